@@ -1,0 +1,9 @@
+package com.adcolony.sdk;
+
+/**
+ * Declares no methods, so implementing it requires no code.
+ */
+@SuppressWarnings("UnnecessaryInterfaceModifier")
+public interface AdColonyRewardListener
+{
+}

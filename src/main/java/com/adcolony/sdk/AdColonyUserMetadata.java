@@ -1,0 +1,12 @@
+package com.adcolony.sdk;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+@SuppressWarnings({"WeakerAccess", "SameParameterValue", "unused"})
+public class AdColonyUserMetadata
+{
+    // Package-private, so classes in this package access them directly.
+    JSONArray a      = y.b();
+    JSONObject b = y.a();
+}

@@ -1,0 +1,43 @@
+package com.android.inputmethod.keyboard;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class EmojiItemClickListener implements View.OnClickListener {
+    public final EmojiPalettesView$1 parent;
+    public final RecyclerView.ViewHolder holder;
+
+    public EmojiItemClickListener(EmojiPalettesView$1 parent, RecyclerView.ViewHolder holder) {
+        this.parent = parent;
+        this.holder = holder;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        int adapterPosition = this.holder.getAdapterPosition();
+        // -1 is RecyclerView.NO_POSITION; the holder is no longer bound, so the click is ignored.
+        if (adapterPosition == -1) {
+            return;
+        }
+        EmojiPalettesView emojiPalettesView = this.parent.palettesView;
+        int categoryIndexOfAdapterPosition = emojiPalettesView.category.getCategoryIndex(adapterPosition);
+        emojiPalettesView.setCategoryPage(categoryIndexOfAdapterPosition, false);
+        emojiPalettesView.listener.onStripEvent(32, null);
+        // The suggestion strip is shown only for category 0, and only once its container has a
+        // tag.
+        if (categoryIndexOfAdapterPosition == 0) {
+            if (emojiPalettesView.suggestionContainer != null && emojiPalettesView.suggestionContainer.getTag() != null) {
+                // 0 is View.VISIBLE and 8 is View.GONE.
+                emojiPalettesView.suggestionContainer.setVisibility(0);
+                emojiPalettesView.findViewById(2131363179).setVisibility(0);
+                return;
+            }
+            return;
+        }
+        if (emojiPalettesView.suggestionContainer != null) {
+            emojiPalettesView.suggestionContainer.setVisibility(8);
+            emojiPalettesView.findViewById(2131363179).setVisibility(8);
+        }
+    }
+}

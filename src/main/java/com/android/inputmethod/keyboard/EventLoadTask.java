@@ -1,0 +1,122 @@
+package com.android.inputmethod.keyboard;
+
+import android.os.AsyncTask;
+
+import com.quadeno.inputmethod.labankey.themestore.utils.ThemeEventHelper;
+import com.quadeno.labankey.note.event.NoteEventHelper;
+import com.quadeno.labankey.notice.event.NoticeEventHelper;
+import com.quadeno.labankey.sticker.event.StickerEventHelper;
+import com.quadeno.labankey.sticker.event.ZavatarEventHelper;
+
+/**
+ * Loads note and notice events, and with withTheme also theme, sticker and zavatar events, in the
+ * background. Each finished stage is published so the matching button is updated on the main
+ * thread.
+ */
+class EventLoadTask extends AsyncTask {
+
+    private final KeyboardSwitcher switcher;
+    final boolean withTheme;
+
+    private int noticeCount;
+    private int noteCount;
+    private int themeCount;
+    private int stickerCount;
+    private int zavatarCount;
+
+    EventLoadTask(KeyboardSwitcher keyboardSwitcher, boolean loadWithTheme) {
+        super();
+        switcher = keyboardSwitcher;
+        withTheme = loadWithTheme;
+    }
+
+    /**
+     * Clears the running flag so the next startEventLoadTask call is accepted.
+     */
+    protected void onPostExecute(Object result) {
+        super.onPostExecute((Void) result);
+        switcher.mAsyncTaskRunning = false;
+    }
+
+    /**
+     * The first value names the event type whose data is ready. Buttons are refreshed from the
+     * helpers even when nothing new was loaded.
+     */
+    protected void onProgressUpdate(Object[] values) {
+        EventType[] eventTypes = (EventType[]) values;
+        if (eventTypes[0] == null) {
+            return;
+        }
+
+        switch (eventTypes[0]) {
+            case Note:
+                if (noteCount >= 0) {
+                    switcher.setNoteEvents(NoteEventHelper.getInstance().getEvents());
+                }
+                break;
+            case Notice:
+                switcher.setNotices(
+                        NoticeEventHelper.getInstance(switcher.mLatinIME).getNotices());
+                break;
+            case Theme:
+                if (themeCount >= 0) {
+                    switcher.setThemeEvents(ThemeEventHelper.getInstance().getEvents());
+                }
+        }
+    }
+
+    /**
+     * States are read on the main thread before the background work starts. Without withTheme the
+     * theme, sticker and zavatar states stay 0, so none of them load.
+     */
+    protected void onPreExecute() {
+        switcher.mAsyncTaskRunning = true;
+        noteCount = NoteEventHelper.getInstance().getRefreshState();
+        noticeCount = NoticeEventHelper.getInstance(switcher.mLatinIME).getDisplayState();
+        if (!withTheme) {
+            return;
+        }
+        themeCount = ThemeEventHelper.getInstance().getEventReloadState(switcher.mLatinIME);
+        stickerCount = StickerEventHelper.getInstance().getEventState();
+        ZavatarEventHelper.getInstance(switcher.mLatinIME);
+        zavatarCount = ZavatarEventHelper.getEventState(switcher.mLatinIME);
+        super.onPreExecute();
+    }
+
+    /**
+     * A stage loads only when its state is positive, and theme and zavatar events only in
+     * portrait. Progress is published for each stage regardless of loading.
+     */
+    protected Object doInBackground(Object[] params) {
+        if (switcher.mLatinIME != null) {
+            if (noteCount > 0) {
+                NoteEventHelper.getInstance().load(switcher.mLatinIME);
+            }
+            publishProgress(new EventType[] {
+                    EventType.Note
+            });
+            if (noticeCount > 0) {
+                NoticeEventHelper.getInstance(switcher.mLatinIME).loadNotices(switcher.mLatinIME);
+            }
+            publishProgress(new EventType[] {
+                    EventType.Notice
+            });
+            if (withTheme) {
+                if (themeCount > 0 && switcher.mLatinIME.getScreenOrientation() == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+                    ThemeEventHelper.getInstance().reloadEvents(
+                            switcher.mLatinIME);
+                }
+                publishProgress(new EventType[] {
+                        EventType.Theme
+                });
+                if (stickerCount > 0) {
+                    StickerEventHelper.getInstance().loadEvents(switcher.mLatinIME);
+                }
+                if (zavatarCount > 0 && switcher.mLatinIME.getScreenOrientation() == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+                    ZavatarEventHelper.getInstance(switcher.mLatinIME).fetchEvent(switcher.mLatinIME);
+                }
+            }
+        }
+        return null;
+    }
+}

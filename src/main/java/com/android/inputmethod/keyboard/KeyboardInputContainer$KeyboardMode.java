@@ -1,0 +1,11 @@
+package com.android.inputmethod.keyboard;
+
+/**
+ * The layout the adjustment frame is being set up for.
+ */
+enum KeyboardInputContainer$KeyboardMode
+{
+    ONE_HAND, 
+    FLOATING, 
+    HIGH
+}

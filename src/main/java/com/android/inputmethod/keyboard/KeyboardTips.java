@@ -1,0 +1,52 @@
+package com.android.inputmethod.keyboard;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.android.inputmethod.keyboard.internal.FullScreeTipOverlayView;
+import com.quadeno.inputmethod.labankey.LatinIME;
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.sticker.StickerGuideDialogView;
+
+public class KeyboardTips {
+    /**
+     * Builds a sticker-guide overlay. Both buttons dismiss it and drop every callback listener,
+     * including the one registered below.
+     */
+    public static FullScreeTipOverlayView createTipOverlay(final LatinIME context,
+            final FullScreeTipOverlayView.OnTipCallbackListener listener) {
+        final FullScreeTipOverlayView tipView = new FullScreeTipOverlayView(context);
+        final View contentView = new StickerGuideDialogView(context);
+        contentView.findViewById(R.id.gif_instruction_done_button)
+                .setOnClickListener(v -> onDoneButtonClick(tipView , v));
+        contentView.findViewById(R.id.sticker_rec_button)
+                .setOnClickListener(v -> onTipButtonClick(tipView , v));
+        // The listener is added after the buttons are wired. Clearing on click therefore removes
+        // it too.
+        tipView.addTipCallbackListener(listener);
+        return tipView.setTipView(contentView);
+    }
+
+    private static void onDoneButtonClick(final FullScreeTipOverlayView tipView,
+            final View view) {
+        tipView.dismiss();
+        tipView.clearTipCallbackListeners();
+    }
+
+    private static void onTipButtonClick(final FullScreeTipOverlayView tipView,
+                                         final View view) {
+        tipView.dismiss();
+        tipView.clearTipCallbackListeners();
+    }
+
+    /**
+     * Variant with no listener and no button wiring. Dismissal is left to the overlay itself.
+     */
+    public static FullScreeTipOverlayView createTipOverlay(final LatinIME context) {
+        final FullScreeTipOverlayView tipView = new FullScreeTipOverlayView(context);
+        final LayoutInflater inflater = LayoutInflater.from(context);
+        // With a null parent, the root's layout_ attributes from the XML are ignored.
+        final View contentView = inflater.inflate(R.layout.emojikitchen_intro_popup, null);
+        return tipView.setTipView(contentView);
+    }
+}

@@ -1,0 +1,53 @@
+package com.android.inputmethod.keyboard.internal;
+
+import android.content.res.TypedArray;
+
+import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
+
+/**
+ * Stroke thresholds. The ratios are multiplied by the scale in setScale; the ints are used as they
+ * are.
+ */
+public final class GestureStroke$GestureStrokeParams {
+        public static final GestureStroke$GestureStrokeParams DEFAULT = new GestureStroke$GestureStrokeParams();
+        public final int quickStartTimeout;
+        public final float minSpeedRatio;
+        public final int decayDuration;
+        public final int startDistance;
+        public final int endDistance;
+        public final float initialSpeed;
+        public final float initialDistance;
+        public final float minDistanceRatio;
+        public final int minTimeGap;
+        public final float speedRatio;
+
+        private GestureStroke$GestureStrokeParams() {
+            this.quickStartTimeout = 350;
+            this.minSpeedRatio = 1.5f;
+            this.decayDuration = 450;
+            this.startDistance = 300;
+            this.endDistance = 20;
+            this.initialSpeed = 6.0f;
+            this.initialDistance = 0.35f;
+            this.minDistanceRatio = 0.16666667f;
+            this.minTimeGap = 100;
+            this.speedRatio = 5.5f;
+        }
+
+        /**
+         * Every attribute falls back to the value DEFAULT uses, so a missing attribute behaves
+         * exactly like DEFAULT.
+         */
+        public GestureStroke$GestureStrokeParams(TypedArray a) {
+            this.quickStartTimeout = a.getInt(11, 350);
+            this.minSpeedRatio = ResourceUtils.getFraction(a, 2, 1.5f);
+            this.decayDuration = a.getInt(5, 450);
+            this.startDistance = a.getInt(6, 300);
+            this.endDistance = a.getInt(7, 20);
+            this.initialSpeed = ResourceUtils.getFraction(a, 3, 6.0f);
+            this.initialDistance = ResourceUtils.getFraction(a, 4, 0.35f);
+            this.minDistanceRatio = ResourceUtils.getFraction(a, 10, 0.16666667f);
+            this.minTimeGap = a.getInt(8, 100);
+            this.speedRatio = ResourceUtils.getFraction(a, 9, 5.5f);
+        }
+    }

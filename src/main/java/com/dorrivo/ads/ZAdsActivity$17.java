@@ -1,0 +1,28 @@
+package com.dorrivo.ads;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.dorrivo.Dorrivo;
+
+class ZAdsActivity$17 extends WebViewClient {
+    final  ZAdsActivity activity;
+
+    ZAdsActivity$17(ZAdsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Every navigation goes to handleUrlFromWebView; returning true stops the WebView loading it
+     * itself, even when handling throws.
+     */
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        try {
+            this.activity.handleUrlFromWebView(url);
+        } catch (Exception e) {
+            Dorrivo.e(ZAdsActivity.TAG, "Dorrivo shouldOverrideUrlLoading", e);
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,35 @@
+package com.dorrivo.ads;
+
+/**
+ * Pre-roll relay. A load only marks the pre-roll ready. Start, completion and error reach the
+ * public listener if one is set. Clicks and other codes are dropped.
+ */
+class ZAdsVideoSuite$1 extends ZAdsVideoSuiteListener {
+    final ZAdsVideoSuite suite;
+
+    ZAdsVideoSuite$1( ZAdsVideoSuite suite ) {
+        this.suite = suite;
+    }
+
+    @Override
+    public void onAdsRollEvent(int event) {
+        super.onAdsRollEvent(event);
+        switch (event) {
+            case ZAdsVideoSuiteListener.EVENT_LOADED /*0*/:
+                this.suite.mPreRollReady = true;
+                break;
+            case ZAdsVideoSuiteListener.EVENT_STARTED /*1*/:
+                if (this.suite.mPreRollPublicListener != null) {
+                    this.suite.mPreRollPublicListener.onAdsRollEvent(event);
+                }
+                break;
+            case ZAdsVideoSuiteListener.EVENT_COMPLETED /*2*/:
+            case ZAdsVideoSuiteListener.EVENT_ERROR /*-1*/:
+                if (this.suite.mPreRollPublicListener != null) {
+                    this.suite.mPreRollPublicListener.onAdsRollEvent(event);
+                }
+                break;
+            default:
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorrivo.ads;
+
+import com.dorrivo.Dorrivo;
+
+class ZAdsVideoSuite$5$2 implements Runnable {
+    final ZAdsVideoSuite$5 this$1;
+
+    ZAdsVideoSuite$5$2( ZAdsVideoSuite$5 this$1 ) {
+        this.this$1 = this$1;
+    }
+
+    @Override
+    public void run() {
+        // The count is logged before it is incremented, so the first reload logs #0.
+        Dorrivo.e(ZAdsVideoSuite.TAG, "onFailed with SDK_INIT_ERROR #" + this.this$1.suite.mAdsReloadCount);
+        this.this$1.suite.mAdsReloadCount = this.this$1.suite.mAdsReloadCount + 1;
+        this.this$1.suite.loadAds();
+    }
+}

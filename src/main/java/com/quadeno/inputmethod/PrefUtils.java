@@ -1,0 +1,63 @@
+package com.quadeno.inputmethod;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+/**
+ * Wrappers over the default SharedPreferences. A null context makes getters return the default and
+ * setters do nothing.
+ */
+public class PrefUtils {
+    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+        if (context == null) return defValue;
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defValue);
+    }
+
+    public static void putBoolean2(Context context, String key, boolean value) {
+        if (context == null) return;
+        // commit writes synchronously and blocks the caller until the write finishes. putIntAsync
+        // uses apply, which returns at once.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
+    }
+
+    public static int getInt2(Context context, String key, int defValue) {
+        if (context == null) return defValue;
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defValue);
+    }
+
+    public static void putInt2(Context context, String key, int value) {
+        if (context == null) return;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).commit();
+    }
+
+    public static void putIntAsync(Context context, String key, int value) {
+        if (context == null) return;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
+    }
+
+    public static void putLong2(Context context, String key, long value) {
+        if (context == null) return;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value).commit();
+    }
+
+    public static String getString2(Context context, String key, String defValue) {
+        if (context == null) return defValue;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defValue);
+    }
+
+    public static void putString2(Context context, String key, String value) {
+        if (context == null) return;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
+    }
+
+    /**
+     * These two have no null-context check, so a context is required.
+     */
+    public static void remove2(Context context, String key) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove(key).commit();
+    }
+
+    public static boolean contains2(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).contains(key);
+    }
+}

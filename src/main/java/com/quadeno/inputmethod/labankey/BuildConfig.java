@@ -1,0 +1,7 @@
+package com.quadeno.inputmethod.labankey;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

@@ -1,0 +1,11 @@
+package com.quadeno.inputmethod.labankey;
+
+class CompatSettingsActivity$5 implements Runnable {
+    private CompatSettingsActivity activity;
+
+    @Override
+    public void run() {
+        // Opens the system input method picker.
+        CompatSettingsActivity.getInputMethodManager(this.activity).showInputMethodPicker();
+    }
+}

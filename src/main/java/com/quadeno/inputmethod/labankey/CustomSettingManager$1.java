@@ -1,0 +1,7 @@
+package com.quadeno.inputmethod.labankey;
+
+/**
+ * Default setting, without customisation
+ */
+class CustomSettingManager$1 implements CustomSettingManager$CustomSettingInterface {
+}

@@ -1,0 +1,501 @@
+package com.quadeno.inputmethod.labankey;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.text.TextUtils;
+import android.util.SparseIntArray;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+import com.android.inputmethod.keyboard.EmojiStripView;
+import com.android.inputmethod.keyboard.Keyboard;
+import com.android.inputmethod.keyboard.KeyboardActionListener;
+import com.android.inputmethod.keyboard.KeyboardLayoutSet;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.android.inputmethod.keyboard.ProximityInfo;
+import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.CustomizationThemeObject;
+import com.quadeno.inputmethod.labankey.suggestions.SuggestionStripView;
+import com.quadeno.inputmethod.labankey.themestore.model.ExternalKeyboardTheme;
+import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme;
+import com.quadeno.labankey.KeyPressSoundManager;
+
+/**
+ * Keyboard action listener for the demo keyboard view; plays key press sounds.
+ */
+public class DemoKeyboard extends KeyboardActionListener.Adapter {
+
+    // sound resources, one row of four per sound set
+    public static final int[][] soundResourceIds = {
+            {
+                    2131165188, 2131165185, 2131165186, 2131165187
+            },
+            {
+                    2131165188, 2131165185, 2131165186, 2131165187
+            },
+            {
+                    2131165228, 2131165229, 2131165230, 2131165231
+            },
+            {
+                    2131165203, 2131165203, 2131165203, 2131165203
+            },
+            {
+                    2131165202, 2131165199, 2131165200, 2131165201
+            },
+            {
+                    2131165219, 2131165219, 2131165219, 2131165219
+            },
+            {
+                    2131165221, 2131165221, 2131165221, 2131165221
+            },
+            {
+                    2131165216, 2131165213, 2131165214, 2131165215
+            },
+            {
+                    2131165212, 2131165209, 2131165210, 2131165211
+            },
+            {
+                    2131165226, 2131165223, 2131165224, 2131165225
+            },
+            {
+                    2131165196, 2131165194, 2131165195, 2131165196
+            },
+            {
+                    2131165193, 2131165190, 2131165191, 2131165192
+            },
+            {
+                    2131165227, 2131165227, 2131165227, 2131165227
+            },
+            {
+                    2131165222, 2131165222, 2131165222, 2131165222
+            },
+            {
+                    2131165206, 2131165204, 2131165205, 2131165206
+            }
+    };
+    /**
+     * These are shared by every instance. loadSounds starts loading at most once while either flag
+     * is set, and its loader thread sets ready and clears loading when it finishes.
+     */
+    static boolean soundPoolReady = false;
+    static boolean soundPoolLoading = false;
+    static SoundPool soundPool;
+    static SparseIntArray soundIdMap;
+
+    private String localeName;
+
+    private int soundSetIndex;
+    private SettingsValues settingsValues;
+    private HackedSoundPlayer hackedSoundPlayer;
+
+    /**
+     * Wraps the customization in an external theme and then builds the keyboard as the theme
+     * overload does.
+     */
+    public final void showKeyboard(final Context context,
+                                   ViewGroup keyboardContainer, SettingsValues settingsValues, CustomizationInfo customizationInfo) {
+        ExternalKeyboardTheme theme = new ExternalKeyboardTheme(new CustomizationThemeObject(context, customizationInfo));
+        showKeyboard(context, keyboardContainer, settingsValues, theme);
+    }
+    
+    /**
+     * Does nothing unless the switcher's b() is true. Otherwise it builds a layout set for a blank
+     * EditorInfo and replaces the container's children with a freshly inflated keyboard.
+     */
+    public final void showKeyboard(final Context context,
+                                   ViewGroup keyboardContainer, SettingsValues settingsValues, KeyboardTheme keyboardTheme) {
+        final KeyboardSwitcher switcher = KeyboardSwitcher.a();
+        if (switcher.b()) {
+            this.settingsValues = settingsValues;
+            final boolean isExternalKeyboardTheme = keyboardTheme instanceof ExternalKeyboardTheme;
+
+            KeyboardLayoutSet.a();
+            final EditorInfo editorInfo = new EditorInfo();
+            final Context keyboardContext = new ContextThemeWrapper(
+                    context, keyboardTheme.labelRes);
+            final Resources res = keyboardContext.getResources();
+            final KeyboardLayoutSet.Builder builder = new KeyboardLayoutSet.Builder(
+                    keyboardContext, editorInfo);
+
+            final int keyboardHeightId;
+            final int orientation;
+            // a floating keyboard is always laid out as portrait
+            if (isFloating) {
+                orientation = Configuration.ORIENTATION_PORTRAIT;
+            } else {
+                orientation = res.getConfiguration().orientation;
+            }
+            // Portrait uses settings height id u and every other orientation uses v, so a floating
+            // keyboard always takes u.
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+                keyboardHeightId = settingsValues.u;
+            } else {
+                keyboardHeightId = settingsValues.v;
+            }
+
+            // a floating keyboard takes the shorter screen side as its width
+            int keyboardWidthForCal;
+            if (isFloating) {
+                keyboardWidthForCal = Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
+            }
+            else {
+                keyboardWidthForCal = ResourceUtils.a(res);
+            }
+            // A floating keyboard keeps a 300:480 height-to-width ratio. For example, a shorter
+            // screen side of 1080 gives a height of 300 * 1080 / 480 = 675.
+            final int keyboardHeight = isFloating ? (int)(300.0f * keyboardWidthForCal / 480.0f) : ResourceUtils.a(res, keyboardHeightId);
+            builder.a(keyboardWidthForCal, keyboardHeight);
+
+            final int marginLeft = res.getInteger(2131492883);
+            builder.a(marginLeft, orientation, keyboardWidthForCal);
+
+            SubtypeSwitcher.a(context);
+            builder.a(SubtypeSwitcher.a().g(), settingsValues.k(orientation));
+
+            builder.a(editorInfo, settingsValues, keyboardHeightId, keyboardContext, keyboardTheme);
+
+            builder.a(ProximityInfo.a(res.getDisplayMetrics()));
+
+            final KeyboardLayoutSet keyboardLayoutSet = builder.a();
+            keyboardLayoutSet.a(keyboardTheme);
+            keyboardLayoutSet.a(settingsValues);
+
+            final View rootView = LayoutInflater.from(keyboardContext).inflate(2130903154, keyboardContainer, false);
+            final MainKeyboardView keyboardView = (MainKeyboardView) rootView.findViewById(R.id.keyboard_view);
+
+            // Clearing first leaves the new root as the container's only child, so repeated calls
+            // do not stack keyboards.
+            keyboardContainer.removeAllViews();
+            keyboardContainer.addView(rootView);
+
+            final Keyboard initialKeyboard = keyboardLayoutSet.a(0);
+            keyboardView.a(this);
+            if (isExternalKeyboardTheme) {
+                keyboardView.a((ExternalKeyboardTheme) keyboardTheme);
+            }
+            keyboardView.a(initialKeyboard);
+            keyboardView.a(settingsValues.g, settingsValues.Q);
+
+            // This is searched in the whole container, which now holds the inflated root.
+            final SuggestionStripView suggestionStripView = (SuggestionStripView) keyboardContainer.findViewById(R.id.suggestion_strip);
+            if (isExternalKeyboardTheme) {
+                suggestionStripView.a((ExternalKeyboardTheme) keyboardTheme);
+            }
+            // Both theme calls run for an external theme; other themes get only this one.
+            suggestionStripView.a(keyboardTheme);
+            suggestionStripView.a(false);
+
+            final EmojiStripView emojiStripView = (EmojiStripView) rootView.findViewById(R.id.emoji_strip_view);
+            // When the emoji strip is shown, the keyboard view is padded at the top by that
+            // dimension. hideSuggestionStrip resets the padding to zero.
+            if (settingsValues.i(orientation)) {
+                emojiStripView.setVisibility(View.VISIBLE);
+                emojiStripView.a(this);
+                if (isExternalKeyboardTheme) {
+                    emojiStripView.a((ExternalKeyboardTheme) keyboardTheme);
+                }
+                emojiStripView.l();
+                emojiStripView.k();
+                float suggestionStripSize= 0;
+                suggestionStripSize += context.getResources().getDimension(2131361838);
+                keyboardView.setPadding(0,(int)suggestionStripSize, 0, 0);
+            } else {
+                emojiStripView.setVisibility(View.GONE);
+            }
+            // The initial keyboard is passed to the emoji strip even when the strip is gone.
+            emojiStripView.a(initialKeyboard);
+
+            // Only a background drawable that implements the listener is notified, with false.
+            if (isFloating) {
+                Drawable drawable = keyboardView.getBackground();
+                if (drawable != null && drawable instanceof LatinIME.OnSuggestionVisibilityChangedListener) {
+                    ((LatinIME.OnSuggestionVisibilityChangedListener) drawable).a(context, false);
+                }
+            }
+        }
+    }
+
+    /**
+     * Has no effect if the container holds no keyboard view.
+     */
+    public static void showKeyboardView(ViewGroup keyboardContainer) {
+        final MainKeyboardView keyboardView = (MainKeyboardView) keyboardContainer.findViewById(R.id.keyboard_view);
+        if (keyboardView != null) {
+            keyboardView.a(true, keyboardContainer.getResources().getInteger(2131492918));
+        }
+    }
+
+    /**
+     * Also clears the top padding that showKeyboard may have added to the keyboard view.
+     */
+    public static void hideSuggestionStrip(ViewGroup keyboardContainer) {
+        final SuggestionStripView suggestionStripView = (SuggestionStripView) keyboardContainer.findViewById(R.id.suggestion_strip);
+        if (suggestionStripView != null) {
+            suggestionStripView.setVisibility(View.GONE);
+        }
+
+        final MainKeyboardView keyboardView = (MainKeyboardView) keyboardContainer.findViewById(R.id.keyboard_view);
+        if (keyboardView != null) {
+            keyboardView.setPadding(0, 0, 0, 0);
+        }
+    }
+
+    public final void showSuggestionStrip(final ViewGroup keyboardContainer, final boolean animate) {
+        final SuggestionStripView suggestionStripView = (SuggestionStripView) keyboardContainer.findViewById(R.id.suggestion_strip);
+        if (suggestionStripView != null) {
+            suggestionStripView.setVisibility(View.VISIBLE);
+            // Posted so the strip calls run later on the UI thread, after the visibility change
+            // has been queued.
+            suggestionStripView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (animate) {
+                        suggestionStripView.h();
+                    }
+                    suggestionStripView.e();
+                    suggestionStripView.c();
+                }
+            });
+        }
+    }
+
+    /**
+     * Read by showKeyboard to force portrait height and to size from the screen's shorter side.
+     */
+    private boolean isFloating = false;
+    public final void setFloating(boolean isFloating) {
+        this.isFloating = true;
+    }
+
+    private String defaultLocaleName;
+    private Context context;
+
+    public DemoKeyboard(Context context) {
+        this.context = context;
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        // Compared against the current locale name in isDefaultLocale.
+        defaultLocaleName = context.getString(2131231583);
+    }
+
+    /**
+     * Loading is shared process-wide. The application context is captured so the loader thread
+     * holds no shorter-lived context. Duplicate ids within a row are loaded again, and the map
+     * keeps the last sound id.
+     */
+    public static void loadSounds(Context context) {
+        if (soundPoolReady || soundPoolLoading) return;
+        final Context applicationContext = context.getApplicationContext();
+        soundPoolLoading = true;
+        soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 0);
+        soundIdMap = new SparseIntArray();
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                int[][] soundResources = soundResourceIds;
+                // A count larger than the row count throws on the loader thread, and
+                // soundPoolReady then never becomes true.
+                for (int i = 0; i < 15; i++) { // MUST be same value with number of array in soundResourceIds
+                    for (int resId : soundResources[i]) {
+                        soundIdMap.put(resId, soundPool.load(applicationContext, resId, 1));
+                    }
+                }
+                soundPoolReady = true;
+                soundPoolLoading = false;
+            }
+        });
+        // Priority 1 is Thread.MIN_PRIORITY, which keeps loading behind the UI thread.
+        t.setPriority(1);
+        t.start();
+    }
+
+    public final void setLocale(Context context, String localeName){
+        this.localeName = localeName;
+        // The index selects a row of soundResourceIds in playKeySound, so it must fall within 0 to
+        // 14.
+        this.soundSetIndex = SettingsValues.a(context.getResources(), this.localeName);
+        loadSounds(context);
+    }
+
+    /**
+     * Silent when there are no settings or f is false. The default locale uses system sound
+     * effects. Other locales use the shared pool once it is ready, and the per-locale player until
+     * then.
+     */
+    public final void playKeySound(int primaryCode) {
+        if (settingsValues == null || !settingsValues.f) {
+            return;
+        }
+
+        int type;
+        if (this.isDefaultLocale()){
+            switch (primaryCode) {
+                case -4:
+                    type = AudioManager.FX_KEYPRESS_DELETE;
+                    break;
+                case 10:
+                    type = AudioManager.FX_KEYPRESS_RETURN;
+                    break;
+                case 32:
+                    type = AudioManager.FX_KEYPRESS_SPACEBAR;
+                    break;
+                default:
+                    type = AudioManager.FX_KEYPRESS_STANDARD;
+                    break;
+            }
+        }else {
+            switch (primaryCode) {
+                case -4:
+                    // Types 0 to 3 follow the row order: standard, delete, return, space.
+                    type = 1;
+                    break;
+                case 10:
+                    type = 2;
+                    break;
+                case 32:
+                    type = 3;
+                    break;
+                default:
+                    type = 0;
+                    break;
+            }
+        }
+        if (this.isDefaultLocale()) {
+            audioManager.playSoundEffect(type, getVolume());
+        } else if (!soundPoolReady) {
+            if (null == hackedSoundPlayer) {
+                hackedSoundPlayer = new HackedSoundPlayer(context);
+            }
+            hackedSoundPlayer.playSound(localeName, type, getVolume());
+        } else {
+            // Column 0 is the fallback when the type lies outside the row.
+            int rid = soundResourceIds[soundSetIndex][0];
+            if (type >= 0 && type < soundResourceIds[soundSetIndex].length) {
+                rid = soundResourceIds[soundSetIndex][type];
+            }
+            // SparseIntArray returns 0 for an absent key, so only resources that received a sound
+            // id are played.
+            if (soundIdMap.get(rid) > 0) {
+                float volume = getVolume();
+                soundPool.play(soundIdMap.get(rid), volume, volume, 1, 0, 1.0f);
+            }
+        }
+    }
+
+    /**
+     * A stored volume of -1 means unset and maps to 0.99; any other value, for example 0.5, is
+     * used as is.
+     */
+    private static float getVolume() {
+        float volume = SettingsValues.m().P;
+        return (volume == -1) ? 0.99f : volume;
+    }
+    private AudioManager audioManager;
+
+    /**
+     * A null or empty locale name counts as the default locale.
+     */
+    private boolean isDefaultLocale() {
+        return TextUtils.isEmpty(localeName) || TextUtils.equals(localeName, defaultLocaleName);
+    }
+    @Override
+    public final void a(CharSequence text) {
+        // Committed text plays the standard key sound, because code 0 falls through to the default
+        // type.
+        playKeySound(0);
+    }
+    @Override
+    public final boolean c() {
+        return true;
+    }
+    @Override
+    public final void a(int primaryCode, int x, int y) {
+        playKeySound(primaryCode);
+    }
+    /**
+     * Plays a locale's four sounds from its own small pool while the shared pool is still loading.
+     */
+    static class HackedSoundPlayer {
+
+        private String localeName;
+        Context context;
+        SoundPool soundPool;
+        int keySoundId;
+        int deleteSoundId;
+        int enterSoundId;
+        int spaceSoundId;
+
+        private HackedSoundPlayer(Context context) {
+            this.context = context;
+        }
+
+        /**
+         * The pool is rebuilt only when the locale name changes, and the previous pool is released
+         * first. The ids are filled in later by a background thread, so early calls may play id 0
+         * or ids from before the switch.
+         */
+        public final void playSound(String localeName, int keyType, float volume) {
+            if ((null == soundPool || !TextUtils.equals(localeName, this.localeName))
+                    && !TextUtils.equals(localeName, this.localeName)) {
+                if (null != soundPool) {
+                    soundPool.release();
+                }
+                soundPool = new SoundPool(4, AudioManager.STREAM_SYSTEM, 0);
+                this.localeName = localeName;
+                final int soundSetIndex = SettingsValues.a(context.getResources(), this.localeName);
+                Thread t = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            // Columns are read as key, delete, enter, space, which matches key
+                            // types 0 to 3.
+                            int keySoundId = KeyPressSoundManager.a[soundSetIndex][0];
+                            int deleteSoundId =  KeyPressSoundManager.a[soundSetIndex][1];
+                            int enterSoundId =  KeyPressSoundManager.a[soundSetIndex][2];
+                            int spaceSoundId =  KeyPressSoundManager.a[soundSetIndex][3];
+                            HackedSoundPlayer.this.keySoundId  = HackedSoundPlayer.this.soundPool.load(context, keySoundId, 1);
+                            HackedSoundPlayer.this.deleteSoundId  = HackedSoundPlayer.this.soundPool.load(context, deleteSoundId, 1);
+                            HackedSoundPlayer.this.enterSoundId = HackedSoundPlayer.this.soundPool.load(context, enterSoundId, 1);
+                            HackedSoundPlayer.this.spaceSoundId = HackedSoundPlayer.this.soundPool.load(context, spaceSoundId, 1);
+                        } catch (Exception ignored) {
+                        }
+                    }
+                });
+                t.setPriority(Thread.NORM_PRIORITY);
+                t.start();
+            }
+            // Key types outside 0 to 3 play nothing.
+            if (keyType < 0 || keyType >= 4) {
+                return;
+            }
+            int soundId = 0;
+            switch (keyType) {
+                case 0:
+                    soundId = keySoundId;
+                    break;
+                case 1:
+                    soundId = deleteSoundId;
+                    break;
+                case 2:
+                    soundId = enterSoundId;
+                    break;
+                case 3:
+                    soundId = spaceSoundId;
+                    break;
+            }
+
+            try {
+                // Exceptions from play are swallowed, so a missing or unloaded sound stays silent.
+                soundPool.play(soundId, volume, volume, 1, 0, 1.0f);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.quadeno.inputmethod.labankey;
+
+import java.util.Locale;
+
+/**
+ * Owns a native traversal session handle. The public arrays are fixed-size buffers shared with
+ * native code.
+ */
+public final class DicTraverseSession {
+	private static native long setDicTraverseSessionNative(final String localeStr,
+                                                           final long dictSize);
+	private static native void initDicTraverseSessionNative(final long dicTraverseSession,
+			final long dict, final int[] previousWord, final int previousWordLength);
+	private static native void releaseDicTraverseSessionNative(long dicTraverseSession);
+
+	private long nativeSession;
+
+	public final int[] suggestionBuffer = new int[48];
+	public final int[][] nodeBuffers = new int[7][];
+	public final boolean[] nodeFlags = new boolean[7];
+	public final int[] nodeCount = new int[1];
+	/**
+	 * 864 equals 48 × 18, the sizes of suggestionBuffer and of the input arrays.
+	 */
+	public final int[] beamScores = new int[864];
+	public final int[] beamIndices = new int[864];
+	public final int[] beamProbabilities = new int[864];
+	
+	public final int[] inputIndices = new int[18];
+	public final int[] inputCounts = new int[18];
+    public final int[] inputDistances = new int[18];
+    public final int[] inputTypes = new int[18];
+    public final int[] inputWeights = new int[18];
+    public final boolean[] inputFlags = new boolean[18];
+    public final int[] inputLengths = new int[18];
+
+	public final int[] outputCount = new int[1];
+	public final float[] outputWeight = new float[1];
+
+	public final NativeSuggestOptions suggestOptions = new NativeSuggestOptions();
+
+	public DicTraverseSession(Locale locale, long dict, long dictSize) {
+        // The native call takes a String, so a null locale becomes the empty string.
+        final String localeStr = locale != null ? locale.toString() : "";
+		nativeSession = setDicTraverseSessionNative(localeStr, dictSize);
+		// A session starts with no previous word: null with length 0.
+		initDicTraverseSessionNative(nativeSession, dict, null, 0);
+	}
+
+	public final void release() {
+		if (nativeSession != 0) {
+			releaseDicTraverseSessionNative(nativeSession);
+			// The handle is zeroed after release, so a second release or finalize does not free it
+			// again.
+			nativeSession = 0;
+		}
+	}
+
+	public final long getNativeSession() {
+		return nativeSession;
+	}
+
+	@Override
+	protected final void finalize() throws Throwable {
+		try {
+			// Frees the handle only if release was never called.
+			if (nativeSession != 0) {
+				releaseDicTraverseSessionNative(nativeSession);
+				nativeSession = 0;
+			}
+		} finally {
+			super.finalize();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.quadeno.inputmethod.labankey;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+
+/**
+ * Receiver for system broadcasts: connectivity changes refresh the language key, and ringer mode
+ * changes go to the feedback manager.
+ */
+class LatinIME$1 extends BroadcastReceiver {
+    final /* synthetic */ LatinIME ime;
+
+    LatinIME$1(LatinIME ime) {
+        this.ime = ime;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
+            // Fails fast with a NullPointerException if the subtype switcher is not yet set,
+            // before the language key is refreshed.
+            this.ime.subtypeSwitcher.getClass();
+            KeyboardSwitcher.getInstance().refreshLanguageKey();
+        } else if (action.equals("android.media.RINGER_MODE_CHANGED")) {
+            this.ime.feedbackManager.onRingerModeChanged();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.quadeno.inputmethod.labankey;
+
+public class NewFormatSpec {
+}

@@ -1,0 +1,111 @@
+package com.quadeno.inputmethod.labankey;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.inputmethod.keyboard.ProximityInfo;
+import com.quadeno.inputmethod.labankey.SuggestedWords.SuggestedWordInfo;
+import com.quadeno.inputmethod.labankey.utils.CollectionUtils;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+/**
+ * A history-only dictionary. It never suggests or corrects: those overrides return null or false,
+ * and it only records word history.
+ */
+public class UserHistoryDictionaryBase extends DecayingExpandableBinaryDictionaryBase {
+
+    protected UserHistoryDictionaryBase(final Context context, final String dictName, final Locale locale,
+                                        final String dictType) {
+        super(context, dictName, locale, dictType);
+    }
+
+    @Override
+    public final boolean isAdaptive() {
+        return false;
+    }
+
+    /**
+     * The actual write runs under this dictionary's write lock.
+     */
+    public void addWordsToHistory(final String[] words, final int type, final int timeInterval, final Dictionary from) {
+        loadIfNeeded();
+        executeWithWriteLock(() -> writeWordsToHistory(words, type, timeInterval, from));
+    }
+    private void writeWordsToHistory(
+            final String[] words, final int type, final int timeInterval, final Dictionary from) {
+        loadIfNeeded();
+        boolean needLocks = false;
+        // from must be a DictionaryCollection or null. Any other type throws ClassCastException
+        // here, outside the try.
+        DictionaryCollection dictionaryCollection = (DictionaryCollection)from;
+        if (dictionaryCollection != null) {
+            final ReadOnlyBinaryDictionary mainDict = Suggest.getMainDictionary(dictionaryCollection);
+            if (mainDict != null) {
+                final ReentrantReadWriteLock lock = mainDict.getLock();
+                try {
+                    // Waits at most 100 ms for the main dictionary's read lock. On timeout the
+                    // words are dropped without an error.
+                    needLocks = lock.readLock().tryLock(100, TimeUnit.MILLISECONDS);
+
+                    if (needLocks) {
+                        final BinaryDictionary binaryDictionary = getBinaryDictionary();
+                        if (binaryDictionary != null && binaryDictionary.isValidDictionary()) {
+                            // Empty word arrays are skipped.
+                            if (!CollectionUtils.isEmpty(words) && from != null) {
+                                flushIfDirty();
+                                long[] alreadyAddedBlocks = dictionaryCollection.getHandles();
+                                // History is written only when the collection reports at least one
+                                // handle.
+                                if (alreadyAddedBlocks != null && alreadyAddedBlocks.length != 0) {
+                                    binaryDictionary.addHistory(words, type, timeInterval, alreadyAddedBlocks);
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.e("UserHistoryDictBase", "Failed tryLock() in closeNonHistoryDictionaries().", e);
+                } finally {
+                    // Unlocks only when tryLock succeeded, because unlocking a read lock that
+                    // isn't held throws IllegalMonitorStateException.
+                    if (needLocks) lock.readLock().unlock();
+                }
+            }
+        }
+    }
+    /**
+     * Returns null rather than an empty list, so callers must handle null.
+     */
+    @Override
+    public final ArrayList<SuggestedWordInfo> getSuggestions(int minLength, BooleanRef isHidden, CorrectionSession session) {
+        return null;
+    }
+    @Override
+    public final ArrayList<SuggestedWordInfo> getSuggestionsForComposer(WordComposer sourceWordComposer, PrevWordsInfo prevWordsInfo, ProximityInfo proximityInfo, SettingsValuesForSuggestion settingsValuesForSuggestion, int outputSize, float[] backOff, int sessionId, int rawBeelineScore, int boostScore, int xbeelineFlags, int ngramIdx, int tagIdx, int Z, long timeone, long timesecond, long lastWordSelected, long timeFour, BooleanRef isHidden) {
+        return null;
+    }
+    @Override
+    public final boolean addUnigramEntry(long word, int times, int angle, int distance, int ngramIdx, int tagIdx) {
+        return false;
+    }
+
+    @Override
+    public final boolean shouldCorrect(CorrectionSession session) {
+        return false;
+    }
+    @Override
+    public final boolean shouldSuggestNext(WordComposer composer, PrevWordsInfo prevWordsInfo, SettingsValuesForSuggestion suggestionSettings, int xA, float[] freqs, CorrectionSession correctionSession) {
+        return false;
+    }
+    @Override
+    public final boolean canCorrect(CorrectionSession correctionSession) {
+        return false;
+    }
+    @Override
+    public final boolean shouldSkipCorrection(CorrectionSession correctionSession) {
+        return false;
+    }
+}

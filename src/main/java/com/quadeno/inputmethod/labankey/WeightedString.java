@@ -1,0 +1,18 @@
+package com.quadeno.inputmethod.labankey;
+
+import java.util.Arrays;
+
+public final class WeightedString {
+
+    @Override
+    public final boolean equals(final Object o) {
+        if (o == this) return true;
+        if (!(o instanceof WeightedString)) return false;
+        throw null;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Arrays.hashCode(new Object[] { null, null });
+    }
+}

@@ -1,0 +1,8 @@
+package com.quadeno.inputmethod.labankey;
+
+public interface WordComposer$ComposerListener extends WordComposer$RichICCallback {
+
+    void onTextChanged(StringBuilder builder);
+
+    void onComposerReset();
+}

@@ -1,0 +1,65 @@
+package com.quadeno.inputmethod.labankey.addon;
+
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+
+import com.quadeno.inputmethod.labankey.LatinIME;
+import com.quadeno.inputmethod.labankey.SearchSelectionListener;
+import com.quadeno.labankey.view.KeyboardSearchEditText;
+
+public abstract class KeyboardInputAddOn extends KeyboardAddOn {
+    /**
+     * A plain-text EditorInfo whose fieldId comes from the search view's id.
+     */
+    public static EditorInfo createEditorInfo(KeyboardSearchEditText searchEditText) {
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        editorInfo.packageName = searchEditText.getContext().getPackageName();
+        editorInfo.fieldId = searchEditText.getId();
+        return editorInfo;
+    }
+
+    public KeyboardSearchEditText searchEditText;
+    protected InputConnection inputConnection;
+    protected EditorInfo editorInfo;
+
+    /**
+     * Precondition: the listener must be a LatinIME, or the casts throw ClassCastException.
+     */
+    protected final void resetImeState() {
+        if (listener != null) {
+            ((LatinIME) listener).getGestureLogic2().setEnabled(false);
+            ((LatinIME) listener).resetKeyboardState();
+            ((LatinIME) listener).resetSuggestions();
+            ((LatinIME) listener).getRichInputConnection().reloadTextCache();
+            ((LatinIME) listener).getRichInputConnection().finishComposingText();
+        }
+    }
+
+    /**
+     * Created once and cached. searchEditText and editorInfo must be set before the first call.
+     */
+    public InputConnection getInputConnection() {
+        if (inputConnection == null) {
+            inputConnection = searchEditText.onCreateInputConnection(editorInfo);
+        }
+        return inputConnection;
+    }
+
+    public abstract int mapKeyCode(int keyCode);
+
+    public final void clearSearchListener() {
+        // Only drops the listener; the field keeps its focus.
+        searchEditText.searchEditTextListener = null;
+    }
+
+    public final void setSearchListener(SearchSelectionListener searchSelectionListener) {
+        searchEditText.searchEditTextListener = searchSelectionListener;
+
+        // Focus is requested so the search field receives the typed input.
+        searchEditText.setFocusable(true);
+        searchEditText.setFocusableInTouchMode(true);
+        searchEditText.requestFocus();
+    }
+}

@@ -1,0 +1,82 @@
+package com.quadeno.inputmethod.labankey.addon.bestwishes;
+
+import com.quadeno.inputmethod.labankey.utils.TrackableClickableSpan;
+
+/**
+ * Callback for one pronoun choice in the wish dialog. Kind 0 edits the first-person pronoun; any
+ * other kind edits the second-person one, and the span must be of the matching position type or
+ * the cast fails.
+ */
+public final class WishPositionListener implements WishDialogView.OnPositionClick {
+    public final int kind;
+    public final TrackableClickableSpan span;
+    public final boolean hasDefault;
+    public final int position;
+    public final Wish wish;
+
+    public WishPositionListener(TrackableClickableSpan span, boolean hasDefault, int position, Wish wish, int kind) {
+        this.kind = kind;
+        this.span = span;
+        this.hasDefault = hasDefault;
+        this.position = position;
+        this.wish = wish;
+    }
+
+    @Override
+    public void onPositionClick(int position) {
+        int kind = this.kind;
+        Wish wish = this.wish;
+        int index = this.position;
+        boolean hasDefault = this.hasDefault;
+        TrackableClickableSpan span = this.span;
+        switch (kind) {
+            case 0: {
+                final WishDialogView dialog3 = ((WishDialogView.FirstPersonPosition) span).dialog;
+                // With a default entry, list position 0 is that default: it is committed with the
+                // flag set, and the span's own index is kept in selectedPosition.
+                if (hasDefault && position == 0) {
+                    dialog3.editingFirstPerson = true;
+                    dialog3.editingSecondPerson = false;
+                    dialog3.selectedPosition = index;
+                    dialog3.commitWish(dialog3.firstPersonPronoun, true);
+                }
+                else {
+                    String firstPersonPronoun;
+                    if (hasDefault) {
+                        // Shift past the default entry so the click indexes the options array. For
+                        // example, a click on 3 picks options[2], and 2 is what gets stored.
+                        --position;
+                    }
+                    firstPersonPronoun = WishDialogView.firstPersonOptions[position];
+                    dialog3.firstPersonPronoun = firstPersonPronoun;
+                    dialog3.commitWish(dialog3.firstPersonPronoun, false);
+                    dialog3.prefs.edit().putInt("WOMEN_2021_1_PERSON_POS", position).apply();
+                }
+                dialog3.showWish(wish);
+                return;
+            }
+            // Every kind other than 0 lands here, so the span has to be a SecondPersonPosition.
+            default: {
+                final WishDialogView dialog2 = ((WishDialogView.SecondPersonPosition) span).dialog;
+                if (hasDefault && position == 0) {
+                    dialog2.editingFirstPerson = false;
+                    dialog2.editingSecondPerson = true;
+                    dialog2.selectedPosition = index;
+                    dialog2.commitWish(dialog2.secondPersonPronoun, true);
+                }
+                else {
+                    String secondPersonPronoun;
+                    if (hasDefault) {
+                        --position;
+                    }
+                    secondPersonPronoun = WishDialogView.secondPersonOptions[position];
+                    dialog2.secondPersonPronoun = secondPersonPronoun;
+                    dialog2.commitWish(dialog2.secondPersonPronoun, false);
+                    dialog2.prefs.edit().putInt("WOMEN_2021_2_PERSON_POS", position).apply();
+                }
+                dialog2.showWish(wish);
+                return;
+            }
+        }
+    }
+}

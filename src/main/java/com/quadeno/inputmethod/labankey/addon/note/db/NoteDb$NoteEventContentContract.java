@@ -1,0 +1,1 @@
+package com.quadeno.inputmethod.labankey.addon.note.db;

@@ -1,0 +1,19 @@
+package com.quadeno.inputmethod.labankey.customization;
+
+import com.quadeno.inputmethod.labankey.customization.colorpicker.OnColorSelectedListener;
+
+class CustomizationActivity$10 implements OnColorSelectedListener {
+    CustomizationActivity this$0;
+
+    CustomizationActivity$10(CustomizationActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public final void onColorSelected(int pickedColor) {
+        this.this$0.customizationInfo.keyPressedColor = pickedColor;
+        this.this$0.customizationInfo.autoPressedColor = false;
+        this.this$0.currentPressedColor = this.this$0.customPressedColor = this.this$0.customizationInfo.keyPressedColor;
+        this.this$0.showAltKeyboardPreview();
+    }
+}

@@ -1,0 +1,18 @@
+package com.quadeno.inputmethod.labankey.customization;
+
+import com.quadeno.inputmethod.labankey.customization.colorpicker.OnColorSelectedListener;
+
+class CustomizationActivity$12 implements OnColorSelectedListener {
+    CustomizationActivity this$0;
+
+    CustomizationActivity$12(CustomizationActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public final void onColorSelected(int pickedColor) {
+        this.this$0.customizationInfo.keyPressedColor = pickedColor;
+        this.this$0.currentPressedColor = this.this$0.customizationInfo.keyPressedColor;
+        this.this$0.showAltKeyboardPreview();
+    }
+}

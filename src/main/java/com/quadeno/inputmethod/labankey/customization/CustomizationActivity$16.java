@@ -1,0 +1,17 @@
+package com.quadeno.inputmethod.labankey.customization;
+
+import com.quadeno.inputmethod.labankey.customization.colorpicker.OnColorSelectedListener;
+
+class CustomizationActivity$16 implements OnColorSelectedListener {
+    CustomizationActivity this$0;
+
+    CustomizationActivity$16(CustomizationActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public final void onColorSelected(int pickedColor) {
+        this.this$0.customizationInfo.functionKeyColor = pickedColor;
+        this.this$0.showKeyboardPreview();
+    }
+}

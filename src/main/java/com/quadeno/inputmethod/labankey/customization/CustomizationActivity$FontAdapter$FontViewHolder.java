@@ -1,0 +1,10 @@
+package com.quadeno.inputmethod.labankey.customization;
+
+import android.widget.TextView;
+
+/**
+ * Stored in the row's tag so reused rows skip findViewById.
+ */
+class CustomizationActivity$FontAdapter$FontViewHolder {
+    TextView label;
+}

@@ -1,0 +1,133 @@
+package com.quadeno.inputmethod.labankey.feedback;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.preference.PreferenceManager;
+import android.util.SparseIntArray;
+
+import com.quadeno.inputmethod.labankey.SettingsValues;
+
+/**
+ * A process-wide SoundPool that preloads every sound of every set, keyed by raw resource id.
+ */
+public final class KeyPressSoundManager{
+
+    private static KeyPressSoundManager instance = null;
+
+    private SoundPool soundPool;
+    private SparseIntArray loadedSounds;
+    private int soundSetIndex = 0;
+    private Context context;
+    private SharedPreferences preferences;
+
+    public static synchronized KeyPressSoundManager getInstance(){
+        if(instance == null){
+            instance = new KeyPressSoundManager();
+        }
+        return instance;
+    }
+
+    /**
+     * This works through the static instance, so getInstance must have run first.
+     */
+    public synchronized void initialize(Context context) {
+        if(instance.soundPool == null || instance.loadedSounds == null){
+            instance.loadSounds(context);
+        }
+    }
+
+    private synchronized void loadSounds(Context context) {
+        if(instance.soundPool == null || instance.loadedSounds == null){
+            this.context = context.getApplicationContext();
+            this.preferences = PreferenceManager.getDefaultSharedPreferences(this.context);
+            final String soundTheme = SettingsValues.getKeypressSoundName(this.context, preferences);
+            soundSetIndex = SettingsValues.getSoundSetIndex(this.context.getResources(), soundTheme);
+
+            // Up to 10 streams can play at once on the system stream.
+            this.soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 0);
+
+            this.loadedSounds = new SparseIntArray();
+            // Loading runs on a minimum-priority thread. Until it finishes, lookups return 0 and
+            // playKeySound falls back to KeyPressSoundPlayer.
+            Thread thread = new Thread(() -> {
+                loadSoundIds();
+            });
+            thread.setPriority(1);
+            thread.start();
+        }
+    }
+
+    private void loadSoundIds() {
+        for (final int[] soundSet : soundResourceIds) {
+            for (final int sound : soundSet) {
+                // Sets that share a resource id load it again, and the map keeps the id from the
+                // later load.
+                loadedSounds.put(sound, soundPool.load(context, sound, 1));
+            }
+        }
+    }
+
+    public void playKeySound(Context context, int soundSetIndex, float volume) {
+
+        if (this.context == null) {
+            this.context = context.getApplicationContext();
+        }
+
+        // A volume of -1 is the default marker. It is mapped to 0.99.
+        if (volume == -1f) {
+            volume = 0.99f;
+        }
+
+        // Only the first (standard) sound of the set is played, whatever the key. The table has 15
+        // rows, so soundSetIndex must be 0 to 14.
+        int sound = soundResourceIds[soundSetIndex][0];
+        if (soundResourceIds[soundSetIndex].length > 0) {
+            sound = soundResourceIds[soundSetIndex][0];
+        }
+
+        // This loads lazily if initialize was never called. That first press then usually takes
+        // the fallback.
+        if(soundPool == null || loadedSounds == null){
+            loadSounds(this.context);
+        }
+
+        // SparseIntArray returns 0 for a missing key and SoundPool ids start at 1. So a value
+        // above 0 means the sound was queued for loading.
+        if(loadedSounds.get(sound) > 0){
+            try {
+                int result = soundPool.play(loadedSounds.get(sound), volume, volume, 1, 0, 1.0f);
+                // play returns 0 when the sample is not ready. In that case the press falls back
+                // to the player's standard slot.
+                if (result <= 0){
+                    KeyPressSoundPlayer.getInstance(this.context).playKeySound(0, volume);
+                }
+            } catch (Exception e){
+            }
+        } else {
+            KeyPressSoundPlayer.getInstance(this.context).playKeySound(0, volume);
+        }
+    }
+
+    // Each row is one sound set: standard, delete, return and spacebar sounds.
+    public final static int[][] soundResourceIds = {
+            {2131755012, 2131755009, 2131755010, 2131755011},
+            {2131755012, 2131755009, 2131755010, 2131755011},
+            {2131755069, 2131755070, 2131755071, 2131755072},
+            {2131755038, 2131755038, 2131755038, 2131755038},
+            {2131755037, 2131755034, 2131755035, 2131755036},
+            {2131755057, 2131755057, 2131755057, 2131755057},
+            {2131755059, 2131755059, 2131755059, 2131755059},
+            {2131755054, 2131755051, 2131755052, 2131755053},
+            {2131755049, 2131755046, 2131755047, 2131755048},
+            {2131755064, 2131755061, 2131755062, 2131755063},
+            {2131755026, 2131755024, 2131755025, 2131755026},
+            {2131755023, 2131755020, 2131755021, 2131755022},
+            {2131755068, 2131755068, 2131755068, 2131755068},
+            {2131755060, 2131755060, 2131755060, 2131755060},
+            {2131755042, 2131755040, 2131755041, 2131755042}
+    };
+
+
+}

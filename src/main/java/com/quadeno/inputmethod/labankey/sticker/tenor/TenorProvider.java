@@ -1,0 +1,83 @@
+package com.quadeno.inputmethod.labankey.sticker.tenor;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.IBinder;
+import android.util.Pair;
+
+import com.quadeno.laban.sticker.provider.IPack;
+import com.quadeno.laban.sticker.provider.ISticker;
+import com.quadeno.laban.sticker.provider.IStickerProvider;
+import com.quadeno.laban.sticker.provider.RecentStickerProvider;
+
+import java.util.HashMap;
+
+public class TenorProvider implements IStickerProvider {
+
+    private Context context;
+    IPack[] packs;
+    HashMap packUrls;
+    private HashMap stickerCache = new HashMap();
+
+    public TenorProvider(Context context) {
+        // Stored categories are loaded synchronously so packs are usable at once. The background
+        // fetch may replace them later.
+        Pair categories = TenorUtils.loadCategories(context);
+        this.packs = (IPack[]) categories.first;
+        this.packUrls = (HashMap) categories.second;
+        // refresh the cached categories in the background
+        new AsyncTask() {
+            @Override
+            protected final Object doInBackground(Object[] params) {
+                // This uses the constructor parameter, since this.context is assigned only after
+                // the task starts.
+                Pair fetched = TenorUtils.fetchCategories(context);
+                // A failed fetch keeps the stored categories.
+                if (fetched != null) {
+                    TenorProvider.this.packs = (IPack[]) fetched.first;
+                    TenorProvider.this.packUrls = (HashMap) fetched.second;
+                }
+                return null;
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        this.context = context;
+    }
+
+    @Override
+    public final IBinder asBinder() {
+        return null;
+    }
+
+    @Override
+    public final ISticker[] getStickers(String str) {
+        // "recent" is served from the shared recent list under this provider's id, "tenor.gif".
+        if (str.equals("recent")) {
+            return RecentStickerProvider.getInstance().getRecentStickers("tenor.gif");
+        }
+        // Only non-empty results are cached, so an empty fetch is retried on the next call.
+        if (this.stickerCache.containsKey(str) && ((ISticker[]) this.stickerCache.get(str)).length > 0) {
+            return (ISticker[]) this.stickerCache.get(str);
+        }
+        ISticker[] stickers = TenorUtils.fetchStickersFromUrl((String) this.packUrls.get(str));
+        if (stickers.length > 0) {
+            this.stickerCache.put(str, stickers);
+        }
+        return stickers;
+    }
+
+    @Override
+    public final ISticker[] searchStickers(String str) {
+        return TenorUtils.searchStickers(this.context, str);
+    }
+
+    @Override
+    public final String[] getKeywords() {
+        return new String[0];
+    }
+
+    @Override
+    public final IPack[] getPacks() {
+        // Never returns null; a null packs field yields an empty array.
+        return this.packs == null ? new IPack[0] : this.packs;
+    }
+}

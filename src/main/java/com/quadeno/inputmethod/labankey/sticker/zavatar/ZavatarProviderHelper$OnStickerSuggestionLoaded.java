@@ -1,0 +1,5 @@
+package com.quadeno.inputmethod.labankey.sticker.zavatar;
+
+public interface ZavatarProviderHelper$OnStickerSuggestionLoaded {
+    void onLoaded();
+}

@@ -1,0 +1,18 @@
+package com.quadeno.inputmethod.labankey.suggestions;
+
+class SuggestionStripView$17 implements Runnable {
+	final SuggestionStripView view;
+
+	SuggestionStripView$17(SuggestionStripView paramSuggestionStripView) {
+		view = paramSuggestionStripView;
+	}
+
+	/**
+	 * 17 is View.FOCUS_LEFT, so this scrolls to the start. The icons are updated afterwards.
+	 */
+	@Override
+	public void run() {
+		view.scrollView.fullScroll(17);
+		view.updateIconVisibility();
+	}
+}

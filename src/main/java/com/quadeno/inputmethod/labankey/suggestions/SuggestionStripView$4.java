@@ -1,0 +1,18 @@
+package com.quadeno.inputmethod.labankey.suggestions;
+
+class SuggestionStripView$4 implements Runnable {
+	final SuggestionStripView view;
+
+	SuggestionStripView$4(SuggestionStripView paramSuggestionStripView) {
+		view = paramSuggestionStripView;
+	}
+
+	/**
+	 * Rebuilds the strip after an ad closes and redraws the stored suggestions.
+	 */
+	@Override
+	public void run() {
+		view.rebuild();
+		view.refreshSuggestions(new boolean[0]);
+	}
+}

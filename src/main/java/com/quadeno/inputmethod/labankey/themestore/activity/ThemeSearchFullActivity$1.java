@@ -1,0 +1,22 @@
+/*
+ * Click listener for ThemeSearchFullActivity's back button; a tap finishes the activity it holds.
+ */
+package com.quadeno.inputmethod.labankey.themestore.activity;
+
+import android.view.View;
+
+class ThemeSearchFullActivity$1 implements View.OnClickListener
+{
+	final ThemeSearchFullActivity activity;
+
+	ThemeSearchFullActivity$1(ThemeSearchFullActivity paramThemeSearchFullActivity)
+	{
+		activity = paramThemeSearchFullActivity;
+	}
+
+	@Override
+	public void onClick(View paramView)
+	{
+		activity.finish();
+	}
+}

@@ -1,0 +1,15 @@
+package com.quadeno.inputmethod.labankey.themestore.adapter;
+
+import android.content.DialogInterface;
+
+import com.quadeno.customviews.CustomDialog;
+
+class NewThemeStoreAdapter$12 implements DialogInterface.OnClickListener {
+    private CustomDialog dialog;
+
+    @Override
+    public void onClick(final DialogInterface dialog, final int whichButton) {
+        // Dismisses the held dialog whichever button was pressed.
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,81 @@
+package com.quadeno.inputmethod.labankeycloud;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+/**
+ * All cloud settings live in one private preferences file named by preferencesName, and every
+ * accessor reopens it by that name.
+ */
+public final class CloudConfig {
+    public static String devicePrefix = "Device_";
+    public static String accountAuthenKey = "account_authen";
+    public static String driveConnectedKey = "gg_drive_connected_pref";
+    private static String preferencesName = "cloud_preferences";
+
+    public static String getString3(Context context, String key, String defValue) {
+        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        return preferences.getString(key, defValue);
+    }
+
+    public static void putString3(Context context, String key, String value) {
+        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(key, value).apply();
+    }
+
+    /**
+     * A missing key reads as false, so a fresh or cleared file reports the Drive as not connected.
+     */
+    public static boolean getBoolean3(Context context, String key) {
+        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        return preferences.getBoolean(key, false);
+    }
+
+    public static long getLong2(Context context, String key, long defValue) {
+        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        return preferences.getLong(key, defValue);
+    }
+
+    public static void putBoolean3(Context context, String key, boolean value) {
+        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean(key, value).apply();
+    }
+
+    public static void remove3(Context context, String key) {
+        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.remove(key).apply();
+    }
+
+    /**
+     * Wipes the whole cloud preferences file but keeps the current theme backup account. An empty
+     * saved value is not written back, so that key stays absent.
+     */
+    public static void clearPreferences(Context context) {
+        // Read before the clear, because clear() drops every key in the file.
+        String current = CloudConfig.getString3(context, "ThemeBackupHelper.PREF_CURRENT_BACK_UP_ACCOUNT", "");
+        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+        preferences.edit().clear().apply();
+        if (!TextUtils.isEmpty(current))
+            CloudConfig.putString3(context, "ThemeBackupHelper.PREF_CURRENT_BACK_UP_ACCOUNT", current);
+    }
+
+    public static boolean isDriveConnected(Context context) {
+        return CloudConfig.getBoolean3(context, driveConnectedKey);
+    }
+
+
+    public static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Only ever sets the flag to true. It is cleared through clearPreferences or remove3.
+     */
+    public static void setDriveConnected(Context context) {
+        putBoolean3(context, driveConnectedKey, true);
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Empty holder; its private constructor blocks creating any instance.
+ */
+package com.quadeno.laban.sticker.provider;
+
+public final class R$dimen {
+    private R$dimen() {}
+}

@@ -1,0 +1,5 @@
+package com.quadeno.laban.sticker.provider;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,6 @@
+package com.quadeno.labankey;
+
+/**
+ * Declares no fields or methods.
+ */
+class DemoKeyboard$1 {}

@@ -1,0 +1,7 @@
+package com.quadeno.labankey;
+
+/**
+ * Declares no members.
+ */
+final class VietIme$Charset {
+}

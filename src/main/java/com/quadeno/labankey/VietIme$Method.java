@@ -1,0 +1,7 @@
+package com.quadeno.labankey;
+
+/**
+ * Declares no members.
+ */
+public final class VietIme$Method {
+}

@@ -1,0 +1,3 @@
+package com.quadeno.labankey.ads.displayer;
+
+class DialogAdsView$1 {}

@@ -1,0 +1,5 @@
+package com.quadeno.labankey.ads.displayer;
+
+public interface ExpandableAdsView$ExpandableAdOnClickListener {
+    void onExpandableAdClicked();
+}

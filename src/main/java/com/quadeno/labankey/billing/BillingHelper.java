@@ -1,0 +1,267 @@
+package com.quadeno.labankey.billing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.quadeno.labankey.settings.ui.activity.DispatchRunnable;
+import com.quadeno.labankey.settings.ui.activity.SettingsCallbackListener;
+import com.quadeno.labankey.user.UserAPI;
+import com.quadeno.labankey.user.model.UserInfo;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+public class BillingHelper extends ContextWrapper implements PurchasesUpdatedListener
+{
+	public static final String PREF_PREMIUM = "labankey_premium_upgrade";
+
+	public static final String GOOGLE_PREMIUM_PRODUCT = "labankey_premium_upgrade";
+	public static final int PURCHASE_GOOGLE = 1;
+
+    private static final String GOOGLE_PURCHASE_FILE = "purchased_file_google";
+    private static final String PURCHASE_FILE = "purchased_file";
+
+    public static BillingClientStateListener noOpListener = new BillingHelper$2();
+
+    private final ArrayList<PurchasesUpdatedListener> listeners = new ArrayList<>();
+	private BillingClient billingClient;
+
+	public BillingHelper(Context contextBase)
+	{
+		super(contextBase);
+	}
+
+    public static void handlePurchasesResult(final BillingHelper billingHelper, Context context,
+            BillingResult billingResult, List<Purchase> list)
+    {
+        int responseCode = billingResult.getResponseCode();
+        if (responseCode == BillingResponseCode.OK)
+        {
+            clearPurchases(context, PURCHASE_GOOGLE);
+            for (Purchase purchase : list)
+            {
+                billingHelper.handlePurchase(context, purchase);
+            }
+        }
+    }
+
+    public static void launchBillingFlow(final BillingHelper billingHelper, Activity activity, BillingResult billingResult, ArrayList<SkuDetails> list)
+    {
+        final int responseCode = billingResult.getResponseCode();
+
+        if (responseCode == BillingResponseCode.OK && !list.isEmpty())
+        {
+            BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+            builder.setSkuDetails(list.get(0));
+            BillingFlowParams billingFlowParams = builder.build();
+            billingHelper.billingClient.launchBillingFlow(activity, billingFlowParams);
+        }
+    }
+
+    static void queryPurchases(final BillingHelper billingHelper, final Context context)
+    {
+        if (!billingHelper.billingClient.isReady())
+        {
+            return;
+        }
+
+        QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder();
+        builder.b();
+        QueryPurchasesParams queryPurchasesParams = builder.build();
+
+        PurchasesResponseListener purchasesResponseListener = (billingResult, purchases) -> handlePurchasesResult(billingHelper, context,
+            billingResult, purchases);
+
+        billingHelper.billingClient.queryPurchasesAsync(queryPurchasesParams, purchasesResponseListener);
+    }
+
+    private void handlePurchase(Context context, Purchase purchase)
+    {
+        if (!AppUtils.isSignatureValid(context))
+        {
+            // Not valid signed application, don't grant subscription
+            return;
+        }
+
+        if (!purchase.d())
+        {
+            AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+            builder.setPurchaseToken(purchase.b());
+            AcknowledgePurchaseParams acknowledgePurchaseParams = builder.build();
+            billingClient.acknowledgePurchase(acknowledgePurchaseParams, (billingResult) -> {});
+        }
+
+        String orderId = purchase.a();
+        if (TextUtils.isEmpty(orderId) || !orderId.contains("GPA.")) {
+            return;
+        }
+
+        final UserInfo userInfo = UserInfo.getInstance(context);
+        if (userInfo.isLoggedIn())
+        {
+            for (String sku : (ArrayList<String>) purchase.c())
+            {
+                UserAPI api = UserAPI.getInstance(context);
+                new Thread(() -> api.submitPurchase(sku, orderId, null)).start();
+            }
+        }
+
+        for (String sku : (ArrayList<String>) purchase.c())
+        {
+            savePurchase(context, PURCHASE_GOOGLE, sku);
+        }
+    }
+
+    public static void clearPurchases(Context context, int store)
+    {
+        SharedPreferences prefs = getPrefs(context, store);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.clear().commit();
+    }
+
+    public static String formatPrice(Double price)
+    {
+        String originalPrice = "###,###.#";
+        DecimalFormat format = new DecimalFormat(originalPrice);
+        DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols(Locale.ENGLISH);
+        format.setDecimalFormatSymbols(otherSymbols);
+        return format.format(price) + " \u0111";
+    }
+
+    private static SharedPreferences getPrefs(Context context, int store)
+    {
+        if (store == PURCHASE_GOOGLE)
+        {
+            return context.getSharedPreferences(GOOGLE_PURCHASE_FILE, 0);
+        }
+        return context.getSharedPreferences(PURCHASE_FILE, 0);
+    }
+
+    public static boolean isPremium(Context context)
+    {
+        boolean premium = false;
+
+        if (getPrefs(context, PURCHASE_GOOGLE).getInt(PREF_PREMIUM, 0) == 1 || getPrefs(context, 0).getInt(PREF_PREMIUM, 0) == 1)
+        {
+            premium = true;
+        }
+        return premium;
+    }
+
+    public static boolean isPurchased(Context context, String product)
+    {
+        return getPrefs(context, PURCHASE_GOOGLE).getInt(product, 0) == 1 ||
+               getPrefs(context, 0).getInt(product, 0) == 1 ||
+               (isPremium(context) && product.contains("com.quadeno.inputmethod.labankey.premium"));
+    }
+
+    public static void connectAndRun(Context context, final DispatchRunnable callback)
+    {
+        final BillingHelper billingHelper = new BillingHelper(context);
+        billingHelper.connect(context, new BillingHelper$1(billingHelper, context, callback));
+    }
+
+    public static void savePurchase(Context context, int store, String sku)
+    {
+        SharedPreferences prefs = getPrefs(context, store);
+
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(sku, 1);
+        editor.commit();
+    }
+
+    public final void connect(Context context, BillingClientStateListener listener)
+    {
+        BillingClient.Builder builder = BillingClient.newBuilder(context);
+        builder.b();
+        builder.setListener(this);
+        billingClient = builder.build();
+        billingClient.startConnection(listener);
+    }
+
+    public final void disconnect()
+    {
+        if (billingClient != null && billingClient.isReady())
+        {
+            billingClient.endConnection();
+        }
+    }
+
+    @Override
+    public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list)
+    {
+        if (billingResult.getResponseCode() != BillingResponseCode.OK)
+        {
+            return;
+        }
+
+        if (list != null)
+        {
+            for (Purchase purchase : list)
+            {
+                handlePurchase(this, purchase);
+            }
+            for (PurchasesUpdatedListener listener : listeners)
+            {
+                listener.onPurchasesUpdated(billingResult, list);
+            }
+        }
+    }
+
+	public final void queryPremiumDetails(final SettingsCallbackListener listener)
+	{
+        if (!billingClient.isReady())
+        {
+            return;
+        }
+
+        SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+        builder.c();
+        builder.setSkusList(Collections.singletonList(GOOGLE_PREMIUM_PRODUCT));
+        SkuDetailsParams skuDetailsParams = builder.build();
+        billingClient.querySkuDetailsAsync(skuDetailsParams, listener);
+	}
+
+    public final void addListener(PurchasesUpdatedListener listener)
+    {
+        listeners.add(listener);
+    }
+
+    public final void querySkuDetails(final Activity activity, String sku)
+    {
+        if (!billingClient.isReady())
+        {
+            return;
+        }
+
+        SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+        builder.setSkusList(Collections.singletonList(sku));
+        builder.c();
+        billingClient.querySkuDetailsAsync(builder.build(), (billingResult, list) -> launchBillingFlow(this, activity, billingResult, (ArrayList) list));
+    }
+
+    public final void removeListener(PurchasesUpdatedListener listener)
+    {
+        listeners.remove(listener);
+    }
+
+}

@@ -1,0 +1,105 @@
+package com.quadeno.labankey.generative.classifier;
+
+import android.content.Context;
+
+import com.quadeno.labankey.RemoteSettings;
+import com.quadeno.labankey.report.Crashlytics;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds personas parsed from the remote persona rules. It stays empty until load succeeds with the
+ * persona feature enabled.
+ */
+public class PersonaClassifier {
+    private final ArrayList personas = new ArrayList();
+
+    /**
+     * Expects {"personas":[{"name","id","rules":[{"raw","type"}]}]}. Any missing key throws
+     * JSONException, and load then discards everything.
+     */
+    private void parsePersonas(JSONObject persona) throws JSONException {
+        JSONArray personaArray = persona.getJSONArray("personas");
+        for (int i = 0; i < personaArray.length(); ++i) {
+            JSONObject json = personaArray.getJSONObject(i);
+            String s = json.getString("name");
+            // The value is unused, but reading it makes "id" a required key.
+            json.getString("id");
+            PersonaModel personaModel = new PersonaModel(s);
+            JSONArray rules = json.getJSONArray("rules");
+            for (int j = 0; j < rules.length(); ++j) {
+                ArrayList r = personaModel.rules;
+                JSONObject jsonObject2=rules.getJSONObject(j);
+                String fullRule = jsonObject2.getString("raw");
+                String type = jsonObject2.getString("type");
+                Rule.Type type2 = null;
+                // Type keywords compare case-insensitively, so "Regex" selects REGEX. An unknown
+                // keyword leaves the type null.
+                for(Rule.Type rtype2 : Rule.Type.values()){
+                    if(rtype2.keyword.equalsIgnoreCase(type)){
+                        type2 = rtype2;
+                        break;
+                    }
+                }
+                Rule ruleFinal = new Rule(fullRule, type2);
+                r.add(ruleFinal);
+            }
+            this.personas.add(personaModel);
+        }
+    }
+
+    /**
+     * Returns personas with at least one matching rule, in load order. When none match it returns
+     * null, never an empty list.
+     */
+    public final ArrayList findMatchingPersonas(String sentence) {
+        ArrayList arrayList = null;
+        for (PersonaModel pm : ((ArrayList<PersonaModel>) this.personas)) {
+            Iterator iterator = pm.rules.iterator();
+            boolean flag = false;
+            while(iterator.hasNext()){
+                Rule rule = (Rule) iterator.next();
+                boolean c = rule.matches(sentence);
+                if(c){
+                    flag = true;
+                    break;
+                }
+            }
+            if (flag) {
+                if (arrayList == null) {
+                    arrayList = new ArrayList();
+                }
+                arrayList.add(pm);
+            }
+
+        }
+        return arrayList;
+    }
+
+    public final boolean hasPersonas() {
+        return !personas.isEmpty();
+    }
+
+    /**
+     * Any failure, including a malformed JSON string, empties the list so no half-parsed set is
+     * kept.
+     */
+    public final void load(Context context) {
+        RemoteSettings remoteSettings = RemoteSettings.getInstance(context);
+        try {
+            if (remoteSettings.isPersonaEnabled()) {
+                JSONObject jsonObject = new JSONObject(remoteSettings.getPersonaRules());
+                parsePersonas(jsonObject);
+            }
+        } catch (Throwable e) {
+            Crashlytics.recordNonNetworkException(e);
+            e.printStackTrace();
+            personas.clear();
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.quadeno.labankey.labankeycloud;

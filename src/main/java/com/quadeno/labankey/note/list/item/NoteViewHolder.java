@@ -1,0 +1,36 @@
+package com.quadeno.labankey.note.list.item;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.quadeno.labankey.note.list.helper.utils.ItemTouchHelperViewHolder;
+
+/**
+ * Base for note list rows. Only setTitle is required. Every other hook is a no-op, so each
+ * subclass overrides just what its layout supports.
+ */
+public abstract class NoteViewHolder extends RecyclerView.ViewHolder implements ItemTouchHelperViewHolder {
+    public NoteViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public abstract void setTitle(String title);
+
+    public void setSubtitle(String subtitle) {}
+
+    public void highlightText(String searchQuery, String sourceText) {}
+
+    public void setOnItemClickListener(View.OnClickListener clickListener) {}
+
+    public void setOnItemLongClickListener(View.OnLongClickListener longClickListener) {}
+
+    @Override
+    public void onItemSelected() {}
+
+    public void setTextColor(int textColor) {}
+
+    public void setHighlightColor(int color) {}
+
+    public void setImagePath(String imagePath) {}
+
+}

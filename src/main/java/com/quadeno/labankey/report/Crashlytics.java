@@ -1,0 +1,37 @@
+package com.quadeno.labankey.report;
+
+import android.accounts.NetworkErrorException;
+import android.text.TextUtils;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+public class Crashlytics {
+    public static void log2(String s) {
+        FirebaseCrashlytics.getInstance().log(s);
+    }
+
+    /**
+     * Unknown-host, connect-timeout, socket-timeout and NetworkErrorException failures, subclasses
+     * included, are dropped. Everything else is recorded as non-fatal.
+     */
+    public static void recordNonNetworkException(Throwable t) {
+        // ignore network errors
+        if (!(t instanceof UnknownHostException)
+                && !(t instanceof ConnectTimeoutException)
+                && !(t instanceof SocketTimeoutException)
+                && !(t instanceof NetworkErrorException)) {
+            FirebaseCrashlytics.getInstance().recordException(t);
+        }
+    }
+    public static void setCustomKey2(String key, String value) {
+        // TextUtils.isEmpty is true for null too, so a null or empty key or value is never sent.
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value))
+            return; 
+        FirebaseCrashlytics.getInstance().setCustomKey(key, value);
+    }
+}

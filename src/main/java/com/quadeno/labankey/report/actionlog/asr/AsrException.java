@@ -1,0 +1,6 @@
+package com.quadeno.labankey.report.actionlog.asr;
+
+/**
+ * An exception during an ASR session
+ */
+public abstract class AsrException extends Exception {}

@@ -1,0 +1,48 @@
+package com.quadeno.labankey.search.emoji;
+
+import android.os.AsyncTask;
+
+import com.quadeno.inputmethod.labankey.SuggestedWords;
+
+/**
+ * Runs a content-provider search off the main thread and shows the result when done, unless the
+ * task was cancelled.
+ */
+class SearchEmojiResultView$EmojiSearchTask extends AsyncTask<String, Void, SuggestedWords> {
+        private SearchEmojiResultView owner;
+
+        @Override
+        protected SuggestedWords doInBackground(String... params) {
+            return searchWords();
+        }
+
+        private SuggestedWords searchWords() {
+            try {
+                if (!isCancelled()) {
+                    // Searches with a null keyword. Any exception yields null, which leaves the
+                    // results cleared.
+                    SuggestedWords suggestedWords = owner.contentProvider.search((String) null);
+                    return suggestedWords;
+                }
+            } catch (Exception e) {
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(SuggestedWords words) {
+            try {
+                // A cancelled task leaves the current results in place.
+                if (isCancelled()) {
+                    return;
+                }
+
+                owner.container.removeAllViews();
+
+                if (words != null) {
+                    owner.showWords(words);
+                }
+            } catch (Exception e) {
+            }
+        }
+    }

@@ -1,0 +1,38 @@
+package com.quadeno.labankey.settings.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ *  Forwards to the LabanKey settings activity
+ */
+
+public class ForwardMainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Posted so the forward runs after onCreate has returned.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(ForwardMainActivity.this, LbKeySettingsActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Back is ignored, so the user cannot leave before forwarding.
+     */
+    @Override
+    public void onBackPressed() {
+        // Back pressed is disable
+    }
+}

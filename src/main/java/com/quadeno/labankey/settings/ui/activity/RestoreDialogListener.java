@@ -1,0 +1,33 @@
+package com.quadeno.labankey.settings.ui.activity;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankeycloud.Config;
+import com.quadeno.inputmethod.labankeycloud.DriveAuthActivity;
+import com.quadeno.labankey.report.ReportLogUtils;
+
+/**
+ * On confirm, logs with the user id and ignores any log error. It then clears status, disables
+ * backup and restore, signs out of Drive, and redraws from the stored flag.
+ */
+class RestoreDialogListener implements DialogInterface.OnClickListener {
+    private BackupActivity activity;
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        try {
+            String id = Config.getUserId(activity.getApplicationContext());
+            ReportLogUtils.sendLog(activity.getApplicationContext(), id, BackupActivity.driveConnectedKey);
+        } catch (Exception e) {
+        }
+        activity.setStatus("");
+        activity.restoreButton.setEnabled(false);
+        activity.backupButton.setEnabled(false);
+        DriveAuthActivity.signOut((Context) activity);
+        Toast.makeText(activity, activity.getResources().getString(R.string.message_start_drive),
+                    Toast.LENGTH_SHORT).show();
+        activity.updateView();
+    }
+}

@@ -1,0 +1,125 @@
+package com.quadeno.labankey.settings.ui.custom;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.DialogPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragmentCompat;
+
+import com.quadeno.inputmethod.labankey.CompatMultiSelectListPreference;
+import com.quadeno.inputmethod.labankey.ImfUtils;
+import com.quadeno.inputmethod.labankey.InputMethodSubtype;
+import com.quadeno.inputmethod.labankey.SubtypeManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Dialog for choosing the enabled keyboard languages from all known subtypes.
+ */
+public class LbkeyInputMethodDialogFragment extends PreferenceDialogFragmentCompat implements DialogPreference.TargetFragment{
+
+    private CharSequence[] entries;
+    private CharSequence[] entryValues;
+    private Set<String> selectedValues;
+    private SubtypeManager subtypeManager;
+
+    public static LbkeyInputMethodDialogFragment newInstance(Context context, String key){
+        final LbkeyInputMethodDialogFragment fragment = new LbkeyInputMethodDialogFragment();
+        final Bundle b = new Bundle(1);
+        b.putString(ARG_KEY, key);
+        fragment.setArguments(b);
+        // The lists live in fields, not in the arguments bundle, so they exist only on an instance
+        // made by newInstance.
+        fragment.loadSubtypes(context);
+        return fragment;
+    }
+
+    private void loadSubtypes(Context context){
+        subtypeManager = SubtypeManager.getInstance(context);
+        List<InputMethodSubtype> subtypes = subtypeManager.getAllSubtypes();
+        List<CharSequence> entryList = new ArrayList<>();
+        List<CharSequence> entryVlueList = new ArrayList<>();
+        for(InputMethodSubtype subtype : subtypes){
+            // Subtypes with locale "zz" are left out of the choices.
+            if(subtype.getLocale().equals("zz")){
+                continue;
+            }
+            // entries and entryValues stay index-aligned: label i belongs to locale i.
+            entryList.add(subtype.getDisplayName(context.getApplicationContext(), context.getPackageName(), context.getApplicationInfo()));
+            entryVlueList.add(subtype.getLocale());
+        }
+        entries = entryList.toArray(new CharSequence[entryList.size()]);
+        entryValues = entryVlueList.toArray(new CharSequence[entryVlueList.size()]);
+        // Starts with the currently enabled languages checked.
+        selectedValues = ImfUtils.getEnabledLanguages(context);
+    }
+
+    @Override
+    protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
+        super.onPrepareDialogBuilder(builder);
+        CompatMultiSelectListPreference preference = (CompatMultiSelectListPreference) getPreference();
+        preference.setPersistent(true);
+        preference.setDialogEntries(entries);
+        preference.setDialogEntryValues(entryValues);
+        preference.setSelectedValues(selectedValues);
+        preference.setUpDialogBuilder(builder);
+        builder.setPositiveButton(2131821008, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface di, int i) {
+                // Nothing is stored unless the selection changed. An empty or null selection shows
+                // a toast instead. "vi" is added only after that check, so clearing every box is
+                // rejected rather than leaving only Vietnamese. Values persist only when the
+                // change listener accepts them, and the dialog closes in every case.
+                if(preference.isSelectionChanged()){
+                    Set<String> selectedItems = preference.getCheckedValues();
+                    if(selectedItems != null && selectedItems.isEmpty() == false){
+                        // Vietnamese is always kept enabled
+                        selectedItems.add("vi");
+                        if (preference.callChangeListener(selectedItems)) {
+
+                            preference.persistValues(selectedItems);
+                        }
+                        preference.setSelectionChanged(true);
+                    }else{
+                        Toast.makeText(getActivity(), getResources().getString(2131821125), Toast.LENGTH_SHORT).show();
+                    }
+                }
+                preference.setSelectionChanged(false);
+                di.dismiss();
+            }
+        });
+        builder.setNegativeButton(2131820672, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface di, int i) {
+                di.dismiss();
+            }
+        });
+    }
+
+    @Override
+    protected View onCreateDialogView(Context context) {
+        return super.onCreateDialogView(context);
+    }
+
+    @Override
+    protected void onBindDialogView(View view) {
+        super.onBindDialogView(view);
+    }
+
+    @Override
+    public Preference findPreference(CharSequence charSequence) {
+        // Returns the dialog's own preference whatever key is asked for.
+        return (CompatMultiSelectListPreference)getPreference();
+    }
+
+    @Override
+    public void onDialogClosed(boolean b) {
+    }
+}

@@ -1,0 +1,32 @@
+package com.quadeno.labankey.settings.ui.fragment;
+
+import android.graphics.Bitmap;
+
+import com.squareup.picasso.Target;
+import com.quadeno.inputmethod.labankey.R;
+
+/**
+ * Target for a freshly downloaded banner. It shows the bitmap, then saves it on a new thread.
+ */
+class InterfaceSettingsFragment$2 implements Target {
+
+    final InterfaceSettingsFragment fragment;
+
+    InterfaceSettingsFragment$2(InterfaceSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a(Bitmap bitmap) {
+        fragment.bannerView.setImageBitmap(bitmap);
+        if (bitmap != null) {
+            new Thread(new InterfaceSettingsFragment$2$1(this, bitmap)).start();
+        }
+    }
+
+    @Override
+    public final void a() {
+        // On failure the default banner is shown and nothing is saved.
+        fragment.bannerView.setImageResource(R.drawable.banner_bg);
+    }
+}

@@ -1,0 +1,45 @@
+package com.quadeno.labankey.sticker;
+
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.quadeno.inputmethod.labankeycloud.StatedAsyncTask;
+
+/**
+ * Loads the keyword list in the background once the provider is bound.
+ */
+class StickerSearchAddon$1$1 extends StatedAsyncTask {
+   final StickerSearchAddon$1 bindListener;
+
+   StickerSearchAddon$1$1(StickerSearchAddon$1 bindListener) {
+      this.bindListener = bindListener;
+   }
+
+   protected Object doInBackground(Object[] params) {
+      try {
+         // The adapter is built off the main thread and stored on the addon; onSuccess installs
+         // it. Any exception is kept via setError.
+         this.bindListener.addon.keywordAdapter = new StickerSearchAddon$KeywordAdapter(this.bindListener.addon, this.bindListener.addon.stickerProvider.getKeywords());
+         return null;
+      } catch (Exception e) {
+         this.setError(e);
+         return null;
+      }
+   }
+
+   public final void onFailure(Throwable throwable) {
+      throwable.printStackTrace();
+      // 8 and 0 are View.GONE and View.VISIBLE: the placeholder replaces the list.
+      if (this.bindListener.addon.placeholderView.getVisibility() == 8) {
+         this.bindListener.addon.placeholderView.setVisibility(0);
+         this.bindListener.addon.recyclerView.setVisibility(8);
+      }
+
+   }
+
+   public final void onSuccess(Object result) {
+      // Uses the same span count and horizontal orientation (0) as afterTextChanged does for the
+      // keyword grid.
+      this.bindListener.addon.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(this.bindListener.addon.getSpanCount(), 0));
+      this.bindListener.addon.recyclerView.setAdapter(this.bindListener.addon.keywordAdapter);
+   }
+}

@@ -1,0 +1,4 @@
+package com.quadeno.labankey.themestore;
+
+public final class StoreApi$Event {
+}

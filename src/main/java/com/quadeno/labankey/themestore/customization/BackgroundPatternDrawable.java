@@ -1,0 +1,51 @@
+package com.quadeno.labankey.themestore.customization;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.utils.drawable.BoringDrawable;
+
+/**
+ * Rounded tile pattern drawn under translucent color swatches.
+ */
+final class BackgroundPatternDrawable extends BoringDrawable
+{
+    final CustomizationActivity$BackgroundColorAdapter adapter;
+    Paint paint;
+    RectF bounds;
+
+    BackgroundPatternDrawable(CustomizationActivity$BackgroundColorAdapter backgroundcoloradapter)
+    {
+        adapter = backgroundcoloradapter;
+    }
+
+    @Override
+    public final void draw(Canvas canvas)
+    {
+        // The paint and bitmap shader are built lazily on the first draw and then reused.
+        if(paint == null)
+        {
+            paint = new Paint();
+            paint.setAntiAlias(true);
+            Shader.TileMode tilemode = Shader.TileMode.REPEAT;
+            Bitmap bitmap = ((BitmapDrawable)adapter.activity.getResources().getDrawable(R.drawable.bg_transparent)).getBitmap();
+            paint.setShader(new BitmapShader(bitmap, tilemode, tilemode));
+        }
+        // Bounds are captured on the first draw and never refreshed, so they must be final by
+        // then.
+        if(bounds == null)
+        {
+            Rect rect1 = getBounds();
+            bounds = new RectF(rect1.left, rect1.top, rect1.right, rect1.bottom);
+        }
+        // Uses the activity's corner radius so the pattern lines up with the rounded swatch.
+        canvas.drawRoundRect(bounds, adapter.activity.cornerRadius, adapter.activity.cornerRadius, paint);
+    }
+}

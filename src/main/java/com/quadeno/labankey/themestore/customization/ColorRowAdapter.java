@@ -1,0 +1,27 @@
+package com.quadeno.labankey.themestore.customization;
+
+import com.quadeno.labankey.settings.ui.activity.SettingsActionListener;
+import com.quadeno.labankey.themestore.customization.colorpicker.OnColorSelectedListener;
+
+/**
+ * Color row that reports each pick to a settings listener.
+ */
+final class ColorRowAdapter extends CustomizationActivity$BackgroundColorAdapter
+{
+    final OnColorSelectedListener listener;
+
+    ColorRowAdapter(CustomizationActivity activity, int colors[], boolean flag, String s, 
+            SettingsActionListener settingsactionlistener)
+    {
+        super(activity, colors, flag, s);
+        listener = settingsactionlistener;
+    }
+
+    @Override
+    public final void onColorSelected(int i)
+    {
+        // The listener hears about the pick before this row marks the color as selected.
+        listener.onColorSelected(i);
+        setSelectedColor(i);
+    }
+}

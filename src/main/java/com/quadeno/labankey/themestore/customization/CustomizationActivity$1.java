@@ -1,0 +1,35 @@
+package com.quadeno.labankey.themestore.customization;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.core.widget.NestedScrollView;
+
+import com.quadeno.inputmethod.labankey.R;
+
+/**
+ * Shows the options shadow only while the page scrolls up over an image background. The shadow
+ * view is looked up once, when this listener is built.
+ */
+class CustomizationActivity$1 implements NestedScrollView.OnScrollChangeListener {
+    final CustomizationActivity activity;
+    View shadowView;
+
+    CustomizationActivity$1(CustomizationActivity customizationActivity) {
+        activity = customizationActivity;
+        shadowView = activity.findViewById(R.id.shadow_opts);
+    }
+
+    public void onScrollChange(NestedScrollView nestedscrollview, int i, int j, int k, int l)
+    {
+        // Scrolling up shows the shadow only over image backgrounds; patterns never get it
+        if (j < l) {
+            if (!TextUtils.isEmpty(activity.info.bgUri) && !activity.info.bgUri.startsWith("pattern")) {
+                CustomizationActivity.setBarVisible(activity, shadowView, true);
+            }
+        } else {
+            // Scrolling down or a zero change always hides the shadow, whatever the background.
+            CustomizationActivity.setBarVisible(activity, shadowView, false);
+        }
+    }
+}

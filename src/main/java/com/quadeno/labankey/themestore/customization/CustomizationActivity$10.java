@@ -1,0 +1,69 @@
+package com.quadeno.labankey.themestore.customization;
+
+import android.widget.CompoundButton;
+
+import com.quadeno.inputmethod.labankey.R;
+
+class CustomizationActivity$10 implements CompoundButton.OnCheckedChangeListener {
+    final CustomizationActivity activity;
+
+    CustomizationActivity$10(CustomizationActivity customizationActivity) {
+        activity = customizationActivity;
+    }
+
+    /**
+     * A switch is handled only when its state really changes. Turning a key group on seeds its
+     * colors from the group it used to inherit from.
+     */
+    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        switch (compoundbutton.getId()) {
+            case R.id.has_func_key_switcher:
+                if (activity.info.hasFuncKey != flag) {
+                    activity.info.hasFuncKey = flag;
+                    // Turning function keys on copies the normal key colors, so the preview looks
+                    // the same until the user edits it.
+                    if (flag) {
+                        activity.info.funcKeyBgColor = activity.info.keyBgColor;
+                        activity.info.funcKeyStrokeColor = activity.info.keyStrokeColor;
+                        activity.info.funcKeyTextColor = activity.info.keyTextColor;
+                        activity.funcKeyBgAdapter.resetColors();
+                        activity.funcKeyStrokeAdapter.resetColors();
+                        activity.funcKeyTextAdapter.resetColors();
+                    }
+                    activity.applyChanges();
+                    break;
+                } 
+                break;
+            case R.id.has_space_key_switcher:
+                if (activity.info.hasSpaceKey != flag) {
+                    activity.info.hasSpaceKey = flag;
+                    if (flag) {
+                        // Space keys inherit from function keys when those are separate, and
+                        // otherwise from normal keys.
+                        if (activity.info.hasFuncKey) {
+                            activity.info.spaceKeyBgColor = activity.info.funcKeyBgColor;
+                            activity.info.spaceKeyStrokeColor = activity.info.funcKeyStrokeColor;
+                            activity.info.spaceKeyTextColor = activity.info.funcKeyTextColor;
+                        } else {
+                            activity.info.spaceKeyBgColor = activity.info.keyBgColor;
+                            activity.info.spaceKeyStrokeColor = activity.info.keyStrokeColor;
+                            activity.info.spaceKeyTextColor = activity.info.keyTextColor;
+                        }
+                        // The adapters are reset after the copy so their selection matches the
+                        // newly seeded colors.
+                        activity.spaceKeyBgAdapter.resetColors();
+                        activity.spaceKeyStrokeAdapter.resetColors();
+                        activity.spaceKeyTextAdapter.resetColors();
+                    }
+                    activity.applyChanges();
+                    break;
+                } 
+                break;
+            // Any other switch id only re-applies the current info.
+            default:
+                activity.applyChanges();
+                break;
+        }
+        activity.getKeyboardView();
+    }
+}

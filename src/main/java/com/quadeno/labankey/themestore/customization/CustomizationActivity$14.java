@@ -1,0 +1,32 @@
+package com.quadeno.labankey.themestore.customization;
+
+import com.quadeno.labankey.themestore.customization.colorpicker.OnColorSelectedListener;
+
+/**
+ * Background color adapter that forwards each picked color to the given listener, and only then
+ * moves its own highlight onto it.
+ */
+class CustomizationActivity$14 extends CustomizationActivity$BackgroundColorAdapter
+{
+
+    final CustomizationActivity activity;
+    final OnColorSelectedListener listener;
+
+    CustomizationActivity$14(final CustomizationActivity customizationActivity,
+                             int[] ai,
+                             boolean flag,
+                             String s,
+                             OnColorSelectedListener oncolorselectedlistener)
+    {
+        super(customizationActivity, ai, flag, s);
+        activity = customizationActivity;
+        listener = oncolorselectedlistener;
+    }
+
+    public void onColorSelected(int i)
+    {
+        listener.onColorSelected(i);
+        selectColor(i);
+    }
+
+}

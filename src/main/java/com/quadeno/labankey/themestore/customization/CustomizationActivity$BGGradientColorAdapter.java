@@ -1,0 +1,130 @@
+package com.quadeno.labankey.themestore.customization;
+
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.utils.drawable.BoringDrawable;
+import com.quadeno.labankey.themestore.customization.colorpicker.OnGradientColorSelectedListener;
+
+/**
+ * Row of gradient swatches. Subclasses decide what happens when a gradient is picked.
+ */
+abstract class CustomizationActivity$BGGradientColorAdapter extends RecyclerView.Adapter
+    implements View.OnClickListener, OnGradientColorSelectedListener
+{
+
+    final CustomizationActivity activity;
+    /**
+     * One pattern instance is shared by every row, so all items must be the same size, because the
+     * pattern caches its bounds.
+     */
+    BoringDrawable background = new GradientPatternDrawable(this);
+    ColorGradient gradients[];
+    /**
+     * -1 means no gradient is selected.
+     */
+    int selectedPosition = -1;
+
+    final void setSelectedGradient(int i, int colors[])
+    {
+        selectedPosition = -1;
+        for(int j = 0; j < gradients.length; j++)
+        {
+            ColorGradient colorgradient = gradients[j];
+            // Matches by array reference, not contents, and only when i is 0. With no match the
+            // selection stays -1.
+            if(colors == colorgradient.colors && i == 0)
+            {
+                selectedPosition = j;
+                break;
+            }
+        }
+
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public final int getItemCount()
+    {
+        return gradients.length;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i)
+    {
+        viewholder = (CustomizationActivity$BackgroundItemViewHolder)viewholder;
+        boolean selected;
+        if(i == selectedPosition)
+        {
+            selected = true;
+        } else
+        {
+            selected = false;
+        }
+        ColorGradient colorgradient = gradients[i];
+        Drawable obj = new CustomThemeUtils$SimpleGradientDrawable(activity.cornerRadius, colorgradient.colors);
+        int gradientColors[] = gradients[i].colors;
+        boolean darkColor;
+        // Counts as dark only if the first color is dark and has alpha above 160. The flag is
+        // passed to the selection layer.
+        if(Colors.isDark(gradientColors[0]) && Color.alpha(gradientColors[0]) > 160)
+        {
+            darkColor = true;
+        } else
+        {
+            darkColor = false;
+        }
+        // A translucent first color is drawn over the transparency pattern.
+        if(Color.alpha(gradientColors[0]) < 255)
+        {
+            if(selected)
+            {
+                obj = CustomThemeUtils.buildLayerDrawable(activity, darkColor, background, obj);
+            } else
+            {
+                obj = new LayerDrawable(new Drawable[] {
+                    background, obj
+                });
+            }
+        } else
+        if(selected)
+        {
+            // An opaque, selected gradient gets the selection layer without the pattern.
+            obj = CustomThemeUtils.buildLayerDrawable(activity, darkColor, obj);
+        }
+        ((CustomizationActivity$BackgroundItemViewHolder) (viewholder)).image.setImageDrawable(obj);
+        ((CustomizationActivity$BackgroundItemViewHolder) (viewholder)).itemView.setTag(viewholder);
+        ((CustomizationActivity$BackgroundItemViewHolder) (viewholder)).itemView.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        int i = ((RecyclerView.ViewHolder)view.getTag()).getAdapterPosition();
+        // Skips NO_POSITION (-1) and clicks on the gradient that is already selected.
+        if(i != -1 && i != selectedPosition)
+        {
+            ColorGradient colorgradient = gradients[i];
+            onGradientColorSelected(colorgradient);
+            return;
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+    {
+        return new CustomizationActivity$BackgroundItemViewHolder(activity.getLayoutInflater().inflate(R.layout.color_item, viewgroup, false));
+    }
+
+    public CustomizationActivity$BGGradientColorAdapter(CustomizationActivity customizationactivity, ColorGradient gradients[])
+    {
+        activity = customizationactivity;
+        this.gradients = gradients;
+    }
+}

@@ -1,0 +1,63 @@
+/*
+ * Loads one user background thumbnail off the main thread and stores it in the adapter's bitmap
+ * cache, keyed by URI string. It then sets the thumbnail on the target image view as a rounded
+ * square, wrapped in a layer drawable when that position is the selected one.
+ */
+package com.quadeno.labankey.themestore.customization;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.widget.ImageView;
+
+import com.quadeno.inputmethod.labankey.utils.ImageUtils;
+
+import java.util.HashMap;
+import java.util.concurrent.ExecutionException;
+
+class CustomizationActivity$UserBgAdapter$2 extends AsyncTask<String, Void, Bitmap> {
+
+    final CustomizationActivity$UserBgAdapter adapter;
+    final ImageView view;
+    final int position;
+
+    CustomizationActivity$UserBgAdapter$2(CustomizationActivity$UserBgAdapter adapter0, ImageView view0, int position0) {
+        adapter = adapter0;
+        view = view0;
+        position = position0;
+    }
+
+    @Override
+    protected final Bitmap doInBackground(String... uriString) {
+        try {
+            String uriString2 = uriString[0];
+            HashMap bitmapCache = adapter.bitmapCache;
+            CustomizationActivity context = adapter.activity2;
+            ImageUtils tmp = new ImageUtils(context);
+            tmp.loadUri(Uri.parse(uriString2));
+            bitmapCache.put(uriString2, tmp.loadBitmapSync(200, 200));
+            return (Bitmap) adapter.bitmapCache.get(uriString2);
+        } catch (InterruptedException|ExecutionException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected final void onPostExecute(Bitmap bitmap) {
+        if (bitmap != null) {
+            ImgCircleDrawable$RoundedSquareDrawable roundedDrawable = new ImgCircleDrawable$RoundedSquareDrawable(bitmap, (int) (4.0F * Resources.getSystem().getDisplayMetrics().density));
+            Drawable[] drawables = new Drawable[1];
+            drawables[0] = roundedDrawable;
+            // selectedIndex is read when the load finishes, not when it started, so the wrap
+            // reflects the selection at that moment.
+            Drawable pic = (position == adapter.selectedIndex) ?
+                    CustomThemeUtils.buildLayerDrawable(adapter.activity2, true, drawables) : roundedDrawable;
+            view.setImageDrawable(pic);
+        }
+    }
+
+
+}

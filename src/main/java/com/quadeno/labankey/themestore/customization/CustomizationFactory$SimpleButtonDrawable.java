@@ -1,0 +1,74 @@
+/*
+ * Draws a rounded-rect button with an optional stroke directly on the canvas and recomputes its
+ * rect whenever the bounds change, so it scales to any size without a bitmap.
+ */
+package com.quadeno.labankey.themestore.customization;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import com.quadeno.inputmethod.labankey.utils.drawable.BoringDrawable;
+import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
+import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder$PaintHolder;
+
+class CustomizationFactory$SimpleButtonDrawable extends BoringDrawable {
+
+    Paint fillPaint;
+    Paint strokePaint;
+    RectF bounds;
+    float inset;
+    float radius;
+    float strokeWidth;
+    CustomizationFactory$SimpleButtonDrawable(float inset0, float radius0,
+                                              float strokeW, int fillColor, int strokeColor) {
+        super();
+        bounds = new RectF();
+        radius = radius0;
+        inset = inset0;
+        strokeWidth = strokeW;
+        PaintBuilder$PaintHolder builder1 = PaintBuilder.newPaint();
+        builder1.antiAlias();
+        builder1.color(fillColor);
+        fillPaint = builder1.build();
+        // No stroke paint is built for a zero or negative width; draw checks for null and skips
+        // the stroke.
+        if (strokeW > 0.0F) {
+            builder1 = PaintBuilder.newPaint();
+            builder1.antiAlias();
+            builder1.color(strokeColor);
+            builder1.strokeWidth(strokeW);
+            builder1.style(Paint.Style.STROKE);
+            strokePaint = builder1.build();
+        }
+
+    }
+
+    @Override
+    public final void draw(Canvas canvas) {
+        // The stroke goes down first, and the fill on the same rect covers its inner half, leaving
+        // only the outer half of the stroke visible.
+        if (strokePaint != null) {
+            RectF bounds = this.bounds;
+            float radius = this.radius;
+            canvas.drawRoundRect(bounds, radius, radius, strokePaint);
+        }
+
+        RectF bounds = this.bounds;
+        float radius0 = this.radius;
+        canvas.drawRoundRect(bounds, radius0, radius0, fillPaint);
+    }
+
+    @Override
+    protected final void onBoundsChange(Rect bounds) {
+        super.onBoundsChange(bounds);
+        // Each side moves in by the inset plus half the stroke so the stroke stays inside the
+        // bounds; for example, bounds 0..108 with inset 6 and stroke 2 give 7..101.
+        float inset = strokeWidth * 0.5F;
+        this.bounds.set((float) bounds.left + this.inset + inset,
+                (float) bounds.top + this.inset + inset,
+                (float) bounds.right - this.inset - inset,
+                (float) bounds.bottom - this.inset - inset);
+    }
+}

@@ -1,0 +1,28 @@
+package com.quadeno.labankey.themestore.customization;
+
+import com.quadeno.labankey.settings.ui.activity.SettingsActionListener;
+import com.quadeno.labankey.themestore.customization.colorpicker.OnGradientColorSelectedListener;
+
+/**
+ * Gradient row that reports each pick to a settings listener.
+ */
+final class GradientRowAdapter extends CustomizationActivity$BGGradientColorAdapter
+{
+    final OnGradientColorSelectedListener listener;
+
+    GradientRowAdapter(CustomizationActivity activity, ColorGradient gradients[], 
+            SettingsActionListener settingsactionlistener)
+    {
+        super(activity, gradients);
+        listener = settingsactionlistener;
+    }
+
+    @Override
+    public final void onGradientColorSelected(ColorGradient colorgradient)
+    {
+        listener.onGradientColorSelected(colorgradient);
+        // Passes the gradient's own colors array. setSelectedGradient matches by array reference,
+        // so a copied array would select nothing.
+        setSelectedGradient(0, colorgradient.colors);
+    }
+}

@@ -1,0 +1,73 @@
+package com.quadeno.labankey.themestore.customization;
+
+import android.graphics.PorterDuff;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.quadeno.inputmethod.labankey.R;
+
+final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener
+{
+    int selectedColor = 0xff007aff;
+    final CustomizationActivity activity;
+    int unselectedColor = 0xff8e8e93;
+
+    PageChangeListener(CustomizationActivity customizationactivity)
+    {
+        activity = customizationactivity;
+    }
+
+    @Override
+    public final void onPageSelected(int i)
+    {
+        // Child index j is compared with the page index. Non-Button children are skipped but still
+        // take up an index.
+        LinearLayout linearlayout = (LinearLayout)activity.findViewById(R.id.custom_tab_buttons);
+        for(int j = 0; j < linearlayout.getChildCount(); j++)
+        {
+            View view = linearlayout.getChildAt(j);
+            if(view instanceof Button)
+            {
+                boolean selected;
+                int k;
+                if(i == j)
+                {
+                    selected = true;
+                } else
+                {
+                    selected = false;
+                }
+                TextView textview = (Button)view;
+                if(selected)
+                {
+                    k = selectedColor;
+                } else
+                {
+                    k = unselectedColor;
+                }
+                // Index 1 is the top compound drawable, so each tab button must have one.
+                textview.getCompoundDrawables()[1].setColorFilter(k, PorterDuff.Mode.SRC_IN);
+                textview.getCompoundDrawables()[1].mutate();
+                textview.setTextColor(selected ? selectedColor : unselectedColor);
+            }
+        }
+
+        // On page 1 the page buttons return only if the custom button layout is visible. Every
+        // other page hides them.
+        if(i == 1)
+        {
+            if(activity.findViewById(R.id.custom_button_layout).getVisibility() == View.VISIBLE)
+            {
+                CustomizationActivity.setPageButtonsVisible(activity, true);
+            }
+        } else
+        {
+            CustomizationActivity.setPageButtonsVisible(activity, false);
+        }
+        CustomizationActivity.refreshLayout(activity);
+    }
+}

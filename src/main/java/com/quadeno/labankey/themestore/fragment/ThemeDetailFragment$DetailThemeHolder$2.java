@@ -1,0 +1,38 @@
+package com.quadeno.labankey.themestore.fragment;
+
+import android.widget.Toast;
+
+import com.quadeno.labankey.themestore.ResponseListener;
+import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.labankey.themestore.model.SharedThemeInfo;
+import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
+
+/**
+ * Result of the unshare request. Either outcome closes the activity.
+ */
+class ThemeDetailFragment$DetailThemeHolder$2 implements ResponseListener {
+
+    final ThemeDetailFragment$DetailThemeHolder holder;
+    final SharedThemeInfo themeInfo;
+
+    ThemeDetailFragment$DetailThemeHolder$2(ThemeDetailFragment$DetailThemeHolder detailThemeHolder, SharedThemeInfo sharedThemeInfo) {
+        this.holder = detailThemeHolder;
+        this.themeInfo = sharedThemeInfo;
+    }
+
+    @Override
+    public final void onError(Exception exception) {
+        exception.printStackTrace();
+        Toast.makeText(this.holder.fragment.activity, this.holder.fragment.activity.getString(R.string.err_un_share_image_text), 0).show();
+        // On failure the local custom theme is kept, and the activity still finishes.
+        this.holder.fragment.activity.finish();
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        // The local custom theme is deleted only after the server confirms the unshare.
+        CustomizationDb.getInstance(this.holder.fragment.activity).customThemes.deleteById(this.themeInfo.id);
+        ThemeDownloadManager.getInstance(this.holder.fragment.activity).notifyDownloadFailed("ACTION_UNSHARE_THEME");
+        this.holder.fragment.activity.finish();
+    }
+}

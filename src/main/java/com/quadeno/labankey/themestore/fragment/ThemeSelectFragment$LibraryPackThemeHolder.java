@@ -1,0 +1,61 @@
+package com.quadeno.labankey.themestore.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.quadeno.labankey.themestore.ThemeInfo;
+import com.quadeno.labankey.themestore.utils.ThemeImageLoader;
+
+/**
+ * Theme pack holder
+ */
+public class ThemeSelectFragment$LibraryPackThemeHolder extends ThemeSelectFragment$LibrarySingleThemeHolder {
+    /**
+     * Mirrors the parent's bind without the version lookup. The third argument is stored as the
+     * selection state and picks the check icon.
+     */
+    @Override
+    public final void bind(ThemeInfo themeInfo, boolean active, boolean hasArchivePath, ThemeImageLoader imageLoader, ThemeSelectFragment$OnMyThemeListener listener1)
+    {
+        selected = hasArchivePath;
+        int i = 2131231391;
+        if (!hasArchivePath) {
+            i = 2131231393;
+        }
+        checkIcon.setImageResource(i);
+        byte byte0;
+        // 0 and 8 are View.VISIBLE and View.GONE.
+        if (active) {
+            byte0 = 0;
+        } else {
+            byte0 = 8;
+        }
+        activeIndicator.setVisibility(byte0);
+        String s;
+        if (themeInfo.isRandomPack())
+            s = (themeInfo.hasArchivePath()) ? activity.getString(2131886977) : themeInfo.displayName;
+        else
+            s = (TextUtils.isEmpty(themeInfo.displayName)) ? activity.getString(2131886969) : themeInfo.displayName;
+        titleView.setText(s);
+        this.themeInfo = themeInfo;
+        listener = listener1;
+        loadThemeImage(themeInfo, imageLoader);
+    }
+
+    @Override
+    protected final void loadThemeImage(ThemeInfo themeInfo, ThemeImageLoader imageLoader)
+    {
+        // Packs always load through the image loader, including customizations.
+        imageLoader.loadImage(themeInfo, thumbnail);
+    }
+
+
+    public ThemeSelectFragment$LibraryPackThemeHolder(ThemeSelectFragment themeSelectFragment, FragmentActivity activity1, View view)
+    {
+        super(themeSelectFragment, activity1, view);
+        // Packs show no badge, overriding the parent constructor, which made it visible.
+        badgeView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,20 @@
+package com.quadeno.labankey.themestore.fragment;
+
+import com.quadeno.labankey.themestore.ThemeInfo;
+import com.quadeno.labankey.themestore.model.ItemInfo;
+
+public class ThemeSelectFragment$MyThemeInfo extends ItemInfo
+{
+    /**
+     * Position of the theme, compared with the fragment's appliedPosition to detect a change.
+     */
+    final int index;
+    final ThemeInfo themeInfo;
+
+    public ThemeSelectFragment$MyThemeInfo(int i, ThemeInfo themeInfo, int index)
+    {
+        super(i);
+        this.themeInfo = themeInfo;
+        this.index = index;
+    }
+}

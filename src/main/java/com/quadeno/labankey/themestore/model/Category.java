@@ -1,0 +1,44 @@
+package com.quadeno.labankey.themestore.model;
+
+/**
+ * Plain category model. order starts at 0 and the string fields stay null until their setters are
+ * called.
+ */
+public class Category {
+    private int order = 0;
+    private String groupId;
+    private String title;
+    private String description;
+
+    public final int getOrder() {
+        return order;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final String getGroupId() {
+        return groupId;
+    }
+
+    public final String getDescription() {
+        return description;
+    }
+
+    public final void setOrder(int order1) {
+        this.order = order1;
+    }
+
+    public final void setTitle(String title1) {
+        this.title = title1;
+    }
+
+    public final void setGroupId(String groupId1) {
+        this.groupId = groupId1;
+    }
+
+    public final void setDescription(String description1) {
+        this.description = description1;
+    }
+}

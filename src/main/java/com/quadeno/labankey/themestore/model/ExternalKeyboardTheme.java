@@ -1,0 +1,221 @@
+package com.quadeno.labankey.themestore.model;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.android.inputmethod.keyboard.Key;
+import com.quadeno.inputmethod.labankey.InputMethodSubtype;
+import com.quadeno.labankey.themestore.KeyboardTheme;
+import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
+import com.quadeno.labankey.themestore.utils.ThemesParser;
+
+/**
+ * Keyboard theme backed by an ExternalThemeObject.
+ */
+public class ExternalKeyboardTheme extends KeyboardTheme {
+    private final ExternalThemeObject themeObject;
+
+    private boolean multiBackground;
+    private boolean useCustomTypeface = true;
+
+    /**
+     * Per-key background support is read once here and defaults to false when keyMultiBg is
+     * missing.
+     */
+    public ExternalKeyboardTheme(ExternalThemeObject externalTheme) {
+        super(externalTheme.name, externalTheme.version, true);
+        themeObject = externalTheme;
+        multiBackground = externalTheme.getBoolean("keyMultiBg", false);
+    }
+
+    public final ExternalThemeObject getThemeObject() {
+        return themeObject;
+    }
+
+    public final boolean isValid() {
+        return themeObject.isValid();
+    }
+
+    @Override
+    public final boolean isExternal() {
+        // Only a CustomizationThemeObject counts as external; any other ExternalThemeObject
+        // returns false.
+        return themeObject instanceof CustomizationThemeObject;
+    }
+
+    @Override
+    public final boolean isSameTheme(KeyboardTheme other) {
+        // A match needs both themes to be ExternalKeyboardTheme with equal names, and theme
+        // objects with equal package, name and package id.
+        if (other instanceof ExternalKeyboardTheme) {
+            if (this.name.equals(other.name)) {
+                ExternalThemeObject to = ((ExternalKeyboardTheme) other).getThemeObject();
+                return themeObject.isSameTheme(to);
+            }
+        }
+        return false;
+    }
+
+    public final boolean hasMultiBackground() {
+        return multiBackground;
+    }
+
+    /**
+     * The style item for key must be tagged "item" and name an anim resource in the theme package.
+     * A missing item, another tag or an unknown name returns defaultValue.
+     */
+    public final int getAnimationId(int defaultValue, String key) {
+        ExternalThemeObject tapId = themeObject;
+        if (tapId != null) {
+            ThemesParser.StyleItem key2 = tapId.findStyleItem(key);
+            if (key2 != null && key2.tagName.equals("item")) {
+                int key1 = tapId.resources.getIdentifier(key2.attrValue, "anim", tapId.packageName);
+                if (key1 != 0) {
+                    defaultValue = key1;
+                }
+            }
+
+        }
+        return defaultValue;
+    }
+    public final int getColor(int defaultValue, String key) {
+        return themeObject != null ? themeObject.getColor(defaultValue, key) : defaultValue;
+    }
+
+    /**
+     * For a CustomizationThemeObject this returns getKeyboardBackgroundColor; for any other theme
+     * it returns 0.
+     */
+    public final int getCustomizationId() {
+        if (themeObject != null && themeObject instanceof CustomizationThemeObject) {
+            return ((CustomizationThemeObject) themeObject).getKeyboardBackgroundColor();
+        }
+        return 0;
+    }
+
+    /**
+     * For a CustomizationThemeObject this returns getKeyboardTextColor; for any other theme it
+     * returns 0.
+     */
+    public final int getCustomizationVersion() {
+        if (themeObject != null && themeObject instanceof CustomizationThemeObject) {
+            return ((CustomizationThemeObject) themeObject).getKeyboardTextColor();
+        }
+        return 0;
+    }
+
+    /**
+     * Needs a "dimen" tag. The value is in pixels as a float; otherwise defaultValue is returned
+     * unchanged.
+     */
+    public final float getDimension(String key, float defaultValue) {
+        ExternalThemeObject tapId = themeObject;
+        if (tapId != null) {
+            ThemesParser.StyleItem key3 = tapId.findStyleItem(key);
+            if (key3 != null && key3.tagName.equals("dimen")) {
+                int key1 = tapId.resources.getIdentifier(key3.attrValue, "dimen", tapId.packageName);
+                if (key1 != 0) {
+                    defaultValue = tapId.resources.getDimension(key1);
+                }
+            }
+
+        }
+        return defaultValue;
+    }
+
+    public final int getInteger(int defaultValue, String key) {
+        return themeObject != null ? themeObject.getInteger(defaultValue, key) : defaultValue;
+    }
+
+    public final float getFraction(String key, float defaultValue) {
+        ExternalThemeObject default2 = themeObject;
+        if (default2 != null) {
+            ThemesParser.StyleItem key3 = default2.findStyleItem(key);
+            if (key3 != null && key3.tagName.equals("fraction")) {
+                int key1 = default2.resources.getIdentifier(key3.attrValue, "fraction", default2.packageName);
+                if (key1 != 0) {
+                    // Base and parent base are both 1, so "50%" and "50%p" both give 0.5.
+                    defaultValue = default2.resources.getFraction(key1, 1, 1);
+                }
+            }
+        }
+        return defaultValue;
+    }
+
+    public final boolean getBoolean(String key, boolean defaultValue) {
+        return themeObject != null ? themeObject.getBoolean(key, defaultValue) : defaultValue;
+    }
+
+    public final int getKeyPreviewOffset(int defaultValue) {
+        ExternalThemeObject default2 = themeObject;
+        if (default2 != null) {
+            ThemesParser.StyleItem key1 = default2.findStyleItem("keyPreviewOffset");
+            if (key1 != null && key1.tagName.equals("dimen")) {
+                int key = default2.resources.getIdentifier(key1.attrValue, "dimen", default2.packageName);
+                if (key != 0) {
+                    // Pixel offset truncated to int, e.g. 4.7px gives 4.
+                    defaultValue = default2.resources.getDimensionPixelOffset(key);
+                }
+            }
+        }
+        return defaultValue;
+    }
+
+    /**
+     * With multiBackground set and a key that has its own background, the key code picks the
+     * drawable, e.g. code 32 tries "keyBackground_32". Otherwise, or when that drawable is
+     * missing, the shared "keyBackground" is used.
+     */
+    public final Drawable getKeyBackground(Key key) {
+        if (multiBackground && key.hasOwnBackground()) {
+            Drawable keyBg = getDrawable("keyBackground_" + key.code);
+            if (keyBg != null) {
+                return keyBg;
+            }
+        }
+        return getDrawable("keyBackground");
+    }
+
+    /**
+     * Returns the cached, shared drawable. Use getMutableDrawable for a newly loaded drawable on
+     * each call.
+     */
+    public final Drawable getDrawable(String key) {
+        return themeObject != null ? themeObject.getDrawableCached(key) : null;
+    }
+
+    public final Drawable getMutableDrawable(String key) {
+        return themeObject != null ? themeObject.getDrawable(key) : null;
+    }
+
+    public final String getString(String key) {
+        return themeObject != null ? themeObject.getString(key) : null;
+    }
+
+    @Override
+    public final void onSubtypeChanged(InputMethodSubtype subtype) {
+        // Custom fonts apply only to locales starting with "vi" or "en", e.g. "vi_VN" or "en_US".
+        // Any other locale makes loadTypeface return null.
+        String lowerLocale = subtype.getLocale().toLowerCase();
+        useCustomTypeface = lowerLocale.startsWith("vi") || lowerLocale.startsWith("en");
+    }
+
+    /**
+     * Returns null when the locale turns custom fonts off, when the font path string is missing or
+     * empty, or when loading fails. Callers need their own fallback typeface.
+     */
+    public final Typeface loadTypeface(String key) {
+        if (useCustomTypeface) {
+            try {
+                String fontPath = themeObject.getString(key);
+                if (!TextUtils.isEmpty(fontPath)) {
+                    return Typeface.createFromAsset(themeObject.resources.getAssets(), fontPath);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+}

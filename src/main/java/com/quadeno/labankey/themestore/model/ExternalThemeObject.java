@@ -1,0 +1,194 @@
+package com.quadeno.labankey.themestore.model;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+
+import com.quadeno.labankey.themestore.utils.ThemesParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Theme data resolved from style items against the resources of a package.
+ */
+public class ExternalThemeObject {
+    public final String name;
+    public final int version;
+    public final List styleItems;
+    public final Resources resources;
+    public final String packageName;
+    public final String snapshot;
+    public final String themeSummary;
+    public final int packageId;
+
+    /**
+     * Least-recently-used cache holding at most 50 drawables.
+     */
+    private LinkedHashMap<String, Drawable> drawableCache;
+
+    public ExternalThemeObject(String n, int v, ArrayList s, Resources r, String nm, int id) {
+        version = v;
+        name = n;
+        styleItems = s;
+        resources = r;
+        packageName = nm;
+        packageId = id;
+
+        // Access order true makes get move an entry to the end. Adding a 51st entry then evicts
+        // the least recently used one.
+        drawableCache = new LinkedHashMap<String, Drawable>(50, 0.75f, true) {
+            @Override
+            protected boolean removeEldestEntry(Map.Entry eldest) {
+                return size() > 50;
+            }
+        };
+
+        // These lookups run in the constructor and need styleItems, resources and packageName
+        // already set above. snapshot keeps the raw attrValue, not a resolved resource.
+        ThemesParser.StyleItem key1 = findStyleItem("snapshot");
+        snapshot = key1 != null ? key1.attrValue : null;
+        themeSummary = getString("themeSummary");
+    }
+
+    public boolean isValid() {
+        return true;
+    }
+
+    public boolean isSameTheme(ExternalThemeObject target) {
+        return packageName.equals(target.packageName) && name.equals(target.name) && packageId == target.packageId;
+    }
+
+    /**
+     * Each typed getter needs the item's tagName to match the resource type and its name to
+     * resolve in packageName; otherwise defaultValue is returned.
+     */
+    public final boolean getBoolean(String key, boolean defaultValue) {
+        ThemesParser.StyleItem item = findStyleItem(key);
+        if (item != null && item.tagName.equals("bool")) {
+            int key1 = resources.getIdentifier(item.attrValue, "bool", packageName);
+            if (key1 != 0) {
+                defaultValue = resources.getBoolean(key1);
+            }
+        }
+        return defaultValue;
+    }
+
+    public int getColor(int defaultValue, String key) {
+        ThemesParser.StyleItem item = findStyleItem(key);
+        if (item != null && item.tagName.equals("color")) {
+            int key1 = resources.getIdentifier(item.attrValue, "color", packageName);
+            if (key1 != 0) {
+                defaultValue = resources.getColor(key1);
+            }
+        }
+
+        return defaultValue;
+    }
+
+    /**
+     * Only non-null results are cached, so a key with no drawable is looked up again on every
+     * call. A fallback key's drawable is cached under the original key.
+     */
+    public final Drawable getDrawableCached(String key) {
+        Drawable drawable;
+        if (!drawableCache.containsKey(key)) {
+            drawable = getDrawable(key);
+            if (drawable == null && fallbackKeys.containsKey(key)) {
+                drawable = getDrawable(fallbackKeys.get(key));
+            }
+            if (drawable != null) {
+                drawableCache.put(key, drawable);
+            }
+        } else {
+            drawable = drawableCache.get(key);
+        }
+        return drawable;
+    }
+
+    public Drawable getDrawable(String key) {
+        Drawable drawable = null;
+        ThemesParser.StyleItem item = findStyleItem(key);
+        if (item != null && item.tagName.equals("drawable")) {
+            int key1 = resources.getIdentifier(item.attrValue, "drawable", packageName);
+            if (key1 != 0) {
+                // mutate() keeps state changes on this drawable from reaching other drawables
+                // loaded from the same resource.
+                drawable = resources.getDrawable(key1).mutate();
+            }
+        }
+
+        return drawable;
+    }
+
+    public int getInteger(int defaultValue, String key) {
+        ThemesParser.StyleItem item = findStyleItem(key);
+        if (item != null && item.tagName.equals("integer")) {
+            int key1 = resources.getIdentifier(item.attrValue, "integer", packageName);
+            if (key1 != 0) {
+                defaultValue = resources.getInteger(key1);
+            }
+        }
+
+        return defaultValue;
+    }
+
+    /**
+     * Linear scan where the first item with a matching attrName wins; later duplicates are
+     * ignored. Returns null when nothing matches.
+     */
+    public final ThemesParser.StyleItem findStyleItem(String key) {
+        for (ThemesParser.StyleItem aItem : (List<ThemesParser.StyleItem>) styleItems) {
+            if (aItem.attrName.equals(key)) {
+                return aItem;
+            }
+        }
+        return null;
+    }
+
+    public String getString(String key) {
+        String ret = null;
+        ThemesParser.StyleItem item = findStyleItem(key);
+        if (item != null && item.tagName.equals("string")) {
+            int id = resources.getIdentifier(item.attrValue, "string", packageName);
+            if (id != 0) {
+                ret = resources.getString(id);
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * Returns "" when the asset cannot be opened or read. Bytes are decoded with the platform
+     * default charset.
+     */
+    public final String readAssetText(String assetPath) {
+        String text = "";
+        try {
+            InputStream is = resources.getAssets().open(assetPath);
+            int size = is.available();
+            byte[] buffer = new byte[size];
+            is.read(buffer);
+            is.close();
+            text = new String(buffer);
+        } catch (IOException e) {
+            // the asset file can't be read
+        }
+        return text;
+    }
+
+    /**
+     * Alternate key tried when a key has no drawable, e.g. language_switch_key_on_kb falls back to
+     * language_switch_key.
+     */
+    private static HashMap<String, String> fallbackKeys;
+
+    static {
+        fallbackKeys = new HashMap<>();
+        fallbackKeys.put("language_switch_key_on_kb", "language_switch_key");
+    }
+}

@@ -1,0 +1,62 @@
+package com.quadeno.labankey.themestore.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Shared theme info that also carries an int of flags through a Parcel.
+ */
+public class MySharedThemeInfo extends SharedThemeInfo {
+    public int flags = 0;
+
+    public static final Parcelable.Creator<MySharedThemeInfo> CREATOR
+            = new Parcelable.Creator<MySharedThemeInfo>() {
+        @Override
+        public MySharedThemeInfo createFromParcel(Parcel the_parcel) {
+            // Fields are read in exactly the order writeToParcel writes them. Any field added on
+            // one side must be added at the same position on the other.
+            MySharedThemeInfo obj = new MySharedThemeInfo();
+            obj.themeId = the_parcel.readString();
+            obj.iconUrl = the_parcel.readString();
+            obj.downloadUrl = the_parcel.readString();
+            obj.previewUrl2 = the_parcel.readString();
+            obj.authorName = the_parcel.readString();
+            obj.position = the_parcel.readInt();
+            obj.size = the_parcel.readLong();
+            obj.downloadCount = the_parcel.readInt();
+            obj.versionCode = the_parcel.readInt();
+            obj.previewUrl = the_parcel.readString();
+            obj.fileSize = the_parcel.readLong();
+            obj.fileHash = the_parcel.readString();
+            obj.priority = the_parcel.readInt();
+            // flags is read last, after every SharedThemeInfo field, matching the last write
+            // below.
+            obj.flags = the_parcel.readInt();
+            return obj;
+        }
+
+        @Override
+        public MySharedThemeInfo[] newArray(int size) {
+            return new MySharedThemeInfo[size];
+        }
+    };
+
+    @Override
+    public final void writeToParcel(Parcel outParcel, int flags) {
+        outParcel.writeString(themeId);
+        outParcel.writeString(iconUrl);
+        outParcel.writeString(downloadUrl);
+        outParcel.writeString(previewUrl2);
+        outParcel.writeString(authorName);
+        outParcel.writeInt(position);
+        outParcel.writeLong(size);
+        outParcel.writeInt(downloadCount);
+        outParcel.writeInt(versionCode);
+        outParcel.writeString(previewUrl);
+        outParcel.writeLong(fileSize);
+        outParcel.writeString(fileHash);
+        outParcel.writeInt(priority);
+        // The parameter named flags hides the field, so this.flags is needed to write the field.
+        outParcel.writeInt(this.flags);
+    }
+}

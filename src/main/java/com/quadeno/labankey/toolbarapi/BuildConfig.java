@@ -1,0 +1,4 @@
+package com.quadeno.labankey.toolbarapi;
+
+public final class BuildConfig {
+}

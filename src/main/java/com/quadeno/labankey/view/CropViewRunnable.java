@@ -1,0 +1,36 @@
+package com.quadeno.labankey.view;
+
+import com.isseiaoki.simplecropview.callback.Callback;
+
+/**
+ * One Runnable for several callbacks. mode selects which one, and the type of target must match
+ * that mode.
+ */
+public final class CropViewRunnable implements Runnable {
+    public final int mode;
+    public final Object target;
+
+    public CropViewRunnable(Object target, int i) {
+        this.mode = i;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.mode;
+        Object obj = this.target;
+        switch (i) {
+            case 0:
+                CropImageView.onLoadFinished((CropImageView) obj);
+                return;
+            case 1:
+                CropImageView.onCropFinished((CropImageView) obj);
+                return;
+            // Any mode other than 0 and 1 treats target as a Callback.
+            default:
+                final Callback callback = (Callback) obj;
+                callback.a();
+                return;
+        }
+    }
+}

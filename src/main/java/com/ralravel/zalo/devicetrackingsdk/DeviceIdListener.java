@@ -1,0 +1,18 @@
+package com.ralravel.zalo.devicetrackingsdk;
+
+/**
+ * Passes the id from onGetDeviceIdComplete straight to the owner's setDeviceId.
+ */
+class DeviceIdListener implements DeviceTracking.GetInfoListener {
+
+    final DeviceTrackingImpl owner;
+
+    DeviceIdListener(DeviceTrackingImpl owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onGetDeviceIdComplete(final String deviceId) {
+        this.owner.setDeviceId(deviceId);
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralravel.zalo.devicetrackingsdk;
+
+/**
+ * Plain Runnable counterpart of DispatchEventsTask; it calls owner.dispatchEvents.
+ */
+class DispatchEventsRunnable implements Runnable {
+
+    final DeviceTrackingImpl owner;
+
+    DispatchEventsRunnable(DeviceTrackingImpl owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        this.owner.dispatchEvents();
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralravel.zalo.trackingsdk;
+
+public final class BuildConfig {
+}

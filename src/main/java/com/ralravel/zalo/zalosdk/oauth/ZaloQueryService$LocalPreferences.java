@@ -1,0 +1,6 @@
+package com.ralravel.zalo.zalosdk.oauth;
+
+class ZaloQueryService$LocalPreferences {
+    ZaloQueryService$LocalPreferences() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralravel.zalo.zalosdk.oauth;
+
+public interface ZaloQueryService$ResultCallback {
+}

@@ -1,0 +1,16 @@
+package com.ralravel.zalo.zalosdk.oauth;
+
+import android.content.DialogInterface;
+
+class ZaloWebLoginGateway$1 implements DialogInterface.OnCancelListener {
+    private ZaloWebLoginGateway gateway;
+
+    ZaloWebLoginGateway$1(ZaloWebLoginGateway gateway) {
+        this.gateway = gateway;
+    }
+
+    public void onCancel(DialogInterface dialog) {
+        ZaloOAuth.instance.notifyLoginResult(-1011, 0L, "", "");
+        this.gateway.hide();
+    }
+}

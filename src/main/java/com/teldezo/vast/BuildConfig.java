@@ -1,0 +1,4 @@
+package com.teldezo.vast;
+
+public final class BuildConfig {
+}
