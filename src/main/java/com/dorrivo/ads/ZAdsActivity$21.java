@@ -3,7 +3,7 @@ package com.dorrivo.ads;
 import android.view.View;
 
 import com.dorrivo.Dorrivo;
-import com.dorrivo.util.AdConfig2;
+import com.dorrivo.model.config.AdConfig2;
 
 /**
  * One countdown tick. It reschedules itself through startRichSkipCountdown with one less, until

@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 import com.dorrivo.Dorrivo;
 import com.dorrivo.model.Counters;
 import com.dorrivo.util.ScreenUtils;
-import com.dorrivo.util.TrackingManager;
+import com.dorrivo.core.ClickHandler;
 
 class ZAdsActivity$25 extends WebViewClient {
     final  ZAdsActivity activity;
@@ -68,10 +68,10 @@ class ZAdsActivity$25 extends WebViewClient {
                 } else if (url.startsWith("zads://action_click")) {
                     String target = url.replace("zads://action_click?target=", "");
                     Dorrivo.d(ZAdsActivity.TAG, "Target: " + target);
-                    TrackingManager.getInstance().openUrl(target);
+                    ClickHandler.getInstance().handleUrl(target);
                     this.activity.checkIfHaveTracking(4);
                 } else {
-                    TrackingManager.getInstance().openUrl(url);
+                    ClickHandler.getInstance().handleUrl(url);
                 }
             } catch (Exception e) {
                 Dorrivo.e(ZAdsActivity.TAG, "Dorrivo shouldOverrideUrlLoading", e);

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dorrivo.Dorrivo;
-import com.dorrivo.util.AdConfig2;
+import com.dorrivo.model.config.AdConfig2;
 
 class ZAdsActivity$4 extends WebViewClient {
     final  ZAdsActivity activity;

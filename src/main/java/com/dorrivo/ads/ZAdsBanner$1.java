@@ -5,8 +5,8 @@ import com.dorrivo.ads.partner.ZAdsPartnerViewListener;
 import com.dorrivo.ads.partner.banner.ZAdsDorrivoAudioBanner;
 import com.dorrivo.ads.partner.banner.ZAdsDorrivoRichBanner;
 import com.dorrivo.ads.partner.banner.ZAdsDorrivoVideoBanner;
-import com.dorrivo.g.AdErrorType;
-import com.dorrivo.g.RetryPolicy;
+import com.dorrivo.core.AdErrorType;
+import com.dorrivo.manager.RetryConfig;
 
 /**
  * Relays partner view callbacks to the owning banner. It updates the banner's retry, load and
@@ -30,7 +30,7 @@ class ZAdsBanner$1 extends ZAdsPartnerViewListener {
             // reports -3 and stops active-view waiting, and failures 4 and 5 reschedule again. A
             // zero limit would throw ArithmeticException, which the catch swallows.
             this.banner.mAdsRetryCount = this.banner.mAdsRetryCount + 1;
-            if (this.banner.mAdsRetryCount % RetryPolicy.MAX_RETRY_COUNT == 0) {
+            if (this.banner.mAdsRetryCount % RetryConfig.MAX_RETRY_COUNT == 0) {
                 if (this.banner.mAdsListener != null) {
                     this.banner.mAdsListener.onAdsLoadFailed(-3);
                 }

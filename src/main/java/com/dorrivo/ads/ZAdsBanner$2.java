@@ -1,12 +1,12 @@
 package com.dorrivo.ads;
 
 import com.dorrivo.Dorrivo;
-import com.dorrivo.c.a.AdData;
-import com.dorrivo.f.VastListener;
-import com.dorrivo.g.ImpressionTracker;
-import com.dorrivo.g.RetryPolicy;
-import com.dorrivo.h.a.b.a.VastEvent;
-import com.dorrivo.h.a.b.a.VastResult;
+import com.dorrivo.model.data.AdData;
+import com.dorrivo.listener.VastListener;
+import com.dorrivo.core.ImpressionTracker;
+import com.dorrivo.manager.RetryConfig;
+import com.dorrivo.media.video.vast.model.VastEvent;
+import com.dorrivo.media.video.vast.model.VastModel;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ class ZAdsBanner$2 implements VastListener {
     }
 
     @Override
-    public void onVastLoadFinished(VastResult vastResult) {
+    public void onVastLoadFinished(VastModel vastResult) {
         Dorrivo.d(ZAdsBanner.TAG, "onVastLoadFinished");
         try {
             if (vastResult == null) {
@@ -31,7 +31,7 @@ class ZAdsBanner$2 implements VastListener {
                 // A null result counts as a failed attempt. Both branches return before any view
                 // is swapped or any impression state is set.
                 this.banner.mAdsRetryCount = this.banner.mAdsRetryCount + 1;
-                if (this.banner.mAdsRetryCount % RetryPolicy.MAX_RETRY_COUNT == 0) {
+                if (this.banner.mAdsRetryCount % RetryConfig.MAX_RETRY_COUNT == 0) {
                     if (this.banner.mAdsListener != null) {
                         this.banner.mAdsListener.onAdsLoadFailed(-3);
                     }
@@ -146,7 +146,7 @@ class ZAdsBanner$2 implements VastListener {
             // Unlike the null-result path, the ERROR stage below is sent on both branches. Error
             // URLs are tracked together with the error string.
             this.banner.mAdsRetryCount = this.banner.mAdsRetryCount + 1;
-            if (this.banner.mAdsRetryCount % RetryPolicy.MAX_RETRY_COUNT == 0) {
+            if (this.banner.mAdsRetryCount % RetryConfig.MAX_RETRY_COUNT == 0) {
                 if (this.banner.mAdsListener != null) {
                     this.banner.mAdsListener.onAdsLoadFailed(-3);
                 }

@@ -1,12 +1,12 @@
 package com.dorrivo.ads;
 
 import com.dorrivo.Dorrivo;
-import com.dorrivo.b.a.a.LanmelixEvent;
-import com.dorrivo.b.a.a.LanmelixResult;
-import com.dorrivo.c.a.AdData;
-import com.dorrivo.f.LanmelixListener;
-import com.dorrivo.g.ImpressionTracker;
-import com.dorrivo.g.RetryPolicy;
+import com.dorrivo.media.lanmelix.LanmelixEvent;
+import com.dorrivo.media.lanmelix.LanmelixResult;
+import com.dorrivo.model.data.AdData;
+import com.dorrivo.listener.LanmelixListener;
+import com.dorrivo.core.ImpressionTracker;
+import com.dorrivo.manager.RetryConfig;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ class ZAdsBanner$3 implements LanmelixListener {
                 // failure reports -3 and stops active-view waiting; the other failures reschedule.
                 // Both branches return before any view is swapped.
                 this.banner.mAdsRetryCount = this.banner.mAdsRetryCount + 1;
-                if (this.banner.mAdsRetryCount % RetryPolicy.MAX_RETRY_COUNT == 0) {
+                if (this.banner.mAdsRetryCount % RetryConfig.MAX_RETRY_COUNT == 0) {
                     if (this.banner.mAdsListener != null) {
                         this.banner.mAdsListener.onAdsLoadFailed(-3);
                     }
@@ -72,7 +72,7 @@ class ZAdsBanner$3 implements LanmelixListener {
         try {
             // The ERROR audio stage below is sent whether this failure reports -3 or reschedules.
             this.banner.mAdsRetryCount = this.banner.mAdsRetryCount + 1;
-            if (this.banner.mAdsRetryCount % RetryPolicy.MAX_RETRY_COUNT == 0) {
+            if (this.banner.mAdsRetryCount % RetryConfig.MAX_RETRY_COUNT == 0) {
                 if (this.banner.mAdsListener != null) {
                     this.banner.mAdsListener.onAdsLoadFailed(-3);
                 }

@@ -16,9 +16,9 @@ import com.dorrivo.ads.partner.banner.ZAdsGoogleGraphicBanner;
 import com.dorrivo.ads.partner.banner.ZAdsGoogleNativeBanner;
 import com.dorrivo.ads.partner.banner.ZAdsInMobiGraphicBanner;
 import com.dorrivo.ads.partner.banner.ZAdsInMobiNativeBanner;
-import com.dorrivo.data.model.AdData;
-import com.dorrivo.data.AdInfo;
-import com.dorrivo.data.GoogleAdConfig;
+import com.dorrivo.model.data.AdData;
+import com.dorrivo.model.AdInfo;
+import com.dorrivo.model.GoogleAdConfig;
 import com.dorrivo.listener.AdsShowListener;
 
 /**

@@ -1,7 +1,7 @@
 package com.dorrivo.ads;
 
 import com.dorrivo.Dorrivo;
-import com.dorrivo.manager.ImpressionTracker;
+import com.dorrivo.core.ImpressionTracker;
 
 /**
  * Scheduled task that asks the impression tracker for the next ad for this size, zone and tag.

@@ -1,8 +1,8 @@
 package com.dorrivo.ads;
 
 import com.dorrivo.Dorrivo;
-import com.dorrivo.data.model.AdData;
-import com.dorrivo.manager.ImpressionTracker;
+import com.dorrivo.model.data.AdData;
+import com.dorrivo.core.ImpressionTracker;
 import com.http.client.request.CompletionListener;
 
 import org.json.JSONObject;

@@ -9,6 +9,10 @@ import android.widget.FrameLayout;
  */
 public class CustomMediaView extends FrameLayout {
 
+    public CustomMediaView(Context context) {
+        super(context);
+    }
+
     public CustomMediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

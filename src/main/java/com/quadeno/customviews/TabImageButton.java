@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.customization.colorpicker.PaintBuilder;
+import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
 import com.quadeno.inputmethod.labankey.themestore.utils.BitmapUtils;
 
 public class TabImageButton extends ImageButton {

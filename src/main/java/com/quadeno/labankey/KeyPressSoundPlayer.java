@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.inputmethod.labankey.themestore.model.ExternalKeyboardTheme;
-import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme;
+import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
+import com.quadeno.labankey.themestore.KeyboardTheme;
 
 /**
  * Singleton whose SoundPool holds four key sounds from the current set plus one space sound.

@@ -13,7 +13,8 @@ import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SubtypeManager;
 import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import com.quadeno.inputmethod.labankey.utils.JniUtils;
-import com.quadeno.labankey.report.actionlog.pusher.LBKeyLogPusher;
+import com.quadeno.labankey.report.actionloglib.pusher.LBKeyLogPusher;
+import com.quadeno.labankey.service.LbkFirebaseMessagingService;
 import com.quadeno.labankey.service.WorkerServiceScheduler;
 import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
 import com.quadeno.labankey.user.UserAPI;
@@ -63,7 +64,7 @@ public class LabanKeyApp extends MultiDexApplication {
 
         StartupHelperUtil.i(getApplicationContext());
 
-        JniUtils.loadJniLibs(this);
+        JniUtils.loadNativeLibrary(this);
         VietImeOptions.classInit();
         VietIme.initialize();
 
@@ -73,10 +74,20 @@ public class LabanKeyApp extends MultiDexApplication {
         WorkerServiceScheduler.schedule(this, 9001);
 
         // The task runs on the thread that ran onCreate, one second after startup.
-        new Handler().postDelayed(new androidx.constraintlayout.helper.widget.a_2(this, 13), 1000);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                LbkFirebaseMessagingService.subscribeTopics(LabanKeyApp.this);
+            }
+        }, 1000);
         UserAPI api = UserAPI.getInstance(getApplicationContext());
         // UserAPI work runs on its own thread, off the thread that runs onCreate.
-        Thread t1 = new Thread(new androidx.constraintlayout.helper.widget.a_2(api, 16));
+        Thread t1 = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                api.refreshUserInfo(false);
+            }
+        });
         t1.start();
 
         String APP_CONFIG = "app_config";
@@ -134,12 +145,12 @@ public class LabanKeyApp extends MultiDexApplication {
             // Three blocks below write the same layout key, and the last put into the editor wins.
             // For versions below 237, "labanV2" from the < 386 block can override "swift".
             if (previousVersionCode < 237) {
-                if (!SettingsValues.isThemeCustomized(this) && ImfUtils.isDefaultInputMethod(this)) {
+                if (!SettingsValues.isThemeSelected(this) && ImfUtils.isDefaultInputMethod(this)) {
                     editor.putString("pref_keyboard_layout_20140103", "laban");
                 }
             }
             if (previousVersionCode < 22010101) {
-                if (!SettingsValues.isThemeCustomized(this)) {
+                if (!SettingsValues.isThemeSelected(this)) {
                     if (isPreload2(this)) {
                         editor.putString("pref_keyboard_layout_20140103", "swift");
                     } else {
@@ -148,7 +159,7 @@ public class LabanKeyApp extends MultiDexApplication {
                 }
             }
             if (previousVersionCode < 386) {
-                if (!SettingsValues.isThemeCustomized(this) && ImfUtils.isDefaultInputMethod(this)) {
+                if (!SettingsValues.isThemeSelected(this) && ImfUtils.isDefaultInputMethod(this)) {
                     editor.putString("pref_keyboard_layout_20140103", "labanV2");
                 }
 

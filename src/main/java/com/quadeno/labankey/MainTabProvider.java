@@ -5,11 +5,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quadeno.labankey.view.slidingpager.SlidingTabLayout$OnTabClickListener;
-import com.quadeno.labankey.view.slidingpager.SlidingTabLayout$TabProvider;
+import com.quadeno.labankey.view.slidingpager.SlidingTabLayout;
 import com.quadeno.labankey.view.slidingpager.SlidingTabStrip;
 
-final public class MainTabProvider implements SlidingTabLayout$TabProvider, SlidingTabLayout$OnTabClickListener {
+final public class MainTabProvider implements SlidingTabLayout.TabProvider, SlidingTabLayout.OnTabClickListener {
     public final MainActivity mActivity;
 
     public MainTabProvider(MainActivity activity) {

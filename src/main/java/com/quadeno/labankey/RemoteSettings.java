@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity.DebugFlags;
 
 import java.util.HashMap;
 
@@ -97,7 +97,7 @@ public class RemoteSettings {
      */
     public boolean isTenorStickerEnabled(Context context) {
         return remoteConfig.getBoolean("use_tenor_sticker")
-                || DebuggingActivity$DebugFlags.getInstance(context).tenorStickerEnabled;
+                || DebuggingActivity.DebugFlags.getInstance(context).tenorStickerEnabled;
     }
 
     public boolean isDeletionLoggingEnabled() {
@@ -110,6 +110,20 @@ public class RemoteSettings {
 
     public boolean isKeyCorrectionEnabled() {
         return remoteConfig.getBoolean("key_correction_enabled");
+    }
+
+    /** Key correction of Vietnamese typing follows the same remote flag. */
+    public boolean isVietKeyCorrectionEnabled() {
+        return isKeyCorrectionEnabled();
+    }
+
+    public boolean isKeyCorrectionLoggingEnabled() {
+        return remoteConfig.getBoolean("key_correction_debug_enabled");
+    }
+
+    /** A fresh input starts with an empty strip instead of start-input suggestions. */
+    public boolean isStripResetEnabled() {
+        return isStartInputSuggestionDisabled();
     }
 
     public int getMaxSpaceDistance() {
@@ -155,7 +169,7 @@ public class RemoteSettings {
         boolean asrEnabled = false;
         try {
             asrEnabled = getBooleanSetting("enable_asr", false)
-                    || DebuggingActivity$DebugFlags.getInstance(context).asrEnabled;
+                    || DebuggingActivity.DebugFlags.getInstance(context).zaloAsrEnabled;
         } catch (Exception ignored) {
         }
         return asrEnabled;
@@ -200,7 +214,7 @@ public class RemoteSettings {
     }
 
     public boolean isSpellingCheckerEnabled(Context context) {
-        return remoteConfig.getBoolean("enable_spelling_checker") || DebuggingActivity$DebugFlags.getInstance(context).spellingCheckerEnabled;
+        return remoteConfig.getBoolean("enable_spelling_checker") || DebuggingActivity.DebugFlags.getInstance(context).spellingCheckerEnabled;
     }
 
     /**
@@ -259,6 +273,14 @@ public class RemoteSettings {
     /**
      * Use this method to fetch for remote config settings.
      */
+    /**
+     * Called hourly by the keyboard. Remote Config keeps its own minimum fetch interval, so a call
+     * inside that interval is served from its cache.
+     */
+    public void fetchIfNeeded(Context context) {
+        fetchRemoteConfig(context);
+    }
+
     public void fetchRemoteConfig(Context context) {
         // Fetched values stay unused until onFetchComplete activates them. Until then, getters
         // return the previously activated values or the defaults.

@@ -63,6 +63,7 @@ public class VietIme implements ShortcutManager$ShortcutChangedListener {
      */
     private String macroFilePath = "laban_macro.txt";
     private boolean inputEnabled = false;
+    private boolean macroEnabled = false;
 
     public static VietIme getInstance() {
         if (instance == null) {
@@ -98,6 +99,32 @@ public class VietIme implements ShortcutManager$ShortcutChangedListener {
         macroLoadPending = true;
     }
 
+    /** LabanKeyApp's name for initEngine. */
+    public static void initialize() {
+        initEngine();
+    }
+
+    public boolean isEnabled() {
+        return inputEnabled;
+    }
+
+    public void loadMacros() {
+        loadMacroFile();
+    }
+
+    public void setMacroEnabled(boolean enabled) {
+        macroEnabled = enabled;
+    }
+
+    /**
+     * After a restore replaced the shortcut file: ShortcutManager reads it again, writes the
+     * macro file and tells this listener, which marks the macro file for reloading.
+     */
+    public void reloadShortcuts() {
+        ShortcutManager.getInstance().reload();
+        macroLoadPending = true;
+    }
+
     public void initMacroPath(Context context) {
         macroFilePath = context.getFilesDir().getAbsolutePath() + "/laban_macro.txt";
     }
@@ -106,7 +133,7 @@ public class VietIme implements ShortcutManager$ShortcutChangedListener {
 
     static native void pass(int keyCode);
 
-    static native void init();
+    public static native void init();
 
     static native void cleanup();
 
@@ -136,7 +163,7 @@ public class VietIme implements ShortcutManager$ShortcutChangedListener {
     static native void setShiftCapsState(int flags, int value);
 
     @Override
-    public void onShortcutChanged() {
+    public void onShortcutsChanged() {
         macroLoadPending = true;
     }
 }

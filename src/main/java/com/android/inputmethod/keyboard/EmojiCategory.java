@@ -11,6 +11,8 @@
  */
 package com.android.inputmethod.keyboard;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -444,22 +446,22 @@ public final class EmojiCategory {
             try {
                 switch (categoryId) {
                     case 1: {
-                        return loadRawResourceKeys(context, 2131755031);
+                        return loadRawResourceKeys(context, R.raw.raw_emoji_category_0017);
                     }
                     case 2: {
-                        return loadRawResourceKeys(context, 2131755029);
+                        return loadRawResourceKeys(context, R.raw.raw_emoji_category_0015);
                     }
                     case 3: {
-                        return loadRawResourceKeys(context, 2131755027);
+                        return loadRawResourceKeys(context, R.raw.raw_emoji_category_0013);
                     }
                     case 4: {
-                        return loadRawResourceKeys(context, 2131755032);
+                        return loadRawResourceKeys(context, R.raw.raw_emoji_category_0018);
                     }
                     case 5: {
-                        return loadRawResourceKeys(context, 2131755028);
+                        return loadRawResourceKeys(context, R.raw.raw_emoji_category_0014);
                     }
                     case 6: {
-                        return loadRawResourceKeys(context, 2131755030);
+                        return loadRawResourceKeys(context, R.raw.raw_emoji_category_0016);
                     }
                     default: {
                         return null;
@@ -606,7 +608,7 @@ public final class EmojiCategory {
                 return "(T_T)";
             }
             case 22: {
-                return context.getString(2131820675).toUpperCase();
+                return context.getString(R.string.string_emoji_category_0083).toUpperCase();
             }
             case 21: {
                 return "\uff08\uff3e\u25bd\uff3e\uff09\uff0f\uff3c\uff08\uff3e\u25bd\uff3e\uff09";

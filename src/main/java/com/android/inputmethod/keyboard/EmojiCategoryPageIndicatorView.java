@@ -1,5 +1,7 @@
 package com.android.inputmethod.keyboard;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,7 +25,7 @@ public class EmojiCategoryPageIndicatorView extends LinearLayout {
 
     public EmojiCategoryPageIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(context.getResources().getColor(2131624002));
+        paint.setColor(context.getResources().getColor(R.color.color_emoji_category_page_indicator_view_0042));
     }
 
     public final void setColors(int indicatorColor, int backgroundColor) {

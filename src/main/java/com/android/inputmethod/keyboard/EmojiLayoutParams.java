@@ -1,5 +1,7 @@
 package com.android.inputmethod.keyboard;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.content.res.Resources;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -39,11 +41,11 @@ public class EmojiLayoutParams {
 
         // These three margins are fractions of keyboard height; iconMargin is a fraction of screen
         // width.
-        indicatorSpacing = (int) res.getFraction(2131361805, keyboardHeight, keyboardHeight);
-        indicatorMargin = (int) res.getFraction(2131361842, keyboardHeight, keyboardHeight);
-        tabMargin = (int) res.getFraction(2131361848, keyboardHeight, keyboardHeight);
-        iconMargin = (int) res.getFraction(2131361822, screenWidth, screenWidth);
-        tabBarHeight = (int) res.getDimension(2131296365);
+        indicatorSpacing = (int) res.getFraction(R.fraction.fraction_emoji_layout_params_000d, keyboardHeight, keyboardHeight);
+        indicatorMargin = (int) res.getFraction(R.fraction.fraction_emoji_layout_params_0032, keyboardHeight, keyboardHeight);
+        tabMargin = (int) res.getFraction(R.fraction.fraction_emoji_layout_params_0038, keyboardHeight, keyboardHeight);
+        iconMargin = (int) res.getFraction(R.fraction.fraction_emoji_layout_params_001e, screenWidth, screenWidth);
+        tabBarHeight = (int) res.getDimension(R.dimen.tab_bar_height);
 
         // Integer math truncates. Example: height 1000, indicatorMargin 20, tabMargin 30,
         // indicatorSpacing 40, 4 rows gives 990/4 = 247, minus (40-20)/2 = 10, so 237.

@@ -10,7 +10,7 @@ import com.android.inputmethod.keyboard.internal.EmojiKeyView$EmojiKey;
 import com.android.inputmethod.keyboard.internal.EmojiKeyboardRecyclerView;
 import com.android.inputmethod.keyboard.internal.EmojiKeyboardRecyclerView$OnKeyClickListener;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.themestore.model.ExternalKeyboardTheme;
+import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 
 /**
  * One page per enabled category, minus the last one when hasHiddenLastPage is set. Each

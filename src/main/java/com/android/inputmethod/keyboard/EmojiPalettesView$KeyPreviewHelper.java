@@ -17,7 +17,7 @@ import com.android.inputmethod.keyboard.internal.EmojiKeyView;
 import com.android.inputmethod.keyboard.internal.KeyPreviewDrawParams;
 import com.android.inputmethod.keyboard.internal.PreviewPlacerView;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.themestore.model.ExternalKeyboardTheme;
+import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 import com.quadeno.labankey.LbKeyDevicePerformanceConfigDetector;
 
 /**

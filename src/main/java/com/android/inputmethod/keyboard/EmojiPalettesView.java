@@ -40,7 +40,7 @@ import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SuggestedWords;
-import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
+import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.inputmethod.labankey.utils.ViewLayoutUtils;
 import com.quadeno.labankey.report.KeyLogger;
 

@@ -14,7 +14,7 @@ import android.view.View;
 import com.quadeno.labankey.report.FirebaseAnalytics;
 import com.quadeno.labankey.report.KeyLogger;
 import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
-import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder$PaintHolder;
+import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder.PaintHolder;
 
 /**
  * A single strip key. run() is posted on touch up, so input is delivered after the event has been
@@ -49,7 +49,7 @@ public class EmojiStripView$KeyView extends View implements Runnable {
 
     public EmojiStripView$KeyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        PaintBuilder$PaintHolder paintHolder = PaintBuilder.b();
+        PaintBuilder.PaintHolder paintHolder = PaintBuilder.b();
         paintHolder.a();
         textPaint = paintHolder.b();
         paintHolder = PaintBuilder.b();

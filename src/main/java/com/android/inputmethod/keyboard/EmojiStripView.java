@@ -23,7 +23,7 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.feedback.AudioAndHapticFeedbackManager$Feedbackable;
 import com.quadeno.inputmethod.labankey.utils.PrefUtils;
-import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
+import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.inputmethod.labankey.utils.StringUtils;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.themestore.model.ExternalKeyboardTheme;
+import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 
 /**
  * Drag-to-repeat panel. Direct touches are swallowed by onTouchEvent; motion reaches the touch
@@ -52,14 +52,14 @@ public class GspotNavigationView extends MoreKeysKeyboardView
 	    final int defStyle) {
 	super(context, attrs, defStyle);
 
-	final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GspotNavigationView, defStyle, 2131886371);
+	final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GspotNavigationView, defStyle, R.style.style_gspot_navigation_view_0123);
 
 	final Resources res = context.getResources();
 	// If any read fails, only steps still zero or negative get defaults. Values read before the
 	// failure are kept.
 	try {
 	    TypedValue value = new TypedValue();
-	    res.getValue(2131165388, value, true);
+	    res.getValue(R.dimen.gspot_horizontal_step, value, true);
 	    GspotNavigationView.horizontalStep = value.getFloat();
 	    res.getValue(2131165389, value, true);
 	    GspotNavigationView.verticalStep = value.getFloat();

@@ -51,7 +51,7 @@ import com.quadeno.labankey.view.SpellCheckPopup;
 /**
  * Top-level container of a keyboard. Includes a keyboard view, a toolbar and an extra view.
  */
-public final class InputView extends KeyboardInputContainer implements KeyboardView.DimmingCallback
+public final class InputView extends KeyboardInputContainer implements KeyboardView$DimmingCallback
 {
     public static final int DEFAULT_OFFSET = 0;
 
@@ -318,7 +318,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
                     mainKeyboardView.closePopups();
                 }
                 // This uses the field set in initViews, not the view looked up a few lines above.
-                this.mainKeyboardView.getActionHandler().handleCode(-18);
+                KeyboardSwitcher.getInstance().handleKeyCode(-18);
                 break;
             case R.id.toolbar_back:
                 keyboardActionListener.sendAction(31, null);

@@ -3,7 +3,7 @@ package com.android.inputmethod.keyboard;
 import android.widget.RelativeLayout;
 
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
+import com.quadeno.inputmethod.labankey.ResourceUtils;
 
 /**
  * Floating-mode variant of the portrait adjuster. Bounds come from the container height, not

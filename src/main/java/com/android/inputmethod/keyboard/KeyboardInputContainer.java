@@ -25,7 +25,7 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.addon.note.KeyboardNote;
 import com.quadeno.inputmethod.labankey.sticker.StickerPagerView;
-import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
+import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.themestore.customization.Colors;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;

@@ -26,7 +26,7 @@ import com.quadeno.inputmethod.labankey.SubtypeSwitcher;
 import com.quadeno.inputmethod.labankey.addon.note.event.NoteEventHelper;
 import com.quadeno.inputmethod.labankey.addon.setting.ThemeIconImageButton;
 import com.quadeno.inputmethod.labankey.notice.event.NoticeEventHelper;
-import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
+import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.labankey.themestore.KeyboardTheme;
 import com.quadeno.labankey.themestore.model.EventToolbox;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
@@ -117,7 +117,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         // applyTheme dereferences currentTheme, so the default theme must be set first.
         // themeContext is still null at this point, so the theme context is always built on this
         // call.
-        getInstance().applyTheme(ime, KeyboardTheme.getTheme(ime,
+        getInstance().applyTheme(ime, KeyboardTheme.fromThemeId(ime,
                 SettingsValues.getKeyboardThemeId(ime, prefs)));
 
         // This is set last, so isInitialized only reports true once the theme has been applied.
@@ -748,7 +748,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     @Override // SwitchActions
     public void cancelSlidingInput() {
         if (mainKeyboardView != null) {
-            ((MainKeyboardView.KeyTimerHandler) mainKeyboardView.getTimerHandler()).removeMessages(2);
+            ((MainKeyboardView$KeyTimerHandler) mainKeyboardView.getTimerHandler()).removeMessages(2);
         }
     }
 
@@ -813,7 +813,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     @Override // SwitchActions
     public void scheduleSlidingInput() {
         if (mainKeyboardView != null) {
-            ((MainKeyboardView.KeyTimerHandler) mainKeyboardView.getTimerHandler()).scheduleSlidingInput();
+            ((MainKeyboardView$KeyTimerHandler) mainKeyboardView.getTimerHandler()).scheduleSlidingInput();
         }
     }
 
@@ -837,8 +837,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     @Override // SwitchActions
     public void startDoubleTapTimer() {
         if (mainKeyboardView != null) {
-            final MainKeyboardView.KeyTimerHandler timerHandler =
-                    (MainKeyboardView.KeyTimerHandler) mainKeyboardView.getTimerHandler();
+            final MainKeyboardView$KeyTimerHandler timerHandler =
+                    (MainKeyboardView$KeyTimerHandler) mainKeyboardView.getTimerHandler();
             // Message 3 marks the double-tap window. isInDoubleTapTimeout and cancelDoubleTapTimer
             // use the same message, and it expires after the system double-tap timeout.
             timerHandler.sendMessageDelayed(timerHandler.obtainMessage(3), ViewConfiguration.getDoubleTapTimeout());
@@ -955,7 +955,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     @Override // SwitchActions
     public boolean isInDoubleTapTimeout() {
         return mainKeyboardView != null
-                && ((MainKeyboardView.KeyTimerHandler) mainKeyboardView.getTimerHandler()).hasMessages(3);
+                && ((MainKeyboardView$KeyTimerHandler) mainKeyboardView.getTimerHandler()).hasMessages(3);
     }
 
     public void clearEmojiStrip() {
@@ -977,6 +977,15 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
 
     @Override // SwitchActions
     public void refreshInputView() {
+        if (mainKeyboardView != null) {
+            mainKeyboardView.invalidateAllKeys();
+        }
+    }
+
+    @Override // SwitchActions
+    public void setSymbolsShiftedKeyboard() {
+        currentMode = 2;
+        setKeyboard(keyboardLayoutSet.getKeyboard(KeyboardId.ELEMENT_SYMBOLS_SHIFTED));
     }
 
     @Override // SwitchActions
@@ -1010,7 +1019,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     @Override // SwitchActions
     public void cancelDoubleTapTimer() {
         if (mainKeyboardView != null) {
-            ((MainKeyboardView.KeyTimerHandler) mainKeyboardView.getTimerHandler()).removeMessages(3);
+            ((MainKeyboardView$KeyTimerHandler) mainKeyboardView.getTimerHandler()).removeMessages(3);
         }
     }
 

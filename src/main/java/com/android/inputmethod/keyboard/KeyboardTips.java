@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.android.inputmethod.keyboard.internal.FullScreeTipOverlayView;
+import com.android.inputmethod.keyboard.internal.FullScreeTipOverlayView$OnTipCallbackListener;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.sticker.StickerGuideDialogView;
@@ -14,7 +15,7 @@ public class KeyboardTips {
      * including the one registered below.
      */
     public static FullScreeTipOverlayView createTipOverlay(final LatinIME context,
-            final FullScreeTipOverlayView.OnTipCallbackListener listener) {
+            final FullScreeTipOverlayView$OnTipCallbackListener listener) {
         final FullScreeTipOverlayView tipView = new FullScreeTipOverlayView(context);
         final View contentView = new StickerGuideDialogView(context);
         contentView.findViewById(R.id.gif_instruction_done_button)

@@ -3,7 +3,7 @@ package com.android.inputmethod.keyboard;
 import android.os.Message;
 import android.view.View;
 
-import com.quadeno.inputmethod.labankey.utils.StaticInnerHandlerWrapper;
+import com.quadeno.inputmethod.labankey.StaticInnerHandlerWrapper;
 
 /**
  * Handles the messages of a {@link KeyboardView}, such as delayed removal of key previews.

@@ -37,7 +37,7 @@ import com.quadeno.inputmethod.labankey.utils.ViewLayoutUtils;
 import com.quadeno.inputmethod.labankey.utils.drawable.CropInsideBitmapDrawable;
 import com.quadeno.labankey.themestore.customization.Colors;
 import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
-import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder$PaintHolder;
+import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder.PaintHolder;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 
 import java.util.HashSet;
@@ -164,7 +164,7 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
      */
     public KeyboardView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        final PaintBuilder$PaintHolder paintHolder = PaintBuilder.newPaint();
+        final PaintBuilder.PaintHolder paintHolder = PaintBuilder.newPaint();
         paintHolder.style(Paint.Style.STROKE);
         paintHolder.antiAlias();
         strokePaint = paintHolder.build();
@@ -524,7 +524,7 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
             // it has no label of its own.
             final String label;
             if (isLanguageKey) {
-                String shortname = MainKeyboardView.getLanguageLabel(keyboard.id.locale);
+                String shortname = MainKeyboardView.getLanguageLabel(keyboard.id.subtype);
                 label = shortname.toUpperCase();
             } else {
                 label = settingsValues.displayCapitalLetters ? key.upperCaseLabel : keyLabel;
@@ -1304,7 +1304,7 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
         drawParams.alpha = 255;
 
         // Spacers get no background but still go through drawKeyContent.
-        if (!(key instanceof Key$Spacer)) {
+        if (!(key instanceof Key.Spacer)) {
             final int keyWidth;
             final int keyHeight;
             final int kdx;

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quadeno.inputmethod.labankey.utils.StaticInnerHandlerWrapper;
+import com.quadeno.inputmethod.labankey.StaticInnerHandlerWrapper;
 import com.quadeno.labankey.report.Crashlytics;
 
 import java.util.concurrent.LinkedBlockingQueue;
@@ -68,7 +68,7 @@ public class MainKeyboardView$DrawingHandler extends StaticInnerHandlerWrapper<M
                     if (currentKey == null) return;
                     // The key's left x is the distance the animation travels.
                     mDeleteTrigger = new MainKeyboardView$IconDeleteDrawingTrigger(keyboardView, currentKey,
-                            currentKey.getIconDrawable(keyboardView.getContext(), view.mKeyboard.iconsSet, 255), currentKey.getLeft());
+                            currentKey.getIconDrawable(keyboardView.getContext(), view.keyboard.iconsSet, 255), currentKey.getLeft());
                     mExecutor.submit(mDeleteTrigger);
                 } catch (Exception e) {
                     Crashlytics.recordNonNetworkException(e);

@@ -12,7 +12,7 @@ import android.os.Message;
 import com.android.inputmethod.keyboard.gesture_tip.GestureDetectManager;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.inputmethod.labankey.utils.StaticInnerHandlerWrapper;
+import com.quadeno.inputmethod.labankey.StaticInnerHandlerWrapper;
 import com.quadeno.labankey.report.KeyLogger;
 
 /**
@@ -192,7 +192,7 @@ final class MainKeyboardView$KeyTimerHandler extends StaticInnerHandlerWrapper<M
                         && !manager.getGSpotDetector().isActive() && ime.handleBackPressed()) {
                     ime.prepareGSpotGesture();
                     PointerTracker.sLastEventTime = now;
-                    manager.getGSpotDetector().start(checker.target);
+                    manager.getGSpotDetector().start(checker.key);
                     manager.getGSpotDetector().finish();
 
                     KeyLogger.getInstance().recordActSwipeGspot();

@@ -11,6 +11,8 @@
  */
 package com.android.inputmethod.keyboard;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -52,11 +54,11 @@ import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SubtypeLocale;
 import com.quadeno.inputmethod.labankey.SubtypeManager;
 import com.quadeno.inputmethod.labankey.inputlogics.GestureLogic;
-import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
+import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.inputmethod.labankey.utils.StringUtils;
 import com.quadeno.inputmethod.labankey.utils.ViewLayoutUtils;
 import com.quadeno.inputmethod.labankey.utils.drawable.animated.AnimatedDrawable;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity.DebugFlags;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 
 import java.util.Locale;
@@ -169,6 +171,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
      * Its offsets follow the view padding, both in setKeyboard and in setPadding.
      */
     protected KeyDetector mKeyDetector;
+    private final float mVerticalCorrection;
     // Handles key repeat, long press and typing state timers
     final MainKeyboardView$KeyTimerHandler mKeyTimerHandler;
 
@@ -306,7 +309,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
     public final void setSubtypeSliderState(boolean visible, boolean arrows) {
         spacebarTextAlpha = (int) (Color.alpha(spacebarTextColor) * 0.7058824f);
         showSubtypeArrows = arrows;
-        if (mKeyboard.keyboardId.supportsSubtypeSlider() && visible && showSubtypeArrows) {
+        if (keyboard.keyboardId.supportsSubtypeSlider() && visible && showSubtypeArrows) {
             currentTextAlpha = 0xFF;    // visible
             // Cancelling first keeps two animators from writing currentTextAlpha at the same time.
             if (alphaAnimator != null && alphaAnimator.isStarted()) {
@@ -384,6 +387,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
 
         final float keyHysteresisRatio = mainKeyboardViewAttr.getDimension(15, 0);
         final float verticalCorrection = mainKeyboardViewAttr.getDimension(16, 0);
+        mVerticalCorrection = verticalCorrection;
         mKeyDetector = new KeyDetector(keyHysteresisRatio, verticalCorrection);
         mKeyTimerHandler = new MainKeyboardView$KeyTimerHandler(this, mainKeyboardViewAttr);
 
@@ -456,18 +460,18 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
         } else {
             spareScale = 1.0f;
         }
-        final Keyboard keyboard = this.mKeyboard;
+        final Keyboard keyboard = this.keyboard;
         // only for layouts with 26 letter keys
         if (keyboard != null && mGestureListener != null && keyboard.getKeys().length == 26) {
             // The q key, with Q as fallback, must exist here. diff is its distance below the
             // keyboard's top padding and becomes the vertical offset or padding depending on type
             // and suggestion mode.
-            mGestureListener.onKeyboardLayout(mKeyboard, orientation);
-            Key qKey = mKeyboard.getKey('q');
+            mGestureListener.onKeyboardLayout(keyboard, orientation);
+            Key qKey = keyboard.getKey('q');
             if (qKey == null) {
-                qKey = mKeyboard.getKey('Q');
+                qKey = keyboard.getKey('Q');
             }
-            final int diff = qKey.getY() - mKeyboard.topPadding;
+            final int diff = qKey.getY() - keyboard.topPadding;
             spareOffsetW = 0;
             spareOffsetV = 0;
             if (isNavigationKeyed) spareOffsetV = diff;
@@ -684,7 +688,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
             showNavigationView();
             return;
         }
-        if (!mKeyboard.keyboardId.supportsSubtypeSlider()) {
+        if (!keyboard.keyboardId.supportsSubtypeSlider()) {
             return;
         }
         if (subtypeSliderView == null) {
@@ -703,9 +707,9 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
             previewPlacer.addView(subtypeSliderView, params);
             final int rootLocation[] = new int[2];
             getLocationInWindow(rootLocation);
-            final int bottomPadding = mKeyboard.bottomPadding;
+            final int bottomPadding = keyboard.bottomPadding;
             final int targetX = spaceKey.getX() + rootLocation[0];
-            final int targetY = spaceKey.getY() - mKeyboard.height + rootLocation[1] + getPaddingTop();
+            final int targetY = spaceKey.getY() - keyboard.height + rootLocation[1] + getPaddingTop();
             ViewLayoutUtils.applySizeAndMargins(subtypeSliderView, targetX, targetY,
                     subtypeSliderView.sliderWidth, subtypeSliderView.sliderHeight);
 
@@ -719,7 +723,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
         // least the fast threshold gives 0.6, medium 0.3, slow 0.1, and smaller swipes keep the
         // full duration. The checks run from the fast threshold down.
         if (justCreated) {
-            Animation anim = AnimationUtils.loadAnimation(getContext(), 2130772031);
+            Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.anim_main_keyboard_view_003f);
             if (anim != null) {
                 float factor = 1;
 
@@ -1046,11 +1050,11 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
             // The fading subtype name wins while its alpha is above 0. Otherwise, for modes up to
             // 6 with a resting alpha, learning-enabled listeners get the upper-case label at 80%
             // alpha and others get a locale-dependent label.
-            if (currentTextAlpha > 0 && mKeyboard.keyboardId.supportsSubtypeSlider()) {
+            if (currentTextAlpha > 0 && keyboard.keyboardId.supportsSubtypeSlider()) {
                 paint.setAlpha(currentTextAlpha);
-                spaceLabel = getSpaceLabel(paint, mKeyboard.keyboardId.subtype, width, keyboardTheme == null ||
+                spaceLabel = getSpaceLabel(paint, keyboard.keyboardId.subtype, width, keyboardTheme == null ||
                                 keyboardTheme.isValid());
-            } else if (spacebarTextAlpha > 0 && mKeyboard.keyboardId.mode <= 6) {
+            } else if (spacebarTextAlpha > 0 && keyboard.keyboardId.mode <= 6) {
                 final KeyboardActionListener l = mKeyboardActionListener;
                 final boolean a = (l != null && l instanceof LatinIME && ((LatinIME) l).isLearningEnabled());
                 if (a) {
@@ -1058,10 +1062,10 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
                     spaceLabel = uppercaseSpaceLabel;
                 } else {
                     paint.setAlpha(spacebarTextAlpha);
-                    final InputMethodSubtype subtype = mKeyboard.keyboardId.subtype;
+                    final InputMethodSubtype subtype = keyboard.keyboardId.subtype;
                     final String locale = subtype.getLocaleString();
                     if (locale.startsWith("vi")) {
-                        TextUtils.isEmpty(DebuggingActivity$DebugFlags.spacebarText);
+                        TextUtils.isEmpty(DebuggingActivity.DebugFlags.spacebarText);
                         spaceLabel = "Laban Key";
                     } else {
                         spaceLabel = getSpaceLabel(paint, subtype, width, keyboardTheme == null ||
@@ -1074,7 +1078,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
                 canvas.drawText(spaceLabel, width >> 1, baselineOffset, paint);
             }
             // Draw language arrows
-            if (!spaceGestureEnabled && showSubtypeArrows && mKeyboard.keyboardId.supportsSubtypeSlider() &&
+            if (!spaceGestureEnabled && showSubtypeArrows && keyboard.keyboardId.supportsSubtypeSlider() &&
                     subtypeManager.getEnabledSubtypeCount() > 1) {
                 // Both arrows are centred vertically, with the left one flush left and the right
                 // one flush right. Both use the left arrow's height for their bottom edge.
@@ -1217,7 +1221,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         // Touches are ignored until a keyboard is set.
-        if (mKeyboard == null) {
+        if (keyboard == null) {
             return false;
         }
         // The navigation view sees each event first; the event still goes on to the normal touch
@@ -1377,4 +1381,125 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
         dismissPreviews();
     }
 
+
+    // ----- Members the keyboard switcher and the input view use.
+
+    /** Touch offsets and scale of the first pointer; see updateSpaceLayout. */
+    int spareOffsetV;
+    int spareOffsetW;
+    float spareScale = 1.0f;
+    boolean spareFlag;
+    /** Width of the keyboard when it is narrower than the screen (resized), else 0. */
+    public int spareSlot;
+    /** Size of the G-spot navigation and navigation-keys panels opened over this view. */
+    public int minKeyWidth;
+    public int minKeyHeight;
+    public int panelWidth;
+    public int panelHeight;
+    private InputView parentInputView;
+    private PointerTracker$DrawingProxy externalDrawingProxy;
+
+    public final void setParentInputView(final InputView inputView) {
+        parentInputView = inputView;
+        setDimmingCallback(inputView);
+    }
+
+    public final InputView getParentInputView() {
+        return parentInputView;
+    }
+
+    /**
+     * The drawing proxy the input method uses for this view; the view keeps drawing its own keys.
+     */
+    public final void setDrawingProxy(final PointerTracker$DrawingProxy proxy) {
+        externalDrawingProxy = proxy;
+    }
+
+    public final void applyExternalTheme(final ExternalKeyboardTheme theme) {
+        applyTheme(theme);
+    }
+
+    public final void updateExternalTheme(final ExternalKeyboardTheme theme) {
+        applyTheme(theme);
+        invalidateAllKeys();
+    }
+
+    /** Redraws every key and lays the view out again (keys or sizes changed). */
+    public final void invalidateKeyboard() {
+        invalidateAllKeys();
+        requestLayout();
+    }
+
+    /** Recomputes the touch offsets of the current layout and lays the view out again. */
+    public final void refreshLayout() {
+        if (mKeyboardActionListener != null) {
+            updateSpaceLayout();
+        }
+        requestLayout();
+    }
+
+    public final MainKeyboardView$KeyTimerHandler getTimerHandler() {
+        return mKeyTimerHandler;
+    }
+
+    public final int getPointerCount() {
+        return getLastPointerCount();
+    }
+
+    public final boolean isInSlidingKeyInput() {
+        return isGestureOrMoreKeysActive();
+    }
+
+    public final boolean isInGestureInput() {
+        return gestureActive;
+    }
+
+    public final boolean isShowingPopup() {
+        return isMoreKeysPanelShowing() || isNavigationActive();
+    }
+
+    /** Closes the more-keys and navigation popups and the key previews. */
+    public final void dismissAllPopups() {
+        isSlidingInput();
+        dismissNavigationView();
+        dismissPreviews();
+    }
+
+    public final void closePopups() {
+        dismissAllPopups();
+    }
+
+    public final void cancelAllMessages() {
+        cancelPendingDrawing();
+        cancelDismissMessages();
+    }
+
+    /** The view is going away or being rebuilt: nothing may stay pressed or scheduled. */
+    public final void closing() {
+        dismissAllPopups();
+        cancelAllMessages();
+        PointerTracker.releaseAllKeys();
+        clearKeyPreviews();
+    }
+
+    /** Frees what the view holds before a new keyboard view replaces it. */
+    public final void deallocate() {
+        closing();
+        morePanelCache.clear();
+        recycleBuffer();
+    }
+
+    /** The floating keyboard moved: previews are placed again from the new position. */
+    public final void onFloatingKeyboardMoved() {
+        clearKeyPreviews();
+    }
+
+    /**
+     * The subtype's language name, e.g. "Tiếng Việt" or "English".
+     */
+    public static String getSubtypeDisplayName(final InputMethodSubtype subtype) {
+        final Locale locale = SubtypeLocale.getSubtypeLocale(subtype);
+        final String name = locale.getDisplayName(locale);
+        return StringUtils.capitalize(name, locale, false);
+    }
 }

@@ -29,8 +29,8 @@ public class MoreKeysKeyboard$Builder extends KeyboardBuilder<MoreKeysKeyboard$M
         int rowHeight;
         // a single more key takes the size of the key preview
         if (keyboardView.isPreviewEnabled() && !key.noKeyPreview() && key.moreKeys.length == 1) {
-            columnWidth = keyboardView.keyPreviewParams.visibleWidth;
-            rowHeight = keyboardView.keyPreviewParams.visibleHeight + ((MoreKeysKeyboard$MoreKeysKeyboardParams) this.params).verticalGap;
+            columnWidth = keyboardView.previewParams.visibleWidth;
+            rowHeight = keyboardView.previewParams.visibleHeight + ((MoreKeysKeyboard$MoreKeysKeyboardParams) this.params).verticalGap;
         } else {
             // Column width grows to fit the widest label with more than one code point. Null or
             // single-character labels keep the default width.
@@ -46,8 +46,8 @@ public class MoreKeysKeyboard$Builder extends KeyboardBuilder<MoreKeysKeyboard$M
             }
             int padding = (int) (f + dimension);
             Paint createPaint = keyboardView.createPaint();
-            createPaint.setTypeface(key.selectTypeface(keyboardView.drawParams));
-            createPaint.setTextSize(key.selectTextSize(keyboardView.drawParams));
+            createPaint.setTypeface(key.selectTypeface(keyboardView.keyDrawParams));
+            createPaint.setTextSize(key.selectTextSize(keyboardView.keyDrawParams));
             for (MoreKeySpec moreKeySpec : key.moreKeys) {
                 String str = moreKeySpec.label;
                 int width;

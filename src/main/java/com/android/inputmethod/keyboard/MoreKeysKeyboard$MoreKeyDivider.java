@@ -8,7 +8,7 @@ import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
 /**
  * A spacer key, dividerWidth by the row height, drawn with the divider drawable.
  */
-class MoreKeysKeyboard$MoreKeyDivider extends Key$Spacer {
+class MoreKeysKeyboard$MoreKeyDivider extends Key.Spacer {
     private final Drawable drawable;
 
     public MoreKeysKeyboard$MoreKeyDivider(MoreKeysKeyboard$MoreKeysKeyboardParams moreKeysKeyboard$MoreKeysKeyboardParams, Drawable drawable, int i, int i2) {

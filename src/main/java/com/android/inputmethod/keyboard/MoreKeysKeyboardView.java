@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import com.quadeno.inputmethod.labankey.InputPointers;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.themestore.model.ExternalKeyboardTheme;
+import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 
 /**
  * Popup panel for a key's more keys. It forwards key events to the listener given in showPanel and

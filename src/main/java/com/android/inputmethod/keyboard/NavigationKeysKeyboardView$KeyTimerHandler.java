@@ -64,21 +64,17 @@ final class NavigationKeysKeyboardView$KeyTimerHandler extends StaticInnerHandle
         this.sendMessageDelayed(this.obtainMessage(1, key.code, 0, tracker), delay);
     }
 
-    @Override
     public void onKeyPressed(final Key key) {
     }
 
-    @Override
     public void startKeyRepeat(final PointerTracker tracker) {
         this.scheduleRepeat(tracker, this.repeatStartDelay);
     }
 
-    @Override
     public boolean isTracking() {
         return this.hasMessages(0);
     }
 
-    @Override
     public void startSwitchTimer(final int code) {
         // At most one switch message is pending at a time.
         this.removeMessages(2);
@@ -95,7 +91,6 @@ final class NavigationKeysKeyboardView$KeyTimerHandler extends StaticInnerHandle
         }
     }
 
-    @Override
     public void startSwitchTimerAfter(final PointerTracker tracker) {
         this.removeMessages(2);
         if (tracker != null) {
@@ -126,30 +121,70 @@ final class NavigationKeysKeyboardView$KeyTimerHandler extends StaticInnerHandle
         }
     }
 
-    @Override
     public void cancelSwitchTimer() {
         this.removeMessages(2);
     }
 
-    @Override
     public void startDoubleTapTimer() {
         sendMessageDelayed(obtainMessage(3), ViewConfiguration.getDoubleTapTimeout());
     }
 
-    @Override
     public void cancelDoubleTapTimer() {
         removeMessages(3);
     }
 
-    @Override
     public boolean isDoubleTapPending() {
         return hasMessages(3);
     }
 
-    @Override
     public void cancelAll() {
         // Message 3 is left pending; cancelDoubleTapTimer removes it.
         removeMessages(1);
         removeMessages(2);
+    }
+
+    // The timers a pointer tracker asks for, served by the handlers above.
+    @Override
+    public void startTypingStateTimer(final Key key) {
+        onKeyPressed(key);
+    }
+
+    @Override
+    public boolean isTypingState() {
+        return isTracking();
+    }
+
+    @Override
+    public void startKeyRepeatTimer(final PointerTracker tracker) {
+        startKeyRepeat(tracker);
+    }
+
+    @Override
+    public void startLongPressTimer(final PointerTracker tracker) {
+        startSwitchTimerAfter(tracker);
+    }
+
+    @Override
+    public void cancelLongPressTimer() {
+        cancelSwitchTimer();
+    }
+
+    @Override
+    public void cancelAllTimers() {
+        cancelAll();
+    }
+
+    // The navigation keys have no G-spot: the check never runs.
+    @Override
+    public void scheduleGSpotCheck() {
+    }
+
+    @Override
+    public void cancelGSpotCheck() {
+    }
+
+    @Override
+    public boolean isGSpotCheckActive() {
+        return false;
     }
 }

@@ -1,5 +1,7 @@
 package com.android.inputmethod.keyboard;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -25,9 +27,9 @@ public final class NavigationKeysKeyboardView extends MoreKeysKeyboardView imple
     public NavigationKeysKeyboardView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
         this.location = new int[2];
-        final TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.MainKeyboardView, defStyle, 2131558593);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.MainKeyboardView, defStyle, R.style.style_navigation_keys_keyboard_view_00c1);
         this.touchHandler = new SuddenJumpingTouchEventHandler(this.getContext(), this);
-        context.getResources().getDimension(2131296273);
+        context.getResources().getDimension(R.dimen.dimen_navigation_keys_keyboard_view_0011);
         this.keyDetector = new NavigationKeysDetector();
         // The timer handler reads its values from a, so it must be built before a.recycle().
         this.timerHandler = new NavigationKeysKeyboardView$KeyTimerHandler(this, a);

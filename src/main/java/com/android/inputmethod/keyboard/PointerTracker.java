@@ -166,6 +166,7 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
         if (handler == null)
             throw new NullPointerException();
         mPointerId = id;
+        pointerId = id;
 
         mGestureStroke = new GestureStrokeWithPreviewPoints(id, sStrokeParams);
 
@@ -230,6 +231,7 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
 
     // The pointer id which this pointer tracker is dedicated for.
     public final int mPointerId;
+    public final int pointerId;
 
     private final GestureStrokeWithPreviewPoints mGestureStroke;
 
@@ -1207,5 +1209,52 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
             mCancelNext = false;
             break;
         }
+    }
+
+    // Names the views use for the members above.
+
+    public static PointerTracker getInstance(int id, PointerTracker$KeyEventHandler handler) {
+        return getPointerTracker(id, handler);
+    }
+
+    public static void releaseAllPointers() {
+        releaseAllKeys();
+    }
+
+    public final Key getKey() {
+        return mCurrentKey;
+    }
+
+    /**
+     * A long press did the key's job (its single more key or its action): the key repeat stops
+     * and the release types nothing.
+     */
+    public final void onLongPressed() {
+        mTimerProxy.cancelKeyTimers();
+        setSkipNextRelease();
+    }
+
+    public final void cancelCurrentTouch() {
+        abortTouch();
+    }
+
+    public final boolean isRepeatingKey() {
+        return mIsRepeatable;
+    }
+
+    /**
+     * Types the key again (key repeat of the navigation keys).
+     */
+    public final void repeatKey(Key key) {
+        fireKeyCallback(key);
+    }
+
+    public final void onShowMoreKeysPanel(int x, int y, MoreKeysPanel panel) {
+        onShowMoreKeys(x, y, panel);
+    }
+
+    public final void processMotionEvent(int action, int x, int y, long eventTime,
+            PointerTracker$KeyEventHandler handler) {
+        onPointerAction(action, x, y, eventTime, handler);
     }
 }

@@ -1,7 +1,7 @@
 package com.dorrivo.ads.partner;
 
-import lanmelix.parser.LanmelixModel;
-import lanmelix.parser.TrackingEvent;
+import com.dorrivo.media.lanmelix.LanmelixEvent;
+import com.teldezo.lanmelix.LANMELIXModel;
 
 import java.util.List;
 
@@ -12,10 +12,10 @@ import java.util.List;
 public interface ZAdsAudioPartnerListener {
 
     // Partner's audio is ready to play
-    void onAudioReady(LanmelixModel model);
+    void onAudioReady(LANMELIXModel model);
 
     // Partner's audio event
-    void onAudioEvent(TrackingEvent type, List<String> trackers);
+    void onAudioEvent(LanmelixEvent type, List<String> trackers);
 
     // Partner's audio impression
     void onAudioImpression(List<String> trackers);

@@ -1,6 +1,6 @@
 package com.dorrivo.ads.partner;
 
-import com.dorrivo.util.ErrorType;
+import com.dorrivo.core.AdErrorType;
 
 /**
  * Every callback is an empty no-op, so a subclass overrides only the events it cares about.
@@ -19,10 +19,16 @@ public class ZAdsPartnerViewListener {
     public void onAction() {
     }
 
+    public void onLoaded() {
+    }
+
+    public void onFailed(AdErrorType errorType) {
+    }
+
     public void onLoaded(Object ad) {
     }
 
-    public void onFailed(Object ad, ErrorType errorType) {
+    public void onFailed(Object ad, AdErrorType errorType) {
     }
 
     public void onImpression() {

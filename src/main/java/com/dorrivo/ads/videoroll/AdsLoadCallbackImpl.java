@@ -3,15 +3,15 @@ package com.dorrivo.ads.videoroll;
 import android.os.Handler;
 
 import com.dorrivo.Dorrivo;
-import com.dorrivo.listener.AdsLoadCallback;
+import com.dorrivo.listener.AdsLoadListener;
 import com.dorrivo.manager.RetryConfig;
-import com.dorrivo.manager.ImpressionTracker;
+import com.dorrivo.core.ImpressionTracker;
 
 /**
  * Load outcome for a roll. SDK init waits and init errors are retried up to the RetryConfig limits
  * before the error reaches the listener.
  */
-class AdsLoadCallbackImpl implements AdsLoadCallback {
+class AdsLoadCallbackImpl implements AdsLoadListener {
   final ZAdsVideoRoll roll;
 
   AdsLoadCallbackImpl(ZAdsVideoRoll zAdsVideoRoll) {
@@ -25,7 +25,7 @@ class AdsLoadCallbackImpl implements AdsLoadCallback {
       this.roll.mAdsWaitingCount = 0;
       this.roll.mAdsReloadCount = 0;
       ImpressionTracker.getInstance()
-                       .schedule(this.roll.mAdsZoneId,
+                       .loadSchedule(this.roll.mAdsZoneId,
                                  this.roll.mAdsScheduleListener);
     } catch (Exception e) {
       Dorrivo.e(ZAdsVideoRoll.TAG, "onLoaded", e);

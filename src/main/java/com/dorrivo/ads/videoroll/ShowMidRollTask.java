@@ -1,6 +1,6 @@
 package com.dorrivo.ads.videoroll;
 
-import com.dorrivo.data.VideoSuiteAds;
+import com.dorrivo.model.VideoSuiteAds;
 
 /**
  * Posted after the delay. Parses the midroll ads and reports them for MID_ROLL through the shared

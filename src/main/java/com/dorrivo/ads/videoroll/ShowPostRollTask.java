@@ -1,6 +1,6 @@
 package com.dorrivo.ads.videoroll;
 
-import com.dorrivo.data.VideoSuiteAds;
+import com.dorrivo.model.VideoSuiteAds;
 
 /**
  * Posted after the delay. Parses the postroll ads and reports them for POST_ROLL through the

@@ -3,14 +3,14 @@ package com.dorrivo.ads.videoroll;
 import android.os.Handler;
 
 import com.dorrivo.Dorrivo;
-import com.dorrivo.data.VideoSuiteAds;
-import com.dorrivo.listener.VideoSuiteListener;
+import com.dorrivo.model.VideoSuiteAds;
+import com.dorrivo.listener.VideoSuiteAdsListener;
 
 /**
  * Takes the loaded video-suite ads and hands each roll position to the listener, with VAST parsing
  * done off the main thread.
  */
-class VideoSuiteAdsHandler implements VideoSuiteListener {
+class VideoSuiteAdsHandler implements VideoSuiteAdsListener {
   final ZAdsVideoRoll zAdsVideoRoll;
 
   VideoSuiteAdsHandler(ZAdsVideoRoll zAdsVideoRoll) {

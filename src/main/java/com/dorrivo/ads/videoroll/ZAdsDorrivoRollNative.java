@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.dorrivo.Dorrivo;
 import com.dorrivo.model.AdInfo;
-import com.dorrivo.helper.ImpressionTracker;
-import com.dorrivo.video.vast.parser.model.TrackingEvent;
-import com.dorrivo.video.vast.parser.model.VastModel;
-import com.dorrivo.video.vast.parser.VastParser;
+import com.dorrivo.core.ImpressionTracker;
+import com.dorrivo.media.video.vast.model.VastEvent;
+import com.dorrivo.media.video.vast.model.VastModel;
+import com.dorrivo.media.video.vast.VastParser;
 import com.dorrivo.util.DurationParser;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public final class ZAdsDorrivoRollNative {
 	private AdInfo mAdsData = null;
 	private ZAdsVideoRollListener mAdsListener = null;
 
-	private HashMap<TrackingEvent, List<String>> mAdsTrackingEventMap = null;
+	private HashMap<VastEvent, List<String>> mAdsTrackingEventMap = null;
 	private HashMap<Integer, List<String>> mAdsTrackingProgressMap = null;
 	private HashMap<Integer, List<String>> mAdsTrackingProgressMapTemp = null;
 
@@ -142,7 +142,7 @@ public final class ZAdsDorrivoRollNative {
 		try {
 			// Ignores callbacks for any media other than this ad's.
 			if (checkIfRightAds(pMediaUrl)) {
-				doAdsEvent(TrackingEvent.creativeView);
+				doAdsEvent(VastEvent.creativeView);
 				doAdsImpression();
 			}
 		} catch (final Exception e) {
@@ -154,7 +154,7 @@ public final class ZAdsDorrivoRollNative {
 		Dorrivo.d(TAG, "doAdsStart");
 		try {
 			if (checkIfRightAds(pMediaUrl)) {
-				doAdsEvent(TrackingEvent.start);
+				doAdsEvent(VastEvent.start);
 			}
 		} catch (final Exception e) {
 			Dorrivo.e(TAG, "doAdsStart", e);
@@ -199,7 +199,7 @@ public final class ZAdsDorrivoRollNative {
 		Dorrivo.d(TAG, "doAdsPause");
 		try {
 			if (checkIfRightAds(pMediaUrl)) {
-				doAdsEvent(TrackingEvent.pause);
+				doAdsEvent(VastEvent.pause);
 			}
 		} catch (final Exception e) {
 			Dorrivo.e(TAG, "doAdsPause", e);
@@ -210,7 +210,7 @@ public final class ZAdsDorrivoRollNative {
 		Dorrivo.d(TAG, "doAdsStop");
 		try {
 			if (checkIfRightAds(pMediaUrl)) {
-				doAdsEvent(TrackingEvent.resume);
+				doAdsEvent(VastEvent.resume);
 			}
 		} catch (final Exception e) {
 			Dorrivo.e(TAG, "doAdsStop", e);
@@ -221,7 +221,7 @@ public final class ZAdsDorrivoRollNative {
 		Dorrivo.d(TAG, "doAdsComplete");
 		try {
 			if (checkIfRightAds(pMediaUrl)) {
-				doAdsEvent(TrackingEvent.complete);
+				doAdsEvent(VastEvent.complete);
 				// Restoring the fired progress offsets and resetting the quartile lets a replay of
 				// the same ad send them again.
 				doAdsProgressRenew();
@@ -236,7 +236,7 @@ public final class ZAdsDorrivoRollNative {
 		Dorrivo.d(TAG, "doAdsComplete");
 		try {
 			if (checkIfRightAds(pMediaUrl)) {
-				doAdsEvent(TrackingEvent.close);
+				doAdsEvent(VastEvent.close);
 			}
 		} catch (final Exception e) {
 			Dorrivo.e(TAG, "doAdsComplete", e);
@@ -257,7 +257,7 @@ public final class ZAdsDorrivoRollNative {
 	// ----------------------------------------------------------------------------------------------------------------------
 	// ZAdsDorrivoRollNative INTERFACE - IMP TRACKER
 
-	private void doAdsEvent(TrackingEvent pEvent) {
+	private void doAdsEvent(VastEvent pEvent) {
 		try {
 			if (mAdsTrackingEventMap != null && !mAdsTrackingEventMap.isEmpty()) {
 				List<String> mTrackingList = mAdsTrackingEventMap.get(pEvent);
@@ -312,14 +312,14 @@ public final class ZAdsDorrivoRollNative {
 	 * firstQuartile, midpoint and thirdQuartile on the last three calls.
 	 */
 	private void doAdsQuartile(int pProgressPercent) {
-		TrackingEvent trackingEvent = null;
+		VastEvent trackingEvent = null;
 		if (pProgressPercent >= 25 * mAdsCurrentQuartile) {
 			if (mAdsCurrentQuartile == 1) {
-				trackingEvent = TrackingEvent.firstQuartile;
+				trackingEvent = VastEvent.firstQuartile;
 			} else if (mAdsCurrentQuartile == 2) {
-				trackingEvent = TrackingEvent.midpoint;
+				trackingEvent = VastEvent.midpoint;
 			} else if (mAdsCurrentQuartile == 3) {
-				trackingEvent = TrackingEvent.thirdQuartile;
+				trackingEvent = VastEvent.thirdQuartile;
 			}
 			mAdsCurrentQuartile++;
 		}

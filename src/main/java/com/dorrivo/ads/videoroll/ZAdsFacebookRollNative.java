@@ -3,11 +3,11 @@ package com.dorrivo.ads.videoroll;
 import android.content.Context;
 
 import com.dorrivo.Dorrivo;
-import com.dorrivo.data.AdInfo;
-import com.dorrivo.manager.ImpressionTracker;
+import com.dorrivo.model.AdInfo;
+import com.dorrivo.core.ImpressionTracker;
 import com.dorrivo.media.video.vast.VastParser;
 import com.dorrivo.media.video.vast.model.VastModel;
-import com.dorrivo.media.video.vast.model.VastTrackingEvent;
+import com.dorrivo.media.video.vast.model.VastEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -184,7 +184,7 @@ public final class ZAdsFacebookRollNative {
   private void onAdsVastEvent(FacebookAdEvent adEvent) {
     try {
       if (mAdsVastModel != null) {
-        HashMap<VastTrackingEvent, List<String>> vastTrackingEvents = null;
+        HashMap<VastEvent, List<String>> vastTrackingEvents = null;
         List<String> vastImpressions = null;
         String vastClickThrough = null;
         List<String> vastClickTrackings = null;
@@ -206,12 +206,12 @@ public final class ZAdsFacebookRollNative {
             if (vastImpressions != null && vastImpressions.size() != 0) {
               trackingUrls.addAll(vastImpressions);
             }
-            List<String> creativeViews = vastTrackingEvents.get(VastTrackingEvent
+            List<String> creativeViews = vastTrackingEvents.get(VastEvent
                                         .creativeView);
             if (creativeViews != null && creativeViews.size() != 0) {
               trackingUrls.addAll(creativeViews);
             }
-            List<String> startViews = vastTrackingEvents.get(VastTrackingEvent
+            List<String> startViews = vastTrackingEvents.get(VastEvent
                                       .start);
             if (startViews != null && startViews.size() != 0) {
               trackingUrls.addAll(startViews);
@@ -220,11 +220,11 @@ public final class ZAdsFacebookRollNative {
           case COMPLETED:
             // This replaces the list with the map's entry, which may be null. The check below then
             // skips sending.
-            trackingUrls = vastTrackingEvents.get(VastTrackingEvent
+            trackingUrls = vastTrackingEvents.get(VastEvent
                                                   .complete);
             break;
           case CLOSED:
-            trackingUrls = vastTrackingEvents.get(VastTrackingEvent
+            trackingUrls = vastTrackingEvents.get(VastEvent
                                                   .close);
             break;
           case CLICKED:

@@ -3,7 +3,7 @@ package com.dorrivo.ads.videoroll;
 import android.os.AsyncTask;
 
 import com.dorrivo.Dorrivo;
-import com.dorrivo.data.AdInfo;
+import com.dorrivo.model.AdInfo;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.quadeno.inputmethod.labankey.LatinIME;
  * Scales the bitmap to cover the bounds plus topOffset, crops the overflow, and can draw a colour
  * overlay on top.
  */
-public class CropInsideBitmapDrawable extends Drawable implements LatinIME.OnSuggestionVisibilityChangedListener {
+public class CropInsideBitmapDrawable extends Drawable implements LatinIME$OnSuggestionVisibilityChangedListener {
     private final Bitmap bitmap;
     private final Paint bitmapPaint;
     private Paint overlayPaint;

@@ -336,7 +336,7 @@ public final class BinaryDictionary extends Dictionary {
      * Looks up emoji for the last word on screen using traverse session 0. Returns null when
      * closed. inOutLanguageWeight[0] is passed in and receives the native result.
      */
-    public final ArrayList<SuggestedWords$SuggestedWordInfo> getEmojiSuggestions(String lastScreenWord,
+    public final ArrayList<SuggestedWords.SuggestedWordInfo> getEmojiSuggestions(String lastScreenWord,
                                                                   ProximityInfo pInfo, SettingsValuesForSuggestion settingsValuesForSuggestion,
                                                                   float[] inOutLanguageWeight, boolean addWhiteSpace) {
         if (!isValidProcessCorrection()) {
@@ -363,11 +363,11 @@ public final class BinaryDictionary extends Dictionary {
                 : StringUtils.copyCodePointsAndReturnCodePointCount(codes, lastScreenWord, len, true);
 
         NativeSuggestOptions nativeSuggestOptions = session.mSuggestOptions;
-        nativeSuggestOptions.setUseFullEditDistance(mIsUseFullEditDistance);
-        nativeSuggestOptions.setIsGesture(false);
-        nativeSuggestOptions.setBlockOffensiveWords(settingsValuesForSuggestion.blockOffensiveWords);
-        nativeSuggestOptions.setSpaceAwareGestureEnabled(settingsValuesForSuggestion.spaceAwareGestureEnabled);
-        nativeSuggestOptions.setAdditionalFeaturesOptions(settingsValuesForSuggestion.additionalFeatures);
+        nativeSuggestOptions.setThirdOption(mIsUseFullEditDistance);
+        nativeSuggestOptions.setFirstOption(false);
+        nativeSuggestOptions.setSecondOption(settingsValuesForSuggestion.blockOffensiveWords);
+        nativeSuggestOptions.setFourthOption(settingsValuesForSuggestion.spaceAwareGestureEnabled);
+        nativeSuggestOptions.setExtraOptions(settingsValuesForSuggestion.additionalFeatures);
 
         float[] outputLanguageWeight = session.mOutputWeight;
         outputLanguageWeight[0] = inOutLanguageWeight[0];
@@ -382,7 +382,7 @@ public final class BinaryDictionary extends Dictionary {
         inOutLanguageWeight[0] = outputLanguageWeight[0];
         final int count = session.mOutputSuggestions[0];
         int from, len2;
-        ArrayList<SuggestedWords$SuggestedWordInfo> result = new ArrayList<>();
+        ArrayList<SuggestedWords.SuggestedWordInfo> result = new ArrayList<>();
         // The previous-type and next-type strings share the word's slot layout and also end at
         // their first 0 or at MAX_WORD_LENGTH.
         for (int k = 0; k < count; ++k) {
@@ -402,7 +402,7 @@ public final class BinaryDictionary extends Dictionary {
             }
             // Empty slots are skipped, so the result can hold fewer entries than count.
             if (len > 0) {
-                result.add(new SuggestedWords$SuggestedWordInfo(
+                result.add(new SuggestedWords.SuggestedWordInfo(
                         new String(session.mOutputWords, start, len), len,
                         session.mOutputStatistics[k], new String(session.mOutputPrevTypes, start, from),
                         new String(session.mOutputNextTypes, start, len2), session.mOutputServicePriv[k],
@@ -446,7 +446,7 @@ public final class BinaryDictionary extends Dictionary {
         mAutocorrectHandle = createAutoCorrectionNative(session.getNativeSession(),
                 inputPointers.getXCoordinates(), inputPointers.getYCoordinates(),
                 inputPointers.getTimes(), inputPointers.getPointerIds(),
-                session.mInputCodes, correct.inputSize, correct.inputCodes, correct.codeCount, correct.maxDepth,
+                session.mInputCodes, correct.inputSize, correct.inputCodes, correct.codePointCount, correct.maxDepth,
                 correct.maxCandidates, correct.maxProbability, correct.ignoreThreshold, correct.maxErrors, correct.weightNoKey,
                 session.mSuggestOptions.getOptions(), session.mPrevWordForBigrams, session.mOutputWords,
                 session.mOutputWeight);
@@ -555,11 +555,11 @@ public final class BinaryDictionary extends Dictionary {
         }
 
         NativeSuggestOptions nativeSuggestOptions = traverseSession.mSuggestOptions;
-        nativeSuggestOptions.setUseFullEditDistance(mIsUseFullEditDistance);
-        nativeSuggestOptions.setIsGesture(isGesture);
-        nativeSuggestOptions.setBlockOffensiveWords(settingsValuesForSuggestion.blockOffensiveWords);
-        nativeSuggestOptions.setSpaceAwareGestureEnabled(settingsValuesForSuggestion.spaceAwareGestureEnabled);
-        nativeSuggestOptions.setAdditionalFeaturesOptions(settingsValuesForSuggestion.additionalFeatures);
+        nativeSuggestOptions.setThirdOption(mIsUseFullEditDistance);
+        nativeSuggestOptions.setFirstOption(isGesture);
+        nativeSuggestOptions.setSecondOption(settingsValuesForSuggestion.blockOffensiveWords);
+        nativeSuggestOptions.setFourthOption(settingsValuesForSuggestion.spaceAwareGestureEnabled);
+        nativeSuggestOptions.setExtraOptions(settingsValuesForSuggestion.additionalFeatures);
 
         float[] outputLanguageWeight = traverseSession.mOutputWeight;
         outputLanguageWeight[0] = inOutLanguageWeight[0];
@@ -574,10 +574,10 @@ public final class BinaryDictionary extends Dictionary {
         session.inputCodes = xcoords;
         // A frozen backspace session keeps its recorded codes. Otherwise they are replaced with
         // the codes just computed.
-        if (session.backspaceSession != null && !session.backspaceSession.isFrozen) {
-            session.backspaceSession.codes.clear();
+        if (session.backspaceSession != null && !session.backspaceSession.extended) {
+            session.backspaceSession.keyCodes.clear();
             for (int i = 0; i < inputSize; ++i) {
-                session.backspaceSession.codes.add(traverseSession.mInputCodes[i]);
+                session.backspaceSession.keyCodes.add(traverseSession.mInputCodes[i]);
             }
         }
         return true;
@@ -588,7 +588,7 @@ public final class BinaryDictionary extends Dictionary {
      * done.value receives the native success flag.
      */
     @Override
-    public final ArrayList<SuggestedWords$SuggestedWordInfo> getWordsForCorrection(BooleanRef done, CorrectionSession session) {
+    public final ArrayList<SuggestedWords.SuggestedWordInfo> getWordsForCorrection(BooleanRef done, CorrectionSession session) {
         if (!isValidProcessCorrection() || mAutocorrectHandle == 0L) {
             return null;
         }
@@ -599,13 +599,13 @@ public final class BinaryDictionary extends Dictionary {
         // Backspace codes are passed only when the backspace session is active and holds more than
         // two codes. Otherwise an empty array and size 0 are sent, and the autocorrection flag is
         // false.
-        if ((bs == null || !bs.isActive) || bs.codes.size() <= 2) {
+        if ((bs == null || !bs.pending) || bs.keyCodes.size() <= 2) {
             autocorrectionSize = 0;
         } else {
-            autocorrectionSize = bs.codes.size();
+            autocorrectionSize = bs.keyCodes.size();
             autocorrectionCodes = new int[autocorrectionSize];
             for (int i = 0; i < autocorrectionSize; i++) {
-                autocorrectionCodes[i] = session.backspaceSession.codes.get(i);
+                autocorrectionCodes[i] = session.backspaceSession.keyCodes.get(i);
             }
         }
         // The native call writes one path type per candidate into these 18 entries, and they are
@@ -617,7 +617,7 @@ public final class BinaryDictionary extends Dictionary {
                 pathType, session.createWord);
         done.value = isSuccess;
         final int count = traverseSession.mOutputSuggestions[0];
-        ArrayList<SuggestedWords$SuggestedWordInfo> result = new ArrayList<>();
+        ArrayList<SuggestedWords.SuggestedWordInfo> result = new ArrayList<>();
         for (int k = 0; k < count; ++k) {
             // Sanity check for the native code
             final int start = k * MAX_WORD_LENGTH;
@@ -627,7 +627,7 @@ public final class BinaryDictionary extends Dictionary {
                 ;
             }
             if (len > 0) {
-                SuggestedWords$SuggestedWordInfo suggestedWordInfo = new SuggestedWords$SuggestedWordInfo(
+                SuggestedWords.SuggestedWordInfo suggestedWordInfo = new SuggestedWords.SuggestedWordInfo(
                         new String(traverseSession.mOutputWords, start, len), len,
                         traverseSession.mOutputStatistics[k], null, null,
                         traverseSession.mOutputServicePriv[k], this, traverseSession.m3GramScores[k],
@@ -641,7 +641,7 @@ public final class BinaryDictionary extends Dictionary {
     }
 
     @Override
-    public final ArrayList<SuggestedWords$SuggestedWordInfo> getSuggestionsForGesture(
+    public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestionsForGesture(
             final GestureDetector gestureDetector,
             final long dataPointer) {
         if (!isValidProcessCorrection()) {
@@ -657,7 +657,7 @@ public final class BinaryDictionary extends Dictionary {
      * session.
      */
     @Override
-    public final ArrayList<SuggestedWords$SuggestedWordInfo> getSuggestions(
+    public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestions(
             final TaskSync taskSync, final WordComposer codes,
             final PrevWordsInfo prevWordsInfo,
             final ProximityInfo proximityInfo,
@@ -700,11 +700,11 @@ public final class BinaryDictionary extends Dictionary {
         }
 
         NativeSuggestOptions nativeSuggestOptions = session.mSuggestOptions;
-        nativeSuggestOptions.setUseFullEditDistance(mIsUseFullEditDistance);
-        nativeSuggestOptions.setIsGesture(isGesture);
-        nativeSuggestOptions.setBlockOffensiveWords(settingsValuesForSuggestion.blockOffensiveWords);
-        nativeSuggestOptions.setSpaceAwareGestureEnabled(settingsValuesForSuggestion.spaceAwareGestureEnabled);
-        nativeSuggestOptions.setAdditionalFeaturesOptions(settingsValuesForSuggestion.additionalFeatures);
+        nativeSuggestOptions.setThirdOption(mIsUseFullEditDistance);
+        nativeSuggestOptions.setFirstOption(isGesture);
+        nativeSuggestOptions.setSecondOption(settingsValuesForSuggestion.blockOffensiveWords);
+        nativeSuggestOptions.setFourthOption(settingsValuesForSuggestion.spaceAwareGestureEnabled);
+        nativeSuggestOptions.setExtraOptions(settingsValuesForSuggestion.additionalFeatures);
 
         float[] outputLanguageWeight = session.mOutputWeight;
         outputLanguageWeight[0] = inOutLanguageWeight[0];
@@ -749,7 +749,7 @@ public final class BinaryDictionary extends Dictionary {
 
         final int count = session.mOutputSuggestions[0];
         // Capacity is the native count, but empty slots are skipped, so the size can be smaller.
-        ArrayList<SuggestedWords$SuggestedWordInfo> result = new ArrayList<>(count);
+        ArrayList<SuggestedWords.SuggestedWordInfo> result = new ArrayList<>(count);
         for (int k = 0; k < count; ++k) {
             // Sanity check for the native code
             final int start = k * MAX_WORD_LENGTH;
@@ -759,7 +759,7 @@ public final class BinaryDictionary extends Dictionary {
                 ;
             }
             if (len > 0) {
-                SuggestedWords$SuggestedWordInfo suggestedWord = new SuggestedWords$SuggestedWordInfo(
+                SuggestedWords.SuggestedWordInfo suggestedWord = new SuggestedWords.SuggestedWordInfo(
                         new String(session.mOutputWords, start, len), len,
                         session.mOutputStatistics[k], null, null,
                         session.mOutputServicePriv[k], this, session.m3GramScores[k],
@@ -804,11 +804,11 @@ public final class BinaryDictionary extends Dictionary {
         prevWordsInfo.outputToArray(session.mPrevWordForBigrams, session.mIsBeginningOfSentence);
 
         NativeSuggestOptions nativeSuggestOptions = session.mSuggestOptions;
-        nativeSuggestOptions.setUseFullEditDistance(mIsUseFullEditDistance);
-        nativeSuggestOptions.setIsGesture(true);
-        nativeSuggestOptions.setBlockOffensiveWords(settingsValuesForSuggestion.blockOffensiveWords);
-        nativeSuggestOptions.setSpaceAwareGestureEnabled(settingsValuesForSuggestion.spaceAwareGestureEnabled);
-        nativeSuggestOptions.setAdditionalFeaturesOptions(settingsValuesForSuggestion.additionalFeatures);
+        nativeSuggestOptions.setThirdOption(mIsUseFullEditDistance);
+        nativeSuggestOptions.setFirstOption(true);
+        nativeSuggestOptions.setSecondOption(settingsValuesForSuggestion.blockOffensiveWords);
+        nativeSuggestOptions.setFourthOption(settingsValuesForSuggestion.spaceAwareGestureEnabled);
+        nativeSuggestOptions.setExtraOptions(settingsValuesForSuggestion.additionalFeatures);
 
         final float[] outputLanguageWeight = session.mOutputWeight;
         outputLanguageWeight[0] = -1.0F;
@@ -991,10 +991,10 @@ public final class BinaryDictionary extends Dictionary {
             final String attributeValue = new String(rawValue, 0, valueLength);
             headerOptions.put(attributeKey, attributeValue);
         }
-        "1".equals(headerOptions.get("HAS_HISTORICAL_INFO"));
+        final boolean hasHistoricalInfo = "1".equals(headerOptions.get("HAS_HISTORICAL_INFO"));
         return new DictionaryHeader(
                 new NewFormatSpec$DictionaryOptions(headerOptions),
-                new NewFormatSpec$FormatOptions(outFormatVersion[0]));
+                new NewFormatSpec$FormatOptions(outFormatVersion[0], hasHistoricalInfo));
     }
 
     public final long getNativeHandle() {

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quadeno.inputmethod.labankey.utils.AssetFileAddress;
+import com.quadeno.inputmethod.labankey.AssetFileAddress;
 import com.quadeno.inputmethod.labankey.utils.LocaleUtils;
 
 import java.io.File;

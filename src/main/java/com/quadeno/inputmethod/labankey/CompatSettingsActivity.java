@@ -545,7 +545,7 @@ public class CompatSettingsActivity extends InputMethodSettingsActivity implemen
 
 				@Override
 				public String formatValue(int value) {
-					return resources.getString(2131165605, value);
+					return resources.getString(R.string.string_compat_settings_activity_01a5, value);
 				}
 
 				@Override
@@ -850,7 +850,7 @@ public class CompatSettingsActivity extends InputMethodSettingsActivity implemen
 			final String textSize = "pref_adjust_key_text_size" + keyboardTheme.name;
 			final int keyTextSize = SettingsValues.getKeyTextSize(textSize, sharedPreferences, res);
 			final String summaryTextSize = res.getString(
-					2131165605, keyTextSize);
+					R.string.string_compat_settings_activity_01a5, keyTextSize);
 			if (null != adjustKeyTextSizePref)
 				adjustKeyTextSizePref.setSummary(summaryTextSize);
 
@@ -1106,7 +1106,7 @@ public class CompatSettingsActivity extends InputMethodSettingsActivity implemen
 
 				@Override
 				public String formatValue(int value) {
-					return res.getString(2131165539, value);
+					return res.getString(R.string.string_compat_settings_activity_0163, value);
 				}
 
 				@Override

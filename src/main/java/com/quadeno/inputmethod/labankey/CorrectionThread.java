@@ -103,7 +103,7 @@ public class CorrectionThread extends Thread {
         boolean allowsSegment = true;
         if (backspaceSession.pending) {
             if (correctionSession.codePointCount == 1) {
-                int i = correctionSession.codePoints[0];
+                int i = correctionSession.inputCodes[0];
                 // While a backspace extension is pending, skipping is allowed only for a single
                 // code point 116 or 84. Any other input always computes suggestions.
                 if (!(i == 116 || i == 84)) {

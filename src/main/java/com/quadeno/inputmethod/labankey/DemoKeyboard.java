@@ -24,61 +24,61 @@ import com.android.inputmethod.keyboard.ProximityInfo;
 import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
 import com.quadeno.inputmethod.labankey.customization.CustomizationThemeObject;
 import com.quadeno.inputmethod.labankey.suggestions.SuggestionStripView;
-import com.quadeno.inputmethod.labankey.themestore.model.ExternalKeyboardTheme;
-import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme;
+import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
+import com.quadeno.labankey.themestore.KeyboardTheme;
 import com.quadeno.labankey.KeyPressSoundManager;
 
 /**
  * Keyboard action listener for the demo keyboard view; plays key press sounds.
  */
-public class DemoKeyboard extends KeyboardActionListener.Adapter {
+public class DemoKeyboard extends KeyboardActionListener$Adapter {
 
     // sound resources, one row of four per sound set
     public static final int[][] soundResourceIds = {
             {
-                    2131165188, 2131165185, 2131165186, 2131165187
+                    R.raw.classic0, R.raw.classic1, R.raw.classic2, R.raw.classic3
             },
             {
-                    2131165188, 2131165185, 2131165186, 2131165187
+                    R.raw.classic0, R.raw.classic1, R.raw.classic2, R.raw.classic3
             },
             {
-                    2131165228, 2131165229, 2131165230, 2131165231
+                    R.raw.soft0, R.raw.soft1, R.raw.soft2, R.raw.soft3
             },
             {
-                    2131165203, 2131165203, 2131165203, 2131165203
+                    R.raw.keyboard, R.raw.keyboard, R.raw.keyboard, R.raw.keyboard
             },
             {
-                    2131165202, 2131165199, 2131165200, 2131165201
+                    R.raw.jtypex_1_up, R.raw.jtypex_2_dn, R.raw.jtypex_2_up, R.raw.jtypex_3_dn
             },
             {
-                    2131165219, 2131165219, 2131165219, 2131165219
+                    R.raw.jp1_dwn1_plastic, R.raw.jp1_dwn1_plastic, R.raw.jp1_dwn1_plastic, R.raw.jp1_dwn1_plastic
             },
             {
-                    2131165221, 2131165221, 2131165221, 2131165221
+                    R.raw.jp1_dwn2_plastic, R.raw.jp1_dwn2_plastic, R.raw.jp1_dwn2_plastic, R.raw.jp1_dwn2_plastic
             },
             {
-                    2131165216, 2131165213, 2131165214, 2131165215
+                    R.raw.jp1_dwn2_plastic_b0, R.raw.jp1_dwn2_plastic_b1, R.raw.jp1_dwn2_plastic_b2, R.raw.jp1_dwn2_plastic_b3
             },
             {
-                    2131165212, 2131165209, 2131165210, 2131165211
+                    R.raw.jp1_dwn2_plastic_c0, R.raw.jp1_dwn2_plastic_c1, R.raw.jp1_dwn2_plastic_c2, R.raw.jp1_dwn2_plastic_c3
             },
             {
-                    2131165226, 2131165223, 2131165224, 2131165225
+                    R.raw.jsoap_dwn1_plastic0, R.raw.jsoap_dwn1_plastic1, R.raw.jsoap_dwn1_plastic2, R.raw.jsoap_dwn1_plastic3
             },
             {
-                    2131165196, 2131165194, 2131165195, 2131165196
+                    R.raw.jt4m_1_dn, R.raw.jt4m_2_up, R.raw.jt4m_3_dn, R.raw.jt4m_1_dn
             },
             {
-                    2131165193, 2131165190, 2131165191, 2131165192
+                    R.raw.jt7l_1_up, R.raw.jt7l_2_dn, R.raw.jt7l_2_up, R.raw.jt7l_3_dn
             },
             {
-                    2131165227, 2131165227, 2131165227, 2131165227
+                    R.raw.timon_plastic, R.raw.timon_plastic, R.raw.timon_plastic, R.raw.timon_plastic
             },
             {
-                    2131165222, 2131165222, 2131165222, 2131165222
+                    R.raw.typewriter, R.raw.typewriter, R.raw.typewriter, R.raw.typewriter
             },
             {
-                    2131165206, 2131165204, 2131165205, 2131165206
+                    R.raw.crystal_clear, R.raw.crystal_clear1, R.raw.crystal_clear2, R.raw.crystal_clear
             }
     };
     /**
@@ -154,7 +154,7 @@ public class DemoKeyboard extends KeyboardActionListener.Adapter {
             final int keyboardHeight = isFloating ? (int)(300.0f * keyboardWidthForCal / 480.0f) : ResourceUtils.a(res, keyboardHeightId);
             builder.a(keyboardWidthForCal, keyboardHeight);
 
-            final int marginLeft = res.getInteger(2131492883);
+            final int marginLeft = res.getInteger(R.integer.margin_left);
             builder.a(marginLeft, orientation, keyboardWidthForCal);
 
             SubtypeSwitcher.a(context);
@@ -168,7 +168,7 @@ public class DemoKeyboard extends KeyboardActionListener.Adapter {
             keyboardLayoutSet.a(keyboardTheme);
             keyboardLayoutSet.a(settingsValues);
 
-            final View rootView = LayoutInflater.from(keyboardContext).inflate(2130903154, keyboardContainer, false);
+            final View rootView = LayoutInflater.from(keyboardContext).inflate(R.layout.layout_demo_keyboard_0072, keyboardContainer, false);
             final MainKeyboardView keyboardView = (MainKeyboardView) rootView.findViewById(R.id.keyboard_view);
 
             // Clearing first leaves the new root as the container's only child, so repeated calls
@@ -205,7 +205,7 @@ public class DemoKeyboard extends KeyboardActionListener.Adapter {
                 emojiStripView.l();
                 emojiStripView.k();
                 float suggestionStripSize= 0;
-                suggestionStripSize += context.getResources().getDimension(2131361838);
+                suggestionStripSize += context.getResources().getDimension(R.dimen.dimen_demo_keyboard_002e);
                 keyboardView.setPadding(0,(int)suggestionStripSize, 0, 0);
             } else {
                 emojiStripView.setVisibility(View.GONE);
@@ -216,8 +216,8 @@ public class DemoKeyboard extends KeyboardActionListener.Adapter {
             // Only a background drawable that implements the listener is notified, with false.
             if (isFloating) {
                 Drawable drawable = keyboardView.getBackground();
-                if (drawable != null && drawable instanceof LatinIME.OnSuggestionVisibilityChangedListener) {
-                    ((LatinIME.OnSuggestionVisibilityChangedListener) drawable).a(context, false);
+                if (drawable != null && drawable instanceof LatinIME$OnSuggestionVisibilityChangedListener) {
+                    ((LatinIME$OnSuggestionVisibilityChangedListener) drawable).a(context, false);
                 }
             }
         }
@@ -229,7 +229,7 @@ public class DemoKeyboard extends KeyboardActionListener.Adapter {
     public static void showKeyboardView(ViewGroup keyboardContainer) {
         final MainKeyboardView keyboardView = (MainKeyboardView) keyboardContainer.findViewById(R.id.keyboard_view);
         if (keyboardView != null) {
-            keyboardView.a(true, keyboardContainer.getResources().getInteger(2131492918));
+            keyboardView.a(true, keyboardContainer.getResources().getInteger(R.integer.integer_demo_keyboard_0036));
         }
     }
 
@@ -282,7 +282,7 @@ public class DemoKeyboard extends KeyboardActionListener.Adapter {
         this.context = context;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Compared against the current locale name in isDefaultLocale.
-        defaultLocaleName = context.getString(2131231583);
+        defaultLocaleName = context.getString(R.string.text_default_locale_name);
     }
 
     /**

@@ -11,7 +11,7 @@ class Dictionary$PhonyDictionary extends Dictionary {
     }
 
     @Override
-    public final ArrayList<SuggestedWords$SuggestedWordInfo> getSuggestions(final TaskSync taskSync,
+    public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestions(final TaskSync taskSync,
                                                              final WordComposer codes, final PrevWordsInfo prevWordsInfo,
                                                              final ProximityInfo proximityInfo,
                                                              final SettingsValuesForSuggestion settingsValuesForSuggestion,
@@ -21,7 +21,7 @@ class Dictionary$PhonyDictionary extends Dictionary {
     }
 
     @Override
-    public final ArrayList<SuggestedWords$SuggestedWordInfo> getSuggestionsForSequences(final String seq,
+    public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestionsForSequences(final String seq,
                                                                          final PrevWordsInfo prevWordsInfo, final CharSequence[] nextKeys,
                                                                          final ProximityInfo proximityInfo,
                                                                          final SettingsValuesForSuggestion settingsValuesForSuggestion,
@@ -30,7 +30,7 @@ class Dictionary$PhonyDictionary extends Dictionary {
     }
 
     @Override
-    public final SuggestedWords$SuggestedWordInfo getSuggestedWordInfo(final WordComposer codes,
+    public final SuggestedWords.SuggestedWordInfo getSuggestedWordInfo(final WordComposer codes,
                                                         final PrevWordsInfo prevWordsInfo,
                                                         final ProximityInfo proximityInfo,
                                                         final SettingsValuesForSuggestion settingsValuesForSuggestion,

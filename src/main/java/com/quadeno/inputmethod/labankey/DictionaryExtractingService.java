@@ -25,8 +25,8 @@ public class DictionaryExtractingService extends IntentService {
     protected void onHandleIntent(Intent intentRequest) {
         if (intentRequest != null) {
             final Bundle extras = intentRequest.getExtras();
-            final DictionaryDownloadManager.Dictionary dictionary =
-                    (DictionaryDownloadManager.Dictionary) extras.getParcelable(
+            final DictionaryDownloadManager$Dictionary dictionary =
+                    (DictionaryDownloadManager$Dictionary) extras.getParcelable(
                             "extra_dictionary");
             if (dictionary == null) {
                 return;

@@ -60,8 +60,8 @@ public class DownloadUtils {
 
     public static void showEnableDownloadsDialog(final Context context) {
         CustomDialog alertDialog = new CustomDialog(context);
-        alertDialog.a(context.getString(R.string.downloads_disabled_warning));
-        alertDialog.a(context.getString(R.string.enable_downloads_manager), new DialogInterface.OnClickListener() {
+        alertDialog.setMessageText(context.getString(R.string.downloads_disabled_warning));
+        alertDialog.setPositiveButton(context.getString(R.string.enable_downloads_manager), new DialogInterface.OnClickListener() {
             // Go to download manager settings page
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

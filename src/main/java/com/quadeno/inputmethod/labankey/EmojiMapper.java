@@ -18,7 +18,7 @@ import android.text.format.DateUtils;
 
 import com.android.inputmethod.keyboard.internal.CodesArrayParser;
 import com.quadeno.inputmethod.labankey.utils.EmojiCompatChecker;
-import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
+import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.inputmethod.labankey.utils.StringUtils;
 import com.quadeno.labankey.report.Crashlytics;
 
@@ -144,7 +144,7 @@ public class EmojiMapper{
                 for (int emojiArrayId : EMOJI_STRING_ARRAY_IDS) {
                     String[] emojiStringArray = res.getStringArray(emojiArrayId);
                     for (String codeString : emojiStringArray) {
-                        int[] codePoints = CodesArrayParser.b(codeString);
+                        int[] codePoints = CodesArrayParser.parseCodePoints(codeString);
                         addEmojiSupportedNative(nativeMapperPtr, codePoints);
                     }
                 }

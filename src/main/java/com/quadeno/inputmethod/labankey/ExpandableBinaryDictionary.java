@@ -409,7 +409,7 @@ public abstract class ExpandableBinaryDictionary extends Dictionary {
                     traverseSession.nodeEnabled);
             traverseSession.options.setDictionaryOption(binaryDictionary.getDictionaryOption());
             traverseSession.options.setGestureEnabled(true);
-            traverseSession.options.setBlockOffensiveWords(settingsValues.blockOffensiveWords);
+            traverseSession.options.setSecondOption(settingsValues.blockOffensiveWords);
             traverseSession.options.setAutoCorrectEnabled(settingsValues.autoCorrectEnabled);
             // This call decides the final gesture flag, replacing the true set a few lines above.
             traverseSession.options.setGestureEnabled(settingsValues.gestureEnabled);

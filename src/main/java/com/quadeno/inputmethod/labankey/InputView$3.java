@@ -3,7 +3,7 @@ package com.quadeno.inputmethod.labankey;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.android.inputmethod.keyboard.ViewLayoutUtils;
+import com.quadeno.inputmethod.labankey.utils.ViewLayoutUtils;
 
 class InputView$3 implements ViewTreeObserver.OnPreDrawListener {
     private View view;

@@ -19,7 +19,7 @@ import androidx.core.view.ViewCompat;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.MainKeyboardView;
-import com.quadeno.inputmethod.labankey.customization.Colors;
+import com.quadeno.labankey.themestore.customization.Colors;
 import com.quadeno.inputmethod.labankey.suggestions.SuggestionStripView;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 import com.quadeno.labankey.sticker.StickerPagerView;

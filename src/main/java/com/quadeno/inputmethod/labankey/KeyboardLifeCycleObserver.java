@@ -40,21 +40,20 @@ public interface KeyboardLifeCycleObserver {
     class KeyboardLifeCycleObserverImpl implements KeyboardLifeCycleObserver {
 
         /**
-         * Every body is empty and final, so this class can only act as a silent observer, and
-         * extending it cannot override any callback.
+         * Every body is empty, so a subclass overrides only the callbacks it needs.
          */
-        @Override public final void onStartInput(EditorInfo editorInfo, boolean restarting){}
-        @Override public final void onFinishInput(){}
-        @Override public final void onStartInputView(EditorInfo editorInfo, boolean restarting){}
-        @Override public final void onFinishInputView(){}
-        @Override public final void onTargetApplicationKnown(ApplicationInfo appInfo){}
+        @Override public void onStartInput(EditorInfo editorInfo, boolean restarting){}
+        @Override public void onFinishInput(){}
+        @Override public void onStartInputView(EditorInfo editorInfo, boolean restarting){}
+        @Override public void onFinishInputView(){}
+        @Override public void onTargetApplicationKnown(ApplicationInfo appInfo){}
 
-        @Override public final void onSetInputView(){}
-        @Override public final void onWindowShown(){}
-        @Override public final void onWindowHidden(){}
+        @Override public void onSetInputView(){}
+        @Override public void onWindowShown(){}
+        @Override public void onWindowHidden(){}
 
-        @Override public final void onAddOnAttached(KeyboardAddOn keyboardAddOn){}
-        @Override public final void onAddOnDetached(KeyboardAddOn keyboardAddOn){}
+        @Override public void onAddOnAttached(KeyboardAddOn keyboardAddOn){}
+        @Override public void onAddOnDetached(KeyboardAddOn keyboardAddOn){}
     }
 
     /* -----------------------------------------------------------------------------

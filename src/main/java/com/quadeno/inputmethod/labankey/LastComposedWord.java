@@ -18,7 +18,7 @@ public final class LastComposedWord {
     public final String committedWord;
     public String suggestion;
     public boolean wasAutoCorrected;
-    private boolean isActive;
+    public boolean active;
     public boolean isCommitted;
     public int cursorOffset = 0;
     public final String composingWord;
@@ -36,11 +36,11 @@ public final class LastComposedWord {
         this.typedWord = typedWord;
         this.committedWord = committedWord;
         this.composingWord = composingWord;
-        isActive = true;
+        active = true;
     }
 
     public void deactivate() {
-        isActive = false;
+        active = false;
     }
 
     public final CharSequence displayText = null;
@@ -51,8 +51,49 @@ public final class LastComposedWord {
      * deactivate.
      */
     public boolean hasCorrection() {
-        return isActive && !TextUtils.isEmpty(committedWord)&&
+        return active && !TextUtils.isEmpty(committedWord)&&
                 !TextUtils.equals(typedWord, committedWord);
+    }
+
+    /** How the word was committed (the separator key code or commit kind) and the separator text. */
+    public int commitType;
+    public String separator = "";
+    /** The word before this one, and the score of the suggestion that was committed. */
+    public String previousWord;
+    public int score;
+    /** Undo state: the commit can be undone by a backspace until another key arrives. */
+    public boolean canUndo;
+    public boolean isPendingUndo;
+    public boolean isPending;
+    public boolean reverted;
+    public boolean justReverted;
+    public boolean suppressAutoCorrection;
+    public String revertedWord;
+    public boolean isSameAsPrevious;
+
+    /** True while the commit is active and replaced or committed a non-empty word, so it can be reverted. */
+    public boolean isValid() {
+        return active && !TextUtils.isEmpty(committedWord);
+    }
+
+    /** Ends the chance to undo this commit. */
+    public void clear() {
+        active = false;
+        canUndo = false;
+        isPendingUndo = false;
+    }
+
+    /** clear(), and the word no longer counts as committed or reverted. */
+    public void reset() {
+        clear();
+        isCommitted = false;
+        reverted = false;
+    }
+
+    /** The composing word was finished in the editor; nothing waits for it any more. */
+    public void resetComposition() {
+        isPending = false;
+        isPendingUndo = false;
     }
 
 }

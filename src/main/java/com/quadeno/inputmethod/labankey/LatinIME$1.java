@@ -3,12 +3,13 @@ package com.quadeno.inputmethod.labankey;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 
 /**
  * Receiver for system broadcasts: connectivity changes refresh the language key, and ringer mode
- * changes go to the feedback manager.
+ * changes go to the feedback manager, configuration changes to the suggestion strip.
  */
 class LatinIME$1 extends BroadcastReceiver {
     final /* synthetic */ LatinIME ime;
@@ -26,7 +27,14 @@ class LatinIME$1 extends BroadcastReceiver {
             this.ime.subtypeSwitcher.getClass();
             KeyboardSwitcher.getInstance().refreshLanguageKey();
         } else if (action.equals("android.media.RINGER_MODE_CHANGED")) {
-            this.ime.feedbackManager.onRingerModeChanged();
+            // The ringer change is forwarded only once the feedback manager exists.
+            if (this.ime.feedbackManager != null) {
+                this.ime.feedbackManager.onRingerModeChanged();
+            }
+        } else if (Intent.ACTION_CONFIGURATION_CHANGED.equals(action) && this.ime.suggestionStripView != null) {
+            // Only configuration changes are handled, and only once the strip exists.
+            this.ime.suggestionStripView.onPreferencesChanged(
+                    PreferenceManager.getDefaultSharedPreferences(this.ime), this.ime.getResources());
         }
     }
 }

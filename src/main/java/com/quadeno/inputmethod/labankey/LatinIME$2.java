@@ -18,7 +18,7 @@ class LatinIME$2 extends LocaleUtils$RunInLocale<SettingsValues> {
     }
 
     @Override
-    protected final SettingsValues get(Resources res) {
+    protected final Object execute(Resources res) {
         return new SettingsValues(this.attributes, this.ime);
     }
 }

@@ -5,7 +5,7 @@ import com.quadeno.labankey.view.SpellCheckPopup;
 /**
  * Dismisses the spell-check popup both when input finishes and when the keyboard window hides.
  */
-class LatinIME$3 extends KeyboardLifeCycleObserver$KeyboardLifeCycleObserverImpl {
+class LatinIME$3 extends KeyboardLifeCycleObserver.KeyboardLifeCycleObserverImpl {
     final /* synthetic */ SpellCheckPopup popup;
 
     LatinIME$3(SpellCheckPopup spellCheckPopup) {

@@ -25,7 +25,7 @@ final class LatinIME$BatchInputUpdater implements Handler.Callback {
      */
     final synchronized SuggestedWords updateSuggestions(InputPointers inputPointers, LatinIME latinIme) {
         this.mCancelled = false;
-        WordComposer wordComposer2 = latinIme.wordComposer2;
+        WordComposer wordComposer2 = latinIme.wordComposer;
         wordComposer2.inputPointers.set(inputPointers);
         wordComposer2.inGesture = true;
         SuggestedWords result = LatinIME.access$5200(latinIme, 3);
@@ -61,7 +61,7 @@ final class LatinIME$BatchInputUpdater implements Handler.Callback {
             LatinIME latinIme = this.mLatinIme;
             synchronized (this) {
                 if (this.mCancelled) {
-                    WordComposer wordComposer2 = latinIme.wordComposer2;
+                    WordComposer wordComposer2 = latinIme.wordComposer;
                     wordComposer2.inputPointers.set(inputPointers);
                     wordComposer2.inGesture = true;
                     SuggestedWords result = LatinIME.access$5200(latinIme, 2);

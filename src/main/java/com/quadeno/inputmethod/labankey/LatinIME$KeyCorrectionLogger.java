@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.inputmethod.keyboard.Key;
 import com.quadeno.inputmethod.labankey.utils.DebugUtils;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity.DebugFlags;
 
 import java.util.ArrayList;
 
@@ -132,7 +132,7 @@ class LatinIME$KeyCorrectionLogger implements WordComposer$ComposerListener {
             if (this.state == 0) {
                 this.state = 2;
             }
-            StringBuilder append = new StringBuilder().append(this.ime.wordComposer2 == null || this.ime.wordComposer2.typedWord == null ? null : this.ime.wordComposer2.typedWord.toString());
+            StringBuilder append = new StringBuilder().append(this.ime.wordComposer == null || this.ime.wordComposer.typedWord == null ? null : this.ime.wordComposer.typedWord.toString());
             this.lastTypedText = append.append("_").toString();
             this.ime.keyLogger.onSpaceCorrected();
         } else {
@@ -142,11 +142,11 @@ class LatinIME$KeyCorrectionLogger implements WordComposer$ComposerListener {
             this.hasTypedKey = true;
             this.ime.keyLogger.onKeyCorrected();
         }
-        if (DebuggingActivity$DebugFlags.getInstance(this.ime.getApplicationContext()).keyCorrectionToastEnabled) {
+        if (DebuggingActivity.DebugFlags.getInstance(this.ime.getApplicationContext()).keyCorrectionToastEnabled) {
             // For space corrections the debug message shows "_" as the replacement.
             DebugUtils.showToast(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (this.state == 2 ? str : newKey.label));
         }
-        if (DebuggingActivity$DebugFlags.getInstance(this.ime.getApplicationContext()).keyCorrectionNotifEnabled) {
+        if (DebuggingActivity.DebugFlags.getInstance(this.ime.getApplicationContext()).keyCorrectionNotifEnabled) {
             DebugUtils.showNotification(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (this.state == 2 ? str : newKey.label));
         }
     }

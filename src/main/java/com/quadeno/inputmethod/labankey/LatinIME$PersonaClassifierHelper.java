@@ -13,7 +13,7 @@ import java.util.List;
  * Collects the editor's text during a session and classifies it into personas when the input
  * finishes or restarts.
  */
-class LatinIME$PersonaClassifierHelper extends KeyboardLifeCycleObserver$KeyboardLifeCycleObserverImpl {
+class LatinIME$PersonaClassifierHelper extends KeyboardLifeCycleObserver.KeyboardLifeCycleObserverImpl {
     final /* synthetic */ LatinIME ime;
     private CharSequence pendingText = null;
 

@@ -12,7 +12,7 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.KeyboardView;
 import com.android.inputmethod.keyboard.gesture_tip.detector.DetectStrategy;
 import com.quadeno.inputmethod.labankey.inputlogics.GestureLogic$WorkOnRIC;
-import com.quadeno.inputmethod.labankey.utils.StaticInnerHandlerWrapper;
+import com.quadeno.inputmethod.labankey.StaticInnerHandlerWrapper;
 
 /**
  * Main-thread handler. Message 1 is a marker: while it is queued, start, hide and restart are
@@ -84,7 +84,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
                 return;
             case 13:
                 // A result that arrives while the task sync is busy is dropped, not retried.
-                if (!latinIme.mTaskSync.isBusy()) {
+                if (!latinIme.taskSync.isBusy()) {
                     LatinIME$SuggestionResult result = (LatinIME$SuggestionResult) msg.obj;
                     latinIme.setSuggestedWords(result.word, result.suggestedWords, result.autoCorrectionSuggestedWords);
                     return;
@@ -126,7 +126,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
                             // The composing region ends at the cursor, e.g. selection end 10 with
                             // offset 3 gives region 7 to 10.
                             latinIme.richInputConnection.setComposingRegionFromText(latinIme.richInputConnection.getSelectionEnd() - cursorWordOffset, latinIme.richInputConnection.getSelectionEnd());
-                            latinIme.wordComposer2.setWordFromSequence((CharSequence) obj, latinIme.keyboardSwitcher.getKeyboard());
+                            latinIme.wordComposer.setWordFromSequence((CharSequence) obj, latinIme.keyboardSwitcher.getKeyboard());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public final class PunctuationSuggestions extends SuggestedWords {
-    private PunctuationSuggestions(final ArrayList<SuggestedWords$SuggestedWordInfo> punctuations) {
+    private PunctuationSuggestions(final ArrayList<SuggestedWords.SuggestedWordInfo> punctuations) {
         super(punctuations,
                         null,
                         false,
@@ -23,7 +23,7 @@ public final class PunctuationSuggestions extends SuggestedWords {
     }
 
     public static PunctuationSuggestions fromStrings(final String[] punctuations) {
-        final ArrayList<SuggestedWords$SuggestedWordInfo> infos = new ArrayList<>();
+        final ArrayList<SuggestedWords.SuggestedWordInfo> infos = new ArrayList<>();
         for (final String punctuation : punctuations) {
             infos.add(createWordInfo(punctuation));
         }
@@ -47,7 +47,7 @@ public final class PunctuationSuggestions extends SuggestedWords {
     }
 
     @Override
-    public final SuggestedWords$SuggestedWordInfo getWordInfo(final int index) {
+    public final SuggestedWords.SuggestedWordInfo getWordInfo(final int index) {
         return createWordInfo(getWord(index));
     }
 
@@ -56,8 +56,8 @@ public final class PunctuationSuggestions extends SuggestedWords {
         return "PunctuationSuggestions:  words=" + Arrays.toString(mSuggestedWordInfoList.toArray());
     }
 
-    private static SuggestedWords$SuggestedWordInfo createWordInfo(final String punctuation) {
-        return new SuggestedWords$SuggestedWordInfo(
+    private static SuggestedWords.SuggestedWordInfo createWordInfo(final String punctuation) {
+        return new SuggestedWords.SuggestedWordInfo(
                 punctuation,
                 StringUtils.normalizeWord(punctuation),
                 Integer.MAX_VALUE,

@@ -44,7 +44,7 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
     }
 
     @Override
-    public final ArrayList<SuggestedWords$SuggestedWordInfo> getSuggestions(TaskSync taskSync, WordComposer wordComposer, PrevWordsInfo prevWordsInfo, ProximityInfo proximityInfo,
+    public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestions(TaskSync taskSync, WordComposer wordComposer, PrevWordsInfo prevWordsInfo, ProximityInfo proximityInfo,
             SettingsValuesForSuggestion settingsValuesForSuggestion, int sessionId, float[] languageModelParam, boolean isFinalResult, long timeForSuggestion, String colorsPath, boolean isSplitSuggested) {
         // The main dictionary is queried without taking the read lock
         if (this.mDictType == "main") {
@@ -68,7 +68,7 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
      * Emoji lookup for the given text under the same non-blocking read lock; returns null when the
      * lock is busy.
      */
-    public final ArrayList<SuggestedWords$SuggestedWordInfo> getSuggestions(String str, ProximityInfo proximityInfo, SettingsValuesForSuggestion settingsValuesForSuggestion, float[] languageModelParam, boolean isFinalResult) {
+    public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestions(String str, ProximityInfo proximityInfo, SettingsValuesForSuggestion settingsValuesForSuggestion, float[] languageModelParam, boolean isFinalResult) {
         if (this.lock.readLock().tryLock()) {
             try {
                 return this.dictionary.getEmojiSuggestions(str, proximityInfo, settingsValuesForSuggestion, languageModelParam, isFinalResult);
@@ -129,7 +129,7 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
     }
 
     @Override
-    public final ArrayList<SuggestedWords$SuggestedWordInfo> getSuggestionsForSession(int sessionId, BooleanRef outNgramContextForSuggestion, CorrectionSession correctionSession) {
+    public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestionsForSession(int sessionId, BooleanRef outNgramContextForSuggestion, CorrectionSession correctionSession) {
         // As with getSuggestions, null means either that the lock was busy or that there was no
         // result.
         if (this.lock.readLock().tryLock()) {
@@ -205,7 +205,7 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
     }
 
     @Override
-    public final ArrayList<SuggestedWords$SuggestedWordInfo> getSuggestionsDetailed(WordComposer wordComposer, PrevWordsInfo prevWordsInfo, ProximityInfo proximityInfo, SettingsValuesForSuggestion settingsValuesForSuggestion,
+    public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestionsDetailed(WordComposer wordComposer, PrevWordsInfo prevWordsInfo, ProximityInfo proximityInfo, SettingsValuesForSuggestion settingsValuesForSuggestion,
             int sessionId, float[] languageModelParam, int languageModelParamLength, int dictLength, int dictLevel, int ngramContext, int currentLevel, int specsBudget, int minBigramFreq, long timeForSuggestion,
             long timeForLastRestoredSession, long delayUpdateOldDataTime, long currentTime, BooleanRef outputNgramContextForDetailedSuggestions) {
         // Detailed query with the same non-blocking lock; returns null when another thread holds

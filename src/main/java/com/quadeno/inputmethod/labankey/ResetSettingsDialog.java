@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 
 import com.quadeno.customviews.CustomDialogPreference;
-import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme$ThemeId;
+import com.quadeno.labankey.themestore.KeyboardTheme$ThemeId;
 import com.quadeno.labankey.LbKeyDevicePerformanceConfigDetector;
 
 public class ResetSettingsDialog extends CustomDialogPreference {
@@ -44,13 +44,13 @@ public class ResetSettingsDialog extends CustomDialogPreference {
                 // LbKeyDevicePerformanceConfigDetector rather than kept.
                 edit.putBoolean("imported_settings", true).putString("pref_user_settings_language", defaultLanguageCode).putInt("detect_device_year", LbKeyDevicePerformanceConfigDetector.getInstance2().getDeviceYear()).putString("preferrence_permission", permission).putBoolean("KEY_TIP_NOTE_SHOWN", tipNoteShown).apply();
             } else if (getKey().equals("pref_reset_all_settings_key_size")) {
-                themeId = SettingsValues.readThemeId(context, getSharedPreferences());
+                themeId = SettingsValues.loadThemeId(context, getSharedPreferences());
                 // Key-size settings are stored per theme, with each name ending in the current
                 // theme's key. So only the active theme's width, height and text size are removed,
                 // along with the two height adjustments that apply to every theme.
-                String keyWidthKey = "pref_increase_key_width" + themeId.key;
-                String keyHeightKey = "pref_increase_key_height" + themeId.key;
-                String keyTextSizeKey = "pref_adjust_key_text_size" + themeId.key;
+                String keyWidthKey = "pref_increase_key_width" + themeId.themeValue;
+                String keyHeightKey = "pref_increase_key_height" + themeId.themeValue;
+                String keyTextSizeKey = "pref_adjust_key_text_size" + themeId.themeValue;
                 edit.remove(keyWidthKey);
                 edit.remove(keyHeightKey);
                 edit.remove(keyTextSizeKey);

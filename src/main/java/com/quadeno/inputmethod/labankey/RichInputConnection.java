@@ -21,7 +21,7 @@ import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 
 import com.quadeno.inputmethod.labankey.utils.InputConnectionCompatUtils;
-import com.quadeno.inputmethod.labankey.utils.SpacingAndPunctuations;
+import com.quadeno.inputmethod.labankey.SpacingAndPunctuations;
 import com.quadeno.inputmethod.labankey.utils.StringUtils;
 import com.quadeno.inputmethod.labankey.utils.TextRange;
 
@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
  * composing text and the selection. Edits update that copy first and then reach the editor only
  * when a connection is held, so reads can often skip a round trip to the editor.
  */
-public final class RichInputConnection implements WordComposer.RichICCallback {
+public final class RichInputConnection implements WordComposer$RichICCallback {
     /**
      * Compared with the composingHighlightMode setting. When they are equal, composing text gets
      * the highlight span.
@@ -1139,7 +1139,7 @@ public final class RichInputConnection implements WordComposer.RichICCallback {
                 inputConnection.setComposingText(text, 1);
             } else {
                 if (keepAsIs) {
-                    if (ime.getSettingsValues().composingHighlightMode == highlightMode) {
+                    if (ime.getSettingsValues().composingTextStyle == highlightMode) {
                         final SpannableString spString = new SpannableString(text);
                         spString.setSpan(highlightSpan, 0, text.length(), 0);
                         inputConnection.setComposingText(spString, 1);
@@ -1147,11 +1147,11 @@ public final class RichInputConnection implements WordComposer.RichICCallback {
                         inputConnection.setComposingText(text, 1);
                     }
                 } else {
-                    if (ime.getSettingsValues().composingHighlightMode == highlightMode) {
+                    if (ime.getSettingsValues().composingTextStyle == highlightMode) {
                         final SpannableString spString = new SpannableString(text);
                         spString.setSpan(highlightSpan, 0, text.length(), 0);
                         inputConnection.setComposingText(spString, 1);
-                    } else if (ime.getSettingsValues().composingHighlightMode == 0) {
+                    } else if (ime.getSettingsValues().composingTextStyle == 0) {
                         final SpannableString spString = new SpannableString(text);
                         inputConnection.setComposingText(spString, 1);
                     } else {

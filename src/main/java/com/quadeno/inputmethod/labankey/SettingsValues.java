@@ -17,13 +17,14 @@ import com.quadeno.inputmethod.labankey.feedback.VibratorUtils;
 import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import com.quadeno.inputmethod.labankey.utils.InputTypeUtils;
 import com.quadeno.inputmethod.labankey.utils.LocaleUtils;
-import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
-import com.quadeno.inputmethod.labankey.utils.SpacingAndPunctuations;
+import com.quadeno.inputmethod.labankey.ResourceUtils;
+import com.quadeno.inputmethod.labankey.SpacingAndPunctuations;
 import com.quadeno.labankey.RemoteSettings;
 import com.quadeno.labankey.report.FirebaseAnalytics;
 import com.quadeno.labankey.report.ReportLogUtils;
 import com.quadeno.labankey.settings.ui.activity.KeySettingsActivity;
 import com.quadeno.labankey.themestore.KeyboardTheme;
+import com.quadeno.labankey.themestore.KeyboardTheme$ThemeId;
 import com.quadeno.labankey.themestore.ThemeInfo;
 import com.quadeno.labankey.themestore.ThemePackInfo;
 import com.quadeno.labankey.themestore.customization.CustomizationInfo;
@@ -542,7 +543,7 @@ public final class SettingsValues {
         // Key width, key height and text size are kept per theme. The resolved theme's package
         // name is appended to each key, so switching themes reads a different set. A missing value
         // or -1 gives the resource default.
-        String packageName = ThemePackInfo.resolveThemeId(context, loadThemeId(appContext, prefs)).name;
+        String packageName = ThemePackInfo.resolveThemeId(context, loadThemeId(appContext, prefs)).themeValue;
         String prefIncreaseKeyWidth = "pref_increase_key_width" + packageName;
         String prefIncreaseKeyHeight = "pref_increase_key_height" + packageName;
         String preAdjustKeyTextSize = "pref_adjust_key_text_size" + packageName;
@@ -915,7 +916,7 @@ public final class SettingsValues {
 
     public static void onThemePackChanged(Context context, ThemePackInfo themePack) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        KeyboardTheme.ThemeId theme = loadThemeId(context, prefs);
+        KeyboardTheme$ThemeId theme = loadThemeId(context, prefs);
         // Resets only when the currently selected theme is this pack, and other selections are
         // untouched.
         if (TextUtils.equals(theme.packageName, "com.quadeno.inputmethod.labankeyPack")
@@ -926,7 +927,7 @@ public final class SettingsValues {
 
     public static void onCustomizationChanged(Context context, CustomizationInfo customization) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        KeyboardTheme.ThemeId theme = loadThemeId(context, prefs);
+        KeyboardTheme$ThemeId theme = loadThemeId(context, prefs);
         if (TextUtils.equals(theme.packageName, CustomizationThemeObject.customThemeId)
                 && Long.parseLong(theme.themeValue) == customization.customizationId) {
             resetTheme(context);
@@ -971,8 +972,8 @@ public final class SettingsValues {
      * Resolves the theme from preferences without writing anything back. A fallback changes only
      * the returned id, so the stored preferences keep the old value until applyTheme runs.
      */
-    public static KeyboardTheme.ThemeId loadThemeId(final Context context, final SharedPreferences prefs) {
-        KeyboardTheme.ThemeId themeId = new KeyboardTheme.ThemeId();
+    public static KeyboardTheme$ThemeId loadThemeId(final Context context, final SharedPreferences prefs) {
+        KeyboardTheme$ThemeId themeId = new KeyboardTheme$ThemeId();
         themeId.packageName = prefs.getString("pref_keyboard_theme_pack", null);
         themeId.archivePath = prefs.getString("pref_keyboard_theme_file", null);
         final String keyboardTheme = KeyboardTheme.getDefault().name;
@@ -1342,7 +1343,7 @@ public final class SettingsValues {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         boolean isChanged = false;
-        KeyboardTheme.ThemeId currentTheme = loadThemeId(context, prefs);
+        KeyboardTheme$ThemeId currentTheme = loadThemeId(context, prefs);
         if (!TextUtils.equals(currentTheme.packageName, theme.packageName)
                 || !TextUtils.equals(currentTheme.themeValue, theme.themeId))
             isChanged = true;
@@ -1496,7 +1497,7 @@ public final class SettingsValues {
     public static SettingsValues loadForLocale(Context context, Locale locale) {
         EditorInfo editorInfo = new EditorInfo();
         final InputAttributes inputAttributes = new InputAttributes(editorInfo, false);
-        LocaleUtils.RunInLocale<SettingsValues> job = new LocaleUtils.RunInLocale<SettingsValues>() {
+        LocaleUtils$RunInLocale<SettingsValues> job = new LocaleUtils$RunInLocale<SettingsValues>() {
             @Override
             protected SettingsValues job(final Resources res) {
                 return new SettingsValues(inputAttributes, context);
@@ -1625,5 +1626,227 @@ public final class SettingsValues {
         swipeSpacebar = true;
         holdSpacebar = true;
         clipboardEnabled = true;
+    }
+
+    // ---- Members the input method and the keyboard read (names of the other revisions) ----
+
+    /** 1 when digits may be part of words; hardware-key and zero-key remapping are off by default. */
+    public int digitsInWordsMode = 0;
+    public boolean hardwareKeyRemap = false;
+    public boolean zeroKeyRemap = false;
+    public int zeroKeyAction = 0;
+
+    public final boolean allowsDigitsInWords() {
+        return digitsInWordsMode == 1;
+    }
+
+    public final boolean isIncognitoMode() {
+        return incognitoOn;
+    }
+
+    public final boolean isPrivateMode() {
+        return incognitoOn || isSensitiveInput();
+    }
+
+    public final boolean isVietnameseEnabled() {
+        return subtypeManager != null && subtypeManager.getCurrentSubtype() != null
+                && "vi".equals(subtypeManager.getCurrentSubtype().getLocale());
+    }
+
+    public final boolean isWordSeparator(final int code) {
+        return punctuationChars.indexOf(code) != -1 || spacingAndPunctuations.isWordSeparator(code);
+    }
+
+    public final boolean isSentenceSeparator(final int code) {
+        return suggestChars.indexOf(code) != -1;
+    }
+
+    /** Punctuation after which a space normally follows: sentence and word separators but no quote. */
+    public final boolean isUsuallyFollowedBySpace(final int code) {
+        return code != ' ' && code != '\n' && code != '\'' && code != '"'
+                && (isSentenceSeparator(code) || code == ',' || code == ';' || code == ':' || code == ')');
+    }
+
+    public final boolean isUsuallyPrecededBySpace(final int code) {
+        return code == '(' || code == '[' || code == '{' || code == '&';
+    }
+
+    /** A space before these characters moves after them ("word ." becomes "word. "). */
+    public final boolean isSpaceSwapper(final int code) {
+        return isUsuallyFollowedBySpace(code);
+    }
+
+    /** A space before these characters is dropped. */
+    public final boolean isSpaceStripper(final int code) {
+        return code == '\n' || code == '-' || code == '/' || code == '\'';
+    }
+
+    /** '.' and ',' may follow a number without a space, so these need the text before checked. */
+    public final boolean needsSpaceCheckAfter(final int code) {
+        return code == '.' || code == ',';
+    }
+
+    /** Text before a '.' or ',' that must not get a space after it: a number. */
+    public final String getNoSpacePattern() {
+        return numberSuffixPattern.isEmpty() ? "\\d+" : numberSuffixPattern;
+    }
+
+    public final boolean isSuggestionsRequested(final int inputMode) {
+        return isAutoCorrectionEnabled(inputMode) || isSuggestionEnabled();
+    }
+
+    public final boolean isSuggestionStripEnabled(final int orientation) {
+        return inputAttributes.suggestionStripOn && !shouldDisableSuggestions();
+    }
+
+    public final boolean isSuggestionStripDisabled() {
+        return !inputAttributes.suggestionStripOn;
+    }
+
+    public final boolean isSuggestionAlwaysShown() {
+        return toolboxVisibility == R.string.pref_toolbox_always_value;
+    }
+
+    public final boolean isSuggestionShownInMode(final int orientation) {
+        return isToolboxSuggestionsFor(orientation);
+    }
+
+    public final boolean isSuggestionStripHintEnabled(final int orientation) {
+        return isSuggestionStripEnabled(orientation) && !isSuggestionEnabled();
+    }
+
+    /** The strip hides itself when the toolbox shows suggestions only in the other orientation. */
+    public final boolean shouldHideSuggestions(final int orientation) {
+        return !isAutoCorrectionEnabled(orientation) && !isSuggestionAlwaysShown();
+    }
+
+    public final boolean isSpecialInputType() {
+        return isSensitiveInput() || isUrlInput() || isEmailOrUrlInput();
+    }
+
+    public final boolean isKeyCorrectionDisabled() {
+        return !touchProximityCorrection;
+    }
+
+    public final boolean isAutoSpaceEnabled() {
+        return smartAutoSpace;
+    }
+
+    public final boolean isDecimalInput() {
+        return !inputAttributes.suggestionStripOn && numberKeypadEnabled;
+    }
+
+    public final boolean isIncognito() {
+        return incognitoOn;
+    }
+
+    /** The built-in voice input is used unless a hardware voice action picks the system one. */
+    public final boolean useBuiltInVoiceInput(final Context context) {
+        return asrEnabled || !"1".equals(hardwareVoiceAction);
+    }
+
+    public final boolean useSystemKeySound() {
+        return soundOn && keypressSoundVolume < 0;
+    }
+
+    public final int getOneHandedMode(final int orientation) {
+        return isOneHandModeOn() && orientation == Configuration.ORIENTATION_PORTRAIT ? getOneHandModeFlag() : 0;
+    }
+
+    public final boolean isNumberRowEnabled(final int orientation) {
+        return numberRowVisibility != 0;
+    }
+
+    public final boolean isPlainComposingText() {
+        return composingTextStyle == 0;
+    }
+
+    /** Re-reads the preferences into the shared instance after the user changed them. */
+    public final void reloadPreferences(final Context context, final SharedPreferences preferences,
+            final Resources res) {
+        sInstance = new SettingsValues(inputAttributes, context);
+    }
+
+    public static KeyboardTheme getKeyboardTheme(final Context context, final SharedPreferences prefs) {
+        return getTheme(context, prefs);
+    }
+
+    public static KeyboardTheme$ThemeId getKeyboardThemeId(final Context context, final SharedPreferences prefs) {
+        return loadThemeId(context, prefs);
+    }
+
+    public static KeyboardTheme loadKeyboardTheme(final Context context, final SharedPreferences prefs) {
+        return getTheme(context, prefs);
+    }
+
+    /** The locale the keyboard's own texts use: the user's settings language, else the system one. */
+    public static Locale getKeyboardLocale(final Context context, final SharedPreferences prefs) {
+        final String language = prefs.getString("pref_user_settings_language", null);
+        final Locale locale = TextUtils.isEmpty(language) ? null : LocaleUtils.parseLocale(language);
+        return locale != null ? locale : context.getResources().getConfiguration().locale;
+    }
+
+    public static Locale getLocale(final Context context, final SharedPreferences prefs) {
+        return getKeyboardLocale(context, prefs);
+    }
+
+    /** Applies the settings language to the context's resources. */
+    public static void refreshLocale(final Context context) {
+        final Resources res = context.getResources();
+        final Configuration conf = res.getConfiguration();
+        conf.locale = getKeyboardLocale(context, PreferenceManager.getDefaultSharedPreferences(context));
+        res.updateConfiguration(conf, res.getDisplayMetrics());
+    }
+
+    public static void prepareContext(final Context context) {
+        refreshLocale(context);
+    }
+
+    public static boolean isResizedLayout(final int orientation) {
+        return isKeyboardResized(orientation);
+    }
+
+    public static float getWidthRatio(final int orientation) {
+        return isFloatingKeyboard(orientation) ? floatingRatio : getOneHandScaleForOrientation(orientation);
+    }
+
+    public static boolean isFloatingKeyboard() {
+        return keyboardMode == KEYBOARD_MODE_FLOATING;
+    }
+
+    public static boolean isFloatingDocked() {
+        return keyboardMode == KEYBOARD_MODE_FLOATING && floatingCompatBottomMargin <= 1;
+    }
+
+    public static boolean isKeyboardModeOneActive() {
+        return isKeyboardModeOne();
+    }
+
+    public static boolean isLandscape(final int orientation) {
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static int getLastEmojiCategory(final SharedPreferences prefs) {
+        return prefs.getInt("last_shown_emoji_category_id", 0);
+    }
+
+    public static void setLastEmojiCategory(final SharedPreferences prefs, final int categoryId) {
+        prefs.edit().putInt("last_shown_emoji_category_id", categoryId).apply();
+    }
+
+    public static int getLastKaomojiCategory(final SharedPreferences prefs) {
+        return prefs.getInt("last_shown_kaomoji_category_id", 0);
+    }
+
+    public static void setLastKaomojiCategory(final SharedPreferences prefs, final int categoryId) {
+        prefs.edit().putInt("last_shown_kaomoji_category_id", categoryId).apply();
+    }
+
+    public static int getLastSymbolCategory(final SharedPreferences prefs) {
+        return prefs.getInt("last_shown_symbol_category_id", 0);
+    }
+
+    public static void setLastSymbolCategory(final SharedPreferences prefs, final int categoryId) {
+        prefs.edit().putInt("last_shown_symbol_category_id", categoryId).apply();
     }
 }

@@ -115,6 +115,19 @@ public final class SubtypeSwitcher {
     }
 
 
+    /** True when one of the enabled subtypes is Vietnamese. */
+    public final boolean isVietnameseEnabled() {
+        if (subtypeManager == null) {
+            return false;
+        }
+        for (Object subtype : subtypeManager.getEnabledSubtypes()) {
+            if ("vi".equals(((InputMethodSubtype) subtype).getLocale())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * No known voice input method gives false. A known method with no known subtype gives true.
      * Errors from the system call give false.

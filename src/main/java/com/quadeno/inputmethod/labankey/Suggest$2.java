@@ -6,8 +6,8 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quadeno.inputmethod.labankey.utils.AssetFileAddress;
-import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.AssetFileAddress;
+import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.labankey.settings.ui.suggestion.ExternalDictionary;
 
 import java.io.File;

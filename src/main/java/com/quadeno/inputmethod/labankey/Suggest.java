@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.keyboard.internal.GestureDetector;
-import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
+import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.inputmethod.labankey.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public final class Suggest {
 
 		suggestionResults = new SuggestionResults(18, prevWordsInfo.wordInfos[0].isBeginningOfSentence);
 		SettingsValuesForSuggestion sv = new SettingsValuesForSuggestion(
-				settingsValues.blockOffensiveWords, settingsValues.spaceAwareGesture, settingsValues.suggestionLevel);
+				settingsValues.blockOffensiveKeys, settingsValues.gestureSpaceAware, settingsValues.autoCorrectionThreshold);
 
 		if (mainDict instanceof DictionaryCollection) {
 			ReadOnlyBinaryDictionary firstDictionary = getMainReadOnlyDictionary((DictionaryCollection) mainDict);
@@ -202,7 +202,7 @@ public final class Suggest {
 
         if(isSpecialInputStyle) {
             for(int i = 0; i < size; ++i) {
-                suggestions1.set(i, formatSuggestedWord((SuggestedWords$SuggestedWordInfo)suggestions1.get(i), this.locale, isSpecialInputStyle, 0));
+                suggestions1.set(i, formatSuggestedWord((SuggestedWords.SuggestedWordInfo)suggestions1.get(i), this.locale, isSpecialInputStyle, 0));
             }
         }
 
@@ -215,7 +215,7 @@ public final class Suggest {
      * "lo", no capitalizing and 2 quotes gives "a lo''". prefix must not be null. Score, kind,
      * source and confidence carry over.
      */
-    private static SuggestedWords$SuggestedWordInfo formatSuggestedWord(SuggestedWords$SuggestedWordInfo sourceWord, Locale locale, boolean isSpecialInputStyle, int trailingSingleQuotesCount) {
+    private static SuggestedWords.SuggestedWordInfo formatSuggestedWord(SuggestedWords.SuggestedWordInfo sourceWord, Locale locale, boolean isSpecialInputStyle, int trailingSingleQuotesCount) {
         StringBuilder sb = new StringBuilder(sourceWord.word.length());
         String raw_word = sourceWord.prefix;
         if (!raw_word.isEmpty()) {
@@ -231,7 +231,7 @@ public final class Suggest {
             sb.appendCodePoint(39);
         }
 
-        return new SuggestedWords$SuggestedWordInfo(sb.toString(), sourceWord.score, sourceWord.kind, null, null, sourceWord.sourceDictionary, sourceWord.touchPointIndex, sourceWord.confidence, sourceWord.sourceType, sourceWord.frequency, sourceWord.wordCount, false, false, sourceWord.isEmoji);
+        return new SuggestedWords.SuggestedWordInfo(sb.toString(), sourceWord.score, sourceWord.kind, null, null, sourceWord.sourceDictionary, sourceWord.touchPointIndex, sourceWord.confidence, sourceWord.sourceType, sourceWord.frequency, sourceWord.wordCount, false, false, sourceWord.isEmoji);
     }
 
     /**
@@ -324,7 +324,7 @@ public final class Suggest {
             prevWordsInfo = new PrevWordsInfo(ai);
         }
 
-        SettingsValuesForSuggestion settingsValuesForSuggestion = new SettingsValuesForSuggestion(settingsValues.blockOffensiveWords, settingsValues.spaceAwareGesture, settingsValues.suggestionLevel);
+        SettingsValuesForSuggestion settingsValuesForSuggestion = new SettingsValuesForSuggestion(settingsValues.blockOffensiveKeys, settingsValues.gestureSpaceAware, settingsValues.autoCorrectionThreshold);
         Set dictionaryNames = this.dictionaries.keySet();
         Iterator iter = dictionaryNames.iterator();
 
@@ -506,14 +506,14 @@ public final class Suggest {
             int len = sr.size();
             ArrayList ai = new ArrayList();
             for(int i = 0; i < len; ++i) {
-                SuggestedWords$SuggestedWordInfo info = sr.get(i);
-                SuggestedWords$SuggestedWordInfo new_info;
+                SuggestedWords.SuggestedWordInfo info = sr.get(i);
+                SuggestedWords.SuggestedWordInfo new_info;
 
                 if(no_space || off_pos != 0) {
-                    SuggestedWords$SuggestedWordInfo first_info = formatSuggestedWord(info, locale, no_space, off_pos);
-                    new_info = (new SuggestedWords$SuggestedWordInfo(first_info.word, info.kind));
+                    SuggestedWords.SuggestedWordInfo first_info = formatSuggestedWord(info, locale, no_space, off_pos);
+                    new_info = (new SuggestedWords.SuggestedWordInfo(first_info.word, info.kind));
                 } else {
-                    new_info = (new SuggestedWords$SuggestedWordInfo(info.word, info.kind));
+                    new_info = (new SuggestedWords.SuggestedWordInfo(info.word, info.kind));
                 }
 
                 new_info.setExtra(info.getExtra());
@@ -646,7 +646,7 @@ public final class Suggest {
 
             if(capitalized || num_of_quotes != 0) {
                 for(int newSw = 0; newSw < size; ++newSw) {
-                    SuggestedWords$SuggestedWordInfo info = (SuggestedWords$SuggestedWordInfo)first_suggestions.get(newSw);
+                    SuggestedWords.SuggestedWordInfo info = (SuggestedWords.SuggestedWordInfo)first_suggestions.get(newSw);
                     if(!info.isVerbatim) {
                         first_suggestions.set(newSw, formatSuggestedWord(info, locale, capitalized, num_of_quotes));
                     }
@@ -654,7 +654,7 @@ public final class Suggest {
             }
 
             // Duplicates are removed against the full typed word, quotes included.
-            SuggestedWords$SuggestedWordInfo.removeDuplicates(typed_word, first_suggestions);
+            SuggestedWords.SuggestedWordInfo.removeDuplicates(typed_word, first_suggestions);
             boolean hasAutoCorrection = false;
             int sr2;
 
@@ -680,7 +680,7 @@ public final class Suggest {
      */
     public final SuggestedWords getPredictions(String s, ProximityInfo proximityInfo, SettingsValues settingsValues) {
         SuggestionResults sr = new SuggestionResults(18, false);
-        SettingsValuesForSuggestion sv = new SettingsValuesForSuggestion(settingsValues.blockOffensiveWords, settingsValues.spaceAwareGesture, settingsValues.suggestionLevel);
+        SettingsValuesForSuggestion sv = new SettingsValuesForSuggestion(settingsValues.blockOffensiveKeys, settingsValues.gestureSpaceAware, settingsValues.autoCorrectionThreshold);
         Dictionary additional = this.additionalDictionary;
         if(additional != null && additional instanceof ReadOnlyBinaryDictionary) {
             ArrayList ai = ((ReadOnlyBinaryDictionary)additional).getPredictions(s, proximityInfo, sv, DEFAULT_WEIGHTS, settingsValues.autoCorrectionThreshold);
@@ -715,7 +715,7 @@ public final class Suggest {
             prevWordsInfo = new PrevWordsInfo(ai);
         }
 
-        SettingsValuesForSuggestion sv = new SettingsValuesForSuggestion(settingsValues.blockOffensiveWords, settingsValues.spaceAwareGesture, settingsValues.suggestionLevel);
+        SettingsValuesForSuggestion sv = new SettingsValuesForSuggestion(settingsValues.blockOffensiveKeys, settingsValues.gestureSpaceAware, settingsValues.autoCorrectionThreshold);
         Set dictionaryNames = this.dictionaries.keySet();
         Iterator iter = dictionaryNames.iterator();
 

@@ -18,8 +18,8 @@ public final class SuggestionResults$SuggestedWordInfoComparator implements Comp
 
     @Override
     public final int compare(Object obj1, Object obj2) {
-        SuggestedWords$SuggestedWordInfo word1 = (SuggestedWords$SuggestedWordInfo) obj1;
-        SuggestedWords$SuggestedWordInfo word2 = (SuggestedWords$SuggestedWordInfo) obj2;
+        SuggestedWords.SuggestedWordInfo word1 = (SuggestedWords.SuggestedWordInfo) obj1;
+        SuggestedWords.SuggestedWordInfo word2 = (SuggestedWords.SuggestedWordInfo) obj2;
         if(word1.priority > word2.priority) {
             return -1;
         } else if(word1.priority < word2.priority) {

@@ -9,7 +9,7 @@ import java.util.Locale;
  * Suggestions for one locale. Plain add calls can push the list past maxSize; the cap only applies
  * when sortAndTruncate runs.
  */
-public final class SuggestionResults extends ArrayList<SuggestedWords$SuggestedWordInfo> {
+public final class SuggestionResults extends ArrayList<SuggestedWords.SuggestedWordInfo> {
     private static final long serialVersionUID = 1L;
     public final Locale locale;
     private final int maxSize;
@@ -37,7 +37,7 @@ public final class SuggestionResults extends ArrayList<SuggestedWords$SuggestedW
      * A null collection adds nothing and returns false instead of throwing.
      */
     @Override
-    public final boolean addAll(Collection<? extends SuggestedWords$SuggestedWordInfo> another) {
+    public final boolean addAll(Collection<? extends SuggestedWords.SuggestedWordInfo> another) {
         return another != null && super.addAll(another);
     }
 }

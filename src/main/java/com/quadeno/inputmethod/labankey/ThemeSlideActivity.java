@@ -63,8 +63,8 @@ public class ThemeSlideActivity extends FragmentActivity{
         super.onCreate(savedInstanceState);
         context = this;
         SettingsValues.init(this);
-        setTitle(getApplication().getString(2131165274));
-        setContentView(2130903068);
+        setTitle(getApplication().getString(R.string.string_theme_slide_activity_005a));
+        setContentView(R.layout.layout_theme_slide_activity_001c);
         // Get the ViewPager and set it's PagerAdapter so that it can display items
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.vpPager);

@@ -97,7 +97,7 @@ public class UserHistoryDictionary extends UserHistoryDictionaryBase {
 
             // show debug toast
             Context context = this.context;
-            if (DebugFlags.getInstance(context).debugToast) {
+            if (DebuggingActivity.DebugFlags.getInstance(context).debugToast) {
                 DebugUtils.showToast(context, "WRITE USER HISTORY TO DISK");
             }
         }

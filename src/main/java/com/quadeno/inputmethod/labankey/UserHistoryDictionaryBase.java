@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.quadeno.inputmethod.labankey.SuggestedWords.SuggestedWordInfo;
-import com.quadeno.inputmethod.labankey.utils.CollectionUtils;
+import com.quadeno.inputmethod.labankey.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -2,7 +2,7 @@ package com.quadeno.inputmethod.labankey;
 
 import android.text.TextUtils;
 
-import com.quadeno.inputmethod.labankey.utils.SpacingAndPunctuations;
+import com.quadeno.inputmethod.labankey.SpacingAndPunctuations;
 import com.quadeno.inputmethod.labankey.utils.StringUtils;
 
 import java.util.ArrayList;

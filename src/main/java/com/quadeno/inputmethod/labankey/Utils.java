@@ -96,7 +96,7 @@ public final class Utils {
      */
     public static void checkPhoneStatePermission(final Activity activity, final int requestCode) {
         if (Installation.getImeiId(activity) == null) {
-            PermissionUtil.requestPermission(activity, Manifest.permission.READ_PHONE_STATE, new PermissionUtil.PermissionAskListener() {
+            PermissionUtil.requestPermission(activity, Manifest.permission.READ_PHONE_STATE, new PermissionUtil$PermissionAskListener() {
 
                 @Override
                 public void onFirstRequest() {

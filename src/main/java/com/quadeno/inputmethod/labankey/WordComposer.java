@@ -3,7 +3,7 @@ package com.quadeno.inputmethod.labankey;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.quadeno.inputmethod.labankey.inputlogics.GestureLogic;
-import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
+import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.inputmethod.labankey.utils.StringUtils;
 import com.quadeno.labankey.report.KeyLogger;
 

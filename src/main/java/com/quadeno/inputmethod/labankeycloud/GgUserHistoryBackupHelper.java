@@ -14,7 +14,7 @@ import com.quadeno.inputmethod.labankey.LocaleUtils;
 import com.quadeno.inputmethod.labankey.ShortcutManager;
 import com.quadeno.inputmethod.labankey.UnzipUtil;
 import com.quadeno.inputmethod.labankey.UserHistoryDictionary;
-import com.quadeno.inputmethod.labankey.ZipUtil;
+import com.quadeno.inputmethod.labankey.utils.ZipUtil;
 import com.quadeno.labankey.VietIme;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.settings.ui.activity.BackupActivity;
@@ -96,7 +96,7 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
             ensureDriveFolders();
 
             final String fileName = BACKUP_FILE_NAME + ".zip";
-            DriveBackupManager.BinaryDriveFileInfo zipInfo = mDriveBackupManager
+            DriveBackupManager$BinaryDriveFileInfo zipInfo = mDriveBackupManager
                     .getBinaryFileInfo(mDeviceFolderId, fileName);
 
             // A file with empty content counts as missing.
@@ -172,16 +172,16 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
         }
     }
 
-    private DriveBackupManager.BinaryDriveFileInfo findBackupInOtherFolders()
+    private DriveBackupManager$BinaryDriveFileInfo findBackupInOtherFolders()
             throws JSONException, IOException, NetworkErrorException, GoogleAuthException {
         final String fileName = BACKUP_FILE_NAME + ".zip";
-        final List<DriveBackupManager.DriveInfo> listFiles = mDriveBackupManager.listFiles(mRootFolderId, CloudConfig.devicePrefix, true);
-        for (DriveBackupManager.DriveInfo file : listFiles) {
+        final List<DriveBackupManager$DriveInfo> listFiles = mDriveBackupManager.listFiles(mRootFolderId, CloudConfig.devicePrefix, true);
+        for (DriveBackupManager$DriveInfo file : listFiles) {
             // This device's folder was already checked. The first non-empty zip in listing order
             // wins.
             if (!file.id.equals(mDeviceFolderId)) {
                 logMessage(String.format("[RESTORE]: Searching file %s in drive folder %s...", fileName, file.id));
-                DriveBackupManager.BinaryDriveFileInfo zipInfo = mDriveBackupManager.getBinaryFileInfo(file.id, fileName);
+                DriveBackupManager$BinaryDriveFileInfo zipInfo = mDriveBackupManager.getBinaryFileInfo(file.id, fileName);
                 if (zipInfo != null && !isEmptyContent(zipInfo.content)) {
                     logMessage(String.format("[RESTORE]: DONE! file %s is found in folder %s.", fileName, file.id));
                     return zipInfo;
@@ -493,13 +493,13 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
         ensureDriveFolders();
         DebugUtils.showToastLog("RESTORE SHORTCUT DICTIONARY");
 
-        DriveBackupManager.DriveFileInfo fileInfo = mDriveBackupManager
+        DriveBackupManager$DriveFileInfo fileInfo = mDriveBackupManager
                 .getFileInfo(mDeviceFolderId, ShortcutManager.SHORTCUT_FILE_NAME);
         // Same fallback as the zip: search the other device folders and stop at the first
         // non-empty file. The toast is shown whether or not the search succeeds.
         if (fileInfo == null || TextUtils.isEmpty(fileInfo.content)) {
-            List<DriveBackupManager.DriveInfo> listFiles = mDriveBackupManager.listFiles(mRootFolderId, CloudConfig.devicePrefix, true);
-            for (DriveBackupManager.DriveInfo file : listFiles) {
+            List<DriveBackupManager$DriveInfo> listFiles = mDriveBackupManager.listFiles(mRootFolderId, CloudConfig.devicePrefix, true);
+            for (DriveBackupManager$DriveInfo file : listFiles) {
                 if (file.id.equals(mDeviceFolderId)) continue;
                 fileInfo = mDriveBackupManager.getFileInfo(file.id, ShortcutManager.SHORTCUT_FILE_NAME);
                 if (fileInfo != null && !TextUtils.isEmpty(fileInfo.content)) {

@@ -20,8 +20,6 @@ import com.google.android.gms.auth.GoogleAuthException;
 import com.quadeno.inputmethod.labankey.Settings;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.inputlogics.GestureCleaner;
-import com.quadeno.inputmethod.labankeycloud.DriveBackupManager.DriveFileInfo;
-import com.quadeno.inputmethod.labankeycloud.DriveBackupManager.DriveInfo;
 import com.quadeno.labankey.settings.ui.activity.BackupActivity;
 
 import java.io.File;
@@ -141,7 +139,7 @@ public class GgUserSettingBackupHelper
 	public final boolean restore() {
 		// A true result means a preferences file with content was found and handed to
 		// restoreFromFile; the result of restoreFromFile itself is not passed back.
-		DriveFileInfo preferencesFileInfo = null;
+		DriveBackupManager$DriveFileInfo preferencesFileInfo = null;
 		ensureFolders();
 		
 		//restore preferences xml
@@ -149,8 +147,8 @@ public class GgUserSettingBackupHelper
 		// Falls back to the other device folders under the root when this device has no file or an
 		// empty one, skipping its own folder and taking the first folder whose file has content.
 		if (preferencesFileInfo == null || TextUtils.isEmpty(preferencesFileInfo.content)) {
-			List<DriveInfo> dirs = driveBackupManager.listFiles(rootFolderId, CloudConfig.devicePrefix, true);
-			for (DriveInfo dir : dirs) {
+			List<DriveBackupManager$DriveInfo> dirs = driveBackupManager.listFiles(rootFolderId, CloudConfig.devicePrefix, true);
+			for (DriveBackupManager$DriveInfo dir : dirs) {
 				if (dir.id.equals(backupFolderId)) {
 					continue;
 				}
@@ -212,12 +210,12 @@ public class GgUserSettingBackupHelper
 
 		String[] info = null;
 		try {
-			DriveFileInfo fileInfo = null;
+			DriveBackupManager$DriveFileInfo fileInfo = null;
 			if (driveBackupManager != null) {
 				fileInfo = driveBackupManager.getFileInfo(backupFolderId, deviceConfigFileName);
 				if (fileInfo == null || TextUtils.isEmpty(fileInfo.content)) {
-					List<DriveInfo> dirs = driveBackupManager.listFiles(rootFolderId, CloudConfig.devicePrefix, true);
-					for (DriveInfo dir : dirs) {
+					List<DriveBackupManager$DriveInfo> dirs = driveBackupManager.listFiles(rootFolderId, CloudConfig.devicePrefix, true);
+					for (DriveBackupManager$DriveInfo dir : dirs) {
 						if (dir.id.equals(backupFolderId)) {
 							continue;
 						}

@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodInfo;
 
 import com.android.inputmethod.keyboard.Key;
 import com.quadeno.customviews.CustomDialog;
-import com.quadeno.inputmethod.labankey.ImfUtils;
+import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import com.quadeno.inputmethod.labankey.SetupLabanKeyActivity;
 import com.quadeno.inputmethod.labankeycloud.async.RestoreAsyncTask;
 
@@ -449,19 +449,19 @@ public class LabanKeyUtils {
 
 	public static void showSetupDialog(final Activity activity) {
 		CustomDialog customDialog = new CustomDialog(activity);
-		customDialog.setTitleText(2131165411);
-		customDialog.setMessageText(2131165410);
+		customDialog.setTitleText(R.string.string_laban_key_utils_00e3);
+		customDialog.setMessageText(R.string.string_laban_key_utils_00e2);
 		// The button starts a monitor service and opens the input method settings.
-		customDialog.setButton(2131165399, new LabanKeyUtils$2(activity));
+		customDialog.setButton(R.string.string_laban_key_utils_00d7, new LabanKeyUtils$2(activity));
 		customDialog.show();
 
 	}
 
 	public static CustomDialog showSettingsDialog(final Activity activity) {
 		CustomDialog customDialog = new CustomDialog(activity);
-		customDialog.setTitleText(2131165412);
-		customDialog.setMessageText(2131165410);
-		customDialog.setButton(2131165399, new LabanKeyUtils$3(activity));
+		customDialog.setTitleText(R.string.string_laban_key_utils_00e4);
+		customDialog.setMessageText(R.string.string_laban_key_utils_00e2);
+		customDialog.setButton(R.string.string_laban_key_utils_00d7, new LabanKeyUtils$3(activity));
 		customDialog.show();
 		return customDialog;
 	}

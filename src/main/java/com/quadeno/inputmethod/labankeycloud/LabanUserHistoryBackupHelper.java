@@ -13,7 +13,7 @@ import com.quadeno.inputmethod.labankey.LocaleUtils;
 import com.quadeno.inputmethod.labankey.ShortcutManager;
 import com.quadeno.inputmethod.labankey.UnzipUtil;
 import com.quadeno.inputmethod.labankey.UserHistoryDictionary;
-import com.quadeno.inputmethod.labankey.ZipUtil;
+import com.quadeno.inputmethod.labankey.utils.ZipUtil;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
 import com.quadeno.inputmethod.labankey.themestore.ApiException;
 import com.quadeno.labankey.VietIme;
@@ -157,7 +157,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
                 ensureDriveFolders();
 
                 logError("[RESTORE]: Try to restore USERHISTORY from Google Drive");
-                DriveBackupManager.BinaryDriveFileInfo fileInfo = mDriveManager.getBinaryFileInfo(historyFolderId, BACKUP_FILE_NAME + ".zip");
+                DriveBackupManager$BinaryDriveFileInfo fileInfo = mDriveManager.getBinaryFileInfo(historyFolderId, BACKUP_FILE_NAME + ".zip");
                 if (fileInfo != null && !isNullOrEmpty(fileInfo.content)) {
                     logError("[RESTORE]: FOUND USERHISTORY from Google Drive");
                     responseByte = fileInfo.content;
@@ -305,12 +305,12 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
         ensureDriveFolders();
 
         DebugUtils.showToastLog("RESTORE SHORTCUT DICTIONARY");
-        DriveBackupManager.DriveFileInfo dfi = mDriveManager.getFileInfo(historyFolderId, ShortcutManager.SHORTCUT_FILE_NAME);
+        DriveBackupManager$DriveFileInfo dfi = mDriveManager.getFileInfo(historyFolderId, ShortcutManager.SHORTCUT_FILE_NAME);
         if (dfi == null  || TextUtils.isEmpty(dfi.content)) {
             // If no other folder has content, dfi keeps the last folder's empty result, and the
             // check below handles that.
-            List<DriveBackupManager.DriveInfo> files = mDriveManager.listFiles(rootFolderId, CloudConfig.devicePrefix, true);
-            for (DriveBackupManager.DriveInfo file : files) {
+            List<DriveBackupManager$DriveInfo> files = mDriveManager.listFiles(rootFolderId, CloudConfig.devicePrefix, true);
+            for (DriveBackupManager$DriveInfo file : files) {
                 if (file.id.equals(historyFolderId)) { continue; }
                 dfi = mDriveManager.getFileInfo(file.id, ShortcutManager.SHORTCUT_FILE_NAME);
                 if (dfi != null && !TextUtils.isEmpty(dfi.content)) {
@@ -336,11 +336,11 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
     /**
      * Returns the first non-empty zip found in another device folder, or null when none has one.
      */
-    private DriveBackupManager.BinaryDriveFileInfo findBackupInOtherFolders() {
-        DriveBackupManager.BinaryDriveFileInfo fileInfo;
+    private DriveBackupManager$BinaryDriveFileInfo findBackupInOtherFolders() {
+        DriveBackupManager$BinaryDriveFileInfo fileInfo;
         String fileDownloadName = BACKUP_FILE_NAME + ".zip";
-        List<DriveBackupManager.DriveInfo> files = mDriveManager.listFiles(rootFolderId, CloudConfig.devicePrefix, true);
-        for (DriveBackupManager.DriveInfo file : files) {
+        List<DriveBackupManager$DriveInfo> files = mDriveManager.listFiles(rootFolderId, CloudConfig.devicePrefix, true);
+        for (DriveBackupManager$DriveInfo file : files) {
             // This device's folder has already been searched by the caller.
             if (file.id.equals(historyFolderId)) {//tránh duyệt lại thư mục m mới duyệt xong
                 continue;

@@ -5,13 +5,14 @@ import android.content.Context;
 import com.quadeno.labankey.report.Crashlytics;
 import com.quadeno.labankey.themestore.StoreApi;
 
+import com.quadeno.labankey.themestore.StoreApi$CallBackAsyncTask;
 import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class GamificationApi$1 extends StoreApi.CallBackAsyncTask<Void, Void, JSONObject>
+class GamificationApi$1 extends StoreApi$CallBackAsyncTask<Void, Void, JSONObject>
 {
     final Context context;
     final ArrayList stats;

@@ -7,11 +7,12 @@ import android.util.Pair;
 import com.quadeno.labankey.report.Crashlytics;
 import com.quadeno.labankey.themestore.StoreApi;
 
+import com.quadeno.labankey.themestore.StoreApi$CallBackAsyncTask;
 import java.io.IOException;
 
 import org.json.JSONException;
 
-class GamificationApi$2 extends StoreApi.CallBackAsyncTask<Void, Void, Pair<Integer, Integer>>
+class GamificationApi$2 extends StoreApi$CallBackAsyncTask<Void, Void, Pair<Integer, Integer>>
 {
     final Context context;
     final int claimId;

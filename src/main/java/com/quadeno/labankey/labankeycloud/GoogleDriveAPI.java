@@ -11,7 +11,7 @@ import com.quadeno.inputmethod.labankey.notice.db.NoticeDb;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;
 import com.quadeno.inputmethod.labankey.utils.HttpConnectionUtils;
 import com.quadeno.inputmethod.labankey.utils.PrefUtils;
-import com.quadeno.inputmethod.labankey.utils.RESTUtility;
+import com.quadeno.inputmethod.labankeycloud.RESTUtility;
 
 import java.io.IOException;
 import java.net.URLDecoder;

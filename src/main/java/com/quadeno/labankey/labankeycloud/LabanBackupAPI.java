@@ -12,7 +12,7 @@ import com.quadeno.inputmethod.labankey.notice.db.NoticeDb;
 import com.quadeno.inputmethod.labankey.utils.DeviceUtils;
 import com.quadeno.inputmethod.labankey.utils.HttpConnectionUtils;
 import com.quadeno.inputmethod.labankey.utils.PrefUtils;
-import com.quadeno.inputmethod.labankey.utils.RESTUtility;
+import com.quadeno.inputmethod.labankeycloud.RESTUtility;
 import com.quadeno.labankey.themestore.ApiException;
 
 import java.io.IOException;

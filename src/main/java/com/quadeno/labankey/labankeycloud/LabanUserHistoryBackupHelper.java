@@ -17,7 +17,7 @@ import com.quadeno.inputmethod.labankey.utils.DebugUtils;
 import com.quadeno.inputmethod.labankey.utils.DeviceUtils;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;
 import com.quadeno.inputmethod.labankey.utils.LocaleUtils;
-import com.quadeno.inputmethod.labankey.utils.RESTUtility;
+import com.quadeno.inputmethod.labankeycloud.RESTUtility;
 import com.quadeno.inputmethod.labankey.utils.UnzipUtil;
 import com.quadeno.inputmethod.labankey.utils.ZipUtil;
 import com.quadeno.labankey.VietIme;

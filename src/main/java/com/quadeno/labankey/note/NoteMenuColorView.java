@@ -14,7 +14,7 @@ import android.view.Gravity;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.customization.Colors;
+import com.quadeno.labankey.themestore.customization.Colors;
 
 /**
  * Round color swatch that shows a check mark when checked

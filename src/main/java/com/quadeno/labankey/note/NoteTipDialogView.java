@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.inputmethod.labankey.themestore.view.CirclePageIndicator;
+import com.quadeno.labankey.view.CirclePageIndicator;
 
 /**
  * Two-page tip view whose confirm button advances to the second page and then reads "off".

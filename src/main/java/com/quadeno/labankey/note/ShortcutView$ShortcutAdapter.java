@@ -1,5 +1,7 @@
 package com.quadeno.labankey.note;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.Gravity;
@@ -44,10 +46,10 @@ class ShortcutAdapter extends RecyclerView.Adapter {
 
                 GuideDialogView guideDialogView = new GuideDialogView(context);
                 Resources resources = context.getResources();
-                guideDialogView.setTitle(resources.getString(2131821151));
+                guideDialogView.setTitle(resources.getString(R.string.title_guide));
                 // The message string takes the shortcut and its content as format arguments.
-                guideDialogView.setMessage(resources.getString(2131821168, definition.shortcut, definition.content));
-                guideDialogView.setButtonText(resources.getString(2131821008));
+                guideDialogView.setMessage(resources.getString(R.string.string_key_settings_activity_0270, definition.shortcut, definition.content));
+                guideDialogView.setButtonText(resources.getString(R.string.string_view_holder_normal_01d0));
                 guideDialogView.setDialogListener(new GuideDialogView.GuideDialogOnclickListener() {
                     @Override
                     public void onNegativeClick() {

@@ -118,7 +118,7 @@ public class ShortcutView extends FrameLayout implements View.OnClickListener {
         final Context cxt = getContext();
         if (cxt != null) {
             try {
-                String link = "<u>" + cxt.getString(2131821454) + "</u>";
+                String link = "<u>" + cxt.getString(R.string.text_link) + "</u>";
                 linkView.setText(Html.fromHtml(link));
             } catch (Exception e) {
                 // ignore

@@ -11,6 +11,7 @@ import androidx.preference.PreferenceManager;
 
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.labankey.themestore.KeyboardTheme;
+import com.quadeno.labankey.themestore.KeyboardTheme$ThemeId;
 import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
 import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
 import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
@@ -76,7 +77,7 @@ public class FirebaseAnalytics {
             } else {
                 bundle.putString("accent_ratio", "n/a");
             }
-            KeyboardTheme.ThemeId themeId = SettingsValues.loadThemeId(c, sharedPreferences);
+            KeyboardTheme$ThemeId themeId = SettingsValues.loadThemeId(c, sharedPreferences);
             if (TextUtils.equals(themeId.packageName, CustomizationThemeObject.customThemeId)) {
                 // For custom themes themeValue must parse as a long id. Otherwise the parse throws
                 // and the catch drops the event.

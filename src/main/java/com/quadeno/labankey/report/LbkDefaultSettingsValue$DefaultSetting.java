@@ -1,6 +1,6 @@
 package com.quadeno.labankey.report;
 
-import com.quadeno.labankey.report.actionlog.setting.SettingsLogger$SETTING_TYPE;
+import com.quadeno.labankey.report.actionlog.setting.SettingsLogger;
 
 /**
  * Default text and type tag of one setting. Lookups match the map key, not this key field.
@@ -8,9 +8,9 @@ import com.quadeno.labankey.report.actionlog.setting.SettingsLogger$SETTING_TYPE
 public class LbkDefaultSettingsValue$DefaultSetting {
     String key;
     String defaultValue;
-    SettingsLogger$SETTING_TYPE type;
+    SettingsLogger.SETTING_TYPE type;
 
-    public LbkDefaultSettingsValue$DefaultSetting(final String key, final String defaultValue, final SettingsLogger$SETTING_TYPE type) {
+    public LbkDefaultSettingsValue$DefaultSetting(final String key, final String defaultValue, final SettingsLogger.SETTING_TYPE type) {
         this.key = key;
         this.defaultValue = defaultValue;
         this.type = type;

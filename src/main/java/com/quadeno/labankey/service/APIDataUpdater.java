@@ -948,4 +948,19 @@ public class APIDataUpdater {
             WorkerServiceScheduler.scheduleDelayed(9007, 28800000L, this.context);
         }
     }
+
+    /**
+     * adId holds the ad id as text and is read back with Long.valueOf, so it must be numeric.
+     */
+    static class AdIconData {
+        final APIDataUpdater updater;
+        String adId;
+        String imageUrl;
+
+        AdIconData(APIDataUpdater updater, String adId, String imageUrl) {
+            this.updater = updater;
+            this.adId = adId;
+            this.imageUrl = imageUrl;
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.quadeno.labankey.service;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -12,8 +13,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.widget.b_2;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quadeno.inputmethod.labankey.R;
@@ -30,6 +31,18 @@ import me.zalo.startuphelper.StartupHelperUtil;
 
 public class LbkFirebaseMessagingService extends FirebaseMessagingService {
     public static final int defaultValue = 0;
+
+    /** Topic every install listens to for promote messages. */
+    public static final String TOPIC_ALL = "all";
+
+    /** Subscribes this install to the push topics. Called once, shortly after the app starts. */
+    public static void subscribeTopics(Context context) {
+        try {
+            FirebaseMessaging.getInstance().subscribeToTopic(TOPIC_ALL);
+        } catch (Exception e) {
+            Crashlytics.recordNonNetworkException(e);
+        }
+    }
 
     /**
      * Drops a message when it targets a newer app build or a newer SDK than this device, or a
@@ -66,10 +79,9 @@ public class LbkFirebaseMessagingService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final String name = this.getString(R.string.app_name);
             final String description = this.getString(R.string.app_name);
-            final NotificationChannel channel = com.google.android.material.appbar.a_2.D(name);
+            final NotificationChannel channel = new NotificationChannel("lbk_promote", name, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(description);
-            com.google.android.material.appbar.a_2.v(channel);
-            final NotificationManager systemService = (NotificationManager) b_2.l(this);
+            final NotificationManager systemService = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             systemService.createNotificationChannel(channel);
         }
     }
@@ -224,7 +236,7 @@ public class LbkFirebaseMessagingService extends FirebaseMessagingService {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            Crashlytics.b(e);
+            Crashlytics.recordNonNetworkException(e);
         }
     }
 

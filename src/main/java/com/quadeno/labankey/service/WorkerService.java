@@ -13,10 +13,8 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.c_2;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.widget.b_2;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.addon.note.db.backup.GgNoteDriveBackupHelper;
@@ -31,7 +29,7 @@ import com.quadeno.labankey.labankeycloud.UserHistoryBackupHelper;
 import com.quadeno.labankey.report.Crashlytics;
 import com.quadeno.labankey.report.FirebaseAnalytics;
 import com.quadeno.labankey.report.actionlog.NetworkUtils;
-import com.quadeno.labankey.report.actionlog.pusher.LBKeyLogPusher;
+import com.quadeno.labankey.report.actionloglib.pusher.LBKeyLogPusher;
 import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
 import com.quadeno.labankey.settings.ui.activity.LauncherActivity;
 import com.quadeno.labankey.themestore.customization.persistent.ThemeBackupHelper;
@@ -66,14 +64,14 @@ public class WorkerService extends IntentService {
         if (CloudConfig.getBooleanValue(context, "gg_drive_connected_pref")) {
             try {
                 if (!CloudConfig.getBooleanValue(context, "ThemeBackupHelper.DONE_RESTORING")) {
-                    ThemeBackupHelper.create(context).restore();
+                    ThemeBackupHelper.create(context).restoreThemes();
                     debugLog(context, "DONE RESTORING THEME");
                 }
-                ThemeBackupHelper.create(context).backup();
+                ThemeBackupHelper.create(context).backupThemes();
                 debugLog(context, "DONE BACKING UP THEME");
             } catch (Throwable e) {
                 e.printStackTrace();
-                Crashlytics.b(e);
+                Crashlytics.recordNonNetworkException(e);
             }
         }
     }
@@ -90,7 +88,7 @@ public class WorkerService extends IntentService {
                 debugLog(context, "DONE BACKING UP NOTE");
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
-                Crashlytics.b(throwable);
+                Crashlytics.recordNonNetworkException(throwable);
             }
         }
     }
@@ -102,13 +100,13 @@ public class WorkerService extends IntentService {
                 // Each call goes one way only: it restores while pref_restore_flag is unset and
                 // backs up once it is set.
                 if (!CloudConfig.getBooleanValue(context, "pref_restore_flag")) {
-                    UserHistoryBackupHelper.getInstance(context).restoreHistory(false);
+                    UserHistoryBackupHelper.getInstance(context).restore2(false);
                 } else {
-                    UserHistoryBackupHelper.getInstance(context).backupHistory(false);
+                    UserHistoryBackupHelper.getInstance(context).backup2(false);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
-                Crashlytics.b(throwable);
+                Crashlytics.recordNonNetworkException(throwable);
             }
 
         }
@@ -130,7 +128,7 @@ public class WorkerService extends IntentService {
         if (NetworkUtils.isNetworkAvailable(context)) {
             String configUrl = null;
             try {
-                configUrl = HttpConnectionUtils.getInstance(context).downloadString("https://dl.keyboard.example/notify_user_active.txt");
+                configUrl = HttpConnectionUtils.getInstance(context).fetch("https://dl.keyboard.example/notify_user_active.txt");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -176,11 +174,9 @@ public class WorkerService extends IntentService {
                 largeIconB = ImageUtils.downloadBitmap(imgUrl);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                c_2.l();
                 NotificationChannel mChannel = ServiceUtils.createActivateChannel(context.getString(R.string.app_name));
                 mChannel.setDescription(context.getString(R.string.app_name));
-                com.google.android.material.appbar.a_2.v(mChannel);
-                final NotificationManager notificationManager = (NotificationManager) b_2.B(context);
+                final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(mChannel);
             }
             Intent intent = new Intent(context, LauncherActivity.class);
@@ -188,7 +184,7 @@ public class WorkerService extends IntentService {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            FirebaseAnalytics.a(context, "lbk_show_activate_notif");
+            FirebaseAnalytics.logEvent2(context, "lbk_show_activate_notif");
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "active_laban_notif")
                     .setSmallIcon(R.drawable.ic_app_icon_24dp)
                     .setColor(-14575885)
@@ -209,8 +205,9 @@ public class WorkerService extends IntentService {
 
     static void pushActionLogs(Context context) {
         LBKeyLogPusher logPusher = new LBKeyLogPusher();
-        if (logPusher.canPush(context) && logPusher.isTimeToPush(context)) {
-            logPusher.push(context);
+        // canRun sends the day's logs and returns true once they are sent.
+        if (logPusher.isDue(context) && logPusher.canRun(context)) {
+            logPusher.markDone(context);
         }
     }
 

@@ -12,6 +12,49 @@ import android.os.Build;
 import com.quadeno.labankey.report.Crashlytics;
 
 public class WorkerServiceScheduler {
+    /** Period of the daily job 9001: 12 hours. */
+    public static final long DEFAULT_PERIOD = 43200000L;
+
+    public static void schedule(Context context, int action) {
+        scheduleImmediate(context, action);
+    }
+
+    public static void schedule(Context context, int action, long delay) {
+        scheduleDelayed(action, delay, context);
+    }
+
+    public static void scheduleJob(Context context, int action) {
+        scheduleImmediate(context, action);
+    }
+
+    public static void scheduleJob(Context context, int action, long delay) {
+        scheduleDelayed(action, delay, context);
+    }
+
+    public static void scheduleJobDelayed(int action, long delay, Context context) {
+        scheduleDelayed(action, delay, context);
+    }
+
+    /**
+     * Schedules the action unless a job for it is already pending (API 26+); below API 26 the
+     * service is started.
+     */
+    public static void scheduleJobIfNeeded(Context context, int action) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+            if (jobScheduler.getPendingJob(action) != null) {
+                return;
+            }
+        }
+        scheduleImmediate(context, action);
+    }
+
+    /** First run of the periodic work: the daily job 9001 and the API data update 9007. */
+    public static void scheduleWorkers(Context context) {
+        scheduleImmediate(context, 9001);
+        scheduleDelayed(9007, 15000L, context);
+    }
+
     public static void scheduleImmediate(Context context, int action) {
         // Below API 26 the service is started directly. From API 26 background starts are
         // restricted, so the work goes through JobScheduler instead.
@@ -40,7 +83,7 @@ public class WorkerServiceScheduler {
                 // RTC does not wake the device. The alarm fires once the device is next awake.
                 alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + delay, pendingIntent);
             } catch (Exception e) {
-                Crashlytics.b(e);
+                Crashlytics.recordNonNetworkException(e);
             }
         }
         else {
@@ -61,7 +104,7 @@ public class WorkerServiceScheduler {
         try {
             context.startService(new Intent(context, WorkerService.class).putExtra("WorkerService.ACTION", action));
         } catch (IllegalStateException e) {
-            Crashlytics.b(e);
+            Crashlytics.recordNonNetworkException(e);
         }
     }
 }

@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.laban.sticker.provider.StickerExporter$GetUriCallbackImpl;
+import com.quadeno.laban.sticker.provider.StickerExporter.GetUriCallbackImpl;
 
-class StickerPagerView$2 extends StickerExporter$GetUriCallbackImpl {
+class StickerPagerView$2 extends StickerExporter.GetUriCallbackImpl {
     final StickerPagerView pagerView;
 
     StickerPagerView$2(StickerPagerView stickerPagerView) {

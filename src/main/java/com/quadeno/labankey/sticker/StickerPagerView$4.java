@@ -7,11 +7,11 @@ package com.quadeno.labankey.sticker;
 import android.media.MediaScannerConnection;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.laban.sticker.provider.StickerExporter$GetUriCallbackImpl;
+import com.quadeno.laban.sticker.provider.StickerExporter.GetUriCallbackImpl;
 
 import java.io.File;
 
-class StickerPagerView$4 extends StickerExporter$GetUriCallbackImpl {
+class StickerPagerView$4 extends StickerExporter.GetUriCallbackImpl {
     final StickerPagerView pagerView;
 
     StickerPagerView$4(StickerPagerView stickerPagerView) {

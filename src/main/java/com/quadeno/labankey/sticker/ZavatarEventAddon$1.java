@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.laban.sticker.provider.StickerExporter$GetUriCallbackImpl;
+import com.quadeno.laban.sticker.provider.StickerExporter.GetUriCallbackImpl;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ import java.io.File;
  * Export callback for GIF links. It registers the file with the media scanner and shows the saved
  * label for 1.5 s.
  */
-class ZavatarEventAddon$1 extends StickerExporter$GetUriCallbackImpl
+class ZavatarEventAddon$1 extends StickerExporter.GetUriCallbackImpl
 {
 
    final ZavatarEventAddon addon;

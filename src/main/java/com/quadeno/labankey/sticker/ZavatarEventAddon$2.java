@@ -7,14 +7,14 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.laban.sticker.provider.StickerExporter$GetUriCallbackImpl;
+import com.quadeno.laban.sticker.provider.StickerExporter.GetUriCallbackImpl;
 
 import java.io.File;
 
 /**
  * Export callback for non-GIF URLs. Same as ZavatarEventAddon$1, except the label hides after 1 s.
  */
-class ZavatarEventAddon$2 extends StickerExporter$GetUriCallbackImpl
+class ZavatarEventAddon$2 extends StickerExporter.GetUriCallbackImpl
 {
    final ZavatarEventAddon addon;
 

@@ -6,12 +6,12 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.laban.sticker.provider.StickerExporter$GetUriCallbackImpl;
+import com.quadeno.laban.sticker.provider.StickerExporter.GetUriCallbackImpl;
 
 /**
  * Receives the shared sticker URI and passes it to the editor through the action listener.
  */
-class ZavatarEventAddon$StickerAdapter$3$1 extends StickerExporter$GetUriCallbackImpl
+class ZavatarEventAddon$StickerAdapter$3$1 extends StickerExporter.GetUriCallbackImpl
 {
    final ZavatarEventAddon$StickerAdapter$3 clickListener;
 

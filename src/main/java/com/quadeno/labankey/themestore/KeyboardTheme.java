@@ -32,6 +32,8 @@ public class KeyboardTheme implements SubtypeManager$SubtypeChangedListener {
     public final String name;
     public final int titleResId;
     public final boolean available;
+    /** The theme's style resource (the same id as titleResId), for a ContextThemeWrapper. */
+    public final int labelRes;
 
     /**
      * getDefault and fromThemeId look up labanAdaptive, labanV2 and laban here by name.
@@ -60,6 +62,9 @@ public class KeyboardTheme implements SubtypeManager$SubtypeChangedListener {
     /**
      * Keyed by the same names as allThemes.
      */
+    /** The built-in themes (allThemes, under the name the settings code uses). */
+    public static final KeyboardTheme[] BUILT_IN_THEMES = allThemes;
+
     public static HashMap nameToResId = new HashMap();
 
     static {
@@ -91,6 +96,7 @@ public class KeyboardTheme implements SubtypeManager$SubtypeChangedListener {
     public KeyboardTheme(String name, int nameResId, boolean isAvailable) {
         this.name = name;
         this.titleResId = nameResId;
+        this.labelRes = nameResId;
         this.available = isAvailable;
     }
 
@@ -222,5 +228,43 @@ public class KeyboardTheme implements SubtypeManager$SubtypeChangedListener {
 
     @Override
     public void onSubtypeChanged(InputMethodSubtype subtype) {
+    }
+
+    public static KeyboardTheme getDefaultTheme() {
+        return getDefault();
+    }
+
+    public static KeyboardTheme getThemeById(String name) {
+        return findByName(name);
+    }
+
+    /** The theme the size settings preview shows instead of a custom theme. */
+    public static KeyboardTheme c() {
+        return getDefault();
+    }
+
+    /** A theme the user made (ExternalKeyboardTheme.isExternal: a CustomizationThemeObject). */
+    public boolean isCustomTheme() {
+        return isExternal();
+    }
+
+    public boolean d() {
+        return isCustomTheme();
+    }
+
+    /**
+     * Whether the theme chooses the key sound: a custom theme does, and when it names no sound
+     * the default one plays. Other themes leave the user's sound setting.
+     */
+    public boolean isSoundEnabled() {
+        return isCustomTheme();
+    }
+
+    public boolean usesDefaultSound() {
+        return isSoundEnabled();
+    }
+
+    public boolean hasKeypressSound() {
+        return isSoundEnabled();
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;
 import com.quadeno.inputmethod.labankey.utils.HttpConnectionUtils;
-import com.quadeno.inputmethod.labankey.utils.RESTUtility;
+import com.quadeno.inputmethod.labankeycloud.RESTUtility;
 import com.quadeno.labankey.report.Crashlytics;
 import com.quadeno.labankey.report.actionlog.NetworkUtils;
 import com.quadeno.labankey.themestore.customization.CustomizationInfo$PLATFORM;

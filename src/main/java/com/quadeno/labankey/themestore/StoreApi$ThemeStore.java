@@ -72,6 +72,59 @@ public final class StoreApi$ThemeStore {
     public static final String URL_GET_SECTION_TOOLBOX = "https://api.themestore.example/lbk/themes/"
             + "get-toolbox-banners-v3";
 
+    // The names callers use for the addresses above.
+    public static final String baseUrl = "https://api.themestore.example/lbk/themes/";
+    public static final String storeUrl = URL_GET_SECTION_HOME;
+    public static final String sectionDetailUrl = URL_GET_SECTION_DETAIL;
+    public static final String SECTION_DETAIL_URL = URL_GET_SECTION_DETAIL;
+    public static final String mySharedThemesUrl = URL_GET_MY_SHARE_HISTORY;
+    public static final String searchUrl = URL_SEARCH;
+    public static final String searchSuggestionUrl = URL_PREFIX;
+    public static final String searchKeywordsUrl = URL_SUGGESTION_KEYWORD;
+    public static final String socialThemeUrl = URL_GET_SOCIAL_THEME_DETAIL;
+    public static final String detailThemeUrl = URL_GET_THEME_DETAIL_NEW;
+    public static final String categoryThemesUrl = URL_FETCH_CATEGORIES;
+    public static final String downloadedThemeUrl = URL_GET_DOWNLOADED_THEME;
+    public static final String notificationsUrl = URL_GET_NOTIFICATION;
+    public static final String toolboxBannersUrl = URL_GET_SECTION_TOOLBOX;
+    public static final String URL_THEME_VERSIONS = URL_GET_THEMES_VERSION;
+    public static final String userUrl = URL_FETCH_USER_INFO;
+    public static final String loginUrl = URL_DO_LOGGED_IN;
+    public static final String purchaseUrl = URL_PURCHASE;
+    public static final String claimPromotionUrl = URL_CLAIM_PROMOTION;
+    public static final String saveDownloadedThemeUrl = URL_SAVE_DOWNLOADED_THEME;
+    public static final String saveDownloadedThemesUrl = URL_BATCH_SAVE_DOWNLOADED_THEME;
+    public static final String randomThemeListUrl = URL_FETCH_RANDOM_THEME;
+
+    public static HashMap getDefaultParams(Context context) {
+        return buildCommonParams(context);
+    }
+
+    /** The themes of a store response's "data" array, Laban themes and shared themes alike. */
+    public static ArrayList parseStoreThemes(JSONObject jsonObject) {
+        return StoreApi.parseThemeList(jsonObject);
+    }
+
+    /**
+     * The store's cover image (the banner of the interface settings), from the store home; null
+     * when the store can't be reached.
+     */
+    public static String getCoverImage(FragmentActivity activity) {
+        String response = requestWithParams(activity, URL_GET_SECTION_HOME, new HashMap<String, String>());
+        if (TextUtils.isEmpty(response)) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(response);
+            JSONObject data = json.optJSONObject("data");
+            String cover = (data != null ? data : json).optString("cover_image", "");
+            return TextUtils.isEmpty(cover) ? null : cover;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public static HashMap buildCommonParams(Context context) {
         long time = System.currentTimeMillis();
         String currentDeviceId = DeviceUtils.getDeviceId2(context);
@@ -97,6 +150,27 @@ public final class StoreApi$ThemeStore {
         }
 
         return params;
+    }
+
+    /**
+     * Number of unread store notifications for this device or account, or -1 when the request
+     * fails.
+     */
+    public static int checkNotificationCount(Context context) {
+        try {
+            HashMap<String, String> params = buildCommonParams(context);
+            String data = HttpConnectionUtils.getInstance(context).postForm(URL_CHECK_NOTIFICATION, params);
+            if (TextUtils.isEmpty(data)) {
+                return -1;
+            }
+            JSONObject object = new JSONObject(data);
+            if (isSuccess(object)) {
+                return object.getInt("count");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1;
     }
 
     public static DownloadableTheme getThemeDetail(FragmentActivity activity, String id) {

@@ -222,7 +222,7 @@ public class ThemePackInfo implements Parcelable {
                 return KeyboardTheme.getDefaultTheme();
             }
 
-            KeyboardTheme.ThemeId themeId = new KeyboardTheme.ThemeId();
+            KeyboardTheme$ThemeId themeId = new KeyboardTheme$ThemeId();
             themeId.packageName = pkg;
             themeId.filePath = file;
             themeId.name = name;
@@ -250,7 +250,7 @@ public class ThemePackInfo implements Parcelable {
         return false;
     }
 
-    public static KeyboardTheme.ThemeId resolveThemeId(Context context, KeyboardTheme.ThemeId id) {
+    public static KeyboardTheme$ThemeId resolveThemeId(Context context, KeyboardTheme$ThemeId id) {
         // Only pack ids are resolved. For those, name is the pack's row id, the same value
         // toThemeInfo writes. Other ids, and packs not found in the database, come back unchanged.
         if ("com.quadeno.inputmethod.labankeyPack".equals(id.packageName)) {
@@ -259,14 +259,14 @@ public class ThemePackInfo implements Parcelable {
             if (info != null) {
                 ThemePackItem item = ThemePackInfo.Shuffler.pickItem(context, info);
                 if (item != null) {
-                    KeyboardTheme.ThemeId itemId = new KeyboardTheme.ThemeId();
+                    KeyboardTheme$ThemeId itemId = new KeyboardTheme$ThemeId();
                     itemId.packageName = item.pkg;
                     itemId.filePath = item.file;
                     itemId.name = item.name;
                     return itemId;
                 }
                 // No available theme in the pack: fall back to the default theme
-                id = new KeyboardTheme.ThemeId();
+                id = new KeyboardTheme$ThemeId();
                 // Empty package and file make this resolve as a built-in theme by name, the same
                 // rule isAvailable uses.
                 id.packageName = "";

@@ -56,12 +56,12 @@ public class ThemeVersionChecker {
         for (String pkg : pkgList) {
             ids.put(pkg);
         }
-        HashMap<String, String> params = StoreApi.ThemeStore.getDefaultParams(context);
+        HashMap<String, String> params = StoreApi$ThemeStore.getDefaultParams(context);
         params.put("ids", ids.toString());
         String response;
         try {
             // This is a blocking network call. checkAsync runs it off the calling thread.
-            response = HttpConnectionUtils.getInstance(context).request(StoreApi.ThemeStore.URL_THEME_VERSIONS, params);
+            response = HttpConnectionUtils.getInstance(context).request(StoreApi$ThemeStore.URL_THEME_VERSIONS, params);
         } catch (IOException e) {
             e.printStackTrace();
             Crashlytics.logException(e);
@@ -73,7 +73,7 @@ public class ThemeVersionChecker {
         try {
             if (!TextUtils.isEmpty(response)) {
                 JSONObject json = new JSONObject(response);
-                if (StoreApi.ThemeStore.isSuccess(json)) {
+                if (StoreApi$ThemeStore.isSuccess(json)) {
                     JSONArray data = json.getJSONArray("data");
                     int length = data.length();
                     int[] result = new int[length];

@@ -16,7 +16,7 @@ import com.quadeno.inputmethod.labankey.addon.note.NoteUtils;
 import com.quadeno.inputmethod.labankey.addon.note.db.event.NoteEvent;
 import com.quadeno.inputmethod.labankey.addon.note.event.NoteEventHelper;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;
-import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
+import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.labankey.LabanKeyApp;
 import com.quadeno.labankey.themestore.KeyboardTheme;
 

@@ -331,7 +331,7 @@ public class SettingItemView extends LinearLayout {
             if (activity instanceof MainActivity) {
                 ((MainActivity) activity).refreshThemes();
             }
-            GestureCleaner.getInstance().applyPreferences(shared);
+            GestureCleaner.getInstance().fixGestureLeak(shared);
             SubtypeManager.getInstance(activity).updateEnabledSubtypes(activity);
         }
     }

@@ -114,7 +114,7 @@ class SpellCheckTask extends AsyncTask<Void, Void, SpannableString> {
 			return spannableString;
 		} catch (Exception e) {
 			// The null return tells onPostExecute to show the error status.
-			FirebaseAnalytics.b(popup.context, "lbk_spelling_error", "error", e.getMessage());
+			FirebaseAnalytics.logEventWithParam(popup.context, "lbk_spelling_error", "error", e.getMessage());
 			return null;
 		}
 	}
@@ -156,7 +156,7 @@ class SpellCheckTask extends AsyncTask<Void, Void, SpannableString> {
 				popup.statusText
 						.setTextColor(0xFFDB4337);
 			}
-			FirebaseAnalytics.b(popup.context, "lbk_spelling_get_result",
+			FirebaseAnalytics.logEventWithParam(popup.context, "lbk_spelling_get_result",
 					"count", String.valueOf(mistakeCount));
 		}
 	}

@@ -108,6 +108,24 @@ public class ZingAnalyticsManager implements IDeviceTracking {
         Log.i("debuglog", "preload preloadChannel: " + preloadChannel);
     }
 
+    /**
+     * True when the app carries a preload channel in its meta-data
+     * (com.zalo.sdk.preloadChannel), that is, it came preinstalled.
+     */
+    public boolean isPreload(Context context) {
+        try {
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle bundle = ai.metaData;
+            if (bundle != null && bundle.containsKey("com.zalo.sdk.preloadChannel")) {
+                Object channel = bundle.get("com.zalo.sdk.preloadChannel");
+                return channel != null && !UNKNOWN.equals(String.valueOf(channel)) && String.valueOf(channel).length() > 0;
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return false;
+    }
+
     public String getPreloadChannelFromConfig() {
         return preloadChannel;
     }

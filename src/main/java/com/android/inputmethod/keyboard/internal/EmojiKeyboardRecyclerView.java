@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.inputmethod.keyboard.EmojiCategory;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
+import com.quadeno.inputmethod.labankey.ResourceUtils;
 
 import java.util.List;
 

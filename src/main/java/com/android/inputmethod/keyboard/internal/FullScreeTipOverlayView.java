@@ -41,6 +41,59 @@ public class FullScreeTipOverlayView extends FrameLayout {
         }
     }
 
+    public final void addTipCallbackListener(FullScreeTipOverlayView$OnTipCallbackListener listener) {
+        addListener(listener);
+    }
+
+    /**
+     * Makes listener the only one.
+     */
+    public final void setTipCallbackListener(FullScreeTipOverlayView$OnTipCallbackListener listener) {
+        listeners.clear();
+        listeners.add(listener);
+    }
+
+    public final void clearTipCallbackListeners() {
+        clearListeners();
+    }
+
+    /**
+     * Shows content as the tip and returns this overlay.
+     */
+    public final FullScreeTipOverlayView setTipView(android.view.View content) {
+        removeAllViews();
+        addView(content);
+        return this;
+    }
+
+    /**
+     * Takes the overlay off the screen.
+     */
+    public final void dismiss() {
+        final android.view.ViewParent parent = getParent();
+        if (parent instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) parent).removeView(this);
+        }
+    }
+
+    /**
+     * Tells the listeners the tip went away.
+     */
+    public final void onDismissed() {
+        for (FullScreeTipOverlayView$OnTipCallbackListener listener : new ArrayList<>(listeners)) {
+            listener.onTipDismissed();
+        }
+    }
+
+    /**
+     * Tells the listeners the tip was closed by its button.
+     */
+    public final void notifyTipClosed() {
+        for (FullScreeTipOverlayView$OnTipCallbackListener listener : new ArrayList<>(listeners)) {
+            listener.onTipFinished();
+        }
+    }
+
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();

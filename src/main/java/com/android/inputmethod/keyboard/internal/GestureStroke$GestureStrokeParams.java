@@ -2,7 +2,7 @@ package com.android.inputmethod.keyboard.internal;
 
 import android.content.res.TypedArray;
 
-import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
+import com.quadeno.inputmethod.labankey.ResourceUtils;
 
 /**
  * Stroke thresholds. The ratios are multiplied by the scale in setScale; the ints are used as they

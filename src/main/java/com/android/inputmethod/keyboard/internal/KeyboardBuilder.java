@@ -16,15 +16,15 @@ import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardId;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
-import com.quadeno.inputmethod.labankey.LocaleUtils;
+import com.quadeno.inputmethod.labankey.LocaleUtils$RunInLocale;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.StringUtils;
 import com.quadeno.inputmethod.labankey.SubtypeLocale;
-import com.quadeno.inputmethod.labankey.XmlParseUtils;
-import com.quadeno.inputmethod.labankey.themestore.model.ExternalKeyboardTheme;
-import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme;
+import com.quadeno.inputmethod.labankey.utils.XmlParseUtils;
+import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
+import com.quadeno.labankey.themestore.KeyboardTheme;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -96,7 +96,7 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
          }
 
          TypedArray keyboardAttr = this.context.obtainStyledAttributes(
-                 Xml.asAttributeSet(parser), R.styleable.Keyboard, 2130969089, 2131886304
+                 Xml.asAttributeSet(parser), R.styleable.Keyboard, 2130969089, R.style.style_keyboard_builder_00e0
          );
          TypedArray keyAttr = this.resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.Keyboard_Key);
 
@@ -123,9 +123,9 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
             }
 
             this.params.occupiedWidth = this.params.keyboardId.width;
-            this.params.topPadding = (int) ResourceUtils.getDimensionOrFraction(keyboardAttr, 57, this.params.occupiedHeight, 0.0F);
-            this.params.bottomPadding = (int) ResourceUtils.getDimensionOrFraction(keyboardAttr, 54, this.params.occupiedHeight, 0.0F);
-            this.params.horizontalEdgesPadding = (int) ResourceUtils.getDimensionOrFraction(keyboardAttr, 56, this.params.occupiedWidth, 0.0F);
+            this.params.topPadding = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, 57, this.params.occupiedHeight, 0.0F);
+            this.params.bottomPadding = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, 54, this.params.occupiedHeight, 0.0F);
+            this.params.horizontalEdgesPadding = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, 56, this.params.occupiedWidth, 0.0F);
             this.params.proximityCorrectionEnabled = keyboardAttr.getBoolean(2, true);
 
             // Width left for keys, e.g. 1080 - 2 * 12 - 0 = 1056.
@@ -134,10 +134,10 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
             int decreaseKeyVerticalGap = 0;
             int decreaseKeyHorizontalGap = 0;
             // Without a width attribute, keys take a tenth of baseWidth, e.g. 105 for 1056.
-            this.params.defaultKeyWidth = (int) ResourceUtils.getDimensionOrFraction(keyAttr, 39, this.params.baseWidth, this.params.baseWidth / 10);
+            this.params.defaultKeyWidth = (int) ResourceUtils.getFractionOrDimension(keyAttr, 39, this.params.baseWidth, this.params.baseWidth / 10);
             KeyboardTheme theme = this.getKeyboardTheme();
-            this.params.horizontalGap = (int) ResourceUtils.getDimensionOrFraction(keyboardAttr, 3, this.params.baseWidth, 0.0f);
-            this.params.verticalGap = (int) ResourceUtils.getDimensionOrFraction(keyboardAttr, 63, this.params.occupiedHeight, 0.0f);
+            this.params.horizontalGap = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, 3, this.params.baseWidth, 0.0f);
+            this.params.verticalGap = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, 63, this.params.occupiedHeight, 0.0f);
             if(theme instanceof ExternalKeyboardTheme) {
                // Theme percentages shrink the gaps first, then user settings shrink what is left;
                // integer division truncates. E.g. gap 20, theme 10% gives 18; settings 50% then
@@ -178,17 +178,17 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
                this.params.baseHeight = this.params.baseHeight * 100 / this.params.keyboardId.heightPercentage;
             }
 
-            this.params.defaultRowHeight = (int) ResourceUtils.getDimensionOrFraction(
+            this.params.defaultRowHeight = (int) ResourceUtils.getFractionOrDimension(
                     keyboardAttr, 61, this.params.baseHeight, this.params.baseHeight / 4
             );
             this.params.keyVisualAttributes = KeyVisualAttributes.newInstance(keyAttr);
             this.params.moreKeysTemplate = keyboardAttr.getResourceId(60, 0);
             this.params.maxMoreKeysColumns = keyAttr.getInt(41, 5);
-            this.params.iconsSet.loadIcons(keyboardAttr);
+            this.params.iconsSet.readResourceIds(keyboardAttr);
             String layoutSwitchBackSymbols = this.params.keyboardId.locale.getLanguage();
-            this.params.codesSet.setLayout(layoutSwitchBackSymbols);
+            this.params.codesSet.setLocale(layoutSwitchBackSymbols);
             this.params.textsSet.setLanguage(layoutSwitchBackSymbols);
-            LocaleUtils.RunInLocale<Void> runInLocale = new LocaleUtils.RunInLocale<Void>() {
+            LocaleUtils$RunInLocale<Void> runInLocale = new LocaleUtils$RunInLocale<Void>() {
                 @Override
                 protected Void execute(Resources resources) {
                    params.textsSet.loadStringResources(context);
@@ -233,6 +233,20 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
       } finally {
          parser.close();
       }
+   }
+
+   /**
+    * Same as loadKeyboard; the more-keys and suggestion builders use this name.
+    */
+   public final KeyboardBuilder<KP> load(int resId, KeyboardId keyboardId) {
+      return this.loadKeyboard(resId, keyboardId);
+   }
+
+   /**
+    * Makes the keyboard of the parsed params; builders of other keyboard types override it.
+    */
+   public Keyboard createKeyboard() {
+      return this.build();
    }
 
    public final void clearCaches() {
@@ -373,12 +387,12 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
 
    private void parseKey(XmlPullParser parser, KeyboardRow row, boolean skip) throws IOException, XmlPullParserException {
       if (skip) {
-         XmlParseUtils.checkEndTag("Key", parser);
+         XmlParseUtils.requireEmptyTag(parser, "Key");
       } else {
          // The key reads its attributes from the parser, which holds them only while on the start
          // tag, so it must be built before checkEndTag.
          Key key = new Key(this.resources, this.params, row, parser);
-         XmlParseUtils.checkEndTag("Key", parser);
+         XmlParseUtils.requireEmptyTag(parser, "Key");
          this.addKey(key);
       }
 
@@ -386,10 +400,10 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
 
    private void parseSpacer(XmlPullParser parser, KeyboardRow row, boolean skip) throws IOException, XmlPullParserException {
       if (skip) {
-         XmlParseUtils.checkEndTag("Spacer", parser);
+         XmlParseUtils.requireEmptyTag(parser, "Spacer");
       } else {
          Key.Spacer spacer = new Key.Spacer(this.resources, this.params, row, parser);
-         XmlParseUtils.checkEndTag("Spacer", parser);
+         XmlParseUtils.requireEmptyTag(parser, "Spacer");
          this.addKey(spacer);
       }
 
@@ -402,7 +416,7 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
     */
    private void parseInclude(XmlPullParser parser, KeyboardRow row, boolean skip) throws IOException, XmlPullParserException {
       if (skip) {
-         XmlParseUtils.checkEndTag("include", parser);
+         XmlParseUtils.requireEmptyTag(parser, "include");
       } else {
          AttributeSet attrs = Xml.asAttributeSet(parser);
          TypedArray includeAttr = this.resources.obtainAttributes(attrs, R.styleable.Keyboard_Include);
@@ -413,7 +427,7 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
          int savedBackgroundType;
 
          try {
-            XmlParseUtils.checkAttributeExists(includeAttr, 0, "keyboardLayout", "include", parser);
+            XmlParseUtils.requireAttribute(includeAttr, 0, "keyboardLayout", "include", parser);
             layoutResId = includeAttr.getResourceId(0, 0);
             if (row != null) {
                if (keyAttr.hasValue(40)) {
@@ -442,7 +456,7 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
          }
 
          // The include tag must be closed before the other layout is parsed.
-         XmlParseUtils.checkEndTag("include", parser);
+         XmlParseUtils.requireEmptyTag(parser, "include");
          XmlResourceParser includedParser = this.resources.getXml(layoutResId);
 
          try {
@@ -474,7 +488,7 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
       } while(event != 2);
 
       if (!"merge".equals(parser.getName())) {
-         throw new XmlParseUtils.ParseException("Included keyboard layout must have <merge> root element", parser);
+         throw new XmlParseUtils.ParseException(parser, "Included keyboard layout must have <merge> root element");
       } else {
          if (row == null) {
             this.parseKeyboardElements(parser, skip);
@@ -590,7 +604,7 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
          }
 
          KeyboardIconsSet iconsSet = this.params.iconsSet;
-         boolean iconDefinedMatched = !caseAttr.hasValue(7) ? true : iconsSet.isIconDefined(KeyboardIconsSet.getIconId(caseAttr.getString(7)));
+         boolean iconDefinedMatched = !caseAttr.hasValue(7) ? true : iconsSet.hasIcon(KeyboardIconsSet.getIconId(caseAttr.getString(7)));
          // String attributes may list several values split on "|", e.g. "en|fr" matches language
          // "fr".
          boolean localeCodeMatched = matchesString(caseAttr, 12, id.locale.toString());
@@ -631,7 +645,7 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
    }
 
    private static boolean matchesString(TypedArray array, int index, String value) {
-      return !array.hasValue(index) || StringUtils.containsInArray(value, array.getString(index).split("\\|"));
+      return !array.hasValue(index) || StringUtils.contains(value, array.getString(index).split("\\|"));
    }
 
    /**
@@ -645,7 +659,7 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
       if (typedValue == null) {
          return true;
       } else {
-         return ResourceUtils.isIntegerValue(typedValue) ? intValue == array.getInt(index, 0): (!ResourceUtils.isStringValue(typedValue) ? false : StringUtils.containsInArray(stringValue, array.getString(index).split("\\|")));
+         return ResourceUtils.isIntegerValue(typedValue) ? intValue == array.getInt(index, 0): (!ResourceUtils.isStringValue(typedValue) ? false : StringUtils.contains(stringValue, array.getString(index).split("\\|")));
       }
    }
 
@@ -668,18 +682,18 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
 
       try {
          if (!keyStyleAttr.hasValue(1)) {
-            throw new XmlParseUtils.ParseException("<key-style/> needs styleName attribute", parser);
+            throw new XmlParseUtils.ParseException(parser, "<key-style/> needs styleName attribute");
          }
 
          if (!skip) {
-            this.params.keyStyles.parseKeyStyleAttributes(keyStyleAttr, keyAttr, parser);
+            this.params.stylesSet.parseKeyStyleAttributes(keyStyleAttr, keyAttr, parser);
          }
       } finally {
          keyStyleAttr.recycle();
          keyAttr.recycle();
       }
 
-      XmlParseUtils.checkEndTag("key-style", parser);
+      XmlParseUtils.requireEmptyTag(parser, "key-style");
    }
 
    /**

@@ -46,6 +46,29 @@ public class KeyboardParams {
     public final TouchPositionCorrection touchPositionCorrection =
             new TouchPositionCorrection();
 
+    /** Size of the whole keyboard, paddings included. */
+    public int occupiedHeight, occupiedWidth;
+    /** Height and width left for the rows and keys. */
+    public int baseHeight, baseWidth;
+    public int defaultKeyWidth, defaultRowHeight;
+    public int horizontalEdgesPadding;
+    /** Width kept free beside the keys (e.g. for a side panel). */
+    public int reservedWidth;
+    /** Cells of the proximity grid. */
+    public int gridWidth, gridHeight;
+    public boolean proximityCorrectionEnabled;
+    public int keyboardMode;
+    public int maxMoreKeysColumns;
+    public boolean moreKeysEnabled = true;
+    public final MoreKeysOrder moreKeysOrder = new MoreKeysOrder();
+    public int moreKeysTemplate;
+    /** Distance in pixels within which keys are neighbours for proximity correction. */
+    public int keyHitThreshold;
+
+    public final void onAddKey(final Key key) {
+        addKey(key);
+    }
+
     /**
      * The tally maps and their maximums are cleared together with mostCommonX and mostCommonY.
      * Clearing only some of them would let counts from the previous layout decide the new values.
@@ -68,7 +91,7 @@ public class KeyboardParams {
      */
     public final void addKey(Key key) {
         if (keysCache != null)
-            key = keysCache.get(key);
+            key = keysCache.canonicalKey(key);
 
         boolean spacerKey = key instanceof Key.Spacer && key.width == 0;
         if (!spacerKey) {

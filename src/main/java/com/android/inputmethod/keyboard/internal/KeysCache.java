@@ -1,7 +1,7 @@
 package com.android.inputmethod.keyboard.internal;
 
 import com.android.inputmethod.keyboard.Key;
-import com.quadeno.inputmethod.labankey.utils.CollectionUtils;
+import com.quadeno.inputmethod.labankey.CollectionUtils;
 
 import java.util.HashMap;
 

@@ -3,14 +3,14 @@ package com.android.inputmethod.keyboard.suggestions;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.android.inputmethod.keyboard.Key$Spacer;
+import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
 import com.android.inputmethod.keyboard.internal.KeyboardParams;
 
 /**
  * Spacer key that shows the divider drawable between neighbouring suggestions.
  */
-final class MoreSuggestions$Divider extends Key$Spacer
+final class MoreSuggestions$Divider extends Key.Spacer
 {
     private final Drawable drawable;
     

@@ -46,6 +46,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
+import com.android.inputmethod.keyboard.KeyboardActionListener$Adapter;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.KeyboardView;
 import com.android.inputmethod.keyboard.PointerTracker;
@@ -70,7 +71,7 @@ import com.quadeno.inputmethod.labankey.ads.displayer.SuggestionAdsView;
 import com.quadeno.inputmethod.labankey.sticker.StickerSearchAddon;
 import com.quadeno.inputmethod.labankey.sticker.tenor.TenorProviderInfo;
 import com.quadeno.inputmethod.labankey.utils.PrefUtils;
-import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
+import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.labankey.RemoteSettings;
 import com.quadeno.labankey.report.FirebaseAnalytics;
 import com.quadeno.labankey.report.adlog.AdLogUtils;
@@ -404,9 +405,9 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                 new StripCallback(this),
                 px, py,
                 moreSuggestionsPopup,
-                new KeyboardActionListener.Adapter() {
+                new KeyboardActionListener$Adapter() {
                     @Override
-                    public boolean onSuggestionIndexPicked(int suggestionIndex) {
+                    public void pickSuggestion(int suggestionIndex) {
                         // A pick from the panel reports the panel's own suggestion index, without
                         // the strip's cell mapping, and then closes the popup.
                         actionListener.onSuggestionPicked(
@@ -414,11 +415,10 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                                 shownWords.getWordInfo(suggestionIndex));
 
                         dismissMoreSuggestions();
-                        return true;
                     }
 
                     @Override
-                    public void onFinishGesture() {
+                    public void onCancelInput() {
                         dismissMoreSuggestions();
                     }
                 });

@@ -16,7 +16,7 @@ import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.ZAdsBannerSize;
 import com.dorrivo.ads.partner.ZAdsPartnerBannerAbstract;
 import com.dorrivo.model.AdInfo;
-import com.dorrivo.model.render.AdData;
+import com.dorrivo.model.data.AdData;
 import com.dorrivo.model.config.AdConfig2;
 import com.dorrivo.core.AdDataFactory;
 import com.dorrivo.core.AdErrorType;
@@ -26,7 +26,7 @@ import com.dorrivo.core.ImpressionTracker;
 import com.dorrivo.media.video.vast.VastParser;
 import com.dorrivo.media.video.vast.VastParser.VastParserListener;
 import com.dorrivo.media.video.vast.model.VastModel;
-import com.dorrivo.media.video.vast.model.VastTrackingEvent;
+import com.dorrivo.media.video.vast.model.VastEvent;
 import com.dorrivo.util.LayoutSizes;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -350,7 +350,7 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
                 return;
             }
 
-            HashMap<VastTrackingEvent, List<String>> vastTrackingEvents = null;
+            HashMap<VastEvent, List<String>> vastTrackingEvents = null;
             List<String> impressionList = null;
             String clickys = null;
             List<String> clickTrackingList = null;
@@ -372,11 +372,11 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
                     if (impressionList != null && impressionList.size() != 0) {
                         urlList.addAll(impressionList);
                     }
-                    List<String> creativeViewList = vastTrackingEvents.get(VastTrackingEvent.creativeView);
+                    List<String> creativeViewList = vastTrackingEvents.get(VastEvent.creativeView);
                     if (creativeViewList != null && creativeViewList.size() != 0) {
                         urlList.addAll(creativeViewList);
                     }
-                    List<String> startList = vastTrackingEvents.get(VastTrackingEvent.start);
+                    List<String> startList = vastTrackingEvents.get(VastEvent.start);
                     if (startList != null && startList.size() != 0) {
                         urlList.addAll(startList);
                     }
@@ -385,7 +385,7 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
                     // This replaces the list rather than appending to it. The result may be null
                     // when the VAST has no complete trackers, and the check below covers that
                     // case.
-                    urlList = vastTrackingEvents.get(VastTrackingEvent.complete);
+                    urlList = vastTrackingEvents.get(VastEvent.complete);
                     break;
                 case CLICKED:
                     if (clickys != null && clickys.length() != 0) {
@@ -397,7 +397,7 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
                     break;
                 case CLOSED:
                     // Same as COMPLETED: the close list replaces urlList and may be null.
-                    urlList = vastTrackingEvents.get(VastTrackingEvent.close);
+                    urlList = vastTrackingEvents.get(VastEvent.close);
                     break;
                 default:
                     break;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.ZAdsBannerSize;
 import com.dorrivo.ads.partner.ZAdsPartnerBannerAbstract;
-import com.dorrivo.error.AdErrors.AdErrorType;
+import com.dorrivo.core.AdErrorType;
 import com.dorrivo.model.GoogleAdConfig;
 import com.dorrivo.util.CommonUtils;
 import com.dorrivo.util.LayoutSizes;

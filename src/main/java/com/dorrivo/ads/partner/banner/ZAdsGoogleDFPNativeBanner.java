@@ -20,7 +20,7 @@ import com.dorrivo.model.GoogleAdConfig;
 import com.dorrivo.model.config.AdConfig2;
 import com.dorrivo.format.AdTextFormatter;
 import com.dorrivo.core.AdDataFactory;
-import com.dorrivo.core.AdStatus.AdErrorType;
+import com.dorrivo.core.AdErrorType;
 import com.dorrivo.core.AdManager;
 import com.dorrivo.util.LayoutSizes;
 import com.google.android.gms.ads.AdListener;

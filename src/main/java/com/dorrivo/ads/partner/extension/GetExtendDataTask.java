@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.dorrivo.Dorrivo;
 import com.dorrivo.loader.Config;
-import com.dorrivo.util.ClassUtils;
+import com.dorrivo.util.ReflectionUtils;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.BidderTokenProvider;
 
@@ -41,7 +41,7 @@ class GetExtendDataTask extends AsyncTask<Void, Void, Void> {
     try {
       if (Config.replayEnabled
           && Dorrivo.isSupport("facebook")
-          && ClassUtils.isAvailable("com.facebook.ads.BidderTokenProvider")) {
+          && ReflectionUtils.isClassAvailable("com.facebook.ads.BidderTokenProvider")) {
         ZAdsFacebookExtension.mBiddingToken = BidderTokenProvider.getBidderToken(extension.mContext);
         // A null or empty result still replaces the in-memory token, but it never overwrites the
         // cached one.

@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dorrivo.Dorrivo;
-import com.dorrivo.common.ReflectionUtil;
-import com.dorrivo.util.AdConfig2;
+import com.dorrivo.util.ReflectionUtils;
+import com.dorrivo.model.config.AdConfig2;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.BidderTokenProvider;
 
@@ -80,7 +80,7 @@ public class ZAdsFacebookExtension {
                             if (AdConfig2.isVerbose && Dorrivo.isSupport("facebook")) {
                                 // The token is requested only when BidderTokenProvider is present
                                 // on the classpath at runtime.
-                                if (ReflectionUtil.hasClass("com.facebook.ads.BidderTokenProvider")) {
+                                if (ReflectionUtils.isClassAvailable("com.facebook.ads.BidderTokenProvider")) {
                                     mBiddingToken = BidderTokenProvider.getBidderToken(mContext);
                                     // Only a non-empty token is persisted, so an empty result
                                     // never overwrites a cached one.

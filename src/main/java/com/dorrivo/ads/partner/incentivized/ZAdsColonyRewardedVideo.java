@@ -17,7 +17,7 @@ import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.partner.ZAdsPartnerInterstitialAbstract;
 import com.dorrivo.helper.ActivityHolder;
 import com.dorrivo.model.AdsData;
-import com.dorrivo.util.ErrorType;
+import com.dorrivo.core.AdErrorType;
 
 /**
  * Adapts an AdColony rewarded interstitial to the partner interstitial contract. SDK callbacks are
@@ -80,7 +80,7 @@ public class ZAdsColonyRewardedVideo  extends ZAdsPartnerInterstitialAbstract {
             // is null, the exception is only logged and no callback fires.
             if (mAdsData.placementId == null || mAdsData.placementId.trim().length() == 0) {
                 if (mAdsListener != null) {
-                    mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
+                    mAdsListener.onFailed(mAdsData, AdErrorType.AD_RENDER_ERROR);
                 }
                 return;
             }
@@ -90,7 +90,7 @@ public class ZAdsColonyRewardedVideo  extends ZAdsPartnerInterstitialAbstract {
             // three parts, and "app/" gives one because split drops trailing empty strings.
             if (adColonyIDs == null || adColonyIDs.length != 2) {
                  if (mAdsListener != null) {
-                     mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
+                     mAdsListener.onFailed(mAdsData, AdErrorType.AD_RENDER_ERROR);
                  }
                  return;
             }
@@ -137,7 +137,7 @@ public class ZAdsColonyRewardedVideo  extends ZAdsPartnerInterstitialAbstract {
                     try {
                         mAdsIsLoaded = false;
                         if (mAdsListener != null) {
-                            mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
+                            mAdsListener.onFailed(mAdsData, AdErrorType.AD_RENDER_ERROR);
                         }
                         // This is logged after the listener is told, so a failure here cannot
                         // suppress the failure callback.
@@ -236,7 +236,7 @@ public class ZAdsColonyRewardedVideo  extends ZAdsPartnerInterstitialAbstract {
             if (mRewardedVideoAd != null && !mRewardedVideoAd.isExpired()) {
                 mRewardedVideoAd.show();
             } else if (mAdsListener != null) {
-                mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
+                mAdsListener.onFailed(mAdsData, AdErrorType.AD_RENDER_ERROR);
             }
         }  catch (Exception exception) {
              Dorrivo.e(TAG, "showAdsPartner", exception);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.partner.ZAdsPartnerInterstitialAbstract;
 import com.dorrivo.model.AdsData;
-import com.dorrivo.util.ErrorType;
+import com.dorrivo.core.AdErrorType;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAd;
@@ -69,7 +69,7 @@ public class ZAdsFacebookRewardedVideo  extends ZAdsPartnerInterstitialAbstract 
             // A null or blank placement fails at once without creating an ad.
             if (mAdsData.placementId == null || mAdsData.placementId.trim().length() == 0) {
                 if (mAdsListener != null) {
-                    mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
+                    mAdsListener.onFailed(mAdsData, AdErrorType.AD_RENDER_ERROR);
                 }
                 return;
             }
@@ -112,9 +112,9 @@ public class ZAdsFacebookRewardedVideo  extends ZAdsPartnerInterstitialAbstract 
                             // to AD_RENDER_ERROR. A null error clears the flag without any
                             // callback.
                             if (error.getErrorCode() == AdError.NO_FILL_ERROR_CODE) {
-                                mAdsListener.onFailed(mAdsData, ErrorType.AD_NO_FILL_ERROR);
+                                mAdsListener.onFailed(mAdsData, AdErrorType.AD_NO_FILL_ERROR);
                             } else {
-                                mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
+                                mAdsListener.onFailed(mAdsData, AdErrorType.AD_RENDER_ERROR);
                             }
                             Dorrivo.e(TAG, "onError: " + error.getErrorMessage());
                         }
@@ -205,7 +205,7 @@ public class ZAdsFacebookRewardedVideo  extends ZAdsPartnerInterstitialAbstract 
             if (mRewardedVideoAd != null && mRewardedVideoAd.isAdLoaded()) {
                 mRewardedVideoAd.show();
             } else if (mAdsListener != null) {
-                mAdsListener.onFailed(mAdsData, ErrorType.AD_RENDER_ERROR);
+                mAdsListener.onFailed(mAdsData, AdErrorType.AD_RENDER_ERROR);
             }
         }  catch (Exception exception) {
              Dorrivo.e(TAG, "showAdsPartner", exception);

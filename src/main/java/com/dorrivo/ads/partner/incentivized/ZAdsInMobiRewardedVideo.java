@@ -5,7 +5,7 @@ import android.location.Location;
 
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.partner.ZAdsPartnerInterstitialAbstract;
-import com.dorrivo.loader.ErrorType;
+import com.dorrivo.core.AdErrorType;
 import com.dorrivo.template.AdRequestData;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiInterstitial;
@@ -59,7 +59,7 @@ public class ZAdsInMobiRewardedVideo extends ZAdsPartnerInterstitialAbstract {
                 // splits into one part) fails with AD_RENDER_ERROR.
                 if (adsAppID == null || adsAppID.length != 2) {
                     if (mAdsListener != null) {
-                        mAdsListener.onFailed(ErrorType.AD_RENDER_ERROR);
+                        mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
                     }
                     return;
                 }
@@ -86,7 +86,7 @@ public class ZAdsInMobiRewardedVideo extends ZAdsPartnerInterstitialAbstract {
                     adsID = Long.valueOf(zoneId);
                 } catch (Exception e) {
                     if (mAdsListener != null) {
-                        mAdsListener.onFailed(ErrorType.AD_RENDER_ERROR);
+                        mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
                     }
                     return;
                 }
@@ -94,7 +94,7 @@ public class ZAdsInMobiRewardedVideo extends ZAdsPartnerInterstitialAbstract {
                 // rejected.
                 if (adsID == -1) {
                     if (mAdsListener != null) {
-                        mAdsListener.onFailed(ErrorType.AD_RENDER_ERROR);
+                        mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
                     }
                     return;
                 }
@@ -122,9 +122,9 @@ public class ZAdsInMobiRewardedVideo extends ZAdsPartnerInterstitialAbstract {
                             // NO_FILL is kept apart from other failures so callers can tell "no
                             // inventory" from a broken request.
                             if (inMobiAdRequestStatus.getStatusCode() == InMobiAdRequestStatus.StatusCode.NO_FILL) {
-                                mAdsListener.onFailed(ErrorType.AD_NO_FILL_ERROR);
+                                mAdsListener.onFailed(AdErrorType.AD_NO_FILL_ERROR);
                             } else {
-                                mAdsListener.onFailed(ErrorType.AD_RENDER_ERROR);
+                                mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
                             }
                             Dorrivo.e(TAG, inMobiAdRequestStatus.getMessage());
                         } catch (Exception e) {
@@ -197,7 +197,7 @@ public class ZAdsInMobiRewardedVideo extends ZAdsPartnerInterstitialAbstract {
                 mRewardedVideoAd.load();
             } else {
                 if (mAdsListener != null) {
-                    mAdsListener.onFailed(ErrorType.AD_RENDER_ERROR);
+                    mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
                 }
             }
         } catch (Exception e) {
@@ -214,7 +214,7 @@ public class ZAdsInMobiRewardedVideo extends ZAdsPartnerInterstitialAbstract {
                 mRewardedVideoAd.show();
             } else {
                 if (mAdsListener != null) {
-                    mAdsListener.onFailed(ErrorType.AD_RENDER_ERROR);
+                    mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
                 }
             }
         } catch (Exception e) {

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.partner.ZAdsPartnerInterstitialAbstract;
-import com.dorrivo.data.GoogleAdConfig;
-import com.dorrivo.error.AdsErrors;
+import com.dorrivo.model.GoogleAdConfig;
+import com.dorrivo.core.AdErrorType;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -42,9 +42,9 @@ public final class ZAdsFacebookGraphicInterstitial extends ZAdsPartnerInterstiti
             if (mAdsListener != null && adError != null) {
               // 1001 is the Audience Network "no fill" error code
               if (adError.getErrorCode() == 1001) {
-                mAdsListener.onFailed(AdsErrors.AdErrorType.AD_NO_FILL_ERROR);
+                mAdsListener.onFailed(AdErrorType.AD_NO_FILL_ERROR);
               } else {
-                mAdsListener.onFailed(AdsErrors.AdErrorType.AD_RENDER_ERROR);
+                mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
               }
             }
 

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.partner.ZAdsPartnerInterstitialAbstract;
-import com.dorrivo.data.GoogleAdConfig;
-import com.dorrivo.error.AdsErrors;
+import com.dorrivo.model.GoogleAdConfig;
+import com.dorrivo.core.AdErrorType;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -77,9 +77,9 @@ public final class ZAdsGoogleDFPGraphicInterstitial extends ZAdsPartnerInterstit
               // Only ERROR_CODE_NO_FILL becomes AD_NO_FILL_ERROR; every other code becomes a
               // render error.
               if (AdRequest.ERROR_CODE_NO_FILL == errorCode) {
-                mAdsListener.onFailed(AdsErrors.AdErrorType.AD_NO_FILL_ERROR);
+                mAdsListener.onFailed(AdErrorType.AD_NO_FILL_ERROR);
               } else {
-                mAdsListener.onFailed(AdsErrors.AdErrorType.AD_RENDER_ERROR);
+                mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
               }
             }
 

@@ -18,14 +18,14 @@ import com.dorrivo.ads.partner.ZAdsPartnerRollAbstract;
 import com.dorrivo.common.ResourceStore;
 import com.dorrivo.common.ViewIdGenerator;
 import com.dorrivo.control.VastPlayerView;
-import com.dorrivo.helper.ImpressionTracker;
+import com.dorrivo.core.ImpressionTracker;
 import com.dorrivo.helper.ScreenHelper;
 import com.dorrivo.listener.VastListener;
 import com.dorrivo.model.AdInfo;
 import com.dorrivo.util.DisplayUtils;
 import com.dorrivo.util.LayoutSizes;
-import com.dorrivo.vast.parser.xml.model.VastEvent;
-import com.dorrivo.vast.parser.xml.model.VastResult;
+import com.dorrivo.media.video.vast.model.VastEvent;
+import com.dorrivo.media.video.vast.model.VastModel;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
                 this.mAdsVastListener = new VastListener() {
 
                     @Override
-                    public void onVastLoadFinished(VastResult result) {
+                    public void onVastLoadFinished(VastModel result) {
                         try {
                             Dorrivo.d(TAG, "onVastLoadFinished");
                             if (mAdsPartnerListener != null) {

@@ -13,15 +13,15 @@ import android.widget.TextView;
 
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.partner.ZAdsPartnerRollAbstract;
-import com.dorrivo.data.AdInfo;
-import com.dorrivo.common.IdGenerator;
-import com.dorrivo.common.Storage;
-import com.dorrivo.tracking.ImpressionTracker;
+import com.dorrivo.model.AdInfo;
+import com.dorrivo.common.ViewIdGenerator;
+import com.dorrivo.common.ResourceStore;
+import com.dorrivo.core.ImpressionTracker;
 import com.dorrivo.media.video.vast.VastParser;
 import com.dorrivo.media.video.vast.model.VastEvent;
 import com.dorrivo.media.video.vast.model.VastModel;
-import com.dorrivo.ui.Dimens;
-import com.dorrivo.ui.LayoutSizes;
+import com.dorrivo.util.DisplayUtils;
+import com.dorrivo.util.LayoutSizes;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InstreamVideoAdListener;
@@ -369,7 +369,7 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
             panelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             panelParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             panelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            panelParams.setMargins(0, Dimens.dpToPx(mAdsContext, 60), 0, Dimens.dpToPx(mAdsContext, 3));
+            panelParams.setMargins(0, DisplayUtils.dpToPx(mAdsContext, 60), 0, DisplayUtils.dpToPx(mAdsContext, 3));
 
             panel = new LinearLayout(mAdsContext);
             panel.setLayoutParams(panelParams);
@@ -383,10 +383,10 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
 
             TextView skipButton = new TextView(mAdsContext);
             skipButton.bringToFront();
-            skipButton.setId(IdGenerator.newId());
+            skipButton.setId(ViewIdGenerator.next());
             skipButton.setLayoutParams(btnParams);
             skipButton.setTextColor(Color.WHITE);
-            skipButton.setPadding(Dimens.dpToPx(mAdsContext, 10), Dimens.dpToPx(mAdsContext, 8), Dimens.dpToPx(mAdsContext, 4), Dimens.dpToPx(mAdsContext, 8));
+            skipButton.setPadding(DisplayUtils.dpToPx(mAdsContext, 10), DisplayUtils.dpToPx(mAdsContext, 8), DisplayUtils.dpToPx(mAdsContext, 4), DisplayUtils.dpToPx(mAdsContext, 8));
             skipButton.setText("Bỏ qua");
 
             // The whole panel, icon included, is the tap target, not only the text.
@@ -418,12 +418,12 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
             try {
                 // The directory and file name are joined with no separator, so the directory
                 // string must end with one. Without the file, the panel shows text only.
-                icSkip = Drawable.createFromPath(Storage.getInstance().getDirectory() + "ic_skip.png");
+                icSkip = Drawable.createFromPath(ResourceStore.getInstance().getResourceDir() + "ic_skip.png");
             } catch (Exception e) {}
             if (icSkip != null) {
-                LinearLayout.LayoutParams skipIconParams = new LinearLayout.LayoutParams(Dimens.dpToPx(mAdsContext, 16), Dimens.dpToPx(mAdsContext, 16));
+                LinearLayout.LayoutParams skipIconParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(mAdsContext, 16), DisplayUtils.dpToPx(mAdsContext, 16));
                 skipIconParams.gravity = Gravity.CENTER_VERTICAL;
-                skipIconParams.setMargins(0, 0, Dimens.dpToPx(mAdsContext, 10), 0);
+                skipIconParams.setMargins(0, 0, DisplayUtils.dpToPx(mAdsContext, 10), 0);
 
                 ImageView skipIcon = new ImageView(mAdsContext);
                 skipIcon.setLayoutParams(skipIconParams);

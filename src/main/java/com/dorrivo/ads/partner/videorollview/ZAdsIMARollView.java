@@ -16,17 +16,17 @@ import android.widget.TextView;
 
 import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.partner.ZAdsPartnerRollAbstract;
-import com.dorrivo.common.ResourceManager;
+import com.dorrivo.common.ResourceStore;
 import com.dorrivo.common.ViewIdGenerator;
-import com.dorrivo.data.AdsData;
-import com.dorrivo.helper.ImpressionTracker;
+import com.dorrivo.model.AdsData;
+import com.dorrivo.core.ImpressionTracker;
 import com.dorrivo.helper.ScreenHelper;
-import com.dorrivo.media.vast.parser.VastParser;
-import com.dorrivo.media.vast.parser.VastParserListener;
-import com.dorrivo.media.vast.parser.model.VastEvent;
-import com.dorrivo.media.vast.parser.model.VastModel;
-import com.dorrivo.ui.DisplayUtils;
-import com.dorrivo.ui.LayoutConstants;
+import com.dorrivo.media.video.vast.VastParser;
+import com.dorrivo.media.video.vast.VastParser.VastParserListener;
+import com.dorrivo.media.video.vast.model.VastEvent;
+import com.dorrivo.media.video.vast.model.VastModel;
+import com.dorrivo.util.DisplayUtils;
+import com.dorrivo.util.LayoutSizes;
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
@@ -103,7 +103,7 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
 
             setBackgroundColor(Color.BLACK);
             // Ads parent layout view
-            ViewGroup.LayoutParams lParams = new ViewGroup.LayoutParams(LayoutConstants.FILL, LayoutConstants.FILL);
+            ViewGroup.LayoutParams lParams = new ViewGroup.LayoutParams(LayoutSizes.FILL, LayoutSizes.FILL);
             LinearLayout adsParentLayot = new LinearLayout(mAdsContext);
             adsParentLayot.setLayoutParams(lParams);
             adsParentLayot.setOrientation(LinearLayout.VERTICAL);
@@ -460,8 +460,8 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
         LinearLayout innerPanel = null;
 
         try {
-            RelativeLayout.LayoutParams panelLayoutParams = new RelativeLayout.LayoutParams(LayoutConstants.WRAP,
-                    LayoutConstants.WRAP);
+            RelativeLayout.LayoutParams panelLayoutParams = new RelativeLayout.LayoutParams(LayoutSizes.WRAP,
+                    LayoutSizes.WRAP);
             panelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             panelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             panelLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -478,8 +478,8 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
 
             innerPanel.setBackgroundColor(Color.parseColor("#90000000"));
 
-            LinearLayout.LayoutParams skipBtnLayoutParams = new LinearLayout.LayoutParams(LayoutConstants.WRAP,
-                    LayoutConstants.WRAP);
+            LinearLayout.LayoutParams skipBtnLayoutParams = new LinearLayout.LayoutParams(LayoutSizes.WRAP,
+                    LayoutSizes.WRAP);
             TextView skipBtn = new TextView(mAdsContext);
             skipBtn.bringToFront();
             skipBtn.setId(ViewIdGenerator.generate());
@@ -511,7 +511,7 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
             try {
                 // The icon is loaded from the resource directory. If the file is missing, the
                 // drawable is null and only the text is shown.
-                drawable = Drawable.createFromPath(ResourceManager.getInstance().getDirectory() + "ic_skip.png");
+                drawable = Drawable.createFromPath(ResourceStore.getInstance().getResourceDir() + "ic_skip.png");
             } catch (Exception ex) {
             }
             if (drawable != null) {
@@ -541,7 +541,7 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
         RelativeLayout layout = null;
 
         try {
-            RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(LayoutConstants.FILL, LayoutConstants.FILL);
+            RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(LayoutSizes.FILL, LayoutSizes.FILL);
             // Waiting view
             int loadingSize = (int) (SKIP_INFO_SCALE * Math.min(ScreenHelper.getScreenWidth(mAdsContext), ScreenHelper.getScreenHeight(mAdsContext)));
             RelativeLayout.LayoutParams loadingLParams = new RelativeLayout.LayoutParams(loadingSize, loadingSize);

@@ -11,7 +11,7 @@ import com.dorrivo.Dorrivo;
 import com.dorrivo.ads.ZAdsVideoSuiteListener;
 import com.dorrivo.ads.partner.ZAdsPartnerRollListener;
 import com.dorrivo.model.AdInfo;
-import com.dorrivo.helper.ScreenSize;
+import com.dorrivo.helper.ScreenHelper;
 import com.dorrivo.util.LayoutSizes;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class ZAdsParentRollView extends RelativeLayout {
 		mWaitingLayout.setBackgroundColor(Color.BLACK);
 
 		// square loading indicator sized relative to the smaller screen side
-		int mAdsSkipInfoWidth = (int) (Math.min(ScreenSize.getScreenWidth(mAdsContext), ScreenSize.getScreenHeight(mAdsContext)) * SKIP_INFO_SCALE);
+		int mAdsSkipInfoWidth = (int) (Math.min(ScreenHelper.getScreenWidth(mAdsContext), ScreenHelper.getScreenHeight(mAdsContext)) * SKIP_INFO_SCALE);
 		// The indicator is square. For example, on a 1080 x 1920 screen the side is (int) (1080 *
 		// 0.15) = 162 px.
 		int mAdsSkipInfoHeight = mAdsSkipInfoWidth;

@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.quadeno.inputmethod.labankey.customization.Colors;
+import com.quadeno.labankey.themestore.customization.Colors;
 
 class FlashDrawable$Flash implements Animatable {
 

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.customization;
 
+import com.quadeno.labankey.themestore.customization.Colors;
+
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.customization;
 
+import com.quadeno.labankey.themestore.customization.Colors;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -213,7 +215,7 @@ public class CustomizationActivity extends TransitionActivity {
 
         // In landscape the preview drops the number row and toolbar and uses no height offset.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            settingsValues.keyboardModeRes = 2131821042;
+            settingsValues.keyboardModeRes = R.string.string_customization_activity_01f2;
             settingsValues.numberRowEnabled = false;
             settingsValues.toolbarEnabled = false;
             settingsValues.heightOffset = 0;

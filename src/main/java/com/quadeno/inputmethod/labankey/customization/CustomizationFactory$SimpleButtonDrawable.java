@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import androidx.annotation.NonNull;
 
 import com.quadeno.inputmethod.drawable.BoringDrawable;
-import com.quadeno.inputmethod.labankey.customization.colorpicker.PaintBuilder;
+import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
 
 /**
  * This is used when there is no shadow. It draws straight into its bounds, so it needs no bitmap

@@ -16,7 +16,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import androidx.palette.graphics.Palette;
 
 import com.quadeno.inputmethod.drawable.BoringDrawable;
-import com.quadeno.inputmethod.labankey.customization.colorpicker.PaintBuilder;
+import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

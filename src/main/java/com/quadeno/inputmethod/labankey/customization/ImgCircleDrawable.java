@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import com.quadeno.inputmethod.labankey.customization.colorpicker.PaintBuilder;
+import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
 
 /**
  * This draws the bitmap through a shader clipped to a circle centered in the bounds. setAlpha and

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.customization;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -90,9 +92,9 @@ class ThemePackActivity$ThemeAdapter extends SectionedRecyclerViewAdapter<Recycl
                     // Unnamed custom themes get a fixed label, and an empty name gets a fallback
                     // string.
                     if (originInfo.isCustom() && !originInfo.isNamed) {
-                        itemHolder.nameText.setText(2131820764);
+                        itemHolder.nameText.setText(R.string.customized_theme);
                     } else {
-                        itemHolder.nameText.setText(TextUtils.isEmpty(originInfo.name) ? this.activity.getString(2131821291) : originInfo.name);
+                        itemHolder.nameText.setText(TextUtils.isEmpty(originInfo.name) ? this.activity.getString(R.string.theme_without_name) : originInfo.name);
                     }
 
                     // The per-theme action button is never shown on this screen.

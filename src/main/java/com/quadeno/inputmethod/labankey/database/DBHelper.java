@@ -142,14 +142,14 @@ public class DBHelper extends SQLiteOpenHelper {
         // An empty package is stored as "" rather than null. The "= ?" lookups pass "" for an
         // empty package, and a NULL column would never match them.
         cv.put(COL_THEME_PACKAGE, TextUtils.isEmpty(info.packageName) ? "" : info.packageName);
-        cv.put(COL_THEME_NAME, info.name);
-        cv.put(COL_SNAPSHOT_NAME, info.snapshotName);
+        cv.put(COL_THEME_NAME, info.themeId);
+        cv.put(COL_SNAPSHOT_NAME, info.previewPath);
         cv.put(COL_TIME, String.valueOf(System.currentTimeMillis()));
         database.insert(FAVORITE_THEME_TABLE, null, cv);
     }
 
     public final void removeFavorite(ThemeInfo info) {
-        removeFavoriteByName(info.packageName, info.name);
+        removeFavoriteByName(info.packageName, info.themeId);
     }
 
     public final void removeFavoriteByName(String packageName, String themeName) {

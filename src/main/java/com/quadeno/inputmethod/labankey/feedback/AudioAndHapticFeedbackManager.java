@@ -123,7 +123,7 @@ public final class AudioAndHapticFeedbackManager {
 
         // A negative duration means using the view's standard KEYBOARD_TAP haptic, ignoring the
         // global haptic setting. A zero or positive duration vibrates for that many milliseconds.
-        if (settings.keypressVibrationDuration < 0) {
+        if (settings.vibrationDuration < 0) {
             if (feedbackTarget == null || hapticFailed) {
                 return;
             }
@@ -136,7 +136,7 @@ public final class AudioAndHapticFeedbackManager {
             }
         } else {
             if (vibrator != null) {
-                vibrator.vibrate(settings.keypressVibrationDuration);
+                vibrator.vibrate(settings.vibrationDuration);
             }
         }
     }

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.feedback;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -112,21 +114,21 @@ public final class KeyPressSoundManager{
 
     // Each row is one sound set: standard, delete, return and spacebar sounds.
     public final static int[][] soundResourceIds = {
-            {2131755012, 2131755009, 2131755010, 2131755011},
-            {2131755012, 2131755009, 2131755010, 2131755011},
-            {2131755069, 2131755070, 2131755071, 2131755072},
-            {2131755038, 2131755038, 2131755038, 2131755038},
-            {2131755037, 2131755034, 2131755035, 2131755036},
-            {2131755057, 2131755057, 2131755057, 2131755057},
-            {2131755059, 2131755059, 2131755059, 2131755059},
-            {2131755054, 2131755051, 2131755052, 2131755053},
-            {2131755049, 2131755046, 2131755047, 2131755048},
-            {2131755064, 2131755061, 2131755062, 2131755063},
-            {2131755026, 2131755024, 2131755025, 2131755026},
-            {2131755023, 2131755020, 2131755021, 2131755022},
-            {2131755068, 2131755068, 2131755068, 2131755068},
-            {2131755060, 2131755060, 2131755060, 2131755060},
-            {2131755042, 2131755040, 2131755041, 2131755042}
+            {R.raw.classic0_0004, R.raw.classic1_0001, R.raw.classic2_0002, R.raw.classic3_0003},
+            {R.raw.classic0_0004, R.raw.classic1_0001, R.raw.classic2_0002, R.raw.classic3_0003},
+            {R.raw.classic0, R.raw.classic1, R.raw.classic2, R.raw.classic3},
+            {R.raw.keyboard_001e, R.raw.keyboard_001e, R.raw.keyboard_001e, R.raw.keyboard_001e},
+            {R.raw.jtypex_1_up_001d, R.raw.jtypex_2_dn_001a, R.raw.jtypex_2_up_001b, R.raw.jtypex_3_dn_001c},
+            {R.raw.jp1_dwn1_plastic_0031, R.raw.jp1_dwn1_plastic_0031, R.raw.jp1_dwn1_plastic_0031, R.raw.jp1_dwn1_plastic_0031},
+            {R.raw.jp1_dwn2_plastic_0033, R.raw.jp1_dwn2_plastic_0033, R.raw.jp1_dwn2_plastic_0033, R.raw.jp1_dwn2_plastic_0033},
+            {R.raw.jp1_dwn2_plastic_b0_002e, R.raw.jp1_dwn2_plastic_b1_002b, R.raw.jp1_dwn2_plastic_b2_002c, R.raw.jp1_dwn2_plastic_b3_002d},
+            {R.raw.jp1_dwn2_plastic_c0_0029, R.raw.jp1_dwn2_plastic_c1_0026, R.raw.jp1_dwn2_plastic_c2_0027, R.raw.jp1_dwn2_plastic_c3_0028},
+            {R.raw.jsoap_dwn1_plastic0_0038, R.raw.jsoap_dwn1_plastic1_0035, R.raw.jsoap_dwn1_plastic2_0036, R.raw.jsoap_dwn1_plastic3_0037},
+            {R.raw.jt4m_1_dn, R.raw.jt4m_2_up_0010, R.raw.jt4m_3_dn_0011, R.raw.jt4m_1_dn},
+            {R.raw.jt7l_1_up_000f, R.raw.jt7l_2_dn_000c, R.raw.jt7l_2_up_000d, R.raw.jt7l_3_dn_000e},
+            {R.raw.keyboard, R.raw.keyboard, R.raw.keyboard, R.raw.keyboard},
+            {R.raw.typewriter_0034, R.raw.typewriter_0034, R.raw.typewriter_0034, R.raw.typewriter_0034},
+            {R.raw.crystal_clear_0022, R.raw.crystal_clear1_0020, R.raw.crystal_clear2_0021, R.raw.crystal_clear_0022}
     };
 
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
+import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.laban.sticker.provider.IPack;
 import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.laban.sticker.provider.RecentStickerProvider;

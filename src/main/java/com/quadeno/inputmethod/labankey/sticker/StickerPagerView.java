@@ -30,6 +30,7 @@ import com.android.inputmethod.keyboard.EmojiViewInterface;
 import com.android.inputmethod.keyboard.FullScreenTipClickListener;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.internal.FullScreeTipOverlayView;
+import com.android.inputmethod.keyboard.internal.FullScreeTipOverlayView$OnTipCallbackListener;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
@@ -37,7 +38,7 @@ import com.quadeno.inputmethod.labankey.SuggestedWords;
 import com.quadeno.inputmethod.labankey.sticker.builtin.BuiltInStickerProviderInfo;
 import com.quadeno.inputmethod.labankey.sticker.tenor.TenorProviderInfo;
 import com.quadeno.inputmethod.labankey.utils.ImageUtils;
-import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
+import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.laban.sticker.provider.RecentStickerProvider;
 import com.quadeno.laban.sticker.provider.StickerProviderInfo;
@@ -319,7 +320,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
         StickerGuideDialogView guide = new StickerGuideDialogView(im);
         guide.findViewById(R.id.sticker_dismiss).setOnClickListener(new FullScreenTipClickListener(v, 0));
         guide.findViewById(R.id.got_it).setOnClickListener(new FullScreenTipClickListener(v, 1));
-        v.setTipCallbackListener(new FullScreeTipOverlayView.OnTipCallbackListener() {
+        v.setTipCallbackListener(new FullScreeTipOverlayView$OnTipCallbackListener() {
             @Override
             public final void onTipDismissed() {
                 dismissTip();

@@ -19,7 +19,7 @@ import com.quadeno.inputmethod.labankey.sticker.tenor.TenorProviderInfo;
 import com.quadeno.inputmethod.labankey.sticker.tenor.TenorUtils;
 import com.quadeno.inputmethod.labankey.sticker.zavatar.Avatar;
 import com.quadeno.inputmethod.labankey.sticker.zavatar.ZavatarProviderHelper;
-import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
+import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.laban.sticker.provider.StickerImageLoader;
 import com.quadeno.labankey.gamification.Gamification;
@@ -299,7 +299,7 @@ class StickerPaletteView$StickerAdapter extends RecyclerView.Adapter<RecyclerVie
         );
 
         // The badge visibility is only set for the zavatar provider.
-        if (palette.providerInfo.id.equals("com.quadeno.laban.zavatar"))
+        if (palette.providerInfo.packageName.equals("com.quadeno.laban.zavatar"))
         {
             String stickerId = sticker.getId();
             ZavatarProviderHelper zavatarProviderHelper = ZavatarProviderHelper.getInstance();
@@ -406,10 +406,10 @@ class StickerPaletteView$StickerAdapter extends RecyclerView.Adapter<RecyclerVie
             }
             else
             {
-                String action = "stick_strk#" + palette.providerInfo.id + "#" + sticker.getId();
+                String action = "stick_strk#" + palette.providerInfo.packageName + "#" + sticker.getId();
                 CounterLogger.logCount(palette.getContext(), action);
 
-                if (palette.providerInfo.id.equals("com.quadeno.laban.zavatar"))
+                if (palette.providerInfo.packageName.equals("com.quadeno.laban.zavatar"))
                 {
                     CounterLogger.logZvtCount(palette.getContext(), "lbk_touch_sticker");
                     CounterLogger.logZvtCount(palette.getContext(), "lbk_send_sticker_" + sticker.getId());
@@ -430,13 +430,13 @@ class StickerPaletteView$StickerAdapter extends RecyclerView.Adapter<RecyclerVie
             }
 
             FirebaseAnalytics.logEventWithParam(palette.getContext(), "lbk_send_sticker",
-                    "provider", palette.providerInfo.id);
+                    "provider", palette.providerInfo.packageName);
 
             if (listener != null)
             {
                 // Marked sent only when the listener accepts; the rebind below then shows the
                 // overlay.
-                if (listener.onStickerSelected(sticker, palette.providerInfo.id))
+                if (listener.onStickerSelected(sticker, palette.providerInfo.packageName))
                 {
                     palette.sentStickers.put(sticker.getId(), true);
                 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
+import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.laban.sticker.provider.RecentStickerProvider;
 import com.quadeno.labankey.report.actionlog.NetworkUtils;
@@ -51,7 +51,7 @@ class StickerPaletteView$StickerPagerAdapter extends PagerAdapter implements Rec
         final DataSetObserver observer;
 
         // The first page of the zavatar provider shows the suggestions when there are any
-        if (position == 0 && palette.suggestions != null && palette.suggestions.length > 0 && palette.providerInfo.id.equals("com.quadeno.laban.zavatar"))
+        if (position == 0 && palette.suggestions != null && palette.suggestions.length > 0 && palette.providerInfo.packageName.equals("com.quadeno.laban.zavatar"))
         {
             StickerPaletteView$SuggestTabAdapter adapter = new StickerPaletteView$SuggestTabAdapter(palette);
             footer.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ class StickerPaletteView$StickerPagerAdapter extends PagerAdapter implements Rec
                     {
                         if (position == 0)
                         {
-                            return RecentStickerProvider.getInstance().getRecentStickers(palette.providerInfo.id);
+                            return RecentStickerProvider.getInstance().getRecentStickers(palette.providerInfo.packageName);
                         }
 
                         return palette.stickerProvider.getStickers(palette.packs.get(position).getId());
@@ -200,7 +200,7 @@ class StickerPaletteView$StickerPagerAdapter extends PagerAdapter implements Rec
                             {
                                 if (position == 0)
                                 {
-                                    return RecentStickerProvider.getInstance().getRecentStickers(palette.providerInfo.id);
+                                    return RecentStickerProvider.getInstance().getRecentStickers(palette.providerInfo.packageName);
                                 }
 
                                 return palette.stickerProvider.getStickers(palette.packs.get(position).getId());
@@ -273,7 +273,7 @@ class StickerPaletteView$StickerPagerAdapter extends PagerAdapter implements Rec
         {
             StickerPaletteView$StickerAdapter adapter = this.adapters.get(0);
             adapter.updateStickers(RecentStickerProvider.getInstance()
-                    .getRecentStickers(palette.providerInfo.id));
+                    .getRecentStickers(palette.providerInfo.packageName));
         }
 
     }

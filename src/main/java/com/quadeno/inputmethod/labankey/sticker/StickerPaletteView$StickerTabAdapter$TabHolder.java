@@ -23,8 +23,8 @@ class StickerPaletteView$StickerTabAdapter$TabHolder extends RecyclerView.ViewHo
         super(itemView);
         this.adapter = adapter;
         itemView.setOnClickListener(this);
-        iconView = itemView.findViewById(R.id.icon_view);
-        titleView = itemView.findViewById(R.id.title_view);
+        iconView = itemView.findViewById(R.id.tab_icon);
+        titleView = itemView.findViewById(R.id.tab_text);
     }
 
     public void onClick(View view)

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.laban.sticker.provider.IPack;
 import com.quadeno.laban.sticker.provider.StickerImageLoader;
 
 /**
@@ -39,7 +40,7 @@ class StickerPaletteView$StickerTabAdapter extends RecyclerView.Adapter
             }
             else
             {
-                StickerImageLoader.load(palette.getContext(), palette.packs.get(position), regularHolder.iconView);
+                StickerImageLoader.loadPack(palette.getContext(), (IPack) palette.packs.get(position), regularHolder.iconView);
             }
         }
         else
@@ -47,7 +48,7 @@ class StickerPaletteView$StickerTabAdapter extends RecyclerView.Adapter
             regularHolder.iconView.setVisibility(View.GONE);
             regularHolder.titleView.setVisibility(View.VISIBLE);
             regularHolder.titleView.setSelected(palette.viewPager.getCurrentItem() == position);
-            regularHolder.titleView.setText(palette.packs.get(position).getName());
+            regularHolder.titleView.setText(((IPack) palette.packs.get(position)).getName());
         }
 
     }
@@ -59,7 +60,7 @@ class StickerPaletteView$StickerTabAdapter extends RecyclerView.Adapter
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        return new StickerPaletteView$StickerTabAdapter$TabHolder(this, LayoutInflater.from(palette.getContext()).inflate(R.layout.sticker_tab, parent, false))
+        return new StickerPaletteView$StickerTabAdapter$TabHolder(this, LayoutInflater.from(palette.getContext()).inflate(R.layout.cell_tab, parent, false))
         {
         };
     }

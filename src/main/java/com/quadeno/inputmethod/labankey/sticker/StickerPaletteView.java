@@ -48,7 +48,7 @@ public class StickerPaletteView extends RelativeLayout implements OnBindListener
      * inserted recent pack, so real packs start at position 1.
      */
     ArrayList packs = new ArrayList();
-    StickerTabAdapter tabAdapter;
+    StickerPaletteView$StickerTabAdapter tabAdapter;
     private StickerPagerAdapter pagerAdapter;
     /**
      * Suggested stickers. When non-empty and the provider is the hard-coded package, page 0 shows
@@ -240,7 +240,7 @@ public class StickerPaletteView extends RelativeLayout implements OnBindListener
         columns = getResources().getInteger(R.integer.sticker_columns);
         tabRecycler = findViewById(R.id.recycler_tab);
         tabRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        tabAdapter = new StickerTabAdapter(this);
+        tabAdapter = new StickerPaletteView$StickerTabAdapter(this);
         tabRecycler.setAdapter(tabAdapter);
         viewPager = findViewById(R.id.view_pager);
         pagerAdapter = new StickerPagerAdapter(this);

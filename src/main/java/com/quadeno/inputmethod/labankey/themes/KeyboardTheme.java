@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themes;
 
+import com.quadeno.inputmethod.labankey.R;
+
 public class KeyboardTheme {
     public final String name;
     public final int styleResId;
@@ -7,8 +9,8 @@ public class KeyboardTheme {
     /**
      * Holds 11 entries, the same count as themes.
      */
-    public static final int[] iconResIds = new int[]{2130838814, 2130838817, 2130838809, 2130838812, 2130838813, 2130838815, 2130838818, 2130838816, 2130838810, 2130838811, 2130838819};
-    public static final KeyboardTheme[] themes = new KeyboardTheme[]{new KeyboardTheme("laban", 2131558574, true), new KeyboardTheme("silver", 2131558577, true), new KeyboardTheme("ics", 2131558571, true), new KeyboardTheme("kitkat", 2131558572, true), new KeyboardTheme("l", 2131558573, true), new KeyboardTheme("light", 2131558575, true), new KeyboardTheme("winphone", 2131558578, false), new KeyboardTheme("sense5", 2131558576, false), new KeyboardTheme("ios6", 2131558569, true), new KeyboardTheme("ios7", 2131558570, true), new KeyboardTheme("wood", 2131558579, true)};
+    public static final int[] iconResIds = new int[]{R.drawable.drawable_keyboard_theme_051e, R.drawable.drawable_keyboard_theme_0521, R.drawable.drawable_keyboard_theme_0519, R.drawable.drawable_keyboard_theme_051c, R.drawable.drawable_keyboard_theme_051d, R.drawable.drawable_keyboard_theme_051f, R.drawable.drawable_keyboard_theme_0522, R.drawable.drawable_keyboard_theme_0520, R.drawable.drawable_keyboard_theme_051a, R.drawable.drawable_keyboard_theme_051b, R.drawable.drawable_keyboard_theme_0523};
+    public static final KeyboardTheme[] themes = new KeyboardTheme[]{new KeyboardTheme("laban", R.style.KeyboardTheme_laban, true), new KeyboardTheme("silver", R.style.KeyboardTheme_silver, true), new KeyboardTheme("ics", R.style.KeyboardTheme_ics, true), new KeyboardTheme("kitkat", R.style.KeyboardTheme_kitkat, true), new KeyboardTheme("l", R.style.KeyboardTheme_l, true), new KeyboardTheme("light", R.style.KeyboardTheme_light, true), new KeyboardTheme("winphone", R.style.KeyboardTheme_winphone, false), new KeyboardTheme("sense5", R.style.KeyboardTheme_sense5, false), new KeyboardTheme("ios6", R.style.KeyboardTheme_ios6, true), new KeyboardTheme("ios7", R.style.KeyboardTheme_ios7, true), new KeyboardTheme("wood", R.style.KeyboardTheme_wood, true)};
 
     public KeyboardTheme(String name, int styleResId, boolean enabled) {
         super();
@@ -24,7 +26,7 @@ public class KeyboardTheme {
 
         int resId;
         // The bound 11 is the length of themes. A theme added past it would never be matched.
-        for (resId = 2131558574; index < 11; ++index) {
+        for (resId = R.style.KeyboardTheme_laban; index < 11; ++index) {
             KeyboardTheme theme = allThemes[index];
             if (theme.name.equals(themeName)) {
                 resId = theme.styleResId;

@@ -5,6 +5,7 @@ import android.content.res.XmlResourceParser;
 
 import java.io.IOException;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class XmlParseUtils {
@@ -12,7 +13,7 @@ public final class XmlParseUtils {
      * Throws when attr has no value. The message reads, for example, "No width attribute found in
      * <Key/>" followed by the parser position.
      */
-    public static void requireAttribute(TypedArray typedArray, int attr, String msg, String tag, XmlResourceParser parser) throws ParseException {
+    public static void requireAttribute(TypedArray typedArray, int attr, String msg, String tag, XmlPullParser parser) throws ParseException {
         if (!typedArray.hasValue(attr))
             throw new ParseException(parser, "No " + msg + " attribute found in <" + tag + "/>");
     }
@@ -22,10 +23,10 @@ public final class XmlParseUtils {
      * @param parser xml parser
      * @param tag the expected end tag
      */
-    public static void requireEmptyTag(XmlResourceParser parser, final String tag) throws IOException, XmlPullParserException {
+    public static void requireEmptyTag(XmlPullParser parser, final String tag) throws IOException, XmlPullParserException {
         // Advances exactly one event. Anything but the matching END_TAG, such as text or a child
         // start tag, throws NonEmptyTag.
-        if(parser.next() != XmlResourceParser.END_TAG || !tag.equals(parser.getName()))
+        if(parser.next() != XmlPullParser.END_TAG || !tag.equals(parser.getName()))
             throw new NonEmptyTag(parser, tag);
     }
 
@@ -34,7 +35,7 @@ public final class XmlParseUtils {
      * offending spot.
      */
     public static class ParseException extends XmlPullParserException {
-        public ParseException(XmlResourceParser parser, String msg) {
+        public ParseException(XmlPullParser parser, String msg) {
             super(msg + " at " + parser.getPositionDescription());
         }
     }
@@ -44,25 +45,25 @@ public final class XmlParseUtils {
      * offending tag.
      */
     public static final class IllegalStartTag extends ParseException {
-        public IllegalStartTag(XmlResourceParser parser, String inTag) {
+        public IllegalStartTag(XmlPullParser parser, String inTag) {
             super(parser, "Illegal start tag " + parser.getName() + " in " + inTag);
         }
     }
 
     public static final class IllegalEndTag extends ParseException {
-        public IllegalEndTag(XmlResourceParser parser, String inTag) {
+        public IllegalEndTag(XmlPullParser parser, String inTag) {
             super(parser, "Illegal end tag " + parser.getName() + " in " + inTag);
         }
     }
 
     public static final class IllegalAttribute extends ParseException {
-        public IllegalAttribute(XmlResourceParser parser, String attr) {
+        public IllegalAttribute(XmlPullParser parser, String attr) {
             super(parser, "Tag " + parser.getName() + " has illegal attribute " + attr);
         }
     }
 
     public static final class NonEmptyTag extends ParseException {
-        public NonEmptyTag(XmlResourceParser parser, String tag) {
+        public NonEmptyTag(XmlPullParser parser, String tag) {
             super(parser, tag + " must be empty tag");
         }
     }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankeycloud.CloudActivity;
 import com.quadeno.inputmethod.labankeycloud.DriveBackupManager;
+import com.quadeno.inputmethod.labankeycloud.DriveBackupManager$DriveFileInfo;
+import com.quadeno.inputmethod.labankeycloud.DriveBackupManager$DriveInfo;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 
 import java.io.IOException;
@@ -26,7 +28,7 @@ public class GetConfigAsyncTask extends android.os.AsyncTask {
      * Written in doInBackground and read in onPostExecute. AsyncTask makes background writes
      * visible to onPostExecute.
      */
-    private DriveBackupManager.DriveFileInfo fileInfo = null;
+    private DriveBackupManager$DriveFileInfo fileInfo = null;
 
     @Override
     protected Object doInBackground(Object[] objects) {
@@ -85,11 +87,11 @@ public class GetConfigAsyncTask extends android.os.AsyncTask {
                     fileInfo = backupManager.findFile(deviceFolderId, CloudActivity.deviceConfigFileName);
                     if (fileInfo == null || TextUtils.isEmpty(fileInfo.content)) {
                         String backupFolderId = prefs.getString(CloudActivity.folderIdKey, null);
-                        List<DriveBackupManager.DriveInfo> folders = backupManager.listFiles(backupFolderId,
+                        List<DriveBackupManager$DriveInfo> folders = backupManager.listFiles(backupFolderId,
                                 CloudActivity.devicePrefix, true);
                         // The first other device folder in listing order with non-empty config
                         // wins. If none qualifies, fileInfo keeps the last lookup.
-                        for (DriveBackupManager.DriveInfo folder : folders) {
+                        for (DriveBackupManager$DriveInfo folder : folders) {
                             if (!folder.id.equals(deviceFolderId)) {
                                 fileInfo = backupManager.findFile(folder.id, CloudActivity.deviceConfigFileName);
                                 if (fileInfo != null && !TextUtils.isEmpty(fileInfo.content)) {

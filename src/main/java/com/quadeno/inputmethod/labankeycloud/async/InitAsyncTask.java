@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankeycloud.CloudActivity;
 import com.quadeno.inputmethod.labankeycloud.DriveBackupManager;
+import com.quadeno.inputmethod.labankeycloud.DriveBackupManager$DriveInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -55,15 +56,15 @@ public class InitAsyncTask extends AsyncTask {
         if (backupManager != null) {
             try {
                 // Only the first match is kept as the backup folder.
-                List<DriveBackupManager.DriveInfo> files = backupManager.listFiles("root", CloudActivity.appName, false);
+                List<DriveBackupManager$DriveInfo> files = backupManager.listFiles("root", CloudActivity.appName, false);
                 if (files.size() > 0) {
-                    DriveBackupManager.DriveInfo folder = files.get(0);
-                    List<DriveBackupManager.DriveInfo> folders = backupManager.listFiles(folder.id, CloudActivity.devicePrefix, true);
+                    DriveBackupManager$DriveInfo folder = files.get(0);
+                    List<DriveBackupManager$DriveInfo> folders = backupManager.listFiles(folder.id, CloudActivity.devicePrefix, true);
                     boolean existed = false;
                     backupFolderId = folder.id;
 
                     //check exist deviceId in backup
-                    for ( DriveBackupManager.DriveInfo info : folders) {
+                    for ( DriveBackupManager$DriveInfo info : folders) {
                         if (info.title.equals(deviceId)) {
                             backupFileId = info.id;
                             existed = true;
@@ -72,7 +73,7 @@ public class InitAsyncTask extends AsyncTask {
                     }
 
                     if (!existed) {
-                        DriveBackupManager.DriveInfo item = backupManager.createFolder(backupFolderId, deviceId);
+                        DriveBackupManager$DriveInfo item = backupManager.createFolder(backupFolderId, deviceId);
                         backupFileId = item.id;
                         // Added to folders so the merge below treats it as an existing target
                         // instead of creating a second folder with the same title.
@@ -83,14 +84,14 @@ public class InitAsyncTask extends AsyncTask {
                     // ends here.
                     if (files.size() > 1) {
                         List<String> deviceIds = new ArrayList<String>();
-                        List<DriveBackupManager.DriveInfo> deviceFolders
-                                = new ArrayList<DriveBackupManager.DriveInfo>();
+                        List<DriveBackupManager$DriveInfo> deviceFolders
+                                = new ArrayList<DriveBackupManager$DriveInfo>();
                         // Collects device folders from every app folder, including the kept one.
                         // deviceIds lists each title once.
-                        for (DriveBackupManager.DriveInfo d : files) {
-                            List<DriveBackupManager.DriveInfo> dFolders = backupManager.listFiles(
+                        for (DriveBackupManager$DriveInfo d : files) {
+                            List<DriveBackupManager$DriveInfo> dFolders = backupManager.listFiles(
                                     d.id, "Device_", true);
-                            for (DriveBackupManager.DriveInfo df: dFolders) {
+                            for (DriveBackupManager$DriveInfo df: dFolders) {
                                 deviceFolders.add(df);
                                 if (!deviceIds.contains(df.title)) {
                                     deviceIds.add(df.title);
@@ -105,11 +106,11 @@ public class InitAsyncTask extends AsyncTask {
                             // replaces them with content.
                             String preferenceContent = "", filesContent = "", configContent = "";
                             String preferenceTimeStamp = "", filesTimeStamp = "", configTimeStamp = "";
-                            for (DriveBackupManager.DriveInfo f : deviceFolders) {
+                            for (DriveBackupManager$DriveInfo f : deviceFolders) {
                                 if (f.title.equals(id)) {
                                     // A null name filter lists every file in the folder.
-                                    List<DriveBackupManager.DriveInfo> details = backupManager.listFiles(f.id, null, false);
-                                    for (DriveBackupManager.DriveInfo inf : details) {
+                                    List<DriveBackupManager$DriveInfo> details = backupManager.listFiles(f.id, null, false);
+                                    for (DriveBackupManager$DriveInfo inf : details) {
                                         if (inf.title.equals(CloudActivity.preferencesFileName)) {
                                             if (inf.modifiedDate.compareTo(preferenceTimeStamp) > 0) {
                                                 preferenceContent = inf.id;
@@ -151,10 +152,10 @@ public class InitAsyncTask extends AsyncTask {
                                 boolean matchConf = false;
                                 // folders holds only device folders of the kept app folder,
                                 // matched here by title.
-                                for (DriveBackupManager.DriveInfo folder1 : folders) {
+                                for (DriveBackupManager$DriveInfo folder1 : folders) {
                                     if (folder1.title.equals(id)) {
-                                        List<DriveBackupManager.DriveInfo> cFiles =  backupManager.listFiles(folder1.id, null, false);
-                                        for (DriveBackupManager.DriveInfo file1 : cFiles) {
+                                        List<DriveBackupManager$DriveInfo> cFiles =  backupManager.listFiles(folder1.id, null, false);
+                                        for (DriveBackupManager$DriveInfo file1 : cFiles) {
                                             if (file1.title.equals(CloudActivity.preferencesFileName)) {
                                                 // Only the first file of each name in the target is
                                                 // considered; later duplicates are left untouched.
@@ -217,7 +218,7 @@ public class InitAsyncTask extends AsyncTask {
                                 // No device folder with this title under the kept folder, so one
                                 // is created and filled.
                                 if (!match) {
-                                    DriveBackupManager.DriveInfo prefInfo = backupManager.createFolder(backupFolderId, id);
+                                    DriveBackupManager$DriveInfo prefInfo = backupManager.createFolder(backupFolderId, id);
                                     if (!TextUtils.isEmpty(preferenceContent)) {
                                         backupManager.createFile(CloudActivity.preferencesFileName, preferenceContent, prefInfo.id);
                                     }
@@ -235,7 +236,7 @@ public class InitAsyncTask extends AsyncTask {
 
                         // Deletes the other app folders, whose device data was copied into the
                         // kept one above.
-                        for (DriveBackupManager.DriveInfo f : files) {
+                        for (DriveBackupManager$DriveInfo f : files) {
                             if (f.id != backupFolderId)
                                 backupManager.deleteFile(f.id);
                         }
@@ -243,7 +244,7 @@ public class InitAsyncTask extends AsyncTask {
                 } else {
                     // No app folder yet: create it under root, then this device's folder inside
                     // it.
-                    DriveBackupManager.DriveInfo newFolder = backupManager.createFolder("root", CloudActivity.appName);
+                    DriveBackupManager$DriveInfo newFolder = backupManager.createFolder("root", CloudActivity.appName);
                     backupFolderId = newFolder.id;
                     newFolder = backupManager.createFolder(backupFolderId, deviceId);
                     backupFileId = newFolder.id;

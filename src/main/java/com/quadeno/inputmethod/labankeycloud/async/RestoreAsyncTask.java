@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankeycloud.CloudActivity;
 import com.quadeno.inputmethod.labankeycloud.DriveBackupManager;
+import com.quadeno.inputmethod.labankeycloud.DriveBackupManager$DriveFileInfo;
+import com.quadeno.inputmethod.labankeycloud.DriveBackupManager$DriveInfo;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 
 import java.io.IOException;
@@ -63,13 +65,13 @@ public class RestoreAsyncTask extends android.os.AsyncTask {
         String deviceFolderId = prefs.getString(CloudActivity.deviceFolderIdKey, null);
         if (deviceFolderId != null && backupManager != null) {
             try {
-                DriveBackupManager.DriveFileInfo fileInfo = backupManager.findFile(deviceFolderId, CloudActivity.preferencesFileName);
+                DriveBackupManager$DriveFileInfo fileInfo = backupManager.findFile(deviceFolderId, CloudActivity.preferencesFileName);
                 // Empty or missing here, so other device folders are searched.
                 if (fileInfo == null || TextUtils.isEmpty(fileInfo.content)) {
                     String backupFolderId = prefs.getString(CloudActivity.folderIdKey, null);
-                    List<DriveBackupManager.DriveInfo> folders = backupManager.listFiles(backupFolderId,
+                    List<DriveBackupManager$DriveInfo> folders = backupManager.listFiles(backupFolderId,
                             CloudActivity.devicePrefix, true);
-                    for (DriveBackupManager.DriveInfo folder : folders) {
+                    for (DriveBackupManager$DriveInfo folder : folders) {
                         if (!folder.id.equals(deviceFolderId)) {
                             fileInfo = backupManager.findFile(folder.id, CloudActivity.preferencesFileName);
                             if (fileInfo != null && !TextUtils.isEmpty(fileInfo.content)) {
@@ -88,9 +90,9 @@ public class RestoreAsyncTask extends android.os.AsyncTask {
                 fileInfo = backupManager.findFile(deviceFolderId, CloudActivity.macroFileName);
                 if (fileInfo == null || TextUtils.isEmpty(fileInfo.content)) {
                     String backupFolderId = prefs.getString(CloudActivity.folderIdKey, null);
-                    List<DriveBackupManager.DriveInfo> folders = backupManager.listFiles(backupFolderId,
+                    List<DriveBackupManager$DriveInfo> folders = backupManager.listFiles(backupFolderId,
                             CloudActivity.devicePrefix, true);
-                    for (DriveBackupManager.DriveInfo folder : folders) {
+                    for (DriveBackupManager$DriveInfo folder : folders) {
                         if (!folder.id.equals(deviceFolderId)) {
                             fileInfo = backupManager.findFile(folder.id, CloudActivity.macroFileName);
                             if (fileInfo != null && !TextUtils.isEmpty(fileInfo.content)) {

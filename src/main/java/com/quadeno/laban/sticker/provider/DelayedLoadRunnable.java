@@ -1,5 +1,6 @@
 package com.quadeno.laban.sticker.provider;
 
+import com.quadeno.inputmethod.labankey.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;

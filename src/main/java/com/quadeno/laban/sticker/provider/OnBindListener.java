@@ -11,10 +11,10 @@ public interface OnBindListener {
      * @param info provides information about IStickerProvider.
      * @param provider the bound sticker provider.
      */
-    void onBind(StickerProviderInfo info, IStickerProvider provider);
+    void onBound(StickerProviderInfo info, IStickerProvider provider);
 
     /**
      * Called when IStickerProvider is disconnected.
      */
-    void onUnbind();
+    void onUnbound();
 }

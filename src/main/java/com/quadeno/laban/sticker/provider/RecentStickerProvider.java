@@ -95,12 +95,10 @@ public class RecentStickerProvider implements IStickerProvider {
         notifyListeners();
     }
 
-    @Override
     public final int getType() {
         return 0;
     }
 
-    @Override
     public final boolean isPackAvailable(String packName, int packType) {
         return true;
     }
@@ -119,14 +117,55 @@ public class RecentStickerProvider implements IStickerProvider {
         }
     }
 
-    @Override
     public final ISticker[] getStickersForPack(String packName) {
         return new ISticker[0];
     }
 
-    @Override
     public final String[] getPackNames() {
         return new String[0];
+    }
+
+    @Override
+    public final ISticker[] searchStickers(String keyword) {
+        // The recent list has no search.
+        return new ISticker[0];
+    }
+
+    @Override
+    public final String[] getKeywords() {
+        return new String[0];
+    }
+
+    /**
+     * The recent list is shared by all providers: the provider argument of the following calls
+     * is not used to separate it.
+     */
+    public final void addSticker(ISticker sticker, String providerPackage) {
+        addSticker(sticker);
+    }
+
+    public final void addRecentSticker(ISticker sticker, String providerPackage) {
+        addSticker(sticker);
+    }
+
+    public final ISticker[] getRecentStickers(String providerPackage) {
+        return getStickers(providerPackage);
+    }
+
+    public final void registerOnRecentChangedListener(RecentStickerProvider$OnRecentChangedListener listener) {
+        addOnRecentChangedListener(listener);
+    }
+
+    public final void unregisterOnRecentChangedListener(RecentStickerProvider$OnRecentChangedListener listener) {
+        removeOnRecentChangedListener(listener);
+    }
+
+    public final void load(Context context) {
+        loadFromDatabase(context);
+    }
+
+    public final void save(Context context) {
+        saveToDatabase(context);
     }
 
     public final void loadFromDatabase(Context context) {

@@ -10,18 +10,18 @@ import android.graphics.drawable.Drawable;
 public class RecentStickerProviderInfo extends StickerProviderInfo {
     public RecentStickerProviderInfo(Drawable mIcon) {
         super("lbk.recent", null, mIcon, null);
-        service = RecentStickerProvider.getInstance();
+        provider = RecentStickerProvider.getInstance();
     }
 
     @Override
     public final void bind(Context context, OnBindListener bindListener) {
         this.bindListener = bindListener;
-        this.bindListener.onBind(this, service);
+        this.bindListener.onBound(this, provider);
     }
 
     @Override
     public final void unbind(Context context) {
         if (this.bindListener != null)
-            this.bindListener.onUnbind();
+            this.bindListener.onUnbound();
     }
 }

@@ -3,7 +3,7 @@ package com.quadeno.laban.sticker.provider;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
@@ -14,7 +14,7 @@ import java.util.concurrent.Future;
 final class StickerExporter$2 extends AsyncTask<Void, Void, Uri> {
     Exception error;
 
-    StickerExporter$2(Context context, ISticker sticker, StickerExporter$GetUriCallback callback) {
+    StickerExporter$2(Context context, ISticker sticker, StickerExporter.GetUriCallback callback) {
         super();
         this.context = context;
         this.sticker = sticker;
@@ -30,7 +30,7 @@ final class StickerExporter$2 extends AsyncTask<Void, Void, Uri> {
     protected void onPostExecute(Uri uri) {
         if (callback != null) {
             if (error != null) {
-                callback.onError();
+                callback.onError(error);
             } else {
                 callback.onUriReady(uri);
             }
@@ -67,5 +67,5 @@ final class StickerExporter$2 extends AsyncTask<Void, Void, Uri> {
 
     final Context context;
     final ISticker sticker;
-    final StickerExporter$GetUriCallback callback;
+    final StickerExporter.GetUriCallback callback;
 }

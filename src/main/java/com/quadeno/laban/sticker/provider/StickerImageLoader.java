@@ -1,5 +1,6 @@
 package com.quadeno.laban.sticker.provider;
 
+import com.quadeno.inputmethod.labankey.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -71,6 +72,30 @@ public class StickerImageLoader {
     }
 
 
+    public static void load(Context context, ISticker sticker, ImageView ivIcon) {
+        loadUrl(context, sticker.getImageUrl(), ivIcon);
+    }
+
+    public static void load(Context context, ISticker sticker, ImageView ivIcon, boolean asGif) {
+        load(context, sticker.getImageUrl(), ivIcon, asGif);
+    }
+
+    /**
+     * Loads an image url; animated stickers (gif) keep playing when asGif is set.
+     */
+    public static void load(Context context, String url, ImageView ivIcon, boolean asGif) {
+        if (asGif) {
+            Glide.with(context)
+                    .load(url)
+                    .asGif()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.sticker_placeholder)
+                    .into(ivIcon);
+        } else {
+            loadUrl(context, url, ivIcon);
+        }
+    }
+
     /**
      * Lazily created singleton; getInstance is synchronized, so only one instance is ever created.
      */
@@ -95,6 +120,10 @@ public class StickerImageLoader {
      */
     public static Bitmap loadBitmap(Context context, ISticker sticker) {
         return loadCachedBitmap(context, sticker.url, sticker.id);
+    }
+
+    public static Bitmap getBitmap(Context context, ISticker sticker) {
+        return loadBitmap(context, sticker);
     }
 
     private static Bitmap loadCachedBitmap(Context context, String url, String stickerId) {

@@ -2,7 +2,7 @@ package com.quadeno.labankey.service.monitor;
 
 import android.app.Activity;
 
-import com.quadeno.inputmethod.labankey.ImfUtils;
+import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import com.quadeno.inputmethod.labankey.SetupLabanKeyActivity;
 
 /**

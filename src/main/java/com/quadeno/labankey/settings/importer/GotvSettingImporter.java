@@ -55,14 +55,14 @@ public class GotvSettingImporter {
 				localizedValues.put("tinyKeyboardSize", keyboardSize[4]);
 			}
 
-			localizedValues.put("suggestionShow", res.getString(2131165644));
+			localizedValues.put("suggestionShow", res.getString(R.string.string_gotv_setting_importer_01cc));
 			localizedValues.put("suggestionHide", res.getString(R.string.setting_dont_show));
 
 			localizedValues.put("navigationPopup", res.getString(R.string.setting_popup));
 			localizedValues.put("navigationTop", res.getString(R.string.setting_top));
 			localizedValues.put("navigationBot", res.getString(R.string.setting_bot));
 
-			localizedValues.put("showNumberRow", res.getString(2131165640));
+			localizedValues.put("showNumberRow", res.getString(R.string.string_gotv_setting_importer_01c8));
 			localizedValues.put("hideNumberRow", res.getString(R.string.setting_hide));
 
 			localizedValues.put("vniInputMethod", res.getString(R.string.input_method_vni));

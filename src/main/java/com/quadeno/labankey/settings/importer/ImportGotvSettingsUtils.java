@@ -15,20 +15,20 @@ public class ImportGotvSettingsUtils {
 	 * Shows a two-button dialog and returns it already showing. The listener hears accepted or
 	 * declined from the matching button.
 	 */
-	public static CustomDialog showImportDialog(Context context, final ImportGotvSettingsUtils$ImportGotvResponseListener listener) {
+	public static CustomDialog showImportDialog(Context context, final ImportGotvSettingsUtils.ImportGotvResponseListener listener) {
 		CustomDialog dialog = new CustomDialog(context);
 
 		dialog.setTitleText(R.string.import_settings_dialog_title);
 
 		dialog.setMessageText(R.string.import_settings_dialog_msg);
-		dialog.setPositiveButton(2131165479, new DialogInterface.OnClickListener() {
+		dialog.setPositiveButton(R.string.string_import_gotv_settings_utils_0127, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				listener.onImportAccepted();
 			}
 		});
-		dialog.setNegativeButton(2131165604, new DialogInterface.OnClickListener() {
+		dialog.setNegativeButton(R.string.string_import_gotv_settings_utils_01a4, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -47,4 +47,12 @@ public class ImportGotvSettingsUtils {
 		prefs.edit().putBoolean("replied_import_settings_question", true).commit();
 	}
 
+    /**
+     * Receives the user's answer to the import dialog, one method per button.
+     */
+    public static interface ImportGotvResponseListener {
+    	void onImportAccepted();
+
+    	void onImportDeclined();
+    }
 }

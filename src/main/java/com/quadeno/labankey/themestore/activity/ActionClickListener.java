@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quadeno.labankey.gamification.Achievement;
 import com.quadeno.labankey.gamification.AchievementUtils;
-import com.quadeno.labankey.themestore.activity.SearchThemeActivity.SearchSuggestionAdapter.SuggestionViewHolder;
+import com.quadeno.labankey.themestore.activity.SearchThemeActivity$SearchSuggestionAdapter$SuggestionViewHolder;
 
 /**
  * One click listener for three actions chosen by kind. The target and payload types depend on it:

@@ -8,8 +8,8 @@ import android.widget.PopupWindow;
 import androidx.core.content.ContextCompat;
 
 import com.android.inputmethod.keyboard.suggestions.DeleteContentDialogView;
-import com.quadeno.labankey.themestore.activity.SearchThemeActivity.SearchSuggestionAdapter;
-import com.quadeno.labankey.themestore.activity.SearchThemeActivity.SearchSuggestionAdapter.HistoryViewHolder;
+import com.quadeno.labankey.themestore.activity.SearchThemeActivity$SearchSuggestionAdapter;
+import com.quadeno.labankey.themestore.activity.SearchThemeActivity$SearchSuggestionAdapter$HistoryViewHolder;
 
 /**
  * Long-press on a search history row opens a full-screen popup asking to confirm deleting that

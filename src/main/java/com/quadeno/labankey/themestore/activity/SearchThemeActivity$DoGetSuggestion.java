@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.quadeno.inputmethod.labankey.utils.HttpConnectionUtils;
 import com.quadeno.labankey.report.Crashlytics;
 import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.labankey.themestore.model.ThemeStoreSearchHistory;
 import com.quadeno.labankey.themestore.utils.Utils;
 
@@ -36,10 +37,10 @@ class SearchThemeActivity$DoGetSuggestion extends AsyncTask<Void, Void, List<Sea
 
         // Get list of all search keywords from the server
         List<SearchThemeActivity$SearchSuggestionInfo> listSuggestion = new ArrayList<>();
-        String url = StoreApi.ThemeStore.storeUrl;
+        String url = StoreApi$ThemeStore.storeUrl;
         try {
             // If the fetch fails this is left empty, and no keyword suggestions are added.
-            browseRecentSearch = HttpConnectionUtils.getInstance(activity).fetch(StoreApi.ThemeStore.searchKeywordsUrl);
+            browseRecentSearch = HttpConnectionUtils.getInstance(activity).fetch(StoreApi$ThemeStore.searchKeywordsUrl);
         } catch (IOException e) {
             e.printStackTrace();
             Crashlytics.recordNonNetworkException(e);
@@ -103,7 +104,7 @@ class SearchThemeActivity$DoGetSuggestion extends AsyncTask<Void, Void, List<Sea
                 e.printStackTrace();
             }
             try {
-                browseSearch = HttpConnectionUtils.getInstance(activity).fetchWithTimeout(StoreApi.ThemeStore.searchSuggestionUrl + keyword);
+                browseSearch = HttpConnectionUtils.getInstance(activity).fetchWithTimeout(StoreApi$ThemeStore.searchSuggestionUrl + keyword);
             } catch (IOException e) {
                 e.printStackTrace();
                 Crashlytics.recordNonNetworkException(e);

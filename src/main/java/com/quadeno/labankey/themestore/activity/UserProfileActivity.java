@@ -19,8 +19,9 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.quadeno.labankey.settings.ui.activity.TransitionActivity;
-import com.quadeno.labankey.themestore.StoreApi.UserProfile;
+import com.quadeno.labankey.themestore.StoreApi$UserProfile;
 import com.quadeno.labankey.themestore.fragment.UserProfileFragment;
+import com.quadeno.labankey.themestore.fragment.UserProfileFragment$ThemeCountCallback;
 import com.quadeno.labankey.themestore.utils.Utils;
 import com.quadeno.labankey.user.model.UserInfo;
 
@@ -29,7 +30,7 @@ import com.quadeno.labankey.user.model.UserInfo;
  * by the "extra_user_name" and "extra_user_email" extras. The theme list fragment reports back
  * through ThemeCountCallback.
  */
-public class UserProfileActivity extends TransitionActivity implements UserProfileFragment.ThemeCountCallback {
+public class UserProfileActivity extends TransitionActivity implements UserProfileFragment$ThemeCountCallback {
     /**
      * Set only when the intent has "extra_my_theme". ProfileLoadListener reads it to choose which
      * fragment setup and state to use.

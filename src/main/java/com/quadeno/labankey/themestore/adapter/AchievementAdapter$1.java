@@ -1,5 +1,7 @@
 package com.quadeno.labankey.themestore.adapter;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.util.Pair;
 
 import com.quadeno.labankey.gamification.Achievement;
@@ -42,11 +44,11 @@ class AchievementAdapter$1 implements ResponseListener {
                   adapter.detailDialog.show();
                   achievement.markCompleted();
             } else if (((Integer) responsePair.first).intValue() == -120) {
-                  CustomDialog.showMessageDialog(adapter.activity, adapter.activity.getString(2131820599), adapter.activity.getString(2131820598));
+                  CustomDialog.showMessageDialog(adapter.activity, adapter.activity.getString(R.string.string_achievement_adapter_0037), adapter.activity.getString(R.string.prompt_ok));
                   achievement.markCompleted();
             } else {
-                  CustomDialog.showMessageDialog(adapter.activity, adapter.activity.getString(2131820596) + " (" + responsePair.first + ").",
-                          adapter.activity.getString(2131820598));
+                  CustomDialog.showMessageDialog(adapter.activity, adapter.activity.getString(R.string.prompt_no_internet) + " (" + responsePair.first + ").",
+                          adapter.activity.getString(R.string.prompt_ok));
             }
 
             // Rows are reloaded and regrouped from AchievementUtils so the list reflects the
@@ -71,6 +73,6 @@ class AchievementAdapter$1 implements ResponseListener {
             }
 
             // A failed request leaves the achievement unchanged.
-            CustomDialog.showMessageDialog(adapter.activity, adapter.activity.getString(2131820597), adapter.activity.getString(2131820598));
+            CustomDialog.showMessageDialog(adapter.activity, adapter.activity.getString(R.string.string_achievement_adapter_0035), adapter.activity.getString(R.string.prompt_ok));
       }
 }

@@ -24,7 +24,7 @@ class CustomizationActivity$1 implements NestedScrollView.OnScrollChangeListener
     {
         // Scrolling up shows the shadow only over image backgrounds; patterns never get it
         if (j < l) {
-            if (!TextUtils.isEmpty(activity.info.bgUri) && !activity.info.bgUri.startsWith("pattern")) {
+            if (!TextUtils.isEmpty(activity.customization.bgUri) && !activity.customization.bgUri.startsWith("pattern")) {
                 CustomizationActivity.setBarVisible(activity, shadowView, true);
             }
         } else {

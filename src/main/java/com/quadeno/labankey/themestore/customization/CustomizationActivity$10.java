@@ -18,14 +18,14 @@ class CustomizationActivity$10 implements CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
         switch (compoundbutton.getId()) {
             case R.id.has_func_key_switcher:
-                if (activity.info.hasFuncKey != flag) {
-                    activity.info.hasFuncKey = flag;
+                if (activity.customization.hasFuncKey != flag) {
+                    activity.customization.hasFuncKey = flag;
                     // Turning function keys on copies the normal key colors, so the preview looks
                     // the same until the user edits it.
                     if (flag) {
-                        activity.info.funcKeyBgColor = activity.info.keyBgColor;
-                        activity.info.funcKeyStrokeColor = activity.info.keyStrokeColor;
-                        activity.info.funcKeyTextColor = activity.info.keyTextColor;
+                        activity.customization.funcKeyBgColor = activity.customization.keyBgColor;
+                        activity.customization.funcKeyStrokeColor = activity.customization.keyStrokeColor;
+                        activity.customization.funcKeyTextColor = activity.customization.keyTextColor;
                         activity.funcKeyBgAdapter.resetColors();
                         activity.funcKeyStrokeAdapter.resetColors();
                         activity.funcKeyTextAdapter.resetColors();
@@ -35,19 +35,19 @@ class CustomizationActivity$10 implements CompoundButton.OnCheckedChangeListener
                 } 
                 break;
             case R.id.has_space_key_switcher:
-                if (activity.info.hasSpaceKey != flag) {
-                    activity.info.hasSpaceKey = flag;
+                if (activity.customization.hasSpaceKey != flag) {
+                    activity.customization.hasSpaceKey = flag;
                     if (flag) {
                         // Space keys inherit from function keys when those are separate, and
                         // otherwise from normal keys.
-                        if (activity.info.hasFuncKey) {
-                            activity.info.spaceKeyBgColor = activity.info.funcKeyBgColor;
-                            activity.info.spaceKeyStrokeColor = activity.info.funcKeyStrokeColor;
-                            activity.info.spaceKeyTextColor = activity.info.funcKeyTextColor;
+                        if (activity.customization.hasFuncKey) {
+                            activity.customization.spaceKeyBgColor = activity.customization.funcKeyBgColor;
+                            activity.customization.spaceKeyStrokeColor = activity.customization.funcKeyStrokeColor;
+                            activity.customization.spaceKeyTextColor = activity.customization.funcKeyTextColor;
                         } else {
-                            activity.info.spaceKeyBgColor = activity.info.keyBgColor;
-                            activity.info.spaceKeyStrokeColor = activity.info.keyStrokeColor;
-                            activity.info.spaceKeyTextColor = activity.info.keyTextColor;
+                            activity.customization.spaceKeyBgColor = activity.customization.keyBgColor;
+                            activity.customization.spaceKeyStrokeColor = activity.customization.keyStrokeColor;
+                            activity.customization.spaceKeyTextColor = activity.customization.keyTextColor;
                         }
                         // The adapters are reset after the copy so their selection matches the
                         // newly seeded colors.

@@ -20,30 +20,30 @@ class CustomizationActivity$11 implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
         // With a built-in key, the text color is reset before any choice is applied.
-        if (activity.info.buildinKey) {
-            activity.info.keyTextColor = activity.buildinKeyTextColor;
+        if (activity.customization.buildinKeyEnabled) {
+            activity.customization.keyTextColor = activity.builtInKeyTextColor;
         }
 
         if (adapterview.getId() == R.id.font_grid_view) {
             CustomizationActivity.setBarVisible(activity, activity.findViewById(R.id.group_footer), true);
             // The position maps straight into Fonts.ASSET_PATHS, which only holds while the font
             // list keeps that order.
-            activity.info.fontName = Fonts.ASSET_PATHS[i];
-            activity.fontAdapter.selectFont(activity.info.fontName);
+            activity.customization.font = Fonts.fontPaths[i];
+            activity.fontAdapter.selectFont(activity.customization.font);
             activity.applyChanges();
             activity.getKeyboardView();
         } else
         if (adapterview.getId() == R.id.sound_list_view) {
-            activity.info.sound = SettingsValues.getKeySound(activity.getResources(), i);
-            activity.soundAdapter.selectSound(activity.info.sound);
+            activity.customization.sound = activity.getResources().getStringArray(R.array.entry_sound_theme_op_out_values)[i];
+            activity.soundAdapter.selectSound(activity.customization.sound);
             // The sound is pushed to the demo keyboard first so that the sample key sound uses the
             // new choice.
-            activity.demoKeyboard.setLocale(activity, activity.info.sound);
-            activity.demoKeyboard.playKeySound(0);
+            activity.demoKeyboard.setLocale(activity, activity.customization.sound);
+            activity.demoKeyboard.playKeyClick(0);
         } else
         if (adapterview.getId() == R.id.fancy_effect_list_view) {
-            activity.info.fancyEffect = (String)activity.fancyEffectAdapter.getItem(i);
-            activity.fancyEffectAdapter.selectEffect(activity.info.fancyEffect);
+            activity.customization.fancyEffect = (String)activity.fancyEffectAdapter.getItem(i);
+            activity.fancyEffectAdapter.selectItem(activity.customization.fancyEffect);
 
             MainKeyboardView mainkeyboardview = activity.getKeyboardView();
             // Without a keyboard view there is nothing to update.
@@ -53,7 +53,7 @@ class CustomizationActivity$11 implements AdapterView.OnItemClickListener {
             }
 
             // Posted so that it runs on the view's thread after the current message.
-            mainkeyboardview.post(() -> {mainkeyboardview.F();});
+            mainkeyboardview.post(mainkeyboardview::invalidate);
         }
     }
 }

@@ -24,7 +24,7 @@ class CustomizationActivity$13 extends CustomizationActivity$BackgroundMainColor
     /**
      * The listener sees the color before the selection highlight moves.
      */
-    public void onColorSelected(int i)
+    public void onColorPicked(int i)
     {
         listener.onColorSelected(i);
         selectColor(i);

@@ -23,7 +23,7 @@ class CustomizationActivity$14 extends CustomizationActivity$BackgroundColorAdap
         listener = oncolorselectedlistener;
     }
 
-    public void onColorSelected(int i)
+    public void onColorPicked(int i)
     {
         listener.onColorSelected(i);
         selectColor(i);

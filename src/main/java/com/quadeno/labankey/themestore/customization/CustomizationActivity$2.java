@@ -26,11 +26,11 @@ class CustomizationActivity$2 extends AsyncTask<Void, Void, List<Typeface>>
 
     protected List<Typeface> doInBackground(Void avoid[])
     {
-        // The list keeps the order of Fonts.ASSET_PATHS, so grid position i matches
+        // The list keeps the order of Fonts.fontPaths, so grid position i matches
         // ASSET_PATHS[i].
         ArrayList<Typeface> arraylist = new ArrayList<>();
         AssetManager assetmanager = activity.getAssets();
-        for (String s : Fonts.ASSET_PATHS)
+        for (String s : Fonts.fontPaths)
         {
             // An empty path stands for the system default font
             if (TextUtils.isEmpty(s))
@@ -56,6 +56,6 @@ class CustomizationActivity$2 extends AsyncTask<Void, Void, List<Typeface>>
         activity.fontAdapter = new CustomizationActivity$FontAdapter(activity, list);
         gridview.setAdapter(activity.fontAdapter);
         gridview.setOnItemClickListener(activity.itemClickListener);
-        activity.fontAdapter.selectFont(activity.info.fontName);
+        activity.fontAdapter.selectFont(activity.customization.font);
     }
 }

@@ -30,32 +30,31 @@ class CustomizationActivity$5 implements CustomThemeUtils$SnapshotCallback {
 
     public final void onSuccess(String snapshot) {
         CustomizationDb db = CustomizationDb.getInstance(activity);
-        activity.info.snapshot = snapshot;
+        activity.customization.snapshot = snapshot;
         // A theme that already has an id is updated and touched, not inserted again.
-        if (activity.info.customizationId >= 0L) {
-            db.customThemes.update(activity.info);
-            db.customThemes.touch(activity.info);
+        if (activity.customization.customizationId >= 0L) {
+            db.customThemes.updateInfo(activity.customization);
         } else {
             // Without a sharing user the theme is saved as a plain one; otherwise the share
             // metadata is kept.
             if (TextUtils.isEmpty(activity.sharingUser)) {
-                activity.info.customizationId = db.customThemes.insert(activity.info);
+                activity.customization.customizationId = db.customThemes.insert(activity.customization);
             } else {
-                SharedCustomizationInfo sharedInfo = new SharedCustomizationInfo(activity.info);
+                SharedCustomizationInfo sharedInfo = new SharedCustomizationInfo(activity.customization);
                 sharedInfo.sharedId = activity.sharedId;
                 sharedInfo.sharedVersion = activity.sharedVersion;
                 sharedInfo.sharingUser = activity.sharingUser;
                 // The version is printed negated: a sharedVersion of -2 gives "name (2)".
                 sharedInfo.sharedName = (activity.sharedName + " (" + -activity.sharedVersion + ")");
-                activity.info.customizationId = db.customThemes.insert(sharedInfo);
+                activity.customization.customizationId = db.customThemes.insert(sharedInfo);
             }
             // Only newly created themes are applied and counted.
-            SettingsValues.applyTheme(activity, activity.info.toThemeInfo());
+            SettingsValues.applyTheme(activity, activity.customization.toThemeInfo());
             CounterLogger.logCount(activity.getApplicationContext(), "lbk_cct");
             Gamification.getInstance().onThemeCreated(activity);
             FirebaseAnalytics.logEvent2(activity, "lbk_create_theme");
         }
-        ThemeDownloadManager.getInstance(activity).notifyDownloadFailed("ACTION_UPDATE_ALL_THEME");
+        ThemeDownloadManager.getInstance(activity).notifyThemeDownloaded("ACTION_UPDATE_ALL_THEME");
         activity.setResult(Activity.RESULT_OK);
         CustomizationActivity.finishWithResult(activity);
     }

@@ -14,6 +14,6 @@ class CustomizationActivity$7 implements View.OnClickListener {
      */
     public void onClick(View view) {
         Integer itemPos = (Integer) view.getTag();
-        activity.pagerView.selectPage(itemPos);
+        activity.pagerView.showChild(itemPos);
     }
 }

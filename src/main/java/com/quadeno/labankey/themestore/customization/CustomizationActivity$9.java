@@ -17,22 +17,22 @@ class CustomizationActivity$9 implements SeekBar.OnSeekBarChangeListener {
      */
     public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {
         if (seekbar.getId() == R.id.bg_overlay_seek_bar)
-            activity.info.bgOverlay = i;
+            activity.customization.bgOverlay = i;
         else
         if (seekbar.getId() == R.id.key_radius_seek_bar)
-            activity.info.keyRadius = i;
+            activity.customization.cornerRadius = i;
         else
         if (seekbar.getId() == R.id.key_size_seek_bar)
-            activity.info.keySize = i;
+            activity.customization.keySize = i;
         else
         if (seekbar.getId() == R.id.shadow_blur_size_seek_bar)
-            activity.info.shadowSize = i;
+            activity.customization.shadowSize = i;
         else
         if (seekbar.getId() == R.id.text_size_seek_bar)
-            activity.info.textSize = i;
+            activity.customization.textSize = i;
         else
         if (seekbar.getId() == R.id.stroke_size_seek_bar)
-            activity.info.strokeSize = i;
+            activity.customization.strokeSize = i;
         activity.refreshPreview();
     }
 

@@ -127,4 +127,30 @@ abstract class CustomizationActivity$BGGradientColorAdapter extends RecyclerView
         activity = customizationactivity;
         this.gradients = gradients;
     }
+
+    /** Called with the gradient the user tapped. */
+    abstract void onGradientColorSelected(ColorGradient colorGradient);
+
+    /** Highlights the gradient with these colours and angle, or none. */
+    final void selectGradient(int[] colors, int angle) {
+        selectedPosition = -1;
+        for (int j = 0; j < gradients.length; j++) {
+            if (java.util.Arrays.equals(gradients[j].colors, colors) && gradients[j].angle == angle) {
+                selectedPosition = j;
+                break;
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    /** Highlights the gradient of the edited theme. */
+    public final void resetColors() {
+        CustomizationInfo info = activity.customization;
+        if (info.hasBgGradient) {
+            selectGradient(info.gradColors, info.gradAngle);
+        } else {
+            selectedPosition = -1;
+            notifyDataSetChanged();
+        }
+    }
 }

@@ -37,28 +37,28 @@ class CustomizationActivity$BtnCustomBgAdapter extends RecyclerView.Adapter {
         // With no custom item yet, a gradient background, and bgColor and keyTextColor both -1,
         // key and suggestion text turn black.
         if (adapter.customItems == 0
-                && adapter.activity.customInfo.hasBgGradient
-                && adapter.activity.customInfo.bgColor == -1
-                && adapter.activity.customInfo.keyTextColor == -1) {
-            adapter.activity.customInfo.keyTextColor = Color.BLACK;
-            adapter.activity.customInfo.suggestionTextColor = Color.BLACK;
+                && adapter.activity.customization.hasBgGradient
+                && adapter.activity.customization.bgColor == -1
+                && adapter.activity.customization.keyTextColor == -1) {
+            adapter.activity.customization.keyTextColor = Color.BLACK;
+            adapter.activity.customization.suggestionTextColor = Color.BLACK;
         } else {
             // A nonzero customKeyTextColor changes only the key text. Otherwise key and suggestion
             // text turn white.
             if (adapter.activity.customKeyTextColor != 0) {
-                adapter.activity.customInfo.keyTextColor = adapter.activity.customKeyTextColor;
+                adapter.activity.customization.keyTextColor = adapter.activity.customKeyTextColor;
             } else {
-                adapter.activity.customInfo.keyTextColor = Color.WHITE;
-                adapter.activity.customInfo.suggestionTextColor = Color.WHITE;
+                adapter.activity.customization.keyTextColor = Color.WHITE;
+                adapter.activity.customization.suggestionTextColor = Color.WHITE;
             }
         }
         // The snapshot is taken after the text colors are set. toggleEditMode restores from it
         // when no built-in key was chosen.
-        adapter.activity.savedInfo = new CustomizationInfo(adapter.activity.customInfo);
+        adapter.activity.savedInfo = new CustomizationInfo(adapter.activity.customization);
         adapter.activity.findViewById(2131362464).setVisibility(View.VISIBLE);
         adapter.activity.findViewById(2131362460).setVisibility(View.GONE);
         adapter.activity.setEditMode(true);
-        adapter.activity.customInfo.buildinKeyEnabled = false;
+        adapter.activity.customization.buildinKeyEnabled = false;
         adapter.activity.applyCustomization();
         adapter.activity.refreshPreview();
     }
@@ -86,54 +86,54 @@ class CustomizationActivity$BtnCustomBgAdapter extends RecyclerView.Adapter {
         if (cancelled) {
             // Makes the current key text color both the built-in and the custom text color.
             this.activity.builtInKeySelected = false;
-            this.activity.customInfo.buildinKeyDefaultTxtColor = false;
-            this.activity.builtInKeyTextColor = this.activity.customInfo.keyTextColor;
+            this.activity.customization.buildinKeyDefaultTxtColor = false;
+            this.activity.builtInKeyTextColor = this.activity.customization.keyTextColor;
             this.activity.customKeyTextColor = this.activity.builtInKeyTextColor;
             selectCustomItem();
             activity.findViewById(2131363187).setVisibility(View.GONE);
         } else if (this.activity.builtInKeySelected) {
-            this.activity.customInfo.buildinKeyEnabled = true;
-            if (!this.activity.customInfo.buildinKeyDefaultTxtColor
+            this.activity.customization.buildinKeyEnabled = true;
+            if (!this.activity.customization.buildinKeyDefaultTxtColor
                     || this.activity.customKeyAdapter.getItemCount() == 1) {
                 // A -1 built-in text color on a -1 background falls back to black.
-                if (this.activity.builtInKeyTextColor == -1 && this.activity.customInfo.bgColor == -1) {
-                    this.activity.customInfo.buildinKeyDefaultTxtColor = false;
+                if (this.activity.builtInKeyTextColor == -1 && this.activity.customization.bgColor == -1) {
+                    this.activity.customization.buildinKeyDefaultTxtColor = false;
                     this.activity.builtInKeyTextColor = Color.BLACK;
                 }
 
                 // selectColor may prepend this color to the text color list as a custom entry.
                 this.activity.keyTextColorAdapter.selectColor(this.activity.builtInKeyTextColor);
                 this.activity.customKeyTextColor = this.activity.builtInKeyTextColor;
-                this.activity.customInfo.keyTextColor = this.activity.customKeyTextColor;
+                this.activity.customization.keyTextColor = this.activity.customKeyTextColor;
             }
             activity.findViewById(2131363187).setVisibility(View.VISIBLE);
         } else {
             // Restores key, function key, space key, suggestion and popup fields from the
             // snapshot. bgUri, bgColor and hasBgGradient are left as they are.
-            this.activity.customInfo.keySize = this.activity.savedInfo.keySize;
-            this.activity.customInfo.cornerRadius = this.activity.savedInfo.cornerRadius;
-            this.activity.customInfo.shadowSize = this.activity.savedInfo.shadowSize;
-            this.activity.customInfo.strokeSize = this.activity.savedInfo.strokeSize;
+            this.activity.customization.keySize = this.activity.savedInfo.keySize;
+            this.activity.customization.cornerRadius = this.activity.savedInfo.cornerRadius;
+            this.activity.customization.shadowSize = this.activity.savedInfo.shadowSize;
+            this.activity.customization.strokeSize = this.activity.savedInfo.strokeSize;
 
-            this.activity.customInfo.keyBgColor = this.activity.savedInfo.keyBgColor;
-            this.activity.customInfo.keyTextColor = this.activity.savedInfo.keyTextColor;
-            this.activity.customInfo.keyStrokeColor = this.activity.savedInfo.keyStrokeColor;
+            this.activity.customization.keyBgColor = this.activity.savedInfo.keyBgColor;
+            this.activity.customization.keyTextColor = this.activity.savedInfo.keyTextColor;
+            this.activity.customization.keyStrokeColor = this.activity.savedInfo.keyStrokeColor;
 
-            this.activity.customInfo.hasFuncKey = this.activity.savedInfo.hasFuncKey;
-            this.activity.customInfo.funcKeyBgColor = this.activity.savedInfo.funcKeyBgColor;
-            this.activity.customInfo.funcKeyTextColor = this.activity.savedInfo.funcKeyTextColor;
-            this.activity.customInfo.funcKeyStrokeColor = this.activity.savedInfo.funcKeyStrokeColor;
+            this.activity.customization.hasFuncKey = this.activity.savedInfo.hasFuncKey;
+            this.activity.customization.funcKeyBgColor = this.activity.savedInfo.funcKeyBgColor;
+            this.activity.customization.funcKeyTextColor = this.activity.savedInfo.funcKeyTextColor;
+            this.activity.customization.funcKeyStrokeColor = this.activity.savedInfo.funcKeyStrokeColor;
 
-            this.activity.customInfo.hasSpaceKey = this.activity.savedInfo.hasSpaceKey;
-            this.activity.customInfo.spaceKeyBgColor = this.activity.savedInfo.spaceKeyBgColor;
-            this.activity.customInfo.spaceKeyTextColor = this.activity.savedInfo.spaceKeyTextColor;
-            this.activity.customInfo.spaceKeyStrokeColor = this.activity.savedInfo.spaceKeyStrokeColor;
+            this.activity.customization.hasSpaceKey = this.activity.savedInfo.hasSpaceKey;
+            this.activity.customization.spaceKeyBgColor = this.activity.savedInfo.spaceKeyBgColor;
+            this.activity.customization.spaceKeyTextColor = this.activity.savedInfo.spaceKeyTextColor;
+            this.activity.customization.spaceKeyStrokeColor = this.activity.savedInfo.spaceKeyStrokeColor;
 
-            this.activity.customInfo.suggestionBgColor = this.activity.savedInfo.suggestionBgColor;
-            this.activity.customInfo.suggestionTextColor = this.activity.savedInfo.suggestionTextColor;
+            this.activity.customization.suggestionBgColor = this.activity.savedInfo.suggestionBgColor;
+            this.activity.customization.suggestionTextColor = this.activity.savedInfo.suggestionTextColor;
 
-            this.activity.customInfo.popupBgColor = this.activity.savedInfo.popupBgColor;
-            this.activity.customInfo.popupTextColor = this.activity.savedInfo.popupTextColor;
+            this.activity.customization.popupBgColor = this.activity.savedInfo.popupBgColor;
+            this.activity.customization.popupTextColor = this.activity.savedInfo.popupTextColor;
 
             this.activity.customKeyTextColor = this.activity.savedInfo.keyTextColor;
         }
@@ -158,22 +158,22 @@ class CustomizationActivity$BtnCustomBgAdapter extends RecyclerView.Adapter {
             CustomizationActivity$BtnCustomBgAdapter$ButtonViewHolder itemHolder = (CustomizationActivity$BtnCustomBgAdapter$ButtonViewHolder) holder;
             float density = this.activity.getResources().getDisplayMetrics().density;
             // Binding copies customKeyTextColor into customInfo.keyTextColor.
-            this.activity.customInfo.keyTextColor = this.activity.customKeyTextColor;
+            this.activity.customization.keyTextColor = this.activity.customKeyTextColor;
             // cornerRadius is stored unscaled and multiplied by density here. strokeSize and
             // shadowSize are passed as stored.
             Drawable keyDrawable = CustomizationFactory.createButtonDrawable(this.activity,
-                    this.activity.customInfo.keyBgColor,
+                    this.activity.customization.keyBgColor,
                     density * 4,
-                    density * this.activity.customInfo.cornerRadius,
-                    this.activity.customInfo.strokeSize,
-                    this.activity.customInfo.keyStrokeColor,
-                    this.activity.customInfo.shadowSize);
+                    density * this.activity.customization.cornerRadius,
+                    this.activity.customization.strokeSize,
+                    this.activity.customization.keyStrokeColor,
+                    this.activity.customization.shadowSize);
             keyDrawable.setBounds(0, 0, 100, 100);
             Drawable drawable;
             // The dark overlay variant is used when the key background is not light.
             if (this.selectedPosition == position) {
                 drawable = CustomThemeUtils.buildLayerDrawable(
-                        this.activity, !Colors.isLight(this.activity.customInfo.keyBgColor), keyDrawable);
+                        this.activity, !Colors.isLight(this.activity.customization.keyBgColor), keyDrawable);
             } else {
                 drawable = keyDrawable;
             }

@@ -52,14 +52,14 @@ class CustomizationActivity$BuiltInBgAdapter extends RecyclerView.Adapter {
                 activity, bitmap, String.valueOf(System.currentTimeMillis()), false);
         // When saving returns null, customInfo is left unchanged.
         if (bgUri != null) {
-            activity.customInfo.bgUri = bgUri.toString();
-            activity.customInfo.popupBgColor = color;
-            activity.customInfo.suggestionBgColor = color;
+            activity.customization.bgUri = bgUri.toString();
+            activity.customization.popupBgColor = color;
+            activity.customization.suggestionBgColor = color;
             activity.onBackgroundImageChanged();
             // Alpha 75 is applied after onBackgroundImageChanged, so that call sees the opaque
             // extracted color.
-            activity.customInfo.suggestionBgColor = Colors.withAlpha(activity.customInfo.suggestionBgColor, 75);
-            activity.customInfo.hasBgGradient = false;
+            activity.customization.suggestionBgColor = Colors.withAlpha(activity.customization.suggestionBgColor, 75);
+            activity.customization.hasBgGradient = false;
             activity.applyCustomization();
             activity.refreshPreview();
             activity.backgroundAdapter.setSelected(-1);
@@ -75,7 +75,7 @@ class CustomizationActivity$BuiltInBgAdapter extends RecyclerView.Adapter {
         AppCompatActivity activity = this.activity;
         Drawable drawable = activity.getResources().getDrawable(this.previewIds[position]);
         // Corners are rounded by 4dp using the system display density.
-        Drawable roundedDrawable = new ImgCircleDrawable$RoundedSquareDrawable(((BitmapDrawable) drawable).getBitmap(), (int) (Resources.getSystem().getDisplayMetrics().density * 4));
+        Drawable roundedDrawable = new ImgCircleDrawable.RoundedSquareDrawable(((BitmapDrawable) drawable).getBitmap(), (int) (Resources.getSystem().getDisplayMetrics().density * 4));
         if (this.selectedIndex == position) {
             roundedDrawable = CustomThemeUtils.buildLayerDrawable(activity, true, roundedDrawable);
         }

@@ -51,4 +51,19 @@ class CustomizationActivity$SoundAdapter extends ArrayAdapter<String> {
         rootView.setActivated(selected);
         return rootView;
     }
+
+    /** Highlights the row whose value is value, or none when no row has it. */
+    final void selectSound(String value) {
+        int position = -1;
+        for (int i = 0; i < getCount(); i++) {
+            if (android.text.TextUtils.equals(value, getItem(i))) {
+                position = i;
+                break;
+            }
+        }
+        if (position != selectedPosition) {
+            selectedPosition = position;
+            notifyDataSetChanged();
+        }
+    }
 }

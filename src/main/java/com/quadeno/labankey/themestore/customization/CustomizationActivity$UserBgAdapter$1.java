@@ -6,9 +6,9 @@ package com.quadeno.labankey.themestore.customization;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-class CustomizationActivity$UserBgAdapter$1 extends RecyclerView$ViewHolder {
+class CustomizationActivity$UserBgAdapter$1 extends RecyclerView.ViewHolder {
 
     protected CustomizationActivity$UserBgAdapter$1(View view) {
         super(view);

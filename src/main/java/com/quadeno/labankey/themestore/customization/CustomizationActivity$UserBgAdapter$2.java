@@ -48,7 +48,7 @@ class CustomizationActivity$UserBgAdapter$2 extends AsyncTask<String, Void, Bitm
     @Override
     protected final void onPostExecute(Bitmap bitmap) {
         if (bitmap != null) {
-            ImgCircleDrawable$RoundedSquareDrawable roundedDrawable = new ImgCircleDrawable$RoundedSquareDrawable(bitmap, (int) (4.0F * Resources.getSystem().getDisplayMetrics().density));
+            ImgCircleDrawable.RoundedSquareDrawable roundedDrawable = new ImgCircleDrawable.RoundedSquareDrawable(bitmap, (int) (4.0F * Resources.getSystem().getDisplayMetrics().density));
             Drawable[] drawables = new Drawable[1];
             drawables[0] = roundedDrawable;
             // selectedIndex is read when the load finishes, not when it started, so the wrap

@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.utils.BitmapUtils;
 
@@ -57,20 +57,20 @@ class CustomizationActivity$UserBgAdapter extends CustomizationActivity$BuiltInB
         // updates bgUri, turns off the gradient and sets the popup and suggestion colors.
         Uri savedUri = BitmapUtils.saveBitmap(context, bitmap, String.valueOf(System.currentTimeMillis()), false);
         if (savedUri != null) {
-            CustomizationInfo info = context.customizationInfo;
+            CustomizationInfo info = context.customization;
             String uri = savedUri.toString();
             info.bgUri = uri;
-            context.customizationInfo.hasBgGradient = false;
-            context.customizationInfo.popupBgColor = i;
-            context.customizationInfo.suggestionBgColor = i;
+            context.customization.hasBgGradient = false;
+            context.customization.popupBgColor = i;
+            context.customization.suggestionBgColor = i;
             CustomizationActivity.access$7100(context);
-            CustomizationInfo info2 = context.customizationInfo;
+            CustomizationInfo info2 = context.customization;
             // The suggestion color, set to the extracted color above, gets alpha 75 of 255 only
             // after access$7100 has run.
             info2.suggestionBgColor = Colors.withAlpha(info2.suggestionBgColor, 75);
             context.refreshPreview();
             context.refreshControls();
-            context.builtInBgAdapter.setSelectedIndex(-1);
+            context.builtInBgAdapter.setSelected(-1);
         }
         if (bitmap != null) {
             bitmap.recycle();
@@ -82,8 +82,8 @@ class CustomizationActivity$UserBgAdapter extends CustomizationActivity$BuiltInB
         // A cached thumbnail is wrapped at once; otherwise a loader task is started with the URI
         // string and sets the image later.
         if (bitmapCache.get((String)userBgPaths.get(position-1)) != null) {
-            ImgCircleDrawable$RoundedSquareDrawable roundedSquareDrawable =
-                    new ImgCircleDrawable$RoundedSquareDrawable((Bitmap)bitmapCache.get((String)userBgPaths.get(position - 1)), (int) (4.0F * Resources.getSystem().getDisplayMetrics().density));
+            ImgCircleDrawable.RoundedSquareDrawable roundedSquareDrawable =
+                    new ImgCircleDrawable.RoundedSquareDrawable((Bitmap)bitmapCache.get((String)userBgPaths.get(position - 1)), (int) (4.0F * Resources.getSystem().getDisplayMetrics().density));
             Drawable[] drawables = new Drawable[1];
             drawables[0] = roundedSquareDrawable;
             Drawable pic = (position == selectedIndex)?
@@ -106,21 +106,21 @@ class CustomizationActivity$UserBgAdapter extends CustomizationActivity$BuiltInB
      * selection; the built-in list's selection is cleared first.
      */
     final void addUserBg(String path) {
-        activity2.builtInBgAdapter.setSelectedIndex(-1);
+        activity2.builtInBgAdapter.setSelected(-1);
         userBgPaths.add(0, path);
         selectedIndex = 1;
         notifyDataSetChanged();
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView$ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (getItemViewType(position) == 1) {
             super.onBindViewHolder(viewHolder, position);
         }
     }
 
     @Override
-    public final RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             CustomizationActivity$UserBgAdapter$1
                     holder = new CustomizationActivity$UserBgAdapter$1(activity2.getLayoutInflater()

@@ -33,11 +33,11 @@ public final class CustomizationCallbackRunnable implements Runnable {
         switch (type) {
             case 0:
                 CustomizationActivity.runCapture((CustomizationActivity)activity,
-                        (CustomThemeUtils.SnapshotCallback)callback);
+                        (CustomThemeUtils$SnapshotCallback)callback);
                 break;
             case 1:
                 PhotoThemeActivity.runCapture((PhotoThemeActivity)activity,
-                        (CustomThemeUtils.SnapshotCallback)callback);
+                        (CustomThemeUtils$SnapshotCallback)callback);
                 break;
             default:
                 PhotoThemeActivity pa = (PhotoThemeActivity)activity;

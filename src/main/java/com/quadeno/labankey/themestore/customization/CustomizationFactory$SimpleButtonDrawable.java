@@ -11,7 +11,7 @@ import android.graphics.RectF;
 
 import com.quadeno.inputmethod.labankey.utils.drawable.BoringDrawable;
 import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
-import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder$PaintHolder;
+import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder.PaintHolder;
 
 class CustomizationFactory$SimpleButtonDrawable extends BoringDrawable {
 
@@ -28,7 +28,7 @@ class CustomizationFactory$SimpleButtonDrawable extends BoringDrawable {
         radius = radius0;
         inset = inset0;
         strokeWidth = strokeW;
-        PaintBuilder$PaintHolder builder1 = PaintBuilder.newPaint();
+        PaintBuilder.PaintHolder builder1 = PaintBuilder.newPaint();
         builder1.antiAlias();
         builder1.color(fillColor);
         fillPaint = builder1.build();

@@ -24,7 +24,7 @@ import androidx.palette.graphics.Palette;
 
 import com.quadeno.inputmethod.labankey.utils.drawable.BoringDrawable;
 import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
-import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder$PaintHolder;
+import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder.PaintHolder;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -44,14 +44,14 @@ public class CustomizationFactory {
     static {
         tmpRect = new RectF();
         tmpPath = new Path();
-        PaintBuilder$PaintHolder builder1 = PaintBuilder.newPaint();
+        PaintBuilder.PaintHolder builder1 = PaintBuilder.newPaint();
         builder1.antiAlias();
         fillPaint = builder1.build();
         builder1 = PaintBuilder.newPaint();
         builder1.antiAlias();
         builder1.style(Paint.Style.STROKE);
         strokePaint = builder1.build();
-        PaintBuilder$PaintHolder builder2 = PaintBuilder.newPaint();
+        PaintBuilder.PaintHolder builder2 = PaintBuilder.newPaint();
         builder2.antiAlias();
         builder2.forShadow();
         shadowPaint = builder2.build();

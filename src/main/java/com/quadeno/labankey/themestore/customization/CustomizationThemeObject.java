@@ -558,7 +558,7 @@ public class CustomizationThemeObject extends ExternalThemeObject {
                 if (backgroundDrawable == null) {
                     // check for gradient
                     if (info.hasBgGradient) {
-                        backgroundDrawable = new CustomThemeUtils.SimpleGradientDrawable(info.gradColors, info.gradAngle);
+                        backgroundDrawable = new CustomThemeUtils$SimpleGradientDrawable(info.gradColors, info.gradAngle);
 
                         // Check for picture
                     } else if (!TextUtils.isEmpty(info.bgUri)) {

@@ -22,7 +22,7 @@ import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 import com.quadeno.labankey.settings.ui.activity.TransitionActivity;
-import com.quadeno.labankey.themestore.customization.imagepicker.ImagePickerActivity;
+import com.quadeno.inputmethod.labankey.customization.imagepicker.ImagePickerActivity;
 import com.quadeno.labankey.view.CropImageView;
 import com.quadeno.labankey.view.CustomDialog;
 

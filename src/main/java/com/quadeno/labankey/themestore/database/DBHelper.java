@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.quadeno.inputmethod.labankey.utils.Utils;
+import com.quadeno.inputmethod.labankey.Utils;
 import com.quadeno.labankey.themestore.ThemeInfo;
 import com.quadeno.labankey.themestore.model.DownloadableTheme;
 

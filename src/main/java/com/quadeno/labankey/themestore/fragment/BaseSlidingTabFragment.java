@@ -39,6 +39,7 @@ public class BaseSlidingTabFragment<FragmentItem extends LabanFragment> extends 
         Bundle bundle = getArguments();
         if (bundle != null) {
             readArguments(bundle);
+            setupTabs(bundle);
         }
     }
 
@@ -68,6 +69,10 @@ public class BaseSlidingTabFragment<FragmentItem extends LabanFragment> extends 
 
     protected void readArguments(Bundle arguments) {
 
+    }
+
+    /** Fills `fragments` from the arguments, before the pager asks for them. */
+    protected void setupTabs(Bundle arguments) {
     }
 
     public static class SlidingPagerAdapter extends FragmentPagerAdapter {

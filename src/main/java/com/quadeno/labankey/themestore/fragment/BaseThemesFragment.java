@@ -7,10 +7,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.labankey.themestore.model.DownloadItem;
 import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
 import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils;
 
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$BaseThemesHolder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -52,11 +54,11 @@ public abstract class BaseThemesFragment<T extends DownloadItem> extends BasePag
         if(!canLoadMore && page > 1) {
             return null;
         }
-        String resultRequest = StoreApi.ThemeStore.requestWithParams(getContext(), getRequestUrl(), getPageParams(page));
+        String resultRequest = StoreApi$ThemeStore.requestWithParams(getContext(), getRequestUrl(), getPageParams(page));
         try {
             if (!TextUtils.isEmpty(resultRequest)) {
                 JSONObject json = new JSONObject(resultRequest);
-                if (StoreApi.ThemeStore.isSuccess(json)) {
+                if (StoreApi$ThemeStore.isSuccess(json)) {
                     return parseItems(json);
                 }
             }
@@ -116,8 +118,8 @@ public abstract class BaseThemesFragment<T extends DownloadItem> extends BasePag
      */
     public final void refreshItem(int itemPos) {
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(itemPos);
-        if (holder instanceof ThemeStoreHolderUtils.BaseThemesHolder) {
-            ((ThemeStoreHolderUtils.BaseThemesHolder) holder).rebind();
+        if (holder instanceof ThemeStoreHolderUtils$BaseThemesHolder) {
+            ((ThemeStoreHolderUtils$BaseThemesHolder) holder).rebind();
         } else {
             adapter.notifyItemChanged(itemPos);
         }

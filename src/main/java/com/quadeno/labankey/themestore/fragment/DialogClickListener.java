@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.themestore.StoreAPIListener;
 import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
 import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
 import com.quadeno.labankey.themestore.database.DBHelper;
 import com.quadeno.labankey.themestore.model.LabanThemeInfo;
@@ -79,7 +80,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ThemeDetailFragment fragment1 = holder1.fragment;
                 CounterLogger.b(fragment1.activity, "lbk_us");
                 ((ThemeDetailActivity) fragment1.activity).hideSheet();
-                StoreApi.CustomTheme.deleteSharedThemeAsync(fragment1.activity, shareInfo,
+                StoreApi$CustomTheme.deleteSharedThemeAsync(fragment1.activity, shareInfo,
                         new StoreAPIListener() {
                             @Override
                             public void onResult(int result, JSONObject data) {

@@ -11,9 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus;
-import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils.ThemesViewHolder;
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$ThemesViewHolder;
 import com.quadeno.labankey.user.model.UserInfo;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class MyDownloadedThemeFragment extends BaseThemesFragment<DownloadableTh
 
     @Override
     public final String getRequestUrl() {
-        return StoreApi.ThemeStore.downloadedThemeUrl;
+        return StoreApi$ThemeStore.downloadedThemeUrl;
     }
 
     @Override
@@ -83,10 +84,10 @@ public class MyDownloadedThemeFragment extends BaseThemesFragment<DownloadableTh
         // Filtering happens per page, so a page can come back shorter, or empty, even when later
         // pages hold items.
         if (showDownloadedThemes) {
-            return StoreApi.ThemeStore.parseThemesByType(resultJson);
+            return StoreApi$ThemeStore.parseThemesByType(resultJson);
         }
 
-        ArrayList<DownloadableTheme> downloadedThemes = StoreApi.ThemeStore.parseThemesByType(resultJson);
+        ArrayList<DownloadableTheme> downloadedThemes = StoreApi$ThemeStore.parseThemesByType(resultJson);
         ArrayList<DownloadableTheme> pendingInstallThemes = new ArrayList<>();
         for (DownloadableTheme theme : downloadedThemes) {
             // Install status is checked once, at parse time. A theme installed later stays listed

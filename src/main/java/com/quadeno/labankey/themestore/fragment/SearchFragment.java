@@ -18,13 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
 import com.quadeno.labankey.themestore.activity.ThemeSectionActivity;
 import com.quadeno.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.labankey.themestore.model.ItemInfo;
 import com.quadeno.labankey.themestore.model.SearchResultType;
-import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils.MoreThemesViewHolder;
-import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils.ThemesViewHolder;
-import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils.TitleViewHolder;
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$MoreThemesViewHolder;
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$ThemesViewHolder;
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$TitleViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +85,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
                         ArrayList<DownloadableTheme> themeList = new ArrayList<>();
 
                         if (ty == 2) {
-                            themeList = StoreApi.ThemeStore.parseStoreThemes(object);
+                            themeList = StoreApi$ThemeStore.parseStoreThemes(object);
                         } else {
                             // Type 3 failures are caught here, so themes parsed before a bad
                             // element are still listed and the outer loop keeps going.
@@ -91,7 +93,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
                                 JSONArray data = object.getJSONArray("data");
                                 int count = data.length();
                                 for (int k = 0; k < count; ++k) {
-                                    themeList.add(StoreApi.CustomTheme.parseSharedTheme(data.getJSONObject(k)));
+                                    themeList.add(StoreApi$CustomTheme.parseSharedTheme(data.getJSONObject(k)));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -101,17 +103,17 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
                         // A title row is only added when the group has at least one theme, so
                         // there are no empty headers.
                         if (themeList.size() > 0) {
-                            items.add(new SearchTitleInfo(type, name));
+                            items.add(new SearchFragment$SearchTitleInfo(type, name));
                         }
                         // At most six cells per group, and the sixth always becomes the "more"
                         // cell. With 4 themes: title plus 4 cells. With 9 themes: title, 5 theme
                         // cells and 1 "more" cell.
                         for (int j = 0; j < themeList.size() && j < 6; ++j) {
                             if (j == 5) {
-                                items.add(new SearchThemeMoreInfo(type, themeList.get(j), name));
+                                items.add(new SearchFragment$SearchThemeMoreInfo(type, themeList.get(j), name));
 
                             }
-                            else items.add(new SearchThemeInfo(2, type, themeList.get(j)));
+                            else items.add(new SearchFragment$SearchThemeInfo(2, type, themeList.get(j)));
                         }
                         break;
                     }
@@ -135,12 +137,12 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
                         if (sectionType == 3 || sectionType == 4 || sectionType == 6) {
                             ArrayList<DownloadableTheme> themeList = StoreApi.parseThemeList(dataObject);
                             if (themeList.size() > 0) {
-                                items.add(new SearchTitleInfo(type, name));
+                                items.add(new SearchFragment$SearchTitleInfo(type, name));
                                 for (int j = 0; j < themeList.size() && j < 6; ++j) {
                                     if (j == 5) {
-                                        items.add(new SearchThemeMoreInfo(type, themeList.get(j), name));
+                                        items.add(new SearchFragment$SearchThemeMoreInfo(type, themeList.get(j), name));
                                     }
-                                    else items.add(new SearchThemeInfo(2, type, themeList.get(j)));
+                                    else items.add(new SearchFragment$SearchThemeInfo(2, type, themeList.get(j)));
                                 }
                             }
                         }
@@ -155,7 +157,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
 
         // Only sections matched, no theme results: put the not-found message on top
         if (showNoResultText && items.size() > 0) {
-            items.add(0, new SearchNoResult());
+            items.add(0, new SearchFragment$SearchNoResult());
         }
         return items;
     }
@@ -167,7 +169,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
 
     @Override
     public String getRequestUrl() {
-        return StoreApi.ThemeStore.searchUrl;
+        return StoreApi$ThemeStore.searchUrl;
     }
 
     @Override
@@ -188,18 +190,18 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
             case 3:
-                viewHolder = new SearchThemeMoreVH(this, activity, inflater.inflate(R.layout.listitem_theme_info, parent, false));
+                viewHolder = new SearchFragment$SearchThemeMoreVH(this, activity, inflater.inflate(R.layout.listitem_theme_info, parent, false));
                 break;
             case 2:
                 viewHolder = new ThemesViewHolder(activity, inflater.inflate(R.layout.listitem_theme_info, parent, false), "Search");
                 break;
             case 4:
-                viewHolder = new SearchNotFoundVH(this, inflater.inflate(R.layout.searchnotfoundlayout, parent, false));
+                viewHolder = new SearchFragment$SearchNotFoundVH(this, inflater.inflate(R.layout.searchnotfoundlayout, parent, false));
                 break;
-            // Covers type 1 (SearchTitleInfo). Any other unexpected type would fail on the cast in
+            // Covers type 1 (SearchFragment$SearchTitleInfo). Any other unexpected type would fail on the cast in
             // bindViewHolder.
             default:
-                viewHolder = new SearchTitleVH(this, inflater.inflate(R.layout.listitem_theme_title_search, parent, false));
+                viewHolder = new SearchFragment$SearchTitleVH(this, inflater.inflate(R.layout.listitem_theme_title_search, parent, false));
                 break;
         }
         return viewHolder;
@@ -210,22 +212,22 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
         switch (item.typeId) {
             case 2: {
                 ThemesViewHolder themesViewHolder = (ThemesViewHolder) holder;
-                SearchThemeInfo themeItem = (SearchThemeInfo) item;
+                SearchFragment$SearchThemeInfo themeItem = (SearchFragment$SearchThemeInfo) item;
                 themesViewHolder.bindTheme(themeItem.theme, true);
                 break;
             }
             case 3: {
-                SearchThemeMoreVH moreVH = (SearchThemeMoreVH) holder;
-                SearchThemeMoreInfo themeMoreInfo = (SearchThemeMoreInfo) item;
+                SearchFragment$SearchThemeMoreVH moreVH = (SearchFragment$SearchThemeMoreVH) holder;
+                SearchFragment$SearchThemeMoreInfo themeMoreInfo = (SearchFragment$SearchThemeMoreInfo) item;
                 moreVH.bind(themeMoreInfo);
                 break;
             }
-            // SearchNotFoundVH sets its text in its constructor, so there is nothing to bind.
+            // SearchFragment$SearchNotFoundVH sets its text in its constructor, so there is nothing to bind.
             case 4:
                 break;
             default:
-                SearchTitleVH titleVH = (SearchTitleVH) holder;
-                SearchTitleInfo titleInfo = (SearchTitleInfo) item;
+                SearchFragment$SearchTitleVH titleVH = (SearchFragment$SearchTitleVH) holder;
+                SearchFragment$SearchTitleInfo titleInfo = (SearchFragment$SearchTitleInfo) item;
                 titleVH.bind(titleInfo);
                 break;
         }
@@ -286,98 +288,6 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
 
     }
 
-    static class SearchTitleInfo extends ItemInfo {
-        String title;
-        SearchResultType type;
-        public SearchTitleInfo(SearchResultType type, String title) {
-            super(1);
-            this.title = title;
-            this.type = type;
-        }
-    }
-
-    static class SearchNoResult extends ItemInfo {
-        public SearchNoResult() {
-            super(4);
-        }
-
-    }
-
-    static class SearchThemeInfo extends ItemInfo {
-        DownloadableTheme theme;
-        SearchResultType type;
-
-        public SearchThemeInfo(int viewType, SearchResultType type, DownloadableTheme theme) {
-            super(viewType);
-            this.theme = theme;
-            this.type = type;
-        }
-
-        @Override
-        public String getDisplayName() {
-            return theme.getDisplayName();
-        }
-    }
-
-    static class SearchThemeMoreInfo extends SearchThemeInfo {
-        String title;
-        public SearchThemeMoreInfo(SearchResultType type, DownloadableTheme theme, String title) {
-            super(3, type, theme);
-            this.title = title;
-        }
-    }
-
-
-    /**
-     * The last cell of a group. It shows the theme preview, but with price and badge hidden and
-     * the count text replaced by the search_more label.
-     */
-    class SearchThemeMoreVH extends MoreThemesViewHolder {
-
-        public static final int VIEW_TYPE = 0;
-
-        final SearchFragment fragment;
-        public SearchThemeMoreVH(SearchFragment fragment, FragmentActivity activity, View view) {
-            super(activity, view, "Search");
-            this.fragment = fragment;
-        }
-
-        void bind(SearchThemeMoreInfo themeMoreInfo) {
-            bindTheme(themeMoreInfo.theme, true);
-            priceView.setVisibility(View.GONE);
-            badgeView.setVisibility(View.GONE);
-
-            countView.setText(fragment.getText(R.string.search_more));
-            // The click passes the whole SearchThemeMoreInfo so its type and group title are
-            // available to the listener.
-            itemView.setOnClickListener(new ThemeItemClickListener(0, SearchThemeMoreVH.this, themeMoreInfo));
-        }
-
-    }
-
-    class SearchTitleVH extends TitleViewHolder {
-        public static final int VIEW_TYPE = 0;
-        final SearchFragment fragment;
-
-        public SearchTitleVH(SearchFragment fragment, View itemView) {
-            super(itemView);
-            this.fragment = fragment;
-        }
-
-        void bind(SearchTitleInfo titleInfo) {
-            setTitle(titleInfo.title);
-            // Only the title text is clickable, not the whole row.
-            titleView.setOnClickListener(new ThemeItemClickListener(1, this, titleInfo));
-        }
-    }
-
-    static class SearchNotFoundVH extends RecyclerView.ViewHolder {
-        public SearchNotFoundVH(SearchFragment searchFragment, @NonNull View itemView) {
-            super(itemView);
-            TextView messageView = itemView.findViewById(R.id.searchNotFoundText);
-            messageView.setText(searchFragment.activity.getString(R.string.message_search_notfound));
-        }
-    }
 
     /**
      * Types 2 and 3 open ThemeSectionActivity with the search type, the group name and the current
@@ -400,7 +310,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
             }
             case 4:
             case 5:
-                ThemeSectionActivity.startSection(fragment.activity, type.getId(), type.getSectionId(), type.getSectionType() + "", groupName, StoreApi.ThemeStore.sectionDetailUrl, 2);
+                ThemeSectionActivity.startSection(fragment.activity, type.getId(), type.getSectionId(), type.getSectionType() + "", groupName, StoreApi$ThemeStore.sectionDetailUrl, 2);
                 break;
         }
     }

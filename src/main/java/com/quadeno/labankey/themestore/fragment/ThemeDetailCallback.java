@@ -40,8 +40,8 @@ public final class ThemeDetailCallback implements UserAPI.OnRequestAPI, PopupMen
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        ThemeSelectFragment.ThemeSelectAdapter adapter = (ThemeSelectFragment.ThemeSelectAdapter) owner;
-        ThemeSelectFragment.MyThemeInfo myThemeInfo = (ThemeSelectFragment.MyThemeInfo) payload;
+        ThemeSelectFragment$ThemeSelectAdapter adapter = (ThemeSelectFragment$ThemeSelectAdapter) owner;
+        ThemeSelectFragment$MyThemeInfo myThemeInfo = (ThemeSelectFragment$MyThemeInfo) payload;
         if (item.getItemId() == 2131362555) {
             adapter.fragment.handleThemeInfo(myThemeInfo.themeInfo);
         }

@@ -43,7 +43,10 @@ import com.quadeno.labankey.labankeycloud.DriveAuthActivity;
 import com.quadeno.labankey.report.actionlog.NetworkUtils;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.themestore.KeyboardTheme;
+import com.quadeno.labankey.themestore.KeyboardTheme$ThemeId;
 import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
 import com.quadeno.labankey.themestore.ThemeInfo;
 import com.quadeno.labankey.themestore.ThemePackInfo;
 import com.quadeno.labankey.themestore.activity.UserProfileActivity;
@@ -61,6 +64,9 @@ import com.quadeno.labankey.themestore.model.SharedThemeInfo;
 import com.quadeno.labankey.themestore.model.ThemeAppInfo;
 import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
 import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils;
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$TitleViewHolder;
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$ThemesViewHolder;
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$MoreThemesViewHolder;
 import com.quadeno.labankey.themestore.utils.ThemesParser;
 import com.quadeno.labankey.themestore.view.ShareMenuDialog;
 import com.quadeno.labankey.user.model.UserInfo;
@@ -313,16 +319,16 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
                 if (detailHolder == null) detailHolder = new ThemeDetailFragment$DetailThemeHolder(this, inflater.inflate(R.layout.store_item_theme_detail, parent, false));
                 return detailHolder;
             case 3:
-                return new ThemeStoreHolderUtils.ThemesViewHolder(activity, LayoutInflater.from(activity).inflate(R.layout.store_item_theme, parent, false), "Theme detail");
+                return new ThemeStoreHolderUtils$ThemesViewHolder(activity, LayoutInflater.from(activity).inflate(R.layout.store_item_theme, parent, false), "Theme detail");
             case 2:
-                return new ThemeStoreHolderUtils.TitleViewHolder(inflater.inflate(R.layout.store_item_title, parent, false));
+                return new ThemeStoreHolderUtils$TitleViewHolder(inflater.inflate(R.layout.store_item_title, parent, false));
             case 4:
-                return new ThemeStoreHolderUtils.MoreThemesViewHolder(activity,
+                return new ThemeStoreHolderUtils$MoreThemesViewHolder(activity,
                         LayoutInflater.from(activity).inflate(R.layout.store_item_theme, parent, false),
                         "Theme detail");
         }
         // Unknown view types fall back to a title holder, so creation never returns null.
-        return new ThemeStoreHolderUtils.TitleViewHolder(inflater.inflate(R.layout.store_item_title, parent, false));
+        return new ThemeStoreHolderUtils$TitleViewHolder(inflater.inflate(R.layout.store_item_title, parent, false));
     }
 
     @Override
@@ -336,15 +342,15 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
         if (holder instanceof ThemeDetailFragment$DetailThemeHolder) {
             ((ThemeDetailFragment$DetailThemeHolder) holder).bind(((ThemeDetailFragment$ThemeDetailInfo) itemInfo).theme,
                     ((ThemeDetailFragment$ThemeDetailInfo) itemInfo).sponsorInfo);
-        } else if (holder instanceof ThemeStoreHolderUtils.MoreThemesViewHolder) {
+        } else if (holder instanceof ThemeStoreHolderUtils$MoreThemesViewHolder) {
             ThemeDetailFragment$ThemeMoreItemInfo moreThemeInfo = (ThemeDetailFragment$ThemeMoreItemInfo) itemInfo;
-            ((ThemeStoreHolderUtils.MoreThemesViewHolder) holder).bind(moreThemeInfo.theme, moreThemeInfo.group, true);
-        } else if (holder instanceof ThemeStoreHolderUtils.ThemesViewHolder) {
+            ((ThemeStoreHolderUtils$MoreThemesViewHolder) holder).bind(moreThemeInfo.theme, moreThemeInfo.group, true);
+        } else if (holder instanceof ThemeStoreHolderUtils$ThemesViewHolder) {
             ThemeDetailFragment$ThemeItemInfo simpleItemInfo = (ThemeDetailFragment$ThemeItemInfo) itemInfo;
-            ((ThemeStoreHolderUtils.ThemesViewHolder) holder).bind(simpleItemInfo.theme, true);
-        } else if (holder instanceof ThemeStoreHolderUtils.TitleViewHolder) {
+            ((ThemeStoreHolderUtils$ThemesViewHolder) holder).bind(simpleItemInfo.theme, true);
+        } else if (holder instanceof ThemeStoreHolderUtils$TitleViewHolder) {
             ThemeDetailFragment$TitleItemInfo titleInfo = (ThemeDetailFragment$TitleItemInfo) itemInfo;
-            ((ThemeStoreHolderUtils.TitleViewHolder) holder).bind(titleInfo.group);
+            ((ThemeStoreHolderUtils$TitleViewHolder) holder).bind(titleInfo.group);
         }
     }
 
@@ -353,15 +359,15 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
         // Show type 2 loads from the social theme endpoint; every other type uses the detail
         // endpoint.
         if (showType == 2)
-            return StoreApi.ThemeStore.socialThemeUrl;
+            return StoreApi$ThemeStore.socialThemeUrl;
 
-        return StoreApi.ThemeStore.detailThemeUrl;
+        return StoreApi$ThemeStore.detailThemeUrl;
     }
 
     @Override
     public final HashMap getPageParams(int nextPageToken) {
         // nextPageToken is not used, so every request fetches the same single page for this id.
-        HashMap<String, String> params = StoreApi.ThemeStore.buildCommonParams(activity);
+        HashMap<String, String> params = StoreApi$ThemeStore.buildCommonParams(activity);
         params.put("id", themeId);
         return params;
     }
@@ -399,17 +405,17 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
             int typeStore = showType == 2 ? 3 : response.getInt("type");
 
             if (typeStore == 2) {
-                theme = StoreApi.ThemeStore.parseLabanTheme(data);
+                theme = StoreApi$ThemeStore.parseLabanTheme(data);
             } else if (typeStore == 3) {
                 if (showShare) {
                     // In share mode a theme passed in the arguments is kept as is; the response
                     // data is parsed only when there was none.
                     if (theme == null) {
-                        theme = StoreApi.CustomTheme.parseMySharedTheme(data);
+                        theme = StoreApi$CustomTheme.parseMySharedTheme(data);
                     }
 
                 } else {
-                    theme = StoreApi.CustomTheme.parseSharedTheme(data);
+                    theme = StoreApi$CustomTheme.parseSharedTheme(data);
                     if (UserInfo.getInstance(activity).isLoggedIn()) {
                         theme.authorName.equals(UserInfo.getInstance(activity).getEmail());
                     }
@@ -713,7 +719,7 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
     static boolean isCurrentTheme(ThemeDetailFragment fragment, int position) {
         // Position indexes items, not the adapter list. With no items the answer is always false.
         if (fragment.items.size() > 0) {
-            KeyboardTheme.ThemeId themeId = ThemePackInfo.resolveThemeId(fragment.activity, SettingsValues.loadThemeId(fragment.activity.getApplicationContext(), fragment.preferences));
+            KeyboardTheme$ThemeId themeId = ThemePackInfo.resolveThemeId(fragment.activity, SettingsValues.loadThemeId(fragment.activity.getApplicationContext(), fragment.preferences));
             ThemeInfo themeInfo = (ThemeInfo) fragment.items.get(position);
             if (!TextUtils.isEmpty(themeInfo.themeId) && themeInfo.themeId.equals(themeId.themeValue))
                 return true;

@@ -25,7 +25,7 @@ public final class ThemeDetailMenuListener implements PopupMenu.OnMenuItemClickL
     public boolean onMenuItemClick(MenuItem item) {
         switch(action) {
             // Action 0 consumes the click. The other branch always returns false.
-            case 0:ThemeSelectFragment.OnThemeItemClickListener.handleMenuItem((ThemeSelectFragment.OnThemeItemClickListener)target, item); return true;
+            case 0:ThemeSelectFragment$OnThemeItemClickListener.handleMenuItem((ThemeSelectFragment$OnThemeItemClickListener)target, item); return true;
             default:
                 ThemeDetailFragment fragment = ((ThemeDetailFragment)target);
                 if (item.getItemId() == 2131362556) {

@@ -31,7 +31,7 @@ public final class ThemeDetailRunnable implements Runnable {
                 if (view.getVisibility() == View.GONE) {
                     fragment.preferences.edit().putBoolean("invite_login", true).apply();
                     view.setVisibility(View.VISIBLE);
-                    view.startAnimation(AnimationUtils.loadAnimation(fragment.activity, 2130772002));
+                    view.startAnimation(AnimationUtils.loadAnimation(fragment.activity, R.anim.anim_theme_detail_runnable_0022));
                     // Clicking the invitation slides it away and starts login, through
                     // ThemeItemClickListener type 5.
                     view.setOnClickListener(new ThemeItemClickListener(5, holder, view));

@@ -17,9 +17,9 @@ import com.quadeno.labankey.themestore.StoreApi;
 import com.quadeno.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.labankey.themestore.model.Group;
 import com.quadeno.labankey.themestore.model.ItemInfo;
-import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils.MoreThemesViewHolder;
-import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils.ThemesViewHolder;
-import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils.TitleViewHolder;
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$MoreThemesViewHolder;
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$ThemesViewHolder;
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$TitleViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -41,16 +41,16 @@ public final class ThemeItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (type) {
             case 0: {
-                SearchFragment.SearchThemeMoreVH holder = (SearchFragment.SearchThemeMoreVH) target;
-                SearchFragment.SearchThemeMoreInfo click = (SearchFragment.SearchThemeMoreInfo) data;
+                SearchFragment$SearchThemeMoreVH holder = (SearchFragment$SearchThemeMoreVH) target;
+                SearchFragment$SearchThemeMoreInfo click = (SearchFragment$SearchThemeMoreInfo) data;
                 SearchResultType resultType = click.resultType;
                 String query = click.query;
                 SearchFragment.showSearchResult(holder.fragment, resultType, query);
                 break;
             }
             case 1: {
-                SearchFragment.SearchTitleVH holder = (SearchFragment.SearchTitleVH) target;
-                SearchFragment.SearchTitleInfo click = (SearchFragment.SearchTitleInfo) data;
+                SearchFragment$SearchTitleVH holder = (SearchFragment$SearchTitleVH) target;
+                SearchFragment$SearchTitleInfo click = (SearchFragment$SearchTitleInfo) data;
                 SearchResultType resultType = click.resultType;
                 String query = click.query;
                 SearchFragment.showSearchResult(holder.fragment, resultType, query);
@@ -117,8 +117,8 @@ public final class ThemeItemClickListener implements View.OnClickListener {
                 break;
             }
             case 7: {
-                ThemeSelectFragment.ThemeSelectAdapter adapter = (ThemeSelectFragment.ThemeSelectAdapter) target;
-                ThemeSelectFragment.MyThemeInfo myThemeInfo = (ThemeSelectFragment.MyThemeInfo) data;
+                ThemeSelectFragment$ThemeSelectAdapter adapter = (ThemeSelectFragment$ThemeSelectAdapter) target;
+                ThemeSelectFragment$MyThemeInfo myThemeInfo = (ThemeSelectFragment$MyThemeInfo) data;
                 int id = v.getId();
                 ThemeSelectFragment fragment = adapter.fragment;
                 // Only these two view ids are handled. Clicks from other views do nothing.
@@ -128,7 +128,7 @@ public final class ThemeItemClickListener implements View.OnClickListener {
                     }
                 } else {
                     PopupMenu menu = new PopupMenu(fragment.context, v, 3);
-                    menu.inflate(2131689484);
+                    menu.inflate(R.menu.menu_theme_item_click_listener_000c);
                     menu.setOnMenuItemClickListener(new ThemeActionListener(adapter, myThemeInfo));
                     menu.show();
                 }

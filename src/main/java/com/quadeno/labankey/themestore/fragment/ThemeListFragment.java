@@ -10,10 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
 import com.quadeno.labankey.themestore.activity.UserProfileActivity;
 import com.quadeno.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils.MySharedThemeViewHolder;
-import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils.ThemesViewHolder;
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$MySharedThemeViewHolder;
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$ThemesViewHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,7 +163,7 @@ public class ThemeListFragment extends BaseThemesFragment<DownloadableTheme> {
                 // entry yields a partial list.
                 JSONArray jsonArray = json.getJSONArray("data");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    result.add(StoreApi.CustomTheme.parseMySharedTheme(jsonArray.getJSONObject(i)));
+                    result.add(StoreApi$CustomTheme.parseMySharedTheme(jsonArray.getJSONObject(i)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.themestore.StoreApi;
 
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import java.util.HashMap;
 
 /**
@@ -85,6 +86,22 @@ public class ThemeSectionFragment extends BaseSlidingTabFragment {
 
     @Override
     protected void setupTabs(Bundle bundle) {
+        // A home banner passes only its section number: the three tabs use the fixed section params.
+        if (bundle.containsKey("extra_section_theme")) {
+            int position = bundle.getInt("extra_section_theme");
+            String url = StoreApi$ThemeStore.sectionDetailUrl;
+            fragments.add(ThemeListFragment.newInstance(activity.getString(R.string.sort_new), url,
+                    buildSortOneParams(position), "Theme Section"));
+            ThemeListFragment downloads = ThemeListFragment.newInstance(activity.getString(R.string.sort_download),
+                    url, buildSortTwoParams(position), "Theme Section");
+            downloads.setDownloadMode();
+            fragments.add(downloads);
+            ThemeListFragment likes = ThemeListFragment.newInstance(activity.getString(R.string.sort_like),
+                    url, buildSortThreeParams(position), "Theme Section");
+            likes.setLikeMode();
+            fragments.add(likes);
+            return;
+        }
         String group = bundle.getString("key_groupId");
         String sectionId = bundle.getString("key_sectionId");
         String type = bundle.getString("key_Type");
@@ -92,7 +109,7 @@ public class ThemeSectionFragment extends BaseSlidingTabFragment {
         // Null and empty both fall back to the section detail URL. Missing group, section or type
         // keys still go into the map as null values.
         if (TextUtils.isEmpty(requestUrl)) {
-            requestUrl = StoreApi.ThemeStore.sectionDetailUrl;
+            requestUrl = StoreApi$ThemeStore.sectionDetailUrl;
 
         }
         HashMap newParams = buildBaseParams(group, sectionId, type);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.PopupMenu;
-import androidx.recyclerview.widget.RecyclerView$Adapter;
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.labankey.themestore.ThemeInfo;
 import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
@@ -19,7 +19,7 @@ import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$TitleViewHold
  * Lists fragment.items. Each item's type is both its view type and its bind case, so the switch in
  * onCreateViewHolder and the one in onBindViewHolder must stay in step.
  */
-class ThemeSelectFragment$ThemeSelectAdapter extends RecyclerView$Adapter {
+class ThemeSelectFragment$ThemeSelectAdapter extends RecyclerView.Adapter {
     final ThemeSelectFragment fragment;
 
     private LayoutInflater inflater;
@@ -30,7 +30,7 @@ class ThemeSelectFragment$ThemeSelectAdapter extends RecyclerView$Adapter {
     }
 
     @Override
-    public RecyclerView$ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView;
         // Types 1 to 4 share one row layout and differ only in holder class. Type 5 and any
         // unknown type get a plain title holder.
@@ -56,7 +56,7 @@ class ThemeSelectFragment$ThemeSelectAdapter extends RecyclerView$Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView$ViewHolder viewHolder, int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         // Every item must be a MyThemeInfo with a non-null themeInfo, title rows included, because
         // themeInfo is read before the type switch.
         final ThemeSelectFragment$MyThemeInfo item = (ThemeSelectFragment$MyThemeInfo) this.fragment.items.get(pos);

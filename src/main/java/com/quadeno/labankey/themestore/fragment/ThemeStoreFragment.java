@@ -17,15 +17,16 @@ import com.quadeno.inputmethod.labankey.utils.ImageUtils;
 import com.quadeno.labankey.MainActivity;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.labankey.themestore.adapter.AutoScrollAdapter;
 import com.quadeno.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.labankey.themestore.model.EventBanner;
 import com.quadeno.labankey.themestore.model.EventBase;
 import com.quadeno.labankey.themestore.model.Group;
 import com.quadeno.labankey.themestore.model.ItemInfo;
-import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils.MoreThemesViewHolder;
-import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils.ThemesViewHolder;
-import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils.TitleViewHolder;
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$MoreThemesViewHolder;
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$ThemesViewHolder;
+import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$TitleViewHolder;
 import com.quadeno.labankey.view.WrapContentHeightViewPager;
 
 import java.util.ArrayList;
@@ -260,7 +261,7 @@ public class ThemeStoreFragment extends BaseThemesFragment<ItemInfo> {
 
     @Override
     public String getRequestUrl() {
-        return StoreApi.ThemeStore.storeUrl;
+        return StoreApi$ThemeStore.storeUrl;
     }
 
     @Override
@@ -294,10 +295,10 @@ public class ThemeStoreFragment extends BaseThemesFragment<ItemInfo> {
                     // other type adds nothing to the list.
                     switch (type) {
                         case 1:
-                            result.add(new HeaderItemInfo(StoreApi.ThemeStore.parseEventBanners(activity, item)));
+                            result.add(new HeaderItemInfo(StoreApi$ThemeStore.parseEventBanners(activity, item)));
                             break;
                         case 2:
-                            StoreApi.ThemeStore.parseCategories(activity, item);
+                            StoreApi$ThemeStore.parseCategories(activity, item);
                             break;
                         case 3:
                         case 4:

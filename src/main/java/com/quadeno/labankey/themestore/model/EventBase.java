@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.settings.ui.activity.InAppWebBrowserActivity;
 import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
 import com.quadeno.labankey.themestore.activity.ThemeSectionActivity;
 
@@ -46,7 +47,7 @@ public class EventBase implements Parcelable {
                     // the activity fails.
                     CounterLogger.count(ac, "lbk_cels");
                     Intent intent = new Intent(ac, ThemeSectionActivity.class);
-                    intent.putExtra("key_requestUrl", StoreApi.ThemeStore.categoryThemesUrl);
+                    intent.putExtra("key_requestUrl", StoreApi$ThemeStore.categoryThemesUrl);
                     intent.putExtra("key_groupId", mItem.groupId);
                     intent.putExtra("key_groupName", mItem.groupNameExtra);
                     ac.startActivity(intent);
@@ -58,13 +59,13 @@ public class EventBase implements Parcelable {
                 // Group "4" passes 1 as the last argument, as action type 6 always does; every
                 // other group passes 0.
                 if (mItem.groupId.equals("4")) {
-                    ThemeSectionActivity.startSection(ac, mItem.groupId, mItem.requestUrl, mItem.sectionId + "", mItem.groupNameExtra, StoreApi.ThemeStore.sectionDetailUrl, 1);
+                    ThemeSectionActivity.startSection(ac, mItem.groupId, mItem.requestUrl, mItem.sectionId + "", mItem.groupNameExtra, StoreApi$ThemeStore.sectionDetailUrl, 1);
                 } else {
-                    ThemeSectionActivity.startSection(ac, mItem.groupId, mItem.requestUrl, mItem.sectionId + "", mItem.groupNameExtra, StoreApi.ThemeStore.sectionDetailUrl, 0);
+                    ThemeSectionActivity.startSection(ac, mItem.groupId, mItem.requestUrl, mItem.sectionId + "", mItem.groupNameExtra, StoreApi$ThemeStore.sectionDetailUrl, 0);
                 }
                 break;
             case 6:
-                ThemeSectionActivity.startSection(ac, mItem.groupId, mItem.requestUrl, mItem.sectionId + "", mItem.groupNameExtra, StoreApi.ThemeStore.sectionDetailUrl, 1);
+                ThemeSectionActivity.startSection(ac, mItem.groupId, mItem.requestUrl, mItem.sectionId + "", mItem.groupNameExtra, StoreApi$ThemeStore.sectionDetailUrl, 1);
                 break;
             case 7:
                 // Opens linkUrl inside the app's own browser activity instead of an external app.

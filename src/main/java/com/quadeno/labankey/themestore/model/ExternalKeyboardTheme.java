@@ -10,6 +10,7 @@ import com.quadeno.labankey.themestore.KeyboardTheme;
 import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
 import com.quadeno.labankey.themestore.utils.ThemesParser;
 
+import com.quadeno.labankey.themestore.utils.ThemesParser$StyleItem;
 /**
  * Keyboard theme backed by an ExternalThemeObject.
  */
@@ -68,7 +69,7 @@ public class ExternalKeyboardTheme extends KeyboardTheme {
     public final int getAnimationId(int defaultValue, String key) {
         ExternalThemeObject tapId = themeObject;
         if (tapId != null) {
-            ThemesParser.StyleItem key2 = tapId.findStyleItem(key);
+            ThemesParser$StyleItem key2 = tapId.findStyleItem(key);
             if (key2 != null && key2.tagName.equals("item")) {
                 int key1 = tapId.resources.getIdentifier(key2.attrValue, "anim", tapId.packageName);
                 if (key1 != 0) {
@@ -112,7 +113,7 @@ public class ExternalKeyboardTheme extends KeyboardTheme {
     public final float getDimension(String key, float defaultValue) {
         ExternalThemeObject tapId = themeObject;
         if (tapId != null) {
-            ThemesParser.StyleItem key3 = tapId.findStyleItem(key);
+            ThemesParser$StyleItem key3 = tapId.findStyleItem(key);
             if (key3 != null && key3.tagName.equals("dimen")) {
                 int key1 = tapId.resources.getIdentifier(key3.attrValue, "dimen", tapId.packageName);
                 if (key1 != 0) {
@@ -131,7 +132,7 @@ public class ExternalKeyboardTheme extends KeyboardTheme {
     public final float getFraction(String key, float defaultValue) {
         ExternalThemeObject default2 = themeObject;
         if (default2 != null) {
-            ThemesParser.StyleItem key3 = default2.findStyleItem(key);
+            ThemesParser$StyleItem key3 = default2.findStyleItem(key);
             if (key3 != null && key3.tagName.equals("fraction")) {
                 int key1 = default2.resources.getIdentifier(key3.attrValue, "fraction", default2.packageName);
                 if (key1 != 0) {
@@ -150,7 +151,7 @@ public class ExternalKeyboardTheme extends KeyboardTheme {
     public final int getKeyPreviewOffset(int defaultValue) {
         ExternalThemeObject default2 = themeObject;
         if (default2 != null) {
-            ThemesParser.StyleItem key1 = default2.findStyleItem("keyPreviewOffset");
+            ThemesParser$StyleItem key1 = default2.findStyleItem("keyPreviewOffset");
             if (key1 != null && key1.tagName.equals("dimen")) {
                 int key = default2.resources.getIdentifier(key1.attrValue, "dimen", default2.packageName);
                 if (key != 0) {
@@ -217,5 +218,77 @@ public class ExternalKeyboardTheme extends KeyboardTheme {
             }
         }
         return null;
+    }
+
+    // The names the keyboard views, settings screens and sound player use for the lookups above.
+
+    public final int getInt(int defaultValue, String key) {
+        return getInteger(defaultValue, key);
+    }
+
+    public final int getInt(String key, int defaultValue) {
+        return getInteger(defaultValue, key);
+    }
+
+    /**
+     * A number of the theme: a dimension, a fraction or a plain value (an item whose value is a
+     * number); defaultValue when the theme has none.
+     */
+    public final float getFloat(String key, float defaultValue) {
+        if (themeObject == null) {
+            return defaultValue;
+        }
+        ThemesParser$StyleItem item = themeObject.findStyleItem(key);
+        if (item == null) {
+            return defaultValue;
+        }
+        if ("dimen".equals(item.tagName)) {
+            return getDimension(key, defaultValue);
+        }
+        if ("fraction".equals(item.tagName)) {
+            return getFraction(key, defaultValue);
+        }
+        try {
+            return Float.parseFloat(item.attrValue);
+        } catch (NumberFormatException | NullPointerException e) {
+            return defaultValue;
+        }
+    }
+
+    public final Typeface getTypeface(String key) {
+        return loadTypeface(key);
+    }
+
+    /** A drawable of its own for each button, since buttons change their drawable's state. */
+    public final Drawable getButtonDrawable(String key) {
+        return getMutableDrawable(key);
+    }
+
+    public final Drawable getPreviewDrawable(String key) {
+        return getMutableDrawable(key);
+    }
+
+    public final Drawable findDrawable(String key) {
+        return getMutableDrawable(key);
+    }
+
+    public final int adjustPreviewOffset(int defaultValue) {
+        return getKeyPreviewOffset(defaultValue);
+    }
+
+    public final int getPreviewOffset(int defaultValue) {
+        return getKeyPreviewOffset(defaultValue);
+    }
+
+    public final String getProperty(String key) {
+        return getString(key);
+    }
+
+    public final String getAttribute(String key) {
+        return getString(key);
+    }
+
+    public final String getThemeString(String key) {
+        return getString(key);
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import com.quadeno.labankey.themestore.utils.ThemesParser;
 
+import com.quadeno.labankey.themestore.utils.ThemesParser$StyleItem;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -20,6 +21,8 @@ public class ExternalThemeObject {
     public final String name;
     public final int version;
     public final List styleItems;
+    /** The theme's style items (the keyboard's icon set reads them under this name). */
+    public final List attributes;
     public final Resources resources;
     public final String packageName;
     public final String snapshot;
@@ -35,6 +38,7 @@ public class ExternalThemeObject {
         version = v;
         name = n;
         styleItems = s;
+        attributes = s;
         resources = r;
         packageName = nm;
         packageId = id;
@@ -50,7 +54,7 @@ public class ExternalThemeObject {
 
         // These lookups run in the constructor and need styleItems, resources and packageName
         // already set above. snapshot keeps the raw attrValue, not a resolved resource.
-        ThemesParser.StyleItem key1 = findStyleItem("snapshot");
+        ThemesParser$StyleItem key1 = findStyleItem("snapshot");
         snapshot = key1 != null ? key1.attrValue : null;
         themeSummary = getString("themeSummary");
     }
@@ -68,7 +72,7 @@ public class ExternalThemeObject {
      * resolve in packageName; otherwise defaultValue is returned.
      */
     public final boolean getBoolean(String key, boolean defaultValue) {
-        ThemesParser.StyleItem item = findStyleItem(key);
+        ThemesParser$StyleItem item = findStyleItem(key);
         if (item != null && item.tagName.equals("bool")) {
             int key1 = resources.getIdentifier(item.attrValue, "bool", packageName);
             if (key1 != 0) {
@@ -79,7 +83,7 @@ public class ExternalThemeObject {
     }
 
     public int getColor(int defaultValue, String key) {
-        ThemesParser.StyleItem item = findStyleItem(key);
+        ThemesParser$StyleItem item = findStyleItem(key);
         if (item != null && item.tagName.equals("color")) {
             int key1 = resources.getIdentifier(item.attrValue, "color", packageName);
             if (key1 != 0) {
@@ -112,7 +116,7 @@ public class ExternalThemeObject {
 
     public Drawable getDrawable(String key) {
         Drawable drawable = null;
-        ThemesParser.StyleItem item = findStyleItem(key);
+        ThemesParser$StyleItem item = findStyleItem(key);
         if (item != null && item.tagName.equals("drawable")) {
             int key1 = resources.getIdentifier(item.attrValue, "drawable", packageName);
             if (key1 != 0) {
@@ -126,7 +130,7 @@ public class ExternalThemeObject {
     }
 
     public int getInteger(int defaultValue, String key) {
-        ThemesParser.StyleItem item = findStyleItem(key);
+        ThemesParser$StyleItem item = findStyleItem(key);
         if (item != null && item.tagName.equals("integer")) {
             int key1 = resources.getIdentifier(item.attrValue, "integer", packageName);
             if (key1 != 0) {
@@ -141,8 +145,8 @@ public class ExternalThemeObject {
      * Linear scan where the first item with a matching attrName wins; later duplicates are
      * ignored. Returns null when nothing matches.
      */
-    public final ThemesParser.StyleItem findStyleItem(String key) {
-        for (ThemesParser.StyleItem aItem : (List<ThemesParser.StyleItem>) styleItems) {
+    public final ThemesParser$StyleItem findStyleItem(String key) {
+        for (ThemesParser$StyleItem aItem : (List<ThemesParser$StyleItem>) styleItems) {
             if (aItem.attrName.equals(key)) {
                 return aItem;
             }
@@ -152,7 +156,7 @@ public class ExternalThemeObject {
 
     public String getString(String key) {
         String ret = null;
-        ThemesParser.StyleItem item = findStyleItem(key);
+        ThemesParser$StyleItem item = findStyleItem(key);
         if (item != null && item.tagName.equals("string")) {
             int id = resources.getIdentifier(item.attrValue, "string", packageName);
             if (id != 0) {
@@ -190,5 +194,20 @@ public class ExternalThemeObject {
     static {
         fallbackKeys = new HashMap<>();
         fallbackKeys.put("language_switch_key_on_kb", "language_switch_key");
+    }
+
+    /** The emoji palette's tab icons, by category. */
+    public static final String[] EMOJI_TAB_ICON_KEYS = new String[]{"iconEmojiRecentsTab_v2", "iconEmojiCategory1Tab_v2", "iconEmojiCategory2Tab_v2", "iconEmojiCategory3Tab_v2", "iconEmojiCategory4Tab_v2", "iconEmojiCategory5Tab_v2", "iconEmojiCategory6Tab_v2", "iconEmojiCategory7Tab_v2"};
+    /** The toolbar's tab icons: theme, settings, note, search, selection. */
+    public static final String[] TAB_ICON_KEYS = new String[]{"iconThemeTab", "iconSettingTab", "iconNoteTab", "iconSearchTab", "iconSelectionTab"};
+    /** The same toolbar icons, as the note button reads them (index 2 is the note icon). */
+    public static final String[] DRAWABLE_KEYS = TAB_ICON_KEYS;
+
+    public final Drawable getCachedDrawable(String key) {
+        return getDrawableCached(key);
+    }
+
+    public final String getProperty(String key) {
+        return getString(key);
     }
 }

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.utils.DownloadUtils;
 import com.quadeno.inputmethod.labankey.utils.LabanDownloadManager;
-import com.quadeno.inputmethod.labankey.utils.Utils;
+import com.quadeno.inputmethod.labankey.Utils;
 import com.quadeno.labankey.gamification.Gamification;
 import com.quadeno.labankey.report.FirebaseAnalytics;
 import com.quadeno.labankey.report.actionlog.NetworkUtils;
@@ -25,6 +25,7 @@ import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
 import com.quadeno.labankey.themestore.customization.io.ThemeImporter;
 import com.quadeno.labankey.themestore.customization.persistent.BackupInfo;
 import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb$CustomThemes;
 import com.quadeno.labankey.themestore.database.DBHelper;
 import com.quadeno.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.labankey.themestore.model.LabanThemeInfo;
@@ -293,7 +294,7 @@ public class ThemeDownloadManager extends LabanDownloadManager<DownloadableTheme
                     try {
                         CustomizationDb db = CustomizationDb.getInstance(context);
                         ThemeImporter importer = new ThemeImporter(context);
-                        CustomizationDb.CustomThemes themes = db.customThemes;
+                        CustomizationDb$CustomThemes themes = db.customThemes;
 
                         CustomizationInfo customInfo = importer.importTheme(fileNewForChecking.getPath(), theme.getPlatform());
                         SharedCustomizationInfo sharedInfo = new SharedCustomizationInfo(customInfo);

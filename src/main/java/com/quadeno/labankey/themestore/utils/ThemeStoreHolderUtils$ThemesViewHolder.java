@@ -14,7 +14,7 @@ import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
 import com.quadeno.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.labankey.themestore.model.DownloadableTheme$InstallStatus;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.labankey.themestore.model.LabanThemeInfo;
 import com.quadeno.labankey.themestore.model.SharedThemeInfo;
 import com.quadeno.labankey.user.model.UserInfo;
@@ -89,7 +89,7 @@ public class ThemeStoreHolderUtils$ThemesViewHolder extends ThemeStoreHolderUtil
         statusView.setVisibility(View.GONE);
         // Loading must come before getInstallStatus so the switch sees the current state.
         theme.loadInstallStatus(activity);
-        DownloadableTheme$InstallStatus installStatus = theme.getInstallStatus(activity);
+        DownloadableTheme.InstallStatus installStatus = theme.getInstallStatus(activity);
         switch (installStatus) {
             case INSTALLING:
                 badgeView.setImageResource(R.drawable.ic_theme_installing);

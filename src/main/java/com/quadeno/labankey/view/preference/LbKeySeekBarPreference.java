@@ -24,6 +24,10 @@ public abstract class LbKeySeekBarPreference extends Preference implements SeekB
     protected TextView valueView;
     protected String proxyKey;
 
+    public LbKeySeekBarPreference(Context context) {
+        super(context);
+    }
+
     public LbKeySeekBarPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }

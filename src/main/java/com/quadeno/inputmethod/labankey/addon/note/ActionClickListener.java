@@ -7,8 +7,8 @@ import android.view.View;
 import com.quadeno.inputmethod.labankey.addon.note.db.Note;
 import com.quadeno.labankey.AuthenUtils;
 import com.quadeno.labankey.settings.ui.activity.NoteSettingsActivity;
-import com.quadeno.labankey.themestore.customization.imagepicker.adapter.ImagePickerAdapter;
-import com.quadeno.labankey.themestore.customization.imagepicker.model.Image;
+import com.quadeno.inputmethod.labankey.customization.imagepicker.adapter.ImagePickerAdapter;
+import com.quadeno.inputmethod.labankey.customization.imagepicker.model.Image;
 import com.quadeno.labankey.view.preference.KeyboardModePreference;
 
 /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.addon.AddOnActionListener;
-import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
+import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.inputmethod.labankey.utils.drawable.AppSettingStatedRoundedDrawable;
 import com.quadeno.inputmethod.labankey.utils.drawable.ToolboxToggleDrawable;
 import com.quadeno.labankey.report.ReportLogUtils;

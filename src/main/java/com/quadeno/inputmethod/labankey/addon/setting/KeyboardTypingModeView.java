@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.addon.AddOnActionListener;
-import com.quadeno.inputmethod.labankey.utils.ResourceUtils;
+import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.inputmethod.labankey.utils.drawable.AppSettingStatedRoundedDrawable;
 import com.quadeno.inputmethod.labankey.utils.drawable.ToolboxToggleDrawable;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;

@@ -13,7 +13,7 @@ import com.quadeno.labankey.themestore.KeyboardTheme$ThemeId;
 import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.labankey.themestore.ThemeInfo;
 import com.quadeno.labankey.themestore.database.DBHelper;
-import com.quadeno.labankey.themestore.model.DownloadableTheme$InstallStatus;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.labankey.themestore.model.LabanThemeInfo;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ class ToolbarThemeAdapter$1 extends AsyncTask {
                             // still to be checked.
                             while (--nn >= 0) {
                                 LabanThemeInfo promotedTheme = (LabanThemeInfo) promotedList.get(nn);
-                                if (promotedTheme.getInstallStatus(context) == DownloadableTheme$InstallStatus.INSTALLED) {
+                                if (promotedTheme.getInstallStatus(context) == DownloadableTheme.InstallStatus.INSTALLED) {
                                     promotedList.remove(nn);
                                 }
                             }

@@ -12,6 +12,8 @@ public class AsrResponse {
   int status;
   String transcript;
   boolean hasTotalLength = false;
+  /** The server's id of the recognition session ("id"), or "-1" when the response has none. */
+  public String sessionId;
 
   private AsrResponse() {
 
@@ -32,6 +34,7 @@ public class AsrResponse {
     String transcript = firstResult.getString("transcript_normed");
     response.transcript = transcript;
     response.hasTotalLength = rawObject.has("total-length");
+    response.sessionId = rawObject.optString("id", "-1");
 
     return response;
   }

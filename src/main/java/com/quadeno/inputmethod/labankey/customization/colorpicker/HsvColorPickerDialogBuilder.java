@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.customization.colorpicker;
 
+import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -16,7 +18,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.customization.Colors;
+import com.quadeno.labankey.themestore.customization.Colors;
 import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.AbsHsvCustomSlider;
 import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.AlphaSlider;
 import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.HueSlider;
@@ -64,7 +66,7 @@ public class HsvColorPickerDialogBuilder {
      */
     public final Dialog build() {
         View view = LayoutInflater.from(this.context).inflate(
-                2130903120, null);
+                R.layout.layout_hsv_color_picker_dialog_builder_0050, null);
 
         View bottomView = (view.findViewById(R.id.bottomView));
         bottomView.setBackgroundDrawable(new AlphaDrawable());

@@ -12,6 +12,7 @@ import com.quadeno.inputmethod.labankey.customization.io.ThemeExporter;
 import com.quadeno.inputmethod.labankey.customization.io.ThemeImporter;
 import com.quadeno.inputmethod.labankeycloud.CloudConfig;
 import com.quadeno.inputmethod.labankeycloud.DriveBackupManager;
+import com.quadeno.inputmethod.labankeycloud.DriveBackupManager$DriveInfo;
 import com.quadeno.inputmethod.labankeycloud.FileUtils;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.inputmethod.labankeycloud.RESTUtility;
@@ -93,8 +94,8 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
             HashMap backupMap = new HashMap<>();
 
             // check each file in remote storage
-            final List<DriveBackupManager.DriveInfo> driveFiles = driveBackupManager.listFiles(folderId, null, false);
-            for (DriveBackupManager.DriveInfo remoteFile: driveFiles) {
+            final List<DriveBackupManager$DriveInfo> driveFiles = driveBackupManager.listFiles(folderId, null, false);
+            for (DriveBackupManager$DriveInfo remoteFile: driveFiles) {
                 final BackupInfo persistedBackup = findMatchingBackup(persistedBackups, remoteFile);
                 if (persistedBackup != null) {
                     // if already persisted and match; update backup destination if we can
@@ -229,7 +230,7 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
     /**
      * Returns the first record whose name equals the file title exactly, or null.
      */
-    private static BackupInfo findMatchingBackup(List<BackupInfo> backups, DriveBackupManager.DriveInfo driveFile) {
+    private static BackupInfo findMatchingBackup(List<BackupInfo> backups, DriveBackupManager$DriveInfo driveFile) {
         for (BackupInfo backupInfo: backups) {
             if (TextUtils.equals(backupInfo.backupName, driveFile.title)) {
                 return backupInfo;

@@ -18,14 +18,14 @@ public class BuiltInStickerProviderInfo extends StickerProviderInfo {
         // Binding is synchronous. The listener is kept for unbind and gets the provider built in
         // the constructor at once.
         this.bindListener = onBindListener;
-        onBindListener.onBind(this, this.provider);
+        onBindListener.onBound(this, this.provider);
     }
 
     @Override
     public final void unbind(Context context) {
         // Calling unbind before any bind does nothing.
         if (this.bindListener != null) {
-            this.bindListener.onUnbind();
+            this.bindListener.onUnbound();
         }
     }
 }

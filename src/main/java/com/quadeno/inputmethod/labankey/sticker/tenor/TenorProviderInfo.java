@@ -19,13 +19,13 @@ public class TenorProviderInfo extends StickerProviderInfo {
         this.bindListener = onBindListener;
         // Binding is synchronous with the provider built in the constructor. The listener is kept
         // so unbind can notify it.
-        onBindListener.onBind(this, this.provider);
+        onBindListener.onBound(this, this.provider);
     }
 
     @Override
     public final void unbind(Context context) {
         if (this.bindListener != null) {
-            this.bindListener.onUnbind();
+            this.bindListener.onUnbound();
         }
     }
 }

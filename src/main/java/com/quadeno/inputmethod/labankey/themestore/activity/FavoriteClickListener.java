@@ -27,7 +27,7 @@ class FavoriteClickListener implements View.OnClickListener {
         activity.updateFavoriteState();
 
         if (!liked) {
-            activity.favoriteButton.setImageResource(2130838607);
+            activity.favoriteButton.setImageResource(R.drawable.ic_favorite_button);
 
             Animator animator = ViewAnimHelper.playTogether(ViewAnimHelper.scaleX(activity.favoriteButton, 350, 1, 1.5f, 2.2f, 1.4f, 1), ViewAnimHelper.scaleY(activity.favoriteButton, 350, 1, 1.5f, 2.2f, 1.4f, 1));
             animator.addListener(new AnimationEndListener(activity));

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.quadeno.inputmethod.PrefUtils;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi;
 
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 /**
  * Fetches the unread notification count in the background and stores the badge state in
  * preferences. It holds the activity for the task's lifetime.
@@ -40,7 +41,7 @@ public class NewThemeStoreActivity$CheckUnreadNotifications extends AsyncTask {
         @Override
         protected Object doInBackground(Object[] objects) {
             // Runs off the main thread. The count is only read in onPostExecute.
-            unreadCount = StoreApi.ThemeStore.checkNotificationCount(activity);
+            unreadCount = StoreApi$ThemeStore.checkNotificationCount(activity);
             return null;
         }
 

@@ -55,7 +55,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.DemoKeyboard;
 import com.quadeno.inputmethod.labankey.DownloadUtils;
-import com.quadeno.inputmethod.labankey.ImfUtils;
+import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SubtypeSwitcher;

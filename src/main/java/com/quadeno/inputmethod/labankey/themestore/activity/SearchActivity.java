@@ -501,8 +501,8 @@ public class SearchActivity extends TransitionActivity implements TextWatcher {
             activity.errorTitle.setVisibility(View.GONE);
             activity.errorMessage.setVisibility(View.GONE);
             activity.errorIcon.setImageResource(2131231213);
-            activity.errorTitle.setText(activity.getResources().getString(2131820969));
-            activity.errorMessage.setText(activity.getResources().getString(2131820970));
+            activity.errorTitle.setText(activity.getResources().getString(R.string.string_search_activity_01a9));
+            activity.errorMessage.setText(activity.getResources().getString(R.string.string_search_activity_01aa));
             return;
         }
         activity.errorIcon.setVisibility(View.VISIBLE);

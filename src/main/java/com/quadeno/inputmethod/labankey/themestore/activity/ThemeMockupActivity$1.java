@@ -5,8 +5,8 @@
  */
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
-import android.support.annotation.NonNull;
-import android.support.v4.view.PagerAdapter;
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 

@@ -11,7 +11,7 @@ import com.quadeno.inputmethod.labankey.database.DBHelper;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 
-class ThemePreviewActivity$22$2 extends ThemePreviewActivity$GetThemeInfo {
+class ThemePreviewActivity$22$2 extends ThemePreviewActivity.GetThemeInfo {
     final ThemePreviewActivity$22 listener;
     final String themeId;
 
@@ -52,7 +52,7 @@ class ThemePreviewActivity$22$2 extends ThemePreviewActivity$GetThemeInfo {
         // The share is recorded after copying, only when the id is known and not yet marked
         // shared.
         if (themeId != null && !DBHelper.getInstance(listener.activity).isThemeShared(themeId)) {
-            new ThemePreviewActivity$PushShareTheme(listener.activity, theme.id).execute();
+            new ThemePreviewActivity.PushShareTheme(listener.activity, theme.id).execute();
             listener.activity.setupShareButton();
         }
     }

@@ -22,7 +22,7 @@ class ThemePreviewActivity$22 implements DialogInterface.OnClickListener {
                 // Fetch theme info and share as text
                 // Push to server only if theme is not in db
                 if (themeId != null && !DBHelper.getInstance(activity).isThemeShared(themeId)) {
-                    new ThemePreviewActivity$PushShareTheme(activity, themeId).execute();
+                    new ThemePreviewActivity.PushShareTheme(activity, themeId).execute();
                 }
                 // The fetch runs on the thread pool, so it does not wait behind other serial
                 // tasks.
@@ -33,7 +33,7 @@ class ThemePreviewActivity$22 implements DialogInterface.OnClickListener {
                 // Fetch theme info and save to clipboard
                 // Push to server only if theme is not in db
                 if (themeId != null && !DBHelper.getInstance(activity).isThemeShared(themeId)) {
-                    new ThemePreviewActivity$PushShareTheme(activity, themeId).execute();
+                    new ThemePreviewActivity.PushShareTheme(activity, themeId).execute();
                 }
                 new ThemePreviewActivity$22$2(this, themeId, themeId)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

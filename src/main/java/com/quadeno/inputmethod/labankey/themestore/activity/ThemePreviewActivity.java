@@ -65,11 +65,14 @@ import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$CustomTheme;
 import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
 import com.quadeno.inputmethod.labankey.themestore.ThemePackInfo;
 import com.quadeno.inputmethod.labankey.themestore.adapter.NewThemeStoreAdapter;
 import com.quadeno.inputmethod.labankey.themestore.fragment.ThemeSelectFragment;
 import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme$InstallStatus;
 import com.quadeno.inputmethod.labankey.themestore.model.ExternalThemeObject;
 import com.quadeno.inputmethod.labankey.themestore.model.Group;
 import com.quadeno.inputmethod.labankey.themestore.model.LabanThemeInfo;
@@ -82,7 +85,7 @@ import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme;
 import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
 import com.quadeno.inputmethod.labankey.themestore.utils.ThemesParser;
 import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
-import com.quadeno.inputmethod.labankey.themestore.view.CirclePageIndicator;
+import com.quadeno.labankey.view.CirclePageIndicator;
 import com.quadeno.inputmethod.labankey.user.UserAPI;
 import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 import com.quadeno.inputmethod.labankey.utils.ImageUtils;
@@ -396,7 +399,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(View view) {
                 boolean liked = DBHelper.getInstance(getApplicationContext()).isLiked(getThemeId());
-                StoreApi.ThemeStore.likeTheme(getApplicationContext(), getThemeId(), !liked);
+                StoreApi$ThemeStore.likeTheme(getApplicationContext(), getThemeId(), !liked);
                 updateFavoriteIcon();
             }
         });
@@ -489,7 +492,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected Object doInBackground(Object[] params) {
-            JSONObject object = StoreApi.ThemeStore.fetchDetailTheme(activity, themeId);
+            JSONObject object = StoreApi$ThemeStore.fetchDetailTheme(activity, themeId);
             // A null response leaves theme null, which onPostExecute reports as unexpected_msg
             // before finishing.
             if (object == null) {
@@ -614,7 +617,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
             // shown, so it can either spend the balance or lead to a reward ad.
             if (activity.themeInfo != null && activity.themeInfo.isPaid() &&
                     !activity.themeInfo.needsUpdate(activity) &&
-                    activity.getInstallStatus() == DownloadableTheme.InstallStatus.NOT_INSTALLED) {
+                    activity.getInstallStatus() == DownloadableTheme$InstallStatus.NOT_INSTALLED) {
                 if (UserInfo.getInstance(activity).getBalance() < activity.themeInfo.price && !AdsUtils.isAdViewEnabled(activity)) {
 
                     activity.redeemButton.setVisibility(View.INVISIBLE);
@@ -681,9 +684,9 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                 // theme null.
                 themeType = object.getInt("type");
                 if (themeType == 2) {
-                    theme = StoreApi.ThemeStore.parseLabanTheme(jsonObject);
+                    theme = StoreApi$ThemeStore.parseLabanTheme(jsonObject);
                 } else if (themeType == 3) {
-                    theme = StoreApi.CustomTheme.parseSharedTheme(jsonObject);
+                    theme = StoreApi$CustomTheme.parseSharedTheme(jsonObject);
 
                     if (object.has("achievements")) {
                         JSONObject jsonObjectachievemnt = object.getJSONObject("achievements");
@@ -774,7 +777,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
         }
 
         protected DownloadableTheme loadTheme() {
-            return StoreApi.ThemeStore.fetchThemeDetail(activity.getApplicationContext(), themeId);
+            return StoreApi$ThemeStore.fetchThemeDetail(activity.getApplicationContext(), themeId);
         }
 
         /**
@@ -824,7 +827,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            StoreApi.ThemeStore.trackSharedThemes(activity, themeId);
+            StoreApi$ThemeStore.trackSharedThemes(activity, themeId);
             return null;
         }
 
@@ -898,8 +901,8 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
      * cleared first, so it stays empty when neither source applies.
      */
     protected void loadThemesFromPackage() {
-        DownloadableTheme.InstallStatus installStatus = getInstallStatus();
-        if (installStatus == DownloadableTheme.InstallStatus.NOT_INSTALLED) {
+        DownloadableTheme$InstallStatus installStatus = getInstallStatus();
+        if (installStatus == DownloadableTheme$InstallStatus.NOT_INSTALLED) {
             return;
         }
         themeInfos.clear();
@@ -1071,7 +1074,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                                     new GetThemeInfo(ThemePreviewActivity.this, themeId) {
                                         @Override
                                         protected DownloadableTheme loadTheme() {
-                                            return StoreApi.ThemeStore.fetchThemeDetail(ThemePreviewActivity.this, themeId);
+                                            return StoreApi$ThemeStore.fetchThemeDetail(ThemePreviewActivity.this, themeId);
                                         }
 
                                         @Override
@@ -1111,7 +1114,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                                     new GetThemeInfo(ThemePreviewActivity.this, themeId) {
                                         @Override
                                         protected DownloadableTheme loadTheme() {
-                                            return StoreApi.ThemeStore.fetchThemeDetail(ThemePreviewActivity.this, themeId);
+                                            return StoreApi$ThemeStore.fetchThemeDetail(ThemePreviewActivity.this, themeId);
                                         }
 
                                         @Override
@@ -1241,7 +1244,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
         }
 
         //count view info
-        StoreApi.ThemeStore.increaseThemeView(this, getThemeId());
+        StoreApi$ThemeStore.increaseThemeView(this, getThemeId());
 
         updateActionButton();
 
@@ -1302,12 +1305,12 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
         return themeInfo.getDisplayName();
     }
 
-    protected DownloadableTheme.InstallStatus getInstallStatus() {
+    protected DownloadableTheme$InstallStatus getInstallStatus() {
         // Same fallback as getThemeId, returning NOT_INSTALLED.
         if (themeInfo == null) {
             Toast.makeText(this, getString(R.string.unexpected_msg), Toast.LENGTH_LONG).show();
             finish();
-            return DownloadableTheme.InstallStatus.NOT_INSTALLED;
+            return DownloadableTheme$InstallStatus.NOT_INSTALLED;
         } else {
             return themeInfo.getInstallStatus(this);
         }
@@ -1352,7 +1355,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
         actionButton.setEnabled(true);
         actionButton.setBackgroundResource(R.drawable.bg_theme_action_indicator);
 
-        DownloadableTheme.InstallStatus status = getInstallStatus();
+        DownloadableTheme$InstallStatus status = getInstallStatus();
         redeemButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         actionButton.setTextColor(getResources().getColor(R.color.brand_color_text_selected));
 
@@ -1405,8 +1408,8 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
     protected void startDownload() {
         // Without a network, only an unexpected_msg toast is shown.
         if (NetworkUtils.isNetworkAvailable(this)) {
-            if (getInstallStatus() == DownloadableTheme.InstallStatus.UPDATE
-                    || getInstallStatus() == DownloadableTheme.InstallStatus.NOT_INSTALLED) {
+            if (getInstallStatus() == DownloadableTheme$InstallStatus.UPDATE
+                    || getInstallStatus() == DownloadableTheme$InstallStatus.NOT_INSTALLED) {
                 if (themeInfo.isPaid() && !(themeInfo.isPaid()
                         && !themeInfo.needsUpdate(getApplicationContext()))) {
                     CounterLogger.log(ThemePreviewActivity.this, "lbk_bfd");

@@ -13,16 +13,16 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.ListPopupWindow;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.NonNull;
+import com.google.android.material.tabs.TabLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.appcompat.widget.Toolbar;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -50,6 +50,7 @@ import com.quadeno.inputmethod.labankey.LabanKeyApp;
 import com.quadeno.inputmethod.labankey.PermissionUtil;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.fragment.CategoryFragment;
 import com.quadeno.inputmethod.labankey.themestore.fragment.SocialThemeFragment;
 import com.quadeno.inputmethod.labankey.themestore.fragment.ThemeMainFragment;
@@ -810,7 +811,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            unreadCount = StoreApi.ThemeStore.getNotificationCount(activity);
+            unreadCount = StoreApi$ThemeStore.getNotificationCount(activity);
             return null;
         }
 

@@ -6,7 +6,7 @@ import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 /**
  * Fetch task for the extra_theme_id path, loading through StoreApi$ThemeStore.getSharedTheme.
  */
-class ThemeSocialSharedPreviewActivity$1 extends ThemePreviewActivity$GetThemeInfo {
+class ThemeSocialSharedPreviewActivity$1 extends ThemePreviewActivity.GetThemeInfo {
     private ThemeSocialSharedPreviewActivity activity;
     private String themeId;
 

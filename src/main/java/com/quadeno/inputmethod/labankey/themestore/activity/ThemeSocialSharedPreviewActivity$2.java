@@ -7,7 +7,7 @@ import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
  * Fetch task for the extra_social_theme_id path, loading through
  * StoreApi$ThemeStore.getSocialTheme.
  */
-class ThemeSocialSharedPreviewActivity$2 extends ThemePreviewActivity$GetThemeInfo {
+class ThemeSocialSharedPreviewActivity$2 extends ThemePreviewActivity.GetThemeInfo {
     private ThemeSocialSharedPreviewActivity activity;
     private String themeId;
 

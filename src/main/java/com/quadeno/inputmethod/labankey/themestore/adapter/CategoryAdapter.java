@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
 import com.quadeno.inputmethod.labankey.themestore.model.Category;
 import com.quadeno.inputmethod.labankey.utils.ImageUtils;
@@ -50,7 +51,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 // Each tap is counted under "lbk_cate" before the category's themes are opened by
                 // name and id from the category URL.
                 CounterLogger.count(activity, "lbk_cate");
-                ThemeFullActivity.start(activity, category.getName(), category.getId(), StoreApi.ThemeStore.CATEGORY_THEMES_URL);
+                ThemeFullActivity.start(activity, category.getName(), category.getId(), StoreApi$ThemeStore.CATEGORY_THEMES_URL);
             }
         });
     }

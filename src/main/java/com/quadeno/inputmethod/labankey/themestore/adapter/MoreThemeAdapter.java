@@ -39,6 +39,7 @@ import com.quadeno.inputmethod.labankey.themestore.activity.ThemeMockupActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemePreviewActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeSharedPreviewActivity;
 import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme$InstallStatus;
 import com.quadeno.inputmethod.labankey.themestore.model.LabanThemeInfo;
 import com.quadeno.inputmethod.labankey.themestore.model.SharedThemeInfo;
 import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
@@ -149,7 +150,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 3: {
                 final View loadMoreView = LayoutInflater.from(activity)
                         .inflate(R.layout.theme_load_more_item, parent, false);
-                return new LoadMoreViewHolder(this, loadMoreView);
+                return new MoreThemeAdapter$LoadMoreViewHolder(this, loadMoreView);
             }
             // Any view type other than 0, 1 and 3 gets the mixed holder, which picks shared or
             // Laban handling per item from its download URL.
@@ -271,7 +272,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         protected void showActionMenu(final View v) {
             final T theme = (T) v.getTag();
             final PopupMenu popupMenu = new PopupMenu(adapter.activity, v);
-            final DownloadableTheme.InstallStatus status =
+            final DownloadableTheme$InstallStatus status =
                     theme.getInstallStatus(adapter.activity);
             switch (status) {
                 case INSTALLED:
@@ -283,7 +284,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 .add(0, 100, 0, adapter.activity.getString(R.string.purchase));
                     } else {
                         popupMenu.getMenu()
-                                .add(0, 100, 0, adapter.activity.getString(2131821314));
+                                .add(0, 100, 0, adapter.activity.getString(R.string.update_theme));
                     }
                     break;
                 case UPDATE:
@@ -1057,17 +1058,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    /**
-     * Footer row shown while loadMore is set. It has no data and is never bound.
-     */
-    public static class LoadMoreViewHolder extends RecyclerView.ViewHolder {
-        final MoreThemeAdapter adapter;
 
-        public LoadMoreViewHolder(final MoreThemeAdapter adapter, final View viewMore) {
-            super(viewMore);
-            this.adapter = adapter;
-        }
-    }
 
 
     /**

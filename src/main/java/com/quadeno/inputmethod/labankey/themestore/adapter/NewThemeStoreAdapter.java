@@ -36,6 +36,7 @@ import com.quadeno.inputmethod.labankey.PermissionUtil.PermissionAskListener;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemePreviewActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeSharedPreviewActivity;
@@ -226,7 +227,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         notifyDataSetChanged();
                         ThemeFullActivity.a(activity,
                                 groups.get(i).b(), groups.get(i).a(), groups.get(i).f() + "",
-                                c, StoreApi.ThemeStore.SECTION_DETAIL_URL, 0);
+                                c, StoreApi$ThemeStore.SECTION_DETAIL_URL, 0);
                     }
                 });
                 // "More" appears only when the category has at least three themes and the host is
@@ -250,7 +251,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         notifyDataSetChanged();
                         ThemeFullActivity.a(activity,
                                 groups.get(i).b(), groups.get(i).a(), groups.get(i).f() + "",
-                                c, StoreApi.ThemeStore.SECTION_DETAIL_URL, 2);
+                                c, StoreApi$ThemeStore.SECTION_DETAIL_URL, 2);
                     }
                 });
                 String e2 = this.groups.get(i).e();
@@ -320,7 +321,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         notifyDataSetChanged();
                         ThemeFullActivity.a(activity,
                                 groups.get(i).b(), groups.get(i).a(), groups.get(i).f() + "",
-                                c, StoreApi.ThemeStore.SECTION_DETAIL_URL, 1);
+                                c, StoreApi$ThemeStore.SECTION_DETAIL_URL, 1);
                     }
                 });
                 if (!((themesByCategory.get(c).size() >= 3) && !((activity instanceof ThemePreviewActivity)
@@ -638,7 +639,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final void showErrorDialog(String permissionName) {
         final CustomDialog dialog = new CustomDialog(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.theme_request_permission, null);
-        dialog.a(view);
+        dialog.setBodyView(view);
         ((TextView) view.findViewById(R.id.permission_message)).setText(permissionName);
         view.findViewById(R.id.okay).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -698,7 +699,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Activity activity = adapter.activity;
                     final LabanThemeInfo theme = adapter.pendingTheme;
                     //@formatter:off
-                    final ProgressDialog dialog = new ProgressDialog(activity, 2131886436);
+                    final ProgressDialog dialog = new ProgressDialog(activity, R.style.Theme_LabankeyDialog);
                     //@formatter:on
                     dialog.setMessage(activity.getString(R.string.wait_a_minute));
                     //@formatter:off

@@ -1,6 +1,6 @@
 package com.quadeno.inputmethod.labankey.themestore.adapter;
 
-import android.support.v7.widget.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
@@ -15,7 +15,7 @@ class ThemeAdapter$ThemeViewHolder$MenuItemClickListener implements PopupMenu.On
      * Both fields must be set before the menu is shown.
      */
     DownloadableTheme theme;
-    ThemeAdapter$ThemeViewHolder holder;
+    ThemeAdapter.ThemeViewHolder holder;
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
@@ -34,7 +34,7 @@ class ThemeAdapter$ThemeViewHolder$MenuItemClickListener implements PopupMenu.On
                 }
                 break;
             case 102:
-                ThemeAdapter$ShareMenu.launch(holder.adapter.activity, theme instanceof SharedThemeInfo,
+                ThemeAdapter.ShareMenu.launch(holder.adapter.activity, theme instanceof SharedThemeInfo,
                         new ThemeAdapter$ThemeViewHolder$ShareOptionListener(holder, theme));
                 break;
             case 101:

@@ -15,10 +15,10 @@ import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
  * Handles the share menu codes 103, 104 and 105 for one theme.
  */
 class ThemeAdapter$ThemeViewHolder$ShareOptionListener implements DialogInterface.OnClickListener {
-    final ThemeAdapter$ThemeViewHolder holder;
+    final ThemeAdapter.ThemeViewHolder holder;
     final DownloadableTheme theme;
 
-    ThemeAdapter$ThemeViewHolder$ShareOptionListener(ThemeAdapter$ThemeViewHolder holder, DownloadableTheme theme) {
+    ThemeAdapter$ThemeViewHolder$ShareOptionListener(ThemeAdapter.ThemeViewHolder holder, DownloadableTheme theme) {
         this.holder = holder;
         this.theme = theme;
     }

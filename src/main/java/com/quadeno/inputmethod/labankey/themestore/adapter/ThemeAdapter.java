@@ -441,7 +441,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private void copyLink(DownloadableTheme theme) {
             ((ClipboardManager) adapter.activity.getSystemService(Context.CLIPBOARD_SERVICE))
                     .setPrimaryClip(ClipData.newPlainText(theme.shareUrl, theme.shareUrl));
-            Toast.makeText(adapter.activity, 2131820751, Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.activity, R.string.clipboard_copied, Toast.LENGTH_SHORT).show();
         }
 
         private void openMockup(DownloadableTheme theme) {
@@ -592,7 +592,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (UserInfo.getInstance(adapter.activity).getBalance() >= labanTheme.price) {
                         final Activity activity = adapter.activity;
                         final LabanThemeInfo info = labanTheme;
-                        final ProgressDialog dialog = new ProgressDialog(activity, 2131886436);
+                        final ProgressDialog dialog = new ProgressDialog(activity, R.style.Theme_LabankeyDialog);
                         dialog.setMessage(activity.getString(R.string.payment_progress_message));
                         UserAPI.confirmPurchase(activity, info, dialog, new UserAPI.OnRequestAPI() {
                             @Override

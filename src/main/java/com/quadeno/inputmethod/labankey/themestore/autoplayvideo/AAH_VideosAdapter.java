@@ -7,7 +7,7 @@
  */
 package com.quadeno.inputmethod.labankey.themestore.autoplayvideo;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 

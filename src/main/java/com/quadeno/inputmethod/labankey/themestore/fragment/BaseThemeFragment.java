@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
 import com.quadeno.labankey.billing.BillingHelper;
 
@@ -60,11 +61,11 @@ public abstract class BaseThemeFragment extends Fragment {
         @Override
         protected Object doInBackground(Object... params) {
             if (fragment.activity != null) {
-                String response = StoreApi.ThemeStore.requestWithParams(fragment.activity, fragment.getRequestUrl(), fragment.getParams());
+                String response = StoreApi$ThemeStore.requestWithParams(fragment.activity, fragment.getRequestUrl(), fragment.getParams());
                 try {
                     if (!TextUtils.isEmpty(response)){
                         JSONObject obj = new JSONObject(response);
-                        if (StoreApi.ThemeStore.isSuccess(obj)) {
+                        if (StoreApi$ThemeStore.isSuccess(obj)) {
                             // parseResponse runs here on the background thread, so any state it
                             // sets is written off the main thread.
                             result = fragment.parseResponse(obj);
@@ -172,7 +173,7 @@ public abstract class BaseThemeFragment extends Fragment {
             }
         }
 
-        return StoreApi.ThemeStore.parseLabanThemes(obj);
+        return StoreApi$ThemeStore.parseLabanThemes(obj);
     }
 
     /**

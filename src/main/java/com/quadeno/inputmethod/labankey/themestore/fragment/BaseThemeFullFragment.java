@@ -28,6 +28,7 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.activity.MyThemeActivity;
 import com.quadeno.inputmethod.labankey.themestore.adapter.ThemeAdapter;
 import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme$InstallStatus;
 import com.quadeno.inputmethod.labankey.themestore.utils.GridSpacingItemDecoration;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
@@ -312,7 +313,7 @@ public class BaseThemeFullFragment extends BaseThemeFragment {
     private List<DownloadableTheme> filterNotInstalled(List<DownloadableTheme> themes){
         List<DownloadableTheme> list = new ArrayList<>();
         for (DownloadableTheme theme : themes) {
-            if (theme.getInstallStatus(activity) != DownloadableTheme.InstallStatus.INSTALLED) {
+            if (theme.getInstallStatus(activity) != DownloadableTheme$InstallStatus.INSTALLED) {
                 list.add(theme);
             }
         }

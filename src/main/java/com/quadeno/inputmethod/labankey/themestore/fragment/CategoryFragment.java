@@ -2,15 +2,16 @@ package com.quadeno.inputmethod.labankey.themestore.fragment;
 
 import android.content.BroadcastReceiver;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.adapter.CategoryAdapter;
 import com.quadeno.inputmethod.labankey.themestore.model.Category;
 
@@ -72,7 +73,7 @@ public class CategoryFragment extends BaseThemeFragment {
     @Override
     protected final Object parseResponse(JSONObject response) {
         // Overrides the base parsing, so total_page is not read here.
-        return StoreApi.ThemeStore.parseCategories(activity, response);
+        return StoreApi$ThemeStore.parseCategories(activity, response);
     }
 
     @Override
@@ -90,7 +91,7 @@ public class CategoryFragment extends BaseThemeFragment {
 
     @Override
     final String getRequestUrl() {
-        return StoreApi.ThemeStore.CATEGORIES_URL;
+        return StoreApi$ThemeStore.CATEGORIES_URL;
     }
 
     @Override

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$CustomTheme;
 import com.quadeno.inputmethod.labankey.themestore.adapter.MoreThemeAdapter;
 
 import java.util.HashMap;
@@ -65,7 +66,7 @@ public class CommunityThemeFragment extends SharedThemeFullFragment {
                 e.printStackTrace();
                 return null;
             }
-            return StoreApi.CustomTheme.parseSharedThemes(obj);
+            return StoreApi$CustomTheme.parseSharedThemes(obj);
         } else {
             return null;
         }

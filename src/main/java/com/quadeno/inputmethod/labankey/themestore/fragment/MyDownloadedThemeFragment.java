@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 
 import java.util.HashMap;
@@ -45,7 +48,7 @@ public class MyDownloadedThemeFragment extends BaseThemeFullFragment {
             e.printStackTrace();
         }
 
-        return StoreApi.ThemeStore.parseDownloadableThemes(response);
+        return StoreApi$ThemeStore.parseDownloadableThemes(response);
     }
 
     @Override
@@ -61,7 +64,7 @@ public class MyDownloadedThemeFragment extends BaseThemeFullFragment {
 
     @Override
     public final String getRequestUrl() {
-        return StoreApi.ThemeStore.GET_DOWNLOADED_THEME_URL;
+        return StoreApi$ThemeStore.GET_DOWNLOADED_THEME_URL;
     }
 
     @Override
@@ -82,7 +85,7 @@ public class MyDownloadedThemeFragment extends BaseThemeFullFragment {
         titleText.setVisibility(View.GONE);
         retryButton.setVisibility(View.GONE);
         headerLayout.setVisibility(View.GONE);
-        messageText.setText(2131820972);
+        messageText.setText(R.string.text_message_text);
         emptyImage.setImageResource(2131231578);
     }
 }

@@ -22,6 +22,7 @@ import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.activity.AchievementActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity;
+import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity$CheckUnreadNotifications;
 import com.quadeno.inputmethod.labankey.themestore.activity.NotificationActivity;
 import com.quadeno.inputmethod.labankey.themestore.adapter.AchievementAccountAdapter;
 import com.quadeno.inputmethod.labankey.themestore.model.EventBase;
@@ -153,7 +154,7 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
                 String textName = info.getName().substring(0, 1);
                 mCircleText.setText(textName);
 
-                if (NewThemeStoreActivity.CheckUnreadNotifications.hasUnread(mActivity)) {
+                if (NewThemeStoreActivity$CheckUnreadNotifications.hasUnread(mActivity)) {
                     mTextNotification.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_has_noti, 0, R.drawable.ic_next, 0);
                 } else {
                     mTextNotification.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_noti, 0, R.drawable.ic_next, 0);
@@ -249,8 +250,8 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
             case R.id.txt_notification:
                 // Marks notifications read and clears them before opening the list, so the badge
                 // is already cleared when this tab is redrawn.
-                NewThemeStoreActivity.CheckUnreadNotifications.markAsRead(getActivity());
-                NewThemeStoreActivity.CheckUnreadNotifications.clearNotification(getActivity());
+                NewThemeStoreActivity$CheckUnreadNotifications.markAsRead(getActivity());
+                NewThemeStoreActivity$CheckUnreadNotifications.clearNotification(getActivity());
                 NotificationActivity.start(mActivity);
                 break;
             case R.id.sign_out:
@@ -331,7 +332,7 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
             mAchievementAdapter.refreshData();
         }
         showCoin();
-        if (NewThemeStoreActivity.CheckUnreadNotifications.hasUnread(mActivity)) {
+        if (NewThemeStoreActivity$CheckUnreadNotifications.hasUnread(mActivity)) {
             mTextNotification.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_has_noti, 0, R.drawable.ic_next, 0);
         } else {
             mTextNotification.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_noti, 0, R.drawable.ic_next, 0);

@@ -1,6 +1,6 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * The listener given to the tab indicator has only empty callbacks. It does not keep the fragment

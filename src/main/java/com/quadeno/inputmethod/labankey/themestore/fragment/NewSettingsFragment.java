@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.customization.Colors;
+import com.quadeno.labankey.themestore.customization.Colors;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity;
 import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;

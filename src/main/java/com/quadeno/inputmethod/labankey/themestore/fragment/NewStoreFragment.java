@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.adapter.NewThemeStoreAdapter;
 import com.quadeno.inputmethod.labankey.themestore.model.Category;
 import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
@@ -288,11 +289,11 @@ public class NewStoreFragment extends BaseThemeFragment {
                         switch (type) {
                             //event
                             case 1:
-                                banners = StoreApi.ThemeStore.parseEventBanners(activity, jsonObject);
+                                banners = StoreApi$ThemeStore.parseEventBanners(activity, jsonObject);
                                 break;
                             //categories
                             case 2:
-                                categories = StoreApi.ThemeStore.parseCategories(activity, jsonObject);
+                                categories = StoreApi$ThemeStore.parseCategories(activity, jsonObject);
                                 break;
                             default:
                                 final ArrayList<? extends DownloadableTheme> themes = StoreApi.parseDownloadableThemes(jsonObject);
@@ -356,7 +357,7 @@ public class NewStoreFragment extends BaseThemeFragment {
 
     @Override
     final String getRequestUrl() {
-        return StoreApi.ThemeStore.STORE_V3_URL;
+        return StoreApi$ThemeStore.STORE_V3_URL;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -45,11 +47,11 @@ class NewThemeSelectFragment$ThemeSelectedAdapter$9 extends NewThemeSelectFragme
         }
         if (downloadableTheme.previewUrl == null || !(downloadableTheme.previewUrl == null || !TextUtils.isEmpty(downloadableTheme.previewUrl))) {
             // Reached when the preview URL is null or empty; nothing is copied.
-            Toast.makeText(this$1.fragment.activity, this$1.fragment.getString(2131820975), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this$1.fragment.activity, this$1.fragment.getString(R.string.string_theme_selected_adapter_01af), Toast.LENGTH_SHORT).show();
             return;
         }
         ((ClipboardManager)this$1.fragment.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(downloadableTheme.previewUrl, downloadableTheme.previewUrl));
         if (downloadableTheme.previewUrl != null)
-            Toast.makeText(this$1.fragment.activity, 2131820751, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this$1.fragment.activity, R.string.clipboard_copied, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,7 +28,7 @@ import java.util.HashMap;
 /**
  * RecyclerView adapter for items list.
  */
-class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customviews.sectionedrecyclerview.SectionedRecyclerViewAdapter<androidx.recyclerview.widget.RecyclerView$ViewHolder> {
+class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customviews.sectionedrecyclerview.SectionedRecyclerViewAdapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> {
     private int selectedPosition = -1;
     private android.view.LayoutInflater inflater;
     private com.quadeno.inputmethod.labankey.themestore.utils.ThemeImageLoader imageLoader;
@@ -83,7 +85,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
     }
 
     @Override
-    public final void onBindSectionHeaderViewHolder(androidx.recyclerview.widget.RecyclerView$ViewHolder holder, int section) {
+    public final void onBindSectionHeaderViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int section) {
         String name = fragment.sectionNames.get(section);
 
         NewThemeSelectFragment$ThemeSelectedAdapter$ViewHolderHeader viewHolder = (NewThemeSelectFragment$ThemeSelectedAdapter$ViewHolderHeader) holder;
@@ -126,12 +128,12 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
     public static void showInfoDialog(Context context) {
         com.quadeno.customviews.CustomDialog dialog = new com.quadeno.customviews.CustomDialog(context);
         dialog.setView(android.view.LayoutInflater.from(context).inflate(2131558510, null));
-        dialog.setPositiveButton(2131821008, null);
+        dialog.setPositiveButton(R.string.string_view_holder_normal_01d0, null);
         dialog.show();
     }
 
     @Override
-    public final void onBindItemViewHolder(androidx.recyclerview.widget.RecyclerView$ViewHolder holder, int section, int relativePosition, int absolutePosition) {
+    public final void onBindItemViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int section, int relativePosition, int absolutePosition) {
         // -1 is the item view type
         if(holder.getItemViewType() == -1) {
             NewThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal viewHolder = (NewThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal) holder;
@@ -159,7 +161,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
             // A custom theme that has not been uploaded shows a fixed label with its own click
             // action instead of its name.
             if (theme.isCustom() && !theme.uploaded) {
-                viewHolder.nameView.setText(2131821163);
+                viewHolder.nameView.setText(R.string.text_name_view);
                 viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(2131231144, 0, 0, 0);
                 viewHolder.nameView.setOnClickListener(new NewThemeSelectFragment$ThemeSelectedAdapter$4(this, theme));
                 viewHolder.infoButton.setVisibility(View.GONE);
@@ -173,9 +175,9 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
                 }
                 String text;
                 if (theme.isOnline()) {
-                    text = theme.isBundled() ? fragment.getString(2131821294) : theme.name;
+                    text = theme.isBundled() ? fragment.getString(R.string.string_theme_selected_adapter_02ee) : theme.name;
                 } else {
-                    text = android.text.TextUtils.isEmpty(theme.name) ? fragment.getString(2131821291) : theme.name;
+                    text = android.text.TextUtils.isEmpty(theme.name) ? fragment.getString(R.string.theme_without_name) : theme.name;
                 }
                 viewHolder.nameView.setText(text);
                 // Holders are recycled, so this clears any listener left from the
@@ -204,9 +206,9 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
     }
 
     @Override
-    public androidx.recyclerview.widget.RecyclerView$ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+    public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         // A view type other than -1 or -2 returns null.
-        androidx.recyclerview.widget.RecyclerView$ViewHolder holder = null;
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = null;
         // -1 is the item view type, -2 the section header
         switch (viewType) {
             case -1:
@@ -238,14 +240,14 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
             }
             // A package that is not installed is only confirmed by dialog, with localId filled
             // into the message.
-            CustomDialog.showConfirmDialog(adapter.fragment.context, adapter.fragment.getString(2131821354),
-                    adapter.fragment.getString(2131821312, info.localId),
+            CustomDialog.showConfirmDialog(adapter.fragment.context, adapter.fragment.getString(R.string.string_theme_selected_adapter_032a),
+                    adapter.fragment.getString(R.string.string_theme_selected_adapter_0300, info.localId),
                     new NewThemeSelectFragment$ThemeSelectedAdapter$7(adapter, info));
         } else {
             CustomDialog.showConfirmDialog(adapter.fragment.context,
-                    adapter.fragment.getString(info.isOnline() ? 2131821355 : 2131821354),
-                    adapter.fragment.getString(info.isOnline() ? 2131821313 : 2131821312,
-                            TextUtils.isEmpty(info.name) ? adapter.fragment.getString(2131821291) : info.name),
+                    adapter.fragment.getString(info.isOnline() ? R.string.string_theme_selected_adapter_032b : R.string.string_theme_selected_adapter_032a),
+                    adapter.fragment.getString(info.isOnline() ? R.string.string_theme_selected_adapter_0301 : R.string.string_theme_selected_adapter_0300,
+                            TextUtils.isEmpty(info.name) ? adapter.fragment.getString(R.string.theme_without_name) : info.name),
                     new NewThemeSelectFragment$ThemeSelectedAdapter$6(adapter, info));
         }
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView$ViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.bitmaputils.ImageCache$ImageCacheParams;
 import com.quadeno.customviews.CustomDialog;
@@ -40,7 +40,7 @@ import java.util.HashMap;
  * Sectioned adapter over the fragment's sectionTitles and sectionThemes. Every title in
  * sectionTitles must have a list in sectionThemes, or the size() and get() calls below throw.
  */
-class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdapter<RecyclerView$ViewHolder> {
+class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdapter<RecyclerView.ViewHolder> {
 
     private LayoutInflater inflater;
     private ThemeImageLoader imageLoader;
@@ -98,7 +98,7 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
     }
 
     @Override
-    public final void onBindSectionHeaderViewHolder(RecyclerView$ViewHolder holder, int section) {
+    public final void onBindSectionHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
         String sectionName = fragment.sectionTitles.get(section);
         ThemeSelectFragment$ThemeSelectedAdapter$ViewHolderHeader viewHolder = (ThemeSelectFragment$ThemeSelectedAdapter$ViewHolderHeader) holder;
         ArrayList<ThemeInfo> list = fragment.sectionThemes.get(sectionName);
@@ -142,7 +142,7 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
     }
 
     @Override
-    public final void onBindItemViewHolder(RecyclerView$ViewHolder holder, int section, int offset, int position) {
+    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int offset, int position) {
         // View type -1 is an item and -2 a header, matching onCreateViewHolder. Any other type
         // gets a null holder there.
         if (holder.getItemViewType() == -1) {
@@ -206,8 +206,8 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
         notifyDataSetChanged();
     }
 
-    public RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView$ViewHolder viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case -1:
                 View view = inflater.inflate(R.layout.theme_select_recyclerview_item, parent, false);
@@ -236,13 +236,13 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
                 adapter.fragment.startActivityForResult(intent, 19004);
                 return;
             }
-            CustomDialog.showConfirm(adapter.fragment.context, adapter.fragment.getString(2131821354),
-                    adapter.fragment.getString(2131821312, theme.label),
+            CustomDialog.showConfirm(adapter.fragment.context, adapter.fragment.getString(R.string.string_theme_selected_adapter_032a),
+                    adapter.fragment.getString(R.string.string_theme_selected_adapter_0300, theme.label),
                     new ThemeSelectFragment$ThemeSelectedAdapter$7(adapter, theme));
         } else {
             CustomDialog.showConfirm(adapter.fragment.context,
-                    adapter.fragment.getString(theme.isFromStore() ? 2131821355 : 2131821354),
-                    adapter.fragment.getString(theme.isFromStore() ? 2131821313 : 2131821312,
+                    adapter.fragment.getString(theme.isFromStore() ? R.string.string_theme_selected_adapter_032b : R.string.string_theme_selected_adapter_032a),
+                    adapter.fragment.getString(theme.isFromStore() ? R.string.string_theme_selected_adapter_0301 : R.string.string_theme_selected_adapter_0300,
                             TextUtils.isEmpty(theme.name) ? adapter.fragment.getString(R.string.untitled) : theme.name),
                     new ThemeSelectFragment$ThemeSelectedAdapter$6(adapter, theme));
         }

@@ -12,9 +12,7 @@ import android.os.Parcelable;
 import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
 
 public abstract class DownloadableTheme implements Parcelable {
-    public enum InstallStatus {
-        NOT_INSTALLED, UPDATE, INSTALLED
-    }
+
 
     public String themeId;
     protected String author;
@@ -32,7 +30,7 @@ public abstract class DownloadableTheme implements Parcelable {
      * Reset to 0 by resetProgress.
      */
     protected int progress;
-    protected InstallStatus installStatus;
+    protected DownloadableTheme$InstallStatus installStatus;
     private CustomizationInfo.PLATFORM platform = CustomizationInfo.PLATFORM.ANDROID;
 
     public abstract String getThemeId();
@@ -70,7 +68,7 @@ public abstract class DownloadableTheme implements Parcelable {
      * When no status is cached, this calls install(context) and then returns whatever
      * installStatus holds, so it is still null if install does not set it.
      */
-    public final InstallStatus getInstallStatus(Context context) {
+    public final DownloadableTheme$InstallStatus getInstallStatus(Context context) {
         if (installStatus == null) {
             install(context);
         }

@@ -22,6 +22,7 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
 import com.quadeno.inputmethod.labankey.themestore.ResponseListener;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$AdsReward;
 import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 import com.quadeno.labankey.RemoteSettings;
 import com.quadeno.labankey.billing.BillingHelper;
@@ -110,7 +111,7 @@ public class AdsUtils {
                 // The claim sends the token stored by showRewardAd. Money is read from "money" and
                 // diamonds from "reward". If either key is missing, the error is logged and the
                 // listener is not called. A null body does nothing.
-                StoreApi.AdsReward.claimRewardAsync(context, new ResponseListener() {
+                StoreApi$AdsReward.claimRewardAsync(context, new ResponseListener() {
                     @Override
                     public void onSuccess(Object o) {
                         final JSONObject json = (JSONObject) o;
@@ -254,7 +255,7 @@ public class AdsUtils {
             utils.dialog.show();
 
             utils.requesting = true;
-            StoreApi.AdsReward.fetchAdTokenAsync(context, new ResponseListener() {
+            StoreApi$AdsReward.fetchAdTokenAsync(context, new ResponseListener() {
                 final Context ctx = context;
                 @Override
                 public void onSuccess(Object o) {

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.utils;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -135,7 +137,7 @@ public class KeyboardTheme implements SubtypeManager.SubtypeChangedListener {
     }
 
     public static int getDefaultThemeResId(Context context) {
-        return LabanKeyApp.isPreloadInstall(context) ? 2131886340 : 2131886339;
+        return LabanKeyApp.isPreloadInstall(context) ? R.style.KeyboardTheme_swift : R.style.KeyboardTheme_labanV2;
     }
 
     public static KeyboardTheme getDefaultTheme(Context context) {
@@ -143,24 +145,24 @@ public class KeyboardTheme implements SubtypeManager.SubtypeChangedListener {
     }
 
     public static final KeyboardTheme[] themes = {
-            new KeyboardTheme("labanV2", 2131886339, true),
-            new KeyboardTheme("swift", 2131886340, true),
-            new KeyboardTheme("silver", 2131886343, true),
-            new KeyboardTheme("laban", 2131886338, true),
-            new KeyboardTheme("sense5", 2131886342, false),
-            new KeyboardTheme("labanblack", 2131886331, true),
-            new KeyboardTheme("winphone", 2131886344, false),
-            new KeyboardTheme("wood", 2131886345, true),
-            new KeyboardTheme("light", 2131886341, true),
-            new KeyboardTheme("l", 2131886337, true),
-            new KeyboardTheme("ios7", 2131886334, true),
-            new KeyboardTheme("ios6", 2131886333, true),
-            new KeyboardTheme("ics", 2131886335, true),
-            new KeyboardTheme("kitkat", 2131886336, true),
+            new KeyboardTheme("labanV2", R.style.KeyboardTheme_labanV2, true),
+            new KeyboardTheme("swift", R.style.KeyboardTheme_swift, true),
+            new KeyboardTheme("silver", R.style.KeyboardTheme_silver, true),
+            new KeyboardTheme("laban", R.style.KeyboardTheme_laban, true),
+            new KeyboardTheme("sense5", R.style.KeyboardTheme_sense5, false),
+            new KeyboardTheme("labanblack", R.style.KeyboardTheme_labanblack, true),
+            new KeyboardTheme("winphone", R.style.KeyboardTheme_winphone, false),
+            new KeyboardTheme("wood", R.style.KeyboardTheme_wood, true),
+            new KeyboardTheme("light", R.style.KeyboardTheme_light, true),
+            new KeyboardTheme("l", R.style.KeyboardTheme_l, true),
+            new KeyboardTheme("ios7", R.style.KeyboardTheme_ios7, true),
+            new KeyboardTheme("ios6", R.style.KeyboardTheme_ios6, true),
+            new KeyboardTheme("ics", R.style.KeyboardTheme_ics, true),
+            new KeyboardTheme("kitkat", R.style.KeyboardTheme_kitkat, true),
     };
 
     public static KeyboardTheme blackTheme() {
-        return new KeyboardTheme("labanblack", 2131886331, true);
+        return new KeyboardTheme("labanblack", R.style.KeyboardTheme_labanblack, true);
     }
 
     public boolean isExternal() {

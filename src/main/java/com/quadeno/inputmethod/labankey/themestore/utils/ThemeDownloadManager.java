@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.utils;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -97,13 +99,13 @@ public class ThemeDownloadManager {
 
     public final void startDownload(DownloadableTheme theme) {
         if (!NetworkUtils.isNetworkConnected(context)) {
-            showToast(context.getString(2131820968));
+            showToast(context.getString(R.string.no_space_to_download));
             return;
         }
         try {
             if (downloadId == -1) {
                 if (!DownloadUtils.isExternalStorageAvailable()) {
-                    showToast(context.getString(2131820820));
+                    showToast(context.getString(R.string.string_theme_download_manager_0114));
                     return;
                 }
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(theme.getAuthor()));
@@ -225,7 +227,7 @@ public class ThemeDownloadManager {
     final void resumePending() {
         if (pendingThemes.size() > 0) {
             if (!DownloadUtils.isExternalStorageAvailable()) {
-                showToast(context.getString(2131820820));
+                showToast(context.getString(R.string.string_theme_download_manager_0114));
                 cancelCurrentDownload();
                 pendingThemes.clear();
             } else {
@@ -337,7 +339,7 @@ public class ThemeDownloadManager {
                 }
             }
         } else {
-            showToast(context.getString(2131820800));
+            showToast(context.getString(R.string.string_theme_download_manager_0100));
 
         }
 

@@ -22,7 +22,7 @@ import com.quadeno.inputmethod.labankey.R;
  * suggestions are hidden, the covered area is made taller by offset and extends above the top of
  * the bounds.
  */
-public class CropInsideBitmapDrawable extends Drawable implements LatinIME.OnSuggestionVisibilityChangedListener {
+public class CropInsideBitmapDrawable extends Drawable implements LatinIME$OnSuggestionVisibilityChangedListener {
     public static final int NO_INSET = 0;
 
     @NonNull

@@ -1,6 +1,5 @@
 package com.quadeno.labankey.report.actionlog.asr;
 
-import com.google.android.gms.auth.a_2;
 import com.quadeno.inputmethod.labankey.addon.voice.AsrResponse;
 
 import java.util.ArrayList;
@@ -17,6 +16,21 @@ public class AsrLogSession {
     /**
      * logs must be set before any logging, because this class never creates it.
      */
+    public final ArrayList<AsrLog> getLogs() {
+        return logs == null ? new ArrayList<>() : logs;
+    }
+
+    /**
+     * Codes for failures that carry no code of their own: 1 no connection to the server, 2 time
+     * out, 3 other input/output failure, 0 anything else.
+     */
+    static int errorCodeOf(Throwable error) {
+        if (error instanceof java.net.UnknownHostException || error instanceof java.net.ConnectException) return 1;
+        if (error instanceof java.net.SocketTimeoutException) return 2;
+        if (error instanceof java.io.IOException) return 3;
+        return 0;
+    }
+
     public final void addLog(String message) {
         logs.add(new AsrLog(message));
     }
@@ -29,25 +43,25 @@ public class AsrLogSession {
         log.timestamp = System.currentTimeMillis();
         // These defaults of -1 and null apply unless a branch below overwrites them.
         log.errorCode = -1;
-        log.message = null;
+        log.errorMessage = null;
         // Only coded server exceptions get "asr_ser_error". Coded errors record no message.
-        if (error instanceof AsrException.ErrorCodedException) {
-            if (error instanceof AsrException.AsrServerException) {
+        if (error instanceof AsrException$ErrorCodedException) {
+            if (error instanceof AsrException$AsrServerException) {
                 log.event = "asr_ser_error";
             } else {
                 log.event = "asr_error";
             }
-            log.errorCode = ((AsrException.ErrorCodedException) error).errorCode;
-        } else if (error instanceof AsrException.AsrWrappedException) {
+            log.errorCode = ((AsrException$ErrorCodedException) error).getErrorCode();
+        } else if (error instanceof AsrException$AsrWrappedException) {
             log.event = "asr_error";
             // For wrapped errors, the code and message come from the inner throwable.
-            Throwable inner = ((AsrException.AsrWrappedException) error).wrapped;
-            log.errorCode = a_2.n(inner);
-            log.message = inner.getMessage();
+            Throwable inner = ((AsrException$AsrWrappedException) error).getWrappedThrowable();
+            log.errorCode = errorCodeOf(inner);
+            log.errorMessage = inner.getMessage();
         } else {
             log.event = "asr_error";
-            log.errorCode = a_2.n(error);
-            log.message = error.getMessage();
+            log.errorCode = errorCodeOf(error);
+            log.errorMessage = error.getMessage();
         }
 
 
@@ -66,7 +80,7 @@ public class AsrLogSession {
         if ("-1".equals(serverSessionId)) {
             serverSessionId = sessionId;
         } else if (!serverSessionId.equals(sessionId)) {
-            logError(new AsrException.AsrServerException(303));
+            logError(new AsrException$AsrServerException(303));
         }
         responseCount++;
     }

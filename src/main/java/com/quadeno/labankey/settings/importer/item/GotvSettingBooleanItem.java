@@ -2,7 +2,7 @@ package com.quadeno.labankey.settings.importer.item;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.quadeno.labankey.settings.importer.GotvSetting;

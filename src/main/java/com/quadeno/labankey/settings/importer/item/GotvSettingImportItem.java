@@ -3,8 +3,8 @@ package com.quadeno.labankey.settings.importer.item;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.ShortcutManager;

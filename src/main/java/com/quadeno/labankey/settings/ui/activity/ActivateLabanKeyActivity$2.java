@@ -2,7 +2,7 @@ package com.quadeno.labankey.settings.ui.activity;
 
 import android.Manifest;
 import android.content.DialogInterface;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 class ActivateLabanKeyActivity$2 implements android.content.DialogInterface.OnClickListener {
     private ActivateLabanKeyActivity activity;

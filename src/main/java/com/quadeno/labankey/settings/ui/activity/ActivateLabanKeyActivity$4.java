@@ -1,6 +1,6 @@
 package com.quadeno.labankey.settings.ui.activity;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 

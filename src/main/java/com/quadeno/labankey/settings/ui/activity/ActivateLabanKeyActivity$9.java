@@ -1,7 +1,7 @@
 package com.quadeno.labankey.settings.ui.activity;
 
 import android.content.Intent;
-import android.support.v4.app.TaskStackBuilder;
+import androidx.core.app.TaskStackBuilder;
 import android.view.View;
 
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeSettingsActivity;

@@ -41,6 +41,8 @@ import com.quadeno.labankey.view.NonSwipeableViewPager;
 
 import java.util.Locale;
 
+import com.quadeno.labankey.settings.async.ImportGotvSettingsAsync.ImportGotvSettingsCallback;
+
 /**
  * Onboarding screen that walks the user through enabling this keyboard in system settings and then
  * picking it as the current input method. Once both are true it opens MainActivity and finishes.
@@ -195,7 +197,7 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
             }
         }
 
-        CounterLogger.log(this, "ob_atv");
+        CounterLogger.logCount(this, "ob_atv");
 
         int notificationId = LbkFirebaseMessagingService.defaultValue;
         NotificationManagerCompat managerCompat = NotificationManagerCompat.from(this);
@@ -270,7 +272,7 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
                 break;
             case R.id.settings_btn:
                 if (!this.keyboardEnabled) {
-                    CounterLogger.log(this, "ob_atv_s1");
+                    CounterLogger.logCount(this, "ob_atv_s1");
                     Intent i = new Intent();
                     i.setAction(Settings.ACTION_INPUT_METHOD_SETTINGS);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -288,7 +290,7 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
                     // Clearing the flag makes an explicit tap always reopen the picker, even if it
                     // was already shown during this resume.
                     this.pickerShown = false;
-                    CounterLogger.log(this, "ob_atv_s2");
+                    CounterLogger.logCount(this, "ob_atv_s2");
                     showImePicker();
                 } else {
                     updateStepState();
@@ -296,7 +298,7 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
                 break;
 
             case R.id.term_btn:
-                CounterLogger.log(this, "ob_atv_term");
+                CounterLogger.logCount(this, "ob_atv_term");
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://app.vendor.example/keyboard/policy"));
                 try {
                     startActivity(browserIntent);
@@ -348,7 +350,7 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
                 final OnBoardingUtils.OnboardingPage page = new OnBoardingUtils.OnboardingPage();
                 page.title = activity.getString(titles[i]);
                 page.description = activity.getString(contents[i]);
-                page.animRes = anims[i];
+                page.imageRes = anims[i];
 
                 linPages[i] = page;
             }
@@ -365,9 +367,9 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
                 // Page ids equal positions. Passing -1 matches no page, so every page takes the
                 // else branch.
                 if (page.getId() == autoPlayId) {
-                    img.h();
+                    img.playAnimation();
                 } else {
-                    img.f();
+                    img.pauseAnimation();
                 }
             }
         }
@@ -384,10 +386,10 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
             title.setText(data.title);
             description.setText(data.description);
 
-            img.i(data.animRes);
+            img.setAnimation(data.imageRes);
 
             if (i == (this.activity.pager.getCurrentItem())) {
-                img.g();
+                img.playAnimation();
             }
         }
 
@@ -445,6 +447,33 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
                 default:
                     break;
             }
+        }
+    }
+
+    /**
+     * Toasts the import outcome. onImportError is not final so ActivateLabanKeyActivity$10 can add to
+     * it.
+     */
+    static class LbkeyImportGotvSettingsCallback extends ImportGotvSettingsAsync.ImportGotvSettingsCallback {
+        private ActivateLabanKeyActivity activity;
+
+        private LbkeyImportGotvSettingsCallback(ActivateLabanKeyActivity activity) {
+            this.activity = activity;
+        }
+
+        LbkeyImportGotvSettingsCallback(ActivateLabanKeyActivity activity, byte b) {
+            // The byte argument is unused; this constructor only forwards.
+            this(activity);
+        }
+
+        @Override
+        public void onImportError() {
+            activity.showToast(R.string.error_import_settings);
+        }
+
+        @Override
+        public final void onImportSuccess() {
+            activity.showToast(R.string.import_settings_success);
         }
     }
 }

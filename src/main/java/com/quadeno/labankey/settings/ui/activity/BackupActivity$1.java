@@ -22,13 +22,13 @@ class BackupActivity$1 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if(!LabanKeyUtils.isNetworkAvailable(activity.context)){
-			activity.showToast(activity.getString(2131165589));
+			activity.showToast(activity.getString(R.string.string_backup_activity_0195));
 		} else {
 			CounterLogger.increment(activity.getApplicationContext(), "bk", 1);
 			if (!activity.busy) {
-				BackupActivity$BackupCallBack callBack = new BackupActivity$8(activity);
+				BackupActivity.BackupCallBack callBack = new BackupActivity$8(activity);
 				activity.busy = true;
-				activity.showStatus(activity.getString(2131165398));
+				activity.showStatus(activity.getString(R.string.string_backup_activity_00d6));
 				new BackupAsyncTask(activity.context, activity.driveBackupManager, activity.preferences, callBack)
 						.execute();
 				WorkerService.startWork(activity, "WorkerService.ACTION_DO_LBK_BACKUP_THEME_WORK");

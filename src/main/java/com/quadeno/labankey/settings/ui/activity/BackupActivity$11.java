@@ -4,7 +4,7 @@ package com.quadeno.labankey.settings.ui.activity;
  * Config load result. If the date is null, restore stays disabled; backup is enabled whenever the
  * load succeeded.
  */
-class BackupActivity$11 implements BackupActivity$GetConfigCallBack {
+class BackupActivity$11 implements BackupActivity.GetConfigCallBack {
 	private com.quadeno.labankey.settings.ui.activity.BackupActivity activity;
 	BackupActivity$11(com.quadeno.labankey.settings.ui.activity.BackupActivity activity) {
 		this.activity = activity;
@@ -16,12 +16,12 @@ class BackupActivity$11 implements BackupActivity$GetConfigCallBack {
 				activity.backupDateView.setText(dateString);
 				activity.restoreButton.setEnabled(true);
 			} else {
-				activity.backupDateView.setText(2131165592);
+				activity.backupDateView.setText(R.string.cloud_info_no_backup);
 			}
 			activity.backupButton.setEnabled(true);
 		} else {
 			// On failure, backup and restore are hidden and disconnect is offered.
-			activity.showToast(activity.getString(2131165380));
+			activity.showToast(activity.getString(R.string.string_backup_activity_00c4));
 			activity.showConnectButton();
 		}
 

@@ -30,7 +30,7 @@ class BackupActivity$13 implements DialogInterface.OnClickListener {
 		activity.restoreButton.setEnabled(false);
 		activity.backupButton.setEnabled(false);
 		DriveAuthActivity.logout((Context) activity);
-		Toast.makeText(activity, activity.getResources().getString(2131165460), Toast.LENGTH_SHORT).show();
+		Toast.makeText(activity, activity.getResources().getString(R.string.string_backup_activity_0114), Toast.LENGTH_SHORT).show();
 		activity.refreshViews();
 
 	}

@@ -21,7 +21,7 @@ class BackupActivity$3 implements View.OnClickListener {
 		if (LabanKeyUtils.isNetworkAvailable(activity.context)) {
 			activity.startActivityForResult(new Intent(activity, DriveAuthActivity.class), 1);
 		} else {
-			activity.showToast(activity.getString(2131165589));
+			activity.showToast(activity.getString(R.string.string_backup_activity_0195));
 		}
 	}
 }

@@ -10,7 +10,7 @@ import com.quadeno.inputmethod.labankeycloud.async.UserHistoryBackupRestoreServi
 /**
  * Result of folder creation, which stores the folder ids or reports an error code.
  */
-class BackupActivity$7 implements BackupActivity$InitCallBack {
+class BackupActivity$7 implements BackupActivity.InitCallBack {
 	private com.quadeno.labankey.settings.ui.activity.BackupActivity activity;
 	BackupActivity$7(com.quadeno.labankey.settings.ui.activity.BackupActivity activity) {
 		this.activity = activity;
@@ -31,19 +31,19 @@ class BackupActivity$7 implements BackupActivity$InitCallBack {
 			// are present. commit writes them at once.
 			activity.preferences.edit().putString(BackupActivity.folderIdKey, folderId).commit();
 			activity.preferences.edit().putString(BackupActivity.deviceFolderIdKey, deviceFolderId).commit();
-			BackupActivity$GetConfigCallBack callback = new BackupActivity$11(activity);
+			BackupActivity.GetConfigCallBack callback = new BackupActivity$11(activity);
 			activity.busy = true;
 			new GetConfigAsyncTask(activity.driveBackupManager, activity.preferences, callback).execute();
 		}
 	@Override
 	public final void onInitFailed(int error){
 		if (error == 1) {
-			activity.showToast(activity.getString(2131165589));
-			activity.showStatus(activity.getString(2131165589));
+			activity.showToast(activity.getString(R.string.string_backup_activity_0195));
+			activity.showStatus(activity.getString(R.string.string_backup_activity_0195));
 		} else if (error == 3){
 			// the Drive connection has to be set up again
-			activity.showToast(activity.getString(2131165511));
-			activity.showStatus(activity.getString(2131165511));
+			activity.showToast(activity.getString(R.string.string_backup_activity_0147));
+			activity.showStatus(activity.getString(R.string.string_backup_activity_0147));
 			Config.putBoolean2(activity.context, "preferrence_drive_error",true);
 			if (activity.disconnectButton != null)
 				activity.disconnectButton.setVisibility(View.GONE);
@@ -57,8 +57,8 @@ class BackupActivity$7 implements BackupActivity$InitCallBack {
 			Config.putBoolean2(activity.context, "preferrence_drive_error",true);
 			activity.refreshViews();
 		} else {
-			activity.showToast(activity.getString(2131165380));
-			activity.showStatus(activity.getString(2131165380));
+			activity.showToast(activity.getString(R.string.string_backup_activity_00c4));
+			activity.showStatus(activity.getString(R.string.string_backup_activity_00c4));
 			activity.showConnectButton();
 		}
 		// busy is cleared for every error code, after any refreshViews call.

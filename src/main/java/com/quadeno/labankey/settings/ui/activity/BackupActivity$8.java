@@ -8,7 +8,7 @@ import java.util.Date;
  * Backup result. On success, the shown date is the local current time and restore is enabled. On
  * failure, the date and buttons stay unchanged.
  */
-class BackupActivity$8 implements BackupActivity$BackupCallBack {
+class BackupActivity$8 implements BackupActivity.BackupCallBack {
 	private com.quadeno.labankey.settings.ui.activity.BackupActivity activity;
 	BackupActivity$8(com.quadeno.labankey.settings.ui.activity.BackupActivity activity) {
 		this.activity = activity;
@@ -19,9 +19,9 @@ class BackupActivity$8 implements BackupActivity$BackupCallBack {
             String dateString = LabanKeyUtils.formatDate(new Date());
             activity.backupDateView.setText(dateString);
             activity.restoreButton.setEnabled(true);
-            activity.showToast(activity.getString(2131165400));
+            activity.showToast(activity.getString(R.string.string_backup_activity_00d8));
         } else {
-            activity.showToast(activity.getString(2131165380));
+            activity.showToast(activity.getString(R.string.string_backup_activity_00c4));
         }
 	activity.busy = false;
 	activity.showStatus("");

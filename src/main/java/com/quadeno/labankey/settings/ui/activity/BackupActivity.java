@@ -22,7 +22,7 @@ import com.quadeno.inputmethod.labankey.SubtypeManager;
 import com.quadeno.inputmethod.labankey.UserHistoryDictionary;
 import com.quadeno.inputmethod.labankey.addon.note.db.backup.GgNoteDriveBackupHelper;
 import com.quadeno.inputmethod.labankey.utils.DeviceUtils;
-import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
+import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.labankey.AuthenUtils;
 import com.quadeno.labankey.labankeycloud.CloudConfig;
 import com.quadeno.labankey.labankeycloud.DriveAuthActivity;
@@ -400,10 +400,10 @@ public class BackupActivity extends TransitionActivity {
       if (!activity.busy) {
         // Nothing is restored until OK is tapped. Cancel has no action.
         CustomDialog dialog = new CustomDialog(activity);
-        dialog.m(R.string.dialog_warning_title);
-        dialog.o(dialog.getContext().getText(R.string.cloud_confirm_restore_settings));
-        dialog.p(R.string.dialog_cancel, null);
-        dialog.q(R.string.dialog_ok, new DispatchDialogClickListener(activity, ON_RESTORE_CONFIRMED));
+        dialog.setTitleText(R.string.dialog_warning_title);
+        dialog.setMessageText(dialog.getContext().getText(R.string.cloud_confirm_restore_settings));
+        dialog.setNegativeButton(R.string.dialog_cancel, null);
+        dialog.setPositiveButton(R.string.dialog_ok, new DispatchDialogClickListener(activity, ON_RESTORE_CONFIRMED));
         dialog.show();
       } else {
         if (!TextUtils.isEmpty(activity.statusText.getText())) {
@@ -474,4 +474,40 @@ public class BackupActivity extends TransitionActivity {
   private static final int ON_CONNECT_BUTTON_CLICK_ID = 2;
   private static final int ON_LOADING_ALL_CLICK_ID = 3;
   private static final int ON_RESTORE_CONFIRMED = 1;
+
+    /**
+     * The shortcut restore is reported separately from the overall restore result.
+     */
+    public static interface RestoreCallBack {
+    	void onRestoreDone(boolean succeeded, boolean shortcutRestored);
+    }
+
+    /**
+     * A null dateString leaves restore disabled; succeeded false means the config load failed.
+     */
+    public static interface GetConfigCallBack {
+    	void onConfigLoaded(String dateString, boolean succeeded);
+    }
+
+    /**
+     * Reports whether the backup task succeeded; BackupActivity$8 implements it.
+     */
+    public static interface BackupCallBack {
+    	void onBackupDone(boolean succeeded);
+    }
+
+    /**
+     * Outcome of folder creation: the two ids, which may be null, or an error code.
+     */
+    public static interface InitCallBack {
+    	void onInitFailed(int error);
+    	void onInitDone(String folderId, String deviceFolderId);
+    }
+
+    /**
+     * Reports the device folder check; false makes the screen create the folders again.
+     */
+    public static interface CheckExistCallBack {
+    	void onCheckExistDone(boolean succeeded);
+    }
 }

@@ -29,6 +29,7 @@ import com.quadeno.labankey.themestore.KeyboardTheme;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 import com.quadeno.labankey.view.preference.ComplexSeekBarPreference;
 import com.quadeno.labankey.view.preference.LbKeySeekBarPreference;
+import com.quadeno.labankey.view.preference.LbKeySeekBarPreferenceValueProxy;
 
 /**
  * Settings screen for key-press vibration and sound. It hands the activity's keyboardSizeListener
@@ -53,7 +54,7 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
      */
     public static class FeedbackSettingsFragment extends BackableFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
         private static String viewStateKey = "FEEDBACK_VIEW_STATE";
-        private LbKeySeekBarPreference.LbKeySeekBarPreferenceValueProxy soundValueProxy;
+        private LbKeySeekBarPreferenceValueProxy soundValueProxy;
         int soundIndex = 0;
         SharedPreferences preferences;
         AudioManager audioManager;
@@ -62,7 +63,7 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
         private ComplexSeekBarPreference vibratePreference;
         ComplexSeekBarPreference soundPreference;
         private Preference soundSettingsPreference;
-        private LbKeySeekBarPreference.LbKeySeekBarPreferenceValueProxy vibrateValueProxy;
+        private LbKeySeekBarPreferenceValueProxy vibrateValueProxy;
         private KeyboardSizeSettingsChangeListener keyboardSizeListener;
         private OnPreferenceScreenChangedListener screenChangedListener;
 
@@ -119,23 +120,23 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
                 rv.setPadding(0, 0, 0, 0);
 
             final Resources res = getResources();
-            // A negative value means "use the default". getValueText shows the default label for
-            // it, and playFeedbackOrDefault plays 20 instead.
+            // A negative value means "use the default". getDisplayText shows the default label for
+            // it, and onProgressChanged (a drag) plays 20 instead.
             vibrateValueProxy = new ComplexSeekBarPreference.ComplexSeekBarPreferenceValueProxy() {
                 @Override
-                public int readValue(String key) {
+                public int loadValue(String key) {
                     // The key is ignored on read, and the value comes from SettingsValues. Writes
                     // and removals do use the given key.
                     return SettingsValues.getVibrationDuration(preferences, res);
                 }
 
                 @Override
-                public void writeValue(String key, int val) {
+                public void saveValue(int val, String key) {
                     preferences.edit().putInt(key, val).apply();
                 }
 
                 @Override
-                public String getValueText(int value) {
+                public String getDisplayText(int value) {
                     if(value >= 0)
                         return res.getString(R.string.vibrate_duration_summary, String.valueOf(value));
                     else
@@ -143,22 +144,22 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
                 }
 
                 @Override
-                public void playFeedback(int value) {
+                public void setValue(int value) {
                     VibratorUtils.getInstance(getActivity()).vibrate(value);
                 }
 
                 @Override
-                public boolean readEnabled(String key) {
+                public boolean loadBoolean(String key) {
                     return preferences.getBoolean(key, res.getBoolean(R.bool.config_default_vibration_enabled));
                 }
 
                 @Override
-                public void writeEnabled(String key, boolean val) {
+                public void saveBoolean(String key, boolean val) {
                     preferences.edit().putBoolean(key, val).apply();
                 }
 
                 @Override
-                public void playFeedbackOrDefault(int value) {
+                public void onProgressChanged(int value) {
                     if (value < 0)
                         value = 20;
                     VibratorUtils.getInstance(getActivity()).vibrate(value);
@@ -172,17 +173,17 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
             // Volume proxy with the same rule: a negative value stands for the default.
             soundValueProxy = new ComplexSeekBarPreference.ComplexSeekBarPreferenceValueProxy() {
                 @Override
-                public int readValue(String key) {
+                public int loadValue(String key) {
                     return SettingsValues.getKeypressVolume(preferences, res);
                 }
 
                 @Override
-                public void writeValue(String key, int val) {
+                public void saveValue(int val, String key) {
                     preferences.edit().putInt(key, val).apply();
                 }
 
                 @Override
-                public String getValueText(int value) {
+                public String getDisplayText(int value) {
                     if(value >= 0)
                         return String.valueOf(value);
                     else
@@ -190,7 +191,7 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
                 }
 
                 @Override
-                public void playFeedback(int value) {
+                public void setValue(int value) {
                     boolean isDefault;
                     // keyboardSoundName is set only by resolveSoundIndex. Until then it is null
                     // and counts as the default sound. The default sound plays the system
@@ -205,17 +206,17 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
                     }                }
 
                 @Override
-                public boolean readEnabled(String key) {
+                public boolean loadBoolean(String key) {
                     return preferences.getBoolean(key, res.getBoolean(R.bool.config_default_sound_enabled));
                 }
 
                 @Override
-                public void writeEnabled(String key, boolean val) {
+                public void saveBoolean(String key, boolean val) {
                     preferences.edit().putBoolean(key, val).apply();
                 }
 
                 @Override
-                public void playFeedbackOrDefault(int value) {
+                public void onProgressChanged(int value) {
                     // Only -1 is replaced. It becomes 99, i.e. 0.99f through the system effect.
                     if(value == -1)
                         value = 99;

@@ -3,7 +3,7 @@ package com.quadeno.labankey.settings.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  *  Forwards to the LabanKey settings activity

@@ -9,14 +9,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceFragmentCompat;
-import android.support.v7.preference.PreferenceScreen;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,7 +31,7 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.ResetSettingsDialog;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SubtypeSwitcher;
-import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme;
+import com.quadeno.labankey.themestore.KeyboardTheme;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.labankey.report.ReportLogUtils;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
@@ -190,7 +190,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
         final Bundle args = new Bundle();
         // PreferenceFragmentCompat reads this argument and passes it as rootKey to
         // onCreatePreferences, so the new fragment shows only the nested screen that was tapped.
-        args.putString("android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.getKey());
+        args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.getKey());
         fragment.setArguments(args);
         // The nested fragment is added over the current one rather than replacing it. The
         // back-stack entry is named after the screen key, so Back pops it and uncovers the parent

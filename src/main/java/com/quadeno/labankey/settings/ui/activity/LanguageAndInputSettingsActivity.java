@@ -5,14 +5,14 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceFragmentCompat;
-import android.support.v7.preference.PreferenceScreen;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -124,7 +124,7 @@ public class LanguageAndInputSettingsActivity extends TransitionActivity impleme
         Bundle args = new Bundle();
         // PreferenceFragmentCompat reads this argument and passes it as rootKey to
         // onCreatePreferences, so the new fragment shows only this nested screen.
-        args.putString("android.support.v7.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.getKey());
+        args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.getKey());
         fragment.setArguments(args);
         transaction.a(R.id.content, fragment, preferenceScreen.getKey());
         // Pressing back pops this entry and returns to the screen that opened it.
@@ -309,7 +309,7 @@ public class LanguageAndInputSettingsActivity extends TransitionActivity impleme
                 f.setTargetFragment(this, 0);
                 // The base class checks this tag before showing a dialog, so no second dialog
                 // opens while this one is up.
-                f.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
+                f.show(getFragmentManager(), "androidx.preference.PreferenceFragment.DIALOG");
             } else {
                 super.onDisplayPreferenceDialog(preference);
             }

@@ -142,7 +142,7 @@ public class LanguageSettingsActivity extends BaseSettingActivity {
             switch (key) {
                 case "pref_user_settings_language":
                     languagePreference.updateViewText();
-                    FirebaseAnalytics.a(getActivity(), "lbk_switch_app_language");
+                    FirebaseAnalytics.logEvent2(getActivity(), "lbk_switch_app_language");
                     if (listener != null) {
                         listener.onLanguageChanged();
                     }

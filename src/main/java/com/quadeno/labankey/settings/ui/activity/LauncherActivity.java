@@ -23,7 +23,7 @@ public class LauncherActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // Touches WorkerService's static state; the value itself is unused
-        int jobId = WorkerService.jobId;
+        int jobId = WorkerService.defaultValue;
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
         sharedPref.edit().putLong("notify_active_laban", System.currentTimeMillis()).apply();
@@ -32,7 +32,7 @@ public class LauncherActivity extends Activity {
         NotificationManagerCompat.from(this).cancel(4007);
         // The click is counted only for launches carrying ACTIVE_NOTIFY.
         if (getIntent().getBooleanExtra("ACTIVE_NOTIFY", false)) {
-            FirebaseAnalytics.a(this, "lbk_show_activate_notif_clicked");
+            FirebaseAnalytics.logEvent2(this, "lbk_show_activate_notif_clicked");
         }
 
         // If the keyboard is not the default input method, the user is sent to an activation or

@@ -33,6 +33,7 @@ import com.quadeno.labankey.view.preference.ComplexSeekBarPreference;
 import com.quadeno.labankey.view.preference.CustomListPreference;
 import com.quadeno.labankey.view.preference.KeySizeChoiceListPreference;
 import com.quadeno.labankey.view.preference.LbKeySeekBarPreference;
+import com.quadeno.labankey.view.preference.LbKeySeekBarPreferenceValueProxy;
 import com.quadeno.labankey.view.preference.ResetSettingsDialogPreference;
 import com.quadeno.labankey.view.preference.SimpleSeekBarPreference;
 
@@ -288,9 +289,9 @@ public class LayoutSettingsActivity extends BaseLayoutSettingsActivity
          * view is re-created.
          */
         private ComplexSeekBarPreference.ComplexSeekBarPreferenceValueProxy complexValueProxy;
-        private LbKeySeekBarPreference.LbKeySeekBarPreferenceValueProxy keyHeightValueProxy;
-        private LbKeySeekBarPreference.LbKeySeekBarPreferenceValueProxy keyWidthValueProxy;
-        private LbKeySeekBarPreference.LbKeySeekBarPreferenceValueProxy keyTextSizeValueProxy;
+        private LbKeySeekBarPreferenceValueProxy keyHeightValueProxy;
+        private LbKeySeekBarPreferenceValueProxy keyWidthValueProxy;
+        private LbKeySeekBarPreferenceValueProxy keyTextSizeValueProxy;
         private LayoutPreviewHelper resetListener;
 
         @Override
@@ -352,7 +353,7 @@ public class LayoutSettingsActivity extends BaseLayoutSettingsActivity
                 // The key height, width and text size proxies store values under the key the
                 // preference passes in. They differ only in their resource fallback and display
                 // format.
-                keyHeightValueProxy = new LbKeySeekBarPreference.LbKeySeekBarPreferenceValueProxy() {
+                keyHeightValueProxy = new LbKeySeekBarPreferenceValueProxy() {
                     @Override
                     public void setValue(int value) {
 
@@ -380,7 +381,7 @@ public class LayoutSettingsActivity extends BaseLayoutSettingsActivity
                 };
             }
             if (keyWidthValueProxy == null) {
-                keyWidthValueProxy = new LbKeySeekBarPreference.LbKeySeekBarPreferenceValueProxy() {
+                keyWidthValueProxy = new LbKeySeekBarPreferenceValueProxy() {
                     @Override
                     public void setValue(int value) {
 
@@ -406,7 +407,7 @@ public class LayoutSettingsActivity extends BaseLayoutSettingsActivity
                 };
             }
             if (keyTextSizeValueProxy == null) {
-                keyTextSizeValueProxy = new LbKeySeekBarPreference.LbKeySeekBarPreferenceValueProxy() {
+                keyTextSizeValueProxy = new LbKeySeekBarPreferenceValueProxy() {
                     @Override
                     public void setValue(int value) {
 
@@ -454,7 +455,7 @@ public class LayoutSettingsActivity extends BaseLayoutSettingsActivity
                 this.keyTextSizePreference.setValueProxy(this.keyTextSizeValueProxy);
 
             if (this.longPressTimeoutPreference != null) {
-                this.longPressTimeoutPreference.setValueProxy(new LbKeySeekBarPreference.LbKeySeekBarPreferenceValueProxy() {
+                this.longPressTimeoutPreference.setValueProxy(new LbKeySeekBarPreferenceValueProxy() {
 
                     @Override
                     public void setValue(int value) {

@@ -29,7 +29,7 @@ class PremiumActivity$7 implements View.OnClickListener {
             // the default id and type 4.
             EventBase event = new EventBase();
             event.setThemeId(PremiumActivity.getDefaultEventId());
-            event.setThemeName(this.activity.getString(2131821064));
+            event.setThemeName(this.activity.getString(R.string.string_premium_activity_0208));
             event.setType(4);
             Intent intent = new Intent(this.activity, NewThemeStoreActivity.class);
             // CLEAR_TASK together with NEW_TASK starts the store as the root of a fresh task,

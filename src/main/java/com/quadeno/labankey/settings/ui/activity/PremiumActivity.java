@@ -155,12 +155,12 @@ public class PremiumActivity extends TransitionActivity implements View.OnClickL
         if (requestCode == 2) {
             try {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    CounterLogger.log(PremiumActivity.this, "pms_id_acpt");
+                    CounterLogger.logCount(PremiumActivity.this, "pms_id_acpt");
                     DeviceUtils.resetDeviceId();
                     DeviceUtils.getDeviceId2(PremiumActivity.this);
                     DriveAuthActivity.startAuth(PremiumActivity.this, 101);
                 } else {
-                    CounterLogger.log(PremiumActivity.this, "pms_id_deny");
+                    CounterLogger.logCount(PremiumActivity.this, "pms_id_deny");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -104,7 +104,7 @@ public final class SettingsCallbackListener implements DeviceHelper.PreloadReadL
             if (copied) {
                 NoteUtils.showToast(context, 2131886293);
                 // The usage counter is logged only after a successful copy.
-                CounterLogger.log(context, 1, content.getType());
+                CounterLogger.addCount(context, content.getType(), 1);
             } else {
                 NoteUtils.showToast(context, 2131886292);
             }

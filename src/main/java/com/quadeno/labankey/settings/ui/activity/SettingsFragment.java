@@ -134,7 +134,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         // The click listener is set before the panel may be hidden. A GONE panel cannot receive
         // clicks, so this order is harmless.
         currentRootView.findViewById(R.id.fb_panel).setOnClickListener(this);
-        if (!RemoteSettings.getInstance(currentRootView.getContext()).isFacebookGroupEnabled()) {
+        if (!RemoteSettings.getInstance(currentRootView.getContext()).isFbGroupInviteShown()) {
             currentRootView.findViewById(R.id.fb_panel).setVisibility(View.GONE);
         }
     }

@@ -5,11 +5,12 @@ import android.widget.AdapterView;
 
 import com.quadeno.labankey.themestore.KeyboardTheme;
 
+import com.quadeno.labankey.themestore.KeyboardTheme$ThemeId;
 public final class SoundThemeItemClickListener implements AdapterView.OnItemClickListener {
     public final SoundSettingActivity activity;
-    public final KeyboardTheme.ThemeId themeId;
+    public final KeyboardTheme$ThemeId themeId;
 
-    public SoundThemeItemClickListener(SoundSettingActivity activity, KeyboardTheme.ThemeId themeId) {
+    public SoundThemeItemClickListener(SoundSettingActivity activity, KeyboardTheme$ThemeId themeId) {
         this.activity = activity;
         this.themeId = themeId;
     }

@@ -1,5 +1,7 @@
 package com.quadeno.labankey.settings.ui.custom;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +37,7 @@ public class GestureTipYoutubeDialog extends CustomDialogPreference {
             try {
                 getContext().startActivity(intentWeb);
             } catch (ActivityNotFoundException anfe2) {
-                Toast.makeText(getContext(), 2131820802, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), R.string.need_data_connection, Toast.LENGTH_SHORT).show();
             }
         }
     }

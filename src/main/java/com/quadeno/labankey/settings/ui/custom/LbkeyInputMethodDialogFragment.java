@@ -1,5 +1,7 @@
 package com.quadeno.labankey.settings.ui.custom;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -12,7 +14,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
 import com.quadeno.inputmethod.labankey.CompatMultiSelectListPreference;
-import com.quadeno.inputmethod.labankey.ImfUtils;
+import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import com.quadeno.inputmethod.labankey.InputMethodSubtype;
 import com.quadeno.inputmethod.labankey.SubtypeManager;
 
@@ -70,7 +72,7 @@ public class LbkeyInputMethodDialogFragment extends PreferenceDialogFragmentComp
         preference.setDialogEntryValues(entryValues);
         preference.setSelectedValues(selectedValues);
         preference.setUpDialogBuilder(builder);
-        builder.setPositiveButton(2131821008, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.string_view_holder_normal_01d0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 // Nothing is stored unless the selection changed. An empty or null selection shows
@@ -88,14 +90,14 @@ public class LbkeyInputMethodDialogFragment extends PreferenceDialogFragmentComp
                         }
                         preference.setSelectionChanged(true);
                     }else{
-                        Toast.makeText(getActivity(), getResources().getString(2131821125), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.string_lbkey_input_method_dialog_fragment_0245), Toast.LENGTH_SHORT).show();
                     }
                 }
                 preference.setSelectionChanged(false);
                 di.dismiss();
             }
         });
-        builder.setNegativeButton(2131820672, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.string_lbkey_input_method_dialog_fragment_0080, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 di.dismiss();

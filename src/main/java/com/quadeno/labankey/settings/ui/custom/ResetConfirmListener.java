@@ -56,7 +56,7 @@ class ResetConfirmListener implements DialogInterface.OnClickListener {
                 .apply();
 
         // Runs after the preferences have been rewritten.
-        GestureCleaner.getInstance().reset(prefs);
+        GestureCleaner.getInstance().fixGestureLeak(prefs);
         SubtypeManager.getInstance(activity).resetSubtypes(activity);
         activity.refreshThemeSelect();
         ZavatarEventHelper.resetLastUpdateTime();

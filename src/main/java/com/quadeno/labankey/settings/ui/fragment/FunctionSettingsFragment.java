@@ -1,14 +1,16 @@
 package com.quadeno.labankey.settings.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.billing.BillingHelper;
+
+import android.view.View;
 
 /**
  * Shows the function settings buttons. Clicks are handed to the host activity.
@@ -54,8 +56,16 @@ public class FunctionSettingsFragment extends Fragment implements View.OnClickLi
     public void onClick(View v) {
         FragmentActivity parent = getActivity();
         // Clicks are dropped while detached or when the host does not implement the listener.
-        if (null != parent && parent instanceof FunctionSettingsFragment$FunctionSettingsOnClickListener) {
-            ((FunctionSettingsFragment$FunctionSettingsOnClickListener) parent).onFunctionSettingsOnclick(v);
+        if (null != parent && parent instanceof FunctionSettingsFragment.FunctionSettingsOnClickListener) {
+            ((FunctionSettingsFragment.FunctionSettingsOnClickListener) parent).onFunctionSettingsOnclick(v);
         }
+    }
+
+    /**
+     * Implemented by the host activity. It receives the clicked view and can tell the buttons apart by
+     * id.
+     */
+    public static interface FunctionSettingsOnClickListener {
+        void onFunctionSettingsOnclick(View view);
     }
 }

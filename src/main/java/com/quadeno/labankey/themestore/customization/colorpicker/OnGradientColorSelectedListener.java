@@ -7,5 +7,10 @@ import com.quadeno.labankey.themestore.customization.ColorGradient;
  */
 public interface OnGradientColorSelectedListener
 {
-    void onColorsSelected(ColorGradient colorGradient);
+    void onGradientColorSelected(ColorGradient colorGradient);
+
+    /** The name the editor's gradient list calls. */
+    default void onColorsSelected(ColorGradient colorGradient) {
+        onGradientColorSelected(colorGradient);
+    }
 }

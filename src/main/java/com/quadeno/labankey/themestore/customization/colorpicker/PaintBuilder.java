@@ -16,6 +16,33 @@ public class PaintBuilder
         return new PaintHolder();
     }
 
+    /** The same as newHolder: callers of both editor versions use these names. */
+    public static PaintHolder newPaint()
+    {
+        return new PaintHolder();
+    }
+
+    public static PaintHolder create()
+    {
+        return new PaintHolder();
+    }
+
+    public static PaintHolder createHolder()
+    {
+        return new PaintHolder();
+    }
+
+    public static PaintHolder b()
+    {
+        return new PaintHolder();
+    }
+
+    /** The checker shader (see createShader). */
+    public static Shader createCheckerShader(int gridSize)
+    {
+        return createShader(gridSize);
+    }
+
     /**
      * Returns a repeating 2x2 checker shader. The size is rounded down to an even number with a
      * floor of 8, so 13 gives 12 and 5 gives 8.
@@ -73,6 +100,86 @@ public class PaintBuilder
         {
             paint.setColor(color);
             return this;
+        }
+
+        /** Sets the colour (the name the old editor's callers use). */
+        public final PaintHolder createCheckerShader(int color)
+        {
+            return color(color);
+        }
+
+        /** Sets the colour (the name the ripple effects use). */
+        public final PaintHolder createShader(int color)
+        {
+            return color(color);
+        }
+
+        public final PaintHolder antiAlias(boolean antiAlias)
+        {
+            paint.setAntiAlias(antiAlias);
+            return this;
+        }
+
+        public final PaintHolder align(Paint.Align align)
+        {
+            paint.setTextAlign(align);
+            return this;
+        }
+
+        public final PaintHolder filterBitmap(boolean filter)
+        {
+            paint.setFilterBitmap(filter);
+            return this;
+        }
+
+        public final PaintHolder shadowLayer(float radius, float dx, float dy, int color)
+        {
+            paint.setShadowLayer(radius, dx, dy, color);
+            return this;
+        }
+
+        public final PaintHolder stroke(float width)
+        {
+            return strokeWidth(width);
+        }
+
+        /** A paint for drop shadows: anti-aliased and dithered. */
+        public final PaintHolder forShadow()
+        {
+            paint.setAntiAlias(true);
+            paint.setDither(true);
+            return this;
+        }
+
+        /** Anti-aliased, dithered and with bitmap filtering: the defaults for drawing bitmaps. */
+        public final PaintHolder withDefaults()
+        {
+            paint.setAntiAlias(true);
+            paint.setDither(true);
+            paint.setFilterBitmap(true);
+            return this;
+        }
+
+        /** Bitmap drawing defaults (see withDefaults). */
+        public final PaintHolder d()
+        {
+            return withDefaults();
+        }
+
+        /** Returns this holder: the holder already is the builder. */
+        public final PaintHolder createHolder()
+        {
+            return this;
+        }
+
+        public final Paint build()
+        {
+            return paint;
+        }
+
+        public final Paint b()
+        {
+            return paint;
         }
 
         public final PaintHolder dither()

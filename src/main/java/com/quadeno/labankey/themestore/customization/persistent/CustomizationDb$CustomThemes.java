@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.utils.Utils;
+import com.quadeno.inputmethod.labankey.Utils;
 import com.quadeno.labankey.labankeycloud.CloudConfig;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.themestore.customization.CustomizationInfo;
@@ -361,5 +361,63 @@ public class CustomizationDb$CustomThemes {
         values.put(BACKUP_AT, backupInfo.backupAt);
         values.put(DELETED, backupInfo.deleted ? 1: 0);
         updateValues(info, values);
+    }
+
+    // The names other callers use for the queries above.
+
+    /** The user's own custom themes (getOwnThemes). */
+    public final ArrayList getAll() {
+        return getOwnThemes();
+    }
+
+    public final ArrayList getAllShared() {
+        return getSharedThemes();
+    }
+
+    public final CustomizationInfo find(long rowId, boolean noDeleted) {
+        return getById(rowId, noDeleted);
+    }
+
+    public final CustomizationInfo getTheme(long rowId, boolean noDeleted) {
+        return getById(rowId, noDeleted);
+    }
+
+    public final SharedCustomizationInfo getInfo(long rowId) {
+        return getSharedById(rowId);
+    }
+
+    public final void update(CustomizationInfo info) {
+        updateInfo(info);
+    }
+
+    public final void updateTheme(CustomizationInfo info) {
+        updateInfo(info);
+    }
+
+    /** The snapshot path is one of the stored columns, so this is a full update. */
+    public final void updateSnapshot(CustomizationInfo info) {
+        updateInfo(info);
+    }
+
+    /** Stores a shared theme: a new row, or an update of the row with its id. */
+    public final void insertOrUpdate(SharedCustomizationInfo info) {
+        if (info.customizationId >= 0 && getById(info.customizationId, false) != null) {
+            updateInfo(info);
+        } else {
+            info.customizationId = insert(info);
+        }
+    }
+
+    public final CustomizationInfo get(long rowId, boolean noDeleted) {
+        return getById(rowId, noDeleted);
+    }
+
+    /** A row, deleted or not. */
+    public final CustomizationInfo getById(long rowId) {
+        return getById(rowId, false);
+    }
+
+    public final SharedCustomizationInfo getSharedInfo(long rowId) {
+        return getSharedById(rowId);
     }
 }

@@ -6,7 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.quadeno.inputmethod.labankey.utils.Utils;
+import com.quadeno.inputmethod.labankey.Utils;
 import com.quadeno.labankey.labankeycloud.CloudConfig;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.themestore.ThemePackInfo;
@@ -102,5 +102,22 @@ public class CustomizationDb$ThemePack {
         ContentValues values = themePackValues(info);
         values.put(MODIFY_AT, System.currentTimeMillis());
         db.database.update(TABLE_NAME, values, Contract._ID + "=?", new String[] { String.valueOf(info.id) });
+    }
+
+    public final ThemePackInfo getThemePack(long rowId) {
+        return getById(rowId);
+    }
+
+    /** Stores a pack: a new row when it has no id yet, an update otherwise. */
+    public final void saveThemePack(ThemePackInfo info) {
+        if (info.id > 0 && getById(info.id) != null) {
+            update(info);
+        } else {
+            info.id = insert(info);
+        }
+    }
+
+    public final ThemePackInfo get(long rowId) {
+        return getById(rowId);
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.quadeno.inputmethod.labankey.utils.Utils;
+import com.quadeno.inputmethod.labankey.Utils;
 
 /**
  * Process-wide single instance over customization.db. It holds the application context, not the
@@ -20,6 +20,11 @@ public class CustomizationDb {
 
     public final CustomizationDb$CustomThemes customThemes;
     public final CustomizationDb$ThemePack themePack;
+    // The names other callers use for the two tables.
+    public final CustomizationDb$CustomThemes customizationTable;
+    public final CustomizationDb$CustomThemes customizationDao;
+    public final CustomizationDb$CustomThemes themeDao;
+    public final CustomizationDb$ThemePack themePackDao;
 
     private CustomizationDb(Context context) {
         database = new CustomizationDb$OpenHelper(context).getWritableDatabase();
@@ -27,6 +32,10 @@ public class CustomizationDb {
 
         customThemes = new CustomizationDb$CustomThemes(this);
         themePack = new CustomizationDb$ThemePack(this);
+        customizationTable = customThemes;
+        customizationDao = customThemes;
+        themeDao = customThemes;
+        themePackDao = themePack;
     }
 
     /**

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 
-import com.quadeno.inputmethod.labankey.utils.Utils;
+import com.quadeno.inputmethod.labankey.Utils;
 
 import java.util.ArrayList;
 

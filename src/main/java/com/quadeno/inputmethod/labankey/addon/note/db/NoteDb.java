@@ -15,7 +15,7 @@ import com.quadeno.inputmethod.labankey.addon.note.db.event.NoteOneTapEvent;
 import com.quadeno.inputmethod.labankey.addon.note.db.event.image.NoteEventBanner;
 import com.quadeno.inputmethod.labankey.addon.note.db.event.image.NoteEventIcon;
 import com.quadeno.inputmethod.labankey.addon.note.db.event.image.NoteEventSettingsBanner;
-import com.quadeno.inputmethod.labankey.utils.Utils;
+import com.quadeno.inputmethod.labankey.Utils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.ads.content.model.Advertisement;
 import com.quadeno.inputmethod.labankey.ads.controller.AdsController;
-import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
+import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.labankey.report.adlog.AdLog;
 import com.quadeno.labankey.report.adlog.AdUtils;
 

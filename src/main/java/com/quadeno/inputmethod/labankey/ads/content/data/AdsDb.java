@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.quadeno.inputmethod.labankey.ads.content.model.Advertisement;
-import com.quadeno.inputmethod.labankey.utils.Utils;
+import com.quadeno.inputmethod.labankey.Utils;
 import com.quadeno.labankey.report.Crashlytics;
 import com.quadeno.labankey.report.adlog.AdFrequency;
 import com.quadeno.labankey.report.adlog.AdKeyPackageLog;

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.customization.colorpicker.slider;
 
+import com.quadeno.inputmethod.labankey.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -13,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.quadeno.inputmethod.labankey.customization.colorpicker.PaintBuilder;
+import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
 
 /**
  * Base horizontal slider holding a value in 0..1. Subclasses draw their gradient into a
@@ -58,7 +60,7 @@ public abstract class AbsHsvCustomSlider extends View {
      */
     protected final void refresh() {
         if (this.getVisibility() == View.VISIBLE) {
-            thumbRadius = getResources().getDimensionPixelSize(2131362005);
+            thumbRadius = getResources().getDimensionPixelSize(R.dimen.dimen_abs_hsv_custom_slider_00d5);
             this.barHeight = thumbRadius << 1;
             // The bar bitmap is created once, from the current width. Later size changes do not
             // rebuild it.

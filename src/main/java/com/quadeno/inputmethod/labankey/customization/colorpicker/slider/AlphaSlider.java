@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import com.quadeno.inputmethod.labankey.customization.Colors;
-import com.quadeno.inputmethod.labankey.customization.colorpicker.PaintBuilder;
+import com.quadeno.labankey.themestore.customization.Colors;
+import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
 
 /**
  * A slider that listen to alpha value

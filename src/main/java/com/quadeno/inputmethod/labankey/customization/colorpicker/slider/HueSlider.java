@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import com.quadeno.inputmethod.labankey.customization.Colors;
+import com.quadeno.labankey.themestore.customization.Colors;
 
 /**
  * A slider that listen to hue value

@@ -213,7 +213,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> implements
                         // NEW_TASK is needed because mContext might not be an Activity. CLEAR_TOP
                         // reuses an existing settings screen.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        CounterLogger.log(mContext, 1, noteEvent.getStsKey());
+                        CounterLogger.addCount(mContext, noteEvent.getStsKey(), 1);
                         mContext.startActivity(intent);
                     }
                 });

@@ -16,9 +16,9 @@ import androidx.annotation.NonNull;
 
 import com.quadeno.inputmethod.labankey.LabanKeyApp;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.themestore.model.ExternalKeyboardTheme;
-import com.quadeno.inputmethod.labankey.themestore.model.ExternalThemeObject;
-import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme;
+import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
+import com.quadeno.labankey.themestore.model.ExternalThemeObject;
+import com.quadeno.labankey.themestore.KeyboardTheme;
 import com.quadeno.inputmethod.labankeycloud.FileUtils;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.labankey.note.db.event.NoteEvent;

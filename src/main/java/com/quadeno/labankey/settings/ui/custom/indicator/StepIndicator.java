@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.themestore.view.PageIndicator;
+import com.quadeno.labankey.view.PageIndicator;
 
 /**
  * A StepIndicator is a PageIndicator that works well with ViewPager and View paging in general.

@@ -1,0 +1,19 @@
+package com.dorrivo.helper;
+
+import android.content.Context;
+
+/**
+ * Screen size in pixels.
+ */
+public final class ScreenHelper {
+    private ScreenHelper() {
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

@@ -1,0 +1,11 @@
+package com.dorrivo.listener;
+
+/**
+ * Result of asking the SDK for the ads of a zone. Error codes: -1 the SDK failed to start, -3 no
+ * ad, -5 the SDK is still starting.
+ */
+public interface AdsLoadListener {
+    void onAdsLoadFinished();
+
+    void onAdsLoadFailed(int errorCode);
+}

@@ -1,0 +1,17 @@
+package com.dorrivo.model;
+
+/**
+ * Settings of a partner video ad (rewarded or roll): network, placement, bid, place and skip rule.
+ */
+public class AdsData {
+    // network of the ad: "facebook", "adcolony", ...
+    public String partner;
+    public String placementId;
+    public String bid;
+    public String vastUrl;
+    public double latitude;
+    public double longitude;
+    public boolean skippable;
+    // seconds before the skip button shows
+    public int skipDuration;
+}

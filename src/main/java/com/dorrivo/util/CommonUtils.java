@@ -1,0 +1,28 @@
+package com.dorrivo.util;
+
+import android.content.Context;
+
+/**
+ * Small conversions.
+ */
+public final class CommonUtils {
+    private CommonUtils() {
+    }
+
+    public static int pxToDp(Context context, float px) {
+        return Math.round(px / context.getResources().getDisplayMetrics().density);
+    }
+
+    /** True for a non-empty string of digits. */
+    public static boolean isNumeric(String value) {
+        if (value == null || value.length() == 0) {
+            return false;
+        }
+        for (int i = 0; i < value.length(); i++) {
+            if (!Character.isDigit(value.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package com.dorrivo.util;
+
+/**
+ * Tells whether a class (an optional partner SDK) is on the class path.
+ */
+public final class ReflectionUtils {
+    private ReflectionUtils() {
+    }
+
+    public static boolean isClassAvailable(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.quadeno.labankey.themestore.fragment;
+
+import androidx.fragment.app.Fragment;
+
+public class ThemeSelectFragment extends Fragment {
+}

@@ -1,0 +1,166 @@
+package com.quadeno.labankey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.quadeno.inputmethod.labankey.ShortcutManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Types through VietIme's natives (the engine stand-in in stubs/native) the way VietComposer
+ * does: a non-zero process() result replaces the word with getProcessedString(), zero appends
+ * the key; a space ends the word.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VietImeTest {
+
+    @Before
+    public void setUp() {
+        System.loadLibrary("jni_labanime_v5_0_2");
+        VietImeOptions.classInit();
+        VietIme.initEngine();
+    }
+
+    /** Types keys ('<' is backspace) and ends the word with a space, as VietComposer does. */
+    private static String type(String keys) {
+        StringBuilder word = new StringBuilder();
+        for (int i = 0; i < keys.length(); i++) {
+            char c = keys.charAt(i);
+            if (c == '<') {
+                if (VietIme.processBackspace() > 0) {
+                    word.setLength(0);
+                    word.append(VietIme.getProcessedString());
+                } else {
+                    word.setLength(word.length() - 1);
+                }
+            } else if (VietIme.process(c) != 0) {
+                word.setLength(0);
+                word.append(VietIme.getProcessedString());
+            } else {
+                word.append(c);
+            }
+        }
+        if (VietIme.process(' ') != 0) {
+            String processed = VietIme.getProcessedString();
+            word.setLength(0);
+            word.append(processed, 0, processed.length() - 1);
+        }
+        VietIme.resetBuffer();
+        return word.toString();
+    }
+
+    private static String typeWords(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (String w : text.split(" ")) {
+            if (sb.length() > 0) sb.append(' ');
+            sb.append(type(w));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void telexComposesVietnamese() {
+        VietIme.setInputMethod(VietInputMethod.UkTelex.ordinal());
+        assertEquals("tiếng việt", typeWords("tieesng vieejt"));
+        assertEquals("đ", type("dd"));
+        assertEquals("chào", type("chaof"));
+        assertEquals("Người Việt Nam", typeWords("Nguowif Vieejt Nam"));
+        assertEquals("quốc gia", typeWords("quoocs gia"));
+    }
+
+    @Test
+    public void vniAndViqrComposeVietnamese() {
+        VietIme.setInputMethod(VietInputMethod.UkVni.ordinal());
+        assertEquals("tiếng", type("tie61ng"));
+        assertEquals("được", type("d9u7o75c"));
+        VietIme.setInputMethod(VietInputMethod.UkViqr.ordinal());
+        assertEquals("tiếng việt", typeWords("tie^'ng vie^.t"));
+    }
+
+    @Test
+    public void toneFollowsTheStyleOption() {
+        assertEquals("hóa", type("hoas"));
+        assertEquals("hoán", type("hoasn"));
+        VietImeOptions options = new VietImeOptions();
+        VietIme.getOptions(options);
+        options.modernStyle = 1;
+        VietIme.setOptions(options);
+        assertEquals("hoá", type("hoas"));
+    }
+
+    private static void setOption(java.util.function.Consumer<VietImeOptions> change) {
+        VietImeOptions options = new VietImeOptions();
+        VietIme.getOptions(options);
+        change.accept(options);
+        VietIme.setOptions(options);
+    }
+
+    @Test
+    public void optionFlagsChangeComposition() {
+        assertEquals("ĐƯỢC", type("DDUWOWCJ"));
+        setOption(o -> o.markAnywhere = 0);
+        assertEquals("tiengs", type("tiengs"));
+        assertEquals("tiếng", type("tieesng"));
+        setOption(o -> { o.markAnywhere = 1; o.quickPrefix = 1; o.quickSuffix = 1; });
+        assertEquals("ngước", type("nnuowcs"));
+        assertEquals("ach", type("ak"));
+        setOption(o -> o.autoRecover = 0);
+        assertEquals("ưindows", type("windows"));
+        setOption(o -> o.enhancedTelex = 0);
+        assertEquals("w", type("w"));
+    }
+
+    @Test
+    public void repeatedKeyUndoesTheMark() {
+        assertEquals("aa", type("aaa"));
+        assertEquals("as", type("ass"));
+        assertEquals("w", type("ww"));
+    }
+
+    @Test
+    public void backspaceMovesTheTone() {
+        assertEquals("chà", type("chaof<"));
+        assertEquals("tiế", type("tieesng<<"));
+    }
+
+    @Test
+    public void nonVietnameseWordGetsItsKeysBack() {
+        VietIme.process('w');
+        assertFalse(VietIme.didRestoreKeyStrokes());
+        for (char c : "indows".toCharArray()) {
+            VietIme.process(c);
+        }
+        int result = VietIme.process(' ');
+        assertTrue((result & 2) != 0);
+        assertTrue(VietIme.didRestoreKeyStrokes());
+        assertEquals("windows ", VietIme.getProcessedString());
+        VietIme.resetBuffer();
+    }
+
+    @Test
+    public void shortcutBecomesMacro() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShortcutManager.getInstance().addShortcut(context, "ko", "không");
+        assertEquals(1, ShortcutManager.getShortcuts(context).size());
+        VietIme ime = VietIme.getInstance();
+        ime.initMacroPath(context);
+        ime.loadMacroFile();
+        VietIme.process('k');
+        VietIme.process('o');
+        int result = VietIme.process(' ');
+        assertTrue((result & 4) != 0);
+        assertEquals("không ", VietIme.getProcessedString());
+        VietIme.resetBuffer();
+        ShortcutManager.getInstance().deleteShortcut(context, "ko", "không");
+        ime.loadMacroFile();
+        assertEquals("ko", type("ko"));
+    }
+}

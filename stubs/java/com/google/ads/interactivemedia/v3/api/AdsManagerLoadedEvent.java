@@ -1,0 +1,15 @@
+/* Stand-in for the Google IMA SDK (no registry here serves it): the loader never answers a request,
+ * so no video ad is played. */
+package com.google.ads.interactivemedia.v3.api;
+
+public class AdsManagerLoadedEvent {
+    private final AdsManager manager;
+
+    public AdsManagerLoadedEvent(AdsManager manager) {
+        this.manager = manager;
+    }
+
+    public AdsManager getAdsManager() {
+        return manager;
+    }
+}

@@ -1,0 +1,21 @@
+/* Stand-in for the Google IMA SDK (no registry here serves it): the loader never answers a request,
+ * so no video ad is played. */
+package com.google.ads.interactivemedia.v3.api;
+
+public class AdsRequest {
+    private String adTagUrl;
+    private String adsResponse;
+    private AdDisplayContainer container;
+
+    public void setAdTagUrl(String url) {
+        adTagUrl = url;
+    }
+
+    public void setAdsResponse(String response) {
+        adsResponse = response;
+    }
+
+    public void setAdDisplayContainer(AdDisplayContainer container) {
+        this.container = container;
+    }
+}
