@@ -22,6 +22,6 @@ done
 # R packages of the project's own code besides the manifest's (one a line in r-packages.txt)
 pk+=($(grep -v '^#' r-packages.txt))
 mkdir -p "$out/generated-sources/r"
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$fw" \
+aapt package -f -m --auto-add-overlay -0 dict -M src/main/AndroidManifest.xml -I "$fw" \
   -S src/main/res "${S[@]}" --extra-packages "$(printf '%s\n' "${pk[@]}" | sort -u | paste -sd:)" \
   -J "$out/generated-sources/r" -F "$out/app-res.ap_"

@@ -44,6 +44,28 @@ public class AdColonyInterstitial
         return j;
     }
 
+    /** Shows the ad full screen; false when it can't (expired, shown, or no activity). */
+    public boolean show()
+    {
+        if (k || m) {
+            return false;
+        }
+        return d();
+    }
+
+    /** An ad expires when it was shown or its time ran out. */
+    public boolean isExpired()
+    {
+        return k || m;
+    }
+
+    public boolean destroy()
+    {
+        a_3 = null;
+        e();
+        return true;
+    }
+
     final boolean d()
     {
         Activity current = a.c();

@@ -6,4 +6,5 @@ package com.adcolony.sdk;
 @SuppressWarnings("UnnecessaryInterfaceModifier")
 public interface AdColonyRewardListener
 {
+    public void onReward(AdColonyReward reward);
 }

@@ -9,4 +9,10 @@ public class AdColonyUserMetadata
     // Package-private, so classes in this package access them directly.
     JSONArray a      = y.b();
     JSONObject b = y.a();
+
+    public AdColonyUserMetadata setUserLocation(android.location.Location location) {
+        y.a(b, "adc_longitude", location.getLongitude());
+        y.a(b, "adc_latitude", location.getLatitude());
+        return this;
+    }
 }

@@ -96,7 +96,7 @@ public final class ImpressionTracker {
         }
         for (String url : errorUrls) {
             if (url != null) {
-                track(url.replace("[ERRORCODE]", code), null);
+                track(url.replace("[ERRORCODE]", code), (String) null);
             }
         }
     }

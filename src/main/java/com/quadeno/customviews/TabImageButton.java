@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
-import com.quadeno.inputmethod.labankey.themestore.utils.BitmapUtils;
+import com.quadeno.inputmethod.labankey.utils.BitmapUtils;
 
 public class TabImageButton extends ImageButton {
 

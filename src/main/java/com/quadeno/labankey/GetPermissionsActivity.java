@@ -21,6 +21,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.PermissionUtil;
+import com.quadeno.inputmethod.labankey.PermissionUtil$PermissionAskListener;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 
@@ -56,7 +57,7 @@ public class GetPermissionsActivity extends AppCompatActivity {
 
         // The first-request and rationale paths make the same system request; PermissionUtil
         // decides which one runs.
-        PermissionUtil.requestPermission(this, permissionName, new PermissionUtil.PermissionAskListener() {
+        PermissionUtil.requestPermission(this, permissionName, new PermissionUtil$PermissionAskListener() {
             @Override
             public void onFirstRequest() {
                 ActivityCompat.requestPermissions(GetPermissionsActivity.this, new String[]{permissionName}, requestCode);
@@ -194,7 +195,7 @@ public class GetPermissionsActivity extends AppCompatActivity {
         // Applies the keyboard's chosen app locale to this activity's resources. Strings fetched
         // later, such as those in the result dialogs, use it.
         Resources resources = getResources();
-        resources.getConfiguration().locale = SettingsValues.getAppLocale(GetPermissionsActivity.this,
+        resources.getConfiguration().locale = SettingsValues.getUserLocale(GetPermissionsActivity.this,
                 PreferenceManager.getDefaultSharedPreferences(GetPermissionsActivity.this));
         resources.updateConfiguration(resources.getConfiguration(), resources.getDisplayMetrics());
 

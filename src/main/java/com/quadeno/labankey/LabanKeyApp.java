@@ -48,6 +48,18 @@ public class LabanKeyApp extends MultiDexApplication {
         return isPreload;
     }
 
+    /** Same as isCurrentLanguage: whether the named screen is the one now in front. */
+    public static boolean matchesSource(final String name) {
+        return isCurrentLanguage(name);
+    }
+
+    /** The device id the action logs are sent with; set once the phone-state permission is granted. */
+    public static String deviceId;
+
+    public static boolean isPreloadInstall(final Context context) {
+        return isPreload2(context);
+    }
+
     public static void clearCurrentLanguage() {
         setCurrentLanguage("");
     }

@@ -80,6 +80,21 @@ public class LbKeyDevicePerformanceConfigDetector {
         return yearClass;
     }
 
+    /** Same as getYearClass: the device year class, -1 when unknown. */
+    public final int getDeviceYear() {
+        return yearClass;
+    }
+
+    /** Same as getInstance(): the detector made by the first getInstance(Context) or init. */
+    public static LbKeyDevicePerformanceConfigDetector getInstance2() {
+        return getInstance();
+    }
+
+    /** Detects the year class once; later getInstance() calls return this detector. */
+    public static LbKeyDevicePerformanceConfigDetector init(Context context) {
+        return getInstance(context);
+    }
+
     /**
      * Only the exact, case-sensitive names "l" and "light" count as light themes; null or empty
      * clears the flag.

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity.DebugFlags;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
 
 import java.util.HashMap;
 

@@ -61,4 +61,23 @@ public class UserGuideManager {
     public static boolean isGuideTipShown() {
         return guideTipShown;
     }
+
+    /** The keyboard's name for isGuideTipShown: some guide tip is still to be shown. */
+    public static boolean isAvailable() {
+        return guideTipShown;
+    }
+
+    /** The G-spot guide is on. */
+    public boolean isEnabled() {
+        return gSpotTipEnabled;
+    }
+
+    public boolean isGuideActive() {
+        return gSpotTipEnabled;
+    }
+
+    /** The user reached the G-spot navigation: the guide is not shown again. */
+    public void dismissGuide() {
+        dismissGSpotTip();
+    }
 }

@@ -446,22 +446,22 @@ public final class EmojiCategory {
             try {
                 switch (categoryId) {
                     case 1: {
-                        return loadRawResourceKeys(context, R.raw.raw_emoji_category_0017);
+                        return loadRawResourceKeys(context, R.raw.emoji_category_faces);
                     }
                     case 2: {
-                        return loadRawResourceKeys(context, R.raw.raw_emoji_category_0015);
+                        return loadRawResourceKeys(context, R.raw.emoji_category_food);
                     }
                     case 3: {
-                        return loadRawResourceKeys(context, R.raw.raw_emoji_category_0013);
+                        return loadRawResourceKeys(context, R.raw.emoji_category_activities);
                     }
                     case 4: {
-                        return loadRawResourceKeys(context, R.raw.raw_emoji_category_0018);
+                        return loadRawResourceKeys(context, R.raw.emoji_category_travel);
                     }
                     case 5: {
-                        return loadRawResourceKeys(context, R.raw.raw_emoji_category_0014);
+                        return loadRawResourceKeys(context, R.raw.emoji_category_nature);
                     }
                     case 6: {
-                        return loadRawResourceKeys(context, R.raw.raw_emoji_category_0016);
+                        return loadRawResourceKeys(context, R.raw.emoji_category_objects);
                     }
                     default: {
                         return null;

@@ -108,7 +108,7 @@ class EmojiPalettesView$KeyPreviewHelper {
         int pointY = this.anchorView.getPaddingTop() + (int)emojiKeyView.getY() - popupHeight + params.previewOffset + this.windowLocation[1] - this.parentLocation[1];
         int anchorHeight = this.anchorView.getHeight();
         pointY = (int)emojiKeyView.getY() + params.previewOffset > anchorHeight ? anchorHeight - popupHeight + this.windowLocation[1] - this.parentLocation[1] : pointY;
-        ViewLayoutUtils.placeViewAt(popup, pointX, pointY, popupWidth, popupHeight);
+        ViewLayoutUtils.applySizeAndMargins(popup, pointX, pointY, popupWidth, popupHeight);
         if (popup instanceof KeyPreviewTextView) {
             ((KeyPreviewTextView) popup).showKeyPreview(this.drawParams, LbKeyDevicePerformanceConfigDetector.getInstance().isKeyPressPopupEnabled());
         } else if (popup instanceof KeyPreviewImageView) {

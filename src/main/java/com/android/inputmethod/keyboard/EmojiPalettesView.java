@@ -536,7 +536,7 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
         if (useFullWidth) {
             keyboardWidth = res.getDisplayMetrics().widthPixels;
         } else {
-            keyboardWidth = ResourceUtils.getDefaultKeyboardWidth(res);
+            keyboardWidth = ResourceUtils.getDisplayWidth(res);
         }
         int width = keyboardWidth + getPaddingLeft() + getPaddingRight();
 

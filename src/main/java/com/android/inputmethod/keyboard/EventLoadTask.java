@@ -2,7 +2,7 @@ package com.android.inputmethod.keyboard;
 
 import android.os.AsyncTask;
 
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemeEventHelper;
+import com.quadeno.labankey.themestore.utils.ThemeEventHelper;
 import com.quadeno.labankey.note.event.NoteEventHelper;
 import com.quadeno.labankey.notice.event.NoticeEventHelper;
 import com.quadeno.labankey.sticker.event.StickerEventHelper;
@@ -35,7 +35,7 @@ class EventLoadTask extends AsyncTask {
      */
     protected void onPostExecute(Object result) {
         super.onPostExecute((Void) result);
-        switcher.mAsyncTaskRunning = false;
+        switcher.isReloadingTheme = false;
     }
 
     /**
@@ -56,7 +56,7 @@ class EventLoadTask extends AsyncTask {
                 break;
             case Notice:
                 switcher.setNotices(
-                        NoticeEventHelper.getInstance(switcher.mLatinIME).getNotices());
+                        NoticeEventHelper.getInstance(switcher.ime).getNotices());
                 break;
             case Theme:
                 if (themeCount >= 0) {
@@ -70,16 +70,16 @@ class EventLoadTask extends AsyncTask {
      * theme, sticker and zavatar states stay 0, so none of them load.
      */
     protected void onPreExecute() {
-        switcher.mAsyncTaskRunning = true;
+        switcher.isReloadingTheme = true;
         noteCount = NoteEventHelper.getInstance().getRefreshState();
-        noticeCount = NoticeEventHelper.getInstance(switcher.mLatinIME).getDisplayState();
+        noticeCount = NoticeEventHelper.getInstance(switcher.ime).getDisplayState();
         if (!withTheme) {
             return;
         }
-        themeCount = ThemeEventHelper.getInstance().getEventReloadState(switcher.mLatinIME);
+        themeCount = ThemeEventHelper.getInstance().getEventReloadState(switcher.ime);
         stickerCount = StickerEventHelper.getInstance().getEventState();
-        ZavatarEventHelper.getInstance(switcher.mLatinIME);
-        zavatarCount = ZavatarEventHelper.getEventState(switcher.mLatinIME);
+        ZavatarEventHelper.getInstance(switcher.ime);
+        zavatarCount = ZavatarEventHelper.getEventState(switcher.ime);
         super.onPreExecute();
     }
 
@@ -88,32 +88,32 @@ class EventLoadTask extends AsyncTask {
      * portrait. Progress is published for each stage regardless of loading.
      */
     protected Object doInBackground(Object[] params) {
-        if (switcher.mLatinIME != null) {
+        if (switcher.ime != null) {
             if (noteCount > 0) {
-                NoteEventHelper.getInstance().load(switcher.mLatinIME);
+                NoteEventHelper.getInstance().load(switcher.ime);
             }
             publishProgress(new EventType[] {
                     EventType.Note
             });
             if (noticeCount > 0) {
-                NoticeEventHelper.getInstance(switcher.mLatinIME).loadNotices(switcher.mLatinIME);
+                NoticeEventHelper.getInstance(switcher.ime).loadNotices(switcher.ime);
             }
             publishProgress(new EventType[] {
                     EventType.Notice
             });
             if (withTheme) {
-                if (themeCount > 0 && switcher.mLatinIME.getScreenOrientation() == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+                if (themeCount > 0 && switcher.ime.getScreenOrientation() == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
                     ThemeEventHelper.getInstance().reloadEvents(
-                            switcher.mLatinIME);
+                            switcher.ime);
                 }
                 publishProgress(new EventType[] {
                         EventType.Theme
                 });
                 if (stickerCount > 0) {
-                    StickerEventHelper.getInstance().loadEvents(switcher.mLatinIME);
+                    StickerEventHelper.getInstance().loadEvents(switcher.ime);
                 }
-                if (zavatarCount > 0 && switcher.mLatinIME.getScreenOrientation() == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
-                    ZavatarEventHelper.getInstance(switcher.mLatinIME).fetchEvent(switcher.mLatinIME);
+                if (zavatarCount > 0 && switcher.ime.getScreenOrientation() == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+                    ZavatarEventHelper.getInstance(switcher.ime).fetchEvent(switcher.ime);
                 }
             }
         }

@@ -52,7 +52,7 @@ public class GspotNavigationView extends MoreKeysKeyboardView
 	    final int defStyle) {
 	super(context, attrs, defStyle);
 
-	final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GspotNavigationView, defStyle, R.style.style_gspot_navigation_view_0123);
+	final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GspotNavigationView, defStyle, R.style.GspotNavigationView);
 
 	final Resources res = context.getResources();
 	// If any read fails, only steps still zero or negative get defaults. Values read before the

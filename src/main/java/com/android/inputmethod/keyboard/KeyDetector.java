@@ -118,4 +118,57 @@ public class KeyDetector
         offsetX = (int) keyHysteresisDistanceNormal;
         offsetY = (int) keyHysteresisDistanceGspot;
     }
+
+    /** A detector with one hysteresis distance for all keys. */
+    public KeyDetector(final float keyHysteresisDistance)
+    {
+        this(keyHysteresisDistance, keyHysteresisDistance);
+    }
+
+    public KeyDetector()
+    {
+        this(0.0f, 0.0f);
+    }
+
+    /** Whether a finger may always slide from key to key (more-keys panels). */
+    public boolean alwaysAllowsSliding()
+    {
+        return false;
+    }
+
+    /** Whether the keys never move (navigation pads). */
+    public boolean hasFixedKeys()
+    {
+        return false;
+    }
+
+    public boolean isProximityCorrectionEnabled()
+    {
+        return false;
+    }
+
+    /**
+     * The code of the key at the point, or -12 (no key).
+     */
+    public int detectKeyCode(final float x, final float y)
+    {
+        final Key key = getKeyAt((int) x, (int) y);
+        return key == null ? -12 : key.code;
+    }
+
+    public final int getTouchX(final int x)
+    {
+        return toKeyboardX(x);
+    }
+
+    public final int getTouchY(final int y)
+    {
+        return toKeyboardY(y);
+    }
+
+    /** The touch radius of a key in pixels. */
+    public final int getKeySlop(final boolean isGspot)
+    {
+        return (int) Math.sqrt(getSquaredRadius(isGspot));
+    }
 }

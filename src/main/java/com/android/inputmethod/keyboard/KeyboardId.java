@@ -178,6 +178,32 @@ public final class KeyboardId {
         return isAlphabetKeyboard() && !passwordInput() && mode != MODE_URL && mode != MODE_EMAIL;
     }
 
+    public boolean acceptsGesture() {
+        return isGestureSupported();
+    }
+
+    public boolean isGestureBlocked() {
+        return !isGestureSupported();
+    }
+
+    /** Sliding over keys draws a path only on the letters. */
+    public boolean supportsPathTracking() {
+        return isAlphabetKeyboard();
+    }
+
+    public boolean isNumberLayout() {
+        return elementId == ELEMENT_NUMBER || elementId == ELEMENT_PHONE || elementId == ELEMENT_NUMPAD;
+    }
+
+    public boolean isEmojiKeyboard() {
+        return elementId == ELEMENT_EMOJI;
+    }
+
+    /** The full-width letters, not split, one-handed or compact. */
+    public boolean isStandardLayout() {
+        return isAlphabetKeyboard() && !splitLayout && !oneHandedLayout && !compactLayout;
+    }
+
     public int imeAction() {
         if ((editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
             return EditorInfo.IME_ACTION_NONE;

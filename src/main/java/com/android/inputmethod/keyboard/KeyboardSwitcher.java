@@ -525,7 +525,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     }
 
     public void loadKeyboard(final EditorInfo editorInfo, final SettingsValues settingsValues) {
-        final boolean isPasswordEdit = settingsValues.incognitoMode || (editorInfo != null
+        final boolean isPasswordEdit = settingsValues.incognitoOn || (editorInfo != null
                 && (editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING) != 0);
         boolean forceDarkTheme = isPasswordEdit;
         final Context ime = this.ime;
@@ -563,10 +563,10 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         final boolean isLocaleChanged = locale != null && !res.getConfiguration().locale.equals(locale);
         locale = res.getConfiguration().locale;
 
-        if (settingsValues.keyboardHeightPortrait != portraitKeyboardHeight
-                || settingsValues.keyboardHeightLandscape != landscapeKeyboardHeight) {
-            portraitKeyboardHeight = settingsValues.keyboardHeightPortrait;
-            landscapeKeyboardHeight = settingsValues.keyboardHeightLandscape;
+        if (settingsValues.portraitKeyboardHeight != portraitKeyboardHeight
+                || settingsValues.landscapeKeyboardHeight != landscapeKeyboardHeight) {
+            portraitKeyboardHeight = settingsValues.portraitKeyboardHeight;
+            landscapeKeyboardHeight = settingsValues.landscapeKeyboardHeight;
             // A height change forces a key rebuild just like a one-handed mode change. Both
             // heights are stored, so the same values do not trigger a rebuild again.
             requires2UpdateOfKeyboards = true;
@@ -632,7 +632,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                 themeContext, editorInfo);
         final int mainKeyboardHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                 ? portraitKeyboardHeight : landscapeKeyboardHeight;
-        builder.setKeyboardGeometry(ResourceUtils.getDefaultKeyboardWidth(res),
+        builder.setKeyboardGeometry(ResourceUtils.getDisplayWidth(res),
                 ResourceUtils.getKeyboardHeight(res, mainKeyboardHeight));
         final int keyboardWidth = res.getDisplayMetrics().widthPixels;
         int keyboardRealWidth = keyboardWidth;
@@ -703,7 +703,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                         themeContext, editorInfo);
                 final int tmpGestureMainKeyboardHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                         ? portraitKeyboardHeight : landscapeKeyboardHeight;
-                tmpGestureKeyboardLayoutSet.setKeyboardGeometry(ResourceUtils.getDefaultKeyboardWidth(res),
+                tmpGestureKeyboardLayoutSet.setKeyboardGeometry(ResourceUtils.getDisplayWidth(res),
                         ResourceUtils.getKeyboardHeight(res, tmpGestureMainKeyboardHeight));
                 final int tmpGestureKeybooardWidth = res.getDisplayMetrics().widthPixels;
                 tmpGestureKeyboardLayoutSet.setScreenGeometry(res.getInteger(R.integer.config_max_more_keys_keyboard_rows),
@@ -1056,5 +1056,94 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
             return;
         }
         keyboardState.onResetShiftState(ime.getCurrentAutoCapsState());
+    }
+
+    // ----- Members the views, tips and strips use.
+
+    /** The user switched to the alternate layout of the keyboard (request 5). */
+    private boolean alternateMode;
+
+    public boolean isInAlternateMode() {
+        return alternateMode;
+    }
+
+    /**
+     * Switches between the layout and its alternate (layouts choose keys with the alternateMode
+     * case) and shows the rebuilt keyboard.
+     */
+    public void switchKeyboardLayout() {
+        alternateMode = !alternateMode;
+        KeyboardLayoutSet.clearKeyboardCache();
+        if (ime != null && mainKeyboardView != null) {
+            buildKeyboard(ime.getCurrentInputEditorInfo(), SettingsValues.getInstance());
+        }
+    }
+
+    /**
+     * A key that changes the keyboard was typed without its own touch (e.g. from a long press):
+     * it is pressed and released at once.
+     */
+    public void handleKeyCode(final int code) {
+        onPressKey(code);
+        onReleaseKey(code);
+    }
+
+    /** Long presses wait longer while the symbols are shown. */
+    public boolean isSymbolModeLocked() {
+        return keyboardState != null && keyboardState.isSymbolMode();
+    }
+
+    public boolean isLongPressDelayExtended() {
+        return isSymbolModeLocked();
+    }
+
+    /**
+     * The long-press timer of a key with no tracker (a held modifier) ran out.
+     */
+    public void onLongPressTimeout(final int code) {
+        if (keyboardState != null) {
+            keyboardState.onSelectionChanged(-1);
+        }
+    }
+
+    /**
+     * A suggestion starting with firstChar was picked: the caps mode may change.
+     */
+    public void notifySuggestionPicked(final char firstChar) {
+        if (keyboardState != null && ime != null) {
+            keyboardState.onUpdateShiftState(ime.getCurrentAutoCapsState());
+        }
+    }
+
+    /** The strip's look changed: the header follows the keyboard's background. */
+    public void syncBackground() {
+        updateHeaderBackground();
+    }
+
+    /**
+     * How typed words are cased: 0 as typed, 1 first letter capital (shifted), 3 all capitals
+     * (caps lock).
+     */
+    public int getKeyboardTypeCategory() {
+        if (keyboardState == null) return 0;
+        if (keyboardState.isShiftLocked()) return 3;
+        if (keyboardState.isShifted()) return 1;
+        return 0;
+    }
+
+    public MainKeyboardView getKeyboardView() {
+        return mainKeyboardView;
+    }
+
+    public void setNoteEvents(final ArrayList events) {
+        updateNoteIcon(this, events);
+    }
+
+    public void setNotices(final ArrayList notices) {
+        updateNoticeIcon(this, notices);
+    }
+
+    public void setThemeEvents(final List events) {
+        updateThemeIcon(this, events);
     }
 }

@@ -19,7 +19,7 @@ public class KeyboardView$DrawingHandler extends StaticInnerHandlerWrapper<Keybo
 
     @Override
     public void handleMessage(final Message msg) {
-        final KeyboardView keyboardView = getOwnerInstance();
+        final KeyboardView keyboardView = getOuterInstance();
         if (keyboardView == null) {
             return;
         }

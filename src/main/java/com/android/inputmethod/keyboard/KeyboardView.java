@@ -874,6 +874,10 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
         );
     }
 
+    public static float measureText(final String text, final Paint paint) {
+        return paint.measureText(text);
+    }
+
     /**
      * Returns a new paint each call, set from the current draw params.
      */
@@ -1001,6 +1005,13 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
         contentView.addView(previewPlaceHolder);
         previewPlacer.setKeyboardViewGeometry(originCoords[0], originCoords[1],
                 w, h, getPaddingTop());
+    }
+
+    /**
+     * Turns key previews on or off; the text size is the preview's own (views may override).
+     */
+    public void setPreviewEnabled(final boolean previewEnabled, final int popupTextSize) {
+        this.previewEnabled = previewEnabled;
     }
 
     public final boolean isPreviewEnabled() {
@@ -1135,7 +1146,7 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
             final boolean withPopup = key.moreKeys != null;
             background.setState(STATE_SETS[backgroundState][withPopup ? 1 : 0]);
         }
-        ViewLayoutUtils.placeViewAt(previewText, previewX, previewY, previewWidth, previewHeight);
+        ViewLayoutUtils.applySizeAndMargins(previewText, previewX, previewY, previewWidth, previewHeight);
         previewText.setVisibility(View.VISIBLE); // Set this key preview visible
     }
 

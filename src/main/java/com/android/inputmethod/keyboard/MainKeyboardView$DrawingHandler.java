@@ -39,7 +39,7 @@ public class MainKeyboardView$DrawingHandler extends StaticInnerHandlerWrapper<M
 
     @Override
     public final void handleMessage(Message msg) {
-        MainKeyboardView view = getOwner();
+        MainKeyboardView view = getOuterInstance();
         if (view == null) return;
         PointerTracker tracker = (PointerTracker)msg.obj;
         switch (msg.what) {

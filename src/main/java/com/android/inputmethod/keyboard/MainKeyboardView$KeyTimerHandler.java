@@ -139,7 +139,7 @@ final class MainKeyboardView$KeyTimerHandler extends StaticInnerHandlerWrapper<M
 
     @Override
     public final void handleMessage(final Message msg) {
-        final MainKeyboardView view = getOwner();
+        final MainKeyboardView view = getOuterInstance();
         final PointerTracker tracker = (PointerTracker) msg.obj;
         switch (msg.what) {
             // Fires only while the tracker is still on the key whose code is in arg1. It sends the

@@ -49,7 +49,6 @@ import com.android.inputmethod.keyboard.internal.SuddenJumpingTouchEventHandler$
 import com.quadeno.inputmethod.labankey.InputMethodSubtype;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.LatinIME$OnSuggestionVisibilityChangedListener;
-import com.quadeno.inputmethod.labankey.R$styleable;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SubtypeLocale;
 import com.quadeno.inputmethod.labankey.SubtypeManager;
@@ -58,7 +57,7 @@ import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.inputmethod.labankey.utils.StringUtils;
 import com.quadeno.inputmethod.labankey.utils.ViewLayoutUtils;
 import com.quadeno.inputmethod.labankey.utils.drawable.animated.AnimatedDrawable;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity.DebugFlags;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 
 import java.util.Locale;
@@ -69,7 +68,7 @@ import java.util.WeakHashMap;
  * key presses and touch movements.
  */
 public final class MainKeyboardView extends KeyboardView implements PointerTracker$KeyEventHandler,
-        SuddenJumpingTouchEventHandler$ProcessMotionEvent,
+        SuddenJumpingTouchEventHandler$ProcessMotionEvent, MoreKeysPanel$Controller,
         LatinIME$OnSuggestionVisibilityChangedListener {
     /**
      * Receives key input and the numbered custom requests. It is package-private because the timer
@@ -376,7 +375,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
         final boolean useMmTracker = Boolean.parseBoolean(useImprovedGestureTracking);
         PointerTracker.init(context, mHasDistinctMultitouch, useMmTracker);
         final TypedArray mainKeyboardViewAttr = context.obtainStyledAttributes(attrs,
-                R$com.android.inputmethod.keyboard.MainKeyboardView, 2130969599, 2131952007);
+                R.styleable.MainKeyboardView, 2130969599, 2131952007);
         autoCorrectionLedEnabled = mainKeyboardViewAttr.getBoolean(0, false);
         autoCorrectionLedIcon = mainKeyboardViewAttr.getDrawable(1);
         spacebarTextRatio = mainKeyboardViewAttr.getFraction(30, 1, 1, 1.00f);
@@ -723,7 +722,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
         // least the fast threshold gives 0.6, medium 0.3, slow 0.1, and smaller swipes keep the
         // full duration. The checks run from the fast threshold down.
         if (justCreated) {
-            Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.anim_main_keyboard_view_003f);
+            Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.keyboard_view_enter);
             if (anim != null) {
                 float factor = 1;
 
@@ -959,7 +958,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
             View container = inflate.inflate(res, null);
             mNavigationView = (GspotNavigationView) container.findViewById(2131362344);
 
-            GspotNavigationKeysKeyboard navigationKeyboard = new GspotNavigationKeysKeyboard$Builder(container, this).build();
+            GspotNavigationKeysKeyboard navigationKeyboard = (GspotNavigationKeysKeyboard) new GspotNavigationKeysKeyboard$Builder(container, this).build();
             mNavigationView.setKeyboard(navigationKeyboard);
 
             // the keyboard actions (ie. insert keycodes, etc.) should go to the listener of
@@ -1501,5 +1500,22 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
         final Locale locale = SubtypeLocale.getSubtypeLocale(subtype);
         final String name = locale.getDisplayName(locale);
         return StringUtils.capitalize(name, locale, false);
+    }
+
+    /** Closes the more-keys panel (its controller is this view). */
+    @Override
+    public final boolean dismissPanel() {
+        return isSlidingInput();
+    }
+
+    /** Gesture typing, which also keeps the gesture file of each layout. */
+    public final KeyboardGestureActionListener getGestureHelper() {
+        return mGestureListener;
+    }
+
+    /** The more-keys panel this view opened is closed. */
+    @Override
+    public final boolean dismissMoreKeysPanel() {
+        return isSlidingInput();
     }
 }

@@ -18,7 +18,7 @@ public final class MoreKeysDetector extends KeyDetector {
     }
 
     @Override
-    public final Key detectHitKey(int x, int y) {
+    public final Key getKeyAt(int x, int y) {
         int touchX = getTouchX(x);
         int touchY = getTouchY(y);
         int minDistance = y < 0 ? extendedRadius : squaredRadius;

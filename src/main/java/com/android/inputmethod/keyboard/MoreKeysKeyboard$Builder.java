@@ -7,7 +7,7 @@ import android.view.View;
 import com.android.inputmethod.keyboard.internal.KeyboardBuilder;
 import com.android.inputmethod.keyboard.internal.MoreKeySpec;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.StringUtils;
+import com.quadeno.inputmethod.labankey.utils.StringUtils;
 
 public class MoreKeysKeyboard$Builder extends KeyboardBuilder<MoreKeysKeyboard$MoreKeysKeyboardParams> {
     private final Key key;
@@ -45,7 +45,7 @@ public class MoreKeysKeyboard$Builder extends KeyboardBuilder<MoreKeysKeyboard$M
                 f = 0.0f;
             }
             int padding = (int) (f + dimension);
-            Paint createPaint = keyboardView.createPaint();
+            Paint createPaint = keyboardView.newLabelPaint();
             createPaint.setTypeface(key.selectTypeface(keyboardView.keyDrawParams));
             createPaint.setTextSize(key.selectTextSize(keyboardView.keyDrawParams));
             for (MoreKeySpec moreKeySpec : key.moreKeys) {

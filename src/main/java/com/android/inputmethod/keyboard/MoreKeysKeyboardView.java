@@ -105,7 +105,7 @@ public class MoreKeysKeyboardView extends KeyboardView implements MoreKeysPanel 
         super.setKeyboard(keyboard);
         // Negative padding offsets make detector coordinates relative to the keys rather than to
         // the view.
-        this.keyDetector.setKeyboard(keyboard, -getPaddingLeft(), -getPaddingTop() + this.fontSizeScale);
+        this.keyDetector.setKeyboard(keyboard, -getPaddingLeft(), -getPaddingTop());
     }
 
     @Override
@@ -200,12 +200,12 @@ public class MoreKeysKeyboardView extends KeyboardView implements MoreKeysPanel 
         if (theme != null) {
             Drawable keyBgDrawable = theme.getDrawable("moreKeysKeyBackground");
             if (keyBgDrawable != null) {
-                setKeyBackground(keyBgDrawable);
+                setKeyBackground(keyBgDrawable, false);
             }
-            if (this.keyVisualAttributes != null) {
-                this.keyVisualAttributes.textColor = theme.getColor("moreKeysKeyTextColor", this.keyVisualAttributes.textColor);
-                this.keyVisualAttributes.pressedTextColor = theme.getColor("moreKeysKeyPressedTextColor", this.keyVisualAttributes.pressedTextColor);
-                applyVisualAttributes(this.keyVisualAttributes);
+            if (this.visualAttributes != null) {
+                this.visualAttributes.textColor = theme.getColor("moreKeysKeyTextColor", this.visualAttributes.textColor);
+                this.visualAttributes.pressedTextColor = theme.getColor("moreKeysKeyPressedTextColor", this.visualAttributes.pressedTextColor);
+                applyKeyAttributes(this.visualAttributes);
             }
         }
     }

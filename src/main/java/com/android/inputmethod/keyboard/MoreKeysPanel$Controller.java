@@ -6,4 +6,8 @@ public interface MoreKeysPanel$Controller {
      * runs.
      */
     boolean dismissPanel();
+
+    default boolean dismissMoreKeysPanel() {
+        return dismissPanel();
+    }
 }

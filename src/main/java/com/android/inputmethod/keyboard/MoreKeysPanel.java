@@ -25,4 +25,17 @@ public interface MoreKeysPanel extends PointerTracker$KeyEventHandler {
     int toLocalX(int x);
 
     int toLocalY(int y);
+
+    default int translateX(int x) {
+        return toLocalX(x);
+    }
+
+    default int translateY(int y) {
+        return toLocalY(y);
+    }
+
+    default void showMoreKeysPanel(View parentView, MoreKeysPanel$Controller controller, int pivotX, int pivotY,
+            PopupWindow window, KeyboardActionListener listener) {
+        showPanel(parentView, controller, pivotX, pivotY, window, listener);
+    }
 }

@@ -24,7 +24,7 @@ final class NavigationKeysKeyboardView$KeyTimerHandler extends StaticInnerHandle
         this.repeatInterval = mainKeyboardViewAttr.getInt(15, 0);
         this.keyRepeatDelay = mainKeyboardViewAttr.getInt(18, 0);
         // Read once at construction, so later changes to the setting do not reach this handler.
-        this.shortDelay = SettingsValues.getInstance().longPressDelay;
+        this.shortDelay = SettingsValues.getInstance().longpressTimeout;
     }
 
     @Override

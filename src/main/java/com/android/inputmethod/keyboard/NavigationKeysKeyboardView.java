@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 
 import com.android.inputmethod.keyboard.internal.SuddenJumpingTouchEventHandler;
 import com.android.inputmethod.keyboard.internal.SuddenJumpingTouchEventHandler$ProcessMotionEvent;
-import com.quadeno.inputmethod.labankey.R$styleable;
 
 /**
  * Arrow-key popup centred over the main keyboard. onTouchEvent hands events to
@@ -27,7 +26,7 @@ public final class NavigationKeysKeyboardView extends MoreKeysKeyboardView imple
     public NavigationKeysKeyboardView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
         this.location = new int[2];
-        final TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.MainKeyboardView, defStyle, R.style.style_navigation_keys_keyboard_view_00c1);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MainKeyboardView, defStyle, R.style.NavigationKeysKeyboardView);
         this.touchHandler = new SuddenJumpingTouchEventHandler(this.getContext(), this);
         context.getResources().getDimension(R.dimen.dimen_navigation_keys_keyboard_view_0011);
         this.keyDetector = new NavigationKeysDetector();

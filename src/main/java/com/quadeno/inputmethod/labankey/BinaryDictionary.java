@@ -536,7 +536,7 @@ public final class BinaryDictionary extends Dictionary {
         prevWordsInfo.outputToArray(traverseSession.mPrevWordForBigrams, traverseSession.mIsBeginningOfSentence);
 
         final InputPointers ip = wc.inputPointers;
-        final boolean isGesture = wc.isGestureInput;
+        final boolean isGesture = wc.inGesture;
         // Fixed at MAX_WORD_LENGTH entries. xcoords becomes session.inputCodes below.
         final int[] xcoords = new int[MAX_WORD_LENGTH];
         final int[] ycoords = new int[MAX_WORD_LENGTH];

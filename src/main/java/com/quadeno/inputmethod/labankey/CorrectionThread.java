@@ -307,4 +307,11 @@ public class CorrectionThread extends Thread {
             }
         }
     }
+
+    /** Deactivating ends the running session (as before a commit); activating waits for the next key. */
+    public final void setActive(boolean active) {
+        if (!active) {
+            finishSession(false);
+        }
+    }
 }

@@ -21,8 +21,8 @@ import com.android.inputmethod.keyboard.KeyboardLayoutSet;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.keyboard.ProximityInfo;
-import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
-import com.quadeno.inputmethod.labankey.customization.CustomizationThemeObject;
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
+import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
 import com.quadeno.inputmethod.labankey.suggestions.SuggestionStripView;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 import com.quadeno.labankey.themestore.KeyboardTheme;
@@ -168,7 +168,7 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
             keyboardLayoutSet.a(keyboardTheme);
             keyboardLayoutSet.a(settingsValues);
 
-            final View rootView = LayoutInflater.from(keyboardContext).inflate(R.layout.layout_demo_keyboard_0072, keyboardContainer, false);
+            final View rootView = LayoutInflater.from(keyboardContext).inflate(R.layout.demo_keyboard_view, keyboardContainer, false);
             final MainKeyboardView keyboardView = (MainKeyboardView) rootView.findViewById(R.id.keyboard_view);
 
             // Clearing first leaves the new root as the container's only child, so repeated calls

@@ -39,6 +39,34 @@ public final class DicTraverseSession {
 
 	public final NativeSuggestOptions suggestOptions = new NativeSuggestOptions();
 
+	// Buffers of the native suggestion calls (BinaryDictionary): MAX_RESULTS candidates of
+	// MAX_WORD_LENGTH code points each, their scores and types, and up to MAX_PREV_WORD_COUNT
+	// previous words.
+	public static final int MAX_WORD_LENGTH = 48;
+	public static final int MAX_RESULTS = 18;
+	public static final int MAX_PREV_WORD_COUNT = 3;
+	public final int[] mInputCodes = new int[MAX_WORD_LENGTH];
+	public final int[] mOutputSuggestions = outputCount;
+	public final int[] mOutputWords = new int[MAX_WORD_LENGTH * MAX_RESULTS];
+	public final int[] mOutputPrevTypes = new int[MAX_WORD_LENGTH * MAX_RESULTS];
+	public final int[] mOutputNextTypes = new int[MAX_WORD_LENGTH * MAX_RESULTS];
+	public final int[] mOutputStatistics = new int[MAX_RESULTS];
+	public final int[] m3GramScores = new int[MAX_RESULTS];
+	public final int[] mOutputServicePriv = new int[MAX_RESULTS];
+	public final int[] mOutputAlpha1 = new int[MAX_RESULTS];
+	public final int[] mOutputAlpha2 = new int[MAX_RESULTS];
+	public final int[] mOutputKinds = new int[MAX_RESULTS];
+	public final int[] mOutputVersion = new int[1];
+	public final boolean[] mCreateWord = new boolean[MAX_RESULTS];
+	public final float[] mOutputWeight = outputWeight;
+	public final NativeSuggestOptions mSuggestOptions = suggestOptions;
+	public final int[][] mPrevWordForBigrams = new int[MAX_PREV_WORD_COUNT][MAX_WORD_LENGTH];
+	public final boolean[] mIsBeginningOfSentence = new boolean[MAX_PREV_WORD_COUNT];
+	// The same buffers under the names ExpandableBinaryDictionary uses.
+	public final int[] outputCodePoints = mOutputWords;
+	public final int[] outputScore = mOutputStatistics;
+	public final boolean[] nodeEnabled = nodeFlags;
+
 	public DicTraverseSession(Locale locale, long dict, long dictSize) {
         // The native call takes a String, so a null locale becomes the empty string.
         final String localeStr = locale != null ? locale.toString() : "";

@@ -22,6 +22,10 @@ public abstract class Dictionary {
         applicationDefined  = new PhonyDictionary("application_defined");
     }
 
+    /** The source of suggestions that come from no dictionary (typed words, punctuation). */
+    public static final Dictionary DEFAULT = hardcoded;
+    public static final Dictionary DICTIONARY_HARDCODED = hardcoded;
+
     /**
      * Can be null, as it is for both shared instances above.
      */
@@ -73,6 +77,50 @@ public abstract class Dictionary {
     public abstract ArrayList getWordsForCorrection(BooleanRef refIncludesCorrections, CorrectionSession session);
 
     public abstract boolean containsWord(String word);
+
+    // Names Suggest uses, answered through the methods each dictionary implements.
+
+    public boolean isValidWord(String word) {
+        return containsWord(word);
+    }
+
+    public boolean isInitialized() {
+        return isReady();
+    }
+
+    /** Writes pending changes; nothing to write by default. */
+    public void flush() {
+    }
+
+    public boolean hasSpellingCorrection(CorrectionSession session) {
+        return isCorrectionOpen(session);
+    }
+
+    public boolean isExactMatch(CorrectionSession session) {
+        return isValidCorrection(session);
+    }
+
+    public boolean isCorrectionCandidate(WordComposer wordComposer, PrevWordsInfo prevWordsInfo,
+            SettingsValuesForSuggestion settingsValuesForSuggestion, float[] weights, CorrectionSession session) {
+        return fillSuggestions(wordComposer, prevWordsInfo, settingsValuesForSuggestion, weights, session);
+    }
+
+    public ArrayList getCorrectionSuggestions(BooleanRef includesCorrections, CorrectionSession session) {
+        return getWordsForCorrection(includesCorrections, session);
+    }
+
+    public ArrayList getGestureSuggestions(GestureDetector detector, long version) {
+        return getSuggestionsForGesture(detector, version);
+    }
+
+    public void processGesture(GestureDetector detector, PrevWordsInfo prevWordsInfo,
+            SettingsValuesForSuggestion settingsValuesForSuggestion) {
+        prepareGestureSuggestions(detector, prevWordsInfo, settingsValuesForSuggestion);
+    }
+
+    public boolean isValidNgram(long span, int composeOffset, int i, int start, int end, int type) {
+        return isValidSpan(span, composeOffset, i, start, end, type);
+    }
 
     /**
      * True by default. DictionaryCollection answers false once it holds no members.

@@ -33,6 +33,14 @@ public interface KeyboardLifeCycleObserver {
     public void onAddOnAttached(final KeyboardAddOn keyboardAddOn);
     public void onAddOnDetached(final KeyboardAddOn keyboardAddOn);
 
+    /** The configuration changed (orientation, night mode); nothing to do by default. */
+    default void onConfigChanged() {
+    }
+
+    /** The editor's extracted text changed; nothing to do by default. */
+    default void onUpdateExtractedText(final android.view.inputmethod.ExtractedText text) {
+    }
+
     /* -----------------------------------------------------------------------------
      * A no-op implementation of every callback.
      * ---------------------------------------------------------------------------*/

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 
 /**
- * Receiver for system broadcasts: connectivity changes refresh the language key, and ringer mode
+ * Receiver for system broadcasts: connectivity changes refresh the voice key (it needs the network), and ringer mode
  * changes go to the feedback manager, configuration changes to the suggestion strip.
  */
 class LatinIME$1 extends BroadcastReceiver {
@@ -25,7 +25,7 @@ class LatinIME$1 extends BroadcastReceiver {
             // Fails fast with a NullPointerException if the subtype switcher is not yet set,
             // before the language key is refreshed.
             this.ime.subtypeSwitcher.getClass();
-            KeyboardSwitcher.getInstance().refreshLanguageKey();
+            KeyboardSwitcher.getInstance().updateVoiceKey();
         } else if (action.equals("android.media.RINGER_MODE_CHANGED")) {
             // The ringer change is forwarded only once the feedback manager exists.
             if (this.ime.feedbackManager != null) {

@@ -60,7 +60,7 @@ final class LatinIME$BatchInputUpdater implements Handler.Callback {
             InputPointers inputPointers = (InputPointers) msg.obj;
             LatinIME latinIme = this.mLatinIme;
             synchronized (this) {
-                if (this.mCancelled) {
+                if (!this.mCancelled) {
                     WordComposer wordComposer2 = latinIme.wordComposer;
                     wordComposer2.inputPointers.set(inputPointers);
                     wordComposer2.inGesture = true;

@@ -111,4 +111,10 @@ class LatinIME$ClipboardHelper {
             return true;
         }
     }
+
+    /** A clip was copied in the last two minutes and not shown yet. */
+    public final boolean hasNewClip() {
+        return this.showClipIcon && !this.items.isEmpty()
+                && System.currentTimeMillis() - this.lastCopyTime < 120000;
+    }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.inputmethod.keyboard.Key;
 import com.quadeno.inputmethod.labankey.utils.DebugUtils;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity.DebugFlags;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
 
 import java.util.ArrayList;
 
@@ -202,5 +202,15 @@ class LatinIME$KeyCorrectionLogger implements WordComposer$ComposerListener {
 
     final void setCorrectionsEnabled(boolean enabled) {
         this.correctionsEnabled = enabled;
+    }
+
+    /** A key was typed while a word is composed. */
+    final void onKeyInput() {
+        hasTypedKey = true;
+    }
+
+    /** Corrections are logged only when the remote setting allows it. */
+    final void setLoggingEnabled(boolean enabled) {
+        correctionsEnabled = enabled;
     }
 }

@@ -58,12 +58,12 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
 
     @Override
     public final void handleMessage(Message msg) {
-        LatinIME latinIme = (LatinIME) getOwnerInstance();
+        LatinIME latinIme = (LatinIME) getOuterInstance();
         KeyboardSwitcher switcherInstance = latinIme.keyboardSwitcher;
         Object obj;
         switch (msg.what) {
             case 0:
-                switcherInstance.onSpaceKeyPressed();
+                switcherInstance.updateShiftState();
                 return;
             case 2:
                 latinIme.updateSuggestionStrip();
@@ -91,7 +91,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
                 }
                 return;
             case 14:
-                switcherInstance.onShiftKeyPressed();
+                switcherInstance.updateShiftState();
                 return;
             case 15:
                 GestureLogic$WorkOnRIC ric = (GestureLogic$WorkOnRIC) msg.obj;
@@ -147,7 +147,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
     final void scheduleDelayedUpdate() {
         removeMessages(18);
         removeMessages(2);
-        LatinIME latinIme = (LatinIME) getOwnerInstance();
+        LatinIME latinIme = (LatinIME) getOuterInstance();
         boolean hasKeyboardAddon = latinIme.hasKeyboardAddOn();
         if (!hasKeyboardAddon) {
             // Holds only when settings exist and the input is multi-line.
@@ -172,7 +172,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
     }
 
     final void loadTimings() {
-        Resources resources = ((LatinIME) getOwnerInstance()).getResources();
+        Resources resources = ((LatinIME) getOuterInstance()).getResources();
         this.shortDelay = resources.getInteger(R.integer.config_refresh_keyboard_required_interval);
         this.longDelay = (long) resources.getInteger(R.integer.config_update_smartbar_required_interval);
     }
@@ -183,7 +183,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
             this.pendingHide = true;
             return;
         }
-        LatinIME latinIme = (LatinIME) getOwnerInstance();
+        LatinIME latinIme = (LatinIME) getOuterInstance();
         applyPendingActions(latinIme, null, false);
         LatinIME.finishInputCleanup(latinIme);
     }
@@ -193,7 +193,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
             this.pendingRestart = true;
             return;
         }
-        LatinIME.finishInputViewCleanup((LatinIME) getOwnerInstance(), restarting);
+        LatinIME.finishInputViewCleanup((LatinIME) getOuterInstance(), restarting);
         // Forgets the last editor, so the next start input is never treated as identical.
         this.lastEditorInfo = null;
     }
@@ -209,7 +209,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
             this.needsRefresh = false;
             this.wasInitialized = true;
         }
-        LatinIME latinIme = (LatinIME) getOwnerInstance();
+        LatinIME latinIme = (LatinIME) getOuterInstance();
         applyPendingActions(latinIme, editorInfo, restarting);
         LatinIME.startInputSetup(latinIme, editorInfo, restarting);
     }
@@ -238,7 +238,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
             // dropped.
             sendMessageDelayed(obtainMessage(1), 800L);
         }
-        LatinIME latinIme = (LatinIME) getOwnerInstance();
+        LatinIME latinIme = (LatinIME) getOuterInstance();
         applyPendingActions(latinIme, editorInfo, restarting);
         LatinIME.handleStartInputView(latinIme, editorInfo, restarting);
         // Stored only after the view is started, so the next call compares against this editor.
@@ -264,10 +264,10 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
     }
 
     final void refreshKeyboard() {
-        LatinIME latinIme = (LatinIME) getOwnerInstance();
+        LatinIME latinIme = (LatinIME) getOuterInstance();
         if (latinIme.isInputViewShown()) {
             KeyboardSwitcher keyboardSwitcher = latinIme.keyboardSwitcher;
-            keyboardSwitcher.resetStateIfInput();
+            keyboardSwitcher.resetShiftState();
         }
     }
 
@@ -284,5 +284,50 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
         this.pendingStartInput = false;
         this.needsRefresh = true;
         refreshKeyboard();
+    }
+
+    // Message 20 marks the time window in which a second space turns into a period.
+    private static final int MSG_DOUBLE_SPACE_PERIOD_TIMEOUT = 20;
+    private static final long DOUBLE_SPACE_PERIOD_TIMEOUT = 1100L;
+
+    final void startDoubleSpacePeriodTimer() {
+        removeMessages(MSG_DOUBLE_SPACE_PERIOD_TIMEOUT);
+        sendMessageDelayed(obtainMessage(MSG_DOUBLE_SPACE_PERIOD_TIMEOUT), DOUBLE_SPACE_PERIOD_TIMEOUT);
+    }
+
+    final void cancelDoubleSpacesTimer() {
+        removeMessages(MSG_DOUBLE_SPACE_PERIOD_TIMEOUT);
+    }
+
+    final boolean isAcceptingDoubleSpaces() {
+        return hasMessages(MSG_DOUBLE_SPACE_PERIOD_TIMEOUT);
+    }
+
+    final void cancelPendingMessages() {
+        removeCallbacksAndMessages(null);
+    }
+
+    final void onFinishInputViewChanged(boolean finishingInput) {
+        flushPendingRestart(finishingInput);
+    }
+
+    final void onStartInputView() {
+        resetTouchTime();
+        scheduleDelayedUpdate();
+    }
+
+    /** The cursor moved: the word at the cursor is recomposed (message 18). */
+    final void postSelectionUpdate() {
+        scheduleDelayedUpdate();
+    }
+
+    final void resetAddOnState() {
+        resetState();
+    }
+
+    /** The suggestion strip is updated (message 2) after the short delay. */
+    final void scheduleUpdate() {
+        removeMessages(2);
+        sendMessageDelayed(obtainMessage(2), (long) this.shortDelay);
     }
 }

@@ -410,9 +410,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             // The stored corrected code is used only when the holder matches this touch exactly in
             // x, y and code. Otherwise the raw code point goes to the correction thread.
             if (holder != null && holder.x == x && holder.y == y && holder.code == codePoint) {
-                thread.addTouch(keyX, keyY, holder.correctedCode);
+                thread.onKeyInput(keyX, keyY, holder.correctedCode);
             } else {
-                thread.addTouch(keyX, keyY, codePoint);
+                thread.onKeyInput(keyX, keyY, codePoint);
             }
             hasComposingInput = true;
         } else {
@@ -421,7 +421,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             if (isUserHistoryEnabled()) {
                 SettingsValues values = settingsValues;
                 if (values != null && !values.isIncognitoMode()) {
-                    userHistoryLearner.addCodePoint(codePoint);
+                    userHistoryLearner.onCodePointTyped(codePoint);
                 }
             }
             if (didStripSpace) {
@@ -437,7 +437,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         SuggestionStripView stripView = suggestionStripView;
         if (stripView != null) {
             KeyboardSwitcher switcher = keyboardSwitcher;
-            boolean inputViewShown = switcher.isShowingMainKeyboard() || switcher.isShowingEmojiPalettes();
+            boolean inputViewShown = switcher.isShowingKeyboard() || switcher.isEmojiViewShown();
             boolean shouldShowSuggestions = shown && (!needsInputViewShown || inputViewShown);
             // Outside typing mode, visibility follows only the hidden setting and the shown
             // argument is ignored.
@@ -497,7 +497,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             if (!userHistoryLearner.hasMainDictionary()) {
                 Dictionary dictionary = suggest.getMainDictionary();
                 if (dictionary != null) {
-                    userHistoryLearner.setMainDictionary(dictionary);
+                    userHistoryLearner.setDictionary(dictionary);
                 }
             }
             userHistoryLearner.learnWord(word.toString());
@@ -532,7 +532,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             if (settingsValues.autoCorrectionAllowed && !isInputRestricted()) {
                 // When the word equals the last active committed word, ignoring case, it is
                 // committed as typed. Otherwise the pending auto-correction is applied.
-                if (!lastComposedWord.active || !wordComposer.typedWordCache.toString().equalsIgnoreCase(lastComposedWord.committedWord)) {
+                if (!lastComposedWord.active || !wordComposer.typedWord.toString().equalsIgnoreCase(lastComposedWord.committedWord)) {
                     commitCurrentAutoCorrection(StringUtils.newSingleCodePointString(codePoint));
                     didAutoCorrect = true;
                 } else {
@@ -556,20 +556,20 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 connection.deleteTextBeforeCursor(1);
             }
             if (isUserHistoryEnabled()) {
-                userHistoryLearner.removeCodePoints(1);
+                userHistoryLearner.onDeleteCharacters(1);
             }
             removedAutoSpace = true;
         }
         sendKeyCodePoint(codePoint);
         if (isUserHistoryEnabled()) {
-            userHistoryLearner.addCodePoint(codePoint);
+            userHistoryLearner.onCodePointTyped(codePoint);
         }
         // The automatic space removed above is sent again after the character, and the old space
         // state is restored. So "word ." becomes "word. ".
         if ((5 == spaceState || 6 == spaceState) && removedAutoSpace && settingsValues.isUsuallyFollowedBySpace(codePoint) && !isInputRestricted()) {
             sendKeyCodePoint(32);
             if (isUserHistoryEnabled()) {
-                userHistoryLearner.addCodePoint(32);
+                userHistoryLearner.onCodePointTyped(32);
             }
             this.spaceState = spaceState;
         }
@@ -599,7 +599,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     // No automatic space is added when the state is already 5 or 6, on a number
                     // keyboard, in keyboard mode 3, or when input is restricted.
                     if (currentSpaceState != 5 && currentSpaceState != 6 && values.isUsuallyFollowedBySpace(codePoint)
-                            && !switcher.isNumberKeyboard() && switcher.getKeyboard().id.getMode() != 3 && !isInputRestricted()) {
+                            && !switcher.getKeyboardElementId() == 3 && switcher.getKeyboard().id.getMode() != 3 && !isInputRestricted()) {
                         // For characters that need a check, the text before must not match the
                         // no-space pattern. punctuationSpaceChecked is set even when the number
                         // rule below then withholds the space.
@@ -611,7 +611,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                                 if (codePoint != 46 && codePoint != 44 || !StringUtils.isNumber(textBefore)) {
                                     sendKeyCodePoint(32);
                                     if (isUserHistoryEnabled()) {
-                                        userHistoryLearner.addCodePoint(32);
+                                        userHistoryLearner.onCodePointTyped(32);
                                     }
                                     this.spaceState = 5;
                                 }
@@ -619,7 +619,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                         } else {
                             sendKeyCodePoint(32);
                             if (isUserHistoryEnabled()) {
-                                userHistoryLearner.addCodePoint(32);
+                                userHistoryLearner.onCodePointTyped(32);
                             }
                             this.spaceState = 5;
                         }
@@ -694,7 +694,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             suggestReloadRequested = false;
         }
         suggest.setImeService(this);
-        hasMainDictionary = DictionaryFactory.isDictionaryAvailable(this, locale);
+        hasMainDictionary = DictionaryFactory.hasDictionary(this, locale);
         if (shortcutDictionary == null) {
             // The shortcut and user history dictionaries are built once, always for the Vietnamese
             // locale whatever the current locale. Both survive engine rebuilds.
@@ -736,7 +736,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (settingsValues.isUsuallyFollowedBySpace(0) && !isInputRestricted()) {
             sendKeyCodePoint(32);
             if (isUserHistoryEnabled()) {
-                userHistoryLearner.addCodePoint(32);
+                userHistoryLearner.onCodePointTyped(32);
             }
             return true;
         }
@@ -766,7 +766,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // locale. Modes 1, 2, 5 and 6 capitalize the first letter, and any other mode returns the
         // text unchanged.
         if (!TextUtils.isEmpty(text)) {
-            int shiftMode = keyboardSwitcher.getShiftMode();
+            int shiftMode = keyboardSwitcher.getShiftState();
             String s = text.toString();
             if (shiftMode != 1 && shiftMode != 2) {
                 if (shiftMode == 3) {
@@ -793,7 +793,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             } else {
                 autoCorrection = null;
             }
-            wordComposer.autoCorrectionCandidate = autoCorrection;
+            wordComposer.autoCorrection = autoCorrection;
             boolean willAutoCorrect;
             if (words != null && words.willAutoCorrect) {
                 willAutoCorrect = true;
@@ -817,7 +817,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     // Only the characters before the cursor become the composing word. With the
                     // cursor after "hel" in "hello", "hel" is composed over the region cursor-3 to
                     // cursor.
-                    wordComposer.setComposingWord(range.textAtCursor.subSequence(0, range.getNumberOfCharsInWordBeforeCursor()), keyboardSwitcher.getKeyboard());
+                    wordComposer.setWordFromSequence(range.wordAtCursor.subSequence(0, range.getNumberOfCharsInWordBeforeCursor()), keyboardSwitcher.getKeyboard());
                     // With an unknown selection end (-1), no composing region is set before the
                     // text is written.
                     if (cursor != -1) {
@@ -858,7 +858,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 PreferenceManager.getDefaultSharedPreferences(applicationContext1).edit()
                         .putBoolean("EVENT_CLICKED_ON_TOOLBAR_" + event1.getId(), true).apply();
                 KeyboardSwitcher switcher = keyboardSwitcher;
-                KeyboardTheme theme = switcher.getKeyboardTheme();
+                KeyboardTheme theme = switcher.getCurrentTheme();
                 View view = switcher.getInputView();
                 // Restore the regular toolbar icon once the event was seen
                 if (theme instanceof ExternalKeyboardTheme) {
@@ -881,7 +881,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         SuggestionStripView stripView = suggestionStripView;
         // This is a reference comparison, true only when the strip holds the very punctuation list
         // object.
-        return stripView != null && settingsValues.punctuationSuggestions == stripView.getSuggestions();
+        return stripView != null && settingsValues.punctuationSuggestions == stripView.getShownWords();
     }
 
     final void updateSuggestionStripHint(boolean show) {
@@ -958,7 +958,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (settingsValues == null || !settingsValues.isSuggestionStripEnabled(inputMode) || suggestionStripView == null || suggestionStripView.isSearchingEmoji()) {
             return;
         }
-        int keyboardMode = keyboardSwitcher.getKeyboardMode();
+        int keyboardMode = keyboardSwitcher.getKeyboardElementId();
         boolean inTextMode = keyboardMode != 5
                 && keyboardMode != 4
                 && !settingsValues.isSpecialInputType();
@@ -988,7 +988,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         }
 
         if (ads != null) {
-            suggestionStripView.scheduleAdvertisement(ads, 0L);
+            suggestionStripView.scheduleAdShow(ads, 0L);
         }
     }
 
@@ -1002,7 +1002,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // This compares against the previous lastComposedWord, so it must run before commitWord
         // replaces it on the next lines.
         boolean isDictionaryResult = lastComposedWord.wasAutoCorrected
-                && TextUtils.equals(wordComposer.composedText.toString().toLowerCase(),
+                && TextUtils.equals(wordComposer.typedWord.toString().toLowerCase(),
                         lastComposedWord.committedWord.toLowerCase());
         if (lastComposedWord.wasAutoCorrected && shouldLearnUserHistory()) {
             userHistoryLearner.onWordReplaced(typedWord.toString());
@@ -1047,7 +1047,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             } else {
                 // Corrections are read before the thread is deactivated, so the list belongs to
                 // the word being committed.
-                pendingWords = correctionThread.getCorrections();
+                pendingWords = correctionThread.getSuggestions();
                 correctionThread.setActive(false);
 
                 // isSuggestionRequested was cleared at the top, so this is true only if it was set
@@ -1078,7 +1078,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 correctionThread.setActive(false);
                 if (first != null) {
                     // In shift mode 3 the whole correction is upper-cased before commit.
-                    if (keyboardSwitcher.getShiftMode() == 3) {
+                    if (keyboardSwitcher.getShiftState() == 3) {
                         first = first.toUpperCase();
                     }
                     wordToCommit = first;
@@ -1207,7 +1207,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         correctionThread.setActive(false);
         // The history dirty flag is cleared only while learning is active.
         if (shouldLearnUserHistory()) {
-            userHistoryLearner.reset();
+            userHistoryLearner.discardPendingText();
             isHistoryDirty = false;
         }
     }
@@ -1274,7 +1274,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     private void setupSuggestionStrip() {
         final SuggestionStripView stripView = suggestionStripView;
         if (stripView != null) {
-            keyboardSwitcher.setSuggestionStripView(stripView);
+            keyboardSwitcher.setLayoutChangeListener(stripView);
             suggestionStripView.setInputMode(inputMode);
         }
         // settingsValues must be loaded before this call. The strip is hidden when disabled for
@@ -1363,7 +1363,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 updateAds();
             }
             if (shouldLearnUserHistory()) {
-                userHistoryLearner.onSentenceEnd();
+                userHistoryLearner.onDoubleSpace();
             }
             return true;
         }
@@ -1374,7 +1374,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // The strip is shown and the toolbar hidden before the ad is placed.
         ime.updateSuggestionStripVisibility(true, false);
         ime.updateToolbar(false);
-        ime.suggestionStripView.showAdvertisement(advertisement);
+        ime.suggestionStripView.showAd(advertisement);
     }
 
     // Deletes the last word (or emoji sequence) before the cursor, at most once per interval.
@@ -1386,14 +1386,14 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             lastBackspaceTime = now;
             final AudioAndHapticFeedbackManager manager = feedbackManager;
             final KeyboardSwitcher switcher = keyboardSwitcher;
-            manager.performFeedback(switcher.getMainKeyboardView());
+            manager.performTapFeedback(switcher.getMainKeyboardView());
             final RichInputConnection ic = richInputConnection;
             int count = 0;
             final CharSequence textBefore = ic.getTextBeforeCursor(100, false);
             final boolean empty = TextUtils.isEmpty(textBefore);
             int toDelete = 1;
             if (!empty) {
-                if (switcher.getKeyboardMode() == 1) {
+                if (switcher.getKeyboardElementId() == 1) {
                     final int length = textBefore.toString().length();
                     int index = textBefore.length();
                     // The scan runs back from the cursor to the nearest word separator, and count
@@ -1478,7 +1478,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 ic.deleteTextBeforeCursor(1);
             }
             if (shouldLearnUserHistory()) {
-                userHistoryLearner.onCharactersDeleted(toDelete);
+                userHistoryLearner.onDeleteCharacters(toDelete);
             }
             // Each repeat cuts the interval by 4 ms, down to a floor of 200. From 220 it reaches
             // 200 after five deletions and then stays there.
@@ -1571,7 +1571,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // Requires a non-null suggestion strip. Popup, suggestions and layout are all cleared.
         ime.suggestionStripView.dismissMoreSuggestions();
         ime.suggestionStripView.clearSuggestions();
-        ime.suggestionStripView.resetLayout();
+        ime.suggestionStripView.resetStrip();
     }
 
     final void scheduleTaskThread() {
@@ -1599,14 +1599,14 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 commitCodePoint(' ');
                 // The learner gets the same space, so the learned text matches what was committed.
                 if (shouldLearnUserHistory()) {
-                    userHistoryLearner.onCodeInput(' ');
+                    userHistoryLearner.onCodePointTyped(' ');
                 }
             }
         } else {
             if (settingsValues.isAutoSpaceEnabled()) {
                 commitCodePoint(' ');
                 if (shouldLearnUserHistory()) {
-                    userHistoryLearner.onCodeInput(' ');
+                    userHistoryLearner.onCodePointTyped(' ');
                 }
             }
         }
@@ -1631,7 +1631,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         uiHandler.cancelPendingMessages();
         restartInput(false);
         // The text cache is reloaded only after restartInput, so it reflects the restarted field.
-        richInputConnection.reloadTextCache();
+        richInputConnection.reloadCache();
         final KeyboardSwitcher switcher = keyboardSwitcher;
         switcher.onRestartInput();
         resetInputViewState();
@@ -1647,7 +1647,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // The superclass finish runs before the keyboard views are torn down.
         latinIME.superOnFinishInputView(finishingInput);
         final KeyboardSwitcher keyboardSwitcher = latinIME.keyboardSwitcher;
-        keyboardSwitcher.onFinishInputView();
+        keyboardSwitcher.onFinishInput();
         keyboardSwitcher.clearInputViewState();
         MainKeyboardView view = keyboardSwitcher.getMainKeyboardView();
         if (view != null) {
@@ -1759,7 +1759,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
                     if (service.shouldLearnUserHistory()) {
                         final UserHistoryDictionary userHistoryDictionary = service.userHistoryDictionary;
-                        if (userHistoryDictionary.needsSync()) {
+                        if (userHistoryDictionary.loadDictionary()) {
                             WorkerServiceScheduler.scheduleJobIfNeeded(service, 9005);
                         }
                     }
@@ -1790,7 +1790,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             final Locale currentInputLocale = service.subtypeSwitcher.getCurrentSubtypeLocale();
             // This runs on every start outside mode 2, not just once an hour.
             if (currentInputLocale.getLanguage().startsWith("en")) {
-                DictionaryDownloadManager.checkForUpdates(service, service.preferences);
+                DictionaryDownloadManager.scheduleEnDictionaryDownload(service, service.preferences);
             }
         }
     }
@@ -1811,7 +1811,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 Log.w("LatinIME", "Use EditorInfo.IME_FLAG_FORCE_ASCII flag instead");
             }
             CurrentEditorInfo editorInfo = ime.currentEditorInfo;
-            editorInfo.update(info);
+            editorInfo.setEditorInfo(info);
             if (view != null) {
                 AccessibilityUtils accessibilityUtils = AccessibilityUtils.getInstance();
                 if (accessibilityUtils.isAccessibilityEnabled()) {
@@ -1852,7 +1852,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 // The text cache is reloaded only if the editor's initial selection could be
                 // applied; otherwise it is emptied.
                 if (connection.setSelection(initialSelStart, initialSelEnd, false)) {
-                    connection.reloadTextCache();
+                    connection.reloadCache();
                 } else {
                     connection.resetTextCache();
                 }
@@ -1870,7 +1870,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 // differs from inputMode, even on a same-type restart.
                 if (freshInput || ime.getResources().getConfiguration().orientation != ime.inputMode) {
                     ime.loadSettings();
-                    switcher.reloadKeyboard();
+                    switcher.requestKeyboardRebuild();
                 }
                 PackageDetector.getInstance();
                 ime.targetApplicationName = info.packageName;
@@ -1987,7 +1987,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     }
                 } else if (restarting) {
                     // Same-type restart keeps the keyboard and only resets its state and shift.
-                    switcher.resetKeyboardState();
+                    switcher.resetShiftState();
                     switcher.updateShiftState();
                 }
                 boolean showSuggestions = ime.shouldShowSuggestions();
@@ -2019,7 +2019,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     if (!showBadge && !stripResetEnabled && (ime.isSpecialInput() || ime.isKeyboardViewShown())) {
                         SuggestionStripView stripView = ime.suggestionStripView;
                         if (stripView != null) {
-                            if (!stripView.hasContent()) {
+                            if (!stripView.getShownWords().size() > 0) {
                                 ime.updateStripState(false);
                                 // hasPendingSuggestion is true only on a restart into the same
                                 // input type. Only then are the kept suggestions replayed through
@@ -2033,7 +2033,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                                 } else {
                                     SuggestionStripView emptyStrip = ime.suggestionStripView;
                                     if (emptyStrip != null) {
-                                        emptyStrip.clear();
+                                        emptyStrip.clearSuggestions();
                                     }
                                     ime.scheduleTaskThread();
                                 }
@@ -2177,7 +2177,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (range != null && range.charsBeforeCursor() > 0) {
             // Only the part before the cursor is recomposed. With "hel|lo" the composer gets "hel"
             // and then the new code point.
-            wordComposer.setWordFromSequence(range.text.subSequence(0, range.charsBeforeCursor()), keyboardSwitcher.getKeyboard());
+            wordComposer.setWordFromSequence(range.wordAtCursor.subSequence(0, range.charsBeforeCursor()), keyboardSwitcher.getKeyboard());
             wordComposer.addCodePoint(index, x, y, false);
             int cursorPos = input.getSelectionStart();
 
@@ -2445,9 +2445,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             }
             eligibleForAutoCorrect = richInputConnection.isEligibleForAutoCorrect(count, coverCounter, settingsValues.spacingAndPunctuations);
 
-            isBlankWordState = keyboardSwitcher.isSymbolsMode() && coverCounter == 0;
+            isBlankWordState = keyboardSwitcher.isSymbolMode() && coverCounter == 0;
 
-            if (keyboardSwitcher.isSymbolsMode()) {
+            if (keyboardSwitcher.isSymbolMode()) {
                 preCaptureSequence.add("\u0010");
             } else if (eligibleForAutoCorrect && isAutoSpaceEnabled && count == 0 && isGCC) {
                 preCaptureSequence.add("\u000f");
@@ -2463,7 +2463,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (suggestedWordsSpaceHolder == null || taskSync.isCancelled()) return SuggestedWords.EMPTY;
 
         final ArrayList<SuggestedWords.SuggestedWordInfo> suggestionList =
-                new ArrayList<SuggestedWords.SuggestedWordInfo>(suggestedWordsSpaceHolder.infoList);
+                new ArrayList<SuggestedWords.SuggestedWordInfo>(suggestedWordsSpaceHolder.getWords());
 
         int max_suggestions = suggestionStripView != null?suggestionStripView.getSuggestionCount():3;
         if (suggestionList.size() <= max_suggestions) {
@@ -2475,7 +2475,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             if (suggestedWordsNoSpaceHolder == null || taskSync.isCancelled()) return SuggestedWords.EMPTY;
 
             final ArrayList<SuggestedWords.SuggestedWordInfo> addList =
-                    suggestedWordsNoSpaceHolder.infoList;
+                    suggestedWordsNoSpaceHolder.getWords();
 
             int i = 0;
             while (i < addList.size() && suggestionList.size() < 18) {
@@ -2487,14 +2487,14 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
         if (preCaptureSequence.size() == 0) {
             preCaptureSequence.add("\u000f");
-            SuggestedWords.SuggestedWordInfo.mergeSuggestions(coverWord, preCaptureSequence, suggestionList);
+            SuggestedWords.SuggestedWordInfo.applyCasing(coverWord, preCaptureSequence, suggestionList);
         } else {
             //merge space holder to suggestion list
-            SuggestedWords.SuggestedWordInfo.mergeSuggestions(coverWord, preCaptureSequence, suggestionList);
+            SuggestedWords.SuggestedWordInfo.applyCasing(coverWord, preCaptureSequence, suggestionList);
         }
 
         return new SuggestedWords(suggestionList, null, suggestedWordsSpaceHolder.typedWordValid,
-                suggestedWordsSpaceHolder.hasAutoCorrection, suggestedWordsSpaceHolder.isPrediction,
+                suggestedWordsSpaceHolder.willAutoCorrect, suggestedWordsSpaceHolder.isPrediction,
                 suggestedWordsSpaceHolder.inputStyle);
     }
 
@@ -2717,7 +2717,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     richInputConnection.getSelectionEnd(), richInputConnection.getSelectionEnd());
             richInputConnection.setComposingRegionFromText(richInputConnection.getSelectionEnd(), richInputConnection.getSelectionEnd());
             richInputConnection.deleteTextBeforeCursor(lengthToDelete);
-        } else if (inputSession > 12 && !switcher.isSymbolsMode()) {
+        } else if (inputSession > 12 && !switcher.isSymbolMode()) {
             handleBackspace2();
             gestureDetectManager.getDeleteDetector().setActive(true);
         } else {
@@ -2845,8 +2845,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         inputState = 0;
 
         final KeyboardSwitcher switcher = keyboardSwitcher;
-        switcher.onSpaceKeyPressed();
-        switcher.onKeyDownState(-3);
+        switcher.updateShiftState();
+        switcher.onPressKey(-3);
     }
 
     public final void setupMainKeyboardView(MainKeyboardView mainKeyboardView) {
@@ -2948,7 +2948,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 "non_additional", eligibleForAutoCorrect);
         if (suggestedWordsSpaceHolder == null) return SuggestedWords.EMPTY;
 
-        final ArrayList<SuggestedWords.SuggestedWordInfo> suggestionList = suggestedWordsSpaceHolder.infoList;
+        final ArrayList<SuggestedWords.SuggestedWordInfo> suggestionList = suggestedWordsSpaceHolder.getWords();
         int max_suggestions = suggestionStripView != null?suggestionStripView.getSuggestionCount():3;
         if (suggestionList.size() <= max_suggestions) {
             final SuggestedWords suggestedWordsNoSpaceHolder = suggest.getSuggestedWords(taskSync,
@@ -2959,7 +2959,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             if(suggestedWordsNoSpaceHolder == null || taskSync.isCancelled()){
                 return null;
             }
-            final ArrayList<SuggestedWords.SuggestedWordInfo> addList = suggestedWordsNoSpaceHolder.infoList;
+            final ArrayList<SuggestedWords.SuggestedWordInfo> addList = suggestedWordsNoSpaceHolder.getWords();
             for (final SuggestedWords.SuggestedWordInfo info : addList) {
                 if (suggestionList.size() < 18) {
                     suggestionList.add(info);
@@ -2971,13 +2971,13 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
        SuggestedWords.SuggestedWordInfo.applyCase(preDisplayString, suggestionList);
        if (preCaptureSequence.size() == 0) {
             preCaptureSequence.add("\u000f");
-            SuggestedWords.SuggestedWordInfo.mergeSuggestions(coverWord,preCaptureSequence, suggestionList);
+            SuggestedWords.SuggestedWordInfo.applyCasing(coverWord,preCaptureSequence, suggestionList);
         } else {
-            SuggestedWords.SuggestedWordInfo.mergeSuggestions(coverWord, preCaptureSequence, suggestionList);
+            SuggestedWords.SuggestedWordInfo.applyCasing(coverWord, preCaptureSequence, suggestionList);
         }
        return new SuggestedWords(suggestionList,
                 null, suggestedWordsSpaceHolder.typedWordValid,
-                suggestedWordsSpaceHolder.hasAutoCorrection, suggestedWordsSpaceHolder.isPrediction,
+                suggestedWordsSpaceHolder.willAutoCorrect, suggestedWordsSpaceHolder.isPrediction,
                 suggestedWordsSpaceHolder.inputStyle);
     }
 
@@ -2991,7 +2991,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     public final void onBatchInputUpdate(final InputPointers inputPointers) {
         // Gesture updates are ignored while gesture input is off.
         if (!settingsValues.gestureInputEnabled) return;
-        LatinIME$BatchInputUpdater.OnDemandInitializationHolder.INSTANCE.updateBatchInput(inputPointers, LatinIME.this);
+        LatinIME$BatchInputUpdater$OnDemandInitializationHolder.INSTANCE.queueUpdate(inputPointers, LatinIME.this);
     }
 
     public final void handleCharacterInput(int primaryCode, int x, int y) {
@@ -3065,7 +3065,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (userHistoryDictionary == null || suggest == null) return;
         resetSuggestionState();
         correctionThread.finishSession(false);
-        final String word = suggestion.mWord;
+        final String word = suggestion.word;
         if (word == null) return;
         suggest.blacklistWord(word);
     }
@@ -3076,7 +3076,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             if (!isComposingSuppressed()) {
                 // When an undo is pending and the word was retyped as before (ignoring case), it
                 // is committed as typed so it is not corrected again.
-                if (lastComposedWord.isPendingUndo && wordComposer.typedWordBuffer.toString()
+                if (lastComposedWord.isPendingUndo && wordComposer.typedWord.toString()
                         .equalsIgnoreCase(lastComposedWord.previousWord)) {
                     commitCurrentWord(StringUtils.codePointToString(primaryCode));
                 } else {
@@ -3112,7 +3112,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                         && inputState != 5
                         && inputState != 6
                         && settingsValues.isWordChar(primaryCode)
-                        && !keyboardSwitcher.isSymbolsMode()
+                        && !keyboardSwitcher.isSymbolMode()
                         && 3 != keyboardSwitcher.getKeyboard().keyboardId.getMode()
                         && !isComposingSuppressed()) {
                     if (settingsValues.isSymbolKey(primaryCode)) {
@@ -3141,7 +3141,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 finishWordIfNeeded();
             }
         }
-        keyboardSwitcher.onSpaceKeyPressed();
+        keyboardSwitcher.updateShiftState();
     }
 
     @Override
@@ -3251,9 +3251,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (mainKeyboardView.showNavigationView()) {
             PointerTracker.setSkipHistory(true);
             PointerTracker.releaseAllKeys();
-            if (UserGuideManager.isEnabled() && UserGuideManager.getInstance()
-                    .isGuideActive()) {
-                UserGuideManager.getInstance().dismissGuide();
+            if (UserGuideManager.isTipVisible() && UserGuideManager.getInstance()
+                    .isGSpotTipEnabled()) {
+                UserGuideManager.getInstance().dismissGSpotTip();
             }
             return true;
         }
@@ -3431,7 +3431,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     LatinIME$HardwareKeyboardHelper helper = hardwareKeyboardHelper;
                     // Holding Shift or Ctrl forces a plain separator even when the field has an
                     // action.
-                    if (helper.isShiftPressed || helper.isCtrlPressed) {
+                    if (helper.shiftPressed || helper.ctrlPressed) {
                         action = EditorInfo.IME_ACTION_NONE;
                     }
                     if (256 == action) {
@@ -3602,7 +3602,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     break;
                 }
             }
-            switcher.onKeyDownState(primaryCode);
+            switcher.onPressKey(primaryCode);
             // lastComposedWord survives only a handled separator, codes -1 and -2, or a
             // pendingAction of 1. pendingAction is reset to 0 above for all but -4, -32 and -33.
             if (!handled && -1 != primaryCode && -2 != primaryCode && pendingAction != 1)
@@ -3615,7 +3615,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     long keyUpTimeMillis = System.currentTimeMillis();
                     if (suggestionStripView.isAdOrPopupShowing()) {
                         if (suggestionStripView.canShowAd(keyUpTimeMillis))
-                            suggestionStripView.dismissAll();
+                            suggestionStripView.dismissAdPopup();
                         else
                             suggestionStripView.maybeShowAd(keyUpTimeMillis);
                     } else if (suggestionStripView != null && suggestionStripView.isAdPending())
@@ -3690,7 +3690,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     public final boolean shouldSkipAutoCorrect() {
         // Auto-correct is skipped in URL fields, in editors with a Go or Done action, and on the
         // symbols layout.
-        return (settingsValues.isUrlInput() || currentEditorInfo.hasGoOrDoneAction() || keyboardSwitcher.isSymbolsMode());
+        return (settingsValues.isUrlInput() || currentEditorInfo.hasGoOrDoneAction() || keyboardSwitcher.isSymbolMode());
     }
 
     public final void resetAutoCorrectionState() {
@@ -3758,7 +3758,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     if (suggestionStripView != null) {
                         suggestionStripView.clearSuggestions();
                     }
-                    keyboardSwitcher.onSpaceKeyPressed();
+                    keyboardSwitcher.updateShiftState();
                     resetComposition(true);
                     richInputConnection.commitCompletion(completionInfos[index]);
                     richInputConnection.endBatchEdit();
@@ -3814,7 +3814,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         richInputConnection.endBatchEdit();
         lastComposedWord.reset();
 
-        keyboardSwitcher.onSpaceKeyPressed();
+        keyboardSwitcher.updateShiftState();
         justPickedSuggestion = true;
         taskThread.schedule(0);
     }
@@ -3859,7 +3859,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         float floatingHeight = getResources().getDimension(R.dimen.floatKeyboardHightenPadding);
         // Padding scales the dimension by the height scale for the current orientation; a 20 px
         // dimension at scale 1.5 gives 30 px.
-        int padding = (int) (SettingsValues.getHeightScale(getResources().getConfiguration().orientation) * floatingHeight);
+        int padding = (int) (SettingsValues.getKeyboardScale(getResources().getConfiguration().orientation) * floatingHeight);
         view.setPadding(0, 0 + (applyPadding ? padding : 0), 0, 0);
         // The emoji strip's top margin follows the same padding so it moves with the keyboard.
         // Editing layout params needs requestLayout to take effect.
@@ -3912,12 +3912,12 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 // A GIF entry left at slot 0 from an earlier round is dropped first. One is added
                 // back only when the field is empty and the word is a strict emoji word.
                 if (suggestedWordInfo instanceof SuggestedGifInfo) {
-                    suggestedWords.removeInfo(0);
+                    suggestedWords.removeWord(0);
                 }
             }
         }
         final KeyboardSwitcher switcher = keyboardSwitcher;
-        if (! switcher.isSymbolsMode()) {
+        if (! switcher.isSymbolMode()) {
             if (hasPendingSuggestion && suggestedWords != null && suggestedWords.size() > 0) {
                 final EmojiMapper mapper = suggest.getEmojiMapper();
                 if (mapper != null && mapper.isEmojiWord(suggestedWords)) {
@@ -3927,7 +3927,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                         if (TextUtils.isEmpty(extractedText.text)) {
                             final int length = suggestedWords.size();
                             if (length > 0 && mapper.isStrictEmojiWord(suggestedWords))
-                                suggestedWords.putInfo(0,
+                                suggestedWords.getWords().set(0,
                                         new SuggestedGifInfo(suggestedWords.getInfo(0)));
                             shortcuts = words;
                         }
@@ -3980,7 +3980,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                         if (shortcuts.getWord(j).toLowerCase().equals(s)) {
                             // Removing a match shifts the later entries left, so the scan bound
                             // shrinks by one to stay within the remaining entries.
-                            intersection[i] = (SuggestedWordInfo) shortcuts.suggestions.remove(j);
+                            intersection[i] = (SuggestedWordInfo) shortcuts.getWords().remove(j);
                             sizeAfterRemove -= 1;
                             break;
                         }
@@ -3991,20 +3991,20 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 // preferred when slot 3 also survives, then slot 2 when slot 4 does; otherwise the
                 // lowest surviving slot is used.
                 if (intersection[0] != null) {
-                    shortcuts.suggestions.add(0, intersection[0]);
+                    shortcuts.getWords().add(0, intersection[0]);
                     intersection[0] = null;
                 } else if (shortcuts.size() == 0) {
                     if (intersection[1] != null && intersection[3] != null) {
-                        shortcuts.suggestions.add(intersection[1]);
+                        shortcuts.getWords().add(intersection[1]);
                         intersection[1] = null;
                     } else if (intersection[2] != null && intersection[4] != null) {
-                        shortcuts.suggestions.add(intersection[2]);
+                        shortcuts.getWords().add(intersection[2]);
                         intersection[2] = null;
                     } else {
                         for (int i = 1; i < stripCount; i++) {
                             if (i == 5) break;
                             if (intersection[i] != null) {
-                                shortcuts.suggestions.add(intersection[i]);
+                                shortcuts.getWords().add(intersection[i]);
                                 intersection[i] = null;
                                 break;
                             }
@@ -4016,20 +4016,20 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     if (intersection[i] != null) {
                         int size = shortcuts.size();
                         if (i < size) {
-                            shortcuts.suggestions.add(i, intersection[i]);
+                            shortcuts.getWords().add(i, intersection[i]);
                         } else {
                             // Pads with one blank entry when the parity of i and of the list size
                             // differ, so the appended word lands on an index with the parity of i.
                             // For example, i = 3 with size 2 adds a blank at 2 and puts the word
                             // at 3.
                             if ((i % 2 == 0 && size % 2 == 1) || (i % 2 == 1 && size % 2 == 0))
-                                shortcuts.suggestions.add(new SuggestedWordInfo(""));
+                                shortcuts.getWords().add(new SuggestedWordInfo(""));
                             // If the entry two slots back is a blank, the word fills it instead of
                             // growing the list.
                             if (i > 2 && size >= i - 1 && shortcuts.getWord(i - 2).equals("")) {
-                                shortcuts.suggestions.set(i - 2, intersection[i]);
+                                shortcuts.getWords().set(i - 2, intersection[i]);
                             } else {
-                                shortcuts.suggestions.add(intersection[i]);
+                                shortcuts.getWords().add(intersection[i]);
                             }
                         }
                         intersection[i] = null;
@@ -4066,7 +4066,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             suppressNextStrip = true;
             refreshShiftState();
         }
-        keyboardSwitcher.onKeyInput(code);
+        keyboardSwitcher.onReleaseKey(code);
     }
 
     public final boolean hasSpellingCorrectionFor(CorrectionSession session) {
@@ -4088,7 +4088,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // redrawn. With an empty composer one character before the cursor is deleted. When not
         // composing, text is deleted only while the delete gesture is active.
         if (wordComposer.isComposing()) {
-            if (wordComposer.length > 0) {
+            if (wordComposer.codePointCount > 0) {
                 wordComposer.deleteLast();
                 richInputConnection.updateComposingText(getSuggestionSpannedText(wordComposer.getTypedWord()), false);
             } else {
@@ -4158,7 +4158,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 if (!(this.keyboardAddOn instanceof KeyboardInputAddOn)) this.dismiss();
             }
             this.configurationChanged = false;
-            keyboardSwitcher.onKeyDownState(eventId);
+            keyboardSwitcher.onPressKey(eventId);
             if (suggestionStripView != null && suggestionStripView.isAdPending()) {
                 suggestionStripView.cancelAdIfPending();
             }
@@ -4269,15 +4269,15 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             registerLifeCycleObserver(observer);
         } else if (eventId == 9) {
             this.settingsValues.reloadPreferences(this, this.preferences, this.getResources());
-            this.feedbackManager.updateRingerState();
+            this.feedbackManager.refreshSoundState();
             if (this.settingsValues.soundOn) {
-                this.feedbackManager.initSoundPlayer(this);
+                this.feedbackManager.preloadSounds(this);
                 this.feedbackManager.playKeySound(0);
             }
         } else if (eventId == 10) {
             this.settingsValues.reloadPreferences(this, this.preferences, this.getResources());
             if (this.settingsValues.vibrateOn) {
-                this.feedbackManager.onHapticFeedback(this.keyboardSwitcher.getMainKeyboardView());
+                this.feedbackManager.performTapFeedback(this.keyboardSwitcher.getMainKeyboardView());
             }
         } else if (eventId == 12) {
             restartInputView();
@@ -4299,7 +4299,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     wordComposer.reset();
                     richInputConnection.resetState();
                     richInputConnection.endBatchEdit();
-                    keyboardSwitcher.restoreKeyboard();
+                    keyboardSwitcher.resetShiftState();
                     clearSuggestionState();
                     updateSuggestionStripHighlight(true);
                     uiHandler.post(new LatinImeTask(this, 4));
@@ -4318,7 +4318,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 synchronized (lifeCycleObservers) {
                     for (KeyboardLifeCycleObserver observer
                             : (ArrayList<KeyboardLifeCycleObserver>) lifeCycleObservers) {
-                        observer.onAddOnClosed(addOn);
+                        observer.onAddOnDetached(addOn);
                     }
                 }
                 // Release and clearing happen only after every observer has been given the add-on.
@@ -4406,7 +4406,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 return true;
             }
         } else if (eventId == 60) {
-            this.feedbackManager.onHapticFeedback(this.keyboardSwitcher.getMainKeyboardView());
+            this.feedbackManager.performTapFeedback(this.keyboardSwitcher.getMainKeyboardView());
         } else if (eventId == 61 || eventId == 20 || eventId == 21 || eventId == 23
                 || eventId == 42 || eventId == 44) {
             this.inputStarted = true;
@@ -4495,7 +4495,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.onStripEvent(22, intent);
         } else if (eventId == 18) {
-            this.feedbackManager.playDefaultSound();
+            this.feedbackManager.playKeySound(0);
         } else if (eventId == 19) {
             // inputStarted is set only when the current subtype's locale is known to
             // ExternalDictionary. A missing manager or subtype leaves it unchanged.
@@ -4618,7 +4618,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             // With history learning on, the previous words come from the learner so they match
             // what it records; otherwise they are read back from the editor text.
             if (shouldLearnUserHistory()) {
-                prevWords = userHistoryLearner.getPreviousWords(3, isComposing);
+                prevWords = userHistoryLearner.getWordsBeforeCursor(3, isComposing);
             } else {
                 prevWords = richInputConnection.getWordsBeforeCursor(3, isComposing);
             }
@@ -4690,7 +4690,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
      * non-zero flags keep 5, and no flags gives 0. Every other mode passes through unchanged.
      */
     public final int getCurrentKeyboardMode() {
-        int keyboardMode = keyboardSwitcher.getKeyboardMode();
+        int keyboardMode = keyboardSwitcher.getKeyboardElementId();
         if (keyboardMode != 5) {
             return keyboardMode;
         }
@@ -4706,7 +4706,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
     @Override
     public final void onFeedback(int id) {
-        feedbackManager.performFeedback(id, keyboardSwitcher.getMainKeyboardView());
+        feedbackManager.performKeyFeedback(id, keyboardSwitcher.getMainKeyboardView());
     }
 
     /**
@@ -4911,10 +4911,10 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             ProximityInfo proximityInfo = keyboard.getProximityInfo();
             SuggestedWords filteredSuggestions = suggest.getPredictions(query, proximityInfo, settingsValues);
 
-            ArrayList suggestions = new ArrayList<>(filteredSuggestions.infos);
+            ArrayList suggestions = new ArrayList<>(filteredSuggestions.getWords());
             SuggestedWords.SuggestedWordInfo.removeDuplicates(suggestions);
 
-            filteredSuggestions = new SuggestedWords(suggestions, null, filteredSuggestions.typedWordValid, filteredSuggestions.willAutoCorrect, filteredSuggestions.isPunctuationSuggestions, filteredSuggestions.isObsoleteSuggestions);
+            filteredSuggestions = new SuggestedWords(suggestions, null, filteredSuggestions.typedWordValid, filteredSuggestions.willAutoCorrect, filteredSuggestions.isPrediction, filteredSuggestions.inputStyle);
             EmojiFilter.getInstance(this).filter(filteredSuggestions);
             emptySuggestion = filteredSuggestions;
         }
@@ -4971,8 +4971,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             wordComposer.add(primaryCode, x, y, false);
             WordComposer composer = wordComposer;
             // The keyboard mode is recorded once, on the first code of the word.
-            if (composer.codeCount == 1) {
-                composer.keyboardMode = getCurrentKeyboardMode();
+            if (composer.codePointCount == 1) {
+                composer.inputStyle = getCurrentKeyboardMode();
             }
             CharSequence composingText = getSuggestionSpannedText(wordComposer.getTypedWord());
             boolean gestureHandled = gestureLogic.isHandled();
@@ -5007,7 +5007,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             commitTypedWord("");
         }
         subtypeSwitcher.setCurrentSubtype(subtype);
-        keyboardSwitcher.setSubtype(subtype);
+        keyboardSwitcher.onSubtypeChanged(subtype);
         restartInput(true);
         // The logger is moved from the old composer to the new one, so it only ever observes the
         // active composer.
@@ -5023,7 +5023,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             mainKeyboardView.setGesturePreviewMode(subtypeSwitcher.getCurrentLocale().getLanguage().equals("vi") && settingsValues.gestureTextEnable, settingsValues.floatingPreviewText);
         }
 
-        hasMainDictionary = DictionaryFactory.isDictionaryAvailable(this, subtypeSwitcher.getCurrentLocale());
+        hasMainDictionary = DictionaryFactory.hasDictionary(this, subtypeSwitcher.getCurrentLocale());
         updateSuggestionStripVisibility(isLearningEnabled(), false);
         refreshSuggestionStrip();
         if (keyboardSwitcher.getKeyboardHeader() != null) {
@@ -5033,7 +5033,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         }
 
         if (subtype.getLocale().startsWith("en")) {
-            DictionaryDownloadManager.scheduleDownloadIfNeeded(this, preferences);
+            DictionaryDownloadManager.scheduleEnDictionaryDownload(this, preferences);
         }
     }
 
@@ -5103,7 +5103,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     && inputState != 5
                     && inputState != 6
                     && (settingsValues.isWordCharAllowed(characterCode))
-                    && !keyboardSwitcher.isSpecialLayoutShown()
+                    && !keyboardSwitcher.isSymbolMode()
                     && keyboardSwitcher.getKeyboard().params.getKeyboardId() != 3
                     && !isInputSuppressed()) {
                 // For symbol keys a space is only added when a word prefix exists and does not
@@ -5165,9 +5165,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
             userHistoryLearner.resetLearner();
             isHistoryDirty = false;
-            if (userHistoryDictionary.needsFlush()) {
+            if (userHistoryDictionary.recreateDictionary()) {
                 Crashlytics.log("flushHistoryOnHide", Long.toString(System.currentTimeMillis()));
-                userHistoryDictionary.flush();
+                userHistoryDictionary.asyncFlushBinaryDictionary();
             }
         }
         if (this.suggest != null) {
@@ -5225,7 +5225,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
     @Override
     public final void onStripHidden() {
-        suggestionStripView.dismissPopups();
+        suggestionStripView.dismissAdPopup();
         if (!settingsValues.isToolboxSuggestionsOn()) {
             refreshSuggestionStrip();
             keyboardSwitcher.getMainKeyboardView().invalidateAllKeys();
@@ -5257,9 +5257,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     public final void onAdRemoved() {
         // The strip is shown again only when no ad or popup remains on it.
         if (!settingsValues.isToolboxSuggestionsOn()) {
-            suggestionStripView.dismissPopups();
+            suggestionStripView.dismissAdPopup();
             if (!suggestionStripView.isAdOrPopupShowing()) {
-                suggestionStripView.showStrip();
+                suggestionStripView.setVisibility(View.VISIBLE);
                 if (!settingsValues.isToolboxSuggestionsOn()) {
                     refreshSuggestionStrip();
                     keyboardSwitcher.getMainKeyboardView().invalidateAllKeys();
@@ -5424,7 +5424,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         }
 
         // Reloaded after composing is finished, so the cache reflects the committed text.
-        richInputConnection.reloadTextCache();
+        richInputConnection.reloadCache();
         boolean isFunctional = addOn instanceof KeyboardInputAddOn;
         if (isFunctional) {
             hideSuggestionStrip();
@@ -5436,7 +5436,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
         synchronized (lifeCycleObservers) {
             for (KeyboardLifeCycleObserver observer : lifeCycleObservers) {
-                observer.onAddOnChanged(addOn);
+                observer.onAddOnAttached(addOn);
             }
         }
 
@@ -5674,7 +5674,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
         boolean gSpotTipShow = preferences.getBoolean("show_gspot_tip", true);
         if (gSpotTipShow && isKeyboardViewShown()) {
-            UserGuideManager.getInstance().init(preferences);
+            UserGuideManager.getInstance().loadPreferences(preferences);
         }
         keyLogger.initLastCountTime(this);
 
@@ -5866,8 +5866,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // Remapping happens before the switch, so every case below sees the remapped key code and
         // event.
         if (settingsValues.hardwareKeyRemap) {
-            keyCode = LatinIME$HardwareKeyboardHelper.mapKeyCode(hKH, keyCode);
-            event = LatinIME$HardwareKeyboardHelper.mapKeyEvent(hKH, event);
+            keyCode = LatinIME$HardwareKeyboardHelper.swapAltKeyCode(hKH, keyCode);
+            event = LatinIME$HardwareKeyboardHelper.normalizeMetaState(hKH, event);
         }
 
         // Shift release toggles the on-screen shift (code -1) only when no other key was typed
@@ -5938,8 +5938,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         final LatinIME$HardwareKeyboardHelper hKH = hardwareKeyboardHelper;
 
         if (settingsValues.hardwareKeyRemap) {
-            keyCode = LatinIME$HardwareKeyboardHelper.mapKeyCode(hKH, keyCode);
-            event = LatinIME$HardwareKeyboardHelper.mapKeyEvent(hKH, event);
+            keyCode = LatinIME$HardwareKeyboardHelper.swapAltKeyCode(hKH, keyCode);
+            event = LatinIME$HardwareKeyboardHelper.normalizeMetaState(hKH, event);
         }
 
         // This flag tells onKeyUp that shift was used as a modifier, so releasing shift must not
@@ -5981,7 +5981,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
         // With the on-screen shift active, letters are sent uppercased ('a' 97 becomes 'A' 65).
         // Keys with no case change, such as digits, fall through unchanged.
-        if (switcher != null && switcher.isShiftState()) {
+        if (switcher != null && switcher.getShiftState() != 0) {
             final int codePointShifted = Character.toUpperCase(codePoint);
             if (codePointShifted != codePoint) {
                 this.onKeyEvent(codePointShifted, -1, -1);
@@ -6053,8 +6053,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // The task is posted rather than run inline. prepareKeyboard and refreshKeyboardLayout
         // below run within this call.
         uiHandler.post(new LatinImeTask(this, 2));
-        switcher.prepareKeyboard(true);
-        switcher.refreshKeyboardLayout();
+        switcher.requestKeyboardRebuild();
+        switcher.requestKeyboardRebuild();
 
         if (keyboardAddOn != null) {
             if (keyboardAddOn instanceof KeyboardVoice)
@@ -6163,7 +6163,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                         final int wordEnd = newSelStart + rangeLength;
 
                         // Move the cursor to the end of the word it was placed in
-                        if (rangeLength > 0 && rangeLength < range.text.length()
+                        if (rangeLength > 0 && rangeLength < range.wordAtCursor.length()
                                 && (oldSelStart > wordEnd || oldSelStart < wordStart)) {
                             connection.setSelectionPosition(wordEnd, wordEnd);
                         }
@@ -6190,8 +6190,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
             // The emoji-keyboard hint needs a guide, a visible view without add-ons, portrait
             // orientation, shift lock, and at least 4 characters on both sides of the cursor.
-            if (UserGuideManager.isAvailable() && UserGuideManager.getInstance().isEnabled() && kV != null && !hasKeyboardAddOn()) {
-                final boolean onlyWhenEmoji = UserGuideManager.isAvailable() && UserGuideManager.getInstance().isEnabled();
+            if (UserGuideManager.isTipVisible() && UserGuideManager.getInstance().isGSpotTipEnabled() && kV != null && !hasKeyboardAddOn()) {
+                final boolean onlyWhenEmoji = UserGuideManager.isTipVisible() && UserGuideManager.getInstance().isGSpotTipEnabled();
                 if (onlyWhenEmoji) {
                     final CharSequence wordBeforeCursor = connection.getRecentText(4, false);
                     final CharSequence wordAfterCursor = connection.getTextAfterCursor(4, 0);
@@ -6200,9 +6200,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                             && switcher.isShiftLocked()) {
                         MainKeyboardView mainKeyboardView = switcher.getMainKeyboardView();
                         if (mainKeyboardView != null && !hasKeyboardAddOn() && isKeyboardViewShown()
-                                && switcher.getKeyboardState() != null
+                                && switcher.getKeyboard() != null
                                 && !SettingsValues.isLandscape(mainKeyboardView.getResources().getConfiguration().orientation)) {
-                            final KeyboardId keyboardId = switcher.getKeyboardState().keyboardId;
+                            final KeyboardId keyboardId = switcher.getKeyboard().id;
                             if (keyboardId != null && keyboardId.isEmojiKeyboard()) {
                                 // Removing the pending message before sending a new one means a
                                 // burst of selection updates yields a single message, 200 ms after
@@ -6249,7 +6249,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
      */
     public final boolean prepareCorrectionSession(CorrectionSession session) {
         if (wordComposer instanceof VietComposer && this.suggest != null) {
-            if (keyboardSwitcher.getKeyboardState() == null) {
+            if (keyboardSwitcher.getKeyboard() == null) {
                 return false;
             }
             final int composingLength = wordComposer.getCodePointCount();
@@ -6283,7 +6283,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     @Override
     public final void onWindowHidden() {
         super.onWindowHidden();
-        keyboardSwitcher.onWindowHidden();
+        keyboardSwitcher.onHideWindow();
         dismissTipOverlay();
 
         final MainKeyboardView mkv = keyboardSwitcher.getMainKeyboardView();
@@ -6321,7 +6321,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             keyboardSwitcher.getSubRowPager().n();
 
         if (AdConfig.getInstance().isEnabled() && suggestionStripView != null && AdsController.getInstance().isReady()) {
-            final int mode = this.keyboardSwitcher.getKeyboardMode();
+            final int mode = this.keyboardSwitcher.getKeyboardElementId();
             // An ad is considered only outside keyboard modes 5 and 4, when ads are not hidden in
             // settings, and when no add-on is attached.
             final boolean show = mode != 5 && mode != 4 && !this.settingsValues.isAdsHidden();
@@ -6330,7 +6330,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 AdLogUtils.logRequest(AdsWordBuffer.getInstance().getText());
                 if (advertisement != null) {
                     final SuggestionStripView stripView = suggestionStripView;
-                    if (stripView != null && !stripView.isAdShowing()
+                    if (stripView != null && !stripView.isAdOrPopupShowing()
                             && ((PowerManager) getSystemService("power")).isInteractive()) {
                         System.currentTimeMillis();
                         if (!advertisement.isExpired() && !advertisement.isHidden() && advertisement.isValid(this) && advertisement.canShow(this)) {
@@ -6338,7 +6338,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                             // the ad is posted after the configured delay. Otherwise the strip
                             // shows it with that delay.
                             if (!shouldShowSuggestions2()) {
-                                suggestionStripView.prepareAdView();
+                                suggestionStripView.initHandlerAndAds();
                                 suggestionStripView.getAdContainer().postDelayed(new androidx.constraintlayout.motion.widget.a_2(18, this,
                                         advertisement), AdConfig.getInstance().getShowDelay());
                             } else {
@@ -6428,7 +6428,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 // While the alphabet is locked, the sub row's position is saved and the row is set
                 // to 0. Another -2 release later restores the saved position if it differs. -1
                 // means nothing is saved.
-                if (switcher.isAlphabetLocked()) {
+                if (switcher.isShiftLocked()) {
                     preferences.edit().putInt("PREF_SUB_ROW_LAST_POS_PRE", subRowView.getCurrentItem()).apply();
                     setSubRowPosition(0);
                 } else {
@@ -6456,7 +6456,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // There are two failure results: EMPTY when there is no keyboard state or the composer is
         // not the Vietnamese one, and null when there is no Suggest or the task was cancelled.
         // Callers must handle both.
-        if (keyboardSwitcher.getKeyboardState() == null || wordComposer != vietComposer) {
+        if (keyboardSwitcher.getKeyboard() == null || wordComposer != vietComposer) {
             return SuggestedWords.EMPTY;
         }
 
@@ -6478,11 +6478,11 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (suggestedWords != null) {
             final SuggestionStripView suggestView = suggestionStripView;
             // Only the first maxSuggestionCount entries are reranked, 3 when there is no strip.
-            int maxSuggestionCount = suggestView != null ? suggestView.getMaxSuggestionCount() : 3;
+            int maxSuggestionCount = suggestView != null ? suggestView.getSuggestionCount() : 3;
             final String s = builder.toString().toLowerCase();
-            for(int i = 0; i < Math.min(suggestedWords.infoList.size(), maxSuggestionCount); ++i) {
+            for(int i = 0; i < Math.min(suggestedWords.getWords().size(), maxSuggestionCount); ++i) {
                 String word = suggestedWords.getInfo(i).word;
-                String description = suggestedWords.getInfo(i).descriptionString;
+                String description = suggestedWords.getInfo(i).description;
                 // Highlighted entries are lowercased. The typed text is prefixed to a word that
                 // does not contain it, and a description is cut before the first match. For
                 // example, typed "an" and description "eat an apple" give "eat". The match is a
@@ -6506,26 +6506,26 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // Cancellation is checked again after the reranking call. This path returns EMPTY, not
         // null.
         if (taskSync.isCancelled()) return SuggestedWords.EMPTY;
-        SuggestedWords.SuggestedWordInfo.normalizeList(result.infoList);
-        reranked = new SuggestedWords(result.infoList, null,
+        SuggestedWords.SuggestedWordInfo.normalizeList(result.getWords());
+        reranked = new SuggestedWords(result.getWords(), null,
                 result.typedWordValid, result.willAutoCorrect,
-                result.isPunctuationSuggestions, result.isPrediction);
+                result.isPrediction, result.inputStyle);
         hasInstance = false;
         if (!reranked.isEmpty()) {
             KeyLogger.getInstance().logRerankShown();
         }
         // Move the recently used emoji for this keyword to the front
-        if (reranked != SuggestedWords.EMPTY && reranked.infoList.size() > 1) {
+        if (reranked != SuggestedWords.EMPTY && reranked.getWords().size() > 1) {
             String current = RecentEmojiSupporter.getInstance().getRecentEmoji(
-                    ((SuggestedWords.SuggestedWordInfo) reranked.infoList.get(0)).keyword);
+                    ((SuggestedWords.SuggestedWordInfo) reranked.getWords().get(0)).keyword);
 
             if (!TextUtils.isEmpty(current)) {
-                for (int i = 0; i < reranked.infoList.size(); i++) {
-                    SuggestedWords.SuggestedWordInfo wordInfo = (SuggestedWords.SuggestedWordInfo) reranked.infoList.get(i);
+                for (int i = 0; i < reranked.getWords().size(); i++) {
+                    SuggestedWords.SuggestedWordInfo wordInfo = (SuggestedWords.SuggestedWordInfo) reranked.getWords().get(i);
                     if (wordInfo.word.equals(current)) {
                         if (i > 0) {
-                            reranked.infoList.remove(i);
-                            reranked.infoList.add(0, wordInfo);
+                            reranked.getWords().remove(i);
+                            reranked.getWords().add(0, wordInfo);
                         }
                         break;
                     }
@@ -6559,7 +6559,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (!settingsValues.gestureInputEnabled) {
             return;
         }
-        LatinIME$BatchInputUpdater.OnDemandInitializationHolder.INSTANCE.start();
+        LatinIME$BatchInputUpdater$OnDemandInitializationHolder.INSTANCE.start();
 
         final RichInputConnection connection = richInputConnection;
         // The commit and the cursor check are wrapped in one batch edit, so the editor sees them
@@ -6773,11 +6773,11 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         keyLogger.addSentenceGenerated(LabanKeyUtils.countWords(typedWord));
 
         if (this.suggestedWords != null
-                && this.suggestedWords.suggestedWordInfoList != null
-                && this.suggestedWords.suggestedWordInfoList.size() > 1) {
+                && this.suggestedWords.getWords() != null
+                && this.suggestedWords.getWords().size() > 1) {
             // Only a list of more than one suggestion is checked. Picking any word other than the
             // first sets isDeleteInProgress.
-            if (!((SuggestedWords.SuggestedWordInfo) this.suggestedWords.suggestedWordInfoList.get(0)).word
+            if (!((SuggestedWords.SuggestedWordInfo) this.suggestedWords.getWords().get(0)).word
                     .equals(originalText)) {
                 isDeleteInProgress = true;
             }
@@ -6848,8 +6848,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (!gestureInputEnabled) {
             return;
         }
-        LatinIME$BatchInputUpdater updater = LatinIME$BatchInputUpdater.OnDemandInitializationHolder.INSTANCE;
-        SuggestedWords resultWords = updater.computeSuggestions(batchPointers, this);
+        LatinIME$BatchInputUpdater updater = LatinIME$BatchInputUpdater$OnDemandInitializationHolder.INSTANCE;
+        SuggestedWords resultWords = updater.updateSuggestions(batchPointers, this);
         String suggestedWord = null;
         if (resultWords.size() > 0) {
             suggestedWord = resultWords.getWord(0);
@@ -6859,7 +6859,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (!TextUtils.isEmpty(suggestedWord)) {
             WordComposer latinComposer = this.wordComposer;
             latinComposer.reset();
-            latinComposer.isGesture = true;
+            latinComposer.inGesture = true;
 
             int length = suggestedWord.length();
             // Steps by code point, so a surrogate pair is added as one code point.
@@ -6879,7 +6879,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             // This marks the state so that the next gesture word or tapped word gets an automatic
             // space first.
             inputState = 4;
-            keyboardSwitcher.onSpaceKeyPressed();
+            keyboardSwitcher.updateShiftState();
         }
     }
 
@@ -6969,7 +6969,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     public void onPressKey(final int primaryCode) {
         keyboardSwitcher.onPressKey(primaryCode);
         if (feedbackManager != null) {
-            feedbackManager.performHapticAndAudioFeedback(primaryCode, keyboardSwitcher.getMainKeyboardView());
+            feedbackManager.performKeyFeedback(primaryCode, keyboardSwitcher.getMainKeyboardView());
         }
     }
 
@@ -7026,7 +7026,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     @Override
     public void performHapticAndAudioFeedback(final int primaryCode, final View view) {
         if (feedbackManager != null) {
-            feedbackManager.performHapticAndAudioFeedback(primaryCode, view);
+            feedbackManager.performKeyFeedback(primaryCode, view);
         }
     }
 
@@ -7179,7 +7179,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     private void recordKeyPress(final int codePoint) {
         sendKeyCodePoint(codePoint);
         if (isUserHistoryEnabled()) {
-            userHistoryLearner.addCodePoint(codePoint);
+            userHistoryLearner.onCodePointTyped(codePoint);
         }
     }
 
@@ -7261,7 +7261,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     private void promotePhantomSpace() {
         sendKeyCodePoint(32);
         if (isUserHistoryEnabled()) {
-            userHistoryLearner.addCodePoint(32);
+            userHistoryLearner.onCodePointTyped(32);
         }
     }
 
@@ -7599,8 +7599,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         return rerankSuggestions(words, inputStyle, prev);
     }
 
-    public TaskThread getSuggestionThread() {
-        return taskThread;
+    public TaskSync getSuggestionThread() {
+        return taskSync;
     }
 
     public boolean isSpaceAfterWordEnabled() {

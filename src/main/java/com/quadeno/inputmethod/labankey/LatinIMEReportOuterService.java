@@ -187,7 +187,7 @@ public class LatinIMEReportOuterService extends Service {
                         // Reset the history
                         UserHistoryLearner learner = LatinIME.getInstance().getUserHistoryLearner();
                         if (learner != null) {
-                            learner.clearTypedText();
+                            learner.discardPendingText();
                         }
 
                         // Reset the cursor
@@ -416,7 +416,7 @@ public class LatinIMEReportOuterService extends Service {
             if (sw != null && sw.size() > 0) {
                 int count = 0;
                 for (SuggestedWords.SuggestedWordInfo suggestionInfo :
-                        sw.suggestedWordInfos) {
+                        sw.getWords()) {
                     if (count < 2) {
                         service.suggestionBuffer.append(suggestionInfo.remainder).append("_");
                         count++;

@@ -7,6 +7,8 @@
  */
 package com.quadeno.inputmethod.labankey;
 
+import com.quadeno.inputmethod.labankey.utils.StringUtils;
+
 import java.util.Arrays;
 
 /**

@@ -6,6 +6,8 @@
  */
 package com.quadeno.inputmethod.labankey;
 
+import com.quadeno.inputmethod.labankey.utils.StringUtils;
+
 import com.android.inputmethod.keyboard.internal.KeySpecParser;
 import com.android.inputmethod.keyboard.internal.KeyboardCodesSet;
 

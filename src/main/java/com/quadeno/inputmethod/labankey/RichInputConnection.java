@@ -487,7 +487,7 @@ public final class RichInputConnection implements WordComposer$RichICCallback {
         if (changeIndicator > 0) {
             // The composing word is committed and its typed length is added to what gets deleted,
             // so it is replaced along with the words.
-            int lengthToDelete = composing ? ime.getWordComposer().typedLength : 0;
+            int lengthToDelete = composing ? ime.getWordComposer().codePointCount : 0;
             if (composing) {
                 finishComposing();
                 ime.getWordComposer().reset();
@@ -1296,4 +1296,158 @@ public final class RichInputConnection implements WordComposer$RichICCallback {
         return getTextAfter(1, n, flags);
     }
 
+    // ---- Names the input method, the add-ons and the test services use ----
+
+    public final CharSequence getTextBeforeCursor(final int n, final int flags) {
+        return getTextBefore(0, n, flags, 200L);
+    }
+
+    public final CharSequence getTextBeforeCursor(final int n, final boolean withStyles) {
+        return getTextBeforeCursor(n, withStyles ? InputConnection.GET_TEXT_WITH_STYLES : 0);
+    }
+
+    public final int getCodePointBeforeCursor() {
+        return getLastCodePoint();
+    }
+
+    public final void deleteOneCharBeforeCursor() {
+        deleteTextBeforeCursor(1);
+    }
+
+    public final void finishComposingText() {
+        finishComposing();
+    }
+
+    public final void clearComposingState() {
+        composingText.setLength(0);
+    }
+
+    public final int getExpectedSelectionEnd() {
+        return selectionEnd;
+    }
+
+    public final int getCursorPosition() {
+        return selectionEnd;
+    }
+
+    public final boolean isCursorAtStart() {
+        return selectionStart == 0 && selectionEnd == 0;
+    }
+
+    public final void setComposingText(final CharSequence text, final boolean keepAsIs) {
+        updateComposingText(text, keepAsIs);
+    }
+
+    public final void setComposingRegion(final int start, final int end) {
+        setComposingRegionFromText(start, end);
+    }
+
+    public final void setSelection(final int start, final int end) {
+        setSelectionPosition(start, end);
+    }
+
+    /** Moves the selection and reloads the cache; false when the editor is not reachable. */
+    public final boolean setSelection(final int start, final int end, final boolean finishComposing) {
+        setSelectionPosition(start, end);
+        if (finishComposing && isConnected()) {
+            inputConnection.finishComposingText();
+        }
+        return selectionStart != -1;
+    }
+
+    public final void updateSelection(final int start, final int end) {
+        selectionStart = start;
+        selectionEnd = end;
+    }
+
+    public final void resetSelection() {
+        selectionStart = -1;
+        selectionEnd = -1;
+    }
+
+    public final boolean reloadCache() {
+        return reloadTextCache();
+    }
+
+    public final boolean refreshCache() {
+        return reloadTextCache();
+    }
+
+    public final void refreshSelection() {
+        updateSelectionCache();
+    }
+
+    public final void resetTextCache() {
+        synchronized (textBeforeCursor) {
+            textBeforeCursor.setLength(0);
+        }
+        composingText.setLength(0);
+    }
+
+    public final void clearTextCache() {
+        resetTextCache();
+    }
+
+    /** Drops the cached text and selection; they are read from the editor again. */
+    public final void resetState() {
+        resetTextCache();
+        resetSelection();
+        mNumBatchEdits = 0;
+    }
+
+    public final void onStartInput() {
+        resetState();
+        reloadTextCache();
+    }
+
+    /** The cursor moved: the caches follow it; false when the text could not be read. */
+    public final boolean resetCachesUponCursorMove(final int newSelStart, final int newSelEnd,
+            final boolean finishComposing) {
+        return resetSelectionState(newSelStart, newSelEnd, finishComposing);
+    }
+
+    /** The composing text is dropped before search input takes the connection over. */
+    public final void startSearchInput() {
+        finishComposing();
+        resetTextCache();
+    }
+
+    /** The whole text of the editor (test services). */
+    public final CharSequence getAllText() {
+        final ExtractedText extracted = getExtractedTextFull();
+        return extracted != null ? extracted.text : null;
+    }
+
+    /** Deletes the whole text of the editor (test services). */
+    public final void clearText() {
+        inputConnection = mParent.getCurrentInputConnection();
+        if (!isConnected()) return;
+        inputConnection.beginBatchEdit();
+        inputConnection.finishComposingText();
+        final CharSequence all = getAllText();
+        final int length = all != null ? all.length() : 0;
+        inputConnection.setSelection(length, length);
+        inputConnection.deleteSurroundingText(length, 0);
+        inputConnection.endBatchEdit();
+        resetState();
+    }
+
+    /** Puts the cursor at the position, bounded by the text length (test services). */
+    public final void resetCursor(final int position) {
+        inputConnection = mParent.getCurrentInputConnection();
+        if (!isConnected()) return;
+        final CharSequence all = getAllText();
+        final int p = Math.max(0, Math.min(position, all != null ? all.length() : 0));
+        inputConnection.setSelection(p, p);
+    }
+
+    /** Reads the real selection back from the editor (test services). */
+    public final void syncCursor() {
+        final ExtractedText extracted = getExtractedTextFull();
+        if (extracted != null) {
+            selectionStart = extracted.startOffset + extracted.selectionStart;
+            selectionEnd = extracted.startOffset + extracted.selectionEnd;
+        }
+        reloadTextCache();
+    }
 }

@@ -1849,4 +1849,13 @@ public final class SettingsValues {
     public static void setLastSymbolCategory(final SharedPreferences prefs, final int categoryId) {
         prefs.edit().putInt("last_shown_symbol_category_id", categoryId).apply();
     }
+
+    /** Ads in the strip: off in incognito mode and in private fields. */
+    public final boolean isAdsAllowed() {
+        return !isPrivateMode();
+    }
+
+    public final boolean isAdsHidden() {
+        return !isAdsAllowed();
+    }
 }

@@ -133,6 +133,9 @@ public class SubtypeManager {
     private SubtypeChangedListener listener;
     private int currentIndex = -1;
 
+    /**
+     * Called with the new current subtype after the current index has moved.
+     */
     public interface SubtypeChangedListener {
         void onSubtypeChanged(InputMethodSubtype inputMethodSubtype);
     }

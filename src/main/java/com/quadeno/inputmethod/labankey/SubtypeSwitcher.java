@@ -303,4 +303,37 @@ public final class SubtypeSwitcher {
             break;
         }
     }
+
+    // Names the input method, the keyboard and the settings screens use.
+
+    public static void init(final Context context) {
+        initialize(context);
+    }
+
+    public final Locale getCurrentSubtypeLocale() {
+        return getCurrentLocale();
+    }
+
+    public final boolean switchToVoiceIme(final InputMethodService service) {
+        return switchToVoiceInput(service);
+    }
+
+    /** True when the subtype cannot be switched because only one is enabled. */
+    public final boolean isSubtypeLocked() {
+        return subtypeManager == null || !subtypeManager.hasMultipleSubtypes();
+    }
+
+    public final boolean isLanguageSwitchEnabled() {
+        return !isSubtypeLocked();
+    }
+
+    public final boolean shouldShowVoiceKey(final boolean voiceKeyVisible) {
+        return isVoiceInputAvailable(voiceKeyVisible);
+    }
+
+    /** The language's own name, capitalized ("Tiếng Việt", "English"). */
+    public final String getLocaleLabel(final Locale locale) {
+        final String name = locale.getDisplayLanguage(locale);
+        return name.isEmpty() ? name : name.substring(0, 1).toUpperCase(locale) + name.substring(1);
+    }
 }

@@ -138,17 +138,17 @@ public final class Suggest {
 							if (type2.equals("additional")) {
 								Dictionary secondary = this.secondaryDictionary;
 								if (secondary != null) {
-									suggestions = secondary.getSuggestions(taskSync, wordComposer, prevWordsInfo, proximityInfo, sv, nSuggestions, DEFAULT_WEIGHTS, settingsValues.autoCorrectionThreshold, btv, secondary.dictType, isCorrectionCandidate);
+									suggestions = secondary.getSuggestions(taskSync, wordComposer, prevWordsInfo, proximityInfo, sv, nSuggestions, DEFAULT_WEIGHTS, settingsValues.autoCorrectionThreshold, btv, secondary.type, isCorrectionCandidate);
 								}
 							} else {
 								ConcurrentHashMap dictMap = this.dictionaries;
 								for (Iterator iter = dictMap.keySet().iterator(); iter.hasNext(); ) {
 									String dictName = (String) iter.next();
 									Dictionary dd = (Dictionary) dictMap.get(dictName);
-									if (!useHistoryDictionary && dd.dictType.equals("history")) {
+									if (!useHistoryDictionary && dd.type.equals("history")) {
 										continue;
 									}
-									ArrayList sj = dd.getSuggestions(taskSync, wordComposer, prevWordsInfo, proximityInfo, sv, nSuggestions, DEFAULT_WEIGHTS, settingsValues.autoCorrectionThreshold, btv, dd.dictType, isCorrectionCandidate);
+									ArrayList sj = dd.getSuggestions(taskSync, wordComposer, prevWordsInfo, proximityInfo, sv, nSuggestions, DEFAULT_WEIGHTS, settingsValues.autoCorrectionThreshold, btv, dd.type, isCorrectionCandidate);
 									if (sj != null && sj.size() > 0) {
 										// Created only on the first hit, so a round with no hits
 										// leaves suggestions null and skips the add and trim
@@ -222,16 +222,16 @@ public final class Suggest {
             sb.append(raw_word).append(" ");
         }
         if(isSpecialInputStyle) {
-            sb.append(StringUtils.capitalize(sourceWord.baseWord, locale, true));
+            sb.append(StringUtils.capitalize(sourceWord.word, locale, true));
         } else {
-            sb.append(sourceWord.baseWord);
+            sb.append(sourceWord.word);
         }
 
         for(int i = trailingSingleQuotesCount - 1; i >= 0; --i) {
             sb.appendCodePoint(39);
         }
 
-        return new SuggestedWords.SuggestedWordInfo(sb.toString(), sourceWord.score, sourceWord.kind, null, null, sourceWord.sourceDictionary, sourceWord.touchPointIndex, sourceWord.confidence, sourceWord.sourceType, sourceWord.frequency, sourceWord.wordCount, false, false, sourceWord.isEmoji);
+        return sourceWord.withWord(sb.toString());
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey;
 
+import com.quadeno.inputmethod.labankey.utils.StringUtils;
+
 import android.text.TextUtils;
 import android.view.inputmethod.CompletionInfo;
 
@@ -183,6 +185,82 @@ public class SuggestedWords {
                 isLeadingTextLengthValid &= (leadingTextLength < word.length());
                 if(isLeadingTextLengthValid) {
                     leadingText = word.substring(0, leadingTextLength);
+                }
+            }
+        }
+
+        // Set by the suggestion code and the input method after construction.
+        public int score;
+        public int confidence;
+        public int frequency;
+        public int wordCount;
+        public int touchPointIndex;
+        public int pathType;
+        public String sourceType;
+        public boolean isEmoji;
+        public boolean isAutoCorrection;
+        public boolean isAutoSpace;
+        public boolean isCompleted;
+        public boolean isContinuation;
+        public boolean isHighlighted;
+        public boolean isSeparator;
+        public boolean isVerbatim;
+        public boolean corrected;
+        /** Text committed instead of word, and the words it replaces before the cursor. */
+        public String committedText;
+        public String replacementText;
+        public String typedWord;
+        public String prevWord;
+        public String keyword;
+        public String query;
+        private Object extra;
+
+        public final int getScore() {
+            return score;
+        }
+
+        public final Object getExtra() {
+            return extra;
+        }
+
+        public final void setExtra(final Object extra) {
+            this.extra = extra;
+        }
+
+        public final void setPathType(final int pathType) {
+            this.pathType = pathType;
+        }
+
+        public final void setSourceType(final String sourceType) {
+            this.sourceType = sourceType;
+        }
+
+        /** A copy of this suggestion with another text (same kind, dictionary and word counts). */
+        public final SuggestedWordInfo withWord(final String newWord) {
+            final SuggestedWordInfo copy = new SuggestedWordInfo(newWord, StringUtils.codePointCount(newWord),
+                    maxDistance, category, description, kind, dictionary, position, prefixWordCount,
+                    suffixWordCount, insertionIndex, hasSpaceAfter, isKnown, priority);
+            copy.score = score;
+            copy.isEmoji = isEmoji;
+            copy.sourceType = sourceType;
+            copy.extra = extra;
+            return copy;
+        }
+
+        /**
+         * Gives every suggestion the case of the typed text: all upper case when the typed text
+         * (two letters or more) is, a capital first letter when the typed text starts with one.
+         */
+        public static void applyCase(final String typed, final ArrayList infos) {
+            if (TextUtils.isEmpty(typed) || !Character.isUpperCase(typed.codePointAt(0))) return;
+            final boolean allUpper = typed.length() > 1 && typed.equals(typed.toUpperCase());
+            for (int i = 0; i < infos.size(); i++) {
+                final SuggestedWordInfo info = (SuggestedWordInfo) infos.get(i);
+                if (TextUtils.isEmpty(info.word)) continue;
+                final String cased = allUpper ? info.word.toUpperCase()
+                        : info.word.substring(0, 1).toUpperCase() + info.word.substring(1);
+                if (!cased.equals(info.word)) {
+                    infos.set(i, info.withWord(cased));
                 }
             }
         }
@@ -600,6 +678,44 @@ public class SuggestedWords {
     /**
      * Kind 8, a null dictionary and zero word counts, so remainder is the whole word.
      */
+    /** A GIF result shown in the strip; it carries the suggestion it was found for. */
+    public static class SuggestedGifInfo extends SuggestedWordInfo {
+        public SuggestedGifInfo(final SuggestedWordInfo info) {
+            super(info.word, info.codePointCount, info.maxDistance, info.category, info.description,
+                    info.kind, info.dictionary, info.position, info.prefixWordCount, info.suffixWordCount,
+                    info.insertionIndex, info.hasSpaceAfter, info.isKnown, info.priority);
+            query = info.query;
+            setExtra(info.getExtra());
+        }
+    }
+
+    public final SuggestedWordInfo remove(final int i) {
+        return words.remove(i);
+    }
+
+    public final void append(final SuggestedWordInfo info) {
+        words.add(info);
+    }
+
+    public final ArrayList<SuggestedWordInfo> getSuggestionList() {
+        return words;
+    }
+
+    public final ArrayList<SuggestedWordInfo> getWordInfoList() {
+        return words;
+    }
+
+    /** The typed text the suggestion at index stands for: its prefix words, or the typed word. */
+    public final String getTypedWord(final int index) {
+        final String prefix = getPrefix(index);
+        return TextUtils.isEmpty(prefix) ? typedWord : prefix;
+    }
+
+    /** The part of the suggestion that replaces the composing text, in the strip's case mode. */
+    public final String getComposingWord(final int index, final int caseMode) {
+        return getCasedWord(index, caseMode);
+    }
+
     public static class SuggestedEmojiInfo extends SuggestedWordInfo {
         public SuggestedEmojiInfo(String word, int score, int maxDistance, String category, String description,
                 boolean hasSpaceAfter, boolean isKnown) {

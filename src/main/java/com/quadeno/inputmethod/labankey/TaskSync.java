@@ -24,4 +24,39 @@ public class TaskSync {
     public final synchronized boolean hasPending() {
         return this.suggestionPending || this.gesturePending;
     }
+
+    // The running suggestion task: LatinIME starts it, a new key cancels it, the worker checks it.
+    private volatile boolean cancelled = false;
+    private boolean busy = false;
+    private long startTime = 0L;
+
+    public final synchronized void start() {
+        cancelled = false;
+        busy = true;
+        startTime = android.os.SystemClock.uptimeMillis();
+    }
+
+    public final void begin() {
+        start();
+    }
+
+    public final void cancel() {
+        cancelled = true;
+    }
+
+    public final boolean isCancelled() {
+        return cancelled;
+    }
+
+    public final synchronized void release() {
+        busy = false;
+    }
+
+    public final synchronized boolean isBusy() {
+        return busy;
+    }
+
+    public final long getStartTime() {
+        return startTime;
+    }
 }

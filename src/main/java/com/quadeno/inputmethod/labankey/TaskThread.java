@@ -20,6 +20,10 @@ public class TaskThread extends HandlerThread {
         this.gestureUpdatePreviewTimer = new TaskThread$GestureUpdatePreviewTimer(this, (byte) 0);
     }
 
+    public TaskThread(LatinIME latinIme) {
+        this("TaskThread", latinIme);
+    }
+
     public final void setUpdateListener(TaskThread$UpdateSuggestionAndGestureInterface listener) {
         this.updateListener = listener;
     }
@@ -54,5 +58,39 @@ public class TaskThread extends HandlerThread {
             this.handler.sendMessage(this.handler.obtainMessage(3));
         }
 
+    }
+
+    // Names used by LatinIME and GestureLogic: every request refreshes the suggestions (message 1).
+
+    public final void post(int delayTime) {
+        scheduleUpdate(delayTime);
+    }
+
+    public final void schedule(int delayTime) {
+        scheduleUpdate(delayTime);
+    }
+
+    public final void scheduleTask(int delayTime) {
+        scheduleUpdate(delayTime);
+    }
+
+    public final void execute(int task) {
+        scheduleUpdate(0);
+    }
+
+    public final void clear() {
+        cancelUpdate();
+    }
+
+    public final void notifyGestureFinished() {
+        scheduleUpdate(0);
+    }
+
+    public final void setUpdateSuggestionAndGestureInterface(TaskThread$UpdateSuggestionAndGestureInterface listener) {
+        setUpdateListener(listener);
+    }
+
+    static void handleTaskMessage(TaskThread thread, android.os.Message msg) {
+        new TaskThread$1(thread).handleMessage(msg);
     }
 }

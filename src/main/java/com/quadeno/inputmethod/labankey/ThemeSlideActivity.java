@@ -64,7 +64,7 @@ public class ThemeSlideActivity extends FragmentActivity{
         context = this;
         SettingsValues.init(this);
         setTitle(getApplication().getString(R.string.string_theme_slide_activity_005a));
-        setContentView(R.layout.layout_theme_slide_activity_001c);
+        setContentView(R.layout.activity_theme_slide);
         // Get the ViewPager and set it's PagerAdapter so that it can display items
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.vpPager);

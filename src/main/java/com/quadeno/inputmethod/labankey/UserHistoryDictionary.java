@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.quadeno.inputmethod.labankey.utils.DebugUtils;
 import com.quadeno.inputmethod.labankey.utils.LocaleUtils;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity.DebugFlags;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
 
 import java.util.Locale;
 
@@ -53,6 +53,8 @@ public class UserHistoryDictionary extends UserHistoryDictionaryBase {
 
     @Override
     public final void addWordsToHistory(String[] words, int type, int timeInterval, Dictionary from) {
+        // Words arriving while a revert is recorded (pauseUpdates) are not learned.
+        if (updatesPaused) return;
         super.addWordsToHistory(words, type, timeInterval, from);
         dirty = true;
     }
@@ -134,5 +136,22 @@ public class UserHistoryDictionary extends UserHistoryDictionaryBase {
                 && (forceFlush || lastFlushedTimestamp <= 0
                 || System.currentTimeMillis() - lastFlushedTimestamp >= 3_600_000);
         return recreateDictionary;
+    }
+
+    private volatile boolean updatesPaused = false;
+
+    public final void pauseUpdates() {
+        updatesPaused = true;
+    }
+
+    public final void resumeUpdates() {
+        updatesPaused = false;
+    }
+
+    /** Drops a forced flush request; the next flush follows the normal schedule. */
+    public final void resetPending() {
+        synchronized (this) {
+            forceFlush = false;
+        }
     }
 }

@@ -587,4 +587,21 @@ public class UserHistoryLearner {
         mainDictionary = dictionary;
     }
 
+    public final boolean hasMainDictionary() {
+        return mainDictionary != null;
+    }
+
+    /** The typed word was committed as it was: the word in the pending text is complete. */
+    public final void onWordCommitted(String word) {
+        synchronized (pendingText) {
+            wordCompleted = true;
+        }
+    }
+
+    /** A committed word was replaced by a correction: the replacement is learned. */
+    public final void onWordReplaced(String word) {
+        if (!TextUtils.isEmpty(word)) {
+            learnWord(word);
+        }
+    }
 }

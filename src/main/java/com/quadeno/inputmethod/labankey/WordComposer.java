@@ -133,9 +133,9 @@ public class WordComposer {
             final int x, y;
             Key key;
 
-            if ((keyboard != null) && ((key = keyboard.b(codePoint)) != null)) {
-                x = key.r() + key.i / 2;
-                y = key.s() + key.j / 2;
+            if ((keyboard != null) && ((key = keyboard.getKey(codePoint)) != null)) {
+                x = key.getX() + key.width / 2;
+                y = key.getY() + key.height / 2;
             }
             else {
                 x = -1;
@@ -259,7 +259,8 @@ public class WordComposer {
             }
         }
         codes = new int[48];
-        LastComposedWord lcw = new LastComposedWord(inputPointers, typedWord.toString(), lastWord, prevWord);
+        LastComposedWord lcw = new LastComposedWord(null, inputPointers, typedWord.toString(), lastWord, typedWord.toString());
+        lcw.previousWord = prevWord;
 
         inputPointers.reset();
 
@@ -279,6 +280,92 @@ public class WordComposer {
         capitalized = false;
         updateCodePointCount();
         overriddenWord = null;
+        return lcw;
+    }
+
+    // ---- Members the input method reads and sets while composing ----
+
+    /** The best suggestion for the composing word, committed by auto-correction. */
+    public CharSequence autoCorrection;
+    /** The shift/caps state when the first character was typed. */
+    public int capsModeAtStart;
+    /** Lent by LatinIME for the duration of one add() call. */
+    public RichInputConnection inputConnection;
+    /** The typed word while its suggestions are computed. */
+    public String pendingTypedWord;
+    /** False once the editor's text before the word was found not to match it. */
+    public boolean isVerifiedWithEditor = true;
+
+    public final boolean isComposingWord() {
+        return isComposing();
+    }
+
+    public final void add(final int codePoint, final int x, final int y, final boolean capitalize) {
+        addCodePoint(codePoint, x, y, capitalize);
+    }
+
+    public final void resetState() {
+        reset();
+        isVerifiedWithEditor = true;
+        autoCorrection = null;
+    }
+
+    public final void clearComposing() {
+        resetState();
+    }
+
+    public final String getComposingText() {
+        return getTypedWord();
+    }
+
+    public final String getPendingWord() {
+        return pendingTypedWord != null ? pendingTypedWord : getTypedWord();
+    }
+
+    public final void markTextMismatch() {
+        isVerifiedWithEditor = false;
+    }
+
+    /** The word goes to the editor: it was checked against the editor text for this commit. */
+    public final void onCommit() {
+        isVerifiedWithEditor = true;
+    }
+
+    /** The cursor moved: the composing word must be verified against the editor again. */
+    public final void onSelectionUpdated() {
+        isVerifiedWithEditor = false;
+    }
+
+    /** True when the typed word is one of the user's shortcuts. */
+    public final boolean hasShortcutExpansion() {
+        final String word = getTypedWord();
+        if (word.isEmpty()) return false;
+        for (final ShortcutDefinition def : ShortcutManager.getShortcuts(
+                inputConnection != null ? inputConnection.getLatinIme() : LatinIME.getInstance())) {
+            if (word.equalsIgnoreCase(def.shortcut)) return true;
+        }
+        return false;
+    }
+
+    /** The gesture result replaces the composing word. */
+    public final void applyGesture(final String text, final Keyboard keyboard) {
+        setWordFromSequence(text, keyboard);
+        inGesture = true;
+    }
+
+    /**
+     * Ends the word: returns the record of the commit. separatorKey 2 marks an auto-correction;
+     * a code point from the space upwards is the separator typed after the word.
+     */
+    public final LastComposedWord commitWord(final int separatorKey, final String committedWord,
+            final String commitSource) {
+        final String typed = getTypedWord();
+        final LastComposedWord lcw = finishComposingWord(2, committedWord, null);
+        lcw.commitType = separatorKey;
+        lcw.separator = separatorKey >= ' ' ? new String(Character.toChars(separatorKey)) : "";
+        lcw.wasAutoCorrected = separatorKey == 2 && !typed.equals(committedWord);
+        lcw.canUndo = lcw.wasAutoCorrected;
+        autoCorrection = null;
         return lcw;
     }
 }

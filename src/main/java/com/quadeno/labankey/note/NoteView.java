@@ -32,7 +32,7 @@ import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.addon.AddOnActionListener;
 import com.quadeno.inputmethod.labankey.addon.setting.KeyboardNoteDialog;
 import com.quadeno.inputmethod.labankey.suggestions.DeleteContentDialogView;
-import com.quadeno.inputmethod.labankey.themestore.utils.BitmapUtils;
+import com.quadeno.inputmethod.labankey.utils.BitmapUtils;
 import com.quadeno.labankey.note.db.Note;
 import com.quadeno.labankey.note.db.NoteDb;
 import com.quadeno.labankey.note.db.event.NoteEvent;

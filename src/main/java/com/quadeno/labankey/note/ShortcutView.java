@@ -27,7 +27,7 @@ import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.ShortcutDefinition;
 import com.quadeno.inputmethod.labankey.ShortcutManager;
 import com.quadeno.inputmethod.labankey.addon.AddOnActionListener;
-import com.quadeno.inputmethod.labankey.themestore.utils.BitmapUtils;
+import com.quadeno.inputmethod.labankey.utils.BitmapUtils;
 import com.quadeno.labankey.settings.ui.activity.ShortcutSettingsActivity;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.squareup.picasso.Picasso;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
+import com.quadeno.labankey.themestore.utils.Utils;
 import com.quadeno.labankey.toolbar.ToolbarType;
 import com.quadeno.labankey.toolbar.model.BaseTB;
 import com.quadeno.labankey.toolbar.model.YouTubeTB;

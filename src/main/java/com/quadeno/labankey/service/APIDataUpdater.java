@@ -94,11 +94,11 @@ public class APIDataUpdater {
     private static OkHttpClient createHttpClient() {
         try {
             final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.c(10000L, TimeUnit.MILLISECONDS);
-            builder.f(10000L, TimeUnit.MILLISECONDS);
-            builder.i(TimeUnit.MILLISECONDS);
-            builder.g();
-            return builder.a();
+            builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+            builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(10000L, TimeUnit.MILLISECONDS);
+            builder.retryOnConnectionFailure(true);
+            return builder.build();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -260,20 +260,20 @@ public class APIDataUpdater {
             for (NoteEventImage image : bannerImages) {
                 try {
                     final Request.Builder builder1 = new Request.Builder();
-                    builder1.g(image.getUrl());
-                    Response response1 = okHttpClient.n(builder1.b()).execute();
+                    builder1.url(image.getUrl());
+                    Response response1 = okHttpClient.newCall(builder1.build()).execute();
                     // Non-successful responses are skipped. An IOException only drops that image,
                     // and the loop goes on with the next one.
-                    if (response1.p()) {
+                    if (response1.isSuccessful()) {
                         // Any old file is deleted first, so a failed write leaves no stale image.
                         f = new File(NoteEventConfig.getInstance().path, "bnn" + image.getEventId() + ".bin");
                         if (f.exists()) {
                             f.delete();
                         }
-                        final BufferedSink sink = Okio.c(Okio.e(f));
+                        final BufferedSink sink = Okio.buffer(Okio.sink(f));
                         try {
-                            ResponseBody body = response1.c();
-                            sink.y(body.i());
+                            ResponseBody body = response1.body();
+                            sink.writeAll(body.source());
                             sink.flush();
                             sink.close();
                             body.close();
@@ -289,17 +289,17 @@ public class APIDataUpdater {
             for (NoteEventImage image : iconImages) {
                 try {
                     final Request.Builder builder1 = new Request.Builder();
-                    builder1.g(image.getUrl());
-                    Response response1 = okHttpClient.n(builder1.b()).execute();
-                    if (response1.p()) {
+                    builder1.url(image.getUrl());
+                    Response response1 = okHttpClient.newCall(builder1.build()).execute();
+                    if (response1.isSuccessful()) {
                         f = new File(NoteEventConfig.getInstance().path, "ic" + image.getEventId() + ".bin");
                         if (f.exists()) {
                             f.delete();
                         }
-                        final BufferedSink sink = Okio.c(Okio.e(f));
+                        final BufferedSink sink = Okio.buffer(Okio.sink(f));
                         try {
-                            ResponseBody body = response1.c();
-                            sink.y(body.i());
+                            ResponseBody body = response1.body();
+                            sink.writeAll(body.source());
                             sink.flush();
                             sink.close();
                             body.close();
@@ -315,17 +315,17 @@ public class APIDataUpdater {
             for (NoteEventImage image : bannerSettingImages) {
                 try {
                     final Request.Builder builder1 = new Request.Builder();
-                    builder1.g(image.getUrl());
-                    Response response1 = okHttpClient.n(builder1.b()).execute();
-                    if (response1.p()) {
+                    builder1.url(image.getUrl());
+                    Response response1 = okHttpClient.newCall(builder1.build()).execute();
+                    if (response1.isSuccessful()) {
                         f = new File(NoteEventConfig.getInstance().path, "stbnn" + image.getEventId() + ".bin");
                         if (f.exists()) {
                             f.delete();
                         }
-                        final BufferedSink sink = Okio.c(Okio.e(f));
+                        final BufferedSink sink = Okio.buffer(Okio.sink(f));
                         try {
-                            ResponseBody body = response1.c();
-                            sink.y(body.i());
+                            ResponseBody body = response1.body();
+                            sink.writeAll(body.source());
                             sink.flush();
                             sink.close();
                             body.close();
@@ -434,18 +434,18 @@ public class APIDataUpdater {
             try {
                 if (!TextUtils.isEmpty(image.getImageUrl())) {
                     final Request.Builder builder1 = new Request.Builder();
-                    builder1.g(image.getImageUrl());
-                    Response response1 = okHttpClient.n(builder1.b()).execute();
-                    if (response1.p()) {
+                    builder1.url(image.getImageUrl());
+                    Response response1 = okHttpClient.newCall(builder1.build()).execute();
+                    if (response1.isSuccessful()) {
                         File f = new File(NoticeEventConfig.getInstance().noticeDir,
                                 "ic" + image.getTimestamp() + ".bin");
                         if (f.exists()) {
                             f.delete();
                         }
-                        final BufferedSink sink = Okio.c(Okio.e(f));
+                        final BufferedSink sink = Okio.buffer(Okio.sink(f));
                         try {
-                            ResponseBody body = response1.c();
-                            sink.y(body.i());
+                            ResponseBody body = response1.body();
+                            sink.writeAll(body.source());
                             sink.flush();
                             sink.close();
                             body.close();
@@ -798,7 +798,7 @@ public class APIDataUpdater {
                                             // update time is newer than the stored copy.
                                             if (found == null
                                                     || found.getUpdateTime() < ads0.getUpdateTime()) {
-                                                adIcons.add(new AdIconData(ads0.getId() + "", imageUrl));
+                                                adIcons.add(new AdIconData(APIDataUpdater.this, ads0.getId() + "", imageUrl));
                                             }
                                         }
                                     }

@@ -2,8 +2,8 @@ package com.quadeno.labankey.sticker;
 
 import android.view.View;
 
-import com.quadeno.inputmethod.labankey.themestore.ApiException;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$Event;
+import com.quadeno.labankey.themestore.ApiException;
+import com.quadeno.labankey.themestore.StoreApi$Event;
 import com.quadeno.inputmethod.labankeycloud.StatedAsyncTask;
 import com.quadeno.laban.sticker.provider.ISticker;
 

@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.themestore.ApiException;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$Event;
+import com.quadeno.labankey.themestore.ApiException;
+import com.quadeno.labankey.themestore.StoreApi$Event;
 import com.quadeno.inputmethod.labankeycloud.StatedAsyncTask;
 import com.quadeno.laban.sticker.provider.ISticker;
 

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.InputMethodSubtype;
-import com.quadeno.inputmethod.labankey.SubtypeManager$SubtypeChangedListener;
+import com.quadeno.inputmethod.labankey.SubtypeManager;
 import com.quadeno.labankey.themestore.customization.CustomizationInfo;
 import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
 import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
@@ -24,7 +24,7 @@ import java.util.HashSet;
 /**
  * A keyboard theme.
  */
-public class KeyboardTheme implements SubtypeManager$SubtypeChangedListener {
+public class KeyboardTheme implements SubtypeManager.SubtypeChangedListener {
     /**
      * Lookup key for findByName and isSameTheme. It must be unique in allThemes, because the first
      * match wins.

@@ -59,7 +59,7 @@ public final class StoreApi$CustomTheme {
 
         nameValuePairArray.add(new BasicNameValuePair("email", UserInfo.getInstance(context).getEmail()));
         nameValuePairArray.add(new BasicNameValuePair("token", UserInfo.getInstance(context).getToken()));
-        nameValuePairArray.add(new BasicNameValuePair("id", info.id));
+        nameValuePairArray.add(new BasicNameValuePair("id", info.themeId));
         HttpResponse response = RESTUtility.executePost("https://api.themestore.example/lbk/themes/delete-shared-theme",
                 nameValuePairArray, null, 0);
         StoreApi.checkResponse(response);
@@ -104,7 +104,7 @@ public final class StoreApi$CustomTheme {
     public static final MySharedThemeInfo parseMySharedTheme(JSONObject jsonObject) throws JSONException {
         MySharedThemeInfo info = new MySharedThemeInfo();
 
-        info.id = jsonObject.getString("id");
+        info.themeId = jsonObject.getString("id");
         info.setIconUrl(jsonObject.getString("name"));
         info.setPreviewUrl(jsonObject.getString("file"));
         info.imageUrl = jsonObject.getString("image");
@@ -113,7 +113,7 @@ public final class StoreApi$CustomTheme {
         info.authorEmail = jsonObject.getString("shared_user_email");
         info.updatedTime = jsonObject.getLong("updated_time");
         info.size = jsonObject.getInt("size");
-        info.version = jsonObject.getInt("version");
+        info.versionCode = jsonObject.getInt("version");
 
         info.downloadCount = jsonObject.getLong("download");
         info.likeCount = jsonObject.getInt("like");
@@ -142,7 +142,7 @@ public final class StoreApi$CustomTheme {
     public static final SharedThemeInfo parseSharedTheme(JSONObject jsonObject) throws JSONException {
         SharedThemeInfo info = new SharedThemeInfo();
 
-        info.id = jsonObject.getString("id");
+        info.themeId = jsonObject.getString("id");
         info.setIconUrl(jsonObject.getString("name"));
         info.setPreviewUrl(jsonObject.getString("file"));
         info.imageUrl = jsonObject.getString("image");
@@ -151,7 +151,7 @@ public final class StoreApi$CustomTheme {
         info.authorEmail = jsonObject.getString("shared_user_email");
         info.updatedTime = jsonObject.getLong("updated_time");
         info.size = jsonObject.getInt("size");
-        info.version = jsonObject.getInt("version");
+        info.versionCode = jsonObject.getInt("version");
 
         info.downloadCount = jsonObject.getLong("download");
         info.likeCount = jsonObject.getInt("like");

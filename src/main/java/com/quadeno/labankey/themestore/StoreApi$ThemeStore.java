@@ -230,7 +230,7 @@ public final class StoreApi$ThemeStore {
             JSONObject object = new JSONObject(data);
             if (isSuccess(object)) {
                 theme = StoreApi$CustomTheme.parseSharedTheme(object.getJSONObject("data"));
-                theme.id = theme.id + "-2";
+                theme.themeId = theme.themeId + "-2";
                 theme.authorEmail = theme.authorEmail + ".laban";
             } else {
                 theme = new DownloadableTheme() {
@@ -484,15 +484,15 @@ public final class StoreApi$ThemeStore {
 
     public static LabanThemeInfo parseLabanTheme(JSONObject jsonObject) throws JSONException {
         LabanThemeInfo info = new LabanThemeInfo();
-        info.id = jsonObject.getString("id");
-        info.packageName = jsonObject.getString("package_name");
+        info.themeId = jsonObject.getString("id");
+        info.fileName = jsonObject.getString("package_name");
 
         info.setIconUrl(jsonObject.getString("name"));
         info.setPreviewUrl(jsonObject.getString("file"));
         info.imageUrl = jsonObject.getString("image");
-        info.version = jsonObject.getInt("version");
+        info.versionCode = jsonObject.getInt("version");
 
-        info.sku = jsonObject.getString("sku");
+        info.productId = jsonObject.getString("sku");
         String price = jsonObject.getString("price");
         if (!TextUtils.isEmpty(price)) {
             info.price = Double.parseDouble(price);
@@ -509,9 +509,9 @@ public final class StoreApi$ThemeStore {
         JSONArray snapshotsJSONArray = jsonObject.getJSONArray("snapshots");
 
         if (snapshotsJSONArray.length() > 0) {
-            info.snapshots = new String[snapshotsJSONArray.length()];
+            info.screenshots = new String[snapshotsJSONArray.length()];
             for (int j = 0; j < snapshotsJSONArray.length(); j++) {
-                info.snapshots[j] = snapshotsJSONArray.getString(j);
+                info.screenshots[j] = snapshotsJSONArray.getString(j);
             }
         }
         if (jsonObject.has("share_link")) {

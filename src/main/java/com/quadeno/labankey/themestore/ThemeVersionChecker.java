@@ -111,4 +111,9 @@ public class ThemeVersionChecker {
         // -1 means there is no known version, including before any fetch has succeeded.
         return versions.containsKey(pkgName) ? versions.get(pkgName) : -1;
     }
+
+    /** The newest version code the store has for the package (see getVersion). */
+    public final int getLatestVersion(String pkgName) {
+        return getVersion(pkgName);
+    }
 }

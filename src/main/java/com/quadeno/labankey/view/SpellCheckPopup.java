@@ -170,6 +170,14 @@ public class SpellCheckPopup extends PopupWindow implements View.OnClickListener
 	 * Builds a standalone policy popup. The background and the close button dismiss it, and accept
 	 * is handled by PopupClickListener.
 	 */
+	/** Style of the popups built here; the keyboard reads it for its own empty-text popup. */
+	public static final int DEFAULT_STYLE = 0;
+
+	/** The keyboard toolbar's name for createPolicyPopup. */
+	public static PopupWindow create(Context context, KeyboardActionListener actionListener) {
+		return createPolicyPopup(context, actionListener);
+	}
+
 	public static PopupWindow createPolicyPopup(Context context, final KeyboardActionListener actionListener) {
 		SettingsValues.refreshLocale(context);
 		FrameLayout frameLayout = new FrameLayout(context);
@@ -255,7 +263,7 @@ public class SpellCheckPopup extends PopupWindow implements View.OnClickListener
 		super.dismiss();
 	}
 
-	public final void setOnDismissCallback(androidx.privacysandbox.ads.adservices.java.internal.a_2 callback) {
+	public final void setOnDismissCallback(OnDismissCallback callback) {
 		dismissCallback = callback;
 	}
 }

@@ -5,6 +5,10 @@ import android.util.AttributeSet;
 import android.widget.ImageButton;
 
 public class SquareImageButton extends ImageButton {
+    public SquareImageButton(Context context) {
+        super(context);
+    }
+
     public SquareImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

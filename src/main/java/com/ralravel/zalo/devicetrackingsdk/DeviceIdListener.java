@@ -3,11 +3,11 @@ package com.ralravel.zalo.devicetrackingsdk;
 /**
  * Passes the id from onGetDeviceIdComplete straight to the owner's setDeviceId.
  */
-class DeviceIdListener implements DeviceTracking.GetInfoListener {
+class DeviceIdListener implements BaseAppInfo.GetInfoListener {
 
-    final DeviceTrackingImpl owner;
+    final BaseAppInfo owner;
 
-    DeviceIdListener(DeviceTrackingImpl owner) {
+    DeviceIdListener(BaseAppInfo owner) {
         this.owner = owner;
     }
 

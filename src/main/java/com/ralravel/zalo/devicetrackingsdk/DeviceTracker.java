@@ -17,6 +17,10 @@ import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.ralravel.zalo.zalosdk.core.http.HttpClientRequest;
+
+import com.ralravel.zalo.zalosdk.core.helper.Utils;
+
 import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Locale;
@@ -27,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Collects device and app details on a background HandlerThread and exchanges them with the server
- * for a session id kept in Storage.
+ * for a session id kept in BaseAppInfoStorage.
  */
 class DeviceTracker implements Handler.Callback {
     /**
@@ -38,7 +42,7 @@ class DeviceTracker implements Handler.Callback {
     HandlerThread handlerThread;
     Handler handler;
     boolean requesting;
-    private Storage storage;
+    private BaseAppInfoStorage storage;
     private Context context;
     private String firstRunTime;
     private boolean initialized;
@@ -70,7 +74,7 @@ class DeviceTracker implements Handler.Callback {
      * This first message makes storage loading and detail collection run on the worker thread.
      * firstRunTime is fixed at construction.
      */
-    DeviceTracker(final Context context, final Storage storage) {
+    DeviceTracker(final Context context, final BaseAppInfoStorage storage) {
         this.storage = storage;
         this.context = context;
         this.firstRunTime = String.valueOf(System.currentTimeMillis());
@@ -130,7 +134,7 @@ class DeviceTracker implements Handler.Callback {
             info.put("pkg", packageName);
             info.put("pl", platform);
             info.put("osv", osVersion);
-            info.put("sdkv", DeviceTracking.instance.getSdkVersion());
+            info.put("sdkv", ZingAnalyticsManager.getInstance().getVersion());
             info.put("an", appName);
             info.put("av", appVersion);
             info.put("dId", deviceId);
@@ -199,7 +203,7 @@ class DeviceTracker implements Handler.Callback {
 
         switch (msg.what) {
             case REQUEST_SESSION_ID:
-                // Storage must load before details are collected, since wasInstalled reads it. It
+                // BaseAppInfoStorage must load before details are collected, since wasInstalled reads it. It
                 // must also load before initialized is set, so getSessionId sees stored values.
                 // The getSessionId call then starts a request if no valid id is stored.
                 storage.load();

@@ -5,9 +5,9 @@ package com.ralravel.zalo.devicetrackingsdk;
  */
 class DispatchEventsRunnable implements Runnable {
 
-    final DeviceTrackingImpl owner;
+    final EventTracker owner;
 
-    DispatchEventsRunnable(DeviceTrackingImpl owner) {
+    DispatchEventsRunnable(EventTracker owner) {
         this.owner = owner;
     }
 

@@ -7,9 +7,9 @@ import java.util.TimerTask;
  */
 class DispatchEventsTask extends TimerTask {
 
-    final DeviceTrackingImpl owner;
+    final EventTracker owner;
 
-    DispatchEventsTask(DeviceTrackingImpl owner) {
+    DispatchEventsTask(EventTracker owner) {
         this.owner = owner;
     }
 

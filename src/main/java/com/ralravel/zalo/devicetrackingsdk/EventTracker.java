@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.ralravel.zalo.devicetrackingsdk.abstracts.IEventTracker;
+import com.ralravel.zalo.devicetrackingsdk.abstracts.IEventTrackerDelegate;
 import com.ralravel.zalo.devicetrackingsdk.event.Event;
 import com.ralravel.zalo.devicetrackingsdk.model.EventStorage;
 import com.ralravel.zalo.zalosdk.common.UtilsCore;
@@ -64,6 +65,7 @@ public class EventTracker implements Handler.Callback, IEventTracker {
     private Handler handler;
     Context context;
 
+    private IEventTrackerDelegate eventTrackerDelegate;
     private Timer dispatchTimer;
     private Timer storeTimer;
 
@@ -105,6 +107,16 @@ public class EventTracker implements Handler.Callback, IEventTracker {
 
         Log.v("start zdt-event-tracker thread");
 
+    }
+
+    @Override
+    public void addEvent(String action, Map<String, String> params) {
+        addEvent(action, System.currentTimeMillis(), params);
+    }
+
+    @Override
+    public void setEventTrackerDelegate(IEventTrackerDelegate delegate) {
+        this.eventTrackerDelegate = delegate;
     }
 
     @Override

@@ -7,9 +7,9 @@ import java.util.TimerTask;
  */
 class StoreEventsTask extends TimerTask {
 
-    final DeviceTrackingImpl owner;
+    final EventTracker owner;
 
-    StoreEventsTask(DeviceTrackingImpl owner) {
+    StoreEventsTask(EventTracker owner) {
         this.owner = owner;
     }
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -29,12 +29,12 @@ public class ZPermissionManager {
     public static boolean isAbleRun() {
 
         boolean isAbleRun = false;
-        if (isClassExist("android.support.v4.content.ContextCompat")) {
+        if (isClassExist("androidx.core.content.ContextCompat")) {
             try {
-                Class<?> clazz = Class.forName("android.support.v4.content.ContextCompat");
+                Class<?> clazz = Class.forName("androidx.core.content.ContextCompat");
                 if (methodExists(clazz, "checkSelfPermission")) {
-                    if (isClassExist("android.support.v4.app.ActivityCompat")) {
-                        clazz = Class.forName("android.support.v4.app.ActivityCompat");
+                    if (isClassExist("androidx.core.app.ActivityCompat")) {
+                        clazz = Class.forName("androidx.core.app.ActivityCompat");
                         if (methodExists(clazz, "requestPermissions")) {
                             isAbleRun = true;
                         }

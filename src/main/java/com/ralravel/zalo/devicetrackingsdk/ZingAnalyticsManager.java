@@ -126,6 +126,26 @@ public class ZingAnalyticsManager implements IDeviceTracking {
         return false;
     }
 
+    /**
+     * Tells the listener whether the app carries a preload channel (meta-data
+     * com.zalo.sdk.preloadChannel) and its name, "unknown" when not.
+     */
+    public void isPreload(Context context, com.ralravel.zalo.zalosdk.core.helper.DeviceHelper.PreloadReadListener listener) {
+        boolean found = isPreload(context);
+        String channel = UNKNOWN;
+        if (found) {
+            try {
+                Bundle bundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+                channel = String.valueOf(bundle.get("com.zalo.sdk.preloadChannel"));
+            } catch (Exception ex) {
+                found = false;
+            }
+        }
+        if (listener != null) {
+            listener.onResult(found, channel);
+        }
+    }
+
     public String getPreloadChannelFromConfig() {
         return preloadChannel;
     }
@@ -234,6 +254,11 @@ public class ZingAnalyticsManager implements IDeviceTracking {
         if (com.ralravel.zalo.zalosdk.core.helper.Utils.belowSandwich()) {
             Foreground.get(app).onActivityPaused(activity);
         }
+    }
+
+    @Override
+    public void addEvent(com.ralravel.zalo.zalosdk.core.type.EventType eventType, Map<String, String> params) {
+        addEvent(eventType.getAction(), params);
     }
 
     @Override

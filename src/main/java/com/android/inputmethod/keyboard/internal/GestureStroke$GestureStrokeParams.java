@@ -40,14 +40,14 @@ public final class GestureStroke$GestureStrokeParams {
          */
         public GestureStroke$GestureStrokeParams(TypedArray a) {
             this.quickStartTimeout = a.getInt(11, 350);
-            this.minSpeedRatio = ResourceUtils.getFraction(a, 2, 1.5f);
+            this.minSpeedRatio = ResourceUtils.getFractionOrDefault(a, 2, 1.5f);
             this.decayDuration = a.getInt(5, 450);
             this.startDistance = a.getInt(6, 300);
             this.endDistance = a.getInt(7, 20);
-            this.initialSpeed = ResourceUtils.getFraction(a, 3, 6.0f);
-            this.initialDistance = ResourceUtils.getFraction(a, 4, 0.35f);
-            this.minDistanceRatio = ResourceUtils.getFraction(a, 10, 0.16666667f);
+            this.initialSpeed = ResourceUtils.getFractionOrDefault(a, 3, 6.0f);
+            this.initialDistance = ResourceUtils.getFractionOrDefault(a, 4, 0.35f);
+            this.minDistanceRatio = ResourceUtils.getFractionOrDefault(a, 10, 0.16666667f);
             this.minTimeGap = a.getInt(8, 100);
-            this.speedRatio = ResourceUtils.getFraction(a, 9, 5.5f);
+            this.speedRatio = ResourceUtils.getFractionOrDefault(a, 9, 5.5f);
         }
     }

@@ -117,6 +117,21 @@ public class GestureStroke {
         return currentTime > eventTime + (long)this.params.minTimeGap;
     }
 
+    /** Hands over the points not handed over yet. */
+    public final void appendNewPoints(InputPointers inputPointers) {
+        appendAll(inputPointers);
+    }
+
+    /** A new recognition is due when the last one is older than the minimum time gap. */
+    public final boolean isRecognitionDue(long eventTime, long lastRecognitionTime) {
+        return isTimedOut(eventTime, lastRecognitionTime);
+    }
+
+    /** The stroke so far is fast and long enough to be the start of a gesture. */
+    public final boolean isStartOfGesture() {
+        return isRecognizable();
+    }
+
     public final boolean isRecognizable() {
         if (this.startTime <= 0) {
             return false;

@@ -20,7 +20,7 @@ import com.quadeno.inputmethod.labankey.LocaleUtils$RunInLocale;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.inputmethod.labankey.StringUtils;
+import com.quadeno.inputmethod.labankey.utils.StringUtils;
 import com.quadeno.inputmethod.labankey.SubtypeLocale;
 import com.quadeno.inputmethod.labankey.utils.XmlParseUtils;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
@@ -96,7 +96,7 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
          }
 
          TypedArray keyboardAttr = this.context.obtainStyledAttributes(
-                 Xml.asAttributeSet(parser), R.styleable.Keyboard, 2130969089, R.style.style_keyboard_builder_00e0
+                 Xml.asAttributeSet(parser), R.styleable.Keyboard, 2130969089, R.style.KeyboardLayout
          );
          TypedArray keyAttr = this.resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.Keyboard_Key);
 
@@ -123,10 +123,10 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
             }
 
             this.params.occupiedWidth = this.params.keyboardId.width;
-            this.params.topPadding = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, 57, this.params.occupiedHeight, 0.0F);
-            this.params.bottomPadding = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, 54, this.params.occupiedHeight, 0.0F);
-            this.params.horizontalEdgesPadding = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, 56, this.params.occupiedWidth, 0.0F);
-            this.params.proximityCorrectionEnabled = keyboardAttr.getBoolean(2, true);
+            this.params.topPadding = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, R.styleable.Keyboard_keyboardTopPadding, this.params.occupiedHeight, 0.0F);
+            this.params.bottomPadding = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, R.styleable.Keyboard_keyboardBottomPadding, this.params.occupiedHeight, 0.0F);
+            this.params.horizontalEdgesPadding = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, R.styleable.Keyboard_keyboardHorizontalEdgesPadding, this.params.occupiedWidth, 0.0F);
+            this.params.proximityCorrectionEnabled = keyboardAttr.getBoolean(R.styleable.Keyboard_proximityCorrectionEnabled, true);
 
             // Width left for keys, e.g. 1080 - 2 * 12 - 0 = 1056.
             this.params.baseWidth = this.params.occupiedWidth - this.params.horizontalEdgesPadding * 2 - this.params.reservedWidth;
@@ -134,10 +134,10 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
             int decreaseKeyVerticalGap = 0;
             int decreaseKeyHorizontalGap = 0;
             // Without a width attribute, keys take a tenth of baseWidth, e.g. 105 for 1056.
-            this.params.defaultKeyWidth = (int) ResourceUtils.getFractionOrDimension(keyAttr, 39, this.params.baseWidth, this.params.baseWidth / 10);
+            this.params.defaultKeyWidth = (int) ResourceUtils.getFractionOrDimension(keyAttr, R.styleable.Keyboard_Key_keyWidth, this.params.baseWidth, this.params.baseWidth / 10);
             KeyboardTheme theme = this.getKeyboardTheme();
-            this.params.horizontalGap = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, 3, this.params.baseWidth, 0.0f);
-            this.params.verticalGap = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, 63, this.params.occupiedHeight, 0.0f);
+            this.params.horizontalGap = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, R.styleable.Keyboard_horizontalGap, this.params.baseWidth, 0.0f);
+            this.params.verticalGap = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, R.styleable.Keyboard_verticalGap, this.params.occupiedHeight, 0.0f);
             if(theme instanceof ExternalKeyboardTheme) {
                // Theme percentages shrink the gaps first, then user settings shrink what is left;
                // integer division truncates. E.g. gap 20, theme 10% gives 18; settings 50% then
@@ -156,7 +156,7 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
             // Fixed-gap layouts discard all reductions above and use one gap both ways with no top
             // or bottom padding.
             if (this.params.keyboardId.usesFixedGaps() || this.params.keyboardId.elementId == 17) {
-               this.params.horizontalGap = keyboardAttr.getDimensionPixelOffset(1, 0);
+               this.params.horizontalGap = keyboardAttr.getDimensionPixelOffset(R.styleable.Keyboard_fixedGap, 0);
                this.params.verticalGap = this.params.horizontalGap;
                this.params.bottomPadding = 0;
                this.params.topPadding = 0;
@@ -179,11 +179,11 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
             }
 
             this.params.defaultRowHeight = (int) ResourceUtils.getFractionOrDimension(
-                    keyboardAttr, 61, this.params.baseHeight, this.params.baseHeight / 4
+                    keyboardAttr, R.styleable.Keyboard_rowHeight, this.params.baseHeight, this.params.baseHeight / 4
             );
             this.params.keyVisualAttributes = KeyVisualAttributes.newInstance(keyAttr);
-            this.params.moreKeysTemplate = keyboardAttr.getResourceId(60, 0);
-            this.params.maxMoreKeysColumns = keyAttr.getInt(41, 5);
+            this.params.moreKeysTemplate = keyboardAttr.getResourceId(R.styleable.Keyboard_moreKeysTemplate, 0);
+            this.params.maxMoreKeysColumns = keyAttr.getInt(R.styleable.Keyboard_Key_maxMoreKeysColumn, 5);
             this.params.iconsSet.readResourceIds(keyboardAttr);
             String layoutSwitchBackSymbols = this.params.keyboardId.locale.getLanguage();
             this.params.codesSet.setLocale(layoutSwitchBackSymbols);
@@ -200,7 +200,7 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
             Locale locale = SubtypeLocale.isNoLanguage(this.params.keyboardId.subtype)?null:this.params.keyboardId.locale;
             runInLocale.runInLocale(this.resources, locale);
 
-            int moreKeysOrder = keyboardAttr.getResourceId(62, 0);
+            int moreKeysOrder = keyboardAttr.getResourceId(R.styleable.Keyboard_moreKeysOrder, 0);
             if (moreKeysOrder != 0) {
                String[] moreKeysOrderArr = this.resources.getStringArray(moreKeysOrder);
                this.params.moreKeysOrder.load(moreKeysOrderArr);
@@ -325,11 +325,11 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
 
       KeyboardRow result;
       try {
-         if (keyboardAttr.hasValue(3)) {
+         if (keyboardAttr.hasValue(R.styleable.Keyboard_horizontalGap)) {
             throw new XmlParseUtils.IllegalAttribute(parser, "horizontalGap");
          }
 
-         if (keyboardAttr.hasValue(63)) {
+         if (keyboardAttr.hasValue(R.styleable.Keyboard_verticalGap)) {
             throw new XmlParseUtils.IllegalAttribute(parser, "verticalGap");
          }
 
@@ -427,24 +427,24 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
          int savedBackgroundType;
 
          try {
-            XmlParseUtils.requireAttribute(includeAttr, 0, "keyboardLayout", "include", parser);
-            layoutResId = includeAttr.getResourceId(0, 0);
+            XmlParseUtils.requireAttribute(includeAttr, R.styleable.Keyboard_Include_keyboardLayout, "keyboardLayout", "include", parser);
+            layoutResId = includeAttr.getResourceId(R.styleable.Keyboard_Include_keyboardLayout, 0);
             if (row != null) {
-               if (keyAttr.hasValue(40)) {
+               if (keyAttr.hasValue(R.styleable.Keyboard_Key_keyXPos)) {
                   row.setXPos(row.getKeyX(keyAttr));
                }
 
                savedKeyWidth = row.getDefaultKeyWidth();
-               if (keyAttr.hasValue(39)) {
+               if (keyAttr.hasValue(R.styleable.Keyboard_Key_keyWidth)) {
                   row.setDefaultKeyWidth(row.getKeyWidth(keyAttr));
                }
 
                savedLabelFlags = row.getDefaultKeyLabelFlags();
                // Flags are ORed with the row's, so an include can add label flags but not clear
                // them.
-               row.setDefaultKeyLabelFlags(keyAttr.getInt(19, 0) | savedLabelFlags);
+               row.setDefaultKeyLabelFlags(keyAttr.getInt(R.styleable.Keyboard_Key_keyLabelFlags, 0) | savedLabelFlags);
                savedBackgroundType = row.getDefaultBackgroundType();
-               row.setDefaultBackgroundType(keyAttr.getInt(2, savedBackgroundType));
+               row.setDefaultBackgroundType(keyAttr.getInt(R.styleable.Keyboard_Key_backgroundType, savedBackgroundType));
             } else {
                // Only used for restoring, which is skipped when there is no row.
                savedLabelFlags = 0;
@@ -577,40 +577,40 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
       );
 
       try {
-         boolean elementIdMatched = matchesAttribute(caseAttr, 9, id.elementId, KeyboardId.elementIdToName(id.elementId));
-         boolean modeMatched = matchesAttribute(caseAttr, 13, id.mode, KeyboardId.modeName(id.mode));
-         boolean navigateNextMatched = matchesBoolean(caseAttr, 15, id.navigateNext());
-         boolean navigatePreviousMatched = matchesBoolean(caseAttr, 16, id.navigatePrevious());
-         boolean passwordInputMatched = matchesBoolean(caseAttr, 19, id.passwordInput());
-         boolean hasNumberRowMatched = matchesBoolean(caseAttr, 1, id.hasNumberRow);
-         boolean shortcutKeyEnabledMatched = matchesBoolean(caseAttr, 20, id.shortcutKeyEnabled);
-         boolean emojiKeyEnabledMatched = matchesBoolean(caseAttr, 3, id.emojiKeyEnabled);
-         boolean languageSwitchKeyEnabledMatched = matchesBoolean(caseAttr, 11, id.languageSwitchKeyEnabled);
-         boolean hasShortcutKeyMatched = matchesBoolean(caseAttr, 4, id.hasShortcutKey);
-         boolean clobberSettingsKeyMatched = matchesBoolean(caseAttr, 0, id.clobberSettingsKey);
-         boolean symbolHintsEnabledMatched = matchesBoolean(caseAttr, 24, id.symbolHintsEnabled);
-         boolean telexInputMatched = matchesBoolean(caseAttr, 25, id.telexInput);
-         boolean periodKeyEnabledMatched = matchesBoolean(caseAttr, 18, id.periodKeyEnabled);
-         boolean commaKeyEnabledMatched = matchesBoolean(caseAttr, 22, id.commaKeyEnabled);
-         boolean voiceKeyEnabledMatched = matchesBoolean(caseAttr, 23, id.voiceKeyEnabled);
-         boolean multiLineMatched = matchesBoolean(caseAttr, 8, id.isMultiLine());
+         boolean elementIdMatched = matchesAttribute(caseAttr, R.styleable.Keyboard_Case_keyboardLayoutSetElement, id.elementId, KeyboardId.elementIdToName(id.elementId));
+         boolean modeMatched = matchesAttribute(caseAttr, R.styleable.Keyboard_Case_mode, id.mode, KeyboardId.modeName(id.mode));
+         boolean navigateNextMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_navigateNext, id.navigateNext());
+         boolean navigatePreviousMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_navigatePrevious, id.navigatePrevious());
+         boolean passwordInputMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_passwordInput, id.passwordInput());
+         boolean hasNumberRowMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_hasNumberRow, id.hasNumberRow);
+         boolean shortcutKeyEnabledMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_shortcutKeyEnabled, id.shortcutKeyEnabled);
+         boolean emojiKeyEnabledMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_emojiKeyEnabled, id.emojiKeyEnabled);
+         boolean languageSwitchKeyEnabledMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_languageSwitchKeyEnabled, id.languageSwitchKeyEnabled);
+         boolean hasShortcutKeyMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_hasShortcutKey, id.hasShortcutKey);
+         boolean clobberSettingsKeyMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_clobberSettingsKey, id.clobberSettingsKey);
+         boolean symbolHintsEnabledMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_symbolHintsEnabled, id.symbolHintsEnabled);
+         boolean telexInputMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_telexInput, id.telexInput);
+         boolean periodKeyEnabledMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_periodKeyEnabled, id.periodKeyEnabled);
+         boolean commaKeyEnabledMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_commaKeyEnabled, id.commaKeyEnabled);
+         boolean voiceKeyEnabledMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_voiceKeyEnabled, id.voiceKeyEnabled);
+         boolean multiLineMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_isMultiLine, id.isMultiLine());
          int imeAction = id.imeAction();
          boolean imeActionMatched;
          // The IME action is compared only as an integer.
-         if (caseAttr.hasValue(6) && caseAttr.getInt(6, 0) != imeAction) {
+         if (caseAttr.hasValue(R.styleable.Keyboard_Case_imeAction) && caseAttr.getInt(R.styleable.Keyboard_Case_imeAction, 0) != imeAction) {
             imeActionMatched = false;
          } else {
             imeActionMatched = true;
          }
 
          KeyboardIconsSet iconsSet = this.params.iconsSet;
-         boolean iconDefinedMatched = !caseAttr.hasValue(7) ? true : iconsSet.hasIcon(KeyboardIconsSet.getIconId(caseAttr.getString(7)));
+         boolean iconDefinedMatched = !caseAttr.hasValue(R.styleable.Keyboard_Case_iconDefined) ? true : iconsSet.hasIcon(KeyboardIconsSet.getIconId(caseAttr.getString(R.styleable.Keyboard_Case_iconDefined)));
          // String attributes may list several values split on "|", e.g. "en|fr" matches language
          // "fr".
-         boolean localeCodeMatched = matchesString(caseAttr, 12, id.locale.toString());
-         boolean languageCodeMatched = matchesString(caseAttr, 10, id.locale.getLanguage());
-         boolean countryCodeMatched = matchesString(caseAttr, 2, id.locale.getCountry());
-         boolean splitLayoutMatched = matchesBoolean(caseAttr, 21, id.splitLayout);
+         boolean localeCodeMatched = matchesString(caseAttr, R.styleable.Keyboard_Case_localeCode, id.locale.toString());
+         boolean languageCodeMatched = matchesString(caseAttr, R.styleable.Keyboard_Case_languageCode, id.locale.getLanguage());
+         boolean countryCodeMatched = matchesString(caseAttr, R.styleable.Keyboard_Case_countryCode, id.locale.getCountry());
+         boolean splitLayoutMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_splitLayout, id.splitLayout);
          boolean showFullLayout;
          // Only a compact layout that is not full width counts as not showing the full layout.
          if (!id.fullWidthLayout && id.compactLayout) {
@@ -619,13 +619,13 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
             showFullLayout = true;
          }
 
-         boolean showFullLayoutMatched = matchesBoolean(caseAttr, 5, showFullLayout);
+         boolean showFullLayoutMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_showFullLayout, showFullLayout);
          // Depends on switcher state at load time, not on keyboardId.
-         boolean alternateModeMatched = matchesBoolean(caseAttr, 28, KeyboardSwitcher.getInstance().isInAlternateMode());
-         boolean multiLanguageMatched = matchesBoolean(caseAttr, 14, id.multiLanguage);
-         boolean oneHandedLayoutMatched = matchesBoolean(caseAttr, 26, id.oneHandedLayout);
-         boolean numberPadLayoutMatched = matchesBoolean(caseAttr, 17, id.numberPadLayout);
-         boolean fullWidthLayoutMatched = matchesBoolean(caseAttr, 27, id.fullWidthLayout);
+         boolean alternateModeMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_alternateMode, KeyboardSwitcher.getInstance().isInAlternateMode());
+         boolean multiLanguageMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_multiLanguage, id.multiLanguage);
+         boolean oneHandedLayoutMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_oneHandedLayout, id.oneHandedLayout);
+         boolean numberPadLayoutMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_numberPadLayout, id.numberPadLayout);
+         boolean fullWidthLayoutMatched = matchesBoolean(caseAttr, R.styleable.Keyboard_Case_fullWidthLayout, id.fullWidthLayout);
          return elementIdMatched && modeMatched && navigateNextMatched && navigatePreviousMatched
                  && passwordInputMatched && hasNumberRowMatched && shortcutKeyEnabledMatched
                  && emojiKeyEnabledMatched && languageSwitchKeyEnabledMatched && hasShortcutKeyMatched
@@ -681,7 +681,7 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
       TypedArray keyAttr = this.resources.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.Keyboard_Key);
 
       try {
-         if (!keyStyleAttr.hasValue(1)) {
+         if (!keyStyleAttr.hasValue(R.styleable.Keyboard_KeyStyle_styleName)) {
             throw new XmlParseUtils.ParseException(parser, "<key-style/> needs styleName attribute");
          }
 

@@ -71,7 +71,7 @@ final class MoreSuggestions$MoreSuggestionsParam extends KeyboardParams
         this.dividerDrawable = resources.getDrawable(2131231654);
         this.dividerWidth = this.dividerDrawable.getIntrinsicWidth();
         final int padding = (int)resources.getDimension(2131165888);
-        final Paint paint = moreSuggestionsView.createPaint();
+        final Paint paint = moreSuggestionsView.newLabelPaint();
         this.flags = flags;
         // The cap of 15 applies to the absolute index, so a startPosition of 15 or more places
         // nothing.

@@ -326,7 +326,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         scalableButton.setScale(keyboardScale);
         thiepAiButton.setScale(keyboardScale);
 
-        adjustIconWidths(ResourceUtils.getDefaultKeyboardWidth(getResources()));
+        adjustIconWidths(ResourceUtils.getDisplayWidth(getResources()));
     }
 
     /**

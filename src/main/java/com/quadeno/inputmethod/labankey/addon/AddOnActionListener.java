@@ -20,4 +20,62 @@ public interface AddOnActionListener {
     void sendData(Uri uri, String mimeType, Bundle options);
     void requestClose();
     void dismiss();
+
+    // Older names the add-ons use for the calls above.
+
+    default boolean onEvent(int eventId, Object data) {
+        return onStripEvent(eventId, data);
+    }
+
+    default void performAction(int eventId) {
+        onStripEvent(eventId, null);
+    }
+
+    default void onAction(int eventId) {
+        onStripEvent(eventId, null);
+    }
+
+    default void handleKeyCode(int eventId) {
+        onStripEvent(eventId, null);
+    }
+
+    default void setActiveAddOn(KeyboardAddOn addOn) {
+        onAddOnAttached(addOn);
+    }
+
+    default void attachAddOn(KeyboardAddOn addOn) {
+        onAddOnAttached(addOn);
+    }
+
+    default void showDialog(KeyboardAddOn addOn) {
+        onAddOnAttached(addOn);
+    }
+
+    /** The selection panel's collapse button: the panel closes. */
+    default void onCollapseClicked() {
+        requestClose();
+    }
+
+    /** The add-on's work is done: it closes. */
+    default void onActionDone() {
+        requestClose();
+    }
+
+    /**
+     * Opens one of the app's screens from the keyboard (a new task, since the keyboard is no
+     * activity) and closes the add-on.
+     */
+    default void openActivity(int requestCode, Class<?> activityClass) {
+        if (this instanceof android.content.Context) {
+            android.content.Context context = (android.content.Context) this;
+            android.content.Intent intent = new android.content.Intent(context, activityClass);
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+        requestClose();
+    }
+
+    default void handleAction(int requestCode, Class<?> activityClass) {
+        openActivity(requestCode, activityClass);
+    }
 }

@@ -47,7 +47,21 @@ public abstract class KeyboardInputAddOn extends KeyboardAddOn {
         return inputConnection;
     }
 
-    public abstract int mapKeyCode(int keyCode);
+    /**
+     * The height mode of the add-on's view for an orientation (-2 wraps the content); add-ons
+     * that know it under getKeyAction only override that one.
+     */
+    public int mapKeyCode(int keyCode) {
+        return getKeyAction(keyCode);
+    }
+
+    public int getKeyAction(int keyCode) {
+        return -1;
+    }
+
+    /** The keyboard closes the add-on (event 27). */
+    public void onClose() {
+    }
 
     public final void clearSearchListener() {
         // Only drops the listener; the field keeps its focus.

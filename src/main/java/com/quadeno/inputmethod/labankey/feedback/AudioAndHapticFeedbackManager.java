@@ -148,4 +148,12 @@ public final class AudioAndHapticFeedbackManager {
     public final void preloadSounds(final Context context) {
         soundPlayer.updateSoundTheme(context);
     }
+
+    public final void onRingerModeChanged() {
+        refreshSoundState();
+    }
+
+    public final void performAudioFeedback(final int keyCode) {
+        playKeySound(keyCode);
+    }
 }

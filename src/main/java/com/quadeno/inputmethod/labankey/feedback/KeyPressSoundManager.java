@@ -114,21 +114,21 @@ public final class KeyPressSoundManager{
 
     // Each row is one sound set: standard, delete, return and spacebar sounds.
     public final static int[][] soundResourceIds = {
-            {R.raw.classic0_0004, R.raw.classic1_0001, R.raw.classic2_0002, R.raw.classic3_0003},
-            {R.raw.classic0_0004, R.raw.classic1_0001, R.raw.classic2_0002, R.raw.classic3_0003},
             {R.raw.classic0, R.raw.classic1, R.raw.classic2, R.raw.classic3},
-            {R.raw.keyboard_001e, R.raw.keyboard_001e, R.raw.keyboard_001e, R.raw.keyboard_001e},
-            {R.raw.jtypex_1_up_001d, R.raw.jtypex_2_dn_001a, R.raw.jtypex_2_up_001b, R.raw.jtypex_3_dn_001c},
-            {R.raw.jp1_dwn1_plastic_0031, R.raw.jp1_dwn1_plastic_0031, R.raw.jp1_dwn1_plastic_0031, R.raw.jp1_dwn1_plastic_0031},
-            {R.raw.jp1_dwn2_plastic_0033, R.raw.jp1_dwn2_plastic_0033, R.raw.jp1_dwn2_plastic_0033, R.raw.jp1_dwn2_plastic_0033},
-            {R.raw.jp1_dwn2_plastic_b0_002e, R.raw.jp1_dwn2_plastic_b1_002b, R.raw.jp1_dwn2_plastic_b2_002c, R.raw.jp1_dwn2_plastic_b3_002d},
-            {R.raw.jp1_dwn2_plastic_c0_0029, R.raw.jp1_dwn2_plastic_c1_0026, R.raw.jp1_dwn2_plastic_c2_0027, R.raw.jp1_dwn2_plastic_c3_0028},
-            {R.raw.jsoap_dwn1_plastic0_0038, R.raw.jsoap_dwn1_plastic1_0035, R.raw.jsoap_dwn1_plastic2_0036, R.raw.jsoap_dwn1_plastic3_0037},
-            {R.raw.jt4m_1_dn, R.raw.jt4m_2_up_0010, R.raw.jt4m_3_dn_0011, R.raw.jt4m_1_dn},
-            {R.raw.jt7l_1_up_000f, R.raw.jt7l_2_dn_000c, R.raw.jt7l_2_up_000d, R.raw.jt7l_3_dn_000e},
+            {R.raw.classic0, R.raw.classic1, R.raw.classic2, R.raw.classic3},
+            {R.raw.soft0, R.raw.soft1, R.raw.soft2, R.raw.soft3},
             {R.raw.keyboard, R.raw.keyboard, R.raw.keyboard, R.raw.keyboard},
-            {R.raw.typewriter_0034, R.raw.typewriter_0034, R.raw.typewriter_0034, R.raw.typewriter_0034},
-            {R.raw.crystal_clear_0022, R.raw.crystal_clear1_0020, R.raw.crystal_clear2_0021, R.raw.crystal_clear_0022}
+            {R.raw.jtypex_1_up, R.raw.jtypex_2_dn, R.raw.jtypex_2_up, R.raw.jtypex_3_dn},
+            {R.raw.jp1_dwn1_plastic, R.raw.jp1_dwn1_plastic, R.raw.jp1_dwn1_plastic, R.raw.jp1_dwn1_plastic},
+            {R.raw.jp1_dwn2_plastic, R.raw.jp1_dwn2_plastic, R.raw.jp1_dwn2_plastic, R.raw.jp1_dwn2_plastic},
+            {R.raw.jp1_dwn2_plastic_b0, R.raw.jp1_dwn2_plastic_b1, R.raw.jp1_dwn2_plastic_b2, R.raw.jp1_dwn2_plastic_b3},
+            {R.raw.jp1_dwn2_plastic_c0, R.raw.jp1_dwn2_plastic_c1, R.raw.jp1_dwn2_plastic_c2, R.raw.jp1_dwn2_plastic_c3},
+            {R.raw.jsoap_dwn1_plastic0, R.raw.jsoap_dwn1_plastic1, R.raw.jsoap_dwn1_plastic2, R.raw.jsoap_dwn1_plastic3},
+            {R.raw.jt4m_1_dn, R.raw.jt4m_2_up, R.raw.jt4m_3_dn, R.raw.jt4m_1_dn},
+            {R.raw.jt7l_1_up, R.raw.jt7l_2_dn, R.raw.jt7l_2_up, R.raw.jt7l_3_dn},
+            {R.raw.timon_plastic, R.raw.timon_plastic, R.raw.timon_plastic, R.raw.timon_plastic},
+            {R.raw.typewriter, R.raw.typewriter, R.raw.typewriter, R.raw.typewriter},
+            {R.raw.crystal_clear, R.raw.crystal_clear1, R.raw.crystal_clear2, R.raw.crystal_clear}
     };
 
 

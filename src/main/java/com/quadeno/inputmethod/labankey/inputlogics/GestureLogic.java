@@ -223,7 +223,7 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
 
         final String firstWord = GestureDetectorTextFilter.getInstance().getFirstWord();
 
-        final int keyboardSwitcher = mLatinIME.getKeyboardSwitcher().getKeyboardMode();
+        final int keyboardSwitcher = mLatinIME.getKeyboardSwitcher().getKeyboardElementId();
 
         setDetectorEnabled(true);
 
@@ -484,5 +484,32 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
 
     public final void setGestureActive(boolean active) {
         gestureActive = active;
+    }
+
+    // Names the keyboard, the strip and the add-ons use.
+
+    public final boolean isActive() {
+        return isGestureActive();
+    }
+
+    public final void setActive(boolean active) {
+        setGestureActive(active);
+    }
+
+    public final boolean isGestureInput() {
+        return isGestureActive();
+    }
+
+    /** True when the composing text came from the last gesture. */
+    public final boolean isComposingFromGesture() {
+        return isHandled();
+    }
+
+    public final void setComposingFromGesture(boolean fromGesture) {
+        setHandled(fromGesture);
+    }
+
+    public final void setEnabled(boolean enabled) {
+        setDetectorEnabled(enabled);
     }
 }

@@ -15,6 +15,7 @@ import com.quadeno.inputmethod.labankey.notice.db.NoticeDb;
 import com.quadeno.labankey.settings.ui.activity.AccountFragment;
 import com.quadeno.labankey.themestore.customization.CustomizationActivity;
 import com.quadeno.labankey.user.UserAPI;
+import com.quadeno.labankey.user.UserAPI$OnRequestAPI;
 
 import org.json.JSONObject;
 
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  * is called. Each method casts its fields, so a holder built in the wrong order fails with
  * ClassCastException only when the callback fires.
  */
-public final class CallbackHolder implements NoticeUtils.OnLinkClicked, UserAPI.OnRequestAPI, NestedScrollView.OnScrollChangeListener {
+public final class CallbackHolder implements NoticeUtils.OnLinkClicked, UserAPI$OnRequestAPI, NestedScrollView.OnScrollChangeListener {
   public final Object first;
   public final Object second;
   public final Object third;

@@ -5,6 +5,7 @@ import android.util.JsonReader;
 import android.util.JsonWriter;
 import android.util.Log;
 
+import com.quadeno.inputmethod.labankey.CollectionUtils;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 
 import java.io.IOException;
@@ -492,5 +493,122 @@ public final class StringUtils {
         Date date = calendar.getTime();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
         return simpleDateFormat.format(date);
+    }
+
+    // ---- Names used by the callers of both copies (the top-package copy is folded in here) ----
+
+    public static int countCodePoints(final String text) {
+        return codePointCount(text);
+    }
+
+    public static boolean contains(final String value, final String[] list) {
+        return arrayContains(value, list);
+    }
+
+    /** The first character in upper case (locale of the device); shorter strings unchanged. */
+    public static String capitalizeFirst(final String s) {
+        if (TextUtils.isEmpty(s)) return s;
+        return s.substring(0, 1).toUpperCase(Locale.getDefault()) + s.substring(1);
+    }
+
+    public static String capitalizeFirstLetter(final String s) {
+        return capitalizeFirst(s);
+    }
+
+    public static String newSingleCodePointString(final int codePoint) {
+        return codePointToString(codePoint);
+    }
+
+    public static int copyCodePoints(final int[] codePoints, final CharSequence text, final int length,
+            final boolean downCase) {
+        return fillCodePoints(codePoints, text, length, downCase);
+    }
+
+    public static int copyCodePointsAndReturnCodePointCount(final int[] codePoints, final CharSequence text,
+            final int length, final boolean downCase) {
+        return fillCodePoints(codePoints, text, length, downCase);
+    }
+
+    public static int fillCodePoints2(final int[] codePoints, final CharSequence text, final int length,
+            final boolean downCase) {
+        return fillCodePoints(codePoints, text, length, downCase);
+    }
+
+    public static boolean isLetter(final char c) {
+        return Character.isLetter(c);
+    }
+
+    /** True for digits with at most one decimal point or comma between them ("12", "3.5"). */
+    public static boolean isNumber(final CharSequence text) {
+        return text != null && text.toString().matches("\\d+([.,]\\d+)?");
+    }
+
+    public static boolean isNumeric(final CharSequence text) {
+        return isNumber(text);
+    }
+
+    /** True when every character is white space. */
+    public static boolean isSpacingCharSequence(final CharSequence text) {
+        if (text == null) return false;
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isWhitespace(text.charAt(i))) return false;
+        }
+        return true;
+    }
+
+    /** A period may follow letters and digits, not another punctuation mark or a space. */
+    public static boolean canBeFollowedByPeriod(final char c) {
+        return Character.isLetterOrDigit(c) || c == ')' || c == ']' || c == '}' || c == '"' || c == '\'';
+    }
+
+    /** Lower case without surrounding spaces. */
+    public static String normalize(final String s) {
+        return s == null ? null : s.trim().toLowerCase(Locale.ROOT);
+    }
+
+    public static String normalizeWord(final String s) {
+        return normalize(s);
+    }
+
+    /** An emoji without variation selectors (U+FE0E, U+FE0F). */
+    public static String normalizeEmoji(final String s) {
+        return s == null ? null : s.replace("\uFE0F", "").replace("\uFE0E", "");
+    }
+
+    /** Items joined with commas; null for an empty list. */
+    public static String listToString(final List<String> list) {
+        if (list == null || list.isEmpty()) return null;
+        return TextUtils.join(",", list);
+    }
+
+    public static java.util.ArrayList<String> stringToList(final String s) {
+        final java.util.ArrayList<String> list = new java.util.ArrayList<>();
+        if (TextUtils.isEmpty(s)) return list;
+        for (final String item : s.split(",")) {
+            if (!item.isEmpty()) list.add(item);
+        }
+        return list;
+    }
+
+    public static String joinList(final List<?> list) {
+        return list == null || list.isEmpty() ? "" : TextUtils.join(",", list);
+    }
+
+    public static java.util.ArrayList<String> splitToList(final String s) {
+        return stringToList(s);
+    }
+
+    /** Emoji separated by commas or spaces. */
+    public static java.util.ArrayList<String> toEmojiList(final String s) {
+        final java.util.ArrayList<String> list = new java.util.ArrayList<>();
+        if (TextUtils.isEmpty(s)) return list;
+        for (final String item : s.split("[,\\s]+")) {
+            if (!item.isEmpty()) list.add(item);
+        }
+        return list;
+    }
+
+    public static String formatDateTime(final long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(time));
     }
 }

@@ -72,4 +72,22 @@ public final class TextRange {
                     + this.wordEndIndex + "\n  mWord: " + this.wordAtCursor);
         }
     }
+
+    /** Characters of the word before the cursor. */
+    public final int charsBeforeCursor() {
+        return cursorIndex - wordStartIndex;
+    }
+
+    public final int getNumberOfCharsInWordBeforeCursor() {
+        return cursorIndex - wordStartIndex;
+    }
+
+    /** Offset of the word start before the cursor. */
+    public final int getOffset() {
+        return cursorIndex - wordStartIndex;
+    }
+
+    public final int getLength() {
+        return wordEndIndex - wordStartIndex;
+    }
 }

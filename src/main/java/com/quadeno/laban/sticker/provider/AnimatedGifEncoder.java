@@ -199,8 +199,8 @@ class AnimatedGifEncoder {
             if (nextCode < 4096) {
                 table.put(key, nextCode);
                 nextCode++;
-                // the next code no longer fits: widen before writing it
-                if (nextCode > (1 << codeSize) - 1 && codeSize < 12) {
+                // widen once the table has outgrown the code size (readers add entries one code late)
+                if (nextCode > (1 << codeSize) && codeSize < 12) {
                     codeSize++;
                 }
             } else {

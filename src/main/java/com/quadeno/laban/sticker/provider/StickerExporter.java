@@ -92,6 +92,14 @@ public class StickerExporter {
 
 
     /**
+     * A content Uri for the sticker's file (downloaded through Glide, ".gif" or ".png" by its
+     * link), for committing it to the editor.
+     */
+    public static void getStickerUri(Context context, ISticker sticker, GetUriCallback callback) {
+        new StickerExporter$2(context, sticker, callback).execute();
+    }
+
+    /**
      * Save Sticker as PNG file to external storage
      */
     public static void saveSticker(final Context context, final ISticker sticker, final GetUriCallback callback) {
@@ -216,6 +224,16 @@ public class StickerExporter {
 
         @Override
         public void onError(Exception e) {
+
+        }
+
+        /** Called after a StickerExporterImpl export has delivered its file or Uri. */
+        public void onExported() {
+
+        }
+
+        /** Called last when a StickerExporterImpl export succeeded. */
+        public void onSuccess() {
 
         }
     }

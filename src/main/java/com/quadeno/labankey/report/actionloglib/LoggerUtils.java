@@ -9,7 +9,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.crashlytics.android.Crashlytics;
-import com.quadeno.inputmethod.labankey.LabanKeyApp;
+import com.quadeno.labankey.LabanKeyApp;
 import com.ralravel.zalo.zalosdk.oauth.ZaloSDK;
 
 public class LoggerUtils {

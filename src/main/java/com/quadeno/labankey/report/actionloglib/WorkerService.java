@@ -11,7 +11,7 @@ import android.support.v4.os.ResultReceiver;
 import android.text.format.DateUtils;
 
 import com.crashlytics.android.Crashlytics;
-import com.quadeno.inputmethod.labankey.customization.persistent.ThemeBackupHelper;
+import com.quadeno.labankey.themestore.customization.persistent.ThemeBackupHelper;
 import com.quadeno.inputmethod.labankeycloud.Config;
 import com.quadeno.inputmethod.labankeycloud.GgUserHistoryBackupHelper;
 import com.quadeno.labankey.note.event.backup.NoteBackupHelper;

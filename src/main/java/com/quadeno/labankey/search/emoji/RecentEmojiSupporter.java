@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.android.inputmethod.latin.utils.CollectionUtils;
-import com.quadeno.inputmethod.labankey.StringUtils;
+import com.quadeno.inputmethod.labankey.utils.StringUtils;
 import com.quadeno.inputmethod.labankeycloud.FileUtils;
 
 import java.io.IOException;

@@ -1,25 +1,22 @@
 package com.quadeno.labankey.service.monitor;
 
-import android.app.Activity;
 
 import com.quadeno.inputmethod.labankey.utils.ImfUtils;
-import com.quadeno.inputmethod.labankey.SetupLabanKeyActivity;
 
 /**
  * A monitor that goes back to the setup activity.
  */
 public class BackToSetupMonitorService extends MonitorService {
     /**
-     * Setup counts as done once ImfUtils.getInputMethodInfo returns non-null. Until then the setup
-     * activity below is used.
+     * Setup counts as done once ImfUtils.getInputMethodInfo returns non-null; the base class then
+     * opens the activation screen, which replaces the older setup screen.
      */
     @Override
-    protected final boolean isSetupDone() {
+    protected final boolean isKeyboardEnabled() {
         return ImfUtils.getInputMethodInfo(getApplicationContext()) != null;
     }
 
     @Override
-    protected final Class<? extends Activity> getSetupActivity() {
-        return SetupLabanKeyActivity.class;
+    protected final void onKeyboardEnabled() {
     }
 }

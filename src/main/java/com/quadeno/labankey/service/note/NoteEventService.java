@@ -342,7 +342,7 @@ public class NoteEventService extends ScheduleService {
                         .build();
 
                 Response response = okHttpClient.newCall(request).execute();
-                if (!response.d()) {
+                if (!response.isSuccessful()) {
                     continue;
                 }
 
@@ -355,9 +355,9 @@ public class NoteEventService extends ScheduleService {
                     file.delete();
                 }
 
-                BufferedSink sink = Okio.buffer(Okio.b(file));
+                BufferedSink sink = Okio.buffer(Okio.sink(file));
                 ResponseBody body = response.body();
-                sink.a(body.b());
+                sink.writeAll(body.source());
 
                 sink.flush();
                 sink.close();
@@ -379,7 +379,7 @@ public class NoteEventService extends ScheduleService {
                         .build();
 
                 Response response = okHttpClient.newCall(request).execute();
-                if (!response.d()) {
+                if (!response.isSuccessful()) {
                     continue;
                 }
 
@@ -389,9 +389,9 @@ public class NoteEventService extends ScheduleService {
                     file.delete();
                 }
 
-                BufferedSink sink = Okio.buffer(Okio.b(file));
+                BufferedSink sink = Okio.buffer(Okio.sink(file));
                 ResponseBody body = response.body();
-                sink.a(body.b());
+                sink.writeAll(body.source());
 
                 sink.flush();
                 sink.close();
@@ -412,7 +412,7 @@ public class NoteEventService extends ScheduleService {
                         .build();
 
                 Response response = okHttpClient.newCall(request).execute();
-                if (!response.d()) {
+                if (!response.isSuccessful()) {
                     continue;
                 }
 
@@ -422,9 +422,9 @@ public class NoteEventService extends ScheduleService {
                     file.delete();
                 }
 
-                BufferedSink sink = Okio.buffer(Okio.b(file));
+                BufferedSink sink = Okio.buffer(Okio.sink(file));
                 ResponseBody body = response.body();
-                sink.a(body.b());
+                sink.writeAll(body.source());
 
                 sink.flush();
                 sink.close();

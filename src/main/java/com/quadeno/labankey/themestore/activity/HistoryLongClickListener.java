@@ -28,7 +28,7 @@ public final class HistoryLongClickListener implements View.OnLongClickListener 
     public boolean onLongClick(View v) {
         int dp = HistoryViewHolder.DEFAULT_VIEW_TYPE;
         View itemView = this.holder.itemView;
-        SearchSuggestionAdapter historyAdapter = this.holder.historyAdapter;
+        SearchThemeActivity$SearchSuggestionAdapter historyAdapter = this.holder.historyAdapter;
         // Only one suggestion popup exists at a time; any previous one is dismissed before being
         // replaced.
         if (historyAdapter.activity.suggestionPopup != null) {

@@ -28,7 +28,7 @@ import com.quadeno.labankey.user.model.UserInfo;
 /**
  * Profile screen for either the signed-in user (intent has "extra_my_theme") or another user named
  * by the "extra_user_name" and "extra_user_email" extras. The theme list fragment reports back
- * through ThemeCountCallback.
+ * through UserProfileFragment$ThemeCountCallback.
  */
 public class UserProfileActivity extends TransitionActivity implements UserProfileFragment$ThemeCountCallback {
     /**
@@ -168,7 +168,7 @@ public class UserProfileActivity extends TransitionActivity implements UserProfi
         findViewById(R.id.profile_empty_container).setVisibility(View.GONE);
         findViewById(R.id.user_profile_fragment_container).setVisibility(View.GONE);
 
-        UserProfile.fetchUserProfileAsync(this, userEmail, new ProfileLoadListener(this, userEmail));
+        StoreApi$UserProfile.fetchUserProfileAsync(this, userEmail, new ProfileLoadListener(this, userEmail));
     }
 
     public static void reloadProfile(UserProfileActivity activity, String userEmail) {

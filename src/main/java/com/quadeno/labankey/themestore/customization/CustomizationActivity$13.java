@@ -24,10 +24,17 @@ class CustomizationActivity$13 extends CustomizationActivity$BackgroundMainColor
     /**
      * The listener sees the color before the selection highlight moves.
      */
-    public void onColorPicked(int i)
+    public void onColorSelected(int i)
     {
         listener.onColorSelected(i);
         selectColor(i);
     }
 
+
+    /** A swatch of the list was tapped: the same as a colour picked in the dialog. */
+    @Override
+    void onColorPicked(int color)
+    {
+        onColorSelected(color);
+    }
 }

@@ -23,10 +23,17 @@ class CustomizationActivity$14 extends CustomizationActivity$BackgroundColorAdap
         listener = oncolorselectedlistener;
     }
 
-    public void onColorPicked(int i)
+    public void onColorSelected(int i)
     {
         listener.onColorSelected(i);
         selectColor(i);
     }
 
+
+    /** A swatch of the list was tapped: the same as a colour picked in the dialog. */
+    @Override
+    void onColorPicked(int color)
+    {
+        onColorSelected(color);
+    }
 }

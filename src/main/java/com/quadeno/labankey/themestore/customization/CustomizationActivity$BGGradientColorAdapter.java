@@ -129,7 +129,7 @@ abstract class CustomizationActivity$BGGradientColorAdapter extends RecyclerView
     }
 
     /** Called with the gradient the user tapped. */
-    abstract void onGradientColorSelected(ColorGradient colorGradient);
+    public abstract void onGradientColorSelected(ColorGradient colorGradient);
 
     /** Highlights the gradient with these colours and angle, or none. */
     final void selectGradient(int[] colors, int angle) {

@@ -125,6 +125,18 @@ public class CustomizationActivity extends TransitionActivity {
         context.startActivity(intent);
     }
 
+    /**
+     * From the theme library: a custom theme is edited in place; any other theme starts a new
+     * custom theme.
+     */
+    public static void startEditing(Context context, ThemeInfo theme) {
+        if (theme != null && theme.isCustomization()) {
+            startForId(context, Long.parseLong(theme.themeId));
+        } else {
+            context.startActivity(new Intent(context, CustomizationActivity.class));
+        }
+    }
+
     /** Opens the editor on a copy of a theme another user shared; saving stores it as a new version. */
     public static void startWithSharedInfo(Activity activity, CustomizationInfo info, String sharingUser,
                                            String sharedId, String sharedName, int sharedVersion) {

@@ -8,8 +8,8 @@ import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
 public final class DetailHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public final View view;
-    public final ThemeDetailFragment.DetailThemeHolder holder;
-    public DetailHeightListener(ThemeDetailFragment.DetailThemeHolder holder, View view) {
+    public final ThemeDetailFragment$DetailThemeHolder holder;
+    public DetailHeightListener(ThemeDetailFragment$DetailThemeHolder holder, View view) {
         this.holder = holder;
         this.view = view;
     }

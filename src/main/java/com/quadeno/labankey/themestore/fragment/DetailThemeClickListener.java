@@ -21,13 +21,13 @@ import com.quadeno.labankey.view.CustomDialog;
 public final class DetailThemeClickListener implements View.OnClickListener {
     /**
      * Type of Detail Theme Click Listener: 0 calls
-     * {@link ThemeDetailFragment.DetailThemeHolder#onActionButtonClick}, 1 shares the theme,
+     * {@link ThemeDetailFragment$DetailThemeHolder#onActionButtonClick}, 1 shares the theme,
      * anything else redeems the theme with the user's points.
      */
     public final int type;
-    public final ThemeDetailFragment.DetailThemeHolder holder;
+    public final ThemeDetailFragment$DetailThemeHolder holder;
 
-    public DetailThemeClickListener(ThemeDetailFragment.DetailThemeHolder holder, int type) {
+    public DetailThemeClickListener(ThemeDetailFragment$DetailThemeHolder holder, int type) {
         this.type = type;
         this.holder = holder;
     }
@@ -36,7 +36,7 @@ public final class DetailThemeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (type) {
             case 0:
-                ThemeDetailFragment.DetailThemeHolder.onActionButtonClick(holder);
+                ThemeDetailFragment$DetailThemeHolder.onActionButtonClick(holder);
                 break;
             case 1: {
                 ThemeDetailFragment fragment = holder.fragment;
@@ -48,12 +48,12 @@ public final class DetailThemeClickListener implements View.OnClickListener {
                         if (!fragment.shareDialog.isShowing()) {
                             fragment.shareDialog.show();
                         }
-                    } else if (fragment.theme instanceof MySharedThemeInfo && ((MySharedThemeInfo) fragment.theme).shareStatus != 1) {
+                    } else if (fragment.theme instanceof MySharedThemeInfo && ((MySharedThemeInfo) fragment.theme).status != 1) {
                         Context context = fragment.activity;
                         Toast.makeText(context, context.getString(2131886629), Toast.LENGTH_SHORT).show();
                     } else if (fragment.theme instanceof LabanThemeInfo) {
                         LabanThemeInfo info = (LabanThemeInfo) fragment.theme;
-                        String[] images = info.images;
+                        String[] images = info.screenshots;
                         // More than one image enables the multi-image option. For example, 2
                         // images gives true, while 1 image or no array gives false.
                         boolean hasManyImages = images != null && images.length > 1;

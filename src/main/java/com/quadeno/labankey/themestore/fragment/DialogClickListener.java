@@ -38,7 +38,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialogInterface, int which) {
         switch(type) {
             case 0:
-                final ThemeDetailFragment.DetailThemeHolder holder = (ThemeDetailFragment.DetailThemeHolder) target;
+                final ThemeDetailFragment$DetailThemeHolder holder = (ThemeDetailFragment$DetailThemeHolder) target;
                 final LabanThemeInfo themeInfo = (LabanThemeInfo) data;
                 ThemeDetailFragment fragment = holder.fragment;
                 // 103: share the theme link, 104: copy it to the clipboard
@@ -52,7 +52,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                             && !DBHelper.getInstance(fragment
                             .activity).isThemeShared
                             (themeInfo.themeId))) {
-                        new ThemeDetailFragment.PushShareTheme(fragment,
+                        new ThemeDetailFragment$PushShareTheme(fragment,
                                 themeInfo.themeId).execute();
                         holder.markShared(true);
                     }
@@ -64,7 +64,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 } else if (which == 104) {
                     // Same once-only share record as the send branch, done before copying.
                     if (themeInfo.themeId != null && !DBHelper.getInstance(fragment.activity).isThemeShared(themeInfo.themeId)) {
-                        new ThemeDetailFragment.PushShareTheme(fragment, themeInfo.themeId).execute();
+                        new ThemeDetailFragment$PushShareTheme(fragment, themeInfo.themeId).execute();
                         holder.markShared(true);
                     }
                     ClipboardManager clipboard = (ClipboardManager) fragment.activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -75,7 +75,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 break;
             case 1:
-                final ThemeDetailFragment.DetailThemeHolder holder1 = (ThemeDetailFragment.DetailThemeHolder) target;
+                final ThemeDetailFragment$DetailThemeHolder holder1 = (ThemeDetailFragment$DetailThemeHolder) target;
                 final MySharedThemeInfo shareInfo = (MySharedThemeInfo) data;
                 ThemeDetailFragment fragment1 = holder1.fragment;
                 CounterLogger.b(fragment1.activity, "lbk_us");

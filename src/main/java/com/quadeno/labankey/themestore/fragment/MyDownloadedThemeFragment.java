@@ -101,13 +101,13 @@ public class MyDownloadedThemeFragment extends BaseThemesFragment<DownloadableTh
 
     @Override
     public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent, LayoutInflater inflater, int viewType) {
-        return new ThemesViewHolder(activity, inflater.inflate(R.layout.layout_store_themes_list_item, parent, false), "My Download Theme");
+        return new ThemeStoreHolderUtils$ThemesViewHolder(activity, inflater.inflate(R.layout.layout_store_themes_list_item, parent, false), "My Download Theme");
     }
 
     @Override
     public final void bindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         DownloadableTheme theme = (DownloadableTheme) item;
-        ((ThemesViewHolder) holder).bindTheme(theme, true);
+        ((ThemeStoreHolderUtils$ThemesViewHolder) holder).bindTheme(theme, true);
     }
 
     @Override

@@ -193,7 +193,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
                 viewHolder = new SearchFragment$SearchThemeMoreVH(this, activity, inflater.inflate(R.layout.listitem_theme_info, parent, false));
                 break;
             case 2:
-                viewHolder = new ThemesViewHolder(activity, inflater.inflate(R.layout.listitem_theme_info, parent, false), "Search");
+                viewHolder = new ThemeStoreHolderUtils$ThemesViewHolder(activity, inflater.inflate(R.layout.listitem_theme_info, parent, false), "Search");
                 break;
             case 4:
                 viewHolder = new SearchFragment$SearchNotFoundVH(this, inflater.inflate(R.layout.searchnotfoundlayout, parent, false));
@@ -211,7 +211,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
     public void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull ItemInfo item) {
         switch (item.typeId) {
             case 2: {
-                ThemesViewHolder themesViewHolder = (ThemesViewHolder) holder;
+                ThemeStoreHolderUtils$ThemesViewHolder themesViewHolder = (ThemeStoreHolderUtils$ThemesViewHolder) holder;
                 SearchFragment$SearchThemeInfo themeItem = (SearchFragment$SearchThemeInfo) item;
                 themesViewHolder.bindTheme(themeItem.theme, true);
                 break;

@@ -26,14 +26,14 @@ public final class ThemeDetailCallback implements UserAPI.OnRequestAPI, PopupMen
 
     @Override
     public void onResult(final int resultCode, final JSONObject resultData) {
-        final ThemeDetailFragment.DetailThemeHolder holder = (ThemeDetailFragment.DetailThemeHolder) owner;
+        final ThemeDetailFragment$DetailThemeHolder holder = (ThemeDetailFragment$DetailThemeHolder) owner;
         final ProgressDialog progressDialog = (ProgressDialog) payload;
         Activity activityRef = holder.fragment.activity;
         // With no activity, the result is not handled and the progress dialog is left as it is.
         if (activityRef != null) {
             // Handling is moved to the UI thread, where the progress dialog and views can be
             // touched.
-            activityRef.runOnUiThread(() -> ThemeDetailFragment.DetailThemeHolder.handleResult(holder, progressDialog, resultCode, resultData));
+            activityRef.runOnUiThread(() -> ThemeDetailFragment$DetailThemeHolder.handleResult(holder, progressDialog, resultCode, resultData));
         }
 
     }

@@ -40,7 +40,7 @@ class ThemeDetailFragment$DetailThemeHolder$1$1 extends ThemeDetailFragment$GetT
             // Only a key not yet recorded as shared is pushed, and only then is the holder
             // reloaded.
             if (this.themeKey != null && !DBHelper.getInstance(this.clickListener.holder.fragment.activity).isShared(this.themeKey)) {
-                new ThemeDetailFragment$PushShareTheme(this.clickListener.holder.fragment, theme.id).execute();
+                new ThemeDetailFragment$PushShareTheme(this.clickListener.holder.fragment, theme.themeId).execute();
                 this.clickListener.holder.reloadTheme(true);
             }
             Intent intent = new Intent();

@@ -44,7 +44,7 @@ class ThemeDetailFragment$DetailThemeHolder$1$2 extends ThemeDetailFragment$GetT
             }
             // The share is recorded only after the copy, and only for a key not yet marked shared.
             if (this.themeKey != null && !DBHelper.getInstance(this.clickListener.holder.fragment.activity).isShared(this.themeKey)) {
-                new ThemeDetailFragment$PushShareTheme(this.clickListener.holder.fragment, theme.id).execute();
+                new ThemeDetailFragment$PushShareTheme(this.clickListener.holder.fragment, theme.themeId).execute();
                 this.clickListener.holder.reloadTheme(true);
             }
         }

@@ -21,7 +21,7 @@ class ThemeDetailFragment$DetailThemeHolder$1 implements DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
         // The fragment's theme must be a SharedThemeInfo here, or the cast throws.
-        String themeKey = ((SharedThemeInfo) this.holder.fragment.theme).id;
+        String themeKey = ((SharedThemeInfo) this.holder.fragment.theme).themeId;
         switch (which) {
             case 104:
                 // A theme not yet marked shared is pushed as shared before the link is fetched.

@@ -31,7 +31,7 @@ class ThemeDetailFragment$DetailThemeHolder$2 implements ResponseListener {
     @Override
     public final void onSuccess(Object obj) {
         // The local custom theme is deleted only after the server confirms the unshare.
-        CustomizationDb.getInstance(this.holder.fragment.activity).customThemes.deleteById(this.themeInfo.id);
+        CustomizationDb.getInstance(this.holder.fragment.activity).customThemes.deleteById(this.themeInfo.themeId);
         ThemeDownloadManager.getInstance(this.holder.fragment.activity).notifyDownloadFailed("ACTION_UNSHARE_THEME");
         this.holder.fragment.activity.finish();
     }

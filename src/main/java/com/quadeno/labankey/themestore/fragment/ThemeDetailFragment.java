@@ -332,12 +332,12 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
     }
 
     @Override
-    public final int getItemViewType(Object object) {
+    public final int getItemViewType(ItemInfo object) {
         return ((ItemInfo) object).typeId;
     }
 
     @Override
-    public final void bindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    public final void bindViewHolder(RecyclerView.ViewHolder holder, ItemInfo item) {
         ItemInfo itemInfo = (ItemInfo) item;
         if (holder instanceof ThemeDetailFragment$DetailThemeHolder) {
             ((ThemeDetailFragment$DetailThemeHolder) holder).bind(((ThemeDetailFragment$ThemeDetailInfo) itemInfo).theme,

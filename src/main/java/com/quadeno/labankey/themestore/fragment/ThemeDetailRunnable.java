@@ -23,7 +23,7 @@ public final class ThemeDetailRunnable implements Runnable {
                 ThemeDetailFragment.class.cast(target).downloadTheme();
                 break;
             case 1: {
-                ThemeDetailFragment.DetailThemeHolder holder = (ThemeDetailFragment.DetailThemeHolder) target;
+                ThemeDetailFragment$DetailThemeHolder holder = (ThemeDetailFragment$DetailThemeHolder) target;
                 ThemeDetailFragment fragment = holder.fragment;
                 // The invitation appears only while the view is GONE. The preference records that
                 // it was shown before it becomes visible.
@@ -31,7 +31,7 @@ public final class ThemeDetailRunnable implements Runnable {
                 if (view.getVisibility() == View.GONE) {
                     fragment.preferences.edit().putBoolean("invite_login", true).apply();
                     view.setVisibility(View.VISIBLE);
-                    view.startAnimation(AnimationUtils.loadAnimation(fragment.activity, R.anim.anim_theme_detail_runnable_0022));
+                    view.startAnimation(AnimationUtils.loadAnimation(fragment.activity, R.anim.invite_slide_in));
                     // Clicking the invitation slides it away and starts login, through
                     // ThemeItemClickListener type 5.
                     view.setOnClickListener(new ThemeItemClickListener(5, holder, view));

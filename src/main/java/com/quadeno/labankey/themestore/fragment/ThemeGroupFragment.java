@@ -160,13 +160,13 @@ public class ThemeGroupFragment extends BaseThemesFragment<ItemInfo> {
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
             case 1:
-                viewHolder = new ThemesViewHolder(activity, inflater.inflate(R.layout.listitem_theme_info, parent, false), openSource);
+                viewHolder = new ThemeStoreHolderUtils$ThemesViewHolder(activity, inflater.inflate(R.layout.listitem_theme_info, parent, false), openSource);
                 break;
             case 2:
-                viewHolder = new TitleViewHolder(inflater.inflate(R.layout.listitem_theme_title_search, parent, false));
+                viewHolder = new ThemeStoreHolderUtils$TitleViewHolder(inflater.inflate(R.layout.listitem_theme_title_search, parent, false));
                 break;
             case 3:
-                viewHolder = new MoreThemesViewHolder(activity, inflater.inflate(R.layout.listitem_theme_info, parent, false), openSource);
+                viewHolder = new ThemeStoreHolderUtils$MoreThemesViewHolder(activity, inflater.inflate(R.layout.listitem_theme_info, parent, false), openSource);
                 break;
             default:
                 viewHolder = null;
@@ -179,19 +179,19 @@ public class ThemeGroupFragment extends BaseThemesFragment<ItemInfo> {
     public void bindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull ItemInfo item) {
         switch (item.typeId) {
             case 1: {
-                ThemesViewHolder holder = (ThemesViewHolder) viewHolder;
+                ThemeStoreHolderUtils$ThemesViewHolder holder = (ThemeStoreHolderUtils$ThemesViewHolder) viewHolder;
                 ThemeItemInfo itemInfo = (ThemeItemInfo) item;
                 holder.bindTheme(itemInfo.theme, true);
                 break;
             }
             case 3: {
-                MoreThemesViewHolder moreThemesViewHolder = (MoreThemesViewHolder) viewHolder;
+                ThemeStoreHolderUtils$MoreThemesViewHolder moreThemesViewHolder = (ThemeStoreHolderUtils$MoreThemesViewHolder) viewHolder;
                 ThemeMoreItemInfo moreItemInfo = (ThemeMoreItemInfo) item;
                 moreThemesViewHolder.bindMore(moreItemInfo.theme, moreItemInfo.group, false);
                 break;
             }
             case 2: {
-                TitleViewHolder titleViewHolder = (TitleViewHolder) viewHolder;
+                ThemeStoreHolderUtils$TitleViewHolder titleViewHolder = (ThemeStoreHolderUtils$TitleViewHolder) viewHolder;
                 TitleItemInfo itemInfo = (TitleItemInfo) item;
                 titleViewHolder.bind(itemInfo.group);
                 break;

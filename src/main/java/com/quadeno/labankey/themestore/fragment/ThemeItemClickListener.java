@@ -58,27 +58,27 @@ public final class ThemeItemClickListener implements View.OnClickListener {
             }
             case 2: {
                 ThemeDetailFragment fragment = (ThemeDetailFragment) target;
-                ThemeDetailFragment.SponsorInfo sponsor = (ThemeDetailFragment.SponsorInfo) data;
+                ThemeDetailFragment$SponsorInfo sponsor = (ThemeDetailFragment$SponsorInfo) data;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sponsor.url));
                 fragment.activity.startActivity(intent);
                 break;
             }
             case 3: {
-                ThemeDetailFragment.DetailThemeHolder holder = (ThemeDetailFragment.DetailThemeHolder) target;
-                ThemeDetailFragment.SponsorInfo sponsor = (ThemeDetailFragment.SponsorInfo) data;
+                ThemeDetailFragment$DetailThemeHolder holder = (ThemeDetailFragment$DetailThemeHolder) target;
+                ThemeDetailFragment$SponsorInfo sponsor = (ThemeDetailFragment$SponsorInfo) data;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sponsor.url));
                 holder.fragment.activity.startActivity(intent);
                 break;
             }
             case 4: {
-                ThemeDetailFragment.DetailThemeHolder holder = (ThemeDetailFragment.DetailThemeHolder) target;
+                ThemeDetailFragment$DetailThemeHolder holder = (ThemeDetailFragment$DetailThemeHolder) target;
                 DownloadableTheme info = (DownloadableTheme) data;
                 BasePagingFragment fragment = holder.fragment;
                 // The new state is the opposite of the stored one. The remote update runs on its
                 // own thread while the local database is changed here.
-                boolean liked = DBHelper.getInstance(fragment.activity).isLiked(info.id);
+                boolean liked = DBHelper.getInstance(fragment.activity).isLiked(info.themeId);
                 FragmentActivity activity = fragment.activity;
-                String themeId = info.id;
+                String themeId = info.themeId;
                 boolean like = !liked;
                 new Thread(new androidx.work.impl.a_2(activity, 2, themeId, like)).start();
                 try {
@@ -92,12 +92,12 @@ public final class ThemeItemClickListener implements View.OnClickListener {
                 }
                 // The state is read again, so a failed add or remove leaves the button matching
                 // the old stored state.
-                boolean likedNow = DBHelper.getInstance(fragment.activity).isLiked(info.id);
+                boolean likedNow = DBHelper.getInstance(fragment.activity).isLiked(info.themeId);
                 holder.likeButton.setImageResource(likedNow ? 2131231248 : 2131231199);
                 break;
             }
             case 5: {
-                ThemeDetailFragment.DetailThemeHolder holder = (ThemeDetailFragment.DetailThemeHolder) target;
+                ThemeDetailFragment$DetailThemeHolder holder = (ThemeDetailFragment$DetailThemeHolder) target;
                 View view = (View) data;
                 // The view slides down by its own height over 300 ms and is set to GONE when the
                 // slide ends. Login starts at once with request code 101.
@@ -106,7 +106,7 @@ public final class ThemeItemClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                ThemeDetailFragment.DetailThemeHolder holder = (ThemeDetailFragment.DetailThemeHolder) target;
+                ThemeDetailFragment$DetailThemeHolder holder = (ThemeDetailFragment$DetailThemeHolder) target;
                 // The data must be a MySharedThemeInfo. The dialog text includes the theme name.
                 DownloadableTheme theme = (MySharedThemeInfo) data;
                 BasePagingFragment fragment = holder.fragment;
@@ -128,7 +128,7 @@ public final class ThemeItemClickListener implements View.OnClickListener {
                     }
                 } else {
                     PopupMenu menu = new PopupMenu(fragment.context, v, 3);
-                    menu.inflate(R.menu.menu_theme_item_click_listener_000c);
+                    menu.inflate(R.menu.theme_item_actions);
                     menu.setOnMenuItemClickListener(new ThemeActionListener(adapter, myThemeInfo));
                     menu.show();
                 }

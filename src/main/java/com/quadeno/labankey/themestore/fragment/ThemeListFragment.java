@@ -70,28 +70,28 @@ public class ThemeListFragment extends BaseThemesFragment<DownloadableTheme> {
     @Override
     public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent, LayoutInflater inflater, int viewType) {
         if (sharedMode) {
-            return new MySharedThemeViewHolder(activity,
+            return new ThemeStoreHolderUtils$MySharedThemeViewHolder(activity,
                     LayoutInflater.from(activity).inflate(R.layout.item_theme_simple, parent, false), sourceName);
         }
-        return new ThemesViewHolder(activity,
+        return new ThemeStoreHolderUtils$ThemesViewHolder(activity,
                 LayoutInflater.from(activity).inflate(R.layout.item_theme_simple, parent, false), sourceName);
     }
 
     @Override
     public final void bindViewHolder(RecyclerView.ViewHolder holder, DownloadableTheme item) {
-        if (holder != null && holder instanceof ThemesViewHolder) {
+        if (holder != null && holder instanceof ThemeStoreHolderUtils$ThemesViewHolder) {
             switch (itemType) {
                 // DOWNLOAD binds through bindQueued and LIKE through bindInstalled; any other mode
                 // uses bindTheme.
                 case DOWNLOAD:
-                    ((ThemesViewHolder)holder).bindQueued(item, true);
+                    ((ThemeStoreHolderUtils$ThemesViewHolder)holder).bindQueued(item, true);
                     break;
                 case LIKE:
-                    ((ThemesViewHolder)holder).bindInstalled(item, true);
+                    ((ThemeStoreHolderUtils$ThemesViewHolder)holder).bindInstalled(item, true);
                     break;
                 case NORMAL:
                 default:
-                    ((ThemesViewHolder)holder).bindTheme(item, true);
+                    ((ThemeStoreHolderUtils$ThemesViewHolder)holder).bindTheme(item, true);
             }
         }
     }

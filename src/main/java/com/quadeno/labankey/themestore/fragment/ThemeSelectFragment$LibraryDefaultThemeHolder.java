@@ -56,8 +56,9 @@ public class ThemeSelectFragment$LibraryDefaultThemeHolder extends ThemeSelectFr
         }
     }
 
-    protected ThemeSelectFragment$LibraryDefaultThemeHolder()
+    public ThemeSelectFragment$LibraryDefaultThemeHolder(ThemeSelectFragment themeSelectFragment,
+            androidx.fragment.app.FragmentActivity activity1, android.view.View view)
     {
-        super(null, null, null);
+        super(themeSelectFragment, activity1, view);
     }
 }

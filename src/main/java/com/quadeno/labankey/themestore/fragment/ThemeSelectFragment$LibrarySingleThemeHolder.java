@@ -27,7 +27,7 @@ public class ThemeSelectFragment$LibrarySingleThemeHolder extends ThemeStoreHold
         if(themeInfo == null)
             return;
         // Active only when both themeId and packageName match the fragment's current theme.
-        boolean flag = TextUtils.equals(themeInfo.themeId, fragment.currentTheme.themeId) && TextUtils.equals(themeInfo.packageName, fragment.currentTheme.packageName);
+        boolean flag = TextUtils.equals(themeInfo.themeId, fragment.currentTheme.themeValue) && TextUtils.equals(themeInfo.packageName, fragment.currentTheme.packageName);
         checkIcon.setImageResource(selected ? 2131231391 : 2131231393);
         activeIndicator.setVisibility(flag ? View.VISIBLE : View.GONE);
     }

@@ -60,11 +60,11 @@ class ThemeSelectFragment$ThemeSelectAdapter extends RecyclerView.Adapter {
         // Every item must be a MyThemeInfo with a non-null themeInfo, title rows included, because
         // themeInfo is read before the type switch.
         final ThemeSelectFragment$MyThemeInfo item = (ThemeSelectFragment$MyThemeInfo) this.fragment.items.get(pos);
-        final boolean isCurrentTheme = TextUtils.equals(item.themeInfo.themeType, this.fragment.currentTheme.themeType) && TextUtils.equals(item.themeInfo.fileName, this.fragment.currentTheme.fileName);
+        final boolean isCurrentTheme = this.fragment.isCurrent(item.themeInfo);
         // Favorites are found by getKey, while the current-theme match needs both themeType and
         // fileName.
         final boolean isFavoriteTheme = this.fragment.favoriteThemes.containsKey(item.themeInfo.getKey());
-        switch (item.type) {
+        switch (item.typeId) {
             // Each bind makes a new listener, so the row's actions always refer to the item now
             // bound.
             case 1:
@@ -80,24 +80,24 @@ class ThemeSelectFragment$ThemeSelectAdapter extends RecyclerView.Adapter {
                 ((ThemeSelectFragment$LibraryDefaultThemeHolder) viewHolder).bind(item.themeInfo, isCurrentTheme, isFavoriteTheme, this.fragment.imageLoader, new ThemeSelectFragment$OnThemeItemClickListener(this.fragment, item));
                 break;
             case 5:
-                ((ThemeStoreHolderUtils$TitleViewHolder) viewHolder).setTitle(item.themeInfo.sourceLabel);
+                ((ThemeStoreHolderUtils$TitleViewHolder) viewHolder).setTitle(item.themeInfo.appLabel);
                 break;
             case 6:
                 final ThemeSelectFragment$LibraryThemePackTitleHolder holder = (ThemeSelectFragment$LibraryThemePackTitleHolder) viewHolder;
                 ThemeInfo themeInfo = item.themeInfo;
                 final View.OnClickListener onItemMenuClick = view -> onItemViewClick(item, view);
                 // The badge shows only for groups with source type 3 that have no archive.
-                if (!themeInfo.hasArchive() && themeInfo.sourceType == 3) {
-                    holder.badgeIcon.setVisibility(View.VISIBLE);
+                if (!themeInfo.hasArchivePath() && themeInfo.sourceType == 3) {
+                    holder.iconView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.badgeIcon.setVisibility(View.GONE);
+                    holder.iconView.setVisibility(View.GONE);
                 }
-                holder.titleText.setText(themeInfo.sourceLabel);
-                holder.menuButton.setVisibility(View.VISIBLE);
+                holder.titleView.setText(themeInfo.appLabel);
+                holder.actionView.setVisibility(View.VISIBLE);
                 // The action text is hidden, yet it shares the click handler with the menu button.
-                holder.actionText.setVisibility(View.GONE);
-                holder.menuButton.setOnClickListener(onItemMenuClick);
-                holder.actionText.setOnClickListener(onItemMenuClick);
+                holder.descView.setVisibility(View.GONE);
+                holder.actionView.setOnClickListener(onItemMenuClick);
+                holder.descView.setOnClickListener(onItemMenuClick);
                 break;
         }
     }
@@ -105,7 +105,7 @@ class ThemeSelectFragment$ThemeSelectAdapter extends RecyclerView.Adapter {
     private void onItemViewClick(ThemeSelectFragment$MyThemeInfo item, View view) {
         switch (view.getId()) {
             case 2131362995:
-                ThemeDetailActivity.launchById(this.fragment.activity, item.themeInfo.fileName, "My theme");
+                ThemeDetailActivity.launchById(this.fragment.activity, item.themeInfo.packageName, "My theme");
                 return;
             case 2131362397:
                 // Opens the group menu anchored to the menu button.
@@ -132,7 +132,7 @@ class ThemeSelectFragment$ThemeSelectAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // The cast relies on the same rule as onBindViewHolder: every item is a MyThemeInfo.
-        return ((ThemeSelectFragment$MyThemeInfo) this.fragment.items.get(position)).type;
+        return ((ThemeSelectFragment$MyThemeInfo) this.fragment.items.get(position)).typeId;
     }
 
     @Override

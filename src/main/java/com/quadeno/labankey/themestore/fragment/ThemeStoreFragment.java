@@ -170,12 +170,12 @@ public class ThemeStoreFragment extends BaseThemesFragment<ItemInfo> {
             case 1:
                 return new BannerViewHolder(this, inflater.inflate(R.layout.theme_store_header, parent, false));
             case 2:
-                return new TitleViewHolder(inflater.inflate(R.layout.theme_store_category_label, parent, false));
+                return new ThemeStoreHolderUtils$TitleViewHolder(inflater.inflate(R.layout.theme_store_category_label, parent, false));
             case 3:
-                return new ThemesViewHolder(activity, LayoutInflater.from(activity).inflate(R.layout.item_theme_simple, parent, false),
+                return new ThemeStoreHolderUtils$ThemesViewHolder(activity, LayoutInflater.from(activity).inflate(R.layout.item_theme_simple, parent, false),
                         "Theme Store");
             case 4:
-                return new MoreThemesViewHolder(activity, LayoutInflater.from(activity).inflate(R.layout.item_theme_simple, parent, false),
+                return new ThemeStoreHolderUtils$MoreThemesViewHolder(activity, LayoutInflater.from(activity).inflate(R.layout.item_theme_simple, parent, false),
                         "Theme Store");
             default:
                 return new BannerViewHolder(this, inflater.inflate(R.layout.theme_store_header, parent, false));
@@ -194,14 +194,14 @@ public class ThemeStoreFragment extends BaseThemesFragment<ItemInfo> {
             bannerViewHolder.bannerPager.startAutoScroll();
             // Start far from the first page so the banners can be scrolled both ways
             bannerViewHolder.bannerPager.setCurrentItem(banners.size() * 50, false);
-        } else if (vh instanceof MoreThemesViewHolder) {
-            MoreThemesViewHolder moreViewHolder = (MoreThemesViewHolder)vh;
+        } else if (vh instanceof ThemeStoreHolderUtils$MoreThemesViewHolder) {
+            ThemeStoreHolderUtils$MoreThemesViewHolder moreViewHolder = (ThemeStoreHolderUtils$MoreThemesViewHolder)vh;
             ThemeMoreItemInfo moreItemInfo = (ThemeMoreItemInfo)info;
             moreViewHolder.bindMore(moreItemInfo.theme, moreItemInfo.group, false);
-        } else if (vh instanceof ThemesViewHolder) {
-            ((ThemesViewHolder)vh).bindTheme(((ThemeItemInfo)info).theme, true);
-        } else if (vh instanceof TitleViewHolder) {
-            ((TitleViewHolder)vh).bind(((TitleItemInfo)info).group);
+        } else if (vh instanceof ThemeStoreHolderUtils$ThemesViewHolder) {
+            ((ThemeStoreHolderUtils$ThemesViewHolder)vh).bindTheme(((ThemeItemInfo)info).theme, true);
+        } else if (vh instanceof ThemeStoreHolderUtils$TitleViewHolder) {
+            ((ThemeStoreHolderUtils$TitleViewHolder)vh).bind(((TitleItemInfo)info).group);
         }
     }
 

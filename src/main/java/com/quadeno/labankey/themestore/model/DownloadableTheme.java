@@ -37,6 +37,23 @@ public abstract class DownloadableTheme implements Parcelable, DownloadItem {
     protected int progress;
     public String fileHash;
 
+    // Store fields of the theme lists (see StoreApi$ThemeStore.parseLabanTheme and
+    // StoreApi$CustomTheme.parseSharedTheme). They are not parcelled: a screen that gets a theme
+    // through an Intent reloads its detail from the store.
+    /** The store's picture of the theme. */
+    public String imageUrl;
+    /** The e-mail of the user who shared the theme. */
+    public String authorEmail;
+    public String sharedUserName;
+    public double price;
+    public int likeCount;
+    public int shareCount;
+    public String shareLink;
+    /** The store tags, comma separated. */
+    public String tags;
+    public long updatedTime;
+    public int themeNumber;
+
     private CustomizationInfo.PLATFORM platform = CustomizationInfo.PLATFORM.ANDROID;
 
     protected InstallStatus installStatus;

@@ -22,6 +22,8 @@ public class LabanThemeInfo extends DownloadableTheme {
     public String[] screenshots;
     public long updatedAt;
     public int minVersion;
+    /** How many times the theme was downloaded. */
+    public long downloadCount;
 
     public LabanThemeInfo() {
         super();

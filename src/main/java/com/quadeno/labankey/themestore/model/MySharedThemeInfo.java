@@ -8,6 +8,8 @@ import android.os.Parcelable;
  */
 public class MySharedThemeInfo extends SharedThemeInfo {
     public int flags = 0;
+    /** The store's review state of the shared theme; 1 means approved (shareable). */
+    public int status;
 
     public static final Parcelable.Creator<MySharedThemeInfo> CREATOR
             = new Parcelable.Creator<MySharedThemeInfo>() {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.quadeno.labankey.view.AutoScrollViewPager;
+import com.quadeno.inputmethod.labankey.themestore.view.AutoScrollViewPager;
 
 /**
  * A ViewPager that automatically blocks vertical scrolling

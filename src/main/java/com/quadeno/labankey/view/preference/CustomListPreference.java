@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.preference.PreferenceViewHolder;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.utils.ConfirmRemoveClickListener;
 import com.quadeno.labankey.view.CustomDialog;
 
 /**
@@ -103,7 +102,7 @@ public class CustomListPreference extends CustomDialogPreference {
         }
         selectedIndex = findIndexOfValue(value);
         dialog.setSingleChoiceItems(entries, selectedIndex,
-                new ConfirmRemoveClickListener(this, 1));
+                (dialogInterface, which) -> selectItem(this, dialogInterface, which));
         // The positive button is removed because choosing a row already confirms through the click
         // listener.
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, null, null);
@@ -116,6 +115,11 @@ public class CustomListPreference extends CustomDialogPreference {
     public final void loadValue() {
         // Falls back to the current in-memory value when the key is not stored yet.
         value = getSharedPreferences().getString(getKey(), value);
+        updateViewText();
+    }
+
+    /** Shows the current value's text again. */
+    public final void updateSummary() {
         updateViewText();
     }
 

@@ -43,8 +43,8 @@ public class SimpleSeekBarPreference extends LbKeySeekBarPreference {
 
         // The current theme pack id is resolved so that key size values can be stored per theme
         // pack.
-        ThemePackInfo themePackInfo = ThemePackInfo.resolveThemeId(context, SettingsValues.loadThemeId(context, preferences));
-        String themePackId = themePackInfo.id;
+        // The same key suffix SettingsValues reads: the resolved theme's themeValue.
+        String themePackId = ThemePackInfo.resolveThemeId(context, SettingsValues.loadThemeId(context, preferences)).themeValue;
         // Key size adjustments are stored separately for each theme pack
         if (getKey().equals("pref_increase_key_width")
                 || getKey().equals("pref_increase_key_height")
@@ -80,9 +80,11 @@ public class SimpleSeekBarPreference extends LbKeySeekBarPreference {
             // Only per-theme keys differ from getKey(). They are rebuilt here because the theme
             // may have changed since construction.
             if (!storageKey.equals(getKey())) {
-                ThemePackInfo themePackInfo = ThemePackInfo.resolveThemeId(getContext(), SettingsValues.loadThemeId(getContext(), preferences));
-                String themePackId = themePackInfo.id;
+                // The same key suffix SettingsValues reads: the resolved theme's themeValue.
+                String themePackId = ThemePackInfo.resolveThemeId(getContext(), SettingsValues.loadThemeId(getContext(), preferences)).themeValue;
                 storageKey = getKey() + themePackId;
+                // Saves go to the key that is read.
+                proxyKey = storageKey;
             }
             final int progress = valueProxy.loadValue(storageKey);
             seekBar.setProgress(progress - minValue); // SeekBar progress starts at 0, so it is offset by the minimum

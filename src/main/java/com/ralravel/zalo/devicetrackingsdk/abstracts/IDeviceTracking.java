@@ -2,7 +2,7 @@ package com.ralravel.zalo.devicetrackingsdk.abstracts;
 
 import android.app.Activity;
 
-import com.ralravel.zalo.devicetrackingsdk.DeviceTracking.GetInfoListener;
+import com.ralravel.zalo.devicetrackingsdk.BaseAppInfo.GetInfoListener;
 import com.ralravel.zalo.zalosdk.core.type.EventType;
 
 import java.util.Map;
@@ -34,7 +34,7 @@ public interface IDeviceTracking {
      * The listener form reports the id through onGetDeviceIdComplete; the overload below returns
      * it directly.
      */
-    void getDeviceId(GetInfoListener listener);
+    String getDeviceId(GetInfoListener listener);
 
     String getDeviceId();
 

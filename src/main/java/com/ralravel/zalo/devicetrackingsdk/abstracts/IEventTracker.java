@@ -17,6 +17,8 @@ public interface IEventTracker {
 
     void addEvent(final String eventType, final Map<String, String> params);
 
+    void addEvent(final String action, final long timestamp, final Map<String, String> params);
+
     void storeEvents();
 
     void dispatchEvents();

@@ -21,10 +21,10 @@ public class EventDataSource {
      * Every public operation opens and closes the database itself, so callers need not call open()
      * first.
      */
-    private EventSQLiteHelper dbHelper;
+    private EventDbHelper dbHelper;
 
     public EventDataSource(Context context) {
-        dbHelper = new EventSQLiteHelper(context);
+        dbHelper = new EventDbHelper(context);
     }
 
     public void open() {

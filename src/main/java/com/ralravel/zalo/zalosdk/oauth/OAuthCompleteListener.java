@@ -1,7 +1,7 @@
 /*
  * Base listener for the outcome of a Zalo login, with no-op callbacks that callers override and
  * two ready-made prompts for when the Zalo app must be installed or updated. Both prompts read
- * their texts from ZaloOAuth.instance.getStrings(), so that instance must be set before either is
+ * their texts from ZaloOAuth.Instance.getStrings(), so that instance must be set before either is
  * shown. Choosing the positive button opens the store page for package "com.ralravel.zalo", and the
  * negative button only dismisses.
  */
@@ -33,14 +33,14 @@ public class OAuthCompleteListener {
      */
     public void showUpdateZaloDialog(final Context context) {
         AlertDialog.Builder dialog=new AlertDialog.Builder(context);
-        dialog.setMessage(ZaloOAuth.instance.getStrings().getUpdateZaloMessage())
-                .setPositiveButton(ZaloOAuth.instance.getStrings().getUpdateButtonText(), new DialogInterface.OnClickListener() {
+        dialog.setMessage(ZaloOAuth.Instance.getStrings().getUpdateZaloMessage())
+                .setPositiveButton(ZaloOAuth.Instance.getStrings().getUpdateButtonText(), new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
                                 Utilities.openStore(context, "com.ralravel.zalo");
                             }
                         });
-        dialog.setNegativeButton(ZaloOAuth.instance.getStrings().getCancelButtonText(), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(ZaloOAuth.Instance.getStrings().getCancelButtonText(), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -58,14 +58,14 @@ public class OAuthCompleteListener {
      */
     public void showInstallZaloDialog(final Context context) {
         AlertDialog.Builder dialog=new AlertDialog.Builder(context);
-        dialog.setMessage(ZaloOAuth.instance.getStrings().getInstallZaloMessage())
-                .setPositiveButton(ZaloOAuth.instance.getStrings().getInstallButtonText(), new DialogInterface.OnClickListener() {
+        dialog.setMessage(ZaloOAuth.Instance.getStrings().getInstallZaloMessage())
+                .setPositiveButton(ZaloOAuth.Instance.getStrings().getInstallButtonText(), new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, int which) {
                                 Utilities.openStore(context, "com.ralravel.zalo");
                             }
                         });
-        dialog.setNegativeButton(ZaloOAuth.instance.getStrings().getCancelButtonText(), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(ZaloOAuth.Instance.getStrings().getCancelButtonText(), new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -29,5 +29,9 @@ public class ZaloOAuthResultCode {
     private static int errorUserCancelled = -1009;
     private static int errorAppNotInstalled = -1014;
     private static int errorRequestTimeout = -1019;
+    // the codes the query service reports: no OAuth code, no access token, empty answer
+    public static final int INVALID_OAUTH_CODE = -1004;
+    public static final int ACCESS_TOKEN_UNAVAILABLE = -1008;
+    public static final int EMPTY_RESPONSE = -1007;
 
 }

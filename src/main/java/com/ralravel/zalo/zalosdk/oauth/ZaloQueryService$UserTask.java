@@ -2,7 +2,7 @@ package com.ralravel.zalo.zalosdk.oauth;
 
 import android.os.AsyncTask;
 
-import com.ralravel.zalo.zalosdk.http.HttpClientRequest;
+import com.ralravel.zalo.zalosdk.core.http.HttpClientRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ class ZaloQueryService$UserTask extends AsyncTask<HttpClientRequest, Integer, Ob
     private JSONObject requestUserInfo(HttpClientRequest... params) {
         JSONObject loginResultCallback = null;
         HttpClientRequest query = params[0];
-        if (ZaloOAuth.instance.getOAuthCode() == null || ZaloOAuth.instance.getOAuthCode().equals("")) {
+        if (ZaloOAuth.Instance.getOAuthCode() == null || ZaloOAuth.Instance.getOAuthCode().equals("")) {
             try {
                 loginResultCallback = new JSONObject("{\"error\":" + ZaloOAuthResultCode.INVALID_OAUTH_CODE + "}");
             } catch (JSONException e) {

@@ -4,8 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ralravel.zalo.zalosdk.http.HttpClientRequest;
-import com.ralravel.zalo.zalosdk.http.HttpClientRequest$Type;
+import com.ralravel.zalo.zalosdk.core.http.HttpClientRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -39,10 +38,10 @@ public class ZaloQueryService {
 		if (jobj == null) {
 			try {
 				HttpClientRequest myRequest = new HttpClientRequest(
-						HttpClientRequest$Type.GET,
+						HttpClientRequest.Type.GET,
 						"https://oauth.zaloapp.com/mobile/v2/access_token");
 
-				myRequest.addParam("code", ZaloOAuth.instance.getOAuthCode());
+				myRequest.addParam("code", ZaloOAuth.Instance.getOAuthCode());
 				myRequest.addParam("pkg_name", Utilities.getPackageName(context));
 				myRequest.addParam("sign_key", Utilities.getSignKey(context));
 				myRequest.addParam("app_id", new StringBuilder(String.valueOf(ZaloOAuth.getAppId())).toString());

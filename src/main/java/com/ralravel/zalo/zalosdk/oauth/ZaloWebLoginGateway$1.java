@@ -10,7 +10,7 @@ class ZaloWebLoginGateway$1 implements DialogInterface.OnCancelListener {
     }
 
     public void onCancel(DialogInterface dialog) {
-        ZaloOAuth.instance.notifyLoginResult(-1011, 0L, "", "");
+        ZaloOAuth.Instance.notifyLoginResult(-1011, 0L, "", "");
         this.gateway.hide();
     }
 }

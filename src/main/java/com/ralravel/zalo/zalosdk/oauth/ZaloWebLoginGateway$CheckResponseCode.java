@@ -2,8 +2,7 @@ package com.ralravel.zalo.zalosdk.oauth;
 
 import android.os.AsyncTask;
 
-import com.ralravel.zalo.zalosdk.http.HttpClientRequest;
-import com.ralravel.zalo.zalosdk.http.HttpClientRequest$Type;
+import com.ralravel.zalo.zalosdk.core.http.HttpClientRequest;
 
 class ZaloWebLoginGateway$CheckResponseCode extends AsyncTask<Object, Object, Object> {
     private ZaloWebLoginGateway gateway;
@@ -14,12 +13,12 @@ class ZaloWebLoginGateway$CheckResponseCode extends AsyncTask<Object, Object, Ob
     }
 
     protected Object doInBackground(Object... params) {
-        return Integer.valueOf(new HttpClientRequest(HttpClientRequest$Type.GET, this.url).getResponseCode());
+        return Integer.valueOf(new HttpClientRequest(HttpClientRequest.Type.GET, this.url).getResponseCode());
     }
 
     protected void onPostExecute(Object result) {
         if (((Integer) result).intValue() == 203) {
-            ZaloOAuth.instance.notifyLoginResult(203, 0L, "", "");
+            ZaloOAuth.Instance.notifyLoginResult(203, 0L, "", "");
             this.gateway.hide();
             return;
         }

@@ -44,7 +44,7 @@ class ZaloWebLoginGateway$LoginEventDispacher extends WebViewClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ZaloOAuth.instance.notifyLoginResult(errorCode, uid, token, displayName);
+        ZaloOAuth.Instance.notifyLoginResult(errorCode, uid, token, displayName);
         this.gateway.hide();
         return false;
     }

@@ -23,7 +23,7 @@ class ZaloWebLoginGateway extends Dialog {
 
     @Override // android.app.Dialog
     public void setOnCancelListener(DialogInterface.OnCancelListener listener) {
-        ZaloOAuth.instance.notifyLoginResult(-1011, 0L, "", "");
+        ZaloOAuth.Instance.notifyLoginResult(-1011, 0L, "", "");
     }
 
     @Override // android.app.Dialog

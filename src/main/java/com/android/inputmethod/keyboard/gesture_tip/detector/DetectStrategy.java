@@ -3,6 +3,7 @@ package com.android.inputmethod.keyboard.gesture_tip.detector;
 import android.view.ViewGroup;
 
 import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.KeyboardTipOverlayView;
 import com.android.inputmethod.keyboard.gesture_tip.GestureDetectManager$SpecialActionByGestureCallback;
@@ -70,4 +71,76 @@ public abstract class DetectStrategy {
 
     public abstract KeyboardTipOverlayView createTipView(LatinIME ime, ViewGroup parent,
             KeyboardSwitcher keyboardSwitcher);
+
+    // ----- Touch feed and state, as the gesture manager and the pointer tracker use them.
+
+    /** True between the touch down and up the detector was given. */
+    protected boolean touching;
+    private boolean pending;
+    private boolean handled;
+
+    public void onMove(int x, int y) {
+        lastX = x;
+        lastY = y;
+    }
+
+    public void onTouchDown(int x, int y) {
+        touching = true;
+        onGestureStart(x, y);
+    }
+
+    public final void onDown(int x, int y) {
+        onTouchDown(x, y);
+    }
+
+    public final void onTouchMove(int x, int y) {
+        onMove(x, y);
+    }
+
+    public void onTouchUp(int x, int y) {
+        onMove(x, y);
+        touching = false;
+    }
+
+    /** The gesture was recognised. */
+    public final boolean isDetected() {
+        return isSuccess();
+    }
+
+    /** The gesture is recognised while the finger is still down. */
+    public boolean isActive() {
+        return touching && isSuccess();
+    }
+
+    /** A recognised gesture waits for its action (e.g. a delete waits for the finger to lift). */
+    public final boolean isPending() {
+        return pending;
+    }
+
+    public final void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public final boolean isHandled() {
+        return handled;
+    }
+
+    public final void setHandled(boolean handled) {
+        this.handled = handled;
+    }
+
+    /** The key the gesture started on. */
+    public final void attachKey(Key key) {
+        setKey(key);
+    }
+
+    /** Thresholds follow the key size of the keyboard shown. */
+    public void setKeyboard(Keyboard keyboard) {
+        if (keyboard != null) {
+            updateThresholds(keyboard);
+        }
+    }
+
+    protected void updateThresholds(Keyboard keyboard) {
+    }
 }

@@ -1,5 +1,7 @@
 package com.android.inputmethod.keyboard.gesture_tip.detector;
 
+import com.android.inputmethod.keyboard.Key;
+
 import android.view.ViewGroup;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
@@ -49,5 +51,28 @@ public class GSpotDetector extends DetectStrategy {
 
     public final boolean getOutsideKey() {
         return outsideKey;
+    }
+
+    /** A G-spot action is running (from start until finish). */
+    private boolean started;
+
+    /**
+     * The G-spot key was held long enough: its action starts on key.
+     */
+    public final void start(Key key) {
+        reset();
+        setKey(key);
+        started = true;
+    }
+
+    /** The action was taken: the gesture counts as recognised and is no longer running. */
+    public final void finish() {
+        started = false;
+        setResult(DetectStrategy$SuccessBoolean.TRUE);
+    }
+
+    @Override
+    public final boolean isActive() {
+        return started;
     }
 }

@@ -64,4 +64,21 @@ public class HideDetector extends DetectStrategy {
         maxXDrift = 2 * (keyboard.keyWidth - keyboard.horizontalGap);
         distanceThreshold = 2 * maxYDrift;
     }
+
+    /** A downward swipe far enough to hide the keyboard was made. */
+    public final boolean isHideGesture() {
+        return isSuccess();
+    }
+
+    /**
+     * Hides the keyboard through the input method when the swipe was long enough.
+     */
+    public final boolean hideKeyboard(LatinIME ime) {
+        return performAction(ime);
+    }
+
+    /** On touch up: hides the keyboard if the swipe was a hide gesture. */
+    public final boolean tryHide(LatinIME ime) {
+        return isHideGesture() && hideKeyboard(ime);
+    }
 }

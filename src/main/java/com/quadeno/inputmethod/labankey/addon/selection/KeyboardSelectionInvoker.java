@@ -336,7 +336,7 @@ public class KeyboardSelectionInvoker extends Observable
             if (selStart == 0)
             {
                 CharSequence before = listener.getRichInputConnection().getTextBeforeCursor(1, 0);
-                CharSequence after = listener.getRichInputConnection().getTextAfterCursor(1, false);
+                CharSequence after = listener.getRichInputConnection().getTextAfterCursor(1, 0);
                 if (before != null && after != null &&
                         before.length() == 0 && after.length() == 0)
                 {

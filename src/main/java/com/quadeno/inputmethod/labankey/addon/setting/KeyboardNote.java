@@ -22,9 +22,9 @@ import com.quadeno.inputmethod.labankey.addon.KeyboardAddOn;
 import com.quadeno.labankey.note.ClipboardView;
 import com.quadeno.labankey.note.NoteView;
 import com.quadeno.labankey.note.ShortcutView;
-import com.quadeno.labankey.note.TabIndicator;
+import com.quadeno.inputmethod.labankey.addon.note.TabIndicator;
 import com.quadeno.labankey.note.db.Note;
-import com.quadeno.labankey.note.db.NoteClipboard;
+import com.quadeno.inputmethod.labankey.addon.note.db.NoteClipboard;
 
 import java.util.ArrayList;
 

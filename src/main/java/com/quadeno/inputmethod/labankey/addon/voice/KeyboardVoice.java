@@ -32,7 +32,7 @@ import com.quadeno.inputmethod.labankey.Installation;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.inputmethod.labankey.StringUtils;
+import com.quadeno.inputmethod.labankey.utils.StringUtils;
 import com.quadeno.inputmethod.labankey.addon.AddOnActionListener;
 import com.quadeno.inputmethod.labankey.addon.AddOnUtils;
 import com.quadeno.inputmethod.labankey.addon.KeyboardAddOn;

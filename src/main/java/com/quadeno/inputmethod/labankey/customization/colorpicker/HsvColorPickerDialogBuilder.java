@@ -66,7 +66,7 @@ public class HsvColorPickerDialogBuilder {
      */
     public final Dialog build() {
         View view = LayoutInflater.from(this.context).inflate(
-                R.layout.layout_hsv_color_picker_dialog_builder_0050, null);
+                R.layout.hsv_color_picker_dialog, null);
 
         View bottomView = (view.findViewById(R.id.bottomView));
         bottomView.setBackgroundDrawable(new AlphaDrawable());

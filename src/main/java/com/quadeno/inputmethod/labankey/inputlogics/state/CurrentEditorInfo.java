@@ -20,4 +20,20 @@ public class CurrentEditorInfo {
         EditorInfo editorInfo = this.editorInfo;
         return editorInfo != null && ((editorInfo == null ? -1 : editorInfo.imeOptions & 0xFF) == 3 || (editorInfo != null ? (editorInfo.imeOptions & 0xFF) : -1) == 2);
     }
+
+    /** The editor asked for no suggestions. */
+    public final boolean isSuggestionDisabled() {
+        return editorInfo != null
+                && (editorInfo.inputType & android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0;
+    }
+
+    /** Nothing typed here is learned: password fields and editors that ask for no personalized learning. */
+    public final boolean isNoLearningField() {
+        if (editorInfo == null) return false;
+        final int variation = editorInfo.inputType & android.text.InputType.TYPE_MASK_VARIATION;
+        return variation == android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD
+                || variation == android.text.InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
+                || variation == android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                || (editorInfo.imeOptions & 0x1000000) != 0; // EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING
+    }
 }

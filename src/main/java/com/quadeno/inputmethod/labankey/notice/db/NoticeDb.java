@@ -142,7 +142,7 @@ public class NoticeDb {
         } catch (Exception ignore) {
             ignore.printStackTrace();
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
 
         return noticeList;
@@ -179,7 +179,7 @@ public class NoticeDb {
         } catch (Exception ignore) {
             ignore.printStackTrace();
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
 
         return noticeList;
@@ -215,7 +215,7 @@ public class NoticeDb {
         } catch (Exception ignore) {
             ignore.printStackTrace();
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
 
         return null; // Got nothing
@@ -254,7 +254,7 @@ public class NoticeDb {
         } catch (Exception ignore) {
             ignore.printStackTrace();
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
 
         return endedEventList;
@@ -295,7 +295,7 @@ public class NoticeDb {
         } catch (Exception ignore) {
             ignore.printStackTrace();
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
 
         return eventList;

@@ -67,7 +67,7 @@ public class ZavatarProviderHelper {
         } else {
             this.avatarId = "";
         }
-        Utils.closeCursor(c);
+        Utils.closeQuietly(c);
     }
 
     /**

@@ -46,7 +46,7 @@ import com.quadeno.customviews.NewRobotoTextView;
 import com.quadeno.inputmethod.PrefUtils;
 import com.quadeno.inputmethod.labankey.DownloadUtils;
 import com.quadeno.inputmethod.labankey.Installation;
-import com.quadeno.inputmethod.labankey.LabanKeyApp;
+import com.quadeno.labankey.LabanKeyApp;
 import com.quadeno.inputmethod.labankey.PermissionUtil;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi;

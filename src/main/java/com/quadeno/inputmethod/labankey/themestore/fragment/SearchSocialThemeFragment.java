@@ -67,7 +67,7 @@ public class SearchSocialThemeFragment extends SearchBaseThemeFullFragment {
                 if (page == totalPage) {
                     setLastPage(true);
                 }
-                return CustomTheme.parseSharedThemes(response);
+                return StoreApi$CustomTheme.parseSharedThemes(response);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

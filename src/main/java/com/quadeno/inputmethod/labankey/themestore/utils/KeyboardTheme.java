@@ -10,7 +10,7 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.InputMethodSubtype;
-import com.quadeno.inputmethod.labankey.LabanKeyApp;
+import com.quadeno.labankey.LabanKeyApp;
 import com.quadeno.inputmethod.labankey.SubtypeManager;
 import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
 import com.quadeno.inputmethod.labankey.customization.CustomizationThemeObject;

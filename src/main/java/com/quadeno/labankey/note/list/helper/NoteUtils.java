@@ -24,9 +24,9 @@ import android.widget.Toast;
 
 import com.quadeno.inputmethod.PrefUtils;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.labankey.note.db.ClipboardDb;
+import com.quadeno.inputmethod.labankey.addon.note.db.ClipboardDb;
 import com.quadeno.labankey.note.db.Note;
-import com.quadeno.labankey.note.db.NoteClipboard;
+import com.quadeno.inputmethod.labankey.addon.note.db.NoteClipboard;
 import com.quadeno.labankey.note.db.NoteDb;
 import com.quadeno.labankey.note.event.NoteEventConfig;
 import com.quadeno.labankey.note.list.item.NoteDisplayData;

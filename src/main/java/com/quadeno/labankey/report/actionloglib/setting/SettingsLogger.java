@@ -11,8 +11,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
-import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
+import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
+import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
 import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 import com.quadeno.labankey.report.actionloglib.LogDb;
 import com.quadeno.labankey.report.actionloglib.pusher.LBKeyLogPusher;
@@ -55,7 +55,7 @@ public class SettingsLogger {
                     int layoutId = Integer.parseInt(value);
                     SharedCustomizationInfo layoutInfo = CustomizationDb.getInstance(context).customizationTable.getInfo(layoutId);
                     // layouts created by another user are logged with a negative id
-                    if (!TextUtils.isEmpty(layoutInfo.creatorId) && !TextUtils.equals(UserInfo.getInstance(context).getUserId(), layoutInfo.creatorId)) {
+                    if (!TextUtils.isEmpty(layoutInfo.sharingUser) && !TextUtils.equals(UserInfo.getInstance(context).getUserId(), layoutInfo.sharingUser)) {
                         value = "-" + value;
                     }
                 }

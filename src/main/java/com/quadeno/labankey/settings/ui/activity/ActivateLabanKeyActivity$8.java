@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
+import com.quadeno.labankey.themestore.ThemeInfo;
 
 class ActivateLabanKeyActivity$8 implements View.OnClickListener {
     private ActivateLabanKeyActivity activity;

@@ -41,7 +41,7 @@ import com.quadeno.labankey.view.NonSwipeableViewPager;
 
 import java.util.Locale;
 
-import com.quadeno.labankey.settings.async.ImportGotvSettingsAsync.ImportGotvSettingsCallback;
+import com.quadeno.labankey.settings.async.ImportGotvSettingsAsync;
 
 /**
  * Onboarding screen that walks the user through enabling this keyboard in system settings and then

@@ -8,11 +8,11 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.quadeno.inputmethod.labankey.R;
 
 /**
- * Settings screen for speech input. The base class hosts the fragment that createFragment returns.
+ * Settings screen for speech input. The base class hosts the fragment that createSettingsFragment returns.
  */
 public class AsrSettingsActivity extends BaseSettingActivity {
     @Override
-    protected Fragment createFragment() {
+    protected Fragment createSettingsFragment() {
         return new AsrSettingsFragment();
     }
 

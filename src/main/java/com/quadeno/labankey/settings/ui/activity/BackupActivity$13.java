@@ -23,7 +23,7 @@ class BackupActivity$13 implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		try {
 			// This runs before logout, so it records the pre-logout value; failures are ignored.
-			ReportLogUtils.logPreference(activity.getApplicationContext(), Config.getPreferences(activity.getApplicationContext()), BackupActivity.driveConnectedKey);
+			ReportLogUtils.logSettingChange(activity.getApplicationContext(), Config.getPreferences(activity.getApplicationContext()), BackupActivity.driveConnectedKey);
 		} catch (Exception ex) {
 		}
 		activity.showStatus("");

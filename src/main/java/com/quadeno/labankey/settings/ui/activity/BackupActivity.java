@@ -469,6 +469,17 @@ public class BackupActivity extends TransitionActivity {
     }
   }
 
+  /** Drive folder under the root that holds every backup (themes, notes, user history, settings). */
+  public static final String appName = "LabanKey";
+  public static final String APP_NAME = appName;
+  public static final String APP_FOLDER_NAME = appName;
+  public static final String BACKUP_FOLDER_NAME = appName;
+  /** Cloud-config flag set while Google Drive is connected; backups run only then. */
+  public static final String driveConnectedKey = "gg_drive_connected_pref";
+  public static final String KEY_BACKUP_ENABLED = driveConnectedKey;
+  /** Cloud-config key of the signed-in Google account. */
+  public static final String KEY_ACCOUNT_NAME = "account_authen";
+
   private static final int ON_DRIVE_ROW_CLICK_ID = 0;
   private static final int ON_BACKUP_BUTTON_CLICK_ID = 1;
   private static final int ON_CONNECT_BUTTON_CLICK_ID = 2;

@@ -34,13 +34,13 @@ public abstract class BaseLayoutSettingsActivity extends TransitionActivity
     implements PreferenceFragmentCompat.OnPreferenceStartScreenCallback {
   protected SharedPreferences prefs;
   protected SettingsValues settings;
-  protected LayoutPreviewHelper layoutHelper;
+  protected SettingsCallbackListener keyboardSizeListener;
   protected BaseLayoutSettingsActivity.OnPreferenceScreenChangedListener screenChangedListener;
 
   protected DemoKeyboard previewHelper;
   protected Handler handler;
 
-  protected ActivityTask refreshTask;
+  protected DispatchRunnable refreshTask;
 
   /**
    * An open preview takes the back press and only closes. Otherwise the root settings fragment is
@@ -70,15 +70,15 @@ public abstract class BaseLayoutSettingsActivity extends TransitionActivity
       setSupportActionBar(toolbar);
     }
 
-    SubtypeSwitcher.f(this);
+    SubtypeSwitcher.ensureInitialized(this);
     prefs = PreferenceManager.getDefaultSharedPreferences(this);
     keyboardContainer = findViewById(R.id.preview_keyboard_view);
-    settings = SettingsValues.o(this, SubtypeSwitcher.c().b());
+    settings = SettingsValues.loadForLocale(this, SubtypeSwitcher.getInstance().getCurrentLocale());
     handler = new Handler(Looper.getMainLooper());
     previewHelper = new DemoKeyboard(this);
     screenChangedListener = new BaseLayoutSettingsActivity.OnPreferenceScreenChangedListener();
-    layoutHelper = new LayoutPreviewHelper(this);
-    refreshTask = new ActivityTask(this, APPLY_LAYOUT);
+    keyboardSizeListener = new SettingsCallbackListener(this);
+    refreshTask = new DispatchRunnable(this, APPLY_LAYOUT);
 
     // The fragment is added only on first creation. After recreation the FragmentManager restores
     // it.
@@ -92,7 +92,7 @@ public abstract class BaseLayoutSettingsActivity extends TransitionActivity
   }
 
   @Override protected final void onDestroy() {
-    SettingsValues.H0(-1);
+    SettingsValues.setThemeOverride(-1);
     super.onDestroy();
   }
 
@@ -140,15 +140,15 @@ public abstract class BaseLayoutSettingsActivity extends TransitionActivity
           if (!isPreviewShown()) {
             keyboardContainer.setVisibility(View.VISIBLE);
             keyboardContainer.setAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_top));
-            KeyboardTheme theme = SettingsValues.A(this, prefs);
+            KeyboardTheme theme = SettingsValues.getKeyboardTheme(this, prefs);
             // On the keyboard size screen, a theme for which d() holds is swapped for
             // KeyboardTheme.c() in the preview.
             if (theme.d() && "pref_keyboard_size_settings".equals(screenChangedListener.screenKey)) {
               theme = KeyboardTheme.c();
             }
-            keyboardView = previewHelper.q(this, keyboardContainer, settings, theme);
-            previewHelper.n(this, SettingsValues.I(this, theme));
-            previewHelper.p(keyboardView);
+            keyboardView = previewHelper.createKeyboardView(this, keyboardContainer, settings, theme);
+            previewHelper.setLocale(this, SettingsValues.getThemeKeyboardSound(this, theme));
+            previewHelper.setKeyboardView(keyboardView);
           }
         }
         break;
@@ -165,14 +165,14 @@ public abstract class BaseLayoutSettingsActivity extends TransitionActivity
 
   //region UTILITIES
   private void applyLayout() {
-    settings = SettingsValues.o(this, SubtypeSwitcher.c().b());
-    KeyboardTheme theme = SettingsValues.A(this, prefs);
+    settings = SettingsValues.loadForLocale(this, SubtypeSwitcher.getInstance().getCurrentLocale());
+    KeyboardTheme theme = SettingsValues.getKeyboardTheme(this, prefs);
     if (theme.d() && "pref_keyboard_size_settings".equals(screenChangedListener.screenKey)) {
       theme = KeyboardTheme.c();
     }
-    keyboardView = previewHelper.q(this, keyboardContainer, settings, theme);
-    previewHelper.n(this, SettingsValues.I(this, theme));
-    previewHelper.p(keyboardView);
+    keyboardView = previewHelper.createKeyboardView(this, keyboardContainer, settings, theme);
+    previewHelper.setLocale(this, SettingsValues.getThemeKeyboardSound(this, theme));
+    previewHelper.setKeyboardView(keyboardView);
   }
 
   private void hidePreview() {

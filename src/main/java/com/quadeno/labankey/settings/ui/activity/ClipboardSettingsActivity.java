@@ -1,5 +1,5 @@
 /*
- * Settings screen for the clipboard feature. onCreate sets the screen title, and createFragment
+ * Settings screen for the clipboard feature. onCreate sets the screen title, and createSettingsFragment
  * supplies a new ClipboardSettingsActivity.ClipboardSettingsFragment, which holds the actual
  * preferences.
  */
@@ -36,7 +36,7 @@ public class ClipboardSettingsActivity extends BaseSettingActivity {
     }
 
     @Override
-    protected Fragment createFragment() {
+    protected Fragment createSettingsFragment() {
         return new ClipboardSettingsActivity.ClipboardSettingsFragment();
     }
 
@@ -103,7 +103,7 @@ public class ClipboardSettingsActivity extends BaseSettingActivity {
             // Any exception from reporting is swallowed, so reporting never throws out of the
             // listener; the preference change has already been stored by then.
             try {
-                ReportLogUtils.b(getContext(), this.sharedPreferences, key);
+                ReportLogUtils.logSettingChange(getContext(), this.sharedPreferences, key);
             } catch (Exception e) {
                 // Do nothing.
             }

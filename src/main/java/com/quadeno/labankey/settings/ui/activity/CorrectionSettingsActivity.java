@@ -1,5 +1,5 @@
 /*
- * Settings screen for text correction. onCreate sets its title, and createFragment supplies a new
+ * Settings screen for text correction. onCreate sets its title, and createSettingsFragment supplies a new
  * CorrectionSettingsActivity.CorrectionFragment that holds the preferences.
  */
 package com.quadeno.labankey.settings.ui.activity;
@@ -32,7 +32,7 @@ public class CorrectionSettingsActivity extends BaseSettingActivity {
     }
 
     @Override
-    protected Fragment createFragment() {
+    protected Fragment createSettingsFragment() {
         return new CorrectionSettingsActivity.CorrectionFragment();
     }
 
@@ -95,7 +95,7 @@ public class CorrectionSettingsActivity extends BaseSettingActivity {
                 GamificationUtils.markSettingChanged(getContext());
             }
             try {
-                ReportLogUtils.b(getContext(), this.sharedPreferences, key);
+                ReportLogUtils.logSettingChange(getContext(), this.sharedPreferences, key);
             } catch (Exception e) {
                 // Do nothing.
             }

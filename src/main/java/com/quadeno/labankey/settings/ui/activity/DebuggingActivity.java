@@ -48,7 +48,7 @@ public class DebuggingActivity extends BaseSettingActivity {
     }
 
     @Override
-    protected Fragment createFragment() {
+    protected Fragment createSettingsFragment() {
         return new DebuggingActivity.DebugSettingFragment();
     }
 

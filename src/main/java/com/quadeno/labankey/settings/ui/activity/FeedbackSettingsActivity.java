@@ -92,7 +92,7 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            SettingsValues.ensureInitialized(getActivity());
+            SettingsValues.refreshLocale(getActivity());
             // The layout depends on whether a vibrator exists. The vibratePreference null checks
             // below allow for a layout without "vibrate_on".
             if (VibratorUtils.getInstance(getActivity()).isVibratorAvailable()) {
@@ -174,7 +174,7 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
             soundValueProxy = new ComplexSeekBarPreference.ComplexSeekBarPreferenceValueProxy() {
                 @Override
                 public int loadValue(String key) {
-                    return SettingsValues.getKeypressVolume(preferences, res);
+                    return SettingsValues.getKeypressSoundVolume(preferences, res);
                 }
 
                 @Override
@@ -349,14 +349,14 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
 
             // setSettingChanged runs only while changeSettingPending is false. This method sets
             // the flag but never clears it.
-            if(!AchievementUtils.changeSettingPending) {
-                AchievementUtils.changeSettingPending = true;
-                GamificationUtils.setSettingChanged(getContext());
+            if(!AchievementUtils.pendingSettingChange) {
+                AchievementUtils.pendingSettingChange = true;
+                GamificationUtils.markSettingChanged(getContext());
             }
 
             // Fires for any non-null key in these preferences, not only the ones handled above.
             if(keyboardSizeListener != null) {
-                keyboardSizeListener.onKeyboardSizeSettingsChange();
+                keyboardSizeListener.onKeyboardSizeChanged();
             }
 
             // Logging failures are swallowed so they can't break the settings screen.
@@ -409,7 +409,7 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
             }
 
             if (TextUtils.isEmpty(soundName)) {
-                soundName = SettingsValues.getKeypressSoundKey(context, preferences);
+                soundName = SettingsValues.getKeyboardSound(context, preferences);
             }
             keyboardSoundName = soundName;
 

@@ -46,7 +46,7 @@ public class GestureSettingsActivity extends BaseSettingActivity {
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            SettingsValues.ensureInitialized(getActivity());
+            SettingsValues.refreshLocale(getActivity());
             setPreferencesFromResource(R.xml.gesture_preferences, rootKey);
         }
 
@@ -80,9 +80,9 @@ public class GestureSettingsActivity extends BaseSettingActivity {
             if(key == null)
                 return;
 
-            if(!AchievementUtils.changeSettingPending) {
-                AchievementUtils.changeSettingPending = true;
-                GamificationUtils.setSettingChanged(getContext());
+            if(!AchievementUtils.pendingSettingChange) {
+                AchievementUtils.pendingSettingChange = true;
+                GamificationUtils.markSettingChanged(getContext());
             }
 
             // GestureCleaner and logging share one try. If applyPreferences throws, the change is
@@ -93,7 +93,7 @@ public class GestureSettingsActivity extends BaseSettingActivity {
                     // with the resource default.
                     case "gesture_text_enable_1":
                         if (!sharedPreferences.getBoolean(key, getResources().getBoolean(R.bool.config_default_enable_gesture_text)))
-                            GestureCleaner.getInstance().applyPreferences(sharedPreferences);
+                            GestureCleaner.getInstance().fixGestureLeak(sharedPreferences);
                         break;
                 }
 

@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.utils.PermissionUtil;
+import com.quadeno.inputmethod.labankey.utils.PermissionUtil$PermissionAskListener;
 import com.quadeno.labankey.view.CustomDialog;
 
 /**
@@ -50,7 +51,7 @@ public class GetPermissionsActivity extends AppCompatActivity {
         }
 
         // Rationale and retry both just request the permission again. onGranted does nothing here.
-        PermissionUtil.checkPermission(this, permissionName, new PermissionUtil.PermissionAskListener() {
+        PermissionUtil.checkPermission(this, permissionName, new PermissionUtil$PermissionAskListener() {
             @Override
             public void onShowRationale() {
                 ActivityCompat.requestPermissions(GetPermissionsActivity.this, new String[]{permissionName}, requestCode);

@@ -78,8 +78,8 @@ public class KeySettingsActivity extends BaseLayoutSettingsActivity {
         }
 
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            SettingsValues.initialize(getActivity());
-            setPreferencesFromResource(R.xml.xml_key_settings_fragment_0063, rootKey);
+            SettingsValues.refreshLocale(getActivity());
+            setPreferencesFromResource(R.xml.prefs_key_settings, rootKey);
             getActivity().setTitle(R.string.string_key_settings_activity_0270);
             if (screenChangedListener != null) {
                 screenChangedListener.screenKey = rootKey;
@@ -93,9 +93,9 @@ public class KeySettingsActivity extends BaseLayoutSettingsActivity {
                 addLegacyKeySettings = LatinIME.getInstance().isNewKeyboardActive() ^ true;
             }
             if (addLegacyKeySettings) {
-                addPreferencesFromResource(R.xml.xml_key_settings_fragment_0062);
+                addPreferencesFromResource(R.xml.prefs_key_settings_legacy);
                 // The hardware voice option stays hidden when current settings are not available.
-                if ((SettingsValues.getCurrent() == null) || (!SettingsValues.getCurrent().showHardwareVoiceKey)) {
+                if ((SettingsValues.getInstance() == null) || (!SettingsValues.getInstance().showHardwareVoiceKey)) {
                     getPreferenceScreen().findPreference("action_hardware_voice_keyboard").setVisible(false);
                 }
             }
@@ -160,9 +160,9 @@ public class KeySettingsActivity extends BaseLayoutSettingsActivity {
                 updateNavigationKeyState();
             }
             // While the pending flag stays set, later changes are not recorded again.
-            if (!AchievementUtils.changeSettingPending) {
-                AchievementUtils.changeSettingPending = true;
-                GamificationUtils.recordSettingChange(getContext());
+            if (!AchievementUtils.pendingSettingChange) {
+                AchievementUtils.pendingSettingChange = true;
+                GamificationUtils.markSettingChanged(getContext());
             }
             // Every key, not just size-related ones, notifies the size listener and refreshes the
             // summaries.
@@ -203,7 +203,7 @@ public class KeySettingsActivity extends BaseLayoutSettingsActivity {
 
         private void notifyKeyboardSizeChanged() {
             if (keyboardSizeListener != null) {
-                keyboardSizeListener.onKeyboardSizeSettingsChange();
+                keyboardSizeListener.onKeyboardSizeChanged();
             }
         }
 

@@ -25,7 +25,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
-import com.quadeno.customviews.CustomListPreference;
+import com.quadeno.labankey.view.preference.CustomListPreference;
 import com.quadeno.inputmethod.labankey.DemoKeyboard;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.ResetSettingsDialog;

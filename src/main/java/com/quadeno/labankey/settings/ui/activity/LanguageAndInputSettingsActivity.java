@@ -18,8 +18,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.quadeno.customviews.CustomListPreference;
-import com.quadeno.inputmethod.labankey.CompatMultiSelectListPreference;
+import com.quadeno.labankey.view.preference.CustomListPreference;
+import com.quadeno.labankey.view.preference.CompatMultiSelectListPreference;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SubtypeManager;
@@ -39,7 +39,7 @@ public class LanguageAndInputSettingsActivity extends TransitionActivity impleme
         super.onCreate(savedInstanceState);
         // Runs before setTitle and setContentView so the title and layout strings resolve after
         // the user's settings language is applied.
-        SettingsValues.applyUserSettingsLanguage(this);
+        SettingsValues.applyUserLocale(this);
         setTitle(R.string.language_details_settings);
         setContentView(R.layout.setting_language_input_section);
 
@@ -77,7 +77,7 @@ public class LanguageAndInputSettingsActivity extends TransitionActivity impleme
                 fragment.setLanguageChangeListener(languageChangeListener);
             }
 
-            fragmentManager.beginTransaction().b(R.id.content, fragment, LanguageAndInputSettingsFragment.fragmentTag).b();
+            fragmentManager.beginTransaction().replace(R.id.content, fragment, LanguageAndInputSettingsFragment.fragmentTag).commit();
         }
     }
 
@@ -126,10 +126,10 @@ public class LanguageAndInputSettingsActivity extends TransitionActivity impleme
         // onCreatePreferences, so the new fragment shows only this nested screen.
         args.putString("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", preferenceScreen.getKey());
         fragment.setArguments(args);
-        transaction.a(R.id.content, fragment, preferenceScreen.getKey());
+        transaction.add(R.id.content, fragment, preferenceScreen.getKey());
         // Pressing back pops this entry and returns to the screen that opened it.
         transaction.addToBackStack(preferenceScreen.getKey());
-        transaction.b();
+        transaction.commit();
         return true;
     }
 
@@ -237,7 +237,7 @@ public class LanguageAndInputSettingsActivity extends TransitionActivity impleme
 
             } else if (key.equals("enabled_subtypes")) {
                 // Reloads so the subtype manager follows the newly stored enabled subtypes.
-                subtypeManager.reloadEnabledSubtypes(getActivity());
+                subtypeManager.updateEnabledSubtypes(getActivity());
             }
 
             // log the changed setting

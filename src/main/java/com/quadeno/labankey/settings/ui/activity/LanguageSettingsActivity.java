@@ -55,7 +55,7 @@ public class LanguageSettingsActivity extends BaseSettingActivity {
     }
 
     @Override
-    protected Fragment createFragment() {
+    protected Fragment createSettingsFragment() {
         LanguageSettingsFragment fragment = new LanguageSettingsFragment();
         // The listener is attached before the fragment is returned. Without it, language changes
         // are still saved but nothing is notified.
@@ -161,7 +161,7 @@ public class LanguageSettingsActivity extends BaseSettingActivity {
             }
             // Report failures are swallowed so they cannot break handling of the change.
             try {
-                ReportLogUtils.reportSettingChange(getContext(), this.sharedPreferences, key);
+                ReportLogUtils.logSettingChange(getContext(), this.sharedPreferences, key);
             } catch (Exception ignored) {
             }
         }

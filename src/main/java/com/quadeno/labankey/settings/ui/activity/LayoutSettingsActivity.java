@@ -54,9 +54,9 @@ public class LayoutSettingsActivity extends BaseLayoutSettingsActivity
         // extra-large screens as large.
         final int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
         final boolean isLargeScreen = (screenSize >= Configuration.SCREENLAYOUT_SIZE_LARGE);
-        // layoutHelper is passed as the fragment's KeyboardSizeSettingsChangeListener, which is
+        // keyboardSizeListener is passed as the fragment's KeyboardSizeSettingsChangeListener, which is
         // notified on resume and on every preference change.
-        return new LayoutSettingsFragment(this.layoutHelper, this.screenChangedListener, isLargeScreen);
+        return new LayoutSettingsFragment(this.keyboardSizeListener, this.screenChangedListener, isLargeScreen);
     }
 
     public static class LayoutSettingsFragment extends BackableFragment
@@ -292,7 +292,7 @@ public class LayoutSettingsActivity extends BaseLayoutSettingsActivity
         private LbKeySeekBarPreferenceValueProxy keyHeightValueProxy;
         private LbKeySeekBarPreferenceValueProxy keyWidthValueProxy;
         private LbKeySeekBarPreferenceValueProxy keyTextSizeValueProxy;
-        private LayoutPreviewHelper resetListener;
+        private SettingsCallbackListener resetListener;
 
         @Override
         public final void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState)
@@ -503,7 +503,7 @@ public class LayoutSettingsActivity extends BaseLayoutSettingsActivity
             // Created once per fragment and reused as the reset dialog's change listener when the
             // view is re-created.
             if (this.resetListener == null) {
-                this.resetListener = new LayoutPreviewHelper(this);
+                this.resetListener = new SettingsCallbackListener(this);
             }
             if (this.resetPreference != null) {
                 this.resetPreference.setOnPreferenceChangeListener(this.resetListener);

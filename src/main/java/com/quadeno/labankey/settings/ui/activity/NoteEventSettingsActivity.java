@@ -96,6 +96,6 @@ public class NoteEventSettingsActivity extends TransitionActivity
                 maxContentWidth);
         recyclerView.setAdapter(mAdapter);
         recyclerView.setHasFixedSize(true);
-        mAdapter.setOnNoteEventClickListener(new LayoutPreviewHelper(this));
+        mAdapter.setOnNoteEventClickListener(new SettingsCallbackListener(this));
     }
 }

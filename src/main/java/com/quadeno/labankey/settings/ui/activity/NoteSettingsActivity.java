@@ -352,7 +352,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
   @Override
   protected void onPause() {
     super.onPause();
-    LabanKeyApp.c();
+    LabanKeyApp.clearCurrentLanguage();
     closeDialog();
     // Any open editor is closed and the adapter state is reset whenever the screen leaves the
     // foreground.
@@ -366,7 +366,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
     if (!isSearchExpanded()) {
       updateEmptyState();
     }
-    LabanKeyApp.d("NoteSettingsActivity");
+    LabanKeyApp.setCurrentLanguage("NoteSettingsActivity");
   }
 
   private boolean isSearchExpanded() {

@@ -1,5 +1,6 @@
 package com.quadeno.labankey.settings.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -31,6 +32,11 @@ import java.util.List;
 public class PremiumActivity extends TransitionActivity implements View.OnClickListener, PurchasesUpdatedListener,
         BillingClientStateListener {
     public BillingHelper mBillingHelper;
+
+    /** Opens the premium purchase screen. */
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, PremiumActivity.class));
+    }
 
     /**
      * Static entry point that takes the activity as a parameter. Users who are already premium get

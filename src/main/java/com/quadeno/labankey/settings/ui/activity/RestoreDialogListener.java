@@ -19,7 +19,7 @@ class RestoreDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         try {
             String id = Config.getUserId(activity.getApplicationContext());
-            ReportLogUtils.sendLog(activity.getApplicationContext(), id, BackupActivity.driveConnectedKey);
+            ReportLogUtils.logSettingChange(activity.getApplicationContext(), id, BackupActivity.driveConnectedKey);
         } catch (Exception e) {
         }
         activity.setStatus("");

@@ -76,7 +76,7 @@ public class ShortcutSettingsActivity extends BaseSettingActivity {
 
         @Override
         public void onCreatePreferences(Bundle bundle, String s) {
-            SettingsValues.prepareSettings(getActivity());
+            SettingsValues.refreshLocale(getActivity());
             setPreferencesFromResource(R.xml.autofill_preferences, s);
         }
 
@@ -130,7 +130,7 @@ public class ShortcutSettingsActivity extends BaseSettingActivity {
                 editPersonalDictionaryPref.setEnabled(isAutoFillOn);
             }
             try {
-                ReportLogUtils.logPreferenceChange(getContext(), prefs, key);
+                ReportLogUtils.logSettingChange(getContext(), prefs, key);
             } catch (Exception ignored) {
 
             }

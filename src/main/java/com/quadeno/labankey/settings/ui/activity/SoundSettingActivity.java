@@ -4,7 +4,7 @@
  * theme, the sound comes from that theme's record in CustomizationDb; otherwise it comes from
  * preferences. onSoundSelected applies a choice: it stores the sound name, reloads the sound
  * player, moves the highlight, builds the preview keyboard the first time, and queues an
- * ActivityTask on a small executor. Back presses and configuration changes hide the preview before
+ * DispatchRunnable on a small executor. Back presses and configuration changes hide the preview before
  * the default handling runs.
  */
 package com.quadeno.labankey.settings.ui.activity;
@@ -108,7 +108,7 @@ public class SoundSettingActivity extends TransitionActivity {
         // Tells the caller that the sound setting changed.
         activity.setResult(Activity.RESULT_OK);
         try{
-            ReportLogUtils.logPreferenceChange(activity.getApplicationContext(),  activity.prefs, "pref_keyboard_sound");
+            ReportLogUtils.logSettingChange(activity.getApplicationContext(),  activity.prefs, "pref_keyboard_sound");
         }catch (Exception ignored) {
 
         }
@@ -135,7 +135,7 @@ public class SoundSettingActivity extends TransitionActivity {
             if (null != activity.executor) {
                 // When both threads are busy and the queue is full, submit throws, and the catch
                 // below drops that task.
-                activity.executor.submit(new ActivityTask(activity, 4));
+                activity.executor.submit(new DispatchRunnable(activity, 4));
             }
         } catch (Exception ignored) {
 

@@ -31,7 +31,7 @@ import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.latin.userdictionary.CompatUserDictionarySettings;
-import com.quadeno.customviews.CustomListPreference;
+import com.quadeno.labankey.view.preference.CustomListPreference;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankeycloud.CloudConfig;
@@ -134,7 +134,7 @@ public class SuggestionAndCorrectionSettingsActivity extends TransitionActivity 
 
             // Runs on every creation, before the XML is inflated, including nested screens opened with
             // a rootKey.
-            SettingsValues.initialize(getActivity());
+            SettingsValues.refreshLocale(getActivity());
 
             // rootKey is null for the top screen. For a nested screen opened through the activity's
             // onPreferenceStartScreen, it is that screen's key.
@@ -222,8 +222,8 @@ public class SuggestionAndCorrectionSettingsActivity extends TransitionActivity 
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // The process-wide flag limits markSettingChanged to the first change seen by any settings
             // screen.
-            if (!AchievementUtils.settingChanged) {
-                AchievementUtils.settingChanged = true;
+            if (!AchievementUtils.pendingSettingChange) {
+                AchievementUtils.pendingSettingChange = true;
                 GamificationUtils.markSettingChanged(getContext());
             }
             // Reporting errors are swallowed, so logging never interferes with the changed setting.

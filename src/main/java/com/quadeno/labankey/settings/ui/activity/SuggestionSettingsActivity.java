@@ -128,9 +128,9 @@ public class SuggestionSettingsActivity extends BaseSettingActivity {
                 // This runs on every resume, so the summary shows the new state after returning
                 // from BackupActivity. When connected it shows the stored account string, or an
                 // empty summary if none is stored.
-                boolean isConnectedToGG = CloudConfig.getBoolean(getActivity(), "gg_drive_connected_pref");
+                boolean isConnectedToGG = CloudConfig.getBooleanValue(getActivity(), "gg_drive_connected_pref");
                 if (isConnectedToGG) {
-                    String summary = CloudConfig.getString(getActivity(), "account_authen", "");
+                    String summary = CloudConfig.getStringValue(getActivity(), "account_authen", "");
                     connectReminderPreference.setSummary(summary);
                 } else
                     connectReminderPreference.setSummary(getResources().getString(2131886221));
@@ -154,7 +154,7 @@ public class SuggestionSettingsActivity extends BaseSettingActivity {
             }
             try {
                 // Logging errors are swallowed so that reporting never breaks the change callback.
-                ReportLogUtils.logSettingChanged(getContext(), mSharedPreferences, str);
+                ReportLogUtils.logSettingChange(getContext(), mSharedPreferences, str);
             } catch (Exception ignored) {
             }
         }

@@ -13,7 +13,7 @@ import androidx.preference.DialogPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceDialogFragmentCompat;
 
-import com.quadeno.inputmethod.labankey.CompatMultiSelectListPreference;
+import com.quadeno.labankey.view.preference.CompatMultiSelectListPreference;
 import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import com.quadeno.inputmethod.labankey.InputMethodSubtype;
 import com.quadeno.inputmethod.labankey.SubtypeManager;

@@ -26,9 +26,9 @@ import java.io.File;
 
 import android.text.TextUtils;
 
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi;
 
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import android.view.View;
 
 /**

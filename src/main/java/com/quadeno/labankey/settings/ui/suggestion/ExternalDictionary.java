@@ -131,6 +131,38 @@ public class ExternalDictionary {
         return context.getFilesDir().getAbsoluteFile() + File.separator + DictionaryFactory.getDictionaryPrefix() + locale + ".dict";
     }
 
+    /** A language whose dictionary ships with the app. */
+    public static boolean isSupportedLanguage(String locale) {
+        return isBuiltInLanguage(locale);
+    }
+
+    /** A language whose dictionary can be downloaded. */
+    public static boolean isKnownLanguage(String locale) {
+        return hasDownloadableDictionary(locale);
+    }
+
+    /** The downloaded dictionary of the language is there and its checksum matches. */
+    public static boolean isDictionaryVerified(Context context, String locale) {
+        return isDictionaryValid(context, locale);
+    }
+
+    public static boolean isDownloaded(Context context, String locale) {
+        return isDictionaryValid(context, locale);
+    }
+
+    /** Suggestions use the downloaded dictionary only once it is verified. */
+    public static boolean isEnabled(Context context, String locale) {
+        return isDictionaryValid(context, locale);
+    }
+
+    public static String getDictionaryPath(Context context, String locale) {
+        return getDictionaryFilePath(context, locale);
+    }
+
+    public static String getFilePath(Context context, String locale) {
+        return getDictionaryFilePath(context, locale);
+    }
+
     public enum ExternalDictionarySupportStatus {
         NOT_SUPPORT,
         SUPPORT_DOWNLOAD,

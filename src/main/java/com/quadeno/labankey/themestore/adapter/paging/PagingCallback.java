@@ -31,5 +31,5 @@ public interface PagingCallback<T> {
      */
     boolean hasMore();
 
-    void bindViewHolder(RecyclerView.ViewHolder holder, Object extra);
+    void bindViewHolder(RecyclerView.ViewHolder holder, T item);
 }

@@ -1,5 +1,7 @@
 package com.ralravel.zalo.zalosdk.analytics.internal;
 
+import com.ralravel.zalo.devicetrackingsdk.event.EventDbHelper;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;

@@ -1,7 +1,7 @@
 package com.ralravel.zalo.zalosdk.auth.internal;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.ralravel.zalo.zalosdk.core.log.Log;
 

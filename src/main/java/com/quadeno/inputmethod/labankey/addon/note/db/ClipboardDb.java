@@ -168,7 +168,7 @@ public class ClipboardDb {
         catch (Exception ignored) {
         }
         finally {
-            Utils.closeCursor(c);
+            Utils.closeQuietly(c);
         }
         return result;
     }
@@ -194,7 +194,7 @@ public class ClipboardDb {
             return -1;
         }
         finally {
-            Utils.closeCursor(c);
+            Utils.closeQuietly(c);
         }
     }
 

@@ -253,7 +253,7 @@ public class NoteDb {
 		} catch (Exception e) {
 			// do nothing
 		} finally {
-			Utils.closeCursor(cur);
+			Utils.closeQuietly(cur);
 		}
 
 		return true;
@@ -296,7 +296,7 @@ public class NoteDb {
 			} catch (Exception e) {
 				// do nothing
 			} finally {
-				Utils.closeCursor(cur);
+				Utils.closeQuietly(cur);
 			}
 		}
 
@@ -328,7 +328,7 @@ public class NoteDb {
 			} catch (Exception e) {
 				// do nothing
 			} finally {
-				Utils.closeCursor(cur);
+				Utils.closeQuietly(cur);
 			}
 		}
 
@@ -354,7 +354,7 @@ public class NoteDb {
 		} catch (Exception e) {
 			// do nothing
 		} finally {
-			Utils.closeCursor(cur);
+			Utils.closeQuietly(cur);
 		}
 
 		return null;
@@ -376,7 +376,7 @@ public class NoteDb {
 		} catch (Exception e) {
 			// do nothing
 		} finally {
-			Utils.closeCursor(cur);
+			Utils.closeQuietly(cur);
 		}
 
 		return null;
@@ -402,7 +402,7 @@ public class NoteDb {
 		} catch (Exception e) {
 			// do nothing
 		} finally {
-			Utils.closeCursor(cur);
+			Utils.closeQuietly(cur);
 		}
 
 		return -1;
@@ -528,7 +528,7 @@ public class NoteDb {
 		} catch (Exception e) {
 			// do nothing
 		} finally {
-			Utils.closeCursor(cur);
+			Utils.closeQuietly(cur);
 		}
 
 		return events;
@@ -559,7 +559,7 @@ public class NoteDb {
 			} while (cur.moveToNext());
 		}
 
-		Utils.closeCursor(cur);
+		Utils.closeQuietly(cur);
 		return contents;
 	}
 
@@ -580,7 +580,7 @@ public class NoteDb {
 		} catch (Exception e) {
 			// do nothing
 		} finally {
-			Utils.closeCursor(cur);
+			Utils.closeQuietly(cur);
 		}
 
 		return null;
@@ -621,7 +621,7 @@ public class NoteDb {
 		} catch (Exception e) {
 			// do nothing
 		} finally {
-			Utils.closeCursor(cur);
+			Utils.closeQuietly(cur);
 		}
 
 		return events;
@@ -647,7 +647,7 @@ public class NoteDb {
 		} catch (Exception e) {
 			// do nothing
 		} finally {
-			Utils.closeCursor(cur);
+			Utils.closeQuietly(cur);
 		}
 
 		return events;

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.addon.selection.navigateprocessors;
 
+import com.quadeno.inputmethod.labankey.addon.selection.KeyboardSelectionInvoker;
+
 import android.view.KeyEvent;
 import android.view.inputmethod.ExtractedText;
 
@@ -43,5 +45,9 @@ public class DownNavigate extends GeneralNavigate {
      */
     protected DownNavigate() {
         super(null);
+    }
+
+    public DownNavigate(KeyboardSelectionInvoker invoker) {
+        super(invoker);
     }
 }

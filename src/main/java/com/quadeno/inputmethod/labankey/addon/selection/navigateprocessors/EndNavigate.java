@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.addon.selection.navigateprocessors;
 
+import com.quadeno.inputmethod.labankey.addon.selection.KeyboardSelectionInvoker;
+
 import android.view.inputmethod.ExtractedText;
 
 import com.quadeno.inputmethod.labankey.LatinIME;
@@ -51,5 +53,9 @@ public class EndNavigate extends GeneralNavigate {
 
     protected EndNavigate() {
         super(null);
+    }
+
+    public EndNavigate(KeyboardSelectionInvoker invoker) {
+        super(invoker);
     }
 }

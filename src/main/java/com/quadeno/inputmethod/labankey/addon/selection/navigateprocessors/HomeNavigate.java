@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.addon.selection.navigateprocessors;
 
+import com.quadeno.inputmethod.labankey.addon.selection.KeyboardSelectionInvoker;
+
 import android.view.inputmethod.ExtractedText;
 
 import com.quadeno.inputmethod.labankey.LatinIME;
@@ -42,5 +44,9 @@ public class HomeNavigate extends GeneralNavigate {
 
     protected HomeNavigate() {
         super(null);
+    }
+
+    public HomeNavigate(KeyboardSelectionInvoker invoker) {
+        super(invoker);
     }
 }

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.addon.selection.navigateprocessors;
 
+import com.quadeno.inputmethod.labankey.addon.selection.KeyboardSelectionInvoker;
+
 import android.view.KeyEvent;
 import android.view.inputmethod.ExtractedText;
 
@@ -42,5 +44,9 @@ public class LeftNavigate extends GeneralNavigate {
 
     protected LeftNavigate() {
         super(null);
+    }
+
+    public LeftNavigate(KeyboardSelectionInvoker invoker) {
+        super(invoker);
     }
 }

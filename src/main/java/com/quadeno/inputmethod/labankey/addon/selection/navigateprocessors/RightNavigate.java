@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.addon.selection.navigateprocessors;
 
+import com.quadeno.inputmethod.labankey.addon.selection.KeyboardSelectionInvoker;
+
 import android.view.KeyEvent;
 import android.view.inputmethod.ExtractedText;
 
@@ -42,5 +44,9 @@ public class RightNavigate extends GeneralNavigate {
 
     protected RightNavigate() {
         super(null);
+    }
+
+    public RightNavigate(KeyboardSelectionInvoker invoker) {
+        super(invoker);
     }
 }

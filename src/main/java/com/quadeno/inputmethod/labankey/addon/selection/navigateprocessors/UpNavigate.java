@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.addon.selection.navigateprocessors;
 
+import com.quadeno.inputmethod.labankey.addon.selection.KeyboardSelectionInvoker;
+
 import android.view.KeyEvent;
 
 public class UpNavigate extends GeneralNavigate {
@@ -29,5 +31,9 @@ public class UpNavigate extends GeneralNavigate {
 
     protected UpNavigate() {
         super(null);
+    }
+
+    public UpNavigate(KeyboardSelectionInvoker invoker) {
+        super(invoker);
     }
 }

@@ -14,6 +14,6 @@ public class KeyboardActionInvokeStrategy implements KeyboardInvokerStrategy {
 
     @Override
     public final void invoke(KeyboardSelectionInvoker invoker) {
-        invoker.performAction(this.action);
+        invoker.sendKeyCode(this.action);
     }
 }

@@ -15,6 +15,6 @@ public class KeyboardNavigateInvokeStrategy implements KeyboardInvokerStrategy{
 
     @Override
     public final void invoke(KeyboardSelectionInvoker invoker) {
-        invoker.performNavigation(this.navigate);
+        invoker.navigateSelection(this.navigate);
     }
 }

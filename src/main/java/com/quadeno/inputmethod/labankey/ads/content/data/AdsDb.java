@@ -241,7 +241,7 @@ public class AdsDb {
         } catch (Exception e) {
             // ignore
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         return result;
     }
@@ -268,7 +268,7 @@ public class AdsDb {
         } catch (Exception e) {
             // ignore
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         return result;
     }
@@ -317,7 +317,7 @@ public class AdsDb {
         } catch (Exception e) {
             return;
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         // An insert that collides with an existing (ad, day) row throws, and the exception is
         // swallowed here.
@@ -376,7 +376,7 @@ public class AdsDb {
         } catch (Exception e) {
             // ignore
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         return result;
     }
@@ -424,7 +424,7 @@ public class AdsDb {
         } catch (Exception e) {
             return;
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         try {
             AdFrequency frequency = new AdFrequency();
@@ -464,7 +464,7 @@ public class AdsDb {
         } catch (Exception e) {
             return;
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         try {
             AdViewAndNetworkLog viewAndNetworkLog = new AdViewAndNetworkLog();
@@ -526,7 +526,7 @@ public class AdsDb {
         } catch (Exception e) {
             //ignore
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         return result;
     }
@@ -554,7 +554,7 @@ public class AdsDb {
         } catch (Exception e) {
             //ignore
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         return result;
     }
@@ -582,7 +582,7 @@ public class AdsDb {
         } catch (Exception e) {
             //ignore
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         return result;
     }
@@ -613,7 +613,7 @@ public class AdsDb {
         } catch (Exception e) {
             return null;
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         return null;
     }
@@ -641,7 +641,7 @@ public class AdsDb {
             return null;
 
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         return null;
     }
@@ -773,7 +773,7 @@ public class AdsDb {
         } catch (Exception e) {
             //ignore
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         return result;
     }
@@ -809,7 +809,7 @@ public class AdsDb {
         } catch (Exception e) {
             // ignore
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         return result;
     }
@@ -835,7 +835,7 @@ public class AdsDb {
         } catch (Exception e) {
             // ignore
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         return result;
     }
@@ -862,7 +862,7 @@ public class AdsDb {
         } catch (Exception e) {
             // ignore
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         return result;
     }
@@ -892,7 +892,7 @@ public class AdsDb {
         } catch (Exception e) {
             //ignore
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         return result;
     }
@@ -937,7 +937,7 @@ public class AdsDb {
         } catch (Exception ignore) {
             return;
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         // Changes the caller's object: impressions become 1 and the date becomes today before the
         // row is inserted.
@@ -976,7 +976,7 @@ public class AdsDb {
         } catch (Exception ignore) {
             return;
         } finally {
-            Utils.closeCursor(cursor);
+            Utils.closeQuietly(cursor);
         }
         keyWordLog.setImpressions(1);
         if (isAvailable()) {

@@ -14,7 +14,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.quadeno.inputmethod.labankey.LabanKeyApp;
+import com.quadeno.labankey.LabanKeyApp;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 import com.quadeno.labankey.themestore.model.ExternalThemeObject;
@@ -100,7 +100,7 @@ public class NoteIconImageButton extends AutoChangeStateImageButton {
 	private static boolean isSettingsActivityShown() {
 		// The foreground screen is matched by the simple class name of NoteSettingsActivity.
 		String settingsActivityPrefix = NoteSettingsActivity.class.getSimpleName();
-		return LabanKeyApp.isTargetPackageName(settingsActivityPrefix);
+		return LabanKeyApp.isCurrentLanguage(settingsActivityPrefix);
 	}
 
 	@Override

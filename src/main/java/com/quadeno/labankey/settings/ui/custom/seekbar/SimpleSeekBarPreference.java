@@ -13,7 +13,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.inputmethod.labankey.themestore.ThemePackInfo;
+import com.quadeno.labankey.themestore.ThemePackInfo;
 
 /**
  * A {@link androidx.preference.Preference} that has a seekBar and a divider beside of it. This Preference is

@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.widget.ImageButton;
 
-import androidx.constraintlayout.core.state.b_2;
 import androidx.core.view.ViewCompat;
 
 import com.quadeno.inputmethod.labankey.R;
@@ -45,7 +44,7 @@ public class SelectionIconButton extends ImageButton implements Observer {
         this.touchEnabled = touchEnabled;
     }
 
-    public final void setUpdateStrategy(b_2 update) {
+    public final void setUpdateStrategy(UpdateStrategy update) {
         this.updateStrategy = update;
     }
 

@@ -21,14 +21,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.constraintlayout.core.state.a_2;
-import androidx.constraintlayout.core.state.b_2;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.addon.selection.KeyboardSelectionInvoker;
 import com.quadeno.inputmethod.labankey.addon.selection.customviews.buttons.SelectionImageButton;
 import com.quadeno.inputmethod.labankey.addon.selection.customviews.buttons.SelectionTextButton;
+import com.quadeno.inputmethod.labankey.addon.selection.customviews.buttons.UpdateStrategy;
 import com.quadeno.inputmethod.labankey.addon.selection.customviews.containers.keyboardlayoutstrategies.SelectionViewOrientationStrategy;
 import com.quadeno.inputmethod.labankey.addon.selection.navigateprocessors.DownNavigate;
 import com.quadeno.inputmethod.labankey.addon.selection.navigateprocessors.EndNavigate;
@@ -133,9 +132,9 @@ public class KeyboardSelectionLeftContainer extends FrameLayout {
         } else {
             this.collapseButton.setVisibility(View.VISIBLE);
         }
-        b_2 updateSelectionStrategy = new b_2(22);
-        b_2 updateHorizontalSelectionStrategy = new b_2(23);
-        a_2 updateLabelStrategy = new a_2(this, 16);
+        UpdateStrategy updateSelectionStrategy = KeyboardSelectionLeftContainer::updateMoveButton;
+        UpdateStrategy updateHorizontalSelectionStrategy = KeyboardSelectionLeftContainer::updateLineButton;
+        UpdateStrategy updateLabelStrategy = (view, inv) -> applyModeStyle(this, view, inv);
         this.labelButton.setOnClickListener(new KeyboardSelectionLeftClickListener(this, 0));
         this.collapseButton.setOnClickListener(new KeyboardSelectionLeftClickListener(this, 1));
         // The four arrows share one strategy instance and Home and End share another, so a change
@@ -194,12 +193,72 @@ public class KeyboardSelectionLeftContainer extends FrameLayout {
         return this.collapseButton;
     }
 
+    // Cells of the portrait grid (three columns): the label in the centre, up and down above and
+    // below it, left and right beside it, home and end under those, collapse at the top left.
+
+    public final View getCenterChild() {
+        return this.labelButton;
+    }
+
+    public final View getTopCenterChild() {
+        return this.upButton;
+    }
+
+    public final View getBottomCenterChild() {
+        return this.downButton;
+    }
+
+    public final View getMiddleLeftChild() {
+        return this.leftButton;
+    }
+
+    public final View getMiddleRightChild() {
+        return this.rightButton;
+    }
+
+    public final View getBottomLeftChild() {
+        return this.homeButton;
+    }
+
+    public final View getBottomRightChild() {
+        return this.endButton;
+    }
+
+    public final View getTopLeftChild() {
+        return this.collapseButton;
+    }
+
     public final SelectionTextButton getLabelButton() {
         return this.labelButton;
     }
 
     private static void applyFitCenter(SelectionImageButton move) {
         move.setScaleType(ImageView.ScaleType.FIT_CENTER);
+    }
+
+    /**
+     * Arrow buttons: shown active while text is selected (moving then extends the selection), and
+     * not touchable while there is no text to move in.
+     */
+    static void updateMoveButton(View view, KeyboardSelectionInvoker invoker) {
+        KeyboardSelectionInvoker.KeyboardSelectionMode mode = invoker.getSelectionMode();
+        if (view instanceof SelectionImageButton) {
+            ((SelectionImageButton) view).setTouchEnabled(mode != KeyboardSelectionInvoker.KeyboardSelectionMode.DISABLE
+                    && mode != KeyboardSelectionInvoker.KeyboardSelectionMode.DISABLE_ALL);
+        }
+        view.setSelected(mode == KeyboardSelectionInvoker.KeyboardSelectionMode.SELECTED);
+    }
+
+    /**
+     * Home and End: like the arrows, but they stay touchable on an empty field; only a missing
+     * connection disables them.
+     */
+    static void updateLineButton(View view, KeyboardSelectionInvoker invoker) {
+        KeyboardSelectionInvoker.KeyboardSelectionMode mode = invoker.getSelectionMode();
+        if (view instanceof SelectionImageButton) {
+            ((SelectionImageButton) view).setTouchEnabled(mode != KeyboardSelectionInvoker.KeyboardSelectionMode.DISABLE_ALL);
+        }
+        view.setSelected(mode == KeyboardSelectionInvoker.KeyboardSelectionMode.SELECTED);
     }
 
     /**

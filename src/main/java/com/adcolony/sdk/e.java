@@ -1,0 +1,7 @@
+package com.adcolony.sdk;
+
+/**
+ * Base of the SDK's listeners of native ad views.
+ */
+abstract class e {
+}

@@ -1,0 +1,22 @@
+package com.adcolony.sdk;
+
+import org.json.JSONObject;
+
+/**
+ * Metadata of a full-screen ad (its in-app purchase offer) as sent with the ad.
+ */
+class g {
+    private final JSONObject a;
+
+    g(JSONObject metadata) {
+        this.a = metadata;
+    }
+
+    final String a() {
+        return y.a(a, "product_id");
+    }
+
+    final JSONObject b() {
+        return a;
+    }
+}

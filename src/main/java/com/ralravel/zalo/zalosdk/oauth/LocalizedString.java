@@ -1,0 +1,7 @@
+package com.ralravel.zalo.zalosdk.oauth;
+
+/**
+ * Texts of the sign-in SDK.
+ */
+public class LocalizedString {
+}

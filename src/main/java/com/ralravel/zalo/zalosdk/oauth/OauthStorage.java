@@ -1,0 +1,7 @@
+package com.ralravel.zalo.zalosdk.oauth;
+
+/**
+ * Stored sign-in data.
+ */
+public class OauthStorage {
+}

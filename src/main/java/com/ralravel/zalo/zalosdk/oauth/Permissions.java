@@ -1,0 +1,7 @@
+package com.ralravel.zalo.zalosdk.oauth;
+
+/**
+ * Permissions of the sign-in SDK.
+ */
+public class Permissions {
+}

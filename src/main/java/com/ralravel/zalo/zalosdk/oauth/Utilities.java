@@ -1,0 +1,7 @@
+package com.ralravel.zalo.zalosdk.oauth;
+
+/**
+ * Helpers of the sign-in SDK.
+ */
+public class Utilities {
+}

@@ -1,0 +1,7 @@
+package com.ralravel.zalo.zalosdk.oauth;
+
+/**
+ * Entry of the sign-in SDK.
+ */
+public class ZaloSDK {
+}

@@ -1,0 +1,7 @@
+package com.ralravel.zalo.zalosdk.oauth.register;
+
+/**
+ * Asks for an activation code.
+ */
+public class RequestActivationCodeAsyncTask {
+}
