@@ -840,4 +840,112 @@ public final class EmojiCategory {
             this.recentSupporter.saveRecentKeys(this.sharedPreferences);
         }
     }
+
+    // ----- The page/tab view of the categories, as the emoji palettes use it. A page is a tab:
+    // page positions are indexes in the tab list (recentIds), category ids are its values.
+
+    /** Labels of text categories after the 33 fixed ones (ids 34 and up); none are defined. */
+    public static final String[] CATEGORY_LABELS = {};
+
+    /** Mode 1: emoji. */
+    public final void initFirstModeCategories(final boolean firstTime) {
+        recentIds.clear();
+        loadEmojiCategories();
+    }
+
+    /** Mode 2: kaomoji. */
+    public final void initSecondModeCategories(final boolean firstTime) {
+        recentIds.clear();
+        loadKaomojiCategories();
+    }
+
+    /** Mode 3: symbols. */
+    public final void initThirdModeCategories(final boolean firstTime) {
+        recentIds.clear();
+        loadSymbolCategories();
+    }
+
+    public final void initDefaultCategories(final boolean firstTime) {
+        resetCategories();
+    }
+
+    /** The tab category ids, in order. */
+    public final ArrayList<Integer> getCategoryIds() {
+        return getRecentIds();
+    }
+
+    public final int getCategoryIcon(final int categoryId) {
+        return getCategoryIconId(categoryId);
+    }
+
+    /** The category id of a page; a page outside the list gives the first tab's id. */
+    public final int getCategoryId(final int pagePosition) {
+        if (pagePosition < 0 || pagePosition >= recentIds.size()) {
+            return recentIds.isEmpty() ? 0 : recentIds.get(0);
+        }
+        return getRecentIdAt(pagePosition);
+    }
+
+    /** The tab index of a page (pages and tabs are the same). */
+    public final int getCategoryIndex(final int pagePosition) {
+        return getCategoryId(pagePosition);
+    }
+
+    public final int getPagePosition(final int categoryId) {
+        return indexOfRecentId(categoryId);
+    }
+
+    public final int getPageCount() {
+        return getRecentCount();
+    }
+
+    public final int getCurrentCategoryId() {
+        return currentCategory < 0 ? getCategoryId(0) : currentCategory;
+    }
+
+    public final void setCurrentCategoryId(final int categoryId) {
+        setCurrentCategory(categoryId);
+    }
+
+    public final boolean isInRecentTab() {
+        return isRecentsCategory();
+    }
+
+    /** Kaomoji and symbols are drawn as text keys. */
+    public static boolean isTextCategory(final int categoryId) {
+        return categoryId >= 7;
+    }
+
+    /** The keys of a category (the live recents list for a recents id). */
+    public final List<EmojiKeyView$EmojiKey> getKeys(final Context context, final int categoryId) {
+        return getEmojiKeys(context, categoryId);
+    }
+
+    public final void loadRecentKeys(final Context context) {
+        initRecentSupporter(context);
+    }
+
+    /** Rebuilds the recents list from what was recorded. */
+    public final void refresh() {
+        flushPendingKeys();
+        refreshEmojiKeys();
+    }
+
+    /** Input finished: keys used meanwhile are recorded. */
+    public final void reset() {
+        flushPendingKeys();
+    }
+
+    /** Records a key used while the recents tab is shown; the tab's order changes on refresh. */
+    public final void addRecentKeyInPlace(final EmojiKeyView$EmojiKey key) {
+        queuePendingKey(key);
+    }
+
+    public final void addRecentKey(final EmojiKeyView$EmojiKey key) {
+        recordRecentKey(key);
+    }
+
+    public final void saveRecentKeys() {
+        flushPendingKeys();
+    }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class EmojiItemClickListener implements View.OnClickListener {
-    public final EmojiPalettesView$1 parent;
+    public final EmojiPalettesView palettesView;
     public final RecyclerView.ViewHolder holder;
 
-    public EmojiItemClickListener(EmojiPalettesView$1 parent, RecyclerView.ViewHolder holder) {
-        this.parent = parent;
+    public EmojiItemClickListener(EmojiPalettesView palettesView, RecyclerView.ViewHolder holder) {
+        this.palettesView = palettesView;
         this.holder = holder;
     }
 
@@ -20,8 +20,8 @@ public final class EmojiItemClickListener implements View.OnClickListener {
         if (adapterPosition == -1) {
             return;
         }
-        EmojiPalettesView emojiPalettesView = this.parent.palettesView;
-        int categoryIndexOfAdapterPosition = emojiPalettesView.category.getCategoryIndex(adapterPosition);
+        EmojiPalettesView emojiPalettesView = this.palettesView;
+        int categoryIndexOfAdapterPosition = emojiPalettesView.category.getCategoryId(adapterPosition);
         emojiPalettesView.setCategoryPage(categoryIndexOfAdapterPosition, false);
         emojiPalettesView.listener.onStripEvent(32, null);
         // The suggestion strip is shown only for category 0, and only once its container has a

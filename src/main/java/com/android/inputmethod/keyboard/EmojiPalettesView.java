@@ -33,9 +33,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.keyboard.internal.EmojiKeyView;
 import com.android.inputmethod.keyboard.internal.EmojiKeyboardRecyclerView;
+import com.android.inputmethod.keyboard.internal.EmojiKeyboardRecyclerView$OnKeyClickListener;
+import com.android.inputmethod.keyboard.internal.EmojiKeyView$EmojiKey;
 import com.android.inputmethod.keyboard.internal.KeyPreviewDrawParams;
 import com.android.inputmethod.keyboard.internal.PreviewPlacerView;
-import com.android.inputmethod.keyboard.suggestions.SuggestionTextView;
+import com.quadeno.inputmethod.labankey.suggestions.SuggestionTextView;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
@@ -45,7 +47,7 @@ import com.quadeno.inputmethod.labankey.utils.ViewLayoutUtils;
 import com.quadeno.labankey.report.KeyLogger;
 
 public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnPageChangeListener,
-        EmojiKeyboardRecyclerView.OnKeyClickListener, EmojiViewInterface {
+        EmojiKeyboardRecyclerView$OnKeyClickListener, EmojiViewInterface {
 
     public static final int DEFAULT_MODE;
     EmojiCategory category;
@@ -230,7 +232,7 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
 
     @Override
     public final void onEmojiKeyClick(final EmojiKeyView emojiKeyView) {
-        final EmojiKeyView.EmojiKey key = emojiKeyView.getKey();
+        final EmojiKeyView$EmojiKey key = emojiKeyView.getKey();
 
         // The key is recorded before it is dispatched. In the recent tab it is updated in place,
         // elsewhere it is added as a new recent key.
@@ -493,7 +495,7 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
                 final RecyclerView.ViewHolder viewHolder;
                 viewHolder = new RecyclerView.ViewHolder(v) {
                 };
-                v.setOnClickListener(new EmojiItemClickListener(this, viewHolder));
+                v.setOnClickListener(new EmojiItemClickListener(EmojiPalettesView.this, viewHolder));
                 return viewHolder;
             }
         };
@@ -766,18 +768,18 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
     final static class EmojiPalettesAdapter extends PagerAdapter {
         private final EmojiCategory category;
 
-        private final EmojiKeyboardRecyclerView.OnKeyClickListener listener;
+        private final EmojiKeyboardRecyclerView$OnKeyClickListener listener;
         private boolean recentEnabled = false;
 
         private EmojiKeyboardRecyclerView recyclerView;
 
         EmojiPalettesAdapter(final EmojiCategory category,
-                             final EmojiKeyboardRecyclerView.OnKeyClickListener listener) {
+                             final EmojiKeyboardRecyclerView$OnKeyClickListener listener) {
             this.category = category;
             this.listener = listener;
         }
 
-        final void recordKey(final EmojiKeyView.EmojiKey key) {
+        final void recordKey(final EmojiKeyView$EmojiKey key) {
             if (category.isInRecentTab()) {
                 category.addRecentKeyInPlace(key);
             } else {
@@ -821,7 +823,7 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
             // object key is the view itself.
             recyclerView = (EmojiKeyboardRecyclerView) LayoutInflater.from(container.getContext()).inflate(
                     R.layout.emoji_keyboard_page, container, false);
-            recyclerView.setup(category, category.getCategoryId(position), listener,
+            recyclerView.showCategory(category, category.getCategoryId(position), listener,
                     recentEnabled);
             container.addView(recyclerView);
             return recyclerView;
@@ -959,7 +961,7 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
                 final TextView previewText = view;
                 // The text colour comes from the recycler view the pager adapter instantiated
                 // last, which may not be the page on screen.
-                previewText.setTextColor(this.view.adapter.getRecyclerView().getKeyParams().textColor);
+                previewText.setTextColor(this.view.adapter.getRecyclerView().getDrawParams().textColor);
                 previewText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 45);
                 previewText.setText(key.getLabel());
             }
@@ -1142,4 +1144,9 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
         }
     }
 
+
+    /** Shows the palette with the categories of the emoji mode. */
+    public final void start(final int mode) {
+        setMode(mode);
+    }
 }

@@ -457,4 +457,34 @@ public class EmojiStripView extends ViewPager {
             }
         }
     }
+
+    // ----- The names the keyboard switcher uses.
+
+    public final void applyExternalTheme(final ExternalKeyboardTheme theme) {
+        applyTheme(theme);
+    }
+
+    /** Key feedback (sound, vibration) goes to the input method. */
+    public final void setEmojiListener(final AudioAndHapticFeedbackManager$Feedbackable feedbackable) {
+        setFeedbackManager(feedbackable);
+    }
+
+    public final void setActionListener(final KeyboardActionListener listener) {
+        setKeyboardActionListener(listener);
+    }
+
+    public final void applySettings(final SettingsValues settingsValues) {
+        updateLabels(settingsValues);
+        updateLayout();
+    }
+
+    /** Shown again: back on the page the user left. */
+    public final void refresh() {
+        restorePosition();
+    }
+
+    /** The strip is hidden or dropped: its page is kept for next time. */
+    public final void clear() {
+        saveCurrentPosition();
+    }
 }

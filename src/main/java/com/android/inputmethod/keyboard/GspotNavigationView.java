@@ -92,7 +92,7 @@ public class GspotNavigationView extends MoreKeysKeyboardView
 	    }
 	}
 
-	setPreviewConfig(false, 0);
+	setPreviewEnabled(false, 0);
 	// Recycled only after the last attribute read.
 	a.recycle();
     }
@@ -101,7 +101,6 @@ public class GspotNavigationView extends MoreKeysKeyboardView
 	this(context, attrs, 2130969149);
     }
 
-    @Override
     public final void updateTheme(final ExternalKeyboardTheme theme) {
 	// A theme without this drawable leaves the current dimming as it is.
 	final Drawable dimmingDrawable = theme.getDrawable("gspotDimmingDrawable");
@@ -114,10 +113,9 @@ public class GspotNavigationView extends MoreKeysKeyboardView
 	}
     }
 
-    @Override
     public final void showPanel(MainKeyboardView parentKeyboardView, MoreKeysPanel$Controller controller, PopupWindow containerWindow, KeyboardActionListener listener) {
 	mainKeyboardView = parentKeyboardView;
-	this.keyboardActionListener = listener;
+	this.actionListener = listener;
 	this.controller = controller;
 
 	// The popup shows this view's parent. It has the container's width and the main keyboard's
@@ -144,7 +142,7 @@ public class GspotNavigationView extends MoreKeysKeyboardView
 	// Negating the padding maps view coordinates onto keyboard coordinates, and verticalCorrection
 	// shifts y further.
 	keyDetector.setKeyboard(keyboard,
-		-getPaddingLeft(), -getPaddingTop() + verticalCorrection);
+		-getPaddingLeft(), -getPaddingTop());
     }
 
     @Override

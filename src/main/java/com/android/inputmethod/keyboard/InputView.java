@@ -24,6 +24,7 @@ import com.android.inputmethod.keyboard.suggestions.SuggestionStripView;
 import com.quadeno.inputmethod.labankey.InputMethodSubtype;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.InputAttributes;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.addon.KeyboardAddOn;
 import com.quadeno.inputmethod.labankey.addon.KeyboardInputAddOn;
@@ -443,8 +444,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
         }
     }
 
-    @Override
-    public void updateBottomMargin()
+    public void closePanels()
     {
         // Both groups are emptied and hidden before the keyboard is restored, and then the
         // listener is notified.
@@ -648,4 +648,124 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
         return gestureDetected;
     }
 
+
+    // ----- Members the keyboard switcher uses.
+
+    /** Empties and hides the add-on panels without telling the listener (new keyboard view). */
+    public void resetPanels()
+    {
+        if (toolbarGroup != null) {
+            toolbarGroup.removeAllViews();
+            toolbarGroup.setVisibility(GONE);
+        }
+        if (secondaryGroup != null) {
+            secondaryGroup.removeAllViews();
+            secondaryGroup.setVisibility(GONE);
+        }
+        restoreKeyboard();
+    }
+
+    /** Shows the keyboard again after a panel covered it. */
+    public void restoreKeyboard()
+    {
+        hideOverlay();
+        final View keyboardFrame = findViewById(R.id.main_keyboard_frame);
+        if (keyboardFrame != null) {
+            keyboardFrame.setVisibility(VISIBLE);
+        }
+        if (mainKeyboardView != null) {
+            mainKeyboardView.setVisibility(VISIBLE);
+        }
+    }
+
+    /** The keyboard is not to be shown yet (the window is hidden). */
+    public void hideKeyboardFrame()
+    {
+        final View keyboardFrame = findViewById(R.id.main_keyboard_frame);
+        if (keyboardFrame != null) {
+            keyboardFrame.setVisibility(GONE);
+        }
+    }
+
+    /** A new editor: the toolbar and the keyboard's place follow its input type and the settings. */
+    public void onStartInput(final EditorInfo editorInfo, final InputAttributes inputAttributes)
+    {
+        updateLayout(editorInfo, SettingsValues.getInstance());
+    }
+
+    /** The area above the keys: toolbar and suggestions. */
+    public View getHeaderView()
+    {
+        return getSuggestionContainer();
+    }
+
+    @Override
+    public void resetModeState()
+    {
+        modeActive = false;
+        hideOverlay();
+    }
+
+    // ----- Members the input method uses.
+
+    public void refreshLayout()
+    {
+        if (mainKeyboardView != null) {
+            mainKeyboardView.refreshLayout();
+        }
+        requestLayout();
+    }
+
+    public void resetView()
+    {
+        resetPanels();
+        resetModeState();
+    }
+
+    public void setupForEditor(final EditorInfo editorInfo, final SettingsValues settingsValues)
+    {
+        updateLayout(editorInfo, settingsValues);
+    }
+
+    public void onStartInputView(final EditorInfo editorInfo, final SettingsValues settingsValues)
+    {
+        updateLayout(editorInfo, settingsValues);
+    }
+
+    public void onStartInput(final EditorInfo editorInfo, final SettingsValues settingsValues)
+    {
+        updateLayout(editorInfo, settingsValues);
+    }
+
+    public void showMainKeyboard()
+    {
+        restoreKeyboard();
+    }
+
+    /** The language shown in the toolbar (e.g. "VI"). */
+    public void setLanguageLabel(final String label)
+    {
+        setSubtypeLabelText(label);
+    }
+
+    public void onWindowHidden()
+    {
+        resetModeState();
+    }
+
+    /** Tints the toolbar's icons and the language label with the strip's icon colour. */
+    public void setIconColor(final int color)
+    {
+        setSubtypeLabelColor(color);
+        final View buttons = findViewById(R.id.toolbar_buttons_layout);
+        if (buttons instanceof ViewGroup) {
+            final ViewGroup group = (ViewGroup) buttons;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                final View child = group.getChildAt(i);
+                if (child instanceof android.widget.ImageView) {
+                    ((android.widget.ImageView) child).setColorFilter(color);
+                }
+            }
+        }
+    }
 }

@@ -240,4 +240,32 @@ public class Keyboard {
     public String toString() {
         return String.valueOf(mId);
     }
+
+    public boolean hasKeyCode(final int code) {
+        return getKey(code) != null;
+    }
+
+    /**
+     * The name a key code has in the layout files (e.g. "enter", "actionEnter", "space"), or the
+     * character it types.
+     */
+    public static String getKeyName(final int code) {
+        switch (code) {
+        case '\n': return "enter";
+        case -7: return "actionEnter";
+        case -8: return "actionNext";
+        case -9: return "actionPrevious";
+        case ' ': return "space";
+        case '\t': return "tab";
+        case Key.CODE_DELETE: return "delete";
+        case Key.CODE_SHIFT: return "shift";
+        case Key.CODE_SWITCH_ALPHA_SYMBOL: return "switchAlphaSymbol";
+        case Key.CODE_SETTINGS: return "settings";
+        case Key.CODE_SHORTCUT: return "shortcut";
+        case Key.CODE_LANGUAGE_SWITCH: return "languageSwitch";
+        case Key.CODE_EMOJI: return "emoji";
+        default:
+            return code > 0 ? new String(Character.toChars(code)) : printableCode(code);
+        }
+    }
 }

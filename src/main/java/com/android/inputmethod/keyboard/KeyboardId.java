@@ -290,4 +290,9 @@ public final class KeyboardId {
                 + (telexInput ? " telex" : "") + (TextUtils.isEmpty(editorInfo.packageName) ? "" : " " + editorInfo.packageName)
                 + "]";
     }
+
+    /** The editor action the action key performs (EditorInfo.IME_ACTION_*). */
+    public int getCategory() {
+        return imeAction();
+    }
 }

@@ -766,7 +766,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
      * Re-applies the stored floating bottom margin, and requests a layout only when the margin
      * actually differs.
      */
-    protected final void updateBottomMargin() {
+    protected void updateBottomMargin() {
         if (SettingsValues.isFloatingKeyboard(getResources().getConfiguration().orientation)) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) keyboardView.getLayoutParams();
             if (params.bottomMargin != SettingsValues.getFloatingCompatBottomMargin()) {

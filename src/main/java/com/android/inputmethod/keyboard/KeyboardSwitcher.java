@@ -22,6 +22,7 @@ import com.quadeno.inputmethod.labankey.InputMethodSubtype;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
+import com.quadeno.inputmethod.labankey.SubtypeManager;
 import com.quadeno.inputmethod.labankey.SubtypeSwitcher;
 import com.quadeno.inputmethod.labankey.addon.note.event.NoteEventHelper;
 import com.quadeno.inputmethod.labankey.addon.setting.ThemeIconImageButton;
@@ -197,7 +198,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         // The slider state is set on the first keyboard, or when the locale differs from the
         // previous keyboard's locale.
         mainKeyboardView.setSubtypeSliderState(oldKeyboard == null
-                || !keyboardId.mLocale.equals(oldKeyboard.mId.mLocale), subtypeSwitcher.getLocaleLabel(keyboardId.mLocale));
+                || !keyboardId.mLocale.equals(oldKeyboard.mId.mLocale), SubtypeManager.getInstance(ime).hasMultipleSubtypes());
 
         // Every setter assigns currentMode before calling setKeyboard. The strip handling and the
         // listener read it here.
@@ -435,8 +436,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         final KeyboardInputContainer container = inputView;
         // && binds tighter than ||. A panel counts only when it is both visible and non-empty.
         return container != null
-                && (container.topPanel.getVisibility() == View.VISIBLE && container.topPanel.getChildCount() > 0
-                || container.bottomPanel.getVisibility() == View.VISIBLE && container.bottomPanel.getChildCount() > 0);
+                && (container.toolbarGroup.getVisibility() == View.VISIBLE && container.toolbarGroup.getChildCount() > 0
+                || container.secondaryGroup.getVisibility() == View.VISIBLE && container.secondaryGroup.getChildCount() > 0);
     }
 
     public boolean isEmojiViewShown() {
@@ -1145,5 +1146,89 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
 
     public void setThemeEvents(final List events) {
         updateThemeIcon(this, events);
+    }
+
+    // ----- Members the input method uses.
+
+    /** The same editor restarted its input: popups close and the caps mode is asked again. */
+    public void onRestartInput() {
+        if (mainKeyboardView != null) {
+            mainKeyboardView.dismissAllPopups();
+        }
+        updateShiftState();
+    }
+
+    /** What prepares the input view for an editor. */
+    public InputView getInputViewController() {
+        return inputView;
+    }
+
+    public InputView getHeaderView() {
+        return inputView;
+    }
+
+    /** The header above the keys (language label, toolbar). */
+    public InputView getKeyboardHeader() {
+        return inputView;
+    }
+
+    /** Input finished: modes of the input view (one-handed, floating settings) end. */
+    public void clearInputViewState() {
+        if (inputView != null) {
+            inputView.resetModeState();
+        }
+    }
+
+    /** The emoji strip above the keys (a pager of two rows). */
+    public EmojiStripView getSubRowPager() {
+        return emojiStrip;
+    }
+
+    public boolean hasStripChildren() {
+        return isEmojiStripShown();
+    }
+
+    /** Another application's editor: the keyboard is built again on the next load. */
+    public void onPackageChanged() {
+        pendingKeyboardRebuild = true;
+    }
+
+    /** The user tapped the editor: the cursor moved, so the caps mode may change. */
+    public void onViewClicked() {
+        updateShiftState();
+    }
+
+    public void onViewClickHandled() {
+        if (mainKeyboardView != null) {
+            mainKeyboardView.dismissAllPopups();
+        }
+    }
+
+    public void onWindowShown() {
+        if (emojiStrip != null) {
+            emojiStrip.refresh();
+        }
+        refreshEventIcons(false);
+    }
+
+    public void refreshNoteIcon() {
+        refreshEventIcons(false);
+    }
+
+    public void refreshSubRow() {
+        if (emojiStrip != null) {
+            emojiStrip.refresh();
+        }
+    }
+
+    /** The suggestion settings changed: the strip's labels follow them. */
+    public void refreshSuggestions() {
+        if (emojiStrip != null) {
+            emojiStrip.applySettings(SettingsValues.getInstance());
+        }
+    }
+
+    public void stopEmojiInput() {
+        closeEmojiView();
     }
 }

@@ -1226,7 +1226,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
         // The navigation view sees each event first; the event still goes on to the normal touch
         // path.
         if (mIsNavigationActive) {
-            mNavigationView.processTouchEvent(event);
+            mNavigationView.handleMotionEvent(event);
         }
         return mTouchEventHandler.onTouchEvent(event);
     }
@@ -1517,5 +1517,41 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
     @Override
     public final boolean dismissMoreKeysPanel() {
         return isSlidingInput();
+    }
+
+    /** Set by the input method when the keyboard must be built again once shown. */
+    public boolean pendingKeyboardUpdate;
+
+    /** The input method becomes the listener; the layout follows whether the strip is shown. */
+    public final void attachListener(final LatinIME ime, final boolean suggestionStripShown) {
+        setKeyboardActionListener(ime);
+        onSuggestionStripShown(ime, suggestionStripShown);
+    }
+
+    public final void onSuggestionStripShown(final LatinIME ime, final boolean shown) {
+        onSuggestionVisibilityChanged(ime, shown);
+    }
+
+    public final boolean isInMoreKeysMode() {
+        return isMoreKeysPanelShowing();
+    }
+
+    /** The space-bar language label is fading. */
+    public final boolean isInTransition() {
+        return alphaAnimator != null && alphaAnimator.isRunning();
+    }
+
+    /** An add-on panel covers the keys. */
+    public final boolean isShowingAddOnView() {
+        return KeyboardSwitcher.getInstance().isExtraPanelShown();
+    }
+
+    public final void onFinishInput() {
+        dismissAllPopups();
+        cancelAllMessages();
+    }
+
+    public final void resetState() {
+        resetKeyboardState();
     }
 }

@@ -7,24 +7,42 @@ import android.widget.PopupWindow;
  * Panel that shows a key's more keys and takes over its pointer events.
  */
 public interface MoreKeysPanel extends PointerTracker$KeyEventHandler {
-    void attachToKeyboard(MainKeyboardView mainKeyboardView, PopupWindow popupWindow, KeyboardActionListener keyboardActionListener);
+    // Panels of different origins name the same operations differently; each pair below is served
+    // by whichever of the two names the panel implements.
 
-    void attachToKeyboardWithController(MainKeyboardView mainKeyboardView, MoreKeysPanel$Controller controller, PopupWindow popupWindow, KeyboardActionListener keyboardActionListener);
+    /** Hooks the panel to the keyboard it opens over (panels that need no hook ignore it). */
+    default void attachToKeyboard(MainKeyboardView mainKeyboardView, PopupWindow popupWindow, KeyboardActionListener keyboardActionListener) {
+    }
 
-    boolean isShowing();
+    default void attachToKeyboardWithController(MainKeyboardView mainKeyboardView, MoreKeysPanel$Controller controller, PopupWindow popupWindow, KeyboardActionListener keyboardActionListener) {
+    }
+
+    default boolean isShowing() {
+        return isShownInParent();
+    }
+
+    default boolean isShownInParent() {
+        return isShowing();
+    }
 
     /**
      * pivotX and pivotY are in parentView coordinates, and the panel is placed so its pivot key
      * sits there.
      */
-    void showPanel(View view, MoreKeysPanel$Controller controller, int pivotX, int pivotY, PopupWindow popupWindow, KeyboardActionListener keyboardActionListener);
+    default void showPanel(View view, MoreKeysPanel$Controller controller, int pivotX, int pivotY, PopupWindow popupWindow, KeyboardActionListener keyboardActionListener) {
+        showMoreKeysPanel(view, controller, pivotX, pivotY, popupWindow, keyboardActionListener);
+    }
 
     /**
      * Converts a parent keyboard coordinate to a panel coordinate.
      */
-    int toLocalX(int x);
+    default int toLocalX(int x) {
+        return translateX(x);
+    }
 
-    int toLocalY(int y);
+    default int toLocalY(int y) {
+        return translateY(y);
+    }
 
     default int translateX(int x) {
         return toLocalX(x);

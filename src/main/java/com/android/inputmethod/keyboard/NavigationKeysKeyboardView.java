@@ -32,7 +32,7 @@ public final class NavigationKeysKeyboardView extends MoreKeysKeyboardView imple
         this.keyDetector = new NavigationKeysDetector();
         // The timer handler reads its values from a, so it must be built before a.recycle().
         this.timerHandler = new NavigationKeysKeyboardView$KeyTimerHandler(this, a);
-        this.setKeyPreviewPopupEnabled(false, 0);
+        this.setPreviewEnabled(false, 0);
         a.recycle();
     }
 
@@ -47,7 +47,7 @@ public final class NavigationKeysKeyboardView extends MoreKeysKeyboardView imple
         this.timerHandler.removeMessages(2);
         this.touchHandler.setKeyboard(keyboard);
         // Offsets by padding and vertical correction so view coordinates match key coordinates.
-        this.keyDetector.setKeyboard(keyboard, -this.getPaddingLeft(), -this.getPaddingTop() + this.verticalCorrection);
+        this.keyDetector.setKeyboard(keyboard, -this.getPaddingLeft(), -this.getPaddingTop());
 
     }
 
@@ -67,10 +67,9 @@ public final class NavigationKeysKeyboardView extends MoreKeysKeyboardView imple
         return this.timerHandler;
     }
 
-    @Override
     public final void showPanel(MainKeyboardView parentKeyboardView, PopupWindow container, KeyboardActionListener listener) {
         this.mainKeyboardView = parentKeyboardView;
-        this.keyboardActionListener = listener;
+        this.actionListener = listener;
         View parent = (View)this.getParent();
         // Centres the panel, e.g. main view 1080x800 and panel 360x360 gives x 360, y 220, then
         // shifted by the main view's window position.
@@ -93,7 +92,7 @@ public final class NavigationKeysKeyboardView extends MoreKeysKeyboardView imple
     }
 
     @Override
-    public final boolean processTouchEvent(MotionEvent me) {
+    public final boolean handleTouchEvent(MotionEvent me) {
         int action = me.getActionMasked();
         int pointerCount = me.getPointerCount();
         long eventTime = me.getEventTime();
@@ -116,10 +115,9 @@ public final class NavigationKeysKeyboardView extends MoreKeysKeyboardView imple
         return true;
     }
 
-    @Override
     public final void dismiss() {
         // Timers are cancelled first so no repeat or switch message fires after the panel closes.
         this.timerHandler.cancelAll();
-        super.dismiss();
+        dismissMoreKeysPanel();
     }
 }

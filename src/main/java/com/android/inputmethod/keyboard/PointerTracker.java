@@ -1257,4 +1257,15 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
             PointerTracker$KeyEventHandler handler) {
         onPointerAction(action, x, y, eventTime, handler);
     }
+
+    /** Whether the keyboard shown takes gestures (swipe typing or gesture shortcuts). */
+    public static void setGestureEnabled(boolean enabled) {
+        sKeyboardGestureCapable = enabled;
+        updateGestureState();
+    }
+
+    /** Whether the path of a text gesture is tracked over the keys. */
+    public static void setTextGestureEnabled(boolean enabled) {
+        sPathTrackingEnabled = enabled;
+    }
 }

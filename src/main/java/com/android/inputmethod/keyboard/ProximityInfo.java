@@ -16,6 +16,8 @@ import java.util.List;
  */
 public class ProximityInfo {
     public static final int NOT_SET = 0;
+    /** Keys kept per proximity-grid cell (the native side reads this many). */
+    public static final int MAX_PROXIMITY_CHARS_SIZE = 16;
     private static final List<Key> EMPTY_LIST = Collections.emptyList();
     private final int cellCount;
     private final int cellHeight;

@@ -1048,4 +1048,56 @@ public final class BinaryDictionary extends Dictionary {
     private long mAutocorrectHandle;
     // Keep track of whether the dictionary has been modified since it has been created.
     private boolean mNeedsToFlush;
+
+    // ---- Names the dictionary wrappers use ----
+
+    public final boolean isValidDictionary() {
+        return mNativeDict != 0;
+    }
+
+    public final boolean isOpen() {
+        return mNativeDict != 0;
+    }
+
+    /** Last change of the dictionary file, -1 when it cannot be read. */
+    public final long getTimestamp() {
+        final java.io.File file = new java.io.File(mDictFilePath);
+        return file.exists() ? file.lastModified() : -1L;
+    }
+
+    /** The unigram probability of the word, -1 when absent or closed. */
+    public final int getFrequency(final String word) {
+        if (mNativeDict == 0 || word == null || word.isEmpty()) return -1;
+        return getProbabilityNative(mNativeDict, StringUtils.toCodePointArray(word));
+    }
+
+    /** True when words were added since the last flush. */
+    public final boolean hasPendingUpdates() {
+        return mNeedsToFlush;
+    }
+
+    public final long getNativeDictionary() {
+        return mNativeDict;
+    }
+
+    public final boolean isInDictionary(final String word) {
+        return containsWord(word);
+    }
+
+    public final boolean migrate() {
+        return migrateDictionary();
+    }
+
+    public final boolean flushWithGarbageCollection() {
+        return flushWithGc();
+    }
+
+    public final void flushIfUpdated() {
+        flushIfDirty();
+    }
+
+    public final boolean removeUnigramEntry(final String word) {
+        if (mNativeDict == 0 || word == null || word.isEmpty()) return false;
+        return removeUnigramEntryNative(mNativeDict, StringUtils.toCodePointArray(word));
+    }
 }

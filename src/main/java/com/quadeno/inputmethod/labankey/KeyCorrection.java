@@ -87,6 +87,13 @@ public final class KeyCorrection {
     }
 
     /**
+     * Native: the Vietnamese input options the correction follows (input method id, then enhanced
+     * Telex, spell check, quick prefix and quick suffix as 1 or 0).
+     */
+    public static native void setOptions(int inputMethod, int enhancedTelex, int spellCheck,
+            int quickPrefix, int quickSuffix);
+
+    /**
      * Native: the key code meant by a touch at (x, y) in keyboard coordinates on the key with
      * the given code, after the typed code points.
      */

@@ -257,7 +257,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     private boolean batchInputStarted = false;
     private SuggestedWords suggestedWords = SuggestedWords.EMPTY;
     private int suggestionIndex = 0;
-    private final ArrayList lifeCycleObservers = new ArrayList<>();
+    private final ArrayList<KeyboardLifeCycleObserver> lifeCycleObservers = new ArrayList<>();
     private boolean suggestReloadRequested = false;
     private final CurrentEditorInfo currentEditorInfo = new CurrentEditorInfo();
     private final LatinIME$ClipboardHelper clipboardHelper = new LatinIME$ClipboardHelper(this);
@@ -599,7 +599,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     // No automatic space is added when the state is already 5 or 6, on a number
                     // keyboard, in keyboard mode 3, or when input is restricted.
                     if (currentSpaceState != 5 && currentSpaceState != 6 && values.isUsuallyFollowedBySpace(codePoint)
-                            && !switcher.getKeyboardElementId() == 3 && switcher.getKeyboard().id.getMode() != 3 && !isInputRestricted()) {
+                            && switcher.getKeyboardElementId() != 3 && switcher.getKeyboard().id.getMode() != 3 && !isInputRestricted()) {
                         // For characters that need a check, the text before must not match the
                         // no-space pattern. punctuationSpaceChecked is set even when the number
                         // rule below then withholds the space.
@@ -900,7 +900,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         }
     }
 
-    private boolean shouldShowSuggestions2() {
+    public boolean shouldShowSuggestions2() {
         // The strip must exist and be enabled for the mode. "Always shown" overrides the per-mode
         // setting.
         if (suggestionStripView == null) return false;
@@ -1590,7 +1590,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // At end of text, or when nothing can be read, getTextAfterCursor gives empty text, and no
         // space is added.
         if (shouldCheckTextAfterCursor()) {
-            final CharSequence chars = richInputConnection.getTextAfterCursor(1, false);
+            final CharSequence chars = richInputConnection.getTextAfterCursor(1, 0);
             if (TextUtils.isEmpty(chars)) {
                 return;
             }
@@ -1832,7 +1832,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 // inputStarted is cleared right after, so it forces at most one resync.
                 if ((freshInput || ime.inputStarted) && (!subtypeSwitcher.isSubtypeLocked() || ime.inputStarted)) {
                     InputMethodSubtype currentSubtype = subtypeSwitcher.getCurrentSubtype();
-                    InputMethodSubtype selectedSubtype = ImfUtils.getImeManager(ime).getCurrentSubtype();
+                    InputMethodSubtype selectedSubtype = ImfUtils.getSubtypeManager(ime).getCurrentSubtype();
                     // Falls back to the switcher's own subtype when the manager reports none.
                     subtypeSwitcher.setCurrentSubtype(selectedSubtype != null ? selectedSubtype : currentSubtype);
                     ime.restartInput(false);
@@ -2019,7 +2019,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     if (!showBadge && !stripResetEnabled && (ime.isSpecialInput() || ime.isKeyboardViewShown())) {
                         SuggestionStripView stripView = ime.suggestionStripView;
                         if (stripView != null) {
-                            if (!stripView.getShownWords().size() > 0) {
+                            if (!(stripView.getShownWords().size() > 0)) {
                                 ime.updateStripState(false);
                                 // hasPendingSuggestion is true only on a restart into the same
                                 // input type. Only then are the kept suggestions replayed through
@@ -2423,7 +2423,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             }
             final boolean isComposing = wordComposer.isComposing();
             final boolean isGCC = suggest.getLocale().getLanguage().equals("vi");
-            final List<CharSequence> lastWords;
+            final List<? extends CharSequence> lastWords;
             if (shouldLearnUserHistory()) {
                 lastWords = userHistoryLearner.getWordsBeforeCursor(7, isComposing);
             } else {
@@ -2647,7 +2647,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             final int action = pendingAction;
             if (action == 0) {
                 pendingAction = 1;
-                if (settingsValues.isAutoCorrectionEnabled()) {
+                if (settingsValues.isAutoCorrectionEnabled(inputMode)) {
                     this.inputStarted2 = true;
                     this.commitLastComposedWord();
                 } else if (!this.isDeleteInProgress) {
@@ -2657,7 +2657,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 }
                 return;
             }
-            if (action == 1 && !settingsValues.isAutoCorrectionEnabled()) {
+            if (action == 1 && !settingsValues.isAutoCorrectionEnabled(inputMode)) {
                 isDeleteInProgress = false;
                 pendingAction = 0;
                 commitLastComposedWord();
@@ -2927,7 +2927,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         }
         final boolean isComposing = wordComposer.isComposing();
         final boolean isGCC = suggest.getLocale().getLanguage().equals("vi");
-        final List<CharSequence> lastWords =
+        final List<? extends CharSequence> lastWords =
                 richInputConnection.getWordsBeforeCursor(4, isComposing);
         final int count = lastWords.size();
         final LinkedList<CharSequence> preCaptureSequence = new LinkedList<CharSequence>();
@@ -5731,7 +5731,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 }
             } catch (Exception e) {}
             // The flag is cleared even if insertion threw, so the demo is attempted only once.
-            PrefUtils.putBoolean(getApplicationContext(), "pref_insert_demo_notes", false);
+            PrefUtils.putBoolean2(getApplicationContext(), "pref_insert_demo_notes", false);
         }
         noteDemoCount = resources.getInteger(2131427340);
 
@@ -5809,7 +5809,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             }
         }
 
-        updateSuggestionStrip(new SuggestedWords(suggestions, null, false, false, false, 4), SuggestedWords.EMPTY, false);
+        setSuggestionsOnStrip(new SuggestedWords(suggestions, null, false, false, false, 4), SuggestedWords.EMPTY, false);
 
         refreshComposingState(false);
         // The typed word is stored as the overridden word while the application's completions are
@@ -6143,7 +6143,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 if (settingsValues.nextWordPredictionForced) {
                     updatePredictions();
                 } else {
-                    showSuggestions(settingsValues.punctuationSuggestions, SuggestedWords.EMPTY, false);
+                    showSuggestions(settingsValues.punctuationSuggestions, SuggestedWords.EMPTY, null);
                 }
                 connection.resetSelectionState(newSelStart, newSelEnd, textComposing);
                 updateSuggestionStripHighlight(true);
@@ -6220,7 +6220,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             if (isCodeAlphabet) switcher.updateShiftState();
         }
         // Unlike the block above, these run for every selection update, even in-range ones.
-        subtypeState.refresh();
+        subtypeState.markSubtypeChanged();
         KeyboardAddOn keyboardAddOn = this.keyboardAddOn;
         if (keyboardAddOn instanceof KeyboardSelection) {
             KeyboardSelection keyboardSelection = (KeyboardSelection) keyboardAddOn;
@@ -6412,7 +6412,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         }
 
         final KeyboardSwitcher switcher = keyboardSwitcher;
-        switcher.onReleaseKey(primaryCode, withSliding);
+        switcher.onReleaseKey(primaryCode);
 
         if (AccessibilityUtils.getInstance().isAccessibilityEnabled()) {
             if (primaryCode == -2) {
@@ -6506,7 +6506,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // Cancellation is checked again after the reranking call. This path returns EMPTY, not
         // null.
         if (taskSync.isCancelled()) return SuggestedWords.EMPTY;
-        SuggestedWords.SuggestedWordInfo.normalizeList(result.getWords());
+        SuggestedWords.SuggestedWordInfo.removeDuplicates(result.getWords());
         reranked = new SuggestedWords(result.getWords(), null,
                 result.typedWordValid, result.willAutoCorrect,
                 result.isPrediction, result.inputStyle);
@@ -6559,7 +6559,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (!settingsValues.gestureInputEnabled) {
             return;
         }
-        LatinIME$BatchInputUpdater$OnDemandInitializationHolder.INSTANCE.start();
+        LatinIME$BatchInputUpdater$OnDemandInitializationHolder.INSTANCE.cancel();
 
         final RichInputConnection connection = richInputConnection;
         // The commit and the cursor check are wrapped in one batch edit, so the editor sees them

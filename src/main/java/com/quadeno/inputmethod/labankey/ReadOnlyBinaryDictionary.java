@@ -81,9 +81,9 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
     }
 
     @Override
-    public final boolean commitWord(WordComposer wordComposer, PrevWordsInfo prevWordsInfo, SettingsValuesForSuggestion settingsValuesForSuggestion, int sessionId, float[] languageModelParam, CorrectionSession correctionSession) {
+    public final boolean fillSuggestions(WordComposer wordComposer, PrevWordsInfo prevWordsInfo, SettingsValuesForSuggestion settingsValuesForSuggestion, float[] languageModelParam, CorrectionSession correctionSession) {
         // Not guarded by the lock, unlike the queries; it is forwarded as is.
-        return this.dictionary.commitWord(wordComposer, prevWordsInfo, settingsValuesForSuggestion, sessionId, languageModelParam, correctionSession);
+        return this.dictionary.fillSuggestions(wordComposer, prevWordsInfo, settingsValuesForSuggestion, languageModelParam, correctionSession);
     }
 
     @Override
@@ -102,11 +102,11 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
     }
 
     @Override
-    public final boolean isSessionValid(CorrectionSession correctionSession) {
+    public final boolean isCorrectionOpen(CorrectionSession correctionSession) {
         // Follows the same neutral-false rule as isValidCorrection.
         if (this.lock.readLock().tryLock()) {
             try {
-                return this.dictionary.isSessionValid(correctionSession);
+                return this.dictionary.isCorrectionOpen(correctionSession);
             } finally {
                 this.lock.readLock().unlock();
             }
@@ -116,10 +116,10 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
     }
 
     @Override
-    public final boolean isGestureValid(long pointerSessionUniqueId, int codePointCount, int x, int y, int time, int currentTime) {
+    public final boolean isValidSpan(long pointerSessionUniqueId, int codePointCount, int x, int y, int time, int currentTime) {
         if (this.lock.readLock().tryLock()) {
             try {
-                return this.dictionary.isGestureValid(pointerSessionUniqueId, codePointCount, x, y, time, currentTime);
+                return this.dictionary.isValidSpan(pointerSessionUniqueId, codePointCount, x, y, time, currentTime);
             } finally {
                 this.lock.readLock().unlock();
             }
@@ -129,12 +129,12 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
     }
 
     @Override
-    public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestionsForSession(int sessionId, BooleanRef outNgramContextForSuggestion, CorrectionSession correctionSession) {
+    public final ArrayList<SuggestedWords.SuggestedWordInfo> getWordsForCorrection(BooleanRef outNgramContextForSuggestion, CorrectionSession correctionSession) {
         // As with getSuggestions, null means either that the lock was busy or that there was no
         // result.
         if (this.lock.readLock().tryLock()) {
             try {
-                return this.dictionary.getSuggestionsForSession(sessionId, outNgramContextForSuggestion, correctionSession);
+                return this.dictionary.getWordsForCorrection(outNgramContextForSuggestion, correctionSession);
             } finally {
                 this.lock.readLock().unlock();
             }
@@ -144,10 +144,10 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
     }
 
     @Override
-    public final boolean canCorrect(CorrectionSession correctionSession) {
+    public final boolean applyCorrection(CorrectionSession correctionSession) {
         if (this.lock.readLock().tryLock()) {
             try {
-                return this.dictionary.canCorrect(correctionSession);
+                return this.dictionary.applyCorrection(correctionSession);
             } finally {
                 this.lock.readLock().unlock();
             }
@@ -170,7 +170,6 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
         }
     }
 
-    @Override
     public final int getFrequency(String word) {
         // Returns -1 when the lock cannot be taken, so -1 must be read as an unknown frequency,
         // not as a real count.
@@ -204,24 +203,6 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
         return this.dictionary.isReady();
     }
 
-    @Override
-    public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestionsDetailed(WordComposer wordComposer, PrevWordsInfo prevWordsInfo, ProximityInfo proximityInfo, SettingsValuesForSuggestion settingsValuesForSuggestion,
-            int sessionId, float[] languageModelParam, int languageModelParamLength, int dictLength, int dictLevel, int ngramContext, int currentLevel, int specsBudget, int minBigramFreq, long timeForSuggestion,
-            long timeForLastRestoredSession, long delayUpdateOldDataTime, long currentTime, BooleanRef outputNgramContextForDetailedSuggestions) {
-        // Detailed query with the same non-blocking lock; returns null when another thread holds
-        // the write lock.
-        if (this.lock.readLock().tryLock()) {
-            try {
-                return this.dictionary.getSuggestionsDetailed(wordComposer, prevWordsInfo, proximityInfo, settingsValuesForSuggestion, sessionId, languageModelParam, languageModelParamLength, dictLength, dictLevel, ngramContext,
-                        currentLevel, specsBudget, minBigramFreq, timeForSuggestion, timeForLastRestoredSession, delayUpdateOldDataTime, currentTime, outputNgramContextForDetailedSuggestions);
-            } finally {
-                this.lock.readLock().unlock();
-            }
-        } else {
-            return null;
-        }
-    }
-
     public final long getTimestamp() {
         // Returns the timestamp only when the lock was taken and the dictionary is still open; a
         // busy lock and a closed dictionary both give -1.
@@ -238,12 +219,12 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
     }
 
     @Override
-    public final void prepareGesture(GestureDetector gestureDetector, PrevWordsInfo prevWordsInfo, SettingsValuesForSuggestion settingsValuesForSuggestion, int timeStampDiffBetweenTouchDowns) {
+    public final void prepareGestureSuggestions(GestureDetector gestureDetector, PrevWordsInfo prevWordsInfo, SettingsValuesForSuggestion settingsValuesForSuggestion) {
         if (this.dictionary != null) {
             // A busy lock skips the preparation silently, with no signal to the caller.
             if (this.lock.readLock().tryLock()) {
                 try {
-                    this.dictionary.prepareGesture(gestureDetector, prevWordsInfo, settingsValuesForSuggestion, timeStampDiffBetweenTouchDowns);
+                    this.dictionary.prepareGestureSuggestions(gestureDetector, prevWordsInfo, settingsValuesForSuggestion);
                 } finally {
                     this.lock.readLock().unlock();
                 }
@@ -252,12 +233,12 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
     }
 
     @Override
-    public final ArrayList<String> getGestureWords(GestureDetector gestureDetector, int gestureSpeed, long currentTime) {
+    public final ArrayList getSuggestionsForGesture(GestureDetector gestureDetector, long currentTime) {
         // Returns null both when the lock is busy and when the wrapped call does.
         if (this.dictionary != null) {
             if (this.lock.readLock().tryLock()) {
                 try {
-                    return this.dictionary.getGestureWords(gestureDetector, gestureSpeed, currentTime);
+                    return this.dictionary.getSuggestionsForGesture(gestureDetector, currentTime);
                 } finally {
                     this.lock.readLock().unlock();
                 }
@@ -272,5 +253,25 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
      */
     public final ReentrantReadWriteLock getLock() {
         return this.lock;
+    }
+
+    public final long getNativeHandle() {
+        return this.dictionary.getNativeHandle();
+    }
+
+    /** The dictionary file opened and not closed. */
+    public final boolean isValidDictionary() {
+        return this.dictionary != null && this.dictionary.isValidDictionary();
+    }
+
+    /** Dictionaries of this kind hold no n-gram block of their own: -1. */
+    public final long getNgramId() {
+        return -1L;
+    }
+
+    /** Predictions for the text (the emoji/prediction path of this dictionary). */
+    public final ArrayList<SuggestedWords.SuggestedWordInfo> getPredictions(String str, ProximityInfo proximityInfo,
+            SettingsValuesForSuggestion settingsValuesForSuggestion, float[] languageModelParam, int threshold) {
+        return getSuggestions(str, proximityInfo, settingsValuesForSuggestion, languageModelParam, true);
     }
 }

@@ -350,4 +350,61 @@ public final class ResourceUtils {
     public static boolean isStringValue(final TypedValue v) {
         return v.type == TypedValue.TYPE_STRING;
     }
+
+    // ---- Names the keyboard views, the old settings screens and the emoji/sticker panels use ----
+
+    /** The device override of the string array, or defaultValue when none applies. */
+    public static String getDeviceOverrideValue(final Resources res, final String defaultValue, final int overridingResId) {
+        final String value = getDeviceOverrideValue(res, overridingResId);
+        return TextUtils.isEmpty(value) ? defaultValue : value;
+    }
+
+    public static String getStringValue(final Resources res, final String defaultValue, final int overridingResId) {
+        return getDeviceOverrideValue(res, defaultValue, overridingResId);
+    }
+
+    public static int getDefaultKeyboardHeight(final Resources res, final int percent) {
+        return getKeyboardHeight(res, percent);
+    }
+
+    /** The compact keyboard uses the same height table. */
+    public static int getSmallKeyboardHeight(final Resources res, final int percent) {
+        return getKeyboardHeight(res, percent);
+    }
+
+    public static int getFullWidthKeyboardHeight(final Resources res, final int percent) {
+        return getKeyboardHeight(res, percent);
+    }
+
+    public static int getHeightFor(final Resources res, final int percent) {
+        return getKeyboardHeight(res, percent);
+    }
+
+    /** The floating keyboard uses the same height table. */
+    public static int getFloatingKeyboardHeight(final Resources res, final int percent) {
+        return getKeyboardHeight(res, percent);
+    }
+
+    public static int getScreenWidth(final Resources res) {
+        return getDisplayWidth(res);
+    }
+
+    public static int getKeyboardWidth(final Resources res) {
+        return getDisplayWidth(res);
+    }
+
+    public static int getDefaultKeyboardWidth(final Resources res) {
+        return getDisplayWidth(res);
+    }
+
+    /** Status bar plus navigation bar, from the system dimensions. */
+    public static int getSystemBarsHeight(final Resources res) {
+        final Resources system = Resources.getSystem();
+        int height = 0;
+        for (final String name : new String[] { "status_bar_height", "navigation_bar_height" }) {
+            final int id = system.getIdentifier(name, "dimen", "android");
+            if (id > 0) height += system.getDimensionPixelSize(id);
+        }
+        return height;
+    }
 }

@@ -37,6 +37,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -623,6 +624,7 @@ public final class SettingsValues {
                 settingsValues.displayCapitalLetters = displayCapitalLetters;
             }
         }
+        syncAliases();
     }
 
     public static KeyboardTheme getTheme(Context context, SharedPreferences prefs) {
@@ -1499,13 +1501,13 @@ public final class SettingsValues {
         final InputAttributes inputAttributes = new InputAttributes(editorInfo, false);
         LocaleUtils$RunInLocale<SettingsValues> job = new LocaleUtils$RunInLocale<SettingsValues>() {
             @Override
-            protected SettingsValues job(final Resources res) {
+            protected SettingsValues execute(final Resources res) {
                 return new SettingsValues(inputAttributes, context);
             }
         };
         // SubtypeSwitcher is initialized before the constructor runs.
         SubtypeSwitcher.ensureInitialized(context);
-        return job.runWithLocale(context.getResources(), locale);
+        return job.runInLocale(context.getResources(), locale);
     }
 
     public static SettingsValues createDefault(Context context) {
@@ -1626,6 +1628,7 @@ public final class SettingsValues {
         swipeSpacebar = true;
         holdSpacebar = true;
         clipboardEnabled = true;
+        syncAliases();
     }
 
     // ---- Members the input method and the keyboard read (names of the other revisions) ----
@@ -1634,7 +1637,7 @@ public final class SettingsValues {
     public int digitsInWordsMode = 0;
     public boolean hardwareKeyRemap = false;
     public boolean zeroKeyRemap = false;
-    public int zeroKeyAction = 0;
+    public String zeroKeyAction = "0";
 
     public final boolean allowsDigitsInWords() {
         return digitsInWordsMode == 1;
@@ -1858,4 +1861,678 @@ public final class SettingsValues {
     public final boolean isAdsHidden() {
         return !isAdsAllowed();
     }
+
+    /** Add-on panels keep their layout padding unless the user turned it off. */
+    public final boolean isAddOnPaddingEnabled() {
+        return prefs.getBoolean("pref_addon_padding", true);
+    }
+
+    // ---- Members the keyboard views, settings screens and theme previews use ----
+
+    // Names other screens read for values this class keeps under other names; kept equal by
+    // syncAliases() at the end of each constructor.
+    public boolean incognitoMode;
+    public boolean keySoundEnabled;
+    public boolean vibrationEnabled;
+    public int keypressVibrationDuration;
+    public int keyboardHeightPortrait;
+    public int keyboardHeightLandscape;
+    public boolean numberRowEnabled;
+    public boolean showHardwareVoiceKey;
+
+    // Values a theme preview (customization, theme store, photo theme) sets on its own instance.
+    public ArrayList<InputMethodSubtype> enabledSubtypes;
+    public int keyRadius;
+    public int functionKeyRadius;
+    public int heightOffset;
+    public int keyboardHeightOffset;
+    public boolean hintRowEnabled = true;
+    public boolean oneHandedModeEnabled;
+    public boolean splitKeyboardEnabled;
+    public boolean toolbarEnabled = true;
+    public boolean previewMode;
+    public int keyboardModeRes;
+    public int keyboardModeResId;
+    public int horizontalGapReductionPercent;
+    public int verticalGapReductionPercent;
+    public float landscapeWidthRatio = 1f;
+    public float portraitWidthRatio = 1f;
+    public boolean resizeLandscape;
+    public boolean resizePortrait;
+
+    private void syncAliases() {
+        incognitoMode = incognitoOn;
+        keySoundEnabled = soundOn;
+        vibrationEnabled = vibrateOn;
+        keypressVibrationDuration = vibrationDuration;
+        keyboardHeightPortrait = portraitKeyboardHeight;
+        keyboardHeightLandscape = landscapeKeyboardHeight;
+        numberRowEnabled = numberRowVisibility != 0;
+        showHardwareVoiceKey = !"0".equals(hardwareVoiceAction);
+        landscapeWidthRatio = getOneHandScaleForOrientation(Configuration.ORIENTATION_LANDSCAPE);
+        portraitWidthRatio = getOneHandScaleForOrientation(Configuration.ORIENTATION_PORTRAIT);
+        resizeLandscape = isKeyboardResized(Configuration.ORIENTATION_LANDSCAPE);
+        resizePortrait = isKeyboardResized(Configuration.ORIENTATION_PORTRAIT);
+    }
+
+    // -- creating instances --
+
+    public static SettingsValues getCurrent() {
+        return getInstance();
+    }
+
+    private static Locale currentLocale(final Context context) {
+        SubtypeSwitcher.ensureInitialized(context);
+        final Locale locale = SubtypeSwitcher.getInstance().getCurrentLocale();
+        return locale != null ? locale : context.getResources().getConfiguration().locale;
+    }
+
+    /** Makes sure a shared instance exists (screens opened without the keyboard running). */
+    public static void ensureInitialized(final Context context) {
+        if (getInstance() == null) {
+            sInstance = loadForLocale(context, currentLocale(context));
+        }
+    }
+
+    public static void init(final Context context) {
+        ensureInitialized(context);
+    }
+
+    public static void initialize(final Context context) {
+        ensureInitialized(context);
+    }
+
+    public static void prepareSettings(final Context context) {
+        ensureInitialized(context);
+    }
+
+    /** Re-reads the shared instance after a settings screen changed the preferences. */
+    public static void reload(final Context context) {
+        sInstance = loadForLocale(context, currentLocale(context));
+    }
+
+    public static void resetCachedValues(final Context context) {
+        reload(context);
+    }
+
+    public final void resetCachedValues() {
+        sInstance = new SettingsValues(inputAttributes, appContext);
+    }
+
+    public static SettingsValues create(final Context context, final Locale locale) {
+        return loadForLocale(context, locale);
+    }
+
+    public static SettingsValues create(final Context context, final Locale locale, final boolean forPreview) {
+        final SettingsValues values = loadForLocale(context, locale);
+        values.previewMode = forPreview;
+        return values;
+    }
+
+    public static SettingsValues create(final Context context, final SharedPreferences prefs,
+            final InputMethodSubtype subtype, final boolean forPreview) {
+        return create(context, subtype != null ? SubtypeLocale.getSubtypeLocale(subtype) : currentLocale(context), forPreview);
+    }
+
+    public static SettingsValues load(final Context context) {
+        return loadForLocale(context, currentLocale(context));
+    }
+
+    public static SettingsValues load(final Context context, final Locale locale) {
+        return loadForLocale(context, locale);
+    }
+
+    public static SettingsValues loadForSubtype(final Context context, final InputMethodSubtype subtype) {
+        return create(context, null, subtype, true);
+    }
+
+    public static SettingsValues fromPreferences(final Context context, final SharedPreferences prefs) {
+        return load(context);
+    }
+
+    /** Settings for a preview of the theme: the current settings with preview mode on. */
+    public static SettingsValues forTheme(final Context context, final KeyboardTheme theme) {
+        return create(context, currentLocale(context), true);
+    }
+
+    public final void putCustomSubtype(final ArrayList subtypes) {
+        enabledSubtypes = new ArrayList<>();
+        for (final Object subtype : subtypes) {
+            enabledSubtypes.add((InputMethodSubtype) subtype);
+        }
+    }
+
+    // -- locale of the app's own screens --
+
+    public static void applyLocale(final Context context) {
+        applyUserLocale(context);
+    }
+
+    public static void applyToActivity(final Context context) {
+        applyUserLocale(context);
+    }
+
+    public static void setupActivity(final Context context) {
+        applyUserLocale(context);
+    }
+
+    public static void applyUserSettingsLanguage(final Context context) {
+        applyUserLocale(context);
+    }
+
+    public static void updateLocaleIfChanged(final Context context) {
+        applyUserLocale(context);
+    }
+
+    public static Locale getAppLocale(final Context context, final SharedPreferences prefs) {
+        return getUserLocale(context, prefs);
+    }
+
+    public static Locale getUiLocale(final Context context, final SharedPreferences prefs) {
+        return getUserLocale(context, prefs);
+    }
+
+    /** The settings language when none is stored: Vietnamese on a Vietnamese device, else English. */
+    public static String getDefaultLanguageCode(final Context context) {
+        final Locale system = context.getResources().getConfiguration().locale;
+        return system != null && "vi".equals(system.getLanguage()) ? "vi" : "en";
+    }
+
+    public static String getDefaultLanguage(final Context context) {
+        return getDefaultLanguageCode(context);
+    }
+
+    public static String getDefaultUserSettingsLanguage(final Context context) {
+        return getDefaultLanguageCode(context);
+    }
+
+    public static boolean isVietnamese(final Context context) {
+        return isVietnameseLanguage(context);
+    }
+
+    public static boolean isVietnameseLocale(final Context context) {
+        return isVietnameseLanguage(context);
+    }
+
+    /** Region and language settings exist only from Android 7 (per-app locales of the system). */
+    public static boolean isRegionAndLanguageSupported(final Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
+    // -- themes --
+
+    public static KeyboardTheme getCurrentTheme(final Context context, final SharedPreferences prefs) {
+        return getTheme(context, prefs);
+    }
+
+    public static String getKeyboardThemeKey(final Context context, final SharedPreferences prefs) {
+        return loadThemeId(context, prefs).themeValue;
+    }
+
+    public static KeyboardTheme$ThemeId readThemeId(final Context context, final SharedPreferences prefs) {
+        return loadThemeId(context, prefs);
+    }
+
+    public static boolean isThemeCustomized(final Context context) {
+        return isThemeSelected(context);
+    }
+
+    public static void setKeyboardTheme(final Context context, final ThemeInfo theme) {
+        applyTheme(context, theme);
+    }
+
+    public static void setCurrentTheme(final Context context, final ThemeInfo theme) {
+        applyTheme(context, theme);
+    }
+
+    /** A deleted pack that is the current theme falls back to the default theme. */
+    public static void onThemePackDeleted(final Context context, final ThemePackInfo themePack) {
+        onThemePackChanged(context, themePack);
+    }
+
+    /** The per-theme suffix of the key size preferences. */
+    public static KeyboardTheme$ThemeId getKeyboardProfile(final Context context, final SharedPreferences prefs) {
+        return loadThemeId(context, prefs);
+    }
+
+    // -- key sounds (R.array.keyboard_sounds_values / keyboard_sounds) --
+
+    public static int getSoundSetIndex(final Resources res, final String name) {
+        final String[] values = res.getStringArray(R.array.keyboard_sounds_values);
+        for (int i = 0; i < values.length; i++) {
+            if (TextUtils.equals(values[i], name)) return i;
+        }
+        return 0;
+    }
+
+    public static int getKeypressSoundSetIndex(final Resources res, final String name) {
+        return getSoundSetIndex(res, name);
+    }
+
+    public static int getKeypressSoundIndex(final Resources res, final String name) {
+        return getSoundSetIndex(res, name);
+    }
+
+    public static int getSoundIndex(final Resources res, final String name) {
+        return getSoundSetIndex(res, name);
+    }
+
+    public static int getPreferenceIndex(final Resources res, final String name) {
+        return getSoundSetIndex(res, name);
+    }
+
+    public static String getSoundSetName(final Resources res, final int index) {
+        final String[] values = res.getStringArray(R.array.keyboard_sounds_values);
+        return index >= 0 && index < values.length ? values[index] : values.length > 0 ? values[0] : "";
+    }
+
+    public static String getSoundAt(final Resources res, final int index) {
+        return getSoundSetName(res, index);
+    }
+
+    public static String getKeypressSoundLabel(final Resources res, final int index) {
+        final String[] labels = res.getStringArray(R.array.keyboard_sounds);
+        return index >= 0 && index < labels.length ? labels[index] : "";
+    }
+
+    public static String getKeypressSoundName(final Context context, final SharedPreferences prefs) {
+        return getKeyboardSound(context, prefs);
+    }
+
+    public static String getKeypressSoundSetName(final Context context, final SharedPreferences prefs) {
+        return getKeyboardSound(context, prefs);
+    }
+
+    public static String getKeypressSoundKey(final Context context, final SharedPreferences prefs) {
+        return getKeyboardSound(context, prefs);
+    }
+
+    public static String getKeyboardSoundName(final Context context, final SharedPreferences prefs) {
+        return getKeyboardSound(context, prefs);
+    }
+
+    public static String getSound(final Context context, final SharedPreferences prefs) {
+        return getKeyboardSound(context, prefs);
+    }
+
+    public static int getKeypressVolume(final SharedPreferences prefs, final Resources res) {
+        return getKeypressSoundVolume(prefs, res);
+    }
+
+    // -- defaults and per-theme values of the settings screens --
+
+    public static int getDefaultKeypressSoundVolume(final Resources res) {
+        final float volume = Float.parseFloat(ResourceUtils.getDeviceOverrideValue(res, "-1.0f", 2130903091));
+        return volume >= 0f ? (int) (volume * 100f) : -1;
+    }
+
+    public static int getDefaultVibrationDuration(final Resources res) {
+        return Integer.parseInt(ResourceUtils.getDeviceOverrideValue(res, "-1", R.array.config_new_vibration_duration));
+    }
+
+    public static int getVibrationDuration(final SharedPreferences prefs, final Resources res) {
+        final int duration = prefs.getInt("pref_new_vibration_duration_settings", -1);
+        return duration >= 0 ? duration : getDefaultVibrationDuration(res);
+    }
+
+    public static int getDefaultLongPressTimeout(final Resources res) {
+        return res.getInteger(R.integer.config_default_longpress_key_timeout);
+    }
+
+    public static int getLongPressTimeout(final SharedPreferences prefs, final Resources res) {
+        return prefs.getInt("pref_key_longpress_timeout", getDefaultLongPressTimeout(res));
+    }
+
+    public static int getLongpressTimeout(final SharedPreferences prefs, final Resources res) {
+        return getLongPressTimeout(prefs, res);
+    }
+
+    public static boolean isKeyPreviewPopupEnabled(final SharedPreferences prefs, final Resources res) {
+        return res.getBoolean(R.bool.config_enable_preview_popup)
+                ? prefs.getBoolean("popup_on", res.getBoolean(R.bool.config_preview_popup_on))
+                : res.getBoolean(R.bool.config_preview_popup_on);
+    }
+
+    public static int getDefaultKeyWidthIncrease(final Resources res) {
+        return 0;
+    }
+
+    public static int getDefaultKeyHeightIncrease(final Resources res) {
+        return 0;
+    }
+
+    public static int getDefaultKeyTextSize(final Resources res) {
+        return 0;
+    }
+
+    public static float getDefaultSplitKeyboardScale(final Resources res) {
+        return 1f;
+    }
+
+    /** An int preference, or the default when missing or -1. */
+    public static int getIntOrDefault(final String key, final SharedPreferences prefs, final Resources res) {
+        final int value = prefs.getInt(key, -1);
+        return value != -1 ? value : 0;
+    }
+
+    public static int getKeyWidthIncrease(final String key, final SharedPreferences prefs, final Resources res) {
+        final int value = prefs.getInt(key, -1);
+        return value != -1 ? value : getDefaultKeyWidthIncrease(res);
+    }
+
+    public static int getKeyHeightIncrease(final String key, final SharedPreferences prefs, final Resources res) {
+        final int value = prefs.getInt(key, -1);
+        return value != -1 ? value : getDefaultKeyHeightIncrease(res);
+    }
+
+    public static int getKeyTextSize(final String key, final SharedPreferences prefs, final Resources res) {
+        final int value = prefs.getInt(key, -1);
+        return value != -1 ? value : getDefaultKeyTextSize(res);
+    }
+
+    public static int getKeyTextSizeAdjust(final String key, final SharedPreferences prefs, final Resources res) {
+        return getKeyTextSize(key, prefs, res);
+    }
+
+    public static float getSplitKeyboardScale(final String key, final SharedPreferences prefs, final Resources res) {
+        final float value = prefs.getFloat(key, -1f);
+        return value > 0f ? value : getDefaultSplitKeyboardScale(res);
+    }
+
+    /** Number row: "0" hidden, "1" shown; shown by default on tall screens. */
+    public static String getDefaultNumberRowMode(final SharedPreferences prefs, final Context context) {
+        return prefs.getString("pref_number_row_mode",
+                context.getResources().getConfiguration().screenHeightDp >= 640 ? "1" : "0");
+    }
+
+    public static String getDefaultShowSuggestionsMode(final Context context) {
+        return context.getString(R.string.pref_toolbox_always_value);
+    }
+
+    public static void setCachedIndex(final int index) {
+        cachedIndex = index;
+    }
+
+    private static int cachedIndex = -1;
+
+    public static boolean isFkStatusActive(final int status) {
+        return cachedIndex == status;
+    }
+
+    // -- keyboard geometry: floating, one-handed and raised keyboards --
+
+    public static boolean isFloatingMode(final int orientation) {
+        return isFloatingKeyboard(orientation);
+    }
+
+    public static int getFloatingBottomMargin() {
+        return getFloatingCompatBottomMargin();
+    }
+
+    public static void setFloatingBottomMargin(final Context context, final int margin) {
+        setFloatingCompatBottomMargin(context, margin);
+    }
+
+    public static float getFloatingWidthPercent() {
+        return getFloatingRatio();
+    }
+
+    public static void setFloatingWidthPercent(final Context context, final float percent) {
+        setFloatingRatio(context, percent);
+    }
+
+    public static void setFloatingWidthRatio(final Context context, final float ratio) {
+        setFloatingRatio(context, ratio);
+    }
+
+    public static void setFloatingKeyboard(final Context context, final boolean floating) {
+        setKeyboardMode(context, floating ? KEYBOARD_MODE_FLOATING : KEYBOARD_MODE_NORMAL);
+    }
+
+    public static void setFloatingKeyboardEnabled(final Context context, final boolean enabled) {
+        setFloatingKeyboard(context, enabled);
+    }
+
+    public static int getFloatingOffset(final Context context) {
+        return getFloatingLeftMargin();
+    }
+
+    public static boolean isOneHandModeActive() {
+        return isOneHandModeOn();
+    }
+
+    public static boolean isOneHandForKeyboard(final int orientation) {
+        return isKeyboardResized(orientation);
+    }
+
+    public static void setOneHandMode(final Context context, final int status) {
+        setOneHandModeStatus(context, status);
+    }
+
+    public static boolean isOneHandRight() {
+        return oneHandModeStatus == 2;
+    }
+
+    public static int getOneHandSide() {
+        return oneHandModeStatus;
+    }
+
+    public static void switchOneHandToLeft(final Context context) {
+        setOneHandModeStatus(context, 1);
+    }
+
+    public static void switchOneHandToRight(final Context context) {
+        setOneHandModeStatus(context, 2);
+    }
+
+    public static int getOneHandBottomMargin() {
+        return getOneHandModeY();
+    }
+
+    public static void setOneHandBottomMargin(final Context context, final int margin) {
+        setOneHandModeY(context, margin);
+    }
+
+    public static int getOneHandPaddingWidth(final Context context) {
+        return getOneHandModeX(context);
+    }
+
+    public static void setOneHandPaddingWidth(final Context context, final int width) {
+        setOneHandModeX(context, width);
+    }
+
+    public static void setOneHandPanelWidth(final Context context, final int width) {
+        setOneHandModeX(context, width);
+    }
+
+    public static void setOneHandWidthPercent(final Context context, final float ratio) {
+        setOneHandModeRatio(context, ratio);
+    }
+
+    public static void setPortraitWidthRatio(final Context context, final float ratio) {
+        setOneHandModeRatio(context, ratio);
+    }
+
+    public static void setOneHandLandscapeWidthPercent(final Context context, final float ratio) {
+        setOneHandModeRatioLandscape(context, ratio);
+    }
+
+    public static void setLandscapeWidthRatio(final Context context, final float ratio) {
+        setOneHandModeRatioLandscape(context, ratio);
+    }
+
+    public static int getHighKeyboardBottomMargin(final Context context) {
+        return getHighKeyboardMargin(context);
+    }
+
+    public static void setHighKeyboardBottomMargin(final Context context, final int margin) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("high_keyboard_bottom_margin", margin).apply();
+    }
+
+    private static int keyboardBottomMargin = 0;
+
+    public static boolean hasKeyboardBottomMargin() {
+        return keyboardBottomMargin > 0;
+    }
+
+    public static int getKeyboardBottomMargin() {
+        return keyboardBottomMargin;
+    }
+
+    public static void setKeyboardBottomMargin(final Context context, final int margin) {
+        keyboardBottomMargin = margin;
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("keyboard_bottom_margin", margin).apply();
+    }
+
+    public static boolean hasBottomOffset() {
+        return keyboardMode == KEYBOARD_MODE_HIGH;
+    }
+
+    public static int getBottomOffset() {
+        return keyboardBottomMargin;
+    }
+
+    public static boolean hasBottomPadding(final int orientation) {
+        return keyboardMode == KEYBOARD_MODE_HIGH && orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    public static int getBottomPadding(final Context context) {
+        return getHighKeyboardMargin(context);
+    }
+
+    public static int getBottomHeight(final Context context) {
+        return getHighKeyboardMargin(context);
+    }
+
+    public static boolean isDrawBottomHeight(final int orientation) {
+        return hasBottomPadding(orientation);
+    }
+
+    /** Navigation-bar space under the keyboard on edge-to-edge systems (Android 15). */
+    public static boolean hasSystemBottomPadding() {
+        return Build.VERSION.SDK_INT >= 35;
+    }
+
+    public static int getSystemBottomPadding() {
+        final Resources res = Resources.getSystem();
+        final int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    public static boolean hasExtraBottomPadding() {
+        return hasSystemBottomPadding();
+    }
+
+    public static int getExtraBottomPadding() {
+        return getSystemBottomPadding();
+    }
+
+    public static boolean isPortraitSplitMode() {
+        return isSplitModeThree(Configuration.ORIENTATION_PORTRAIT);
+    }
+
+    public static boolean isLandscapeSplitMode() {
+        final SettingsValues values = getInstance();
+        return values != null && values.splitLandscape;
+    }
+
+    public final boolean isSplitLayoutEnabled(final int orientation) {
+        return orientation == Configuration.ORIENTATION_LANDSCAPE ? splitLandscape : splitPortrait;
+    }
+
+    public static boolean isLandscapeMode(final int orientation) {
+        return orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Note panels use their compact mode in landscape. */
+    public static int getNoteMode(final int orientation) {
+        return orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
+    }
+
+    public static boolean isNightMode(final int orientation) {
+        final Context context = getInstance() != null ? getInstance().appContext : null;
+        return context != null && (context.getResources().getConfiguration().uiMode
+                & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    // -- heights and scales, relative to the standard keyboard height (1.0) --
+
+    public static float getHeightScale(final int orientation) {
+        return getKeyboardScale(orientation);
+    }
+
+    public static float getKeyboardHeightScale(final int orientation) {
+        return getKeyboardScale(orientation);
+    }
+
+    public static float getScaleRatio(final int orientation) {
+        return getKeyboardScale(orientation);
+    }
+
+    public static float getZoomRatio(final int orientation) {
+        return getKeyboardScale(orientation);
+    }
+
+    public static float getKeypressScale(final int orientation) {
+        return getKeyboardScale(orientation);
+    }
+
+    public static float getSuggestionScale(final int orientation) {
+        return Math.min(1f, getKeyboardScale(orientation));
+    }
+
+    public static boolean isKeyboardHeightScaled(final int orientation) {
+        return getKeyboardScale(orientation) != 1f;
+    }
+
+    public final boolean isHeightScaled(final int orientation) {
+        return isKeyboardHeightScaled(orientation);
+    }
+
+    public static boolean isCompactSuggestionMode(final int orientation) {
+        return orientation == Configuration.ORIENTATION_LANDSCAPE && isKeyboardHeightScaled(orientation);
+    }
+
+    public static int getKeyboardHeightFor(final int orientation) {
+        final SettingsValues values = getInstance();
+        if (values == null) return 100;
+        return orientation == Configuration.ORIENTATION_LANDSCAPE ? values.landscapeKeyboardHeight : values.portraitKeyboardHeight;
+    }
+
+    public final int getKeyboardHeightPercent() {
+        return getCurrentKeyboardHeight();
+    }
+
+    public final int getKeyboardHeightSetting() {
+        return getCurrentKeyboardHeight();
+    }
+
+    public final int getHeightLevel() {
+        return getCurrentKeyboardHeight();
+    }
+
+    public final boolean isExtraRowEnabled(final int orientation) {
+        return numberRowVisibility != 0;
+    }
+
+    public final float getExtraRowHeightScale(final int orientation) {
+        return isExtraRowEnabled(orientation) ? 0.8f : 0f;
+    }
+
+    public final boolean useTallEmojiKeys(final int orientation) {
+        return orientation == Configuration.ORIENTATION_PORTRAIT && !isKeyboardHeightScaled(orientation);
+    }
+
+    public final boolean isSuggestionStripShown(final int orientation) {
+        return isSuggestionStripEnabled(orientation);
+    }
+
+    public final boolean isAccentHintEnabled() {
+        return moreHintNumber;
+    }
+
+    public final boolean isVerticalNavigationEnabled() {
+        return navigationKeysVisible;
+    }
 }
+

@@ -305,4 +305,60 @@ public class SubtypeManager {
         currentIndex = newIndex;
         notifyListener(subtype);
     }
+
+    // ---- Names the settings screens, the language add-on and the backup code use ----
+
+    /** The subtype used before the current one (the one switchToPreviousSubtype would select). */
+    public final InputMethodSubtype getLastSubtype() {
+        return getPreviousSubtype();
+    }
+
+    /** The enabled subtypes, empty (never null) when none. */
+    public final ArrayList<InputMethodSubtype> getSubtypes() {
+        return new ArrayList<InputMethodSubtype>(enabledSubtypes);
+    }
+
+    /** The subtype of the locale (and the layout in its extra value, when given), or null. */
+    public final InputMethodSubtype getSubtype(final String locale, final String layoutSet) {
+        for (final Object o : allSubtypes) {
+            final InputMethodSubtype subtype = (InputMethodSubtype) o;
+            if (subtype.getLocale().equals(locale) && (layoutSet == null
+                    || layoutSet.equals(SubtypeLocale.getKeyboardLayoutSetName(subtype)))) {
+                return subtype;
+            }
+        }
+        return null;
+    }
+
+    public final void reloadEnabledSubtypes(final Context context) {
+        updateEnabledSubtypes(context);
+    }
+
+    public final void reloadSubtypes(final Context context) {
+        updateEnabledSubtypes(context);
+    }
+
+    public final void reload(final Context context) {
+        updateEnabledSubtypes(context);
+    }
+
+    /** Forgets the user's choice of languages; the defaults of the resources apply again. */
+    public final void resetSubtypes(final Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().remove("enabled_subtypes").apply();
+        updateEnabledSubtypes(context);
+    }
+
+    public final void resetToDefault(final Context context) {
+        resetSubtypes(context);
+    }
+
+    /** Stores the locales of the enabled subtypes (the "enabled_subtypes" preference). */
+    public static void writeSubtypeInPreferences(final Context context) {
+        final SubtypeManager manager = getInstance(context);
+        final java.util.HashSet<String> locales = new java.util.HashSet<>();
+        for (final Object o : manager.enabledSubtypes) {
+            locales.add(((InputMethodSubtype) o).getLocale());
+        }
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putStringSet("enabled_subtypes", locales).apply();
+    }
 }

@@ -969,4 +969,64 @@ public final class Suggest {
         }
 
     }
+
+    // ---- Names LatinIME and the history dictionary use ----
+
+    /** Told when the main dictionary becomes (un)available after a reset started by LatinIME. */
+    private Suggest$SuggestInitializationListener initializationListener;
+
+    public final void setListener(Suggest$SuggestInitializationListener listener) {
+        this.initializationListener = listener;
+    }
+
+    public final void setImeService(Suggest$SuggestInitializationListener listener) {
+        setListener(listener);
+    }
+
+    public final Suggest$SuggestInitializationListener getListener() {
+        return initializationListener;
+    }
+
+    public static ReadOnlyBinaryDictionary getFirstReadOnlyDictionary(DictionaryCollection collection) {
+        return getMainReadOnlyDictionary(collection);
+    }
+
+    /** The window is hidden: cached emoji suggestions are dropped. */
+    public final void resetCaches() {
+        clearEmojiCache();
+    }
+
+    /** Nothing runs in the background between two lookups; each lookup checks its TaskSync. */
+    public final void cancelPendingTasks() {
+    }
+
+    public final void close2() {
+        close();
+    }
+
+    /**
+     * Suggest keeps no state between two correction sessions (CorrectionThread creates a new
+     * CorrectionSession for each word), so there is nothing to reset here.
+     */
+    public final void resetCorrection() {
+    }
+
+    /**
+     * The reranked list for the typed text: the candidate words in the given order with their
+     * descriptions (the words before the text are the context the caller reranked with).
+     */
+    public final SuggestedWords getRerankedSuggestions(String typedText, ArrayList prevWords,
+            ArrayList words, ArrayList descriptions) {
+        final ArrayList<SuggestedWords.SuggestedWordInfo> infos = new ArrayList<>();
+        for (int i = 0; i < words.size(); i++) {
+            final SuggestedWords.SuggestedWordInfo info =
+                    new SuggestedWords.SuggestedWordInfo(String.valueOf(words.get(i)));
+            if (descriptions != null && i < descriptions.size()) {
+                info.description = (String) descriptions.get(i);
+            }
+            info.typedWord = typedText;
+            infos.add(info);
+        }
+        return new SuggestedWords(infos, null, false, false, false, 0);
+    }
 }

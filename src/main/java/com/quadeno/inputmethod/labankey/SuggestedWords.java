@@ -689,6 +689,10 @@ public class SuggestedWords {
         }
     }
 
+    public final void insert(final int index, final SuggestedWordInfo info) {
+        insertWord(index, info);
+    }
+
     public final SuggestedWordInfo remove(final int i) {
         return words.remove(i);
     }

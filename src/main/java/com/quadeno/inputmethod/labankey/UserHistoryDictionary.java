@@ -154,4 +154,39 @@ public class UserHistoryDictionary extends UserHistoryDictionaryBase {
             forceFlush = false;
         }
     }
+
+    // ---- Names the history learner and the backup helpers use ----
+
+    /** The name the dictionary file is built from (with the locale). */
+    public static final String NAME = TAG;
+
+    public static void removeInstance(Locale locale) {
+        removeForLocale(locale);
+    }
+
+    /** One word (or n-gram) learned at the given time, in seconds. */
+    public final void addEntry(String[] words, int timestamp, Dictionary from) {
+        addWordsToHistory(words, 1, timestamp, from);
+    }
+
+    public final void addPhrase(String[] words, int timestamp, Dictionary from, boolean withoutAccent) {
+        addSentence(words, timestamp, from, withoutAccent);
+    }
+
+    public final void closeDictionary() {
+        close();
+    }
+
+    public final void reloadDictionary() {
+        reload();
+    }
+
+    /** Marks the dictionary changed (to be flushed) or not, e.g. after a restore. */
+    public final void setChanged(boolean changed) {
+        dirty = changed;
+    }
+
+    public final void setNewlyFlushedToDisk(boolean flag) {
+        setNewlyFlushed(flag);
+    }
 }

@@ -535,7 +535,7 @@ public class UserHistoryLearner {
         if (mainDictionary != null) {
             CopyOnWriteArrayList dictionaries = ((DictionaryCollection) mainDictionary).dictionaries;
             for (int i = dictionaries.size() - 1; i >= 0; --i) {
-                if (((ReadOnlyBinaryDictionary) dictionaries.get(i)).binaryDictionary.hasPendingUpdates()) return true;
+                if (((ReadOnlyBinaryDictionary) dictionaries.get(i)).dictionary.hasPendingUpdates()) return true;
             }
         }
         return false;

@@ -368,4 +368,10 @@ public class WordComposer {
         autoCorrection = null;
         return lcw;
     }
+
+    /** Copies the composing word's code points into codes (at most its length); returns how many. */
+    public final int fillCodes(final int[] codes, final boolean lowerCase) {
+        final int length = Math.min(typedWord.length(), codes.length);
+        return StringUtils.fillCodePoints(codes, typedWord, length, lowerCase);
+    }
 }

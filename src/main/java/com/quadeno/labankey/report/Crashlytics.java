@@ -15,6 +15,28 @@ public class Crashlytics {
         FirebaseCrashlytics.getInstance().log(s);
     }
 
+    public static void log(String s) {
+        log2(s);
+    }
+
+    /** A key and its value, as one log line "key: value". */
+    public static void log(String key, String value) {
+        log2(key + ": " + value);
+    }
+
+    /** Records any throwable as non-fatal, network failures included. */
+    public static void logException(Throwable t) {
+        FirebaseCrashlytics.getInstance().recordException(t);
+    }
+
+    public static void recordException2(Throwable t) {
+        logException(t);
+    }
+
+    public static void b(Throwable t) {
+        recordNonNetworkException(t);
+    }
+
     /**
      * Unknown-host, connect-timeout, socket-timeout and NetworkErrorException failures, subclasses
      * included, are dropped. Everything else is recorded as non-fatal.

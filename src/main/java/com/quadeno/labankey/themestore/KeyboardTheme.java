@@ -140,7 +140,7 @@ public class KeyboardTheme implements SubtypeManager.SubtypeChangedListener {
             if (packInfo != null) {
                 // The shuffler picks which pack item applies; a null pick or a failed conversion
                 // falls back to the default.
-                ThemePackInfo$ThemePackItem info = ThemePackInfo$Shuffler.pickItem(context, packInfo);
+                ThemePackInfo.ThemePackItem info = ThemePackInfo.Shuffler.pickItem(context, packInfo);
                 KeyboardTheme dailyTheme = null;
 
                 if (info == null) {
@@ -194,7 +194,7 @@ public class KeyboardTheme implements SubtypeManager.SubtypeChangedListener {
                     // RANDOM takes one of the package's themes through the daily shuffler instead
                     // of matching a name.
                     if ("RANDOM".equals(themeId.themeValue)) {
-                        ExternalThemeObject info = ThemePackInfo$Shuffler.pickDailyTheme(context, objects);
+                        ExternalThemeObject info = ThemePackInfo.Shuffler.pickDailyTheme(context, objects);
                         return new ExternalKeyboardTheme(info);
                     }
 

@@ -20,6 +20,10 @@ public abstract class StoreApi$CallBackAsyncTask<Params, Progress, Result> exten
         this.error = error;
     }
 
+    protected final void setException(Exception error) {
+        setError(error);
+    }
+
     @Override
     protected final void onPostExecute(Object result) {
         if (error != null) {

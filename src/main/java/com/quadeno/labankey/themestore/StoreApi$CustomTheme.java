@@ -11,7 +11,8 @@ import com.quadeno.inputmethod.labankey.utils.HttpConnectionUtils;
 import com.quadeno.inputmethod.labankeycloud.RESTUtility;
 import com.quadeno.labankey.report.Crashlytics;
 import com.quadeno.labankey.report.actionlog.NetworkUtils;
-import com.quadeno.labankey.themestore.customization.CustomizationInfo$PLATFORM;
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
+import com.quadeno.labankey.themestore.customization.CustomizationInfo.PLATFORM;
 import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
 import com.quadeno.labankey.themestore.customization.io.ThemeExporter;
 import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
@@ -90,15 +91,15 @@ public final class StoreApi$CustomTheme {
 
     // only do it on background thread
     static String getShareLink(Context context, SharedCustomizationInfo info) throws IOException, JSONException {
-        if (TextUtils.isEmpty(info.shareLink)) {
+        if (TextUtils.isEmpty(info.sharedSocialLink)) {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 throw new IOException(context.getString(R.string.no_connection_error));
             }
             uploadShare(context, info, info.sharedName, "", 2);
             CustomizationDb db = CustomizationDb.getInstance(context);
-            info = db.customizationTable.getById(info.id);
+            info = db.customizationTable.getSharedById(info.customizationId);
         }
-        return info.shareLink;
+        return info.sharedSocialLink;
     }
 
     public static final MySharedThemeInfo parseMySharedTheme(JSONObject jsonObject) throws JSONException {
@@ -160,7 +161,7 @@ public final class StoreApi$CustomTheme {
         }
         if (jsonObject.has("platform")) {
             int platform = jsonObject.getInt("platform");
-            info.setPlatform(platform == 2 ? CustomizationInfo$PLATFORM.IOS : CustomizationInfo$PLATFORM.ANDROID);
+            info.setPlatform(platform == 2 ? CustomizationInfo.PLATFORM.IOS : CustomizationInfo.PLATFORM.ANDROID);
         }
         if (jsonObject.has("share_link")) {
             info.shareLink = jsonObject.getString("share_link");
@@ -210,10 +211,10 @@ public final class StoreApi$CustomTheme {
             SharedCustomizationInfo newInfo = new SharedCustomizationInfo(info);
             newInfo.sharedId = jsonObject.getString("id");
             if (jsonObject.has("share_link")) {
-                newInfo.shareLink = jsonObject.getString("share_link");
+                newInfo.sharedSocialLink = jsonObject.getString("share_link");
             }
             newInfo.sharedName = name;
-            newInfo.sharedUserEmail = UserInfo.getInstance(context).getEmail();
+            newInfo.sharingUser = UserInfo.getInstance(context).getEmail();
             if (TextUtils.isEmpty(info.sharedId)) {
                 newInfo.newShareFlag = 1;
             }

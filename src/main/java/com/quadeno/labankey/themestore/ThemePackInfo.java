@@ -118,7 +118,7 @@ public class ThemePackInfo implements Parcelable {
                 // Entries whose id is "RANDOM" are never chosen.
                 do {
                     random = r.nextInt(themes.size());
-                } while ("RANDOM".equals(themes.get(random).id));
+                } while ("RANDOM".equals(themes.get(random).name));
 
                 // Log to count how many times theme was changed by thmpack
                 CounterLogger.count(context, "thmchg");
@@ -127,7 +127,7 @@ public class ThemePackInfo implements Parcelable {
                 prefsEdit.putInt("THEME_PACK_LAST_DATE", thisDay);
                 prefsEdit.putInt("THEME_PACK_LAST_THEME", random);
                 // The summary is stored along with the index.
-                prefsEdit.putString("THEME_PACK_LAST_THEME_SUMMARY", themes.get(random).summary);
+                prefsEdit.putString("THEME_PACK_LAST_THEME_SUMMARY", themes.get(random).themeSummary);
                 prefsEdit.putBoolean("THEME_PACK_LAST_THEME_NOTIFY", true);
                 prefsEdit.apply();
             } else {
@@ -175,9 +175,9 @@ public class ThemePackInfo implements Parcelable {
         static ThemePackItem fromThemeInfo(ThemeInfo info) {
             ThemePackItem item = new ThemePackItem();
             item.id = info.getKey();
-            item.name = info.name;
+            item.name = info.themeId;
             item.pkg = info.packageName;
-            item.file = info.filePath;
+            item.file = info.archivePath;
             return item;
         }
         final boolean isAvailable(Context context) {
@@ -194,7 +194,7 @@ public class ThemePackInfo implements Parcelable {
             if (!TextUtils.isEmpty(file) && !new File(file).exists()) {
                 return false;
             }
-            if (CustomizationThemeObject.CUSTOMIZATION_PACKAGE.equals(pkg)) {
+            if (CustomizationThemeObject.customThemeId.equals(pkg)) {
                 // For customization themes, name holds the database row id as a decimal string.
                 return CustomizationDb.getInstance(context).themeDao.getTheme(Long.parseLong(name), true) != null;
             }
@@ -224,8 +224,8 @@ public class ThemePackInfo implements Parcelable {
 
             KeyboardTheme$ThemeId themeId = new KeyboardTheme$ThemeId();
             themeId.packageName = pkg;
-            themeId.filePath = file;
-            themeId.name = name;
+            themeId.archivePath = file;
+            themeId.themeValue = name;
             return KeyboardTheme.fromThemeId(context, themeId);
         }
 
@@ -255,14 +255,14 @@ public class ThemePackInfo implements Parcelable {
         // toThemeInfo writes. Other ids, and packs not found in the database, come back unchanged.
         if ("com.quadeno.inputmethod.labankeyPack".equals(id.packageName)) {
             CustomizationDb db = CustomizationDb.getInstance(context);
-            ThemePackInfo info = db.themePackDao.getThemePack(Long.parseLong(id.name));
+            ThemePackInfo info = db.themePackDao.getThemePack(Long.parseLong(id.themeValue));
             if (info != null) {
                 ThemePackItem item = ThemePackInfo.Shuffler.pickItem(context, info);
                 if (item != null) {
                     KeyboardTheme$ThemeId itemId = new KeyboardTheme$ThemeId();
                     itemId.packageName = item.pkg;
-                    itemId.filePath = item.file;
-                    itemId.name = item.name;
+                    itemId.archivePath = item.file;
+                    itemId.themeValue = item.name;
                     return itemId;
                 }
                 // No available theme in the pack: fall back to the default theme
@@ -270,8 +270,8 @@ public class ThemePackInfo implements Parcelable {
                 // Empty package and file make this resolve as a built-in theme by name, the same
                 // rule isAvailable uses.
                 id.packageName = "";
-                id.filePath = "";
-                id.name = KeyboardTheme.getDefaultTheme().name;
+                id.archivePath = "";
+                id.themeValue = KeyboardTheme.getDefaultTheme().name;
             }
         }
         return id;
@@ -313,13 +313,13 @@ public class ThemePackInfo implements Parcelable {
         ThemeInfo themeInfo = new ThemeInfo();
         themeInfo.packageName = "com.quadeno.inputmethod.labankeyPack";
         // resolveThemeId parses this back with Long.parseLong.
-        themeInfo.name = String.valueOf(id);
-        themeInfo.title = TextUtils.isEmpty(label)
+        themeInfo.themeId = String.valueOf(id);
+        themeInfo.displayName = TextUtils.isEmpty(label)
                 ? context.getString(R.string.theme_myphotos_themes)
                 : label;
-        themeInfo.snapshot = snapshot;
+        themeInfo.previewPath = snapshot;
         themeInfo.versionCode = 24100151;
-        themeInfo.timestamp = timestamp;
+        themeInfo.lastModified = timestamp;
         return themeInfo;
     }
     @Override

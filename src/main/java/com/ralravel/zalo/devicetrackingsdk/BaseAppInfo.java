@@ -107,6 +107,21 @@ public class BaseAppInfo {
         }
     }
 
+    /** The ids that identify this device to the sign-in server. */
+    public JSONObject prepareDeviceIdData() {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("dId", deviceId);
+            data.put("sdkId", getSDKId());
+            data.put("pkg", context.getPackageName());
+            data.put("mod", Build.MODEL);
+            data.put("osv", Build.VERSION.RELEASE);
+        } catch (JSONException ignore) {
+            // keys are fixed strings
+        }
+        return data;
+    }
+
     public JSONObject prepareTrackingData() {
         JSONObject data = new JSONObject();
         try {

@@ -397,6 +397,9 @@ public class EventTracker implements Handler.Callback, IEventTracker {
     private void pushEvent(Event event) {
         if (isInitialized) {
             eventStorage.addEvent(event);
+            if (eventTrackerDelegate != null) {
+                eventTrackerDelegate.onPushEvent(event);
+            }
 
             // Trims before the dispatch check, so the count compared below never exceeds
             // maxEventStored.

@@ -33,6 +33,10 @@ public class GestureFrameView extends FrameLayout {
      * so no corner is painted twice and darkened. The view size is read now, so call this after
      * layout. Later resizes are not picked up.
      */
+    public final void setHighlightBounds(int x1, int y1, int x2, int y2) {
+        setBounds(x1, y1, x2, y2);
+    }
+
     public final void setBounds(int x1, int y1, int x2, int y2) {
         this.leftRect.set(0, 0, x1, this.getHeight());
         this.topRect.set(x1, 0, x2, y1);

@@ -66,5 +66,34 @@ public abstract class GestureTipStructureAndUtils {
         this.layoutRes = R.layout.keyboard_slide_tip_view;
     }
 
-    protected abstract void setUpTip(KeyboardTipOverlayView keyboardTipOverlayView, View view);
+    /**
+     * Sets the tip up once the views have their sizes; subclasses override this or onTipViewReady.
+     */
+    protected void setUpTip(KeyboardTipOverlayView keyboardTipOverlayView, View view) {
+        onTipViewReady(keyboardTipOverlayView, view);
+    }
+
+    protected void onTipViewReady(KeyboardTipOverlayView keyboardTipOverlayView, View view) {
+    }
+
+    /** Layout params of a child placed at (left, top) in a FrameLayout. */
+    protected static android.widget.FrameLayout.LayoutParams createLayoutParams(int width, int height, int left, int top) {
+        final android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
+        params.leftMargin = left;
+        params.topMargin = top;
+        return params;
+    }
+
+    /** An animator set that plays first, then second. */
+    protected static android.animation.AnimatorSet playSequentially(android.animation.Animator first,
+            android.animation.Animator second) {
+        final android.animation.AnimatorSet set = new android.animation.AnimatorSet();
+        set.playSequentially(first, second);
+        return set;
+    }
+
+    /** A handler that starts the animation again on each message. */
+    protected static android.os.Handler createReplayHandler(android.animation.AnimatorSet animatorSet) {
+        return new GestureTipStructureAndUtils$CustomReplayHandler(animatorSet);
+    }
 }

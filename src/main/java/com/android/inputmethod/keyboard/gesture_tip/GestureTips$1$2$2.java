@@ -3,7 +3,7 @@ package com.android.inputmethod.keyboard.gesture_tip;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 
-import com.quadeno.inputmethod.labankey.utils.ViewAnimHelper$AnimatorListenerImpl;
+import com.quadeno.inputmethod.labankey.ViewAnimHelper$AnimatorListenerImpl;
 
 class GestureTips$1$2$2 extends ViewAnimHelper$AnimatorListenerImpl {
     final GestureTips$1$2 owner;

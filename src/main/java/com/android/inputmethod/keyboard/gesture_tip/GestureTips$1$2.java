@@ -7,7 +7,7 @@ import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.view.View;
 
-import com.quadeno.inputmethod.labankey.utils.ViewAnimHelper$AnimatorListenerImpl;
+import com.quadeno.inputmethod.labankey.ViewAnimHelper$AnimatorListenerImpl;
 
 class GestureTips$1$2 extends ViewAnimHelper$AnimatorListenerImpl {
     final GestureTips$1 owner;

@@ -21,7 +21,7 @@ import com.android.inputmethod.keyboard.KeyboardTipOverlayView;
 import com.android.inputmethod.keyboard.KeyboardTipOverlayView$OnTipCallbackListener;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.utils.ViewAnimHelper$AnimatorListenerImpl;
+import com.quadeno.inputmethod.labankey.ViewAnimHelper$AnimatorListenerImpl;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 
 import java.util.concurrent.atomic.AtomicBoolean;

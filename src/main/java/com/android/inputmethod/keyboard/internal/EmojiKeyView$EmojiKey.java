@@ -14,11 +14,35 @@ public class EmojiKeyView$EmojiKey {
     public final int code;
     public final String label;
     public final boolean textOnly;
+    /** The text recorded in the recents (the label). */
+    public final String value;
+    /** What the key types when its code is -3 (the label). */
+    public final String outputText;
+    public final boolean isEmoji;
 
     private EmojiKeyView$EmojiKey(int code, String label, boolean textOnly) {
         this.code = code;
         this.label = label;
         this.textOnly = textOnly;
+        this.value = label;
+        this.outputText = label;
+        this.isEmoji = !textOnly;
+    }
+
+    public static EmojiKeyView$EmojiKey fromText(String text) {
+        return ofText(text);
+    }
+
+    public static EmojiKeyView$EmojiKey fromCode(int code) {
+        return ofCode(code);
+    }
+
+    public static EmojiKeyView$EmojiKey fromEmoji(String emoji) {
+        return fromLabel(emoji);
+    }
+
+    public static EmojiKeyView$EmojiKey fromCodeAndText(int code, String text) {
+        return ofCodeAndLabel(code, text);
     }
 
     // -3 is the code of a key that has no single code point

@@ -21,6 +21,7 @@ import com.android.inputmethod.keyboard.PointerTracker$KeyEventHandler;
 import com.android.inputmethod.keyboard.PointerTracker$TimerProxy;
 import com.android.inputmethod.keyboard.PointerTracker$TimerProxy$Adapter;
 import com.android.inputmethod.keyboard.internal.KeyDrawParams;
+import com.android.inputmethod.keyboard.internal.KeyVisualAttributes;
 
 /**
  * Keyboard view for the more-suggestions popup. Touches are handled here and shifted by the popup
@@ -193,5 +194,10 @@ public final class MoreSuggestionsView extends KeyboardView implements MoreKeysP
     public final void setPreviewSettings(final int mode, final boolean enabled) {
         // Always throws NullPointerException.
         throw null;
+    }
+
+    /** The strip's key look, used for the suggestion keys of the pane. */
+    public final void setKeyVisualAttributes(final KeyVisualAttributes attributes) {
+        visualAttributes = attributes;
     }
 }

@@ -8,6 +8,7 @@
  */
 package com.android.inputmethod.keyboard.suggestions;
 
+import com.quadeno.inputmethod.labankey.suggestions.SuggestionTextView;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;

@@ -9,6 +9,7 @@
  */
 package com.android.inputmethod.keyboard.suggestions;
 
+import com.quadeno.inputmethod.labankey.suggestions.SuggestionTextView;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -121,7 +122,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
      * press and reused afterwards.
      */
     private MoreSuggestionsView moreSuggestionsView;
-    private MoreSuggestions.Builder moreSuggestionsBuilder;
+    private MoreSuggestions$Builder moreSuggestionsBuilder;
     private PopupWindow moreSuggestionsPopup;
     private View moreContainer;
     /**
@@ -365,7 +366,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         if (moreContainer == null) {
             moreContainer = LayoutInflater.from(this.getContext()).inflate(R.layout.more_suggestions, null);
             moreSuggestionsView = (MoreSuggestionsView) moreContainer.findViewById(R.id.more_suggestions_view);
-            moreSuggestionsBuilder = new MoreSuggestions.Builder(moreSuggestionsView);
+            moreSuggestionsBuilder = new MoreSuggestions$Builder(moreSuggestionsView);
             if (externalTheme != null) {
                 applyThemeToMoreSuggestions(externalTheme);
             }
@@ -375,7 +376,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         // key width is that width times minTextScale.
         final int stripWidth = this.getWidth();
         final int width = stripWidth - moreContainer.getPaddingLeft() - moreContainer.getPaddingRight();
-        final MoreSuggestions.Builder builder = moreSuggestionsBuilder;
+        final MoreSuggestions$Builder builder = moreSuggestionsBuilder;
 
         builder.setup(
                 shownWords,
@@ -1541,7 +1542,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                     final int[] containerLocation = new int[2];
                     parent.getLocationInWindow(containerLocation);
                     final ExpandableAdsView expandableView = new ExpandableAdsView(getContext(), ad);
-                    expandableView.setListener(new StripCallback(this));
+                    expandableView.setCloseListener(new StripCallback(this));
                     adPopup = new PopupWindow(expandableView, width, height);
 
                     adPopup.setOnDismissListener(new StripDismissListener(this, 0));
@@ -1559,7 +1560,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                 case DIALOG: {
                     dismissAdPopup();
                     final DialogAdsView dialogContainer = new DialogAdsView(getContext(), ad);
-                    dialogContainer.setListener(new StripCallback(this));
+                    dialogContainer.setCloseListener(new StripCallback(this));
                     adPopup = new PopupWindow();
                     adPopup.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1662,7 +1663,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                         deletePopupView.setPositiveText(res.getString(R.string.txt_tip_delete_main_yes_vi));
                         deletePopupView.setNegativeText(res.getString(R.string.txt_tip_delete_main_no_vi));
                     }
-                    deletePopupView.setListener(new DeleteContentDialogView.DeleteContentDialogOnclickListener() {
+                    deletePopupView.setListener(new DeleteContentDialogView$DeleteContentDialogOnclickListener() {
                         @Override
                         public void onPositiveClick() {
                             SuggestionStripView.dismissDeletePopup(SuggestionStripView.this);

@@ -53,17 +53,17 @@ public interface AddOnActionListener {
 
     /** The selection panel's collapse button: the panel closes. */
     default void onCollapseClicked() {
-        requestClose();
+        onStripEvent(27, null);
     }
 
-    /** The add-on's work is done: it closes. */
+    /** The add-on's work is done: it closes (event 27 closes the attached add-on). */
     default void onActionDone() {
-        requestClose();
+        onStripEvent(27, null);
     }
 
     /**
      * Opens one of the app's screens from the keyboard (a new task, since the keyboard is no
-     * activity) and closes the add-on.
+     * activity) and closes the add-on (event 27).
      */
     default void openActivity(int requestCode, Class<?> activityClass) {
         if (this instanceof android.content.Context) {
@@ -72,7 +72,7 @@ public interface AddOnActionListener {
             intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
-        requestClose();
+        onStripEvent(27, null);
     }
 
     default void handleAction(int requestCode, Class<?> activityClass) {

@@ -23,4 +23,9 @@ public class FirebaseAnalytics {
             // do nothing
         }
     }
+
+    /** The name most callers use for logEvent2. */
+    public static void a(Context context, String tag, String action) {
+        logEvent2(context, tag, action);
+    }
 }

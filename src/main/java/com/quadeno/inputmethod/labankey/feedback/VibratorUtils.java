@@ -46,4 +46,8 @@ public final class VibratorUtils {
             vibrator = null;
         }
     }
+
+    public boolean hasVibrator() {
+        return isVibratorAvailable();
+    }
 }

@@ -32,7 +32,6 @@ import android.widget.Toast;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener$Adapter;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
-import com.android.inputmethod.keyboard.KeyboardSwitcher$KeyboardLayoutChangeListener;
 import com.android.inputmethod.keyboard.KeyboardView;
 import com.android.inputmethod.keyboard.MoreKeysPanel;
 import com.android.inputmethod.keyboard.MoreKeysPanel$Controller;
@@ -88,7 +87,7 @@ import java.util.concurrent.ScheduledExecutorService;
 @SuppressLint("InflateParams")
 public class SuggestionStripView extends RelativeLayout implements View.OnClickListener,
         View.OnLongClickListener,
-        KeyboardSwitcher$KeyboardLayoutChangeListener, AdConfig$AdConfigListener {
+        KeyboardSwitcher.KeyboardLayoutChangeListener, AdConfig$AdConfigListener {
     /**
      * Shares suggestionViews with this view, so slot i of the params is always
      * suggestionViews.get(i).

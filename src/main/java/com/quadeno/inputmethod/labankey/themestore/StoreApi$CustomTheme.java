@@ -117,7 +117,7 @@ public final class StoreApi$CustomTheme {
                 throw new IOException(context.getString(R.string.not_connect_to_internet));
             }
             uploadTheme(context, info, info.sharedName, "", 2);
-            info = CustomizationDb.getInstance(context).dao.get(info.id);
+            info = CustomizationDb.getInstance(context).dao.get(info.customId);
         }
         return info.sharedSocialLink;
     }

@@ -170,7 +170,7 @@ public class ThemeInfo {
         for (SharedCustomizationInfo customInfo : customInfos) {
             ThemeInfo info = customInfo.toThemeInfo();
             info.displayLabel = context.getString(R.string.sp_title_shared_theme);
-            info.title = TextUtils.isEmpty(customInfo.title) ? context.getString(R.string.sp_title_imported_theme) : customInfo.title;
+            info.title = TextUtils.isEmpty(customInfo.sharedName) ? context.getString(R.string.sp_title_imported_theme) : customInfo.sharedName;
             info.isShared = true;
             info.sourceType = 1;
 

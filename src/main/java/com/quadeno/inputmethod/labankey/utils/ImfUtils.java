@@ -104,4 +104,28 @@ public final class ImfUtils {
 
     return mImeId.equals(defaultInputMethod);
   }
+
+  public static InputMethodInfo getThisInputMethodInfo(Context context) {
+    return getInputMethodInfo(context);
+  }
+
+  public static InputMethodInfo getThisImeInfo(Context context) {
+    return getInputMethodInfo(context);
+  }
+
+  public static InputMethodSubtype getCurrentSubtype(Context context) {
+    return getSubtypeManager(context).getCurrentSubtype();
+  }
+
+  /** The locales of the enabled subtypes, in order. */
+  public static ArrayList<String> getEnabledLanguages(Context context) {
+    final ArrayList<String> languages = new ArrayList<>();
+    final ArrayList enabled = getSubtypeManager(context).getEnabledSubtypes();
+    if (enabled != null) {
+      for (Object subtype : enabled) {
+        languages.add(((InputMethodSubtype) subtype).getLocale());
+      }
+    }
+    return languages;
+  }
 }

@@ -31,4 +31,49 @@ public class PrefUtils {
             return defaultValue;
         }
     }
+
+    // Names the settings screens, the note and sticker code and the cloud sign-in use.
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return context != null
+                ? PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue) : defaultValue;
+    }
+
+    public static int getInt(Context context, String key, int defaultValue) {
+        return context != null
+                ? PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue) : defaultValue;
+    }
+
+    public static String getString(Context context, String key, String defaultValue) {
+        return context != null
+                ? PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue) : defaultValue;
+    }
+
+    public static String getStringPref(Context context, String key, String defaultValue) {
+        return getString(context, key, defaultValue);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        if (context != null) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
+        }
+    }
+
+    public static void putInt(Context context, String key, int value) {
+        if (context != null) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
+        }
+    }
+
+    public static void putString(Context context, String key, String value) {
+        if (context != null) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
+        }
+    }
+
+    public static void removePreference(Context context, String key) {
+        if (context != null) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().remove(key).apply();
+        }
+    }
 }

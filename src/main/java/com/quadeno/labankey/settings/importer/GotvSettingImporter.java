@@ -12,7 +12,7 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SubtypeManager;
 import com.quadeno.labankey.settings.importer.item.GotvSettingImportItem;
 import com.quadeno.labankey.settings.parser.GotvSettingParser;
-import com.quadeno.labankey.settings.parser.GotvSettingParser$SharePrefItem;
+import com.quadeno.labankey.settings.parser.GotvSettingParser.SharePrefItem;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -93,14 +93,14 @@ public class GotvSettingImporter {
 		GotvSetting.getInstance();
 		String path = GotvSetting.getSettingsPath();
 		if (!TextUtils.isEmpty(path)) {
-			List<GotvSettingParser$SharePrefItem> parsed = parseSettings(path);
+			List<GotvSettingParser.SharePrefItem> parsed = parseSettings(path);
 
 			// An unparsable file yields null. Nothing is loaded, but applyAll and the imported
 			// flag still run.
 			if (parsed != null && !parsed.isEmpty()) {
 
 				for (int i = 0; i < parsed.size(); i++) {
-					GotvSettingParser$SharePrefItem item = parsed.get(i);
+					GotvSettingParser.SharePrefItem item = parsed.get(i);
 
 					HashMap<String, GotvSettingImportItem> items = GotvSetting.getInstance().getImportItems();
 
@@ -143,9 +143,9 @@ public class GotvSettingImporter {
 	 * FileNotFoundException is rethrown so callers can tell a missing file apart. Any other parse
 	 * failure returns null.
 	 */
-	private static List<GotvSettingParser$SharePrefItem> parseSettings(String path) throws FileNotFoundException {
+	private static List<GotvSettingParser.SharePrefItem> parseSettings(String path) throws FileNotFoundException {
 
-		List<GotvSettingParser$SharePrefItem> parsed = null;
+		List<GotvSettingParser.SharePrefItem> parsed = null;
 		try {
 			parsed = GotvSettingParser.parseFile(path);
 		}

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.settings.ui.activity.TransitionActivity;
-import com.quadeno.labankey.view.DividerItemDecoration;
+import com.quadeno.inputmethod.labankey.themestore.utils.DividerItemDecoration;
 
 /**
  * Shows the user's notifications, loaded in the background. There are three states: loading, a

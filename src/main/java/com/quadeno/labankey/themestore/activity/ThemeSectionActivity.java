@@ -23,14 +23,14 @@ import java.util.HashMap;
  * One store section in full: the new / most downloaded / most liked tabs of ThemeSectionFragment,
  * or, for a search type, one list of that type's results.
  * Extras: the fragment's keys (key_groupId, key_sectionId, key_Type, key_requestUrl), or
- * extra_section_theme (a home banner's section number), or extra_search_keyword with
- * extra_search_type; extra_title is the toolbar title.
+ * extra_section_theme (a home banner's section number), or key_keyword with key_searchType;
+ * key_groupName is the toolbar title.
  */
 public class ThemeSectionActivity extends TransitionActivity {
     public static final String EXTRA_SECTION_THEME = "extra_section_theme";
-    static final String EXTRA_TITLE = "extra_title";
-    static final String EXTRA_SEARCH_KEYWORD = "extra_search_keyword";
-    static final String EXTRA_SEARCH_TYPE = "extra_search_type";
+    static final String EXTRA_TITLE = "key_groupName";
+    static final String EXTRA_SEARCH_KEYWORD = "key_keyword";
+    static final String EXTRA_SEARCH_TYPE = "key_searchType";
     static final String EXTRA_MODE = "extra_mode";
 
     /**

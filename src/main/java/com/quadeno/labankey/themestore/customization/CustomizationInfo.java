@@ -446,10 +446,16 @@ public class CustomizationInfo implements Parcelable {
 
     public enum PLATFORM {
         ANDROID,
-        IOS;
+        IOS,
+        /** Themes made by Laban itself (the store's own themes), not by a user. */
+        LABAN;
 
         public final boolean isIos() {
             return this == IOS;
+        }
+
+        public final boolean isLaban() {
+            return this == LABAN;
         }
     }
 

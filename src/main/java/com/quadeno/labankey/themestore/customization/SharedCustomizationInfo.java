@@ -22,6 +22,10 @@ public class SharedCustomizationInfo extends CustomizationInfo {
     public String sharedSocialLink;
     public int sharedVersion;
     public String sharedTags;
+    /** Set while uploading: the theme uses features older app versions lack. Not stored. */
+    public boolean requiresNewVersion;
+    /** 1 on the first upload of a theme (it got its sharedId just now). Not stored. */
+    public int newShareFlag;
 
     public SharedCustomizationInfo() {
     }
@@ -48,7 +52,7 @@ public class SharedCustomizationInfo extends CustomizationInfo {
      * that is not a number throws JSONException.
      */
     @Override
-    public final void readFromJson(JSONObject jsonObject, CustomizationInfo$PLATFORM platform) throws JSONException {
+    public final void readFromJson(JSONObject jsonObject, CustomizationInfo.PLATFORM platform) throws JSONException {
         super.readFromJson(jsonObject, platform);
         if (jsonObject.has("sharedId")) {
             this.sharedId = jsonObject.getString("sharedId");
@@ -103,7 +107,7 @@ public class SharedCustomizationInfo extends CustomizationInfo {
     }
 
     public final void parseAndroidJson(JSONObject dataObj) throws JSONException {
-        readFromJson(dataObj, CustomizationInfo$PLATFORM.ANDROID);
+        readFromJson(dataObj, CustomizationInfo.PLATFORM.ANDROID);
     }
 
     /**

@@ -19,7 +19,7 @@ public final class ThemeNameConfirmListener
     public void onClick(DialogInterface dialog, int which) {
         // The EditText itself is passed, so the activity sees whatever text it holds at click
         // time.
-        ThemePackActivity.onThemeNameConfirmed(activity, input);
+        ThemePackActivity.savePack(activity, input);
     }
 
 }

@@ -346,4 +346,39 @@ public class DBHelper extends SQLiteOpenHelper{
 
 		return hashMap;		
 	}
+
+	// The names the detail screen and the theme lists use.
+
+	public final boolean isShared(String themeId) {
+		return isThemeShared(themeId);
+	}
+
+	public final boolean isLiked(String themeId) {
+		return isLikedTheme(themeId);
+	}
+
+	public final void addLike(String themeId) {
+		addLikedTheme(themeId);
+	}
+
+	public final void removeLike(String themeId) {
+		removeLikedTheme(themeId);
+	}
+
+	/** Forgets that a theme was shared (the user removed it from the store). */
+	public final void removeSharedTheme(DownloadableTheme theme) {
+		database.delete("sharedTb", "themeId = ?", new String[] { theme.themeId });
+	}
+
+	public final int getSharedThemeCount() {
+		Cursor cursor = null;
+		try {
+			cursor = database.query("sharedTb", new String[] { "themeId" }, null, null, null, null, null);
+			return cursor == null ? 0 : cursor.getCount();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
 }

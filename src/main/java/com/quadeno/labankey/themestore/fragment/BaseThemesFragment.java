@@ -47,6 +47,9 @@ public abstract class BaseThemesFragment<T extends DownloadItem> extends BasePag
         refreshAllItems();
     }
 
+    /** The store address that loadPage posts to. */
+    public abstract String getRequestUrl();
+
     @Override
     public final ArrayList loadPage(int page) {
         // Null is also returned for an empty response, a response that is not a success, or
@@ -70,8 +73,8 @@ public abstract class BaseThemesFragment<T extends DownloadItem> extends BasePag
     }
 
     @Override
-    public final void bindItem(RecyclerView.ViewHolder holder, Object item, int position) {
-        DownloadItem downloadItem = (DownloadItem) item;
+    public final void bindItem(RecyclerView.ViewHolder holder, T item, int position) {
+        T downloadItem = item;
         // Items with an empty display name are not recorded, so download events cannot refresh
         // their rows.
         if (!TextUtils.isEmpty(downloadItem.getDisplayName())) {

@@ -105,7 +105,7 @@ public class MyDownloadedThemeFragment extends BaseThemesFragment<DownloadableTh
     }
 
     @Override
-    public final void bindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    public final void bindViewHolder(RecyclerView.ViewHolder holder, DownloadableTheme item) {
         DownloadableTheme theme = (DownloadableTheme) item;
         ((ThemeStoreHolderUtils$ThemesViewHolder) holder).bindTheme(theme, true);
     }
@@ -118,7 +118,7 @@ public class MyDownloadedThemeFragment extends BaseThemesFragment<DownloadableTh
     }
 
     @Override
-    public final int getItemViewType(Object item) {
+    public final int getItemViewType(DownloadableTheme item) {
         // All rows share one view type.
         return 1;
     }

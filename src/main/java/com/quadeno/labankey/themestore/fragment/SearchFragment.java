@@ -41,11 +41,16 @@ import org.json.JSONObject;
  * bindViewHolder and SpanSizeLookup must agree on these numbers.
  */
 public class SearchFragment extends BaseThemesFragment<ItemInfo> {
+    static final int TYPE_TITLE = 1;
+    static final int TYPE_THEME = 2;
+    static final int TYPE_THEME_MORE = 3;
+    static final int TYPE_NO_RESULT = 4;
+
     private static final String SEARCH_TYPE = "0";
     private static final String SEARCH_SORT = "1";
 
     private HashMap<String, String> params = new HashMap<>();
-    private String keyword = "";
+    String keyword = "";
     private boolean searching = false;
 
     @Override
@@ -110,7 +115,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
                         // cells and 1 "more" cell.
                         for (int j = 0; j < themeList.size() && j < 6; ++j) {
                             if (j == 5) {
-                                items.add(new SearchFragment$SearchThemeMoreInfo(type, themeList.get(j), name));
+                                items.add(new SearchFragment$SearchThemeMoreInfo(this, type, themeList.get(j), name));
 
                             }
                             else items.add(new SearchFragment$SearchThemeInfo(2, type, themeList.get(j)));
@@ -140,7 +145,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
                                 items.add(new SearchFragment$SearchTitleInfo(type, name));
                                 for (int j = 0; j < themeList.size() && j < 6; ++j) {
                                     if (j == 5) {
-                                        items.add(new SearchFragment$SearchThemeMoreInfo(type, themeList.get(j), name));
+                                        items.add(new SearchFragment$SearchThemeMoreInfo(this, type, themeList.get(j), name));
                                     }
                                     else items.add(new SearchFragment$SearchThemeInfo(2, type, themeList.get(j)));
                                 }

@@ -344,10 +344,10 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
                     ((ThemeDetailFragment$ThemeDetailInfo) itemInfo).sponsorInfo);
         } else if (holder instanceof ThemeStoreHolderUtils$MoreThemesViewHolder) {
             ThemeDetailFragment$ThemeMoreItemInfo moreThemeInfo = (ThemeDetailFragment$ThemeMoreItemInfo) itemInfo;
-            ((ThemeStoreHolderUtils$MoreThemesViewHolder) holder).bind(moreThemeInfo.theme, moreThemeInfo.group, true);
+            ((ThemeStoreHolderUtils$MoreThemesViewHolder) holder).bindMore(moreThemeInfo.theme, moreThemeInfo.group, true);
         } else if (holder instanceof ThemeStoreHolderUtils$ThemesViewHolder) {
             ThemeDetailFragment$ThemeItemInfo simpleItemInfo = (ThemeDetailFragment$ThemeItemInfo) itemInfo;
-            ((ThemeStoreHolderUtils$ThemesViewHolder) holder).bind(simpleItemInfo.theme, true);
+            ((ThemeStoreHolderUtils$ThemesViewHolder) holder).bindTheme(simpleItemInfo.theme, true);
         } else if (holder instanceof ThemeStoreHolderUtils$TitleViewHolder) {
             ThemeDetailFragment$TitleItemInfo titleInfo = (ThemeDetailFragment$TitleItemInfo) itemInfo;
             ((ThemeStoreHolderUtils$TitleViewHolder) holder).bind(titleInfo.group);
@@ -355,7 +355,7 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
     }
 
     @Override
-    public final String getApiUrl() {
+    public final String getRequestUrl() {
         // Show type 2 loads from the social theme endpoint; every other type uses the detail
         // endpoint.
         if (showType == 2)

@@ -33,6 +33,11 @@ import org.json.JSONObject;
  * two per row.
  */
 public class ThemeGroupFragment extends BaseThemesFragment<ItemInfo> {
+    /** Item (view) types: ThemeItemInfo, TitleItemInfo, ThemeMoreItemInfo. */
+    static final int TYPE_THEME = 1;
+    static final int TYPE_TITLE = 2;
+    static final int TYPE_THEME_MORE = 3;
+
     private HashMap<String, String> params = new HashMap<>();
     private String requestUrl;
     private String openSource = "";

@@ -27,7 +27,7 @@ import com.quadeno.labankey.themestore.model.ItemInfo;
 import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$MoreThemesViewHolder;
 import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$ThemesViewHolder;
 import com.quadeno.labankey.themestore.utils.ThemeStoreHolderUtils$TitleViewHolder;
-import com.quadeno.labankey.view.WrapContentHeightViewPager;
+import com.quadeno.inputmethod.labankey.themestore.view.WrapContentHeightViewPager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

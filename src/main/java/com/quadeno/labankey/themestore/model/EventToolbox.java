@@ -6,6 +6,8 @@ package com.quadeno.labankey.themestore.model;
 public class EventToolbox extends EventBase {
 
     public boolean highlighted;
+    /** The toolbox entry disappears once the user has opened it. */
+    public boolean hideAfterOpen;
 
     public long startTime;
     public long endTime;

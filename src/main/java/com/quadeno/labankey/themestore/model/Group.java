@@ -47,4 +47,67 @@ public class Group extends Category {
     public final void setCount(int count1) {
         this.itemCount = count1;
     }
+
+    // A store section as the section lists read it: its kind, its data-section-id and its
+    // pictures. The id is the group id and the name the title.
+    private int type;
+    private String sectionId;
+    private String background;
+    private String thumbnail;
+
+    public final void setId(String id) {
+        setGroupId(id);
+    }
+
+    public final String getId() {
+        return getGroupId();
+    }
+
+    public final void setName(String name) {
+        setTitle(name);
+    }
+
+    public final int getType() {
+        return type;
+    }
+
+    public final void setType(int type) {
+        this.type = type;
+    }
+
+    public final String getSectionId() {
+        return sectionId;
+    }
+
+    public final void setSectionId(String sectionId) {
+        this.sectionId = sectionId;
+    }
+
+    public final void setDataSectionId(String sectionId) {
+        setSectionId(sectionId);
+    }
+
+    public final void setItemCount(int count) {
+        setCount(count);
+    }
+
+    public final void setThemeCount(int count) {
+        setCount(count);
+    }
+
+    public final String getBackground() {
+        return background;
+    }
+
+    public final void setBackground(String background) {
+        this.background = background;
+    }
+
+    public final String getThumbnail() {
+        return thumbnail;
+    }
+
+    public final void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
 }

@@ -1,5 +1,7 @@
 package com.quadeno.labankey.themestore.model;
 
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -27,6 +29,7 @@ public class LabanThemeInfo extends DownloadableTheme {
 
     public LabanThemeInfo() {
         super();
+        setPlatform(CustomizationInfo.PLATFORM.LABAN);
     }
 
     @Override

@@ -38,13 +38,14 @@ public class ComplexSeekBarPreference extends LbKeySeekBarPreference implements 
     public ComplexSeekBarPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         setLayoutResource(R.layout.view_preference_complex_seekbar);
-        // Attributes by position: 0 initial, 1 max, 2 min, 3 step, 4 stored key.
+        // Attributes by position in R.styleable.ComplexSeekBarPreference: 0 initial, 1 max, 2 min,
+        // 3 stored key, 4 step.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ComplexSeekBarPreference, 0, 0);
         initialValue = a.getInt(0, 0);
         maxValue = a.getInt(1, 100);
         minValue = a.getInt(2, 0);
-        step = a.getInt(3, 0);
-        proxyKey = a.getString(4);
+        proxyKey = a.getString(3);
+        step = a.getInt(4, 0);
         a.recycle();
         if (TextUtils.isEmpty(proxyKey)) {
             proxyKey = getKey() + "_value";

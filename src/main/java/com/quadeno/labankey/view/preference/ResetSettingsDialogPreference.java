@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.labankey.themestore.KeyboardTheme$ThemeId;
+import com.quadeno.labankey.themestore.ThemePackInfo;
 
 public class ResetSettingsDialogPreference extends CustomDialogPreference {
     public ResetSettingsDialogPreference(Context context, AttributeSet attributeSet) {
@@ -41,7 +42,8 @@ public class ResetSettingsDialogPreference extends CustomDialogPreference {
             } else if (getKey().equals("pref_reset_all_settings_key_size")) {
                 // Key-size settings are stored per theme, so only the current theme's entries are
                 // removed, along with both height adjustments.
-                KeyboardTheme$ThemeId themeId = SettingsValues.loadThemeId(context, getSharedPreferences());
+                // Resolved like SettingsValues does when it reads these keys, so a theme pack's own theme is used.
+                KeyboardTheme$ThemeId themeId = ThemePackInfo.resolveThemeId(context, SettingsValues.loadThemeId(context, getSharedPreferences()));
                 String pref_increase_key_width = "pref_increase_key_width" + themeId.themeValue;
                 String pref_increase_key_height = "pref_increase_key_height" + themeId.themeValue;
                 String pref_adjust_key_text_size = "pref_adjust_key_text_size" + themeId.themeValue;

@@ -2,6 +2,7 @@ package com.ralravel.zalo.devicetrackingsdk.abstracts;
 
 import android.app.Activity;
 
+import com.ralravel.zalo.devicetrackingsdk.AppUserDataCallback;
 import com.ralravel.zalo.devicetrackingsdk.BaseAppInfo.GetInfoListener;
 import com.ralravel.zalo.zalosdk.core.type.EventType;
 
@@ -43,4 +44,12 @@ public interface IDeviceTracking {
     void storeEvents();
 
     void dispatchEvents();
+
+    void submitAppUserData(String key, String value, String category, String userId, AppUserDataCallback callback);
+
+    String getVersion();
+
+    String getDeviceId4Ads();
+
+    String getDeviceId4Ads(GetInfoListener listener);
 }

@@ -1,7 +1,10 @@
 package com.ralravel.zalo.zalosdk.oauth;
 
 /**
- * Permissions of the sign-in SDK.
+ * Permissions an app can ask the signed-in user for.
  */
-public class Permissions {
+public enum Permissions {
+    USER_INFO,
+    FRIEND_LIST,
+    SEND_MESSAGE
 }

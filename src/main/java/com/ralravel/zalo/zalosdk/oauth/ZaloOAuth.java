@@ -71,5 +71,18 @@ public abstract class ZaloOAuth {
     public LocalizedString getLocalizedString() {
     	return mLocalizedString;
     }
+
+    /** The texts of the prompts (same as getLocalizedString). */
+    public LocalizedString getStrings() {
+        return mLocalizedString;
+    }
+
+    /** The app id of the running SDK (0 before it started). */
+    public static long getAppId() {
+        return Instance == null ? 0L : Instance.getAppID();
+    }
+
+    /** Ends the pending login with this result. */
+    public abstract void notifyLoginResult(int errorCode, long zaloId, String oauthCode, String displayName);
     
 }

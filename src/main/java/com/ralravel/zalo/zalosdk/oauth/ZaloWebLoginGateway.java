@@ -64,7 +64,7 @@ class ZaloWebLoginGateway extends Dialog {
         this.redirectUrlPrefix = "http://" + Utilities.getPackageName(context);
         ZaloWebLoginGateway$CheckResponseCode detector = new ZaloWebLoginGateway$CheckResponseCode(this);
         detector.url = buildLoginUrl(context);
-        detector.execute(null);
+        detector.execute();
         this.webView = new WebView(getContext());
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);

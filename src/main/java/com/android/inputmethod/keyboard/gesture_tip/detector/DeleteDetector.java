@@ -123,4 +123,28 @@ public class DeleteDetector extends DetectStrategy {
     public final void clearPendingDelete() {
         pendingDelete = false;
     }
+
+    /** Set while the backspace deletes whole words (a long delete session). */
+    private boolean deleting;
+
+    public final void setActive(boolean active) {
+        deleting = active;
+    }
+
+    public final boolean isDeleting() {
+        return deleting;
+    }
+
+    @Override
+    public final boolean isActive() {
+        return deleting || super.isActive();
+    }
+
+    /**
+     * A delete was done: a swipe-delete left the composing word when it was composing before and
+     * not after; the pending delete follows whether the gesture succeeded.
+     */
+    public final void onDelete(boolean wasComposing, boolean isComposing) {
+        updatePendingDelete(wasComposing && !isComposing, isSuccess());
+    }
 }

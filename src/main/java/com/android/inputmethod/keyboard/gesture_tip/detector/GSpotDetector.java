@@ -46,7 +46,7 @@ public class GSpotDetector extends DetectStrategy {
             KeyboardSwitcher keyboardSwitcher) {
         // The G-spot tip is dismissed before the key tips view is built.
         UserGuideManager.getInstance().dismissGSpotTip();
-        return GestureTips.createKeyTips(ime, parent, keyboardSwitcher);
+        return GestureTips.createTip(ime, parent, keyboardSwitcher);
     }
 
     public final boolean getOutsideKey() {

@@ -5,22 +5,19 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelable$Class;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelable$Constructor;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelable$Param;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelable$VersionField;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
-@SafeParcelable$Class(creator = "ValidateAccountRequestCreator")
+@SafeParcelable.Class(creator = "ValidateAccountRequestCreator")
 @Deprecated
 public class ValidateAccountRequest extends AbstractSafeParcelable
 {
     // Parcelable requires this static field; it is assigned in the static block.
     public static final Parcelable.Creator<ValidateAccountRequest> CREATOR;
-    @SafeParcelable$VersionField(id = 1)
+    @SafeParcelable.VersionField(id = 1)
     private final int versionCode;
     
-    @SafeParcelable$Constructor
-    ValidateAccountRequest(@SafeParcelable$Param(id = 1) final int versionCode) {
+    @SafeParcelable.Constructor
+    ValidateAccountRequest(@SafeParcelable.Param(id = 1) final int versionCode) {
         this.versionCode = versionCode;
     }
     

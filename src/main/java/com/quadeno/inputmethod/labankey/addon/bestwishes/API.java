@@ -1,13 +1,18 @@
 package com.quadeno.inputmethod.labankey.addon.bestwishes;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.isseiaoki.simplecropview.util.Utils;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -15,13 +20,56 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class API {
+    static final String WISHES_URL = "https://api.example/keyboard/wishes";
+    static final String WISHES_FILE = "wishes.json";
+
+    /**
+     * Downloads the wish list and keeps it (files/wishes.json) when its "time" is newer than the
+     * one stored in prefs. Returns true when a newer list was saved.
+     */
+    static boolean fetchWishes(Context context, SharedPreferences prefs) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(WISHES_URL).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(15000);
+        String body;
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return false;
+            InputStream in = connection.getInputStream();
+            try {
+                body = FileUtils.readStream(in);
+            } finally {
+                FileUtils.closeQuietly(in);
+            }
+        } finally {
+            connection.disconnect();
+        }
+        long time;
+        try {
+            time = new JSONObject(body).getLong("time");
+        } catch (JSONException e) {
+            return false;
+        }
+        if (time <= prefs.getLong("wishes_time", 0)) return false;
+        FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), WISHES_FILE));
+        try {
+            out.write(body.getBytes("UTF-8"));
+        } finally {
+            FileUtils.closeQuietly(out);
+        }
+        prefs.edit().putLong("wishes_time", time).apply();
+        return true;
+    }
+
     static ArrayList loadWishes(Context context) throws IOException, JSONException {
-        // The stream is closed in the finally block even when parsing throws.
-        InputStream stream = context.getResources().openRawResource(2131820604);
+        // A downloaded list replaces the bundled one. The stream is closed in the finally block
+        // even when parsing throws.
+        File downloaded = new File(context.getFilesDir(), WISHES_FILE);
+        InputStream stream = downloaded.exists() ? new FileInputStream(downloaded)
+                : context.getResources().openRawResource(2131820604);
         try {
             return parseWishes(stream);
         } finally {
-            Utils.closeQuietly(stream);
+            FileUtils.closeQuietly(stream);
         }
     }
 

@@ -371,7 +371,7 @@ public class WishDialogView extends RelativeLayout implements View.OnClickListen
      * A wish with several types goes into each matching list. The lists are cleared only after
      * loading succeeds; on a JSON or IO error they keep their contents.
      */
-    private void loadWishes() {
+    void loadWishes() {
         try {
             ArrayList<Wish> loadedWishes = API.loadWishes(getContext());
             traditionalWishes.clear();
@@ -383,7 +383,7 @@ public class WishDialogView extends RelativeLayout implements View.OnClickListen
                             traditionalWishes.add(loadedWish);
                             break;
                         }
-                        case FUN: {
+                        case FUNNY: {
                             funWishes.add(loadedWish);
                             break;
                         }

@@ -7,7 +7,7 @@ import com.quadeno.inputmethod.labankey.utils.TrackableClickableSpan;
  * other kind edits the second-person one, and the span must be of the matching position type or
  * the cast fails.
  */
-public final class WishPositionListener implements WishDialogView.OnPositionClick {
+public final class WishPositionListener implements OnPositionClick {
     public final int kind;
     public final TrackableClickableSpan span;
     public final boolean hasDefault;
@@ -31,7 +31,7 @@ public final class WishPositionListener implements WishDialogView.OnPositionClic
         TrackableClickableSpan span = this.span;
         switch (kind) {
             case 0: {
-                final WishDialogView dialog3 = ((WishDialogView.FirstPersonPosition) span).dialog;
+                final WishDialogView dialog3 = ((WishFirstPersonSpan) span).dialog;
                 // With a default entry, list position 0 is that default: it is committed with the
                 // flag set, and the span's own index is kept in selectedPosition.
                 if (hasDefault && position == 0) {
@@ -55,9 +55,9 @@ public final class WishPositionListener implements WishDialogView.OnPositionClic
                 dialog3.showWish(wish);
                 return;
             }
-            // Every kind other than 0 lands here, so the span has to be a SecondPersonPosition.
+            // Every kind other than 0 lands here, so the span has to be a WishSecondPersonSpan.
             default: {
-                final WishDialogView dialog2 = ((WishDialogView.SecondPersonPosition) span).dialog;
+                final WishDialogView dialog2 = ((WishSecondPersonSpan) span).dialog;
                 if (hasDefault && position == 0) {
                     dialog2.editingFirstPerson = false;
                     dialog2.editingSecondPerson = true;

@@ -33,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         switch (type) {
             case 0:
-                MainKeyboardNoteAdapter.showNoteMenu((MainKeyboardNoteAdapter)this.target, (Note)this.extra, this.param, v);
+                MainKeyboardNoteAdapter.onNoteMenuClick((MainKeyboardNoteAdapter)this.target, (Note)this.extra, this.param, v);
                 return;
 
             case 1:

@@ -182,8 +182,8 @@ public class KeyboardNote extends KeyboardAddOn
 
     @Override
     public final void detachListener() {
-        noteView.clearActionListener();
-        noteView.release();
+        noteView.detachListener();
+        noteView.pauseAdapter();
         clipboardView.detachListener();
         shortcutView.clearActionListener();
         shortcutView.dismissPopup();

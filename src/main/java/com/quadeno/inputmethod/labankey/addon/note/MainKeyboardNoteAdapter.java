@@ -19,7 +19,6 @@ import com.quadeno.inputmethod.labankey.addon.note.item.NoteViewHolder;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.settings.ui.activity.note.menu.NoteMenuBuilder;
 import com.quadeno.labankey.settings.ui.activity.note.menu.NotePopupMenuView;
-import com.quadeno.labankey.settings.ui.activity.note.menu.NotePopupMenuView$NotePopupMenuOnClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +46,7 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
     /**
      * Starts as EMPTY_LISTENER rather than null, so the menu builder always gets a listener.
      */
-    private NotePopupMenuView$NotePopupMenuOnClickListener menuClickListener = NotePopupMenuView$NotePopupMenuOnClickListener.EMPTY_LISTENER;
+    private NotePopupMenuView.NotePopupMenuOnClickListener menuClickListener = NotePopupMenuView.NotePopupMenuOnClickListener.EMPTY_LISTENER;
     private AddOnActionListener actionListener;
 
     /**
@@ -94,12 +93,11 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
             float itemSize = context.getResources().getDimension(2131166112);
             NoteMenuBuilder builder = new NoteMenuBuilder();
             builder.setContext(context);
-            builder.setNote(position, note);
-            builder.setLayout(2131558648);
+            builder.setNote(note, position);
+            builder.setLayoutRes(2131558648);
             builder.setWidth(menuWidth);
-            builder.setItemSize(itemSize);
-            builder.setOnClickListener(adapter.menuClickListener);
-            builder.setDarkMode(adapter.darkMode);
+            builder.setItemWidth(itemSize);
+            builder.setListener(adapter.menuClickListener);
             NotePopupMenuView menuView = builder.build();
             adapter.menuPopup = new PopupWindow(menuView, (int) menuWidth, (int) menuHeight);
             // A transparent background, together with outside touches being enabled, lets a tap
@@ -114,7 +112,7 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
         AddOnActionListener listener = adapter.actionListener;
         if (listener != null) {
             listener.onAddOnAttached(new KeyboardNoteEvent(event));
-            CounterLogger.logEvent(holder.itemView.getContext(), 1, event.getName());
+            CounterLogger.logEvent(holder.itemView.getContext(), 1, event.getStsKey());
         }
     }
 

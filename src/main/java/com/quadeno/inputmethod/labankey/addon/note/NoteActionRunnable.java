@@ -23,7 +23,7 @@ public final class NoteActionRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0:
-                MainKeyboardNoteAdapter.updateItemHeight((MainKeyboardNoteAdapter) this.target, (NoteViewHolder) arg);
+                MainKeyboardNoteAdapter.measureItemHeight((MainKeyboardNoteAdapter) this.target, (NoteViewHolder) arg);
                 return;
 
             default:

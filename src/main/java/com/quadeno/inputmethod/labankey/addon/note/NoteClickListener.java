@@ -47,10 +47,10 @@ public final class NoteClickListener implements View.OnClickListener {
 
                 return;
             case 1:
-                MainKeyboardNoteAdapter.openEventView((MainKeyboardNoteAdapter) this.adapter, (NoteEvent) this.data, this.holder);
+                MainKeyboardNoteAdapter.onEventClick((MainKeyboardNoteAdapter) this.adapter, (NoteEvent) this.data, this.holder);
                 return;
             default:
-                MainKeyboardNoteAdapter.handleNoteClick((MainKeyboardNoteAdapter) this.adapter, (Note) this.data, this.holder);
+                MainKeyboardNoteAdapter.onNoteClick((MainKeyboardNoteAdapter) this.adapter, (Note) this.data, this.holder);
                 return;
         }
     }

@@ -83,9 +83,9 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
         ArrayList<Note> allNotes = NoteDb.getInstance(getContext()
                 .getApplicationContext()).getAllNotes();
 
-        List<Note> notes = NoteUtils.sortNotesByOrder(getContext(), allNotes);
+        List<Note> notes = NoteUtils.sortNotes(getContext(), allNotes);
 
-        List<NoteDisplayData> displayDataList = new ArrayList<>();
+        ArrayList<NoteDisplayData> displayDataList = new ArrayList<>();
         for (Note note : notes) {
             displayDataList.add(new NoteDisplayData(note));
         }
@@ -101,8 +101,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
         // Zoom ratio and night mode are both looked up for the current orientation.
         float zoomRatio = SettingsValues.getZoomRatio(getResources().getConfiguration().orientation);
         boolean isNightMode = SettingsValues.isNightMode(getResources().getConfiguration().orientation);
-        adapter = new MainKeyboardNoteAdapter(getResources(), displayDataList,
-                NotePopupMenuView.NotePopupMenuOnClickListener.EMPTY_LISTENER, zoomRatio);
+        adapter = new MainKeyboardNoteAdapter(getResources(), displayDataList, zoomRatio);
         adapter.setDarkMode(isNightMode);
         recyclerView.setAdapter(adapter);
         tutorialLink.setOnClickListener(this);
@@ -189,7 +188,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
         final int id = view.getId();
         if (id == R.id.plus_bt) {
             if (NoteUtils.isNoteLimitReached(getContext())) {
-                NoteUtils.showNoteLimitCenteredToast(getContext());
+                NoteUtils.showNoteLimitToast(getContext());
             } else {
                 if (actionListener != null) {
                     actionListener.attachAddOn(new KeyboardNoteDialog());
@@ -231,7 +230,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
      */
     public final void addNote(Note note) {
         if (adapter != null) {
-            adapter.addNote(note);
+            adapter.addNote(0, note);
             adapter.notifyDataSetChanged();
             updateEmptyState();
             updateItemCount();
@@ -255,7 +254,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
 
     public final void pauseAdapter() {
         if (adapter != null) {
-            adapter.dismissPopup();
+            adapter.dismissMenu();
         }
     }
 

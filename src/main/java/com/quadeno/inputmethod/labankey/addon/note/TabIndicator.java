@@ -55,7 +55,7 @@ public class TabIndicator extends HorizontalScrollView implements PageIndicator 
         super(context, attrs);
         // The strip wraps its content in width and fills the height; the scroll bar is hidden.
         setHorizontalScrollBarEnabled(false);
-        tabStrip = new IcsLinearLayout(context, R.attr.vpiTabPageIndicatorStyle);
+        tabStrip = new IcsLinearLayout(context);
         addView(tabStrip, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -104,6 +104,11 @@ public class TabIndicator extends HorizontalScrollView implements PageIndicator 
         }
         pendingScroll = () -> scrollToTab(tabView);
         post(pendingScroll);
+    }
+
+    /** Scrolls the strip so the tab is centred (used by the posted scroll task). */
+    static void scrollToTab(TabIndicator indicator, View tabView) {
+        indicator.scrollToTab(tabView);
     }
 
     private void scrollToTab(View tabView) {
@@ -157,7 +162,6 @@ public class TabIndicator extends HorizontalScrollView implements PageIndicator 
         }
     }
 
-    @Override
     public final void setViewPager(ViewPager view) {
         // Rebinding the same pager does nothing, so the tabs are not rebuilt.
         if (viewPager == view) {

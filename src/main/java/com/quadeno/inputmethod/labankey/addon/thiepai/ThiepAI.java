@@ -32,7 +32,7 @@ public class ThiepAI extends KeyboardAddOn implements View.OnClickListener {
         this.context = context;
         AddOnUtils.setUpAddOnView(context, v, true);
 
-        final SettingsValues settings = SettingsValues.instance;
+        final SettingsValues settings = SettingsValues.getInstance();
         int orientation = this.context.getResources().getConfiguration().orientation;
         // The placeholder's layout padding is cleared only when add-on padding is turned off in
         // settings.

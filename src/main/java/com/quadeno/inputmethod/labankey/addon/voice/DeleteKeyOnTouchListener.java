@@ -36,7 +36,7 @@ class DeleteKeyOnTouchListener implements View.OnTouchListener {
       }
     };
 
-    actionListener = KeyboardActionListener.a;
+    actionListener = KeyboardActionListener.EMPTY_LISTENER;
     Resources res = context.getResources();
     this.context = context;
     initialDelay = res.getInteger(R.integer.config_delete_key_initial_delay_milli_sec);
@@ -66,10 +66,10 @@ class DeleteKeyOnTouchListener implements View.OnTouchListener {
     }
     // Calls with repeatNo 0 or 1 also send a(-4) before the press and release.
     if (repeatNo <= 1) {
-      actionListener.a(-4);
+      actionListener.onPressKey(-4);
     }
-    actionListener.a(-4, -1, -1);
-    actionListener.a(-4, false);
+    actionListener.onCodeInput(-4, -1, -1);
+    actionListener.onReleaseKey(-4, false);
   }
 
   final void setActionListener(KeyboardActionListener listener) {
@@ -83,7 +83,7 @@ class DeleteKeyOnTouchListener implements View.OnTouchListener {
         onRepeat(0);
 
         // When d() is true, the press deletes once and no repeat timer starts.
-        if (actionListener.d()) {
+        if (actionListener.isKeyRepeatDisabled()) {
           return true;
         }
 

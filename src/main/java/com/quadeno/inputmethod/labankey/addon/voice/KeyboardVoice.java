@@ -70,7 +70,7 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
   private VoiceView.OnRecordListener recordListener = new VoiceView.OnRecordListener() {
 
     @Override
-    public void onRecordStart() {
+    public boolean shouldStartRecording() {
       // mediaPlayer is created in createView, so recording cannot start before the view exists.
       mediaPlayer.start();
       setStatusText(context.getResources().getString(R.string.voice_status_listening));
@@ -83,7 +83,7 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
           // Polls the latest volume every 50 ms while recording. For example, a volume of 50 gives
           // a radius of 2.0.
           float radius = volume / 25f;
-          voiceView.animateRadius(radius);
+          voiceView.animateToRadius(radius);
           // The loop stops reposting once recording is false. onRecordStop also clears the
           // handler, so a pending run is dropped.
           if (recording) {
@@ -91,10 +91,11 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
           }
         }
       });
+      return true;
     }
 
     @Override
-    public void onRecordStop() {
+    public void onRecordFinished() {
       recording = false;
       socketClient.stopRecording();
       // This clears every message on this handler, and the volume poll is the only thing posted
@@ -133,12 +134,12 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
     }
 
     @Override
-    public void onResult(String text) {
+    public void onFinalResult(String text) {
       // A null or empty result commits nothing and leaves hasResult unchanged, but the view is
       // still reset.
       if (!TextUtils.isEmpty(text)) {
         text = applyCase(text);
-        actionListener.commitText(text, 1);
+        actionListener.commitText(1, text);
         FirebaseAnalytics.a(context, "ASR", "ASR_HAVE_RESULT");
         // The delete button and the delete key read this flag to log ASR_DELETE_RESULT once per
         // committed result.
@@ -174,6 +175,17 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
     }
   };
 
+  /**
+   * Every link in the permission notice opens this one fixed page, whatever url was clicked.
+   * NEW_TASK is required because the context is not an Activity.
+   */
+  static void handleLinkClicked(KeyboardVoice voice) {
+    Uri uri = Uri.parse("https://app.example/keyboard/policy");
+    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    voice.context.startActivity(intent);
+  }
+
   @Override
   public View createView(LayoutInflater inflater, ViewGroup parent) {
     context = inflater.getContext();
@@ -195,17 +207,7 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
       voiceContainer.setVisibility(View.GONE);
 
       TextView notice = (TextView)view.findViewById(R.id.notice);
-      NoticeUtils.wrapUrlSpans(notice, new NoticeUtils.OnLinkClicked() {
-        @Override
-        public void onLinkClicked(String url) {
-          // Every link in the notice opens this one fixed page, whatever url was clicked. NEW_TASK
-          // is required because the context is not an Activity.
-          Uri uri = Uri.parse("https://app.example/keyboard/policy");
-          Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          context.startActivity(intent);
-        }
-      });
+      NoticeUtils.wrapUrlSpans(notice, new KeyboardVoiceLinkListener(this));
       notice.setMovementMethod(LinkMovementMethod.getInstance());
     } else {
       permissionContainer.setVisibility(View.GONE);
@@ -215,7 +217,7 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
     TextView permissionTitle = (TextView)view.findViewById(R.id.ask_permission_title_text);
     statusText = (TextView)view.findViewById(R.id.status_text);
     voiceView = (VoiceView)view.findViewById(R.id.voice_view);
-    voiceView.setOnRecordListener(recordListener);
+    voiceView.setRecordListener(recordListener);
 
     actionButton = (Button)view.findViewById(R.id.action_button);
     actionButton.setOnClickListener(this);
@@ -235,7 +237,7 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
     TextView permissionButton = view.findViewById(R.id.ask_permission_button);
     permissionButton.setOnClickListener(this);
 
-    float keyboardHeightScale = SettingsValues.getKeyboardHeightScale(context.getResources().getConfiguration().orientation);
+    float keyboardHeightScale = SettingsValues.getKeyboardScale(context.getResources().getConfiguration().orientation);
     // Sizes only shrink. A scale of 1 or more keeps the layout dimensions. For example, a 48 px
     // button at scale 0.8 becomes (int) 38.4 = 38 px.
     if (keyboardHeightScale < 1.0f) {
@@ -402,8 +404,8 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
         // This assumes actionListener is also a KeyboardActionListener. Code 10 is always sent,
         // and actionCode only picks the audio feedback sound.
         KeyboardActionListener listener = (KeyboardActionListener)actionListener;
-        listener.a(10, -1, -1);
-        listener.a(10, false);
+        listener.onCodeInput(10, -1, -1);
+        listener.onReleaseKey(10, false);
         LatinIME.getInstance().getAudioFeedbackManager().performAudioFeedback(actionCode);
         break;
       }
@@ -432,8 +434,8 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
             actionListener.getRichInputConnection().setSelection(0, beforeCursor.length());
             KeyboardActionListener listener = (KeyboardActionListener)actionListener;
             LatinIME.getInstance().resetComposingState();
-            listener.a(-4, -1, -1);
-            listener.a(-4, false);
+            listener.onCodeInput(-4, -1, -1);
+            listener.onReleaseKey(-4, false);
             if (hasResult) {
               hasResult = false;
               FirebaseAnalytics.a(context, "ASR", "ASR_DELETE_RESULT");

@@ -12,11 +12,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import com.crashlytics.android.Crashlytics;
+import com.quadeno.labankey.report.Crashlytics;
 
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
 
-import io.fabric.sdk.android.Fabric;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -253,7 +252,7 @@ class VoiceSocketClient {
                         int readBytes = audioRecord.read(buffer, 0, buffer.length);
                         // EOF OR Error returns a value less than 0
                         if (webSocket != null) {
-                            webSocket.send(ByteString.a(buffer, buffer.length));
+                            webSocket.send(ByteString.of(buffer, 0, buffer.length));
                         }
                         peakLevel = 0;
                         // Each sample takes two bytes, so a negative readBytes skips the scan and
@@ -288,7 +287,7 @@ class VoiceSocketClient {
                             Message.obtain(handler, MSG_ERROR, 0).sendToTarget();
                         }
 
-                        webSocket.a();
+                        webSocket.cancel();
                         webSocket = null;
 
                         if (audioRecord != null) {
@@ -317,7 +316,7 @@ class VoiceSocketClient {
 
     private boolean connectSocket() {
         webSocket = new OkHttpClient.Builder()
-                .a(1000L, TimeUnit.MILLISECONDS).build()
+                .pingInterval(1000L, TimeUnit.MILLISECONDS).build()
                 .newWebSocket(request, socketListener);
 
         return true;
@@ -352,7 +351,7 @@ class VoiceSocketClient {
     private WebSocketListener socketListener = new WebSocketListener() {
 
         @Override
-        public final void a(String text) {
+        public final void onMessage(WebSocket socket, String text) {
             // Frames that arrive after the session has stopped do not reach the listener.
             if (!recording) return;
 
@@ -381,16 +380,14 @@ class VoiceSocketClient {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                if (Fabric.f()) {
-                    Crashlytics.logException(e);
-                }
+                Crashlytics.recordNonNetworkException(e);
                 Message.obtain(handler, MSG_ERROR, -3).sendToTarget();
                 FirebaseAnalytics.a(context, "ASR", "ASR_ERROR_EXCEPTION_JSON");
             }
         }
 
         @Override
-        public final void a(int code) {
+        public final void onClosed(WebSocket socket, int code, String reason) {
             // 1000 is the WebSocket normal-closure code. Only other close codes are logged, and
             // the session stops in either case.
             if (code != 1000) {
@@ -401,15 +398,13 @@ class VoiceSocketClient {
         }
 
         @Override
-        public final void a(Throwable e) {
+        public final void onFailure(WebSocket socket, Throwable e, okhttp3.Response response) {
             FirebaseAnalytics.a(
                     context, "ASR", "ASR_ERROR_EXCEPTION_" + e.getClass().getSimpleName());
 
             e.printStackTrace();
 
-            if (Fabric.f()) {
-                Crashlytics.logException(e);
-            }
+            Crashlytics.recordNonNetworkException(e);
             // Any socket failure is reported as ERROR_NETWORK and ends the session.
             Message.obtain(handler, MSG_ERROR, ERROR_NETWORK).sendToTarget();
             stopRecording();

@@ -13,6 +13,6 @@ public final class VoiceSocketFocusListener implements AudioManager.OnAudioFocus
 
     @Override
     public final void onAudioFocusChange(int focusChange) {
-        VoiceSocketClient.onAudioFocusChange(socketClient, focusChange);
+        socketClient.focusListener.onAudioFocusChange(focusChange);
     }
 }

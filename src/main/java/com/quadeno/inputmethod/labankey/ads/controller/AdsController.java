@@ -2,7 +2,7 @@ package com.quadeno.inputmethod.labankey.ads.controller;
 
 import android.content.Context;
 
-import androidx.constraintlayout.core.state.a_2;
+import androidx.constraintlayout.core.state.CallbackDispatcher;
 
 import com.quadeno.inputmethod.labankey.ads.AdConfig;
 import com.quadeno.inputmethod.labankey.ads.content.data.AdsData;
@@ -29,7 +29,7 @@ public class AdsController {
      */
     private long mLastShowTime = -1;
     private int mShownCount;
-    private a_2 mUpdateHandler = new a_2(this, 18);
+    private CallbackDispatcher mUpdateHandler = new CallbackDispatcher(this, 18);
 
     /**
      * Check ads data for a keyword ad and add to pending ads for later displaying
@@ -331,7 +331,7 @@ public class AdsController {
         mCachedAd = chosenAd;
     }
 
-    public final a_2 getUpdateHandler() {
+    public final CallbackDispatcher getUpdateHandler() {
         return mUpdateHandler;
     }
 

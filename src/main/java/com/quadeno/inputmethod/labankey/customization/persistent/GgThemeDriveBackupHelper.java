@@ -127,14 +127,14 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
                         SharedCustomizationInfo cloneTheme = customizationDb.dao.findBySharedId(((SharedCustomizationInfo) imported).sharedId);
                         if (cloneTheme != null) {
                             BackupInfo backupForDefaultTheme = new BackupInfo();
-                            backupForDefaultTheme.id = cloneTheme.id;
+                            backupForDefaultTheme.customId = cloneTheme.customId;
                             backupForDefaultTheme.backupName = remoteFile.title;
                             backupForDefaultTheme.backupDestination = remoteFile.id;
                             // Making modifyAt equal to backupAt lets backup() treat the record as
                             // up to date and skip it.
                             backupForDefaultTheme.backupAt = backupForDefaultTheme.modifyAt = System.currentTimeMillis();
                             customizationDb.dao.updateBackupInfo(cloneTheme, backupForDefaultTheme);
-                            backupMap.put(backupForDefaultTheme.backupName, cloneTheme.id);
+                            backupMap.put(backupForDefaultTheme.backupName, cloneTheme.customId);
                             continue;
                         }
                     }

@@ -270,8 +270,8 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
                 sharedInfo.copyNumber = 0;
             } else {
                 // Strip the copy-number suffix, one character longer from -10 on
-                name = sharedInfo.displayName.substring(0, sharedInfo.copyNumber > -10
-                        ? sharedInfo.displayName.length() - 4 : sharedInfo.displayName.length() - 5);
+                name = sharedInfo.sharedName.substring(0, sharedInfo.copyNumber > -10
+                        ? sharedInfo.sharedName.length() - 4 : sharedInfo.sharedName.length() - 5);
             }
             // Copy numbers count downward: -3 becomes -4, and a theme with no shared record starts
             // at -1.
@@ -301,9 +301,9 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
         adapter.selectedThemeId = info.themeId;
         if (info.isCustom()) {
             SharedCustomizationInfo sharedInfo = CustomizationDb.getInstance(adapter.fragment.context).dao.getSharedInfo(Long.parseLong(info.localId));
-            if (sharedInfo.shareId != null && !Utils.isValidShareId(sharedInfo.shareId)) {
+            if (sharedInfo.sharedId != null && !Utils.isValidShareId(sharedInfo.sharedId)) {
                 // Keep the part before the last '-'
-                sharedInfo.shareId = sharedInfo.shareId.substring(0, sharedInfo.shareId.lastIndexOf(45));
+                sharedInfo.sharedId = sharedInfo.sharedId.substring(0, sharedInfo.sharedId.lastIndexOf(45));
             }
             // An unuploaded custom theme is uploaded first, and the upload callback continues the
             // share.
@@ -311,7 +311,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
                 StoreApi$CustomTheme.upload(adapter.fragment.context, sharedInfo, new NewThemeSelectFragment$ThemeSelectedAdapter$11(adapter));
                 return;
             }
-            new NewThemeSelectFragment$ThemeSelectedAdapter$12(adapter, sharedInfo.shareId, sharedInfo)
+            new NewThemeSelectFragment$ThemeSelectedAdapter$12(adapter, sharedInfo.sharedId, sharedInfo)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             return;
         }
@@ -327,16 +327,16 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
         adapter.selectedThemeId = info.themeId;
         if (info.isCustom()) {
             SharedCustomizationInfo sharedInfo = CustomizationDb.getInstance(adapter.fragment.context).dao.getSharedInfo(Long.parseLong(info.localId));
-            if (sharedInfo.shareId != null && !Utils.isValidShareId(sharedInfo.shareId)) {
+            if (sharedInfo.sharedId != null && !Utils.isValidShareId(sharedInfo.sharedId)) {
                 // Keep the part before the last '-'
-                sharedInfo.shareId = sharedInfo.shareId.substring(0, sharedInfo.shareId.lastIndexOf(45));
+                sharedInfo.sharedId = sharedInfo.sharedId.substring(0, sharedInfo.sharedId.lastIndexOf(45));
             }
             // Same order as sharing: upload first, then send from the callback.
             if (!info.uploaded) {
                 StoreApi$CustomTheme.upload(adapter.fragment.context, sharedInfo, new NewThemeSelectFragment$ThemeSelectedAdapter$8(adapter));
                 return;
             }
-            new NewThemeSelectFragment$ThemeSelectedAdapter$9(adapter, sharedInfo.shareId, sharedInfo)
+            new NewThemeSelectFragment$ThemeSelectedAdapter$9(adapter, sharedInfo.sharedId, sharedInfo)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             return;
         }

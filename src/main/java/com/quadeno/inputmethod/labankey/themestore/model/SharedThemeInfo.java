@@ -30,7 +30,7 @@ public class SharedThemeInfo extends DownloadableTheme {
     final SharedCustomizationInfo customInfo = CustomizationDb.getInstance(context).sharedCustomizations.find(id);
     if(customInfo == null) {
       installStatus = InstallStatus.NOT_INSTALLED;
-    } else if (TextUtils.equals(userId, UserInfo.getInstance(context).getUserId()) || customInfo.versionCode >= versionCode) {
+    } else if (TextUtils.equals(userId, UserInfo.getInstance(context).getUserId()) || customInfo.sharedVersion >= versionCode) {
       installStatus = InstallStatus.INSTALLED;
     } else {
       installStatus = InstallStatus.UPDATE;

@@ -315,10 +315,10 @@ public class ThemeDownloadManager {
                     //get existing
                     SharedCustomizationInfo existing = db.customizations.getBySharedId(importInfo.sharedId);
                     if (existing != null) {
-                        importInfo.id = existing.id;
+                        importInfo.customId = existing.customId;
                         db.customizations.update(importInfo);
 
-                        BackupInfo backupInfo = db.getBackupInfo(importInfo.id);
+                        BackupInfo backupInfo = db.getBackupInfo(importInfo.customId);
                         if (backupInfo.deleted) {
                             //restore
                             backupInfo.deleted = false;

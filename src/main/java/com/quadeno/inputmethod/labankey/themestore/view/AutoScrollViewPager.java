@@ -86,11 +86,11 @@ public class AutoScrollViewPager extends ViewPager {
         // replace the pager's scroller so that the scroll duration can be adjusted
         try {
             Class<?> viewpager = ViewPager.class;
-            Field scroller = viewpager.getDeclaredField("m");
+            Field scroller = viewpager.getDeclaredField("mScroller");
             scroller.setAccessible(true);
-            // d is read with a null receiver, so it is a static field, and reusing its
+            // sInterpolator is read with a null receiver, so it is a static field, and reusing its
             // interpolator means only the scroll duration changes.
-            Field interpolator = viewpager.getDeclaredField("d");
+            Field interpolator = viewpager.getDeclaredField("sInterpolator");
             interpolator.setAccessible(true);
 
             this.scroller = new CustomDurationScroller(getContext(), (Interpolator) interpolator.get(null));
@@ -179,6 +179,16 @@ public class AutoScrollViewPager extends ViewPager {
 
     public final void setInterval(long interval) {
         this.interval = 5000;
+    }
+
+    /** Whether auto scroll wraps from the last page to the first (and back). */
+    public final void setLooping(boolean looping) {
+        this.wrapAround = looping;
+    }
+
+    /** Whether a touch pauses auto scroll until the finger lifts. */
+    public final void setStopOnTouch(boolean stopOnTouch) {
+        this.stopOnTouch = stopOnTouch;
     }
 
     public final void setSmoothScroll(boolean isSmoothScroll) {

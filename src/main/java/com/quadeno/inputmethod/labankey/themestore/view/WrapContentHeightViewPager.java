@@ -4,13 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.viewpager.widget.ViewPager;
-
 /**
- * A ViewPager as tall as its tallest page (a plain ViewPager fills its parent), for banners inside
- * scrolling lists.
+ * The store's banner pager: an AutoScrollViewPager as tall as its tallest page (a plain
+ * ViewPager fills its parent), so it fits inside scrolling lists.
  */
-public class WrapContentHeightViewPager extends ViewPager {
+public class WrapContentHeightViewPager extends AutoScrollViewPager {
 
     public WrapContentHeightViewPager(Context context) {
         super(context);
@@ -32,5 +30,24 @@ public class WrapContentHeightViewPager extends ViewPager {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public final void setScrollDurationFactor(double factor) {
+        setDurationFactor(factor);
+    }
+
+    /** Banner page turns run slower than a swipe. */
+    public final void setupScroller() {
+        setDurationFactor(2);
+    }
+
+    /** The banners go round: after the last comes the first. */
+    public final void setupPaging() {
+        setLooping(true);
+    }
+
+    /** Touching a banner holds the auto scroll until the finger lifts. */
+    public final void setupTouchListener() {
+        setStopOnTouch(true);
     }
 }

@@ -9,9 +9,9 @@ class ActivateLabanKeyActivity$10 extends ActivateLabanKeyActivity.LbkeyImportGo
     }
 
     @Override
-    public final void onImportError() {
+    public final void onFailure() {
         // Shows the base error toast, then rebuilds the theme grid.
-        super.onImportError();
+        super.onFailure();
         activity.loadThemeOptions();
     }
 }

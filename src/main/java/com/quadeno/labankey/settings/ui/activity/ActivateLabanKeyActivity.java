@@ -98,6 +98,10 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
             this.keyboardSelected = ImfUtils.isDefaultInputMethod(this);
     }
 
+    final void showToast(int messageId) {
+        Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show();
+    }
+
     private void showImePicker() {
 
         final InputMethodManager imeManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -451,7 +455,7 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
     }
 
     /**
-     * Toasts the import outcome. onImportError is not final so ActivateLabanKeyActivity$10 can add to
+     * Toasts the import outcome. onFailure is not final so ActivateLabanKeyActivity$10 can add to
      * it.
      */
     static class LbkeyImportGotvSettingsCallback extends ImportGotvSettingsAsync.ImportGotvSettingsCallback {
@@ -467,12 +471,12 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
         }
 
         @Override
-        public void onImportError() {
+        public void onFailure() {
             activity.showToast(R.string.error_import_settings);
         }
 
         @Override
-        public final void onImportSuccess() {
+        public final void onSuccess() {
             activity.showToast(R.string.import_settings_success);
         }
     }

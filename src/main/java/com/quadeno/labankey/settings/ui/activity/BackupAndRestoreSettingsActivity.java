@@ -16,7 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.ResetSettingsDialog;
+import com.quadeno.labankey.view.preference.ResetSettingsDialogPreference;
 import com.quadeno.inputmethod.labankey.SubtypeManager;
 import com.quadeno.labankey.settings.ui.custom.SimpleCheckboxPreference;
 
@@ -45,8 +45,8 @@ public class BackupAndRestoreSettingsActivity extends TransitionActivity impleme
         if (savedInstanceState == null){
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("BackupAndSettingsFragment.TAG");
             if (fragment == null) fragment = new BackupAndSettingsFragment();
-            getSupportFragmentManager().a().b(R.id.fragmentContainer, fragment,
-                    "BackupAndSettingsFragment.TAG").b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment,
+                    "BackupAndSettingsFragment.TAG").commit();
         }
     }
 
@@ -87,20 +87,20 @@ public class BackupAndRestoreSettingsActivity extends TransitionActivity impleme
     @Override
     public boolean onPreferenceStartScreen(PreferenceFragmentCompat caller,
                                            PreferenceScreen pref) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         BackupAndSettingsFragment fragment = new BackupAndSettingsFragment();
         Bundle args = new Bundle();
         args.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, pref.getKey());
         fragment.setArguments(args);
-        transaction.a(R.id.fragmentContainer, fragment, pref.getKey());
-        transaction.a(pref.getKey());
-        transaction.b();
+        transaction.add(R.id.fragmentContainer, fragment, pref.getKey());
+        transaction.addToBackStack(pref.getKey());
+        transaction.commit();
         return true;
     }
 
 
     static public class BackupAndSettingsFragment extends PreferenceFragmentCompat{
-        private ResetSettingsDialog resetSettingsPref;
+        private ResetSettingsDialogPreference resetSettingsPref;
         private Preference.OnPreferenceChangeListener changeListener;
         private Preference.OnPreferenceClickListener clickListener;
         private Preference cloudSettingsPref;
@@ -153,7 +153,7 @@ public class BackupAndRestoreSettingsActivity extends TransitionActivity impleme
             
             // These keys must be present under the current rootKey; the results are used without
             // null checks.
-            resetSettingsPref = (ResetSettingsDialog) findPreference(
+            resetSettingsPref = (ResetSettingsDialogPreference) findPreference(
                     "pref_reset_all_settings");
             resetSettingsPref.setOnPreferenceChangeListener(changeListener);
 

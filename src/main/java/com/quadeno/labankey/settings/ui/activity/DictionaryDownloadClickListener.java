@@ -1,6 +1,7 @@
 package com.quadeno.labankey.settings.ui.activity;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
@@ -41,18 +42,18 @@ public final class DictionaryDownloadClickListener implements View.OnClickListen
                         (SuggestionDictionaryDownloadActivity.DictionaryItem)this.input;
                 SuggestionDictionaryDownloadActivity.SupportDownloadViewHolder viewHolder =
                         (SuggestionDictionaryDownloadActivity.SupportDownloadViewHolder)this.holder;
-                SuggestionDictionaryDownloadActivity activity = adapter.activity;
+                SuggestionDictionaryDownloadActivity activity = adapter.owner;
                 boolean started;
                 // Without a network, only a toast is shown and the row keeps its download button.
                 if (!NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
                     Toast.makeText(activity.getApplicationContext(), 2131886613, 0).show();
                     started = false;
-                } else if (item.downloadState == 0) {
-                    // This is reached only when downloadState is 0. Any other state leaves the row
+                } else if (item.status == ExternalDictionary.ExternalDictionarySupportStatus.SUPPORT_DOWNLOAD) {
+                    // This is reached only for a row whose status is SUPPORT_DOWNLOAD. Any other state leaves the row
                     // unchanged and starts nothing.
                     Intent intent = new Intent(activity.getApplicationContext(), ExternalBinaryDictionaryDownloader.class);
                     String language = item.language;
-                    if (LabanKeyUtils.isEmpty(language)) {
+                    if (TextUtils.isEmpty(language)) {
                         // An empty or missing language falls back to "en", the string form of
                         // Locale.ENGLISH.
                         language = String.valueOf(Locale.ENGLISH);
@@ -60,18 +61,18 @@ public final class DictionaryDownloadClickListener implements View.OnClickListen
                     intent.putExtra("lbkey_binary_dictionary_download_url", ExternalDictionary.getDownloadUrl(language));
                     // The receiver is created once and reused across downloads. It must exist
                     // before it is put into the intent below.
-                    if (activity.downloadResultReceiver == null) {
-                        activity.downloadResultReceiver =
+                    if (activity.resultReceiver == null) {
+                        activity.resultReceiver =
                                 new SuggestionDictionaryDownloadActivity.DictionaryDownloadResultReceiver(activity, new Handler());
                     }
                     intent.putExtra("lbkey_binary_dictionary_download_language", language);
                     intent.putExtra("lbkey_binary_dictionary_download_file_path",
                             ExternalDictionary.getFilePath(activity.getApplicationContext(), language));
-                    intent.putExtra("lbkey_binary_dictionary_download_receiver", activity.downloadResultReceiver);
+                    intent.putExtra("lbkey_binary_dictionary_download_receiver", activity.resultReceiver);
                     // Starting the service before binding keeps it running after the activity
                     // unbinds. Bind flag 1 is BIND_AUTO_CREATE.
                     activity.startService(intent);
-                    activity.bindService(intent, activity.downloaderConnection, 1);
+                    activity.bindService(intent, activity.serviceConnection, 1);
                     started = true;
                 } else {
                     started = false;
@@ -80,9 +81,9 @@ public final class DictionaryDownloadClickListener implements View.OnClickListen
                     // The button is made unclickable and hidden (8 is GONE) so a second tap cannot
                     // start another download. The progress layout is then shown (0 is VISIBLE) as
                     // indeterminate.
-                    viewHolder.downloadButton.setClickable(false);
-                    viewHolder.downloadButton.setVisibility(8);
-                    viewHolder.progressLayout.setVisibility(0);
+                    viewHolder.actionView.setClickable(false);
+                    viewHolder.actionView.setVisibility(8);
+                    viewHolder.progressView.setVisibility(0);
                     viewHolder.progressBar.setIndeterminate(true);
                 }
                 break;

@@ -105,7 +105,7 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
             preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
             defaultSoundName = getContext().getString(R.string.default_sound);
-            // Records which screen is shown. prepareExit later resets it to this screen's key.
+            // Records which screen is shown. onBackRequested later resets it to this screen's key.
             if (screenChangedListener != null) {
                 screenChangedListener.screenKey = rootKey;
             }
@@ -311,7 +311,7 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
         }
 
         @Override
-        void prepareExit() {
+        void onBackRequested() {
             // update state of screen
             if (screenChangedListener != null) {
                 // Resets the tracked screen key to this screen's key before leaving.

@@ -50,18 +50,18 @@ public class GetPermissionsActivity extends AppCompatActivity {
                 requestCode = 9002;
         }
 
-        // Rationale and retry both just request the permission again. onGranted does nothing here.
+        // Rationale and the first ask both request the permission. onGranted does nothing here.
         PermissionUtil.checkPermission(this, permissionName, new PermissionUtil$PermissionAskListener() {
             @Override
-            public void onShowRationale() {
+            public void onRationale() {
                 ActivityCompat.requestPermissions(GetPermissionsActivity.this, new String[]{permissionName}, requestCode);
             }
             @Override
-            public void onRetryRequest() {
+            public void onRequestPermission() {
                 ActivityCompat.requestPermissions(GetPermissionsActivity.this, new String[]{permissionName}, requestCode);
             }
             @Override
-            public void onPermanentlyDenied() {
+            public void onDenied() {
                 // The labels filled into the message follow the system locale, not the keyboard
                 // locale: Vietnamese labels for "vi", English otherwise. Code 9001 gets the
                 // storage text, and every other code gets the recording text.
@@ -160,6 +160,19 @@ public class GetPermissionsActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * A button of the permission result dialog: the dialog closes; with enabled the keyboard comes
+     * back as after a grant, otherwise the screen just finishes.
+     */
+    static void handleRationaleResult(GetPermissionsActivity activity, boolean enabled, DialogInterface dialog) {
+        dialog.dismiss();
+        if (enabled) {
+            activity.retryPermissionRequest();
+        } else {
+            activity.finish();
         }
     }
 

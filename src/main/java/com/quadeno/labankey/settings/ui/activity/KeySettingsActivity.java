@@ -194,7 +194,7 @@ public class KeySettingsActivity extends BaseLayoutSettingsActivity {
         }
 
         @Override
-        final void prepareExit() {
+        final void onBackRequested() {
             if (screenChangedListener != null) {
                 // Stores the current screen key in the shared listener before leaving.
                 screenChangedListener.screenKey = getPreferenceScreen().getKey();

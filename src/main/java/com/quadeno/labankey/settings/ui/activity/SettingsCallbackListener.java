@@ -41,7 +41,7 @@ public final class SettingsCallbackListener implements DeviceHelper.PreloadReadL
      */
     @Override
     public final void onResult(boolean found, String channelName) {
-        UserFeedbackActivity activity = ((UserFeedbackActivity$1)this.target).activity;
+        UserFeedbackActivity activity = (UserFeedbackActivity) this.target;
         if (found) {
             new AlertDialog.Builder(activity).setMessage("Pre-installed channel number: Zalo.")
                     .setPositiveButton(2131886655, null).show();
@@ -61,7 +61,7 @@ public final class SettingsCallbackListener implements DeviceHelper.PreloadReadL
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        LayoutSettingsActivity.LayoutSettingsFragment.onLayoutPreferenceChanged((LayoutSettingsActivity.LayoutSettingsFragment)this.target);
+        LayoutSettingsActivity.LayoutSettingsFragment.refreshSizePreferences((LayoutSettingsActivity.LayoutSettingsFragment)this.target);
         // Returning true lets the preference store newValue.
         return true;
     }
@@ -87,10 +87,10 @@ public final class SettingsCallbackListener implements DeviceHelper.PreloadReadL
     }
 
     @Override
-    public final void onNoteEventClick(NoteEventContent content) {
+    public final void onNoteEventClicked(NoteEventContent content) {
         Context context = (NoteEventSettingsActivity)this.target;
         try {
-            String text = content.getContent();
+            String text = content.getText();
             boolean copied = false;
             // The inner try separates a failed copy, which shows a failure toast, from other
             // errors, which the outer catch swallows with no message.
@@ -104,7 +104,7 @@ public final class SettingsCallbackListener implements DeviceHelper.PreloadReadL
             if (copied) {
                 NoteUtils.showToast(context, 2131886293);
                 // The usage counter is logged only after a successful copy.
-                CounterLogger.addCount(context, content.getType(), 1);
+                CounterLogger.addCount(context, content.getCopyKey(), 1);
             } else {
                 NoteUtils.showToast(context, 2131886292);
             }

@@ -164,7 +164,7 @@ public class UserFeedbackActivity extends TransitionActivity implements View.OnC
             public void onClick(View view) {
                 i++;
                 if (i >= 8) {
-                    ZingAnalyticsManager.getInstance().isPreload(UserFeedbackActivity.this, new SettingsCallbackListener(this));
+                    ZingAnalyticsManager.getInstance().isPreload(UserFeedbackActivity.this, new SettingsCallbackListener(UserFeedbackActivity.this));
                 }
             }
         });

@@ -60,7 +60,7 @@ public class LbkeyInputMethodDialogFragment extends PreferenceDialogFragmentComp
         entries = entryList.toArray(new CharSequence[entryList.size()]);
         entryValues = entryVlueList.toArray(new CharSequence[entryVlueList.size()]);
         // Starts with the currently enabled languages checked.
-        selectedValues = ImfUtils.getEnabledLanguages(context);
+        selectedValues = new java.util.HashSet<>(ImfUtils.getEnabledLanguages(context));
     }
 
     @Override

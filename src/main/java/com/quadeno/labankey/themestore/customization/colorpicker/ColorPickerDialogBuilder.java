@@ -112,7 +112,7 @@ public class ColorPickerDialogBuilder {
         dialogView.findViewById(R.id.arrow_down).setOnClickListener(v -> dialog.dismiss());
 
         ImageView previewView = dialogView.findViewById(R.id.current_color);
-        final ColorPickerDialogBuilder$CustomColorDrawable drawable = new ColorPickerDialogBuilder$CustomColorDrawable(initialColor, false);
+        final ColorPickerDialogBuilder$CustomColorDrawable drawable = new ColorPickerDialogBuilder$CustomColorDrawable(this, initialColor, false);
         previewView.setBackground(drawable);
 
         ColorPickerView colorPicker = dialogView.findViewById(R.id.color_picker);
@@ -164,9 +164,9 @@ public class ColorPickerDialogBuilder {
 
         OnValueChangedListener listener = new OnValueChangedListener() {
             @Override
-            public void onSliderChanged(AbsHsvCustomSlider source) {
+            public void onValueChanged(AbsHsvCustomSlider source) {
                 // Sheet dragging stays off while a slider moves, so the drag changes the color
-                // instead of moving the sheet; onSliderChangeFinished turns it back on.
+                // instead of moving the sheet; onTouchReleased turns it back on.
                 behavior.setDraggable(false);
                 float[] hsv = new float[3];
                 hsv[0] = slider.getValue();
@@ -194,7 +194,7 @@ public class ColorPickerDialogBuilder {
             }
 
             @Override
-            public void onSliderChangeFinished(AbsHsvCustomSlider source) {
+            public void onTouchReleased(AbsHsvCustomSlider source) {
                 float[] hsv = new float[3];
                 hsv[0] = slider.getValue();
                 hsv[1] = slider1.getValue();
@@ -232,7 +232,7 @@ public class ColorPickerDialogBuilder {
             if (Color.alpha(color) == 0xff || alphaEnabled) {
                 ImageView swatchImg = dialogView.findViewById(swatchIds[index]);
                 swatchImg.setVisibility(View.VISIBLE);
-                ColorPickerDialogBuilder$CustomColorDrawable swatchDrawable = new ColorPickerDialogBuilder$CustomColorDrawable(color, true);
+                ColorPickerDialogBuilder$CustomColorDrawable swatchDrawable = new ColorPickerDialogBuilder$CustomColorDrawable(ColorPickerDialogBuilder.this, color, true);
                 swatchImg.setImageDrawable(swatchDrawable);
                 View.OnClickListener listener1 = new View.OnClickListener() {
                     @Override
@@ -333,7 +333,7 @@ public class ColorPickerDialogBuilder {
         dialogView.findViewById(R.id.arrow_down).setOnClickListener(new PopupButtonListener(popupWindow, 1));
 
         ImageView previewView = dialogView.findViewById(R.id.current_color);
-        final ColorPickerDialogBuilder$CustomColorDrawable drawable = new ColorPickerDialogBuilder$CustomColorDrawable(initialColor, false);
+        final ColorPickerDialogBuilder$CustomColorDrawable drawable = new ColorPickerDialogBuilder$CustomColorDrawable(this, initialColor, false);
         previewView.setBackground(drawable);
 
         ColorPickerView colorPicker = dialogView.findViewById(R.id.color_picker);
@@ -379,7 +379,7 @@ public class ColorPickerDialogBuilder {
 
         OnValueChangedListener colorListener = new OnValueChangedListener() {
             @Override
-            public void onSliderChanged(AbsHsvCustomSlider source) {
+            public void onValueChanged(AbsHsvCustomSlider source) {
                 float[] hsv = new float[3];
                 hsv[0] = slider.getValue();
                 hsv[1] = slider1.getValue();
@@ -400,7 +400,7 @@ public class ColorPickerDialogBuilder {
             }
 
             @Override
-            public void onSliderChangeFinished(AbsHsvCustomSlider source) {
+            public void onTouchReleased(AbsHsvCustomSlider source) {
                 float[] hsv = new float[3];
                 hsv[0] = slider.getValue();
                 hsv[1] = slider1.getValue();
@@ -433,7 +433,7 @@ public class ColorPickerDialogBuilder {
             if (Color.alpha(color) == 0xff || alphaEnabled) {
                 ImageView swatchImg = dialogView.findViewById(swatchIds[index]);
                 swatchImg.setVisibility(View.VISIBLE);
-                ColorPickerDialogBuilder$CustomColorDrawable swatchDrawable = new ColorPickerDialogBuilder$CustomColorDrawable(color, true);
+                ColorPickerDialogBuilder$CustomColorDrawable swatchDrawable = new ColorPickerDialogBuilder$CustomColorDrawable(ColorPickerDialogBuilder.this, color, true);
                 swatchImg.setImageDrawable(swatchDrawable);
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override

@@ -40,7 +40,7 @@ public class ThemeImporter implements Const {
         ZipFile zipFile = new ZipFile(path);
         ZipEntry infoEntry = zipFile.getEntry("info");
         InputStream infoStream = zipFile.getInputStream(infoEntry);
-        String infoString = FileUtils.readStreamAsString(infoStream);
+        String infoString = FileUtils.readStream(infoStream);
         infoStream.close();
         //Extract theme info
         CustomizationInfo customizationInfo;
@@ -50,10 +50,10 @@ public class ThemeImporter implements Const {
             // CustomizationInfo.
             if (jsonObject.has("sharedId")) {
                 customizationInfo = new SharedCustomizationInfo();
-                customizationInfo.fromJson(jsonObject, platform);
+                customizationInfo.readFromJson(jsonObject, platform);
             } else {
                 customizationInfo = new CustomizationInfo();
-                customizationInfo.fromJson(new JSONObject(infoString), platform);
+                customizationInfo.readFromJson(new JSONObject(infoString), platform);
             }
         } catch (JSONException e) {
             // JSON errors surface as IOException, so callers handle a single exception type.
@@ -71,7 +71,7 @@ public class ThemeImporter implements Const {
             // The entry name comes from info; ThemeExporter always writes "snapshot" here.
             ZipEntry snapshotEntry = zipFile.getEntry(customizationInfo.snapshot);
             InputStream snapshotInputStream = zipFile.getInputStream(snapshotEntry);
-            FileUtils.copyStreamToFile(tmpFile, snapshotInputStream);
+            FileUtils.copyStream(tmpFile, snapshotInputStream);
             snapshotInputStream.close();
             customizationInfo.snapshot = Uri.fromFile(tmpFile).toString();
         }
@@ -92,7 +92,7 @@ public class ThemeImporter implements Const {
                 tmpFile.createNewFile();
                 ZipEntry bgEntry = zipFile.getEntry(customizationInfo.bgUri);
                 InputStream bgStream = zipFile.getInputStream(bgEntry);
-                FileUtils.copyStreamToFile(tmpFile, bgStream);
+                FileUtils.copyStream(tmpFile, bgStream);
                 bgStream.close();
                 customizationInfo.bgUri = Uri.fromFile(tmpFile).toString();
             }

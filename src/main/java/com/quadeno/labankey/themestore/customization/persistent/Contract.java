@@ -6,7 +6,8 @@ import android.provider.BaseColumns;
 
 import com.quadeno.labankey.themestore.ThemePackInfo;
 import com.quadeno.labankey.themestore.customization.CustomizationInfo;
-import com.quadeno.labankey.themestore.customization.CustomizationInfo$PLATFORM;
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
+import com.quadeno.labankey.themestore.customization.CustomizationInfo.PLATFORM;
 import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
 import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
 
@@ -100,7 +101,7 @@ class Contract implements BaseColumns {
         CustomizationInfo info = new CustomizationInfo();
         info.customizationId = cursor.getLong(0);
         try {
-            info.readFromJson(new JSONObject(cursor.getString(1)), CustomizationInfo$PLATFORM.ANDROID);
+            info.readFromJson(new JSONObject(cursor.getString(1)), CustomizationInfo.PLATFORM.ANDROID);
             info.updateTime = cursor.getLong(3);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -134,7 +135,7 @@ class Contract implements BaseColumns {
             info.sharedId = cursor.getString(2);
             info.sharedName = cursor.getString(3);
             info.sharingUser = cursor.getString(4);
-            info.socialLink = cursor.getString(5);
+            info.sharedSocialLink = cursor.getString(5);
             info.sharedVersion = cursor.getInt(6);
             info.sharedTags = cursor.getString(7);
         } catch (JSONException e) {
@@ -193,7 +194,7 @@ class Contract implements BaseColumns {
         values.put(SHARED_ID, info.sharedId);
         values.put(SHARED_NAME, info.sharedName);
         values.put(SHARING_USER, info.sharingUser);
-        values.put(SOCIAL_LINK, info.socialLink);
+        values.put(SOCIAL_LINK, info.sharedSocialLink);
         values.put(VERSION, info.sharedVersion);
         values.put(TAGS, info.sharedTags);
         return values;

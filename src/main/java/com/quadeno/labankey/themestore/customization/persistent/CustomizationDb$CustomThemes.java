@@ -420,4 +420,38 @@ public class CustomizationDb$CustomThemes {
     public final SharedCustomizationInfo getSharedInfo(long rowId) {
         return getSharedById(rowId);
     }
+
+    public final SharedCustomizationInfo findByThemeId(String sharedId) {
+        return getSharedBySharedId(sharedId);
+    }
+
+    public final SharedCustomizationInfo findBySharedId(String sharedId) {
+        return getSharedBySharedId(sharedId);
+    }
+
+    public final CustomizationInfo findById(long rowId) {
+        return getById(rowId, false);
+    }
+
+    public final CustomizationInfo getCustomization(long rowId, boolean noDeleted) {
+        return getById(rowId, noDeleted);
+    }
+
+    public final SharedCustomizationInfo getSharedCustomization(long rowId) {
+        return getSharedById(rowId);
+    }
+
+    /** The backup state of every row of the user (getOwnBackups). */
+    public final ArrayList getBackupInfos() {
+        return getOwnBackups();
+    }
+
+    public final void updateBackupInfo(CustomizationInfo info, BackupInfo backupInfo) {
+        updateBackup(info, backupInfo);
+    }
+
+    /** Deletes the row outright (a backup that was deleted on the drive too). */
+    public final void delete(CustomizationInfo info) {
+        deleteById(info);
+    }
 }

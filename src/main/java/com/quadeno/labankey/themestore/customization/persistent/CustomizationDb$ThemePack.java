@@ -120,4 +120,12 @@ public class CustomizationDb$ThemePack {
     public final ThemePackInfo get(long rowId) {
         return getById(rowId);
     }
+
+    public final void updateThemePack(ThemePackInfo info) {
+        update(info);
+    }
+
+    public final long insertThemePack(ThemePackInfo info) {
+        return insert(info);
+    }
 }

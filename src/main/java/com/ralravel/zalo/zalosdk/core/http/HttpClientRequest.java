@@ -26,6 +26,7 @@ public class HttpClientRequest {
     private final Type type;
     private final String url;
     private final List<String[]> params = new ArrayList<>();
+    private final List<String[]> headers = new ArrayList<>();
 
     public HttpClientRequest(Type type, String url) {
         this.type = type;
@@ -38,6 +39,10 @@ public class HttpClientRequest {
 
     public void addParams(String key, String value) {
         addParam(key, value);
+    }
+
+    public void addHeader(String key, String value) {
+        headers.add(new String[]{key, value == null ? "" : value});
     }
 
     private String encodedParams() throws Exception {
@@ -60,6 +65,9 @@ public class HttpClientRequest {
         HttpURLConnection conn = (HttpURLConnection) new URL(target).openConnection();
         conn.setConnectTimeout(TIMEOUT_MS);
         conn.setReadTimeout(TIMEOUT_MS);
+        for (String[] h : headers) {
+            conn.setRequestProperty(h[0], h[1]);
+        }
         if (type == Type.POST) {
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);

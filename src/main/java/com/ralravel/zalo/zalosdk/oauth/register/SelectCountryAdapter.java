@@ -1,7 +1,15 @@
 package com.ralravel.zalo.zalosdk.oauth.register;
 
+import android.content.Context;
+import android.widget.ArrayAdapter;
+
+import java.util.List;
+
 /**
- * List of country codes.
+ * The country codes ("Việt Nam (+84)" ...) in a plain list, in the given order.
  */
-public class SelectCountryAdapter {
+public class SelectCountryAdapter extends ArrayAdapter<String> {
+    public SelectCountryAdapter(Context context, List<String> countries) {
+        super(context, android.R.layout.simple_list_item_1, countries);
+    }
 }

@@ -1,7 +1,22 @@
 package com.ralravel.zalo.zalosdk.oauth.register;
 
+import android.app.Activity;
+
+import com.ralravel.zalo.zalosdk.oauth.WebLoginActivity;
+
 /**
- * Host of the sign-up screens.
+ * The screen that hosts the sign-up fragments: it shows their title, back button, loading state
+ * and confirm dialogs.
  */
 public interface ZaloWebLoginBaseFragmentListener {
+    void setTitle(String title);
+
+    void showBackButton();
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showConfirmDialog(Activity activity, WebLoginActivity.OnDialogClickListener listener, String title, String message,
+                           String okText, String cancelText, String tag);
 }

@@ -49,4 +49,10 @@ public class HueSlider extends AbsHsvCustomSlider
     {
         return value * 360f;
     }
+
+    /** Puts the thumb on the colour's hue. */
+    final public void setColor(int color)
+    {
+        setHue(color);
+    }
 }

@@ -52,4 +52,9 @@ public class LightnessSlider extends AbsHsvCustomSlider {
     }
 
 
+
+    /** The other sliders moved: the gradient follows their hue and saturation; the thumb stays. */
+    public final void setHsv(float hue, float saturation, float value) {
+        setHueAndSaturation(hue, saturation);
+    }
 }

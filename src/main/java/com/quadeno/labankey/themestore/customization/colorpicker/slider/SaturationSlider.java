@@ -58,4 +58,10 @@ public class SaturationSlider extends AbsHsvCustomSlider
             invalidate();
         }
     }
+
+    /** The other sliders moved: the gradient follows their hue and value; the thumb stays. */
+    final public void setHsv(float hue, float saturation, float value)
+    {
+        setHueAndLightness(hue, value);
+    }
 }

@@ -1,0 +1,15 @@
+package android.support.v4.media;
+
+import android.content.SharedPreferences;
+
+/**
+ * The app's own helper the compiler moved here (LatinIME's sub row): stores an int preference.
+ */
+public final class a_2 {
+    private a_2() {
+    }
+
+    public static void z(SharedPreferences preferences, String key, int value) {
+        preferences.edit().putInt(key, value).apply();
+    }
+}

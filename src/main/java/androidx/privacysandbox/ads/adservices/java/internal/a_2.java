@@ -1,0 +1,27 @@
+package androidx.privacysandbox.ads.adservices.java.internal;
+
+import com.quadeno.inputmethod.labankey.KeyboardLifeCycleObserver;
+import com.quadeno.inputmethod.labankey.LatinIME;
+import com.quadeno.labankey.view.OnDismissCallback;
+
+/**
+ * The app's own dismiss callback the compiler moved here (kind 6): when the spell-check popup
+ * closes, the service stops sending keyboard life-cycle events to the popup's observer.
+ */
+public final class a_2 implements OnDismissCallback {
+    private final int kind;
+    private final Object first;
+    private final Object second;
+
+    public a_2(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public void onDismiss() {
+        LatinIME.removeKeyboardLifeCycleObserver((LatinIME) first,
+                (KeyboardLifeCycleObserver.KeyboardLifeCycleObserverImpl) second);
+    }
+}

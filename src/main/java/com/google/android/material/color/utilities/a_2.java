@@ -1,0 +1,17 @@
+package com.google.android.material.color.utilities;
+
+import android.text.Html;
+import android.text.Spanned;
+
+/**
+ * The app's own helper the compiler moved here (NoticeUtils, Android 7+): html text to styled
+ * text in the legacy mode.
+ */
+public final class a_2 {
+    private a_2() {
+    }
+
+    public static Spanned f(String html) {
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+    }
+}
