@@ -16,6 +16,8 @@ for f in "$out"/aar-files/*.aar; do
       -e 's#<id name=#<item type="id" name=#g; s#</id>#</item>#g' \
       -e 's#<attr format="[^"]*" name="android:#<attr name="android:#g; s#="@id/#="@+id/#g' {} +
   fi
+  # the support library AARs are there only for javac (Glide 3's overloads): their resources stay out
+  case $(basename "$f") in support-*) continue;; esac
   [ -n "$(ls -A "$d/res" 2>/dev/null)" ] && S+=(-S "$d/res")
   [ -s "$d/R.txt" ] && pk+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done

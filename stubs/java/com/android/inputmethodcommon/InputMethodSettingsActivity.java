@@ -1,64 +1,73 @@
-/*
- * Stand-in for InputMethodSettingsActivity of the Android input-method-common library (not in any
- * registry): a PreferenceActivity whose screen gets, at its top, an entry that opens the system's
- * "languages of this input method" (subtype enabler) settings.
- */
+/* Stand-in for the AOSP inputmethodcommon library (com.android.inputmethodcommon; no registry serves
+ * it): a preference activity that offers an "input languages" entry, a(); tapping it opens the
+ * system screen where the input languages (subtypes) of this input method are chosen. a(titleRes)
+ * sets that entry's title. The subclass places the entry in its own screen. */
 package com.android.inputmethodcommon;
 
+import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.preference.Preference;
+import android.preference.DialogPreference;
 import android.preference.PreferenceActivity;
-import android.preference.PreferenceScreen;
 import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 
-public abstract class InputMethodSettingsActivity extends PreferenceActivity {
-    private CharSequence subtypeEnablerTitle;
-    private int subtypeEnablerTitleRes;
+public class InputMethodSettingsActivity extends PreferenceActivity {
+    private SubtypeEnablerPreference subtypeEnabler;
+    private int subtypeEnablerTitleRes = 0;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setPreferenceScreen(getPreferenceManager().createPreferenceScreen(this));
+    /** The input languages entry (always the same one). */
+    public DialogPreference a() {
+        if (subtypeEnabler == null) {
+            subtypeEnabler = new SubtypeEnablerPreference(this);
+            subtypeEnabler.setKey("input_method_subtype_enabler");
+            updateTitle();
+        }
+        return subtypeEnabler;
     }
 
-    public void setSubtypeEnablerTitle(int resId) {
-        subtypeEnablerTitleRes = resId;
-        subtypeEnablerTitle = null;
-        addSubtypeEnabler();
+    /** Sets the title of the input languages entry. */
+    public void a(int titleRes) {
+        subtypeEnablerTitleRes = titleRes;
+        updateTitle();
     }
 
-    public void setSubtypeEnablerTitle(CharSequence title) {
-        subtypeEnablerTitle = title;
-        subtypeEnablerTitleRes = 0;
-        addSubtypeEnabler();
-    }
-
-    public void setInputMethodSettingsCategoryTitle(int resId) {
-        setSubtypeEnablerTitle(resId);
-    }
-
-    public void setInputMethodSettingsCategoryTitle(CharSequence title) {
-        setSubtypeEnablerTitle(title);
-    }
-
-    private void addSubtypeEnabler() {
-        final PreferenceScreen screen = getPreferenceScreen();
-        if (screen == null) return;
-        Preference enabler = screen.findPreference("subtype_enabler");
-        if (enabler == null) {
-            enabler = new Preference(this);
-            enabler.setKey("subtype_enabler");
-            enabler.setOrder(0);
-            enabler.setIntent(new Intent(Settings.ACTION_INPUT_METHOD_SUBTYPE_SETTINGS)
-                    .putExtra(Settings.EXTRA_INPUT_METHOD_ID, getPackageName())
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-            screen.addPreference(enabler);
+    private void updateTitle() {
+        if (subtypeEnabler == null) {
+            return;
         }
         if (subtypeEnablerTitleRes != 0) {
-            enabler.setTitle(subtypeEnablerTitleRes);
+            subtypeEnabler.setTitle(subtypeEnablerTitleRes);
         } else {
-            enabler.setTitle(subtypeEnablerTitle);
+            subtypeEnabler.setTitle("Input languages");
+        }
+    }
+
+    static Intent subtypeSettingsIntent(Context context) {
+        Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SUBTYPE_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            for (InputMethodInfo info : imm.getInputMethodList()) {
+                if (info.getPackageName().equals(context.getPackageName())) {
+                    intent.putExtra(Settings.EXTRA_INPUT_METHOD_ID, info.getId());
+                    break;
+                }
+            }
+        }
+        return intent;
+    }
+
+    /** Opens the system's input language screen instead of a dialog. */
+    static final class SubtypeEnablerPreference extends DialogPreference {
+        SubtypeEnablerPreference(Context context) {
+            super(context, null);
+        }
+
+        @Override
+        protected void onClick() {
+            getContext().startActivity(subtypeSettingsIntent(getContext()));
         }
     }
 }

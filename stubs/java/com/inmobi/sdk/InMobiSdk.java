@@ -6,7 +6,7 @@ import android.content.Context;
 import android.location.Location;
 
 public final class InMobiSdk {
-    public enum LogLevel { NONE, ERROR, DEBUG }
+    public enum LogLevel { DEBUG }
 
     private InMobiSdk() {
     }

@@ -21,9 +21,10 @@ import com.dorrivo.template.AdRequestData;
  * Rewarded ad of a zone. loadAds() asks the SDK for the zone's ads and prepares the next one: an
  * ad of the ad server (AdData, shown in ZAdsActivity) or a partner's rewarded video (AdsData of
  * Audience Network or AdColony, AdRequestData of InMobi). The listener hears loaded or failed
- * (-3 when there is no ad), then on show: opened (click), rewarded, closed.
+ * (-3 when there is no ad), then on show: opened (click), rewarded, closed. The host passes its
+ * activity's life cycle on (onPause/onResume/onDestroy) to the partner ad.
  */
-public class ZAdsIncentivized {
+public class ZAdsIncentivized implements ZAdsInterface {
     static final String TAG = ZAdsIncentivized.class.getSimpleName();
 
     private final Context mAdsContext;
@@ -236,5 +237,32 @@ public class ZAdsIncentivized {
         releasePartner();
         mAdsServerAd = null;
         mAdsListener = null;
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onPause() {
+        if (mAdsPartner != null) {
+            mAdsPartner.pauseAdsPartner();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (mAdsPartner != null) {
+            mAdsPartner.resumeAdsPartner();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        destroy();
     }
 }

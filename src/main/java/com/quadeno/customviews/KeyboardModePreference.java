@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quadeno.inputmethod.drawable.AppSettingStatedRoundedDrawable;
-import com.quadeno.inputmethod.drawable.ToolboxToggleDrawable;
+import com.quadeno.inputmethod.labankey.utils.drawable.AppSettingStatedRoundedDrawable;
+import com.quadeno.inputmethod.labankey.utils.drawable.ToolboxToggleDrawable;
 import com.quadeno.inputmethod.labankey.R;
 
 /**

@@ -46,6 +46,11 @@ public class AuthenUtils {
      * Below API 29, if Installation.getImeiId returns null, the phone-state permission is
      * requested with requestCode instead. Authentication does not start in that call.
      */
+    /** The store's name for startAuth. */
+    public static void startLogin(Activity activity, int requestCode) {
+        startAuth(activity, requestCode);
+    }
+
     public static void startAuth(Activity activity, int requestCode) {
         if (Build.VERSION.SDK_INT < 29 && Installation.getImeiId(activity) == null) {
             PermissionUtil.requestPhoneStatePermission(activity, requestCode);

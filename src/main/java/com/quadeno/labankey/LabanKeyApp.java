@@ -13,7 +13,7 @@ import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SubtypeManager;
 import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import com.quadeno.inputmethod.labankey.utils.JniUtils;
-import com.quadeno.labankey.report.actionloglib.pusher.LBKeyLogPusher;
+import com.quadeno.labankey.report.actionlog.pusher.LBKeyLogPusher;
 import com.quadeno.labankey.service.LbkFirebaseMessagingService;
 import com.quadeno.labankey.service.WorkerServiceScheduler;
 import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;

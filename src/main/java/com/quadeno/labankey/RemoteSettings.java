@@ -1,6 +1,7 @@
 package com.quadeno.labankey;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -203,6 +204,28 @@ public class RemoteSettings {
         } catch (JSONException ignored) {
         }
         return setting;
+    }
+
+    /** Same as getBooleanSetting: a flag of the saved remote data. */
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return getBooleanSetting(key, defaultValue);
+    }
+
+    /** The New Year greetings button shows in portrait while the remote flag is on. */
+    public boolean isChucTetPromoEnabled(int orientation) {
+        return orientation != Configuration.ORIENTATION_LANDSCAPE
+                && remoteConfig.getBoolean("key_show_tet_2021_themestore");
+    }
+
+    /** Zavatar stickers show in portrait while the remote data's "enable_zavatar" is on. */
+    public static boolean isZavatarEnabled(int orientation, Context context) {
+        return orientation != Configuration.ORIENTATION_LANDSCAPE
+                && getInstance(context).getBooleanSetting("enable_zavatar", false);
+    }
+
+    /** Tenor results are filtered while the remote data's "enable_sticker_filter" is on. */
+    public boolean isStickerFilterEnabled(Context context) {
+        return getBooleanSetting("enable_sticker_filter", false);
     }
 
     public String getPersonaRules() {

@@ -3,7 +3,7 @@ package com.quadeno.labankey;
 import com.quadeno.inputmethod.labankey.InputPointers;
 import com.quadeno.inputmethod.labankey.WordComposer;
 import com.quadeno.inputmethod.labankey.inputlogics.GestureLogic;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.report.KeyLogger;
 
 /**

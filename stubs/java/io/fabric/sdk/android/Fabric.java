@@ -34,14 +34,6 @@ public class Fabric {
         return singleton != null;
     }
 
-    public List<Kit> getKits() {
-        return kits;
-    }
-
-    public boolean isDebuggable() {
-        return debuggable;
-    }
-
     public static class Builder {
         private final Context context;
         private final List<Kit> kits = new ArrayList<>();

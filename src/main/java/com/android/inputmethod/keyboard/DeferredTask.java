@@ -21,7 +21,7 @@ public final class DeferredTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                KeyboardInputContainer.onKeyboardFloatingTouchListener.startDrag((KeyboardInputContainer.onKeyboardFloatingTouchListener) this.target);
+                KeyboardInputContainer$onKeyboardFloatingTouchListener.startDrag((KeyboardInputContainer$onKeyboardFloatingTouchListener) this.target);
                 return;
             case 1:
                 EmojiPalettesView emojiPalettesView = (EmojiPalettesView) this.target;

@@ -19,7 +19,7 @@ class DrawingHandlerImpl extends KeyboardView$DrawingHandler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case KeyboardView$DrawingHandler.POST_KEY_PRESS: {
+            case KeyboardView.MSG_INVALIDATE_KEY: {
                 keyboardView.invalidateKey((Key)msg.obj);
                 break;
             }

@@ -418,7 +418,7 @@ public final class EmojiCategory {
                         // Longer symbols are only shown when every char can be displayed
                         boolean allSupported = true;
                         for (int j = 0; j < charSequence.length(); ++j) {
-                            if (!EmojiCompatChecker.isSupported(Character.toString(charSequence.charAt(j)))) {
+                            if (!EmojiCompatChecker.isEmojiSupported(Character.toString(charSequence.charAt(j)))) {
                                 allSupported = false;
                                 break;
                             }
@@ -427,7 +427,7 @@ public final class EmojiCategory {
                             keysList.add(EmojiKeyView$EmojiKey.fromText(charSequence.toString()));
                         }
                     }
-                    else if (EmojiCompatChecker.isSupported(charSequence.toString())) {
+                    else if (EmojiCompatChecker.isEmojiSupported(charSequence.toString())) {
                         keysList.add(EmojiKeyView$EmojiKey.fromText(charSequence.toString()));
                     }
                 }
@@ -511,7 +511,7 @@ public final class EmojiCategory {
             final String text = charSequence.toString();
             final int code = CodesArrayParser.parseCode(text);
             final String label = CodesArrayParser.parseLabel(text);
-            if (CodesArrayParser.getMinSdkVersion(text) <= Build.VERSION.SDK_INT && EmojiCompatChecker.isSupported(label)) {
+            if (CodesArrayParser.getMinSdkVersion(text) <= Build.VERSION.SDK_INT && EmojiCompatChecker.isEmojiSupported(label)) {
                 keysList.add(EmojiKeyView$EmojiKey.fromCodeAndText(code, label));
             }
         }
@@ -528,7 +528,7 @@ public final class EmojiCategory {
         final InputStream openRawResource = context.getResources().openRawResource(resId);
         final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openRawResource));
         for (String s = bufferedReader.readLine(); s != null; s = bufferedReader.readLine()) {
-            if (EmojiCompatChecker.isSupported(s)) {
+            if (EmojiCompatChecker.isEmojiSupported(s)) {
                 list.add(EmojiKeyView$EmojiKey.fromCodeAndText(-3, s));
             }
         }

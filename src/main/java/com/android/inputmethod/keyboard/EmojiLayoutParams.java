@@ -3,7 +3,7 @@ package com.android.inputmethod.keyboard;
 import com.quadeno.inputmethod.labankey.R;
 
 import android.content.res.Resources;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 

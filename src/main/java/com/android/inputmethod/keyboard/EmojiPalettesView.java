@@ -239,9 +239,9 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
         adapter.recordKey(key);
 
         if (!key.isEmoji) {
-            KeyLogger.getInstance().logSymbolKey();
+            KeyLogger.getInstance().recordKaomoji();
         } else {
-            KeyLogger.getInstance().logEmojiKey();
+            KeyLogger.getInstance().recordEmojiKey();
         }
 
         int code = key.code;

@@ -72,7 +72,7 @@ public class EmojiPointerTracker implements EmojiPointerTrackerQueue$EmojiPointe
 
     public static void init(final Context context) {
         if (!initialized) {
-            if (LabanKeyUtils.supportsMultiTouch(context)) {
+            if (LabanKeyUtils.hasMultitouch(context)) {
                 queue = new EmojiPointerTrackerQueue();
             } else {
                 queue = null;

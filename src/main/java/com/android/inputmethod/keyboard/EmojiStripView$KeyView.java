@@ -50,11 +50,11 @@ public class EmojiStripView$KeyView extends View implements Runnable {
     public EmojiStripView$KeyView(Context context, AttributeSet attrs) {
         super(context, attrs);
         PaintBuilder.PaintHolder paintHolder = PaintBuilder.b();
-        paintHolder.a();
+        paintHolder.antiAlias();
         textPaint = paintHolder.b();
         paintHolder = PaintBuilder.b();
-        paintHolder.h(Paint.Style.STROKE);
-        paintHolder.a();
+        paintHolder.style(Paint.Style.STROKE);
+        paintHolder.antiAlias();
         strokePaint = paintHolder.b();
         isTextKey = false;
         backgroundPadding = new Rect();

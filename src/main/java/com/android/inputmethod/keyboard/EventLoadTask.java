@@ -3,13 +3,12 @@ package com.android.inputmethod.keyboard;
 import android.os.AsyncTask;
 
 import com.quadeno.labankey.themestore.utils.ThemeEventHelper;
-import com.quadeno.labankey.note.event.NoteEventHelper;
-import com.quadeno.labankey.notice.event.NoticeEventHelper;
-import com.quadeno.labankey.sticker.event.StickerEventHelper;
+import com.quadeno.inputmethod.labankey.addon.note.event.NoteEventHelper;
+import com.quadeno.inputmethod.labankey.notice.event.NoticeEventHelper;
 import com.quadeno.labankey.sticker.event.ZavatarEventHelper;
 
 /**
- * Loads note and notice events, and with withTheme also theme, sticker and zavatar events, in the
+ * Loads note and notice events, and with withTheme also theme and zavatar events, in the
  * background. Each finished stage is published so the matching button is updated on the main
  * thread.
  */
@@ -21,7 +20,6 @@ class EventLoadTask extends AsyncTask {
     private int noticeCount;
     private int noteCount;
     private int themeCount;
-    private int stickerCount;
     private int zavatarCount;
 
     EventLoadTask(KeyboardSwitcher keyboardSwitcher, boolean loadWithTheme) {
@@ -51,7 +49,7 @@ class EventLoadTask extends AsyncTask {
         switch (eventTypes[0]) {
             case Note:
                 if (noteCount >= 0) {
-                    switcher.setNoteEvents(NoteEventHelper.getInstance().getEvents());
+                    switcher.setNoteEvents(NoteEventHelper.getInstance().getNoteEvents());
                 }
                 break;
             case Notice:
@@ -67,19 +65,19 @@ class EventLoadTask extends AsyncTask {
 
     /**
      * States are read on the main thread before the background work starts. Without withTheme the
-     * theme, sticker and zavatar states stay 0, so none of them load.
+     * theme and zavatar states stay 0, so none of them load.
      */
     protected void onPreExecute() {
         switcher.isReloadingTheme = true;
-        noteCount = NoteEventHelper.getInstance().getRefreshState();
+        noteCount = NoteEventHelper.getInstance().getRefreshStatus();
         noticeCount = NoticeEventHelper.getInstance(switcher.ime).getDisplayState();
         if (!withTheme) {
             return;
         }
-        themeCount = ThemeEventHelper.getInstance().getEventReloadState(switcher.ime);
-        stickerCount = StickerEventHelper.getInstance().getEventState();
+        themeCount = ThemeEventHelper.getInstance().shouldReloadEvents(switcher.ime);
         ZavatarEventHelper.getInstance(switcher.ime);
-        zavatarCount = ZavatarEventHelper.getEventState(switcher.ime);
+        // refresh() itself skips the fetch while the stored event is recent.
+        zavatarCount = 1;
         super.onPreExecute();
     }
 
@@ -90,7 +88,7 @@ class EventLoadTask extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         if (switcher.ime != null) {
             if (noteCount > 0) {
-                NoteEventHelper.getInstance().load(switcher.ime);
+                NoteEventHelper.getInstance().loadNoteEvents(switcher.ime);
             }
             publishProgress(new EventType[] {
                     EventType.Note
@@ -102,18 +100,15 @@ class EventLoadTask extends AsyncTask {
                     EventType.Notice
             });
             if (withTheme) {
-                if (themeCount > 0 && switcher.ime.getScreenOrientation() == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
-                    ThemeEventHelper.getInstance().reloadEvents(
+                if (themeCount > 0 && switcher.ime.getOrientation() == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+                    ThemeEventHelper.getInstance().forceReloadEvents(
                             switcher.ime);
                 }
                 publishProgress(new EventType[] {
                         EventType.Theme
                 });
-                if (stickerCount > 0) {
-                    StickerEventHelper.getInstance().loadEvents(switcher.ime);
-                }
-                if (zavatarCount > 0 && switcher.ime.getScreenOrientation() == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
-                    ZavatarEventHelper.getInstance(switcher.ime).fetchEvent(switcher.ime);
+                if (zavatarCount > 0 && switcher.ime.getOrientation() == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+                    ZavatarEventHelper.getInstance(switcher.ime).refresh();
                 }
             }
         }

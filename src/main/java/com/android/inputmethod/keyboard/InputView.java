@@ -215,7 +215,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
         {
             case R.id.toolbar_mode_note:
                 keyboardActionListener.sendAction(24, new KeyboardNote(
-                        SettingsValues.getKeyboardHeightFor(getOrientation())));
+                        SettingsValues.isFloatingKeyboard(getOrientation())));
                 CounterLogger.increase(getContext(),
                         "op_note_tb");
                 FirebaseAnalytics.b(getContext(),
@@ -284,12 +284,12 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
                             if (currentNotice.getType() != 6)
                             {
                                 final NoticeDb instance = NoticeDb.getInstance(getContext());
-                                instance.markClicked(currentNotice.getId());
+                                instance.markClicked(currentNotice.getNoticeId());
                                 currentNotice.setClicked(true);
                             }
                             if (currentNotice.getType() == 1)
                             {
-                                NoticeEventHelper.getInstance(getContext()).markReady();
+                                NoticeEventHelper.getInstance(getContext()).setReady();
                             }
                             keyboardActionListener.sendAction(36, currentNotice);
                         }
@@ -404,7 +404,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
         // the feature is off.
         navBarInset = 0;
         final boolean isEnableExtension = settingsValues.isCompactLayout(mode) && (s.isExtendSuggestionBar()
-                || DebugFlags.getInstance(context).showExtendedTouchArea);
+                || DebugFlags.getInstance(context).extendedSuggestionEnabled);
 
         if (isEnableExtension)
         {
@@ -432,7 +432,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
         }
 
         final DebugFlags flags = DebugFlags.getInstance(getContext());
-        if (flags.showExtendedTouchArea)
+        if (flags.extendedSuggestionEnabled)
         {
             // This is the same band that dispatchTouchEvent routes to the suggestion strip: it
             // starts one strip height below the keyboard top and spans extraOffset plus

@@ -260,12 +260,12 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
 
     static void updateNoteIcon(final KeyboardSwitcher switcher, final ArrayList eventBoxes) {
         final NoteIconImageButton button = switcher.inputView.findViewById(R.id.note);
-        button.setEvents(eventBoxes);
+        button.setNotes(eventBoxes);
     }
 
     static void updateNoticeIcon(final KeyboardSwitcher switcher, final ArrayList eventBoxes) {
         final NoticeIconImageButton button = switcher.inputView.findViewById(R.id.notice);
-        button.setEvents(eventBoxes);
+        button.setNotices(eventBoxes);
     }
 
     static void updateThemeIcon(final KeyboardSwitcher switcher, final List eventBoxes) {
@@ -273,7 +273,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         final ThemeIconImageButton button = switcher.inputView.findViewById(R.id.theme);
         // A null list leaves the icon untouched. An empty list clears the event. Only the first
         // event is shown.
-        button.setEvent(eventBoxes.isEmpty() ? null : (EventToolbox) eventBoxes.get(0), switcher.currentTheme);
+        button.bindEvent(eventBoxes.isEmpty() ? null : (EventToolbox) eventBoxes.get(0), switcher.currentTheme);
     }
 
     /**
@@ -329,7 +329,9 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     }
 
     public void applyExternalTheme(final SuggestionStripView view) {
-        view.setExternalTheme(currentTheme instanceof ExternalKeyboardTheme ? (ExternalKeyboardTheme) currentTheme : null);
+        if (currentTheme instanceof ExternalKeyboardTheme) {
+            view.applyExternalTheme((ExternalKeyboardTheme) currentTheme);
+        }
     }
 
     public void updateSuggestionStripTheme() {
@@ -471,11 +473,11 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                 // is cleared in onPostExecute.
                 isReloadingTheme = true;
 
-                noteCount = NoteEventHelper.getInstance().getPendingCount();
-                noticeCount = NoticeEventHelper.getInstance(ime).getPendingCount();
+                noteCount = NoteEventHelper.getInstance().getRefreshStatus();
+                noticeCount = NoticeEventHelper.getInstance(ime).getDisplayState();
                 // Without isNew, themeCount stays 0 and no Theme progress is published.
                 if (!isNew) return;
-                themeCount = ThemeEventHelper.getInstance().getPendingCount(ime);
+                themeCount = ThemeEventHelper.getInstance().shouldReloadEvents(ime);
 
                 super.onPreExecute();
             }
@@ -483,17 +485,17 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
             @Override
             protected Void doInBackground(Void... voids) {
                 if (ime != null) {
-                    if (noteCount > 0) NoteEventHelper.getInstance().loadEvents(ime);
+                    if (noteCount > 0) NoteEventHelper.getInstance().loadNoteEvents(ime);
                     // Progress is published after each load step, so the note icon updates before
                     // notice loading finishes. Progress is published even when nothing needed
                     // loading.
                     publishProgress(EventType.Note);
-                    if (noticeCount > 0) NoticeEventHelper.getInstance(ime).loadEvents(ime);
+                    if (noticeCount > 0) NoticeEventHelper.getInstance(ime).loadNotices(ime);
                     publishProgress(EventType.Notice);
                     if (isNew) {
                         if (themeCount > 0) {
                             // Theme events are loaded only when getOrientation returns 1.
-                            if (ime.getOrientation() == 1) ThemeEventHelper.getInstance().loadEvents(ime);
+                            if (ime.getOrientation() == 1) ThemeEventHelper.getInstance().forceReloadEvents(ime);
                         }
                         publishProgress(EventType.Theme);
                     }
@@ -506,10 +508,10 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                 if (values[0] == null) return;
                 switch (values[0]) {
                     case Note:
-                        if (noteCount >= 0) updateNoteIcon(KeyboardSwitcher.this, NoteEventHelper.getInstance().getEvents());
+                        if (noteCount >= 0) updateNoteIcon(KeyboardSwitcher.this, NoteEventHelper.getInstance().getNoteEvents());
                         break;
                     case Notice:
-                        updateNoticeIcon(KeyboardSwitcher.this, NoticeEventHelper.getInstance(ime).getEvents());
+                        updateNoticeIcon(KeyboardSwitcher.this, NoticeEventHelper.getInstance(ime).getNotices());
                         break;
                     case Theme:
                         if (themeCount >= 0) updateThemeIcon(KeyboardSwitcher.this, ThemeEventHelper.getInstance().getEvents());
@@ -1042,7 +1044,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     }
 
     public void updateThemeIconTheme() {
-        ((ThemeIconImageButton) this.inputView.findViewById(R.id.theme)).applyTheme(currentTheme);
+        ((ThemeIconImageButton) this.inputView.findViewById(R.id.theme)).setTheme(currentTheme);
     }
 
     public final void updateShiftState() {

@@ -50,4 +50,25 @@ public class KeyboardTips {
         final View contentView = inflater.inflate(R.layout.emojikitchen_intro_popup, null);
         return tipView.setTipView(contentView);
     }
+
+    private static final String PREF_EMOJI_SUGGESTION_TIP_SHOWN = "pref_emoji_suggestion_tip_shown";
+    private static final String PREF_YOUTUBE_TIP_SHOWN = "pref_youtube_tip_shown";
+    private static final String PREF_NOTE_TIP_SHOWN = "pref_note_tip_shown";
+
+    private static void markShown(final LatinIME context, final String key) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, true).apply();
+    }
+
+    /** The tip was seen: it is not shown again. */
+    public static void markEmojiSuggestionTipShown(final LatinIME context) {
+        markShown(context, PREF_EMOJI_SUGGESTION_TIP_SHOWN);
+    }
+
+    public static void markYoutubeTipShown(final LatinIME context) {
+        markShown(context, PREF_YOUTUBE_TIP_SHOWN);
+    }
+
+    public static void markNoteTipShown(final LatinIME context) {
+        markShown(context, PREF_NOTE_TIP_SHOWN);
+    }
 }

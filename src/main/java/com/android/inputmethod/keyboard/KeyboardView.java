@@ -1497,4 +1497,23 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
         final int newAlpha = paint.getAlpha() * alpha / 255;
         paint.setARGB(newAlpha, Color.red(color), Color.green(color), Color.blue(color));
     }
+
+    /** Hides the preview of every pointer at once, without the usual delay. */
+    public final void dismissAllKeyPreviews() {
+        cancelDismissMessages();
+        for (int index = 0; index < previewViews.size(); index++) {
+            final TextView previewText = previewViews.valueAt(index);
+            if (previewText != null) {
+                previewText.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Whether a gesture draws its trail and whether the floating preview shows the word being
+     * swiped.
+     */
+    public final void setGesturePreviewMode(final boolean drawsGestureTrail, final boolean drawsPreviewText) {
+        previewPlacer.setPreviewVisibilityFlags(drawsGestureTrail, drawsPreviewText);
+    }
 }

@@ -13,7 +13,7 @@ class MainKeyboardView$1 implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         // Runs on each frame of the hint fade and redraws the spacebar with the new alpha.
-        mKeyboardView.mSpacebarAnimAlpha = (Integer) animation.getAnimatedValue();
-        mKeyboardView.invalidateKey(mKeyboardView.mSpacebarKey);
+        mKeyboardView.currentTextAlpha = (Integer) animation.getAnimatedValue();
+        mKeyboardView.invalidateKey(mKeyboardView.spaceKey);
     }
 }

@@ -195,7 +195,7 @@ final class MainKeyboardView$KeyTimerHandler extends StaticInnerHandlerWrapper<M
                     manager.getGSpotDetector().start(checker.key);
                     manager.getGSpotDetector().finish();
 
-                    KeyLogger.getInstance().recordActSwipeGspot();
+                    KeyLogger.getInstance().recordSwipeGspot();
                     handled = true;
                 }
                 // Keeps polling every 40 ms until it fires; once it fires, polling stops and any

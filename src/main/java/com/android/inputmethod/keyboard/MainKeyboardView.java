@@ -159,7 +159,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
      * Alpha of the subtype name during the fade; while it is above 0 the fading label replaces the
      * resting one.
      */
-    private int currentTextAlpha = 0;
+    int currentTextAlpha = 0;
     /**
      * Fade animator; only one runs at a time because setSubtypeSliderState cancels the old one
      * first.
@@ -542,7 +542,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
      */
     @Override
     public final boolean handleTouchEvent(MotionEvent event) {
-        if (mBackgroundAnimation != null) mBackgroundAnimation.handleTouch(event);
+        if (mBackgroundAnimation != null) mBackgroundAnimation.onTouchEvent(event);
         final boolean trackersAreCoherent = !mHasDistinctMultitouch;
 
         final int action = event.getActionMasked();
@@ -1352,7 +1352,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
 
     public final void dispatchTouchToBackground(MotionEvent motionEvent) {
         if (mBackgroundAnimation != null)
-            mBackgroundAnimation.handleTouch(motionEvent);
+            mBackgroundAnimation.onTouchEvent(motionEvent);
     }
 
     /**
@@ -1553,5 +1553,20 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
 
     public final void resetState() {
         resetKeyboardState();
+    }
+
+    /** The same as isInMoreKeysMode: a more-keys panel is open. */
+    public final boolean isMoreKeysShowing() {
+        return isInMoreKeysMode();
+    }
+
+    /** The navigation bar colour of the layout style (see getDefaultNavigationBarColor). */
+    public final int getNavigationBarColorDefault() {
+        return getDefaultNavigationBarColor();
+    }
+
+    /** Restarts the theme's background animation (see resetBackgroundAnimation). */
+    public final void startBackgroundAnimation() {
+        resetBackgroundAnimation();
     }
 }

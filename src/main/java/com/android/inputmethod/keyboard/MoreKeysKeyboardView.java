@@ -203,8 +203,8 @@ public class MoreKeysKeyboardView extends KeyboardView implements MoreKeysPanel 
                 setKeyBackground(keyBgDrawable, false);
             }
             if (this.visualAttributes != null) {
-                this.visualAttributes.textColor = theme.getColor("moreKeysKeyTextColor", this.visualAttributes.textColor);
-                this.visualAttributes.pressedTextColor = theme.getColor("moreKeysKeyPressedTextColor", this.visualAttributes.pressedTextColor);
+                this.visualAttributes.textColor = theme.getColor(this.visualAttributes.textColor, "moreKeysKeyTextColor");
+                this.visualAttributes.pressedTextColor = theme.getColor(this.visualAttributes.pressedTextColor, "moreKeysKeyPressedTextColor");
                 applyKeyAttributes(this.visualAttributes);
             }
         }

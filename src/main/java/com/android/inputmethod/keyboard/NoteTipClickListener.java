@@ -22,7 +22,7 @@ final class NoteTipClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // While the dialog refuses to close, the tap does nothing. The flag is stored first, so a
         // listener reacting to notifyTipClosed already sees shouldShowNoteTip return false.
-        if (dialog.canClose()) {
+        if (dialog.isOnSecondPage()) {
             KeyboardTips.markNoteTipShown(ime);
             overlay.notifyTipClosed();
             overlay.dismiss();

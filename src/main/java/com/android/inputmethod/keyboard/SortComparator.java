@@ -1,6 +1,5 @@
 package com.android.inputmethod.keyboard;
 
-import com.google.firebase.crashlytics.internal.persistence.CrashlyticsReportPersistence;
 import com.quadeno.labankey.gamification.Achievement;
 import com.quadeno.labankey.themestore.ThemeInfo;
 
@@ -28,9 +27,11 @@ public final class SortComparator implements Comparator {
             case 2:
                 return ((Double) obj).compareTo((Double) obj2);
             case 3:
-                return CrashlyticsReportPersistence.c((File) obj, (File) obj2);
+                // Report files by name, newest session name first.
+                return ((File) obj2).getName().compareTo(((File) obj).getName());
             case 4:
-                return CrashlyticsReportPersistence.a((File) obj, (File) obj2);
+                // Report files by name, oldest first.
+                return ((File) obj).getName().compareTo(((File) obj2).getName());
             case 5:
                 Achievement achievement = (Achievement) obj;
                 Achievement achievement2 = (Achievement) obj2;

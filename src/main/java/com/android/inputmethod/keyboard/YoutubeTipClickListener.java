@@ -22,7 +22,7 @@ final class YoutubeTipClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // While the dialog refuses to close, the tap does nothing. The flag is stored first, so a
         // listener reacting to notifyTipClosed already sees shouldShowYoutubeTip return false.
-        if (dialog.canClose()) {
+        if (dialog.isOnSecondPage()) {
             KeyboardTips.markYoutubeTipShown(ime);
             overlay.notifyTipClosed();
             overlay.dismiss();

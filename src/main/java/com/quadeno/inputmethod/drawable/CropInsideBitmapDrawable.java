@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.drawable;
 
+import com.quadeno.inputmethod.labankey.LatinIME$OnSuggestionVisibilityChangedListener;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,7 +15,6 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import com.quadeno.inputmethod.labankey.LatinIME;
 
 /**
  * Scales the bitmap to cover the bounds plus topOffset, crops the overflow, and can draw a colour

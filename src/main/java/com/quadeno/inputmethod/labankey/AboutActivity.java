@@ -3,6 +3,7 @@ package com.quadeno.inputmethod.labankey;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import com.quadeno.labankey.settings.ui.activity.OpenSourceLicencesActivity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;

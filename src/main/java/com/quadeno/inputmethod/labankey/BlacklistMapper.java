@@ -164,4 +164,8 @@ public class BlacklistMapper {
 		}
 	}
 
+	/** Drops every word of the native blacklist (the list is read again on reload). */
+	public final void clear() {
+		clearBlacklistNative();
+	}
 }

@@ -745,14 +745,14 @@ public class CompatSettingsActivity extends InputMethodSettingsActivity implemen
 	@Override
 	protected void onStart() {
 		super.onStart();
-		((LabanKeyApp) getApplication()).onActivityStart(this);
+		com.quadeno.labankey.LabanKeyApp.setCurrentLanguage(getClass().getSimpleName());
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 
-		((LabanKeyApp) getApplication()).onActivityStop(this);
+		com.quadeno.labankey.LabanKeyApp.clearCurrentLanguage();
 		// The snapshot is taken when the activity is left. After returning from the theme screen,
 		// onActivityResult compares it against the theme stored by then.
 		keyboardTheme = SettingsValues.getKeyboardTheme(this, getPreferenceManager().getSharedPreferences());

@@ -167,4 +167,19 @@ public final class DictionaryCollection extends Dictionary {
 
         return rs;
     }
+
+    /** The native handles of the members, newest first (0 for a closed one). */
+    public final long[] getNativeHandles() {
+        final long[] handles = new long[this.dictionaries.size()];
+        for (int i = this.dictionaries.size() - 1, j = 0; i >= 0; --i, ++j) {
+            final Object dictionary = this.dictionaries.get(i);
+            handles[j] = dictionary instanceof ReadOnlyBinaryDictionary
+                    ? ((ReadOnlyBinaryDictionary) dictionary).getNativeHandle() : 0L;
+        }
+        return handles;
+    }
+
+    public final long[] getHandles() {
+        return getNativeHandles();
+    }
 }

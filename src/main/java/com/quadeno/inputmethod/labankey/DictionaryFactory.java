@@ -215,4 +215,26 @@ public final class DictionaryFactory {
         }
         return mainDict;
     }
+
+    // ---- Names Suggest uses ----
+
+    /** The main dictionary of the locale: the bundled one, else a verified download. */
+    public static ReadOnlyBinaryDictionary createDictionaryForLocale(final Context context, final Locale locale) {
+        return createMainDictionary(context, locale);
+    }
+
+    /** A dictionary read from a raw resource inside the package ("additional" type). */
+    public static ReadOnlyBinaryDictionary createFromResource(final Context context, final int resId) {
+        return createAdditionalEnglishDictionary2(context, resId);
+    }
+
+    /** The word-list id of the locale's main dictionary, e.g. "main:vi". */
+    public static String getMainDictionaryId(final Context context, final Locale locale) {
+        return "main:" + locale.getLanguage();
+    }
+
+    /** File-name prefix of downloaded dictionaries: "main_<locale>.dict". */
+    public static String getDictionaryPrefix() {
+        return "main_";
+    }
 }

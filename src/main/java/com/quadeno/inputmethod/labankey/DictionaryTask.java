@@ -13,19 +13,19 @@ public final class DictionaryTask implements Runnable {
     public final void run() {
         switch (action) {
             case 0:
-                ExpandableBinaryDictionary.clearAndFlush(dictionary);
+                dictionary.reload();
                 break;
             case 1:
-                dictionary.loadDictionary();
+                dictionary.loadIfNeeded();
                 break;
             case 2:
-                ExpandableBinaryDictionary.flushDictionary(dictionary);
+                dictionary.syncDictionary();
                 break;
             case 3:
-                ExpandableBinaryDictionary.reloadDictionary(dictionary);
+                dictionary.reload();
                 break;
             default:
-                ExpandableBinaryDictionary.closeDictionary(dictionary);
+                dictionary.close();
                 break;
         }
     }

@@ -18,7 +18,7 @@ import android.text.format.DateUtils;
 
 import com.android.inputmethod.keyboard.internal.CodesArrayParser;
 import com.quadeno.inputmethod.labankey.utils.EmojiCompatChecker;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.inputmethod.labankey.utils.StringUtils;
 import com.quadeno.labankey.report.Crashlytics;
 
@@ -493,4 +493,14 @@ public class EmojiMapper{
             R.raw.emoji_unicode_11_people,
             R.raw.emoji_unicode_11_all
     };
+
+    /** Clears the output buffers of the last suggestion query. */
+    public final void clearCache() {
+        synchronized (nativeLock) {
+            suggestionCount[0] = 0;
+            java.util.Arrays.fill(suggestionWordBuffer, 0);
+            java.util.Arrays.fill(suggestionTextBuffer, 0);
+            java.util.Arrays.fill(suggestionExtraBuffer, 0);
+        }
+    }
 }

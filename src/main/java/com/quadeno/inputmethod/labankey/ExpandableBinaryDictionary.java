@@ -81,7 +81,7 @@ public abstract class ExpandableBinaryDictionary extends Dictionary {
         final Lock writeLock = dictionaryLock.writeLock();
         // Tasks run later on the single-thread executor named by dictionaryName, in submission
         // order. Callers such as close() and reload() return before the work is done.
-        ExecutorUtils.getSingleThreadExecutor(dictionaryName).execute(() -> runWithPrecheck(null, writeLock, task));
+        ExecutorUtils.getExecutor(dictionaryName).execute(() -> runWithPrecheck(null, writeLock, task));
     }
 
     /**
@@ -174,7 +174,7 @@ public abstract class ExpandableBinaryDictionary extends Dictionary {
     private void createBinaryDictionary() {
         // 402 is the only format version loadDictionary keeps. Any other valid file is rebuilt.
         binaryDictionary = new BinaryDictionary(dictionaryFile.getAbsolutePath(),
-                false, locale, dictType, 402L,
+                false, locale, type, 402L,
                 getDictionaryAttributes());
     }
 
@@ -248,7 +248,6 @@ public abstract class ExpandableBinaryDictionary extends Dictionary {
         return null;
     }
 
-    @Override
     public final boolean isInDictionary(final String word) {
         loadIfNeeded();
         boolean lockAcquired = false;
@@ -321,7 +320,7 @@ public abstract class ExpandableBinaryDictionary extends Dictionary {
                 final BinaryDictionary oldBinaryDictionary = binaryDictionary;
                 binaryDictionary = new BinaryDictionary(dictionaryFile.getAbsolutePath(),
                         0, dictionaryFile.length(),
-                        false, locale, dictType, true);
+                        false, locale, type, true);
                 // The old instance is closed only after the new one has replaced it.
                 if (oldBinaryDictionary != null) {
                     oldBinaryDictionary.close();
@@ -385,7 +384,6 @@ public abstract class ExpandableBinaryDictionary extends Dictionary {
      * @param sessionId the session id.
      * @param settingsValues the settings values need to decode the gesture.
      */
-    @Override
     public final void initSession(final GestureDetector proximityInfo,
                                            final PrevWordsInfo prevWordsInfo, final SettingsValuesForSuggestion settingsValues,
                                            final int sessionId) {
@@ -427,5 +425,10 @@ public abstract class ExpandableBinaryDictionary extends Dictionary {
 
     public final ReentrantReadWriteLock getLock() {
         return dictionaryLock;
+    }
+
+    /** Writes the in-memory dictionary to its file on the dictionary's own thread. */
+    public void asyncFlushBinaryDictionary() {
+        syncDictionaryAsync();
     }
 }

@@ -81,4 +81,8 @@ public class Installation {
         return id;
     }
 
+    /** The id of this installation (kept in the app's files). */
+    public static String getInstallationId(Context context) {
+        return getUniqueId(context);
+    }
 }

@@ -43,4 +43,31 @@ class KeyCodeInfo {
     public final int getHitHeight() {
         return hitHeight;
     }
+
+    // CorrectionThread queues its tasks as new KeyCodeInfo(x, y, keyCode, taskType); these read
+    // them back under those names. No pointer id or event time is queued (0).
+
+    public final int getX() {
+        return primaryCode;
+    }
+
+    public final int getY() {
+        return altCode;
+    }
+
+    public final int getKeyCode() {
+        return hitWidth;
+    }
+
+    public final int getType() {
+        return hitHeight;
+    }
+
+    public final int getPointerId() {
+        return extraState;
+    }
+
+    public final int getEventTime() {
+        return extraFlags;
+    }
 }

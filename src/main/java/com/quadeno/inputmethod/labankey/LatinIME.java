@@ -120,9 +120,9 @@ import com.quadeno.inputmethod.labankey.inputlogics.state.CurrentEditorInfo;
 import com.quadeno.inputmethod.labankey.notice.NoticeUtils;
 import com.quadeno.inputmethod.labankey.notice.db.Notice;
 import com.quadeno.inputmethod.labankey.notice.event.NoticeEventHelper;
-import com.quadeno.inputmethod.labankey.sticker.StickerSearchAddon;
+import com.quadeno.labankey.sticker.StickerSearchAddon;
 import com.quadeno.inputmethod.labankey.utils.ImfUtils;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.inputmethod.labankey.utils.LocaleUtils;
 import com.quadeno.inputmethod.labankey.utils.PrefUtils;
 import com.quadeno.inputmethod.labankey.SpacingAndPunctuations;
@@ -1327,8 +1327,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             }
         }
         final KeyboardSwitcher switcher = keyboardSwitcher;
-        if (switcher.getToolbarView() != null) {
-            switcher.getToolbarView().onSettingsLoaded(this);
+        // The toolbar (the input view's header) follows the new settings.
+        if (switcher.getInputView() != null) {
+            switcher.updateHeaderBackground();
         }
     }
 
@@ -2782,7 +2783,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
             if (mKeyboardView != null) {
                 Keyboard keyboard = mKeyboardView.getKeyboard();
-                if (keyboard != null && keyboard.keyboardDefinition.isSpaceKeyAvailable()) {
+                if (keyboard != null && keyboard.hasKeyCode(' ')) {
                     if (!wordComposer.isComposing()) {
                         final int startSelection;
                         if ((startSelection = richInputConnection.getCursorWordOffset(settingsValues.spacingAndPunctuations)) != -1) {
@@ -4261,11 +4262,10 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 spellCheckPopup.showAtLocation(keyboardSwitcher.getInputView(), Gravity.CENTER, 0, 0);
             }
             FirebaseAnalytics.logEvent2(this, "lbk_spelling_open");
-            // Registering the observer lets keyboard lifecycle callbacks reach the open popup. The
-            // dismiss callback receives both this service and the observer.
+            // Registering the observer lets keyboard lifecycle callbacks reach the open popup. When
+            // the popup is dismissed, the observer is removed again.
             final LatinIME$3 observer = new LatinIME$3(spellCheckPopup);
-            spellCheckPopup.setOnDismissCallback(
-                    new androidx.privacysandbox.ads.adservices.java.internal.a_2(6, this, observer));
+            spellCheckPopup.setOnDismissCallback(() -> removeKeyboardLifeCycleObserver(LatinIME.this, observer));
             registerLifeCycleObserver(observer);
         } else if (eventId == 9) {
             this.settingsValues.reloadPreferences(this, this.preferences, this.getResources());
@@ -4804,7 +4804,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         printer.println("LatinIME state :");
         Keyboard keyboard = keyboardSwitcher.getKeyboard();
         // Prints -1 when no keyboard is loaded.
-        int keyboardMode = keyboard != null ? keyboard.params.mode : -1;
+        int keyboardMode = keyboard != null ? keyboard.mId.mode : -1;
         printer.println("  Keyboard mode = " + keyboardMode);
         printer.println("  mIsSuggestionsSuggestionsRequested = "
                 + settingsValues.isAutoCorrectionEnabled(inputMode));
@@ -5104,7 +5104,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     && inputState != 6
                     && (settingsValues.isWordCharAllowed(characterCode))
                     && !keyboardSwitcher.isSymbolMode()
-                    && keyboardSwitcher.getKeyboard().params.getKeyboardId() != 3
+                    && keyboardSwitcher.getKeyboard().mId.elementId != 3
                     && !isInputSuppressed()) {
                 // For symbol keys a space is only added when a word prefix exists and does not
                 // match the number-suffix pattern. After '.' (46) or ',' (44) a numeric prefix
@@ -5652,20 +5652,20 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
-        ContextCompat.registerReceiver(this, broadcastReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+        registerReceiverCompat(broadcastReceiver, filter, true);
         final IntentFilter externalDictionaryFilter = new IntentFilter("com.quadeno.inputmethod.labankey.external.suggestion.newDict");
-        ContextCompat.registerReceiver(this, externalDictReceiver, externalDictionaryFilter, ContextCompat.RECEIVER_EXPORTED);
+        registerReceiverCompat(externalDictReceiver, externalDictionaryFilter, true);
 
         final IntentFilter dictionaryDownloadFilter = new IntentFilter();
         dictionaryDownloadFilter.addAction("DictionaryDownloadManager.ACTION_DOWNLOAD_COMPLETED");
-        ContextCompat.registerReceiver(this, dictionaryDownloadReceiver, dictionaryDownloadFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiverCompat(dictionaryDownloadReceiver, dictionaryDownloadFilter, false);
 
         final IntentFilter historyFilter = new IntentFilter();
         historyFilter.addAction("CLEAR_USER_HISTORY");
-        ContextCompat.registerReceiver(this, resetHistoryReceiver, historyFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiverCompat(resetHistoryReceiver, historyFilter, false);
 
         final IntentFilter newDictFilter = new IntentFilter("com.quadeno.inputmethod.labankey.dictionarypack.newdict");
-        ContextCompat.registerReceiver(this, dictionaryPackReceiver, newDictFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiverCompat(dictionaryPackReceiver, newDictFilter, false);
 
         // Only the composer chosen here gets the correction logger. A Vietnamese keyboard locale
         // uses the Vietnamese composer; every other language uses the plain one.
@@ -6318,7 +6318,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // The suppression flag lasts only until the next time the window is shown.
         adsSuppressed = false;
         if (keyboardSwitcher.getSubRowPager() != null)
-            keyboardSwitcher.getSubRowPager().n();
+            keyboardSwitcher.getSubRowPager().restorePosition();
 
         if (AdConfig.getInstance().isEnabled() && suggestionStripView != null && AdsController.getInstance().isReady()) {
             final int mode = this.keyboardSwitcher.getKeyboardElementId();
@@ -7839,5 +7839,14 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         }
         showSuggestions(words, SuggestedWords.EMPTY, autoCorrectionWords != null && autoCorrectionWords.size() > 0
                 ? autoCorrectionWords.getWord(0) : null);
+    }
+
+    /** Android 13+ wants to know whether other apps may send to a receiver registered at run time. */
+    private void registerReceiverCompat(final BroadcastReceiver receiver, final IntentFilter filter, final boolean exported) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 }

@@ -122,9 +122,9 @@ public class LatinIMEReportOuterService extends Service {
                             } else {
 
                                 // Tap the middle of the key
-                                LatinIME.getInstance().onKeyCodeInput(keyDown.first,
-                                        foundKey.first.A() + foundKey.second.first / 2,
-                                        foundKey.first.B() + foundKey.second.second / 2);
+                                LatinIME.getInstance().onCodeInput(keyDown.first,
+                                        foundKey.first.getX() + foundKey.second.first / 2,
+                                        foundKey.first.getY() + foundKey.second.second / 2);
                                 // Suggestions are read right after the tap, so the reply reflects
                                 // the state that this tap produced.
                                 buildSuggestionText(LatinIME.getInstance().getSuggestedWords());
@@ -148,7 +148,7 @@ public class LatinIMEReportOuterService extends Service {
                         Pair<Integer, Integer> keyDown = readKeyArgs(msg);
                         if (keyDown.first != -1) {
                             Pair<Key, Pair<Integer, Integer>> foundKey = findKeyPosition(keyDown.first);
-                            LatinIME.getInstance().handleCodeInput(keyDown.first, foundKey.first.A() + foundKey.second.first / 2);
+                            LatinIME.getInstance().handleCodeInput(keyDown.first, foundKey.first.getX() + foundKey.second.first / 2);
                             buildSuggestionText(LatinIME.getInstance().getSuggestedWords());
                             if (msg.replyTo != null) {
                                 msg.replyTo.send(MessageBuilder.create(1002).setData(BundleBuilder.newBuilder()
@@ -270,13 +270,14 @@ public class LatinIMEReportOuterService extends Service {
                                 }
 
                                 if (Character.isLetter(keyDown.first)) {
-                                    LatinIME.getInstance().onKeyCodeInputSecondary(keyDown.first,
-                                            foundKey.first.A() + (int) ((int) foundKey.second.first * percentOffset.first / 100),
-                                            foundKey.first.B() + (int) ((int) foundKey.second.second * percentOffset.second / 100));
+                                    LatinIME.getInstance().onCodeInput(keyDown.first,
+                                            foundKey.first.getX() + (int) ((int) foundKey.second.first * percentOffset.first / 100),
+                                            foundKey.first.getY() + (int) ((int) foundKey.second.second * percentOffset.second / 100));
 
                                 } else {
                                     LatinIME.getInstance().onCodeInput(keyDown.first,
-                                            foundKey.first.A() + (int) ((int) foundKey.second.first * percentOffset.first / 100)
+                                            foundKey.first.getX() + (int) ((int) foundKey.second.first * percentOffset.first / 100),
+                                            foundKey.first.getY() + (int) ((int) foundKey.second.second * percentOffset.second / 100)
                                     );
                                 }
                             }
@@ -372,32 +373,32 @@ public class LatinIMEReportOuterService extends Service {
         }
 
         /**
-         * The size pair is computed from fields of the keyboard that held the key, so every key on
-         * that keyboard gets the same pair, even when m() has since been called. A null keyboard,
-         * or a code found on no tried layout, yields (null, (-1, -1)).
+         * The key with its width and height, found on the current layout, else on the symbols or
+         * number layout (the alphabet layout is set back afterwards). A null keyboard, or a code
+         * found on no tried layout, yields (null, (-1, -1)).
          */
         private static Pair<Key, Pair<Integer, Integer>> findKeyPosition(int code) {
             KeyboardSwitcher keyboardSwitcher = LatinIME.getInstance().getKeyboardSwitcher();
-            Keyboard keyboard = keyboardSwitcher.h();
+            Keyboard keyboard = keyboardSwitcher.getKeyboard();
             if (keyboard != null) {
-                Key key = keyboard.e(code);
+                Key key = keyboard.getKey(code);
                 if (key == null) {
                     // The key is not on the current layout: search the other layouts, then switch back
-                    keyboardSwitcher.s();
-                    keyboard = keyboardSwitcher.h();
-                    key = keyboard.e(code);
+                    keyboardSwitcher.setSymbolsKeyboard();
+                    keyboard = keyboardSwitcher.getKeyboard();
+                    key = keyboard.getKey(code);
                     if (key == null) {
-                        keyboardSwitcher.w();
-                        keyboard = keyboardSwitcher.h();
-                        key = keyboard.e(code);
+                        keyboardSwitcher.setNumberKeyboard();
+                        keyboard = keyboardSwitcher.getKeyboard();
+                        key = keyboard.getKey(code);
                     }
-                    keyboardSwitcher.m();
+                    keyboardSwitcher.setAlphabetKeyboard();
 
 
                 }
                 if (key != null) {
                     {
-                        return Pair.create(key, Pair.create(keyboard.k - keyboard.h / 2, keyboard.j - keyboard.g));
+                        return Pair.create(key, Pair.create(key.width, key.height));
                     }
 
                 }

@@ -34,14 +34,14 @@ public class MainActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        ((LabanKeyApp) getApplication()).activityStarted(this);
+        com.quadeno.labankey.LabanKeyApp.setCurrentLanguage(getClass().getSimpleName());
     }
 
 
     @Override
     public void onStop() {
         super.onStop();
-        ((LabanKeyApp) getApplication()).activityStopped(this);
+        com.quadeno.labankey.LabanKeyApp.clearCurrentLanguage();
     }
 
     InputMethodManager inputMethodManager;

@@ -99,4 +99,9 @@ public class PrevWordsInfo {
     public String toString() {
         return mPrevWordsInfo[0].mWord.toString();
     }
+
+    /** The previous words' code points and sentence-start flags, in the arrays the native calls take. */
+    public final void outputToArray(final int[][] prevWordsCodePoints, final boolean[] isBeginningOfSentenceFlags) {
+        fillCodePointsAndFlags(prevWordsCodePoints, isBeginningOfSentenceFlags);
+    }
 }

@@ -1450,4 +1450,14 @@ public final class RichInputConnection implements WordComposer$RichICCallback {
         }
         reloadTextCache();
     }
+
+    @Override
+    public final void commitTyped() {
+        finishComposing();
+    }
+
+    @Override
+    public final void commitText(final String text) {
+        commitText(1, text);
+    }
 }

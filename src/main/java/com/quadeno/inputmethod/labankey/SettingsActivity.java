@@ -86,13 +86,13 @@ public final class SettingsActivity extends PreferenceActivity {
     protected void onStart() {
         super.onStart();
         this.overridePendingTransition(0, 0);
-        ((LabanKeyApp)getApplication()).onActivityStart(this);
+        com.quadeno.labankey.LabanKeyApp.setCurrentLanguage(getClass().getSimpleName());
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ((LabanKeyApp)this.getApplication()).onActivityStop(this);
+        com.quadeno.labankey.LabanKeyApp.clearCurrentLanguage();
     }
 
     @Override

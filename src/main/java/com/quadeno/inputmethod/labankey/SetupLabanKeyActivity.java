@@ -41,13 +41,13 @@ public class SetupLabanKeyActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        ((LabanKeyApp)this.getApplication()).onActivityStart(this);
+        com.quadeno.labankey.LabanKeyApp.setCurrentLanguage(getClass().getSimpleName());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ((LabanKeyApp)this.getApplication()).onActivityStop(this);
+        com.quadeno.labankey.LabanKeyApp.clearCurrentLanguage();
     }
 
     // UI elements

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.quadeno.inputmethod.labankey.AssetFileAddress;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.settings.ui.suggestion.ExternalDictionary;
 
 import java.io.File;
@@ -39,7 +39,7 @@ class Suggest$2 extends Thread {
 
    @Override
    public final void run() {
-      int factoryFlags = DictionaryFactory.flags;
+      int factoryFlags = DictionaryFactory.DEFAULT_FLAGS;
       Context context = this.context;
       Locale locale = this.locale;
       DictionaryCollection mainDict = null;
@@ -94,7 +94,7 @@ class Suggest$2 extends Thread {
          // No downloaded or external dictionary was used: load the cached or bundled main dictionary files.
          if(mainDict == null) {
             BinaryDictionaryFileDumper.cacheDictionaries(context, locale, DictionaryFactory.getMainDictionaryId(context, locale));
-            File[] files = BinaryDictionaryGetter.getCachedDictionaryFiles(context, locale.toString());
+            File[] files = BinaryDictionaryGetter.getDictionaryFiles(context, locale.toString());
             String mainDictId = "main:" + locale.getLanguage();
             BinaryDictionaryGetter$DictPackSettings dictPackSettings = new BinaryDictionaryGetter$DictPackSettings(context);
             ArrayList<AssetFileAddress> cachedDictionaries = new ArrayList<>();
@@ -108,7 +108,7 @@ class Suggest$2 extends Thread {
                   try {
                      // A file needs a readable header with a numeric version of at least 18. For
                      // example, "17", "abc" or a missing version is rejected.
-                     String version = (String) BinaryDictionaryUtils.getHeader(file, 0L, file.length()).dictionaryOptions.attributes.get("version");
+                     String version = (String) BinaryDictionaryUtils.readHeader(file, 0L, file.length()).dictionaryOptions.attributes.get("version");
                      compatible = version != null && Integer.parseInt(version) >= 18;
                   } catch (UnsupportedFormatException | BufferUnderflowException | NumberFormatException | IOException e) {
                      compatible = false;
@@ -126,13 +126,13 @@ class Suggest$2 extends Thread {
 
                // A list is used unless its preference is explicitly false. Missing preferences
                // mean every list is enabled.
-               if(dictPackSettings.preferences == null || dictPackSettings.preferences.getBoolean(fileName, true)) {
+               if(dictPackSettings.mPrefs == null || dictPackSettings.mPrefs.getBoolean(fileName, true)) {
                   if(compatible) {
                      String path = file.getPath();
                      File pathFile;
                      AssetFileAddress address;
                      if(path != null && (pathFile = new File(path)).isFile()) {
-                        address = new AssetFileAddress(path, 0L, pathFile.length());
+                        address = AssetFileAddress.fromFileRange(path, 0L, pathFile.length());
                      } else {
                         address = null;
                      }
@@ -147,8 +147,8 @@ class Suggest$2 extends Thread {
 
             // The bundled fallback is added only when no compatible cached main list exists and
             // the main id is not disabled.
-            if(!foundMainDict && (dictPackSettings.preferences == null || dictPackSettings.preferences.getBoolean(mainDictId, true))) {
-               AssetFileAddress fallbackAddress = BinaryDictionaryGetter.loadFallbackResource(context, DictionaryInfoUtils.getMainDictionaryResourceId(context.getResources(), locale));
+            if(!foundMainDict && (dictPackSettings.mPrefs == null || dictPackSettings.mPrefs.getBoolean(mainDictId, true))) {
+               AssetFileAddress fallbackAddress = BinaryDictionaryGetter.getAssetFileAddress(context, DictionaryInfoUtils.getMainDictionaryResourceId(context.getResources(), locale));
                if(fallbackAddress != null) {
                   cachedDictionaries.add(fallbackAddress);
                }
@@ -157,9 +157,9 @@ class Suggest$2 extends Thread {
             for(AssetFileAddress address : cachedDictionaries) {
                ReadOnlyBinaryDictionary dictionary;
                if(afd != null && afd2 != null && afd3 != null) {
-                  dictionary = new ReadOnlyBinaryDictionary(address.filename, address.offset, address.length, afd.getStartOffset(), afd.getLength(), afd2.getStartOffset(), afd2.getLength(), afd3.getStartOffset(), afd3.getLength(), locale);
+                  dictionary = new ReadOnlyBinaryDictionary(address.path, address.offset, address.length, afd.getStartOffset(), afd.getLength(), afd2.getStartOffset(), afd2.getLength(), afd3.getStartOffset(), afd3.getLength(), locale, "main");
                } else {
-                  dictionary = new ReadOnlyBinaryDictionary(address.filename, address.offset, address.length, locale, "main");
+                  dictionary = new ReadOnlyBinaryDictionary(address.path, address.offset, address.length, locale, "main");
                }
 
                if(dictionary.isValidDictionary()) {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.keyboard.internal.GestureDetector;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.inputmethod.labankey.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public final class Suggest {
 		SuggestionResults suggestionResults;
 		// Null and empty previous words both mean no context.
 		if(previousWords == null || previousWords.size() == 0) {
-			prevWordsInfo = PrevWordsInfo.EMPTY;
+			prevWordsInfo = PrevWordsInfo.NO_WORDS;
 		} else {
 			PrevWordsInfo$WordInfo nwi[] = new PrevWordsInfo$WordInfo[previousWords.size()];
 			for(int info = 0; info < nwi.length; ++info) {
@@ -111,7 +111,7 @@ public final class Suggest {
 			prevWordsInfo = new PrevWordsInfo(nwi);
 		}
 
-		suggestionResults = new SuggestionResults(18, prevWordsInfo.wordInfos[0].isBeginningOfSentence);
+		suggestionResults = new SuggestionResults(locale, 18, prevWordsInfo.mPrevWordsInfo[0].mIsBeginningOfSentence);
 		SettingsValuesForSuggestion sv = new SettingsValuesForSuggestion(
 				settingsValues.blockOffensiveKeys, settingsValues.gestureSpaceAware, settingsValues.autoCorrectionThreshold);
 
@@ -138,7 +138,7 @@ public final class Suggest {
 							if (type2.equals("additional")) {
 								Dictionary secondary = this.secondaryDictionary;
 								if (secondary != null) {
-									suggestions = secondary.getSuggestions(taskSync, wordComposer, prevWordsInfo, proximityInfo, sv, nSuggestions, DEFAULT_WEIGHTS, settingsValues.autoCorrectionThreshold, btv, secondary.type, isCorrectionCandidate);
+									suggestions = secondary.getSuggestions(taskSync, wordComposer, prevWordsInfo, proximityInfo, sv, nSuggestions, DEFAULT_WEIGHTS, settingsValues.autoCorrectionThreshold > 0, btv, secondary.type, isCorrectionCandidate);
 								}
 							} else {
 								ConcurrentHashMap dictMap = this.dictionaries;
@@ -148,7 +148,7 @@ public final class Suggest {
 									if (!useHistoryDictionary && dd.type.equals("history")) {
 										continue;
 									}
-									ArrayList sj = dd.getSuggestions(taskSync, wordComposer, prevWordsInfo, proximityInfo, sv, nSuggestions, DEFAULT_WEIGHTS, settingsValues.autoCorrectionThreshold, btv, dd.type, isCorrectionCandidate);
+									ArrayList sj = dd.getSuggestions(taskSync, wordComposer, prevWordsInfo, proximityInfo, sv, nSuggestions, DEFAULT_WEIGHTS, settingsValues.autoCorrectionThreshold > 0, btv, dd.type, isCorrectionCandidate);
 									if (sj != null && sj.size() > 0) {
 										// Created only on the first hit, so a round with no hits
 										// leaves suggestions null and skips the add and trim
@@ -174,7 +174,7 @@ public final class Suggest {
 
 			if (suggestions != null) {
 				suggestionResults.addAll(suggestions);
-				suggestionResults.trim();
+				suggestionResults.sortAndTruncate();
 			}
 		}
 
@@ -313,7 +313,7 @@ public final class Suggest {
     public final boolean isCorrectionCandidate(WordComposer wordComposer, LinkedList previousWords, SettingsValues settingsValues, CorrectionSession session) {
         PrevWordsInfo prevWordsInfo;
         if(previousWords.size() == 0) {
-            prevWordsInfo = PrevWordsInfo.EMPTY;
+            prevWordsInfo = PrevWordsInfo.NO_WORDS;
         } else {
             PrevWordsInfo$WordInfo[] ai = new PrevWordsInfo$WordInfo[previousWords.size()];
 
@@ -496,10 +496,10 @@ public final class Suggest {
                 }
             }
 
-            SuggestionResults sr = new SuggestionResults(18, false);
+            SuggestionResults sr = new SuggestionResults(locale, 18, false);
             if(results != null) {
                 sr.addAll(results);
-                sr.trim();
+                sr.sortAndTruncate();
             }
             
             boolean no_space = cs.isCapitalized;
@@ -546,7 +546,7 @@ public final class Suggest {
 	 * Uses the static BlacklistMapper.addWord and does not depend on blacklistMapper being built.
 	 */
 	public final void blacklistWord(String word) {
-		BlacklistMapper.addWord(word);
+		BlacklistMapper.addBlackWord(word);
 	}
 
     public final void clearBlacklist() {
@@ -575,7 +575,7 @@ public final class Suggest {
     public final SuggestedWords getEmojiSuggestions(String currentWord, ArrayList ngramWords, ArrayList ngramScores, ArrayList ngramPartCount) {
         PrevWordsInfo prevWordsInfo;
         if(ngramWords == null || ngramWords.size() == 0) {
-            prevWordsInfo = PrevWordsInfo.EMPTY;
+            prevWordsInfo = PrevWordsInfo.NO_WORDS;
         } else {
             PrevWordsInfo$WordInfo[] wordInfos = new PrevWordsInfo$WordInfo[ngramWords.size()];
 
@@ -586,13 +586,13 @@ public final class Suggest {
             prevWordsInfo = new PrevWordsInfo(wordInfos);
         }
 
-        SuggestionResults sr = new SuggestionResults(8, prevWordsInfo.wordInfos[0].isBeginningOfSentence);
+        SuggestionResults sr = new SuggestionResults(locale, 8, prevWordsInfo.mPrevWordsInfo[0].mIsBeginningOfSentence);
         EmojiMapper mapper = this.emojiMapper;
         if(mapper != null) {
-            ArrayList newSw1 = mapper.getSuggestions(currentWord, prevWordsInfo, ngramScores, ngramPartCount);
+            ArrayList newSw1 = mapper.getEmojiSuggestions(currentWord, prevWordsInfo, ngramScores, ngramPartCount);
             if(newSw1 != null) {
                 sr.addAll(newSw1);
-                sr.trim();
+                sr.sortAndTruncate();
             }
         }
 
@@ -654,13 +654,13 @@ public final class Suggest {
             }
 
             // Duplicates are removed against the full typed word, quotes included.
-            SuggestedWords.SuggestedWordInfo.removeDuplicates(typed_word, first_suggestions);
+            SuggestedWords.SuggestedWordInfo.removeDuplicates(first_suggestions);
             boolean hasAutoCorrection = false;
             int sr2;
 
             boolean notComposing = !wordComposer.isComposing();
             if(notComposing) {
-                if(sr1.isBeginningOfSentence) {
+                if(sr1.typedWordValid) {
                     sr2 = 7;
                 } else {
                     sr2 = 6;
@@ -679,14 +679,14 @@ public final class Suggest {
      * ReadOnlyBinaryDictionary. Otherwise the result is SuggestedWords.EMPTY.
      */
     public final SuggestedWords getPredictions(String s, ProximityInfo proximityInfo, SettingsValues settingsValues) {
-        SuggestionResults sr = new SuggestionResults(18, false);
+        SuggestionResults sr = new SuggestionResults(locale, 18, false);
         SettingsValuesForSuggestion sv = new SettingsValuesForSuggestion(settingsValues.blockOffensiveKeys, settingsValues.gestureSpaceAware, settingsValues.autoCorrectionThreshold);
         Dictionary additional = this.additionalDictionary;
         if(additional != null && additional instanceof ReadOnlyBinaryDictionary) {
             ArrayList ai = ((ReadOnlyBinaryDictionary)additional).getPredictions(s, proximityInfo, sv, DEFAULT_WEIGHTS, settingsValues.autoCorrectionThreshold);
             if(ai != null) {
                 sr.addAll(ai);
-                sr.trim();
+                sr.sortAndTruncate();
             }
 
             ArrayList first_suggestions = new ArrayList(sr);
@@ -704,7 +704,7 @@ public final class Suggest {
     public final void processGesture(GestureDetector gd, LinkedList words, SettingsValues settingsValues) {
         PrevWordsInfo prevWordsInfo;
         if(words.size() == 0) {
-            prevWordsInfo = PrevWordsInfo.EMPTY;
+            prevWordsInfo = PrevWordsInfo.NO_WORDS;
         } else {
             PrevWordsInfo$WordInfo[] ai = new PrevWordsInfo$WordInfo[words.size()];
 
@@ -892,7 +892,7 @@ public final class Suggest {
     public final EmojiMapper detachEmojiMapper() {
         if(this.emojiResetPending) {
             return null;
-        } else if(this.emojiMapper != null && this.emojiMapper.isLoaded()) {
+        } else if(this.emojiMapper != null && this.emojiMapper.isReady()) {
             EmojiMapper em = this.emojiMapper;
             this.emojiMapper = null;
             return em;

@@ -602,6 +602,11 @@ public class SuggestedWords {
         return words.get(index).word;
     }
 
+    /** The word at index in the case of caseMode (see getFormattedWord). */
+    public String getWord(int index, int caseMode) {
+        return getFormattedWord(index, caseMode);
+    }
+
     /**
      * Modes 3 and 7 upper-case the remainder, and modes 1 and 5 capitalize its first letter. The
      * prefix keeps its casing and is joined with one space.

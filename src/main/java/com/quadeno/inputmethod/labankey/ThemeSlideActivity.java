@@ -44,7 +44,7 @@ public class ThemeSlideActivity extends FragmentActivity{
     protected void onStart() {
         super.onStart();
 
-        ((LabanKeyApp) getApplication()).onActivityStart(this);
+        com.quadeno.labankey.LabanKeyApp.setCurrentLanguage(getClass().getSimpleName());
         isInForeground = true;
         loadAds();
     }
@@ -53,7 +53,7 @@ public class ThemeSlideActivity extends FragmentActivity{
     protected void onStop() {
         super.onStop();
 
-        ((LabanKeyApp) getApplication()).onActivityStop(this);
+        com.quadeno.labankey.LabanKeyApp.clearCurrentLanguage();
         isInForeground = false;
     }
 

@@ -20,10 +20,10 @@ public class UserHistoryDictionaryBase extends DecayingExpandableBinaryDictionar
 
     protected UserHistoryDictionaryBase(final Context context, final String dictName, final Locale locale,
                                         final String dictType) {
-        super(context, dictName, locale, dictType);
+        // The decaying base always registers its dictionaries as "history".
+        super(context, dictName, locale);
     }
 
-    @Override
     public final boolean isAdaptive() {
         return false;
     }
@@ -43,7 +43,7 @@ public class UserHistoryDictionaryBase extends DecayingExpandableBinaryDictionar
         // here, outside the try.
         DictionaryCollection dictionaryCollection = (DictionaryCollection)from;
         if (dictionaryCollection != null) {
-            final ReadOnlyBinaryDictionary mainDict = Suggest.getMainDictionary(dictionaryCollection);
+            final ReadOnlyBinaryDictionary mainDict = Suggest.getMainReadOnlyDictionary(dictionaryCollection);
             if (mainDict != null) {
                 final ReentrantReadWriteLock lock = mainDict.getLock();
                 try {
@@ -61,7 +61,7 @@ public class UserHistoryDictionaryBase extends DecayingExpandableBinaryDictionar
                                 // History is written only when the collection reports at least one
                                 // handle.
                                 if (alreadyAddedBlocks != null && alreadyAddedBlocks.length != 0) {
-                                    binaryDictionary.addHistory(words, type, timeInterval, alreadyAddedBlocks);
+                                    binaryDictionary.addNgramEntries(words, type, timeInterval, alreadyAddedBlocks);
                                 }
                             }
                         }
@@ -80,32 +80,47 @@ public class UserHistoryDictionaryBase extends DecayingExpandableBinaryDictionar
      * Returns null rather than an empty list, so callers must handle null.
      */
     @Override
-    public final ArrayList<SuggestedWordInfo> getSuggestions(int minLength, BooleanRef isHidden, CorrectionSession session) {
+    public final ArrayList<SuggestedWordInfo> getWordsForCorrection(BooleanRef isHidden, CorrectionSession session) {
         return null;
     }
-    @Override
     public final ArrayList<SuggestedWordInfo> getSuggestionsForComposer(WordComposer sourceWordComposer, PrevWordsInfo prevWordsInfo, ProximityInfo proximityInfo, SettingsValuesForSuggestion settingsValuesForSuggestion, int outputSize, float[] backOff, int sessionId, int rawBeelineScore, int boostScore, int xbeelineFlags, int ngramIdx, int tagIdx, int Z, long timeone, long timesecond, long lastWordSelected, long timeFour, BooleanRef isHidden) {
         return null;
     }
     @Override
-    public final boolean addUnigramEntry(long word, int times, int angle, int distance, int ngramIdx, int tagIdx) {
+    public final boolean isValidSpan(long word, int times, int angle, int distance, int ngramIdx, int tagIdx) {
         return false;
     }
 
     @Override
-    public final boolean shouldCorrect(CorrectionSession session) {
+    public final boolean isValidCorrection(CorrectionSession session) {
         return false;
     }
     @Override
-    public final boolean shouldSuggestNext(WordComposer composer, PrevWordsInfo prevWordsInfo, SettingsValuesForSuggestion suggestionSettings, int xA, float[] freqs, CorrectionSession correctionSession) {
+    public final boolean fillSuggestions(WordComposer composer, PrevWordsInfo prevWordsInfo, SettingsValuesForSuggestion suggestionSettings, float[] freqs, CorrectionSession correctionSession) {
         return false;
     }
     @Override
-    public final boolean canCorrect(CorrectionSession correctionSession) {
+    public final boolean applyCorrection(CorrectionSession correctionSession) {
         return false;
     }
     @Override
-    public final boolean shouldSkipCorrection(CorrectionSession correctionSession) {
+    public final boolean isCorrectionOpen(CorrectionSession correctionSession) {
         return false;
+    }
+
+    /** History is learned word by word; a fresh dictionary has nothing to refill from. */
+    @Override
+    protected void resetSubclassState() {
+    }
+
+    @Override
+    public final boolean containsWord(String word) {
+        return isInDictionary(word);
+    }
+
+    @Override
+    public final boolean isReady() {
+        final BinaryDictionary binaryDictionary = getBinaryDictionary();
+        return binaryDictionary != null && binaryDictionary.isValidDictionary();
     }
 }

@@ -273,4 +273,24 @@ public final class Utils {
     public static String getControlCharTwo() {
         return String.valueOf((char) 16);
     }
+
+    /** The app's private data directory (parent of files/). */
+    public static java.io.File getDataDirectory(final android.content.Context context) {
+        return context.getFilesDir().getParentFile();
+    }
+
+    /** Copies the file's bytes over the destination; false on an I/O error. */
+    public static boolean copyFile(final java.io.File source, final java.io.File destination) {
+        try (java.io.InputStream in = new java.io.FileInputStream(source);
+             java.io.OutputStream out = new java.io.FileOutputStream(destination)) {
+            final byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
 }

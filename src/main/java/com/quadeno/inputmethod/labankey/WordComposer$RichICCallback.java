@@ -4,4 +4,10 @@ public interface WordComposer$RichICCallback {
     void onComposingStarted();
 
     void onWordFinished(String wordFinished);
+
+    /** Finishes the composing text in the editor as typed. */
+    void commitTyped();
+
+    /** Commits text after the cursor position. */
+    void commitText(String text);
 }

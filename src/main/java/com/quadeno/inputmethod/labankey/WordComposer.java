@@ -3,7 +3,7 @@ package com.quadeno.inputmethod.labankey;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.quadeno.inputmethod.labankey.inputlogics.GestureLogic;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.inputmethod.labankey.utils.StringUtils;
 import com.quadeno.labankey.report.KeyLogger;
 
@@ -373,5 +373,14 @@ public class WordComposer {
     public final int fillCodes(final int[] codes, final boolean lowerCase) {
         final int length = Math.min(typedWord.length(), codes.length);
         return StringUtils.fillCodePoints(codes, typedWord, length, lowerCase);
+    }
+
+    /** Marks the composer in use for the current word. */
+    public void setActive() {
+        active = true;
+    }
+
+    /** The word is finished; a plain composer keeps no state beyond the word (VietComposer clears its engine). */
+    public void finishWord() {
     }
 }

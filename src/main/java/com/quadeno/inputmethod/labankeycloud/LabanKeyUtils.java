@@ -253,6 +253,10 @@ public class LabanKeyUtils {
         }
     }
 
+	public static String getDeviceId(Context context){
+		return getDeviceId2(context);
+	}
+
 	public static String getDeviceId2(Context context){
 		TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId=telephonyManager.getDeviceId();

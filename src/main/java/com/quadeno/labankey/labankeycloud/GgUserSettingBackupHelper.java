@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import com.quadeno.inputmethod.labankey.inputlogics.GestureCleaner;
 import com.quadeno.inputmethod.labankey.utils.DeviceUtils;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.labankeycloud.DriveBackupManager.DriveFileInfo;
 import com.quadeno.labankey.labankeycloud.DriveBackupManager.DriveInfo;
 import com.quadeno.labankey.report.Crashlytics;

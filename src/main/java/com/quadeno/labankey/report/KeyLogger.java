@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.work.impl.a_2;
 
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.gamification.Gamification;
 import com.quadeno.labankey.report.actionlog.LogDb;
 import com.quadeno.labankey.report.actionlog.asr.AsrLog;

@@ -29,7 +29,7 @@ import com.quadeno.labankey.labankeycloud.UserHistoryBackupHelper;
 import com.quadeno.labankey.report.Crashlytics;
 import com.quadeno.labankey.report.FirebaseAnalytics;
 import com.quadeno.labankey.report.actionlog.NetworkUtils;
-import com.quadeno.labankey.report.actionloglib.pusher.LBKeyLogPusher;
+import com.quadeno.labankey.report.actionlog.pusher.LBKeyLogPusher;
 import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
 import com.quadeno.labankey.settings.ui.activity.LauncherActivity;
 import com.quadeno.labankey.themestore.customization.persistent.ThemeBackupHelper;
@@ -205,10 +205,7 @@ public class WorkerService extends IntentService {
 
     static void pushActionLogs(Context context) {
         LBKeyLogPusher logPusher = new LBKeyLogPusher();
-        // canRun sends the day's logs and returns true once they are sent.
-        if (logPusher.isDue(context) && logPusher.canRun(context)) {
-            logPusher.markDone(context);
-        }
+        logPusher.pushLogs(context);
     }
 
     static void syncGamification(Context context) {
@@ -295,7 +292,7 @@ public class WorkerService extends IntentService {
                 break;
             case 9006:
                 if (CloudConfig.getBooleanValue(this, "gg_drive_connected_pref") && NetworkUtils.isNetworkAvailable(this)) {
-                    UserHistoryBackupHelper.getInstance(this).syncHistory();
+                    syncUserHistory(this);
                 }
                 break;
             case 9007:

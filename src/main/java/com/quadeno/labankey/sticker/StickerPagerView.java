@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -241,7 +241,7 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
 
                 Picasso.with(getContext())
                         .load(promotion.bannerUrl)
-                        .b(R.drawable.placeholder)
+                        .placeholder(R.drawable.placeholder)
                         .into((ImageView) promotionView.findViewById(R.id.banner));
                 ((TextView)promotionView
                         .findViewById(R.id.promotion_text)).setText(promotion.title);
@@ -259,7 +259,7 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
                                             Uri.parse(promotion.url));
                                 } else {
                                     intent = new Intent(Intent.ACTION_VIEW,
-                                            Uri.parse("market://details?id=" + promotion.packageName));
+                                            Uri.parse("market://details?id=" + promotion.appPackage));
                                 }
                                 // Required when an activity is started from outside an activity
                                 // context.
@@ -296,7 +296,7 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
             }
 
             @Override
-            public final void onUriFailed() {
+            public final void onError(Exception e) {
                 Toast.makeText(getContext(), R.string.msg_file_exceeds, Toast.LENGTH_LONG).show();
             }
         };
@@ -308,12 +308,12 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
     }
 
     @Override
-    public final void onActionRequested(int type, Object data) {
+    public final void onItemAction(Object data) {
         keyboardListener.onCustomRequest(22, data);
     }
 
     @Override
-    public final void onPacksChanged(StickerProviderInfo info, IPack[] packs) {
+    public final void onPackSelected(StickerProviderInfo info, IPack[] packs) {
         // Only the provider shown on the current page may change the buttons. Providers are
         // compared by reference.
         if (getPageType(currentPage) != 2 ||
@@ -354,7 +354,7 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
 
         emojiPalettes.onStartInput(editorInfo);
         final Context context = getContext();
-        promotions = StickerAppPromotion.loadActivePromotions(context);
+        promotions = StickerAppPromotion.getActivePromotions(context);
         providers = StickerProviderInfo.getProviders(context);
         // recentProvider must be set before selectPage, because provider pages call
         // onRecentPageShown or onRecentPageHidden on it.

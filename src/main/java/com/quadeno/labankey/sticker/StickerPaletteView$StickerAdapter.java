@@ -15,14 +15,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.laban.sticker.provider.RecentStickerProviderInfo;
 import com.quadeno.laban.sticker.provider.StickerImageLoader;
 import com.quadeno.labankey.gamification.Gamification;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
-import com.quadeno.labankey.sticker.zavatar.Avatar;
-import com.quadeno.labankey.sticker.zavatar.ZavatarProviderHelper;
+import com.quadeno.inputmethod.labankey.sticker.zavatar.Avatar;
+import com.quadeno.inputmethod.labankey.sticker.zavatar.ZavatarProviderHelper;
 
 import java.util.ArrayList;
 

@@ -14,12 +14,13 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.laban.sticker.provider.RecentStickerProvider;
+import com.quadeno.laban.sticker.provider.RecentStickerProvider$OnRecentChangedListener;
 
 /**
  * One page per pack. Each page keeps a data set observer, so notifyDataSetChanged, e.g. from
  * onRecentChanged, reloads every live page from the provider.
  */
-class StickerPaletteView$StickerPagerAdapter extends PagerAdapter implements RecentStickerProvider.OnRecentChangedListener {
+class StickerPaletteView$StickerPagerAdapter extends PagerAdapter implements RecentStickerProvider$OnRecentChangedListener {
     final StickerPaletteView paletteView;
 
     StickerPaletteView$StickerPagerAdapter(StickerPaletteView paletteView) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.laban.sticker.provider.IPack;
 import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.laban.sticker.provider.IStickerProvider;
@@ -218,11 +218,11 @@ public class StickerPaletteView extends RelativeLayout implements AdapterView.On
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    if (info.setupInfo.component.getPackageName().equals("com.quadeno.laban.zavatar")) {
+                                    if (info.setupInfo.activity.getPackageName().equals("com.quadeno.laban.zavatar")) {
                                         CounterLogger.logCount(getContext(), "lbk_open_app");
                                     }
 
-                                    Intent launch = getContext().getPackageManager().getLaunchIntentForPackage(info.setupInfo.component.getPackageName());
+                                    Intent launch = getContext().getPackageManager().getLaunchIntentForPackage(info.setupInfo.activity.getPackageName());
                                     launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     actionListener.onItemAction(launch);
                                 } catch (Exception e) {
@@ -246,11 +246,11 @@ public class StickerPaletteView extends RelativeLayout implements AdapterView.On
                             @Override
                             public void onClick(View view) {
                                 try {
-                                    if (info.setupInfo.component.getPackageName().equals("com.quadeno.laban.zavatar")) {
+                                    if (info.setupInfo.activity.getPackageName().equals("com.quadeno.laban.zavatar")) {
                                         CounterLogger.logCount(getContext(), "lbk_open_app");
                                     }
 
-                                    Intent launch = getContext().getPackageManager().getLaunchIntentForPackage(info.setupInfo.component.getPackageName());
+                                    Intent launch = getContext().getPackageManager().getLaunchIntentForPackage(info.setupInfo.activity.getPackageName());
                                     launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     actionListener.onItemAction(launch);
                                 } catch (Exception e) {

@@ -43,9 +43,17 @@ public class StickerSearchAddon extends KeyboardInputAddOn implements TextWatche
     private InputConnection inputConnection;
     TextView placeholderView;
 
-    StickerSearchAddon(Context context, StickerProviderInfo providerInfo) {
+    /** Text the search starts with (a query picked from the suggestion strip), or null. */
+    private String initialQuery;
+
+    public StickerSearchAddon(Context context, StickerProviderInfo providerInfo) {
         this.context = context;
         this.providerInfo = providerInfo;
+    }
+
+    public StickerSearchAddon(Context context, StickerProviderInfo providerInfo, String query) {
+        this(context, providerInfo);
+        this.initialQuery = query;
     }
 
     @Override
@@ -72,6 +80,10 @@ public class StickerSearchAddon extends KeyboardInputAddOn implements TextWatche
         NoteUtils.disableSelectionActionMode(searchInput);
         NoteUtils.moveCursorToEndOnClick(searchInput);
         searchInput.addTextChangedListener(this);
+        if (!TextUtils.isEmpty(initialQuery)) {
+            // goes through afterTextChanged like typed text
+            searchInput.setText(initialQuery);
+        }
 
         return view;
     }

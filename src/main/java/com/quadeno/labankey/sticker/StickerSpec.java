@@ -54,6 +54,14 @@ public class StickerSpec {
       return !this.hasFlag(1) && !this.hasFlag(2) ? false : true;
    }
 
+   public final StickerSpec detectMimeTypes(EditorInfo editorInfo) {
+      return parseMimeTypes(editorInfo);
+   }
+
+   public final boolean supportsAnyImage() {
+      return supportsImages();
+   }
+
    public final boolean supportsPng() {
       return this.hasFlag(2);
    }

@@ -28,7 +28,7 @@ import com.quadeno.inputmethod.labankey.PermissionUtil;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.addon.AddOnActionListener;
 import com.quadeno.inputmethod.labankey.addon.KeyboardInputAddOn;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.laban.sticker.provider.RecentStickerProvider;
 import com.quadeno.laban.sticker.provider.StickerExporter;
@@ -39,7 +39,7 @@ import com.quadeno.labankey.gamification.Gamification;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 import com.quadeno.labankey.settings.ui.activity.SuggestionAndCorrectionSettingsActivity;
-import com.quadeno.labankey.sticker.zavatar.ZavatarProviderHelper;
+import com.quadeno.inputmethod.labankey.sticker.zavatar.ZavatarProviderHelper;
 
 import java.io.File;
 import java.util.ArrayList;

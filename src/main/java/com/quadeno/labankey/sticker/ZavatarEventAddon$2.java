@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.laban.sticker.provider.StickerExporter.GetUriCallbackImpl;
+import com.quadeno.laban.sticker.provider.StickerExporter;
 
 import java.io.File;
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.laban.sticker.provider.StickerExporter.GetUriCallbackImpl;
+import com.quadeno.laban.sticker.provider.StickerExporter;
 
 /**
  * Receives the shared sticker URI and passes it to the editor through the action listener.

@@ -30,7 +30,7 @@ import com.quadeno.laban.sticker.provider.StickerProviderInfo;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 import com.quadeno.labankey.sticker.event.ZavatarEventHelper;
 import com.quadeno.labankey.sticker.zavatar.EventZavatar;
-import com.quadeno.labankey.sticker.zavatar.ZavatarProviderHelper;
+import com.quadeno.inputmethod.labankey.sticker.zavatar.ZavatarProviderHelper;
 
 import java.util.ArrayList;
 import java.util.List;

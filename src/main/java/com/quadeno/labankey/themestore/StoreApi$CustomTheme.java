@@ -116,7 +116,7 @@ public final class StoreApi$CustomTheme {
         info.size = jsonObject.getInt("size");
         info.versionCode = jsonObject.getInt("version");
 
-        info.downloadCount = jsonObject.getLong("download");
+        info.downloadCount = (int) jsonObject.getLong("download");
         info.likeCount = jsonObject.getInt("like");
         if (jsonObject.has("share")) {
             info.shareCount = jsonObject.getInt("share");
@@ -154,7 +154,7 @@ public final class StoreApi$CustomTheme {
         info.size = jsonObject.getInt("size");
         info.versionCode = jsonObject.getInt("version");
 
-        info.downloadCount = jsonObject.getLong("download");
+        info.downloadCount = (int) jsonObject.getLong("download");
         info.likeCount = jsonObject.getInt("like");
         if (jsonObject.has("share")) {
             info.shareCount = jsonObject.getInt("share");
@@ -176,11 +176,11 @@ public final class StoreApi$CustomTheme {
         ThemeExporter themeExporter = new ThemeExporter(context);
         themeExporter.exportTheme(info, file.getPath());
 
-        MediaType mediaType = MediaType.c("File/*");
+        MediaType mediaType = MediaType.parse("File/*");
         RequestBody requestBodyForm = RequestBody.create(mediaType, file);
 
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
-        bodyBuilder.setType(MultipartBody.f);
+        bodyBuilder.setType(MultipartBody.FORM);
         bodyBuilder.addFormDataPart("email", UserInfo.getInstance(context).getEmail());
         bodyBuilder.addFormDataPart("token", UserInfo.getInstance(context).getToken());
         bodyBuilder.addFormDataPart("type", String.valueOf(type));

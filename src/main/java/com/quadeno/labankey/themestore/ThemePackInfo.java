@@ -13,6 +13,7 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
 import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 import com.quadeno.labankey.themestore.model.ExternalThemeObject;
 
 import java.io.File;
@@ -39,6 +40,12 @@ public class ThemePackInfo implements Parcelable {
     public String snapshot;
 
     public long timestamp;
+
+    /**
+     * The name settings that are kept per theme family are stored under (see forTheme): empty
+     * for the built-in themes, the theme's package otherwise.
+     */
+    public String packName = "";
 
     ArrayList<ThemePackItem> items = new ArrayList<>();
 
@@ -345,4 +352,18 @@ public class ThemePackInfo implements Parcelable {
 
     public static final Creator<ThemePackInfo> CREATOR = new ThemePackInfoCreator();
 
+
+    /**
+     * The family a keyboard theme belongs to, for settings kept per family (key size, text
+     * size): the built-in themes share one, each theme package and the custom themes have their
+     * own.
+     */
+    public static ThemePackInfo forTheme(Context context, KeyboardTheme theme) {
+        ThemePackInfo info = new ThemePackInfo();
+        if (theme instanceof ExternalKeyboardTheme) {
+            ExternalThemeObject object = ((ExternalKeyboardTheme) theme).getThemeObject();
+            info.packName = object != null && object.packageName != null ? object.packageName : "";
+        }
+        return info;
+    }
 }

@@ -31,7 +31,7 @@ public class ThemeVersionChecker {
         ArrayList<String> pkgList = new ArrayList<>();
         // Package names come from the archive files in the download directory, not from installed
         // packages. Files that do not parse as a package are skipped.
-        File[] appList = ThemeDownloadManager.getInstance(context).getDownloadDir().listFiles();
+        File[] appList = ThemeDownloadManager.getInstance(context).getThemesFolder().listFiles();
         if (appList != null) {
             for (File f: appList) {
                 String filePath = f.getAbsolutePath();
@@ -61,7 +61,7 @@ public class ThemeVersionChecker {
         String response;
         try {
             // This is a blocking network call. checkAsync runs it off the calling thread.
-            response = HttpConnectionUtils.getInstance(context).request(StoreApi$ThemeStore.URL_THEME_VERSIONS, params);
+            response = HttpConnectionUtils.getInstance(context).postForm(StoreApi$ThemeStore.URL_THEME_VERSIONS, params);
         } catch (IOException e) {
             e.printStackTrace();
             Crashlytics.logException(e);

@@ -29,7 +29,7 @@ public final class CropViewRunnable implements Runnable {
             // Any mode other than 0 and 1 treats target as a Callback.
             default:
                 final Callback callback = (Callback) obj;
-                callback.a();
+                CropImageView.onFailed(callback);
                 return;
         }
     }

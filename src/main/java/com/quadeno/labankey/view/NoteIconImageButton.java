@@ -16,7 +16,7 @@ import com.quadeno.inputmethod.labankey.addon.note.NoteUtils;
 import com.quadeno.inputmethod.labankey.addon.note.db.event.NoteEvent;
 import com.quadeno.inputmethod.labankey.addon.note.event.NoteEventHelper;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.LabanKeyApp;
 import com.quadeno.labankey.themestore.KeyboardTheme;
 
@@ -54,6 +54,11 @@ public class NoteIconImageButton extends AutoChangeStateImageButton {
     private float iconScale = 1.0f;
 
     public static boolean showDebugMarker = false;
+
+    /** Set by the keyboard once the note icon was highlighted for the current input. */
+    public static boolean highlighted = false;
+    /** Set while the keyboard should show the new-note indicator on the icon. */
+    public static boolean showIndicator = false;
 
     /**
      * While note settings are open, shows the custom icon and disables the button. Otherwise

@@ -13,7 +13,7 @@ import com.quadeno.inputmethod.labankey.notice.NoticeUtils;
 import com.quadeno.inputmethod.labankey.notice.db.Notice;
 import com.quadeno.inputmethod.labankey.notice.event.NoticeEventHelper;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.report.statistic.StatisticUtils;
 
 import java.util.List;

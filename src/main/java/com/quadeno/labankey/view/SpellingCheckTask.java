@@ -31,7 +31,7 @@ class SpellingCheckTask extends AsyncTask<Void, Void, SpannableString> {
         popup.progressView.setVisibility(View.VISIBLE);
         // Apply looks disabled and has no listener until a result shows the text has changed.
         popup.applyView.setBackgroundResource(R.drawable.btn_corner_disable);
-        popup.contentView.setVisibility(View.GONE);
+        popup.resultsView.setVisibility(View.GONE);
     }
 
     SpellingCheckTask(SpellCheckPopup v) {
@@ -47,13 +47,13 @@ class SpellingCheckTask extends AsyncTask<Void, Void, SpannableString> {
     @Override
     protected void onPostExecute(SpannableString spannableResult) {
         popup.progressView.setVisibility(View.GONE);
-        popup.hintView.setVisibility(View.VISIBLE);
-        popup.contentView.setVisibility(View.VISIBLE);
+        popup.actionsView.setVisibility(View.VISIBLE);
+        popup.resultsView.setVisibility(View.VISIBLE);
         // On failure the untouched text is shown with an error status. Apply keeps no listener.
         if (spannableResult == null) {
             popup.originalTextView.setText(popup.originalText);
-            popup.statusTextView.setText(popup.context.getString(R.string.service_error));
-            popup.statusTextView.setTextColor(0xFFDB4337);
+            popup.statusText.setText(popup.context.getString(R.string.service_error));
+            popup.statusText.setTextColor(0xFFDB4337);
             return;
         }
         popup.originalTextView.setText(spannableResult);
@@ -65,7 +65,7 @@ class SpellingCheckTask extends AsyncTask<Void, Void, SpannableString> {
         for (int i = popup.results.size() - 1; i >= 0; i--) {
             SpellingCheckerResult result = popup.results.get(i);
             // init correct text, no selection
-            correctSentence.replace(result.startOffset, result.startOffset + result.original.length(), result.getSelectedText());
+            correctSentence.replace(result.startOffset, result.startOffset + result.originalWord.length(), result.getCurrentText());
         }
         SpannableString build = new SpannableString(correctSentence.toString());
         int offset = 0;
@@ -76,8 +76,8 @@ class SpellingCheckTask extends AsyncTask<Void, Void, SpannableString> {
             int spellingOffset = result.startOffset + offset;
             // i lets SuggestSpellingAdapter find this result again in popup.results.
             build.setSpan(new SpellingClickableSpan(popup, result, spellingOffset, i),
-                    spellingOffset, spellingOffset + result.getSelectedText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            offset += result.getSelectedText().length() - result.original.length();
+                    spellingOffset, spellingOffset + result.getCurrentText().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            offset += result.getCurrentText().length() - result.originalWord.length();
         }
         popup.correctedTextView.setText(build);
         // Apply is enabled only when at least one chosen text differs from the original.
@@ -93,14 +93,14 @@ class SpellingCheckTask extends AsyncTask<Void, Void, SpannableString> {
          * *************************************************************
          */
         if (mistakeCount == 0) {
-            popup.statusTextView.setText(popup.context.getText(R.string.spell_no_mistake));
-            popup.statusTextView.setTextColor(0xFF3466E8);
+            popup.statusText.setText(popup.context.getText(R.string.spell_no_mistake));
+            popup.statusText.setTextColor(0xFF3466E8);
             // With no mistakes, only the close button stays, labelled OK.
             popup.applyView.setVisibility(View.GONE);
             popup.closeButton.setText(R.string.btn_ok);
         } else {
-            popup.statusTextView.setText(popup.context.getString(R.string.spell_found_mistake, mistakeCount));
-            popup.statusTextView.setTextColor(0xFFDB4337);
+            popup.statusText.setText(popup.context.getString(R.string.spell_found_mistake, mistakeCount));
+            popup.statusText.setTextColor(0xFFDB4337);
         }
 
         FirebaseAnalytics.logEventWithParam(popup.context,"lbk_spelling_get_result","count",String.valueOf(mistakeCount));
@@ -116,7 +116,7 @@ class SpellingCheckTask extends AsyncTask<Void, Void, SpannableString> {
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("text", popup.originalText);
             paramMap.put("app_type", "app_lbk");
-            String response = HttpConnectionUtils.getInstance(popup.originalTextView.getContext()).post(popup.spellingApiUrl, paramMap);
+            String response = HttpConnectionUtils.getInstance(popup.originalTextView.getContext()).postForm(popup.spellingCheckerUrl, paramMap);
             JSONArray resultObj = new JSONObject(response).getJSONArray("result");
             StringBuilder expect = new StringBuilder();
             int resultClosestLen = resultObj.length();
@@ -154,7 +154,7 @@ class SpellingCheckTask extends AsyncTask<Void, Void, SpannableString> {
                             //no suggestion, this is not a mistake! ignore it
                             mistakeCount--;
                         } else {
-                            popup.results.add(new SpellingCheckerResult(original, startOffset, suggestions));
+                            popup.results.add(new SpellingCheckerResult(startOffset, original, suggestions));
                         }
                     }
                 }
@@ -165,7 +165,7 @@ class SpellingCheckTask extends AsyncTask<Void, Void, SpannableString> {
             SpannableString build = new SpannableString(expect.toString());
             for (SpellingCheckerResult r : popup.results) {
                 // Each mistaken original word is coloured red in the first view.
-                build.setSpan(new ForegroundColorSpan(0xFFDB4337), r.startOffset, r.startOffset + r.getOriginal().length(),
+                build.setSpan(new ForegroundColorSpan(0xFFDB4337), r.startOffset, r.startOffset + r.getOriginalWord().length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             return build;

@@ -12,15 +12,6 @@ public abstract class AdListener {
     public void onAdLeftApplication() {
     }
 
-    public void onAdOpened() {
-    }
-
     public void onAdLoaded() {
-    }
-
-    public void onAdClicked() {
-    }
-
-    public void onAdImpression() {
     }
 }

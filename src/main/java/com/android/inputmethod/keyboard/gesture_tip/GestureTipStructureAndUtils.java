@@ -76,6 +76,10 @@ public abstract class GestureTipStructureAndUtils {
     protected void onTipViewReady(KeyboardTipOverlayView keyboardTipOverlayView, View view) {
     }
 
+    /** Starts the tip's animation once it is set up. */
+    protected void startAnimation() {
+    }
+
     /** Layout params of a child placed at (left, top) in a FrameLayout. */
     protected static android.widget.FrameLayout.LayoutParams createLayoutParams(int width, int height, int left, int top) {
         final android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);

@@ -38,8 +38,8 @@ public class EmojiKeyView extends View {
     private Drawable background;
     @Nullable private EmojiKeyboardRecyclerView$OnKeyClickListener clickListener;
     private final float[] textPosition = {0.0f, 0.0f};
-    private final Paint paint = PaintBuilder.a()
-            .a(Color.WHITE).b().c();
+    private final Paint paint = PaintBuilder.newHolder()
+            .color(Color.WHITE).antiAlias().build();
     private Runnable clickRunnable;
     private Runnable longPressRunnable;
     private Runnable releaseRunnable;
@@ -229,5 +229,20 @@ public class EmojiKeyView extends View {
         if (clickListener != null && key != null) {
             clickListener.onPointerReleased(pointerId);
         }
+    }
+
+    /** Click path 0 of EmojiKeyClickTask: the key was tapped. */
+    static void deliverClick(EmojiKeyView view, EmojiKeyboardRecyclerView$OnKeyClickListener listener) {
+        view.fireClick(listener);
+    }
+
+    /** Click path 1 of EmojiKeyClickTask: the pending long press fired. */
+    static void deliverPendingClick(EmojiKeyView view, EmojiKeyboardRecyclerView$OnKeyClickListener listener) {
+        view.fireLongPress(listener);
+    }
+
+    /** Any other path of EmojiKeyClickTask: the pointer was released. */
+    static void deliverDefaultClick(EmojiKeyView view, EmojiKeyboardRecyclerView$OnKeyClickListener listener) {
+        view.fireRelease(listener);
     }
 }

@@ -45,7 +45,7 @@ class GestureDetector$InitAsyncThread extends AsyncTask<Object, Integer, Void> {
             if (code == 0) {
                 this.detector.callClearResourcesNative();
                 this.detector.lockInit();
-                CounterLogger.increment(this.detector.context, 1, "swipe_init_false");
+                CounterLogger.incrementCounter(this.detector.context, 1, "swipe_init_false");
             }
 
             if (code != 0) {

@@ -2,7 +2,6 @@ package com.android.inputmethod.keyboard.internal;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadeno.inputmethod.labankey.SuggestedWords;
-import com.quadeno.inputmethod.labankey.SuggestedWords$SuggestedWordInfo;
 
 import java.util.ArrayList;
 
@@ -11,7 +10,7 @@ import java.util.ArrayList;
  */
 public class GestureDetectorTextFilter {
     private ArrayList<String> sourceWords;
-    private ArrayList<SuggestedWords$SuggestedWordInfo> wordInfos = new ArrayList<>();
+    private ArrayList<SuggestedWords.SuggestedWordInfo> wordInfos = new ArrayList<>();
     private static GestureDetectorTextFilter instance = new GestureDetectorTextFilter();
 
     private GestureDetectorTextFilter() {
@@ -68,7 +67,7 @@ public class GestureDetectorTextFilter {
                 builder.append(word);
             }
 
-            this.wordInfos.add(new SuggestedWords$SuggestedWordInfo(builder.toString()));
+            this.wordInfos.add(new SuggestedWords.SuggestedWordInfo(builder.toString()));
             builder.setLength(0);
         }
 

@@ -5,7 +5,6 @@ import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.internal.KeyboardBuilder;
 import com.quadeno.inputmethod.labankey.SuggestedWords;
-import com.quadeno.inputmethod.labankey.utils.DebugUtils;
 
 public final class MoreSuggestions$Builder extends KeyboardBuilder<MoreSuggestions$MoreSuggestionsParam>
 {
@@ -37,7 +36,6 @@ public final class MoreSuggestions$Builder extends KeyboardBuilder<MoreSuggestio
             final int keysInRow2 = params.getKeysInRow(i);
             final int keyWidth = (params.keyboardHeight - (keysInRow2 - 1) * params.dividerWidth) / keysInRow2;
             final String word = this.suggestedWords.getWord(i, this.flags);
-            final int debugLevel = DebugUtils.debugLevel;
             final Key key = new Key(params, word, 0, i + 1024, null, keyOffset, keyX, keyWidth, params.topPadding, 0, 1);
             params.setKeyBounds(key, i);
             params.addKey(key);
@@ -75,5 +73,10 @@ public final class MoreSuggestions$Builder extends KeyboardBuilder<MoreSuggestio
         this.endPosition = startPosition + params.layoutWords(suggestedWords, startPosition, maxWidth, minWidth, maxRows, this.moreSuggestionsView, this.flags);
         this.startPosition = startPosition;
         this.suggestedWords = suggestedWords;
+    }
+
+    /** Distance in pixels within which the pane's keys are neighbours for key detection. */
+    public final void setTouchSlop(final int touchSlop) {
+        this.params.keyHitThreshold = touchSlop;
     }
 }

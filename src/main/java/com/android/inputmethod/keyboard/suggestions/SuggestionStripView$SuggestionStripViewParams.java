@@ -111,7 +111,7 @@ public final class SuggestionStripView$SuggestionStripViewParams
         Resources res = view.getResources();
         res.getDimensionPixelSize(R.dimen.suggestion_strip_thiep_icon_paddingy);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SuggestionStripView, R.attr.suggestionStripViewStyle, R.style.suggestionStripView);
-        this.textScale = ResourceUtils.getFraction(a, 0, 1.0F);
+        this.textScale = ResourceUtils.getFractionOrDefault(a, 0, 1.0F);
         this.validColor = a.getColor(5, 0);
         this.typedColor = a.getColor(4, 0);
         this.autoCorrectColor = a.getColor(2, 0);
@@ -122,7 +122,7 @@ public final class SuggestionStripView$SuggestionStripViewParams
                 Color.red(color), Color.green(color), Color.blue(color)));
         loadPreferences(PreferenceManager.getDefaultSharedPreferences(context), context.getResources());
         this.layoutMode = a.getInt(11, 2);
-        this.minTextScale = ResourceUtils.getFraction(a, 12, 1.0F);
+        this.minTextScale = ResourceUtils.getFractionOrDefault(a, 12, 1.0F);
         a.recycle();
         this.ellipsisDrawable = createEllipsisDrawable(res, res.getDimension(R.dimen.ic_key_select_size), this.autoCorrectColor);
         this.iconGap = res.getDimensionPixelOffset(R.dimen.sime_key_suggestion_more_divider_indent);
@@ -653,6 +653,11 @@ public final class SuggestionStripView$SuggestionStripViewParams
             return true;
         }
         return false;
+    }
+
+    /** Fixes the number of cells (the demo strip uses 3); true when it changed. */
+    public final boolean setSuggestionCount(int count) {
+        return setStripCount(count);
     }
 
     public final int getLayoutMode() {

@@ -65,11 +65,12 @@ import com.quadeno.inputmethod.labankey.ads.AdConfig;
 import com.quadeno.inputmethod.labankey.ads.content.data.AdFrequencyTracker;
 import com.quadeno.inputmethod.labankey.ads.content.data.AdsDb;
 import com.quadeno.inputmethod.labankey.ads.content.model.Advertisement;
+import com.quadeno.inputmethod.labankey.ads.content.model.Advertisement$AdsType;
 import com.quadeno.inputmethod.labankey.ads.controller.AdsController;
 import com.quadeno.inputmethod.labankey.ads.displayer.DialogAdsView;
 import com.quadeno.inputmethod.labankey.ads.displayer.ExpandableAdsView;
 import com.quadeno.inputmethod.labankey.ads.displayer.SuggestionAdsView;
-import com.quadeno.inputmethod.labankey.sticker.StickerSearchAddon;
+import com.quadeno.labankey.sticker.StickerSearchAddon;
 import com.quadeno.inputmethod.labankey.sticker.tenor.TenorProviderInfo;
 import com.quadeno.inputmethod.labankey.utils.PrefUtils;
 import com.quadeno.inputmethod.labankey.ResourceUtils;
@@ -91,7 +92,6 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import adtask.AdRefreshTask;
 
 @SuppressLint("InflateParams")
 public class SuggestionStripView extends RelativeLayout implements View.OnClickListener, View.OnLongClickListener, KeyboardSwitcher.KeyboardLayoutChangeListener, AdConfig.AdConfigListener {
@@ -243,7 +243,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
 
         // The ad view is created up front but only added to suggestionContainer by showAd; its id
         // lets onClick tell ad taps from cell taps.
-        adsView = new SuggestionAdsView(context);
+        adsView = new SuggestionAdsView(context, null);
         adsView.setId(R.id.suggestion_ads_view);
         adsView.setOnClickListener(this);
 
@@ -312,11 +312,12 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
      */
     private void applyKeyboardScale() {
         for (int i = 0; i < toolbarContainer.getChildCount(); i++) {
-            if (toolbarContainer.getChildAt(i) instanceof ScalableImageButton) {
+            if (toolbarContainer.getChildAt(i) instanceof NoticeIconImageButton) {
+                // The notice button is not scalable: its padding grows instead.
+                toolbarContainer.getChildAt(i).setPadding(0, (int) (iconPadding * keyboardScale / 4f), 0, (int) (iconPadding * keyboardScale / 4f));
+            } else if (toolbarContainer.getChildAt(i) instanceof ScalableImageButton) {
                 ScalableImageButton scaleButton = (ScalableImageButton) toolbarContainer.getChildAt(i);
-                if (scaleButton instanceof NoticeIconImageButton) {
-                    scaleButton.setPadding(0, (int) (iconPadding * keyboardScale / 4f), 0, (int) (iconPadding * keyboardScale / 4f));
-                } else {
+                {
                     scaleButton.setScale(keyboardScale);
                 }
             }
@@ -519,7 +520,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
      */
     public final boolean isAdOrPopupShowing() {
         return (adPopup != null && adPopup.isShowing())
-                || adsView.getAdvertisement() != null;
+                || adsView.getAd() != null;
     }
 
     /**
@@ -668,7 +669,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
      * Restores the strip through the listener only when no ad is being held.
      */
     public static void restoreIfNoAd(SuggestionStripView view) {
-        if (view.adsView.getAdvertisement() == null) {
+        if (view.adsView.getAd() == null) {
             view.actionListener.onStripHidden();
         }
     }
@@ -701,8 +702,8 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
      */
     public final void resetStrip() {
         NoteIconImageButton notice = (NoteIconImageButton) findViewById(R.id.note_icon);
-        if (NoteIconImageButton.showBadge) {
-            NoteIconImageButton.showBadge = false;
+        if (NoteIconImageButton.showDebugMarker) {
+            NoteIconImageButton.showDebugMarker = false;
             notice.invalidate();
         }
         clearSuggestions();
@@ -732,7 +733,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
     public final void maybeShowAd(long uptime) {
         try {
             if (adVisible) {
-                Advertisement ad = adsView.getAdvertisement();
+                Advertisement ad = adsView.getAd();
                 if (ad != null) {
                     // All pending handler work is cleared first, so only one hide task is queued.
                     handler.removeCallbacksAndMessages(null);
@@ -1085,8 +1086,8 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         }
 
         suggestionType = type;
-        if (adsView.getAdvertisement() == null
-                || System.currentTimeMillis() - adShownTime >= adsView.getAdvertisement().getDuration()) {
+        if (adsView.getAd() == null
+                || System.currentTimeMillis() - adShownTime >= adsView.getAd().getDuration()) {
             adsView.clearAd();
             SuggestionStripView$SuggestionStripViewParams.applyWordsToViews(params, suggestions);
         }
@@ -1364,8 +1365,8 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         }
 
         // Keep a showing ad on screen until its duration has passed
-        if (adsView.getAdvertisement() == null
-                || System.currentTimeMillis() - adShownTime >= adsView.getAdvertisement().getDuration()) {
+        if (adsView.getAd() == null
+                || System.currentTimeMillis() - adShownTime >= adsView.getAd().getDuration()) {
             adsView.clearAd();
             // Cells are blanked first only when every shown word fits, so cells the new list
             // leaves empty carry no old text.
@@ -1408,7 +1409,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
             final SuggestionStripView owner = helper.owner;
             owner.thiepAiToolbar.setActivated(hasCake);
             if (hasCake) {
-                if (!owner.thiepAiButton.isBadged() && !helper.suggestionShown) {
+                if (!owner.thiepAiButton.getBadged() && !helper.suggestionShown) {
                     helper.suggestionShown = true;
                     owner.thiepAiButton.setBadged(true);
                 }
@@ -1457,8 +1458,8 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         adPending = Boolean.FALSE;
         suggestionContainer.removeAllViews();
         adsView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        adsView.showAd(ad);
-        adsView.setTextColor(params.suggestedColor);
+        adsView.bindAd(ad);
+        adsView.applyTextColor(params.suggestedColor);
         suggestionContainer.addView(adsView);
         adsView.getLayoutParams().width = adWidth;
 
@@ -1468,7 +1469,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         if (!ad.isPremium()) {
             AdsController.getInstance().recordRequestTime(getContext(), now);
             AdsController.getInstance().setLastShowTime(ad.getId());
-            AdUtils.incrementAdPopupCount(getContext());
+            AdUtils.increaseShownCount(getContext());
             ad.incrementDisplayedTime();
             AdsDb adsDb = AdsDb.getInstance(getContext());
             long today = AdLogUtils.getStartOfDay(now);
@@ -1476,14 +1477,14 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
             // After a non-keyword ad the cache is refilled; if the refill returns the same id, it
             // is cleared again so the ad just shown is not cached straight away. A keyword ad
             // drops the pending ad instead.
-            if (ad.getType() == Advertisement.AdsType.NONE_KEYWORD) {
+            if (ad.getType() == Advertisement$AdsType.NONE_KEYWORD) {
                 AdsController.getInstance().clearCachedAd();
                 AdsController.getInstance().updateCachedAd(getContext());
                 final Advertisement nextCachedAd = AdsController.getInstance().getCachedAd();
                 if (nextCachedAd != null && nextCachedAd.getId() == ad.getId()) {
                     AdsController.getInstance().clearCachedAd();
                 }
-            } else if (ad.getType() == Advertisement.AdsType.KEYWORD) {
+            } else if (ad.getType() == Advertisement$AdsType.KEYWORD) {
                 AdsController.getInstance().dropPendingAd();
             }
             AdLogUtils.logImpression(getContext(), ad);
@@ -1512,7 +1513,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                     .setDuration(150L)
                     .setInterpolator(new AccelerateDecelerateInterpolator());
         }
-        if (thiepAIHelper.owner.thiepAiButton.isBadged()) {
+        if (thiepAIHelper.owner.thiepAiButton.getBadged()) {
             FirebaseAnalytics.logEvent2(thiepAIHelper.owner.getContext(), "lbk_view_thiepAI_suggestion");
         }
         thiepAIHelper.owner.thiepAiButton.setBadged(false);
@@ -1528,12 +1529,12 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
 
         final int id = v.getId();
         Advertisement ad;
-        if (adsView != null && id == adsView.getId() && (ad = adsView.getAdvertisement()) != null) {
+        if (adsView != null && id == adsView.getId() && (ad = adsView.getAd()) != null) {
             // recordDisplay runs before the branch, so every ad tap is recorded, even for display
             // types that just close.
             ad.recordDisplay(getContext().getApplicationContext());
             switch (ad.getDisplayType()) {
-                case POPUP: {
+                case EXPAND: {
                     dismissAdPopup();
                     final View parent = (View) getParent();
                     final int width = getWidth();
@@ -1583,9 +1584,9 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
             handled = false;
         } else {
             final Context applicationContext = getContext().getApplicationContext();
-            AdUtils.incrementAdClickCount(applicationContext);
+            AdUtils.increaseClickCount(applicationContext);
 
-            Advertisement advertisement = adsView.getAdvertisement();
+            Advertisement advertisement = adsView.getAd();
             if (advertisement != null) {
                 long adId = advertisement.getId();
                 long now = System.currentTimeMillis();
@@ -1739,7 +1740,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
     public final void closeAds(boolean shouldCloseAdPopup) {
         // Record the view time of an ad shown between 2 and 60 seconds
         try {
-            Advertisement ad = adsView.getAdvertisement();
+            Advertisement ad = adsView.getAd();
             if (ad != null) {
                 Context context = getContext();
                 long adId = ad.getId();
@@ -1749,7 +1750,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                     // An ad counts as viewed only when it was visible at least 2000 ms and under
                     // 60000 ms; 1500 ms or 90000 ms is not counted.
                     if (elapsed >= 2000L && elapsed < 60000L) {
-                        AdsDb.getInstance(context).incrementViewCount(adId);
+                        AdsDb.getInstance(context).recordView(adId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1767,7 +1768,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
 
         clearAdView();
 
-        AdLogUtils.resetPackageNames();
+        AdLogUtils.clearPackageNames();
     }
 
     /**
@@ -1778,10 +1779,10 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
      */
     public final boolean canShowAd(long timeValue) {
         boolean canShow = true;
-        Advertisement ad = adsView.getAdvertisement();
+        Advertisement ad = adsView.getAd();
         if (ad != null) {
             if (timeValue - adShownTime
-                    <= Math.min(AdConfig.getInstance().getMinDisplayTimeMillis() + 500, adsView.getAdvertisement().getDuration())) {
+                    <= Math.min(AdConfig.getInstance().getMinDisplayTimeMillis() + 500, adsView.getAd().getDuration())) {
                 canShow = false;
             }
         } else {
@@ -1851,5 +1852,60 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
 
     public final SuggestedWords getShownWords() {
         return shownWords;
+    }
+
+    /** The toolbar took the strip's place: the strip's buttons appear with their animation. */
+    public final void onToolbarOpened() {
+        animateSuggestions();
+    }
+
+    /** Whether the strip shows words (not empty, not covered by an ad). */
+    public final boolean isSuggestionsShown() {
+        return getVisibility() == VISIBLE && shownWords != null && shownWords.size() > 0
+                && !isAdOrPopupShowing();
+    }
+
+    /** True while the middle cell shows the "suggestions are off" hint. */
+    private boolean hintShown;
+
+    public final boolean isHintShown() {
+        if (!hintShown || params.stripCount <= 0) return false;
+        final TextView cell = suggestionViews.get(params.stripCount / 2);
+        return TextUtils.equals(cell.getText(), getContext().getString(R.string.suggestion_strip_hint));
+    }
+
+    /**
+     * Shows the hint in the middle cell, dimmed and not clickable, when the strip has no words
+     * and no ad; hiding it blanks the cells again.
+     */
+    public final void showHint(final boolean show) {
+        if (show) {
+            if (!shownWords.isEmpty() || isAdOrPopupShowing() || params.stripCount <= 0) return;
+            clearSuggestions();
+            final TextView cell = suggestionViews.get(params.stripCount / 2);
+            cell.setText(getContext().getString(R.string.suggestion_strip_hint));
+            // Half the alpha of the normal word colour.
+            cell.setTextColor((params.suggestedColor & 0x00FFFFFF) | ((params.suggestedColor >>> 25) << 24));
+            cell.setEnabled(false);
+            hintShown = true;
+        } else if (hintShown) {
+            hintShown = false;
+            clearSuggestions();
+        }
+    }
+
+    /**
+     * Blanks the words (they stay in pendingSuggestions for a later refresh) and, with
+     * showToolbar, lets the toolbar take their place.
+     */
+    public final void hideSuggestions(final boolean showToolbar) {
+        clearSuggestions();
+        shownWords = SuggestedWords.EMPTY;
+        updateToolbarVisibility(showToolbar);
+    }
+
+    /** The row that holds the ad view while an ad is shown (and the word cells otherwise). */
+    public final ViewGroup getAdContainer() {
+        return suggestionContainer;
     }
 }

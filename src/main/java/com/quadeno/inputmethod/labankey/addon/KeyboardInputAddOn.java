@@ -40,6 +40,12 @@ public abstract class KeyboardInputAddOn extends KeyboardAddOn {
     /**
      * Created once and cached. searchEditText and editorInfo must be set before the first call.
      */
+    /** A connection into the add-on's own text field, for the keyboard to type into. */
+    protected final InputConnection createInputConnection(android.widget.EditText editText) {
+        EditorInfo info = editorInfo != null ? editorInfo : new EditorInfo();
+        return editText.onCreateInputConnection(info);
+    }
+
     public InputConnection getInputConnection() {
         if (inputConnection == null) {
             inputConnection = searchEditText.onCreateInputConnection(editorInfo);

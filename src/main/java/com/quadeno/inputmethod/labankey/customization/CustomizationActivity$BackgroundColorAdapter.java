@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadeno.inputmethod.drawable.BoringDrawable;
+import com.quadeno.inputmethod.labankey.utils.drawable.BoringDrawable;
 import com.quadeno.inputmethod.labankey.customization.colorpicker.HsvColorPickerDialogBuilder;
 import com.quadeno.inputmethod.labankey.customization.colorpicker.OnColorSelectedListener;
 

@@ -46,7 +46,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadeno.customviews.CustomDialog;
-import com.quadeno.inputmethod.drawable.animated.AnimatedDrawable;
+import com.quadeno.inputmethod.labankey.utils.drawable.animated.AnimatedDrawable;
 import com.quadeno.inputmethod.labankey.DemoKeyboard;
 import com.quadeno.inputmethod.labankey.DownloadUtils;
 import com.quadeno.inputmethod.labankey.PermissionUtil;

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 
 import androidx.annotation.NonNull;
 
-import com.quadeno.inputmethod.drawable.BoringDrawable;
+import com.quadeno.inputmethod.labankey.utils.drawable.BoringDrawable;
 
 /**
  * This draws nothing. It is the shared drawable for buttons that have no fill, shadow or stroke.

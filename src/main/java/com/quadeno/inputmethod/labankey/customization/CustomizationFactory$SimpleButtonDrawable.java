@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import com.quadeno.inputmethod.drawable.BoringDrawable;
+import com.quadeno.inputmethod.labankey.utils.drawable.BoringDrawable;
 import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
 
 /**

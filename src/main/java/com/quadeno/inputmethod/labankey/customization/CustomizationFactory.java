@@ -15,7 +15,7 @@ import android.graphics.drawable.NinePatchDrawable;
 
 import androidx.palette.graphics.Palette;
 
-import com.quadeno.inputmethod.drawable.BoringDrawable;
+import com.quadeno.inputmethod.labankey.utils.drawable.BoringDrawable;
 import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
 
 import java.nio.ByteBuffer;

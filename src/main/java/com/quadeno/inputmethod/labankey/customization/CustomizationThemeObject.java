@@ -16,7 +16,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.quadeno.inputmethod.drawable.CropInsideBitmapDrawable;
+import com.quadeno.inputmethod.labankey.utils.drawable.CropInsideBitmapDrawable;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.model.ExternalThemeObject;
 import com.quadeno.inputmethod.labankey.themestore.utils.BitmapUtils;

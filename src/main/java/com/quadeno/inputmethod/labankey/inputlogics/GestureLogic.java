@@ -262,20 +262,20 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
 
             mWorkInput.text = firstWord;
 
-            mLatinIME.mHandler.sendMessage(
-                    mLatinIME.mHandler.obtainMessage(15, mWorkInput));
+            mLatinIME.uiHandler.sendMessage(
+                    mLatinIME.uiHandler.obtainMessage(15, mWorkInput));
 
             if (mLatinIME.getSuggestionThread().hasPending()) {
                 return;
             }
-            mLatinIME.mHandler.postSuggestions(firstWord, suggestedWords, combiSuggestions);
+            mLatinIME.uiHandler.postSuggestionResult(firstWord, suggestedWords, combiSuggestions);
         }
 
         if (keyboardSwitcher == 3 ||
                 keyboardSwitcher == 7)
             return;
 
-        final Handler handler = mLatinIME.mHandler;
+        final Handler handler = mLatinIME.uiHandler;
         handler.removeMessages(14);
         handler.sendMessage(handler.obtainMessage(14));
     }
@@ -511,5 +511,11 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
 
     public final void setEnabled(boolean enabled) {
         setDetectorEnabled(enabled);
+    }
+
+    /** The task thread's preview update: the gesture suggestions are computed again. */
+    @Override
+    public final void updateSuggestionAndGesture() {
+        onUpdateGestureSuggestions();
     }
 }

@@ -17,11 +17,12 @@ import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.laban.sticker.provider.IPack;
 import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.laban.sticker.provider.RecentStickerProvider;
+import com.quadeno.laban.sticker.provider.RecentStickerProvider$OnRecentChangedListener;
 import com.quadeno.labankey.report.actionlog.NetworkUtils;
 
 import java.util.HashMap;
 
-class StickerPagerAdapter extends PagerAdapter implements RecentStickerProvider.OnRecentChangedListener {
+class StickerPagerAdapter extends PagerAdapter implements RecentStickerProvider$OnRecentChangedListener {
     /**
      * Maps page position to StickerAdapter for grid pages only. A suggestion layout on page 0 is
      * not stored here.

@@ -19,7 +19,7 @@ import com.quadeno.inputmethod.labankey.sticker.tenor.TenorProviderInfo;
 import com.quadeno.inputmethod.labankey.sticker.tenor.TenorUtils;
 import com.quadeno.inputmethod.labankey.sticker.zavatar.Avatar;
 import com.quadeno.inputmethod.labankey.sticker.zavatar.ZavatarProviderHelper;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.laban.sticker.provider.StickerImageLoader;
 import com.quadeno.labankey.gamification.Gamification;

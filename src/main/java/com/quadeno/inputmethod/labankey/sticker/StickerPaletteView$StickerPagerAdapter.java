@@ -16,6 +16,7 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.laban.sticker.provider.RecentStickerProvider;
+import com.quadeno.laban.sticker.provider.RecentStickerProvider$OnRecentChangedListener;
 import com.quadeno.labankey.report.actionlog.NetworkUtils;
 
 import java.util.HashMap;
@@ -24,7 +25,7 @@ import java.util.HashMap;
  * One page per pack. Each page registers a DataSetObserver, kept in its tag, so
  * notifyDataSetChanged reloads its stickers.
  */
-class StickerPaletteView$StickerPagerAdapter extends PagerAdapter implements RecentStickerProvider.OnRecentChangedListener
+class StickerPaletteView$StickerPagerAdapter extends PagerAdapter implements RecentStickerProvider$OnRecentChangedListener
 {
     /**
      * Page position to sticker adapter. Recreated pages overwrite their entry, and destroyItem

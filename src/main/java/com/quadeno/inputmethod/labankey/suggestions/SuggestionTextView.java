@@ -114,4 +114,27 @@ public class SuggestionTextView extends TextView {
     public final void resumeLayout() {
         this.layoutSuppressed = false;
     }
+
+    /** Empties the cell before the strip is rebuilt: no text, no bold, normal scale. */
+    public final void reset() {
+        setText("", BufferType.NORMAL);
+        setAutoCorrected(false);
+        setTextScaleX(1.0f);
+    }
+
+    /** New layout params were set: the cached text layout is rebuilt at the next draw. */
+    public final void applyLayout() {
+        this.layoutDirty = true;
+        requestLayout();
+        invalidate();
+    }
+
+    /** The autocorrecting word is drawn bold. */
+    public final void setAutoCorrected(boolean autoCorrected) {
+        if (getPaint().isFakeBoldText() != autoCorrected) {
+            getPaint().setFakeBoldText(autoCorrected);
+            this.layoutDirty = true;
+            invalidate();
+        }
+    }
 }

@@ -6,6 +6,9 @@ import java.util.Locale;
 
 public final class LocaleUtils {
     public static final Locale vietnameseLocale = new Locale("vi");
+    /** The keyboard's default language (user history, shortcuts): Vietnamese. */
+    public static final Locale DEFAULT_LOCALE = vietnameseLocale;
+    public static final Locale VIETNAMESE = vietnameseLocale;
     public static final Collator collator   = Collator.getInstance(vietnameseLocale);
 
     /**

@@ -160,6 +160,18 @@ public class RecentStickerProvider implements IStickerProvider {
         removeOnRecentChangedListener(listener);
     }
 
+    /**
+     * While the recent page is on screen its grid must not reorder under the user's finger:
+     * changes are held back until the page is left.
+     */
+    public final void onRecentPageShown() {
+        pause();
+    }
+
+    public final void onRecentPageHidden() {
+        resume();
+    }
+
     public final void load(Context context) {
         loadFromDatabase(context);
     }

@@ -8,6 +8,10 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 public class RecentStickerProviderInfo extends StickerProviderInfo {
+    public RecentStickerProviderInfo(Context context, Drawable mIcon) {
+        this(mIcon);
+    }
+
     public RecentStickerProviderInfo(Drawable mIcon) {
         super("lbk.recent", null, mIcon, null);
         provider = RecentStickerProvider.getInstance();

@@ -99,6 +99,27 @@ public class StickerExporter {
         new StickerExporter$2(context, sticker, callback).execute();
     }
 
+    /** A content Uri of the sticker image as the provider serves it (PNG, or GIF for gif links). */
+    public static void exportPng(Context context, ISticker sticker, GetUriCallback callback) {
+        shareSticker(context, sticker, callback);
+    }
+
+    /**
+     * A content Uri of the sticker as GIF, for editors that take no PNG: gif links are used as they
+     * are, other images are encoded as a one-frame GIF.
+     */
+    public static void exportGif(Context context, ISticker sticker, GetUriCallback callback) {
+        if (sticker.url != null && sticker.url.contains("gif")) {
+            shareSticker(context, sticker, callback);
+        } else {
+            EncodeGifTask task = new EncodeGifTask();
+            task.context = context;
+            task.sticker = sticker;
+            task.callback = callback;
+            task.execute();
+        }
+    }
+
     /**
      * Save Sticker as PNG file to external storage
      */

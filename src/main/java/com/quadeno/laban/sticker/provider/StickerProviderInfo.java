@@ -89,6 +89,10 @@ public class StickerProviderInfo implements ServiceConnection {
         return new ArrayList<>(sProviders);
     }
 
+    public static ArrayList getProviders(Context ctx) {
+        return loadProviders(ctx);
+    }
+
     /**
      * Prefers the drawable id in the "icon" metadata. Falls back to the service's own icon when
      * that id is 0 or the package cannot be resolved.
@@ -224,5 +228,19 @@ public class StickerProviderInfo implements ServiceConnection {
     public static class SetupInfo {
         public ComponentName activity;
         public int bannerResId;
+
+        /** The setup banner from the provider app's resources, or its app icon without one. */
+        public Drawable loadIcon(Context context) {
+            PackageManager pm = context.getPackageManager();
+            try {
+                if (bannerResId != 0) {
+                    return pm.getResourcesForApplication(activity.getPackageName()).getDrawable(bannerResId);
+                }
+                return pm.getApplicationIcon(activity.getPackageName());
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
     }
 }

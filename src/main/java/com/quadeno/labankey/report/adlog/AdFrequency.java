@@ -55,4 +55,30 @@ public class AdFrequency {
                 + ", mTime=" + time
                 + "}";
     }
+
+    // The names the ads database uses.
+
+    public final long getDate() {
+        return time;
+    }
+
+    public final void setDate(long date) {
+        this.time = date;
+    }
+
+    public final int getImpressions() {
+        return impressionCount;
+    }
+
+    public final void setImpressions(int impressions) {
+        this.impressionCount = impressions;
+    }
+
+    public final int getClicks() {
+        return clickCount;
+    }
+
+    public final void setClicks(int clicks) {
+        this.clickCount = clicks;
+    }
 }

@@ -61,4 +61,41 @@ public class AdKeyPackageLog {
     public final void setTime(long time) {
         this.time = time;
     }
+
+    // The names the ads database uses: the row's package (or keyword) name, its day and counts.
+
+    public AdKeyPackageLog() {
+    }
+
+    public final String getName() {
+        return packageName;
+    }
+
+    public final void setName(String name) {
+        this.packageName = name;
+    }
+
+    public final long getDate() {
+        return time;
+    }
+
+    public final void setDate(long date) {
+        this.time = date;
+    }
+
+    public final int getImpressions() {
+        return impressionCount;
+    }
+
+    public final void setImpressions(int impressions) {
+        this.impressionCount = impressions;
+    }
+
+    public final int getClicks() {
+        return clickCount;
+    }
+
+    public final void setClicks(int clicks) {
+        this.clickCount = clicks;
+    }
 }

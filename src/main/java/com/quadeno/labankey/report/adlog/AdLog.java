@@ -90,4 +90,62 @@ public class AdLog {
     public final void setLogged(boolean logged) {
         this.logged = logged;
     }
+
+    // Per-ad counters the ads database keeps besides the logged events: which ad, how often it was
+    // dismissed, closed and clicked, whether counts restart every day, and whether the row was
+    // already reported.
+    private long adId;
+    private int dismissCount;
+    private int closeCount;
+    private boolean countByDay;
+    private int clickLogCount;
+    private boolean reported;
+
+    public final long getAdId() {
+        return adId;
+    }
+
+    public final void setAdId(long adId) {
+        this.adId = adId;
+    }
+
+    public final int getDismissCount() {
+        return dismissCount;
+    }
+
+    public final void setDismissCount(int dismissCount) {
+        this.dismissCount = dismissCount;
+    }
+
+    public final int getCloseCount() {
+        return closeCount;
+    }
+
+    public final void setCloseCount(int closeCount) {
+        this.closeCount = closeCount;
+    }
+
+    public final boolean isCountByDay() {
+        return countByDay;
+    }
+
+    public final void setCountByDay(boolean countByDay) {
+        this.countByDay = countByDay;
+    }
+
+    public final int getClickLogCount() {
+        return clickLogCount;
+    }
+
+    public final void setClickLogCount(int clickLogCount) {
+        this.clickLogCount = clickLogCount;
+    }
+
+    public final boolean isReported() {
+        return reported;
+    }
+
+    public final void setReported(boolean reported) {
+        this.reported = reported;
+    }
 }

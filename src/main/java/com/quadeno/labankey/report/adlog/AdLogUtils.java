@@ -43,6 +43,11 @@ public class AdLogUtils {
         thread.start();
     }
 
+    /** The day of a time as the ads database stores it: getStartOfDay. */
+    public static long toDate(long time) {
+        return getStartOfDay(time);
+    }
+
     // Returns 00:00:01.000 of the day containing the given time
     public static long getStartOfDay(long currentTimeMillis) {
         // Uses the device's default time zone, so the day boundary follows it.

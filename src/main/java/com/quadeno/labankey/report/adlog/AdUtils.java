@@ -105,7 +105,7 @@ public class AdUtils {
         if(ad.isAppForward()) {
             IAppForwardAd appForwardAd = (IAppForwardAd) ad;
             String targetPackageName = appForwardAd.getPackageName();
-            int forwardVersionCode = appForwardAd.getVersionCode();
+            int forwardVersionCode = appForwardAd.getVersion();
 
             // An app-forward ad with an empty package name is never shown.
             if(!TextUtils.isEmpty(targetPackageName)) {

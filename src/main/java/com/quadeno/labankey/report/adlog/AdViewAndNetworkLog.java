@@ -75,4 +75,38 @@ public class AdViewAndNetworkLog {
                 + ", mTime=" + time
                 + "}";
     }
+
+    // The names the ads database uses: clicks made on wifi, on mobile data and offline, per day.
+
+    public final long getDate() {
+        return time;
+    }
+
+    public final void setDate(long date) {
+        this.time = date;
+    }
+
+    public final int getWifi() {
+        return wifiClick;
+    }
+
+    public final void setWifi(int wifi) {
+        this.wifiClick = wifi;
+    }
+
+    public final int getMobile() {
+        return mobileDataClick;
+    }
+
+    public final void setMobile(int mobile) {
+        this.mobileDataClick = mobile;
+    }
+
+    public final int getNoNetwork() {
+        return noNetworkClick;
+    }
+
+    public final void setNoNetwork(int noNetwork) {
+        this.noNetworkClick = noNetwork;
+    }
 }

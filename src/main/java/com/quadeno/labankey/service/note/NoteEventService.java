@@ -8,7 +8,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 
-import com.crashlytics.android.Crashlytics;
+import com.quadeno.labankey.report.Crashlytics;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;

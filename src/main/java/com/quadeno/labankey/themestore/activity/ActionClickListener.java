@@ -8,7 +8,7 @@ import com.quadeno.labankey.themestore.activity.SearchThemeActivity$SearchSugges
 
 /**
  * One click listener for three actions chosen by kind. The target and payload types depend on it:
- * search uses SuggestionViewHolder and a String query, achievement uses ProfileLoadListener and
+ * search uses SearchThemeActivity$SearchSuggestionAdapter$SuggestionViewHolder and a String query, achievement uses ProfileLoadListener and
  * Achievement, reload uses UserProfileActivity and a String email. A mismatch throws
  * ClassCastException on click.
  */
@@ -29,7 +29,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public void onClick(View view){
         switch(kind){
             case KIND_EXECUTE_SEARCH :
-                final SuggestionViewHolder holder = (SuggestionViewHolder) target;
+                final SearchThemeActivity$SearchSuggestionAdapter$SuggestionViewHolder holder = (SearchThemeActivity$SearchSuggestionAdapter$SuggestionViewHolder) target;
                 String query = (String) payload;
                 holder.adapter.activity.performSearch(query);
                 break;

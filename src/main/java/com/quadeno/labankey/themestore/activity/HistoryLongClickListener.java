@@ -16,17 +16,17 @@ import com.quadeno.labankey.themestore.activity.SearchThemeActivity$SearchSugges
  * query.
  */
 public final class HistoryLongClickListener implements View.OnLongClickListener {
-    public final HistoryViewHolder holder;
+    public final SearchThemeActivity$SearchSuggestionAdapter$HistoryViewHolder holder;
     private final String query;
 
-    public HistoryLongClickListener(HistoryViewHolder holder, String query) {
+    public HistoryLongClickListener(SearchThemeActivity$SearchSuggestionAdapter$HistoryViewHolder holder, String query) {
         this.holder = holder;
         this.query = query;
     }
 
     @Override
     public boolean onLongClick(View v) {
-        int dp = HistoryViewHolder.DEFAULT_VIEW_TYPE;
+        int dp = SearchThemeActivity$SearchSuggestionAdapter$HistoryViewHolder.DEFAULT_VIEW_TYPE;
         View itemView = this.holder.itemView;
         SearchThemeActivity$SearchSuggestionAdapter historyAdapter = this.holder.historyAdapter;
         // Only one suggestion popup exists at a time; any previous one is dismissed before being

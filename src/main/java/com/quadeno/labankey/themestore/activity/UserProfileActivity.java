@@ -243,7 +243,7 @@ public class UserProfileActivity extends TransitionActivity implements UserProfi
     }
 
     @Override
-    public void onThemeCountChanged(int count) {
+    public void onThemeCount(int count) {
         // The callback may arrive off the main thread, so all view changes are posted to it.
         runOnUiThread(() -> {
             if (count > 0) {

@@ -455,7 +455,7 @@ public class CustomizationActivity extends TransitionActivity {
         refreshControls();
     }
 
-    void animateViewVisibility(View view, boolean visible) {
+    public void animateViewVisibility(View view, boolean visible) {
         if (view == null || (view.getVisibility() == View.VISIBLE) == visible) {
             return;
         }
@@ -472,6 +472,22 @@ public class CustomizationActivity extends TransitionActivity {
     /** Brings the preview keyboard back into view when a list item is tried. */
     void showPreview(View preview, boolean visible) {
         animateViewVisibility(preview, visible);
+    }
+
+    /**
+     * The options page scrolled: the shadow over a photo background shows while the page is
+     * scrolled, and the header shows at the top and at the bottom of the page.
+     */
+    public static void handleScrollChange(CustomizationActivity activity, NestedScrollView scrollView,
+                                          View shadow, View header, int scrollY) {
+        String bgUri = activity.customization.bgUri;
+        boolean photo = !TextUtils.isEmpty(bgUri) && !bgUri.startsWith("pattern");
+        if (shadow != null) {
+            activity.animateViewVisibility(shadow, photo && scrollY > 0);
+        }
+        if (header != null) {
+            activity.animateViewVisibility(header, scrollY == 0 || !scrollView.canScrollVertically(1));
+        }
     }
 
     static void setBarVisible(CustomizationActivity activity, View bar, boolean visible) {
@@ -502,7 +518,7 @@ public class CustomizationActivity extends TransitionActivity {
     }
 
     /** The add button of the user backgrounds: pick a photo from the gallery. */
-    static void onUserBackgroundClick(CustomizationActivity activity) {
+    public static void onUserBackgroundClick(CustomizationActivity activity) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         activity.startActivityForResult(Intent.createChooser(intent, null), REQUEST_PICK_BACKGROUND);
@@ -510,7 +526,7 @@ public class CustomizationActivity extends TransitionActivity {
 
     // ----- colours picked in the lists and in the colour picker dialog
 
-    static void onBackgroundColorPicked(CustomizationActivity activity, int color) {
+    public static void onBackgroundColorPicked(CustomizationActivity activity, int color) {
         activity.customization.bgColor = color;
         activity.customization.bgUri = "";
         activity.customization.hasBgGradient = false;
@@ -520,7 +536,7 @@ public class CustomizationActivity extends TransitionActivity {
         activity.refreshPreview();
     }
 
-    static void onGradientColorPicked(CustomizationActivity activity, ColorGradient gradient) {
+    public static void onGradientColorPicked(CustomizationActivity activity, ColorGradient gradient) {
         activity.customization.hasBgGradient = true;
         activity.customization.gradColors = gradient.colors;
         activity.customization.gradAngle = gradient.angle;
@@ -530,103 +546,103 @@ public class CustomizationActivity extends TransitionActivity {
         activity.refreshPreview();
     }
 
-    static void onKeyColorPicked(CustomizationActivity activity, int color) {
+    public static void onKeyColorPicked(CustomizationActivity activity, int color) {
         activity.customization.keyBgColor = color;
         activity.refreshPreview();
     }
 
-    static void onKeyTextColorPicked(CustomizationActivity activity, int color) {
+    public static void onKeyTextColorPicked(CustomizationActivity activity, int color) {
         activity.customization.keyTextColor = color;
         activity.customKeyTextColor = color;
         activity.refreshPreview();
     }
 
-    static void onKeyBorderColorPicked(CustomizationActivity activity, int color) {
+    public static void onKeyBorderColorPicked(CustomizationActivity activity, int color) {
         activity.customization.keyStrokeColor = color;
         activity.refreshPreview();
     }
 
     /** The key hints follow the key text colour in this theme model. */
-    static void onHintTextColorPicked(CustomizationActivity activity, int color) {
+    public static void onHintTextColorPicked(CustomizationActivity activity, int color) {
         onKeyTextColorPicked(activity, color);
     }
 
-    static void onFunctionKeyColorPicked(CustomizationActivity activity, int color) {
+    public static void onFunctionKeyColorPicked(CustomizationActivity activity, int color) {
         activity.customization.funcKeyBgColor = color;
         activity.refreshPreview();
     }
 
-    static void onFunctionKeyTextColorPicked(CustomizationActivity activity, int color) {
+    public static void onFunctionKeyTextColorPicked(CustomizationActivity activity, int color) {
         activity.customization.funcKeyTextColor = color;
         activity.refreshPreview();
     }
 
     /** The action (space) key colours. */
-    static void onActionKeyColorPicked(CustomizationActivity activity, int color) {
+    public static void onActionKeyColorPicked(CustomizationActivity activity, int color) {
         activity.customization.spaceKeyBgColor = color;
         activity.refreshPreview();
     }
 
-    static void onActionKeyTextColorPicked(CustomizationActivity activity, int color) {
+    public static void onActionKeyTextColorPicked(CustomizationActivity activity, int color) {
         activity.customization.spaceKeyTextColor = color;
         activity.refreshPreview();
     }
 
     /** A pressed key shows in the popup colour. */
-    static void onPressedKeyColorPicked(CustomizationActivity activity, int color) {
+    public static void onPressedKeyColorPicked(CustomizationActivity activity, int color) {
         onPopupColorPicked(activity, color);
     }
 
-    static void onSuggestionBarColorPicked(CustomizationActivity activity, int color) {
+    public static void onSuggestionBarColorPicked(CustomizationActivity activity, int color) {
         activity.customization.suggestionBgColor = color;
         activity.refreshPreview();
     }
 
-    static void onSuggestionTextColorPicked(CustomizationActivity activity, int color) {
+    public static void onSuggestionTextColorPicked(CustomizationActivity activity, int color) {
         activity.customization.suggestionTextColor = color;
         activity.refreshPreview();
     }
 
-    static void onPopupColorPicked(CustomizationActivity activity, int color) {
+    public static void onPopupColorPicked(CustomizationActivity activity, int color) {
         activity.customization.popupBgColor = color;
         activity.refreshPreview();
     }
 
-    static void onPopupTextColorPicked(CustomizationActivity activity, int color) {
+    public static void onPopupTextColorPicked(CustomizationActivity activity, int color) {
         activity.customization.popupTextColor = color;
         activity.refreshPreview();
     }
 
     /** The shadow over a background photo. */
-    static void onShadowColorPicked(CustomizationActivity activity, int color) {
+    public static void onShadowColorPicked(CustomizationActivity activity, int color) {
         activity.customization.bgOverlay = android.graphics.Color.alpha(color);
         activity.refreshPreview();
     }
 
     // ----- saving
 
-    static void onToolbarMenuItemClick(CustomizationActivity activity, MenuItem item) {
+    public static void onToolbarMenuItemClick(CustomizationActivity activity, MenuItem item) {
         if (item.getItemId() == R.id.action_done) {
             activity.save();
         }
     }
 
     /** The discard dialog's main button: leave without saving. */
-    static void onMainDialogClick(CustomizationActivity activity) {
+    public static void onMainDialogClick(CustomizationActivity activity) {
         activity.setResult(RESULT_CANCELED);
         activity.finish();
     }
 
     /** The discard dialog's other button: save, then leave. */
-    static void onAlternateDialogClick(CustomizationActivity activity) {
+    public static void onAlternateDialogClick(CustomizationActivity activity) {
         activity.save();
     }
 
-    static void onMainViewClick(CustomizationActivity activity) {
+    public static void onMainViewClick(CustomizationActivity activity) {
         activity.save();
     }
 
-    static void onAlternateViewClick(CustomizationActivity activity) {
+    public static void onAlternateViewClick(CustomizationActivity activity) {
         onMainDialogClick(activity);
     }
 

@@ -44,7 +44,7 @@ public class PhotoCropActivity extends TransitionActivity implements View.OnClic
      * A load failure offers retry or cancel. PhotoCropChoiceListener handles the choice, told
      * apart by codes 0 and 1.
      */
-    private final LoadCallback loadCallback = new LoadCallback() {
+    private final LoadCallback loadCallback = new PickImageChoiceListener(this) {
         @Override public void onSuccess() {
             dismissProgress();
         }
@@ -62,7 +62,7 @@ public class PhotoCropActivity extends TransitionActivity implements View.OnClic
      * Crop success leaves the progress dialog showing and only stores the colour, which
      * saveCallback then returns.
      */
-    private final CropCallback cropCallback = new CropCallback() {
+    private final CropCallback cropCallback = new ProcessImageListener(this) {
         @Override public void onSuccess(Bitmap cropped) {
             pickedColor = CustomizationFactory.extractColor(cropped);
         }
@@ -96,6 +96,24 @@ public class PhotoCropActivity extends TransitionActivity implements View.OnClic
             dismissProgress();
         }
     };
+
+    /** The load callback; its failure dialog (PhotoCropChoiceListener 0 and 1) reaches the activity through it. */
+    abstract static class PickImageChoiceListener implements LoadCallback {
+        final PhotoCropActivity activity;
+
+        PickImageChoiceListener(PhotoCropActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /** The crop callback; its failure dialog (PhotoCropChoiceListener 2) reaches the activity through it. */
+    abstract static class ProcessImageListener implements CropCallback {
+        final PhotoCropActivity activity;
+
+        ProcessImageListener(PhotoCropActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     public static void openImagePicker(PhotoCropActivity activity)
     {

@@ -56,6 +56,11 @@ public class PhotoThemeActivity extends Activity implements View.OnClickListener
      * The picked color is stored as keyTextColor, not a background color, and
      * buildinKeyDefaultTxtColor is cleared so this color is used; the preview is then redrawn.
      */
+    /** A colour picked in the colour picker dialog: the background colour. */
+    public static void onColorPicked(PhotoThemeActivity activity, int color) {
+        setBackgroundColor(activity, color);
+    }
+
     public static void setBackgroundColor(PhotoThemeActivity activity, int value) {
         activity.info.keyTextColor = value;
         activity.info.buildinKeyDefaultTxtColor = false;
@@ -86,7 +91,7 @@ public class PhotoThemeActivity extends Activity implements View.OnClickListener
         ViewGroup out = this.findViewById(R.id.screenshot_holder);
         // no preview done previously
         if (out.findViewById(R.id.demo_keyboard_view) == null) {
-            keyboard.setUseFixedSize();
+            keyboard.enableFixedSize();
             keyboard.createThemedKeyboardView(this, out, SettingsValues.load(this), info);
             keyboard.hideSuggestionStrip(out);
             // The new view needs a layout pass before its drawing cache holds pixels.
@@ -286,8 +291,10 @@ public class PhotoThemeActivity extends Activity implements View.OnClickListener
             return;
         }
         keyboard = new DemoKeyboard(this);
-        keyboard.setPreviewMode(true);
-        keyboard.setup(this, SettingsValues.fromPreferences(this, PreferenceManager.getDefaultSharedPreferences(this)));
+        // The preview keyboard has a fixed size and plays the theme's key sound; its settings are
+        // given to createThemedKeyboardView.
+        keyboard.enableFixedSize();
+        keyboard.setLocale(this, info.sound);
         this.settings = SettingsValues.loadForSubtype(this, SubtypeSwitcher.getInstance().getCurrentSubtype());
         // In landscape the preview uses the default mode, no number or hint row and no height
         // offset.

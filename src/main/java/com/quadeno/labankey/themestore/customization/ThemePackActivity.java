@@ -74,7 +74,7 @@ public class ThemePackActivity extends TransitionActivity implements View.OnClic
 
     ThemePackInfo pack;
 
-    HashMap themesBySection;
+    HashMap<String, ArrayList<ThemeInfo>> themesBySection;
     List allThemes;
     ArrayList selectedThemes;
     ArrayList sectionKeys;

@@ -57,9 +57,9 @@ public final class DetailThemeClickListener implements View.OnClickListener {
                         // More than one image enables the multi-image option. For example, 2
                         // images gives true, while 1 image or no array gives false.
                         boolean hasManyImages = images != null && images.length > 1;
-                        fragment.shareDialog = ShareMenuDialog.create(fragment.activity, hasManyImages, new DetailActionCallback(0, holder, info));
+                        fragment.shareDialog = ShareMenuDialog.createAndShow(fragment.activity, hasManyImages, new DetailActionCallback(0, holder, info));
                     } else if (fragment.theme instanceof SharedThemeInfo) {
-                        fragment.shareDialog = ShareMenuDialog.create(fragment.activity, false, new ThemeDetailFragment$DetailThemeHolder$1(holder));
+                        fragment.shareDialog = ShareMenuDialog.createAndShow(fragment.activity, false, new ThemeDetailFragment$DetailThemeHolder$1(holder));
                     }
                 }
                 break;
@@ -86,7 +86,7 @@ public final class DetailThemeClickListener implements View.OnClickListener {
                         ProgressDialog progressDialog = new ProgressDialog(fragment.activity, 2131952092);
                         progressDialog.setMessage(fragment.activity.getString(2131887006));
                         FragmentActivity activity = fragment.activity;
-                        ThemeActionListener callback = new ThemeActionListener(holder, progressDialog);
+                        ThemeDetailCallback callback = new ThemeDetailCallback(holder, progressDialog);
                         CustomDialog confirmDialog = new CustomDialog(activity);
                         confirmDialog.setMessageText(activity.getString(2131886993, BillingHelper.formatPrice(Double.valueOf(info.price))));
                         confirmDialog.addButton(-1, activity.getString(2131886655), new RequestClickListener(activity, progressDialog, info, callback));

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
-import com.quadeno.labankey.themestore.StoreAPIListener;
+import com.quadeno.labankey.themestore.ResponseListener;
 import com.quadeno.labankey.themestore.StoreApi;
 import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
 import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
@@ -81,12 +81,17 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 CounterLogger.b(fragment1.activity, "lbk_us");
                 ((ThemeDetailActivity) fragment1.activity).hideSheet();
                 StoreApi$CustomTheme.deleteSharedThemeAsync(fragment1.activity, shareInfo,
-                        new StoreAPIListener() {
+                        new ResponseListener() {
                             @Override
-                            public void onResult(int result, JSONObject data) {
-                                // Local records change only on success. Any other result leaves
-                                // the database and the UI untouched.
-                                if (result == StoreApi.OK) {
+                            public void onError(Exception ex) {
+                                // A failed delete leaves the database and the UI untouched.
+                                ex.printStackTrace();
+                            }
+
+                            @Override
+                            public void onSuccess(Object data) {
+                                // Local records change only on success.
+                                {
                                     DBHelper.getInstance(holder1.fragment.getContext()).removeSharedTheme(shareInfo);
                                     // The count is read on the callback thread, and only the
                                     // resulting flag is handed to the UI thread.
@@ -119,7 +124,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             default:
                 final CustomBottomSheetDialog dialog = (CustomBottomSheetDialog) data;
-                ThemeDetailFragment.downloadFromDialog((ThemeDetailFragment)target, dialog);
+                ThemeDetailFragment.submitReport((ThemeDetailFragment)target, dialog);
         }
     }
 }

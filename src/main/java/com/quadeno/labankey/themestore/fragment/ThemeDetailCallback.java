@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.quadeno.labankey.user.UserAPI;
+import com.quadeno.labankey.user.UserAPI$OnRequestAPI;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * One class serves both interfaces. The types of owner and payload depend on which callback is
  * invoked, and a mismatch fails at the cast.
  */
-public final class ThemeDetailCallback implements UserAPI.OnRequestAPI, PopupMenu.OnMenuItemClickListener {
+public final class ThemeDetailCallback implements UserAPI$OnRequestAPI, PopupMenu.OnMenuItemClickListener {
 
     public final Object owner;
     public final Object payload;

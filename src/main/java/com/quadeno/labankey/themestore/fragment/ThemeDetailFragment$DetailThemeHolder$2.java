@@ -1,5 +1,7 @@
 package com.quadeno.labankey.themestore.fragment;
 
+import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
+
 import android.widget.Toast;
 
 import com.quadeno.labankey.themestore.ResponseListener;
@@ -31,8 +33,12 @@ class ThemeDetailFragment$DetailThemeHolder$2 implements ResponseListener {
     @Override
     public final void onSuccess(Object obj) {
         // The local custom theme is deleted only after the server confirms the unshare.
-        CustomizationDb.getInstance(this.holder.fragment.activity).customThemes.deleteById(this.themeInfo.themeId);
-        ThemeDownloadManager.getInstance(this.holder.fragment.activity).notifyDownloadFailed("ACTION_UNSHARE_THEME");
+        CustomizationDb db = CustomizationDb.getInstance(this.holder.fragment.activity);
+        SharedCustomizationInfo local = db.customThemes.getSharedBySharedId(this.themeInfo.themeId);
+        if (local != null) {
+            db.customThemes.deleteById(local);
+        }
+        ThemeDownloadManager.getInstance(this.holder.fragment.activity).notifyThemeDownloaded("ACTION_UNSHARE_THEME");
         this.holder.fragment.activity.finish();
     }
 }

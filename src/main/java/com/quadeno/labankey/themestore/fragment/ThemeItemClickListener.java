@@ -44,16 +44,16 @@ public final class ThemeItemClickListener implements View.OnClickListener {
                 SearchFragment$SearchThemeMoreVH holder = (SearchFragment$SearchThemeMoreVH) target;
                 SearchFragment$SearchThemeMoreInfo click = (SearchFragment$SearchThemeMoreInfo) data;
                 SearchResultType resultType = click.resultType;
-                String query = click.query;
-                SearchFragment.showSearchResult(holder.fragment, resultType, query);
+                String query = click.title;
+                SearchFragment.openSearchResult(holder.fragment, resultType, query);
                 break;
             }
             case 1: {
                 SearchFragment$SearchTitleVH holder = (SearchFragment$SearchTitleVH) target;
                 SearchFragment$SearchTitleInfo click = (SearchFragment$SearchTitleInfo) data;
                 SearchResultType resultType = click.resultType;
-                String query = click.query;
-                SearchFragment.showSearchResult(holder.fragment, resultType, query);
+                String query = click.title;
+                SearchFragment.openSearchResult(holder.fragment, resultType, query);
                 break;
             }
             case 2: {
@@ -112,7 +112,7 @@ public final class ThemeItemClickListener implements View.OnClickListener {
                 BasePagingFragment fragment = holder.fragment;
                 Context context = fragment.activity;
                 CustomDialog.showConfirmDialog(context, context.getString(2131887032),
-                        fragment.activity.getString(2131887033, theme.getName()),
+                        fragment.activity.getString(2131887033, theme.getDisplayName()),
                         new DetailActionCallback(1, holder, theme));
                 break;
             }
@@ -124,12 +124,12 @@ public final class ThemeItemClickListener implements View.OnClickListener {
                 // Only these two view ids are handled. Clicks from other views do nothing.
                 if (id != 2131362440) {
                     if (id == 2131363115) {
-                        ThemeDetailActivity.launch(fragment.context, myThemeInfo.theme.themeId, "My theme");
+                        ThemeDetailActivity.launch(fragment.context, myThemeInfo.themeInfo.packageName, "My theme");
                     }
                 } else {
                     PopupMenu menu = new PopupMenu(fragment.context, v, 3);
                     menu.inflate(R.menu.theme_item_actions);
-                    menu.setOnMenuItemClickListener(new ThemeActionListener(adapter, myThemeInfo));
+                    menu.setOnMenuItemClickListener(new ThemeDetailCallback(adapter, myThemeInfo));
                     menu.show();
                 }
                 break;

@@ -242,7 +242,7 @@ public class ThemeDownloadManager extends LabanDownloadManager<DownloadableTheme
                 return;
             }
             // Starts whichever queued theme the map's values yield first.
-            startDownload(listeners.values().toArray(new DownloadableTheme[]{})[0]);
+            startDownload((DownloadableTheme) listeners.values().toArray()[0]);
         }
     }
 

@@ -91,13 +91,14 @@ public class ThemeStoreHolderUtils$ThemesViewHolder extends ThemeStoreHolderUtil
         theme.loadInstallStatus(activity);
         DownloadableTheme.InstallStatus installStatus = theme.getInstallStatus(activity);
         switch (installStatus) {
-            case INSTALLING:
+            case UPDATE:
+                // Installed in an older version: the update badge.
                 badgeView.setImageResource(R.drawable.ic_theme_installing);
                 break;
             case INSTALLED:
                 badgeView.setImageResource(R.drawable.ic_theme_installed);
                 break;
-            case NOT_INSTALL:
+            case NOT_INSTALLED:
                 // Only paid, unowned Laban themes show a badge or price. Free, purchased,
                 // premium-covered and non-Laban themes hide both.
                 if (theme instanceof LabanThemeInfo) {

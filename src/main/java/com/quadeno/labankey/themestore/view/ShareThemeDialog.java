@@ -96,7 +96,7 @@ public class ShareThemeDialog implements View.OnClickListener {
         Context context = this.context;
         // The id must exist in the database, because customization is dereferenced below without a
         // null check.
-        customization = CustomizationDb.getInstance(context).customThemes.findById(customizationInfo.customizationId);
+        customization = CustomizationDb.getInstance(context).customThemes.getSharedById(customizationInfo.customizationId);
 
         rootView = LayoutInflater.from(context).inflate(2131558499, null);
         usernameLayout = (SimpleInputLayout) rootView.findViewById(2131362393);

@@ -3,8 +3,6 @@
 package com.google.ads.interactivemedia.v3.api;
 
 public interface AdErrorEvent {
-    Exception getError();
-
     interface AdErrorListener {
         void onAdError(AdErrorEvent event);
     }

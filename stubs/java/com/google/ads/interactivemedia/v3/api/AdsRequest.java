@@ -4,15 +4,10 @@ package com.google.ads.interactivemedia.v3.api;
 
 public class AdsRequest {
     private String adTagUrl;
-    private String adsResponse;
     private AdDisplayContainer container;
 
     public void setAdTagUrl(String url) {
         adTagUrl = url;
-    }
-
-    public void setAdsResponse(String response) {
-        adsResponse = response;
     }
 
     public void setAdDisplayContainer(AdDisplayContainer container) {

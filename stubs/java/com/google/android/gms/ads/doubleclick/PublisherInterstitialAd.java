@@ -19,10 +19,6 @@ public class PublisherInterstitialAd {
     public void loadAd(PublisherAdRequest request) {
     }
 
-    public boolean isLoaded() {
-        return false;
-    }
-
     public void show() {
     }
 }

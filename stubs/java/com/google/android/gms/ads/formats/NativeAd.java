@@ -2,13 +2,10 @@
  * return and no callback comes, so the ad code runs and shows nothing. */
 package com.google.android.gms.ads.formats;
 
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 public abstract class NativeAd {
     public abstract static class Image {
-        public abstract Drawable getDrawable();
-
         public abstract Uri getUri();
     }
 }

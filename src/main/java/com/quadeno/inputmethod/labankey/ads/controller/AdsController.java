@@ -132,7 +132,7 @@ public class AdsController {
                 && ad.isActiveAt(time)
                 && !ad.isClicked()
                 && !ad.isFrequencyLimited()
-                && AdUtils.isAppUpdateNeeded(context, ad)
+                && AdUtils.shouldShowAd(context, ad)
                 && ad.matchesUserType(context)
                 && ad.isNetworkSatisfied(context));
     }
@@ -172,7 +172,7 @@ public class AdsController {
 
                     // Drops ads that fail any per-ad rule. The weighted pick below then sees only
                     // candidates.
-                    if (!AdUtils.isAppUpdateNeeded(context, displayAd)
+                    if (!AdUtils.shouldShowAd(context, displayAd)
                             || !displayAd.matchesUserType(context)
                             || displayAd.isClicked()
                             || displayAd.isFrequencyLimited()
@@ -274,7 +274,7 @@ public class AdsController {
 
                     while (iterAdvertisement.hasNext()) {
                         final Advertisement displayAd = iterAdvertisement.next();
-                        if (!AdUtils.isAppUpdateNeeded(appContext, displayAd)
+                        if (!AdUtils.shouldShowAd(appContext, displayAd)
                                 || !displayAd.matchesUserType(appContext)
                                 || displayAd.isClicked()
                                 || displayAd.isFrequencyLimited()
@@ -346,7 +346,7 @@ public class AdsController {
             return ret;
         }
 
-        return AdUtils.isAppUpdateNeeded(context, mPendingAd) ? mPendingAd : null;
+        return AdUtils.shouldShowAd(context, mPendingAd) ? mPendingAd : null;
     }
 
     public final long getLastShowTime() {

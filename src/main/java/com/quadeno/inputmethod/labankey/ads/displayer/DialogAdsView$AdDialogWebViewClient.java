@@ -30,7 +30,7 @@ class DialogAdsView$AdDialogWebViewClient extends WebViewClient {
         // Both paths return true, so the WebView never loads the link itself. If opening the
         // browser fails, the ad stays open.
         try {
-            AdUtils.openUrlInBrowser(this.adsView.context, Uri.parse(url));
+            AdUtils.openUri(this.adsView.context, Uri.parse(url));
             this.adsView.closeAd();
             return true;
         } catch (Exception unused) {

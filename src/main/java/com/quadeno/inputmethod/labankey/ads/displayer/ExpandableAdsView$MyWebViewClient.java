@@ -16,7 +16,7 @@ class ExpandableAdsView$MyWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         try {
-            AdUtils.openUrlInBrowser(this.adsView.context, Uri.parse(url));
+            AdUtils.openUri(this.adsView.context, Uri.parse(url));
             this.adsView.closeAd();
             return true;
         } catch (Exception unused) {

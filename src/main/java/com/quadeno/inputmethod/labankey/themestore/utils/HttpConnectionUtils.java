@@ -51,17 +51,17 @@ public class HttpConnectionUtils {
                 if(!cacheDir.exists() ){
                     cacheDir.mkdirs();
                 }
-                Cache cache = new Cache(new File(cacheDir, "cachedFile"));
+                Cache cache = new Cache(new File(cacheDir, "cachedFile"), 10L * 1024 * 1024);
 
                 client =
                         new OkHttpClient.Builder()
                                 .cache(cache)
-                                .b();
+                                .build();
             }else {
-                client = new OkHttpClient.Builder().b();
+                client = new OkHttpClient.Builder().build();
             }
         }catch (Exception e){
-            client = new OkHttpClient.Builder().b();
+            client = new OkHttpClient.Builder().build();
         }
     }
 
@@ -69,25 +69,25 @@ public class HttpConnectionUtils {
      * An empty or null URL throws RuntimeException. Returns null when there is no network or the
      * response check fails. Each call builds its own client, so the shared cache is not used.
      */
-    public final String fetchString(String requestUrl) throws EOFException {
+    public final String fetchString(String requestUrl) throws IOException {
         String response = null;
         if (TextUtils.isEmpty(requestUrl) == true){
             throw new RuntimeException("requestUrl not NULL");
         }
 
-        final OkHttpClient client = new OkHttpClient.Builder().b();
+        final OkHttpClient client = new OkHttpClient.Builder().build();
         if (NetworkUtils.isNetworkAvailable(this.context)){
-            Request request = new Request.Builder().a(requestUrl).a();
-            Response resp = client.newCall(request).a();
-            if (resp.c()){
-                response = resp.g().d();
+            Request request = new Request.Builder().url(requestUrl).build();
+            Response resp = client.newCall(request).execute();
+            if (resp.isSuccessful()){
+                response = resp.body().string();
             }
         }
 
         return response;
     }
 
-    public final String fetchStringWithTimeout(String requestUrl) throws EOFException {
+    public final String fetchStringWithTimeout(String requestUrl) throws IOException {
         String response = null;
         if (TextUtils.isEmpty(requestUrl) == true){
             throw new RuntimeException("requestUrl not NULL");
@@ -95,20 +95,20 @@ public class HttpConnectionUtils {
 
         // This uses a fresh client built with a 1000 ms setting instead of the shared one.
         final OkHttpClient client = new OkHttpClient.Builder()
-                .b(1000, TimeUnit.MILLISECONDS)
-                .b();
+                .connectTimeout(1000, TimeUnit.MILLISECONDS)
+                .build();
         if (NetworkUtils.isNetworkAvailable(this.context)){
-            Request request = new Request.Builder().a(requestUrl).a();
-            Response resp = client.newCall(request).a();
-            if (resp.c()){
-                response = resp.g().d();
+            Request request = new Request.Builder().url(requestUrl).build();
+            Response resp = client.newCall(request).execute();
+            if (resp.isSuccessful()){
+                response = resp.body().string();
             }
         }
 
         return response;
     }
 
-    public final String postForm(String requestUrl, HashMap<String, String> params) throws EOFException {
+    public final String postForm(String requestUrl, HashMap<String, String> params) throws IOException {
         String response = null;
         if (TextUtils.isEmpty(requestUrl) == true){
             throw new RuntimeException("requestUrl not NULL");
@@ -117,22 +117,22 @@ public class HttpConnectionUtils {
         if (NetworkUtils.isNetworkAvailable(this.context)){
             // When this check passes, the shared client is replaced by one built without a cache,
             // and later post calls use it too.
-            if (client.e() != null && client.e().a()){
-                client = new OkHttpClient.Builder().b();
+            if (client.cache() != null && client.cache().isClosed()){
+                client = new OkHttpClient.Builder().build();
             }
 
             FormBody.Builder formBuilder = new FormBody.Builder();
             for (Map.Entry entry : params.entrySet()){
                 // Null values are sent as empty strings.
                 String value = entry.getValue() == null ? "" : entry.getValue().toString();
-                formBuilder.a(entry.getKey().toString(), value);
+                formBuilder.add(entry.getKey().toString(), value);
             }
 
             RequestBody formBody = formBuilder.build();
-            Request request = new Request.Builder().a(requestUrl).a(formBody).a();
-            Response respone = client.newCall(request).a();
-            if (respone.c()){
-                response = respone.g().d();
+            Request request = new Request.Builder().url(requestUrl).post(formBody).build();
+            Response respone = client.newCall(request).execute();
+            if (respone.isSuccessful()){
+                response = respone.body().string();
             }
         }
 
@@ -155,49 +155,49 @@ public class HttpConnectionUtils {
         return false;
     }
 
-    public final Response post(String url, RequestBody postData) {
+    public final Response post(String url, RequestBody postData) throws IOException {
         Request request = new Request.Builder()
-                .a(url)
-                .a(postData)
-                .a();
-        Response response = client.newCall(request).a();
+                .url(url)
+                .post(postData)
+                .build();
+        Response response = client.newCall(request).execute();
         return response;
     }
 
 
     public final Response postWithAuth(String url,
-                                 String token, RequestBody postData) {
+                                 String token, RequestBody postData) throws IOException {
         Request.Builder builder = new Request.Builder()
-                .a(url)
-                .a(postData);
+                .url(url)
+                .post(postData);
 
         // The token is sent with a "Bearer " prefix.
-        builder.b("Authorization", "Bearer " + token);
-        builder.b("User-Agent", "Laban Key (gzip)");
+        builder.addHeader("Authorization", "Bearer " + token);
+        builder.addHeader("User-Agent", "Laban Key (gzip)");
         // Because Accept-Encoding is set explicitly, OkHttp leaves the body compressed. Readers
         // such as throwIfError must un-gzip it themselves.
-        builder.b("Accept-Encoding", "gzip");
+        builder.addHeader("Accept-Encoding", "gzip");
 
-        Request request = builder.a();
+        Request request = builder.build();
 
-        Response response = client.newCall(request).a();
+        Response response = client.newCall(request).execute();
         return response;
     }
 
 
     public final Response putWithAuth(String url,
-                                 String token, RequestBody postData) {
+                                 String token, RequestBody postData) throws IOException {
         Request.Builder builder = new Request.Builder()
-                .a(url)
+                .url(url)
                 .method("PUT", postData);
 
-        builder.b("Authorization", "Bearer " + token);
-        builder.b("User-Agent", "Laban Key (gzip)");
-        builder.b("Accept-Encoding", "gzip");
+        builder.addHeader("Authorization", "Bearer " + token);
+        builder.addHeader("User-Agent", "Laban Key (gzip)");
+        builder.addHeader("Accept-Encoding", "gzip");
 
-        Request request = builder.a();
+        Request request = builder.build();
 
-        Response response = client.newCall(request).a();
+        Response response = client.newCall(request).execute();
         return response;
     }
 
@@ -206,7 +206,7 @@ public class HttpConnectionUtils {
      * "code:message", e.g. "500:x" for a body {"error":{"message":"x"}}.
      */
     public static void throwIfError(Response r) throws IOException {
-        if (r.b() == 404) {
+        if (r.code() == 404) {
             throw new RESTUtility.NotFoundException();
         }
 
@@ -215,14 +215,14 @@ public class HttpConnectionUtils {
         try {
             // The body is read through GZIPInputStream to match the gzip Accept-Encoding sent by
             // the auth requests. Any failure here is swallowed.
-            extMessage = FileUtils.readStream(new GZIPInputStream(r.g().c().f()));
+            extMessage = FileUtils.readStream(new GZIPInputStream(r.body().byteStream()));
             JSONObject json = new JSONObject(extMessage);
             JSONObject innerError = json.getJSONObject("error");
             extMessage = innerError.getString("message");
         } catch (Throwable ignore) {
         }
 
-        throw new IOException(r.b() + ":" + (!TextUtils.isEmpty(extMessage)?extMessage:""));
+        throw new IOException(r.code() + ":" + (!TextUtils.isEmpty(extMessage)?extMessage:""));
     }
 
 }

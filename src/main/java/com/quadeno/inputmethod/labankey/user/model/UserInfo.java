@@ -139,4 +139,33 @@ public class UserInfo {
     public final boolean hasAccount() {
         return !TextUtils.isEmpty(accountName);
     }
+
+    // Names UserAPI uses: the account e-mail is the account name, the token the auth token.
+
+    private double money;
+
+    public final String getEmail() {
+        return getAccountName();
+    }
+
+    public final String getToken() {
+        return authToken;
+    }
+
+    public final void setToken(String token) {
+        setAuthToken(token);
+    }
+
+    public final void setUserName(String name) {
+        setDisplayName(name);
+    }
+
+    /** The account's balance reported by the store server. */
+    public final double getMoney() {
+        return money;
+    }
+
+    public final void setMoney(double money) {
+        this.money = money;
+    }
 }

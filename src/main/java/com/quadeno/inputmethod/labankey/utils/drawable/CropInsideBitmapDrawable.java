@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.utils.drawable;
 
+import com.quadeno.inputmethod.labankey.LatinIME$OnSuggestionVisibilityChangedListener;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,7 +16,6 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 
 /**

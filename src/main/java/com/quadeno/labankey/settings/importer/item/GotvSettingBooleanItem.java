@@ -34,8 +34,8 @@ public class GotvSettingBooleanItem extends GotvSettingImportItem<Boolean, Strin
         GotvSettingImportItem<?, ?> item;
         switch (mGotvName) {
             case "show_suggestions":
-                String suggestionShow = GotvSettingImporter.sLocalizedValues.get("suggestionShow");
-                String suggestionHide = GotvSettingImporter.sLocalizedValues.get("suggestionHide");
+                String suggestionShow = GotvSettingImporter.localizedValues.get("suggestionShow");
+                String suggestionHide = GotvSettingImporter.localizedValues.get("suggestionHide");
 
                 if (mValue) {
                     mLbkeyValue = suggestionShow;
@@ -50,8 +50,8 @@ public class GotvSettingBooleanItem extends GotvSettingImportItem<Boolean, Strin
                 if (item instanceof GotvSettingBooleanItem) {
                     boolean showArrowOnTop = (Boolean)item.mValue;
                     if (!showArrowOnTop) {
-                        String navigationPopup = GotvSettingImporter.sLocalizedValues.get("navigationPopup");
-                        String navigationBot = GotvSettingImporter.sLocalizedValues.get("navigationBot");
+                        String navigationPopup = GotvSettingImporter.localizedValues.get("navigationPopup");
+                        String navigationBot = GotvSettingImporter.localizedValues.get("navigationBot");
                         if (mValue) {
                             // Moves to the bottom only while the stored choice is still the popup.
                             // An unset value also counts, because the popup is the default here.
@@ -70,8 +70,8 @@ public class GotvSettingBooleanItem extends GotvSettingImportItem<Boolean, Strin
                 if (item instanceof GotvSettingBooleanItem) {
                     boolean oldArrows = (Boolean)item.mValue;
                     if (oldArrows) {
-                        String navigationPopup = GotvSettingImporter.sLocalizedValues.get("navigationPopup");
-                        String navigationTop = GotvSettingImporter.sLocalizedValues.get("navigationTop");
+                        String navigationPopup = GotvSettingImporter.localizedValues.get("navigationPopup");
+                        String navigationTop = GotvSettingImporter.localizedValues.get("navigationTop");
                         if (mValue) {
                             String oldNavigationPopup = preferences.getString(mLbkeyName, navigationPopup);
                             if (navigationPopup.equals(oldNavigationPopup)) {
@@ -86,7 +86,7 @@ public class GotvSettingBooleanItem extends GotvSettingImportItem<Boolean, Strin
                 // When false, mLbkeyValue stays null, so save writes nothing and the existing
                 // setting is kept.
                 if (mValue) {
-                    mLbkeyValue = GotvSettingImporter.sLocalizedValues.get("showNumberRow");
+                    mLbkeyValue = GotvSettingImporter.localizedValues.get("showNumberRow");
                 }
                 break;
             default:

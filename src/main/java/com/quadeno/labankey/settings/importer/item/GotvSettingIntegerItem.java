@@ -36,9 +36,9 @@ public class GotvSettingIntegerItem extends GotvSettingImportItem<Integer, Strin
                 // The bounds come from sLocalizedValues and must parse as integers. Out-of-range
                 // values are clamped: with bounds 200 and 700, 150 gives "200" and 900 gives
                 // "700".
-                min_x = Integer.valueOf(GotvSettingImporter.sLocalizedValues
+                min_x = Integer.valueOf(GotvSettingImporter.localizedValues
                         .get("minKeyLongpressTimeout"));
-                max_x = Integer.valueOf(GotvSettingImporter.sLocalizedValues
+                max_x = Integer.valueOf(GotvSettingImporter.localizedValues
                         .get("maxKeyLongpressTimeout"));
                 if (mValue < min_x) {
                     mLbkeyValue = String.valueOf(min_x);
@@ -49,9 +49,9 @@ public class GotvSettingIntegerItem extends GotvSettingImportItem<Integer, Strin
                 }
                 break;
             case "VibrateDuration":
-                max_x = Integer.valueOf(GotvSettingImporter.sLocalizedValues
+                max_x = Integer.valueOf(GotvSettingImporter.localizedValues
                         .get("maxVibrationDuration"));
-                min_x = Integer.valueOf(GotvSettingImporter.sLocalizedValues
+                min_x = Integer.valueOf(GotvSettingImporter.localizedValues
                         .get("minVibrationDuration"));
                 if (mValue < min_x) {
                     mLbkeyValue = String.valueOf(min_x);
@@ -63,15 +63,15 @@ public class GotvSettingIntegerItem extends GotvSettingImportItem<Integer, Strin
                 break;
             case "KeyHeightScaling":
             case "KeyHeightScalingLandscape":
-                int size_huge = Integer.valueOf(GotvSettingImporter.sLocalizedValues
+                int size_huge = Integer.valueOf(GotvSettingImporter.localizedValues
                         .get("hugeKeyboardSize"));
-                int size_large = Integer.valueOf(GotvSettingImporter.sLocalizedValues
+                int size_large = Integer.valueOf(GotvSettingImporter.localizedValues
                         .get("bigKeyboardSize"));
-                int size_normal = Integer.valueOf(GotvSettingImporter.sLocalizedValues
+                int size_normal = Integer.valueOf(GotvSettingImporter.localizedValues
                         .get("normalKeyboardSize"));
-                int size_small = Integer.valueOf(GotvSettingImporter.sLocalizedValues
+                int size_small = Integer.valueOf(GotvSettingImporter.localizedValues
                         .get("smallKeyboardSize"));
-                int size_tiny = Integer.valueOf(GotvSettingImporter.sLocalizedValues
+                int size_tiny = Integer.valueOf(GotvSettingImporter.localizedValues
                         .get("tinyKeyboardSize"));
                 // Under 85 is tiny, 85 to 99 is small, exactly 100 is normal, 101 to 134 is large,
                 // and 135 or more is huge.

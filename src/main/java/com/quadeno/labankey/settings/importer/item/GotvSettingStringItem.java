@@ -33,7 +33,7 @@ public class GotvSettingStringItem extends GotvSettingImportItem<String, String>
                 // If the setting value is vni, set the value in lbkey is vni.
                 if (!TextUtils.isEmpty(mValue)) {
                     if ("vni".equalsIgnoreCase(mValue)) {
-                        mLbkeyValue = GotvSettingImporter.sLocalizedValues.get("vniInputMethod");
+                        mLbkeyValue = GotvSettingImporter.localizedValues.get("vniInputMethod");
                     }
                 }
                 break;

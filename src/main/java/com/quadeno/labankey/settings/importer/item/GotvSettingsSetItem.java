@@ -32,7 +32,7 @@ public class GotvSettingsSetItem extends GotvSettingImportItem<String, HashSet> 
         switch (mGotvName) {
             case "selected_languages":
                 if (!TextUtils.isEmpty(mValue)) {
-                    String gotvSupportedLanguageList = GotvSettingImporter.sLocalizedValues.get("supportedLocale");
+                    String gotvSupportedLanguageList = GotvSettingImporter.localizedValues.get("supportedLocale");
                     // supportedLocale must be present and separated by ";". Each part is matched
                     // against every imported language.
                     final String[] gotvSupportedLocales = gotvSupportedLanguageList.split(";");

@@ -17,7 +17,7 @@ class BackupActivity$10 implements BackupActivity.RestoreCallBack {
 	}
 	@Override
 	public final void onRestoreDone(boolean succeeded, boolean shortcutRestored) {
-		activity.restoreSucceeded = succeeded;
+		activity.hasBackup = succeeded;
 		if (succeeded) {
 			activity.showToast(activity.getString(R.string.string_backup_activity_01e7));
 			try{
@@ -43,6 +43,6 @@ class BackupActivity$10 implements BackupActivity.RestoreCallBack {
 
 		// busy and the status line are cleared only after both reloads have run.
 		activity.busy = false;
-		activity.showStatus("");
+		activity.setStatus("");
 	}
 }

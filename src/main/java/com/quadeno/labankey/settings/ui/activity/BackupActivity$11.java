@@ -13,19 +13,19 @@ class BackupActivity$11 implements BackupActivity.GetConfigCallBack {
 	public final void onConfigLoaded(String dateString, boolean succeeded) {
 		if (succeeded) {
 			if (dateString != null) {
-				activity.backupDateView.setText(dateString);
-				activity.restoreButton.setEnabled(true);
+				activity.lastBackupText.setText(dateString);
+				activity.backupButton.setEnabled(true);
 			} else {
-				activity.backupDateView.setText(R.string.cloud_info_no_backup);
+				activity.lastBackupText.setText(R.string.cloud_info_no_backup);
 			}
 			activity.backupButton.setEnabled(true);
 		} else {
 			// On failure, backup and restore are hidden and disconnect is offered.
 			activity.showToast(activity.getString(R.string.string_backup_activity_00c4));
-			activity.showConnectButton();
+			BackupActivity.onSignedOut(activity);
 		}
 
 		activity.busy = false;
-		activity.showStatus("");
+		activity.setStatus("");
 	}
 }

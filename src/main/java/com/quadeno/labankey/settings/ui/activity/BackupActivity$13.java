@@ -21,17 +21,7 @@ class BackupActivity$13 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		try {
-			// This runs before logout, so it records the pre-logout value; failures are ignored.
-			ReportLogUtils.logSettingChange(activity.getApplicationContext(), Config.getPreferences(activity.getApplicationContext()), BackupActivity.driveConnectedKey);
-		} catch (Exception ex) {
-		}
-		activity.showStatus("");
-		activity.restoreButton.setEnabled(false);
-		activity.backupButton.setEnabled(false);
-		DriveAuthActivity.logout((Context) activity);
-		Toast.makeText(activity, activity.getResources().getString(R.string.string_backup_activity_0114), Toast.LENGTH_SHORT).show();
-		activity.refreshViews();
-
+		activity.setStatus("");
+		BackupActivity.onSignedOut(activity);
 	}
 }

@@ -18,20 +18,6 @@ class BackupActivity$2 implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		if(!LabanKeyUtils.isNetworkAvailable(activity.context)){
-			activity.showToast(activity.getString(R.string.string_backup_activity_0195));
-		} else {
-			CounterLogger.increment(activity.getApplicationContext(), "rst", 1);
-			if (!activity.busy) {
-				CustomDialog dialog = new CustomDialog(activity);
-				dialog.setTitleText(R.string.string_backup_activity_01e1);
-				dialog.setMessageText(R.string.string_backup_activity_01e2);
-				dialog.setNegativeButton(R.string.string_backup_activity_00e1, null);
-				dialog.setPositiveButton(R.string.string_backup_activity_01bb, new BackupActivity$9(activity));
-				dialog.show();
-			} else if (!TextUtils.isEmpty(activity.statusView.getText())) {
-				activity.showToast(activity.statusView.getText().toString());
-			}
-		}
+		BackupActivity.onRestoreClicked(activity);
 	}
 }

@@ -17,11 +17,6 @@ class BackupActivity$3 implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		DriveAuthActivity.logout(activity.context);
-		if (LabanKeyUtils.isNetworkAvailable(activity.context)) {
-			activity.startActivityForResult(new Intent(activity, DriveAuthActivity.class), 1);
-		} else {
-			activity.showToast(activity.getString(R.string.string_backup_activity_0195));
-		}
+		BackupActivity.onSignInClicked(activity);
 	}
 }

@@ -15,10 +15,6 @@ class BackupActivity$4 implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		activity.disconnectButton.setVisibility(View.GONE);
-		activity.backupButton.setVisibility(View.VISIBLE);
-		activity.restoreButton.setVisibility(View.VISIBLE);
-		DriveBackupManager.clearInstance();
-		activity.refreshViews();
+		BackupActivity.onSignedOut(activity);
 	}
 }

@@ -20,7 +20,7 @@ class BackupActivity$6 implements  BackupActivity.CheckExistCallBack {
 			new GetConfigAsyncTask(activity.driveBackupManager, activity.preferences, callback).execute();
 		}
 		else {
-			activity.createDriveFolder();
+			activity.init();
 		}
 		activity.busy = false;
 	}

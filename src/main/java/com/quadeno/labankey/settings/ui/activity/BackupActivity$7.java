@@ -21,7 +21,7 @@ class BackupActivity$7 implements BackupActivity.InitCallBack {
 			// creation again.
 			if (folderId == null || deviceFolderId == null) {
 				activity.busy = false;
-				activity.showStatus("");
+				activity.setStatus("");
 				return;
 			}
 			// restore user history in the background unless it is already flagged as restored
@@ -39,27 +39,27 @@ class BackupActivity$7 implements BackupActivity.InitCallBack {
 	public final void onInitFailed(int error){
 		if (error == 1) {
 			activity.showToast(activity.getString(R.string.string_backup_activity_0195));
-			activity.showStatus(activity.getString(R.string.string_backup_activity_0195));
+			activity.setStatus(activity.getString(R.string.string_backup_activity_0195));
 		} else if (error == 3){
 			// the Drive connection has to be set up again
 			activity.showToast(activity.getString(R.string.string_backup_activity_0147));
-			activity.showStatus(activity.getString(R.string.string_backup_activity_0147));
+			activity.setStatus(activity.getString(R.string.string_backup_activity_0147));
 			Config.putBoolean2(activity.context, "preferrence_drive_error",true);
-			if (activity.disconnectButton != null)
-				activity.disconnectButton.setVisibility(View.GONE);
 			if (activity.backupButton != null)
 				activity.backupButton.setVisibility(View.GONE);
-			if (activity.restoreButton != null)
-				activity.restoreButton.setVisibility(View.GONE);
+			if (activity.backupButton != null)
+				activity.backupButton.setVisibility(View.GONE);
+			if (activity.backupButton != null)
+				activity.backupButton.setVisibility(View.GONE);
 			if (activity.connectButton != null)
 				activity.connectButton.setVisibility(View.VISIBLE);
 			Config.putBoolean2(activity.context, BackupActivity.driveConnectedKey, false);
 			Config.putBoolean2(activity.context, "preferrence_drive_error",true);
-			activity.refreshViews();
+			activity.init();
 		} else {
 			activity.showToast(activity.getString(R.string.string_backup_activity_00c4));
-			activity.showStatus(activity.getString(R.string.string_backup_activity_00c4));
-			activity.showConnectButton();
+			activity.setStatus(activity.getString(R.string.string_backup_activity_00c4));
+			BackupActivity.onSignedOut(activity);
 		}
 		// busy is cleared for every error code, after any refreshViews call.
 		activity.busy = false;

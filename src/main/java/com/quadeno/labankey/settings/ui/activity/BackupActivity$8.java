@@ -17,13 +17,13 @@ class BackupActivity$8 implements BackupActivity.BackupCallBack {
 	public final void onBackupDone(boolean succeeded) {
         if (succeeded) {
             String dateString = LabanKeyUtils.formatDate(new Date());
-            activity.backupDateView.setText(dateString);
-            activity.restoreButton.setEnabled(true);
+            activity.lastBackupText.setText(dateString);
+            activity.backupButton.setEnabled(true);
             activity.showToast(activity.getString(R.string.string_backup_activity_00d8));
         } else {
             activity.showToast(activity.getString(R.string.string_backup_activity_00c4));
         }
 	activity.busy = false;
-	activity.showStatus("");
+	activity.setStatus("");
 	}
 }

@@ -15,9 +15,6 @@ class BackupActivity$9 implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialogInterface, int which) {
-		BackupActivity.RestoreCallBack callBack = new BackupActivity$10(activity);
-		activity.busy = true;
-		activity.showStatus(activity.getString(R.string.cloud_info_synchronizing_all));
-		new RestoreAsyncTask(activity.context, activity.driveBackupManager, activity.preferences, callBack).execute();
+		BackupActivity.onSyncClicked(activity);
 	}
 }

@@ -22,7 +22,7 @@ import com.quadeno.inputmethod.labankey.SubtypeManager;
 import com.quadeno.inputmethod.labankey.UserHistoryDictionary;
 import com.quadeno.inputmethod.labankey.addon.note.db.backup.GgNoteDriveBackupHelper;
 import com.quadeno.inputmethod.labankey.utils.DeviceUtils;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.AuthenUtils;
 import com.quadeno.labankey.labankeycloud.CloudConfig;
 import com.quadeno.labankey.labankeycloud.DriveAuthActivity;
@@ -282,7 +282,7 @@ public class BackupActivity extends TransitionActivity {
           }
 
           // Restore user history dictionary on drive
-          UserHistoryBackupHelper.getInstance(activity).m(true);
+          UserHistoryBackupHelper.getInstance(activity).restore2(true);
           // Skipped if anything above threw. Progress 1 may still have been sent.
           publishProgress(2);
         } catch (Throwable e) {
@@ -338,11 +338,11 @@ public class BackupActivity extends TransitionActivity {
               LatinIME current = LatinIME.getInstance();
               if (current != null) {
                 UserHistoryDictionary userHistoryDictionary = current.getUserHistoryDictionary();
-                if (userHistoryDictionary != null && userHistoryDictionary.M()) {
+                if (userHistoryDictionary != null && userHistoryDictionary.recreateDictionary()) {
                   // The key is "0" while the call runs and "1" once it returns, so a crash report
                   // shows whether that step finished.
                   Crashlytics.setCustomKey2("backupHistory", "0");
-                  userHistoryDictionary.v();
+                  userHistoryDictionary.asyncFlushBinaryDictionary();
                   Crashlytics.setCustomKey2("backupHistory", "1");
                 }
               }
@@ -350,9 +350,9 @@ public class BackupActivity extends TransitionActivity {
               // Backup settings
               GgUserSettingBackupHelper.getInstance(activity).backupSettings();
               // Backup user history dictionary
-              UserHistoryBackupHelper.getInstance(activity).e(true);
+              UserHistoryBackupHelper.getInstance(activity).backup2(true);
               // Backup themes
-              ThemeBackupHelper.create(activity).e();
+              ThemeBackupHelper.create(activity).backupThemes();
 
               // Backup notes
               new GgNoteDriveBackupHelper(activity).backupNotes();
@@ -367,7 +367,7 @@ public class BackupActivity extends TransitionActivity {
           @Override protected void onPostExecute(Boolean result) {
             if (result) {
               Date date = new Date();
-              int version = LabanKeyUtils.c;
+              int version = 24100151;
               // kk counts hours from 1 to 24, so a backup just after midnight shows hour 24
               // instead of 00. Locale.ROOT keeps the digits the same on every device locale.
               SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm", Locale.ROOT);

@@ -33,7 +33,7 @@ public final class DebugPreferenceClickListener implements Preference.OnPreferen
                 Toast.makeText(activity, "Sending log", Toast.LENGTH_SHORT).show();
                 // The send runs on its own thread so the click handler returns at once. The toast
                 // appears before the send finishes, not after it.
-                new DebuggingActivity.DebugSettingFragment.SendLogThread(activity).start();
+                new LogPushThread(activity).start();
                 return true;
             default:
                 // Removing the keys instead of writing false makes every reader fall back to its

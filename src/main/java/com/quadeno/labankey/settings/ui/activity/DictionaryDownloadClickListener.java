@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.report.actionlog.NetworkUtils;
 import com.quadeno.labankey.settings.service.ExternalBinaryDictionaryDownloader;
 import com.quadeno.labankey.settings.ui.suggestion.ExternalDictionary;

@@ -60,7 +60,7 @@ class EmojiBarActionListener extends KeyboardActionListener$Adapter {
                 break;
             }
             default: {
-                onTextInput(StringUtils.j(code));
+                onTextInput(StringUtils.newSingleCodePointString(code));
             }
         }
     }

@@ -104,7 +104,7 @@ public class EmojiBarSettingActivity  extends AppCompatActivity {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Saving on pause and reloading in onStart keep the stored order and contents in step with
         // what the screen showed.
-        prefs.edit().putString("subkey_row_emojies", StringUtils.i(emojiList)).apply();
+        prefs.edit().putString("subkey_row_emojies", StringUtils.toJson(emojiList)).apply();
         recentEmojiSupporter.save(prefs);
     }
 
@@ -120,11 +120,11 @@ public class EmojiBarSettingActivity  extends AppCompatActivity {
             if (obj instanceof Integer) {
                 Integer emojiCode = (Integer) obj;
                 // An Integer 0 marks an empty slot and leaves the view's text unchanged; other
-                // codes are converted with StringUtils.j.
+                // codes are converted with StringUtils.newSingleCodePointString.
                 if (emojiCode == 0)
                     continue;
                 else
-                    text = StringUtils.j(emojiCode);
+                    text = StringUtils.newSingleCodePointString(emojiCode);
             } else if (obj instanceof String) {
                 text = (String)obj;
             } else {

@@ -3,6 +3,8 @@ package com.quadeno.labankey.settings.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+
+import com.quadeno.labankey.MainActivity;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
@@ -19,7 +21,9 @@ public class ForwardMainActivity extends AppCompatActivity {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(ForwardMainActivity.this, LbKeySettingsActivity.class);
+                // The settings hub is the settings tab of MainActivity.
+                Intent intent = new Intent(ForwardMainActivity.this, MainActivity.class);
+                intent.putExtra(MainActivity.EXTRA_OPEN_MODE, MainActivity.OPEN_MODE_SETTINGS);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
 

@@ -11,13 +11,13 @@ class KeySettingsActivity$2 implements KeySettingsActivity$KeySettingsFragment$K
     public final void onKeyboardSizeSettingsChanged() {
         // Coalesces quick successive changes into one preview refresh
         if (activity.handler != null) {
-            activity.handler.removeCallbacks(activity.refreshRunnable);
+            activity.handler.removeCallbacks(activity.refreshTask);
             // Example: three changes 50 ms apart produce a single refresh 200 ms after the last
             // one.
-            activity.handler.postDelayed(activity.refreshRunnable, 200);
+            activity.handler.postDelayed(activity.refreshTask, 200);
         } else {
             // Without a handler the preview refreshes synchronously on every change.
-            activity.refreshKeyboard();
+            BaseLayoutSettingsActivity.refreshLayoutNow(activity);
         }
     }
 }

@@ -12,6 +12,6 @@ class KeySettingsActivity$3 implements Runnable {
 
     @Override
     public void run() {
-        activity.refreshKeyboard();
+        BaseLayoutSettingsActivity.refreshLayoutNow(activity);
     }
 }

@@ -116,7 +116,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
     searchEmptyView = findViewById(R.id.note_search_empty);
 
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
-    final ArrayList<Note> notes = NoteUtils.t(this, NoteDb.d(this).p());
+    final ArrayList<Note> notes = NoteUtils.sortNotes(this, NoteDb.getInstance(this).getAllNotes());
     ArrayList items = new ArrayList<>();
     for (Note note : notes) {
       items.add(new NoteDisplayData(note));
@@ -124,7 +124,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
 
     // add NoteEvents
     final long now = System.currentTimeMillis();
-    final ArrayList<NoteEvent> noteEvents = NoteDb.d(this).o(now);
+    final ArrayList<NoteEvent> noteEvents = NoteDb.getInstance(this).getEventsForDay(now);
     final int sizeNoteEvent = noteEvents.size();
     // Walking the events backwards while inserting at index 0 keeps their original order at the
     // head. Example: events A, B, C give C, then B C, then A B C, followed by the notes.
@@ -175,41 +175,41 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
     });
 
     quickNoteClickListener = new QuickNoteDialogView.QuickNoteClickListener() {
-      // Edited-note callback. The dialog is closed first, then the note goes to NoteDb v and only
+      // Edited-note callback. The dialog is closed first, then the note goes to NoteDb.updateNote and only
       // row pos is redrawn.
       @Override
-      public void a(final int pos, final Note note) {
+      public void onNoteEdited(final int pos, final Note note) {
         closeDialog();
-        NoteDb.d(getApplicationContext()).v(note);
-        NoteUtils.p(getApplicationContext(), System.currentTimeMillis());
+        NoteDb.getInstance(getApplicationContext()).updateNote(note);
+        NoteUtils.setLastModifiedTime(getApplicationContext(), System.currentTimeMillis());
         adapter.notifyItemChanged(pos);
       }
 
       @Override
-      public void b() {
+      public void onCancel() {
         closeDialog();
       }
 
       @Override
-      public void c(Note note) {
+      public void onNoteCreated(Note note) {
         closeDialog();
-        // Nothing is stored or added when note.k() is true.
-        if (note.k()) {
+        // Nothing is stored or added when note.isEmpty() is true.
+        if (note.isEmpty()) {
           return;
         }
-        long newNoteId = NoteDb.d(getApplicationContext()).k(note);
-        // Only a positive id from NoteDb k counts as an insert. Otherwise the list, the empty
+        long newNoteId = NoteDb.getInstance(getApplicationContext()).insertNote(note);
+        // Only a positive id from NoteDb.insertNote counts as an insert. Otherwise the list, the empty
         // state and the prefs stay unchanged.
         if (newNoteId > 0) {
-          note.n(newNoteId);
-          adapter.i(adapter.j(), note);
+          note.setId(newNoteId);
+          adapter.insertNote(adapter.getNoteCount(), note);
           updateEmptyState();
           if (getApplicationContext() != null) {
             // After the first note is created, pref_insert_demo_notes is written as false.
-            PrefUtils.b(getApplicationContext().getApplicationContext(),
+            PrefUtils.putBoolean2(getApplicationContext().getApplicationContext(),
                 "pref_insert_demo_notes", false);
           }
-          NoteUtils.p(getApplicationContext(), System.currentTimeMillis());
+          NoteUtils.setLastModifiedTime(getApplicationContext(), System.currentTimeMillis());
         }
       }
     };
@@ -253,7 +253,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
         // Empty text while expanded shows no results at all rather than the full list.
         if (TextUtils.isEmpty(newText)) {
           if (isSearchExpanded()) {
-            adapter.n("", new ArrayList<>());
+            adapter.setSearchResults("", new ArrayList<>());
           }
           searchEmptyView.setVisibility(View.GONE);
         } else {
@@ -264,9 +264,9 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
           if (newText.length() > noteTextLimit) {
             newQuery = newText.substring(0, noteTextLimit - 1);
           }
-          final ArrayList<Note> filtered = NoteDb.d(getApplicationContext()).s(newQuery);
-          ArrayList items = NoteUtils.c(filtered);
-          adapter.n(newQuery, items);
+          final ArrayList<Note> filtered = NoteDb.getInstance(getApplicationContext()).searchNotes(newQuery);
+          ArrayList items = NoteUtils.toDisplayItems(filtered);
+          adapter.setSearchResults(newQuery, items);
 
           if (filtered.isEmpty()) {
             searchEmptyView.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
           public boolean onMenuItemActionExpand(final MenuItem menuItem) {
             // Expanding starts from an empty result list. Drag stays off until collapse, so
             // results cannot be reordered.
-            adapter.n("", new ArrayList<>());
+            adapter.setSearchResults("", new ArrayList<>());
 
             fab.hide();
             dragEnabled = false;
@@ -295,29 +295,29 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
           @Override
           public boolean onMenuItemActionCollapse(final MenuItem menuItem) {
             // Collapsing rebuilds the full list from NoteDb rather than restoring the old one.
-            final ArrayList<Note> notes = NoteDb.d(getApplicationContext()).p();
+            final ArrayList<Note> notes = NoteDb.getInstance(getApplicationContext()).getAllNotes();
             // The note awaiting its snackbar is still stored, so it is dropped here to keep it
             // from reappearing before undo or commit. Iterating backwards keeps indices valid
             // while removing.
             if (pendingNoteId != -1L) {
               // remove from list pending delete notes
               for (int i = notes.size() - 1; i >= 0; --i) {
-                if (notes.get(i).e() == pendingNoteId) {
+                if (notes.get(i).getId() == pendingNoteId) {
                   notes.remove(i);
                 }
               }
             }
 
-            ArrayList displayDataList = NoteUtils.c(notes);
+            ArrayList displayDataList = NoteUtils.toDisplayItems(notes);
 
             // add NoteEvents
             final long now = System.currentTimeMillis();
-            final ArrayList<NoteEvent> noteEvents = NoteDb.d(getApplicationContext()).o(now);
+            final ArrayList<NoteEvent> noteEvents = NoteDb.getInstance(getApplicationContext()).getEventsForDay(now);
             final int sizeNoteEvent = noteEvents.size();
             for (int i = sizeNoteEvent - 1; i >= 0; i--) {
               displayDataList.add(0, new NoteDisplayData(noteEvents.get(i)));
             }
-            adapter.o(displayDataList);
+            adapter.setNotes(displayDataList);
             fab.show();
             dragEnabled = true;
             searchView.setOnQueryTextListener(null);
@@ -415,7 +415,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
   public void onClick(final View v) {
     if (v.getId() == R.id.add_note_fab) {
       // The limit message shows a fixed 200.
-      if (NoteUtils.j(this)) {
+      if (NoteUtils.isNoteLimitReached(this)) {
         final String msg = String.format(getString(R.string.shared_prefs_maxnotes_limitreached),
             String.valueOf(200));
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -441,7 +441,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
     } catch (Exception ignored) {
       // ignore work around exception.
     }
-    dialogView.l(quickNoteClickListener);
+    dialogView.setQuickNoteClickListener(quickNoteClickListener);
     builder.setView(dialogView);
     dialog = builder.create();
     final Window window = dialog.getWindow();
@@ -475,7 +475,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
    */
   private void resetAdapterState() {
     if (adapter != null) {
-      adapter.m();
+      adapter.dismissPopup();
     }
   }
 
@@ -484,7 +484,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
    * drops a dismissed one before building a new one.
    */
   @Override
-  public boolean a(int position, Note note) {
+  public boolean onEdit(Note note, int position) {
     if (dialog != null) {
       if (dialog.isShowing()) {
         return false;
@@ -503,8 +503,8 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
     } catch (Exception ignored) {
       // ignore work around exception.
     }
-    dialogView.l(quickNoteClickListener);
-    dialogView.n(position, note);
+    dialogView.setQuickNoteClickListener(quickNoteClickListener);
+    dialogView.bindNote(position, note);
     builder.setView(dialogView);
     dialog = builder.create();
     final Window window = dialog.getWindow();
@@ -532,16 +532,24 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
    * without undo, and its id is kept so a search collapse does not bring it back.
    */
   @Override
-  public boolean q(int position, Note note) {
+  public boolean onDelete(Note note) {
+    int position = adapter.indexOfNote(note);
+    if (position < 0) {
+      return false;
+    }
+    return deleteNoteAt(position, note);
+  }
+
+  private boolean deleteNoteAt(int position, Note note) {
     boolean result = false;
 
     try {
       // show delete snackbar & action undo
       showDeleteSnackbar(this, note, position);
-      adapter.l(position);
+      adapter.removeNote(position);
 
       updateEmptyState();
-      pendingNoteId = note.e();
+      pendingNoteId = note.getId();
       result = true;
     } catch (Exception ignored) {
       // ignored
@@ -554,7 +562,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
   public void showDeleteSnackbar(final Context context, final Note note, final int position) {
     final Resources resource = getResources();
     final String display = String.format(resource.getString(R.string.desc_note_deleted),
-        note.h());
+        note.getRepresentContent());
 
     snackbar = Snackbar.make(coordinatorLayout, display, Snackbar.LENGTH_SHORT)
         .addCallback(new Snackbar.Callback() {
@@ -567,16 +575,16 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
             if (event == Snackbar.Callback.DISMISS_EVENT_ACTION) {
               // user undo -> nothing
             } else { // including others
-              NoteDb.d(context).c(note.e());
+              NoteDb.getInstance(context).deleteNote(note.getId());
               CounterLogger.b(context, "dl_note");
               clearPendingNoteId();
-              NoteUtils.p(context, System.currentTimeMillis());
+              NoteUtils.setLastModifiedTime(context, System.currentTimeMillis());
             }
           }
         })
         .setAction(resource.getString(R.string.action_undo), v -> {
           // undo: put the note back into the list
-          adapter.i(position, note);
+          adapter.insertNote(position, note);
           updateEmptyState();
           clearPendingNoteId();
         });
@@ -595,7 +603,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
   }
 
   @Override
-  public void e(final RecyclerView.ViewHolder viewHolder) {
+  public void onStartDrag(final RecyclerView.ViewHolder viewHolder) {
     if (dragEnabled) {
       itemTouchHelper.startDrag(viewHolder);
     }
@@ -605,11 +613,10 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
    * Copies the note text as a plain clip. A clipboard failure shows the failed toast, while an
    * error before that returns false silently.
    */
-  @Override
-  public boolean b(Note note) {
+  public boolean copyNote(Note note) {
 
     try {
-      final String content = note.c();
+      final String content = note.getContent();
       boolean result;
       try {
         final ClipboardManager clipboard = (ClipboardManager)
@@ -622,9 +629,9 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
         result = false;
       }
       if (result) {
-        NoteUtils.s(this, R.string.desc_copy_note_ok);
+        NoteUtils.showToast(this, R.string.desc_copy_note_ok);
       } else {
-        NoteUtils.s(this, R.string.desc_copy_note_failed);
+        NoteUtils.showToast(this, R.string.desc_copy_note_failed);
       }
       return result;
     } catch (Exception e) {
@@ -635,20 +642,20 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
   }
 
   @Override
-  public boolean g(Note note) {
+  public boolean onShare(Note note) {
     boolean result = false;
 
     try {
       final Resources resource = getResources();
-      // Only a true result from NoteUtils.q is logged as sh_note. False shows the failure toast,
+      // Only a true result from NoteUtils.shareText is logged as sh_note. False shows the failure toast,
       // and an exception returns false with no toast.
-      final boolean shared = NoteUtils.q(this, resource.getString(R.string.btn_share_note), note.c());
+      final boolean shared = NoteUtils.shareText(this, resource.getString(R.string.btn_share_note), note.getContent());
 
       if (shared) {
         CounterLogger.b(this, "sh_note");
         result = true;
       } else {
-        NoteUtils.s(this, R.string.desc_share_note_failed);
+        NoteUtils.showToast(this, R.string.desc_share_note_failed);
       }
 
     } catch (Exception ignored) {
@@ -660,15 +667,15 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
   }
 
   @Override
-  public boolean h(int position, Note note) {
+  public boolean onColorChanged(Note note, int position) {
     boolean result = false;
     try {
       // Only a positive result from NoteDb v counts as success and refreshes the row.
-      if (NoteDb.d(getApplicationContext()).v(note) > 0) {
+      if (NoteDb.getInstance(getApplicationContext()).updateNote(note) > 0) {
         if (adapter != null) {
           adapter.notifyItemChanged(position);
         }
-        NoteUtils.p(getApplicationContext(), System.currentTimeMillis());
+        NoteUtils.setLastModifiedTime(getApplicationContext(), System.currentTimeMillis());
         result = true;
       }
     } catch (Exception ignored) {
@@ -680,8 +687,26 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
   }
 
   @Override
-  public void m(List<Note> notes) {
-    NoteUtils.l(this, notes);
+  public void onNoteListChanged(List<NoteDisplayData> items) {
+    ArrayList<Note> notes = new ArrayList<>();
+    for (NoteDisplayData item : items) {
+      if (item.getNote() != null) {
+        notes.add(item.getNote());
+      }
+    }
+    NoteUtils.saveSortedNoteIds(this, notes);
+  }
+
+  /** "Move to top" in the note menu. */
+  @Override
+  public boolean onPin(Note note, int position) {
+    if (adapter == null || position <= 0) {
+      return false;
+    }
+    for (int i = position; i > 0; i--) {
+      adapter.onItemMove(i, i - 1);
+    }
+    return true;
   }
 
 }

@@ -8,10 +8,10 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.Installation;
-import com.quadeno.inputmethod.labankey.PermissionUtil.PermissionAskListener;
+import com.quadeno.inputmethod.labankey.PermissionUtil$PermissionAskListener;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankeycloud.DriveAuthActivity;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.DeviceUtils;
+import com.quadeno.labankey.labankeycloud.DriveAuthActivity;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ import java.io.IOException;
  * Callback for the READ_PHONE_STATE request started from the sign-in link. Each outcome ends in a
  * dialog or in the sign-in flow.
  */
-class PremiumActivity$2 implements PermissionAskListener {
+class PremiumActivity$2 implements PermissionUtil$PermissionAskListener {
     final PremiumActivity activity;
 
     PremiumActivity$2(PremiumActivity activity) {
@@ -65,7 +65,8 @@ class PremiumActivity$2 implements PermissionAskListener {
             imeiId = Settings.Secure.getString(this.activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
 
-        LabanKeyUtils.setDeviceId(imeiId);
+        // The cached device id is dropped so it is read again with the permission granted.
+        DeviceUtils.resetDeviceId();
 
         try {
             Installation.saveImeiId(this.activity, imeiId);
@@ -73,6 +74,6 @@ class PremiumActivity$2 implements PermissionAskListener {
             e.printStackTrace();
         }
 
-        DriveAuthActivity.start(this.activity);
+        DriveAuthActivity.startAuth(this.activity, 101);
     }
 }

@@ -13,8 +13,8 @@ class PremiumActivity$3 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Request code 6 must match the case handled in
+        // Request code 2 must match the case handled in
         // PremiumActivity.onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_PHONE_STATE"}, 6);
+        ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_PHONE_STATE"}, 2);
     }
 }

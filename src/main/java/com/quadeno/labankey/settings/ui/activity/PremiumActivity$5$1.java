@@ -12,7 +12,7 @@ class PremiumActivity$5$1 implements Runnable {
     @Override
     public void run() {
         // The congrat dialog appears only if the upgrade is now owned. Otherwise nothing is shown.
-        if (BillingHelper.hasPremiumUpgrade(this.parent.activity.getApplicationContext())) {
+        if (BillingHelper.isPremium(this.parent.activity.getApplicationContext())) {
             PremiumActivity.showCongratDialog(this.parent.activity, true);
         }
 

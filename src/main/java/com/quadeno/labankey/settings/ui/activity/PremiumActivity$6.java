@@ -13,10 +13,10 @@ class PremiumActivity$6 implements Runnable {
     public void run() {
         // An owned upgrade shows the already-premium dialog. Otherwise the purchase flow starts
         // again for the logged-in user.
-        if (BillingHelper.hasPremiumUpgrade(this.activity)) {
+        if (BillingHelper.isPremium(this.activity)) {
             PremiumActivity.showCongratDialog(this.activity, false);
         } else {
-            this.activity.mBillingHelper.purchaseItem("labankey_premium_upgrade", this.activity);
+            this.activity.mBillingHelper.querySkuDetails(this.activity, "labankey_premium_upgrade");
         }
 
     }

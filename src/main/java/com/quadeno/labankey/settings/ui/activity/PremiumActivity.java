@@ -50,6 +50,34 @@ public class PremiumActivity extends TransitionActivity implements View.OnClickL
         }
     }
 
+    /** The purchase result dialog (the name the older listeners use). */
+    static void showCongratDialog(PremiumActivity activity, boolean success) {
+        activity.showPremiumDialog(success);
+    }
+
+    /** Id of the store event shown after an upgrade. */
+    static String getDefaultEventId() {
+        return "0";
+    }
+
+    /** Explains why the phone-state permission is asked; Continue asks for it (request 2). */
+    static void showPermissionAccessDialog(PremiumActivity activity, String message) {
+        CustomDialog dialog = new CustomDialog(activity);
+        dialog.setMessageText(message);
+        dialog.setNegativeButton(android.R.string.cancel, null);
+        dialog.setPositiveButton(android.R.string.ok, new PremiumActivity$3(activity));
+        dialog.show();
+    }
+
+    /** The permission was refused for good: the button opens this app's system settings. */
+    static void showPermissionDenyDialog(PremiumActivity activity, String message) {
+        CustomDialog dialog = new CustomDialog(activity);
+        dialog.setMessageText(message);
+        dialog.setNegativeButton(android.R.string.cancel, null);
+        dialog.setPositiveButton(android.R.string.ok, (d, which) -> new PremiumActivity$4(activity, dialog).onClick(null));
+        dialog.show();
+    }
+
     /**
      * With success false, the sub text is hidden but still takes up space (INVISIBLE), and the
      * notice text and "close" label replace the layout's defaults.

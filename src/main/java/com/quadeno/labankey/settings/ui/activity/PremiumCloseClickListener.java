@@ -25,9 +25,9 @@ public final class PremiumCloseClickListener implements View.OnClickListener {
         // finishes.
         if (this.sendEvent) {
             EventBase event = new EventBase();
-            event.setId("0");
+            event.setGroupId("0");
             event.setTitle(activity.getString(2131886714));
-            event.setType(4);
+            event.setActionType(4);
             Intent intent = new Intent(activity, MainActivity.class);
             // 32768, 67108864 and 268435456 are FLAG_ACTIVITY_CLEAR_TASK, CLEAR_TOP and NEW_TASK,
             // so the existing task is cleared and MainActivity becomes its root.

@@ -23,11 +23,11 @@ class RestoreDialogListener implements DialogInterface.OnClickListener {
         } catch (Exception e) {
         }
         activity.setStatus("");
-        activity.restoreButton.setEnabled(false);
+        activity.backupButton.setEnabled(false);
         activity.backupButton.setEnabled(false);
         DriveAuthActivity.signOut((Context) activity);
         Toast.makeText(activity, activity.getResources().getString(R.string.message_start_drive),
                     Toast.LENGTH_SHORT).show();
-        activity.updateView();
+        activity.init();
     }
 }

@@ -19,6 +19,6 @@ public final class SoundThemeItemClickListener implements AdapterView.OnItemClic
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         // The theme id is fixed when the listener is built, so every row reports against the same
         // theme. The parent and id arguments are unused.
-        SoundSettingActivity.onSoundItemClick(this.activity, this.themeId, view, position);
+        SoundSettingActivity.onSoundSelected(this.activity, this.themeId, view, position);
     }
 }

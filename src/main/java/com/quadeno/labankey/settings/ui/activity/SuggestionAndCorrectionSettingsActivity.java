@@ -34,8 +34,7 @@ import com.android.inputmethod.latin.userdictionary.CompatUserDictionarySettings
 import com.quadeno.labankey.view.preference.CustomListPreference;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.inputmethod.labankeycloud.CloudConfig;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.labankey.labankeycloud.CloudConfig;
 import com.quadeno.labankey.gamification.AchievementUtils;
 import com.quadeno.labankey.gamification.GamificationUtils;
 import com.quadeno.labankey.report.ReportLogUtils;
@@ -155,10 +154,10 @@ public class SuggestionAndCorrectionSettingsActivity extends TransitionActivity 
         public void onResume() {
             super.onResume();
             if (reminderPreference != null) {
-                // When signed in, the summary shows the account value stored in CloudConfig. Otherwise
+                // While Google Drive is connected, the summary shows the account stored in CloudConfig. Otherwise
                 // it shows a prompt to connect.
-                if (LabanKeyUtils.isSignedIn(getActivity())) {
-                    reminderPreference.setSummary(CloudConfig.getString3(getActivity(), CloudConfig.accountAuthenKey, ""));
+                if (CloudConfig.getBooleanValue(getActivity(), "gg_drive_connected_pref")) {
+                    reminderPreference.setSummary(CloudConfig.getStringValue(getActivity(), "account_authen", ""));
                 } else {
                     reminderPreference.setSummary(getResources().getString(R.string.connect_to_google_account_reminder_summary));
                 }

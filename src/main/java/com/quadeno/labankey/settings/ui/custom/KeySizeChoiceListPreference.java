@@ -11,8 +11,8 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceViewHolder;
 
-import com.quadeno.inputmethod.drawable.AppSettingStatedRoundedDrawable;
-import com.quadeno.inputmethod.drawable.ToolboxToggleDrawable;
+import com.quadeno.inputmethod.labankey.utils.drawable.AppSettingStatedRoundedDrawable;
+import com.quadeno.inputmethod.labankey.utils.drawable.ToolboxToggleDrawable;
 import com.quadeno.inputmethod.labankey.R;
 
 /**

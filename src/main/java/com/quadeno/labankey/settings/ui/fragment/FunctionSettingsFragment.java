@@ -45,7 +45,7 @@ public class FunctionSettingsFragment extends Fragment implements View.OnClickLi
 
         // Checked on every resume, so the go-pro entry hides once the app is pro without the view
         // being recreated.
-        if (BillingHelper.isProVersion(getActivity())) {
+        if (BillingHelper.isPremium(getActivity())) {
             proView.setVisibility(View.GONE);
         } else {
             proView.setVisibility(View.VISIBLE);

@@ -1,7 +1,9 @@
 package com.quadeno.labankey.settings.ui.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.quadeno.inputmethod.labankey.R;
 
@@ -17,12 +19,16 @@ class InterfaceSettingsFragment$1 implements Target {
     }
 
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         fragment.bannerView.setImageBitmap(bitmap);
     }
 
     @Override
-    public final void a() {
+    public final void onBitmapFailed(Drawable errorDrawable) {
         fragment.bannerView.setImageResource(R.drawable.banner_bg);
+    }
+
+    @Override
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 }

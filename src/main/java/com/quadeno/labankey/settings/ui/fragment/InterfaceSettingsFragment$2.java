@@ -1,7 +1,9 @@
 package com.quadeno.labankey.settings.ui.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.quadeno.inputmethod.labankey.R;
 
@@ -17,7 +19,7 @@ class InterfaceSettingsFragment$2 implements Target {
     }
 
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         fragment.bannerView.setImageBitmap(bitmap);
         if (bitmap != null) {
             new Thread(new InterfaceSettingsFragment$2$1(this, bitmap)).start();
@@ -25,8 +27,12 @@ class InterfaceSettingsFragment$2 implements Target {
     }
 
     @Override
-    public final void a() {
+    public final void onBitmapFailed(Drawable errorDrawable) {
         // On failure the default banner is shown and nothing is saved.
         fragment.bannerView.setImageResource(R.drawable.banner_bg);
+    }
+
+    @Override
+    public final void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 }

@@ -107,7 +107,7 @@ public class InterfaceSettingsFragment extends Fragment implements View.OnClickL
             int width = Resources.getSystem().getDisplayMetrics().widthPixels;
             // Example: a width of 1080 gives 1080 * 390 / 1008 = 417.
             int height = width * 390 / 1008;
-            Picasso.with(activity).load(getBannerFile()).a(R.drawable.banner_bg).a(width, height).c().into(fileTarget);
+            Picasso.with(activity).load(getBannerFile()).placeholder(R.drawable.banner_bg).resize(width, height).centerCrop().into(fileTarget);
         } else {
             bannerView.setImageResource(R.drawable.banner_bg);
         }
@@ -175,7 +175,7 @@ public class InterfaceSettingsFragment extends Fragment implements View.OnClickL
                 int width = Resources.getSystem().getDisplayMetrics().widthPixels;
                 // Banner aspect ratio is 1008x390
                 int height = width * 390 / 1008;
-                Picasso.with(fragment.activity).load(fragment.bannerUrl).a(width, height).c().into(fragment.urlTarget);
+                Picasso.with(fragment.activity).load(fragment.bannerUrl).resize(width, height).centerCrop().into(fragment.urlTarget);
             }
         }
     }

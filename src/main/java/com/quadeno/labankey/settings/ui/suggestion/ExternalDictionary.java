@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.DictionaryFactory;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.inputmethod.labankey.utils.MD5Calculator;
 
 import java.io.File;

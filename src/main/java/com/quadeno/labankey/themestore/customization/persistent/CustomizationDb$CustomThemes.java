@@ -442,8 +442,9 @@ public class CustomizationDb$CustomThemes {
     }
 
     /** The backup state of every row of the user (getOwnBackups). */
-    public final ArrayList getBackupInfos() {
-        return getOwnBackups();
+    @SuppressWarnings("unchecked")
+    public final ArrayList<BackupInfo> getBackupInfos() {
+        return (ArrayList<BackupInfo>) getOwnBackups();
     }
 
     public final void updateBackupInfo(CustomizationInfo info, BackupInfo backupInfo) {

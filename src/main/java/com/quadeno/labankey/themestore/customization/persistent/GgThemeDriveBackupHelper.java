@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.quadeno.inputmethod.labankey.utils.DeviceUtils;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.inputmethod.labankeycloud.RESTUtility;
 import com.quadeno.labankey.labankeycloud.CloudConfig;
 import com.quadeno.labankey.labankeycloud.DriveBackupManager;

@@ -14,8 +14,4 @@ public class VideoProgressUpdate {
     public float getCurrentTime() {
         return current / 1000f;
     }
-
-    public float getDuration() {
-        return duration / 1000f;
-    }
 }

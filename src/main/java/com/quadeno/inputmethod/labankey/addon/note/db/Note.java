@@ -18,7 +18,7 @@ public class Note {
     private String versionName;
     private int versionCode;
     private int noteColorId;
-    private Note(){}
+    Note(){}
 
     /**
      * Content must be non-null. Content under 50 chars is its own preview. Longer content keeps 50

@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.labankey.settings.ui.activity.note.helper.ItemTouchHelperViewHolder;
 
-import listener.ConfirmRemoveClickListener;
-
 /**
  * Base class for the note list holders. Every hook except setTitle does nothing, so subclasses
  * override only what their layout shows.
@@ -23,7 +21,7 @@ public abstract class NoteViewHolder extends RecyclerView.ViewHolder implements 
         super(itemView);
     }
 
-    public void bindData(ConfirmRemoveClickListener data) {
+    public void bindData(View.OnLongClickListener data) {
     }
 
     public void setOnItemClickListener(View.OnClickListener listener) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.ads.content.model.Advertisement;
 import com.quadeno.inputmethod.labankey.ads.controller.AdsController;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.report.adlog.AdLog;
 import com.quadeno.labankey.report.adlog.AdUtils;
 
@@ -168,7 +168,7 @@ public class AdsData {
         // same checks.
         if (ads.size() == 1) {
             Advertisement only = (Advertisement) ads.get(0);
-            if (only.isActiveAt(now) && AdUtils.isAppUpdateNeeded(context, only) && only.matchesUserType(context) && only.isNetworkSatisfied(context)) {
+            if (only.isActiveAt(now) && AdUtils.shouldShowAd(context, only) && only.matchesUserType(context) && only.isNetworkSatisfied(context)) {
                 return (!only.isClicked() && !only.isFrequencyLimited()) ? only : ad;
             }
         }
@@ -179,10 +179,10 @@ public class AdsData {
                     // it only with strictly higher priority and an id different from
                     // AdsController's getLastShowTime value. On a priority tie the earlier ad is
                     // kept.
-                    if (ad == null && AdUtils.isAppUpdateNeeded(context, ad1) && ad1.matchesUserType(context)
+                    if (ad == null && AdUtils.shouldShowAd(context, ad1) && ad1.matchesUserType(context)
                             || ad != null && ad.getPriority() < ad1.getPriority()
                             && ad1.getId() != AdsController.getInstance().getLastShowTime()
-                            && AdUtils.isAppUpdateNeeded(context, ad1)
+                            && AdUtils.shouldShowAd(context, ad1)
                             && ad1.matchesUserType(context)) {
                         ad = ad1;
                     }

@@ -66,9 +66,12 @@ public class AdsDb {
         if (!isAvailable()) {
             return -1;
         }
-        AdLog log = new AdLog(adId, dismiss, time);
+        AdLog log = new AdLog();
+        log.setAdId(adId);
+        log.setCountByDay(dismiss);
+        log.setTime(time);
         ContentValues values = new ContentValues();
-        values.put("_adId", Integer.valueOf(log.getAdId()));
+        values.put("_adId", Long.valueOf(log.getAdId()));
         values.put("_dcount", Integer.valueOf(log.getDismissCount()));
         values.put("_ccount", Integer.valueOf(log.getCloseCount()));
         values.put("_time", Long.valueOf(log.getTime()));
@@ -97,7 +100,7 @@ public class AdsDb {
         }
         for (Advertisement ad : ads) {
             try {
-                insertAdLog((int) ad.getAdId(), ad.isCountByDay(), date);
+                insertAdLog((int) ad.getId(), ad.isFrequencyLimited(), date);
             } catch (Exception e) {
                 // ignore
             }
@@ -148,7 +151,7 @@ public class AdsDb {
         if (!isAvailable()) {
             return;
         }
-        database.update("adTbl", AdsDb$AdContentContract.toContentValues(ad), "_adId=?", new String[]{ad.getAdId() + ""});
+        database.update("adTbl", AdsDb$AdContentContract.toContentValues(ad), "_adId=?", new String[]{ad.getId() + ""});
     }
 
     /**

@@ -119,6 +119,17 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> implements
         }
     }
 
+    /** Position of the row showing the note (same id), or -1. */
+    public synchronized int indexOfNote(Note note) {
+        for (int i = 0; i < mItems.size(); i++) {
+            Note n = mItems.get(i).getNote();
+            if (n != null && n.getId() == note.getId()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public synchronized void removeNote(int position) {
         mItems.remove(position);
         notifyItemRemoved(position);
@@ -126,11 +137,11 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> implements
 
     /**
      * Row clicks and menu-button clicks share one listener. The anchor id decides: the menu button
-     * opens the popup, and any other view pins the note.
+     * opens the popup, and any other view opens the note for editing.
      */
     private void showNoteMenu(NoteDisplayData noteData, View anchorView) {
         int position = 0;
-        // Finds the first item equal to noteData. That index goes to the menu and to onPin.
+        // Finds the first item equal to noteData. That index goes to the menu and to onEdit.
         for (int i = 0; i < mItems.size(); i++) {
             if (mItems.get(i).equals(noteData)) {
                 position = i;
@@ -146,12 +157,12 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> implements
             float itemWidth = mContext.getResources().getDimension(R.dimen.note_menu_item_width);
             NoteMenuBuilder menuBuilder = new NoteMenuBuilder();
             menuBuilder.setContext(contextThemeWrapper);
-            menuBuilder.setNote(position, n);
-            menuBuilder.setLayoutId(R.layout.view_note_popup_menu);
-            menuBuilder.setMenuWidth(height);
+            menuBuilder.setNote(n, position);
+            menuBuilder.setLayoutRes(R.layout.view_note_popup_menu);
+            menuBuilder.setWidth(height);
             menuBuilder.setItemWidth(itemWidth);
             menuBuilder.setListener(mPopUpMenuListener);
-            menuBuilder.setHideItem(false);
+            menuBuilder.setHideEdit(false);
             NotePopupMenuView popupMenuView = menuBuilder.build();
             mPopupWindow = new PopupWindow(popupMenuView, (int) height, (int) width);
             // Outside touches dismiss a PopupWindow only when it has a background, so a
@@ -161,7 +172,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> implements
             // mPopupWindow holds only the latest popup, and that is the one dismissPopup closes.
             mPopupWindow.showAsDropDown(anchorView);
         } else if(mPopUpMenuListener != null) {
-            mPopUpMenuListener.onPin(position, noteData.getNote());
+            mPopUpMenuListener.onEdit(noteData.getNote(), position);
         }
     }
 

@@ -85,15 +85,15 @@ public class SettingsIconImageButton extends AutoChangeStateImageButton {
             normalDrawable.setColorFilter(cf);
             getDrawable().setColorFilter(cf);
         }
-        if (applyFilterToActive && activeDrawable != null) {
-            activeDrawable.setColorFilter(cf);
+        if (tintAltDrawable && altDrawable != null) {
+            altDrawable.setColorFilter(cf);
         }
         colorFilter = cf;
     }
 
-    @Override
+    /** Scales the icon (TabImageButton.setScale) and keeps the lock tint on it. */
     public final void setIconScale(float ratio) {
-        super.setIconScale(ratio);
+        super.setScale(ratio);
         if (colorFilter != null) {
             getDrawable().setColorFilter(colorFilter);
         }
@@ -125,7 +125,7 @@ public class SettingsIconImageButton extends AutoChangeStateImageButton {
         }
 
         super.setImageDrawable(normalDrawable);
-        alternateShown = false;
+        altDrawableShown = false;
     }
 
     /**

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import com.quadeno.labankey.search.functionbar.YoutubeSuggestionChangeListener;
 import com.quadeno.labankey.search.functionbar.YoutubeSuggestionContent;
 
 public class YoutubeIconImageButton extends AutoChangeStateImageButton
-        implements YoutubeSuggestionContent.YoutubeSuggestionChangeListener {
+        implements YoutubeSuggestionChangeListener {
 
     public YoutubeIconImageButton(final Context context) {
         super(context);
@@ -39,12 +40,12 @@ public class YoutubeIconImageButton extends AutoChangeStateImageButton
      * There is nothing to restore here. Image changes arrive through setStateDrawable.
      */
     @Override
-    protected final void updateState() {
+    protected final void refreshState() {
     }
 
-    @Override
+    /** Shows the drawable as the button's image. */
     protected final void setStateDrawable(final Drawable drawable) {
-        super.setStateDrawable(drawable);
+        setImageDrawable(drawable);
         // Alpha is set to full after every call, even for a null drawable, which undoes the 0.3
         // dimming.
         setAlpha(1f);

@@ -76,7 +76,7 @@ public class GgNoteDriveBackupHelper extends NoteBackupHelper {
                 if (!TextUtils.isEmpty(noteFileId)) {
                     driveBackupManager.deleteEntry(noteFileId, json.toString());
                 } else {
-                    driveBackupManager.uploadString("note_content", json.toString(), backupFolderId);
+                    driveBackupManager.writeFile(backupFolderId, "note_content", json.toString());
                 }
 
                 // The backup time is set only after a successful write, so a failed write is tried

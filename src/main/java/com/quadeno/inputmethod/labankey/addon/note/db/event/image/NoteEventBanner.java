@@ -7,4 +7,8 @@ public class NoteEventBanner extends NoteEventImage {
     public NoteEventBanner() {
         super(null, null, 0);
     }
+
+    public NoteEventBanner(String md5, String url, long eventId) {
+        super(md5, url, eventId);
+    }
 }

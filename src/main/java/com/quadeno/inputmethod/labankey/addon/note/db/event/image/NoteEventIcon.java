@@ -7,4 +7,8 @@ public class NoteEventIcon extends NoteEventImage {
     public NoteEventIcon() {
         super(null, null, 0);
     }
+
+    public NoteEventIcon(String md5, String url, long eventId) {
+        super(md5, url, eventId);
+    }
 }

@@ -7,4 +7,8 @@ public class NoteEventSettingsBanner extends NoteEventImage {
     public NoteEventSettingsBanner() {
         super(null, null, 0);
     }
+
+    public NoteEventSettingsBanner(String md5, String url, long eventId) {
+        super(md5, url, eventId);
+    }
 }
