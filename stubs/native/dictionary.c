@@ -24,6 +24,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <time.h>
+#include <pthread.h>
 #include "labanime.h"
 
 #define MAX_WORD_LENGTH 48
@@ -33,6 +34,10 @@
 
 #define FLAG_NOT_A_WORD 1
 #define FLAG_OFFENSIVE 2
+
+/* The word lists (blacklist, teencode, emoji) are shared by every dictionary; the natives that read or
+ * change them hold this lock (suggestions run on another thread than the reloads). */
+static pthread_mutex_t listLock = PTHREAD_MUTEX_INITIALIZER;
 
 /* ---------------------------------------------------------------- code point strings */
 
@@ -592,8 +597,12 @@ static int matchPenalty(const ProxInfo *p, const int *typed, int n, const Str *w
     for (int i = 0; i < n; i++) {
         int t = typed[i], c = w->cp[i];
         if (t == c || vn_lower(t) == vn_lower(c)) continue;
-        if (vn_fold(t) == vn_fold(c)) {
-            penalty += 2;
+        if (vn_untone(t) == vn_untone(c)) {
+            /* only the tone differs (or is still to come) */
+            penalty += 1;
+        } else if (vn_fold(t) == vn_fold(c)) {
+            /* a plain letter may still get its mark; a different mark typed counts more */
+            penalty += vn_lower(t) == vn_fold(t) ? 2 : 6;
         } else if (p != NULL && prox_near(p, t, c)) {
             near++;
             penalty += 12;
@@ -629,6 +638,9 @@ static int prevWordIndex(const Dict *d, const Str *prev) {
     return dictFindAnyCase(d, prev->cp, prev->len);
 }
 
+/* blockOffensive: words flagged offensive are left out too */
+static int blockOffensive;
+
 static void suggest(const Dict *d, const ProxInfo *p, const int *typed, int n, const Str *prev, Results *rs) {
     int pi = prevWordIndex(d, prev);
     if (n == 0) {
@@ -639,7 +651,7 @@ static void suggest(const Dict *d, const ProxInfo *p, const int *typed, int n, c
             if (b->prev != pi) continue;
             const Unigram *u = &d->words[b->next];
             if (u->flags & FLAG_NOT_A_WORD) continue;
-            if (isBlacklisted(u->word.cp, u->word.len)) continue;
+            if ((blockOffensive && (u->flags & FLAG_OFFENSIVE)) || isBlacklisted(u->word.cp, u->word.len)) continue;
             offer(rs, u->word.cp, u->word.len, 1000 + b->freq * 8 + u->freq);
         }
         return;
@@ -655,7 +667,7 @@ static void suggest(const Dict *d, const ProxInfo *p, const int *typed, int n, c
         }
         int penalty = matchPenalty(p, typed, n, &u->word);
         if (penalty < 0) continue;
-        if (isBlacklisted(u->word.cp, u->word.len)) continue;
+        if ((blockOffensive && (u->flags & FLAG_OFFENSIVE)) || isBlacklisted(u->word.cp, u->word.len)) continue;
         int score = 1000 + u->freq * 8 - penalty * 10 - (u->word.len - n) * 60;
         if (u->word.len == n) score += penalty == 0 ? 3000 : penalty <= 2 * n ? 1500 : 200;
         if (pi >= 0) {
@@ -1132,7 +1144,7 @@ JNIEXPORT jint JNICALL BD(getNextWordNative)(JNIEnv *env, jclass cls, jlong dict
     return token + 1 < d->count ? token + 1 : 0;
 }
 
-JNIEXPORT void JNICALL BD(getSuggestionsNative)(JNIEnv *env, jclass cls, jlong dict, jlong dataPointer,
+static void bd_getSuggestionsNative(JNIEnv *env, jclass cls, jlong dict, jlong dataPointer,
         jlong proximityInfo, jlong session, jintArray xs, jintArray ys, jintArray times, jintArray pointerIds,
         jintArray inputCodes, jint inputSize, jintArray options, jobjectArray prevWords, jbooleanArray isBos,
         jintArray outCount, jintArray outCodePoints, jintArray outScores, jintArray out3GramScores,
@@ -1144,7 +1156,11 @@ JNIEXPORT void JNICALL BD(getSuggestionsNative)(JNIEnv *env, jclass cls, jlong d
     memset(&rs, 0, sizeof(rs));
     rs.max = slotCount(env, outCodePoints, outScores);
     putInt(env, outVersion, 0, 1);
-    if (d && rs.max > 0) {
+    /* options: 0 gesture (no gesture words here), 1 block offensive words */
+    int opts[2] = { 0, 0 };
+    if (options != NULL && (*env)->GetArrayLength(env, options) >= 2) (*env)->GetIntArrayRegion(env, options, 0, 2, opts);
+    blockOffensive = opts[1];
+    if (d && rs.max > 0 && !opts[0]) {
         Str typed = fromJavaInts(env, inputCodes, inputSize > 0 ? inputSize : 0);
         Str prev = firstPrevWord(env, prevWords);
         suggest(d, (const ProxInfo *) (intptr_t) proximityInfo, typed.cp, typed.len, &prev, &rs);
@@ -1157,6 +1173,18 @@ JNIEXPORT void JNICALL BD(getSuggestionsNative)(JNIEnv *env, jclass cls, jlong d
     freeResults(&rs);
 }
 
+JNIEXPORT void JNICALL BD(getSuggestionsNative)(JNIEnv *env, jclass cls, jlong dict, jlong dataPointer,
+        jlong proximityInfo, jlong session, jintArray xs, jintArray ys, jintArray times, jintArray pointerIds,
+        jintArray inputCodes, jint inputSize, jintArray options, jobjectArray prevWords, jbooleanArray isBos,
+        jintArray outCount, jintArray outCodePoints, jintArray outScores, jintArray out3GramScores,
+        jintArray outServicePriv, jintArray outAlpha1, jintArray outAlpha2, jintArray outVersion,
+        jfloatArray outWeight, jboolean spaceOmission, jint dictTypeIndex, jboolean autoSpace,
+        jintArray outKinds, jbooleanArray outCreateWord, jlong startTime) {
+    pthread_mutex_lock(&listLock);
+    bd_getSuggestionsNative(env, cls, dict, dataPointer, proximityInfo, session, xs, ys, times, pointerIds, inputCodes, inputSize, options, prevWords, isBos, outCount, outCodePoints, outScores, out3GramScores, outServicePriv, outAlpha1, outAlpha2, outVersion, outWeight, spaceOmission, dictTypeIndex, autoSpace, outKinds, outCreateWord, startTime);
+    pthread_mutex_unlock(&listLock);
+}
+
 JNIEXPORT void JNICALL BD(searchYoutubeNative)(JNIEnv *env, jclass cls, jlong dict, jlong proximityInfo,
         jlong session, jintArray inputCodes, jint inputSize, jintArray options, jobjectArray prevWords,
         jbooleanArray isBos, jintArray outCount, jintArray outCodePoints, jintArray outScores,
@@ -1166,7 +1194,7 @@ JNIEXPORT void JNICALL BD(searchYoutubeNative)(JNIEnv *env, jclass cls, jlong di
     putInt(env, outCount, 0, 0);
 }
 
-JNIEXPORT void JNICALL BD(searchEmojiNative)(JNIEnv *env, jclass cls, jlong dict, jlong proximityInfo,
+static void bd_searchEmojiNative(JNIEnv *env, jclass cls, jlong dict, jlong proximityInfo,
         jlong session, jintArray inputCodes, jint inputSize, jintArray options, jintArray outCount,
         jintArray outCodePoints, jintArray outScores, jintArray outPrevTypes, jintArray outNextTypes,
         jintArray out3GramScores, jintArray outServicePriv, jintArray outAlpha1, jintArray outAlpha2,
@@ -1185,10 +1213,26 @@ JNIEXPORT void JNICALL BD(searchEmojiNative)(JNIEnv *env, jclass cls, jlong dict
     freeResults(&rs);
 }
 
-JNIEXPORT void JNICALL BD(feedbackPickedEmojiNative)(JNIEnv *env, jclass cls, jintArray emoji, jint size) {
+JNIEXPORT void JNICALL BD(searchEmojiNative)(JNIEnv *env, jclass cls, jlong dict, jlong proximityInfo,
+        jlong session, jintArray inputCodes, jint inputSize, jintArray options, jintArray outCount,
+        jintArray outCodePoints, jintArray outScores, jintArray outPrevTypes, jintArray outNextTypes,
+        jintArray out3GramScores, jintArray outServicePriv, jintArray outAlpha1, jintArray outAlpha2,
+        jintArray outVersion, jfloatArray outWeight, jboolean addWhiteSpace, jbooleanArray outCreateWord) {
+    pthread_mutex_lock(&listLock);
+    bd_searchEmojiNative(env, cls, dict, proximityInfo, session, inputCodes, inputSize, options, outCount, outCodePoints, outScores, outPrevTypes, outNextTypes, out3GramScores, outServicePriv, outAlpha1, outAlpha2, outVersion, outWeight, addWhiteSpace, outCreateWord);
+    pthread_mutex_unlock(&listLock);
+}
+
+static void bd_feedbackPickedEmojiNative(JNIEnv *env, jclass cls, jintArray emoji, jint size) {
     Str e = fromJavaInts(env, emoji, size);
     if (e.len > 0) pickEmoji(e.cp, e.len);
     free(e.cp);
+}
+
+JNIEXPORT void JNICALL BD(feedbackPickedEmojiNative)(JNIEnv *env, jclass cls, jintArray emoji, jint size) {
+    pthread_mutex_lock(&listLock);
+    bd_feedbackPickedEmojiNative(env, cls, emoji, size);
+    pthread_mutex_unlock(&listLock);
 }
 
 /* The correction flow: a handle keeps the typed code points; its result is the suggestions for
@@ -1232,7 +1276,7 @@ JNIEXPORT jboolean JNICALL BD(checkWordExistInAnyDictNative)(JNIEnv *env, jclass
     return i >= 0 ? JNI_TRUE : JNI_FALSE;
 }
 
-JNIEXPORT jboolean JNICALL BD(getAppendableCorrectionResultNative)(JNIEnv *env, jclass cls, jlong dict,
+static jboolean bd_getAppendableCorrectionResultNative(JNIEnv *env, jclass cls, jlong dict,
         jlong handle, jintArray inputCodes, jint inputSize, jintArray autocorrectionCodes, jboolean isAuto,
         jintArray outWords, jintArray outScores, jfloatArray outWeight, jintArray outCount, jintArray pathTypes,
         jboolean createWord) {
@@ -1252,6 +1296,16 @@ JNIEXPORT jboolean JNICALL BD(getAppendableCorrectionResultNative)(JNIEnv *env, 
     int found = rs.count > 0;
     freeResults(&rs);
     return found ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT jboolean JNICALL BD(getAppendableCorrectionResultNative)(JNIEnv *env, jclass cls, jlong dict,
+        jlong handle, jintArray inputCodes, jint inputSize, jintArray autocorrectionCodes, jboolean isAuto,
+        jintArray outWords, jintArray outScores, jfloatArray outWeight, jintArray outCount, jintArray pathTypes,
+        jboolean createWord) {
+    pthread_mutex_lock(&listLock);
+    jboolean r = bd_getAppendableCorrectionResultNative(env, cls, dict, handle, inputCodes, inputSize, autocorrectionCodes, isAuto, outWords, outScores, outWeight, outCount, pathTypes, createWord);
+    pthread_mutex_unlock(&listLock);
+    return r;
 }
 
 JNIEXPORT jboolean JNICALL BD(getCorrectionNative)(JNIEnv *env, jclass cls, jlong dict, jlong proximityInfo,
@@ -1363,13 +1417,20 @@ JNIEXPORT void JNICALL DTS(releaseDicTraverseSessionNative)(JNIEnv *env, jclass 
 
 #define EM(name) Java_com_quadeno_inputmethod_labankey_EmojiMapper_##name
 
-JNIEXPORT jlong JNICALL EM(createEmojiMapperNative)(JNIEnv *env, jclass cls) {
+static jlong em_createEmojiMapperNative(JNIEnv *env, jclass cls) {
     EmojiData *e = calloc(1, sizeof(EmojiData));
     lastEmoji = e;
     return (jlong) (intptr_t) e;
 }
 
-JNIEXPORT void JNICALL EM(removeMapperNative)(JNIEnv *env, jclass cls, jlong ptr) {
+JNIEXPORT jlong JNICALL EM(createEmojiMapperNative)(JNIEnv *env, jclass cls) {
+    pthread_mutex_lock(&listLock);
+    jlong r = em_createEmojiMapperNative(env, cls);
+    pthread_mutex_unlock(&listLock);
+    return r;
+}
+
+static void em_removeMapperNative(JNIEnv *env, jclass cls, jlong ptr) {
     EmojiData *e = (EmojiData *) (intptr_t) ptr;
     if (!e) return;
     if (lastEmoji == e) lastEmoji = NULL;
@@ -1377,12 +1438,24 @@ JNIEXPORT void JNICALL EM(removeMapperNative)(JNIEnv *env, jclass cls, jlong ptr
     free(e);
 }
 
-JNIEXPORT void JNICALL EM(resetAllEmojiDataNative)(JNIEnv *env, jclass cls, jlong ptr) {
+JNIEXPORT void JNICALL EM(removeMapperNative)(JNIEnv *env, jclass cls, jlong ptr) {
+    pthread_mutex_lock(&listLock);
+    em_removeMapperNative(env, cls, ptr);
+    pthread_mutex_unlock(&listLock);
+}
+
+static void em_resetAllEmojiDataNative(JNIEnv *env, jclass cls, jlong ptr) {
     EmojiData *e = (EmojiData *) (intptr_t) ptr;
     if (e) emojiClear(e);
 }
 
-JNIEXPORT void JNICALL EM(addEmojiSupportedNative)(JNIEnv *env, jclass cls, jlong ptr, jintArray codePoints) {
+JNIEXPORT void JNICALL EM(resetAllEmojiDataNative)(JNIEnv *env, jclass cls, jlong ptr) {
+    pthread_mutex_lock(&listLock);
+    em_resetAllEmojiDataNative(env, cls, ptr);
+    pthread_mutex_unlock(&listLock);
+}
+
+static void em_addEmojiSupportedNative(JNIEnv *env, jclass cls, jlong ptr, jintArray codePoints) {
     EmojiData *e = (EmojiData *) (intptr_t) ptr;
     if (!e) return;
     Str s = fromJavaInts(env, codePoints, -1);
@@ -1390,13 +1463,25 @@ JNIEXPORT void JNICALL EM(addEmojiSupportedNative)(JNIEnv *env, jclass cls, jlon
     free(s.cp);
 }
 
-JNIEXPORT void JNICALL EM(clearEmojiSupportedDataNative)(JNIEnv *env, jclass cls, jlong ptr) {
+JNIEXPORT void JNICALL EM(addEmojiSupportedNative)(JNIEnv *env, jclass cls, jlong ptr, jintArray codePoints) {
+    pthread_mutex_lock(&listLock);
+    em_addEmojiSupportedNative(env, cls, ptr, codePoints);
+    pthread_mutex_unlock(&listLock);
+}
+
+static void em_clearEmojiSupportedDataNative(JNIEnv *env, jclass cls, jlong ptr) {
     EmojiData *e = (EmojiData *) (intptr_t) ptr;
     if (e) listClear(&e->supported);
 }
 
+JNIEXPORT void JNICALL EM(clearEmojiSupportedDataNative)(JNIEnv *env, jclass cls, jlong ptr) {
+    pthread_mutex_lock(&listLock);
+    em_clearEmojiSupportedDataNative(env, cls, ptr);
+    pthread_mutex_unlock(&listLock);
+}
+
 /* one line of emoji_to_words: "word : emoji emoji ... : flags" */
-JNIEXPORT void JNICALL EM(addEmojiInfoNative)(JNIEnv *env, jclass cls, jlong ptr, jintArray codePoints) {
+static void em_addEmojiInfoNative(JNIEnv *env, jclass cls, jlong ptr, jintArray codePoints) {
     EmojiData *e = (EmojiData *) (intptr_t) ptr;
     if (!e) return;
     Str line = fromJavaInts(env, codePoints, -1);
@@ -1423,7 +1508,13 @@ JNIEXPORT void JNICALL EM(addEmojiInfoNative)(JNIEnv *env, jclass cls, jlong ptr
     free(line.cp);
 }
 
-JNIEXPORT void JNICALL EM(getEmoijSuggestionsNative)(JNIEnv *env, jclass cls, jintArray input, jint inputLen,
+JNIEXPORT void JNICALL EM(addEmojiInfoNative)(JNIEnv *env, jclass cls, jlong ptr, jintArray codePoints) {
+    pthread_mutex_lock(&listLock);
+    em_addEmojiInfoNative(env, cls, ptr, codePoints);
+    pthread_mutex_unlock(&listLock);
+}
+
+static void em_getEmoijSuggestionsNative(JNIEnv *env, jclass cls, jintArray input, jint inputLen,
         jobjectArray prevWords, jobjectArray prevWordsInfo, jintArray prevSpaceCounts, jbooleanArray prevWordsType,
         jintArray outCount, jintArray outWords, jintArray outScores, jintArray outTexts, jintArray outExtras,
         jbooleanArray flagPrimary, jbooleanArray flagSecondary, jlong ptr) {
@@ -1450,12 +1541,21 @@ JNIEXPORT void JNICALL EM(getEmoijSuggestionsNative)(JNIEnv *env, jclass cls, ji
     free(typed.cp);
 }
 
+JNIEXPORT void JNICALL EM(getEmoijSuggestionsNative)(JNIEnv *env, jclass cls, jintArray input, jint inputLen,
+        jobjectArray prevWords, jobjectArray prevWordsInfo, jintArray prevSpaceCounts, jbooleanArray prevWordsType,
+        jintArray outCount, jintArray outWords, jintArray outScores, jintArray outTexts, jintArray outExtras,
+        jbooleanArray flagPrimary, jbooleanArray flagSecondary, jlong ptr) {
+    pthread_mutex_lock(&listLock);
+    em_getEmoijSuggestionsNative(env, cls, input, inputLen, prevWords, prevWordsInfo, prevSpaceCounts, prevWordsType, outCount, outWords, outScores, outTexts, outExtras, flagPrimary, flagSecondary, ptr);
+    pthread_mutex_unlock(&listLock);
+}
+
 JNIEXPORT void JNICALL EM(feedbackPickedEmojiNative)(JNIEnv *env, jclass cls, jintArray emoji, jint count) {
-    BD(feedbackPickedEmojiNative)(env, cls, emoji, count);
+    bd_feedbackPickedEmojiNative(env, cls, emoji, count);
 }
 
 /* picked emoji, one a line, most recent last */
-JNIEXPORT void JNICALL EM(loadEmojiTimestampFromFileNative)(JNIEnv *env, jclass cls, jstring path) {
+static void em_loadEmojiTimestampFromFileNative(JNIEnv *env, jclass cls, jstring path) {
     free(emojiTimestampPath);
     emojiTimestampPath = utf8FromJava(env, path);
     long n = 0;
@@ -1475,7 +1575,13 @@ JNIEXPORT void JNICALL EM(loadEmojiTimestampFromFileNative)(JNIEnv *env, jclass 
     free(buf);
 }
 
-JNIEXPORT void JNICALL EM(writeEmojiTimestampToFileNative)(JNIEnv *env, jclass cls) {
+JNIEXPORT void JNICALL EM(loadEmojiTimestampFromFileNative)(JNIEnv *env, jclass cls, jstring path) {
+    pthread_mutex_lock(&listLock);
+    em_loadEmojiTimestampFromFileNative(env, cls, path);
+    pthread_mutex_unlock(&listLock);
+}
+
+static void em_writeEmojiTimestampToFileNative(JNIEnv *env, jclass cls) {
     if (!emojiTimestampPath) return;
     FILE *f = fopen(emojiTimestampPath, "wb");
     if (!f) return;
@@ -1486,6 +1592,12 @@ JNIEXPORT void JNICALL EM(writeEmojiTimestampToFileNative)(JNIEnv *env, jclass c
     fclose(f);
 }
 
+JNIEXPORT void JNICALL EM(writeEmojiTimestampToFileNative)(JNIEnv *env, jclass cls) {
+    pthread_mutex_lock(&listLock);
+    em_writeEmojiTimestampToFileNative(env, cls);
+    pthread_mutex_unlock(&listLock);
+}
+
 /* ---------------------------------------------------------------- BlacklistMapper */
 
 #define BL(name) Java_com_quadeno_inputmethod_labankey_BlacklistMapper_##name
@@ -1494,12 +1606,18 @@ JNIEXPORT jlong JNICALL BL(createBlacklistMapperNative)(JNIEnv *env, jclass cls)
     return (jlong) (intptr_t) &blacklist;
 }
 
-JNIEXPORT void JNICALL BL(clearBlacklistNative)(JNIEnv *env, jclass cls) {
+static void bl_clearBlacklistNative(JNIEnv *env, jclass cls) {
     listClear(&blacklist);
 }
 
+JNIEXPORT void JNICALL BL(clearBlacklistNative)(JNIEnv *env, jclass cls) {
+    pthread_mutex_lock(&listLock);
+    bl_clearBlacklistNative(env, cls);
+    pthread_mutex_unlock(&listLock);
+}
+
 /* the words back to back; lengths say where each ends */
-JNIEXPORT void JNICALL BL(addBlacklistNative)(JNIEnv *env, jclass cls, jintArray data, jintArray lengths, jint count) {
+static void bl_addBlacklistNative(JNIEnv *env, jclass cls, jintArray data, jintArray lengths, jint count) {
     int total = data ? (*env)->GetArrayLength(env, data) : 0;
     int nl = lengths ? (*env)->GetArrayLength(env, lengths) : 0;
     if (count > nl) count = nl;
@@ -1516,7 +1634,13 @@ JNIEXPORT void JNICALL BL(addBlacklistNative)(JNIEnv *env, jclass cls, jintArray
     free(len);
 }
 
-JNIEXPORT void JNICALL BL(addBlackWordNative)(JNIEnv *env, jclass cls, jintArray codePoints, jint length,
+JNIEXPORT void JNICALL BL(addBlacklistNative)(JNIEnv *env, jclass cls, jintArray data, jintArray lengths, jint count) {
+    pthread_mutex_lock(&listLock);
+    bl_addBlacklistNative(env, cls, data, lengths, count);
+    pthread_mutex_unlock(&listLock);
+}
+
+static void bl_addBlackWordNative(JNIEnv *env, jclass cls, jintArray codePoints, jint length,
         jboolean asUser) {
     Str w = fromJavaInts(env, codePoints, length);
     if (w.len > 0) {
@@ -1527,8 +1651,15 @@ JNIEXPORT void JNICALL BL(addBlackWordNative)(JNIEnv *env, jclass cls, jintArray
     free(w.cp);
 }
 
+JNIEXPORT void JNICALL BL(addBlackWordNative)(JNIEnv *env, jclass cls, jintArray codePoints, jint length,
+        jboolean asUser) {
+    pthread_mutex_lock(&listLock);
+    bl_addBlackWordNative(env, cls, codePoints, length, asUser);
+    pthread_mutex_unlock(&listLock);
+}
+
 /* the user's words, one a line (UTF-8) */
-JNIEXPORT void JNICALL BL(initUserBlacklistNative)(JNIEnv *env, jclass cls, jstring path) {
+static void bl_initUserBlacklistNative(JNIEnv *env, jclass cls, jstring path) {
     free(userBlacklistPath);
     userBlacklistPath = utf8FromJava(env, path);
     listClear(&userBlacklist);
@@ -1549,7 +1680,13 @@ JNIEXPORT void JNICALL BL(initUserBlacklistNative)(JNIEnv *env, jclass cls, jstr
     free(buf);
 }
 
-JNIEXPORT void JNICALL BL(writeUserBlacklistNative)(JNIEnv *env, jclass cls, jstring path) {
+JNIEXPORT void JNICALL BL(initUserBlacklistNative)(JNIEnv *env, jclass cls, jstring path) {
+    pthread_mutex_lock(&listLock);
+    bl_initUserBlacklistNative(env, cls, path);
+    pthread_mutex_unlock(&listLock);
+}
+
+static void bl_writeUserBlacklistNative(JNIEnv *env, jclass cls, jstring path) {
     char *p = utf8FromJava(env, path);
     FILE *f = fopen(p, "wb");
     free(p);
@@ -1561,6 +1698,12 @@ JNIEXPORT void JNICALL BL(writeUserBlacklistNative)(JNIEnv *env, jclass cls, jst
     fclose(f);
 }
 
+JNIEXPORT void JNICALL BL(writeUserBlacklistNative)(JNIEnv *env, jclass cls, jstring path) {
+    pthread_mutex_lock(&listLock);
+    bl_writeUserBlacklistNative(env, cls, path);
+    pthread_mutex_unlock(&listLock);
+}
+
 /* ---------------------------------------------------------------- TeencodeMapper */
 
 #define TC(name) Java_com_quadeno_inputmethod_labankey_TeencodeMapper_##name
@@ -1569,9 +1712,15 @@ JNIEXPORT jlong JNICALL TC(createTeencodeMapperNative)(JNIEnv *env, jclass cls) 
     return (jlong) (intptr_t) &teencodes;
 }
 
-JNIEXPORT void JNICALL TC(clearTeencodeNative)(JNIEnv *env, jclass cls) {
+static void tc_clearTeencodeNative(JNIEnv *env, jclass cls) {
     pairClear(&teencodes);
     pairClear(&teencodeEmoji);
+}
+
+JNIEXPORT void JNICALL TC(clearTeencodeNative)(JNIEnv *env, jclass cls) {
+    pthread_mutex_lock(&listLock);
+    tc_clearTeencodeNative(env, cls);
+    pthread_mutex_unlock(&listLock);
 }
 
 static void addPairLine(JNIEnv *env, PairList *l, jintArray codePoints, jint length) {
@@ -1583,11 +1732,23 @@ static void addPairLine(JNIEnv *env, PairList *l, jintArray codePoints, jint len
 }
 
 /* "teencode<TAB>word" (or "teencode : word") */
-JNIEXPORT void JNICALL TC(addTeencodeNative)(JNIEnv *env, jclass cls, jintArray codePoints, jint length) {
+static void tc_addTeencodeNative(JNIEnv *env, jclass cls, jintArray codePoints, jint length) {
     addPairLine(env, &teencodes, codePoints, length);
 }
 
+JNIEXPORT void JNICALL TC(addTeencodeNative)(JNIEnv *env, jclass cls, jintArray codePoints, jint length) {
+    pthread_mutex_lock(&listLock);
+    tc_addTeencodeNative(env, cls, codePoints, length);
+    pthread_mutex_unlock(&listLock);
+}
+
 /* "word<TAB>emoji" (or "word : emoji") */
-JNIEXPORT void JNICALL TC(addTeencodeForEmojiNative)(JNIEnv *env, jclass cls, jintArray codePoints, jint length) {
+static void tc_addTeencodeForEmojiNative(JNIEnv *env, jclass cls, jintArray codePoints, jint length) {
     addPairLine(env, &teencodeEmoji, codePoints, length);
+}
+
+JNIEXPORT void JNICALL TC(addTeencodeForEmojiNative)(JNIEnv *env, jclass cls, jintArray codePoints, jint length) {
+    pthread_mutex_lock(&listLock);
+    tc_addTeencodeForEmojiNative(env, cls, codePoints, length);
+    pthread_mutex_unlock(&listLock);
 }

@@ -71,7 +71,19 @@ int prox_near(const ProxInfo *p, int a, int b) {
     return dx <= 3 * kw && dy <= (12 * kh) / 5 && !(dx > 2 * kw && dy > kh);
 }
 
-/* KeyCorrection: no correction, the touched key's code comes back */
+/* KeyCorrection: no correction, the touched key's code comes back; the options are kept */
+static int correctionOptions[5];
+
+JNIEXPORT void JNICALL Java_com_quadeno_inputmethod_labankey_KeyCorrection_setOptions(
+        JNIEnv *env, jclass cls, jint inputMethod, jint enhancedTelex, jint spellCheck, jint quickPrefix,
+        jint quickSuffix) {
+    correctionOptions[0] = inputMethod;
+    correctionOptions[1] = enhancedTelex;
+    correctionOptions[2] = spellCheck;
+    correctionOptions[3] = quickPrefix;
+    correctionOptions[4] = quickSuffix;
+}
+
 JNIEXPORT jint JNICALL Java_com_quadeno_inputmethod_labankey_KeyCorrection_computeCorrection(
         JNIEnv *env, jclass cls, jlong proximityInfo, jint x, jint y, jint code, jintArray codePoints,
         jint count, jlong eventTime) {

@@ -9,6 +9,8 @@
 int vn_lower(int c);
 /* upper case of a Latin letter, Vietnamese letters included */
 int vn_upper(int c);
+/* the lower-case letter without its tone, marks kept (ế -> ê) */
+int vn_untone(int c);
 /* the plain lower-case ASCII letter under a Vietnamese letter (ế -> e, đ -> d); others lower-cased */
 int vn_fold(int c);
 

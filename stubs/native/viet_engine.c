@@ -53,6 +53,10 @@ typedef struct {
     int keys[MAXK];
     int klen;
     int escape;  /* VIQR: the next key is taken as typed */
+    int raw[MAXK]; /* every key as typed, undone ones too */
+    int rlen;
+    int undone;    /* a repeated key took a mark off */
+    int afterUndo; /* and more keys came after that (office, sorry) */
 } Word;
 
 static Word cur;
@@ -139,6 +143,16 @@ static int lowerCp(int c);
 
 int vn_lower(int c) {
     return lowerCp(c);
+}
+
+int vn_untone(int c) {
+    c = lowerCp(c);
+    for (int r = 0; r < 12; r++) {
+        for (int t = 1; t < 6; t++) {
+            if (TONED[r][t] == c) return TONED[r][0];
+        }
+    }
+    return c;
 }
 
 int vn_fold(int c) {
@@ -479,8 +493,9 @@ static int acceptChange(const Word *before) {
     return 0;
 }
 
-/* drops the last key stroke equal to key (ignoring case) before 'upto' */
+/* a repeated key undid a mark: drops the key stroke that made it (ignoring case) */
 static void dropKey(int key) {
+    cur.undone = 1;
     for (int i = cur.klen - 2; i >= 0; i--) {
         if (lowerAscii(cur.keys[i]) == lowerAscii(key)) {
             memmove(&cur.keys[i], &cur.keys[i + 1], sizeof(int) * (cur.klen - i - 1));
@@ -705,6 +720,7 @@ static int viqrKey(int key) {
 
 static void recordKey(int key) {
     if (cur.klen < MAXK) cur.keys[cur.klen++] = key;
+    if (cur.rlen < MAXK) cur.raw[cur.rlen++] = key;
 }
 
 static int sameAsOldPlusKey(const int *old, int oldLen, int key) {
@@ -718,6 +734,14 @@ static void resetWord(void) {
 
 static int isSpace(int key) {
     return key == ' ' || key == '\n' || key == '\t' || key == '\r';
+}
+
+/* a syllable closed by c, ch, p or t needs the sac or nang tone (kêp is no word) */
+static int toneMissing(const Word *w) {
+    Parse p = parseWord(w);
+    if (p.ne == p.ns || p.ne >= w->len || w->tone == 1 || w->tone == 5) return 0;
+    int c = consCode(&w->w[p.ne]);
+    return c == 'c' || c == 'p' || c == 't';
 }
 
 /* the word ends with key: macro, restore of the key strokes, or the word as it is */
@@ -745,7 +769,15 @@ static int endWord(int key) {
     }
     if (!(res & RES_MACRO) && opt.autoRecover && cur.len > 0) {
         int same = outLen == cur.klen && memcmp(out, cur.keys, sizeof(int) * outLen) == 0;
-        if (!same && !validWord(&cur, 0)) {
+        int sameRaw = outLen == cur.rlen && memcmp(out, cur.raw, sizeof(int) * outLen) == 0;
+        if (cur.afterUndo && !sameRaw) {
+            /* a repeated key and then more letters: a foreign word (office, sorry) */
+            memcpy(out, cur.raw, sizeof(int) * cur.rlen);
+            outLen = cur.rlen;
+            restoredLast = 1;
+            res = RES_CHANGED | RES_RESTORED;
+        } else if (!same && hasVowel(&cur) && (!validWord(&cur, 0) || toneMissing(&cur))) {
+            /* (without a vowel only d-bar can have been typed: abbreviations like đc stay) */
             setOutFromKeys();
             restoredLast = 1;
             res = RES_CHANGED | RES_RESTORED;
@@ -761,6 +793,7 @@ static int processKey(int key) {
     int oldLen;
     restoredLast = 0;
     if (isSpace(key)) return endWord(key);
+    if (cur.undone) cur.afterUndo = 1;
     oldLen = drawWord(&cur, old);
     if (cur.len >= MAXW || cur.klen >= MAXK) {
         /* too long for a word: start over with this key */
@@ -773,6 +806,7 @@ static int processKey(int key) {
         cur.escape = 0;
         cur.len--;
         cur.klen--;
+        cur.rlen--;
         recordKey(key);
         appendLetter(&cur, key, 1);
         setOutFromWord();
@@ -838,6 +872,9 @@ static int backspace(void) {
     } else {
         rebuildKeys();
     }
+    memcpy(cur.raw, cur.keys, sizeof(int) * cur.klen);
+    cur.rlen = cur.klen;
+    cur.undone = cur.afterUndo = 0;
     setOutFromWord();
     if (outLen == oldLen - 1 && memcmp(old, out, sizeof(int) * outLen) == 0) return 0;
     return 1;

@@ -78,14 +78,18 @@ public class KeyboardModePreference extends CustomListPreference {
 
         // The checked state compares value to "0" to "3", while a tap stores position 0 to 3 as
         // the entry index. This relies on entryValues being exactly those strings in that order.
-        ToolboxToggleDrawable toggleDrawableBo = new ToolboxToggleDrawable(getContext(), toggleBo, toggleBoChecked,
-            value.equals("0")).asStatedToggle();
-        ToolboxToggleDrawable toggleDrawableOriginal = new ToolboxToggleDrawable(getContext(), toggleOrigin,
-            toggleOriginChecked, value.equals("1")).asStatedToggle();
-        ToolboxToggleDrawable toggleDrawableMBase = new ToolboxToggleDrawable(getContext(), toggleMbase,
-            toggleMbaseChecked, value.equals("2")).asStatedToggle();
-        ToolboxToggleDrawable toggleDrawableMBis = new ToolboxToggleDrawable(getContext(), toggleMBis,
-            toggleMBisChecked, value.equals("3")).asStatedToggle();
+        ToolboxToggleDrawable toggleDrawableBo = new ToolboxToggleDrawable(toggleBo, toggleBoChecked,
+            value.equals("0"));
+        toggleDrawableBo.applyStyle();
+        ToolboxToggleDrawable toggleDrawableOriginal = new ToolboxToggleDrawable(toggleOrigin,
+            toggleOriginChecked, value.equals("1"));
+        toggleDrawableOriginal.applyStyle();
+        ToolboxToggleDrawable toggleDrawableMBase = new ToolboxToggleDrawable(toggleMbase,
+            toggleMbaseChecked, value.equals("2"));
+        toggleDrawableMBase.applyStyle();
+        ToolboxToggleDrawable toggleDrawableMBis = new ToolboxToggleDrawable(toggleMBis,
+            toggleMBisChecked, value.equals("3"));
+        toggleDrawableMBis.applyStyle();
 
         // Each mode gets a normal and a checked drawable wrapped in a stated toggle, and the four
         // options sit side by side in one row.

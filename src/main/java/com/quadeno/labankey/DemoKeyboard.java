@@ -43,7 +43,6 @@ import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 
 import android.text.TextUtils;
 
-import com.quadeno.inputmethod.labankey.feedback.KeyPressSoundManager;
 
 /**
  * Key action listener for a preview keyboard. It builds and themes the keyboard view and gives
@@ -383,7 +382,7 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
             return null;
         }
 
-        SettingsValues.setThemeOverride(settingsValues.themeOverride);
+        SettingsValues.setThemeOverride(SettingsValues.getThemeOverride());
         this.settings = settingsValues;
 
         final boolean isExternal = (keyboardTheme instanceof ExternalKeyboardTheme);
@@ -655,9 +654,9 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
                 // ids unassigned.
                 Thread load = new Thread(()->{
                     try {
-                        // packIndex indexes KeyPressSoundManager.soundIds, not
+                        // packIndex indexes KeyPressSoundManager.soundResourceIds, not
                         // DemoKeyboard.soundResIds.
-                        int[] ids = KeyPressSoundManager.soundIds[packIndex];
+                        int[] ids = KeyPressSoundManager.soundResourceIds[packIndex];
                         int resId0 = ids[0];
                         int resId1 = ids[1];
                         int resId2 = ids[2];

@@ -38,7 +38,7 @@ public class GspotSoundPlayer {
             public void run() {
                 try {
                     soundId = soundPool.load(GspotSoundPlayer.this.context,
-                            KeyPressSoundManager.SOUND_RES_IDS[6][0], 1);
+                            KeyPressSoundManager.soundResourceIds[6][0], 1);
                 } catch (Exception ex) {
 
                 }

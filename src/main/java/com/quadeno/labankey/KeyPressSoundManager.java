@@ -69,6 +69,17 @@ public final class KeyPressSoundManager {
     }
 
     /**
+     * Reads the selected sound set index again after the set preference changed. Every set is
+     * already loaded, so no sound is reloaded.
+     */
+    public final synchronized void updateSoundSet() {
+        if (context != null && preferences != null) {
+            soundSetIndex = SettingsValues.getKeypressSoundSetIndex(context.getResources(),
+                    SettingsValues.getKeypressSoundSetName(context, preferences));
+        }
+    }
+
+    /**
      * The row index is the sound set index. Each row needs at least four entries because
      * KeyPressSoundPlayer reads columns 0 to 3, and row 6 also supplies the player's space sound.
      */

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
-import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SubtypeSwitcher;
 
@@ -81,7 +80,7 @@ public class SoundSelectActivity extends FragmentActivity {
 					// The manager already holds every set, so it only needs the index. The player
 					// keeps just four sounds and must reload them.
 					KeyPressSoundManager.getInstance().updateSoundSet();
-					KeyPressSoundPlayer.getInstance(context).init(context);
+					KeyPressSoundPlayer.getInstance(context).reloadSoundSet(context);
 				}
 				soundGrid.smoothScrollToPosition(position);
 				// The preview opens, and settings apply, only on the first tap after it was
@@ -110,7 +109,9 @@ public class SoundSelectActivity extends FragmentActivity {
 		// Forces sound on in this screen's own settings so the preview plays even when key sounds
 		// are off.
 		settings.soundOn = true;
-		KeyboardSwitcher.showPreview(context, previewPanel, settings);	
+		// The preview keyboard is built the way SoundSettingActivity builds it, with the current theme.
+		new DemoKeyboard(context).createKeyboardView(context, previewPanel, settings,
+				SettingsValues.getTheme(context, preferences));
 	}
 	
 	@Override

@@ -111,7 +111,7 @@ public class VietImeTest {
         assertEquals("tiếng", type("tieesng"));
         setOption(o -> { o.markAnywhere = 1; o.quickPrefix = 1; o.quickSuffix = 1; });
         assertEquals("ngước", type("nnuowcs"));
-        assertEquals("ach", type("ak"));
+        assertEquals("thách", type("thaks"));
         setOption(o -> o.autoRecover = 0);
         assertEquals("ưindows", type("windows"));
         setOption(o -> o.enhancedTelex = 0);
@@ -143,6 +143,10 @@ public class VietImeTest {
         assertTrue(VietIme.didRestoreKeyStrokes());
         assertEquals("windows ", VietIme.getProcessedString());
         VietIme.resetBuffer();
+        // a repeated key and more letters after it, or a closed syllable with no tone
+        assertEquals("office", type("office"));
+        assertEquals("keep", type("keep"));
+        assertEquals("đc", type("ddc"));
     }
 
     @Test
@@ -162,5 +166,24 @@ public class VietImeTest {
         ShortcutManager.getInstance().deleteShortcut(context, "ko", "không");
         ime.loadMacroFile();
         assertEquals("ko", type("ko"));
+    }
+
+    @Test
+    public void restoredShortcutFileIsReloaded() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        VietIme ime = VietIme.getInstance();
+        ime.initMacroPath(context);
+        ShortcutManager.getShortcuts(context);
+        // a restore writes the shortcut file, then asks for a reload
+        java.io.File file = new java.io.File(context.getFilesDir(), ShortcutManager.SHORTCUT_FILE_NAME);
+        java.nio.file.Files.write(file.toPath(), "hn\tHà Nội\nvn\tViệt Nam\n".getBytes("UTF-8"));
+        ime.reloadShortcuts();
+        assertEquals(2, ShortcutManager.getShortcuts(context).size());
+        ime.loadMacroFile();
+        VietIme.process('v');
+        VietIme.process('n');
+        VietIme.process(' ');
+        assertEquals("Việt Nam ", VietIme.getProcessedString());
+        VietIme.resetBuffer();
     }
 }

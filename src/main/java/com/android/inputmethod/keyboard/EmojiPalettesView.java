@@ -866,7 +866,7 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
 
             // The style array is read into the draw parameters and then recycled, so it must not
             // be used after this line.
-            final TypedArray keyPreviewStyle = context.obtainStyledAttributes(attrs, R.styleable.EmojiKeyPreview, R.attr.emojiKeyPreviewViewStyle, R.style.Widget_EmojiKeyPreview);
+            final TypedArray keyPreviewStyle = context.obtainStyledAttributes(attrs, R.styleable.KeyboardView, R.attr.emojiKeyPreviewViewStyle, R.style.KeyboardView);
             drawParams = new KeyPreviewDrawParams(keyPreviewStyle);
             keyPreviewStyle.recycle();
 

@@ -84,10 +84,6 @@ public interface KeyboardActionListener {
         return onStripEvent(requestCode, data);
     }
 
-    default boolean performAction(int requestCode) {
-        return onStripEvent(requestCode, null);
-    }
-
     default boolean sendCode(int requestCode) {
         return onStripEvent(requestCode, null);
     }

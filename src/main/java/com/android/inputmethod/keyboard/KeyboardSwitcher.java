@@ -310,6 +310,9 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         inflater.inflate(R.layout.keyboard_view, keyboardViewContainer);
         keyboardContainer = inputView.findViewById(R.id.keyboard_container);
         mainKeyboardView = inputView.findViewById(R.id.keyboard_view);
+        // The input view looks up its children (keyboard view, strip, toolbar buttons) now that
+        // the keyboard view is in place.
+        inputView.initViews();
         mainKeyboardView.setParentInputView(inputView);
         if (isHardwareAccelerated)
             mainKeyboardView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -727,7 +730,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         try {
             // A layout set failure is logged, and loading carries on with visibility and
             // invalidation.
-            keyboardState.onLoadKeyboard(resources.getString(R.string.keyboard_mode_action));
+            keyboardState.onLoadKeyboard(resources.getString(R.string.layout_switch_back_symbols));
         } catch (KeyboardLayoutSet.KeyboardLayoutSetException e) {
             Log.w("KeyboardSwitcher",
                     "loading keyboard failed: " + e.mKeyboardId, e.getCause());

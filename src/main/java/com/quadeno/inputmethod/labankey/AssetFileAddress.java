@@ -10,7 +10,7 @@ final class AssetFileAddress {
     public final long offset;
     public final long length;
 
-    private AssetFileAddress(final String path, final long offset, final long length) {
+    AssetFileAddress(final String path, final long offset, final long length) {
         this.path = path;
         this.offset = offset;
         this.length = length;

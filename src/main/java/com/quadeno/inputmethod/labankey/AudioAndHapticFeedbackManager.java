@@ -79,7 +79,7 @@ public final class AudioAndHapticFeedbackManager {
                 sound = 3;
                 break;
             }
-            soundPlayer.playSound(sound, settings.keypressSoundVolume);
+            soundPlayer.playKey(sound, settings.keypressSoundVolume);
         }
     }
 

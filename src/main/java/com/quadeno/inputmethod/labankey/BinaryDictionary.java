@@ -7,7 +7,7 @@ import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.keyboard.internal.GestureDetector;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;
 import com.quadeno.inputmethod.labankey.utils.StringUtils;
-import com.quadeno.inputmethod.labankey.utils.Utils$EmptyArray;
+import com.quadeno.inputmethod.labankey.Utils$EmptyArray;
 import com.quadeno.labankey.VietComposer;
 import com.quadeno.labankey.report.Crashlytics;
 
@@ -641,7 +641,7 @@ public final class BinaryDictionary extends Dictionary {
     }
 
     @Override
-    public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestionsForGesture(
+    public final ArrayList<String> getSuggestionsForGesture(
             final GestureDetector gestureDetector,
             final long dataPointer) {
         if (!isValidProcessCorrection()) {
@@ -1099,5 +1099,23 @@ public final class BinaryDictionary extends Dictionary {
     public final boolean removeUnigramEntry(final String word) {
         if (mNativeDict == 0 || word == null || word.isEmpty()) return false;
         return removeUnigramEntryNative(mNativeDict, StringUtils.toCodePointArray(word));
+    }
+
+    /**
+     * Removes the n-gram (previous words, word). Returns false when closed, for an empty word, or
+     * when the native side found nothing to remove; a removal marks the dictionary dirty.
+     */
+    public final boolean removeNgramEntry(final PrevWordsInfo prevWordsInfo, final String word) {
+        if (!isValidProcessCorrection() || word == null || word.isEmpty()) {
+            return false;
+        }
+        final DicTraverseSession session = getTraverseSession(0);
+        prevWordsInfo.outputToArray(session.mPrevWordForBigrams, session.mIsBeginningOfSentence);
+        if (!removeNgramEntryNative(mNativeDict, session.getNativeSession(), session.mPrevWordForBigrams,
+                session.mIsBeginningOfSentence, StringUtils.toCodePointArray(word))) {
+            return false;
+        }
+        mNeedsToFlush = true;
+        return true;
     }
 }

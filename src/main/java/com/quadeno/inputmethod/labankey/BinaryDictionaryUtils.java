@@ -117,4 +117,9 @@ public final class BinaryDictionaryUtils {
     private static native int editDistanceNative(int[] before, int[] after);
 
     private static native int setCurrentTimeForTestNative(int currentTime);
+
+    /** Moves the dictionary (file or directory) to its new name; false when it cannot. */
+    public static boolean renameDict(final File dictFile, final File newDictFile) {
+        return dictFile.renameTo(newDictFile);
+    }
 }

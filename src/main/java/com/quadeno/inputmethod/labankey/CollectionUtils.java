@@ -85,4 +85,8 @@ public final class CollectionUtils {
     public static boolean isEmpty(final Object[] array) {
         return array == null || array.length == 0;
     }
+
+    public static boolean isNullOrEmpty(final Object[] array) {
+        return isEmpty(array);
+    }
 }

@@ -1,5 +1,6 @@
 package com.quadeno.inputmethod.labankey;
 
+import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -602,7 +603,7 @@ public class CompatSettingsActivity extends InputMethodSettingsActivity implemen
 
 		// The sound manager must be initialised before the volume bar's preview can play a key
 		// sound.
-		KeyPressSoundManager.getInstance().initialize(this);
+		KeyPressSoundManager.getInstance().init(this);
 		Context context = getBaseContext();
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	}

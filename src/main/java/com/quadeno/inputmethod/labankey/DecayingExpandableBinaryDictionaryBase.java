@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Base class for "history" dictionaries whose entries use a forgetting curve.
@@ -18,24 +19,23 @@ public abstract class DecayingExpandableBinaryDictionaryBase extends ExpandableB
         if(locale != null && locale.toString().length() > 1) {
         	// Skipped for a null locale and for locales whose string form is shorter than two
         	// characters, such as the root locale.
-        	loadDictionary();
+        	loadIfNeeded();
         }
     }
 
-    @Override
     protected final void skipUpdate() {
     }
 
     @Override
     public final void close() {
         // Pending history is flushed while the dictionary is still open, before super.close.
-        flushDictionary();
+        syncDictionary();
         super.close();
     }
 
     @Override
-    protected final HashMap getDictionaryOptions() {
-        final HashMap map = super.getDictionaryOptions();
+    protected final Map<String, String> getDictionaryAttributes() {
+        final Map<String, String> map = super.getDictionaryAttributes();
         // These options mark the dictionary as using a forgetting curve and carrying historical
         // data.
         map.put("USES_FORGETTING_CURVE", "1");

@@ -43,6 +43,21 @@ public class DictionaryDownloadManager$Dictionary {
     int versionCode;
     String rawJson;
 
+    DictionaryDownloadManager$Dictionary() {
+    }
+
+    /** Reads the fields back in declaration order (DictionaryCreator). */
+    DictionaryDownloadManager$Dictionary(android.os.Parcel parcel) {
+        type = parcel.readInt();
+        name = parcel.readString();
+        zipMd5 = parcel.readString();
+        fileLink = parcel.readString();
+        zipFile = parcel.readInt() != 0;
+        version = parcel.readInt();
+        versionCode = parcel.readInt();
+        rawJson = parcel.readString();
+    }
+
     /**
      * Tests whether the file for a type exists. It must use the same file names as getFilePath.
      * Types 4 and 10, and any unlisted type, return false.

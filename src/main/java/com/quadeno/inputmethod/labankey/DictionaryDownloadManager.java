@@ -51,6 +51,15 @@ public class DictionaryDownloadManager extends IntentService {
         super("DictionaryDownloadManager");
     }
 
+    /** The "temp" folder under the downloads folder that archives are unpacked into; created if needed. */
+    static String getTempPath(Context context) {
+        final File tempTarget = new File(new File(context.getFilesDir(), DOWNLOADS_DIRECTORY), "temp");
+        if (!tempTarget.exists()) {
+            tempTarget.mkdirs();
+        }
+        return tempTarget.getAbsolutePath();
+    }
+
     /**
      * Creates the "dictionaries" folder under internal files if needed. Returns null if anything
      * throws, which is why callers test for empty before using the path.

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.quadeno.inputmethod.labankey.utils.UnzipUtil;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -32,9 +34,9 @@ public class DictionaryExtractingService extends IntentService {
                 return;
             }
 
-            final String compressedDicFilePath = dictionary.a(getApplicationContext());
-            final String dicFolderPath = DictionaryDownloadManager.a(getApplicationContext());
-            final String dicDestinationPath = DictionaryDownloadManager.b(getApplicationContext());
+            final String compressedDicFilePath = dictionary.getDownloadPath(getApplicationContext());
+            final String dicFolderPath = DictionaryDownloadManager.getTempPath(getApplicationContext());
+            final String dicDestinationPath = DictionaryDownloadManager.getDictionariesPath(getApplicationContext());
 
             if (TextUtils.isEmpty(dicDestinationPath) || TextUtils.isEmpty(dicFolderPath) || TextUtils.isEmpty(compressedDicFilePath)) {
                 return;
@@ -44,16 +46,16 @@ public class DictionaryExtractingService extends IntentService {
                     // An existing folder is handed to UnzipUtil before the new archive is
                     // extracted into it.
                     if (folder.exists()) {
-                        UnzipUtil.a(new File(dicFolderPath));
+                        UnzipUtil.deleteRecursively(new File(dicFolderPath));
                     }
-                    UnzipUtil.a(compressedDicFilePath,dicFolderPath);
+                    UnzipUtil.unzip(compressedDicFilePath,dicFolderPath);
 
-                    // When g is 1, the extracted main_vi_ver4 and its counterpart under the
+                    // For the main dictionary (type 1), the extracted main_vi_ver4 and its counterpart under the
                     // destination path are both passed to UnzipUtil.
-                    if (dictionary.g == 1) {
+                    if (dictionary.type == 1) {
                         File ngramFile = new File(dicFolderPath, "main_vi_ver4");
                         File dictionaryVi4Folder = new File(dicDestinationPath,"main_vi_ver4");
-                        UnzipUtil.a(ngramFile,dictionaryVi4Folder);
+                        UnzipUtil.replaceFile(ngramFile,dictionaryVi4Folder);
                     }
             } catch (IOException e) {
                 e.printStackTrace();

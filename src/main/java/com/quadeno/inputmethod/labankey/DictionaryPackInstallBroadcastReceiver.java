@@ -43,7 +43,7 @@ public final class DictionaryPackInstallBroadcastReceiver extends BroadcastRecei
 			if (null == packageName)
 				return;
 
-            TargetApplicationGetter.onPackageAdded(packageName);
+            TargetApplicationGetter.removeFromCache(packageName);
 
             PackageInfo packageInfo;
             try {

@@ -7,10 +7,20 @@ public interface DistracterFilter {
     /**
      * NONE below returns false on every call.
      */
-    public boolean isDistracter();
+    /** Whether the word being checked is a distracter in the locale. */
+    public boolean isDistracter(java.util.Locale locale);
+
+    /** The same in the default locale. */
+    default boolean isDistracter() {
+        return isDistracter(java.util.Locale.getDefault());
+    }
+
     // Filter that never reports a distracter.
     public static final DistracterFilter NONE = new DistracterFilter() {
         @Override
         public final boolean isDistracter() { return false; }
+
+        @Override
+        public final boolean isDistracter(java.util.Locale locale) { return false; }
     };
 }

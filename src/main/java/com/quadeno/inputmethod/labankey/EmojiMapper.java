@@ -96,7 +96,7 @@ public class EmojiMapper{
     /**
      * Loads the supported emoji lists and the emoji-to-word mappings into the native mapper.
      */
-    private void loadEmojiData(Context context) {
+    void loadEmojiData(Context context) {
         // Cleared first so that getEmojiSuggestions returns null for the whole reload rather than
         // querying half-loaded data.
         synchronized (stateLock) {

@@ -14,6 +14,6 @@ final class ExecutorShutdownTask implements Runnable{
     public final void run() {
         executor.shutdown();
         // the map is keyed by name, so remove the entry by its value
-        ExecutorUtils.executorsByName.values().remove(executor);
+        ExecutorUtils.executorsById.values().remove(executor);
     }
 }

@@ -67,6 +67,11 @@ public abstract class ExpandableBinaryDictionary extends Dictionary {
      * @param locale The locale of the dictionary.
      * @return The name used for the dictionary.
      */
+    /** File name (without ".dict") of the user history dictionary for the locale, as backups store it. */
+    public static String getDictNameForLocale(final Locale locale) {
+        return buildDictionaryName(UserHistoryDictionary.TAG, locale);
+    }
+
     public static String buildDictionaryName(final String packageName, final Locale locale) {
         // For example, "pkg" and Locale en_US give "pkg.en_US".
         return packageName + "." + locale.toString();
@@ -399,21 +404,9 @@ public abstract class ExpandableBinaryDictionary extends Dictionary {
             if (binaryDictionary == null || !binaryDictionary.isValidDictionary()) {
                 return;
             }
-            final DicTraverseSession traverseSession = binaryDictionary.getTraverseSession(
-                    sessionId);
-
-            Arrays.fill(traverseSession.outputCodePoints, -1);
-            prevWordsInfo.outputToArray(traverseSession.nodeBuffers,
-                    traverseSession.nodeEnabled);
-            traverseSession.options.setDictionaryOption(binaryDictionary.getDictionaryOption());
-            traverseSession.options.setGestureEnabled(true);
-            traverseSession.options.setSecondOption(settingsValues.blockOffensiveWords);
-            traverseSession.options.setAutoCorrectEnabled(settingsValues.autoCorrectEnabled);
-            // This call decides the final gesture flag, replacing the true set a few lines above.
-            traverseSession.options.setGestureEnabled(settingsValues.gestureEnabled);
-            traverseSession.outputScore[0] = -1;
-            proximityInfo.a(binaryDictionary.getNativeDictionary(), false,
-                    traverseSession);
+            // Same set-up as a gesture on the main dictionary: session options, then the
+            // dictionary handle to the detector.
+            binaryDictionary.prepareGestureSuggestions(proximityInfo, prevWordsInfo, settingsValues);
         } catch (InterruptedException e) {
             Log.e(LOG_TAG, "Interrupted tryLock() in isInDictionary().", e);
         } finally {

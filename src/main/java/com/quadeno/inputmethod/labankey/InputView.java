@@ -1,5 +1,6 @@
 package com.quadeno.inputmethod.labankey;
 
+import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;

@@ -450,7 +450,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
         keyboardPanel.setBackgroundColor(Color.WHITE);
         secondaryGroup.setBackgroundColor(Color.WHITE);
 
-        int z = (int) com.quadeno.inputmethod.labankey.themestore.utils.Utils.dpToPx(getContext(), 4.f);
+        int z = (int) com.quadeno.labankey.themestore.utils.Utils.dpToPx(getContext(), 4.f);
         ViewCompat.setElevation(keyboardPanel, z);
         ViewCompat.setElevation(secondaryGroup, z);
 

@@ -75,10 +75,10 @@ public class LabanKeyApp extends MultiDexApplication {
         CounterLogger.setLogUrl(host);
 
         // Logsetting
-        SettingsLogger.setPusherAppId(host);
+        SettingsLogger.setLogPusherKey(host);
 
         // AppCounter
-        AppCounterLogger.setAppLogUrl(host);
+        AppCounterLogger.setPusherKey(host);
 
         // init worker for services (background)
         WorkerServiceScheduler.scheduleWorkers(this);

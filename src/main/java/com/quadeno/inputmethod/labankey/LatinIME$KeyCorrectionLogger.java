@@ -92,7 +92,7 @@ class LatinIME$KeyCorrectionLogger implements WordComposer$ComposerListener {
                     }
                     trimmedWord = finalWord.toString().trim();
                     // Both sides are lowercased, so case-only changes are logged as equal strings.
-                    latinIme.keyLogger.logKeyCorrectionChange(prefixWithSeparator.toLowerCase(), trimmedWord.toLowerCase());
+                    latinIme.keyLogger.recordAutoKeyCorrection(prefixWithSeparator.toLowerCase(), trimmedWord.toLowerCase());
                     return;
                 }
                 return;
@@ -109,7 +109,7 @@ class LatinIME$KeyCorrectionLogger implements WordComposer$ComposerListener {
                         prefixWithSeparator = wordBeforeSeparator;
                     }
                     trimmedWord = finalWord.toString().trim();
-                    latinIme.keyLogger.logUserCorrection(prefixWithSeparator.toLowerCase(), trimmedWord.toLowerCase());
+                    latinIme.keyLogger.recordKeyCorrection(prefixWithSeparator.toLowerCase(), trimmedWord.toLowerCase());
                     return;
                 }
                 return;
@@ -120,6 +120,15 @@ class LatinIME$KeyCorrectionLogger implements WordComposer$ComposerListener {
 
     @Override
     public final void onComposingStarted() {
+    }
+
+    /** The logger only watches the composer; committing is the input connection's job. */
+    @Override
+    public final void commitTyped() {
+    }
+
+    @Override
+    public final void commitText(String text) {
     }
 
     final void logCorrection(Key oldKey, Key newKey) {
@@ -134,13 +143,13 @@ class LatinIME$KeyCorrectionLogger implements WordComposer$ComposerListener {
             }
             StringBuilder append = new StringBuilder().append(this.ime.wordComposer == null || this.ime.wordComposer.typedWord == null ? null : this.ime.wordComposer.typedWord.toString());
             this.lastTypedText = append.append("_").toString();
-            this.ime.keyLogger.onSpaceCorrected();
+            this.ime.keyLogger.recordCorrectKey();
         } else {
             if (this.state == 0) {
                 this.state = 1;
             }
             this.hasTypedKey = true;
-            this.ime.keyLogger.onKeyCorrected();
+            this.ime.keyLogger.recordCorrectKey();
         }
         if (DebuggingActivity.DebugFlags.getInstance(this.ime.getApplicationContext()).keyCorrectionToastEnabled) {
             // For space corrections the debug message shows "_" as the replacement.
@@ -158,11 +167,11 @@ class LatinIME$KeyCorrectionLogger implements WordComposer$ComposerListener {
         switch (this.state) {
             case 1:
                 this.ime.keyCorrection.setCorrected(true);
-                this.ime.keyLogger.onKeyCorrectionApplied();
+                this.ime.keyLogger.recordCorrectKeySuggestionUsed();
                 return;
             case 2:
                 this.ime.keyCorrection.setCorrected(true);
-                this.ime.keyLogger.onSpaceCorrectionApplied();
+                this.ime.keyLogger.recordCorrectKeySuggestionUsed();
                 return;
             default:
                 return;

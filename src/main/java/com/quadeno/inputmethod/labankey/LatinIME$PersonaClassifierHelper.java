@@ -28,7 +28,7 @@ class LatinIME$PersonaClassifierHelper extends KeyboardLifeCycleObserver.Keyboar
                 LatinIME latinIme = this.ime;
                 // Text is lowercased before classification; each detected persona is logged as its
                 // own analytics event.
-                List personas = latinIme.personaClassifier.classify(charSequence.toString().toLowerCase());
+                List personas = latinIme.personaClassifier.findMatchingPersonas(charSequence.toString().toLowerCase());
                 if (personas != null) {
                     String str = "";
                     for (PersonaModel personaModel : (List<PersonaModel>) personas) {
@@ -55,7 +55,7 @@ class LatinIME$PersonaClassifierHelper extends KeyboardLifeCycleObserver.Keyboar
 
     @Override
     public final void onStartInput(EditorInfo editorInfo, boolean z) {
-        if (this.ime.personaClassifier.isEnabled()) {
+        if (this.ime.personaClassifier.hasPersonas()) {
             // On restart, the previous session's text is classified first; on a fresh start, the
             // full extracted text is captured.
             if (z) {

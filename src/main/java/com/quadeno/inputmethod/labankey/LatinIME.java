@@ -135,6 +135,7 @@ import com.quadeno.labankey.RemoteSettings;
 import com.quadeno.labankey.VietComposer;
 import com.quadeno.labankey.VietIme;
 import com.quadeno.labankey.VietImeOptions;
+import com.quadeno.labankey.VietInputMethod;
 import com.quadeno.labankey.gamification.Gamification;
 import com.quadeno.labankey.generative.classifier.PersonaClassifier;
 import com.quadeno.labankey.labankeycloud.DriveAuthActivity;
@@ -676,7 +677,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         return false;
     }
 
-    private void initSuggest() {
+    public void initSuggest() {
         Locale locale = subtypeSwitcher.getCurrentLocale();
         Suggest currentSuggest = suggest;
         EmojiMapper mapper = null;
@@ -955,7 +956,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             return;
         // Ads are shown only on an enabled, visible strip that is not searching emoji. The
         // keyboard must also be in a mode other than 4 or 5, and no add-on may be open.
-        if (settingsValues == null || !settingsValues.isSuggestionStripEnabled(inputMode) || suggestionStripView == null || suggestionStripView.isSearchingEmoji()) {
+        if (settingsValues == null || !settingsValues.isSuggestionStripEnabled(inputMode) || suggestionStripView == null || keyboardAddOn instanceof KeyboardEmojiSearch) {
             return;
         }
         int keyboardMode = keyboardSwitcher.getKeyboardElementId();
@@ -1041,7 +1042,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         try {
 
             if (wordComposer.hasShortcutExpansion()) {
-                KeyLogger.getInstance().logShortcutExpand();
+                KeyLogger.getInstance().recordShortcutExpand();
                 if (!isLearningEnabled())
                     FirebaseAnalytics.logEvent(this, "lbk_use_shortcut_auto_expand");
             } else {
@@ -1103,7 +1104,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
             if (correctedWord != null && !correctedWord.equalsIgnoreCase(wordBeforeCursor))
             {
-                keyLogger.logAutoCorrection();
+                keyLogger.recordCorrectWord();
             }
 
             // Separator 2 marks an auto-correction commit. The score is attached to the
@@ -1275,7 +1276,6 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         final SuggestionStripView stripView = suggestionStripView;
         if (stripView != null) {
             keyboardSwitcher.setLayoutChangeListener(stripView);
-            suggestionStripView.setInputMode(inputMode);
         }
         // settingsValues must be loaded before this call. The strip is hidden when disabled for
         // the current mode.
@@ -1294,7 +1294,11 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         final SettingsValues values = settingsValues = (SettingsValues) new LatinIME$2(this, inputAttributes)
                 .runWithLocale(resources, subtypeSwitcher.getCurrentLocale());
         feedbackManager = new AudioAndHapticFeedbackManager(this, values);
-        VietIme.setInputMethod(settingsValues.vietnameseInputMethodId);
+        // The setting stores Telex as 1 (R.string.vietnamese_input_method_value_telex); the engine takes the
+        // VietInputMethod ordinal (Telex 0, VNI 1). Any other setting is VNI, the app's second method.
+        VietIme.setInputMethod(settingsValues.vietnameseInputMethodId == 1
+                ? VietInputMethod.UkTelex.ordinal() : VietInputMethod.UkVni.ordinal());
+        VietIme.getInstance().setInputEnabled(settingsValues.isVietnameseEnabled());
         final VietImeOptions options = new VietImeOptions();
         // Options are fetched first so that fields not set below keep their current values. The
         // booleans are passed as 1 or 0.
@@ -1731,7 +1735,6 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     if (current2 - AdUtils.getLastUpdateTime(service) >= DateUtils.DAY_IN_MILLIS) {
                         AdUtils.updateAdConfig(service);
                         AdUtils.refreshAdIds(service);
-                        AdsController.getInstance().setConfig(AdUtils.getAdConfig(service));
                         AdLogUtils.saveLastUpdateTime(service, current2);
                     }
                     // lastAdLogTime is static and starts at 0, so the first hourly check in a
@@ -1753,7 +1756,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                             thread.start();
                         } catch (Exception ignore) {}
                         LBKeyLogPusher lbKeyLog = new LBKeyLogPusher();
-                        if (lbKeyLog.shouldPush(service)) {
+                        // Logs can be pushed only to a set endpoint.
+                        if (!TextUtils.isEmpty(LBKeyLogPusher.endpointUrl)) {
                             WorkerServiceScheduler.scheduleJob(service, 9002);
                         }
                     }
@@ -2014,7 +2018,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 SuggestionStripView currentStrip = ime.suggestionStripView;
                 // While the strip is searching, none of the steps below run, including the
                 // revert-state reset and the key correction setup.
-                if (currentStrip == null || !currentStrip.isSearching()) {
+                if (currentStrip == null || !(ime.keyboardAddOn instanceof KeyboardInputAddOn)) {
                     boolean showBadge = ime.shouldShowFeatureBadge();
                     boolean stripResetEnabled = freshInput && RemoteSettings.getInstance(ime).isStripResetEnabled();
                     if (!showBadge && !stripResetEnabled && (ime.isSpecialInput() || ime.isKeyboardViewShown())) {
@@ -2135,7 +2139,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     if (ime.keyboardAddOn != null && ime.getCurrentInputConnection() != null) {
                         KeyboardAddOn addOn = ime.keyboardAddOn;
                         if (addOn instanceof KeyboardSelection) {
-                            ((KeyboardSelection) addOn).getSelectionView().refresh();
+                            ((KeyboardSelection) addOn).getInvoker().refreshMode();
                         }
                     }
                     ime.gestureLogic.setActive(false);
@@ -2150,7 +2154,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     // settingsValues turns it off before any other check.
                     boolean keyCorrectionEnabled = !(ime.settingsValues == null || ime.inputMode != 1
                             || !RemoteSettings.getInstance(ime).isKeyCorrectionEnabled()
-                            && !DebuggingActivity.DebugFlags.getInstance(ime).forceKeyCorrection
+                            && !DebuggingActivity.DebugFlags.getInstance(ime).keyCorrectionEnabled
                             || !subtypeSwitcher.getCurrentLocale().getLanguage().equals("vi")
                             || ime.isRestrictedInput() || ime.settingsValues.isKeyCorrectionDisabled());
                     boolean loggingEnabled = RemoteSettings.getInstance(ime).isKeyCorrectionLoggingEnabled();
@@ -3778,7 +3782,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 fullWord = joinedWord;
             }
         }
-        keyLogger.recordCommittedWord(LabanKeyUtils.normalizeForLog(fullWord));
+        keyLogger.addSentenceSelected(1);
         keyLogger.recordCommittedLength(fullWord.length());
         if (suggestionInfo.getSource() != null) {
             suggestionInfo.getSource().equals("history");
@@ -3786,13 +3790,13 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         TextUtils.isEmpty(wordComposer.getTypedWord());
         // The suggestion must be non-empty here, because charAt(0) throws on an empty string.
         if (suggestion.charAt(0) == '#') {
-            keyLogger.recordHashtag();
+            keyLogger.recordHashSentence();
         }
         if (suggestionInfo.getSource() != null) {
             if (suggestionInfo.getSource().equals("history")) {
                 keyLogger.recordHistoryWord(LabanKeyUtils.normalizeForLog(fullWord));
             } else if (suggestionInfo.getSource().equals("trend")) {
-                keyLogger.recordTrendWord(LabanKeyUtils.normalizeForLog(fullWord));
+                keyLogger.addTrendingSentences(1);
             }
         }
         // The typed word and a space are committed first, and the committed text follows.
@@ -4549,7 +4553,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         } else if (eventId == 43) {
             final GestureLogic logic = this.gestureLogic;
             if (logic != null) {
-                logic.getGestureDetector().onSpecialAction(this);
+                logic.getGestureDetector().reloadGestureData(this);
             }
         } else if (eventId == 45) {
             // The main keyboard is shown only when runPendingKeyCode reports that nothing ran.
@@ -5199,16 +5203,16 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
         resetInputState();
         boolean loggingAllowed = !isLoggingSuppressed();
-        keyLogger.flushLogs(this, loggingAllowed);
+        keyLogger.flushInBackground(this, loggingAllowed);
         AdsController.getInstance().clearPendingAd();
         AdLogUtils.flush();
 
-        RecentEmojiSupporter.getInstance().savePreferences(preferences);
+        RecentEmojiSupporter.getEmojiSupporter().save(preferences);
         // The emoji file is written only while deletes are pending. The flag is cleared only after
         // a successful save, so an IOException leaves it set for the next hide.
         if (isDeleteInProgress) {
             try {
-                RecentEmojiSupporter.getInstance().saveToFile(this);
+                RecentEmojiSupporter.getEmojiSupporter().saveCache(this);
                 isDeleteInProgress = false;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -5724,7 +5728,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     if (!TextUtils.isEmpty(text)) {
                         getApplicationContext();
                         Note note = new Note(text);
-                        note.setPosition(position);
+                        // Notes carry no position: the creation time keeps the demo order.
+                        note.setCreatedTime(note.getCreatedTime() + position);
                         db.insertNote(note);
                         position++;
                     }
@@ -6224,7 +6229,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         KeyboardAddOn keyboardAddOn = this.keyboardAddOn;
         if (keyboardAddOn instanceof KeyboardSelection) {
             KeyboardSelection keyboardSelection = (KeyboardSelection) keyboardAddOn;
-            keyboardSelection.getController().onSelectionChanged(newSelStart, newSelEnd);
+            keyboardSelection.getInvoker().onSelectionChanged(newSelStart, newSelEnd);
         }
 
     }
@@ -6342,7 +6347,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                                 suggestionStripView.getAdContainer().postDelayed(new androidx.constraintlayout.motion.widget.a_2(18, this,
                                         advertisement), AdConfig.getInstance().getShowDelay());
                             } else {
-                                suggestionStripView.showAd(advertisement, AdConfig.getInstance().getShowDelay());
+                                suggestionStripView.scheduleAdShow(advertisement, AdConfig.getInstance().getShowDelay());
                             }
                         }
                     }
@@ -6386,7 +6391,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // with a height of 400 any value above 900 hides it.
         if (moveType > keyboardHeight * 2.25) {
             hideWindow();
-            KeyLogger.getInstance().logHideByGesture();
+            KeyLogger.getInstance().recordSwipeDismiss();
             return true;
         }
         return false;
@@ -6516,7 +6521,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         }
         // Move the recently used emoji for this keyword to the front
         if (reranked != SuggestedWords.EMPTY && reranked.getWords().size() > 1) {
-            String current = RecentEmojiSupporter.getInstance().getRecentEmoji(
+            String current = RecentEmojiSupporter.getEmojiSupporter().lookup(
                     ((SuggestedWords.SuggestedWordInfo) reranked.getWords().get(0)).keyword);
 
             if (!TextUtils.isEmpty(current)) {
@@ -7188,7 +7193,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     public void trackKeyCode(final int code) {
-        keyLogger.logKey(code);
+        if (code == -5) keyLogger.recordBackspace(); else keyLogger.recordKeyStroke();
     }
 
     private boolean isUserHistoryEnabled() {
@@ -7467,7 +7472,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         return true;
     }
 
-    private void performDeferredAction() {
+    void performDeferredAction() {
         performPendingAddOnAction();
     }
 
@@ -7848,5 +7853,11 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         } else {
             registerReceiver(receiver, filter);
         }
+    }
+
+    /** The gesture tip was dismissed: its overlay goes. */
+    @Override
+    public void onGestureTipDismissed() {
+        dismissTipOverlay();
     }
 }

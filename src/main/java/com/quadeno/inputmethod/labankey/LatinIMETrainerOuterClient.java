@@ -83,12 +83,12 @@ public class LatinIMETrainerOuterClient extends Service {
                     // Builds a new CollectorCustomSetting for every message instead of reusing
                     // one.
                     CollectorCustomSetting lastCustomSetting = new CollectorCustomSetting();
-                    CustomSettingManager.applyCustomSetting(lastCustomSetting);
+                    CustomSettingManager.setCustomSetting(lastCustomSetting);
                     break;
                 }
                 case 5002: {
                     // The setting is reset before the connection is marked closed.
-                    CustomSettingManager.resetCustomSetting();
+                    CustomSettingManager.resetToDefault();
                     OuterServiceConnectionState.getInstance().setConnected(false);
                     break;
                 }

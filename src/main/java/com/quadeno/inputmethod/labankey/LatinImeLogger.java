@@ -6,4 +6,7 @@ package com.quadeno.inputmethod.labankey;
 public final class LatinImeLogger {
     public  static boolean verboseEnabled = false;
     public  static boolean debugEnabled   = false;
+    /** Debug logging of the text-range and utility code; off in release. */
+    public static final boolean DEBUG = false;
+    public static boolean sDebug = false;
 }

@@ -27,6 +27,9 @@ public final class LocaleUtils {
      */
     public static final Locale VIETNAMESE = new Locale("vi");
 
+    /** The keyboard's default (dictionary, user history) locale: Vietnamese. */
+    public static final Locale DEFAULT_LOCALE = VIETNAMESE;
+
     /**
      * Lock held while the resources configuration is temporarily switched to another locale.
      */

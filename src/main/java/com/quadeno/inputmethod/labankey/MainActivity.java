@@ -1,5 +1,6 @@
 package com.quadeno.inputmethod.labankey;
 
+import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.DialogInterface;

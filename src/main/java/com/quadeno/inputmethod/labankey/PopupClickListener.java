@@ -45,7 +45,7 @@ public final class PopupClickListener implements View.OnClickListener {
                 // popup.
                 if (view.getId() == R.id.incognito_disable_btn) {
                     PreferenceManager.getDefaultSharedPreferences(this.context).edit().putBoolean("incognito_on", false).apply();
-                    this.listener.b(55);
+                    this.listener.onCustomRequest(55);
                 }
                 this.popup.dismiss();
                 return;
@@ -54,13 +54,13 @@ public final class PopupClickListener implements View.OnClickListener {
                 this.popup.dismiss();
                 final Intent intent = new Intent(context, UserFeedbackActivity.class);
                 intent.addFlags(268435456);
-                this.listener.a(22, intent);
+                this.listener.onStripEvent(22, intent);
                 return;
             default:
                 int initialState = SpellCheckPopup.INITIAL_STATE;
                 // Clearing this flag stops the first-time spelling popup from counting as unseen.
                 PreferenceManager.getDefaultSharedPreferences(this.context).edit().putBoolean("open_spelling_checker_first_time", false).apply();
-                this.listener.b(58);
+                this.listener.onCustomRequest(58);
                 this.popup.dismiss();
         }
     }

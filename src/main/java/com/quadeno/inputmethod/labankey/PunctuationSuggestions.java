@@ -55,13 +55,13 @@ public final class PunctuationSuggestions extends SuggestedWords {
 
     @Override
     public final String toString() {
-        return "PunctuationSuggestions:  words=" + Arrays.toString(mSuggestedWordInfoList.toArray());
+        return "PunctuationSuggestions:  words=" + Arrays.toString(words.toArray());
     }
 
     private static SuggestedWords.SuggestedWordInfo createWordInfo(final String punctuation) {
         return new SuggestedWords.SuggestedWordInfo(
                 punctuation,
-                StringUtils.normalizeWord(punctuation),
+                StringUtils.codePointCount(punctuation),
                 Integer.MAX_VALUE,
                 5,
                 Dictionary.DICTIONARY_HARDCODED,

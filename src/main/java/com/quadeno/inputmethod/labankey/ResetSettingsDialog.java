@@ -21,7 +21,7 @@ public class ResetSettingsDialog extends CustomDialogPreference {
     }
 
     @Override
-    protected final void onDialogResult(boolean positiveResult) {
+    protected final void onDialogClosed(boolean positiveResult) {
         String defaultLanguageCode;
         String permission;
         KeyboardTheme$ThemeId themeId;

@@ -289,7 +289,7 @@ public final class RichInputConnection implements WordComposer$RichICCallback {
         // Indices are in the joined text. For before "hi wor" and after "ld ok", start is 3, end
         // is 8 and cursor is 6.
         return new TextRange(word, startIndexInBefore, endIndexInAfter + cursorIndexInWord,
-                cursorIndexInWord);
+                cursorIndexInWord, endIndexInAfter + cursorIndexInWord > startIndexInBefore);
     }
 
     public final boolean hasSelection() {
@@ -566,6 +566,11 @@ public final class RichInputConnection implements WordComposer$RichICCallback {
         if (isConnected()) {
             inputConnection.commitCorrection(correctionInfo);
         }
+    }
+
+    /** Same as commitText(int, CharSequence), in InputConnection's argument order. */
+    public final void commitText(final CharSequence string, final int newCursorPosition) {
+        commitText(newCursorPosition, string);
     }
 
     public final void commitText(final int newCursorPosition, final CharSequence string) {

@@ -58,7 +58,7 @@ public final class SeekBarDialogPreference extends CustomDialogPreference implem
 		setDefaultLayout(R.layout.seek_bar_dialog);
 
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		final String keySuffix = SettingsValues.getKeyboardProfile(context, prefs).id;
+		final String keySuffix = SettingsValues.getKeyboardProfile(context, prefs).themeValue;
 
 		// key size and text size values are stored per profile
 		if (getKey().equals("pref_increase_key_width") ||

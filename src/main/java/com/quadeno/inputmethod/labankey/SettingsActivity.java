@@ -12,6 +12,7 @@ import android.view.MenuItem;
 
 import com.android.inputmethod.latin.utils.FragmentUtils;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.labankey.settings.importer.GotvSettingImporter;
 import com.quadeno.labankey.KeyPressSoundManager;
 
 /**
@@ -33,7 +34,7 @@ public final class SettingsActivity extends PreferenceActivity {
         // overridePendingTransition(0, 0) is also called in onStart and onPause to suppress
         // transition animations.
         this.overridePendingTransition(0, 0);
-        if (LabanKeyUtils.canImportSettings(this)) {
+        if (GotvSettingImporter.hasSettingsFile()) {
             final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             // A missing "show_number_row" entry is taken to mean no settings have been saved yet,
             // so the import prompt is flagged.
@@ -47,7 +48,7 @@ public final class SettingsActivity extends PreferenceActivity {
         }
 
         SettingsValues.applyLocale(this);
-        KeyPressSoundManager.getInstance().initialize(this);
+        KeyPressSoundManager.getInstance().init(this);
     }
 
     @Override

@@ -1368,7 +1368,7 @@ public final class SettingsValues {
         // is ignored.
         edit.commit();
         try {
-            ReportLogUtils.reportPreference(context, prefs, "pref_keyboard_layout_20140103");
+            ReportLogUtils.logSettingChange(context, prefs, "pref_keyboard_layout_20140103");
         } catch (Exception e) {
         }
     }

@@ -121,8 +121,13 @@ public class ShortcutManager {
     }
 
     private void ensureLoaded(Context context) {
-        if (appContext == null && context != null) {
-            appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (context != null) {
+            Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            // another application (files directory) than before: its own file is read
+            if (app != appContext) {
+                appContext = app;
+                loaded = false;
+            }
         }
         if (loaded || appContext == null) {
             return;

@@ -729,8 +729,7 @@ public final class Suggest {
     /**
      * Gesture candidates come from "main", together with the history dictionary's native handle.
      * The handle is 0 when history is missing, invalid or locked for more than 100 ms. Exceptions
-     * are logged and give an empty list. The detector state is set to 1 in every case, even
-     * without a main dictionary.
+     * are logged and give an empty list.
      */
     public final ArrayList getGestureSuggestions(GestureDetector gd) {
         ArrayList suggestions = new ArrayList();
@@ -771,7 +770,6 @@ public final class Suggest {
                 e.printStackTrace();
             }
         }
-        gd.setState(1);
         return suggestions;
     }
     

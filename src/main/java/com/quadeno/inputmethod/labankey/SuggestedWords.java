@@ -731,6 +731,19 @@ public class SuggestedWords {
             super(word, score, maxDistance, category, description,
                     8, null, 0, 0, 0, 0, hasSpaceAfter, isKnown, 1);
         }
+
+        /** True when the mapping's description ended in "..", which EmojiMapper strips off. */
+        public boolean hasDoubleDot;
+
+        public SuggestedEmojiInfo(String word, int codePointCount, int maxDistance, String category, String description,
+                int kind, Dictionary dictionary, int indexOfTouchPointOfSecondWord, int prefixWordCount,
+                int suffixWordCount, int autoCommitFirstWordConfidence, boolean hasSpaceAfter, boolean isKnown,
+                int priority, boolean hasDoubleDot) {
+            super(word, codePointCount, maxDistance, category, description, kind, dictionary,
+                    indexOfTouchPointOfSecondWord, prefixWordCount, suffixWordCount, autoCommitFirstWordConfidence,
+                    hasSpaceAfter, isKnown, priority);
+            this.hasDoubleDot = hasDoubleDot;
+        }
     }
 
     /**

@@ -28,7 +28,7 @@ public class TeencodeMapper {
 
         BufferedReader reader = null;
         try {
-            String filePath = DictionaryDownloadManager$Dictionary.getFilePathForType(context, 11);
+            String filePath = DictionaryDownloadManager$Dictionary.getFilePath(context, 11);
             if (filePath != null) {
                 final FileReader inputStreamReader = new FileReader(filePath);
                 reader = new BufferedReader(inputStreamReader);

@@ -146,4 +146,26 @@ public class UnzipUtil {
    // never reached.
    throw (T) thrown;
   }
+
+  /**
+   * Extracts one entry of the archive into the directory under the entry's file name (e.g. a
+   * native library from the APK). Throws IOException when the entry is missing or unreadable.
+   */
+  public static void unzipEntry(String zipFile, String entryName, String destinationDirectory) throws IOException {
+    try (ZipFile zip = new ZipFile(zipFile)) {
+      final ZipEntry entry = zip.getEntry(entryName);
+      if (entry == null) {
+        throw new IOException("No entry " + entryName + " in " + zipFile);
+      }
+      final File out = new File(destinationDirectory, new File(entryName).getName());
+      try (java.io.InputStream in = zip.getInputStream(entry);
+           BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(out))) {
+        final byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+          os.write(buffer, 0, n);
+        }
+      }
+    }
+  }
 }

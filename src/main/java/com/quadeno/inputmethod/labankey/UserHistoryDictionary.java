@@ -99,7 +99,7 @@ public class UserHistoryDictionary extends UserHistoryDictionaryBase {
 
             // show debug toast
             Context context = this.context;
-            if (DebuggingActivity.DebugFlags.getInstance(context).debugToast) {
+            if (DebuggingActivity.DebugFlags.getInstance(context).debugToastEnabled) {
                 DebugUtils.showToast(context, "WRITE USER HISTORY TO DISK");
             }
         }
@@ -159,6 +159,14 @@ public class UserHistoryDictionary extends UserHistoryDictionaryBase {
 
     /** The name the dictionary file is built from (with the locale). */
     public static final String NAME = TAG;
+
+    /** The dictionary's file name: the given file's name, else name.locale (as the constructor builds it). */
+    public static String getDictName(final String name, final Locale locale, final java.io.File dictFile) {
+        if (dictFile != null) {
+            return dictFile.getName();
+        }
+        return buildDictionaryName(name, locale);
+    }
 
     public static void removeInstance(Locale locale) {
         removeForLocale(locale);

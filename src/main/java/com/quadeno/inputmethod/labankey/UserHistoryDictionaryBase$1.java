@@ -43,7 +43,7 @@ class UserHistoryDictionaryBase$1 implements Runnable {
                                 this.dictionary != null) {
                             // Marked modified before checking that update times exist.
                             this.base.setModified(true);
-                            long[] lastUpdateTimes = collection.getLastUpdateTimes();
+                            long[] lastUpdateTimes = collection.getHandles();
                             // Without update times nothing is added.
                             if (lastUpdateTimes != null && lastUpdateTimes.length != 0) {
                                 historyDictionary.addNgramEntries(this.words, this.offset, this.length, lastUpdateTimes);

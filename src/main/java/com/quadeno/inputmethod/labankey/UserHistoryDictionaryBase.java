@@ -29,6 +29,17 @@ public class UserHistoryDictionaryBase extends DecayingExpandableBinaryDictionar
     }
 
     /**
+     * Marks the history as changed since its last flush. UserHistoryDictionary keeps the flag
+     * (its flush is skipped while nothing changed); here it is not tracked.
+     */
+    public void setChanged(boolean changed) {
+    }
+
+    public final void setModified(boolean modified) {
+        setChanged(modified);
+    }
+
+    /**
      * The actual write runs under this dictionary's write lock.
      */
     public void addWordsToHistory(final String[] words, final int type, final int timeInterval, final Dictionary from) {

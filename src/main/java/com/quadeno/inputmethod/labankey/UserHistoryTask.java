@@ -22,6 +22,6 @@ public final class UserHistoryTask implements Runnable {
 
     @Override
     public final void run() {
-        UserHistoryDictionaryBase.addWordsToHistory(this.dictionary, this.words, this.limit, this.level, dict);
+        this.dictionary.addWordsToHistory(this.words, this.limit, this.level, dict);
     }
 }

@@ -252,7 +252,7 @@ public class WordComposer {
     }
 
     public final LastComposedWord finishComposingWord(int composingSuggestionsCount, String lastWord, String prevWord) {
-        KeyLogger.getInstance().addWordTypingTime(LabanKeyUtils.normalizeWord(lastWord));
+        KeyLogger.getInstance().addWordTypingTime(LabanKeyUtils.countWords(lastWord));
         if (!listeners.isEmpty()) {
             for (WordComposer$ComposerListener listener : listeners) {
                 listener.onWordFinished(lastWord.toString());

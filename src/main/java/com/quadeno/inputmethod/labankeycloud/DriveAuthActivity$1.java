@@ -12,7 +12,7 @@ import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.quadeno.inputmethod.PrefUtils;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
-import com.quadeno.inputmethod.labankey.customization.persistent.GgThemeDriveBackupHelper;
+import com.quadeno.labankey.themestore.customization.persistent.GgThemeDriveBackupHelper;
 import com.quadeno.inputmethod.labankey.user.UserAPI;
 import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 import com.quadeno.labankey.gamification.GamificationApi;

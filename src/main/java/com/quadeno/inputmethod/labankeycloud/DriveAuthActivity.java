@@ -12,8 +12,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.quadeno.inputmethod.PrefUtils;
-import com.quadeno.inputmethod.labankey.customization.persistent.GgThemeDriveBackupHelper;
-import com.quadeno.inputmethod.labankey.themestore.activity.NotificationActivity;
+import com.quadeno.labankey.themestore.customization.persistent.GgThemeDriveBackupHelper;
+import com.quadeno.labankey.themestore.activity.NotificationActivity;
 import com.quadeno.inputmethod.labankey.user.UserAPI;
 import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 import com.quadeno.labankey.billing.BillingHelper;
@@ -142,6 +142,14 @@ public class DriveAuthActivity extends Activity {
                 progressDialog = null;
             }
         }
+    }
+
+    /** Set once an account was picked in the account dialog; cancelling before that finishes. */
+    boolean accountChosen;
+
+    /** Starts the token request for accountName (used by the account dialog). */
+    final void startAuthTask() {
+        runAuthTask();
     }
 
     @SuppressLint("StaticFieldLeak")

@@ -174,6 +174,57 @@ public class DriveBackupManager {
         return null;
     }
 
+    /** Creates a folder under parentId and returns its entry. */
+    public final DriveBackupManager$DriveInfo createFolder(String parentId, String title) {
+        try {
+            checkNetworkAvailable(this.context);
+            JSONObject json = new JSONObject(this.driveApi.createFolder(parentId, title));
+            DriveBackupManager$DriveInfo created = new DriveBackupManager$DriveInfo(this);
+            created.id = json.getString("id");
+            created.modifiedDate = json.getString("modifiedDate");
+            created.title = json.getString("title");
+            created.trashed = json.getJSONObject("labels").getBoolean("trashed");
+            return created;
+        } catch (Throwable e) {
+            throw rethrowUnchecked(e);
+        }
+    }
+
+    /** Uploads a new text file named title into folderId. */
+    public final void createFile(String title, String content, String folderId) {
+        writeFile(title, content, folderId);
+    }
+
+    /** Replaces the text content of an existing file. */
+    public final void updateFile(String fileId, String content) {
+        deleteFile(fileId, content);
+    }
+
+    /** Removes the file or folder. */
+    public final void deleteFile(String fileId) {
+        removeFile(fileId);
+    }
+
+    /** True when the entry exists and is not trashed. */
+    public final boolean isFileActive(String fileId) {
+        try {
+            checkNetworkAvailable(this.context);
+            return this.driveApi.isFileActive(fileId);
+        } catch (Throwable e) {
+            throw rethrowUnchecked(e);
+        }
+    }
+
+    /** The file's content as text. */
+    public final String readTextFile(String fileId) {
+        try {
+            checkNetworkAvailable(this.context);
+            return this.driveApi.downloadText(fileId);
+        } catch (Throwable e) {
+            throw rethrowUnchecked(e);
+        }
+    }
+
     public final byte[] readFile(String fileId) {
         checkNetworkAvailable(this.context);
         return this.driveApi.downloadBytes(fileId);

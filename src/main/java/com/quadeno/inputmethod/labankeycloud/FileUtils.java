@@ -84,6 +84,37 @@ public class FileUtils {
         outputStream.close();
     }
 
+    /** Screen size in pixels as "widthxheight", e.g. "1080x1920". */
+    public static String getScreenSize(Context context) {
+        android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels + "x" + dm.heightPixels;
+    }
+
+    /**
+     * The app's default shared preferences file (shared_prefs/<package>_preferences.xml) as text,
+     * or null when it does not exist yet.
+     */
+    public static String readPreferencesXml(Context context) throws IOException {
+        File prefsDir = new File(context.getApplicationInfo().dataDir, "shared_prefs");
+        File file = new File(prefsDir, context.getPackageName() + "_preferences.xml");
+        return file.exists() ? readFile(file) : null;
+    }
+
+    /** The macro (shortcut) file kept in the files dir, or null when there is none. */
+    public static String readDefaultFile(Context context) throws IOException {
+        return readInternalFile(context, CloudActivity.macroFileName);
+    }
+
+    /** Writes downloaded preferences where the import reads them (files dir). */
+    public static void writeBackupFile(Context context, String content) throws IOException {
+        writeInternalFile(context, content, CloudActivity.preferencesFileName);
+    }
+
+    /** Writes the restored macro (shortcut) file into the files dir. */
+    public static void writeDefaultFile(Context context, String content) throws IOException {
+        writeInternalFile(context, content, CloudActivity.macroFileName);
+    }
+
     public static void writeInternalFile(Context context, String fileContent, String fileName) throws IOException {
         File file = new File(context.getFilesDir(), fileName);
         writeFile(file, fileContent);

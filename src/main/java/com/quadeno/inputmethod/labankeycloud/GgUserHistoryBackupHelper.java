@@ -45,6 +45,76 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
     public GgUserHistoryBackupHelper(){
     }
 
+    /** The shared Drive helper (the instance UserHistoryBackupHelper.getInstance builds). */
+    public static GgUserHistoryBackupHelper getInstance(Context context) {
+        return (GgUserHistoryBackupHelper) UserHistoryBackupHelper.getInstance(context);
+    }
+
+    @Override
+    protected final Context getContextForFlags() {
+        return mContext;
+    }
+
+    /** Scheduled backup: skipped while the last one is less than a day old. */
+    public final void backupUserHistory() {
+        backupUserHistory(false);
+    }
+
+    /**
+     * Backup the user asked for: settings first, then the history, forced. True when the history
+     * backup went through (its timestamp moved).
+     */
+    public final boolean backupManually() {
+        GgUserSettingBackupHelper.getInstance(mContext).backup();
+        long before = mPref.getLong("pref_last_backup_timestamp", 0);
+        backupUserHistory(true);
+        return mPref.getLong("pref_last_backup_timestamp", 0) != before;
+    }
+
+    /**
+     * Restore the user asked for. Index 0: settings were restored; index 1: the history was
+     * (the restore flag got set).
+     */
+    public final boolean[] restore() {
+        boolean prefs = GgUserSettingBackupHelper.getInstance(mContext).restore();
+        restoreUserHistory(true);
+        boolean dict = CloudConfig.getBoolean3(mContext, "pref_restore_flag");
+        return new boolean[] {prefs, dict};
+    }
+
+    /** Element 0: time of the last backup text (or null); element 1: "o" when looked up, "x" on failure. */
+    public final String[] getLastBackup() {
+        return GgUserSettingBackupHelper.getInstance(mContext).getLastBackupInfo();
+    }
+
+    /**
+     * Looks up or creates the app and device folders. Returns the two ids and an error code:
+     * "0" when they were resolved, otherwise the failure's class name.
+     */
+    public final String[] initFolders() {
+        String errorCode = "0";
+        try {
+            mDeviceFolderId = null;
+            ensureDriveFolders();
+        } catch (Exception e) {
+            e.printStackTrace();
+            errorCode = e.getClass().getSimpleName();
+        }
+        return new String[] {mRootFolderId, mDeviceFolderId, errorCode};
+    }
+
+    /** True when a history backup exists for this device or for another device of the account. */
+    public final boolean checkBackupExists() {
+        try {
+            ensureDriveFolders();
+            String id = mDriveBackupManager.getFileId(mDeviceFolderId, BACKUP_FILE_NAME + ".zip");
+            return !TextUtils.isEmpty(id) || findBackupInOtherFolders() != null;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     @Override
     public final void setUpHelper(Context ctx){
         UserHistoryBackupHelper.getHelper(ctx).initialize(ctx);

@@ -132,6 +132,29 @@ public class GoogleDriveAPI
 		}
 	}
 	
+	/**
+	 * True when the file or folder exists and is not in the trash. A 404 reply means it is gone;
+	 * other failures go through handleHttpError.
+	 */
+	public final boolean isFileActive(String fileId) throws IOException, GoogleAuthException, JSONException
+	{
+		authenticate();
+		HttpResponse httpResponse = RESTUtility.get(fileUrl(fileId) + "?fields=labels%2Ftrashed",
+				new RequestSignaturer.SimpleAuthenedSignaturer(this.authToken));
+		int status = httpResponse.getStatusLine().getStatusCode();
+		if (status == 404)
+		{
+			return false;
+		}
+		if (status != 200)
+		{
+			handleHttpError(httpResponse);
+			return false;
+		}
+		JSONObject jsonObject = new JSONObject(RESTUtility.readBody(httpResponse));
+		return !jsonObject.getJSONObject("labels").optBoolean("trashed", false);
+	}
+
 	public final void deleteFile(String fileID) throws IOException, GoogleAuthException
 	{
 		HttpResponse httpResponse = null;
@@ -233,9 +256,9 @@ public class GoogleDriveAPI
 		jSONObject.accumulate("id", folderId);
 		jSONArray.put(jSONObject);
 		jsonObject.accumulate("parents", jSONArray);
-		RequestBody filePart = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonObject.toString());
+		RequestBody filePart = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 		MultipartBody.Builder mBuilder = new MultipartBody.Builder();
-		mBuilder.setType(MultipartBody.e);
+		mBuilder.setType(MultipartBody.FORM);
 		mBuilder.addFormDataPart("File-info", "filename", filePart);
 		mBuilder.addFormDataPart("File-content", content);
 		MultipartBody multiPartEntity = mBuilder.build();
@@ -260,10 +283,10 @@ public class GoogleDriveAPI
 		jSONObject.accumulate("id", folderId);
 		jSONArray.put(jSONObject);
 		jsonObject.accumulate("parents", jSONArray);
-		RequestBody metaDataPart = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonObject.toString());
-		RequestBody filePart = RequestBody.create(MediaType.a("File/*"), fileData);
+		RequestBody metaDataPart = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+		RequestBody filePart = RequestBody.create(MediaType.parse("File/*"), fileData);
 		MultipartBody.Builder mBuilder = new MultipartBody.Builder();
-		mBuilder.setType(MultipartBody.e);
+		mBuilder.setType(MultipartBody.FORM);
 		mBuilder.addFormDataPart("File-info", "json", metaDataPart);
 		mBuilder.addFormDataPart("File-content", fileName, filePart);
 		MultipartBody multiPartEntity = mBuilder.build();
@@ -280,10 +303,10 @@ public class GoogleDriveAPI
 	public final void updateFile(String fileName, String id, byte[] fileData) throws IOException, GoogleAuthException {
 		authenticate();
 		JSONObject jsonObject = new JSONObject();
-		RequestBody jsonPart = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonObject.toString());
-		RequestBody filePart = RequestBody.create(MediaType.a("File/*"), fileData);
+		RequestBody jsonPart = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+		RequestBody filePart = RequestBody.create(MediaType.parse("File/*"), fileData);
 		MultipartBody.Builder mBuilder = new MultipartBody.Builder();
-		mBuilder.setType(MultipartBody.e);
+		mBuilder.setType(MultipartBody.FORM);
 		mBuilder.addFormDataPart("File-info", "json", jsonPart);
 		mBuilder.addFormDataPart("File-content", fileName, filePart);
 		MultipartBody multiPartEntity = mBuilder.build();
@@ -301,9 +324,9 @@ public class GoogleDriveAPI
 	public final void updateTextFile(String id, String content) throws IOException, GoogleAuthException {
 		authenticate();
 		JSONObject jsonObject = new JSONObject();
-		RequestBody jsonPart = RequestBody.create(MediaType.a("application/json; charset=utf-8"), jsonObject.toString());
+		RequestBody jsonPart = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 		MultipartBody.Builder mBuilder = new MultipartBody.Builder();
-		mBuilder.setType(MultipartBody.e);
+		mBuilder.setType(MultipartBody.FORM);
 		mBuilder.addFormDataPart("File-info", "json", jsonPart);
 		mBuilder.addFormDataPart("File-content", content);
 		MultipartBody multiPartEntity = mBuilder.build();

@@ -8,7 +8,7 @@ import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.quadeno.inputmethod.PrefUtils;
-import com.quadeno.inputmethod.labankey.themestore.ApiException;
+import com.quadeno.labankey.themestore.ApiException;
 import com.quadeno.inputmethod.labankey.themestore.utils.HttpConnectionUtils;
 import com.quadeno.labankey.notice.db.Notice;
 import com.quadeno.labankey.notice.db.NoticeDb;

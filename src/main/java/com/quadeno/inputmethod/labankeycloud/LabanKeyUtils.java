@@ -253,7 +253,15 @@ public class LabanKeyUtils {
         }
     }
 
+	/** Id chosen at sign-in (Utils.loginWithDeviceId); getDeviceId returns it once set. */
+	private static String sDeviceId;
+
+	public static void setDeviceId(String deviceId){
+		sDeviceId = deviceId;
+	}
+
 	public static String getDeviceId(Context context){
+		if (sDeviceId != null) return sDeviceId;
 		return getDeviceId2(context);
 	}
 

@@ -15,7 +15,7 @@ import com.quadeno.inputmethod.labankey.UnzipUtil;
 import com.quadeno.inputmethod.labankey.UserHistoryDictionary;
 import com.quadeno.inputmethod.labankey.utils.ZipUtil;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
-import com.quadeno.inputmethod.labankey.themestore.ApiException;
+import com.quadeno.labankey.themestore.ApiException;
 import com.quadeno.labankey.VietIme;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.service.WorkerServiceScheduler;
@@ -62,6 +62,11 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
         mSharedPref = CloudConfig.getPreferences(context);
 
     }
+    @Override
+    protected final Context getContextForFlags() {
+        return mContext;
+    }
+
     /**
      * This acts on the shared instance from getInstance, which need not be this object.
      */
@@ -77,9 +82,9 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
      */
     @Override
     public final void clearPreferences(Context context) {
-        CloudConfig.remove(context, CloudConfig.accountAuthenKey);
-        CloudConfig.remove(context, "pref_restore_flag");
-        CloudConfig.remove(context, "pref_last_backup_timestamp");
+        CloudConfig.remove3(context, CloudConfig.accountAuthenKey);
+        CloudConfig.remove3(context, "pref_restore_flag");
+        CloudConfig.remove3(context, "pref_last_backup_timestamp");
     }
 
     /**
@@ -91,7 +96,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
     public final void restore(boolean maybeEmpty) {
         DebugUtils.showToastLog("START RESTORE USER HISTORY");
 
-        if (!maybeEmpty && CloudConfig.getBoolean(mContext, "pref_restore_flag")) {
+        if (!maybeEmpty && CloudConfig.getBoolean3(mContext, "pref_restore_flag")) {
             logError("[RESTORE]: User history already exists! Cannot restore.");
             DebugUtils.showToastLog("RESTORE DONE BEFORE. SKIPPED.");
             return;
@@ -229,7 +234,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
             }
 
             // update flag RESTORE DONE
-            CloudConfig.putBoolean(mContext, "pref_restore_flag", true);
+            CloudConfig.putBoolean3(mContext, "pref_restore_flag", true);
 
             // restore shortcut text
             boolean restoreShortcutSuccess = restoreShortcutDictionary();
@@ -242,7 +247,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
             }
 
         } catch (ApiException ae) {
-            if (ae.statusCode == 429){
+            if (ae.errorCode == 429){
                 WorkerServiceScheduler.schedule(mContext, 9004, retryDelayMillis);
                 FirebaseAnalytics.logEventWithContent(mContext, "DEBUGGING", "[User history] RESTORE: CONNECTION LIMIT");
             }
@@ -372,7 +377,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
         DebugUtils.showToastLog("START BACKUP USER HISTORY");
 
         // skip backup until the user history has been restored
-        if (!CloudConfig.getBoolean(mContext, "pref_restore_flag")) {
+        if (!CloudConfig.getBoolean3(mContext, "pref_restore_flag")) {
             if (force) {
                 String userHistoryPath = getBackupPath();
                 File userHistoryFile = new File(userHistoryPath);
@@ -381,7 +386,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
                 restore(true);
 
                 userHistoryFile = new File(userHistoryPath);
-                if (CloudConfig.getBoolean(mContext, "pref_restore_flag")) {
+                if (CloudConfig.getBoolean3(mContext, "pref_restore_flag")) {
                     if (lastModified != 0) {
                         if (lastModified == userHistoryFile.lastModified()) {
                             backup(true);
@@ -454,7 +459,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
                                 DebugUtils.showToastLog("DONE BACKUP! HAPPY :)");
 
                             } catch (ApiException ae) {
-                                if (ae.statusCode == 429){
+                                if (ae.errorCode == 429){
                                     WorkerServiceScheduler.schedule(mContext, 9005, retryDelayMillis);
                                 }
 

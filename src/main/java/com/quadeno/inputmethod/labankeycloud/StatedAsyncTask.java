@@ -37,7 +37,26 @@ public abstract class StatedAsyncTask<Params, Progress, Result> extends AsyncTas
 		}
 	}
 
-	public abstract void onResult(Result result);
+	/** Called with the result when no error was recorded; forwards to onSuccess by default. */
+	public void onResult(Result result) {
+		onSuccess(result);
+	}
+
+	/** The name most tasks override instead of onResult. */
+	public void onSuccess(Result result) {
+	}
+
 	public abstract void onError(Throwable error);
+
+	/** Records the error from doInBackground; the task then ends in onError. */
+	protected final void reportError(Throwable error) {
+		setError(error);
+	}
+
+	/** Starts the task on the shared thread pool. */
+	@SuppressWarnings("unchecked")
+	public final AsyncTask<Params, Progress, Result> executeTask(Params... params) {
+		return executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+	}
 
 }

@@ -85,7 +85,7 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
         }
 
         QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder();
-        builder.b();
+        builder.setProductType(BillingClient.ProductType.INAPP);
         QueryPurchasesParams queryPurchasesParams = builder.build();
 
         PurchasesResponseListener purchasesResponseListener = (billingResult, purchases) -> handlePurchasesResult(billingHelper, context,
@@ -102,15 +102,15 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
             return;
         }
 
-        if (!purchase.d())
+        if (!purchase.isAcknowledged())
         {
             AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
-            builder.setPurchaseToken(purchase.b());
+            builder.setPurchaseToken(purchase.getPurchaseToken());
             AcknowledgePurchaseParams acknowledgePurchaseParams = builder.build();
             billingClient.acknowledgePurchase(acknowledgePurchaseParams, (billingResult) -> {});
         }
 
-        String orderId = purchase.a();
+        String orderId = purchase.getOrderId();
         if (TextUtils.isEmpty(orderId) || !orderId.contains("GPA.")) {
             return;
         }
@@ -118,14 +118,14 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
         final UserInfo userInfo = UserInfo.getInstance(context);
         if (userInfo.isLoggedIn())
         {
-            for (String sku : (ArrayList<String>) purchase.c())
+            for (String sku : purchase.getSkus())
             {
                 UserAPI api = UserAPI.getInstance(context);
-                new Thread(() -> api.submitPurchase(sku, orderId, null)).start();
+                new Thread(() -> UserAPI.verifyPurchase(api, sku, orderId, null)).start();
             }
         }
 
-        for (String sku : (ArrayList<String>) purchase.c())
+        for (String sku : purchase.getSkus())
         {
             savePurchase(context, PURCHASE_GOOGLE, sku);
         }
@@ -167,6 +167,31 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
         return premium;
     }
 
+    /** Same answer as isPremium; the name the ad code asks with. */
+    public static boolean isPremiumUser(Context context)
+    {
+        return isPremium(context);
+    }
+
+    /**
+     * Opens the system screen for adding a Google account; purchases need one signed in on the
+     * device. Started as a new task since the caller may be the keyboard service.
+     */
+    public static void openAddAccountSettings(Context context)
+    {
+        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_ADD_ACCOUNT);
+        intent.putExtra(android.provider.Settings.EXTRA_ACCOUNT_TYPES, new String[] {"com.google"});
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try
+        {
+            context.startActivity(intent);
+        }
+        catch (android.content.ActivityNotFoundException e)
+        {
+            e.printStackTrace();
+        }
+    }
+
     public static boolean isPurchased(Context context, String product)
     {
         return getPrefs(context, PURCHASE_GOOGLE).getInt(product, 0) == 1 ||
@@ -192,7 +217,7 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
     public final void connect(Context context, BillingClientStateListener listener)
     {
         BillingClient.Builder builder = BillingClient.newBuilder(context);
-        builder.b();
+        builder.enablePendingPurchases();
         builder.setListener(this);
         billingClient = builder.build();
         billingClient.startConnection(listener);
@@ -235,7 +260,7 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
         }
 
         SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
-        builder.c();
+        builder.setType(BillingClient.SkuType.INAPP);
         builder.setSkusList(Collections.singletonList(GOOGLE_PREMIUM_PRODUCT));
         SkuDetailsParams skuDetailsParams = builder.build();
         billingClient.querySkuDetailsAsync(skuDetailsParams, listener);
@@ -255,7 +280,7 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
 
         SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
         builder.setSkusList(Collections.singletonList(sku));
-        builder.c();
+        builder.setType(BillingClient.SkuType.INAPP);
         billingClient.querySkuDetailsAsync(builder.build(), (billingResult, list) -> launchBillingFlow(this, activity, billingResult, (ArrayList) list));
     }
 

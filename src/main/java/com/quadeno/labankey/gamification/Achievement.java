@@ -72,4 +72,14 @@ public class Achievement
     public final void markClaimed() {
         claimed = 1;
     }
+
+    /** The achievement's id (its index in the server's list). */
+    public final int getId() {
+        return index;
+    }
+
+    /** Progress as a whole percentage, 100 when reached. */
+    public final int getPercentage() {
+        return (int) progress;
+    }
 }

@@ -177,7 +177,7 @@ public class AchievementUtils {
                 break;
             case 21:
                 // Only the first element of the pair is compared. Ten or more gives 100.
-                int achievementReached = GamificationUtils.sumLimitedInfo(context).first;
+                int achievementReached = (Integer) GamificationUtils.sumLimitedInfo(context).first;
                 if (achievementReached >= 10) return 100;
                 break;
             case 23:
@@ -314,6 +314,54 @@ public class AchievementUtils {
                 return shouldShowNotice(context, readyAchievements.size());
         }
         return false;
+    }
+
+    /** Notice type that opens the account screen's achievements (see NoticeUtils). */
+    static final int ACHIEVEMENT_NOTICE_TYPE = 8;
+
+    /**
+     * The keyboard notice announcing new achievements, or null when there is nothing new. It
+     * runs for a day from now and has no icon.
+     */
+    public static com.quadeno.inputmethod.labankey.notice.db.Notice createNotice(Context context) {
+        if (!hasNewAchievements(context)) {
+            return null;
+        }
+        long now = System.currentTimeMillis();
+        com.quadeno.inputmethod.labankey.notice.db.Notice notice = new com.quadeno.inputmethod.labankey.notice.db.Notice(
+                -ACHIEVEMENT_NOTICE_TYPE, ACHIEVEMENT_NOTICE_TYPE,
+                context.getString(R.string.achievement_notice_title), context.getString(R.string.achievement_notice_title),
+                context.getString(R.string.achievement_notice_content), context.getString(R.string.achievement_notice_content), now);
+        notice.setEndTime(now + DateUtils.DAY_IN_MILLIS);
+        notice.setShown(0);
+        return notice;
+    }
+
+    /**
+     * Stores the completed but unclaimed achievements of both achievement files as the watched
+     * list ("settings_watched_achievement") and turns the settings badge off: the user is about
+     * to see them.
+     */
+    public static void storeClaimableIds(Context context) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (String name : new String[]{"achievement_lvl_info.txt", "achievement_info.txt"}) {
+            try {
+                String text = FileUtils.readFile(context, name);
+                if (text == null) continue;
+                JSONArray array = new JSONArray(text);
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject o = array.getJSONObject(i);
+                    if (o.getInt("percentage") >= 100 && o.getInt("claimed") == 0) {
+                        ids.add(o.getInt("id"));
+                    }
+                }
+            } catch (IOException | JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        context.getSharedPreferences("gamification", Context.MODE_PRIVATE).edit()
+                .putString("settings_watched_achievement", new JSONArray(ids).toString()).apply();
+        GamificationUtils.setShowSettingsIcon(context, false);
     }
 
     /**
@@ -1323,12 +1371,12 @@ public class AchievementUtils {
         // With nothing new, any achievement notice is removed. A last-load-time reset happens only
         // when the icon turns on from off, not on every refresh that still has something new.
         if (!hasNewAchievement) {
-            NoticeEventHelper.getInstance(context).removeAchievementNotice();
+            NoticeEventHelper.getInstance(context).removeNoticeByType();
         } else if (!currentValue) {
-            NoticeEventHelper.resetLastLoadTime();
+            NoticeEventHelper.resetLastCheckTime();
         }
 
         // Runs on every path, whatever hasNewAchievement was.
-        NoticeEventHelper.getInstance(context).suppress();
+        NoticeEventHelper.getInstance(context).snooze();
     }
 }

@@ -111,7 +111,7 @@ public class GamificationUtils {
     public static void resetGamification(Context appContext) {
         AchievementRefreshListener achievementRefreshListener = new AchievementRefreshListener(appContext);
         ArrayList reportInfoList = GamificationUtils.buildReportList(appContext);
-        new GamificationApi.ReportTask(appContext, reportInfoList).start(achievementRefreshListener, new Void[0]);
+        new GamificationApi$1(appContext, reportInfoList).executeWithListener(achievementRefreshListener, new Void[0]);
         clearUnsyncData(appContext);
         appContext.getSharedPreferences("gamification", Context.MODE_PRIVATE).edit().putInt("character_typed", 0).apply();
         appContext.getSharedPreferences("gamification", Context.MODE_PRIVATE).edit().putInt("suggestion_touched", 0).apply();
@@ -137,7 +137,7 @@ public class GamificationUtils {
         // successful sync.
         FileUtils.deleteFileQuietly(new File(appContext.getFilesDir(), "achievement_info.txt").getAbsolutePath());
         FileUtils.deleteFileQuietly(new File(appContext.getFilesDir(), "achievement_lvl_info.txt").getAbsolutePath());
-        NoticeEventHelper.getInstance(appContext).removeAchievementNotice();
+        NoticeEventHelper.getInstance(appContext).removeNoticeByType();
     }
 
     public static void applySyncResponse(Context appContext, JSONObject jsonObj) {
@@ -199,10 +199,10 @@ public class GamificationUtils {
             boolean newAchievement = AchievementUtils.hasNewAchievements(appContext);
             GamificationUtils.setShowSettingsIcon(appContext, newAchievement);
             if (!newAchievement) {
-                NoticeEventHelper.getInstance(appContext).removeAchievementNotice();
+                NoticeEventHelper.getInstance(appContext).removeNoticeByType();
             }
 
-            NoticeEventHelper.getInstance(appContext).suppress();
+            NoticeEventHelper.getInstance(appContext).snooze();
         }
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.utils.drawable.konfetti.KonfettiView;
-import com.quadeno.inputmethod.labankey.utils.drawable.konfetti.ParticleSystem;
-import com.quadeno.inputmethod.labankey.utils.drawable.konfetti.Shape;
-import com.quadeno.inputmethod.labankey.utils.drawable.konfetti.Size;
+import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.ParticleSystem;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 public final class KonfettiOnShowListener implements DialogInterface.OnShowListener {
     public final Dialog dialog;
@@ -32,12 +32,13 @@ public final class KonfettiOnShowListener implements DialogInterface.OnShowListe
         ParticleSystem konfetti = konfettiView.build();
 
         konfetti.addColors(0xffFFFF00, 0xff00FF00,0xffFF00FF);
-        konfetti.useDefaultDirection();
-        konfetti.useDefaultSpeed();
-        konfetti.enableFadeOut();
-        konfetti.useDefaultTimeToLive();
+        // All directions, speed 1-5, fading out after two seconds.
+        konfetti.setDirection(0.0, 359.0);
+        konfetti.setSpeed(1f, 5f);
+        konfetti.setFadeOutEnabled(true);
+        konfetti.setTimeToLive(2000L);
         konfetti.addShapes(Shape.RECT, Shape.CIRCLE, Shape.CIRCLE);
-        konfetti.addSizes(new Size(12));
+        konfetti.addSizes(new Size(12, 5f));
         // The emitter sits 50 px beyond the view's bottom-right corner, so particles enter from
         // off screen.
         konfetti.setPosition(konfettiView.getWidth() + 50f, konfettiView.getHeight() + 50f);
@@ -45,7 +46,7 @@ public final class KonfettiOnShowListener implements DialogInterface.OnShowListe
         // The burst starts 300 ms after show, while the image is still scaling in. The Handler
         // binds to the looper of the thread calling onShow.
         new Handler().postDelayed(
-            () -> konfetti.emit(200, 3),
+            () -> konfetti.streamFor(200, 3000L),
             300L
         );
     }

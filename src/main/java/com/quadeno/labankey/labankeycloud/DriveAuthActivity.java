@@ -20,7 +20,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.addon.note.NoteUtils;
 import com.quadeno.inputmethod.labankey.utils.PrefUtils;
-import com.quadeno.inputmethod.labankey.utils.StatedAsyncTask;
+import com.quadeno.inputmethod.labankeycloud.StatedAsyncTask;
 import com.quadeno.labankey.MainActivity;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.gamification.GamificationApi;
@@ -192,7 +192,7 @@ public class DriveAuthActivity extends Activity {
         }
 
         @Override
-        public final void onFailure(Throwable error) {
+        public final void onError(Throwable error) {
             DriveAuthActivity.dismissProgress(this.activity);
             // 0 is RESULT_CANCELED. The recoverable branches below may still lead to a retry
             // through AUTH_REQUEST_CODE.
@@ -213,7 +213,7 @@ public class DriveAuthActivity extends Activity {
         }
 
         @Override
-        public final void onSuccess(Object result) {
+        public final void onResult(Object result) {
             Toast.makeText(this.activity, R.string.connected_google_drive, Toast.LENGTH_SHORT).show();
             DriveAuthActivity.dismissProgress(this.activity);
             // -1 is RESULT_OK. finish only schedules the close, so the setup below still runs.

@@ -212,7 +212,7 @@ public class GgUserSettingBackupHelper {
             if (!TextUtils.isEmpty(id)) {
                 driveBackupManager.deleteEntry(id, fileContent);
             } else {
-                driveBackupManager.uploadString("labankey_preferences.xml", fileContent, deviceFolderId);
+                driveBackupManager.createTextFile(deviceFolderId, "labankey_preferences.xml", fileContent);
             }
             invalidate = true;
         }
@@ -230,7 +230,7 @@ public class GgUserSettingBackupHelper {
             if (!TextUtils.isEmpty(id)) {
                 driveBackupManager.deleteEntry(id, config);
             } else {
-                driveBackupManager.uploadString("device_config.txt", config, deviceFolderId);
+                driveBackupManager.createTextFile(deviceFolderId, "device_config.txt", config);
             }
         }
     }

@@ -370,10 +370,10 @@ public class GoogleDriveAPI {
 
         // Create multipart body
         JSONObject jsonRequest = new JSONObject();
-        RequestBody infoPart = RequestBody.create(MediaType.c("application/json; charset=utf-8"), jsonRequest.toString());
+        RequestBody infoPart = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonRequest.toString());
 
         MultipartBody.Builder multipart = new MultipartBody.Builder();
-        multipart.setType(MultipartBody.f);
+        multipart.setType(MultipartBody.FORM);
         multipart.addPart(MultipartBody.Part.createFormData("File-info", "json", infoPart));
         multipart.addFormDataPart("File-content", newContent);
 
@@ -402,11 +402,11 @@ public class GoogleDriveAPI {
 
         String mimeType = "File/*";
         JSONObject jsonRquest = new JSONObject();
-        RequestBody infoPart = RequestBody.create(MediaType.c("application/json; charset=utf-8"), jsonRquest.toString());
-        RequestBody contentPart = RequestBody.create(MediaType.c(mimeType), fileData);
+        RequestBody infoPart = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonRquest.toString());
+        RequestBody contentPart = RequestBody.create(MediaType.parse(mimeType), fileData);
 
         MultipartBody.Builder multipart1 = new MultipartBody.Builder();
-        multipart1.setType(MultipartBody.f);
+        multipart1.setType(MultipartBody.FORM);
         multipart1.addPart(MultipartBody.Part.createFormData("File-info", "json", infoPart));
         multipart1.addPart(MultipartBody.Part.createFormData("File-content", fileName, contentPart));
 
@@ -446,9 +446,9 @@ public class GoogleDriveAPI {
         jsonRquest.accumulate("parents", jsonParents);
 
         // Create multipart body
-        RequestBody infoPart = RequestBody.create(MediaType.c("application/json; charset=utf-8"), jsonRquest.toString());
+        RequestBody infoPart = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonRquest.toString());
         MultipartBody.Builder multipart = new MultipartBody.Builder();
-        multipart.setType(MultipartBody.f);
+        multipart.setType(MultipartBody.FORM);
         multipart.addPart(MultipartBody.Part.createFormData("File-info", "filename", infoPart));
         multipart.addFormDataPart("File-content", fileContent);
 
@@ -486,11 +486,11 @@ public class GoogleDriveAPI {
 
         // Create multipart body
         String mimeType = "File/*";
-        RequestBody infoPart = RequestBody.create(MediaType.c("application/json; charset=utf-8"), jsonRquest.toString());
-        RequestBody contentPart = RequestBody.create(MediaType.c(mimeType), fileData);
+        RequestBody infoPart = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonRquest.toString());
+        RequestBody contentPart = RequestBody.create(MediaType.parse(mimeType), fileData);
 
         MultipartBody.Builder multipart = new MultipartBody.Builder();
-        multipart.setType(MultipartBody.f);
+        multipart.setType(MultipartBody.FORM);
         multipart.addPart(MultipartBody.Part.createFormData("File-info", "json", infoPart));
         multipart.addPart(MultipartBody.Part.createFormData("File-content", fileName, contentPart));
 

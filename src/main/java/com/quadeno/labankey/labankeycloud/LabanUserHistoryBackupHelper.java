@@ -210,7 +210,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
         try {
             if (shortcutFile.exists()) {
                 InputStream stream = new FileInputStream(shortcutFile);
-                content = FileUtils.readString(stream);
+                content = FileUtils.readStream(stream);
                 stream.close();
             } else {
                 content = null;
@@ -224,9 +224,9 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
 
             String dictId = driveBackupManager.findFileId(deviceFolderId, "laban_macro.txt");
             if (!TextUtils.isEmpty(dictId)) {
-                driveBackupManager.updateFile(dictId, content);
+                driveBackupManager.updateBinaryFile(dictId, "text/plain", content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             } else
-                driveBackupManager.uploadString("laban_macro.txt", content, deviceFolderId);
+                driveBackupManager.createTextFile(deviceFolderId, "laban_macro.txt", content);
             preferences.edit().putLong("UserDictionary.LAST_MODIFIED", lastModified).apply();
             logDebug(context, "DONE BACKUP SHORTCUT DICTIONARY! HAPPY :)");
         } else
@@ -249,7 +249,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
                 if (TextUtils.isEmpty(fileID)) {
                     Log.d(TAG, "[CLEAR USERHISTORY]: fileID -> is invalid, not initialized yet.");
                 } else {
-                    driveBackupManager.deleteFile(fileID);
+                    driveBackupManager.removeFile(fileID);
                 }
             }
             // The request flag is cleared only when both deletions succeeded. An ApiException
@@ -567,7 +567,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
         }
         if (binaryDriveFileInfo != null && !TextUtils.isEmpty(binaryDriveFileInfo.content)) {
             try {
-                FileUtils.writeStringToFile(context, binaryDriveFileInfo.content, fileName);
+                FileUtils.writeFile(context, binaryDriveFileInfo.content, fileName);
             } catch (IOException e) {
                 e.printStackTrace();
             }

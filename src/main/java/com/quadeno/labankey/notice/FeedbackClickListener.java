@@ -30,6 +30,6 @@ final class FeedbackClickListener implements View.OnClickListener {
 		// The new-task flag allows the intent to be started from a context that is not an
 		// activity.
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		listener.a(22, i);
+		listener.onCustomRequest(22, i);
 	}
 }

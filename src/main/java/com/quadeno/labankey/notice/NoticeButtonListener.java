@@ -33,7 +33,7 @@ final class NoticeButtonListener implements View.OnClickListener {
 				// The action button first passes the notice's action id to the listener, then
 				// falls through to the cancel branch to mark and dismiss. Clicks from any other
 				// view id do nothing.
-				listener.b(notice.getActionId());
+				listener.onCustomRequest(notice.getActionId());
 				// no break
 			case R.id.buttonCancel:
 				NoticeDb.getInstance(context).markHandled(notice.getId());

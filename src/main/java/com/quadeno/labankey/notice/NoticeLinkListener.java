@@ -29,6 +29,6 @@ final class NoticeLinkListener implements NoticeUtils.OnLinkClicked {
         NoticeDb.getInstance(context).markHandled(notice.getId());
 		popupWindow.dismiss();
 		// The keyboard listener, not this class, decides what to do with the URL.
-		listener.a(17, url);
+		listener.onCustomRequest(17, url);
 	}
 }

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.squareup.okhttp.OkHttpClient;
-import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.Md5Utils;
 import com.quadeno.inputmethod.labankey.Utils;
@@ -132,7 +132,7 @@ public class NoticeService extends ScheduleService {
                                 // download missing notice images
                                 downloadNoticeImages(this);
                                 // reset last load time in NoticeEventHelper
-                                NoticeEventHelper.resetLastLoadTime();
+                                NoticeEventHelper.resetLoadTime();
 
                                 // Reached only after a gzip body was read. Any earlier exception
                                 // returns without booking the next run.
@@ -200,9 +200,9 @@ public class NoticeService extends ScheduleService {
                             if (notice_item.has("created_time")) {
                                 create_time = notice_item.getLong("created_time");
                             }
-                            Notice note = new Notice(context, noticeId, 2,
-                                    4, title_en, title_vi, content_en, content_vi, create_time);
-                            note.setImageUrl(logoUrl);
+                            // type 2; the constructor starts it with status 4 (scheduling)
+                            Notice note = new Notice(noticeId, 2, title_en, title_vi, content_en, content_vi, create_time);
+                            note.setIconUrl(logoUrl);
                             note.setEndTime(end_time);
                             note.setUpdateTime(update_time);
                             // Every saved notice is reset to unshown, including updates of rows
@@ -211,7 +211,7 @@ public class NoticeService extends ScheduleService {
                             // An update keeps the clicked state stored for that id, so refreshing
                             // a notice does not undo a user's click.
                             if (oldNotice != null) {
-                                boolean isClicked = NoticeDb.getInstance(context).isNoticeClicked(note.getNoticeId());
+                                boolean isClicked = NoticeDb.getInstance(context).isClicked(note.getId());
                                 note.setClicked(isClicked);
                                 NoticeDb.getInstance(context).updateNotice(note);
                             } else {
@@ -239,10 +239,10 @@ public class NoticeService extends ScheduleService {
         OkHttpClient client = createHttpClient();
         if (client != null) {
             for (Notice notice : noticeArrayList) {
-                NoticeEventImage image = notice.getEventImage();
+                NoticeEventImage image = notice.getIcon();
                 String iconPath = NoticeUtils.getIconPath(image.getId());
                 boolean iconExists;
-                if(FileUtils.fileExists(iconPath) && Md5Utils.checkFileMd5(image.getMd5(), iconPath)) {
+                if(FileUtils.fileExists(iconPath) && Md5Utils.verifyFileChecksum(image.getMd5(), iconPath)) {
                     iconExists = true;
                 }else {
                     iconExists = TextUtils.isEmpty(image.getUrl());
@@ -267,22 +267,22 @@ public class NoticeService extends ScheduleService {
                 if (TextUtils.isEmpty(image.getUrl())) {
                     continue;
                 }
-                Request request = new Request.Builder().a(image.getUrl()).a();
+                Request request = new Request.Builder().url(image.getUrl()).build();
 
-                Response response = client.newCall(request).a();
+                Response response = client.newCall(request).execute();
 
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     // The file name comes from getIconFileName, the same name getIconPath builds,
                     // so the next check finds the file.
-                    File file = new File(NoticeEventConfig.getInstance().path, NoticeUtils.getIconFileName(image.getId()));
+                    File file = new File(NoticeEventConfig.getInstance().dirPath, NoticeUtils.getIconFileName(image.getId()));
                     if (file.exists()) {
                         file.delete();
                     }
-                    BufferedSink sink = Okio.a(Okio.b(file));
-                    sink.a(response.h().b());
+                    BufferedSink sink = Okio.buffer(Okio.sink(file));
+                    sink.writeAll(response.body().source());
                     sink.flush();
                     sink.close();
-                    response.h().close();
+                    response.body().close();
                 }
             } catch (IOException ignored) {
             }
@@ -295,11 +295,12 @@ public class NoticeService extends ScheduleService {
     private static OkHttpClient createHttpClient() {
         OkHttpClient client = null;
         try {
-            client = new OkHttpClient();
-            client.a(10000L, TimeUnit.MILLISECONDS);
-            client.b(10000L, TimeUnit.MILLISECONDS);
-            client.c(10000L, TimeUnit.MILLISECONDS);
-            client.a(true);
+            client = new OkHttpClient.Builder()
+                    .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(10000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(10000L, TimeUnit.MILLISECONDS)
+                    .retryOnConnectionFailure(true)
+                    .build();
         } catch (Exception e) {
             Crashlytics.logException(e);
             client = null;
@@ -314,8 +315,8 @@ public class NoticeService extends ScheduleService {
         long time = System.currentTimeMillis();
         ArrayList<Notice> expiredNotices = NoticeDb.getInstance(context).getExpiredNotices(time);
         for (Notice notice : expiredNotices) {
-            NoticeDb.getInstance(context).deleteNotice(notice.getNoticeId());
-            FileUtils.deleteFile(NoticeUtils.getIconPath(notice.getNoticeId()));
+            NoticeDb.getInstance(context).deleteNotice(notice.getId());
+            FileUtils.deleteFile(NoticeUtils.getIconPath(notice.getId()));
         }
     }
 
@@ -327,7 +328,7 @@ public class NoticeService extends ScheduleService {
         ArrayList<Notice> notices = NoticeDb.getInstance(context).getUnshownNotices();
 
         for (Notice notice : notices) {
-            NoticeDb.getInstance(context).markShown(notice.getNoticeId());
+            NoticeDb.getInstance(context).markShown(notice.getId());
         }
     }
 
@@ -336,10 +337,10 @@ public class NoticeService extends ScheduleService {
      * mkdirs, returns false. An empty data path returns false without creating anything.
      */
     public static boolean ensureNoticeDirectory(Context context) {
-        String filepath = Utils.getDataPath(context);
+        String filepath = context.getFilesDir().getAbsolutePath();
         boolean exists = false;
         if (TextUtils.isEmpty(filepath)) return false;
-        File eventDir = new File(Utils.getDataPath(context), "notice");
+        File eventDir = new File(context.getFilesDir().getAbsolutePath(), "notice");
         if(!eventDir.exists()) {
             eventDir.mkdirs();
         } else {

@@ -47,8 +47,20 @@ public class NoticeUtils {
      * The file name is appended with no separator, so noticeDir must already end in one to form a
      * valid path.
      */
+    /** Whether the server sent the body gzip-compressed. */
+    public static boolean isGzipEncoded(org.apache.http.HttpEntity entity) {
+        return entity != null && entity.getContentEncoding() != null
+                && "gzip".equalsIgnoreCase(entity.getContentEncoding().getValue());
+    }
+
+    /** Remembers when the notices were last fetched successfully. */
+    public static void saveLastRunTime(Context context) {
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putLong("NoticeService.LAST_RUN_TIME", System.currentTimeMillis()).apply();
+    }
+
     public static String getIconPath(long id) {
-        return NoticeEventConfig.getInstance().noticeDir + getIconFileName(id);
+        return NoticeEventConfig.getInstance().dirPath + getIconFileName(id);
     }
 
 	/**

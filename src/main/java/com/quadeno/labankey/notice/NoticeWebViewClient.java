@@ -39,7 +39,7 @@ final class NoticeWebViewClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         NoticeDb.getInstance(context).markHandled(notice.getId());
 		popupWindow.dismiss();
-		listener.a(17, url);
+		listener.onCustomRequest(17, url);
 		// Returning true stops the WebView from loading the URL itself after the popup is gone.
 		return true;
 	}

@@ -135,7 +135,7 @@ public class KeyLogger {
      * @param context
      */
     public final void initLastCountTime(Context context) {
-        long time = ReportLogUtils.getReportTime();
+        long time = ReportLogUtils.getStartOfDayMillis();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         preferences.getLong("kb_count_time", time);
@@ -672,13 +672,13 @@ public class KeyLogger {
         // 24*60*60*1000 = 86,400,000 ms. This check runs on the caller's thread without the lock.
         if (curTime - lastCountTime > 24 * 60 * 60 * 1000L) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            long nextTime = ReportLogUtils.getReportTime();
+            long nextTime = ReportLogUtils.getStartOfDayMillis();
             // Stores the report time in "kb_count_time", the key initLastCountTime reads. Ad logs
             // upload once per rollover.
             preferences.edit().putLong("kb_count_time", nextTime).apply();
             lastCountTime = nextTime;
 
-            AdLogUtils.uploadAdLogs(context, System.currentTimeMillis());
+            AdLogUtils.startAdLogTask(context, System.currentTimeMillis());
         }
 
         // A new thread is started on every call, whether or not the rollover ran.

@@ -1,6 +1,6 @@
 package com.quadeno.labankey.report;
 
-import com.quadeno.labankey.report.actionlog.setting.SettingsLogger;
+import com.quadeno.labankey.report.actionloglib.setting.SettingsLogger;
 
 /**
  * Default text and type tag of one setting. Lookups match the map key, not this key field.

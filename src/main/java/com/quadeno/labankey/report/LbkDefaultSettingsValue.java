@@ -5,7 +5,7 @@ import com.quadeno.inputmethod.labankey.R;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quadeno.labankey.report.actionlog.setting.SettingsLogger;
+import com.quadeno.labankey.report.actionloglib.setting.SettingsLogger;
 
 import java.util.HashMap;
 import java.util.Map;

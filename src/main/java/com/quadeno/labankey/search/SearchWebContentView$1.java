@@ -1,6 +1,6 @@
 package com.quadeno.labankey.search;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Both callbacks only defer to the base class. The view argument is not kept.

@@ -1,6 +1,6 @@
 package com.quadeno.labankey.search;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;

@@ -116,7 +116,7 @@ public class APIDataUpdater {
         // The same number is sent as "version" in the notices URL; change both together.
         data.put("version_code", "24100151");
         data.put("version_name", "24.10.01");
-        data.put("device_name", DeviceUtils.getDeviceName());
+        data.put("device_name", DeviceUtils.getDeviceModel());
         // Stays 0 when the context is null or reading the display metrics throws.
         double screenSize = 0d;
         try {
@@ -157,8 +157,8 @@ public class APIDataUpdater {
                     // position, so keep the order.
                     final JSONArray obj = new JSONArray();
                     obj.put(log.getAdId());
-                    obj.put(log.getShowCount());
-                    obj.put(log.getClickCount());
+                    obj.put(log.getDismissCount());
+                    obj.put(log.getClickLogCount());
                     obj.put(log.getCloseCount());
 
                     final ArrayList<AdKeyPackageLog> packageLogs = AdsDb
@@ -167,9 +167,9 @@ public class APIDataUpdater {
                     if (!packageLogs.isEmpty()) {
                         for (final AdKeyPackageLog item : packageLogs) {
                             final JSONArray obj0 = new JSONArray();
-                            obj0.put(item.getKey());
-                            obj0.put(item.getShowCount());
-                            obj0.put(item.getClickCount());
+                            obj0.put(item.getName());
+                            obj0.put(item.getImpressions());
+                            obj0.put(item.getClicks());
                             packageArr.put(obj0);
                         }
                     }
@@ -179,9 +179,9 @@ public class APIDataUpdater {
                     if (!keywordLogs.isEmpty()) {
                         for (final AdKeyPackageLog item : keywordLogs) {
                             final JSONArray obj0 = new JSONArray();
-                            obj0.put(item.getKey());
-                            obj0.put(item.getShowCount());
-                            obj0.put(item.getClickCount());
+                            obj0.put(item.getName());
+                            obj0.put(item.getImpressions());
+                            obj0.put(item.getClicks());
                             keywordArr.put(obj0);
                         }
                     }
@@ -192,12 +192,12 @@ public class APIDataUpdater {
                     if (!viewAbilityLogs.isEmpty()) {
                         for (final AdViewAndNetworkLog item : viewAbilityLogs) {
                             // Unlike the package and keyword arrays, viewability values are flat:
-                            // four values per log (view time, network type, show count, click
-                            // count), not one sub-array per log.
-                            viewAbilityArr.put(item.getViewTime());
-                            viewAbilityArr.put(item.getNetworkType());
-                            viewAbilityArr.put(item.getShowCount());
-                            viewAbilityArr.put(item.getClickCount());
+                            // four values per log (view count, then clicks on wifi, on mobile
+                            // data and with no network), not one sub-array per log.
+                            viewAbilityArr.put(item.getViewAbility());
+                            viewAbilityArr.put(item.getWifi());
+                            viewAbilityArr.put(item.getMobile());
+                            viewAbilityArr.put(item.getNoNetwork());
                         }
                     }
                     obj.put(packageArr);
@@ -412,10 +412,10 @@ public class APIDataUpdater {
         }
 
         for (final Notice notice : notices) {
-            NoticeEventImage cur = notice.getIconImage();
-            String imagePath = NoticeUtils.getIconPath(cur.getTimestamp());
+            NoticeEventImage cur = notice.getIcon();
+            String imagePath = NoticeUtils.getIconPath(cur.getNoticeId());
             if (FileUtils.fileExists(imagePath) && MD5Calculator.verifyFileChecksumAt(
-                    cur.getTitle(), imagePath)) {
+                    cur.getMd5(), imagePath)) {
                 continue;
             }
 
@@ -437,8 +437,7 @@ public class APIDataUpdater {
                     builder1.url(image.getImageUrl());
                     Response response1 = okHttpClient.newCall(builder1.build()).execute();
                     if (response1.isSuccessful()) {
-                        File f = new File(NoticeEventConfig.getInstance().noticeDir,
-                                "ic" + image.getTimestamp() + ".bin");
+                        File f = new File(NoticeUtils.getIconPath(image.getNoticeId()));
                         if (f.exists()) {
                             f.delete();
                         }
@@ -567,8 +566,8 @@ public class APIDataUpdater {
                             createdTime = System.currentTimeMillis();
                         }
 
-                        Notice noticeEvent = new Notice(notifyTime, 2, titleEn, titleVi, contentEn, contentVi, createdTime);
-                        noticeEvent.updateIcon(imageUrl);
+                        Notice noticeEvent = new Notice(notifyTime, 2, titleVi, titleEn, contentVi, contentEn, createdTime);
+                        noticeEvent.setIconUrl(imageUrl);
                         noticeEvent.setEndTime(expireTime);
                         noticeEvent.setUpdateTime(updatedTime);
                         // Fetched notices are saved as not shown. runUpdate has already marked the
@@ -578,7 +577,7 @@ public class APIDataUpdater {
                         if (currentNotice != null) {
                             // An update keeps the user's clicked state. A new insert starts
                             // unclicked.
-                            boolean wasClick = NoticeDb.getInstance(context).isClicked(noticeEvent.getId());
+                            boolean wasClick = NoticeDb.getInstance(context).isClicked(noticeEvent.getNoticeId());
                             noticeEvent.setClicked(wasClick);
                             NoticeDb.getInstance(context).update(noticeEvent);
                         } else {
@@ -612,7 +611,7 @@ public class APIDataUpdater {
         try {
             final HttpConnectionUtils connectionUtil = HttpConnectionUtils.getInstance(context);
             String remoteSettingsUrl = "https://api.service.example/lbk/configs/get?platform=1";
-            final HashMap<String, String> params = StickerAppPromotion.getRequestParams(context);
+            final HashMap<String, String> params = StickerAppPromotion.buildRequestParams(context);
             String responseString = connectionUtil.postForm(remoteSettingsUrl, params);
             if (!TextUtils.isEmpty(responseString)) {
                 JSONObject responseJson = new JSONObject(responseString);
@@ -635,7 +634,7 @@ public class APIDataUpdater {
         try {
             final HttpConnectionUtils connectionUtil = HttpConnectionUtils.getInstance(this.context);
             String tourUrl = "https://api.service.example/lbk/ads/promoted/get?platform=1";
-            final HashMap<String, String> params = StickerAppPromotion.getRequestParams(context);
+            final HashMap<String, String> params = StickerAppPromotion.buildRequestParams(context);
             String content = connectionUtil.postForm(tourUrl, params);
 
             if (!TextUtils.isEmpty(content)) {
@@ -729,7 +728,7 @@ public class APIDataUpdater {
                 // The config is updated before the ads are parsed, because ads with a zero
                 // duration take the display time from this new config.
                 AdConfig.getInstance().updateFromJson(jsonObject);
-                AdUtils.saveAdConfig(this.context);
+                AdUtils.saveConfig(this.context);
 
                 int androidVerion = Build.VERSION.SDK_INT;
                 ArrayList<Long> allIds = new ArrayList();
@@ -813,7 +812,7 @@ public class APIDataUpdater {
                         AdsDb.getInstance(this.context).deleteAdsNotIn(allIds);
                         AdsDb.getInstance(this.context).deleteFrequencyNotIn(allIds);
                         String aPrefixDir = AdConfig.configName;
-                        AdUtils.deleteStaleAdFiles(aPrefixDir, allIds);
+                        AdUtils.deleteUnusedAdFiles(aPrefixDir, allIds);
                         // The in-memory ad state is rebuilt only while ads are enabled. A cached
                         // ad is kept if one exists.
                         if (AdConfig.getInstance().isEnabled()) {
@@ -921,12 +920,12 @@ public class APIDataUpdater {
 
                 notices = NoticeDb.getInstance(this.context).getUnshownNotices();
                 for (Notice notice : notices) {
-                    notice.markAsShown(this.context);
+                    notice.markShown(this.context);
                 }
 
                 saveNotices(this.context, responseString);
                 downloadNoticeImages(this.context);
-                NoticeEventHelper.resetLastLoadTime();
+                NoticeEventHelper.resetLastCheckTime();
 
                 updateNoticeSuccess = true;
             } catch (Exception e) {

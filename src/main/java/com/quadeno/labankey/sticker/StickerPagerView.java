@@ -139,7 +139,6 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
         super.onFinishInflate();
 
         emojiPalettes = (EmojiPalettesView)findViewById(R.id.emoji_keyboard_palettes);
-        emojiPalettes.setStandalone(false);
         recyclerView = (RecyclerView)findViewById(R.id.sticker_keyboard_tab);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setPadding(0,0,0,0);

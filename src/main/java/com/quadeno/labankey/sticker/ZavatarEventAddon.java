@@ -90,7 +90,7 @@ public class ZavatarEventAddon extends KeyboardInputAddOn implements View.OnClic
     {
         this.context = context;
         providerInfos = StickerProviderInfo.getProviders(context);
-        zavatarId = ZavatarProviderHelper.getInstance().getZavatarId();
+        zavatarId = ZavatarProviderHelper.getInstance().getAvatarId();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
     }
 

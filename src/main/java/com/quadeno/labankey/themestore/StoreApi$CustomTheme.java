@@ -109,6 +109,9 @@ public final class StoreApi$CustomTheme {
         info.setIconUrl(jsonObject.getString("name"));
         info.setPreviewUrl(jsonObject.getString("file"));
         info.imageUrl = jsonObject.getString("image");
+        // The holders route on and the shared preview shows the image URL through downloadUrl
+        // (shared themes live under ".../shared-themes/...").
+        info.downloadUrl = info.imageUrl;
 
         info.sharedUserName = jsonObject.getString("shared_user_name");
         info.authorEmail = jsonObject.getString("shared_user_email");
@@ -147,6 +150,9 @@ public final class StoreApi$CustomTheme {
         info.setIconUrl(jsonObject.getString("name"));
         info.setPreviewUrl(jsonObject.getString("file"));
         info.imageUrl = jsonObject.getString("image");
+        // The holders route on and the shared preview shows the image URL through downloadUrl
+        // (shared themes live under ".../shared-themes/...").
+        info.downloadUrl = info.imageUrl;
 
         info.sharedUserName = jsonObject.getString("shared_user_name");
         info.authorEmail = jsonObject.getString("shared_user_email");

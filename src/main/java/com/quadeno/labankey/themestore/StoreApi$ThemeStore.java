@@ -490,6 +490,9 @@ public final class StoreApi$ThemeStore {
         info.setIconUrl(jsonObject.getString("name"));
         info.setPreviewUrl(jsonObject.getString("file"));
         info.imageUrl = jsonObject.getString("image");
+        // The holders route on and the shared preview shows the image URL through downloadUrl
+        // (shared themes live under ".../shared-themes/...").
+        info.downloadUrl = info.imageUrl;
         info.versionCode = jsonObject.getInt("version");
 
         info.productId = jsonObject.getString("sku");

@@ -67,7 +67,7 @@ public class NoticeIconImageButton extends AutoChangeStateImageButton {
                     .into(this);
             customIconLoaded = true;
         }
-        NoticeEventHelper.resetLastLoadTime();
+        NoticeEventHelper.resetLastCheckTime();
     }
 
     /**
@@ -151,8 +151,8 @@ public class NoticeIconImageButton extends AutoChangeStateImageButton {
 
         // pick up the icon of a newly shown notice
         if (current != null && current.differsFrom(currentNotice)) {
-            if (FileUtils.fileExists(NoticeUtils.getIconPath(current.getId()))) {
-                imageUrl = NoticeUtils.getIconPath(current.getId());
+            if (FileUtils.fileExists(NoticeUtils.getIconPath(current.getNoticeId()))) {
+                imageUrl = NoticeUtils.getIconPath(current.getNoticeId());
             }
         }
 

@@ -114,6 +114,8 @@ public final class KeyboardState {
     private boolean unshiftOnShiftRelease;
     /** Symbols were entered from the letters by one tap, so a switch-back symbol returns. */
     private boolean symbolsFromAlphabet;
+    /** A symbol was typed on the symbols page since it was shown: space or enter go back. */
+    private boolean symbolTyped;
     /** The symbols key was held long enough: the symbols stay after it is let go. */
     private boolean symbolsLockedBySlide;
     private boolean numpadSaved;
@@ -154,6 +156,7 @@ public final class KeyboardState {
     private void setSymbols(final boolean fromAlphabet) {
         mode = MODE_SYMBOLS;
         symbolsFromAlphabet = fromAlphabet;
+        symbolTyped = false;
         switchActions.setSymbolsKeyboard();
     }
 
@@ -259,6 +262,10 @@ public final class KeyboardState {
             switchActions.performFeedback(CODE_SHIFT);
         } else if (shiftState == SHIFT_MANUAL) {
             unshiftOnShiftRelease = true;
+        } else if (shiftState == SHIFT_AUTOMATIC) {
+            // A tap on auto-capitalised letters asks for lower case; held, it still shifts.
+            setShiftState(SHIFT_MANUAL);
+            unshiftOnShiftRelease = true;
         } else {
             // Unshifted or auto-shifted: shift now, so a held shift shifts the letters typed.
             setShiftState(SHIFT_MANUAL);
@@ -355,16 +362,20 @@ public final class KeyboardState {
             return;
         }
         if ((mode == MODE_SYMBOLS || mode == MODE_SYMBOLS_SHIFTED) && symbolsFromAlphabet
-                && symbolKeyState == KEY_RELEASED && isLayoutSwitchBackCode(code)) {
-            setAlphabet();
-            switchActions.requestUpdatingShiftState();
+                && symbolKeyState == KEY_RELEASED) {
+            final boolean spaceOrEnter = code == CODE_SPACE || code == CODE_ENTER;
+            // A switch-back symbol (e.g. an apostrophe) returns at once; space or enter return
+            // once something was typed on the symbols page.
+            if (isLayoutSwitchBackCode(code) || (spaceOrEnter && symbolTyped)) {
+                setAlphabet();
+                switchActions.requestUpdatingShiftState();
+            } else if (!spaceOrEnter && code > 0) {
+                symbolTyped = true;
+            }
         }
     }
 
     private boolean isLayoutSwitchBackCode(final int code) {
-        if (code == CODE_SPACE || code == CODE_ENTER) {
-            return true;
-        }
         return code > 0 && !TextUtils.isEmpty(layoutSwitchBackSymbols)
                 && layoutSwitchBackSymbols.indexOf(code) >= 0;
     }

@@ -1,34 +1,32 @@
 package com.android.inputmethod.keyboard.suggestions;
 
-import android.os.Handler;
-import android.os.Looper;
-
 /**
- * Runs on the strip's ad scheduler, a few times per idle period. Once the ad idle time has
- * passed since the task started (or since it last fired), the listener is told on the main
- * thread that the ad is gone, so the strip goes back to suggestions.
+ * Runs on the strip's ad scheduler, a few times per idle period. On the strip's thread it
+ * checks whether the shown ad has been up for the idle time; if so the ad is closed and the
+ * strip's listener told, so the words come back.
  */
 public final class AdRefreshTask implements Runnable {
     private final long idleTimeMillis;
-    private final SuggestionStripView$SuggestionStripActionListener listener;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private long periodStart;
+    private final SuggestionStripView strip;
+    private final Runnable check = new Runnable() {
+        @Override
+        public void run() {
+            if (!strip.hasAdShown()) {
+                return;
+            }
+            if (System.currentTimeMillis() - strip.getAdShownTime() >= idleTimeMillis) {
+                strip.closeAdsAndNotify();
+            }
+        }
+    };
 
-    public AdRefreshTask(final long idleTimeMillis, final SuggestionStripView$SuggestionStripActionListener listener) {
+    public AdRefreshTask(final long idleTimeMillis, final SuggestionStripView strip) {
         this.idleTimeMillis = idleTimeMillis;
-        this.listener = listener;
-        this.periodStart = System.currentTimeMillis();
+        this.strip = strip;
     }
 
     @Override
     public void run() {
-        final long now = System.currentTimeMillis();
-        if (now - periodStart < idleTimeMillis) {
-            return;
-        }
-        periodStart = now;
-        if (listener != null) {
-            mainHandler.post(listener::onAdRemoved);
-        }
+        strip.post(check);
     }
 }

@@ -122,7 +122,9 @@ public final class SuggestionStripView$SuggestionStripViewParams
                 Color.red(color), Color.green(color), Color.blue(color)));
         loadPreferences(PreferenceManager.getDefaultSharedPreferences(context), context.getResources());
         this.layoutMode = a.getInt(11, 2);
-        this.minTextScale = ResourceUtils.getFractionOrDefault(a, 12, 1.0F);
+        // Slot 12 (the narrowest share of a cell the more-suggestions keys may take) exists only
+        // when the styleable has it; reading past its end would throw.
+        this.minTextScale = a.length() > 12 ? ResourceUtils.getFractionOrDefault(a, 12, 1.0F) : 1.0F;
         a.recycle();
         this.ellipsisDrawable = createEllipsisDrawable(res, res.getDimension(R.dimen.ic_key_select_size), this.autoCorrectColor);
         this.iconGap = res.getDimensionPixelOffset(R.dimen.sime_key_suggestion_more_divider_indent);

@@ -582,7 +582,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
      * Returns whether a showing popup was actually dismissed; the result is false when the popup
      * was never created or is already closed.
      */
-    final boolean dismissMoreSuggestions() {
+    public final boolean dismissMoreSuggestions() {
         if (moreSuggestionsPopup == null || !moreSuggestionsPopup.isShowing())
             return false;
 
@@ -1834,11 +1834,10 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
             if (scheduler != null && !scheduler.isShutdown()) {
                 adScheduler.shutdown();
             }
-            SuggestionStripView$SuggestionStripActionListener listener = actionListener;
             long totalTimer = AdConfig.getInstance().getIdleTimeMillis();
             long interval = totalTimer / 5 > 1000 ? totalTimer / 5 : 1000;
             ScheduledExecutorService newScheduler = Executors.newSingleThreadScheduledExecutor();
-            newScheduler.scheduleAtFixedRate(new AdRefreshTask(totalTimer, listener), 0, interval, TimeUnit.MILLISECONDS);
+            newScheduler.scheduleAtFixedRate(new AdRefreshTask(totalTimer, this), 0, interval, TimeUnit.MILLISECONDS);
             adScheduler = newScheduler;
         }
     }
@@ -1907,5 +1906,15 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
     /** The row that holds the ad view while an ad is shown (and the word cells otherwise). */
     public final ViewGroup getAdContainer() {
         return suggestionContainer;
+    }
+
+    /** When the current ad was put on the strip (System.currentTimeMillis). */
+    final long getAdShownTime() {
+        return adShownTime;
+    }
+
+    /** An ad sits in the strip (not counting the ad popup). */
+    final boolean hasAdShown() {
+        return adsView != null && adsView.getAd() != null;
     }
 }

@@ -27,10 +27,6 @@ public interface AddOnActionListener {
         return onStripEvent(eventId, data);
     }
 
-    default void performAction(int eventId) {
-        onStripEvent(eventId, null);
-    }
-
     default void onAction(int eventId) {
         onStripEvent(eventId, null);
     }
@@ -51,6 +47,13 @@ public interface AddOnActionListener {
         onAddOnAttached(addOn);
     }
 
+    /** Commits image content with a description for the editor. */
+    default void sendContent(Uri uri, String mimeType, String description, Bundle extras) {
+        Bundle options = extras == null ? new Bundle() : new Bundle(extras);
+        options.putString("description", description);
+        sendData(uri, mimeType, options);
+    }
+
     /** The selection panel's collapse button: the panel closes. */
     default void onCollapseClicked() {
         onStripEvent(27, null);
@@ -66,7 +69,7 @@ public interface AddOnActionListener {
      * activity) and closes the add-on (event 27).
      */
     default void openActivity(int requestCode, Class<?> activityClass) {
-        if (this instanceof android.content.Context) {
+        if (this instanceof android.content.Context && activityClass != null) {
             android.content.Context context = (android.content.Context) this;
             android.content.Intent intent = new android.content.Intent(context, activityClass);
             intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);

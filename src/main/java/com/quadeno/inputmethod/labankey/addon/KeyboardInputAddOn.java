@@ -32,7 +32,7 @@ public abstract class KeyboardInputAddOn extends KeyboardAddOn {
             ((LatinIME) listener).getGestureLogic2().setEnabled(false);
             ((LatinIME) listener).resetKeyboardState();
             ((LatinIME) listener).resetSuggestions();
-            ((LatinIME) listener).getRichInputConnection().reloadTextCache();
+            ((LatinIME) listener).getRichInputConnection().reloadCache();
             ((LatinIME) listener).getRichInputConnection().finishComposingText();
         }
     }
@@ -71,11 +71,11 @@ public abstract class KeyboardInputAddOn extends KeyboardAddOn {
 
     public final void clearSearchListener() {
         // Only drops the listener; the field keeps its focus.
-        searchEditText.searchEditTextListener = null;
+        searchEditText.selectionListener = null;
     }
 
     public final void setSearchListener(SearchSelectionListener searchSelectionListener) {
-        searchEditText.searchEditTextListener = searchSelectionListener;
+        searchEditText.selectionListener = searchSelectionListener;
 
         // Focus is requested so the search field receives the typed input.
         searchEditText.setFocusable(true);

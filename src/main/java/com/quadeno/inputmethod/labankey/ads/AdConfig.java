@@ -263,4 +263,17 @@ public class AdConfig {
     public interface AdConfigListener {
         void onConfigChanged();
     }
+
+    /** Folder of the downloaded ad icons; LatinIME sets it at start-up. */
+    public static String iconDirPath;
+
+    /** Same as isEnabled (the keyboard's name). */
+    public final boolean isAdsEnabled() {
+        return isEnabled();
+    }
+
+    /** Delay before an ad is shown in the strip: the start delay. */
+    public final long getShowDelay() {
+        return getStartDelayMillis();
+    }
 }

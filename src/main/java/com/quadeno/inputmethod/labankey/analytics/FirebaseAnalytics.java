@@ -24,6 +24,11 @@ public class FirebaseAnalytics {
         }
     }
 
+    /** The name the cloud-backup code uses for logEvent2. */
+    public static void logEventWithContent(Context context, String tag, String content) {
+        logEvent2(context, tag, content);
+    }
+
     /** The name most callers use for logEvent2. */
     public static void a(Context context, String tag, String action) {
         logEvent2(context, tag, action);

@@ -1,5 +1,8 @@
 package com.quadeno.inputmethod.labankey.customization;
 
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
+import com.quadeno.labankey.themestore.customization.Fonts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

@@ -313,6 +313,14 @@ public class DBHelper extends SQLiteOpenHelper {
      * Inserts without checking for an existing row, so repeated shares add rows. isShared only
      * checks that one exists.
      */
+    public final boolean isThemeLiked(String id) {
+        return isLiked(id);
+    }
+
+    public final boolean isThemeShared(String id) {
+        return isShared(id);
+    }
+
     public final void addShare(String pkg) {
         ContentValues cv = new ContentValues();
         cv.put(COL_THEME_ID, pkg);

@@ -41,4 +41,17 @@ public class GestureCleaner {
     public final void setGestureLogic(GestureLogic gestureLogic) {
         this.gestureLogic = gestureLogic;
     }
+
+    /** The names the backup restore and settings screens use for fixGestureLeak. */
+    public final void applyPreferences(SharedPreferences prefs) {
+        fixGestureLeak(prefs);
+    }
+
+    public final void clean(SharedPreferences prefs) {
+        fixGestureLeak(prefs);
+    }
+
+    public final void cleanUp(SharedPreferences prefs) {
+        fixGestureLeak(prefs);
+    }
 }

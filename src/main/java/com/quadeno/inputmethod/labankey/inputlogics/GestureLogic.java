@@ -144,7 +144,7 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
                 activeKeyboard != null && activeKeyboard.mId.isAlphabetKeyboard()) {
             final Suggest currentSuggest = mLatinIME.getSuggest();
 
-            final ArrayList<CharSequence> context = mLatinIME.getRichInputConnection().getRecentWords();
+            final ArrayList<? extends CharSequence> context = mLatinIME.getRichInputConnection().getRecentWords();
             final int size = context.size();
             final LinkedList<CharSequence> list = new LinkedList<CharSequence>();
             if (size >= 1)
@@ -185,7 +185,7 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
             return;
         }
 
-        ArrayList<CharSequence> results =
+        ArrayList<String> results =
                 currentSuggest.getGestureSuggestions(gestureDetector);
 
         if (results.size() <= 0) {

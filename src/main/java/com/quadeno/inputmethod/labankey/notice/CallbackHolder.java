@@ -45,9 +45,9 @@ public final class CallbackHolder implements NoticeUtils.OnLinkClicked, UserAPI$
   public final void onLinkClicked(String url) {
     // Expects first Context, second Notice, third PopupWindow, fourth KeyboardActionListener, the
     // order showNotice passes. The notice is expired before the popup is dismissed.
-    NoticeDb.getInstance((Context) first).markExpired(((Notice) second).getId());
+    NoticeDb.getInstance((Context) first).markExpired(((Notice) second).getNoticeId());
     ((PopupWindow) third).dismiss();
-    ((KeyboardActionListener) fourth).a(17, url);
+    ((KeyboardActionListener) fourth).onCustomRequest(17, url);
   }
 
   @Override

@@ -17,6 +17,6 @@ final class ClickableUrlSpan extends URLSpan {
 
     @Override
     public void onClick(View widget) {
-        clickListener.onClicked(getURL());
+        clickListener.onLinkClicked(getURL());
     }
 }

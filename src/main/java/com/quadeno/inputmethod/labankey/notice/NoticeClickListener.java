@@ -32,10 +32,10 @@ public final class NoticeClickListener implements View.OnClickListener {
           // The notice's action runs first, and only then is the notice expired and the popup
           // dismissed.
           int actionId = notice.getEventActionId();
-          listener.b(actionId);
+          listener.onCustomRequest(actionId);
           // falls through: the notice is dismissed after its action
       case R.id.cancelPopup:
-        NoticeDb.getInstance(context).markExpired(notice.getId());
+        NoticeDb.getInstance(context).markExpired(notice.getNoticeId());
         PopupWindow mPopupWindow = this.window;
         mPopupWindow.dismiss();
     }

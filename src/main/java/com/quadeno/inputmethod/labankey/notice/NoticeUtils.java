@@ -42,7 +42,7 @@ public class NoticeUtils {
    * No separator is added, so noticeDir must end with one: id 42 gives noticeDir + "ic42.bin".
    */
   public static String getIconPath(long id) {
-    return NoticeEventConfig.getInstance().noticeDir + "ic" + String.valueOf(id) + ".bin";
+    return NoticeEventConfig.getInstance().noticeDirPath + "ic" + String.valueOf(id) + ".bin";
   }
 
   /**
@@ -182,7 +182,7 @@ public class NoticeUtils {
         view.findViewById(R.id.actionViewMore).setOnClickListener(listener2);
       } else {
         int idResource;
-        if (notice.getId() == 0) {
+        if (notice.getNoticeId() == 0) {
           idResource = R.layout.popup_notice_startup;
         } else {
           idResource = R.layout.popup_notice;

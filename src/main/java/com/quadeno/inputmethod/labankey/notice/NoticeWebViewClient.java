@@ -43,9 +43,9 @@ class NoticeWebViewClient extends WebViewClient {
 
   @Override
   public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-    NoticeDb.getInstance(context).markExpired(notice.getId());
+    NoticeDb.getInstance(context).markExpired(notice.getNoticeId());
     window.dismiss();
-    listener.a(17, url);
+    listener.onCustomRequest(17, url);
     // Returning true stops the WebView from loading the URL itself.
     return true;
   }

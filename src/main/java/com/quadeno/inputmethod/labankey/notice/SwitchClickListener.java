@@ -37,7 +37,7 @@ public final class SwitchClickListener implements View.OnClickListener {
       case 0:
         Notice notice = (Notice) third;
         PopupWindow window = (PopupWindow) second;
-        NoticeDb.getInstance((Context) first).markExpired(notice.getId());
+        NoticeDb.getInstance((Context) first).markExpired(notice.getNoticeId());
         window.dismiss();
         return;
       case 1:

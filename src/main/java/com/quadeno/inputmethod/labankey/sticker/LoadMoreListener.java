@@ -1,14 +1,14 @@
 package com.quadeno.inputmethod.labankey.sticker;
 
-public final class LoadMoreListener implements StickerPaletteView.OnLoadMoreListener {
+public final class LoadMoreListener implements OnLoadMoreListener {
 
-    public final StickerPaletteView.StickerPagerAdapter pagerAdapter;
-    public final StickerPaletteView.StickerAdapter stickerAdapter;
-    public final StickerPaletteView.LoadMoreScroll scrollListener;
+    public final StickerPagerAdapter pagerAdapter;
+    public final StickerAdapter stickerAdapter;
+    public final LoadMoreScroll scrollListener;
 
-    public LoadMoreListener(StickerPaletteView.StickerPagerAdapter pagerAdapter,
-            StickerPaletteView.StickerAdapter stickerAdapter,
-            StickerPaletteView.LoadMoreScroll loadMoreScroll) {
+    public LoadMoreListener(StickerPagerAdapter pagerAdapter,
+            StickerAdapter stickerAdapter,
+            LoadMoreScroll loadMoreScroll) {
         this.pagerAdapter = pagerAdapter;
         this.stickerAdapter = stickerAdapter;
         scrollListener = loadMoreScroll;
@@ -16,16 +16,21 @@ public final class LoadMoreListener implements StickerPaletteView.OnLoadMoreList
 
     @Override
     public final void onLoadMore() {
-        StickerPaletteView.StickerPagerAdapter pagerAdapter = this.pagerAdapter;
-        StickerPaletteView.StickerAdapter stickerAdapter = this.stickerAdapter;
+        StickerPagerAdapter pagerAdapter = this.pagerAdapter;
+        StickerAdapter stickerAdapter = this.stickerAdapter;
         // Throws NullPointerException here if the pager adapter is null, before the loading
         // indicator is shown.
         pagerAdapter.getClass();
         stickerAdapter.showLoading();
         // The palette's handler runs the load later. The indicator stays up about 500 ms until
-        // DelayedTask mode 0 hides it.
-        StickerPaletteView stickerPaletteView = pagerAdapter.paletteView;
+        // the delayed task hides it.
+        StickerPaletteView stickerPaletteView = pagerAdapter.palette;
         // load the next page after a short delay so the loading indicator is visible
-        stickerPaletteView.handler.postDelayed(new DelayedTask(0, stickerAdapter, scrollListener), 500);
+        LoadMoreScroll scrollListener = this.scrollListener;
+        stickerPaletteView.handler.postDelayed(() -> {
+            stickerAdapter.loadMore();
+            scrollListener.resetLoading();
+            stickerAdapter.hideLoading();
+        }, 500);
     }
 }

@@ -22,10 +22,10 @@ public final class PaletteClickListener implements View.OnClickListener {
         // provider's action click, so one listener class serves both buttons.
         switch (mode) {
             case 0:
-                StickerPaletteView.onProviderItemClick(paletteView, providerInfo);
+                StickerPaletteView.launchApp(paletteView, providerInfo);
                 break;
             default:
-                StickerPaletteView.onProviderActionClick(paletteView, providerInfo);
+                StickerPaletteView.launchAppFromPalette(paletteView, providerInfo);
                 break;
         }
     }

@@ -11,11 +11,33 @@ import java.util.ArrayList;
  * results.
  */
 interface StickerActionListener {
-    boolean onStickerSelected(ISticker sticker, String strFrom);
+    /** An intent from the palette (open a provider app, a store page) to start from the keyboard. */
+    void onStickerIntent(android.content.Intent intent);
 
-    void onEnabledChanged(boolean enabled);
+    void onPanelVisibilityChanged(boolean open);
 
-    void onPacksLoaded(StickerProviderInfo info, ArrayList<IPack> list);
+    void onProvidersLoaded(StickerProviderInfo provider, ArrayList stickers);
 
-    void onResult(Object result);
+    /** Sends the sticker to the editor; false when it could not be handled. */
+    boolean shouldHandleSticker(ISticker sticker, String mimeType);
+
+    // The names the older palette classes use for the same calls.
+
+    default boolean onStickerSelected(ISticker sticker, String strFrom) {
+        return shouldHandleSticker(sticker, null);
+    }
+
+    default void onEnabledChanged(boolean enabled) {
+        onPanelVisibilityChanged(enabled);
+    }
+
+    default void onPacksLoaded(StickerProviderInfo info, ArrayList<IPack> list) {
+        onProvidersLoaded(info, list);
+    }
+
+    default void onResult(Object result) {
+        if (result instanceof android.content.Intent) {
+            onStickerIntent((android.content.Intent) result);
+        }
+    }
 }

@@ -45,6 +45,8 @@ import com.quadeno.laban.sticker.provider.StickerProviderInfo;
 import com.quadeno.labankey.RemoteSettings;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 
+import com.quadeno.labankey.sticker.StickerSearchAddon;
+
 import java.util.ArrayList;
 
 /**
@@ -71,7 +73,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
     private ArrayList<StickerAppPromotion> promotions = new ArrayList<>();
     private final StickerSpec stickerSpec = new StickerSpec();
     private final boolean isLegacySdk;
-    private DialogConfirmListener clickListener;
+    private View.OnClickListener clickListener;
     int currentPage = -1;
     private final int tabOffset;
     float scale;
@@ -86,7 +88,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
         // Number of fixed tabs before the first provider tab. It is 3 below API 23 because the
         // emoticon tab is left out there.
         tabOffset = isLegacySdk ? 3 : 4;
-        clickListener = new DialogConfirmListener(this, 3);
+        clickListener = v -> showGuide(this);
         scale = SettingsValues.getKeyboardScale(getResources().getConfiguration().orientation);
         tabWidth = getResources().getDimensionPixelSize(R.dimen.kb_sticker_page_width);
         barHeight = getResources().getDimensionPixelSize(R.dimen.kb_sticker_tab_height);
@@ -200,7 +202,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
                 // palette is kept and reused.
                 if (stickerPalette == null) {
                     stickerPalette = (StickerPaletteView) ((ViewStub) findViewById(R.id.sticker_palette_block)).inflate();
-                    stickerPalette.setParentView(this);
+                    stickerPalette.setActionListener(this);
                 }
                 LatinIME.getInstance();
                 stickerPalette.reset();
@@ -242,7 +244,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
                 imageUtils.setErrorImage();
                 imageUtils.intoTarget(new CustomTarget((ImageView) promotionView.findViewById(R.id.image)));
                 ((TextView) promotionView.findViewById(R.id.title)).setText(promotion.titleEn);
-                promotionView.findViewById(R.id.button).setOnClickListener(new SearchResultClickListener(1, this, promotion));
+                promotionView.findViewById(R.id.button).setOnClickListener(v -> openPromotion(this, promotion));
                 findViewById(R.id.backspace).setVisibility(View.GONE);
                 break;
             }
@@ -348,7 +350,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
             emojiPalette.stop();
         }
         if (stickerPalette != null) {
-            stickerPalette.release();
+            stickerPalette.unbindProvider();
         }
     }
 
@@ -437,7 +439,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
             boolean restricted = stickerSpec.isRestricted() && !isFacebookApp();
             overlayButton.setVisibility(restricted ? View.GONE : View.VISIBLE);
             overlayButton.setClickable(!restricted);
-            overlayButton.setOnClickListener(new DialogConfirmListener(this, 4));
+            overlayButton.setOnClickListener(v -> openGuide(this));
 
             // The search button appears only when every condition below holds.
             boolean canSearch = true;
@@ -478,9 +480,9 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
                 tip.addView(root);
                 tip.setClickable(true);
 
-                tip.findViewById(R.id.first_search_cancel_btn).setOnClickListener(new DialogConfirmListener(this, 0));
-                tip.findViewById(R.id.got_it).setOnClickListener(new DialogConfirmListener(this, 1));
-                tip.findViewById(R.id.sticker_dismiss).setOnClickListener(new DialogConfirmListener(this, 2));
+                tip.findViewById(R.id.first_search_cancel_btn).setOnClickListener(v -> dismissTipOnBack(this));
+                tip.findViewById(R.id.got_it).setOnClickListener(v -> resetToFirstPage(this));
+                tip.findViewById(R.id.sticker_dismiss).setOnClickListener(v -> dismissTipOnClick(this));
 
                 showTipPopup(tip);
             }
@@ -489,7 +491,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
         Context ctx = getContext();
         // Promotions, providers and recents are reloaded on every input start, so tab positions
         // can shift between sessions.
-        promotions = StickerAppPromotion.getActivePromotions(ctx);
+        promotions = new ArrayList<>(StickerAppPromotion.getActivePromotions(ctx));
         providers = StickerProviderInfo.loadProviders(ctx);
         RecentStickerProvider.getInstance().load(ctx);
 
@@ -511,13 +513,13 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
         // return value is whatever shareSticker reports.
         return StickerAppUtils.shareSticker(getContext(), sticker, mimeType, keyboardListener.isInputViewActive(), stickerSpec, new StickerAppUtils.StickerDownloadCallBack() {
             @Override
-            public final void onDownloadStarted() {
+            public final void onDownloadStart() {
                 showStatusMessage(StickerPagerView.this, getResources().getString(R.string.sticker_message_in_progress));
                 stickerPalette.refreshSticker(sticker.getIdentifier());
             }
 
             @Override
-            public final void onUriReady(Uri uri, String mimeType, Bundle options) {
+            public final void onDownloadComplete(Uri uri, String mimeType, String alterText, Bundle options) {
                 keyboardListener.commitStickerContent(uri, mimeType, options);
                 stickerPalette.refreshSticker(sticker.getIdentifier());
             }
@@ -678,7 +680,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
         if (!TextUtils.isEmpty(promotion.url)) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(promotion.url));
         } else {
-            String packageName = promotion.packageName;
+            String packageName = promotion.appPackage;
             if (packageName.equals("com.quadeno.laban.zavatar")) {
                 CounterLogger.logEvent(view.getContext(), "lbk_install_app");
             }

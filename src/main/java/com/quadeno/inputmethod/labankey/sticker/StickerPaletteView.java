@@ -173,10 +173,10 @@ public class StickerPaletteView extends RelativeLayout implements OnBindListener
                         StickerProviderInfo.SetupInfo setupInfo = info.setupInfo;
                         Drawable banner;
                         try {
-                            if (setupInfo.bannerRes != 0) {
+                            if (setupInfo.bannerResId != 0) {
                                 banner = getContext().getPackageManager()
                                         .getResourcesForApplication(setupInfo.activity.getPackageName())
-                                        .getDrawable(setupInfo.bannerRes);
+                                        .getDrawable(setupInfo.bannerResId);
                             } else {
                                 banner = null;
                             }
@@ -298,6 +298,13 @@ public class StickerPaletteView extends RelativeLayout implements OnBindListener
     public final void markUnsent(String id) {
         sentStickers.put(id, false);
         pagerAdapter.refreshSticker(id);
+    }
+
+    /** Rebinds the cells showing this sticker (its download state changed). */
+    public final void refreshSticker(String id) {
+        if (pagerAdapter != null) {
+            pagerAdapter.refreshSticker(id);
+        }
     }
 
     public final void setActionListener(StickerActionListener listener) {

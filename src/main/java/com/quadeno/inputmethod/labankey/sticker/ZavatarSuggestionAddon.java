@@ -138,7 +138,7 @@ public class ZavatarSuggestionAddon extends KeyboardInputAddOn implements View.O
                 // Content is committed directly only when the editor accepts it and Facebook is
                 // not installed. Otherwise the tap falls through to the storage-permission check
                 // and the export path.
-                if (stickerSpec.canCommitContent() && !StickerPagerView.isFacebookInstalled()) {
+                if (stickerSpec.canCommitContent() && !StickerPagerView.isFacebookApp()) {
                     if (! TextUtils.isEmpty(providerId)) {
                         RecentStickerProvider.getInstance().addSticker(sticker, "com.quadeno.laban.zavatar");
                         RecentStickerProvider.getInstance().save(context);
@@ -150,7 +150,7 @@ public class ZavatarSuggestionAddon extends KeyboardInputAddOn implements View.O
                             // The MIME type follows the current editor: PNG if it accepts PNG,
                             // otherwise GIF.
                             actionListener.sendContent(uri,
-                                    stickerSpec.acceptsPng() ? "image/png" : "image/gif", "Sticker", StickerUtils.MIME_TYPES);
+                                    stickerSpec.acceptsPng() ? "image/png" : "image/gif", "Sticker", StickerUtils.STICKER_EXTRAS);
                         }
 
                         @Override
@@ -262,7 +262,7 @@ public class ZavatarSuggestionAddon extends KeyboardInputAddOn implements View.O
     public ZavatarSuggestionAddon(Context context, ArrayList<Integer> stickerIds, String s) {
         this.context = context;
         // The provider id is read once here. An empty id stops sends from being added to recents.
-        this.providerId = ZavatarProviderHelper.getInstance().getZavatarId();
+        this.providerId = ZavatarProviderHelper.getInstance().getAvatarId();
         this.stickerIds = stickerIds;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         this.keyword = s;
@@ -373,12 +373,12 @@ public class ZavatarSuggestionAddon extends KeyboardInputAddOn implements View.O
         if (view.getId() == R.id.close_suggested_stickers) {
             actionListener.handleAction(56, SuggestionSettingsActivity.class);
         } else {
-            actionListener.handleAction(31, null);
+            actionListener.onStripEvent(31, null);
         }
     }
 
     @Override
-    public final int getImeAction(int imeOptions) {
+    public final int getKeyAction(int imeOptions) {
         // Only imeOptions value 1 maps to -2. Every other value gives -1.
         switch (imeOptions) {
             case 1:

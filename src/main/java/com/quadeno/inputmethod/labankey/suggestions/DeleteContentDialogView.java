@@ -14,11 +14,21 @@ import com.quadeno.inputmethod.labankey.R;
  */
 public class DeleteContentDialogView extends RelativeLayout implements View.OnClickListener {
 
+    /**
+     * Receives the confirm and cancel clicks from DeleteContentDialogView.
+     */
+    public interface DeleteContentDialogOnclickListener {
+
+        void onPositiveClick();
+
+        void onNegativeClick();
+    }
+
     private TextView messageView;
     private Button positiveButton;
     private Button negativeButton;
 
-    private DeleteContentDialogView$DeleteContentDialogOnclickListener listener;
+    private DeleteContentDialogOnclickListener listener;
 
     public DeleteContentDialogView(Context context) {
         super(context);
@@ -42,7 +52,7 @@ public class DeleteContentDialogView extends RelativeLayout implements View.OnCl
         this.messageView.setText(message);
     }
 
-    public final void setDialogListener(final DeleteContentDialogView$DeleteContentDialogOnclickListener listener) {
+    public final void setDialogListener(final DeleteContentDialogOnclickListener listener) {
         this.listener = listener;
     }
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.quadeno.inputmethod.labankey.SuggestedWords.SuggestedWordInfo;
 
-class SuggestionStripView$16 implements DeleteContentDialogView$DeleteContentDialogOnclickListener {
+class SuggestionStripView$16 implements DeleteContentDialogView.DeleteContentDialogOnclickListener {
 	final SuggestionStripView view;
 	final SuggestedWords$SuggestedWordInfo wordInfo;
 	final String language;

@@ -743,7 +743,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
 
                             final SuggestedWords.SuggestedWordInfo info = wordInfo;
 
-                            deleteContentDialogView.setDialogListener(new DeleteContentDialogView$DeleteContentDialogOnclickListener() {
+                            deleteContentDialogView.setDialogListener(new DeleteContentDialogView.DeleteContentDialogOnclickListener() {
                                 @Override
                                 public void onCancel() {
                                     dismissDeletePopup();

@@ -8,10 +8,10 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
-import com.quadeno.inputmethod.labankey.customization.CustomizationThemeObject;
-import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
-import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
+import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
+import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
+import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
 import com.quadeno.inputmethod.labankey.themestore.fragment.ThemeSelectFragment;
 import com.quadeno.inputmethod.labankey.themestore.model.ExternalThemeObject;
@@ -44,6 +44,8 @@ public class ThemeInfo {
     public String sourcePath;
     public long modifiedTime;
     public int sourceType;
+    /** Snapshot (preview picture) path of the theme; the favourites table keeps it (DBHelper). */
+    public String previewPath;
 
     public final boolean isCustomization() {
         return TextUtils.equals(this.packageName, CustomizationThemeObject.PACKAGE_NAME);

@@ -1,5 +1,6 @@
 package com.quadeno.inputmethod.labankey.utils;
 
+import com.quadeno.inputmethod.labankey.Utils;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.database.Cursor;

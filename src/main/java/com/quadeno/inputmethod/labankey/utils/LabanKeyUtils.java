@@ -90,6 +90,16 @@ public final class LabanKeyUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
+    /** A tablet is a screen at least 600 dp wide on its shortest side. */
+    public static boolean isTablet(android.content.Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** Tab buttons swap to an event image (and back) only on Android 5+, like the icons above. */
+    public static boolean canChangeTabImage() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
     /** The strip hides itself after a while only from Android 5 (window insets). */
     public static boolean isAutoHideSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;

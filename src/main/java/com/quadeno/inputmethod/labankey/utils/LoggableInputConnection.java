@@ -13,36 +13,41 @@ import android.view.inputmethod.InputContentInfo;
 
 /**
  * Logs each InputConnection call at error level under the "JDOE" tag, with the method name and its
- * arguments.
+ * arguments, and passes it on to the wrapped connection.
  */
 public class LoggableInputConnection
 implements InputConnection
 {
+    /** The editor's connection every call is passed on to after it is logged. */
+    private final InputConnection target;
+
+    public LoggableInputConnection(final InputConnection target) {
+        this.target = target;
+    }
+
     public final boolean beginBatchEdit() {
         Log.e("JDOE", "beginBatchEdit");
-        throw null;
+        return target.beginBatchEdit();
     }
     
     public final boolean clearMetaKeyStates(int keyCode) {
         Log.e("JDOE", "clearMetaKeyStates");
-        throw null;
+        return target.clearMetaKeyStates(keyCode);
     }
     
     public final void closeConnection() {
         Log.e("JDOE", "closeConnection");
-        com.google.android.gms.measurement.internal.a_2.i();
-        throw null;
+        target.closeConnection();
     }
     
     public final boolean commitCompletion(CompletionInfo completionInfo) {
         Log.e("JDOE", "commitCompletion");
-        throw null;
+        return target.commitCompletion(completionInfo);
     }
     
     public final boolean commitContent(final InputContentInfo inputContentInfo, final int n, final Bundle bundle) {
         Log.e("JDOE", "commitContent");
-        com.google.android.gms.measurement.internal.a_2.e(inputContentInfo, n, bundle);
-        throw null;
+        return target.commitContent(inputContentInfo, n, bundle);
     }
     
     /**
@@ -54,7 +59,7 @@ implements InputConnection
         sb.append(correctionInfo.getNewText());
         sb.append("\"");
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.commitCorrection(correctionInfo);
     }
     
     /**
@@ -68,7 +73,7 @@ implements InputConnection
         sb.append("\" - ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.commitText(charSequence, i);
     }
     
     /**
@@ -82,7 +87,7 @@ implements InputConnection
         sb.append(" - ");
         sb.append(i2);
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.deleteSurroundingText(i, i2);
     }
     
     /**
@@ -95,18 +100,17 @@ implements InputConnection
         sb.append(" - ");
         sb.append(i2);
         Log.e("JDOE", sb.toString());
-        com.google.android.gms.measurement.internal.a_2.c(i, i2);
-        throw null;
+        return target.deleteSurroundingTextInCodePoints(i, i2);
     }
     
     public final boolean endBatchEdit() {
         Log.e("JDOE", "endBatchEdit");
-        throw null;
+        return target.endBatchEdit();
     }
     
     public final boolean finishComposingText() {
         Log.e("JDOE", "finishComposingText");
-        throw null;
+        return target.finishComposingText();
     }
     
     public final int getCursorCapsMode(final int i) {
@@ -114,7 +118,7 @@ implements InputConnection
         sb.append("getCursorCapsMode: ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.getCursorCapsMode(i);
     }
     
     /**
@@ -125,13 +129,12 @@ implements InputConnection
         sb.append("getExtractedText: ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.getExtractedText(obj, i);
     }
     
     public final Handler getHandler() {
         Log.e("JDOE", "getHandler");
-        com.google.android.gms.measurement.internal.a_2.i();
-        throw null;
+        return target.getHandler();
     }
     
     public final CharSequence getSelectedText(final int i) {
@@ -139,7 +142,7 @@ implements InputConnection
         sb.append("getSelectedText: ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.getSelectedText(i);
     }
     
     /**
@@ -153,7 +156,7 @@ implements InputConnection
         sb.append(i2);
         sb.append(")");
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.getTextAfterCursor(i, i2);
     }
     
     /**
@@ -167,7 +170,7 @@ implements InputConnection
         sb.append(i2);
         sb.append(")");
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.getTextBeforeCursor(i, i2);
     }
     
     public final boolean performContextMenuAction(final int i) {
@@ -175,7 +178,7 @@ implements InputConnection
         sb.append("performContextMenuAction: ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.performContextMenuAction(i);
     }
     
     public final boolean performEditorAction(final int i) {
@@ -183,7 +186,7 @@ implements InputConnection
         sb.append("performEditorAction: ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.performEditorAction(i);
     }
     
     /**
@@ -194,7 +197,7 @@ implements InputConnection
         sb.append("performPrivateCommand: ");
         sb.append(s);
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.performPrivateCommand(s, bundle);
     }
     
     public final boolean reportFullscreenMode(final boolean b) {
@@ -202,7 +205,7 @@ implements InputConnection
         sb.append("reportFullscreenMode: ");
         sb.append(b);
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.reportFullscreenMode(b);
     }
     
     public final boolean requestCursorUpdates(final int i) {
@@ -210,7 +213,7 @@ implements InputConnection
         sb.append("requestCursorUpdates: ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.requestCursorUpdates(i);
     }
     
     /**
@@ -218,7 +221,7 @@ implements InputConnection
      */
     public final boolean sendKeyEvent(final KeyEvent keyEvent) {
         Log.e("JDOE", "sendKeyEvent");
-        throw null;
+        return target.sendKeyEvent(keyEvent);
     }
     
     /**
@@ -231,7 +234,7 @@ implements InputConnection
         sb.append(" -> ");
         sb.append(i2);
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.setComposingRegion(i, i2);
     }
     
     /**
@@ -244,7 +247,7 @@ implements InputConnection
         sb.append("\" - ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.setComposingText(charSequence, i);
     }
     
     /**
@@ -257,6 +260,6 @@ implements InputConnection
         sb.append(" -> ");
         sb.append(i2);
         Log.e("JDOE", sb.toString());
-        throw null;
+        return target.setSelection(i, i2);
     }
 }

@@ -28,6 +28,12 @@ public class PermissionUtil {
      * onDenied after that. context must be an Activity when the permission is missing, because of
      * the cast.
      */
+    /** True while the permission is not granted. */
+    public static boolean isPermissionLacking(Context context, String permission) {
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
+                != android.content.pm.PackageManager.PERMISSION_GRANTED;
+    }
+
     public static void checkPermission(Context context, String permission, PermissionUtil$PermissionAskListener askListener) {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 
@@ -58,6 +64,15 @@ public class PermissionUtil {
         // Below API 33 asks for WRITE_EXTERNAL_STORAGE, and from 33 on READ_MEDIA_IMAGES.
         String targetWritePermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
         PermissionUtil.checkPermission(activity, targetWritePermission, new PermissionUtil$1(activity, continueTask, targetWritePermission));
+    }
+
+    /**
+     * Runs the task once the app may read the user's pictures: READ_EXTERNAL_STORAGE below API 33,
+     * READ_MEDIA_IMAGES from 33 on (added for the themes area's PhotoThemeActivity).
+     */
+    public static void requestGalleryPermission(final Activity activity, final Runnable continueTask) {
+        String readPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_EXTERNAL_STORAGE : Manifest.permission.READ_MEDIA_IMAGES;
+        PermissionUtil.checkPermission(activity, readPermission, new PermissionUtil$1(activity, continueTask, readPermission));
     }
 
     public static void requestStoragePermissionOrRun(FragmentActivity activity, final ThemeDetailRunnable continueTask) {

@@ -112,7 +112,7 @@ public final class StringUtils {
     public static int[] toCodePointArray(final CharSequence charSequence) {
         final int length = charSequence.length();
         if (charSequence.length() <= 0) {
-            return Utils.EmptyArray.INT_ARRAY;
+            return new int[0];
         }
 
         // Sized in code points, so a surrogate pair takes one slot.

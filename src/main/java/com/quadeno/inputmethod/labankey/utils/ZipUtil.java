@@ -32,4 +32,9 @@ public class ZipUtil {
             out.close();
         }
     }
+
+    /** Same as zipFiles (the backup helpers' name). */
+    public static void zip(File[] files, String zipFileAbsPath) throws IOException {
+        zipFiles(files, zipFileAbsPath);
+    }
 }

@@ -1,5 +1,6 @@
 package com.quadeno.inputmethod.labankeycloud.async;
 
+import com.quadeno.inputmethod.labankeycloud.CloudActivity$BackupCallBack;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -20,7 +21,7 @@ public class BackupAsyncTask extends android.os.AsyncTask {
     private Context context;
     private DriveBackupManager backupManager;
     private SharedPreferences prefs;
-    private CloudActivity.BackupCallBack callback;
+    private CloudActivity$BackupCallBack callback;
 
     @Override
     protected Object doInBackground(Object[] objects) {
@@ -38,7 +39,7 @@ public class BackupAsyncTask extends android.os.AsyncTask {
     public BackupAsyncTask(Context context,
                            DriveBackupManager backupManager,
                            SharedPreferences prefs,
-                           CloudActivity.BackupCallBack callback) {
+                           CloudActivity$BackupCallBack callback) {
         this.context = context;
         this.backupManager = backupManager;
         this.prefs = prefs;

@@ -3,7 +3,7 @@ package com.quadeno.inputmethod.labankeycloud.async;
 import android.accounts.NetworkErrorException;
 import android.os.AsyncTask;
 
-import com.quadeno.inputmethod.labankeycloud.CloudActivity.CheckExistCallBack;
+import com.quadeno.inputmethod.labankeycloud.CloudActivity$CheckExistCallBack;
 import com.quadeno.inputmethod.labankeycloud.DriveBackupManager;
 
 import java.io.IOException;
@@ -16,7 +16,7 @@ import org.json.JSONException;
 public class CheckExitAsyncTask extends AsyncTask {
     private DriveBackupManager backupManager;
     private String backupName;
-    private CheckExistCallBack callback;
+    private CloudActivity$CheckExistCallBack callback;
 
     @Override
     protected Object doInBackground(Object[] objects) {
@@ -30,7 +30,7 @@ public class CheckExitAsyncTask extends AsyncTask {
         callback.onCheckExistResult(result);
     }
 
-    public CheckExitAsyncTask(DriveBackupManager backupManager, String backupName, CheckExistCallBack callback) {
+    public CheckExitAsyncTask(DriveBackupManager backupManager, String backupName, CloudActivity$CheckExistCallBack callback) {
         this.backupManager = backupManager;
         this.backupName = backupName;
         this.callback = callback;

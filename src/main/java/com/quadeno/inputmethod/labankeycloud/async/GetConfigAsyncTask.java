@@ -1,5 +1,6 @@
 package com.quadeno.inputmethod.labankeycloud.async;
 
+import com.quadeno.inputmethod.labankeycloud.CloudActivity$GetConfigCallBack;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -23,7 +24,7 @@ import org.json.JSONException;
 public class GetConfigAsyncTask extends android.os.AsyncTask {
     private DriveBackupManager backupManager;
     private SharedPreferences prefs;
-    private CloudActivity.GetConfigCallBack callback;
+    private CloudActivity$GetConfigCallBack callback;
     /**
      * Written in doInBackground and read in onPostExecute. AsyncTask makes background writes
      * visible to onPostExecute.
@@ -68,7 +69,7 @@ public class GetConfigAsyncTask extends android.os.AsyncTask {
 
     public GetConfigAsyncTask(DriveBackupManager backupManager,
                               SharedPreferences prefs,
-                              CloudActivity.GetConfigCallBack callback) {
+                              CloudActivity$GetConfigCallBack callback) {
         this.backupManager = backupManager;
         this.prefs = prefs;
         this.callback = callback;

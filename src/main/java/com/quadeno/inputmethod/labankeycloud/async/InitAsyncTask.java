@@ -1,5 +1,6 @@
 package com.quadeno.inputmethod.labankeycloud.async;
 
+import com.quadeno.inputmethod.labankeycloud.CloudActivity$InitCallBack;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -21,7 +22,7 @@ import org.json.JSONException;
 public class InitAsyncTask extends AsyncTask {
     private DriveBackupManager backupManager;
     private String deviceId;
-    private CloudActivity.InitCallBack callback;
+    private CloudActivity$InitCallBack callback;
     /**
      * Both ids are passed on only for code 0. After a failure they may be partly set.
      */
@@ -46,7 +47,7 @@ public class InitAsyncTask extends AsyncTask {
         }
     }
 
-    public InitAsyncTask(DriveBackupManager backupManager, String deviceId, CloudActivity.InitCallBack callback) {
+    public InitAsyncTask(DriveBackupManager backupManager, String deviceId, CloudActivity$InitCallBack callback) {
         this.backupManager = backupManager;
         this.deviceId = deviceId;
         this.callback = callback;
@@ -132,15 +133,15 @@ public class InitAsyncTask extends AsyncTask {
                             }
 
                             if (!TextUtils.isEmpty(preferenceContent)) {
-                                preferenceContent = backupManager.readFile(preferenceContent);
+                                preferenceContent = backupManager.readTextFile(preferenceContent);
                             }
 
                             if (!TextUtils.isEmpty(filesContent)) {
-                                filesContent = backupManager.readFile(filesContent);
+                                filesContent = backupManager.readTextFile(filesContent);
                             }
 
                             if (!TextUtils.isEmpty(configContent)) {
-                                configContent = backupManager.readFile(configContent);
+                                configContent = backupManager.readTextFile(configContent);
                             }
 
                             // A device with neither preferences nor macro content is skipped, even

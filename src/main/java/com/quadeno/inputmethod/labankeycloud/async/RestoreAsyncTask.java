@@ -1,5 +1,6 @@
 package com.quadeno.inputmethod.labankeycloud.async;
 
+import com.quadeno.inputmethod.labankeycloud.CloudActivity$RestoreCallBack;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -23,7 +24,7 @@ public class RestoreAsyncTask extends android.os.AsyncTask {
     private Context context;
     private DriveBackupManager backupManager;
     private SharedPreferences prefs;
-    private CloudActivity.RestoreCallBack callback;
+    private CloudActivity$RestoreCallBack callback;
     /**
      * Matched by substring in containsExcludedKey.
      */
@@ -54,7 +55,7 @@ public class RestoreAsyncTask extends android.os.AsyncTask {
     public RestoreAsyncTask(Context context,
                             DriveBackupManager backupManager,
                             SharedPreferences prefs,
-                            CloudActivity.RestoreCallBack callback) {
+                            CloudActivity$RestoreCallBack callback) {
         this.context = context;
         this.backupManager = backupManager;
         this.prefs = prefs;

@@ -22,7 +22,7 @@ public class NoticeEventHelper
     private NoticeEventHelper(Context context)
     {
         Notice notice = NoticeDb.getInstance(context).getNotice(0L);
-        if (notice == null || notice.getClicked())
+        if (notice == null || notice.isClicked())
         {
             needsRefresh = true;
         } else

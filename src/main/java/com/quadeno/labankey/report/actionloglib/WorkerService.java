@@ -7,10 +7,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.os.ResultReceiver;
+import android.os.ResultReceiver;
 import android.text.format.DateUtils;
 
 import com.crashlytics.android.Crashlytics;
+import com.quadeno.labankey.themestore.customization.persistent.GgThemeDriveBackupHelper;
 import com.quadeno.labankey.themestore.customization.persistent.ThemeBackupHelper;
 import com.quadeno.inputmethod.labankeycloud.Config;
 import com.quadeno.inputmethod.labankeycloud.GgUserHistoryBackupHelper;
@@ -240,7 +241,10 @@ public class WorkerService extends IntentService {
 
         for (ConditionalWorker worker : conditionalWorkers) {
             if (worker.isEnabled(this) && worker.isDue(this)) {
-                worker.doWork(this);
+                // a successful run starts the worker's interval again
+                if (worker.doWork(this)) {
+                    worker.markDone(this);
+                }
             }
         }
     }
@@ -252,10 +256,10 @@ public class WorkerService extends IntentService {
     private void backupTheme() {
         if (Config.getBoolean(this, BackupActivity.driveConnectedKey, false)) {
             try {
-                if (!ThemeBackupHelper.isInitialized(this)) {
-                    ThemeBackupHelper.getInstance(this).init();
-                }
-                ThemeBackupHelper.getInstance(this).backup();
+                GgThemeDriveBackupHelper helper = ThemeBackupHelper.create(this);
+                // restoreThemes runs only until its first success, then returns at once.
+                helper.restoreThemes();
+                helper.backupThemes();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 Crashlytics.logException(throwable);
@@ -266,10 +270,11 @@ public class WorkerService extends IntentService {
     private void backupNote() {
         if (Config.getBoolean(this, BackupActivity.driveConnectedKey, false)) {
             try {
-                if (!NoteBackupHelper.isInitialized(this)) {
-                    NoteBackupHelper.getInstance(this).init();
+                NoteBackupHelper helper = NoteBackupHelper.createHelper(this);
+                if (!NoteBackupHelper.isRestoreDone(this)) {
+                    helper.restore();
                 }
-                NoteBackupHelper.getInstance(this).backup();
+                helper.backup();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 Crashlytics.logException(throwable);

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.quadeno.inputmethod.labankey.ads.content.data.AdsDb;
 import com.quadeno.inputmethod.labankey.ads.content.model.Advertisement;
 
-import tasks.DialogConfirmListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -38,7 +37,8 @@ public class AdLogUtils {
             return;
         }
 
-        Thread thread = new Thread(new DialogConfirmListener(context, activeAds, currentTimeMillis));
+        // Opens today's log row of every active ad.
+        Thread thread = new Thread(() -> AdsDb.getInstance(context).insertAdLogs(activeAds, toDate(currentTimeMillis)));
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
     }
@@ -94,11 +94,42 @@ public class AdLogUtils {
         } catch (Exception e) {}
     }
 
+    /** The keyword a keyword ad matched: its impressions and clicks are logged under it. */
+    public static void logKeywordMatched(String keyword) {
+        setImpressionPackageName(keyword);
+    }
+
     public static void setImpressionPackageName(String packageName) {
         impressionPackageName = packageName;
     }
 
     public static void setClickPackageName(String packageName) {
         clickPackageName = packageName;
+    }
+
+    /** Stores the day of the config fetch (AdUtils.getLastUpdateTime reads it). */
+    public static void saveLastUpdateTime(Context context, long time) {
+        AdUtils.saveConfigFetchDay(context);
+    }
+
+    /** Start of the day of the time: the mark of the last daily ad log run. */
+    public static long getLogTimestamp(long time) {
+        return getStartOfDay(time);
+    }
+
+    /** A new input field: names from the previous app are not logged against it. */
+    public static void onInputStarted() {
+        clearPackageNames();
+    }
+
+    /** Ends the session's logging: the package names are cleared. */
+    public static void flush() {
+        clearPackageNames();
+    }
+
+    public static void logRequest(String words) {
+        if (!TextUtils.isEmpty(words)) {
+            logKeywordMatched(words);
+        }
     }
 }

@@ -237,4 +237,32 @@ public class AdUtils {
     public static void saveConfigFetchDay(Context context) {
         getPreferences(context).edit().putLong("_acfd", AdLogUtils.getStartOfDay(System.currentTimeMillis())).apply();
     }
+
+    /** Day the ad config was last fetched (saveConfigFetchDay). */
+    public static long getLastUpdateTime(Context context) {
+        return getConfigFetchDay(context);
+    }
+
+    /** Re-reads the stored config (APIDataUpdater stores what the server sends). */
+    public static void updateAdConfig(Context context) {
+        loadConfig(context);
+    }
+
+    public static void loadAdConfig(Context context) {
+        loadConfig(context);
+    }
+
+    /** Drops the files of ads that are no longer active. */
+    public static void refreshAdIds(Context context) {
+        ArrayList<Long> ids = new ArrayList<>();
+        for (Advertisement ad : com.quadeno.inputmethod.labankey.ads.content.data.AdsDb.getInstance(context).getActiveAds()) {
+            ids.add(ad.getId());
+        }
+        AdConfig.getInstance();
+        deleteUnusedAdFiles(AdConfig.adDirectory, ids);
+    }
+
+    public static AdConfig getAdConfig(Context context) {
+        return AdConfig.getInstance();
+    }
 }

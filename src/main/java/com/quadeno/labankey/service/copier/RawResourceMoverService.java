@@ -82,7 +82,7 @@ public class RawResourceMoverService extends IntentService {
                     // matching file is marked.
                     if (!TextUtils.isEmpty(md5Checksum)) {
                         File checkFile = new File(outputFileName);
-                        if (Md5Utils.checkMd5(md5Checksum, checkFile)) {
+                        if (Md5Utils.verifyChecksum(md5Checksum, checkFile)) {
                             markEnSuggestionCopied(settings);
                         }
                     }

@@ -18,8 +18,11 @@ import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.Md5Utils;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.Utils;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
 import com.quadeno.inputmethod.labankeycloud.FileUtils;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.note.db.NoteDb;
 import com.quadeno.labankey.note.db.event.NoteEvent;
 import com.quadeno.labankey.note.db.event.NoteEventContent;
@@ -137,15 +140,15 @@ public class NoteEventService extends ScheduleService {
             // Only a normal scheduled run sends the last update time.
             if (!reload) {
                 // Check for update
-                long fromTimestamp = NoteUtils.getEventUpdateTime(this);
+                long fromTimestamp = getEventUpdateTime(this);
                 params.add(new BasicNameValuePair("updateTime", fromTimestamp + ""));
             }
 
             // Request timeout is 30000 ms.
-            HttpEntity entity = RESTUtility.executeRequest(NoteEventConfig.getEventUrl(),
+            HttpEntity entity = RESTUtility.executeRequest(NoteEventConfig.getNoteEventsUrl(),
                     params, null, 30000).getEntity();
 
-            boolean result = AdUtils.isValidEntity(entity);
+            boolean result = isValidEntity(entity);
 
             // An invalid response returns here, before expiry cleanup and image downloads.
             if (!result || entity == null) {
@@ -174,8 +177,9 @@ public class NoteEventService extends ScheduleService {
                     handleEvents(events);
                     // handleEvents catches errors per event, so events are marked updated even if
                     // some entries failed.
-                    NoteUtils.markEventsUpdated(this);
-                    NoteEventHelper.notifyEventsChanged();
+                    markEventsUpdated(this);
+                    // the next load of the note tab reads the new events from the database
+                    NoteEventHelper.resetLoadTime();
 
                     // Next fetch one day from now, e.g. now + 86400000 ms.
                     long nextAlarmTime = DateUtils.DAY_IN_MILLIS + System.currentTimeMillis();
@@ -221,7 +225,7 @@ public class NoteEventService extends ScheduleService {
                     NoteEvent event = NoteDb.getInstance(this).getNoteEvent(id);
                     // Deleting an id not stored locally does nothing.
                     if (event != null) {
-                        event.remove(this);
+                        event.delete(this);
                     }
                 } else {
                     NoteEvent event = NoteEvent.fromJson(jsonEvent);
@@ -229,7 +233,7 @@ public class NoteEventService extends ScheduleService {
                     NoteEvent oldEvent = noteDb.getNoteEvent(event.getId());
 
                     // Check if we should save new content.
-                    if (!event.shouldReplace(oldEvent)) {
+                    if (!event.isDifferentFrom(oldEvent)) {
                         continue;
                     }
 
@@ -285,36 +289,36 @@ public class NoteEventService extends ScheduleService {
 
         // Collect second images that are missing or corrupted
         for (NoteEvent event : events) {
-            NoteEventImage image = event.getSecondImage();
-            String name = NoteUtils.getSecondImagePath(image.getId());
+            NoteEventImage image = event.getIcon();
+            String name = NoteUtils.getIconFilePath(image.getEventId());
             String path = name;
 
-            if (!FileUtils.exists(path)
-                    || !Md5Utils.checkMd5(image.getMd5(), path)) {
+            if (!FileUtils.fileExists(path)
+                    || !Md5Utils.verifyFileChecksum(image.getMd5(), path)) {
                 drawable_2.add(image);
             }
         }
 
         // Collect third images that are missing or corrupted
         for (NoteEvent event : events) {
-            NoteEventImage image = event.getThirdImage();
-            String name = NoteUtils.getThirdImagePath(image.getId());
+            NoteEventImage image = event.getSettingsBanner();
+            String name = NoteUtils.getStickerFilePath(image.getEventId());
             String path = name;
 
-            if (!FileUtils.exists(path)
-                    || !Md5Utils.checkMd5(image.getMd5(), path)) {
+            if (!FileUtils.fileExists(path)
+                    || !Md5Utils.verifyFileChecksum(image.getMd5(), path)) {
                 drawable_3.add(image);
             }
         }
 
         // Collect first images that are missing or corrupted
         for (NoteEvent event : events) {
-            NoteEventImage image = event.getFirstImage();
-            String name = NoteUtils.getFirstImagePath(image.getId());
+            NoteEventImage image = event.getBanner();
+            String name = NoteUtils.getNoteFilePath(image.getEventId());
             String path = name;
 
-            if (!FileUtils.exists(path)
-                    || !Md5Utils.checkMd5(image.getMd5(), path)) {
+            if (!FileUtils.fileExists(path)
+                    || !Md5Utils.verifyFileChecksum(image.getMd5(), path)) {
                 drawable_1.add(image);
             }
         }
@@ -346,10 +350,9 @@ public class NoteEventService extends ScheduleService {
                     continue;
                 }
 
-                // This name must resolve to the same file as getFirstImagePath, or the check above
-                // fails on every run and the image is fetched again each time.
-                String name = NoteUtils.getFirstImageName(drawable.getId());
-                File file = new File(NoteEventConfig.getStorage().directory, name);
+                // This must be the same file as the check above reads, or the check fails on every
+                // run and the image is fetched again each time.
+                File file = new File(NoteUtils.getNoteFilePath(drawable.getEventId()));
                 // A stale or corrupt copy is removed before writing.
                 if (file.exists()) {
                     file.delete();
@@ -383,8 +386,7 @@ public class NoteEventService extends ScheduleService {
                     continue;
                 }
 
-                String name = NoteUtils.getSecondImageName(drawable.getId());
-                File file = new File(NoteEventConfig.getStorage().directory, name);
+                File file = new File(NoteUtils.getIconFilePath(drawable.getEventId()));
                 if (file.exists()) {
                     file.delete();
                 }
@@ -416,8 +418,7 @@ public class NoteEventService extends ScheduleService {
                     continue;
                 }
 
-                String name = NoteUtils.getThirdImageName(drawable.getId());
-                File file = new File(NoteEventConfig.getStorage().directory, name);
+                File file = new File(NoteUtils.getStickerFilePath(drawable.getEventId()));
                 if (file.exists()) {
                     file.delete();
                 }
@@ -443,7 +444,7 @@ public class NoteEventService extends ScheduleService {
         long now = System.currentTimeMillis();
         List<NoteEvent> events = NoteDb.getInstance(context).getExpiredNoteEvents(now);
         for (NoteEvent event : events) {
-            event.remove(context);
+            event.delete(context);
         }
     }
 
@@ -453,10 +454,10 @@ public class NoteEventService extends ScheduleService {
     private static OkHttpClient createHttpClient() {
         try {
             OkHttpClient okHttpClient = new OkHttpClient();
-            okHttpClient.a(10 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
-            okHttpClient.b(10 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
-            okHttpClient.c(10 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
-            okHttpClient.a(true);
+            okHttpClient.setConnectTimeout(10 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
+            okHttpClient.setReadTimeout(10 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
+            okHttpClient.setWriteTimeout(10 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS);
+            okHttpClient.setRetryOnConnectionFailure(true);
             return okHttpClient;
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -464,11 +465,29 @@ public class NoteEventService extends ScheduleService {
         return null;
     }
 
+    /**
+     * Time of the last fetch that returned events; 0 before the first one. Sent as updateTime so
+     * the server returns only events changed since.
+     */
+    private static long getEventUpdateTime(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong("note_event_update_time", 0);
+    }
+
+    private static void markEventsUpdated(Context context) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().putLong("note_event_update_time", System.currentTimeMillis()).apply();
+    }
+
+    /** A response is usable when it has a body that is not empty. */
+    private static boolean isValidEntity(HttpEntity entity) {
+        return entity != null && entity.getContentLength() != 0;
+    }
+
     // ensure have folder
     public static boolean ensureNoteDirectory(Context context) {
         boolean haveFolder = false;
-        String baseDir = Utils.getDataDirectory(context);
-        if (TextUtils.isEmpty(baseDir)) {
+        File baseDir = Utils.getDataDirectory(context);
+        if (baseDir == null) {
             return haveFolder;
         }
 

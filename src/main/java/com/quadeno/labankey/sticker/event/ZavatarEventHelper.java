@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$Event;
+import com.quadeno.labankey.themestore.StoreApi$Event;
 import com.quadeno.labankey.sticker.zavatar.EventZavatar;
 
 /**

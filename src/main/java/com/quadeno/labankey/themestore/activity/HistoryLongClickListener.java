@@ -39,7 +39,7 @@ public final class HistoryLongClickListener implements View.OnLongClickListener 
                 historyAdapter.activity);
         String text = query;
         // Only the displayed text is cut. A 50-character query shows its first 40 characters plus
-        // "...", while DeleteHistoryListener gets the full query.
+        // "...", while the dialog listener gets the full query.
         if (text.length() > 40) {
             text = text.substring(0, 40) + "...";
         }
@@ -47,7 +47,7 @@ public final class HistoryLongClickListener implements View.OnLongClickListener 
         deleteContentDialogView.setPositiveText(historyAdapter.activity.getString(R.string.ok));
         deleteContentDialogView.setNegativeText(historyAdapter.activity.getString(R.string.cancel));
         deleteContentDialogView.setListener(
-                new DeleteHistoryListener(holder,query));
+                new SearchThemeActivity$SearchSuggestionAdapter$HistoryViewHolder$1(holder, query));
         // MATCH_PARENT both ways makes the popup cover the whole window.
         historyAdapter.activity.suggestionPopup.setWindowLayoutMode(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -9,7 +9,7 @@ import com.quadeno.inputmethod.labankey.utils.DeviceUtils;
 import com.quadeno.inputmethod.labankey.utils.HttpConnectionUtils;
 import com.quadeno.inputmethod.labankey.utils.Installation;
 import com.quadeno.inputmethod.labankey.utils.PrefUtils;
-import com.quadeno.labankey.MainActivity$CheckUnreadNotifications;
+import com.quadeno.labankey.MainActivity;
 import com.quadeno.labankey.report.Crashlytics;
 import com.quadeno.labankey.report.actionlog.LoggerUtils;
 import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
@@ -45,7 +45,7 @@ class NotificationActivity$LoadAllNotifications extends AsyncTask<Void, Void, Vo
 
         String response;
         try {
-            Map<String, String> paramMap = new HashMap<>();
+            HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("email", UserInfo.getInstance(activity).getEmail());
             paramMap.put("token", UserInfo.getInstance(activity).getToken());
             paramMap.put("device", DeviceUtils.getDeviceId2(activity));

@@ -34,6 +34,16 @@ public class NotificationActivity extends TransitionActivity {
      * Any running load is cancelled first, so a retry never leaves two tasks updating the same
      * views. A cancelled AsyncTask does not get onPostExecute.
      */
+    /**
+     * Clears the unread badge state (count and both flags), e.g. after the user signs in again
+     * (DriveAuthActivity).
+     */
+    public static void refreshNotificationStatus(android.content.Context context) {
+        com.quadeno.labankey.MainActivity.CheckUnreadNotifications.saveUnreadCount(context, 0);
+        com.quadeno.inputmethod.labankey.utils.PrefUtils.putBoolean2(context, "key_unread_enable", false);
+        com.quadeno.inputmethod.labankey.utils.PrefUtils.putBoolean2(context, "key_unread_item_enable", false);
+    }
+
     public static void loadNotifications(NotificationActivity notificationActivity) {
         if (notificationActivity.loadTask != null) {
             notificationActivity.loadTask.cancel(true);

@@ -53,9 +53,9 @@ class SearchThemeActivity$DoGetSuggestion extends AsyncTask<Void, Void, List<Sea
         List<String> historyResults;
         // An empty query shows the whole history in its stored order.
         if (TextUtils.isEmpty(query)) {
-            historyResults = history.getQueries();
+            historyResults = history.getHistory();
         } else {
-            List<String> allQueries = history.getQueries();
+            List<String> allQueries = history.getHistory();
             historyResults = new ArrayList<>();
             // History matches ignore case and Vietnamese accents, and use a substring test on both
             // sides.

@@ -1,13 +1,13 @@
 package com.quadeno.labankey.themestore.activity;
 
-import com.android.inputmethod.keyboard.suggestions.DeleteContentDialogView;
+import com.android.inputmethod.keyboard.suggestions.DeleteContentDialogView$DeleteContentDialogOnclickListener;
 import com.quadeno.labankey.themestore.model.ThemeStoreSearchHistory;
 
 /**
- * Dialog callbacks for a long-pressed history row. The negative button deletes the entry and the
- * positive button keeps it.
+ * Dialog callbacks for a long-pressed history row. The positive (OK) button deletes the entry and the
+ * negative (cancel) button keeps it.
  */
-class SearchThemeActivity$SearchSuggestionAdapter$HistoryViewHolder$1 implements DeleteContentDialogView.DeleteContentDialogOnclickListener {
+class SearchThemeActivity$SearchSuggestionAdapter$HistoryViewHolder$1 implements DeleteContentDialogView$DeleteContentDialogOnclickListener {
     final SearchThemeActivity$SearchSuggestionAdapter$HistoryViewHolder holder;
     final String query;
 
@@ -17,7 +17,7 @@ class SearchThemeActivity$SearchSuggestionAdapter$HistoryViewHolder$1 implements
     }
 
     @Override
-    public final void onNegativeClick() {
+    public final void onPositiveClick() {
         SearchThemeActivity$SearchSuggestionAdapter adapter = holder.historyAdapter;
         if (adapter.activity.suggestionPopup != null && adapter.activity.suggestionPopup.isShowing()) {
             adapter.activity.suggestionPopup.dismiss();
@@ -30,7 +30,7 @@ class SearchThemeActivity$SearchSuggestionAdapter$HistoryViewHolder$1 implements
     }
 
     @Override
-    public final void onPositiveClick() {
+    public final void onNegativeClick() {
         SearchThemeActivity$SearchSuggestionAdapter adapter = holder.historyAdapter;
         if (adapter.activity.suggestionPopup != null && adapter.activity.suggestionPopup.isShowing()) {
             adapter.activity.suggestionPopup.dismiss();

@@ -14,6 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.settings.ui.activity.TransitionActivity;
 import com.quadeno.labankey.themestore.fragment.ThemeDetailFragment;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.labankey.themestore.model.LabanThemeInfo;
 import com.quadeno.labankey.themestore.model.SharedThemeInfo;
 
@@ -77,6 +78,27 @@ public class ThemeDetailActivity extends TransitionActivity {
         intent.putExtra(EXTRA_SHOW_TYPE, SHOW_TYPE_SHARED);
         intent.putExtra(EXTRA_SHOW_SHARE, true);
         activity.startActivity(intent);
+    }
+
+    /** A shared (user-made) theme known only by its id, e.g. from a labankey://themes/shared/<id> link. */
+    public static void startForSharedId(Activity activity, String sharedId, String source) {
+        Intent intent = new Intent(activity, ThemeDetailActivity.class);
+        intent.putExtra(EXTRA_THEME_ID, sharedId);
+        intent.putExtra(EXTRA_OPEN_SOURCE, source);
+        intent.putExtra(EXTRA_SHOW_TYPE, SHOW_TYPE_SHARED);
+        intent.putExtra(EXTRA_SHOW_SHARE, true);
+        activity.startActivity(intent);
+    }
+
+    /** A store theme or a shared theme object, each to its own detail mode. */
+    public static void startWithTheme(Activity activity, DownloadableTheme theme, String source) {
+        if (theme instanceof SharedThemeInfo) {
+            startWithSharedInfo(activity, (SharedThemeInfo) theme, source);
+        } else if (theme instanceof LabanThemeInfo) {
+            startWithThemeInfo(activity, (LabanThemeInfo) theme, source);
+        } else if (theme != null) {
+            startForThemeId(activity, theme.themeId, source);
+        }
     }
 
     /** An event banner or notice that points at one theme. */

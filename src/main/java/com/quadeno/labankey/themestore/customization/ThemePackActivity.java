@@ -59,6 +59,17 @@ public class ThemePackActivity extends TransitionActivity implements View.OnClic
      * Opens an existing pack by id. The theme id must be numeric, or Long.parseLong throws
      * NumberFormatException.
      */
+    /**
+     * Opens the editor on a pack object (a new pack has id -1). The caller gets request code
+     * 19003 back, RESULT_OK only after a save.
+     */
+    public static void startForPack(android.app.Activity activity, ThemePackInfo pack) {
+        Intent intent = new Intent(activity, ThemePackActivity.class);
+        intent.putExtra(ThemePackActivity.EXTRA_PACK, pack);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivityForResult(intent, 19003);
+    }
+
     public static void start(FragmentActivity activity, ThemeInfo theme) {
         Intent intent = new Intent(activity, ThemePackActivity.class);
         long id = Long.parseLong(theme.themeId);

@@ -55,7 +55,7 @@ public class BaseSlidingTabFragment<FragmentItem extends LabanFragment> extends 
         tabLayout.setViewPager(viewPager);
         // The tab position indexes `fragments` directly. Clicking a tab scrolls that page's list
         // back to the top.
-        tabLayout.setOnTabClickListener((v, position) -> {
+        tabLayout.setOnTabClickListener(position -> {
             LabanFragment labanFragment = fragments.get(position);
             labanFragment.scrollToTop();
         });

@@ -5,7 +5,8 @@ import com.quadeno.labankey.themestore.model.ItemInfo;
 import com.quadeno.labankey.themestore.model.SearchResultType;
 
 /**
- * One theme cell. getKey delegates to the theme, so rows for the same theme report the same key.
+ * One theme cell. getDisplayName delegates to the theme, so rows for the same theme report the
+ * same name.
  */
 class SearchFragment$SearchThemeInfo extends ItemInfo {
     DownloadableTheme theme;
@@ -19,7 +20,7 @@ class SearchFragment$SearchThemeInfo extends ItemInfo {
     }
 
     @Override
-    public final String getKey() {
-        return theme.getKey();
+    public final String getDisplayName() {
+        return theme.getDisplayName();
     }
 }

@@ -1,7 +1,8 @@
 package com.quadeno.labankey.themestore.fragment;
 
-import android.app.Activity;
 import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
@@ -13,7 +14,7 @@ class SearchFragment$SearchThemeMoreVH extends ThemeStoreHolderUtils$MoreThemesV
     final SearchFragment fragment;
 
     public SearchFragment$SearchThemeMoreVH(SearchFragment fragment,
-            Activity activity, View view, String openSource) {
+            FragmentActivity activity, View view, String openSource) {
         super(activity, view, openSource);
         this.fragment = fragment;
     }
@@ -24,10 +25,11 @@ class SearchFragment$SearchThemeMoreVH extends ThemeStoreHolderUtils$MoreThemesV
      * block.
      */
     void bind(SearchFragment$SearchThemeMoreInfo info) {
-        bind(info.theme, true);
+        bindTheme(info.theme, true);
         badgeView.setVisibility(View.GONE);
-        infoView.setVisibility(View.GONE);
-        nameView.setText(fragment.getText(R.string.seeAll));
+        statusView.setVisibility(View.GONE);
+        titleView.setVisibility(View.VISIBLE);
+        titleView.setText(fragment.getText(R.string.seeAll));
         itemView.setOnClickListener(v -> onMoreClicked(info, v));
     }
 

@@ -195,7 +195,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
             case 3:
-                viewHolder = new SearchFragment$SearchThemeMoreVH(this, activity, inflater.inflate(R.layout.listitem_theme_info, parent, false));
+                viewHolder = new SearchFragment$SearchThemeMoreVH(this, activity, inflater.inflate(R.layout.listitem_theme_info, parent, false), "Search");
                 break;
             case 2:
                 viewHolder = new ThemeStoreHolderUtils$ThemesViewHolder(activity, inflater.inflate(R.layout.listitem_theme_info, parent, false), "Search");

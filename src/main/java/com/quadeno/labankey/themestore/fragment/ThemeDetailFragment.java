@@ -32,7 +32,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.utils.DeviceUtils;
-import com.quadeno.inputmethod.labankey.utils.OpenDownloadSettingsListener;
+import com.quadeno.labankey.themestore.utils.OpenDownloadSettingsListener;
 import com.quadeno.inputmethod.labankey.utils.PermissionUtil;
 import com.quadeno.labankey.CheckVersionInfoAsync;
 import com.quadeno.labankey.RemoteSettings;
@@ -83,7 +83,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import report.ReportThemeTask;
+import com.quadeno.labankey.themestore.utils.ReportThemeTask;
 
 public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements View.OnClickListener, AdsUtilsListener, PurchasesUpdatedListener {
 
@@ -130,8 +130,9 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
                 // The report runs on its own thread to keep network work off the caller's thread.
                 new Thread(new ReportThemeTask(fragment.activity, reason, 2, fragment.themeId)).start();
             }
-            CustomDialog.showMessage(fragment.activity, fragment.activity.getString(R.string.report_theme_title),
-                    fragment.activity.getString(R.string.report_theme_message));
+            // showMessage(context, message, buttonText)
+            CustomDialog.showMessage(fragment.activity, fragment.activity.getString(R.string.report_theme_message),
+                    fragment.activity.getString(R.string.ok));
         } else {
             Toast.makeText(fragment.activity, fragment.activity.getString(R.string.please_check_internet_connection), Toast.LENGTH_LONG).show();
         }
@@ -173,9 +174,9 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
+        // The paged view model set up by BasePagingFragment starts the detail request as soon
+        // as it is observed, so nothing more is loaded here.
         super.onViewCreated(view, savedInstanceState);
-        loadData();
-        needLoadData = false;
     }
 
     @Override
@@ -645,7 +646,8 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
             public int getSpanSize(int position) {
                 // Theme tiles take one of the two columns. The detail and title rows span the full
                 // width.
-                ItemInfo item = (ItemInfo) adapter.getItems().get(position);
+                // The status row past the last item has no item and spans both columns.
+                ItemInfo item = (ItemInfo) adapter.getItemAt(position);
                 if (item instanceof ThemeDetailFragment$ThemeItemInfo || item instanceof ThemeDetailFragment$ThemeMoreItemInfo) {
                     return 1;
                 }

@@ -3,10 +3,12 @@ package com.quadeno.labankey.themestore.fragment;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
+import com.quadeno.inputmethod.labankey.R;
+
 public final class ThemeDetailRunnable implements Runnable {
     /**
      * Type of Theme Detail Runnable: 0 downloads the theme, 1 shows the login invitation once,
-     * 2 hides the given view, 3 refreshes a theme list, anything else shows the fragment's state view.
+     * 2 hides the given view, 3 refreshes a theme list, anything else shows the fragment's error view.
      */
     public final int type;
     public final Object target;
@@ -45,7 +47,10 @@ public final class ThemeDetailRunnable implements Runnable {
                 ThemeListFragment.class.cast(target).refresh();
                 break;
             default:
-                ((BasePagingFragment) target).stateView.setVisibility(View.VISIBLE);
+                View errorView = ((BasePagingFragment) target).errorView;
+                if (errorView != null) {
+                    errorView.setVisibility(View.VISIBLE);
+                }
                 break;
         }
     }

@@ -71,6 +71,22 @@ public class ThemeSelectFragment extends Fragment {
     private ThemeSelectFragment$ThemeSelectAdapter adapter;
     private boolean refreshOnResume;
 
+    /**
+     * The library has no multi-select or edit mode (each theme has its own menu), so these report
+     * normal mode; the old ThemeSettingsActivity asks them before handling back.
+     */
+    public boolean isInEditMode() {
+        return false;
+    }
+
+    public boolean isInSelectMode() {
+        return false;
+    }
+
+    /** Nothing to leave: the library is always in normal mode. */
+    public void setNormalMode() {
+    }
+
     public static ThemeSelectFragment newInstance() {
         return new ThemeSelectFragment();
     }

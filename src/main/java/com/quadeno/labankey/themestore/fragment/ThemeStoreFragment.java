@@ -120,7 +120,7 @@ public class ThemeStoreFragment extends BaseThemesFragment<ItemInfo> {
 
     public static class BannerAdapter extends AutoScrollAdapter<EventBanner> {
 
-        BannerAdapter(Activity activity, ArrayList<EventBanner> banners) {
+        BannerAdapter(androidx.fragment.app.FragmentActivity activity, ArrayList<EventBanner> banners) {
             super(activity, banners);
         }
 

@@ -49,7 +49,7 @@ public final class ThemeUpdateRunnable implements Runnable {
             default:
                 // This branch requires the fragment to be a ThemeDetailFragment and the data to be
                 // a list.
-                ThemeDetailFragment.onDataLoaded((ThemeDetailFragment) fragment, (ArrayList) data);
+                ThemeDetailFragment.showThemeInfo((ThemeDetailFragment) fragment, (ArrayList) data);
                 break;
         }
     }

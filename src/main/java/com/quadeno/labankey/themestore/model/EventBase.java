@@ -226,4 +226,9 @@ public class EventBase implements Parcelable {
             return new EventBase[size];
         }
     };
+
+    /** Key of the event in the "clicked" flags: its title, as ThemeEventHelper keys them. */
+    public final String getId() {
+        return getTitle();
+    }
 }

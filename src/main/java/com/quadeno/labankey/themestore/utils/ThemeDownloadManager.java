@@ -143,6 +143,22 @@ public class ThemeDownloadManager extends LabanDownloadManager<DownloadableTheme
         listeners2.remove(listener);
     }
 
+    /** The themes queued or downloading, keyed by display name (the download queue itself). */
+    public final java.util.Map<String, DownloadableTheme> getPendingThemes() {
+        return listeners;
+    }
+
+    /**
+     * Tells other screens that a theme was removed from the device (action
+     * "com.quadeno.labankey.action.deleted", extra "extra_theme_id").
+     */
+    public final void sendDeletedBroadcast(String themeId) {
+        android.content.Intent intent = new android.content.Intent("com.quadeno.labankey.action.deleted");
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("extra_theme_id", themeId);
+        context.sendBroadcast(intent);
+    }
+
     public final void notifyThemeDownloaded(String theme) {
         for (OnDownloadThemeListener listener : listeners2) {
             listener.onThemeDownloaded(theme);
@@ -419,8 +435,10 @@ public class ThemeDownloadManager extends LabanDownloadManager<DownloadableTheme
                 } else {
                     if (TextUtils.isEmpty(theme.authorName) || !theme.authorName.startsWith(UserInfo.getInstance(context).getUserId())) {
                         UserAPI api = UserAPI.getInstance(context);
-                        String themeName = theme.getDisplayName();
-                        new Thread(() -> api.downloadTheme(themeName)).start();
+                        // UserAPI.deleteById posts the id to saveDownloadedThemeUrl, i.e. it records
+                        // the download on the account (the name is the app area's).
+                        String downloadedId = theme.themeId;
+                        new Thread(() -> UserAPI.deleteById(api, downloadedId)).start();
                     }
                 }
 

@@ -162,4 +162,17 @@ public class ThemeEventHelper {
 
         return instance;
     }
+
+    /** The keyboard's names (toolbar badge and icon): the first event of the list. */
+    public final boolean hasEvent() {
+        return hasEvents();
+    }
+
+    public final EventToolbox getEvent() {
+        return getFirstEvent();
+    }
+
+    public static boolean isEventClicked(Context context, EventToolbox event) {
+        return isThemeButtonClicked(context, event);
+    }
 }

@@ -3,6 +3,8 @@ package com.quadeno.labankey.themestore.utils;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.utils.ImageUtils;
 import com.quadeno.labankey.themestore.model.DownloadableTheme;
@@ -16,13 +18,13 @@ public class ThemeStoreHolderUtils$MySharedThemeViewHolder extends ThemeStoreHol
         if (refreshImage) {
             Activity activity = this.activity;
             ImageUtils imageUtils = new ImageUtils(activity);
-            imageUtils.loadUrl(theme.downloadUrl);
+            imageUtils.loadUrl(theme.imageUrl);
             imageUtils.preferRgb565();
             imageUtils.setPlaceholder(R.drawable.theme_drawable_default);
             imageUtils.centerCrop2();
             imageUtils.into2(this.thumbnail);
         }
-        titleView.setText(theme.getIconUrl());
+        titleView.setText(theme.getIconUrl()); // iconUrl holds the store name (StoreApi parse)
         itemView.setOnClickListener(this);
         itemView.setTag(theme);
         priceView.setVisibility(View.GONE);
@@ -46,7 +48,7 @@ public class ThemeStoreHolderUtils$MySharedThemeViewHolder extends ThemeStoreHol
         }
     }
 
-    protected ThemeStoreHolderUtils$MySharedThemeViewHolder() {
-        super(null, null, null);
+    public ThemeStoreHolderUtils$MySharedThemeViewHolder(FragmentActivity activity, View root, String source) {
+        super(activity, root, source);
     }
 }

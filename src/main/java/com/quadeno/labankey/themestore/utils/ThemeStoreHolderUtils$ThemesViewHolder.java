@@ -74,14 +74,14 @@ public class ThemeStoreHolderUtils$ThemesViewHolder extends ThemeStoreHolderUtil
         if (refreshImage) {
             Activity activity = this.activity;
             ImageUtils imageUtils = new ImageUtils(activity);
-            imageUtils.loadUrl(theme.downloadUrl);
+            imageUtils.loadUrl(theme.imageUrl);
             imageUtils.preferRgb565();
             imageUtils.setPlaceholder(R.drawable.theme_drawable_default);
             imageUtils.centerCrop2();
             imageUtils.into2(this.thumbnail);
         }
         this.theme = theme;
-        titleView.setText(theme.getIconUrl());
+        titleView.setText(theme.getIconUrl()); // iconUrl holds the store name (StoreApi parse)
         itemView.setOnClickListener(this);
         itemView.setTag(theme);
         priceView.setVisibility(View.GONE);
@@ -170,14 +170,16 @@ public class ThemeStoreHolderUtils$ThemesViewHolder extends ThemeStoreHolderUtil
             }
 
             DownloadableTheme theme = (DownloadableTheme) obj;
-            // The route follows the URL: "shared-themes" themes must be SharedThemeInfo, and all
-            // others LabanThemeInfo, or the cast throws.
-            if (theme.downloadUrl.contains("shared-themes")) {
+            // Shared themes (served under ".../shared-themes/...") open the shared detail; store
+            // themes open the store detail.
+            if (theme instanceof SharedThemeInfo) {
                 ThemeDetailActivity.startWithSharedInfo(this.activity, (SharedThemeInfo) theme,
                         this.source);
-            } else {
+            } else if (theme instanceof LabanThemeInfo) {
                 ThemeDetailActivity.startWithThemeInfo(this.activity, (LabanThemeInfo) theme,
                         this.source);
+            } else {
+                return;
             }
 
             // The event logged depends on whether the click came from a detail screen.

@@ -9,6 +9,14 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 public class Utils {
+    /**
+     * The store theme / shared theme a screen is about to download or buy while it waits for a
+     * permission or a sign-in result (the old store screens set it before asking and read it back
+     * in onRequestPermissionsResult / onActivityResult).
+     */
+    public static com.quadeno.labankey.themestore.model.LabanThemeInfo labanThemeInfo;
+    public static com.quadeno.labankey.themestore.model.SharedThemeInfo sharedThemeInfo;
+
 
     /**
      * Return the given number with thousand digit separator.

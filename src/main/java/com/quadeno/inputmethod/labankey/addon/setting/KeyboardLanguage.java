@@ -79,7 +79,8 @@ public class KeyboardLanguage extends KeyboardAddOn implements View.OnClickListe
             // Seeded from the enabled subtypes only while empty, e.g. on first use or after every
             // language was turned off.
             if (enabledLanguageCodes.isEmpty()) {
-                for (InputMethodSubtype subtypeTmp : this.subtypeManager.getEnabledSubtypes()) {
+                for (Object subtypeObj : this.subtypeManager.getEnabledSubtypes()) {
+                    InputMethodSubtype subtypeTmp = (InputMethodSubtype) subtypeObj;
                     enabledLanguageCodes.add(subtypeTmp.getLocale());
                 }
             }

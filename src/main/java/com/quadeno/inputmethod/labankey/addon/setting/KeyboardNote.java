@@ -119,7 +119,7 @@ public class KeyboardNote extends KeyboardAddOn {
             // The cast is unconditional, so with autoFill on and standalone off the listener must
             // be a LatinIME. Empty recent text adds no note.
             String t = ((LatinIME) actionListener).getRecentText();
-            if (!TextUtils.isEmpty(t)) noteView.addNote(new Note(t));
+            if (!TextUtils.isEmpty(t)) noteView.addNote(new Note(noteView.getContext(), t));
         }
         if (clipboards != null && clipboards.size() > 0) {
             if (clipboards.size() > 0) {
@@ -129,7 +129,7 @@ public class KeyboardNote extends KeyboardAddOn {
                 // in list order.
                 long diff = System.currentTimeMillis() - 7200000L;
                 for (int i = 0; i < clipboards.size(); i++) {
-                    if (clipboards.get(i).getTimestamp() > diff) list.add(clipboards.get(i));
+                    if (clipboards.get(i).getTime() > diff) list.add(clipboards.get(i));
                     if (list.size() > 2) break;
                 }
                 // Only the filtered list is passed on, not the full clipboards list.

@@ -31,7 +31,7 @@ public class KeyboardNoteEvent extends KeyboardAddOn implements View.OnClickList
     public final View createView(LayoutInflater inflater, ViewGroup container) {
         noteView = (NoteEventView) inflater.inflate(R.layout.layout_note_event, container, false);
         AddOnUtils.setupView(container.getContext(), noteView, false);
-        noteView.showEvent(noteEvent);
+        noteView.setNoteEvent(noteEvent);
         noteView.findViewById(R.id.exit_key).setOnClickListener(this);
         return noteView;
     }
@@ -48,7 +48,7 @@ public class KeyboardNoteEvent extends KeyboardAddOn implements View.OnClickList
     @Override
     public final void detach(AddOnActionListener actionListener) {
         super.detach(actionListener);
-        noteView.clear();
+        noteView.release();
     }
 
     @Override

@@ -262,7 +262,7 @@ public class KeyboardResizeView extends LinearLayout implements View.OnClickList
         // A logging failure is dropped for that key only, so it never escapes the preference
         // callback.
         try {
-            ReportLogUtils.logPreferenceChange(getContext(), sharedPreferences, key);
+            ReportLogUtils.logSettingChange(getContext(), sharedPreferences, key);
         } catch (Exception e) {
             // do nothing, just report fail for 1 key
         }

@@ -34,7 +34,7 @@ public class KeyboardSettingViews extends LinearLayout
      */
     private int lastMeasuredHeight;
     private AddOnActionListener actionListener;
-    private SettingClickTask measureRefresher = new SettingClickTask(1, this);
+    private final Runnable measureRefresher = () -> updateDrawables(this);
 
     private TextView soundLabel;
     private TextView vibrateLabel;
@@ -440,7 +440,7 @@ public class KeyboardSettingViews extends LinearLayout
         // This callback only logs, and it does not refresh icons. Logging failures are swallowed
         // so they never reach the keyboard.
         try {
-            ReportLogUtils.logPreferenceChange(getContext(), sp, key);
+            ReportLogUtils.logSettingChange(getContext(), sp, key);
         } catch (Exception e) {
             // Ignored
         }

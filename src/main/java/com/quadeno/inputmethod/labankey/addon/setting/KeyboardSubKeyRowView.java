@@ -190,7 +190,7 @@ public class KeyboardSubKeyRowView extends LinearLayout
 
             // The buttons are made square at a fifth of the keyboard height. For example, 600 px
             // gives 120 px.
-            int actionBarHeight = ResourceUtils.getKeyboardHeight(getResources()) / 5;
+            int actionBarHeight = ResourceUtils.getKeyboardHeight(getResources(), SettingsValues.getInstance().getCurrentKeyboardHeight()) / 5;
 
             // All four buttons share this single LayoutParams object, so any later change to it
             // affects each of them.
@@ -233,7 +233,7 @@ public class KeyboardSubKeyRowView extends LinearLayout
             return;
         }
         try {
-            ReportLogUtils.logPreferenceChange(getContext(), sp, key);
+            ReportLogUtils.logSettingChange(getContext(), sp, key);
         } catch (Exception e) {
             // Ignored
         }

@@ -18,7 +18,7 @@ import com.quadeno.labankey.themestore.KeyboardTheme;
 import com.quadeno.labankey.themestore.model.EventToolbox;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 import com.quadeno.labankey.themestore.utils.ThemeEventHelper;
-import com.quadeno.labankey.view.AutoChangeStateImageButton;
+import com.quadeno.labankey.settings.ui.custom.button.AutoChangeStateImageButton;
 
 import java.util.concurrent.ExecutionException;
 
@@ -56,10 +56,33 @@ public class ThemeIconImageButton extends AutoChangeStateImageButton {
         return !TextUtils.isEmpty(groupName) && !event.highlighted;
     }
 
+    /**
+     * Shows the alternative image while the theme add-on is open and the normal one otherwise. An
+     * active event keeps its own icon.
+     */
     @Override
-    public final void applyAlpha(float scale) {
-        super.applyAlpha(scale);
-        // The stored filter is put back after an alpha change, except while an event is active.
+    protected final void refreshState() {
+        if (isEventActive()) {
+            return;
+        }
+        if (isActivated()) {
+            setAltImage();
+        } else {
+            setNormalImage();
+        }
+    }
+
+    /** Makes the drawable the normal image and shows it at once. */
+    private void setBaseDrawable(Drawable drawable) {
+        setNormalDrawable(drawable);
+        setImageDrawable(drawable);
+    }
+
+    @Override
+    public final void setScale(float scale) {
+        super.setScale(scale);
+        // Rescaling builds a new drawable; the stored filter is put back on it, except while an
+        // event is active.
         if (colorFilter != null) {
             if (!isEventActive()) {
                 getDrawable().setColorFilter(colorFilter);
@@ -67,7 +90,6 @@ public class ThemeIconImageButton extends AutoChangeStateImageButton {
         }
     }
 
-    @Override
     protected final void refreshIfActivated() {
         if (isActivated()) {
             refreshState();
@@ -237,8 +259,8 @@ public class ThemeIconImageButton extends AutoChangeStateImageButton {
             getDrawable().setColorFilter(colorFilter);
         }
 
-        if (hasOverlay && overlayDrawable != null) {
-            overlayDrawable.setColorFilter(colorFilter);
+        if (tintAltDrawable && altDrawable != null) {
+            altDrawable.setColorFilter(colorFilter);
         }
         this.colorFilter = colorFilter;
     }

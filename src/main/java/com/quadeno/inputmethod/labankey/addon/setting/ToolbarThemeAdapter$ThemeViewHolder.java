@@ -63,9 +63,9 @@ class ToolbarThemeAdapter$ThemeViewHolder extends RecyclerView.ViewHolder implem
                         if (type == ToolbarThemeAdapter.CONST_TYPE_PROMOTED) {
                             CounterLogger.logCounter(adapter.context, "tb_th_random");
                             EventBase event = new EventToolbox();
-                            event.setType(2);
+                            event.setActionType(2);
                             // The event opens the store entry for this promoted theme by its id.
-                            event.setTargetId(labanTheme.id);
+                            event.setGroupId(labanTheme.themeId);
                             Intent intent = new Intent(adapter.context, MainActivity.class);
                             intent.putExtra("MainActivity.EXTRA_EVENT", event);
                             // NEW_TASK is required when an activity is started from a non-activity
@@ -84,12 +84,12 @@ class ToolbarThemeAdapter$ThemeViewHolder extends RecyclerView.ViewHolder implem
                             ToolbarThemeAdapter.dispatchActionCode(adapter, 16);
                             return;
                         }
-                        ThemeEventHelper.markEventClicked(adapter.context, event);
+                        ThemeEventHelper.markThemeListClicked(adapter.context, event);
                         // Mode 0 events open their link, or the store action when the link is
                         // empty. Other modes open MainActivity with the event.
-                        if (event.getMode() == 0) {
-                            if (!TextUtils.isEmpty(event.getLink())) {
-                                ToolbarThemeAdapter.dispatchStringAction(adapter, event.getLink());
+                        if (event.getActionType() == 0) {
+                            if (!TextUtils.isEmpty(event.getLinkUrl())) {
+                                ToolbarThemeAdapter.dispatchStringAction(adapter, event.getLinkUrl());
                             } else {
                                 ToolbarThemeAdapter.dispatchActionCode(adapter, 16);
                             }
@@ -132,7 +132,8 @@ class ToolbarThemeAdapter$ThemeViewHolder extends RecyclerView.ViewHolder implem
             }
             // Repaints visible cards immediately instead of waiting for the next load.
             ToolbarThemeAdapter.updateSelection(adapter, theme.themeId, theme.packageName);
-            adapter.recyclerView.post(new SettingClickTask(0, this));
+            // After the list repaints, the add-on closes so the keyboard comes back in the new theme.
+            adapter.recyclerView.post(() -> ToolbarThemeAdapter.dispatchActionCode(adapter, 31));
         }
     }
 }

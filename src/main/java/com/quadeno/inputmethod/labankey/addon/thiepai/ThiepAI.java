@@ -60,7 +60,7 @@ public class ThiepAI extends KeyboardAddOn implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.thiep_ai_close) {
             if (this.actionListener != null) {
-                this.actionListener.performAction(31);
+                this.actionListener.onStripEvent(31, null);
             }
         } else if (id == R.id.thiep_ai_open) {
             EditorInfo ei = editorInfo;

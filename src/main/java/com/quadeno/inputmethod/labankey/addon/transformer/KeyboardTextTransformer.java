@@ -73,8 +73,8 @@ public class KeyboardTextTransformer extends KeyboardInputAddOn implements TextW
         searchField.setLongClickable(false);
         searchField.setTextIsSelectable(false);
         searchField.setClickable(false);
-        NoteUtils.prepareEditText(searchField);
-        NoteUtils.prepareEditTextInput(searchField);
+        NoteUtils.disableSelectionActionMode(searchField);
+        NoteUtils.moveCursorToEndOnClick(searchField);
         searchField.addTextChangedListener(this);
         transformedView = rootView.findViewById(R.id.tvResult);
 
@@ -91,7 +91,6 @@ public class KeyboardTextTransformer extends KeyboardInputAddOn implements TextW
         return inputConnection;
     }
 
-    @Override
     public final int getHeightParam(final int screenHeight) {
         return screenHeight == 2 ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
     }
@@ -99,8 +98,8 @@ public class KeyboardTextTransformer extends KeyboardInputAddOn implements TextW
     @Override
     public final void onActivate(AddOnActionListener listener, EditorInfo attrs) {
         super.onActivate(listener, attrs);
-        if (ime instanceof LatinIME) {
-            LatinIME latinIME = (LatinIME) ime;
+        if (listener instanceof LatinIME) {
+            LatinIME latinIME = (LatinIME) listener;
             latinIME.setAddOnShowing(true);
             // listenerContext is set only when ime is a LatinIME; commit logging uses it.
             listenerContext = (Context)listener;
@@ -112,8 +111,8 @@ public class KeyboardTextTransformer extends KeyboardInputAddOn implements TextW
 
     @Override
     public final void onDeactivate(AddOnActionListener listener) {
-        if (ime instanceof LatinIME) {
-            LatinIME latinIME = (LatinIME) ime;
+        if (listener instanceof LatinIME) {
+            LatinIME latinIME = (LatinIME) listener;
             latinIME.setAddOnShowing(false);
         }
 
@@ -129,12 +128,12 @@ public class KeyboardTextTransformer extends KeyboardInputAddOn implements TextW
 
             // The committed text is the trimmed result followed by one space.
             String transignedText = transformedView.getText() + " ";
-            // A cursor position of 1 places the cursor after the committed text.
-            ime.commitText(transignedText, 1);
-            ime.closeAddOn();
+            // Insert type 0 commits the text as it is, without a separating space or newline.
+            listener.commitText(0, transignedText);
+            listener.onActionDone();
         } else {
             // Any other registered view, i.e. the back button, closes without committing.
-            ime.closeAddOn();
+            listener.onActionDone();
         }
     }
 
@@ -143,10 +142,10 @@ public class KeyboardTextTransformer extends KeyboardInputAddOn implements TextW
         // setText triggers afterTextChanged, which hides both buttons and empties the result.
         searchField.setText("");
 
-        if (ime != null) {
-            ((LatinIME) ime).clearComposingState();
+        if (listener instanceof LatinIME) {
+            ((LatinIME) listener).clearComposingState();
 
-            ((LatinIME) ime).updateSuggestionStrip();
+            ((LatinIME) listener).updateSuggestionStrip();
         }
     }
 

@@ -455,4 +455,11 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
     this.statusText.setAlpha(.6f);
     this.statusText.animate().alpha(1).setDuration(200).setInterpolator(interpolator);
   }
+
+  /** The keyboard came back: a finished result is no longer shown as the status. */
+  public void onInputViewStarted() {
+    if (statusText != null && !recording) {
+      setStatusText(context.getResources().getString(R.string.voice_status_default));
+    }
+  }
 }

@@ -51,7 +51,7 @@ public class AdsController {
             // matching keyword wins.
             for (int i = words.size() - 1; i >= 0; i--) {
                 keyword.insert(0, words.get(i));
-                final Advertisement ad = AdsData.getInstance().getAdByKeyword(keyword.toString());
+                final Advertisement ad = AdsData.getInstance().getKeywordAd(keyword.toString());
 
                 if (ad != null
                         && ad.isActiveAt(time)
@@ -156,7 +156,7 @@ public class AdsController {
 
         Advertisement ad = AdsData.getInstance().getCurrentAd();
         if (!isAdUsable(context, ad)) {
-            ad = AdsData.getInstance().getAdsByPackageName(context, applicationPackageName);
+            ad = AdsData.getInstance().getStartInputAd(context, applicationPackageName);
         }
 
         if (ad == null && canShowAds()) {
@@ -425,5 +425,33 @@ public class AdsController {
     public final void recordRequestTime(Context context, long time) {
         this.mLastRequestTime = time;
         AdUtils.setLastDisplayTime(context, time);
+    }
+
+    /** The keyboard's names for the request and display checks. */
+    public final boolean canRequestAds() {
+        return isRequestAllowed();
+    }
+
+    public final boolean isReady() {
+        return canShowAds();
+    }
+
+    public final Advertisement getCurrentAd(Context context) {
+        return getDisplayableAd(context);
+    }
+
+    /** Chooses the next ad into the cache (getCachedAd). */
+    public final void requestNextAd(Context context) {
+        updateCachedAd(context);
+    }
+
+    /** Looks for a keyword ad in the collected words (see preloadAd). */
+    public final void requestAds() {
+        preloadAd(this);
+    }
+
+    /** The ad for the current target package; the words are matched by requestAds. */
+    public final Advertisement getAdvertisement(Context context, String words) {
+        return chooseAd(context, AdsWordBuffer.getInstance().getTypedWord());
     }
 }

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.customization.colorpicker;
 
+import com.quadeno.labankey.themestore.customization.colorpicker.OnColorSelectedListener;
+
 import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
 
 import android.app.Dialog;
@@ -19,12 +21,12 @@ import android.widget.TextView;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.themestore.customization.Colors;
-import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.AbsHsvCustomSlider;
-import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.AlphaSlider;
-import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.HueSlider;
-import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.LightnessSlider;
-import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.OnValueChangedListener;
-import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.SaturationSlider;
+import com.quadeno.labankey.themestore.customization.colorpicker.slider.AbsHsvCustomSlider;
+import com.quadeno.labankey.themestore.customization.colorpicker.slider.AlphaSlider;
+import com.quadeno.labankey.themestore.customization.colorpicker.slider.HueSlider;
+import com.quadeno.labankey.themestore.customization.colorpicker.slider.LightnessSlider;
+import com.quadeno.labankey.themestore.customization.colorpicker.slider.OnValueChangedListener;
+import com.quadeno.labankey.themestore.customization.colorpicker.slider.SaturationSlider;
 
 /**
  * Builds a full-screen HSV colour picker dialog. The colour set here is where the sliders start

@@ -11,6 +11,9 @@ import com.quadeno.inputmethod.labankey.utils.FileUtils;
  * represent for db notice table
  */
 public class Notice {
+    /** A notice waiting for its time to be shown: the status the pending query selects. */
+    public static final int STATUS_SCHEDULING = 4;
+
 
     private int shown;
     private long noticeId;

@@ -74,7 +74,7 @@ class NoticeContract extends BaseContract {
 
     static Notice fromCursor(Cursor cursor) {
         Notice  item = new Notice();
-        item.setId(cursor.getInt(0));
+        item.setNoticeId(cursor.getInt(0));
         item.setTitleVi(cursor.getString(1));
         item.setTitleEn(cursor.getString(2));
         item.setContentVi(cursor.getString(3));
@@ -84,11 +84,11 @@ class NoticeContract extends BaseContract {
         item.setStartTime(cursor.getLong(7));
         item.setEndTime(cursor.getLong(8));
         // NoticeEventIcon takes the MD5 (index 10) before the URL (index 9).
-        item.setIcon(new NoticeEventIcon(item.getId(), cursor.getString(10), cursor.getString(9)));
+        item.setIcon(new NoticeEventIcon(item.getNoticeId(), cursor.getString(10), cursor.getString(9)));
         // Any positive value counts as clicked.
         item.setClicked(cursor.getInt(11) > 0);
         item.setStatus(cursor.getInt(12));
-        item.setShow(cursor.getInt(13));
+        item.setShown(cursor.getInt(13));
         item.setEventActionId(cursor.getInt(14));
         return item;
     }
@@ -97,7 +97,7 @@ class NoticeContract extends BaseContract {
         ContentValues values = new ContentValues();
         // The row keeps the notice's own id instead of one chosen by SQLite. Icon URL and MD5 are
         // taken from the icon object.
-        values.put(_ID, notice.getId());
+        values.put(_ID, notice.getNoticeId());
         values.put(COL_TITLE_VI, notice.getTitleVi());
         values.put(COL_TITLE_EN, notice.getTitleEn());
         values.put(COL_CONTENT_VI, notice.getContentVi());
@@ -110,7 +110,7 @@ class NoticeContract extends BaseContract {
         values.put(COL_ICON_MD5, notice.getIcon().getMd5());
         values.put(COL_CLICKED, notice.isClicked() ? 1 : 0);
         values.put(COL_STATUS, notice.getStatus());
-        values.put(COL_SHOW, notice.getShow());
+        values.put(COL_SHOW, notice.getShown());
         values.put(COL_EVENT_ACTION_ID, notice.getEventActionId());
 
         return values;

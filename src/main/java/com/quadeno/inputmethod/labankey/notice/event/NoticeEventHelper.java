@@ -24,7 +24,7 @@ public class NoticeEventHelper {
      */
     private NoticeEventHelper(Context context) {
 
-        Notice noticeIAP = NoticeDb.getInstance(context).getNotice(0L);
+        Notice noticeIAP = NoticeDb.getInstance(context).getNoticeById(0L);
 
         if (noticeIAP == null || noticeIAP.isClicked()) {
             // no event to check
@@ -133,5 +133,10 @@ public class NoticeEventHelper {
     }
 
     public interface OnNoticeEventLoaded {
+    }
+
+    /** A notice is waiting to be seen (the toolbar badge). */
+    public final boolean hasUnreadNotice() {
+        return hasNotices();
     }
 }

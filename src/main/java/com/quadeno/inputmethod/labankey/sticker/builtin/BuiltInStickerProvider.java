@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.quadeno.inputmethod.labankey.DictionaryDownloadManager.Dictionary;
+import com.quadeno.inputmethod.labankey.DictionaryDownloadManager$Dictionary;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;
 import com.quadeno.laban.sticker.provider.IPack;
@@ -35,7 +35,7 @@ public class BuiltInStickerProvider implements IStickerProvider {
         try {
             // a downloaded pack list takes precedence over the bundled one
             try {
-                File file = new File(Dictionary.getFilePath(context, 7));
+                File file = new File(DictionaryDownloadManager$Dictionary.getFilePath(context, 7));
                 if (file.exists()) {
                     fileInputStream = new FileInputStream(file);
                     source = FileUtils.readStream(fileInputStream);

@@ -20,12 +20,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadeno.customviews.CustomDialog;
+import com.quadeno.labankey.view.CustomDialog;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.themestore.ResponseListener;
-import com.quadeno.inputmethod.labankey.themestore.adapter.AchievementAdapter;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.themestore.ResponseListener;
+import com.quadeno.labankey.themestore.adapter.AchievementAdapter;
+import com.quadeno.labankey.themestore.utils.Utils;
+import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.labankey.gamification.Achievement;
 import com.quadeno.labankey.gamification.AchievementUtils;
 import com.quadeno.labankey.gamification.Gamification;
@@ -144,7 +144,8 @@ public class AchievementActivity extends TransitionActivity implements View.OnCl
 
         AchievementUtils.storeClaimableIds(this);
 
-        NoticeEventHelper.getInstance(this).removeTypeEightNotice();
+        // The achievement notice (type 8) goes once the list has been seen: reload the notices.
+        NoticeEventHelper.getInstance(this).requestRefresh();
     }
 
     /**
@@ -157,7 +158,7 @@ public class AchievementActivity extends TransitionActivity implements View.OnCl
         matrix.setSaturation(0);
         ColorMatrixColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(matrix);
 
-        achievements = AchievementUtils.getSortedAchievements(this);
+        achievements = AchievementUtils.loadAchievementList(this);
         adapter = new AchievementAdapter(this, groupAchievements(achievements));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -201,10 +202,14 @@ public class AchievementActivity extends TransitionActivity implements View.OnCl
      * more) and unclaimed (claim status 0). A missing entry hides the badge.
      */
     void updateBadges() {
-        achievementMap = AchievementUtils.getAchievementLevels(this);
+        achievementMap = new HashMap<>();
+        for (Object o : AchievementUtils.loadAchievementList(this)) {
+            Achievement a = (Achievement) o;
+            achievementMap.put(a.getId(), a);
+        }
 
         if (achievementMap.get(13) != null) {
-            if (achievementMap.get(13).getClaimStatus() == 0 && achievementMap.get(13).getProgress() >= 100) {
+            if (achievementMap.get(13).getClaimed() == 0 && achievementMap.get(13).getProgress() >= 100) {
                 achievementBadge1.setVisibility(View.VISIBLE);
             } else {
                 achievementBadge1.setVisibility(View.GONE);
@@ -214,7 +219,7 @@ public class AchievementActivity extends TransitionActivity implements View.OnCl
         }
 
         if (achievementMap.get(14) != null) {
-            if (achievementMap.get(14).getClaimStatus() == 0 && achievementMap.get(14).getProgress() >= 100) {
+            if (achievementMap.get(14).getClaimed() == 0 && achievementMap.get(14).getProgress() >= 100) {
                 achievementBadge2.setVisibility(View.VISIBLE);
             } else {
                 achievementBadge2.setVisibility(View.GONE);
@@ -224,7 +229,7 @@ public class AchievementActivity extends TransitionActivity implements View.OnCl
         }
 
         if (achievementMap.get(15) != null) {
-            if (achievementMap.get(15).getClaimStatus() == 0 && achievementMap.get(15).getProgress() >= 100) {
+            if (achievementMap.get(15).getClaimed() == 0 && achievementMap.get(15).getProgress() >= 100) {
                 achievementBadge3.setVisibility(View.VISIBLE);
             } else {
                 achievementBadge3.setVisibility(View.GONE);
@@ -292,27 +297,27 @@ public class AchievementActivity extends TransitionActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.layoutAchievement1:
                 if (UserInfo.getInstance(this).isLoggedIn()) {
-                    if (achievementMap.get(13).getClaimStatus() == 0 && achievementMap.get(13).getProgress() >= 100) {
+                    if (achievementMap.get(13).getClaimed() == 0 && achievementMap.get(13).getProgress() >= 100) {
                         claimAchievement(13);
                     }
                 }
                 break;
             case R.id.layoutAchievement2:
                 if (UserInfo.getInstance(this).isLoggedIn()) {
-                    if (achievementMap.get(14).getClaimStatus() == 0 && achievementMap.get(14).getProgress() >= 100) {
+                    if (achievementMap.get(14).getClaimed() == 0 && achievementMap.get(14).getProgress() >= 100) {
                         claimAchievement(14);
                     }
                 }
                 break;
             case R.id.layoutAchievement3:
                 if (UserInfo.getInstance(this).isLoggedIn()) {
-                    if (achievementMap.get(15).getClaimStatus() == 0 && achievementMap.get(15).getProgress() >= 100) {
+                    if (achievementMap.get(15).getClaimed() == 0 && achievementMap.get(15).getProgress() >= 100) {
                         claimAchievement(15);
                     }
                 }
                 break;
             case R.id.btn_help:
-                infoDialog = AchievementUtils.createInfoDialog(this);
+                infoDialog = CustomDialog.createInfoDialog(this, getString(R.string.achievement_help_message), getString(R.string.ok));
                 infoDialog.show();
                 break;
         }
@@ -326,7 +331,7 @@ public class AchievementActivity extends TransitionActivity implements View.OnCl
         showProgressDialog();
         GamificationApi.claimRewardAsync(AchievementActivity.this, new ResponseListener() {
             @Override
-            public void onResponse(Object response) {
+            public void onSuccess(Object response) {
                 Pair<Integer, ?> result = (Pair<Integer, ?>) response;
                 // Skips all UI work if the activity is finishing, so no dialog is shown on a
                 // closing window.
@@ -335,7 +340,7 @@ public class AchievementActivity extends TransitionActivity implements View.OnCl
                     // A result code of 0 means success, and -120 means the user is not
                     // authenticated. Any other code is appended to the error message.
                     if (result.first == 0) {
-                        rewardDialog = AchievementUtils.createAchievementUnlockedDialog(AchievementActivity.this, achievement);
+                        rewardDialog = AchievementUtils.showAchievementDialog(AchievementActivity.this, achievement, true, false);
                         rewardDialog.show();
                     } else if (result.first == -120) {
                         CustomDialog.showMessage(AchievementActivity.this, getString(R.string.error_not_authenticated), getString(R.string.ok));

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quadeno.inputmethod.labankey.ViewAnimHelper;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 
 /**
  * Toggles the like state of the shown theme. The state is read before toggling, so liked holds the

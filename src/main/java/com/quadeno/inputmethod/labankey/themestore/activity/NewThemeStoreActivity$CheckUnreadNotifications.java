@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.quadeno.inputmethod.PrefUtils;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi;
 
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 /**
  * Fetches the unread notification count in the background and stores the badge state in
  * preferences. It holds the activity for the task's lifetime.

@@ -1,5 +1,9 @@
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
+import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
+
+import com.quadeno.labankey.themestore.activity.MyThemeActivity;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -60,30 +64,31 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SubtypeSwitcher;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
-import com.quadeno.inputmethod.labankey.customization.CustomizationActivity;
-import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
-import com.quadeno.inputmethod.labankey.customization.PhotoThemeActivity;
-import com.quadeno.inputmethod.labankey.customization.ThemePackActivity;
-import com.quadeno.inputmethod.labankey.themestore.ThemePackInfo;
+import com.quadeno.labankey.themestore.customization.CustomizationActivity;
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
+import com.quadeno.labankey.themestore.customization.PhotoThemeActivity;
+import com.quadeno.labankey.themestore.customization.ThemePackActivity;
+import com.quadeno.labankey.themestore.ThemePackInfo;
 import com.quadeno.inputmethod.labankey.themestore.fragment.NewAccountFragment;
 import com.quadeno.inputmethod.labankey.themestore.fragment.NewSettingsFragment;
-import com.quadeno.inputmethod.labankey.themestore.fragment.NewStoreFragment;
-import com.quadeno.inputmethod.labankey.themestore.fragment.NewThemeSelectFragment;
-import com.quadeno.inputmethod.labankey.themestore.model.EventBase;
-import com.quadeno.inputmethod.labankey.themestore.model.LabanThemeInfo;
+import com.quadeno.labankey.themestore.fragment.ThemeStoreFragment;
+import com.quadeno.labankey.themestore.fragment.ThemeSelectFragment;
+import com.quadeno.labankey.themestore.model.EventBase;
+import com.quadeno.labankey.themestore.model.LabanThemeInfo;
 import com.quadeno.inputmethod.labankey.themestore.utils.AdsUtils;
-import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme;
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
+import com.quadeno.labankey.themestore.KeyboardTheme;
+import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.labankey.themestore.utils.Utils;
 import com.quadeno.inputmethod.labankey.themestore.view.BottomNavigationViewEx;
-import com.quadeno.inputmethod.labankey.themestore.view.ShareThemeDialog;
-import com.quadeno.inputmethod.labankey.user.UserAPI;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.themestore.view.ShareThemeDialog;
+import com.quadeno.labankey.user.UserAPI;
+import com.quadeno.labankey.user.UserAPI$OnRequestAPI;
+import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.inputmethod.labankeycloud.DriveAuthActivity;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.labankey.KeyPressSoundManager;
 import com.quadeno.labankey.billing.BillingHelper;
-import com.quadeno.labankey.receiver.MyAppUpdateReceiver;
+import com.quadeno.labankey.CheckVersionInfoAsync;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 import com.quadeno.labankey.settings.ui.activity.KeyboardDemoDialog;
 import com.quadeno.labankey.settings.ui.activity.TransitionActivity;
@@ -149,8 +154,8 @@ public class NewThemeStoreActivity extends TransitionActivity {
     ViewPager viewPager;
     BottomNavigationViewEx bottomNavigation;
 
-    NewStoreFragment storeFragment;
-    NewThemeSelectFragment themeSelectFragment;
+    ThemeStoreFragment storeFragment;
+    ThemeSelectFragment themeSelectFragment;
     NewSettingsFragment settingsFragment;
     NewAccountFragment accountFragment;
 
@@ -197,18 +202,18 @@ public class NewThemeStoreActivity extends TransitionActivity {
         mHandler = new Handler();
         // These fragments are created once and handed out by the pager adapter's getItem. The
         // refresh methods depend on reaching these same instances.
-        storeFragment = NewStoreFragment.newInstance();
-        themeSelectFragment = NewThemeSelectFragment.newInstance();
+        storeFragment = new ThemeStoreFragment();
+        themeSelectFragment = ThemeSelectFragment.newInstance();
         settingsFragment = NewSettingsFragment.newInstance();
         accountFragment = NewAccountFragment.newInstance();
 
         billingHelper = new BillingHelper(this);
-        UserAPI.getInstance(getApplicationContext()).refreshUserInfo();
+        UserAPI.getInstance(getApplicationContext()).refreshUserInfo(false);
 
         setTitle(getResources().getString(R.string.store));
         setContentView(R.layout.activity_store);
 
-        AdsUtils.init(this);
+        AdsUtils.initAds(this);
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
@@ -272,11 +277,11 @@ public class NewThemeStoreActivity extends TransitionActivity {
                             // "social" goes to the first branch.
                             if ("themes".equals(data.getHost())) {
                                 if (data.toString().contains("shared")) {
-                                    ThemeSocialSharedPreviewActivity.startWithThemeId(NewThemeStoreActivity.this, data.getLastPathSegment());
+                                    ThemeDetailActivity.startForSharedId(NewThemeStoreActivity.this, data.getLastPathSegment(), "deeplink");
                                 } else if (data.toString().contains("social")) {
-                                    ThemeSharedPreviewActivity.startWithThemeId(NewThemeStoreActivity.this, data.getLastPathSegment());
+                                    ThemeDetailActivity.startForSharedId(NewThemeStoreActivity.this, data.getLastPathSegment(), "store");
                                 } else {
-                                    ThemePreviewActivity.launchWithThemeId(NewThemeStoreActivity.this, data.getLastPathSegment());
+                                    ThemeDetailActivity.startForThemeId(NewThemeStoreActivity.this, data.getLastPathSegment(), "deeplink");
                                 }
                             } else {
                                 // Any other host may pick a page through the "page" query
@@ -298,18 +303,20 @@ public class NewThemeStoreActivity extends TransitionActivity {
                         // VIEW intents never fall through to the extra-based routing below.
                         return;
                     } else if (CREATE_THEME.equals(action)) {
-                        CustomizationInfo info = new CustomizationInfo().loadDefaults(NewThemeStoreActivity.this);
+                        CustomizationInfo info = new CustomizationInfo();
+                    info.setDefaults(NewThemeStoreActivity.this);
                         // Every new theme started from this screen gets id -1, the same as in the
                         // floating button handler.
-                        info.id = -1;
+                        info.customizationId = -1;
                         // The result comes back as RESTART_TO_REFRESH_STORE_ACTIVITY, which
                         // switches to the theme select page.
                         CustomizationActivity.startForResult(NewThemeStoreActivity.this, info, RESTART_TO_REFRESH_STORE_ACTIVITY);
                         return;
                     } else if (CREATE_PHOTO_THEME.equals(action)) {
-                        CustomizationInfo info = new CustomizationInfo().loadDefaults(NewThemeStoreActivity.this);
-                        info.id = -1;
-                        PhotoThemeActivity.start(NewThemeStoreActivity.this, info);
+                        CustomizationInfo info = new CustomizationInfo();
+                    info.setDefaults(NewThemeStoreActivity.this);
+                        info.customizationId = -1;
+                        PhotoThemeActivity.launch(NewThemeStoreActivity.this, info);
                         return;
                     }
 
@@ -326,7 +333,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
                         // routing of the same intent does not open it again.
                         getIntent().removeExtra(EXTRA_EVENT);
                         if (event != null) {
-                            EventBase.openEvent(NewThemeStoreActivity.this, event);
+                            EventBase.openEvent(NewThemeStoreActivity.this, event, "");
                             refreshAccount();
                         }
                     } else if (intent.hasExtra(EXTRA_EVENT_FROM_ACCOUNT)) {
@@ -337,7 +344,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
                         EventBase event = bundle.getParcelable(EXTRA_EVENT_FROM_ACCOUNT);
                         getIntent().removeExtra(EXTRA_EVENT_FROM_ACCOUNT);
                         if (event != null) {
-                            EventBase.openEvent(NewThemeStoreActivity.this, event);
+                            EventBase.openEvent(NewThemeStoreActivity.this, event, "");
                         }
                     } else if (intent.hasExtra(EXTRA_OPEN_ACCOUNT)) {
                         selectPage(POS_ACCOUNT);
@@ -471,9 +478,6 @@ public class NewThemeStoreActivity extends TransitionActivity {
             }
         }
 
-        DemoKeyboard.prepare(this);
-
-        Utils.onStoreOpened(this);
 
         // One listener serves the main floating button and its three children, told apart by view
         // id. Once the menu is open, showFabMenu rebinds the main button to close it.
@@ -486,16 +490,18 @@ public class NewThemeStoreActivity extends TransitionActivity {
                 } else if (v.getId() == R.id.create_theme_fab) {
                     CounterLogger.log(NewThemeStoreActivity.this, "fab_ct");
                     hideFabMenu();
-                    CustomizationInfo info = new CustomizationInfo().loadDefaults(NewThemeStoreActivity.this);
-                    info.id = -1;
+                    CustomizationInfo info = new CustomizationInfo();
+                    info.setDefaults(NewThemeStoreActivity.this);
+                    info.customizationId = -1;
                     // The same new-theme flow as the CREATE_THEME action.
                     CustomizationActivity.startForResult(NewThemeStoreActivity.this, info, RESTART_TO_REFRESH_STORE_ACTIVITY);
                 } else if (v.getId() == R.id.create_photo_theme_fab) {
                     CounterLogger.log(NewThemeStoreActivity.this, "fab_cbg");
                     hideFabMenu();
-                    CustomizationInfo info = new CustomizationInfo().loadDefaults(NewThemeStoreActivity.this);
-                    info.id = -1;
-                    PhotoThemeActivity.start(NewThemeStoreActivity.this, info);
+                    CustomizationInfo info = new CustomizationInfo();
+                    info.setDefaults(NewThemeStoreActivity.this);
+                    info.customizationId = -1;
+                    PhotoThemeActivity.launch(NewThemeStoreActivity.this, info);
                 } else if (v.getId() == R.id.create_lbk_pack_fab) {
                     hideFabMenu();
                     ThemePackInfo packInfo = new ThemePackInfo();
@@ -523,9 +529,9 @@ public class NewThemeStoreActivity extends TransitionActivity {
         });
 
         CounterLogger.log(this, "lbk_ot");
-        FirebaseAnalytics.logEventWithContent(this, "THEME", "VISIT_STORE");
+        FirebaseAnalytics.logEvent2(this, "THEME", "VISIT_STORE");
 
-        MyAppUpdateReceiver.checkForUpdate(this);
+        CheckVersionInfoAsync.checkIfNeeded(this, PreferenceManager.getDefaultSharedPreferences(this));
 
         Intent startupIntent = getIntent();
         if (startupIntent != null && StartupHelperUtil.b(this, startupIntent)) {
@@ -603,7 +609,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
         }
 
         if (needLaunchSettings) {
-            LabanKeyUtils.launchSetup(this);
+            LabanKeyUtils.startSetupActivity(this);
         }
 
         return true;
@@ -685,7 +691,8 @@ public class NewThemeStoreActivity extends TransitionActivity {
                     selectPage(POS_THEME_SELECT);
                     final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
                     if(!mPrefs.getBoolean("SHARE_THEME_TIP_SHOWN", false)) {
-                        ShareThemeDialog.show(this);
+                        CustomDialog.createMessageDialog(this, getString(R.string.share_theme_tip_message),
+                                getString(R.string.ok)).show();
                         mPrefs.edit().putBoolean("SHARE_THEME_TIP_SHOWN", true).apply();
                     }
                 }
@@ -768,7 +775,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
                 finish();
                 return true;
             case R.id.open_search :
-                startActivity(new Intent(this, SearchActivity.class));
+                startActivity(new Intent(this, com.quadeno.labankey.themestore.activity.SearchThemeActivity.class));
                 break;
             case R.id.show_demo_keyboard_dialog :
                 if (Fabric.isInitialized()) {
@@ -819,7 +826,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.quadeno.inputmethod.labankey.Utils.signIn(NewThemeStoreActivity.this, requestCode);
+                    com.quadeno.labankey.AuthenUtils.startLogin(NewThemeStoreActivity.this, requestCode);
                     dialog.dismiss();
                 }
             });
@@ -849,7 +856,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
             final View confirmButton = topupForm.findViewById(R.id.confirm_btn);
 
             accountBalanceTxv.setText(getString(R.string.account_balance,
-                    BillingHelper.formatPrice(UserInfo.getInstance(this).getBalance()))
+                    BillingHelper.formatPrice(UserInfo.getInstance(this).getMoney()))
             );
 
             // Confirm stays disabled until the amount has at least 4 characters.
@@ -891,8 +898,9 @@ public class NewThemeStoreActivity extends TransitionActivity {
 
                     // The raw text is sent as the amount. This form does no numeric parsing.
                     String topupAmountStr = input.getText().toString();
-                    UserAPI.getInstance(NewThemeStoreActivity.this)
-                            .topUp(topupAmountStr, new UserAPI.OnRequestAPI() {
+                    // The code typed in the form is redeemed on the account; the answer carries
+                    // the credited "value".
+                    UserAPI.redeemPromotion(UserAPI.getInstance(NewThemeStoreActivity.this), topupAmountStr, new UserAPI$OnRequestAPI() {
                                 @Override
                                 public void onResult(final int errorCode, final JSONObject data) {
                                     // All UI changes from the API callback are posted to the main
@@ -908,7 +916,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
                                             if (errorCode == 0) {
                                                 input.setText("");
                                                 String newBalanceStr =
-                                                        BillingHelper.formatPrice(UserInfo.getInstance(NewThemeStoreActivity.this).getBalance());
+                                                        BillingHelper.formatPrice(UserInfo.getInstance(NewThemeStoreActivity.this).getMoney());
                                                 accountBalanceTxv.setText(getString(R.string.account_balance, newBalanceStr));
 
                                                 refreshStore();
@@ -922,7 +930,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
                                             }
 
                                             // Any non-zero code is reported through showError.
-                                            UserAPI.getInstance(NewThemeStoreActivity.this).showError(errorCode);
+                                            UserAPI.getInstance(NewThemeStoreActivity.this).showErrorToast(errorCode);
                                         }
                                     });
                                 }
@@ -955,7 +963,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
         // The result of this sign-in restarts the activity on the account page. The code is also
         // kept for continueSignIn.
         pendingRequestCode = REQUEST_LOGIN;
-        com.quadeno.inputmethod.labankey.Utils.signIn(this, pendingRequestCode);
+        com.quadeno.labankey.AuthenUtils.startLogin(this, pendingRequestCode);
     }
 
     private void showMessageDialog(String message) {
@@ -981,7 +989,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
         // Back closes things in this order: first a visible demo panel on the store or theme
         // select page, then an open floating menu, and only then the activity.
         if ((viewPager.getCurrentItem() == POS_STORE  || viewPager.getCurrentItem() == POS_THEME_SELECT)
-                && currentFragment != null && (currentFragment instanceof NewStoreFragment || currentFragment instanceof NewThemeSelectFragment)) {
+                && currentFragment != null && (currentFragment instanceof ThemeStoreFragment || currentFragment instanceof ThemeSelectFragment)) {
             if (panel != null && panel.getVisibility() == View.VISIBLE) {
                 inSearching = true;
             }
@@ -1001,7 +1009,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
     protected void onResume() {
         super.onResume();
         if (billingHelper != null) {
-            billingHelper.resume();
+            billingHelper.connect(this, BillingHelper.noOpListener);
         }
 
         // navigation index 4 is the account item
@@ -1019,7 +1027,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
         // anything.
         pagerAdapter = null;
         if (billingHelper != null) {
-            billingHelper.release();
+            billingHelper.disconnect();
         }
     }
 
@@ -1039,55 +1047,26 @@ public class NewThemeStoreActivity extends TransitionActivity {
 
                         CounterLogger.log(this, "pms_dnl_theme_acpt");
                         final ThemeDownloadManager downloadManager = ThemeDownloadManager.getInstance(this);
-                        // Utils.pendingTheme must already be set when this permission request is
+                        // Utils.labanThemeInfo must already be set when this permission request is
                         // made.
-                        final LabanThemeInfo labanThemeInfo = Utils.pendingTheme;
-                        // A paid, unpurchased theme is bought from the account balance when the
-                        // balance covers the price, and downloaded once the purchase succeeds. For
-                        // example, a balance of 20000 and a price of 15000 buys from the balance.
-                        // Otherwise the billing purchase starts.
+                        final LabanThemeInfo labanThemeInfo = Utils.labanThemeInfo;
+                        // A paid, unpurchased theme starts the Play purchase; others download.
                         if (labanThemeInfo.isPaid() && !labanThemeInfo.isPurchased(this)) {
 
-                            if (UserInfo.getInstance(this).getBalance() >= labanThemeInfo.price) {
-                                final ProgressDialog progressDialog = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-                                progressDialog.setMessage(getString(R.string.please_wait));
-                                UserAPI.buyTheme(this, labanThemeInfo, progressDialog, new UserAPI.OnRequestAPI() {
-                                    @Override
-                                    public void onResult(final int errorCode, final JSONObject data) {
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                progressDialog.dismiss();
-                                                if (errorCode == 0) {
-                                                    ThemeDownloadManager.getInstance(NewThemeStoreActivity.this)
-                                                            .addTheme(labanThemeInfo);
-                                                    downloadManager.startDownload(labanThemeInfo.id);
-                                                    return;
-                                                }
-
-                                                UserAPI.getInstance(NewThemeStoreActivity.this).showError(errorCode);
-                                            }
-                                        });
-                                    }
-                                });
-                            } else {
-                                billingHelper.purchase(Utils.pendingTheme.sku, this);
-                                Intent intent = new Intent();
-                                intent.putExtra("extra_purchase_theme", Utils.pendingTheme);
-                                sendBroadcast(intent);
-                            }
+                            // Paid themes go through Google Play billing, as on the theme detail screen.
+                            CounterLogger.log(this, "lbk_bfd");
+                            billingHelper.querySkuDetails(this, labanThemeInfo.productId);
                         } else {
 
                             // A free or already purchased theme downloads straight away when
                             // DownloadUtils allows it.
-                            if (DownloadUtils.canDownload(this)) {
+                            if (DownloadUtils.isDownloadManagerEnabled(this)) {
 
-                                downloadManager.addTheme(Utils.pendingTheme);
-                                downloadManager.startDownload(Utils.pendingTheme.id);
+                                downloadManager.startDownload(Utils.labanThemeInfo);
                                 CounterLogger.log(this, "lbk_dfi");
                             } else {
 
-                                DownloadUtils.showDownloadUnavailable(this);
+                                DownloadUtils.showEnableDownloadsDialog(this);
                             }
                         }
                     } else {
@@ -1100,15 +1079,14 @@ public class NewThemeStoreActivity extends TransitionActivity {
                     if (grantResults[0] == 0) {
                         CounterLogger.log(this, "pms_dnl_theme_acpt");
                         ThemeDownloadManager downloadManager = ThemeDownloadManager.getInstance(this);
-                        if (DownloadUtils.canDownload(this)) {
+                        if (DownloadUtils.isDownloadManagerEnabled(this)) {
 
-                            // Utils.pendingItem must already be set when request 1 is made.
-                            downloadManager.addItem(Utils.pendingItem);
-                            downloadManager.startDownload(Utils.pendingItem.id);
+                            // Utils.sharedThemeInfo must already be set when request 1 is made.
+                            downloadManager.startDownload(Utils.sharedThemeInfo);
                             CounterLogger.log(this, "lbk_dfi");
                         } else {
 
-                            DownloadUtils.showDownloadUnavailable(this);
+                            DownloadUtils.showEnableDownloadsDialog(this);
                         }
                     } else {
                         CounterLogger.log(this, "pms_dnl_theme_deny");
@@ -1122,7 +1100,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
                         CounterLogger.log(this, "pms_id_acpt");
                         // Resumes sign-in with the code saved by showBuyThemeDialog or
                         // requestSignIn.
-                        com.quadeno.inputmethod.labankey.Utils.continueSignIn(this, pendingRequestCode);
+                        com.quadeno.labankey.AuthenUtils.startLogin(this, pendingRequestCode);
                     } else {
                         CounterLogger.log(this, "pms_id_deny");
                     }
@@ -1177,9 +1155,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
         // Set theme demo for panel
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         KeyboardTheme keyboardTheme = SettingsValues.getKeyboardTheme(this, mPrefs);
-        demoKeyboard.attach(this, panel, this.settingsValues, keyboardTheme);
-
-        demoKeyboard.applySettings(this, SettingsValues.forTheme(this, keyboardTheme));
+        demoKeyboard.showKeyboard(this, panel, SettingsValues.forTheme(this, keyboardTheme), keyboardTheme);
     }
 
     public final void showFabMenu() {
@@ -1297,8 +1273,8 @@ public class NewThemeStoreActivity extends TransitionActivity {
                     return;
                 }
                 Fragment fragment = pagerAdapter.getItem(POS_THEME_SELECT);
-                if (fragment instanceof NewThemeSelectFragment) {
-                    ((NewThemeSelectFragment) fragment).refresh();
+                if (fragment instanceof ThemeSelectFragment) {
+                    ((ThemeSelectFragment) fragment).refresh();
                 }
             }
         });
@@ -1337,8 +1313,8 @@ public class NewThemeStoreActivity extends TransitionActivity {
                     return;
                 }
                 Fragment item = pagerAdapter.getItem(POS_STORE);
-                if (item instanceof NewStoreFragment) {
-                    ((NewStoreFragment) item).refresh();
+                if (item instanceof ThemeStoreFragment) {
+                    ((ThemeStoreFragment) item).refreshAllItems();
                 }
             }
         });

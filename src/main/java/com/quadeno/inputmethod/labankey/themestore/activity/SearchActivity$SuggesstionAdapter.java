@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.suggestions.DeleteContentDialogView;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
+import com.quadeno.labankey.themestore.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -1,13 +1,13 @@
 /*
  * Runs on the UI thread once a points purchase answers. It always dismisses the progress dialog
- * first. On code 0 it starts downloading Utils.pendingPurchase and calls notifyDeleted with its
+ * first. On code 0 it starts downloading Utils.labanThemeInfo and calls notifyDeleted with its
  * package name; for any other code it has UserAPI show the error.
  */
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
-import com.quadeno.inputmethod.labankey.user.UserAPI;
+import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.labankey.themestore.utils.Utils;
+import com.quadeno.labankey.user.UserAPI;
 
 class ThemeFullActivity$3$1 implements Runnable
 {
@@ -28,8 +28,8 @@ class ThemeFullActivity$3$1 implements Runnable
 		// showErrorMessage.
 		if (code == 0)
 		{
-			ThemeDownloadManager.getInstance(parent.activity).startDownload(Utils.pendingPurchase);
-			parent.downloadManager.notifyDeleted(Utils.pendingPurchase.packageName);
+			ThemeDownloadManager.getInstance(parent.activity).startDownload(Utils.labanThemeInfo);
+			parent.downloadManager.notifyDeleted(Utils.labanThemeInfo.fileName);
 			return;
 		}
 		UserAPI.getInstance(parent.activity).showErrorMessage(code);

@@ -9,8 +9,8 @@ package com.quadeno.inputmethod.labankey.themestore.activity;
 
 import android.app.ProgressDialog;
 
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
-import com.quadeno.inputmethod.labankey.user.UserAPI$OnRequestAPI;
+import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.labankey.user.UserAPI$OnRequestAPI;
 
 import org.json.JSONObject;
 

@@ -29,10 +29,11 @@ import androidx.annotation.Nullable;
 import com.quadeno.inputmethod.labankey.DownloadUtils;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.fragment.NewBaseThemeStoreFullFragment;
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
-import com.quadeno.inputmethod.labankey.user.UserAPI;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.labankey.themestore.utils.Utils;
+import com.quadeno.labankey.user.UserAPI;
+import com.quadeno.labankey.user.UserAPI$OnRequestAPI;
+import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 import com.quadeno.labankey.settings.ui.activity.TransitionActivity;
@@ -187,7 +188,7 @@ public class ThemeFullActivity extends TransitionActivity {
                                 final ProgressDialog dialog = new ProgressDialog(this, R.style.ProgressDialogTheme);
                                 dialog.setMessage(getString(R.string.before_downloading_process));
 
-                                UserAPI.buyTheme(this, Utils.labanThemeInfo, dialog, new UserAPI.OnRequestAPI() {
+                                UserAPI.buyTheme(this, Utils.labanThemeInfo, dialog, new UserAPI$OnRequestAPI() {
                                     @Override
                                     public void onResult(final int resultCode, final JSONObject data) {
                                         // runOnUiThread runs the block at once on the main thread
@@ -205,7 +206,7 @@ public class ThemeFullActivity extends TransitionActivity {
                                                     // before startDownload, which is given only the
                                                     // theme id.
                                                     ThemeDownloadManager.getInstance(ThemeFullActivity.this).addThemeDownload(Utils.labanThemeInfo);
-                                                    manager.startDownload(Utils.labanThemeInfo.id);
+                                                    manager.startDownload(Utils.labanThemeInfo.themeId);
                                                 } else {
                                                     UserAPI.getInstance(ThemeFullActivity.this).handleError(resultCode);
                                                 }
@@ -229,7 +230,7 @@ public class ThemeFullActivity extends TransitionActivity {
                             if (DownloadUtils.canDownload(this))
                             {
                                 manager.addThemeDownload(Utils.labanThemeInfo);
-                                manager.startDownload(Utils.labanThemeInfo.id);
+                                manager.startDownload(Utils.labanThemeInfo.themeId);
 
                                 // The download counter is logged only after the download has been
                                 // started.

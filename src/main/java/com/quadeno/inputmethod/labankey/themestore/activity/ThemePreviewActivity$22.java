@@ -16,7 +16,7 @@ class ThemePreviewActivity$22 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         // These actions apply to the shared theme, not the previewed one; a null id skips the
         // share push but still fetches.
-        String themeId = activity.sharedThemeInfo.id;
+        String themeId = activity.sharedThemeInfo.themeId;
         switch (id) {
             case 103:
                 // Fetch theme info and share as text

@@ -1,5 +1,8 @@
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
+import com.quadeno.labankey.themestore.activity.MyThemeActivity;
+import com.quadeno.labankey.themestore.activity.NotificationActivity;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -60,34 +63,36 @@ import androidx.viewpager.widget.ViewPager;
 import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.DownloadUtils;
 import com.quadeno.inputmethod.labankey.PermissionUtil;
+import com.quadeno.inputmethod.labankey.PermissionUtil$PermissionAskListener;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$CustomTheme;
-import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
-import com.quadeno.inputmethod.labankey.themestore.ThemePackInfo;
+import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
+import com.quadeno.labankey.themestore.ThemeInfo;
+import com.quadeno.labankey.themestore.ThemePackInfo;
 import com.quadeno.inputmethod.labankey.themestore.adapter.NewThemeStoreAdapter;
-import com.quadeno.inputmethod.labankey.themestore.fragment.ThemeSelectFragment;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.model.ThemeAppInfo;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme$InstallStatus;
-import com.quadeno.inputmethod.labankey.themestore.model.ExternalThemeObject;
-import com.quadeno.inputmethod.labankey.themestore.model.Group;
-import com.quadeno.inputmethod.labankey.themestore.model.LabanThemeInfo;
-import com.quadeno.inputmethod.labankey.themestore.model.SharedThemeInfo;
+import com.quadeno.labankey.themestore.model.ExternalThemeObject;
+import com.quadeno.labankey.themestore.model.Group;
+import com.quadeno.labankey.themestore.model.LabanThemeInfo;
+import com.quadeno.labankey.themestore.model.SharedThemeInfo;
 import com.quadeno.inputmethod.labankey.themestore.slidinguppanel.SlidingUpPanelLayout;
 import com.quadeno.inputmethod.labankey.themestore.utils.AdsUtils;
 import com.quadeno.inputmethod.labankey.themestore.utils.AdsUtilsListener;
 import com.quadeno.inputmethod.labankey.themestore.utils.DividerItemDecoration;
-import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme;
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemesParser;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
+import com.quadeno.labankey.themestore.KeyboardTheme;
+import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.labankey.themestore.utils.ThemesParser;
+import com.quadeno.labankey.themestore.utils.Utils;
 import com.quadeno.labankey.view.CirclePageIndicator;
-import com.quadeno.inputmethod.labankey.user.UserAPI;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.user.UserAPI;
+import com.quadeno.labankey.user.UserAPI$OnRequestAPI;
+import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.inputmethod.labankey.utils.ImageUtils;
 import com.quadeno.labankey.CheckVersionInfoAsync;
 import com.quadeno.labankey.billing.BillingHelper;
@@ -517,7 +522,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
             // err_theme_not_available. Anything else binds the theme.
             if (valid) {
                 if (theme != null) {
-                    if (TextUtils.isEmpty(theme.getThemeId())) {
+                    if (TextUtils.isEmpty(theme.themeId)) {
                         activity.finish();
                         String msg = activity.getString(R.string.err_theme_not_available);
                         Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
@@ -618,7 +623,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
             if (activity.themeInfo != null && activity.themeInfo.isPaid() &&
                     !activity.themeInfo.needsUpdate(activity) &&
                     activity.getInstallStatus() == DownloadableTheme$InstallStatus.NOT_INSTALLED) {
-                if (UserInfo.getInstance(activity).getBalance() < activity.themeInfo.price && !AdsUtils.isAdViewEnabled(activity)) {
+                if (UserInfo.getInstance(activity).getMoney() < activity.themeInfo.price && !AdsUtils.isAdViewEnabled(activity)) {
 
                     activity.redeemButton.setVisibility(View.INVISIBLE);
                 } else {
@@ -787,7 +792,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
         protected void showTheme(DownloadableTheme theme) {
             super.onPostExecute(theme);
             if (theme != null) {
-                if (TextUtils.isEmpty(theme.getThemeId())) {
+                if (TextUtils.isEmpty(theme.themeId)) {
                     activity.finish();
                     String msg = activity.getString(R.string.err_theme_not_available);
                     Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
@@ -896,7 +901,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Fills themeInfos from the theme's package. The downloaded APK is used when the file exists;
-     * otherwise an installed pack listed in ThemeSelectFragment.ThemePackInfo.packageNames is
+     * otherwise an installed pack listed in ThemeAppInfo.knownPackages is
      * used. NOT_INSTALLED returns early and leaves the list untouched. Otherwise the list is
      * cleared first, so it stays empty when neither source applies.
      */
@@ -918,8 +923,8 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                 // pointed at the APK before its resources are loaded.
                 applicationInfo.sourceDir = apkPath;
                 applicationInfo.publicSourceDir = apkPath;
-            } else if (ThemeSelectFragment.ThemePackInfo.packageNames.contains(themeInfo.packageName)) {
-                packageInfo = pm.getPackageInfo(themeInfo.packageName, PackageManager.GET_META_DATA);
+            } else if (ThemeAppInfo.knownPackages.contains(themeInfo.fileName)) {
+                packageInfo = pm.getPackageInfo(themeInfo.fileName, PackageManager.GET_META_DATA);
                 applicationInfo = packageInfo.applicationInfo;
             } else {
                 packageInfo = null;
@@ -957,7 +962,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                 // Binds the parcelled copy at once so the sheet is filled while fresh details
                 // load.
                 bindThemeDetails();
-                new DoGetThemeDetails(this, themeInfo.id)
+                new DoGetThemeDetails(this, themeInfo.themeId)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 // A null parcel closes the sheet.
@@ -1011,15 +1016,15 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View view) {
                 final DownloadableTheme theme = themeInfo;
                 if (theme != null) {
-                    ShareMenu.showShareMenu(ThemePreviewActivity.this, themeInfo.previewUrls != null && themeInfo.previewUrls.length > 1, new DialogInterface.OnClickListener() {
+                    ShareMenu.showShareMenu(ThemePreviewActivity.this, themeInfo.screenshots != null && themeInfo.screenshots.length > 1, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             switch (i) {
                                 case ShareMenu.MENU_GET_LINK:
                                     // The share is reported only once per theme, as tracked in the
                                     // local database.
-                                    if(theme.id != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.id)){
-                                        new PushShareTheme(ThemePreviewActivity.this, theme.id).execute();
+                                    if(theme.themeId != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.themeId)){
+                                        new PushShareTheme(ThemePreviewActivity.this, theme.themeId).execute();
                                         setupShareClick();
                                     }
                                     Intent shareIntent = new Intent();
@@ -1031,8 +1036,8 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                                     break;
 
                                 case ShareMenu.MENU_COPY_LINK:
-                                    if(theme.id != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.id)){
-                                        new PushShareTheme(ThemePreviewActivity.this, theme.id).execute();
+                                    if(theme.themeId != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.themeId)){
+                                        new PushShareTheme(ThemePreviewActivity.this, theme.themeId).execute();
                                         setupShareClick();
                                     }
                                     ClipboardManager copyLink = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1043,11 +1048,11 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
 
                                 case ShareMenu.MENU_MY_LOOK:
                                     // The mockup starts from the first preview.
-                                    if (themeInfo.previewUrls.length > 0) {
-                                        themeInfo.mockupImage = themeInfo.previewUrls[0];
+                                    if (themeInfo.screenshots.length > 0) {
+                                        themeInfo.mockupImage = themeInfo.screenshots[0];
                                     }
-                                    if(theme.id != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.id)){
-                                        new PushShareTheme(ThemePreviewActivity.this, theme.id).execute();
+                                    if(theme.themeId != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.themeId)){
+                                        new PushShareTheme(ThemePreviewActivity.this, theme.themeId).execute();
                                         setupShareClick();
                                     }
                                     ThemeMockupActivity.startWithTheme(ThemePreviewActivity.this, theme);
@@ -1062,7 +1067,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                     ShareMenu.showShareMenu(ThemePreviewActivity.this, false, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            final String themeId = sharedThemeInfo.id;
+                            final String themeId = sharedThemeInfo.themeId;
                             switch (i) {
                                 case ShareMenu.MENU_GET_LINK:
                                     if(themeId != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(themeId)){
@@ -1088,7 +1093,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                                             if (theme.previewUrl != null && (theme.previewUrl == null || !TextUtils.isEmpty(theme.previewUrl))) {
                                                 
                                                 if(themeId != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(themeId)){
-                                                    new PushShareTheme(ThemePreviewActivity.this, theme.id).execute();
+                                                    new PushShareTheme(ThemePreviewActivity.this, theme.themeId).execute();
                                                     setupShareClick();
                                                 }
                                                 
@@ -1131,7 +1136,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                                                     Toast.makeText(ThemePreviewActivity.this, R.string.msg_copy_link_success, Toast.LENGTH_SHORT).show();
 
                                                 if(themeId != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(themeId)){
-                                                    new PushShareTheme(ThemePreviewActivity.this, theme.id).execute();
+                                                    new PushShareTheme(ThemePreviewActivity.this, theme.themeId).execute();
                                                     setupShareClick();
                                                 }
                                             } else {
@@ -1145,8 +1150,8 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
 
                                 case ShareMenu.MENU_MY_LOOK:
                                     DownloadableTheme theme = sharedThemeInfo;
-                                    if(theme.id != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.id)){
-                                        new PushShareTheme(ThemePreviewActivity.this, theme.id).execute();
+                                    if(theme.themeId != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.themeId)){
+                                        new PushShareTheme(ThemePreviewActivity.this, theme.themeId).execute();
                                         setupShareClick();
                                     }
                                     ThemeMockupActivity.startWithTheme(ThemePreviewActivity.this, theme);
@@ -1297,7 +1302,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
             Toast.makeText(this, getString(R.string.unexpected_msg), Toast.LENGTH_LONG).show();
             return "";
         } else {
-            return themeInfo.id;
+            return themeInfo.themeId;
         }
     }
 
@@ -1317,11 +1322,11 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     protected String[] getPreviewUrls() {
-        return themeInfo.previewUrls;
+        return themeInfo.screenshots;
     }
 
     protected String getThemePackage() {
-        return themeInfo.packageName;
+        return themeInfo.fileName;
     }
 
     /**
@@ -1393,7 +1398,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                             if (!BillingHelper.hasPremiumUpgrade(this)) {
                                 adsUtils.loadAd();
                             }
-                            if (UserInfo.getInstance(this).getBalance() >= themeInfo.price) {
+                            if (UserInfo.getInstance(this).getMoney() >= themeInfo.price) {
                                 redeemButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_done_20, 0, 0, 0);
                             }
                         }
@@ -1483,7 +1488,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                 switch (getInstallStatus()) {
                     case NOT_INSTALLED:
                     case UPDATE:
-                        PermissionUtil.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil.PermissionAskListener() {
+                        PermissionUtil.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil$PermissionAskListener() {
                             @Override
                             public void onFirstRequest() {
                                 ActivityCompat.requestPermissions(ThemePreviewActivity.this,
@@ -1528,7 +1533,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
 
             case R.id.redeem_button:
                 UserInfo userInfo = UserInfo.getInstance(this);
-                double balance = userInfo.getBalance();
+                double balance = userInfo.getMoney();
                 // A logged-out user gets a login prompt. The login returns with request 101, which
                 // reloads the details.
                 if (!userInfo.isLoggedIn()) {
@@ -1557,7 +1562,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                     final LabanThemeInfo theme = themeInfo;
                     final ProgressDialog dialog = new ProgressDialog(this, R.style.AlertDialogProgress);
                     dialog.setMessage(getString(R.string.loading_dialog_content));
-                    UserAPI.confirmPurchase(this, theme, dialog, new UserAPI.OnRequestAPI() {
+                    UserAPI.confirmPurchase(this, theme, dialog, new UserAPI$OnRequestAPI() {
                         @Override
                         public void onResult(final int status, final JSONObject response) {
                             runOnUiThread(new Runnable() {
@@ -1684,7 +1689,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
         UserInfo.getInstance(this).setBalance(money);
         rewardDialog = AdsUtils.createRewardDialog(this, type);
         if (dirty && !isFinishing()) {
-            if (UserInfo.getInstance(this).getBalance() >= themeInfo.price) {
+            if (UserInfo.getInstance(this).getMoney() >= themeInfo.price) {
                 redeemButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_done_20, 0, 0, 0);
             }
             rewardDialog.show();

@@ -1,13 +1,13 @@
 /*
  * Runs on the UI thread after a points purchase answers. It dismisses the progress dialog in every
- * case. On code 0 it starts downloading Utils.pendingPurchase and calls notifyDeleted on the
+ * case. On code 0 it starts downloading Utils.labanThemeInfo and calls notifyDeleted on the
  * parent's manager with its package name; otherwise UserAPI shows the error for that code.
  */
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
-import com.quadeno.inputmethod.labankey.user.UserAPI;
+import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.labankey.themestore.utils.Utils;
+import com.quadeno.labankey.user.UserAPI;
 
 class ThemeSearchFullActivity$3$1 implements Runnable
 {
@@ -27,8 +27,8 @@ class ThemeSearchFullActivity$3$1 implements Runnable
 		// Only 0 means success; any other code goes to showErrorMessage.
 		if (code == 0)
 		{
-			ThemeDownloadManager.getInstance(parent.activity).startDownload(Utils.pendingPurchase);
-			parent.manager.notifyDeleted(Utils.pendingPurchase.packageName);
+			ThemeDownloadManager.getInstance(parent.activity).startDownload(Utils.labanThemeInfo);
+			parent.manager.notifyDeleted(Utils.labanThemeInfo.fileName);
 			return;
 		}
 		UserAPI.getInstance(parent.activity).showErrorMessage(code);

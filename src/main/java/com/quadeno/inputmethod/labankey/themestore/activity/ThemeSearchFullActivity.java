@@ -30,10 +30,11 @@ import androidx.annotation.Nullable;
 import com.quadeno.inputmethod.labankey.DownloadUtils;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.fragment.NewBaseSearchFullFragment;
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
-import com.quadeno.inputmethod.labankey.user.UserAPI;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.labankey.themestore.utils.Utils;
+import com.quadeno.labankey.user.UserAPI;
+import com.quadeno.labankey.user.UserAPI$OnRequestAPI;
+import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 import com.quadeno.labankey.settings.ui.activity.TransitionActivity;
@@ -161,7 +162,7 @@ public class ThemeSearchFullActivity extends TransitionActivity {
 
                                 // The dialog is passed to buyTheme, and the callback dismisses it
                                 // once a result arrives.
-                                UserAPI.buyTheme(this, Utils.labanThemeInfo, dialog, new UserAPI.OnRequestAPI() {
+                                UserAPI.buyTheme(this, Utils.labanThemeInfo, dialog, new UserAPI$OnRequestAPI() {
                                     @Override
                                     public void onResult(final int resultCode, final JSONObject data) {
                                         // The callback's work runs through runOnUiThread, so the
@@ -175,7 +176,7 @@ public class ThemeSearchFullActivity extends TransitionActivity {
                                                 if (resultCode == 0) {
 
                                                     ThemeDownloadManager.getInstance(ThemeSearchFullActivity.this).addThemeDownload(Utils.labanThemeInfo);
-                                                    manager.startDownload(Utils.labanThemeInfo.id);
+                                                    manager.startDownload(Utils.labanThemeInfo.themeId);
                                                 } else {
                                                     UserAPI.getInstance(ThemeSearchFullActivity.this).handleError(resultCode);
                                                 }
@@ -198,7 +199,7 @@ public class ThemeSearchFullActivity extends TransitionActivity {
                             if (DownloadUtils.canDownload(this))
                             {
                                 manager.addThemeDownload(Utils.labanThemeInfo);
-                                manager.startDownload(Utils.labanThemeInfo.id);
+                                manager.startDownload(Utils.labanThemeInfo.themeId);
 
                                 // The download counter is logged only once the download has
                                 // started.

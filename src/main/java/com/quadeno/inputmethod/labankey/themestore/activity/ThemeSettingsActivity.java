@@ -1,5 +1,8 @@
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
+import com.quadeno.labankey.themestore.activity.MyThemeActivity;
+import com.quadeno.labankey.themestore.activity.NotificationActivity;
+
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -48,24 +51,27 @@ import com.quadeno.inputmethod.labankey.DownloadUtils;
 import com.quadeno.inputmethod.labankey.Installation;
 import com.quadeno.labankey.LabanKeyApp;
 import com.quadeno.inputmethod.labankey.PermissionUtil;
+import com.quadeno.inputmethod.labankey.PermissionUtil$PermissionAskListener;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.fragment.CategoryFragment;
-import com.quadeno.inputmethod.labankey.themestore.fragment.SocialThemeFragment;
-import com.quadeno.inputmethod.labankey.themestore.fragment.ThemeMainFragment;
-import com.quadeno.inputmethod.labankey.themestore.fragment.ThemeSelectFragment;
-import com.quadeno.inputmethod.labankey.themestore.model.EventBase;
-import com.quadeno.inputmethod.labankey.themestore.model.LabanThemeInfo;
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
-import com.quadeno.inputmethod.labankey.user.UserAPI;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.inputmethod.labankey.themestore.fragment.CommunityThemeFragment;
+import com.quadeno.labankey.themestore.fragment.ThemeStoreFragment;
+import com.quadeno.labankey.themestore.fragment.ThemeSelectFragment;
+import com.quadeno.labankey.themestore.model.EventBase;
+import com.quadeno.labankey.themestore.model.LabanThemeInfo;
+import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.labankey.themestore.utils.Utils;
+import com.quadeno.labankey.user.UserAPI;
+import com.quadeno.labankey.user.UserAPI$OnRequestAPI;
+import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.inputmethod.labankeycloud.DriveAuthActivity;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.billing.BillingUtils;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
-import com.quadeno.labankey.settings.ui.activity.LbKeySettingsActivity;
+import com.quadeno.labankey.MainActivity;
 import com.quadeno.labankey.settings.ui.activity.TransitionActivity;
 
 import org.json.JSONException;
@@ -81,9 +87,9 @@ public class ThemeSettingsActivity extends TransitionActivity {
     private Toolbar toolbar;
 
     private ThemeSelectFragment themeSelectFragment;
-    private ThemeMainFragment themeMainFragment;
+    private ThemeStoreFragment themeMainFragment;
     private CategoryFragment categoryFragment;
-    private SocialThemeFragment socialThemeFragment;
+    private CommunityThemeFragment socialThemeFragment;
 
     private BillingHelper billingHelper;
     private int requestCode;
@@ -96,7 +102,6 @@ public class ThemeSettingsActivity extends TransitionActivity {
     protected void onStart() {
         super.onStart();
 
-        ((LabanKeyApp) this.getApplication()).onActivityStart(this);
         // A running check is cancelled first, so only one task writes these preferences. A
         // cancelled AsyncTask does not run onPostExecute. THREAD_POOL_EXECUTOR keeps the check
         // from queuing behind other AsyncTasks on the default serial executor.
@@ -111,7 +116,6 @@ public class ThemeSettingsActivity extends TransitionActivity {
     protected void onStop() {
         super.onStop();
 
-        ((LabanKeyApp) this.getApplication()).onActivityStop(this);
     }
 
     @Override
@@ -120,12 +124,12 @@ public class ThemeSettingsActivity extends TransitionActivity {
 
         this.context = this;
         themeSelectFragment = ThemeSelectFragment.newInstance();
-        themeMainFragment = ThemeMainFragment.newInstance();
+        themeMainFragment = new ThemeStoreFragment();
         categoryFragment = CategoryFragment.newInstance();
-        socialThemeFragment = SocialThemeFragment.newInstance();
+        socialThemeFragment = new CommunityThemeFragment();
 
         billingHelper = new BillingHelper(this);
-        UserAPI.getInstance(getApplicationContext()).refreshUserInfoAsync();
+        UserAPI.getInstance(getApplicationContext()).refreshUserInfo(false);
 
         setTitle(getApplication().getString(R.string.laban_theme));
 
@@ -138,12 +142,12 @@ public class ThemeSettingsActivity extends TransitionActivity {
 
         // Give the TabLayout the ViewPager
         tabLayout = (TabLayout) findViewById(R.id.sliding_tabs);
-        tabLayout.b(0);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         tabLayout.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        tabLayout.c(0);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Get the ViewPager and set it's PagerAdapter so that it can display items
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.c(3);
+        viewPager.setOffscreenPageLimit(3);
 
         pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         tabLayout.post(new Runnable() {
@@ -155,9 +159,9 @@ public class ThemeSettingsActivity extends TransitionActivity {
             }
         });
 
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public final void b(int currentPage) {
+            public final void onPageSelected(int currentPage) {
                 // The cases follow the positions in MyPagerAdapter.getItem: 0 main, 1 social, 2
                 // category, 3 select.
                 switch (currentPage) {
@@ -182,8 +186,8 @@ public class ThemeSettingsActivity extends TransitionActivity {
             }
 
             @Override
-            public final void a(int positionOffsetPixels) {
-                if (positionOffsetPixels == ViewPager.SCROLL_STATE_DRAGGING) {
+            public final void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     isThemeSelectInEditMode();
                 }
             }
@@ -207,32 +211,32 @@ public class ThemeSettingsActivity extends TransitionActivity {
                 // on as the id.
                 if ("themes".equals(data.getHost())) {
                     if (data.toString().contains("shared")) {
-                        ThemeSocialSharedPreviewActivity.startWithThemeId(this, data.getLastPathSegment());
+                        ThemeDetailActivity.startForSharedId(this, data.getLastPathSegment(), "deeplink");
                     } else if (data.toString().contains("social")) {
-                        ThemeSocialSharedPreviewActivity.startWithSocialThemeId(this, data.getLastPathSegment());
+                        ThemeDetailActivity.startForSharedId(this, data.getLastPathSegment(), "deeplink");
                     } else {
-                        ThemePreviewActivity.start(this, data.getLastPathSegment());
+                        ThemeDetailActivity.startForThemeId(this, data.getLastPathSegment(), "deeplink");
                     }
                 } else {
                     // A missing or empty page falls back to 1. A non-number makes Integer.valueOf
                     // throw, and the exception is ignored, leaving the page untouched.
                     String page = data.getQueryParameter("page");
                     if (TextUtils.isEmpty(page)) {
-                        viewPager.b(1);
+                        viewPager.setCurrentItem(1);
                     } else {
                         try {
                             int pageIndex = Integer.valueOf(page);
-                            viewPager.b(pageIndex);
+                            viewPager.setCurrentItem(pageIndex);
                         } catch (Exception ignored) {
                         }
                     }
                 }
             } else if (intent.hasExtra("ThemeSlideActivity.EXTRA_OPEN_STORE")) {
-                viewPager.b(0);
+                viewPager.setCurrentItem(0);
             } else if (intent.hasExtra("ThemeSlideActivity.EXTRA_EVENT")) {
                 EventBase event = intent.getExtras().getParcelable("ThemeSlideActivity.EXTRA_EVENT");
                 if (event != null) {
-                    EventBase.open(this, event);
+                    EventBase.openEvent(this, event, "");
                 }
             }
         }
@@ -245,7 +249,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
         // When opened from a download notification, finishing also starts LbKeySettingsActivity,
         // so leaving this screen lands there.
         if (TextUtils.equals("action_download_notification_click", i.getAction())) {
-            Intent myIntent = new Intent(this, LbKeySettingsActivity.class);
+            Intent myIntent = new Intent(this, MainActivity.class);
             startActivity(myIntent);
         }
         super.finish();
@@ -267,22 +271,22 @@ public class ThemeSettingsActivity extends TransitionActivity {
             // sign-in returns with an account, the action the user first chose is resumed. Without
             // an account, nothing happens.
             case 103:
-                if (UserInfo.getInstance(getApplicationContext()).hasAccount()) {
+                if (UserInfo.getInstance(getApplicationContext()).isLoggedIn()) {
                     showAccountDialog(103);
                 }
                 break;
 
             case 104:
-                if (UserInfo.getInstance(getApplicationContext()).hasAccount()) {
+                if (UserInfo.getInstance(getApplicationContext()).isLoggedIn()) {
                     Intent myTheme = new Intent(ThemeSettingsActivity.this, MyThemeActivity.class);
                     startActivity(myTheme);
                 }
                 break;
 
             case 105:
-                if (UserInfo.getInstance(getApplicationContext()).hasAccount()) {
+                if (UserInfo.getInstance(getApplicationContext()).isLoggedIn()) {
                     CheckUnreadNotifications.setUnreadItemEnabled(context, false);
-                    NotificationActivity.start(this);
+                    startActivity(new Intent(this, NotificationActivity.class));
                     supportInvalidateOptionsMenu();
                 }
                 break;
@@ -312,7 +316,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
                 finish();
                 return true;
             case R.id.action_search:
-                Intent searchIntent = new Intent(this, SearchActivity.class);
+                Intent searchIntent = new Intent(this, com.quadeno.labankey.themestore.activity.SearchThemeActivity.class);
                 startActivity(searchIntent);
                 break;
             case R.id.action_menu:
@@ -336,7 +340,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
                         int item = (Integer) adapter.getItem(position);
                         switch (item) {
                             case R.string.my_theme:
-                                if (UserInfo.getInstance(getApplicationContext()).hasAccount()) {
+                                if (UserInfo.getInstance(getApplicationContext()).isLoggedIn()) {
                                     Intent myTheme = new Intent(ThemeSettingsActivity.this, MyThemeActivity.class);
                                     startActivity(myTheme);
                                 } else {
@@ -349,9 +353,9 @@ public class ThemeSettingsActivity extends TransitionActivity {
                                 break;
 
                             case R.string.notifications:
-                                if (UserInfo.getInstance(getApplicationContext()).hasAccount()) {
+                                if (UserInfo.getInstance(getApplicationContext()).isLoggedIn()) {
                                     CheckUnreadNotifications.setUnreadItemEnabled(context, false);
-                                    NotificationActivity.start(ThemeSettingsActivity.this);
+                                    startActivity(new Intent(ThemeSettingsActivity.this, NotificationActivity.class));
                                     supportInvalidateOptionsMenu();
                                     // Redraws the rows so the notifications dot disappears while
                                     // the popup closes.
@@ -387,7 +391,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
 
         final CustomDialog dialog = new CustomDialog(this);
         View v;
-        if (!UserInfo.getInstance(context).hasAccount()) {
+        if (!UserInfo.getInstance(context).isLoggedIn()) {
             v = LayoutInflater.from(this).inflate(R.layout.dialog_have_no_account, null);
             Button btnRegister = (Button) v.findViewById(R.id.btnRegister);
             TextView tvTitle = (TextView) v.findViewById(R.id.title);
@@ -402,9 +406,9 @@ public class ThemeSettingsActivity extends TransitionActivity {
                     // onRequestPermissionsResult.
                     if (Installation.getImeiId(ThemeSettingsActivity.this) == null) {
                         PermissionUtil.requestPermission(ThemeSettingsActivity.this,
-                                Manifest.permission.READ_PHONE_STATE, new PermissionUtil.PermissionAskListener() {
+                                Manifest.permission.READ_PHONE_STATE, new PermissionUtil$PermissionAskListener() {
                                     @Override
-                                    public void onPermissionRequested() {
+                                    public void onFirstRequest() {
                                         new AlertDialog.Builder(ThemeSettingsActivity.this, R.style.AlertDialogTheme)
                                                 .setMessage(getResources().getString(R.string.permission_read_phone_state_rationale))
                                                 .setPositiveButton(R.string.permissions_get_accept, new DialogInterface.OnClickListener() {
@@ -468,7 +472,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
                                     }
 
                                     @Override
-                                    public void onPermissionUnavailable() {
+                                    public void onPermissionGranted() {
                                         // An empty device id falls back to ANDROID_ID. A failed
                                         // save is only logged: deviceId is still set in memory and
                                         // sign-in goes on. These steps repeat case 6 of
@@ -488,11 +492,11 @@ public class ThemeSettingsActivity extends TransitionActivity {
 
                                         // This reads the field, not the parameter. The two agree
                                         // unless showAccountDialog ran again in the meantime.
-                                        DriveAuthActivity.startForResult(ThemeSettingsActivity.this, ThemeSettingsActivity.this.requestCode);
+                                        DriveAuthActivity.startWithRequestCode(ThemeSettingsActivity.this, ThemeSettingsActivity.this.requestCode);
                                     }
                                 });
                     } else {
-                        DriveAuthActivity.startForResult(ThemeSettingsActivity.this, requestCode);
+                        DriveAuthActivity.startWithRequestCode(ThemeSettingsActivity.this, requestCode);
                     }
                     // The dialog closes at once; the permission prompts and sign-in continue
                     // without it.
@@ -507,7 +511,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
             final Button btnApply = (Button) v.findViewById(R.id.btnApply);
 
             tvCurrentAmount.setText(
-                    getString(R.string.current_amount, BillingUtils.formatPrice(UserInfo.getInstance(this).getProgress())));
+                    getString(R.string.current_amount, BillingUtils.formatPrice(UserInfo.getInstance(this).getMoney())));
 
             etPromotionCode.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -545,8 +549,8 @@ public class ThemeSettingsActivity extends TransitionActivity {
                             R.style.AppCompatAlertDialogStyle);
                     progress.setMessage(getString(R.string.please_wait));
                     progress.show();
-                    UserAPI.getInstance(context).redeemPromotion(
-                            etPromotionCode.getText().toString(), new UserAPI.OnRequestAPI() {
+                    UserAPI.redeemPromotion(UserAPI.getInstance(context),
+                            etPromotionCode.getText().toString(), new UserAPI$OnRequestAPI() {
                                 @Override
                                 public void onResult(final int result, final JSONObject jsonObject) {
                                     // The API callback may arrive off the main thread, so views
@@ -559,7 +563,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
                                             if (result == 0) {
                                                 etPromotionCode.setText("");
                                                 tvCurrentAmount.setText(getString(R.string.current_amount,
-                                                        BillingUtils.formatPrice(UserInfo.getInstance(context).getProgress())));
+                                                        BillingUtils.formatPrice(UserInfo.getInstance(context).getMoney())));
 
                                                 try {
                                                     // A missing "value" only logs the error. The field
@@ -615,10 +619,10 @@ public class ThemeSettingsActivity extends TransitionActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment themeFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.b());
+        Fragment themeFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
         // When b() is 0 and the fragment under that tag is a ThemeSelectFragment in select mode,
         // back only returns it to normal mode.
-        if (viewPager.b() == 0 && (themeFragment != null) && (themeFragment instanceof ThemeSelectFragment)) {
+        if (viewPager.getCurrentItem() == 0 && (themeFragment != null) && (themeFragment instanceof ThemeSelectFragment)) {
             ThemeSelectFragment selectFragment = ((ThemeSelectFragment) themeFragment);
             if (selectFragment.isInSelectMode()) {
                 selectFragment.setNormalMode();
@@ -637,7 +641,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
         // billingHelper is resumed here and destroyed in onDestroy, which ties it to this
         // activity's lifetime.
         if (billingHelper != null) {
-            billingHelper.resume();
+            billingHelper.connect(this, BillingHelper.noOpListener);
         }
         String activity = getIntent().getStringExtra("activity");
         // The extra is consumed on first use, so later resumes do not jump back to the custom tab.
@@ -645,7 +649,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
         getIntent().removeExtra("activity");
         if (activity != null && activity.equals("custom")) {
             tabLayout.setScrollPosition(3, 0f, true);
-            viewPager.b(3);
+            viewPager.setCurrentItem(3);
         }
     }
 
@@ -653,7 +657,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (billingHelper != null) {
-            billingHelper.destroy();
+            billingHelper.disconnect();
         }
     }
 
@@ -671,14 +675,14 @@ public class ThemeSettingsActivity extends TransitionActivity {
                         ThemeDownloadManager downloadManager = ThemeDownloadManager.getInstance(this);
                         // When the system downloads app is disabled, a dialog is shown instead of
                         // starting the download.
-                        if (DownloadUtils.isDownloadsAppEnabled(this)) {
+                        if (DownloadUtils.isDownloadManagerEnabled(this)) {
                             // Utils.sharedTheme must be set before permission request 1 is made;
                             // it is the theme downloaded here.
-                            downloadManager.startDownload(Utils.sharedTheme);
-                            downloadManager.broadcastDeleted(Utils.sharedTheme.themeId);
+                            downloadManager.startDownload(Utils.sharedThemeInfo);
+                            downloadManager.sendDeletedBroadcast(Utils.sharedThemeInfo.themeId);
                             CounterLogger.log(this, "lbk_dfi");
                         } else {
-                            DownloadUtils.showDownloadsDisabledDialog(this);
+                            DownloadUtils.showEnableDownloadsDialog(this);
                         }
                     } else {
                         CounterLogger.log(this, "pms_dnl_theme_deny");
@@ -691,50 +695,18 @@ public class ThemeSettingsActivity extends TransitionActivity {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         CounterLogger.log(this, "pms_dnl_theme_acpt");
                         final ThemeDownloadManager downloadManager = ThemeDownloadManager.getInstance(this);
-                        // Utils.labanTheme must likewise be set before request 3 is made.
-                        final LabanThemeInfo labanThemeInfo = Utils.labanTheme;
+                        // Utils.labanThemeInfo must likewise be set before request 3 is made.
+                        final LabanThemeInfo labanThemeInfo = Utils.labanThemeInfo;
                         if (labanThemeInfo.isPaid() && !labanThemeInfo.isPurchased(this)) {
-                            double userProgress = UserInfo.getInstance(this).getProgress();
-                            // A paid, unowned theme is bought from the account balance when the
-                            // balance covers the price, otherwise through billingHelper. With
-                            // price 10, a balance of 12 shows the purchase confirmation and a
-                            // balance of 8 goes to billing.
-                            if (userProgress >= labanThemeInfo.price) {
-                                final ProgressDialog progress = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-                                progress.setMessage(getString(R.string.please_wait));
-                                UserAPI.showPurchaseConfirm(this, labanThemeInfo, progress, new UserAPI.OnRequestAPI() {
-                                    @Override
-                                    public void onResult(final int result, final JSONObject json) {
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                progress.dismiss();
-                                                // Result 0 means the balance purchase succeeded;
-                                                // only then does the download start.
-                                                if (result == 0) {
-                                                    ThemeDownloadManager.getInstance(ThemeSettingsActivity.this).startDownload(labanThemeInfo);
-                                                    downloadManager.broadcastDeleted(labanThemeInfo.packageName);
-                                                } else {
-                                                    UserAPI.getInstance(ThemeSettingsActivity.this).showErrorToast(result);
-                                                }
-                                            }
-                                        });
-                                    }
-                                });
-                            } else {
-                                billingHelper.purchase(Utils.labanTheme.productId, this);
-
-                                Intent iThemeAction = new Intent();
-                                iThemeAction.putExtra("extra_purchase_theme", Utils.labanTheme);
-                                sendBroadcast(iThemeAction);
-                            }
+                            // Paid themes go through Google Play billing, as on the theme detail screen.
+                            billingHelper.querySkuDetails(this, labanThemeInfo.productId);
                         } else {
-                            if (DownloadUtils.isDownloadsAppEnabled(this)) {
-                                downloadManager.startDownload(Utils.labanTheme);
-                                downloadManager.broadcastDeleted(Utils.labanTheme.packageName);
+                            if (DownloadUtils.isDownloadManagerEnabled(this)) {
+                                downloadManager.startDownload(Utils.labanThemeInfo);
+                                downloadManager.sendDeletedBroadcast(Utils.labanThemeInfo.fileName);
                                 CounterLogger.log(this, "lbk_dfi");
                             } else {
-                                DownloadUtils.showDownloadsDisabledDialog(this);
+                                DownloadUtils.showEnableDownloadsDialog(this);
                             }
                         }
                     } else {
@@ -760,7 +732,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
                             e.printStackTrace();
                         }
 
-                        DriveAuthActivity.startForResult(this, this.requestCode);
+                        DriveAuthActivity.startWithRequestCode(this, this.requestCode);
                     } else {
                         CounterLogger.log(this, "pms_id_deny");
                     }
@@ -811,7 +783,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            unreadCount = StoreApi$ThemeStore.getNotificationCount(activity);
+            unreadCount = StoreApi$ThemeStore.checkNotificationCount(activity);
             return null;
         }
 

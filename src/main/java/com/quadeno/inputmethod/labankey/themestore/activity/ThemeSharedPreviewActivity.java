@@ -3,7 +3,7 @@ package com.quadeno.inputmethod.labankey.themestore.activity;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.quadeno.inputmethod.labankey.themestore.model.SharedThemeInfo;
+import com.quadeno.labankey.themestore.model.SharedThemeInfo;
 
 /**
  * The preview of a theme shared on the social store: the shared preview screen, loading the
@@ -23,6 +23,6 @@ public class ThemeSharedPreviewActivity extends ThemeSocialSharedPreviewActivity
     }
 
     public static void startWithThemeInfo(Activity activity, SharedThemeInfo theme) {
-        startWithThemeId(activity, theme.getThemeId());
+        startWithThemeId(activity, theme.themeId);
     }
 }

@@ -1,7 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
 
 /**
  * Fetch task for the extra_social_theme_id path, loading through

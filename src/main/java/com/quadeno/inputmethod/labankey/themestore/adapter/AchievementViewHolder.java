@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.adapter;
 
+import com.quadeno.labankey.themestore.adapter.AchievementAdapter;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;

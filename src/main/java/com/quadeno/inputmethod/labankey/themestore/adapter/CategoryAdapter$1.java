@@ -2,9 +2,9 @@ package com.quadeno.inputmethod.labankey.themestore.adapter;
 
 import android.view.View;
 
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
-import com.quadeno.inputmethod.labankey.themestore.model.Category;
+import com.quadeno.labankey.themestore.model.Category;
 
 class CategoryAdapter$1 implements View.OnClickListener {
     private CategoryAdapter adapter;

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
-import com.quadeno.inputmethod.labankey.themestore.model.Category;
+import com.quadeno.labankey.themestore.model.Category;
 import com.quadeno.inputmethod.labankey.utils.ImageUtils;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.adapter;
 
+import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -31,23 +33,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.DownloadUtils;
 import com.quadeno.inputmethod.labankey.PermissionUtil;
+import com.quadeno.inputmethod.labankey.PermissionUtil$PermissionAskListener;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
+import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeMockupActivity;
-import com.quadeno.inputmethod.labankey.themestore.activity.ThemePreviewActivity;
-import com.quadeno.inputmethod.labankey.themestore.activity.ThemeSharedPreviewActivity;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme$InstallStatus;
-import com.quadeno.inputmethod.labankey.themestore.model.LabanThemeInfo;
-import com.quadeno.inputmethod.labankey.themestore.model.SharedThemeInfo;
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
+
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.model.LabanThemeInfo;
+import com.quadeno.labankey.themestore.model.SharedThemeInfo;
+import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.labankey.themestore.utils.Utils;
 import com.quadeno.inputmethod.labankey.themestore.view.ImageViewMore;
 import com.quadeno.inputmethod.labankey.themestore.view.ImageViewThemeChild;
-import com.quadeno.inputmethod.labankey.user.UserAPI;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.user.UserAPI;
+import com.quadeno.labankey.user.UserAPI$OnRequestAPI;
+import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.inputmethod.labankey.utils.ImageUtils;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
@@ -272,7 +274,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         protected void showActionMenu(final View v) {
             final T theme = (T) v.getTag();
             final PopupMenu popupMenu = new PopupMenu(adapter.activity, v);
-            final DownloadableTheme$InstallStatus status =
+            final DownloadableTheme.InstallStatus status =
                     theme.getInstallStatus(adapter.activity);
             switch (status) {
                 case INSTALLED:
@@ -382,7 +384,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void buyOrDownload() {
             if (DownloadUtils.checkDownloadAccess(adapter.activity)) {
                 adapter.downloadManager.startDownload(Utils.sharedThemeInfo);
-                adapter.downloadManager.sendDeletedBroadcast(Utils.sharedThemeInfo.sharedId);
+                adapter.downloadManager.sendDeletedBroadcast(Utils.sharedThemeInfo.themeId);
                 CounterLogger.logCount(adapter.activity, "lbk_dfi");
             } else {
                 DownloadUtils.showDownloadPrompt(adapter.activity);
@@ -396,7 +398,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          */
         public void requestStoragePermission() {
             PermissionUtil.requestPermission(adapter.activity, "android.permission.WRITE_EXTERNAL_STORAGE",
-                    new PermissionUtil.PermissionAskListener() {
+                    new PermissionUtil$PermissionAskListener() {
 
                         @Override
                         public void onFirstRequest() {
@@ -517,12 +519,12 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             if (theme.needsUpdate(parentAdapter.activity)) {
                                 statusText.setText(R.string.theme_need_update);
                             } else {
-                                statusText.setText(BillingHelper.formatPrice(Double.valueOf(theme.labanPrice)));
+                                statusText.setText(BillingHelper.formatPrice(Double.valueOf(theme.price)));
                                 // The diamond icon appears only when the user's balance covers the
                                 // theme price, which is the case where buyOrDownload pays from the
                                 // balance.
                                 if (UserInfo.getInstance(parentAdapter.activity)
-                                        .getBalance() >= theme.labanPrice) {
+                                        .getMoney() >= theme.price) {
                                     statusText.setCompoundDrawablesWithIntrinsicBounds(
                                             R.drawable.diamond_icon, 0, 0, 0);
                                     statusText.setCompoundDrawablePadding(
@@ -540,7 +542,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         protected final void previewTheme(final LabanThemeInfo theme) {
-            ThemePreviewActivity.launchWithTheme(parentAdapter.activity, theme);
+            ThemeDetailActivity.startWithTheme(parentAdapter.activity, theme, "store");
         }
 
         @Override
@@ -603,12 +605,12 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // paid themes that need an update, go straight to download.
             if (labanTheme.isPaid() && !labanTheme.needsUpdate(parentAdapter.activity)) {
                 if (UserInfo.getInstance(parentAdapter.activity)
-                        .getBalance() >= labanTheme.labanPrice) {
+                        .getMoney() >= labanTheme.price) {
                     final Activity activity = parentAdapter.activity;
                     final LabanThemeInfo info = labanTheme;
                     final ProgressDialog dialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
                     dialog.setMessage(activity.getString(R.string.msg_confirm_purchase));
-                    UserAPI.confirmPurchase(activity, info, dialog, new UserAPI.OnRequestAPI() {
+                    UserAPI.confirmPurchase(activity, info, dialog, new UserAPI$OnRequestAPI() {
                         @Override
                         public void onResult(final int resultCode, JSONObject result) {
                             // The result is moved onto the UI thread, because it dismisses the
@@ -651,7 +653,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public final void requestStoragePermission() {
             PermissionUtil.requestPermission(parentAdapter.activity, "android.permission.WRITE_EXTERNAL_STORAGE",
-                    new PermissionUtil.PermissionAskListener() {
+                    new PermissionUtil$PermissionAskListener() {
 
                         @Override
                         public void onFirstRequest() {
@@ -715,7 +717,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         protected final void previewTheme(final DownloadableTheme theme) {
             final SharedThemeInfo info = (SharedThemeInfo) theme;
-            ThemeSharedPreviewActivity.startWithThemeInfo(parentAdapter.activity, info);
+            ThemeDetailActivity.startWithSharedInfo(parentAdapter.activity, info, "store");
         }
 
         @Override
@@ -733,7 +735,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             statusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             statusText.setTextColor(
                     ContextCompat.getColor(parentAdapter.activity, R.color.colorBlack));
-            if (!parentAdapter.downloadManager.getPendingThemes().containsKey(theme.sharedId)) {
+            if (!parentAdapter.downloadManager.getPendingThemes().containsKey(theme.themeId)) {
                 switch (theme.getInstallStatus(parentAdapter.activity)) {
                     case INSTALLED:
                         statusText.setText(R.string.theme_applied);
@@ -771,10 +773,10 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The stored entry is read and applied before it is removed, because both
                     // calls look it up by the same sharedId that remove deletes.
                     SettingsValues.applyCustomization(parentAdapter.activity,
-                            CustomizationDb.getInstance(parentAdapter.activity).dao.get(theme.sharedId));
-                    CustomizationDb.getInstance(parentAdapter.activity).dao.remove(theme.sharedId);
+                            CustomizationDb.getInstance(parentAdapter.activity).customThemes.get(theme.themeId));
+                    CustomizationDb.getInstance(parentAdapter.activity).customThemes.remove(theme.themeId);
                     parentAdapter.downloadManager
-                            .sendDeletedBroadcast(theme.sharedId);
+                            .sendDeletedBroadcast(theme.themeId);
                 }
             });
             dialog.show();
@@ -810,7 +812,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 statusText.setTextColor(
                         ContextCompat.getColor(parentAdapter.activity, R.color.colorBlack));
                 if (!parentAdapter.downloadManager.getPendingThemes()
-                        .containsKey(theme.sharedId)) {
+                        .containsKey(theme.themeId)) {
                     switch (theme.getInstallStatus(parentAdapter.activity)) {
                         case INSTALLED:
                             statusText.setText(R.string.theme_applied);
@@ -847,9 +849,9 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 if (theme.needsUpdate(parentAdapter.activity)) {
                                     statusText.setText(R.string.theme_need_update);
                                 } else {
-                                    statusText.setText(BillingHelper.formatPrice(Double.valueOf(theme.labanPrice)));
+                                    statusText.setText(BillingHelper.formatPrice(Double.valueOf(theme.price)));
                                     if (UserInfo.getInstance(parentAdapter.activity)
-                                            .getBalance() >= theme.labanPrice) {
+                                            .getMoney() >= theme.price) {
                                         statusText.setCompoundDrawablesWithIntrinsicBounds(
                                                 R.drawable.diamond_icon, 0, 0, 0);
                                         statusText.setCompoundDrawablePadding(
@@ -886,12 +888,12 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public final void buyOrDownload() {
             if (labanTheme.isPaid() && !labanTheme.needsUpdate(parentAdapter.activity)) {
                 if (UserInfo.getInstance(parentAdapter.activity)
-                        .getBalance() >= labanTheme.labanPrice) {
+                        .getMoney() >= labanTheme.price) {
                     final Activity activity = parentAdapter.activity;
                     final LabanThemeInfo info = labanTheme;
                     final ProgressDialog dialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
                     dialog.setMessage(activity.getString(R.string.msg_confirm_purchase));
-                    UserAPI.confirmPurchase(activity, info, dialog, new UserAPI.OnRequestAPI() {
+                    UserAPI.confirmPurchase(activity, info, dialog, new UserAPI$OnRequestAPI() {
                         @Override
                         public void onResult(final int resultCode, JSONObject result) {
                             activity.runOnUiThread(new Runnable() {
@@ -931,7 +933,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public final void requestStoragePermission() {
             PermissionUtil.requestPermission(parentAdapter.activity, "android.permission.WRITE_EXTERNAL_STORAGE",
-                    new PermissionUtil.PermissionAskListener() {
+                    new PermissionUtil$PermissionAskListener() {
 
                         @Override
                         public void onFirstRequest() {
@@ -974,10 +976,10 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         protected final void previewTheme(DownloadableTheme t) {
             if (isSharedTheme(t)) {
                 final SharedThemeInfo theme = (SharedThemeInfo) t;
-                ThemeSharedPreviewActivity.startWithThemeInfo(parentAdapter.activity, theme);
+                ThemeDetailActivity.startWithSharedInfo(parentAdapter.activity, theme, "store");
             } else {
                 final LabanThemeInfo theme = (LabanThemeInfo) t;
-                ThemePreviewActivity.launchWithTheme(parentAdapter.activity, theme);
+                ThemeDetailActivity.startWithTheme(parentAdapter.activity, theme, "store");
             }
         }
 
@@ -1003,10 +1005,10 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The shared branch looks up and removes the stored entry by thumbnailUrl,
                         // then broadcasts getThemeId(). The read has to come before the remove.
                         SettingsValues.applyCustomization(parentAdapter.activity,
-                                CustomizationDb.getInstance(parentAdapter.activity).dao.get(t.thumbnailUrl));
-                        CustomizationDb.getInstance(parentAdapter.activity).dao.remove(t.thumbnailUrl);
+                                CustomizationDb.getInstance(parentAdapter.activity).customThemes.get(t.imageUrl));
+                        CustomizationDb.getInstance(parentAdapter.activity).customThemes.remove(t.imageUrl);
                         parentAdapter.downloadManager
-                                .sendDeletedBroadcast(t.getThemeId());
+                                .sendDeletedBroadcast(t.themeId);
                     }
                 });
                 dialog.show();

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.adapter;
 
+import com.quadeno.labankey.themestore.adapter.AutoScrollAdapter;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -35,21 +37,21 @@ import com.quadeno.inputmethod.labankey.DownloadUtils;
 import com.quadeno.inputmethod.labankey.PermissionUtil.PermissionAskListener;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
-import com.quadeno.inputmethod.labankey.themestore.activity.ThemePreviewActivity;
-import com.quadeno.inputmethod.labankey.themestore.activity.ThemeSharedPreviewActivity;
-import com.quadeno.inputmethod.labankey.themestore.model.Category;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.inputmethod.labankey.themestore.model.EventBanner;
-import com.quadeno.inputmethod.labankey.themestore.model.Group;
-import com.quadeno.inputmethod.labankey.themestore.model.LabanThemeInfo;
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
+import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
+import com.quadeno.labankey.themestore.model.Category;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.model.EventBanner;
+import com.quadeno.labankey.themestore.model.Group;
+import com.quadeno.labankey.themestore.model.LabanThemeInfo;
+import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.labankey.themestore.utils.Utils;
 import com.quadeno.inputmethod.labankey.themestore.view.WrapContentHeightViewPager;
-import com.quadeno.inputmethod.labankey.user.UserAPI;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.user.UserAPI;
+import com.quadeno.labankey.user.UserAPI$OnRequestAPI;
+import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.inputmethod.labankey.utils.ImageUtils;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
@@ -233,7 +235,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // "More" appears only when the category has at least three themes and the host is
                 // neither preview activity. themesByCategory must hold an entry for the title c,
                 // or get(c).size() throws.
-                if (!(themesByCategory.get(c).size() >= 3) || (activity instanceof ThemePreviewActivity) || (activity instanceof ThemeSharedPreviewActivity)) {
+                if (!(themesByCategory.get(c).size() >= 3) || (activity instanceof ThemeDetailActivity)) {
                     themesViewHolder.moreView.setVisibility(8);
                 } else {
                     themesViewHolder.moreView.setVisibility(View.VISIBLE);
@@ -276,8 +278,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     nightMode = true;
                     themesViewHolder.themeAdapter.darkMode = nightMode;
                 }
-                if (themesByCategory.get(c).size() >= 3 && !((activity instanceof ThemePreviewActivity) ||
-                        (activity instanceof ThemeSharedPreviewActivity))) {
+                if (themesByCategory.get(c).size() >= 3 && !((activity instanceof ThemeDetailActivity))) {
                     themesViewHolder.moreView.setVisibility(View.VISIBLE);
                 } else {
                     themesViewHolder.moreView.setVisibility(8);
@@ -324,8 +325,8 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 c, StoreApi$ThemeStore.SECTION_DETAIL_URL, 1);
                     }
                 });
-                if (!((themesByCategory.get(c).size() >= 3) && !((activity instanceof ThemePreviewActivity)
-                        || (activity instanceof ThemeSharedPreviewActivity)))) {
+                if (!((themesByCategory.get(c).size() >= 3) && !((activity instanceof ThemeDetailActivity)
+                       ))) {
                     themesViewHolder.moreView.setVisibility(8);
                 } else {
                     themesViewHolder.moreView.setVisibility(View.VISIBLE);
@@ -706,7 +707,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     UserAPI.a(activity,
                             theme,
                             dialog,
-                            new UserAPI.OnRequestAPI() {
+                            new UserAPI$OnRequestAPI() {
                                 @Override
                                 public final void onResult(final int i, JSONObject jSONObject) {
                                     // The result is handled on the UI thread because it dismisses

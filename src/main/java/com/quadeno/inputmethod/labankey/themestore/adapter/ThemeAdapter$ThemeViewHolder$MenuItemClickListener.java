@@ -3,8 +3,8 @@ package com.quadeno.inputmethod.labankey.themestore.adapter;
 import androidx.appcompat.widget.PopupMenu;
 import android.view.MenuItem;
 
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.inputmethod.labankey.themestore.model.SharedThemeInfo;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.model.SharedThemeInfo;
 
 /**
  * Menu ids: 100 downloads or deletes depending on install status, 101 deletes, 102 opens the share

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeMockupActivity;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
 /**

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.adapter;
 
+import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -35,22 +37,23 @@ import org.json.JSONObject;
 import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.DownloadUtils;
 import com.quadeno.inputmethod.labankey.PermissionUtil;
+import com.quadeno.inputmethod.labankey.PermissionUtil$PermissionAskListener;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
+import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.inputmethod.labankey.themestore.activity.SearchActivity;
+import com.quadeno.labankey.themestore.activity.SearchThemeActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeMockupActivity;
-import com.quadeno.inputmethod.labankey.themestore.activity.ThemePreviewActivity;
-import com.quadeno.inputmethod.labankey.themestore.activity.ThemeSharedPreviewActivity;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.inputmethod.labankey.themestore.model.LabanThemeInfo;
-import com.quadeno.inputmethod.labankey.themestore.model.SharedThemeInfo;
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
+
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.model.LabanThemeInfo;
+import com.quadeno.labankey.themestore.model.SharedThemeInfo;
+import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.labankey.themestore.utils.Utils;
 import com.quadeno.inputmethod.labankey.themestore.view.ImageViewThemeChild;
-import com.quadeno.inputmethod.labankey.user.UserAPI;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.user.UserAPI;
+import com.quadeno.labankey.user.UserAPI$OnRequestAPI;
+import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.inputmethod.labankey.utils.ImageUtils;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
@@ -193,7 +196,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Separators are stripped before one is appended because a row that returns early in
             // bindTheme keeps its previous status text. Without the strip, rebinding "X   ·   "
             // would give "X   ·      ·   " instead of "X   ·   ".
-            if (entry.thumbnailUrl != null)
+            if (entry.imageUrl != null)
                 vh.statusView.setText(vh.statusView.getText().toString().replace("·", "").trim() + ("   "+"·"+"   "));
         }
     }
@@ -283,7 +286,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The tag is set in bindTheme. Rows whose theme has a null thumbnailUrl ignore clicks,
             // and a click within 1000 ms of the last accepted one is dropped.
             DownloadableTheme theme = (DownloadableTheme) v.getTag();
-            if (theme.thumbnailUrl != null) {
+            if (theme.imageUrl != null) {
                 if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
                     return;
                 }
@@ -309,7 +312,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             if (DownloadUtils.canDownload(adapter.activity)) {
                 adapter.downloadManager.startDownload(Utils.sharedThemeInfo);
-                adapter.downloadManager.sendDeletedBroadcast(Utils.sharedThemeInfo.thumbnailUrl);
+                adapter.downloadManager.sendDeletedBroadcast(Utils.sharedThemeInfo.imageUrl);
                 CounterLogger.log(adapter.activity, "lbk_dfi");
             } else {
                 DownloadUtils.notifyCannotDownload(adapter.activity);
@@ -317,7 +320,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         public void requestStoragePermission() {
-            PermissionUtil.requestPermission(adapter.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil.PermissionAskListener() {
+            PermissionUtil.requestPermission(adapter.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil$PermissionAskListener() {
                 @Override
                 public void onFirstRequest() {
                     // On a first request or a rationale, the system dialog is shown and its result
@@ -433,14 +436,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private void shareLink(DownloadableTheme theme) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_TEXT, theme.shareUrl);
+            intent.putExtra(Intent.EXTRA_TEXT, theme.shareLink);
             intent.setType("text/plain");
             adapter.activity.startActivity(intent);
         }
 
         private void copyLink(DownloadableTheme theme) {
             ((ClipboardManager) adapter.activity.getSystemService(Context.CLIPBOARD_SERVICE))
-                    .setPrimaryClip(ClipData.newPlainText(theme.shareUrl, theme.shareUrl));
+                    .setPrimaryClip(ClipData.newPlainText(theme.shareLink, theme.shareLink));
             Toast.makeText(adapter.activity, R.string.clipboard_copied, Toast.LENGTH_SHORT).show();
         }
 
@@ -483,7 +486,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // This is a non-short-circuit &, so both operands are always evaluated. Entries with a
             // null thumbnailUrl in dark mode keep their slot but hide their details, because
             // INVISIBLE still takes up layout space.
-            if (theme.thumbnailUrl == null & adapter.darkMode) {
+            if (theme.imageUrl == null & adapter.darkMode) {
                 detailsLayout.setVisibility(View.INVISIBLE);
                 return;
             }
@@ -495,7 +498,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Pending downloads are keyed by thumbnailUrl for shared themes and by packageName
                 // otherwise, the same keys given to sendDeletedBroadcast. The early return leaves
                 // the status text from the previous binding in place.
-                if (adapter.downloadManager.getPendingThemes().containsKey(sharedTheme.thumbnailUrl)) {
+                if (adapter.downloadManager.getPendingThemes().containsKey(sharedTheme.imageUrl)) {
                     return; // theme is being downloaded
                 }
                 switch (sharedTheme.getInstallStatus(adapter.activity)) {
@@ -518,7 +521,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     premiumIcon.setVisibility(View.GONE);
                 }
-                if (adapter.downloadManager.getPendingThemes().containsKey(labanTheme.packageName)) {
+                if (adapter.downloadManager.getPendingThemes().containsKey(labanTheme.fileName)) {
                     return; // theme is being downloaded
                 }
                 switch (labanTheme.getInstallStatus(adapter.activity)) {
@@ -542,7 +545,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     // This is the same balance comparison installTheme uses, so
                                     // the logo icon appears exactly when a purchase would be paid
                                     // from the balance.
-                                    if (UserInfo.getInstance(adapter.activity).getBalance() >= labanTheme.price) {
+                                    if (UserInfo.getInstance(adapter.activity).getMoney() >= labanTheme.price) {
                                         statusView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_logo_laban_key_colors, 0, 0, 0);
                                         statusView.setCompoundDrawablePadding(adapter.activity.getResources().getDimensionPixelSize(R.dimen.padding_xs));
                                     }
@@ -574,7 +577,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (labanTheme != null) {
                 //gui log
                 if (labanTheme.isPaid() && !labanTheme.needsUpdate(adapter.activity)) {
-                    if (adapter.activity instanceof ThemeSharedPreviewActivity || adapter.activity instanceof ThemePreviewActivity) {
+                    if (adapter.activity instanceof ThemeDetailActivity) {
                         if (Utils.isSuggestedTitle(adapter.source)) {
                             CounterLogger.log(adapter.activity, "lbk_bfa");
                         } else {
@@ -583,18 +586,18 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // The preview activity is finished after logging. The purchase or download
                         // that follows still runs against this activity reference.
                         adapter.activity.finish();
-                    } else if (adapter.activity instanceof SearchActivity) {
+                    } else if (adapter.activity instanceof SearchThemeActivity) {
                         CounterLogger.log(adapter.activity, "lbk_bfs");
                     } else {
                         CounterLogger.log(adapter.activity, "lbk_bft");
                     }
                     //gui log
-                    if (UserInfo.getInstance(adapter.activity).getBalance() >= labanTheme.price) {
+                    if (UserInfo.getInstance(adapter.activity).getMoney() >= labanTheme.price) {
                         final Activity activity = adapter.activity;
                         final LabanThemeInfo info = labanTheme;
                         final ProgressDialog dialog = new ProgressDialog(activity, R.style.Theme_LabankeyDialog);
                         dialog.setMessage(activity.getString(R.string.payment_progress_message));
-                        UserAPI.confirmPurchase(activity, info, dialog, new UserAPI.OnRequestAPI() {
+                        UserAPI.confirmPurchase(activity, info, dialog, new UserAPI$OnRequestAPI() {
                             @Override
                             public void onResult(final int code, JSONObject data) {
                                 // Dismissing the dialog and showing toasts touch views, so the
@@ -610,7 +613,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             // reassigned by another selection before the callback
                                             // arrives.
                                             ThemeDownloadManager.getInstance(activity).startDownload(info);
-                                            adapter.downloadManager.sendDeletedBroadcast(info.packageName);
+                                            adapter.downloadManager.sendDeletedBroadcast(info.fileName);
                                         } else {
                                             UserAPI.getInstance(activity).showErrorToast(code);
                                         }
@@ -627,14 +630,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 } else {
                     //gui log
-                    if (adapter.activity instanceof ThemeSharedPreviewActivity || adapter.activity instanceof ThemePreviewActivity) {
+                    if (adapter.activity instanceof ThemeDetailActivity) {
                         if (Utils.isSuggestedTitle(adapter.source)) {
                             CounterLogger.log(adapter.activity, "lbk_dfa");
                         } else {
                             CounterLogger.log(adapter.activity, "lbk_dfr");
                         }
                         adapter.activity.finish();
-                    } else if (adapter.activity instanceof SearchActivity) {
+                    } else if (adapter.activity instanceof SearchThemeActivity) {
                         CounterLogger.log(adapter.activity, "lbk_dfs");
                     } else {
                         CounterLogger.log(adapter.activity, "lbk_dft");
@@ -642,7 +645,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     //gui log
                     if (DownloadUtils.canDownload(adapter.activity)) {
                         adapter.downloadManager.startDownload(labanTheme);
-                        adapter.downloadManager.sendDeletedBroadcast(labanTheme.packageName);
+                        adapter.downloadManager.sendDeletedBroadcast(labanTheme.fileName);
                         CounterLogger.log(adapter.activity, "lbk_dfi");
                     } else {
                         DownloadUtils.notifyCannotDownload(adapter.activity);
@@ -650,21 +653,21 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             } else {
                 //gui log
-                if (adapter.activity instanceof ThemeSharedPreviewActivity || adapter.activity instanceof ThemePreviewActivity) {
+                if (adapter.activity instanceof ThemeDetailActivity) {
                     if (Utils.isSuggestedTitle(adapter.source)) {
                         CounterLogger.log(adapter.activity, "lbk_bfa");
                     } else {
                         CounterLogger.log(adapter.activity, "lbk_bfr");
                     }
                     adapter.activity.finish();
-                } else if (adapter.activity instanceof SearchActivity) {
+                } else if (adapter.activity instanceof SearchThemeActivity) {
                     CounterLogger.log(adapter.activity, "lbk_bfs");
                 } else {
                     CounterLogger.log(adapter.activity, "lbk_bft");
                 }
                 if (DownloadUtils.canDownload(adapter.activity)) {
                     adapter.downloadManager.startDownload(Utils.sharedThemeInfo);
-                    adapter.downloadManager.sendDeletedBroadcast(Utils.sharedThemeInfo.thumbnailUrl);
+                    adapter.downloadManager.sendDeletedBroadcast(Utils.sharedThemeInfo.imageUrl);
                     CounterLogger.log(adapter.activity, "lbk_dfi");
                 } else {
                     DownloadUtils.notifyCannotDownload(adapter.activity);
@@ -674,7 +677,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public final void requestStoragePermission() {
-            PermissionUtil.requestPermission(adapter.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil.PermissionAskListener() {
+            PermissionUtil.requestPermission(adapter.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil$PermissionAskListener() {
                 @Override
                 public void onFirstRequest() {
                     // This uses request code 3, unlike 1 in the base holder, so the activity can
@@ -708,11 +711,11 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // When opened from inside a preview activity, the current preview is finished after
             // the new one starts, so previews do not stack.
             if (isSharedTheme(theme))
-                ThemeSharedPreviewActivity.startWithThemeInfo(adapter.activity, (SharedThemeInfo) theme);
+                ThemeDetailActivity.startWithSharedInfo(adapter.activity, (SharedThemeInfo) theme, "store");
             else
-                ThemePreviewActivity.launchWithTheme(adapter.activity, (LabanThemeInfo) theme);
+                ThemeDetailActivity.startWithTheme(adapter.activity, theme, "store");
             //gui log
-            if (adapter.activity instanceof ThemeSharedPreviewActivity || adapter.activity instanceof ThemePreviewActivity) {
+            if (adapter.activity instanceof ThemeDetailActivity) {
                 if (Utils.isSuggestedTitle(adapter.source)) {
                     CounterLogger.log(adapter.activity, "dtl_ads");
                 } else {
@@ -746,9 +749,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 // The stored theme is read and passed to onThemeDeleted before
                                 // deleteTheme removes it. Swapping these two calls would make the
                                 // lookup run after the record is gone.
-                                SettingsValues.onThemeDeleted(adapter.activity, CustomizationDb.getInstance(adapter.activity).persistent.getTheme(theme.thumbnailUrl));
-                                CustomizationDb.getInstance(adapter.activity).persistent.deleteTheme(theme.thumbnailUrl);
-                                adapter.downloadManager.sendDeletedBroadcast(theme.getThemeId());
+                                SettingsValues.onThemeDeleted(adapter.activity, CustomizationDb.getInstance(adapter.activity).persistent.getTheme(theme.imageUrl));
+                                CustomizationDb.getInstance(adapter.activity).persistent.deleteTheme(theme.imageUrl);
+                                adapter.downloadManager.sendDeletedBroadcast(theme.themeId);
                             }
                         });
                 dialog.show();
@@ -759,7 +762,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // its result returns to the activity with request code 19004. Other themes are
                     // deleted as files after confirmation.
                     if (info.isInstalledAsPackage(adapter.activity)) {
-                        Uri packageUri = Uri.parse("package:" + info.packageName);
+                        Uri packageUri = Uri.parse("package:" + info.fileName);
                         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
                         adapter.activity.startActivityForResult(uninstallIntent, 19004);
                     } else {
@@ -777,10 +780,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         // happen only when the file delete returns true. On
                                         // failure the dialog does nothing visible.
                                         if (info.getThemeFile().delete()) {
-                                            DBHelper.getInstance(adapter.activity).removeFavoriteByName(info.packageName, null);
+                                            DBHelper.getInstance(adapter.activity).removeFavoriteByName(info.fileName, null);
                                             Toast.makeText(adapter.activity, adapter.activity.getString(R.string.theme_is_deleted, info.getDisplayName()),
                                                     Toast.LENGTH_SHORT).show();
-                                            adapter.downloadManager.sendDeletedBroadcast(info.packageName);
+                                            adapter.downloadManager.sendDeletedBroadcast(info.fileName);
                                             // When locations is null, no second counter is logged.
                                             if(info.locations != null) {
                                                 if(info.locations.length == 1)

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeSearchFullActivity;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.inputmethod.labankey.themestore.model.SearchResultType;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.model.SearchResultType;
 import com.quadeno.labankey.billing.BillingHelper;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.adapter;
 
+import com.quadeno.labankey.themestore.adapter.AutoScrollAdapter;
+
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -16,14 +18,14 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.quadeno.customviews.NewRobotoTextView;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.customization.CustomizationActivity;
-import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.customization.CustomizationActivity;
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
+import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.inputmethod.labankey.themestore.model.EventBanner;
-import com.quadeno.inputmethod.labankey.themestore.model.Group;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.model.EventBanner;
+import com.quadeno.labankey.themestore.model.Group;
 import com.quadeno.labankey.view.CirclePageIndicator;
 import com.quadeno.inputmethod.labankey.themestore.view.WrapContentHeightViewPager;
 import com.quadeno.labankey.billing.BillingHelper;
@@ -168,7 +170,7 @@ public class ThemeStoreAdapter extends BaseThemeAdapter {
                         CustomizationInfo info = new CustomizationInfo().resetToDefaults(activity);
                         // The request code 9001 identifies this launch when the result returns to
                         // the activity.
-                        info.customId = -1;
+                        info.customizationId = -1;
                         CustomizationActivity.startForResult(activity, info, 9001);
                     }
                 });

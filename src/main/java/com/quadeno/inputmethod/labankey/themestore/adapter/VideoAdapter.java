@@ -88,7 +88,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
     @Override
     public final void bindCustomViewHolder(final AAH_CustomViewHolder holder, int position) {
         // Needs previewUrls to have at least one entry. The description field holds the video URL.
-        holder.setImageUrl(video.getThemeInfo().previewUrls[0]);
+        holder.setImageUrl(video.getThemeInfo().screenshots[0]);
         holder.setVideoUrl(video.getDescription());
         if (video.getThumbnailUrl() != null && !video.getThumbnailUrl().isEmpty()) {
             // The preview image is loaded only when a thumbnail URL is present. RGB_565 uses 2

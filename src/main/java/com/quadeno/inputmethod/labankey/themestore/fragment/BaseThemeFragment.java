@@ -11,9 +11,9 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
 import com.quadeno.labankey.billing.BillingHelper;
 
 import java.util.HashMap;

@@ -25,10 +25,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.themestore.activity.MyThemeActivity;
+import com.quadeno.labankey.themestore.activity.MyThemeActivity;
 import com.quadeno.inputmethod.labankey.themestore.adapter.ThemeAdapter;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme$InstallStatus;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.inputmethod.labankey.themestore.utils.GridSpacingItemDecoration;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
@@ -313,7 +312,7 @@ public class BaseThemeFullFragment extends BaseThemeFragment {
     private List<DownloadableTheme> filterNotInstalled(List<DownloadableTheme> themes){
         List<DownloadableTheme> list = new ArrayList<>();
         for (DownloadableTheme theme : themes) {
-            if (theme.getInstallStatus(activity) != DownloadableTheme$InstallStatus.INSTALLED) {
+            if (theme.getInstallStatus(activity) != DownloadableTheme.InstallStatus.INSTALLED) {
                 list.add(theme);
             }
         }
@@ -447,7 +446,7 @@ public class BaseThemeFullFragment extends BaseThemeFragment {
                 for (int i = 0; i < themes.size(); i++) {
                     DownloadableTheme theme = themes.get(i);
 
-                    if (theme.getThemeId().equals(themeId)) {
+                    if (theme.themeId.equals(themeId)) {
                         theme.install(activity);
                         break;
                     }
@@ -456,7 +455,7 @@ public class BaseThemeFullFragment extends BaseThemeFragment {
                 //update state for not installed themes
                 for (int i = 0; i < notInstalledThemes.size(); i++) {
                     DownloadableTheme theme = notInstalledThemes.get(i);
-                    if (theme.getThemeId().equals(themeId)) {
+                    if (theme.themeId.equals(themeId)) {
                         theme.install(activity);
                         break;
                     }
@@ -469,7 +468,7 @@ public class BaseThemeFullFragment extends BaseThemeFragment {
                 for (int i = 0; i < themes.size(); i++) {
                     DownloadableTheme theme = themes.get(i);
                     // If the theme is not in the adapter's list, nothing is redrawn.
-                    if (theme.getThemeId().equals(themeId)) {
+                    if (theme.themeId.equals(themeId)) {
                         posToUpdate = i;
 
                         final int finalPosToUpdate = posToUpdate;

@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.adapter.CategoryAdapter;
-import com.quadeno.inputmethod.labankey.themestore.model.Category;
+import com.quadeno.labankey.themestore.model.Category;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi;
 import com.quadeno.inputmethod.labankey.themestore.adapter.ThemeAdapter;
 
 import java.util.HashMap;

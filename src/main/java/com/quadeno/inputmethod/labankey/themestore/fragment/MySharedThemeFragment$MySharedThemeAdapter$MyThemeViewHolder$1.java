@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.themestore.model.SharedThemeInfo;
+import com.quadeno.labankey.themestore.model.SharedThemeInfo;
 
 /**
  * Popup menu handler for one row. It keeps the holder and the theme captured when the menu opened,

@@ -5,10 +5,9 @@ import android.view.View;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.adapter.ThemeAdapter;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme$InstallStatus;
-import com.quadeno.inputmethod.labankey.themestore.model.MySharedThemeInfo;
-import com.quadeno.inputmethod.labankey.themestore.model.SharedThemeInfo;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.model.MySharedThemeInfo;
+import com.quadeno.labankey.themestore.model.SharedThemeInfo;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
 /**
@@ -75,7 +74,7 @@ class MySharedThemeFragment$MySharedThemeAdapter$MyThemeViewHolder extends Theme
                 popupMenu.inflate(R.menu.store_menu_my_theme_more);
                 // Download is offered only while the theme is not installed.
                 if (info.getInstallStatus(parentAdapter.activity)
-                        != DownloadableTheme$InstallStatus.NOT_INSTALLED) {
+                        != DownloadableTheme.InstallStatus.NOT_INSTALLED) {
                     popupMenu.getMenu().findItem(R.id.option_store_item_download).setVisible(false);
                 }
                 popupMenu.setOnMenuItemClickListener(
@@ -88,7 +87,7 @@ class MySharedThemeFragment$MySharedThemeAdapter$MyThemeViewHolder extends Theme
                 // The counter is logged before the request, so it is counted even if the delete
                 // later fails.
                 CounterLogger.a(parentAdapter.activity, "lbk_us");
-                com.quadeno.inputmethod.labankey.themestore.StoreApi$CustomTheme
+                com.quadeno.labankey.themestore.StoreApi$CustomTheme
                         .deleteSharedThemeAsync(parentAdapter.fragment.getActivity(), info,
                         new MySharedThemeFragment$MySharedThemeAdapter$MyThemeViewHolder$2(this, info));
             }

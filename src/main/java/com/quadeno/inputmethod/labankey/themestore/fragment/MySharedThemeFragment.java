@@ -8,10 +8,10 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$CustomTheme;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
+import com.quadeno.labankey.user.model.UserInfo;
 
 import java.util.HashMap;
 

@@ -10,15 +10,14 @@ import android.view.View;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.quadeno.customviews.CustomDialog;
-import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
-import com.quadeno.inputmethod.labankey.themestore.ResponseListener;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$CustomTheme;
+import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.labankey.themestore.ResponseListener;
+import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
 import com.quadeno.inputmethod.labankey.themestore.adapter.MoreThemeAdapter;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme$InstallStatus;
-import com.quadeno.inputmethod.labankey.themestore.model.MySharedThemeInfo;
-import com.quadeno.inputmethod.labankey.themestore.model.SharedThemeInfo;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.model.MySharedThemeInfo;
+import com.quadeno.labankey.themestore.model.SharedThemeInfo;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
 class MyThemeViewHolder extends MoreThemeAdapter.SharedThemeViewHolder {
@@ -76,7 +75,7 @@ class MyThemeViewHolder extends MoreThemeAdapter.SharedThemeViewHolder {
         PopupMenu popup = new PopupMenu(adapter3.activity, anchor);
         popup.inflate(2131623939);
         // The select item is offered only while the theme is not installed.
-        if (tag.getInstallStatus(adapter3.activity) != DownloadableTheme$InstallStatus.NOT_INSTALLED) {
+        if (tag.getInstallStatus(adapter3.activity) != DownloadableTheme.InstallStatus.NOT_INSTALLED) {
             popup.getMenu().findItem(2131361813).setVisible(false);
         }
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -125,7 +124,7 @@ class MyThemeViewHolder extends MoreThemeAdapter.SharedThemeViewHolder {
                 // handle manually remove item from the list
                 adapter3.fragment.adapter.getThemes().remove(theme);
                 adapter3.notifyItemRemoved(getAdapterPosition());
-                CustomizationDb.getInstance(adapter3.fragment.getActivity()).dao.deleteTheme(theme.themeId);
+                CustomizationDb.getInstance(adapter3.fragment.getActivity()).customThemes.deleteTheme(theme.themeId);
             }
         });
     }

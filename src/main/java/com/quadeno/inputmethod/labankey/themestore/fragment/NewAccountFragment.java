@@ -23,10 +23,10 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.activity.AchievementActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity$CheckUnreadNotifications;
-import com.quadeno.inputmethod.labankey.themestore.activity.NotificationActivity;
+import com.quadeno.labankey.themestore.activity.NotificationActivity;
 import com.quadeno.inputmethod.labankey.themestore.adapter.AchievementAccountAdapter;
-import com.quadeno.inputmethod.labankey.themestore.model.EventBase;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.themestore.model.EventBase;
+import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.inputmethod.labankeycloud.DriveAuthActivity;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.gamification.Achievement;
@@ -208,6 +208,23 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
         mcoinText.setCompoundDrawables(drawable, null, null, null);
     }
 
+    /**
+     * Called when the account tab is selected (true) or left (false); selecting it rebuilds the
+     * account UI and syncs the achievements.
+     */
+    public final void setActive(boolean active) {
+        if (active) {
+            initData();
+            onAchievementChange(true);
+        }
+    }
+
+    /** Rebuilds the account UI for the current sign-in / premium state (no network sync). */
+    public final void refresh() {
+        initData();
+        onAchievementChange(false);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -346,7 +363,7 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
      */
     private void initNpCoins() {
         if (UserInfo.getInstance(mActivity).isSignedIn()) {
-            mTextBalance.setText(BillingHelper.formatBalance(UserInfo.getInstance(getActivity()).getBalance()));
+            mTextBalance.setText(BillingHelper.formatBalance(UserInfo.getInstance(getActivity()).getMoney()));
         } else {
             mTextBalance.setText("");
         }

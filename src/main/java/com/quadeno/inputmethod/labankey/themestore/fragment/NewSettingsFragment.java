@@ -22,7 +22,7 @@ import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.themestore.customization.Colors;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
+import com.quadeno.labankey.themestore.utils.Utils;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.report.statistic.StatisticUtils;
 import com.quadeno.labankey.report.statistic.TypingStatisticActivity;

@@ -29,16 +29,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.adapter.NewThemeStoreAdapter;
-import com.quadeno.inputmethod.labankey.themestore.model.Category;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.inputmethod.labankey.themestore.model.EventBanner;
-import com.quadeno.inputmethod.labankey.themestore.model.Group;
+import com.quadeno.labankey.themestore.model.Category;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.model.EventBanner;
+import com.quadeno.labankey.themestore.model.Group;
 import com.quadeno.inputmethod.labankey.themestore.utils.DividerItemDecoration;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.themestore.utils.Utils;
+import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.labankey.LbKeyDevicePerformanceConfigDetector;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
@@ -237,6 +237,17 @@ public class NewStoreFragment extends BaseThemeFragment {
             // Re-runs the background status pass so changes made while the fragment was paused
             // show up.
             refreshDownloadStatus();
+        }
+    }
+
+    /**
+     * Redraws the loaded themes with their current download / purchase state (after a purchase,
+     * a top-up or a sign-in elsewhere); the loaded pages are kept.
+     */
+    public final void refresh() {
+        if (adapter != null) {
+            refreshDownloadStatus();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -439,7 +450,7 @@ public class NewStoreFragment extends BaseThemeFragment {
                                     theme.install(activity);
 
                                     // Apply the theme whose download has just completed
-                                    if (pendingRefresh && (theme.thumbnailUrl.equals(selectedThemeId)
+                                    if (pendingRefresh && (theme.imageUrl.equals(selectedThemeId)
                                             || (!TextUtils.isEmpty(theme.themeId) && theme.themeId.equals(selectedThemeId)))) {
                                         pendingRefresh = false;
                                         UserInfo userInfo = UserInfo.getInstance(activity);

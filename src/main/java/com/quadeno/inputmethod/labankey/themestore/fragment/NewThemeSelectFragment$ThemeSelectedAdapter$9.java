@@ -8,9 +8,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
 
 /**
  * Loads the store entry for a shared customization and copies its preview URL to the clipboard.

@@ -5,7 +5,7 @@ import com.quadeno.inputmethod.labankey.R;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import com.quadeno.inputmethod.labankey.themestore.ResponseListener;
+import com.quadeno.labankey.themestore.ResponseListener;
 
 /**
  * Shows a progress dialog as soon as it is constructed and dismisses it on either outcome; errors

@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.inputmethod.labankey.customization.CustomizationActivity;
-import com.quadeno.inputmethod.labankey.customization.ThemePackActivity;
+import com.quadeno.labankey.themestore.customization.CustomizationActivity;
+import com.quadeno.labankey.themestore.customization.ThemePackActivity;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
+import com.quadeno.labankey.themestore.ThemeInfo;
 import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme$ThemeId;
 import com.quadeno.labankey.LbKeyDevicePerformanceConfigDetector;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
@@ -106,10 +106,10 @@ public class NewThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal extend
             PopupMenu popupMenu = new PopupMenu(this$1.fragment.activity, v);
             // Menu ids must match the cases in onMenuItemClick: 102 for shared custom themes, 101
             // for unshared custom themes and theme packs, 100 always.
-            if (themeInfo.isCustom() && themeInfo.shared) {
+            if (themeInfo.isCustomization() && themeInfo.isShared) {
                 popupMenu.getMenu().add(0, 102, 0, R.string.string_view_holder_normal_00d0);
             }
-            if ((themeInfo.isCustom() && !themeInfo.shared) || themeInfo.isThemePack()) {
+            if ((themeInfo.isCustomization() && !themeInfo.isShared) || themeInfo.isThemePack()) {
                 popupMenu.getMenu().add(0, 101, 0, R.string.string_view_holder_normal_00f2);
             }
             popupMenu.getMenu().add(0, 100, 0, R.string.string_view_holder_normal_00e2);
@@ -126,7 +126,7 @@ public class NewThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal extend
                 break;
 
             case 101:
-                if (themeInfo.isCustom()) {
+                if (themeInfo.isCustomization()) {
                     CustomizationActivity.startForTheme(this$1.fragment.getActivity(), themeInfo);
                 } else if (themeInfo.isThemePack()) {
                     ThemePackActivity.startForTheme(this$1.fragment.getActivity(), themeInfo);

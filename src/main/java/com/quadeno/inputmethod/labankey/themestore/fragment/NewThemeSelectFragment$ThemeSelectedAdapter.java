@@ -11,17 +11,17 @@ import android.view.View;
 
 import com.quadeno.bitmaputils.ImageCache$ImageCacheParams;
 import com.quadeno.customviews.CustomDialog;
-import com.quadeno.inputmethod.labankey.customization.CustomizationActivity;
-import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
-import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
-import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$CustomTheme;
-import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
+import com.quadeno.labankey.themestore.customization.CustomizationActivity;
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
+import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
+import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
+import com.quadeno.labankey.themestore.ThemeInfo;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeMockupActivity;
-import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
-import com.quadeno.inputmethod.labankey.themestore.view.ShareThemeDialog;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.themestore.utils.Utils;
+import com.quadeno.labankey.themestore.view.ShareThemeDialog;
+import com.quadeno.labankey.user.model.UserInfo;
 
 import java.util.HashMap;
 
@@ -31,7 +31,7 @@ import java.util.HashMap;
 class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customviews.sectionedrecyclerview.SectionedRecyclerViewAdapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> {
     private int selectedPosition = -1;
     private android.view.LayoutInflater inflater;
-    private com.quadeno.inputmethod.labankey.themestore.utils.ThemeImageLoader imageLoader;
+    private com.quadeno.labankey.themestore.utils.ThemeImageLoader imageLoader;
 
     private int itemWidth;
     private int itemHeight;
@@ -54,7 +54,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
         // Keeps a 480:296 aspect ratio, so a 360 px width gives 360 * 296 / 480 = 222 px.
         itemHeight = itemWidth * 296 / 480;
 
-        imageLoader = new com.quadeno.inputmethod.labankey.themestore.utils.ThemeImageLoader(fragment.context, itemWidth, itemHeight);
+        imageLoader = new com.quadeno.labankey.themestore.utils.ThemeImageLoader(fragment.context, itemWidth, itemHeight);
         // Memory cache gets a sixth of the heap, at most 10240 KB
         final int maxMemoryKb = (int) (java.lang.Runtime.getRuntime().maxMemory() / 1024);
 
@@ -151,7 +151,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
             viewHolder.themeInfo = theme;
             // Local or bundled non-custom themes go through ThemeImageLoader. Custom themes and
             // online non-bundled themes load previewUrl, cropped to the item size.
-            if (!theme.isCustom() && (!theme.isOnline() || theme.isBundled())) {
+            if (!theme.isCustomization() && (!theme.isOnline() || theme.isBundled())) {
                 imageLoader.loadImage(theme, viewHolder.applyButton);
             } else {
                 com.quadeno.inputmethod.labankey.utils.ImageUtils.with(fragment.context).load(android.net.Uri.parse(theme.previewUrl)).noFade()
@@ -160,7 +160,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
 
             // A custom theme that has not been uploaded shows a fixed label with its own click
             // action instead of its name.
-            if (theme.isCustom() && !theme.uploaded) {
+            if (theme.isCustomization() && !theme.uploaded) {
                 viewHolder.nameView.setText(R.string.text_name_view);
                 viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(2131231144, 0, 0, 0);
                 viewHolder.nameView.setOnClickListener(new NewThemeSelectFragment$ThemeSelectedAdapter$4(this, theme));
@@ -175,9 +175,9 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
                 }
                 String text;
                 if (theme.isOnline()) {
-                    text = theme.isBundled() ? fragment.getString(R.string.string_theme_selected_adapter_02ee) : theme.name;
+                    text = theme.isBundled() ? fragment.getString(R.string.string_theme_selected_adapter_02ee) : theme.displayName;
                 } else {
-                    text = android.text.TextUtils.isEmpty(theme.name) ? fragment.getString(R.string.theme_without_name) : theme.name;
+                    text = android.text.TextUtils.isEmpty(theme.displayName) ? fragment.getString(R.string.theme_without_name) : theme.displayName;
                 }
                 viewHolder.nameView.setText(text);
                 // Holders are recycled, so this clears any listener left from the
@@ -187,7 +187,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
             }
 
             // The menu is shown for custom themes, type 2, and non-bundled type 3.
-            viewHolder.menuButton.setVisibility((theme.isCustom() || theme.type == 2 ||
+            viewHolder.menuButton.setVisibility((theme.isCustomization() || theme.type == 2 ||
                     (theme.type == 3 && !theme.isBundled())) ? View.VISIBLE : View.GONE);
             // A theme counts as a favorite when its favorite key is present in the map loaded from
             // DBHelper.
@@ -229,7 +229,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
         }
         // Non-custom themes that are bundled or offline live in their own packages. Custom themes
         // and online non-bundled themes take the else branch.
-        if (!info.isCustom() && (info.isBundled() || !info.isOnline())) {
+        if (!info.isCustomization() && (info.isBundled() || !info.isOnline())) {
             if (info.isInstalled(adapter.fragment.context)) {
                 // Let the system uninstall the theme package
                 Uri uri = Uri.parse("package:".concat(String.valueOf(info.packageName)));
@@ -247,7 +247,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
             CustomDialog.showConfirmDialog(adapter.fragment.context,
                     adapter.fragment.getString(info.isOnline() ? R.string.string_theme_selected_adapter_032b : R.string.string_theme_selected_adapter_032a),
                     adapter.fragment.getString(info.isOnline() ? R.string.string_theme_selected_adapter_0301 : R.string.string_theme_selected_adapter_0300,
-                            TextUtils.isEmpty(info.name) ? adapter.fragment.getString(R.string.theme_without_name) : info.name),
+                            TextUtils.isEmpty(info.displayName) ? adapter.fragment.getString(R.string.theme_without_name) : info.displayName),
                     new NewThemeSelectFragment$ThemeSelectedAdapter$6(adapter, info));
         }
     }
@@ -260,8 +260,8 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
 
     static void copyTheme(NewThemeSelectFragment$ThemeSelectedAdapter adapter, ThemeInfo info) {
         CustomizationDb db = CustomizationDb.getInstance(adapter.fragment.context);
-        SharedCustomizationInfo sharedInfo = db.dao.findByRemoteId(info.sharedId);
-        String name = info.name;
+        SharedCustomizationInfo sharedInfo = db.customThemes.findByRemoteId(info.sharedId);
+        String name = info.displayName;
         int copyNumber;
         if (sharedInfo != null) {
             // A positive copyNumber is reset to 0, so the next copy becomes -1 and keeps
@@ -280,10 +280,10 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
             copyNumber = -1;
         }
         // localId must parse as a long, or this throws NumberFormatException.
-        CustomizationInfo customization = db.dao.getCustomization(Long.parseLong(info.localId), false);
+        CustomizationInfo customization = db.customThemes.getCustomization(Long.parseLong(info.localId), false);
         // The ids are reset on the loaded object before it is passed on as the base of a new
         // theme.
-        customization.id = -1L;
+        customization.customizationId = -1L;
         customization.serverId = null;
         CustomizationActivity.start(adapter.fragment.getActivity(), customization, info.originId, info.sharedId, name, copyNumber);
         adapter.fragment.dismissPopup();
@@ -299,7 +299,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
 
     static void shareTheme(NewThemeSelectFragment$ThemeSelectedAdapter adapter, ThemeInfo info) {
         adapter.selectedThemeId = info.themeId;
-        if (info.isCustom()) {
+        if (info.isCustomization()) {
             SharedCustomizationInfo sharedInfo = CustomizationDb.getInstance(adapter.fragment.context).dao.getSharedInfo(Long.parseLong(info.localId));
             if (sharedInfo.sharedId != null && !Utils.isValidShareId(sharedInfo.sharedId)) {
                 // Keep the part before the last '-'
@@ -325,7 +325,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
 
     static void sendTheme(NewThemeSelectFragment$ThemeSelectedAdapter adapter, ThemeInfo info) {
         adapter.selectedThemeId = info.themeId;
-        if (info.isCustom()) {
+        if (info.isCustomization()) {
             SharedCustomizationInfo sharedInfo = CustomizationDb.getInstance(adapter.fragment.context).dao.getSharedInfo(Long.parseLong(info.localId));
             if (sharedInfo.sharedId != null && !Utils.isValidShareId(sharedInfo.sharedId)) {
                 // Keep the part before the last '-'
@@ -348,7 +348,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
     }
 
     static void previewTheme(NewThemeSelectFragment$ThemeSelectedAdapter adapter, ThemeInfo info) {
-        if (info.isCustom()) {
+        if (info.isCustomization()) {
             SharedCustomizationInfo sharedInfo = CustomizationDb.getInstance(adapter.fragment.context).dao.getSharedInfo(Long.parseLong(info.localId));
             ThemeMockupActivity.start(adapter.fragment.context, sharedInfo);
             return;

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.adapter.ThemeAdapter;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.inputmethod.labankey.themestore.utils.GridSpacingItemDecoration;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
@@ -347,7 +347,7 @@ public class SearchBaseThemeFullFragment extends BaseThemeFragment {
                     } else {
                         for (int i = 0; i < themes.size(); i++) {
                             DownloadableTheme theme = themes.get(i);
-                            if (theme.getThemeId().equals(themeId)) {
+                            if (theme.themeId.equals(themeId)) {
                                 theme.install(activity);
 
                                 final int position = i;

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$CustomTheme;
+import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
 import com.quadeno.inputmethod.labankey.themestore.adapter.SharedThemeAdapter;
 
 import java.util.HashMap;

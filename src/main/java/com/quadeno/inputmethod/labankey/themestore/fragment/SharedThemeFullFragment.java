@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.adapter.MoreThemeAdapter;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 

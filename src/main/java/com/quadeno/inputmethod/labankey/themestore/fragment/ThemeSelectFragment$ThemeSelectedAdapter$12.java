@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
+import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 

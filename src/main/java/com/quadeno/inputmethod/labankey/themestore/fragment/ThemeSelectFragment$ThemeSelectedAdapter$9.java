@@ -8,7 +8,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
+import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 

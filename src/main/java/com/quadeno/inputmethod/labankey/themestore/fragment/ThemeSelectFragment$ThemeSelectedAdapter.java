@@ -18,10 +18,10 @@ import com.quadeno.bitmaputils.ImageCache$ImageCacheParams;
 import com.quadeno.customviews.CustomDialog;
 import com.quadeno.customviews.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.customization.CustomizationActivity;
-import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
-import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
-import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
+import com.quadeno.labankey.themestore.customization.CustomizationActivity;
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
+import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
+import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi$CustomTheme;
 import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
@@ -263,7 +263,7 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
                 .getCustomization(Long.parseLong(theme.customId), false);
         // Clearing id and remoteId detaches the record from its stored and remote copies before it
         // goes to the editor. The result returns with request code 19005.
-        customization.id = -1L;
+        customization.customizationId = -1L;
         customization.remoteId = null;
         CustomizationActivity.startForResult(adapter.fragment.getActivity(), customization, 19005);
         adapter.fragment.clearSelection();
@@ -286,11 +286,11 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
         if (theme.isCustom()) {
             SharedCustomizationInfo customization = CustomizationDb.getInstance(adapter.fragment.context).dao
                     .getSharedCustomization(Long.parseLong(theme.customId));
-            if (customization.shareLink != null && !Utils.isShortLink(customization.shareLink)) {
+            if (customization.sharedSocialLink != null && !Utils.isShortLink(customization.sharedSocialLink)) {
                 // Links that are not short are cut at the last '-', e.g. "x/abc-123" becomes
                 // "x/abc". Such links are expected to contain '-', since lastIndexOf returns -1
                 // otherwise.
-                customization.shareLink = customization.shareLink.substring(0, customization.shareLink.lastIndexOf('-'));
+                customization.sharedSocialLink = customization.sharedSocialLink.substring(0, customization.sharedSocialLink.lastIndexOf('-'));
             }
             // Themes not yet on the server are uploaded first
             if (!theme.shared) {
@@ -299,7 +299,7 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
             }
             // THREAD_POOL_EXECUTOR lets these tasks run in parallel instead of queuing on
             // AsyncTask's serial default.
-            new ThemeSelectFragment$ThemeSelectedAdapter$12(adapter, customization.shareLink, customization)
+            new ThemeSelectFragment$ThemeSelectedAdapter$12(adapter, customization.sharedSocialLink, customization)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             return;
         }
@@ -315,15 +315,15 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
         if (theme.isCustom()) {
             SharedCustomizationInfo customization = CustomizationDb.getInstance(adapter.fragment.context).dao
                     .getSharedCustomization(Long.parseLong(theme.customId));
-            if (customization.shareLink != null && !Utils.isShortLink(customization.shareLink)) {
-                customization.shareLink = customization.shareLink.substring(0, customization.shareLink.lastIndexOf('-'));
+            if (customization.sharedSocialLink != null && !Utils.isShortLink(customization.sharedSocialLink)) {
+                customization.sharedSocialLink = customization.sharedSocialLink.substring(0, customization.sharedSocialLink.lastIndexOf('-'));
             }
             // Themes not yet on the server are uploaded first
             if (!theme.shared) {
                 StoreApi$CustomTheme.upload(adapter.fragment.context, customization, new ThemeSelectFragment$ThemeSelectedAdapter$8(adapter));
                 return;
             }
-            new ThemeSelectFragment$ThemeSelectedAdapter$9(adapter, customization.shareLink, customization)
+            new ThemeSelectFragment$ThemeSelectedAdapter$9(adapter, customization.sharedSocialLink, customization)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             return;
         }

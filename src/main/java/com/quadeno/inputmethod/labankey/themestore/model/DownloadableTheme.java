@@ -9,7 +9,7 @@ package com.quadeno.inputmethod.labankey.themestore.model;
 import android.content.Context;
 import android.os.Parcelable;
 
-import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
 
 public abstract class DownloadableTheme implements Parcelable {
 

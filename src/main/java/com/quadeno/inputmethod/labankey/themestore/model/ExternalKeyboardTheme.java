@@ -6,7 +6,7 @@ import android.os.Build;
 
 import com.android.inputmethod.keyboard.Key;
 import com.quadeno.inputmethod.labankey.InputMethodSubtype;
-import com.quadeno.inputmethod.labankey.customization.CustomizationThemeObject;
+import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
 import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme;
 import com.quadeno.inputmethod.labankey.themestore.utils.ThemesParser;
 

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.model;
 
+import com.quadeno.labankey.themestore.model.LabanThemeInfo;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,9 +14,9 @@ final class LabanThemeInfoCreator implements Parcelable.Creator {
     // Reads in exactly the order LabanThemeInfo.writeToParcel writes. tags pairs createStringArray
     // with writeStringArray, which also carries a null array.
     LabanThemeInfo th = new LabanThemeInfo();
-    th.id = source.readString();
+    th.themeId = source.readString();
     th.title = source.readString();
-    th.packageName = source.readString();
+    th.fileName = source.readString();
     th.name = source.readString();
     th.productId = source.readString();
     th.rating = source.readDouble();

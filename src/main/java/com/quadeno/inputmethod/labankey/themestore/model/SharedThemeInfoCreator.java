@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.model;
 
+import com.quadeno.labankey.themestore.model.SharedThemeInfo;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -12,7 +14,7 @@ final class SharedThemeInfoCreator implements Parcelable.Creator {
     // Reads fields in the same order SharedThemeInfo.writeToParcel writes them. Reordering either
     // side shifts every later value.
     SharedThemeInfo th = new SharedThemeInfo();
-    th.id = source.readString();
+    th.themeId = source.readString();
     th.title = source.readString();
     th.description = source.readString();
     th.creatorName = source.readString();

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.model;
 
+import com.quadeno.labankey.themestore.model.LabanThemeInfo;
+
 /**
  * Mutable holder for a video entry linked to a theme. Fields stay null or 0 until their setters
  * run, and no value is checked.

@@ -20,10 +20,10 @@ import com.quadeno.inputmethod.drawable.konfetti.Shape;
 import com.quadeno.inputmethod.drawable.konfetti.Size;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
-import com.quadeno.inputmethod.labankey.themestore.ResponseListener;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$AdsReward;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.themestore.ResponseListener;
+import com.quadeno.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$AdsReward;
+import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.labankey.RemoteSettings;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
@@ -306,7 +306,7 @@ public class AdsUtils {
 
         TextView tvBalance = (TextView) certificateLayout.findViewById(R.id.balance_diamond);
         // The balance is read once, when the dialog is created.
-        tvBalance.setText(BillingHelper.formatPrice(Double.valueOf(UserInfo.getInstance(context).getBalance())));
+        tvBalance.setText(BillingHelper.formatPrice(Double.valueOf(UserInfo.getInstance(context).getMoney())));
 
         View btnOpenNow = certificateLayout.findViewById(R.id.btn_open_now);
         btnOpenNow.setOnClickListener(new View.OnClickListener() {

@@ -18,6 +18,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
 
+    /** Uses the theme's android:listDivider drawable. */
+    public DividerItemDecoration(Context context) {
+        android.content.res.TypedArray a = context.obtainStyledAttributes(ATTRS);
+        divider = a.getDrawable(0);
+        a.recycle();
+    }
+
     public DividerItemDecoration(Context context, int drawableResId) {
         divider = ContextCompat.getDrawable(context, drawableResId);
     }
@@ -28,7 +35,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int itemPosition = parent.getChildAdapterPosition(view);
         // Adapter position 0 gets no gap. Every later item is pushed down by the divider height to
         // make room.
-        if (itemPosition == 0)
+        if (itemPosition == 0 || divider == null)
             return;
 
         outRect.top = divider.getIntrinsicHeight();
@@ -36,6 +43,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        if (divider == null) {
+            return;
+        }
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 

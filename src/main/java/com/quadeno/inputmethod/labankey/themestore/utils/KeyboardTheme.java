@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.utils;
 
+import com.quadeno.labankey.themestore.utils.ThemesParser;
+
 import com.quadeno.inputmethod.labankey.R;
 
 import android.content.Context;
@@ -12,12 +14,12 @@ import android.text.TextUtils;
 import com.quadeno.inputmethod.labankey.InputMethodSubtype;
 import com.quadeno.labankey.LabanKeyApp;
 import com.quadeno.inputmethod.labankey.SubtypeManager;
-import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
-import com.quadeno.inputmethod.labankey.customization.CustomizationThemeObject;
-import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
-import com.quadeno.inputmethod.labankey.themestore.ThemePackInfo;
-import com.quadeno.inputmethod.labankey.themestore.model.ExternalKeyboardTheme;
-import com.quadeno.inputmethod.labankey.themestore.model.ExternalThemeObject;
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
+import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
+import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.labankey.themestore.ThemePackInfo;
+import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
+import com.quadeno.labankey.themestore.model.ExternalThemeObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -77,7 +79,7 @@ public class KeyboardTheme implements SubtypeManager.SubtypeChangedListener {
         if (CustomizationThemeObject.customizationPackageName.equals(themeId.packageName)) {
             long shareId = Long.parseLong(themeId.themeId);
             CustomizationDb db = CustomizationDb.getInstance(context);
-            CustomizationInfo customizationInfo = db.customizations.getById(shareId, false);
+            CustomizationInfo customizationInfo = db.customThemes.getById(shareId, false);
             if (customizationInfo != null) {
                 return new ExternalKeyboardTheme(new CustomizationThemeObject(context, customizationInfo));
             }
@@ -87,7 +89,7 @@ public class KeyboardTheme implements SubtypeManager.SubtypeChangedListener {
         if (ThemePackInfo.PACKAGE_NAME.equals(themeId.packageName)) {
             long shareId = Long.parseLong(themeId.themeId);
             CustomizationDb db = CustomizationDb.getInstance(context);
-            ThemePackInfo themePackInfo = db.themePacks.getThemePack(shareId);
+            ThemePackInfo themePackInfo = db.themePack.getThemePack(shareId);
             if (themePackInfo != null) {
                 KeyboardTheme theme = themePackInfo.toKeyboardTheme(context);
                 return theme != null ? theme : getDefaultTheme(context);

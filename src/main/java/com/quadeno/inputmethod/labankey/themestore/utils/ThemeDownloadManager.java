@@ -18,11 +18,11 @@ import android.widget.Toast;
 import com.quadeno.inputmethod.labankey.DownloadUtils;
 import com.quadeno.inputmethod.labankey.Utils;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
-import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
-import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
-import com.quadeno.inputmethod.labankey.customization.io.ThemeImporter;
-import com.quadeno.inputmethod.labankey.customization.persistent.BackupInfo;
-import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
+import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
+import com.quadeno.labankey.themestore.customization.io.ThemeImporter;
+import com.quadeno.labankey.themestore.customization.persistent.BackupInfo;
+import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
 import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.inputmethod.labankey.themestore.model.LabanThemeInfo;
@@ -313,19 +313,19 @@ public class ThemeDownloadManager {
                     importInfo.sharedTags = shareTheme.tags;
 
                     //get existing
-                    SharedCustomizationInfo existing = db.customizations.getBySharedId(importInfo.sharedId);
+                    SharedCustomizationInfo existing = db.customThemes.getBySharedId(importInfo.sharedId);
                     if (existing != null) {
-                        importInfo.customId = existing.customId;
-                        db.customizations.update(importInfo);
+                        importInfo.customizationId = existing.customizationId;
+                        db.customThemes.update(importInfo);
 
-                        BackupInfo backupInfo = db.getBackupInfo(importInfo.customId);
+                        BackupInfo backupInfo = db.getBackupInfo(importInfo.customizationId);
                         if (backupInfo.deleted) {
                             //restore
                             backupInfo.deleted = false;
-                            db.customizations.updateBackup(importInfo, backupInfo);
+                            db.customThemes.updateBackup(importInfo, backupInfo);
                         }
                     } else {
-                        db.customizations.insert(importInfo);
+                        db.customThemes.insert(importInfo);
                     }
 
                 } catch (ThemeImporter.ImportException e) {

@@ -69,4 +69,22 @@ public class BottomNavigationViewEx extends BottomNavigationView {
             }
         });
     }
+
+    /** Selects the item at a menu index (the placeholder item counts). */
+    public void setCurrentItem(int index) {
+        if (index >= 0 && index < getMenu().size()) {
+            setSelectedItemId(getMenu().getItem(index).getItemId());
+        }
+    }
+
+    /** Menu index of the selected item, -1 when none is selected. */
+    public int getCurrentItem() {
+        int selected = getSelectedItemId();
+        for (int i = 0; i < getMenu().size(); i++) {
+            if (getMenu().getItem(i).getItemId() == selected) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

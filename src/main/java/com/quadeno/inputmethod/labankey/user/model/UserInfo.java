@@ -168,4 +168,31 @@ public class UserInfo {
     public final void setMoney(double money) {
         this.money = money;
     }
+
+    // Names the cloud and old store screens use.
+
+    public static void clearInstance() {
+        resetInstance();
+    }
+
+    public final void reload() {
+        loadFromPreferences();
+    }
+
+    /** The store identifies a user by the account name. */
+    public final String getUserId() {
+        return getAccountName();
+    }
+
+    public final String getUserName() {
+        return getDisplayName();
+    }
+
+    public final boolean isLoggedIn() {
+        return hasAccount();
+    }
+
+    public final void setBalance(int balance) {
+        setMoney(balance);
+    }
 }

@@ -1,7 +1,7 @@
 package com.quadeno.labankey.note.db.event;
 
 import android.database.Cursor;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.quadeno.labankey.note.db.NoteDb;
 

@@ -1,6 +1,6 @@
 package com.quadeno.labankey.note.list.item;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.TypedValue;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.TextView;
 
-import com.quadeno.labankey.note.list.helper.utils.ItemTouchHelperViewHolder;
+import com.quadeno.labankey.settings.ui.activity.note.helper.ItemTouchHelperViewHolder;
 
 public class NoteItemViewHolder extends NoteViewHolder implements ItemTouchHelperViewHolder {
     private View clickableView;

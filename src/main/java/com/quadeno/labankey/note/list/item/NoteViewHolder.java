@@ -1,9 +1,9 @@
 package com.quadeno.labankey.note.list.item;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import com.quadeno.labankey.note.list.helper.utils.ItemTouchHelperViewHolder;
+import com.quadeno.labankey.settings.ui.activity.note.helper.ItemTouchHelperViewHolder;
 
 /**
  * Base for note list rows. Only setTitle is required. Every other hook is a no-op, so each

@@ -1,5 +1,7 @@
 package com.quadeno.labankey.report.actionlog.https;
 
+import com.quadeno.labankey.report.actionloglib.https.TrustStrategy;
+
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 

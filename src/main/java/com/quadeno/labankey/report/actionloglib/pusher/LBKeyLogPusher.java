@@ -10,6 +10,7 @@ import com.crashlytics.android.Crashlytics;
 import com.quadeno.inputmethod.PrefUtils;
 import com.quadeno.inputmethod.labankey.Installation;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.DeviceUtils;
 import com.quadeno.labankey.report.ReportLogUtils;
 import com.quadeno.labankey.report.actionloglib.ConditionalWorker.TimeConditionalWorker;
 import com.quadeno.labankey.report.actionloglib.LogDb;
@@ -55,7 +56,7 @@ public class LBKeyLogPusher extends TimeConditionalWorker {
     }
 
     /**
-     * With the key gone, canRun finds no last push time and takes the first-push path again.
+     * With the key gone, doWork finds no last push time and takes the first-push path again.
      */
     public static void resetKeyboardInfoTime(Context context) {
         PrefUtils.removePreference(context, DEVICE_INFO_TIME);
@@ -97,7 +98,7 @@ public class LBKeyLogPusher extends TimeConditionalWorker {
 
     @Override
     protected final String getPreferenceKey() {
-        // canRun reads this same key from the default preferences as the last push time.
+        // doWork reads this same key from the default preferences as the last push time.
         return DEVICE_INFO_TIME;
     }
 
@@ -106,7 +107,7 @@ public class LBKeyLogPusher extends TimeConditionalWorker {
      * or sending throws.
      */
     @Override
-    public final boolean canRun(Context context) {
+    public final boolean doWork(Context context) {
         final LogDb logDb = LogDb.getInstance(context);
         final long currentTime = System.currentTimeMillis();
 
@@ -154,10 +155,10 @@ public class LBKeyLogPusher extends TimeConditionalWorker {
             deviceInfoJson.put("installer_name", installerPackage);
             deviceInfoJson.put("zid", LoggerUtils.getDeviceId());
             deviceInfoJson.put("zid_version", "1.2.1119ZA");
-            deviceInfoJson.put("ram_info", LabanKeyUtils.getTotalMemory(context));
-            deviceInfoJson.put("internal_storage_info", LabanKeyUtils.getTotalStorage());
-            deviceInfoJson.put("board_id", LabanKeyUtils.getBoard());
-            deviceInfoJson.put("hardware_id", LabanKeyUtils.getHardware());
+            deviceInfoJson.put("ram_info", DeviceUtils.getTotalMemory(context));
+            deviceInfoJson.put("internal_storage_info", DeviceUtils.getTotalStorage());
+            deviceInfoJson.put("board_id", DeviceUtils.getBoard());
+            deviceInfoJson.put("hardware_id", DeviceUtils.getHardware());
             deviceInfoJson.put("manufacturer", Build.MANUFACTURER);
 
             JSONArray jsonArraySetting = new JSONArray();
@@ -177,7 +178,7 @@ public class LBKeyLogPusher extends TimeConditionalWorker {
                     // The full preference snapshot goes only into the first day handled, which is
                     // today.
                     if (firstTimeCollectSetting) {
-                        final List<SettingLog> settingLogs_ = collectSettingLogs(sharedPreferences);
+                        final List<SettingLog> settingLogs_ = collectSettingLogs(context, sharedPreferences);
                         if (!settingLogs_.isEmpty()) {
                             settingLogs.addAll(settingLogs_);
                         }
@@ -227,11 +228,11 @@ public class LBKeyLogPusher extends TimeConditionalWorker {
      * Turns every stored preference into a SettingLog. Entries for which createSettingLog returns
      * null are dropped.
      */
-    private static List<SettingLog> collectSettingLogs(SharedPreferences sharedPreferences) {
+    private static List<SettingLog> collectSettingLogs(Context context, SharedPreferences sharedPreferences) {
         final List<SettingLog> res = new ArrayList<SettingLog>();
         final Map<String, ?> allSharedPreferenceValues = sharedPreferences.getAll();
         for (final Map.Entry<String, ?> entry : allSharedPreferenceValues.entrySet()) {
-            final SettingLog settingLog = ReportLogUtils.createSettingLog(entry.getKey(), entry.getValue().toString());
+            final SettingLog settingLog = ReportLogUtils.createSettingLog(context, entry.getKey(), entry.getValue().toString());
             if (settingLog != null) {
                 res.add(settingLog);
             }

@@ -49,7 +49,7 @@ public class StatLogPusher extends TimeConditionalWorker {
     }
 
     @Override
-    public final boolean canRun(Context context) {
+    public final boolean doWork(Context context) {
         final LogDb logDb = LogDb.getInstance(context);
         final List<StatLog> statLogs = logDb.getStatLogs();
         // An empty log is treated as a successful run, with nothing posted.

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
 import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.labankey.report.actionloglib.LogDb;
 import com.quadeno.labankey.report.actionloglib.pusher.LBKeyLogPusher;
 
@@ -40,11 +40,11 @@ public class SettingsLogger {
         }
         switch (settingType) {
             case BOOLEAN:
-                LogDb.getInstance(context).insertStatLog(new SettingLog(key, String.valueOf(pref.getBoolean(key, false))));
+                LogDb.getInstance(context).saveSettingLog(new SettingLog(key, String.valueOf(pref.getBoolean(key, false))));
                 break;
 
             case INT:
-                LogDb.getInstance(context).insertStatLog(new SettingLog(key, String.valueOf(pref.getInt(key, 0))));
+                LogDb.getInstance(context).saveSettingLog(new SettingLog(key, String.valueOf(pref.getInt(key, 0))));
                 break;
 
             case STRING:
@@ -59,7 +59,7 @@ public class SettingsLogger {
                         value = "-" + value;
                     }
                 }
-                LogDb.getInstance(context).insertStatLog(new SettingLog(key, value));
+                LogDb.getInstance(context).saveSettingLog(new SettingLog(key, value));
                 break;
 
             case SET:
@@ -67,7 +67,7 @@ public class SettingsLogger {
                 // empty value.
                 Set<String> stringSet = pref.getStringSet(key, null);
                 if (stringSet != null) {
-                    LogDb.getInstance(context).insertStatLog(new SettingLog(key, TextUtils.join(",", stringSet)));
+                    LogDb.getInstance(context).saveSettingLog(new SettingLog(key, TextUtils.join(",", stringSet)));
                 }
                 break;
         }

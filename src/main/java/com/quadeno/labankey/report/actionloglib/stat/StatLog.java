@@ -7,6 +7,8 @@ package com.quadeno.labankey.report.actionloglib.stat;
 
 public class StatLog {
 
+    /** The row id in LogDb (0 until stored). */
+    public long id;
     public long timestamp;
     public String eventName; //short name describing the event, like "action_change_setting".
     public long sequence;

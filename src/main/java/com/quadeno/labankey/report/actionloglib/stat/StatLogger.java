@@ -39,7 +39,7 @@ public class StatLogger {
                             LogDb logDb = LogDb.getInstance(context.getApplicationContext());
                             context.getApplicationContext();
                             StatLog longCountLog = new StatLog("0");
-                            logDb.insertStatLog(longCountLog);
+                            logDb.saveStatLog(longCountLog);
 
                             ZaloAnalytics.getInstance();
                             ZaloAnalytics.logAppOpen();

@@ -15,7 +15,7 @@ class ActivateLabanKeyActivity$4 extends ViewPager.SimpleOnPageChangeListener {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Page 2 is passed at once when a user email exists, and shows the skip hint otherwise.
         // Page 3 records PREF_SETUP_SHOWN, shows the options hint and checks the import offer 500
         // ms later. Every other page hides the hint.
@@ -35,8 +35,8 @@ class ActivateLabanKeyActivity$4 extends ViewPager.SimpleOnPageChangeListener {
                 activity.hintView.setVisibility(View.VISIBLE);
                 activity.hintView.setText(R.string.see_options);
 
-                if (activity.handler != null) {
-                    activity.handler.postDelayed(new ActivateLabanKeyActivity$4$1(this), 500);
+                if (activity.mainHandler != null) {
+                    activity.mainHandler.postDelayed(new ActivateLabanKeyActivity$4$1(this), 500);
                 } else {
                     activity.checkImportSettings();
                 }

@@ -31,6 +31,7 @@ import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import com.quadeno.labankey.LabanKeyApp;
 import com.quadeno.labankey.MainActivity;
 import com.quadeno.labankey.RemoteSettings;
+import com.quadeno.labankey.report.ReportLogUtils;
 import com.quadeno.labankey.report.ZaloAnalytics;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.service.LbkFirebaseMessagingService;
@@ -52,8 +53,8 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
 
     private boolean pickerShown = false;
 
-    private Handler mainHandler;
-    private SharedPreferences prefs;
+    Handler mainHandler;
+    SharedPreferences prefs;
     private TextView languageButton, settingsButton, doneButton;
     private StepPagerAdapter adapter;
     NonSwipeableViewPager pager;
@@ -116,6 +117,36 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
     }
 
     private boolean keyboardEnabled, keyboardSelected;
+
+    // Used by the page listener ActivateLabanKeyActivity$4 and the theme tiles $8, $9 and $10.
+    TextView hintView;
+    boolean themeChanged;
+
+    /** Moves the pager one page on; the move is posted like the other pager moves ($5). */
+    final void goToNextPage() {
+        mainHandler.post(new ActivateLabanKeyActivity$5(this, pager.getCurrentItem() + 1, true));
+    }
+
+    /** Offers the import of the old keyboard's settings; the outcome is toasted ($10). */
+    final void checkImportSettings() {
+        new ImportGotvSettingsAsync(this, new ActivateLabanKeyActivity$10(this)).start();
+    }
+
+    /** Rebinds the pages the pager has already created, as applyLanguage does. */
+    final void loadThemeOptions() {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            adapter.bindPage(page, page.getId());
+        }
+    }
+
+    /** Logs the theme picked on a tile ($8) once, through the settings change log. */
+    final void logThemeChange() {
+        if (themeChanged) {
+            ReportLogUtils.logSettingChange(this, prefs, "pref_keyboard_layout_20140103");
+            themeChanged = false;
+        }
+    }
 
     private void updateStepState() {
         settingsButton.setVisibility(keyboardEnabled ? View.GONE : View.VISIBLE);
@@ -182,6 +213,7 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
         languageButton = findViewById(R.id.language_btn);
         settingsButton = findViewById(R.id.settings_btn);
         doneButton = findViewById(R.id.done_btn);
+        hintView = findViewById(R.id.hint_text);
 
         settingsButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);

@@ -1,10 +1,8 @@
 package com.quadeno.labankey.settings.ui.activity;
 
-import com.quadeno.inputmethod.labankeycloud.async.GetConfigAsyncTask;
 
 /**
- * Device folder check result. If it succeeded the config is loaded; otherwise both folders are
- * created again.
+ * Device folder check result. Either way the screen reads the backup state again.
  */
 class BackupActivity$6 implements  BackupActivity.CheckExistCallBack {
 
@@ -15,9 +13,9 @@ class BackupActivity$6 implements  BackupActivity.CheckExistCallBack {
 	@Override
 	public final void onCheckExistDone(boolean succeeded) {
 		if (succeeded) {
-			BackupActivity.GetConfigCallBack callback = new BackupActivity$11(activity);
-			activity.busy = true;
-			new GetConfigAsyncTask(activity.driveBackupManager, activity.preferences, callback).execute();
+			// the screen reads the backup state again (init sets busy while it looks it up)
+			activity.init();
+			return;
 		}
 		else {
 			activity.init();

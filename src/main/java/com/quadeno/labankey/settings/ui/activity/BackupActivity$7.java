@@ -2,10 +2,8 @@ package com.quadeno.labankey.settings.ui.activity;
 
 import android.view.View;
 
-import com.quadeno.inputmethod.labankeycloud.Config;
-import com.quadeno.inputmethod.labankeycloud.UserHistoryBackupHelper;
-import com.quadeno.inputmethod.labankeycloud.async.GetConfigAsyncTask;
-import com.quadeno.inputmethod.labankeycloud.async.UserHistoryBackupRestoreService;
+import com.quadeno.labankey.labankeycloud.CloudConfig;
+import com.quadeno.labankey.labankeycloud.UserHistoryBackupHelper;
 
 /**
  * Result of folder creation, which stores the folder ids or reports an error code.
@@ -25,15 +23,17 @@ class BackupActivity$7 implements BackupActivity.InitCallBack {
 				return;
 			}
 			// restore user history in the background unless it is already flagged as restored
-			if (!UserHistoryBackupHelper.getInstance(activity.getApplicationContext()).hasRestoreFlag())
-				activity.startService(UserHistoryBackupRestoreService.createRestoreIntent(activity.getApplicationContext()));
+			if (!UserHistoryBackupHelper.isRestored(activity.getApplicationContext()))
+				new Thread(new Runnable() {
+					@Override public void run() {
+						UserHistoryBackupHelper.getInstance(activity.getApplicationContext()).restore2(false);
+					}
+				}).start();
 			// Both ids must be stored, because refreshViews skips folder creation only when both
-			// are present. commit writes them at once.
-			activity.preferences.edit().putString(BackupActivity.folderIdKey, folderId).commit();
-			activity.preferences.edit().putString(BackupActivity.deviceFolderIdKey, deviceFolderId).commit();
-			BackupActivity.GetConfigCallBack callback = new BackupActivity$11(activity);
-			activity.busy = true;
-			new GetConfigAsyncTask(activity.driveBackupManager, activity.preferences, callback).execute();
+			// are present.
+			CloudConfig.putStringValue(activity, "labankey_folder_id", folderId);
+			CloudConfig.putStringValue(activity, "this_device_folder_id", deviceFolderId);
+			activity.init();
 		}
 	@Override
 	public final void onInitFailed(int error){
@@ -44,7 +44,7 @@ class BackupActivity$7 implements BackupActivity.InitCallBack {
 			// the Drive connection has to be set up again
 			activity.showToast(activity.getString(R.string.string_backup_activity_0147));
 			activity.setStatus(activity.getString(R.string.string_backup_activity_0147));
-			Config.putBoolean2(activity.context, "preferrence_drive_error",true);
+			CloudConfig.putBooleanValue(activity, "preferrence_drive_error",true);
 			if (activity.backupButton != null)
 				activity.backupButton.setVisibility(View.GONE);
 			if (activity.backupButton != null)
@@ -53,8 +53,8 @@ class BackupActivity$7 implements BackupActivity.InitCallBack {
 				activity.backupButton.setVisibility(View.GONE);
 			if (activity.connectButton != null)
 				activity.connectButton.setVisibility(View.VISIBLE);
-			Config.putBoolean2(activity.context, BackupActivity.driveConnectedKey, false);
-			Config.putBoolean2(activity.context, "preferrence_drive_error",true);
+			CloudConfig.putBooleanValue(activity, BackupActivity.driveConnectedKey, false);
+			CloudConfig.putBooleanValue(activity, "preferrence_drive_error",true);
 			activity.init();
 		} else {
 			activity.showToast(activity.getString(R.string.string_backup_activity_00c4));

@@ -53,7 +53,7 @@ public class BackupActivity extends TransitionActivity {
 
   boolean busy;
   private View connectPanel;
-  private View connectButton;
+  View connectButton;
   /**
    * Set by a restore. It decides whether leaving the screen reports RESULT_OK or RESULT_CANCELED.
    */

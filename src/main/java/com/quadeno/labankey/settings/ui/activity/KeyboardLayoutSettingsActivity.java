@@ -26,13 +26,13 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 
 import com.quadeno.labankey.view.preference.CustomListPreference;
-import com.quadeno.inputmethod.labankey.DemoKeyboard;
+import com.quadeno.labankey.DemoKeyboard;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.ResetSettingsDialog;
+import com.quadeno.labankey.view.preference.ResetSettingsDialogPreference;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SubtypeSwitcher;
 import com.quadeno.labankey.themestore.KeyboardTheme;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.report.ReportLogUtils;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 import com.quadeno.labankey.settings.ui.custom.KeySizeChoiceListPreference;
@@ -225,8 +225,8 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
                                 currentTheme = KeyboardTheme.getDefault();
                         }
 
-                        demoKeyboard.loadKeyboard(this, keyboardContainer, settingsValues, currentTheme);
-                        demoKeyboard.setKeyboardSound(this, SettingsValues.getKeyboardSound(this, currentTheme));
+                        demoKeyboard.setKeyboardView(demoKeyboard.createKeyboardView(this, keyboardContainer, settingsValues, currentTheme));
+                        demoKeyboard.setLocale(this, SettingsValues.getThemeKeyboardSound(this, currentTheme));
                     }
                 }
 
@@ -246,8 +246,8 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
             if ("pref_keyboard_size_settings".equals(screenChangedListener.currentKey))
                 currentTheme = KeyboardTheme.getDefault();
         }
-        demoKeyboard.loadKeyboard(this, keyboardContainer, settingsValues, currentTheme);
-        demoKeyboard.setKeyboardSound(this, SettingsValues.getKeyboardSound(this, currentTheme));
+        demoKeyboard.setKeyboardView(demoKeyboard.createKeyboardView(this, keyboardContainer, settingsValues, currentTheme));
+        demoKeyboard.setLocale(this, SettingsValues.getThemeKeyboardSound(this, currentTheme));
     }
 
     /**
@@ -302,7 +302,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
         SimpleSeekBarPreference increaseKeyHeight;
         SimpleSeekBarPreference increaseKeyWidth;
         SimpleSeekBarPreference adjustKeyTextSize;
-        private ResetSettingsDialog resetAllDialog;
+        private ResetSettingsDialogPreference resetAllDialog;
         private Preference.OnPreferenceChangeListener resetChangeListener;
         private KeyboardSizeSettingsChangeListener sizeChangeListener;
         private OnPreferenceScreenChangedListener screenChangedListener;
@@ -397,19 +397,19 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
             if (splitValueProxy == null) {
                 splitValueProxy = new ComplexSeekBarPreference.ComplexSeekBarPreferenceValueProxy() {
                     @Override
-                    public void setChecked(String key, boolean flag) {
+                    public void setToggled(String key, boolean flag) {
                         // apply updates the in-memory value at once and writes to disk later, so
                         // onSharedPreferenceChanged sees the new value right away.
                         sharedPreferences.edit().putBoolean(key, flag).apply();
                     }
 
                     @Override
-                    public boolean isChecked(String key) {
+                    public boolean isToggled(String key) {
                         return sharedPreferences.getBoolean(key, false);
                     }
 
                     @Override
-                    public void removeValue(String key) {
+                    public void onActionClick(String key) {
                         sharedPreferences.edit().remove(key).apply();
                     }
 
@@ -419,12 +419,12 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
                     }
 
                     @Override
-                    public void onSecondaryValueChanged(int defaultValue) {
+                    public void applyValue(int defaultValue) {
 
                     }
 
                     @Override
-                    public void setValue(String key, int v) {
+                    public void saveValue(String key, int v) {
                         sharedPreferences.edit().putInt(key, v).apply();
                     }
 
@@ -434,7 +434,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
                     }
 
                     @Override
-                    public String getValueText(int v) {
+                    public String getSummary(int v) {
                         return resources.getString(R.string.split_keyboard_scalesummary, v);
                     }
                 };
@@ -443,7 +443,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
             if (heightProxy == null) {
                 heightProxy = new LbKeySeekBarPreference.LbKeySeekBarPreferenceValueProxy() {
                     @Override
-                    public String getValueText(int v) {
+                    public String getSummary(int v) {
                         return resources.getString(R.string.percent_value_format, v);
                     }
 
@@ -453,7 +453,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
                     }
 
                     @Override
-                    public void setValue(String key, int value) {
+                    public void saveValue(String key, int value) {
                         sharedPreferences.edit().putInt(key, value).apply();
                     }
 
@@ -467,7 +467,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
             if (widthProxy == null) {
                 widthProxy = new LbKeySeekBarPreference.LbKeySeekBarPreferenceValueProxy() {
                     @Override
-                    public String getValueText(int v) {
+                    public String getSummary(int v) {
                         return resources.getString(R.string.percent_value_format, v);
                     }
 
@@ -477,7 +477,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
                     }
 
                     @Override
-                    public void setValue(String key, int value) {
+                    public void saveValue(String key, int value) {
                         sharedPreferences.edit().putInt(key, value).apply();
                     }
 
@@ -491,7 +491,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
             if (textSizeProxy == null) {
                 textSizeProxy = new LbKeySeekBarPreference.LbKeySeekBarPreferenceValueProxy() {
                     @Override
-                    public String getValueText(int v) {
+                    public String getSummary(int v) {
                         return resources.getString(R.string.key_adjust_text_size_value_pattern, v);
                     }
 
@@ -501,7 +501,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
                     }
 
                     @Override
-                    public void setValue(String key, int value) {
+                    public void saveValue(String key, int value) {
                         sharedPreferences.edit().putInt(key, value).apply();
                     }
 
@@ -520,7 +520,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
             adjustKeyTextSize = (SimpleSeekBarPreference) findPreference("pref_adjust_key_text_size");
             showNumberRow = (CustomListPreference) findPreference("show_number_row");
             moreHintNumber = (SimpleCheckboxPreference) findPreference("more_hint_number_on_main_keyboard");
-            resetAllDialog = (ResetSettingsDialog) findPreference("pref_reset_all_settings_key_size");
+            resetAllDialog = (ResetSettingsDialogPreference) findPreference("pref_reset_all_settings_key_size");
             subkeyRow = findPreference("pref_subkey_row");
             subkeyRowEditEmoji = findPreference("pref_subkey_row_edit_emoji");
 
@@ -543,15 +543,15 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
                     @Override
                     public boolean onPreferenceChange(Preference paramPreference, Object paramObject) {
                         if (increaseKeyHeight != null)
-                            increaseKeyHeight.reloadValue();
+                            increaseKeyHeight.updateViews();
                         if (increaseKeyWidth != null)
-                            increaseKeyWidth.reloadValue();
+                            increaseKeyWidth.updateViews();
                         if (adjustKeyTextSize != null)
-                            adjustKeyTextSize.reloadValue();
+                            adjustKeyTextSize.updateViews();
                         if (portraitHeightAdjust != null)
-                            portraitHeightAdjust.reloadValue();
+                            portraitHeightAdjust.reloadFromPreferences();
                         if (landscapeHeightAdjust != null)
-                            landscapeHeightAdjust.reloadValue();
+                            landscapeHeightAdjust.reloadFromPreferences();
                         return true;
                     }
                 };
@@ -572,25 +572,25 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
         {
             super.onResume();
             if (longpressTimeout != null)
-                longpressTimeout.reloadValue();
+                longpressTimeout.updateViews();
 
             if (splitLandscape != null)
-                splitLandscape.reloadValue();
+                splitLandscape.updateViews();
 
             if (splitPortrait != null)
-                splitPortrait.reloadValue();
+                splitPortrait.updateViews();
             if (increaseKeyHeight != null)
-                increaseKeyHeight.reloadValue();
+                increaseKeyHeight.updateViews();
             if (increaseKeyWidth != null)
-                increaseKeyWidth.reloadValue();
+                increaseKeyWidth.updateViews();
             if (adjustKeyTextSize != null)
-                adjustKeyTextSize.reloadValue();
+                adjustKeyTextSize.updateViews();
             if (portraitHeightAdjust != null)
-                portraitHeightAdjust.reloadValue();
+                portraitHeightAdjust.reloadFromPreferences();
             if (landscapeHeightAdjust != null)
-                landscapeHeightAdjust.reloadValue();
+                landscapeHeightAdjust.reloadFromPreferences();
             if (showNumberRow != null)
-                showNumberRow.reloadValue();
+                showNumberRow.loadValue();
             bindSubkeyClicks();
             updateOneHandMode();
 
@@ -619,12 +619,12 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
                 switch (key) {
                     case "use_split_keyboard_landscape":
                     case "split_keyboard_scale_landscape": {
-                        splitLandscape.reloadValue();
+                        splitLandscape.updateViews();
                         break;
                     }
                     case "use_split_keyboard_portrait":
                     case "split_keyboard_scale_portrait": {
-                        splitPortrait.reloadValue();
+                        splitPortrait.updateViews();
                         break;
                     }
                     case "show_number_row": {
@@ -732,7 +732,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
             if (longpressTimeout != null)
                 longpressTimeout.setValueProxy(new LbKeySeekBarPreference.LbKeySeekBarPreferenceValueProxy() {
                     @Override
-                    public String getValueText(int v) {
+                    public String getSummary(int v) {
                         return resources.getString(R.string.key_longpress_timeout_message_format, v);
                     }
 
@@ -742,7 +742,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
                     }
 
                     @Override
-                    public void setValue(String key, int value) {
+                    public void saveValue(String key, int value) {
                         sharedPreferences.edit().putInt(key, value).apply();
                     }
 
@@ -754,7 +754,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
 
             if (splitLandscape != null) {
                 try {
-                    splitLandscape.setValueProxy(splitValueProxy);
+                    splitLandscape.setComplexValueProxy(splitValueProxy);
                 } catch (Exception e) { // Catch exception and do nothing.
 
                 }
@@ -762,7 +762,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
 
             if (splitPortrait != null) {
                 try {
-                    splitPortrait.setValueProxy(splitValueProxy);
+                    splitPortrait.setComplexValueProxy(splitValueProxy);
                 } catch (Exception e) { // Catch exception and do nothing.
 
                 }
@@ -773,7 +773,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
 
         private void updateOneHandMode() {
             if (oneHandMode != null) {
-                oneHandMode.reloadValue();
+                oneHandMode.loadValue();
                 oneHandMode.updateSummary();
             }
         }

@@ -559,6 +559,16 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
     return result;
   }
 
+  /**
+   * Stores an edited note and redraws its row, as the quick-note editor does (ActionClickListener
+   * type 2).
+   */
+  public static void updateNoteAt(NoteSettingsActivity activity, int position, Note note) {
+    NoteDb.getInstance(activity.getApplicationContext()).updateNote(note);
+    NoteUtils.setLastModifiedTime(activity.getApplicationContext(), System.currentTimeMillis());
+    activity.adapter.notifyItemChanged(position);
+  }
+
   public void showDeleteSnackbar(final Context context, final Note note, final int position) {
     final Resources resource = getResources();
     final String display = String.format(resource.getString(R.string.desc_note_deleted),

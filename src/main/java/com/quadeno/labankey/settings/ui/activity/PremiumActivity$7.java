@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity;
-import com.quadeno.inputmethod.labankey.themestore.model.EventBase;
+import com.quadeno.labankey.themestore.model.EventBase;
 
 /**
  * OK button of the congrat dialog. showStore carries the isUpgradePremium flag passed to
@@ -28,9 +28,10 @@ class PremiumActivity$7 implements View.OnClickListener {
             // The store receives this event under the ThemeSlideActivity.EXTRA_EVENT extra, with
             // the default id and type 4.
             EventBase event = new EventBase();
-            event.setThemeId(PremiumActivity.getDefaultEventId());
-            event.setThemeName(this.activity.getString(R.string.string_premium_activity_0208));
-            event.setType(4);
+            // Action type 4 lists the themes of one category (groupId) under the given name.
+            event.setGroupId(PremiumActivity.getDefaultEventId());
+            event.setGroupNameExtra(this.activity.getString(R.string.string_premium_activity_0208));
+            event.setActionType(4);
             Intent intent = new Intent(this.activity, NewThemeStoreActivity.class);
             // CLEAR_TASK together with NEW_TASK starts the store as the root of a fresh task,
             // dropping the activities beneath it.

@@ -5,27 +5,31 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankeycloud.Config;
-import com.quadeno.inputmethod.labankeycloud.DriveAuthActivity;
+import android.preference.PreferenceManager;
+
+import com.quadeno.labankey.labankeycloud.DriveAuthActivity;
 import com.quadeno.labankey.report.ReportLogUtils;
 
 /**
- * On confirm, logs with the user id and ignores any log error. It then clears status, disables
+ * On confirm, logs the setting change and ignores any log error. It then clears status, disables
  * backup and restore, signs out of Drive, and redraws from the stored flag.
  */
 class RestoreDialogListener implements DialogInterface.OnClickListener {
     private BackupActivity activity;
+    RestoreDialogListener(BackupActivity activity) {
+        this.activity = activity;
+    }
     @Override
     public void onClick(DialogInterface dialog, int which) {
         try {
-            String id = Config.getUserId(activity.getApplicationContext());
-            ReportLogUtils.logSettingChange(activity.getApplicationContext(), id, BackupActivity.driveConnectedKey);
+            Context context = activity.getApplicationContext();
+            ReportLogUtils.logSettingChange(context, PreferenceManager.getDefaultSharedPreferences(context), BackupActivity.driveConnectedKey);
         } catch (Exception e) {
         }
         activity.setStatus("");
         activity.backupButton.setEnabled(false);
         activity.backupButton.setEnabled(false);
-        DriveAuthActivity.signOut((Context) activity);
+        DriveAuthActivity.clearCloudData(activity);
         Toast.makeText(activity, activity.getResources().getString(R.string.message_start_drive),
                     Toast.LENGTH_SHORT).show();
         activity.init();

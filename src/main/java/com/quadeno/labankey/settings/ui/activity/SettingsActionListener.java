@@ -60,15 +60,15 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
                 StatisticUtils utils = new StatisticUtils(context);
                 // Each value is drawn from 0 to 4999, because the bound passed to nextInt is
                 // exclusive.
-                utils.setWordCount(random.nextInt(5000));
-                utils.setCharacterCount(random.nextInt(5000));
-                utils.setAutoCorrectionCount(random.nextInt(5000));
-                utils.setSuggestionCount(random.nextInt(5000));
-                utils.setSwipeWordCount(random.nextInt(5000));
-                utils.setDeletedCharacterCount(random.nextInt(5000));
-                utils.setTypingTime(random.nextInt(5000));
-                // save() comes after every setter so that it sees all seven values.
-                utils.save();
+                utils.addWord(random.nextInt(5000));
+                utils.addKeystroke(random.nextInt(5000));
+                utils.addAutoCorrect(random.nextInt(5000));
+                utils.addSuggestion(random.nextInt(5000));
+                utils.addSwipe(random.nextInt(5000));
+                utils.addSuggestionChar(random.nextInt(5000));
+                utils.addEmoji(random.nextInt(5000));
+                // saveAndReset() comes after every add so that it stores all seven values.
+                utils.saveAndReset();
                 return true;
             }
         }

@@ -122,7 +122,7 @@ public final class SettingsCallbackListener implements DeviceHelper.PreloadReadL
             TextView view = (TextView) activity.findViewById(2131363118);
             // Only the first entry is used. A value such as "₫25.000" is shown as "25.000 VND",
             // and any other form is passed through unchanged.
-            String price = ((SkuDetails) list.get(0)).a();
+            String price = ((SkuDetails) list.get(0)).getPrice();
             // Show the dong sign as a "VND" suffix
             view.setText(activity.getString(2131887105, price.startsWith("\u20ab") ? price.substring(1) + " VND" : price));
         } else {

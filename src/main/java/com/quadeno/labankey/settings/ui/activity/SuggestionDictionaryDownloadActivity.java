@@ -249,7 +249,7 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 				{
 					confirmDialog.dismiss();
 				}
-				ViewLayoutUtils.updateListViewHeight(downloadedListView);
+				ViewLayoutUtils.setListViewHeightToContent(downloadedListView);
 			}
 			else if (item.fileSize == -1 && item.dataSize == -1)
 			{
@@ -270,7 +270,7 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 		else if (item.status == downloadedStatus)
 		{
 			downloadedAdapter.add(item);
-			ViewLayoutUtils.updateListViewHeight(downloadedListView);
+			ViewLayoutUtils.setListViewHeightToContent(downloadedListView);
 		}
 	}
 
@@ -304,7 +304,7 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 			activity.downloadedAdapter.remove(item);
 			activity.availableAdapter.add(item);
 			activity.updateEmptyView();
-			ViewLayoutUtils.updateListViewHeight(activity.downloadedListView);
+			ViewLayoutUtils.setListViewHeightToContent(activity.downloadedListView);
 		}
 	}
 

@@ -55,26 +55,26 @@ public class KeySizeChoiceListPreference extends Preference implements View.OnCl
 
         // Icons are built once and reused on every bind, so their checked state survives the row
         // being rebound.
-        mLargestKeyIcon = new ToolboxToggleDrawable(context,
-                new AppSettingStatedRoundedDrawable(getContext(), 2131231334, normalColor, normalBackground),
+        mLargestKeyIcon = new ToolboxToggleDrawable(new AppSettingStatedRoundedDrawable(getContext(), 2131231334, normalColor, normalBackground),
                 new AppSettingStatedRoundedDrawable(getContext(), 2131231334, toggledColor, toggledBackground),
-                false).asStatedToggle();
-        mLargeKeyIcon = new ToolboxToggleDrawable(context,
-                new AppSettingStatedRoundedDrawable(getContext(), 2131231335, normalColor, normalBackground),
+                false);
+        mLargestKeyIcon.applyStyle();
+        mLargeKeyIcon = new ToolboxToggleDrawable(new AppSettingStatedRoundedDrawable(getContext(), 2131231335, normalColor, normalBackground),
                 new AppSettingStatedRoundedDrawable(getContext(), 2131231335, toggledColor, toggledBackground),
-                false).asStatedToggle();
-        mMediumKeyIcon = new ToolboxToggleDrawable(context,
-                new AppSettingStatedRoundedDrawable(getContext(), 2131231336, normalColor, normalBackground),
+                false);
+        mLargeKeyIcon.applyStyle();
+        mMediumKeyIcon = new ToolboxToggleDrawable(new AppSettingStatedRoundedDrawable(getContext(), 2131231336, normalColor, normalBackground),
                 new AppSettingStatedRoundedDrawable(getContext(), 2131231336, toggledColor, toggledBackground),
-                false).asStatedToggle();
-        mSmallKeyIcon = new ToolboxToggleDrawable(context,
-                new AppSettingStatedRoundedDrawable(getContext(), 2131231337, normalColor, normalBackground),
+                false);
+        mMediumKeyIcon.applyStyle();
+        mSmallKeyIcon = new ToolboxToggleDrawable(new AppSettingStatedRoundedDrawable(getContext(), 2131231337, normalColor, normalBackground),
                 new AppSettingStatedRoundedDrawable(getContext(), 2131231337, toggledColor, toggledBackground),
-                false).asStatedToggle();
-        mSmallestKeyIcon = new ToolboxToggleDrawable(context,
-                new AppSettingStatedRoundedDrawable(getContext(), 2131231338, normalColor, normalBackground),
+                false);
+        mSmallKeyIcon.applyStyle();
+        mSmallestKeyIcon = new ToolboxToggleDrawable(new AppSettingStatedRoundedDrawable(getContext(), 2131231338, normalColor, normalBackground),
                 new AppSettingStatedRoundedDrawable(getContext(), 2131231338, toggledColor, toggledBackground),
-                false).asStatedToggle();
+                false);
+        mSmallestKeyIcon.applyStyle();
 
         // The XML default goes to Preference so that onSetInitialValue receives it when nothing is
         // persisted yet.

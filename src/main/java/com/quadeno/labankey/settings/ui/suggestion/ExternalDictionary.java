@@ -96,7 +96,7 @@ public class ExternalDictionary {
 
             File dictionaryFile = new File(getDictionaryFilePath(context, locale));
             if (dictionaryFile.exists() && dictionaryFile.isFile()) {
-                result = MD5Calculator.verifyFileMd5(getExpectedMd5(locale), dictionaryFile);
+                result = MD5Calculator.verifyFileChecksum(dictionaryFile, getExpectedMd5(locale));
                 preferences.edit().putBoolean(KEY_SHARE_PREF, result).commit();
                 return result;
             } else {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.paging.PagedList;
 import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +41,18 @@ public class BasePagingAdapter<T> extends PagedListAdapter<T, RecyclerView.ViewH
         } else if (newExtraRow && previousState != newNetworkState) {
             notifyItemChanged(getItemCount() - 1);
         }
+    }
+
+    /**
+     * The loaded item at an adapter position, or null for the status row and for positions the
+     * current page list doesn't hold (yet).
+     */
+    public T getItemAt(int position) {
+        PagedList<T> list = getCurrentList();
+        if (list == null || position < 0 || position >= list.size()) {
+            return null;
+        }
+        return list.get(position);
     }
 
     @Override

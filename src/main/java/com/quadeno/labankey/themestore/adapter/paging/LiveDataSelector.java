@@ -1,12 +1,13 @@
 package com.quadeno.labankey.themestore.adapter.paging;
 
-import kotlin.jvm.functions.Function1;
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.LiveData;
 
 /**
  * This maps a BaseDataSource to one of its state LiveData for switchMap. Index 0 gives the network
  * state and any other index gives the initial state.
  */
-public final class LiveDataSelector implements Function1 {
+public final class LiveDataSelector implements Function<Object, LiveData<Object>> {
     public final int index;
 
     public LiveDataSelector(int index) {
@@ -14,13 +15,14 @@ public final class LiveDataSelector implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    @SuppressWarnings("unchecked")
+    public final LiveData<Object> apply(Object p1) {
         switch (index) {
             case 0:
-                return ((BaseDataSource) p1).getNetworkState();
+                return (LiveData<Object>) (LiveData<?>) ((BaseDataSource) p1).getNetworkState();
 
             default:
-                return ((BaseDataSource) p1).getInitialState();
+                return (LiveData<Object>) (LiveData<?>) ((BaseDataSource) p1).getInitialState();
         }
     }
 }

@@ -65,6 +65,11 @@ public class CustomizationDb {
         database.update(TABLE_NAME, contentValues, null, null);
     }
 
+    /** Removes every custom theme and theme pack (e.g. when the backup account changes). */
+    public final void clearAll() {
+        database.delete(TABLE_NAME, null, null);
+    }
+
     public final void deleteMarkedDeleted() {
         database.delete(TABLE_NAME, DELETED + "=1", null);
     }

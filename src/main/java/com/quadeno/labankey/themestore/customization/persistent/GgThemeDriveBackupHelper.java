@@ -35,6 +35,37 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
     private DriveBackupManager driveManager;
     private CustomizationDb customizationDb;
 
+    /** The account whose Drive the custom themes were last backed up to (cloud preferences). */
+    private static final String PREF_CURRENT_BACK_UP_ACCOUNT = "ThemeBackupHelper.PREF_CURRENT_BACK_UP_ACCOUNT";
+    private static final String PREF_DONE_RESTORING = "ThemeBackupHelper.DONE_RESTORING";
+    /** Key under which the cloud sign-in keeps the signed-in account. */
+    private static final String PREF_ACCOUNT_AUTHEN = "account_authen";
+
+    /**
+     * Clears the custom themes when the signed-in account differs from the one recorded at the
+     * last check (they belong to the other account's Drive). No signed-in account: nothing is
+     * touched. The first call only records the account.
+     */
+    public static void checkBackupAccount(Context context) {
+        String currentAccount = CloudConfig.getStringValue(context, PREF_ACCOUNT_AUTHEN, "");
+        if (TextUtils.isEmpty(currentAccount)) {
+            return;
+        }
+        String lastBackupAccount = CloudConfig.getStringValue(context, PREF_CURRENT_BACK_UP_ACCOUNT, "");
+        if (!TextUtils.isEmpty(lastBackupAccount) && !TextUtils.equals(lastBackupAccount, currentAccount)) {
+            CustomizationDb.getInstance(context).clearAll();
+        }
+        CloudConfig.putStringValue(context, PREF_CURRENT_BACK_UP_ACCOUNT, currentAccount);
+    }
+
+    /**
+     * Lets the next restoreThemes() run again and makes every theme count as never backed up.
+     */
+    public static void resetBackupState(Context context) {
+        CloudConfig.removeValue(context, PREF_DONE_RESTORING);
+        CustomizationDb.getInstance(context).clearBackups();
+    }
+
     GgThemeDriveBackupHelper(Context context) {
         this.context = context;
         this.driveManager = DriveBackupManager.getInstance(context);
@@ -174,7 +205,7 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
      * is written only after every file is processed, so a failed run is retried on the next call.
      */
     public final void restoreThemes() {
-        if (CloudConfig.getBooleanValue(context, "ThemeBackupHelper.DONE_RESTORING")) {
+        if (CloudConfig.getBooleanValue(context, PREF_DONE_RESTORING)) {
             return;
         }
 
@@ -253,7 +284,7 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
             }
 
             // Cache finished state so we won't re-enter this method thereafter
-            CloudConfig.putBooleanValue(context, "ThemeBackupHelper.DONE_RESTORING", true);
+            CloudConfig.putBooleanValue(context, PREF_DONE_RESTORING, true);
         } catch (JSONException | IOException | NetworkErrorException | GoogleAuthException e) {
             throw new IllegalStateException(e);
         }
@@ -263,19 +294,20 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
         ThemeDownloadManager.getInstance(context).notifyThemeDownloaded("ACTION_UPDATE_ALL_THEME");
     }
 
-    protected final void updateExistingBackup(SharedCustomizationInfo customizationInfo, BackupInfo backupInfo) throws IOException {
+    protected final void updateExistingBackup(SharedCustomizationInfo customizationInfo, BackupInfo backupInfo) throws IOException, NetworkErrorException {
         // A theme flagged deleted is removed from Drive first, then from the local db. A Drive
         // file that is already gone still lets the local delete go ahead.
         if (backupInfo.deleted) {
             try {
-                driveManager.deleteFile(backupInfo.backupDestination);
+                driveManager.removeFile(backupInfo.backupDestination);
             } catch (RESTUtility.NotFoundException ignored) {
             }
 
             customizationDb.customThemes.delete(customizationInfo);
         } else {
             byte[] bytes = exportThemeToBytes(context, customizationInfo);
-            driveManager.uploadBinaryFile(backupInfo.backupName, backupInfo.backupDestination, bytes);
+            // Same argument order as createNewBackup: name, Drive file id, content.
+            driveManager.updateBinaryFile(backupInfo.backupName, backupInfo.backupDestination, bytes);
 
             // backupAt is set only after the upload returns, so a failed upload leaves the theme
             // counted as modified.
@@ -288,7 +320,7 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
      * Requires backupFolderId to be resolved first. Names an unnamed backup "theme_" plus the
      * current millis, then stores the Drive file id as the destination.
      */
-    protected final void createNewBackup(SharedCustomizationInfo customizationInfo, BackupInfo backupInfo) throws IOException {
+    protected final void createNewBackup(SharedCustomizationInfo customizationInfo, BackupInfo backupInfo) throws IOException, NetworkErrorException, JSONException {
         long timeNow = System.currentTimeMillis();
         if (TextUtils.isEmpty(backupInfo.backupName)) {
             backupInfo.backupName = "theme_" + timeNow;

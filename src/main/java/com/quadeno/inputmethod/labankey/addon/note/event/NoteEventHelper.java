@@ -87,4 +87,8 @@ public class NoteEventHelper {
     public interface OnNoteEventLoaded {
     }
 
+    /** A note event is waiting to be seen (the toolbar badge). */
+    public boolean hasUnreadEvent() {
+        return hasNoteEvents();
+    }
 }

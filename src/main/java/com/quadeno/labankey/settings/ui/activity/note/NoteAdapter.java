@@ -247,8 +247,8 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> implements
                 // Ids 0 to 5 choose their own background. Any id of 6 or more falls back to entry
                 // 0.
                 holder.itemView.setBackgroundResource((backgroundResID < 6)
-                    ? NoteBackground.BACKGROUND_RES[backgroundResID]
-                    : NoteBackground.BACKGROUND_RES[0]);
+                    ? NoteBackground.backgroundResIds[backgroundResID]
+                    : NoteBackground.backgroundResIds[0]);
                 displayData.getId();
 
                 View.OnClickListener listener = v -> showNoteMenu(displayData, v);

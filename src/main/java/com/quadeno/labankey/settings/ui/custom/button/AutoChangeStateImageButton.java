@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.quadeno.customviews.TabImageButton;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 
 /**
  * ImageButton that switches between a normal image and an alternative image.

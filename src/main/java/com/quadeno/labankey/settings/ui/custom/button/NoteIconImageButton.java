@@ -20,7 +20,7 @@ import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 import com.quadeno.labankey.themestore.model.ExternalThemeObject;
 import com.quadeno.labankey.themestore.KeyboardTheme;
 import com.quadeno.inputmethod.labankeycloud.FileUtils;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.note.db.event.NoteEvent;
 import com.quadeno.labankey.note.event.NoteEventHelper;
 import com.quadeno.labankey.note.list.helper.NoteUtils;
@@ -87,7 +87,7 @@ public class NoteIconImageButton extends AutoChangeStateImageButton {
 		// pending note events and cannot be pressed.
 		if (isSettingsActivityShown()) {
 			super.setAltImage();
-			NoteEventHelper.reset();
+			NoteEventHelper.resetLoadTime();
 			setEnabled(false);
 		} else {
 			if (isActivated()) {
@@ -160,7 +160,7 @@ public class NoteIconImageButton extends AutoChangeStateImageButton {
 				NoteEvent note = this.noteEvents.get(i);
 				// Keeps the newest active note. Inactive notes are skipped even when they are
 				// newer.
-				if (getNote == null || note.getTime() > getNote.getTime()) {
+				if (getNote == null || note.getStartTime() > getNote.getStartTime()) {
 					if (note.isActive()) {
 						getNote = note;
 					}
@@ -252,7 +252,7 @@ public class NoteIconImageButton extends AutoChangeStateImageButton {
 	@Override
 	protected final void setAltImage() {
 		super.setAltImage();
-		NoteEventHelper.reset();
+		NoteEventHelper.resetLoadTime();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankeycloud.FileUtils;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.CheckVersionInfoAsync;
 import com.quadeno.labankey.notice.NoticeUtils;
 import com.quadeno.labankey.notice.db.Notice;
@@ -91,7 +91,7 @@ public class NoticeIconImageButton extends AutoChangeStateImageButton {
 					.error(R.drawable.settings_info_label_label_bar_news).into(this);
 			altDrawableShown = true;
 		}
-		NoticeEventHelper.resetLastEventTime();
+		NoticeEventHelper.resetLoadTime();
 	}
 
 	private boolean hasNotice() {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
+import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.gamification.AchievementUtils;
 import com.quadeno.labankey.gamification.Gamification;
 
@@ -133,7 +133,7 @@ public class SettingsIconImageButton extends AutoChangeStateImageButton {
      */
     public final void resetAchievement() {
         if (isUnlocked()) {
-            AchievementUtils.onAchievementsSeen(getContext());
+            AchievementUtils.storeClaimableIds(getContext());
             Gamification.getInstance();
             Gamification.setUnlocked(getContext(), false);
         }

@@ -92,8 +92,8 @@ public class NotePopupMenuView extends RelativeLayout implements View.OnClickLis
         if (color5 != null) color5.setOnClickListener(this);
         if (color6 != null) color6.setOnClickListener(this);
 
-        for (int index = 0; index < NoteBackground.selectorIds.length; index++) {
-            NoteMenuColorView colorView = findViewById(NoteBackground.selectorIds[index]);
+        for (int index = 0; index < NoteBackground.viewIds.length; index++) {
+            NoteMenuColorView colorView = findViewById(NoteBackground.viewIds[index]);
             if (note.getNoteColorId() == index) {
                 colorView.setChecked(true);
                 selectedColor = index;
@@ -144,8 +144,8 @@ public class NotePopupMenuView extends RelativeLayout implements View.OnClickLis
                 NoteMenuColorView colorView = (NoteMenuColorView) view;
                 int newSelectedColor = colorView.getShape();
                 if (selectedColor != newSelectedColor) {
-                    ((NoteMenuColorView)findViewById(NoteBackground.selectorIds[selectedColor])).setChecked(false);
-                    ((NoteMenuColorView)findViewById(NoteBackground.selectorIds[newSelectedColor])).setChecked(true);
+                    ((NoteMenuColorView)findViewById(NoteBackground.viewIds[selectedColor])).setChecked(false);
+                    ((NoteMenuColorView)findViewById(NoteBackground.viewIds[newSelectedColor])).setChecked(true);
                     selectedColor = newSelectedColor;
                     note.setNoteColorId(newSelectedColor);
                     listener.onColorChanged(note, position);
