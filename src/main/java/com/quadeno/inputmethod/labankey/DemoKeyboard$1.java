@@ -1,6 +1,6 @@
 package com.quadeno.inputmethod.labankey;
 
-import com.quadeno.inputmethod.labankey.suggestions.SuggestionStripView;
+import com.android.inputmethod.keyboard.suggestions.SuggestionStripView;
 
 class DemoKeyboard$1 implements Runnable {
     private boolean animated;
@@ -18,7 +18,7 @@ class DemoKeyboard$1 implements Runnable {
             this.strip.clearSuggestions();
         }
 
-        this.strip.showSampleSuggestions();
-        this.strip.refreshEmojiViews();
+        this.strip.refreshSuggestionViews();
+        this.strip.refreshSuggestions();
     }
 }

@@ -17,13 +17,13 @@ import android.view.inputmethod.EditorInfo;
 import com.android.inputmethod.keyboard.EmojiStripView;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
+import com.android.inputmethod.keyboard.KeyboardActionListener$Adapter;
 import com.android.inputmethod.keyboard.KeyboardLayoutSet;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
-import com.android.inputmethod.keyboard.ProximityInfo;
 import com.quadeno.labankey.themestore.customization.CustomizationInfo;
 import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
-import com.quadeno.inputmethod.labankey.suggestions.SuggestionStripView;
+import com.android.inputmethod.keyboard.suggestions.SuggestionStripView;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 import com.quadeno.labankey.themestore.KeyboardTheme;
 import com.quadeno.labankey.KeyPressSoundManager;
@@ -107,17 +107,17 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
     }
     
     /**
-     * Does nothing unless the switcher's b() is true. Otherwise it builds a layout set for a blank
+     * Does nothing unless the keyboard switcher is initialized. Otherwise it builds a layout set for a blank
      * EditorInfo and replaces the container's children with a freshly inflated keyboard.
      */
     public final void showKeyboard(final Context context,
                                    ViewGroup keyboardContainer, SettingsValues settingsValues, KeyboardTheme keyboardTheme) {
-        final KeyboardSwitcher switcher = KeyboardSwitcher.a();
-        if (switcher.b()) {
+        final KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
+        if (switcher.isInitialized()) {
             this.settingsValues = settingsValues;
             final boolean isExternalKeyboardTheme = keyboardTheme instanceof ExternalKeyboardTheme;
 
-            KeyboardLayoutSet.a();
+            KeyboardLayoutSet.clearKeyboardCache();
             final EditorInfo editorInfo = new EditorInfo();
             final Context keyboardContext = new ContextThemeWrapper(
                     context, keyboardTheme.labelRes);
@@ -136,9 +136,9 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
             // Portrait uses settings height id u and every other orientation uses v, so a floating
             // keyboard always takes u.
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                keyboardHeightId = settingsValues.u;
+                keyboardHeightId = settingsValues.portraitKeyboardHeight;
             } else {
-                keyboardHeightId = settingsValues.v;
+                keyboardHeightId = settingsValues.landscapeKeyboardHeight;
             }
 
             // a floating keyboard takes the shorter screen side as its width
@@ -147,26 +147,27 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
                 keyboardWidthForCal = Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels);
             }
             else {
-                keyboardWidthForCal = ResourceUtils.a(res);
+                keyboardWidthForCal = ResourceUtils.getKeyboardWidth(res);
             }
             // A floating keyboard keeps a 300:480 height-to-width ratio. For example, a shorter
             // screen side of 1080 gives a height of 300 * 1080 / 480 = 675.
-            final int keyboardHeight = isFloating ? (int)(300.0f * keyboardWidthForCal / 480.0f) : ResourceUtils.a(res, keyboardHeightId);
-            builder.a(keyboardWidthForCal, keyboardHeight);
+            final int keyboardHeight = isFloating ? (int)(300.0f * keyboardWidthForCal / 480.0f) : ResourceUtils.getKeyboardHeight(res, keyboardHeightId);
+            builder.setKeyboardGeometry(keyboardWidthForCal, keyboardHeight);
 
             final int marginLeft = res.getInteger(R.integer.margin_left);
-            builder.a(marginLeft, orientation, keyboardWidthForCal);
+            builder.setScreenGeometry(marginLeft, orientation, keyboardWidthForCal);
 
-            SubtypeSwitcher.a(context);
-            builder.a(SubtypeSwitcher.a().g(), settingsValues.k(orientation));
+            SubtypeSwitcher.ensureInitialized(context);
+            builder.setSubtype(SubtypeSwitcher.getInstance().getCurrentSubtype(), settingsValues.isSplitKeyboardFor(orientation));
 
-            builder.a(editorInfo, settingsValues, keyboardHeightId, keyboardContext, keyboardTheme);
+            builder.setKeyboardParams(editorInfo, settingsValues, keyboardHeightId, keyboardContext, keyboardTheme);
 
-            builder.a(ProximityInfo.a(res.getDisplayMetrics()));
+            // Touches within 0.225 inch count as near a key, for example 108 px at 480 dpi.
+            builder.setProximityThreshold((int) (res.getDisplayMetrics().densityDpi * 0.225));
 
-            final KeyboardLayoutSet keyboardLayoutSet = builder.a();
-            keyboardLayoutSet.a(keyboardTheme);
-            keyboardLayoutSet.a(settingsValues);
+            final KeyboardLayoutSet keyboardLayoutSet = builder.build();
+            keyboardLayoutSet.setKeyboardTheme(keyboardTheme);
+            keyboardLayoutSet.setSettingsValues(settingsValues);
 
             final View rootView = LayoutInflater.from(keyboardContext).inflate(R.layout.demo_keyboard_view, keyboardContainer, false);
             final MainKeyboardView keyboardView = (MainKeyboardView) rootView.findViewById(R.id.keyboard_view);
@@ -176,34 +177,34 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
             keyboardContainer.removeAllViews();
             keyboardContainer.addView(rootView);
 
-            final Keyboard initialKeyboard = keyboardLayoutSet.a(0);
-            keyboardView.a(this);
+            final Keyboard initialKeyboard = keyboardLayoutSet.getKeyboard(0);
+            keyboardView.setKeyboardActionListener(this);
             if (isExternalKeyboardTheme) {
-                keyboardView.a((ExternalKeyboardTheme) keyboardTheme);
+                keyboardView.applyTheme((ExternalKeyboardTheme) keyboardTheme);
             }
-            keyboardView.a(initialKeyboard);
-            keyboardView.a(settingsValues.g, settingsValues.Q);
+            keyboardView.setKeyboard(initialKeyboard);
+            keyboardView.setPreviewSettings(settingsValues.previewPopupDismissDelay, settingsValues.popupOn);
 
             // This is searched in the whole container, which now holds the inflated root.
             final SuggestionStripView suggestionStripView = (SuggestionStripView) keyboardContainer.findViewById(R.id.suggestion_strip);
             if (isExternalKeyboardTheme) {
-                suggestionStripView.a((ExternalKeyboardTheme) keyboardTheme);
+                suggestionStripView.applyExternalTheme((ExternalKeyboardTheme) keyboardTheme);
             }
             // Both theme calls run for an external theme; other themes get only this one.
-            suggestionStripView.a(keyboardTheme);
-            suggestionStripView.a(false);
+            suggestionStripView.applyTheme(keyboardTheme);
+            suggestionStripView.updateToolbarVisibility(false);
 
             final EmojiStripView emojiStripView = (EmojiStripView) rootView.findViewById(R.id.emoji_strip_view);
             // When the emoji strip is shown, the keyboard view is padded at the top by that
             // dimension. hideSuggestionStrip resets the padding to zero.
-            if (settingsValues.i(orientation)) {
+            if (settingsValues.isCompactLayout(orientation)) {
                 emojiStripView.setVisibility(View.VISIBLE);
-                emojiStripView.a(this);
+                emojiStripView.setKeyboardActionListener(this);
                 if (isExternalKeyboardTheme) {
-                    emojiStripView.a((ExternalKeyboardTheme) keyboardTheme);
+                    emojiStripView.applyTheme((ExternalKeyboardTheme) keyboardTheme);
                 }
-                emojiStripView.l();
-                emojiStripView.k();
+                emojiStripView.updateLabels(settingsValues);
+                emojiStripView.updateLayout();
                 float suggestionStripSize= 0;
                 suggestionStripSize += context.getResources().getDimension(R.dimen.dimen_demo_keyboard_002e);
                 keyboardView.setPadding(0,(int)suggestionStripSize, 0, 0);
@@ -211,13 +212,13 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
                 emojiStripView.setVisibility(View.GONE);
             }
             // The initial keyboard is passed to the emoji strip even when the strip is gone.
-            emojiStripView.a(initialKeyboard);
+            emojiStripView.setKeyboard(initialKeyboard);
 
             // Only a background drawable that implements the listener is notified, with false.
             if (isFloating) {
                 Drawable drawable = keyboardView.getBackground();
                 if (drawable != null && drawable instanceof LatinIME$OnSuggestionVisibilityChangedListener) {
-                    ((LatinIME$OnSuggestionVisibilityChangedListener) drawable).a(context, false);
+                    ((LatinIME$OnSuggestionVisibilityChangedListener) drawable).onSuggestionVisibilityChanged(context, false);
                 }
             }
         }
@@ -229,7 +230,7 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
     public static void showKeyboardView(ViewGroup keyboardContainer) {
         final MainKeyboardView keyboardView = (MainKeyboardView) keyboardContainer.findViewById(R.id.keyboard_view);
         if (keyboardView != null) {
-            keyboardView.a(true, keyboardContainer.getResources().getInteger(R.integer.integer_demo_keyboard_0036));
+            keyboardView.setPreviewEnabled(true, keyboardContainer.getResources().getInteger(R.integer.integer_demo_keyboard_0036));
         }
     }
 
@@ -258,10 +259,10 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
                 @Override
                 public void run() {
                     if (animate) {
-                        suggestionStripView.h();
+                        suggestionStripView.clearSuggestions();
                     }
-                    suggestionStripView.e();
-                    suggestionStripView.c();
+                    suggestionStripView.refreshSuggestionViews();
+                    suggestionStripView.refreshSuggestions();
                 }
             });
         }
@@ -320,17 +321,17 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
         this.localeName = localeName;
         // The index selects a row of soundResourceIds in playKeySound, so it must fall within 0 to
         // 14.
-        this.soundSetIndex = SettingsValues.a(context.getResources(), this.localeName);
+        this.soundSetIndex = SettingsValues.getPreferenceIndex(context.getResources(), this.localeName);
         loadSounds(context);
     }
 
     /**
-     * Silent when there are no settings or f is false. The default locale uses system sound
+     * Silent when there are no settings or sound is off. The default locale uses system sound
      * effects. Other locales use the shared pool once it is ready, and the per-locale player until
      * then.
      */
     public final void playKeySound(int primaryCode) {
-        if (settingsValues == null || !settingsValues.f) {
+        if (settingsValues == null || !settingsValues.soundOn) {
             return;
         }
 
@@ -394,7 +395,7 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
      * used as is.
      */
     private static float getVolume() {
-        float volume = SettingsValues.m().P;
+        float volume = SettingsValues.getInstance().keypressSoundVolume;
         return (volume == -1) ? 0.99f : volume;
     }
     private AudioManager audioManager;
@@ -406,17 +407,17 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
         return TextUtils.isEmpty(localeName) || TextUtils.equals(localeName, defaultLocaleName);
     }
     @Override
-    public final void a(CharSequence text) {
+    public final void onTextInput(CharSequence text) {
         // Committed text plays the standard key sound, because code 0 falls through to the default
         // type.
         playKeySound(0);
     }
     @Override
-    public final boolean c() {
+    public final boolean isInputViewActive() {
         return true;
     }
     @Override
-    public final void a(int primaryCode, int x, int y) {
+    public final void onCodeInput(int primaryCode, int x, int y) {
         playKeySound(primaryCode);
     }
     /**
@@ -449,17 +450,17 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
                 }
                 soundPool = new SoundPool(4, AudioManager.STREAM_SYSTEM, 0);
                 this.localeName = localeName;
-                final int soundSetIndex = SettingsValues.a(context.getResources(), this.localeName);
+                final int soundSetIndex = SettingsValues.getPreferenceIndex(context.getResources(), this.localeName);
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             // Columns are read as key, delete, enter, space, which matches key
                             // types 0 to 3.
-                            int keySoundId = KeyPressSoundManager.a[soundSetIndex][0];
-                            int deleteSoundId =  KeyPressSoundManager.a[soundSetIndex][1];
-                            int enterSoundId =  KeyPressSoundManager.a[soundSetIndex][2];
-                            int spaceSoundId =  KeyPressSoundManager.a[soundSetIndex][3];
+                            int keySoundId = KeyPressSoundManager.soundResourceIds[soundSetIndex][0];
+                            int deleteSoundId =  KeyPressSoundManager.soundResourceIds[soundSetIndex][1];
+                            int enterSoundId =  KeyPressSoundManager.soundResourceIds[soundSetIndex][2];
+                            int spaceSoundId =  KeyPressSoundManager.soundResourceIds[soundSetIndex][3];
                             HackedSoundPlayer.this.keySoundId  = HackedSoundPlayer.this.soundPool.load(context, keySoundId, 1);
                             HackedSoundPlayer.this.deleteSoundId  = HackedSoundPlayer.this.soundPool.load(context, deleteSoundId, 1);
                             HackedSoundPlayer.this.enterSoundId = HackedSoundPlayer.this.soundPool.load(context, enterSoundId, 1);

@@ -83,4 +83,54 @@ public class DownloadUtils {
         });
         alertDialog.show();
     }
+
+    // The store screens' names for the check and the prompt above.
+
+    public static boolean canDownload(Context context) {
+        return isDownloadManagerEnabled(context);
+    }
+
+    public static boolean checkDownloadAccess(Context context) {
+        return isDownloadManagerEnabled(context);
+    }
+
+    public static boolean isDownloadManagerAvailable(Context context) {
+        return isDownloadManagerEnabled(context);
+    }
+
+    public static boolean isDownloadsAppEnabled(Context context) {
+        return isDownloadManagerEnabled(context);
+    }
+
+    public static void notifyCannotDownload(Context context) {
+        showEnableDownloadsDialog(context);
+    }
+
+    public static void showDownloadPrompt(Context context) {
+        showEnableDownloadsDialog(context);
+    }
+
+    public static void requestEnableDownloadManager(Context context) {
+        showEnableDownloadsDialog(context);
+    }
+
+    public static void showDownloadError(Context context) {
+        showEnableDownloadsDialog(context);
+    }
+
+    public static void showDownloadUnavailable(Context context) {
+        showEnableDownloadsDialog(context);
+    }
+
+    public static void showDownloadsDisabledDialog(Context context) {
+        showEnableDownloadsDialog(context);
+    }
+
+    public static boolean isExternalStorageAvailable() {
+        return isExternalStorageMounted();
+    }
+
+    public static boolean isExternalStorageReady() {
+        return isExternalStorageMounted();
+    }
 }

@@ -172,7 +172,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
-import tasks.WordLoaderTask;
 
 /**
  * Input method implementation for Qwerty'ish keyboard.
@@ -1030,7 +1029,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     private void autoCorrect(String commitSrc) {
-        final CorrectionThread correctionThread = correctionThread;
+        final CorrectionThread correctionThread = this.correctionThread;
         if (pendingWords != null)
             pendingWords.clear();
         boolean hasPendingSuggestion = false;

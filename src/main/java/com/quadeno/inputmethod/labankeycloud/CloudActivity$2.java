@@ -28,7 +28,7 @@ class CloudActivity$2 implements View.OnClickListener
         {
             CustomDialog alertDialog = new CustomDialog(activity);
             alertDialog.setDialogTitle(R.string.app_name);
-            alertDialog.setDialogMessage(R.string.restore_message_first_part);
+            alertDialog.setMessageText(R.string.restore_message_first_part);
             alertDialog.setNegativeButton(R.string.cancel, null);
             alertDialog.setPositiveButton(R.string.ok, new CloudActivity$7(activity));
             alertDialog.show();

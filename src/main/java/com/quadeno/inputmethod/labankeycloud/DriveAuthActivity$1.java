@@ -13,8 +13,8 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.quadeno.inputmethod.PrefUtils;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
 import com.quadeno.labankey.themestore.customization.persistent.GgThemeDriveBackupHelper;
-import com.quadeno.inputmethod.labankey.user.UserAPI;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.user.UserAPI;
+import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.labankey.gamification.GamificationApi;
 import com.quadeno.labankey.note.event.backup.GgNoteDriveBackupHelper;
 import com.quadeno.labankey.report.ReportLogUtils;
@@ -60,8 +60,8 @@ class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
                 CloudConfig.setDriveConnected(this.activity);
                 UserInfo userInfo = UserInfo.getInstance(this.activity.getApplicationContext());
                 userInfo.reload();
-                UserAPI.getInstance(this.activity.getApplicationContext()).syncUserInfo();
-                GamificationApi.syncPendingReports(this.activity.getApplicationContext());
+                UserAPI.getInstance(this.activity.getApplicationContext()).refreshUserInfo(false);
+                GamificationApi.syncStats(this.activity.getApplicationContext());
             } catch (Exception e) {
                 this.reportError(e);
                 return null;

@@ -14,8 +14,8 @@ import android.widget.Toast;
 import com.quadeno.inputmethod.PrefUtils;
 import com.quadeno.labankey.themestore.customization.persistent.GgThemeDriveBackupHelper;
 import com.quadeno.labankey.themestore.activity.NotificationActivity;
-import com.quadeno.inputmethod.labankey.user.UserAPI;
-import com.quadeno.inputmethod.labankey.user.model.UserInfo;
+import com.quadeno.labankey.user.UserAPI;
+import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.gamification.GamificationUtils;
 import com.quadeno.labankey.note.event.backup.GgNoteDriveBackupHelper;
@@ -51,13 +51,13 @@ public class DriveAuthActivity extends Activity {
      * and the clear-history flag ends false.
      */
     public static void resetUserData(Context context) {
-        GamificationUtils.resetSyncState(context);
+        GamificationUtils.resetGamification(context);
         CloudConfig.clearPreferences(context);
         UserAPI.clearInstance();
         UserInfo.clearInstance();
         // The auth task reads this key back, with the same value as its default.
         PrefUtils.putString2(context, "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file");
-        BillingHelper.clearPreferences(context, BillingHelper.LOCAL_SOURCE);
+        BillingHelper.clearPurchases(context, BillingHelper.LOCAL_SOURCE);
         DriveBackupManager.release();
         LabanBackupManager.release();
         GgUserSettingBackupHelper.touch();

@@ -5,10 +5,12 @@ import android.content.Context;
 
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -122,8 +124,7 @@ public class DriveBackupManager {
             if (info.title.equals(title)) {
                 DriveBackupManager$DriveFileInfo file = new DriveBackupManager$DriveFileInfo(this);
                 String fileId = info.id;
-                checkNetworkAvailable(this.context);
-                file.content = this.driveApi.downloadText(fileId);
+                file.content = readTextFile(fileId);
                 file.id = info.id;
                 file.title = info.title;
                 file.modifiedDate = info.modifiedDate;
@@ -175,7 +176,8 @@ public class DriveBackupManager {
     }
 
     /** Creates a folder under parentId and returns its entry. */
-    public final DriveBackupManager$DriveInfo createFolder(String parentId, String title) {
+    public final DriveBackupManager$DriveInfo createFolder(String parentId, String title)
+            throws NetworkErrorException, IOException, JSONException {
         try {
             checkNetworkAvailable(this.context);
             JSONObject json = new JSONObject(this.driveApi.createFolder(parentId, title));
@@ -188,6 +190,15 @@ public class DriveBackupManager {
         } catch (Throwable e) {
             throw rethrowUnchecked(e);
         }
+    }
+
+    /**
+     * Same as getFileInfo; the checked failures it can raise (no network, I/O, bad reply) are
+     * declared for callers that handle them.
+     */
+    public final DriveBackupManager$DriveFileInfo findFile(String parentId, String title)
+            throws NetworkErrorException, IOException, JSONException {
+        return getFileInfo(parentId, title);
     }
 
     /** Uploads a new text file named title into folderId. */
@@ -206,7 +217,8 @@ public class DriveBackupManager {
     }
 
     /** True when the entry exists and is not trashed. */
-    public final boolean isFileActive(String fileId) {
+    public final boolean isFileActive(String fileId)
+            throws NetworkErrorException, IOException, JSONException {
         try {
             checkNetworkAvailable(this.context);
             return this.driveApi.isFileActive(fileId);
@@ -226,33 +238,57 @@ public class DriveBackupManager {
     }
 
     public final byte[] readFile(String fileId) {
-        checkNetworkAvailable(this.context);
-        return this.driveApi.downloadBytes(fileId);
+        try {
+            checkNetworkAvailable(this.context);
+            return this.driveApi.downloadBytes(fileId);
+        } catch (Throwable e) {
+            throw rethrowUnchecked(e);
+        }
     }
 
     public final void deleteFile(String fileId, String content) {
-        checkNetworkAvailable(this.context);
-        this.driveApi.updateTextFile(fileId, content);
+        try {
+            checkNetworkAvailable(this.context);
+            this.driveApi.updateTextFile(fileId, content);
+        } catch (Throwable e) {
+            throw rethrowUnchecked(e);
+        }
     }
 
     public final void uploadBinary(String parentId, byte[] data, String title) {
-        checkNetworkAvailable(this.context);
-        this.driveApi.updateFile(parentId, title, data);
+        try {
+            checkNetworkAvailable(this.context);
+            this.driveApi.updateFile(parentId, title, data);
+        } catch (Throwable e) {
+            throw rethrowUnchecked(e);
+        }
     }
 
     public final void writeFile(String parentId, String title, String content) {
-        checkNetworkAvailable(this.context);
-        this.driveApi.uploadTextFile(parentId, title, content);
+        try {
+            checkNetworkAvailable(this.context);
+            this.driveApi.uploadTextFile(parentId, title, content);
+        } catch (Throwable e) {
+            throw rethrowUnchecked(e);
+        }
     }
 
     public final void updateBinary(String parentId, byte[] data, String title) {
-        checkNetworkAvailable(this.context);
-        this.driveApi.uploadBinaryFile(parentId, data, title);
+        try {
+            checkNetworkAvailable(this.context);
+            this.driveApi.uploadBinaryFile(parentId, data, title);
+        } catch (Throwable e) {
+            throw rethrowUnchecked(e);
+        }
     }
 
     public final void removeFile(String fileId) {
-        checkNetworkAvailable(this.context);
-        this.driveApi.deleteFile(fileId);
+        try {
+            checkNetworkAvailable(this.context);
+            this.driveApi.deleteFile(fileId);
+        } catch (Throwable e) {
+            throw rethrowUnchecked(e);
+        }
     }
 
     /**

@@ -356,9 +356,6 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
                     }
                     DebugUtils.showToastLog("DONE BACKUP! HAPPY :)");
 
-                } catch (GoogleAuthException e) {
-                    e.printStackTrace();
-                    DebugUtils.showToastLog("EXCEPTION: " + e.getMessage());
                 } catch (Exception e) {
                     Crashlytics.logException(e);
                     DebugUtils.showToastLog("EXCEPTION: " + e.getMessage());

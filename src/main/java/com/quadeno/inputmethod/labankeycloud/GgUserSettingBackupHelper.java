@@ -242,8 +242,6 @@ public class GgUserSettingBackupHelper
 
 			// Reached even when no file was found in any folder, which gives {null, "o"}.
 			info = new String[]{time, "o"};
-		} catch (GoogleAuthException e) {
-			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

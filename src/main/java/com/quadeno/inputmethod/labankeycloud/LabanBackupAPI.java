@@ -73,13 +73,13 @@ public class LabanBackupAPI {
         return null;
     }
 
-    public final void backupHistory(byte[] data) {
+    public final void backupHistory(byte[] data) throws IOException {
         authenticate();
-        MediaType fileType = MediaType.a("File/*");
+        MediaType fileType = MediaType.parse("File/*");
         final RequestBody backupFileBody = RequestBody.create(fileType,
                 data);
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.setType(MultipartBody.e);
+        builder.setType(MultipartBody.FORM);
         builder.addFormDataPart("platform", "ANDROID");
         builder.addFormDataPart("login_type", "GOOGLE");
         builder.addFormDataPart("device_id", LabanKeyUtils.getDeviceId(context));
@@ -109,7 +109,7 @@ public class LabanBackupAPI {
         authenticate();
 
         try {
-            Map<String, String> param = new HashMap<>();
+            HashMap<String, String> param = new HashMap<>();
             param.put("platform", "ANDROID");
             param.put("login_type", "GOOGLE");
             param.put("device_id", LabanKeyUtils.getDeviceId(context));

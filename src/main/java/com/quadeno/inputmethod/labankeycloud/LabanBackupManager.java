@@ -58,7 +58,7 @@ public class LabanBackupManager {
         return response;
     }
 
-    public final void backup(byte[] data) {
+    public final void backup(byte[] data) throws java.io.IOException {
         checkNetwork(context);
         api.backupHistory(data);
     }

@@ -20,7 +20,7 @@ import android.view.inputmethod.InputMethodInfo;
 import com.android.inputmethod.keyboard.Key;
 import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.utils.ImfUtils;
-import com.quadeno.inputmethod.labankey.SetupLabanKeyActivity;
+import com.quadeno.labankey.settings.ui.activity.ActivateLabanKeyActivity;
 import com.quadeno.inputmethod.labankeycloud.async.RestoreAsyncTask;
 
 import java.io.BufferedReader;
@@ -399,7 +399,7 @@ public class LabanKeyUtils {
 	}
 
 	public static void startSetupActivity(Context context){
-		Intent newIntent = new Intent(context, SetupLabanKeyActivity.class);
+		Intent newIntent = new Intent(context, ActivateLabanKeyActivity.class);
 		// NEW_TASK lets a non-Activity context start this activity. CLEAR_TASK (API 11+) removes
 		// whatever is already in the target task.
 		newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -46,7 +46,14 @@ public abstract class StatedAsyncTask<Params, Progress, Result> extends AsyncTas
 	public void onSuccess(Result result) {
 	}
 
-	public abstract void onError(Throwable error);
+	/** Called with the recorded error; forwards to onFailure by default. */
+	public void onError(Throwable error) {
+		onFailure(error);
+	}
+
+	/** The name most tasks override instead of onError. */
+	public void onFailure(Throwable error) {
+	}
 
 	/** Records the error from doInBackground; the task then ends in onError. */
 	protected final void reportError(Throwable error) {

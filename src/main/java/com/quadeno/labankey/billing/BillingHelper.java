@@ -36,6 +36,8 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
 
 	public static final String GOOGLE_PREMIUM_PRODUCT = "labankey_premium_upgrade";
 	public static final int PURCHASE_GOOGLE = 1;
+	/** Purchases recorded by the app's own server (verifyPurchase), kept apart from Google's. */
+	public static final int LOCAL_SOURCE = 0;
 
     private static final String GOOGLE_PURCHASE_FILE = "purchased_file_google";
     private static final String PURCHASE_FILE = "purchased_file";

@@ -69,6 +69,11 @@ public class Achievement
         return goal;
     }
 
+    /** The reward was claimed (the server answered 0 or "already claimed"). */
+    public final void markCompleted() {
+        markClaimed();
+    }
+
     public final void markClaimed() {
         claimed = 1;
     }

@@ -233,7 +233,7 @@ public class DriveAuthActivity extends Activity {
                 CloudConfig.putStringValue(this.activity, "ThemeBackupHelper.PREF_CURRENT_BACK_UP_ACCOUNT", newEmail);
             }
             NoteUtils.setLastModifiedTime(this.activity, System.currentTimeMillis());
-            UserHistoryBackupHelper.getInstance(this.activity).onLoggedIn(this.activity);
+            UserHistoryBackupHelper.getInstance(this.activity).reinitialize(this.activity);
             WorkerServiceScheduler.startWorkerAction(activity, 9004);
         }
 
@@ -275,7 +275,7 @@ public class DriveAuthActivity extends Activity {
             }
 
             try {
-                ReportLogUtils.logPreference(this.activity.getApplicationContext(),
+                ReportLogUtils.logSettingChange(this.activity.getApplicationContext(),
                         this.activity.getApplicationContext().getSharedPreferences("cloud_preferences", MODE_PRIVATE), "gg_drive_connected_pref");
             } catch (Exception e) {
                 // reporting failures are ignored

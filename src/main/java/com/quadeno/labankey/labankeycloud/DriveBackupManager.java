@@ -3,6 +3,8 @@ package com.quadeno.labankey.labankeycloud;
 import android.accounts.NetworkErrorException;
 import android.content.Context;
 
+import com.google.android.gms.auth.GoogleAuthException;
+
 import com.quadeno.labankey.report.actionlog.NetworkUtils;
 
 import java.io.IOException;
@@ -72,17 +74,30 @@ public class DriveBackupManager {
 
 	public void createBinaryFile(String parentId, String name, byte[] content) throws IOException, NetworkErrorException {
 		checkNetwork(context);
-		driveApi.createBinaryFile(parentId, name, content);
+		try {
+			driveApi.createBinaryFile(name, parentId, content);
+		} catch (GoogleAuthException | JSONException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public void createTextFile(String parentId, String name, String content) throws IOException, NetworkErrorException {
 		checkNetwork(context);
-		driveApi.createTextFile(parentId, name, content);
+		try {
+			driveApi.createTextFile(name, content, parentId);
+		} catch (GoogleAuthException | JSONException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public HttpResponse downloadFile(String fileId) throws IOException, NetworkErrorException {
 		checkNetwork(context);
-		return driveApi.openDownloadStream(fileId);
+		try {
+			return driveApi.openDownloadStream(fileId);
+		} catch (GoogleAuthException | JSONException e) {
+			// Sign-in and reply-format failures reach callers as I/O failures.
+			throw new IOException(e);
+		}
 	}
 
 	public BinaryDriveFileInfo findBinaryFile(String parentId, String fileName) throws IOException, JSONException, NetworkErrorException {
@@ -97,7 +112,11 @@ public class DriveBackupManager {
 				
 				// Checked again because the listing already took a network round trip.
 				checkNetwork(context);
-				dfi.binaryContent = driveApi.downloadFileBytes(driveFile.id);
+				try {
+					dfi.binaryContent = driveApi.downloadFileBytes(driveFile.id);
+				} catch (GoogleAuthException e) {
+					throw new IOException(e);
+				}
 				
 				dfi.id = driveFile.id;
 				dfi.title = driveFile.title;
@@ -119,7 +138,11 @@ public class DriveBackupManager {
 			if (driveFile.title.equals(fileName)) {
 				DriveFileInfo dfi = new DriveFileInfo();
 				checkNetwork(context);
-				dfi.content = driveApi.downloadFileText(driveFile.id);
+				try {
+					dfi.content = driveApi.downloadFileText(driveFile.id);
+				} catch (GoogleAuthException e) {
+					throw new IOException(e);
+				}
 				dfi.id = driveFile.id;
 				dfi.title = driveFile.title;
 				dfi.modifiedDate = driveFile.modifiedDate;
@@ -150,7 +173,12 @@ public class DriveBackupManager {
 		ArrayList<DriveInfo> driveFiles = listFiles(parentId, fileName, false);
 		if (driveFiles.size() <= 0) { // if not, create
 			checkNetwork(context);
-			String result = driveApi.createFolder(parentId, fileName);
+			String result;
+			try {
+				result = driveApi.createFolder(parentId, fileName);
+			} catch (GoogleAuthException e) {
+				throw new IOException(e);
+			}
 
 			JSONObject postJSON = new JSONObject(result);
 			DriveInfo dfi = new DriveInfo();
@@ -175,7 +203,12 @@ public class DriveBackupManager {
 		checkNetwork(context);
 		ArrayList<DriveInfo> result = new ArrayList<>();
 
-		String listJSONStr = driveApi.listFiles(parentId, fileName, exactName);
+		String listJSONStr;
+		try {
+			listJSONStr = driveApi.listFiles(parentId, fileName, exactName);
+		} catch (GoogleAuthException e) {
+			throw new IOException(e);
+		}
 		JSONObject listJSON = new JSONObject(listJSONStr);
 		JSONArray items = listJSON.getJSONArray("items");
 		for (int i = 0; i < items.length(); i++) {
@@ -195,16 +228,28 @@ public class DriveBackupManager {
 
 	public void deleteEntry(String parentId, String fileName) throws IOException, NetworkErrorException {
 		checkNetwork(context);
-		driveApi.updateFile(parentId, fileName);
+		try {
+			driveApi.updateFile(parentId, fileName);
+		} catch (GoogleAuthException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public void removeFile(String fileId) throws IOException, NetworkErrorException {
 		checkNetwork(context);
-		driveApi.deleteFile(fileId);
+		try {
+			driveApi.deleteFile(fileId);
+		} catch (GoogleAuthException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public void updateBinaryFile(String fileId, String mimeType, byte[] content) throws IOException, NetworkErrorException {
 		checkNetwork(context);
-		driveApi.updateFileBytes(fileId, mimeType, content);
+		try {
+			driveApi.updateFileBytes(fileId, mimeType, content);
+		} catch (GoogleAuthException e) {
+			throw new IOException(e);
+		}
 	}
 }

@@ -65,7 +65,7 @@ public class GgUserSettingBackupHelper {
      * Resolves the Drive folder structure if it is not cached yet:
      * a root folder "LabanKey" and a device-specific subfolder.
      */
-    private void ensureDriveFolders() {
+    private void ensureDriveFolders() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
         if (TextUtils.isEmpty(deviceFolderId)) {
             rootFolderId = driveBackupManager.getOrCreateFileId("root", "LabanKey");
             String folderName = "Device_" + DeviceUtils.getDeviceId2(context);
@@ -191,7 +191,7 @@ public class GgUserSettingBackupHelper {
      * Backs up user settings to Google Drive.
      * Backs up both preferences XML and device configuration.
      */
-    public final void backupSettings() {
+    public final void backupSettings() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
         ensureDriveFolders();
         boolean invalidate = false;
         // Read preferences XML file
@@ -241,7 +241,7 @@ public class GgUserSettingBackupHelper {
      *
      * @return String array containing [backup time, status string], status being "o" on success and "x" on failure
      */
-    public final String[] getLastBackupInfo() {
+    public final String[] getLastBackupInfo() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
         String time = null;
         if (TextUtils.isEmpty(rootFolderId)) {
             ArrayList<DriveInfo> rootIds = driveBackupManager.listFiles("root", "LabanKey", false);
@@ -302,7 +302,7 @@ public class GgUserSettingBackupHelper {
      *
      * @return true if a backup was found, false otherwise
      */
-    public final boolean restoreSettings() {
+    public final boolean restoreSettings() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
         ensureDriveFolders();
         DriveFileInfo info = driveBackupManager.findDriveFile(deviceFolderId, "labankey_preferences.xml");
         if (info == null || TextUtils.isEmpty(info.content)) {

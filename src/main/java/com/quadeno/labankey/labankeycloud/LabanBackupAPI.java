@@ -154,7 +154,7 @@ public class LabanBackupAPI {
         // failures here are only printed.
         ensureAuthenticated();
         try {
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("platform", "ANDROID");
             params.put("login_type", "GOOGLE");
             params.put("device_id", DeviceUtils.getDeviceId2(context));
@@ -189,13 +189,13 @@ public class LabanBackupAPI {
      * Uploads the bytes as a multipart part named "file". Throws ApiException(-9001) when no
      * response arrives, and ApiException with the status code for any code other than 200.
      */
-    public final void backupHistory(byte[] bytes) {
+    public final void backupHistory(byte[] bytes) throws IOException {
         ensureAuthenticated();
-        MediaType mediaType = MediaType.c("File/*");
+        MediaType mediaType = MediaType.parse("File/*");
         final Context context = this.context;
         RequestBody data = RequestBody.create(mediaType, bytes);
         MultipartBody.Builder builder = new MultipartBody.Builder();
-        builder.setType(MultipartBody.f);
+        builder.setType(MultipartBody.FORM);
 
         builder.addFormDataPart("platform", "ANDROID");
         builder.addFormDataPart("login_type", "GOOGLE");

@@ -69,7 +69,7 @@ public class LabanBackupManager {
         }
     }
 
-    public final void backupHistory(byte[] bytes) throws NetworkErrorException {
+    public final void backupHistory(byte[] bytes) throws NetworkErrorException, java.io.IOException {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             throw new NetworkErrorException();
         } else {

@@ -193,7 +193,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
         }
     }
 
-    private void backupShortcutDictionary() {
+    private void backupShortcutDictionary() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
         logDebug(context, "BACKUP SHORTCUT DICTIONARY");
         File shortcutFile = new File(context.getFilesDir(), "laban_macro.txt");
         long lastModified = shortcutFile.exists() ? shortcutFile.lastModified() : -1L;
@@ -269,7 +269,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
     }
 
     // Resolves the app folder and this device's folder on Drive once per instance
-    private void initDriveFolders() {
+    private void initDriveFolders() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
         if (TextUtils.isEmpty(deviceFolderId)) {
             rootFolderId = driveBackupManager.getOrCreateFileId("root", "LabanKey");
             // The per-device folder name must match the "Device_" prefix that the other-device
@@ -460,9 +460,6 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
                 WorkerServiceScheduler.scheduleDelayed(9004, 4 * 60 * 60 * 1000L, context);//try again after 4 hours
                 FirebaseAnalytics.logEventWithParam(context, "DEBUGGING", "error", "[User history] RESTORE: CONNECTION LIMIT");
             }
-        } catch (GoogleAuthException gae) {
-            gae.printStackTrace();
-            logDebug(context, "AUTHEN EXCEPTION " + gae.getMessage());
         } catch (Exception restoreEx) {
             logDebug(context, "EXCEPTION!!!! " + restoreEx.getMessage());
             Crashlytics.recordNonNetworkException(restoreEx);
@@ -528,7 +525,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
      * This returns the first folder in listing order that holds a non-empty zip, or null if none
      * does. It relies on initDriveFolders having set rootFolderId and deviceFolderId.
      */
-    private DriveBackupManager.BinaryDriveFileInfo findBackupOnOtherDevice() {
+    private DriveBackupManager.BinaryDriveFileInfo findBackupOnOtherDevice() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
         DriveBackupManager.BinaryDriveFileInfo found = null;
         //list all device folders, skipping the current deviceFolderId
         ArrayList<DriveBackupManager.DriveInfo> list = driveBackupManager.listFiles(rootFolderId, "Device_", true);
@@ -546,7 +543,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
         }
         return found;
     }
-    private boolean restoreShortcutDictionary(){
+    private boolean restoreShortcutDictionary() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
         initDriveFolders();
 
         logDebug(context, "RESTORE SHORTCUT DICTIONARY");

@@ -220,12 +220,11 @@ public class ClipboardView extends FrameLayout {
      * replaced by a new list, so the clear above affects only the old one.
      */
     private void reloadData() {
-        NoteUtils.initialize(this.getContext());
-        clipboards.clear();
+                clipboards.clear();
         displayItems.clear();
 
         clipboards = ClipboardDb.getInstance(this.getContext()).getAll();
-        clipboards = NoteUtils.sort(clipboards);
+        clipboards = new ArrayList<>(NoteUtils.sortClipboardPinnedFirst(clipboards));
 
         for (NoteClipboard clipboard : clipboards) {
             displayItems.add(new NoteDisplayData(clipboard));
@@ -257,18 +256,18 @@ public class ClipboardView extends FrameLayout {
         ClipboardView view;
 
         @Override
-        public final void onCancel() {
+        public final void onNegativeClick() {
             if (view.popupWindow != null && view.popupWindow.isShowing()) {
                 view.popupWindow.dismiss();
             }
         }
 
         @Override
-        public final void onConfirm() {
+        public final void onPositiveClick() {
             if (view.listener != null) {
                 view.listener.handleKeyCode(51);
             }
-            onCancel();
+            onNegativeClick();
         }
     }
 
@@ -388,11 +387,11 @@ public class ClipboardView extends FrameLayout {
             clipholder.setContent(clipboard.getContent());
             // Type 1 entries always read "just now" and cannot be pinned, because their long press
             // returns false. A stored time of 0 also reads "just now".
-            long time = (clipboard.getType() == 1) ? 0 : clipboard.getTime();
+            long time = (clipboard.getDemo() == 1) ? 0 : clipboard.getTime();
             if (time == 0) {
                 clipholder.timeText.setText(clipholder.adapter.view.getResources().getString(R.string.just_now));
             } else {
-                clipholder.timeText.setText(NoteUtils.formatTime(time));
+                clipholder.timeText.setText(NoteUtils.formatDate(time));
             }
             clipholder.setSelectedIcon(clipboard.getPinned() == 1);
 
@@ -402,7 +401,7 @@ public class ClipboardView extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (view.listener != null) {
-                        view.listener.commitText(clipboard.getContent(), 1);
+                        view.listener.commitText(1, clipboard.getContent());
                         CounterLogger.log(clipholder.itemView.getContext(), "lbk_note_clipboard");
                     }
                 }
@@ -410,7 +409,7 @@ public class ClipboardView extends FrameLayout {
             clipholder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (clipboard.getType() == 1) {
+                    if (clipboard.getDemo() == 1) {
                         return false;
                     }
                     // Toggles pinned between 0 and 1 and updates the icon at once. The row is

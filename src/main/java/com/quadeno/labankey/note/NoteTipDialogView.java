@@ -30,14 +30,42 @@ public class NoteTipDialogView extends FrameLayout {
     Button confirmButton;
     private ViewPager pager;
 
+    /** The two page images; subclasses (the YouTube tip) put their own pictures in. */
+    protected ImageView prevArrow;
+    protected ImageView nextArrow;
+
+    public NoteTipDialogView(Context context) {
+        super(context);
+        init(context);
+    }
+
     public NoteTipDialogView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initViews(context);
+        init(context);
     }
 
     public NoteTipDialogView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context);
+    }
+
+    /** Builds the dialog; subclasses extend it (after super.init the views exist). */
+    public void init(Context context) {
         initViews(context);
+    }
+
+    // The three tip texts; the note tip's by default, other tips supply theirs.
+
+    public int getTitleRes() {
+        return R.string.note_tip_1_content_en;
+    }
+
+    public int getSubtitleRes() {
+        return R.string.note_tip_2_content_en;
+    }
+
+    public int getFooterRes() {
+        return R.string.note_tip_3_content_en;
     }
 
     private void initViews(Context context) {
@@ -50,6 +78,8 @@ public class NoteTipDialogView extends FrameLayout {
         confirmButton = this.findViewById(R.id.confirm_button);
         leftDot = this.findViewById(R.id.leftDot);
         rightDot = this.findViewById(R.id.rightDot);
+        prevArrow = leftDot;
+        nextArrow = rightDot;
 
         // The pages are never created or destroyed; instantiateItem returns the pager's existing
         // children. The pager must therefore hold exactly two child views in page order, matching
@@ -99,10 +129,10 @@ public class NoteTipDialogView extends FrameLayout {
         TextView textEn1 = this.findViewById(R.id.note_tip_1_content_en);
         TextView textEn2 = this.findViewById(R.id.note_tip_2_content_en);
         TextView textEn3 = this.findViewById(R.id.note_tip_3_content_en);
-        // The three English tip texts are set explicitly here instead of being left to the layout.
-        textEn1.setText(R.string.note_tip_1_content_en);
-        textEn2.setText(R.string.note_tip_2_content_en);
-        textEn3.setText(R.string.note_tip_3_content_en);
+        // The three tip texts are set explicitly here instead of being left to the layout.
+        textEn1.setText(getTitleRes());
+        textEn2.setText(getSubtitleRes());
+        textEn3.setText(getFooterRes());
     }
 
     private void applyLocale(Context base) {

@@ -123,7 +123,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
                 // as handled.
                 if (context != null && actionListener != null) {
                     final KeyboardNoteDialog dialog = new KeyboardNoteDialog();
-                    dialog.setNote(item, position);
+                    dialog.setNoteAtPosition(item, position);
 
                     actionListener.showDialog(dialog);
                 }
@@ -182,7 +182,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
                                 if (deleteCount > 0) {
                                     showToast(context.getResources().getString(R.string.note_deleted));
                                     CounterLogger.log(context, "dl_note");
-                                    NoteUtils.saveLastChangeTime(context, System.currentTimeMillis());
+                                    NoteUtils.setLastModifiedTime(context, System.currentTimeMillis());
                                 }
                             } catch (Exception e) {
                                 // ignore
@@ -222,7 +222,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
                             adapter.notifyItemChanged(position);
                         }
                         final long time = System.currentTimeMillis();
-                        NoteUtils.saveLastChangeTime(getContext(), time);
+                        NoteUtils.setLastModifiedTime(getContext(), time);
                         return true;
                     }
                 } catch (Exception e) {
@@ -369,8 +369,8 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
             case R.id.btn_create:
             // The tap is logged whether creation was blocked, shown, or dropped for lack of a
             // listener.
-            if (NoteUtils.isCreateBlocked(getContext())) {
-                NoteUtils.handleCreateBlocked(getContext());
+            if (NoteUtils.isNoteLimitReached(getContext())) {
+                NoteUtils.showNoteLimitToast(getContext());
             } else {
                 if (actionListener != null) {
                     KeyboardNoteDialog dialog = new KeyboardNoteDialog();

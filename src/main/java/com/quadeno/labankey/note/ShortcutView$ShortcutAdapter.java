@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.ShortcutDefinition;
 import com.quadeno.labankey.note.list.GuideDialogView;
+import com.quadeno.labankey.note.list.GuideDialogView$GuideDialogOnclickListener;
 
 /**
  * Items come straight from view.shortcuts. The text size is computed once, as a base dimension
@@ -50,14 +51,14 @@ class ShortcutAdapter extends RecyclerView.Adapter {
                 // The message string takes the shortcut and its content as format arguments.
                 guideDialogView.setMessage(resources.getString(R.string.string_key_settings_activity_0270, definition.shortcut, definition.content));
                 guideDialogView.setButtonText(resources.getString(R.string.string_view_holder_normal_01d0));
-                guideDialogView.setDialogListener(new GuideDialogView.GuideDialogOnclickListener() {
+                guideDialogView.setDialogListener(new GuideDialogView$GuideDialogOnclickListener() {
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                         view.dismissPopup();
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         view.dismissPopup();
                     }
                 });

@@ -54,6 +54,10 @@ public class KeyLogger {
     private int trendingSentenceCount = 0;
     private int hashSentenceCount = 0;
     private int sentenceSelectedCount = 0;
+    /** Characters committed by picking a suggestion. */
+    private int committedSuggestionLength = 0;
+    /** Times the re-ranked suggestions were shown. */
+    private int rerankShownCount = 0;
 
     // autocorrect
     private int correctWordCount = 0;
@@ -172,6 +176,25 @@ public class KeyLogger {
 
     public final void addTrendingSentences(int count) {
         this.trendingSentenceCount += count;
+    }
+
+    /** A picked suggestion committed this many characters. */
+    public final void recordCommittedLength(int length) {
+        committedSuggestionLength += length;
+    }
+
+    /** A suggestion from the typing history was used ("sgtuh"). */
+    public final void recordHistoryWord(String word) {
+        sentenceGenUsedCount++;
+    }
+
+    public final void logRerankShown() {
+        rerankShownCount++;
+    }
+
+    /** "More" was opened on the emoji message suggestions ("emsgmore"). */
+    public final void countEmojiMsgViewMore() {
+        emojiMessageMoreCount++;
     }
 
     public final void recordHashSentence() {
@@ -374,6 +397,8 @@ public class KeyLogger {
 
         this.sentenceGenerationCount = 0;
         this.sentenceSelectedCount = 0;
+        this.committedSuggestionLength = 0;
+        this.rerankShownCount = 0;
         this.sentenceGenUpdateCount = 0;
         this.sentenceGenUsedCount = 0;
         this.trendingSentenceCount = 0;
@@ -581,6 +606,12 @@ public class KeyLogger {
             }
             if (this.sentenceGenUpdateCount > 0) {
                 CounterLogger.logCounter(context, this.sentenceGenUpdateCount, "sgtupd");
+            }
+            if (committedSuggestionLength > 0) {
+                CounterLogger.logCounter(context, committedSuggestionLength, "sgtchr");
+            }
+            if (rerankShownCount > 0) {
+                CounterLogger.logCounter(context, rerankShownCount, "sgtrerank");
             }
             if (sentenceGenUsedCount > 0) {
                 CounterLogger.logCounter(context, sentenceGenUsedCount, "sgtuh");

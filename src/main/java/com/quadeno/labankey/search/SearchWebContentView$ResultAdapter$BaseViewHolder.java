@@ -21,7 +21,7 @@ abstract class SearchWebContentView$ResultAdapter$BaseViewHolder extends Recycle
     public void onClick(View v) {
         BaseTB res = (BaseTB) v.getTag();
         if (res != null) {
-            this.adapter.searchView.actionListener.commitText(res.getTitle(), 1);
+            this.adapter.searchView.actionListener.commitText(1, res.getTitle());
             if (res.getToolbarType() == ToolbarType.YOUTUBE) {
                 CounterLogger.count(this.adapter.context, "lbk_pyt");
             } else if (res.getToolbarType() == ToolbarType.MP3ZING) {

@@ -68,8 +68,8 @@ class SearchWebContentView$ResultAdapter extends RecyclerView.Adapter {
                 viewHolder.dateView.setText(video.getDuration());
                 int viewCount = video.getViewCount().intValue();
                 // The plural form is chosen from the same count that is formatted.
-                viewHolder.viewCountView.setText(Utils.formatCount(viewCount) + " " + viewHolder.resultAdapter.context.getResources().getQuantityString(R.plurals.view_count_text, viewCount));
-                Picasso.with(viewHolder.resultAdapter.context).load(video.getThumbnail()).a(R.drawable.ic_video_empty_state).into(viewHolder.thumbnailView);
+                viewHolder.viewCountView.setText(formatCount(viewCount) + " " + viewHolder.resultAdapter.context.getResources().getQuantityString(R.plurals.view_count_text, viewCount));
+                Picasso.with(viewHolder.resultAdapter.context).load(video.getThumbnail()).placeholder(R.drawable.ic_video_empty_state).into(viewHolder.thumbnailView);
                 viewHolder.itemView.setTag(data);
                 viewHolder.playButton.setOnClickListener(new SearchWebContentView$ResultAdapter$ViewHolderYouTube$1(viewHolder, video));
             }
@@ -81,5 +81,22 @@ class SearchWebContentView$ResultAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return this.items.size();
+    }
+
+    /** View count in short form: 950, 1.2K, 3.4M, 1.1B. */
+    static String formatCount(int count) {
+        if (count < 1000) {
+            return String.valueOf(count);
+        }
+        String[] units = {"K", "M", "B"};
+        double value = count;
+        int unit = -1;
+        while (value >= 1000 && unit < units.length - 1) {
+            value /= 1000;
+            unit++;
+        }
+        String number = value >= 100 ? String.valueOf((long) value)
+                : String.format(java.util.Locale.US, "%.1f", value).replace(".0", "");
+        return number + units[unit];
     }
 }

@@ -126,7 +126,7 @@ public class SearchWebContentView extends LinearLayout implements TextWatcher, V
         searchInput.setLongClickable(false);
         searchInput.setTextIsSelectable(false);
         searchInput.setClickable(false);
-        NoteUtils.disableTextSelection(searchInput);
+        NoteUtils.disableSelectionActionMode(searchInput);
         searchInput.requestFocus();
 
         suggestionList = (ListView)findViewById(R.id.container_suggestion_list);

@@ -271,6 +271,14 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
         }
     }
 
+    /**
+     * True where editors cannot take images through the input connection (commitContent needs
+     * Android 7.1), so stickers are saved to storage instead.
+     */
+    public static boolean shouldExportToFile() {
+        return android.os.Build.VERSION.SDK_INT < 25;
+    }
+
     private static void hideView(View view) {
         if (view != null)
             view.setVisibility(View.GONE);
@@ -340,7 +348,6 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
         emojiPalettes.setKeyboardActionListener(this.keyboardListener);
     }
 
-    @Override
     public final void onAttachContext(Context context) {
 
     }
@@ -386,7 +393,6 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
         selectPage(def);
     }
 
-    @Override
     public final void onThemeChanged(ExternalKeyboardTheme keyboardTheme) {
 
     }

@@ -127,7 +127,7 @@ class StickerPaletteView$StickerAdapter extends RecyclerView.Adapter {
             boolean isUserAvatar = false;
             if (userAvatars != null) {
                 for (Avatar avatar : userAvatars) {
-                    if (String.valueOf(avatar.id).equals(stickerId)) {
+                    if (String.valueOf(avatar.avatarId).equals(stickerId)) {
                         isUserAvatar = true;
                         break;
                     }

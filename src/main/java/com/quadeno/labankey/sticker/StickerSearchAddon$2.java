@@ -25,9 +25,9 @@ class StickerSearchAddon$2 extends StatedAsyncTask<String, Void, ISticker[]> {
       }
    }
 
-   public final void onSuccess(Object result) {
+   public final void onSuccess(ISticker[] result) {
       // A null result leaves the adapter with zero items, since getItemCount treats null as 0.
-      this.addon.searchResultAdapter.setStickers((ISticker[]) result);
+      this.addon.searchResultAdapter.setStickers(result);
    }
 
    public final void onFailure(Throwable throwable) {

@@ -60,6 +60,8 @@ public final class StoreApi$ThemeStore {
     public static final String URL_GET_SITE_HOME = "https://api.themestore.example/lbk/themes/" + "get-laban-section-home";
     public static final String URL_FETCH_USER_INFO = "https://api.themestore.example/lbk/themes/" + "get-user";
     public static final String URL_DO_LOGGED_IN = "https://api.themestore.example/lbk/themes/" + "login";
+    /** The list of theme categories (the old store's category tab). */
+    public static final String URL_GET_CATEGORIES = "https://api.themestore.example/lbk/themes/" + "get-categories";
     public static final String URL_FETCH_CATEGORIES = "https://api.themestore.example/lbk/themes/" + "get-category-themes";
     public static final String URL_FETCH_RANDOM_THEME = "https://api.themestore.example/lbk/themes/" + "get-random-theme-list";
     public static final String URL_PURCHASE = "https://api.themestore.example/lbk/themes/" + "purchase";
@@ -348,9 +350,14 @@ public final class StoreApi$ThemeStore {
         return null;
     }
 
-    public static void parseCategories(FragmentActivity activity, JSONObject jsonObject) {
+    /**
+     * The categories of a store response's "data" array: title = the name in the UI language,
+     * groupId = the category id (what the category's theme list is requested with), imageUrl = its
+     * picture. A malformed entry ends the list there.
+     */
+    public static ArrayList<Category> parseCategories(Context activity, JSONObject jsonObject) {
+        ArrayList<Category> list = new ArrayList<Category>();
         try {
-            List<Category> list = new ArrayList<Category>();
             JSONArray jsonArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonCategory = jsonArray.getJSONObject(i);
@@ -361,15 +368,17 @@ public final class StoreApi$ThemeStore {
                 } else {
                     name = jsonCategory.getString("name_en");
                 }
-                String iconUrl = jsonCategory.getString("image");
                 Category category = new Category();
-                category.setTitle(id);
-                category.setGroupId(name);
+                category.setOrder(i);
+                category.setTitle(name);
+                category.setGroupId(id);
+                category.setImageUrl(jsonCategory.optString("image", null));
                 list.add(category);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return list;
     }
 
     public static ArrayList parseThemesByType(JSONObject jsonObj) {

@@ -31,7 +31,7 @@ public final class RequestClickListener implements DialogInterface.OnClickListen
         progressDialog.show();
 
         UserAPI api = UserAPI.getInstance(activity);
-        String sku = themeInfo.sku;
+        String sku = themeInfo.productId;
         // verifyPurchase calls back on the worker thread, and never calls back when no token is
         // available.
         UserAPI$OnRequestAPI callback = this.callback;

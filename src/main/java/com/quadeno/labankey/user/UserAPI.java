@@ -208,7 +208,7 @@ public class UserAPI {
             return;
         }
 
-        final StoreApi$CallBackAsyncTask<Boolean> asyncTask = new StoreApi$CallBackAsyncTask<Boolean>() {
+        final StoreApi$CallBackAsyncTask<Void, Void, Boolean> asyncTask = new StoreApi$CallBackAsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
                 return isAccountDeleted(UserAPI.this);
@@ -405,5 +405,29 @@ public class UserAPI {
                 errorMsg = context.getString(2131887009);
         }
         Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
+    }
+
+    /** redeemPromotion on a worker thread (it blocks on the network); the callback runs there too. */
+    public static void redeemPromotionAsync(final UserAPI userAPI, final String code, final UserAPI$OnRequestAPI onRequestAPI) {
+        new Thread(() -> redeemPromotion(userAPI, code, onRequestAPI)).start();
+    }
+
+    /**
+     * Asks the user to confirm paying the theme's price from the account balance; on OK shows the
+     * progress dialog and buys it through the store (verifyPurchase, on a worker thread). The
+     * callback gets the store's answer (0 = bought) off the UI thread.
+     */
+    public static void confirmPurchase(final Activity activity,
+            final com.quadeno.labankey.themestore.model.LabanThemeInfo info,
+            final android.app.ProgressDialog dialog, final UserAPI$OnRequestAPI callback) {
+        com.quadeno.labankey.view.CustomDialog confirm = new com.quadeno.labankey.view.CustomDialog(activity);
+        confirm.setMessage(activity.getString(com.quadeno.inputmethod.labankey.R.string.store_item_confirm_purchase_content,
+                BillingHelper.formatPrice(info.price)));
+        confirm.setPositiveButton(activity.getString(android.R.string.ok), (d, which) -> {
+            dialog.show();
+            new Thread(() -> verifyPurchase(getInstance(activity), info.productId, "", callback)).start();
+        });
+        confirm.setNegativeButton(activity.getString(android.R.string.cancel), null);
+        confirm.show();
     }
 }

@@ -81,4 +81,9 @@ public interface AddOnActionListener {
     default void handleAction(int requestCode, Class<?> activityClass) {
         openActivity(requestCode, activityClass);
     }
+
+    /** Sends a sticker or image link to the editor (the name sticker add-ons use for sendContent). */
+    default void openLink(Uri uri, String mimeType, String description) {
+        sendContent(uri, mimeType, description, null);
+    }
 }

@@ -38,8 +38,17 @@ public abstract class KeyboardInputAddOn extends KeyboardAddOn {
     }
 
     /**
-     * Created once and cached. searchEditText and editorInfo must be set before the first call.
+     * After the add-on's field was cleared: the keyboard goes back to its start state (shift as
+     * for a new field) and the strip is refilled.
      */
+    protected final void refreshKeyboard() {
+        AddOnActionListener l = actionListener != null ? actionListener : listener;
+        if (l instanceof LatinIME) {
+            ((LatinIME) l).resetKeyboardState();
+            ((LatinIME) l).updateSuggestionStrip();
+        }
+    }
+
     /** A connection into the add-on's own text field, for the keyboard to type into. */
     protected final InputConnection createInputConnection(android.widget.EditText editText) {
         EditorInfo info = editorInfo != null ? editorInfo : new EditorInfo();

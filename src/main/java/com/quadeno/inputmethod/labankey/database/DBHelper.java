@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.Utils;
-import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.labankey.themestore.ThemeInfo;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -329,12 +329,12 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Downloads are keyed by thumbnail URL, kept in the themeId column. removeDownload and
+     * Downloads are keyed by the theme's image URL, kept in the themeId column. removeDownload and
      * getDownloadedThemeIds use the same key.
      */
     public final void addDownload(DownloadableTheme info)  {
         ContentValues cv = new ContentValues();
-        cv.put(COL_THEME_ID, info.thumbnailUrl);
+        cv.put(COL_THEME_ID, info.imageUrl);
         cv.put(COL_DOWNLOAD_AT, String.valueOf(System.currentTimeMillis()));
         database.insert(DOWNLOADED_TABLE, null, cv);
     }

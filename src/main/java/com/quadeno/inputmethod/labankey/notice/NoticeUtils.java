@@ -205,7 +205,14 @@ public class NoticeUtils {
         } else if (locale.equals("vi")) {
           mWebView.loadDataWithBaseURL(null, notice.getContentVi(), "text/html", "utf-8", null);
         }
-        viewContent.findViewById(R.id.imgClose).setOnClickListener(new SwitchClickListener(context, 0, notice, mPopupWindow));
+        // Closing marks the notice expired so it is not shown again.
+        final Context closeContext = context;
+        final Notice closedNotice = notice;
+        final PopupWindow closedWindow = mPopupWindow;
+        viewContent.findViewById(R.id.imgClose).setOnClickListener(v -> {
+          com.quadeno.inputmethod.labankey.notice.db.NoticeDb.getInstance(closeContext).markExpired(closedNotice.getNoticeId());
+          closedWindow.dismiss();
+        });
 
         // Only some notice layouts have this button, hence the null check.
         View btContactUs = viewContent.findViewById(R.id.btContactUs);

@@ -211,4 +211,9 @@ public class ImageUtils {
       request = b.override(width, height);
     }
   }
+
+  /** Glide's request manager for the context (the store screens load thumbnails through it). */
+  public static com.bumptech.glide.RequestManager with(Context context) {
+    return com.bumptech.glide.Glide.with(context);
+  }
 }

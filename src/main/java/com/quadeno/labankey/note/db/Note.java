@@ -51,6 +51,44 @@ public class Note {
         noteColorId = 0;
     }
 
+    // Names the list, keyboard and backup code read the fields by.
+
+    /** The short preview shown as the note's title. */
+    public final String getTitle() {
+        return representContent;
+    }
+
+    /** The preview text the keyboard shows. */
+    public final String getDisplayText() {
+        return representContent;
+    }
+
+    /** Time of the last edit, by which lists are dated. */
+    public final long getTime() {
+        return lastEditTime;
+    }
+
+    public final long getModifiedTime() {
+        return lastEditTime;
+    }
+
+    /** Index of the note's background color. */
+    public final int getBackgroundType() {
+        return noteColorId;
+    }
+
+    public final int getBackgroundIndex() {
+        return noteColorId;
+    }
+
+    /**
+     * Identity of the note across devices: its creation time, which a restored note also takes as
+     * its local id.
+     */
+    public final long getSyncId() {
+        return createdTime;
+    }
+
     public final boolean isContentEmpty() {
         return TextUtils.isEmpty(content);
     }

@@ -204,6 +204,29 @@ public class NoteDb{
         });
     }
 
+    /** The note that came from another device: its creation time is its sync id. */
+    public final Note getNoteBySyncId(long syncId) {
+        return getNoteByCreateTime(syncId);
+    }
+
+    public final boolean isEmpty() {
+        return getNoteCount() == 0;
+    }
+
+    /** Removes every note; -1 when the database is closed. */
+    public final int deleteAllNotes() {
+        return !isOpen() ? -1 : database.delete(NoteContract.TABLE_NAME, null, null);
+    }
+
+    public final void insertDemoNotes(Context context) {
+        insertDefaultNotes(context);
+    }
+
+    /** The events to show on the day of the given time. */
+    public final ArrayList<NoteEvent> getEvents(long timeInMillis) {
+        return getNoteEventsForDay(timeInMillis);
+    }
+
     public final int deleteNote(long id){
         return !isOpen()? -1 : database.delete(NoteContract.TABLE_NAME, "_id=?", new String[]{id+""});
     }
@@ -330,7 +353,7 @@ public class NoteDb{
     public final ArrayList<NoteEvent> getNoteEventsForDay(long timeInMillis){
         ArrayList<NoteEvent> noteEvents = CollectionUtils.newArrayList();
         if(isOpen()){
-            timeInMillis = NoteUtils.getStartOfDay(timeInMillis);
+            timeInMillis = NoteUtils.startOfDay(timeInMillis);
             long startOfDay = timeInMillis + 1 * 60 * 1000;
             long endOfDay = timeInMillis + 24 * 60 * 60 * 1000 - 1 * 60 * 1000;
             Cursor cursor = null;

@@ -17,6 +17,7 @@ import com.quadeno.labankey.note.db.NoteDb;
 import com.quadeno.labankey.note.db.event.NoteEvent;
 import com.quadeno.labankey.note.db.event.NoteEventContent;
 import com.quadeno.labankey.note.list.adapter.event.NoteEventAdapter;
+import com.quadeno.labankey.note.list.adapter.event.NoteEventAdapter$NoteEventOnclickListener;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
 import java.util.Locale;
@@ -31,7 +32,7 @@ public class NoteEventView extends RelativeLayout {
     private RecyclerView recyclerView;
     private StaggeredGridLayoutManager layoutManager;
     private int columns;
-    private NoteEventAdapter.NoteEventOnclickListener clickListener;
+    private NoteEventAdapter$NoteEventOnclickListener clickListener;
     private Cursor cursor;
     private NoteEventAdapter adapter;
     private int itemWidth;
@@ -83,14 +84,15 @@ public class NoteEventView extends RelativeLayout {
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         recyclerView.setLayoutManager(layoutManager);
 
-        clickListener = new NoteEventAdapter.NoteEventOnclickListener() {
+        clickListener = new NoteEventAdapter$NoteEventOnclickListener() {
             @Override
             public final void onEventClick(NoteEventContent content) {
                 // Pasting and the paste counter happen only while a listener is attached; after
                 // release clicks do nothing.
                 if (listener != null) {
-                    listener.onAction(content.getNote(), 2);
-                    CounterLogger.increment(getContext(), content.getPasteKey(), 1);
+                    // Insert type 2 puts the pasted text on its own line.
+                    listener.commitText(2, content.getNote());
+                    CounterLogger.logCountBy(getContext(), content.getPasteKey(), 1);
                 }
             }
         };
@@ -102,7 +104,7 @@ public class NoteEventView extends RelativeLayout {
     public final void release() {
         listener = null;
         if (adapter != null) {
-            adapter.clearListener();
+            adapter.clearOnItemClickListener();
         }
     }
 
@@ -117,9 +119,15 @@ public class NoteEventView extends RelativeLayout {
     public final void setNoteEvent(NoteEvent event) {
         this.event = event;
         this.cursor = NoteDb.getInstance(getContext()).getNoteEventContents(this.event.getId());
-        adapter = new NoteEventAdapter(cursor, itemWidth);
+        java.util.ArrayList<NoteEventContent> contents = new java.util.ArrayList<>();
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                contents.add(NoteEventContent.fromCursor(cursor));
+            }
+        }
+        adapter = new NoteEventAdapter(contents, itemWidth);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
-        adapter.setListener(clickListener);
+        adapter.setOnItemClickListener(clickListener);
     }
 }

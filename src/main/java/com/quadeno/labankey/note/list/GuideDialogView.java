@@ -55,6 +55,11 @@ public class GuideDialogView extends RelativeLayout implements View.OnClickListe
         this.listener = listener;
     }
 
+    /** Text of the confirm button. */
+    public final void setButtonText(String text) {
+        confirmButton.setText(text);
+    }
+
     public final void showCancelButton(String buttonTitle) {
         cancelButton.setVisibility(VISIBLE);
         cancelButton.setText(buttonTitle);

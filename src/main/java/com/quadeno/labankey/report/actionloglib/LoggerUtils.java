@@ -17,6 +17,25 @@ public class LoggerUtils {
         return LabanKeyApp.deviceId;
     }
 
+    /** versionCode of an installed package, or -1 when it is not installed. */
+    public static int getVersionCode(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    /** versionName of an installed package, or "" when it is not installed. */
+    public static String getVersionName(Context context, String packageName) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+            return name != null ? name : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     public static String getInstallerPackage(Context context) {
         try {
             String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
@@ -48,5 +67,10 @@ public class LoggerUtils {
             // Any failure from the SDK yields the fixed string "-1441" instead of an exception.
             return "-1441";
         }
+    }
+
+    /** The Zalo device id the server APIs send as "zid". */
+    public static String getZid() {
+        return getDeviceId();
     }
 }

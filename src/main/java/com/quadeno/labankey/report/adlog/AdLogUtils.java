@@ -94,6 +94,31 @@ public class AdLogUtils {
         } catch (Exception e) {}
     }
 
+    /** A tap on an ad: remembered as the last ad display time. */
+    public static void updateLastTime(Context context, long adId, long time) {
+        AdUtils.setLastDisplayTime(context, time);
+    }
+
+    /** Adds the dismisses and clicks to today's log row of the ad. */
+    public static void updateAdLog(Context context, long adId, int dismissCount, int clickCount) {
+        long today = getStartOfDay(System.currentTimeMillis());
+        AdsDb db = AdsDb.getInstance(context);
+        for (int i = 0; i < dismissCount; i++) {
+            db.incrementDismissCount(adId, today);
+        }
+        for (int i = 0; i < clickCount; i++) {
+            db.incrementClickLogCount(adId, today);
+        }
+    }
+
+    /** One more click in the ad's frequency record. */
+    public static void updateAdFrequency(Context context, long adId) {
+        try {
+            AdsDb.getInstance(context).recordFrequency(0, 1, adId);
+        } catch (Exception ignore) {
+        }
+    }
+
     /** The keyword a keyword ad matched: its impressions and clicks are logged under it. */
     public static void logKeywordMatched(String keyword) {
         setImpressionPackageName(keyword);

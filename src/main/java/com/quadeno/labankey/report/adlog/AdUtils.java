@@ -34,6 +34,48 @@ public class AdUtils {
         context.startActivity(intent);
     }
 
+    /**
+     * Where a forward ad goes when no app opens its link: the Play Store page of the package named
+     * between "://" and the last "/" of the link ("" for an empty link).
+     */
+    public static String getFallbackUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        String fallback = "https://play.google.com/store/apps/details?id=";
+        try {
+            fallback += url.substring(url.indexOf("://") + 3, url.lastIndexOf("/"));
+        } catch (Exception e) {
+            com.quadeno.labankey.report.Crashlytics.recordNonNetworkException(e);
+        }
+        return fallback;
+    }
+
+    /** The store link of an app ad's package ("" when there is none). */
+    public static String buildAppUrl(String appPackageName) {
+        return TextUtils.isEmpty(appPackageName) ? "" : "market://details?id=" + appPackageName;
+    }
+
+    /** Loads the ad settings and the newer ad list into memory. */
+    public static void initAds(Context context) {
+        loadConfig(context);
+        com.quadeno.inputmethod.labankey.ads.content.data.AdsData.getInstance().init(context);
+    }
+
+    /** Saves the ad counters (shown/click counts, times) before the ads go away. */
+    public static void releaseAds(Context context) {
+        saveConfig(context);
+    }
+
+    /** Opens the premium screen; the context may be the keyboard service. */
+    public static void openPremiumPage(Context context) {
+        Intent intent = new Intent();
+        intent.setClass(context, com.quadeno.labankey.settings.ui.activity.PremiumActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
     public static long getConfigFetchDay(Context context) {
         return getPreferences(context).getLong("_acfd", 0);
     }
@@ -48,7 +90,7 @@ public class AdUtils {
     public static String getAdFilePath(long adId) {
         try {
             AdConfig.getInstance();
-            return AdConfig.adDirectory + File.separator + adId + ".bin";
+            return AdConfig.iconDirPath + File.separator + adId + ".bin";
         } catch (Exception e) {
             return "";
         }
@@ -255,11 +297,11 @@ public class AdUtils {
     /** Drops the files of ads that are no longer active. */
     public static void refreshAdIds(Context context) {
         ArrayList<Long> ids = new ArrayList<>();
-        for (Advertisement ad : com.quadeno.inputmethod.labankey.ads.content.data.AdsDb.getInstance(context).getActiveAds()) {
-            ids.add(ad.getId());
+        for (Object ad : com.quadeno.inputmethod.labankey.ads.content.data.AdsDb.getInstance(context).getActiveAds()) {
+            ids.add(((Advertisement) ad).getId());
         }
         AdConfig.getInstance();
-        deleteUnusedAdFiles(AdConfig.adDirectory, ids);
+        deleteUnusedAdFiles(AdConfig.iconDirPath, ids);
     }
 
     public static AdConfig getAdConfig(Context context) {

@@ -6,8 +6,8 @@ package com.quadeno.labankey.report.adlog;
 
 import android.content.Context;
 
-import com.quadeno.labankey.ads.content.data.AdsDb;
-import com.quadeno.labankey.ads.content.model.Advertisement;
+import com.quadeno.inputmethod.labankey.ads.content.data.AdsDb;
+import com.quadeno.inputmethod.labankey.ads.content.model.Advertisement;
 
 import java.util.List;
 
@@ -19,6 +19,14 @@ final class MarkAdsShownTask
   long time;
 
   public void run() {
-    AdsDb.getInstance(context).addAdLogs(advertisements, AdLogUtils.getDayStartMillis(time));
+    AdsDb db = AdsDb.getInstance(context);
+    long day = AdLogUtils.toDate(time);
+    for (Advertisement ad : advertisements) {
+      try {
+        db.insertAdLog((int) ad.getId(), false, day);
+      } catch (android.database.SQLException e) {
+        // the ad already has its row for this day
+      }
+    }
   }
 }

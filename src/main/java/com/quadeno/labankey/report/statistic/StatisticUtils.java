@@ -92,6 +92,11 @@ public class StatisticUtils {
         return prefs.getInt("statistic_auto_correct", 0);
     }
 
+    /** Characters typed (persisted keystroke total). */
+    public final int getKeystrokeCount() {
+        return prefs.getInt("statistic_keystroke", 0);
+    }
+
     public final int getEmojiCount() {
         return prefs.getInt("statistic_emoji", 0);
     }
@@ -238,9 +243,20 @@ public class StatisticUtils {
         context.startActivity(intent);
     }
 
+    /** The year review notice was opened or closed: it is not offered again. */
+    public static void markReviewClicked(Context context) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("year_review_clicked", true).apply();
+    }
+
+    public static boolean isReviewClicked(Context context) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                .getBoolean("year_review_clicked", false);
+    }
+
     /**
      * Calendar months are zero-based. Both bounds are exclusive, and the lifetime word count must
-     * also exceed 5000.
+     * also exceed 5000. Once the review was clicked it is not shown again.
      */
     public static boolean shouldShowReview(Context context) {
         Calendar cal = Calendar.getInstance();
@@ -249,7 +265,8 @@ public class StatisticUtils {
         cal.set(2020, 0, 5, 0, 0, 0);
         long toTime = cal.getTimeInMillis();
         long now = System.currentTimeMillis();
-        return fromTime < now
+        return !isReviewClicked(context)
+                && fromTime < now
                 && now < toTime
                 && new StatisticUtils(context).getWordCount() > 5000;
     }

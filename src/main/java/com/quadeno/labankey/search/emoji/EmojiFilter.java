@@ -7,7 +7,6 @@ import com.android.inputmethod.keyboard.internal.CodesArrayParser;
 import com.android.inputmethod.latin.utils.CollectionUtils;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SuggestedWords;
-import com.quadeno.inputmethod.labankey.SuggestedWords$SuggestedWordInfo;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -68,7 +67,7 @@ public class EmojiFilter {
         if (suggestedWords.isEmpty()) {
             return;
         }
-        ArrayList<SuggestedWords$SuggestedWordInfo> arrayList =  suggestedWords.getWords();
+        ArrayList<SuggestedWords.SuggestedWordInfo> arrayList =  suggestedWords.getWords();
         final int count = arrayList.size();
         if (count > 0) {
             // Walks backwards so that removing index i never shifts entries not yet checked.

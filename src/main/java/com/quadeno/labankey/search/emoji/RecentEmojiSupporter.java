@@ -68,7 +68,7 @@ public class RecentEmojiSupporter {
         // An absent or empty preference keeps the list already in memory.
         String strRecentKeys = sp.getString(prefsKey, "");
         if (!TextUtils.isEmpty(strRecentKeys)) {
-            recentKeys = StringUtils.splitToList(strRecentKeys);
+            recentKeys = new java.util.ArrayList<Object>(StringUtils.splitToList(strRecentKeys));
         }
     }
 

@@ -21,7 +21,7 @@ class SearchEmojiResultView$EmojiSearchTask extends AsyncTask<String, Void, Sugg
                 if (!isCancelled()) {
                     // Searches with a null keyword. Any exception yields null, which leaves the
                     // results cleared.
-                    SuggestedWords suggestedWords = owner.contentProvider.search((String) null);
+                    SuggestedWords suggestedWords = owner.contentProvider.getSuggestions((String) null);
                     return suggestedWords;
                 }
             } catch (Exception e) {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class SearchEmojiResultView extends LinearLayout implements SearchStripView$SearchResultView, View.OnClickListener {
 	ViewGroup container;
 	private SearchStripView$SearchResultViewOnClickListener resultClickListener;
-	private SearchEmojiResultView$SearchEmojiContentProvider contentProvider;
+	SearchEmojiResultView$SearchEmojiContentProvider contentProvider;
 	private ArrayList<View> itemViews;
 	SuggestedWords suggestedWords;
 	private int defaultHeight;
@@ -106,7 +106,7 @@ public class SearchEmojiResultView extends LinearLayout implements SearchStripVi
 		int position = (int) v.getTag();
 		// The index check ignores taps on items beyond the current result list.
 		if (resultClickListener != null && suggestedWords != null && position < suggestedWords.size()) {
-			KeyLogger.getInstance().onEmojiKeySwipe();
+			KeyLogger.getInstance().recordEmojiSearch();
 			resultClickListener.onResultClick(new SearchEmojiResultView$2(this, position));
 		}
 	}

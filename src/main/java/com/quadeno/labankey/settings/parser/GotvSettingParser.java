@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public class GotvSettingParser {
   private static final String TAG = GotvSettingParser.class.getSimpleName();
 
-  public static List<SharePrefItem> parseFile(String configPath) {
+  public static List<SharePrefItem> parseFile(String configPath) throws FileNotFoundException {
     try {
       List<SharePrefItem> retList = null;
       // A null or empty path returns null, not an empty list.
@@ -35,7 +36,7 @@ public class GotvSettingParser {
       return retList;
     } catch (IOException | XmlPullParserException parseException) {
       // The throw never completes normally. Callers receive the original IOException or
-      // XmlPullParserException unwrapped, though this method declares neither.
+      // XmlPullParserException unwrapped; only FileNotFoundException is declared.
       throw sneakyThrow(parseException);
     }
   }

@@ -43,15 +43,13 @@ class CustomizationActivity$UserBgAdapter extends CustomizationActivity$BuiltInB
         Bitmap bitmap = null;
         CustomizationActivity context = activity2;
         int i;
-        try {
-            // Decodes with a 1600 by 1600 limit and picks a Palette-based color from the result; a
-            // missing file returns before any state changes.
-            bitmap = BitmapUtils.decodeBitmap(context, Uri.parse((String)userBgPaths.get(position - 1)), 1600, 1600);
-            i = CustomizationFactory.extractColor(bitmap);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
+        // Decodes with a 1600 by 1600 limit and picks a Palette-based color from the result; a
+        // missing or unreadable file (null) returns before any state changes.
+        bitmap = BitmapUtils.decodeBitmap(context, Uri.parse((String)userBgPaths.get(position - 1)), 1600, 1600);
+        if (bitmap == null) {
             return;
         }
+        i = CustomizationFactory.extractColor(bitmap);
 
         // The decoded image is saved under a current-millisecond file name. Only a successful save
         // updates bgUri, turns off the gradient and sets the popup and suggestion colors.

@@ -587,9 +587,12 @@ public class CustomizationThemeObject extends ExternalThemeObject {
                                 int w = Resources.getSystem().getDisplayMetrics().widthPixels;
                                 Bitmap bm = BitmapUtils.decodeBitmap(context, Uri.parse(info.bgUri), w, w);
 
+                                // A missing/unreadable picture (null) leaves the field null.
                                 // A positive bgOverlay darkens the picture with black at that
                                 // alpha; zero shows the bitmap as is.
-                                if (info.bgOverlay > 0) {
+                                if (bm == null) {
+                                    backgroundDrawable = null;
+                                } else if (info.bgOverlay > 0) {
                                     CropInsideBitmapDrawable bg = new CropInsideBitmapDrawable(bm);
                                     bg.setBackgroundColor(Colors.withAlpha(Color.BLACK, info.bgOverlay));
                                     backgroundDrawable = bg;
@@ -597,7 +600,8 @@ public class CustomizationThemeObject extends ExternalThemeObject {
                                     backgroundDrawable = new BitmapDrawable(bm);
                                 }
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (RuntimeException e) {
+                            // A malformed pattern uri (host not a number) or a missing resource.
                             e.printStackTrace();
                         }
 

@@ -99,17 +99,16 @@ public class ThemeDetailFragment$DetailThemeHolder extends RecyclerView.ViewHold
             actionView.setText(R.string.downloading);
             return;
         }
-        switch (theme.getInstallStatus(fragment.activity)) {
-            case INSTALLED:
-                actionView.setText(R.string.apply);
-                break;
-            case UPDATE:
-                actionView.setText(R.string.update);
-                break;
-            default:
-                actionView.setText(theme.isPaid() && !theme.isPurchased(fragment.activity)
-                        ? R.string.buy : R.string.download);
-                break;
+        // if/else, not a switch: an enum switch would make a synthetic class named like the top-level
+        // ThemeDetailFragment$DetailThemeHolder$1
+        Object status = theme.getInstallStatus(fragment.activity);
+        if (status == DownloadableTheme.InstallStatus.INSTALLED) {
+            actionView.setText(R.string.apply);
+        } else if (status == DownloadableTheme.InstallStatus.UPDATE) {
+            actionView.setText(R.string.update);
+        } else {
+            actionView.setText(theme.isPaid() && !theme.isPurchased(fragment.activity)
+                    ? R.string.buy : R.string.download);
         }
     }
 

@@ -9,6 +9,16 @@ public class Category {
     private String groupId;
     private String title;
     private String description;
+    /** Picture of the category (the store's "image"). */
+    private String imageUrl;
+
+    public final String getImageUrl() {
+        return imageUrl;
+    }
+
+    public final void setImageUrl(String imageUrl1) {
+        imageUrl = imageUrl1;
+    }
 
     public final int getOrder() {
         return order;

@@ -17,6 +17,16 @@ public class Utils {
     public static com.quadeno.labankey.themestore.model.LabanThemeInfo labanThemeInfo;
     public static com.quadeno.labankey.themestore.model.SharedThemeInfo sharedThemeInfo;
 
+    /**
+     * Whether a list title is the store's "you may like" section (English or Vietnamese), which is
+     * logged apart. Null or empty gives false.
+     */
+    public static boolean isSuggestedTitle(String title) {
+        if (title == null || title.isEmpty())
+            return false;
+        return title.equalsIgnoreCase("You may like") || title.equalsIgnoreCase("Có thể bạn quan tâm");
+    }
+
 
     /**
      * Return the given number with thousand digit separator.

@@ -3,7 +3,7 @@
  * createView inflates one of two layouts and finds the result container and the strip. attach
  * requires the host to be an emoji content provider; it builds a fresh result view, wires it and
  * this object into the strip as listeners, and marks typing active. From then on the strip's
- * callbacks drive the host: item clicks go to the provider, search clicks trigger refresh2, and
+ * callbacks drive the host: item clicks go to the provider, search clicks refresh the suggestions, and
  * finishing a search resets composing state. Back posts a key code to the host.
  */
 package com.quadeno.inputmethod.labankey.addon.emoji;
@@ -23,10 +23,15 @@ import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.addon.AddOnActionListener;
 import com.quadeno.inputmethod.labankey.addon.KeyboardInputAddOn;
 import com.quadeno.labankey.search.SearchStripView;
+import com.quadeno.labankey.search.SearchStripView$SearchResultItem;
+import com.quadeno.labankey.search.SearchStripView$SearchResultView;
+import com.quadeno.labankey.search.SearchStripView$SearchResultViewOnClickListener;
+import com.quadeno.labankey.search.SearchStripView$SearchViewOnClickListener;
 import com.quadeno.labankey.search.emoji.SearchEmojiResultView;
+import com.quadeno.labankey.search.emoji.SearchEmojiResultView$SearchEmojiContentProvider;
 
-public class KeyboardEmojiSearch extends KeyboardInputAddOn implements SearchStripView.SearchResultViewOnClickListener,
-        SearchStripView.SearchViewOnClickListener {
+public class KeyboardEmojiSearch extends KeyboardInputAddOn implements SearchStripView$SearchResultViewOnClickListener,
+        SearchStripView$SearchViewOnClickListener {
     
     private SearchStripView searchStrip;
     private LinearLayout resultContainer;
@@ -65,7 +70,7 @@ public class KeyboardEmojiSearch extends KeyboardInputAddOn implements SearchStr
     public final void attach(AddOnActionListener actionListener, EditorInfo editorInfo) {
         // The check runs before super.attach, so a wrong host throws without ever being stored as
         // actionListener.
-        if (!(actionListener instanceof SearchEmojiResultView.SearchEmojiContentProvider)) {
+        if (!(actionListener instanceof SearchEmojiResultView$SearchEmojiContentProvider)) {
             throw new IllegalStateException("MUST ATTACH TO EMOJI CONTENT PROVIDER");
         }
         
@@ -74,10 +79,10 @@ public class KeyboardEmojiSearch extends KeyboardInputAddOn implements SearchStr
 
         // The result view is created with the host as its Context, so the host must also be a
         // Context or this cast fails.
-        SearchStripView.SearchResultView resultView = new SearchEmojiResultView((Context) actionListener);
+        SearchStripView$SearchResultView resultView = new SearchEmojiResultView((Context) actionListener);
         ((SearchEmojiResultView)resultView).setLayoutParams(
             new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ((SearchEmojiResultView)resultView).setContentProvider((SearchEmojiResultView.SearchEmojiContentProvider)actionListener);
+        ((SearchEmojiResultView)resultView).setContentProvider((SearchEmojiResultView$SearchEmojiContentProvider)actionListener);
         resultContainer.addView((SearchEmojiResultView) resultView);
         
         resultView.setOnItemClickListener(this);
@@ -97,7 +102,7 @@ public class KeyboardEmojiSearch extends KeyboardInputAddOn implements SearchStr
     @Override
     public final void detach(AddOnActionListener addOnActionListener) {
         if (actionListener instanceof LatinIME) {
-            ((SearchEmojiResultView.SearchEmojiContentProvider)actionListener).refresh();
+            ((SearchEmojiResultView$SearchEmojiContentProvider)actionListener).refresh();
             ((LatinIME) actionListener).setTypingActive(false);
         }
         
@@ -111,13 +116,15 @@ public class KeyboardEmojiSearch extends KeyboardInputAddOn implements SearchStr
     }
 
     @Override
-    public final void onResultItemClick(SearchStripView.SearchResultItem item) {
-        ((SearchEmojiResultView.SearchEmojiContentProvider)this.actionListener).onItemClick(item);
+    public final void onResultItemClick(SearchStripView$SearchResultItem item) {
+        ((SearchEmojiResultView$SearchEmojiContentProvider)this.actionListener).onItemClick(item);
     }
 
     @Override
     public final void onSearchClick() {
-        actionListener.refresh2();
+        if (actionListener instanceof LatinIME) {
+            ((LatinIME) actionListener).refreshSuggestions2();
+        }
     }
 
     @Override
@@ -137,7 +144,9 @@ public class KeyboardEmojiSearch extends KeyboardInputAddOn implements SearchStr
             @Override
             public void run() {
                 actionListener.handleKeyCode(-18);
-                actionListener.refresh2();
+                if (actionListener instanceof LatinIME) {
+            ((LatinIME) actionListener).refreshSuggestions2();
+        }
             }
         });
     }

@@ -27,6 +27,17 @@ public class NoteUtils {
         getPreferences(context).edit().remove("note_last_bk_time").apply();
     }
 
+    /** Forgets the note backup state: last backup and last change times and the saved order. */
+    public static void clearSettings(final Context context) {
+        getPreferences(context).edit().remove("note_last_bk_time").remove("note_last_mdf_time")
+                .remove("sorted_note_ids").apply();
+    }
+
+    /** Deletes all notes from the local database. */
+    public static void clearNotes(final Context context) {
+        com.quadeno.inputmethod.labankey.addon.note.db.NoteDb.getInstance(context).deleteAllNotes();
+    }
+
     public static void clearLastModifiedTime(final Context context) {
         getPreferences(context).edit().remove("note_last_mdf_time").apply();
     }

@@ -85,7 +85,7 @@ public class SuggestionAdsView extends LinearLayout {
 
         // The image is read from the ad cache by ad id. If no file exists, the image is hidden and
         // only the title shows.
-        String path = AdUtils.getAdCachePath(ad.getId());
+        String path = AdUtils.getAdFilePath(ad.getId());
         File img = new File(path);
         if (img.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(img.getAbsolutePath());

@@ -36,6 +36,9 @@ public class Avatar implements Parcelable {
         dest.writeInt(style);
     }
 
+    public Avatar() {
+    }
+
     protected Avatar(Parcel dest) {
         avatarId = dest.readInt();
         name = dest.readString();

@@ -40,6 +40,30 @@ public class ZavatarProviderHelper {
         return this.avatarName;
     }
 
+    /** The signed-in avatar's id, the key its stickers are stored under ("" when none). */
+    public final String getZavatarKey() {
+        return this.avatarId;
+    }
+
+    /**
+     * The user's own avatars as read by loadUser: one entry, or none when no (numeric) avatar id
+     * is known.
+     */
+    public final java.util.ArrayList<Avatar> getAvatars() {
+        java.util.ArrayList<Avatar> avatars = new java.util.ArrayList<>();
+        if (!TextUtils.isEmpty(this.avatarId)) {
+            try {
+                Avatar avatar = new Avatar();
+                avatar.avatarId = Integer.parseInt(this.avatarId.trim());
+                avatar.name = this.avatarName;
+                avatars.add(avatar);
+            } catch (NumberFormatException e) {
+                // not an avatar of the sticker provider
+            }
+        }
+        return avatars;
+    }
+
     /**
      * If several rows exist, the last one read wins. A null or empty cursor sets avatarId to ""
      * and leaves the name unchanged.

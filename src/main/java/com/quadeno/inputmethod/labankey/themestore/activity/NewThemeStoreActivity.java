@@ -75,7 +75,6 @@ import com.quadeno.labankey.themestore.fragment.ThemeStoreFragment;
 import com.quadeno.labankey.themestore.fragment.ThemeSelectFragment;
 import com.quadeno.labankey.themestore.model.EventBase;
 import com.quadeno.labankey.themestore.model.LabanThemeInfo;
-import com.quadeno.inputmethod.labankey.themestore.utils.AdsUtils;
 import com.quadeno.labankey.themestore.KeyboardTheme;
 import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
 import com.quadeno.labankey.themestore.utils.Utils;
@@ -213,7 +212,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
         setTitle(getResources().getString(R.string.store));
         setContentView(R.layout.activity_store);
 
-        AdsUtils.initAds(this);
+        // No ad SDK in this build (labankey.themestore.ads.AdsUtils offers no rewarded ads), so no ad init here.
 
         final Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
@@ -900,7 +899,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
                     String topupAmountStr = input.getText().toString();
                     // The code typed in the form is redeemed on the account; the answer carries
                     // the credited "value".
-                    UserAPI.redeemPromotion(UserAPI.getInstance(NewThemeStoreActivity.this), topupAmountStr, new UserAPI$OnRequestAPI() {
+                    UserAPI.redeemPromotionAsync(UserAPI.getInstance(NewThemeStoreActivity.this), topupAmountStr, new UserAPI$OnRequestAPI() {
                                 @Override
                                 public void onResult(final int errorCode, final JSONObject data) {
                                     // All UI changes from the API callback are posted to the main
@@ -957,6 +956,50 @@ public class NewThemeStoreActivity extends TransitionActivity {
 
             dialog.show();
         }
+    }
+
+    /** Starts a screen of the app from a tab (e.g. the account tab's backup). */
+    public final void openActivity(Class<?> activityClass) {
+        startActivity(new Intent(this, activityClass));
+    }
+
+    /** Sign-in from the account tab's toolbar button. */
+    public final void signIn() {
+        requestSignIn();
+    }
+
+    /**
+     * Sign-in asked for by a feature (backup, sync): the sign-in dialog with that feature's
+     * picture; the result comes back under requestCode.
+     */
+    public final void requestSignIn(int requestCode, int iconId) {
+        pendingRequestCode = requestCode;
+        showBuyThemeDialog(requestCode, iconId);
+    }
+
+    /** Syncs the user's data with the cloud: the backup screen does it (result under requestCode). */
+    public final void syncData(int requestCode) {
+        startActivityForResult(new Intent(this, com.quadeno.labankey.settings.ui.activity.BackupActivity.class), requestCode);
+    }
+
+    public final void selectTab(int position) {
+        selectPage(position);
+    }
+
+    /** The account tab found nobody signed in: redraw the menu and the store (prices, purchases). */
+    public final void onSignedOut() {
+        supportInvalidateOptionsMenu();
+        refreshStore();
+    }
+
+    /** The UI language was changed in the settings tab: rebuild the screen in it. */
+    public final void onLanguageChanged() {
+        recreate();
+    }
+
+    /** The settings were reset in the settings tab: rebuild the screen with the defaults. */
+    public final void onSettingsReset() {
+        recreate();
     }
 
     public final void requestSignIn() {
@@ -1053,9 +1096,25 @@ public class NewThemeStoreActivity extends TransitionActivity {
                         // A paid, unpurchased theme starts the Play purchase; others download.
                         if (labanThemeInfo.isPaid() && !labanThemeInfo.isPurchased(this)) {
 
-                            // Paid themes go through Google Play billing, as on the theme detail screen.
-                            CounterLogger.log(this, "lbk_bfd");
-                            billingHelper.querySkuDetails(this, labanThemeInfo.productId);
+                            if (UserInfo.getInstance(this).getMoney() >= labanThemeInfo.price) {
+                                // Paid from the account balance once the user confirms.
+                                final android.app.ProgressDialog purchaseProgress = new android.app.ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
+                                purchaseProgress.setMessage(this.getString(R.string.please_wait));
+                                final com.quadeno.labankey.themestore.model.LabanThemeInfo bought = labanThemeInfo;
+                                final android.app.Activity buyer = this;
+                                UserAPI.confirmPurchase(buyer, bought, purchaseProgress, (code, data) -> buyer.runOnUiThread(() -> {
+                                    purchaseProgress.dismiss();
+                                    if (code == 0) {
+                                        ThemeDownloadManager.getInstance(buyer).startDownload(bought);
+                                    } else {
+                                        UserAPI.getInstance(buyer).showErrorToast(code);
+                                    }
+                                }));
+                            } else {
+                                // Not enough balance: Google Play billing, as on the theme detail screen.
+                                CounterLogger.log(this, "lbk_bfd");
+                                billingHelper.querySkuDetails(this, labanThemeInfo.productId);
+                            }
                         } else {
 
                             // A free or already purchased theme downloads straight away when

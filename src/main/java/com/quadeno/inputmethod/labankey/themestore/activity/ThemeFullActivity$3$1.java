@@ -29,9 +29,9 @@ class ThemeFullActivity$3$1 implements Runnable
 		if (code == 0)
 		{
 			ThemeDownloadManager.getInstance(parent.activity).startDownload(Utils.labanThemeInfo);
-			parent.downloadManager.notifyDeleted(Utils.labanThemeInfo.fileName);
+			parent.downloadManager.sendDeletedBroadcast(Utils.labanThemeInfo.fileName);
 			return;
 		}
-		UserAPI.getInstance(parent.activity).showErrorMessage(code);
+		UserAPI.getInstance(parent.activity).showErrorToast(code);
 	}
 }

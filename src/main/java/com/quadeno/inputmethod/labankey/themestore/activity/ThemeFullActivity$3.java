@@ -28,7 +28,7 @@ class ThemeFullActivity$3 implements UserAPI$OnRequestAPI
 	}
 
 	@Override
-	public final void onRequestResult(int result, JSONObject jsonResult)
+	public final void onResult(int result, JSONObject jsonResult)
 	{
 		activity.runOnUiThread(new ThemeFullActivity$3$1(this, result));
 	}

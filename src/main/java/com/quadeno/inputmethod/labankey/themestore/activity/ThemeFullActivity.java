@@ -180,64 +180,37 @@ public class ThemeFullActivity extends TransitionActivity {
                         // Free or already-bought themes download directly if
                         // DownloadUtils.canDownload allows it.
                         if (Utils.labanThemeInfo.isPaid() && !Utils.labanThemeInfo.isPurchased(this)) {
-                            UserInfo user = UserInfo.getInstance(this);
-
-                            // With 120 points and a price of 100, the theme is bought with points.
-                            // With 80 points, it falls through to store billing below.
-                            if (user.getPoints() >= Utils.labanThemeInfo.price) {
-                                final ProgressDialog dialog = new ProgressDialog(this, R.style.ProgressDialogTheme);
-                                dialog.setMessage(getString(R.string.before_downloading_process));
-
-                                UserAPI.buyTheme(this, Utils.labanThemeInfo, dialog, new UserAPI$OnRequestAPI() {
-                                    @Override
-                                    public void onResult(final int resultCode, final JSONObject data) {
-                                        // runOnUiThread runs the block at once on the main thread
-                                        // and posts it there otherwise, so the dialog and download
-                                        // calls always run on the main thread.
-                                        runOnUiThread(new Runnable() {
-                                            public void run() {
-                                                dialog.dismiss();
-                                                // Only result code 0 leads to a download. Any other
-                                                // code goes to UserAPI's error handling, and nothing
-                                                // is queued.
-                                                if (resultCode == 0) {
-
-                                                    // The theme is registered with the download manager
-                                                    // before startDownload, which is given only the
-                                                    // theme id.
-                                                    ThemeDownloadManager.getInstance(ThemeFullActivity.this).addThemeDownload(Utils.labanThemeInfo);
-                                                    manager.startDownload(Utils.labanThemeInfo.themeId);
-                                                } else {
-                                                    UserAPI.getInstance(ThemeFullActivity.this).handleError(resultCode);
-                                                }
-                                            }
-                                        });
+                            if (UserInfo.getInstance(this).getMoney() >= Utils.labanThemeInfo.price) {
+                                // Paid from the account balance once the user confirms.
+                                final android.app.ProgressDialog purchaseProgress = new android.app.ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
+                                purchaseProgress.setMessage(this.getString(R.string.please_wait));
+                                final com.quadeno.labankey.themestore.model.LabanThemeInfo bought = Utils.labanThemeInfo;
+                                final android.app.Activity buyer = this;
+                                UserAPI.confirmPurchase(buyer, bought, purchaseProgress, (code, data) -> buyer.runOnUiThread(() -> {
+                                    purchaseProgress.dismiss();
+                                    if (code == 0) {
+                                        ThemeDownloadManager.getInstance(buyer).startDownload(bought);
+                                    } else {
+                                        UserAPI.getInstance(buyer).showErrorToast(code);
                                     }
-                                });
+                                }));
                             } else {
-                                // Not enough points: store billing starts for the theme's
-                                // productId, and the theme is then broadcast under
-                                // "extra_purchase_theme".
-                                billingHelper.purchase(Utils.labanThemeInfo.productId, this);
-
-                                Intent intent = new Intent();
-                                intent.putExtra("extra_purchase_theme", Utils.labanThemeInfo);
-                                sendBroadcast(intent);
+                                // Not enough balance: Google Play billing, as on the theme detail screen.
+                                billingHelper.querySkuDetails(this, Utils.labanThemeInfo.productId);
                             }
                         } else {
                             // When canDownload returns false, nothing is queued and the user is
                             // told that downloading is unavailable.
-                            if (DownloadUtils.canDownload(this))
+                            if (DownloadUtils.isDownloadManagerEnabled(this))
                             {
-                                manager.addThemeDownload(Utils.labanThemeInfo);
-                                manager.startDownload(Utils.labanThemeInfo.themeId);
+                                manager.startDownload(Utils.labanThemeInfo);
 
                                 // The download counter is logged only after the download has been
                                 // started.
                                 CounterLogger.log(this, "lbk_dfi");
                             } else
                             {
-                                DownloadUtils.showDownloadUnavailable(this);
+                                DownloadUtils.showEnableDownloadsDialog(this);
                             }
                         }
                     } else
@@ -257,17 +230,16 @@ public class ThemeFullActivity extends TransitionActivity {
                         CounterLogger.log(this, "pms_dnl_theme_acpt");
 
                         ThemeDownloadManager manager = ThemeDownloadManager.getInstance(this);
-                        if (DownloadUtils.canDownload(this))
+                        if (DownloadUtils.isDownloadManagerEnabled(this))
                         {
                             // Shared themes are registered through addSharedThemeDownload instead
                             // of addThemeDownload.
-                            manager.addSharedThemeDownload(Utils.sharedThemeInfo);
-                            manager.startDownload(Utils.sharedThemeInfo.themeId);
+                            manager.startDownload(Utils.sharedThemeInfo);
 
                             CounterLogger.log(this, "lbk_dfi");
                         } else
                         {
-                            DownloadUtils.showDownloadUnavailable(this);
+                            DownloadUtils.showEnableDownloadsDialog(this);
                         }
                     } else
                     {
@@ -290,7 +262,7 @@ public class ThemeFullActivity extends TransitionActivity {
         super.onResume();
         // Resumed every time the activity comes to the front. The null check covers an activity
         // that finished in onCreate.
-        if(billingHelper != null) billingHelper.resume();
+        if(billingHelper != null) billingHelper.connect(this, BillingHelper.noOpListener);
     }
 
     @Override
@@ -298,6 +270,6 @@ public class ThemeFullActivity extends TransitionActivity {
         super.onDestroy();
         // Releases the billing helper when the activity is destroyed. It is skipped if the helper
         // was never created.
-        if(billingHelper != null) billingHelper.release();
+        if(billingHelper != null) billingHelper.disconnect();
     }
 }

@@ -108,8 +108,6 @@ public class ThemeMockupActivity extends TransitionActivity implements View.OnCl
         }
 
         demoKeyboard = new DemoKeyboard(this);
-        // Preview mode is turned on before the keyboard is shown in onResume.
-        demoKeyboard.setPreviewMode(true);
 
         // Settings are built for the current locale. onResume then overrides the keyboard heights
         // for the customization preview.
@@ -157,12 +155,9 @@ public class ThemeMockupActivity extends TransitionActivity implements View.OnCl
         // The preview is rebuilt each time the activity resumes.
         if(mode == 0) {
             ViewGroup demoKeyboardContainer = findViewById(R.id.demoLayout);
-            // The same height is used for portrait and landscape, so the demo keyboard matches the
-            // customization in either orientation.
-            settingsValues.keyboardHeightPortrait = customizationInfo.keyboardHeight;
-            settingsValues.keyboardHeightLandscape = customizationInfo.keyboardHeight;
-            demoKeyboard.show(this, demoKeyboardContainer, settingsValues, customizationInfo);
-            DemoKeyboard.refreshLayout(demoKeyboardContainer);
+            // The customization keeps no keyboard height of its own: the user's heights apply.
+            demoKeyboard.showKeyboard(this, demoKeyboardContainer, settingsValues, customizationInfo);
+            DemoKeyboard.showKeyboardView(demoKeyboardContainer);
         } else {
             ImageView screenShot = findViewById(R.id.iv_theme_full_screen);
             int screenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
@@ -170,14 +165,16 @@ public class ThemeMockupActivity extends TransitionActivity implements View.OnCl
             // 1080*160/98 = 1763 after integer division. Multiplying first keeps the result from
             // truncating early.
             int screenHeight = screenWidth*160/98; // ratio h/w of full theme screen image
-            // The image at theme.downloadUrl is loaded into the full-screen view at the computed
-            // size, with the card background drawable also passed in.
-            ImageUtils.with(getApplicationContext())
-                    .a(theme.downloadUrl)
-                    .a(screenWidth, screenHeight)
-                    .a(Integer.valueOf(R.drawable.bg_card_theme_store))
-                    .d()
-                    .a(screenShot);
+            // The image at theme.downloadUrl (the theme's picture) fills the view at the computed
+            // size, the card background showing while it loads.
+            ImageUtils imageUtils = new ImageUtils(getApplicationContext());
+            imageUtils.loadUrl(theme.downloadUrl);
+            imageUtils.setPlaceholder(R.drawable.bg_card_theme_store);
+            imageUtils.centerCrop2();
+            imageUtils.into2(screenShot);
+            screenShot.getLayoutParams().width = screenWidth;
+            screenShot.getLayoutParams().height = screenHeight;
+            screenShot.requestLayout();
         }
     }
 

@@ -28,9 +28,9 @@ class ThemeSearchFullActivity$3$1 implements Runnable
 		if (code == 0)
 		{
 			ThemeDownloadManager.getInstance(parent.activity).startDownload(Utils.labanThemeInfo);
-			parent.manager.notifyDeleted(Utils.labanThemeInfo.fileName);
+			parent.manager.sendDeletedBroadcast(Utils.labanThemeInfo.fileName);
 			return;
 		}
-		UserAPI.getInstance(parent.activity).showErrorMessage(code);
+		UserAPI.getInstance(parent.activity).showErrorToast(code);
 	}
 }

@@ -152,61 +152,37 @@ public class ThemeSearchFullActivity extends TransitionActivity {
                         // Otherwise the theme downloads directly, subject to
                         // DownloadUtils.canDownload.
                         if (Utils.labanThemeInfo.isPaid() && !Utils.labanThemeInfo.isPurchased(this)) {
-                            UserInfo user = UserInfo.getInstance(this);
-
-                            // Points must be at least the price. A price of 50 with 50 points buys
-                            // with points, while 49 points goes to store billing.
-                            if (user.getPoints() >= Utils.labanThemeInfo.price) {
-                                final ProgressDialog dialog = new ProgressDialog(this, R.style.ProgressDialogTheme);
-                                dialog.setMessage(getString(R.string.before_downloading_process));
-
-                                // The dialog is passed to buyTheme, and the callback dismisses it
-                                // once a result arrives.
-                                UserAPI.buyTheme(this, Utils.labanThemeInfo, dialog, new UserAPI$OnRequestAPI() {
-                                    @Override
-                                    public void onResult(final int resultCode, final JSONObject data) {
-                                        // The callback's work runs through runOnUiThread, so the
-                                        // dialog is dismissed and the download started on the main
-                                        // thread.
-                                        runOnUiThread(new Runnable() {
-                                            public void run() {
-                                                dialog.dismiss();
-                                                // A result code of 0 queues and starts the download.
-                                                // Any other code goes to UserAPI's error handling.
-                                                if (resultCode == 0) {
-
-                                                    ThemeDownloadManager.getInstance(ThemeSearchFullActivity.this).addThemeDownload(Utils.labanThemeInfo);
-                                                    manager.startDownload(Utils.labanThemeInfo.themeId);
-                                                } else {
-                                                    UserAPI.getInstance(ThemeSearchFullActivity.this).handleError(resultCode);
-                                                }
-                                            }
-                                        });
+                            if (UserInfo.getInstance(this).getMoney() >= Utils.labanThemeInfo.price) {
+                                // Paid from the account balance once the user confirms.
+                                final android.app.ProgressDialog purchaseProgress = new android.app.ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
+                                purchaseProgress.setMessage(this.getString(R.string.please_wait));
+                                final com.quadeno.labankey.themestore.model.LabanThemeInfo bought = Utils.labanThemeInfo;
+                                final android.app.Activity buyer = this;
+                                UserAPI.confirmPurchase(buyer, bought, purchaseProgress, (code, data) -> buyer.runOnUiThread(() -> {
+                                    purchaseProgress.dismiss();
+                                    if (code == 0) {
+                                        ThemeDownloadManager.getInstance(buyer).startDownload(bought);
+                                    } else {
+                                        UserAPI.getInstance(buyer).showErrorToast(code);
                                     }
-                                });
+                                }));
                             } else {
-                                // Store billing is started with the theme's productId, followed by
-                                // a broadcast carrying the theme under "extra_purchase_theme".
-                                billingHelper.purchase(Utils.labanThemeInfo.productId, this);
-
-                                Intent intent = new Intent();
-                                intent.putExtra("extra_purchase_theme", Utils.labanThemeInfo);
-                                sendBroadcast(intent);
+                                // Not enough balance: Google Play billing, as on the theme detail screen.
+                                billingHelper.querySkuDetails(this, Utils.labanThemeInfo.productId);
                             }
                         } else {
                             // When downloading is not possible, nothing is queued and the user
                             // sees the unavailable notice.
-                            if (DownloadUtils.canDownload(this))
+                            if (DownloadUtils.isDownloadManagerEnabled(this))
                             {
-                                manager.addThemeDownload(Utils.labanThemeInfo);
-                                manager.startDownload(Utils.labanThemeInfo.themeId);
+                                manager.startDownload(Utils.labanThemeInfo);
 
                                 // The download counter is logged only once the download has
                                 // started.
                                 CounterLogger.log(this, "lbk_dfi");
                             } else
                             {
-                                DownloadUtils.showDownloadUnavailable(this);
+                                DownloadUtils.showEnableDownloadsDialog(this);
                             }
                         }
                     } else
@@ -225,17 +201,16 @@ public class ThemeSearchFullActivity extends TransitionActivity {
                         CounterLogger.log(this, "pms_dnl_theme_acpt");
 
                         ThemeDownloadManager manager = ThemeDownloadManager.getInstance(this);
-                        if (DownloadUtils.canDownload(this))
+                        if (DownloadUtils.isDownloadManagerEnabled(this))
                         {
                             // Shared themes go through addSharedThemeDownload rather than
                             // addThemeDownload.
-                            manager.addSharedThemeDownload(Utils.sharedThemeInfo);
-                            manager.startDownload(Utils.sharedThemeInfo.themeId);
+                            manager.startDownload(Utils.sharedThemeInfo);
 
                             CounterLogger.log(this, "lbk_dfi");
                         } else
                         {
-                            DownloadUtils.showDownloadUnavailable(this);
+                            DownloadUtils.showEnableDownloadsDialog(this);
                         }
                     } else
                     {
@@ -258,13 +233,13 @@ public class ThemeSearchFullActivity extends TransitionActivity {
         super.onResume();
         // Resumed each time the activity returns to the front. The null check covers an early
         // finish.
-        if(billingHelper != null) billingHelper.resume();
+        if(billingHelper != null) billingHelper.connect(this, BillingHelper.noOpListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Releases the billing helper at destroy, but only if onCreate created it.
-        if(billingHelper != null) billingHelper.release();
+        if(billingHelper != null) billingHelper.disconnect();
     }
 }

@@ -549,7 +549,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
                             R.style.AppCompatAlertDialogStyle);
                     progress.setMessage(getString(R.string.please_wait));
                     progress.show();
-                    UserAPI.redeemPromotion(UserAPI.getInstance(context),
+                    UserAPI.redeemPromotionAsync(UserAPI.getInstance(context),
                             etPromotionCode.getText().toString(), new UserAPI$OnRequestAPI() {
                                 @Override
                                 public void onResult(final int result, final JSONObject jsonObject) {
@@ -698,8 +698,24 @@ public class ThemeSettingsActivity extends TransitionActivity {
                         // Utils.labanThemeInfo must likewise be set before request 3 is made.
                         final LabanThemeInfo labanThemeInfo = Utils.labanThemeInfo;
                         if (labanThemeInfo.isPaid() && !labanThemeInfo.isPurchased(this)) {
-                            // Paid themes go through Google Play billing, as on the theme detail screen.
-                            billingHelper.querySkuDetails(this, labanThemeInfo.productId);
+                            if (UserInfo.getInstance(this).getMoney() >= labanThemeInfo.price) {
+                                // Paid from the account balance once the user confirms.
+                                final android.app.ProgressDialog purchaseProgress = new android.app.ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
+                                purchaseProgress.setMessage(this.getString(R.string.please_wait));
+                                final com.quadeno.labankey.themestore.model.LabanThemeInfo bought = labanThemeInfo;
+                                final android.app.Activity buyer = this;
+                                UserAPI.confirmPurchase(buyer, bought, purchaseProgress, (code, data) -> buyer.runOnUiThread(() -> {
+                                    purchaseProgress.dismiss();
+                                    if (code == 0) {
+                                        ThemeDownloadManager.getInstance(buyer).startDownload(bought);
+                                    } else {
+                                        UserAPI.getInstance(buyer).showErrorToast(code);
+                                    }
+                                }));
+                            } else {
+                                // Not enough balance: Google Play billing, as on the theme detail screen.
+                                billingHelper.querySkuDetails(this, labanThemeInfo.productId);
+                            }
                         } else {
                             if (DownloadUtils.isDownloadManagerEnabled(this)) {
                                 downloadManager.startDownload(Utils.labanThemeInfo);

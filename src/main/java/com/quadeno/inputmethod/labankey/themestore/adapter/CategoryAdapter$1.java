@@ -19,7 +19,7 @@ class CategoryAdapter$1 implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the full theme list as CATEGORY_THEMES, passing the name and the same
         // getImageUrl() value that the row shows as its title.
-        ThemeFullActivity.startLabanThemes(adapter.activity, category.getName(),
-                category.getImageUrl(), StoreApi$ThemeStore.CATEGORY_THEMES);
+        ThemeFullActivity.start(adapter.activity, category.getGroupId(), category.getTitle(),
+                StoreApi$ThemeStore.categoryThemesUrl);
     }
 }

@@ -22,7 +22,7 @@ class CategoryAdapter$ViewHoler extends RecyclerView.ViewHolder {
         // offsets are all the same size.
         int cornersSize = adapter.activity.getResources().getDimensionPixelSize(R.dimen.cat_title_shadow);
         int shadowSize = adapter.activity.getResources().getDimensionPixelSize(R.dimen.cat_title_shadow);
-        int shadowColor = ContextCompat.c(adapter.activity, R.color.black100);
+        int shadowColor = ContextCompat.getColor(adapter.activity, R.color.black100);
         // setShadowLayer takes radius, dx, dy and color, in that order.
         titleView.setShadowLayer(cornersSize, shadowSize, shadowSize, shadowColor);
         previewImage = (ThemeStorePreviewImage) itemView.findViewById(R.id.preview_image);

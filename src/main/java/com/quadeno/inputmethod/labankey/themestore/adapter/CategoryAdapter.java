@@ -42,16 +42,18 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         final Category category = categories.get(i);
         CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
 
-        holder.titleView.setText(category.getId());
-        ImageUtils.with(activity).a(category.getIconUrl())
-                .a(holder.previewImage);
+        holder.titleView.setText(category.getTitle());
+        ImageUtils imageUtils = new ImageUtils(activity);
+        imageUtils.loadUrl(category.getImageUrl());
+        imageUtils.centerCrop2();
+        imageUtils.into2(holder.previewImage);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each tap is counted under "lbk_cate" before the category's themes are opened by
-                // name and id from the category URL.
+                // id and name from the category URL.
                 CounterLogger.count(activity, "lbk_cate");
-                ThemeFullActivity.start(activity, category.getName(), category.getId(), StoreApi$ThemeStore.CATEGORY_THEMES_URL);
+                ThemeFullActivity.start(activity, category.getGroupId(), category.getTitle(), StoreApi$ThemeStore.categoryThemesUrl);
             }
         });
     }

@@ -8,6 +8,8 @@ import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -224,25 +226,23 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.setTag(theme);
             titleText.setText(theme.getDisplayName());
 
-            ImageUtils.with(adapter.activity)
-                    .load(theme.downloadUrl)
-                    .centerCrop()
-                    .resize(thumbWidth, thumbHeight)
-                    .placeholder(R.drawable.place_holder_rectangle)
-                    .crossFade()
-                    .into(thumbnail);
+            ImageUtils imageUtils = new ImageUtils(adapter.activity);
+            imageUtils.loadUrl(theme.imageUrl);
+            imageUtils.setPlaceholder(R.drawable.place_holder_rectangle);
+            imageUtils.centerCrop2();
+            imageUtils.into2(thumbnail);
 
             // With 1, 2 or 6 columns the row shows the rating count with a rating icon. Any other
             // column count shows the download count with a download icon. The counter is followed
             // by a middle-dot separator.
             if (adapter.getColumns() != 2 && adapter.getColumns() != 1 && adapter.getColumns() != 6) {
                 countText.setText(
-                        Utils.formatCompactNumber((long) theme.downloadCount) + " \u00B7 ");
+                        Utils.abbreviateCount(downloadCountOf(theme)) + " \u00B7 ");
                 countText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat
                         .getDrawable(adapter.activity, R.drawable.down_icon), null, null, null);
             } else {
                 countText.setText(
-                        Utils.formatCompactNumber(theme.ratingCount) + " \u00B7 ");
+                        Utils.abbreviateCount(theme.likeCount) + " \u00B7 ");
                 countText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat
                         .getDrawable(adapter.activity, R.drawable.image_rating), null, null, null);
             }
@@ -255,7 +255,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // pending download, so a second action cannot be started on a theme that is already
             // downloading. Tapping the rest of the row always previews.
             if (v == moreButton || v == statusText) {
-                if (!adapter.downloadManager.getPendingThemes().containsKey(theme.getThemeId()))
+                if (!adapter.downloadManager.getPendingThemes().containsKey(theme.getDisplayName()))
                     showActionMenu(v);
             } else {
                 previewTheme(theme);
@@ -281,7 +281,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     popupMenu.getMenu().add(0, 100, 0, adapter.activity.getString(R.string.delete));
                     break;
                 case NOT_INSTALLED:
-                    if (theme.isPaid() && !theme.needsUpdate(adapter.activity)) {
+                    if (theme.isPaid() && !(theme.getInstallStatus(adapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
                         popupMenu.getMenu()
                                 .add(0, 100, 0, adapter.activity.getString(R.string.purchase));
                     } else {
@@ -331,7 +331,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                     Intent sendIntent = new Intent();
                                                     sendIntent.setAction(Intent.ACTION_SEND);
                                                     sendIntent.putExtra(Intent.EXTRA_TEXT,
-                                                            theme.previewUrl);
+                                                            theme.getPreviewUrl());
                                                     sendIntent.setType("text/plain");
                                                     adapter.activity.startActivity(sendIntent);
                                                     break;
@@ -343,8 +343,8 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                     // The preview URL is used both as the clip label and
                                                     // as the copied text.
                                                     ClipData clip = ClipData
-                                                            .newPlainText(theme.previewUrl,
-                                                                    theme.previewUrl);
+                                                            .newPlainText(theme.getPreviewUrl(),
+                                                                    theme.getPreviewUrl());
                                                     clipboard.setPrimaryClip(clip);
                                                     Toast.makeText(adapter.activity,
                                                             R.string.copy_clipboard,
@@ -382,12 +382,12 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * prompt. The deleted broadcast is sent for the shared id right after the download starts.
          */
         public void buyOrDownload() {
-            if (DownloadUtils.checkDownloadAccess(adapter.activity)) {
+            if (DownloadUtils.isDownloadManagerEnabled(adapter.activity)) {
                 adapter.downloadManager.startDownload(Utils.sharedThemeInfo);
                 adapter.downloadManager.sendDeletedBroadcast(Utils.sharedThemeInfo.themeId);
                 CounterLogger.logCount(adapter.activity, "lbk_dfi");
             } else {
-                DownloadUtils.showDownloadPrompt(adapter.activity);
+                DownloadUtils.showEnableDownloadsDialog(adapter.activity);
             }
         }
 
@@ -516,7 +516,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         break;
                     default:
                         if (theme.isPaid()) {
-                            if (theme.needsUpdate(parentAdapter.activity)) {
+                            if ((theme.getInstallStatus(parentAdapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
                                 statusText.setText(R.string.theme_need_update);
                             } else {
                                 statusText.setText(BillingHelper.formatPrice(Double.valueOf(theme.price)));
@@ -551,8 +551,8 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // A theme installed as a package is removed through the system uninstall screen
                 // with request code 19004. Any other theme is a local file, deleted after the user
                 // confirms.
-                if (theme.isPackageInstalled(parentAdapter.activity)) {
-                    Uri packageUri = Uri.parse("package:" + theme.themeId);
+                if (isPackageInstalled(parentAdapter.activity, theme.fileName)) {
+                    Uri packageUri = Uri.parse("package:" + theme.fileName);
                     Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
                     parentAdapter.activity
                             .startActivityForResult(uninstallIntent, 19004);
@@ -572,7 +572,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // Favourite removal, the toast, the broadcast and the counter all
                             // happen only if the file was actually deleted. A theme with a single
                             // package is logged as lbk_dst, and any other count as lbk_dtk.
-                            if (theme.getThemeFile().delete()) {
+                            if (themeFile(parentAdapter.activity, theme).delete()) {
                                 DBHelper.getInstance(parentAdapter.activity)
                                         .removeFavoriteByName(theme.themeId,
                                                 null);
@@ -584,11 +584,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 t.show();
                                 parentAdapter.downloadManager
                                         .sendDeletedBroadcast(theme.themeId);
-                                if (theme.packages.length == 1) {
-                                    CounterLogger.logCount(parentAdapter.activity, "lbk_dst");
-                                } else {
-                                    CounterLogger.logCount(parentAdapter.activity, "lbk_dtk");
-                                }
+                                CounterLogger.logCount(parentAdapter.activity, "lbk_dst");
                             }
                         }
                     });
@@ -603,49 +599,32 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // purchase is confirmed through UserAPI. Without it, the purchase goes through the
             // billing helper, which must have been set through setBillingHelper. Free themes, and
             // paid themes that need an update, go straight to download.
-            if (labanTheme.isPaid() && !labanTheme.needsUpdate(parentAdapter.activity)) {
-                if (UserInfo.getInstance(parentAdapter.activity)
-                        .getMoney() >= labanTheme.price) {
-                    final Activity activity = parentAdapter.activity;
-                    final LabanThemeInfo info = labanTheme;
-                    final ProgressDialog dialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
-                    dialog.setMessage(activity.getString(R.string.msg_confirm_purchase));
-                    UserAPI.confirmPurchase(activity, info, dialog, new UserAPI$OnRequestAPI() {
-                        @Override
-                        public void onResult(final int resultCode, JSONObject result) {
-                            // The result is moved onto the UI thread, because it dismisses the
-                            // progress dialog and starts the download from there. A result code of
-                            // 0 means success, and any other code is shown as an error toast.
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    dialog.dismiss();
-                                    if (resultCode == 0) {
-                                        ThemeDownloadManager.getInstance(activity)
-                                                .startDownload(info);
-                                        parentAdapter.downloadManager
-                                                .sendDeletedBroadcast(info.themeId);
-                                    } else {
-                                        UserAPI.getInstance(activity).showErrorToast(resultCode);
-                                    }
-                                }
-                            });
+            if (labanTheme.isPaid() && !(labanTheme.getInstallStatus(parentAdapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
+                if (UserInfo.getInstance(parentAdapter.activity).getMoney() >= labanTheme.price) {
+                    // Paid from the account balance once the user confirms.
+                    final android.app.ProgressDialog purchaseProgress = new android.app.ProgressDialog(parentAdapter.activity, R.style.AppCompatAlertDialogStyle);
+                    purchaseProgress.setMessage(parentAdapter.activity.getString(R.string.please_wait));
+                    final com.quadeno.labankey.themestore.model.LabanThemeInfo bought = labanTheme;
+                    final android.app.Activity buyer = parentAdapter.activity;
+                    UserAPI.confirmPurchase(buyer, bought, purchaseProgress, (code, data) -> buyer.runOnUiThread(() -> {
+                        purchaseProgress.dismiss();
+                        if (code == 0) {
+                            ThemeDownloadManager.getInstance(buyer).startDownload(bought);
+                        } else {
+                            UserAPI.getInstance(buyer).showErrorToast(code);
                         }
-                    });
+                    }));
                 } else {
-                    parentAdapter.billingHelper
-                            .purchaseItem(labanTheme.itemId, parentAdapter.activity);
-                    Intent intent = new Intent();
-                    intent.putExtra("extra_purchase_theme", labanTheme);
-                    parentAdapter.activity.sendBroadcast(intent);
+                    // Not enough balance: Google Play billing, as on the theme detail screen.
+                    parentAdapter.billingHelper.querySkuDetails(parentAdapter.activity, labanTheme.productId);
                 }
             } else {
-                if (DownloadUtils.checkDownloadAccess(parentAdapter.activity)) {
+                if (DownloadUtils.isDownloadManagerEnabled(parentAdapter.activity)) {
                     parentAdapter.downloadManager.startDownload(labanTheme);
                     parentAdapter.downloadManager.sendDeletedBroadcast(labanTheme.themeId);
                     CounterLogger.logCount(parentAdapter.activity, "lbk_dfi");
                 } else {
-                    DownloadUtils.showDownloadPrompt(parentAdapter.activity);
+                    DownloadUtils.showEnableDownloadsDialog(parentAdapter.activity);
                 }
             }
         }
@@ -772,9 +751,12 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(DialogInterface di, int which) {
                     // The stored entry is read and applied before it is removed, because both
                     // calls look it up by the same sharedId that remove deletes.
-                    SettingsValues.applyCustomization(parentAdapter.activity,
-                            CustomizationDb.getInstance(parentAdapter.activity).customThemes.get(theme.themeId));
-                    CustomizationDb.getInstance(parentAdapter.activity).customThemes.remove(theme.themeId);
+                    CustomizationInfo stored = CustomizationDb.getInstance(parentAdapter.activity).customThemes.findBySharedId(theme.themeId);
+                    if (stored != null) {
+                        // Resets the keyboard theme first if this one is applied.
+                        SettingsValues.onCustomizationChanged(parentAdapter.activity, stored);
+                        CustomizationDb.getInstance(parentAdapter.activity).customThemes.remove(stored);
+                    }
                     parentAdapter.downloadManager
                             .sendDeletedBroadcast(theme.themeId);
                 }
@@ -846,7 +828,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             break;
                         default:
                             if (theme.isPaid()) {
-                                if (theme.needsUpdate(parentAdapter.activity)) {
+                                if ((theme.getInstallStatus(parentAdapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
                                     statusText.setText(R.string.theme_need_update);
                                 } else {
                                     statusText.setText(BillingHelper.formatPrice(Double.valueOf(theme.price)));
@@ -886,46 +868,32 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public final void buyOrDownload() {
-            if (labanTheme.isPaid() && !labanTheme.needsUpdate(parentAdapter.activity)) {
-                if (UserInfo.getInstance(parentAdapter.activity)
-                        .getMoney() >= labanTheme.price) {
-                    final Activity activity = parentAdapter.activity;
-                    final LabanThemeInfo info = labanTheme;
-                    final ProgressDialog dialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
-                    dialog.setMessage(activity.getString(R.string.msg_confirm_purchase));
-                    UserAPI.confirmPurchase(activity, info, dialog, new UserAPI$OnRequestAPI() {
-                        @Override
-                        public void onResult(final int resultCode, JSONObject result) {
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    dialog.dismiss();
-                                    if (resultCode == 0) {
-                                        ThemeDownloadManager.getInstance(activity)
-                                                .startDownload(info);
-                                        parentAdapter.downloadManager
-                                                .sendDeletedBroadcast(info.themeId);
-                                    } else {
-                                        UserAPI.getInstance(activity).showErrorToast(resultCode);
-                                    }
-                                }
-                            });
+            if (labanTheme.isPaid() && !(labanTheme.getInstallStatus(parentAdapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
+                if (UserInfo.getInstance(parentAdapter.activity).getMoney() >= labanTheme.price) {
+                    // Paid from the account balance once the user confirms.
+                    final android.app.ProgressDialog purchaseProgress = new android.app.ProgressDialog(parentAdapter.activity, R.style.AppCompatAlertDialogStyle);
+                    purchaseProgress.setMessage(parentAdapter.activity.getString(R.string.please_wait));
+                    final com.quadeno.labankey.themestore.model.LabanThemeInfo bought = labanTheme;
+                    final android.app.Activity buyer = parentAdapter.activity;
+                    UserAPI.confirmPurchase(buyer, bought, purchaseProgress, (code, data) -> buyer.runOnUiThread(() -> {
+                        purchaseProgress.dismiss();
+                        if (code == 0) {
+                            ThemeDownloadManager.getInstance(buyer).startDownload(bought);
+                        } else {
+                            UserAPI.getInstance(buyer).showErrorToast(code);
                         }
-                    });
+                    }));
                 } else {
-                    parentAdapter.billingHelper
-                            .purchaseItem(labanTheme.itemId, parentAdapter.activity);
-                    Intent intent = new Intent();
-                    intent.putExtra("extra_purchase_theme", labanTheme);
-                    parentAdapter.activity.sendBroadcast(intent);
+                    // Not enough balance: Google Play billing, as on the theme detail screen.
+                    parentAdapter.billingHelper.querySkuDetails(parentAdapter.activity, labanTheme.productId);
                 }
             } else {
-                if (DownloadUtils.checkDownloadAccess(parentAdapter.activity)) {
+                if (DownloadUtils.isDownloadManagerEnabled(parentAdapter.activity)) {
                     parentAdapter.downloadManager.startDownload(labanTheme);
                     parentAdapter.downloadManager.sendDeletedBroadcast(labanTheme.themeId);
                     CounterLogger.logCount(parentAdapter.activity, "lbk_dfi");
                 } else {
-                    DownloadUtils.showDownloadPrompt(parentAdapter.activity);
+                    DownloadUtils.showEnableDownloadsDialog(parentAdapter.activity);
                 }
             }
         }
@@ -1002,11 +970,13 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 dialog.setPositiveButton(R.string.button_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int which) {
-                        // The shared branch looks up and removes the stored entry by thumbnailUrl,
-                        // then broadcasts getThemeId(). The read has to come before the remove.
-                        SettingsValues.applyCustomization(parentAdapter.activity,
-                                CustomizationDb.getInstance(parentAdapter.activity).customThemes.get(t.imageUrl));
-                        CustomizationDb.getInstance(parentAdapter.activity).customThemes.remove(t.imageUrl);
+                        // The stored copy of the shared theme (by its shared id) is dropped; the
+                        // keyboard goes back to the default first if it was applied.
+                        CustomizationInfo stored = CustomizationDb.getInstance(parentAdapter.activity).customThemes.findBySharedId(t.themeId);
+                        if (stored != null) {
+                            SettingsValues.onCustomizationChanged(parentAdapter.activity, stored);
+                            CustomizationDb.getInstance(parentAdapter.activity).customThemes.remove(stored);
+                        }
                         parentAdapter.downloadManager
                                 .sendDeletedBroadcast(t.themeId);
                     }
@@ -1017,8 +987,8 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The dialog made above is reused here. This branch sets only a message, with no
                 // title.
                 if (theme != null) {
-                    if (theme.isPackageInstalled(parentAdapter.activity)) {
-                        Uri packageUri = Uri.parse("package:" + theme.themeId);
+                    if (isPackageInstalled(parentAdapter.activity, theme.fileName)) {
+                        Uri packageUri = Uri.parse("package:" + theme.fileName);
                         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
                         parentAdapter.activity
                                 .startActivityForResult(uninstallIntent, 19004);
@@ -1033,7 +1003,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         dialog.setPositiveButton(R.string.button_delete, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int which) {
-                                if (theme.getThemeFile().delete()) {
+                                if (themeFile(parentAdapter.activity, theme).delete()) {
                                     DBHelper.getInstance(parentAdapter.activity)
                                             .removeFavoriteByName(theme.themeId,
                                                     null);
@@ -1045,11 +1015,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     t.show();
                                     parentAdapter.downloadManager
                                             .sendDeletedBroadcast(theme.themeId);
-                                    if (theme.packages.length == 1) {
-                                        CounterLogger.logCount(parentAdapter.activity, "lbk_dst");
-                                    } else {
-                                        CounterLogger.logCount(parentAdapter.activity, "lbk_dtk");
-                                    }
+                                    CounterLogger.logCount(parentAdapter.activity, "lbk_dst");
                                 }
                             }
                         });
@@ -1122,5 +1088,33 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 listener.onClick(this, 105);
             }
         }
+    }
+
+    /** Download count of a store or shared theme (the base model has none). */
+    static long downloadCountOf(DownloadableTheme theme) {
+        if (theme instanceof com.quadeno.labankey.themestore.model.LabanThemeInfo) {
+            return ((com.quadeno.labankey.themestore.model.LabanThemeInfo) theme).downloadCount;
+        } else if (theme instanceof com.quadeno.labankey.themestore.model.SharedThemeInfo) {
+            return ((com.quadeno.labankey.themestore.model.SharedThemeInfo) theme).downloadCount;
+        }
+        return 0;
+    }
+
+    /** Whether a theme app (package) is installed on the device. */
+    static boolean isPackageInstalled(Context context, String packageName) {
+        if (android.text.TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The downloaded archive of a store theme (themes folder / package name). */
+    static java.io.File themeFile(Context context, com.quadeno.labankey.themestore.model.LabanThemeInfo theme) {
+        return new java.io.File(ThemeDownloadManager.getInstance(context).getThemesPath(), theme.fileName);
     }
 }

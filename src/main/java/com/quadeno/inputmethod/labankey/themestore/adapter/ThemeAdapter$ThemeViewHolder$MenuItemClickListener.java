@@ -34,7 +34,7 @@ class ThemeAdapter$ThemeViewHolder$MenuItemClickListener implements PopupMenu.On
                 }
                 break;
             case 102:
-                ThemeAdapter.ShareMenu.launch(holder.adapter.activity, theme instanceof SharedThemeInfo,
+                ThemeAdapter.ShareMenu.show(holder.adapter.activity, theme instanceof SharedThemeInfo,
                         new ThemeAdapter$ThemeViewHolder$ShareOptionListener(holder, theme));
                 break;
             case 101:

@@ -31,16 +31,15 @@ class ThemeAdapter$ThemeViewHolder$ShareOptionListener implements DialogInterfac
         switch (which) {
             case 104:
                 ClipboardManager clipboard = (ClipboardManager) holder.adapter.activity.getSystemService(holder.adapter.activity.CLIPBOARD_SERVICE);
-                // The theme's iconUrl is what gets shared and copied. It is used as both the clip
-                // label and the text.
-                ClipData clip = ClipData.newPlainText(theme.iconUrl, theme.iconUrl);
+                // The theme's share link is what gets shared and copied (label and text).
+                ClipData clip = ClipData.newPlainText(theme.shareLink, theme.shareLink);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(holder.adapter.activity, R.string.clipboard_copied, Toast.LENGTH_SHORT).show();
                 break;
             case 103:
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_SEND);
-                i.putExtra(Intent.EXTRA_TEXT, theme.iconUrl);
+                i.putExtra(Intent.EXTRA_TEXT, theme.shareLink);
                 i.setType("text/plain");
                 holder.adapter.activity.startActivity(i);
                 break;

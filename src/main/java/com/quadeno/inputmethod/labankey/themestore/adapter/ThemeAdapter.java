@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.adapter;
 
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
+
 import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
 
 import android.Manifest;
@@ -263,20 +265,23 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 statusView.setTextColor(adapter.activity.getResources().getColor(R.color.thumbnail_bg));
             }
 
-            // The preview image is loaded from downloadUrl and resized to thumbWidth by
-            // thumbHeight.
-            ImageUtils.with(adapter.activity).load(theme.downloadUrl).centerCrop().override(thumbWidth, thumbHeight).placeholder(R.drawable.bg_placeholder).dontAnimate().into(thumbnail);
+            // The theme's picture, center-cropped into the thumbnail.
+            ImageUtils imageUtils = new ImageUtils(adapter.activity);
+            imageUtils.loadUrl(theme.imageUrl);
+            imageUtils.setPlaceholder(R.drawable.bg_placeholder);
+            imageUtils.centerCrop2();
+            imageUtils.into2(thumbnail);
 
             // The default sortMode is 2, so size is shown until the mode changes. Modes 1, 2 and 6
             // show sizeBytes; every other mode shows ratingCount with the download icon.
             if(adapter.getSortMode() == 2 || adapter.getSortMode() == 1 ||  adapter.getSortMode() == 6) {
-                sizeView.setText(Utils.formatCompactNumber(theme.sizeBytes));
+                sizeView.setText(android.text.format.Formatter.formatShortFileSize(adapter.activity, theme.fileSize));
                 if (adapter.darkMode)
                     sizeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(adapter.activity, R.drawable.ic_size_dark), null, null, null);
                 else
                     sizeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(adapter.activity, R.drawable.ic_size), null, null, null);
             } else {
-                sizeView.setText(Utils.formatCompactNumber((long) theme.ratingCount));
+                sizeView.setText(Utils.abbreviateCount(MoreThemeAdapter.downloadCountOf(theme)));
                 sizeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(adapter.activity, R.drawable.ic_download_indicator), null, null, null);
             }
         }
@@ -310,12 +315,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
          */
         public void installTheme() {
 
-            if (DownloadUtils.canDownload(adapter.activity)) {
+            if (DownloadUtils.isDownloadManagerEnabled(adapter.activity)) {
                 adapter.downloadManager.startDownload(Utils.sharedThemeInfo);
                 adapter.downloadManager.sendDeletedBroadcast(Utils.sharedThemeInfo.imageUrl);
                 CounterLogger.log(adapter.activity, "lbk_dfi");
             } else {
-                DownloadUtils.notifyCannotDownload(adapter.activity);
+                DownloadUtils.showEnableDownloadsDialog(adapter.activity);
             }
         }
 
@@ -535,20 +540,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     default:
                         if (labanTheme.isPaid()) {
                             // has label of price
-                            if (labanTheme.needsUpdate(adapter.activity)) {
+                            if ((labanTheme.getInstallStatus(adapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
                                 statusView.setText(R.string.btn_download_theme);
                             } else {
-                                if (BillingHelper.hasPremiumUpgrade(adapter.activity)) {
+                                if (BillingHelper.isPremium(adapter.activity)) {
                                     statusView.setText(R.string.btn_download_theme);
                                 } else {
                                     statusView.setText(BillingHelper.formatPrice(Double.valueOf(labanTheme.price)));
-                                    // This is the same balance comparison installTheme uses, so
-                                    // the logo icon appears exactly when a purchase would be paid
-                                    // from the balance.
-                                    if (UserInfo.getInstance(adapter.activity).getMoney() >= labanTheme.price) {
-                                        statusView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_logo_laban_key_colors, 0, 0, 0);
-                                        statusView.setCompoundDrawablePadding(adapter.activity.getResources().getDimensionPixelSize(R.dimen.padding_xs));
-                                    }
                                 }
                             }
                         } else {
@@ -576,56 +574,36 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // in Utils.sharedThemeInfo is downloaded instead.
             if (labanTheme != null) {
                 //gui log
-                if (labanTheme.isPaid() && !labanTheme.needsUpdate(adapter.activity)) {
+                if (labanTheme.isPaid() && !(labanTheme.getInstallStatus(adapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
                     if (adapter.activity instanceof ThemeDetailActivity) {
                         if (Utils.isSuggestedTitle(adapter.source)) {
                             CounterLogger.log(adapter.activity, "lbk_bfa");
                         } else {
                             CounterLogger.log(adapter.activity, "lbk_bfr");
                         }
-                        // The preview activity is finished after logging. The purchase or download
-                        // that follows still runs against this activity reference.
-                        adapter.activity.finish();
+                        // The detail screen stays open: the Play purchase flow runs on it.
                     } else if (adapter.activity instanceof SearchThemeActivity) {
                         CounterLogger.log(adapter.activity, "lbk_bfs");
                     } else {
                         CounterLogger.log(adapter.activity, "lbk_bft");
                     }
-                    //gui log
                     if (UserInfo.getInstance(adapter.activity).getMoney() >= labanTheme.price) {
-                        final Activity activity = adapter.activity;
-                        final LabanThemeInfo info = labanTheme;
-                        final ProgressDialog dialog = new ProgressDialog(activity, R.style.Theme_LabankeyDialog);
-                        dialog.setMessage(activity.getString(R.string.payment_progress_message));
-                        UserAPI.confirmPurchase(activity, info, dialog, new UserAPI$OnRequestAPI() {
-                            @Override
-                            public void onResult(final int code, JSONObject data) {
-                                // Dismissing the dialog and showing toasts touch views, so the
-                                // callback's work is posted to the UI thread. Only code 0 starts
-                                // the download; any other code is reported through showErrorToast.
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        dialog.dismiss();
-                                        if (code == 0) {
-                                            // This uses the captured info rather than the
-                                            // labanTheme field, because the field can be
-                                            // reassigned by another selection before the callback
-                                            // arrives.
-                                            ThemeDownloadManager.getInstance(activity).startDownload(info);
-                                            adapter.downloadManager.sendDeletedBroadcast(info.fileName);
-                                        } else {
-                                            UserAPI.getInstance(activity).showErrorToast(code);
-                                        }
-                                    }
-                                });
+                        // Paid from the account balance once the user confirms.
+                        final android.app.ProgressDialog purchaseProgress = new android.app.ProgressDialog(adapter.activity, R.style.AppCompatAlertDialogStyle);
+                        purchaseProgress.setMessage(adapter.activity.getString(R.string.please_wait));
+                        final com.quadeno.labankey.themestore.model.LabanThemeInfo bought = labanTheme;
+                        final android.app.Activity buyer = adapter.activity;
+                        UserAPI.confirmPurchase(buyer, bought, purchaseProgress, (code, data) -> buyer.runOnUiThread(() -> {
+                            purchaseProgress.dismiss();
+                            if (code == 0) {
+                                ThemeDownloadManager.getInstance(buyer).startDownload(bought);
+                            } else {
+                                UserAPI.getInstance(buyer).showErrorToast(code);
                             }
-                        });
+                        }));
                     } else {
-                        adapter.billingHelper.purchaseItem(labanTheme.sku, adapter.activity);
-                        Intent intent = new Intent();
-                        intent.putExtra("extra_purchase_theme", labanTheme);
-                        adapter.activity.sendBroadcast(intent);
+                        // Not enough balance: Google Play billing, as on the theme detail screen.
+                        adapter.billingHelper.querySkuDetails(adapter.activity, labanTheme.productId);
                     }
 
                 } else {
@@ -643,12 +621,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         CounterLogger.log(adapter.activity, "lbk_dft");
                     }
                     //gui log
-                    if (DownloadUtils.canDownload(adapter.activity)) {
+                    if (DownloadUtils.isDownloadManagerEnabled(adapter.activity)) {
                         adapter.downloadManager.startDownload(labanTheme);
                         adapter.downloadManager.sendDeletedBroadcast(labanTheme.fileName);
                         CounterLogger.log(adapter.activity, "lbk_dfi");
                     } else {
-                        DownloadUtils.notifyCannotDownload(adapter.activity);
+                        DownloadUtils.showEnableDownloadsDialog(adapter.activity);
                     }
                 }
             } else {
@@ -665,12 +643,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     CounterLogger.log(adapter.activity, "lbk_bft");
                 }
-                if (DownloadUtils.canDownload(adapter.activity)) {
+                if (DownloadUtils.isDownloadManagerEnabled(adapter.activity)) {
                     adapter.downloadManager.startDownload(Utils.sharedThemeInfo);
                     adapter.downloadManager.sendDeletedBroadcast(Utils.sharedThemeInfo.imageUrl);
                     CounterLogger.log(adapter.activity, "lbk_dfi");
                 } else {
-                    DownloadUtils.notifyCannotDownload(adapter.activity);
+                    DownloadUtils.showEnableDownloadsDialog(adapter.activity);
                 }
             }
         }
@@ -749,8 +727,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 // The stored theme is read and passed to onThemeDeleted before
                                 // deleteTheme removes it. Swapping these two calls would make the
                                 // lookup run after the record is gone.
-                                SettingsValues.onThemeDeleted(adapter.activity, CustomizationDb.getInstance(adapter.activity).persistent.getTheme(theme.imageUrl));
-                                CustomizationDb.getInstance(adapter.activity).persistent.deleteTheme(theme.imageUrl);
+                                CustomizationInfo stored = CustomizationDb.getInstance(adapter.activity).customThemes.findBySharedId(theme.themeId);
+                                if (stored != null) {
+                                    // The keyboard goes back to the default first if this theme is applied.
+                                    SettingsValues.onCustomizationChanged(adapter.activity, stored);
+                                    CustomizationDb.getInstance(adapter.activity).customThemes.remove(stored);
+                                }
                                 adapter.downloadManager.sendDeletedBroadcast(theme.themeId);
                             }
                         });
@@ -761,7 +743,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Themes installed as packages are removed through the system uninstaller, and
                     // its result returns to the activity with request code 19004. Other themes are
                     // deleted as files after confirmation.
-                    if (info.isInstalledAsPackage(adapter.activity)) {
+                    if (MoreThemeAdapter.isPackageInstalled(adapter.activity, info.fileName)) {
                         Uri packageUri = Uri.parse("package:" + info.fileName);
                         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
                         adapter.activity.startActivityForResult(uninstallIntent, 19004);
@@ -779,19 +761,12 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         // The favorite removal, toast, broadcast and logging
                                         // happen only when the file delete returns true. On
                                         // failure the dialog does nothing visible.
-                                        if (info.getThemeFile().delete()) {
+                                        if (MoreThemeAdapter.themeFile(adapter.activity, info).delete()) {
                                             DBHelper.getInstance(adapter.activity).removeFavoriteByName(info.fileName, null);
                                             Toast.makeText(adapter.activity, adapter.activity.getString(R.string.theme_is_deleted, info.getDisplayName()),
                                                     Toast.LENGTH_SHORT).show();
                                             adapter.downloadManager.sendDeletedBroadcast(info.fileName);
-                                            // When locations is null, no second counter is logged.
-                                            if(info.locations != null) {
-                                                if(info.locations.length == 1)
-                                                    CounterLogger.log(adapter.activity, "lbk_dst");
-                                                else
-                                                    CounterLogger.log(adapter.activity, "lbk_dtk");
-
-                                            }
+                                            CounterLogger.log(adapter.activity, "lbk_dst");
                                         }
                                     }
                                 });
@@ -815,7 +790,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    private static class ShareMenu extends Dialog implements View.OnClickListener {
+    static class ShareMenu extends Dialog implements View.OnClickListener {
 
         private DialogInterface.OnClickListener listener;
 

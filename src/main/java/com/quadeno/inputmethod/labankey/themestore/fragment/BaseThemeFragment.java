@@ -104,7 +104,7 @@ public abstract class BaseThemeFragment extends Fragment {
     public void onStart() {
         super.onStart();
         if (billingHelper != null) {
-            billingHelper.connect();
+            billingHelper.connect(activity, BillingHelper.noOpListener);
         }
         // getReceiver must return the same instance here and in onStop, or unregistering fails.
         if (getReceiver() != null){
@@ -114,7 +114,7 @@ public abstract class BaseThemeFragment extends Fragment {
             filter.addAction("com.quadeno.labankey.action.deleted");
             filter.addAction("extra_purchase_theme");
             // Not exported, so only broadcasts from this app reach the receiver.
-            ContextCompat.registerReceiver(activity, getReceiver(), filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(getReceiver(), filter, android.content.Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

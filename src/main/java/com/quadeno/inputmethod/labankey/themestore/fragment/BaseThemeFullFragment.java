@@ -393,7 +393,7 @@ public class BaseThemeFullFragment extends BaseThemeFragment {
                 if (TextUtils.isEmpty(themeId)) {
                     for (int i = 0; i < themes.size(); i++) {
                         DownloadableTheme theme = themes.get(i);
-                        theme.install(activity);
+                        theme.loadInstallStatus(activity);
                     }
                     // Rebuilt from all loaded themes after their states are refreshed.
                     notInstalledThemes.clear();
@@ -447,7 +447,7 @@ public class BaseThemeFullFragment extends BaseThemeFragment {
                     DownloadableTheme theme = themes.get(i);
 
                     if (theme.themeId.equals(themeId)) {
-                        theme.install(activity);
+                        theme.loadInstallStatus(activity);
                         break;
                     }
                 }
@@ -456,7 +456,7 @@ public class BaseThemeFullFragment extends BaseThemeFragment {
                 for (int i = 0; i < notInstalledThemes.size(); i++) {
                     DownloadableTheme theme = notInstalledThemes.get(i);
                     if (theme.themeId.equals(themeId)) {
-                        theme.install(activity);
+                        theme.loadInstallStatus(activity);
                         break;
                     }
                 }
@@ -520,7 +520,7 @@ public class BaseThemeFullFragment extends BaseThemeFragment {
         // broadcast, and nothing starts if none arrived.
         if (requestCode == 100) {
             if (resultCode == Activity.RESULT_OK) {
-                BillingHelper.bindBillingService(activity, new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (purchasedTheme != null) {

@@ -51,7 +51,7 @@ public class CategoryFragment extends BaseThemeFragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                loadThemes();
+                startLoading();
             }
         });
 
@@ -60,7 +60,7 @@ public class CategoryFragment extends BaseThemeFragment {
         recyclerView.setAdapter(createAdapter());
 
         // Loads each time the view is created, and results are appended to categories.
-        loadThemes();
+        startLoading();
         return rootView;
     }
 
@@ -77,7 +77,7 @@ public class CategoryFragment extends BaseThemeFragment {
     }
 
     @Override
-    final void onDataLoaded(Object result) {
+    final void onThemesLoaded(Object result) {
         loadingView.setVisibility(View.GONE);
         if (result != null) {
             ArrayList<Category> categories = (ArrayList<Category>) result;
@@ -91,16 +91,16 @@ public class CategoryFragment extends BaseThemeFragment {
 
     @Override
     final String getRequestUrl() {
-        return StoreApi$ThemeStore.CATEGORIES_URL;
+        return StoreApi$ThemeStore.URL_GET_CATEGORIES;
     }
 
     @Override
-    final HashMap<String, String> getRequestParams() {
+    final HashMap<String, String> getParams() {
         return null;
     }
 
     @Override
-    final BroadcastReceiver getDownloadReceiver() {
+    final BroadcastReceiver getReceiver() {
         // Returning null makes the base class skip registering and unregistering a receiver.
         return null;
     }

@@ -47,7 +47,7 @@ public class CommunityThemeFragment extends SharedThemeFullFragment {
     @Override
     protected RecyclerView.Adapter createAdapter() {
         adapter = new MoreThemeAdapter(activity);
-        adapter.setSortMode(sortType);
+        // The server sorts (the "sort" request param); the adapter shows the themes in the order received.
         return adapter;
     }
 
@@ -66,7 +66,7 @@ public class CommunityThemeFragment extends SharedThemeFullFragment {
                 e.printStackTrace();
                 return null;
             }
-            return StoreApi$CustomTheme.parseSharedThemes(obj);
+            return StoreApi.parseThemeList(obj);
         } else {
             return null;
         }

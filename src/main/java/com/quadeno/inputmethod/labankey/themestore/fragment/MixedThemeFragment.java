@@ -85,7 +85,7 @@ public class MixedThemeFragment extends BaseThemeFullFragment {
                 if (currentPage == totalPage) {
                     markLastPage();
                 }
-                return StoreApi.parseDownloadableThemes(response);
+                return StoreApi.parseThemeList(response);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

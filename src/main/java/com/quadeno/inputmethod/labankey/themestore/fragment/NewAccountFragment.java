@@ -24,7 +24,7 @@ import com.quadeno.inputmethod.labankey.themestore.activity.AchievementActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity$CheckUnreadNotifications;
 import com.quadeno.labankey.themestore.activity.NotificationActivity;
-import com.quadeno.inputmethod.labankey.themestore.adapter.AchievementAccountAdapter;
+import com.quadeno.labankey.themestore.adapter.AchievementAdapter;
 import com.quadeno.labankey.themestore.model.EventBase;
 import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.inputmethod.labankeycloud.DriveAuthActivity;
@@ -55,7 +55,7 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
     private LinearLayout npCoins;
     private RecyclerView mRecyclerView;
     private ArrayList<Achievement> mAchievements;
-    AchievementAccountAdapter mAchievementAdapter;
+    AchievementAdapter mAchievementAdapter;
     private View btnSignOut;
     NewThemeStoreActivity mActivity;
     /**
@@ -154,7 +154,7 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
                 String textName = info.getName().substring(0, 1);
                 mCircleText.setText(textName);
 
-                if (NewThemeStoreActivity$CheckUnreadNotifications.hasUnread(mActivity)) {
+                if (NewThemeStoreActivity$CheckUnreadNotifications.isUnreadEnabled(mActivity)) {
                     mTextNotification.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_has_noti, 0, R.drawable.ic_next, 0);
                 } else {
                     mTextNotification.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_noti, 0, R.drawable.ic_next, 0);
@@ -172,8 +172,8 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
      * Creates a new adapter over a fresh list on each call instead of refreshing the old one.
      */
     private void initAchievement() {
-        mAchievements = AchievementUtils.getAchievementList(mActivity);
-        mAchievementAdapter = new AchievementAccountAdapter(mActivity, mAchievements);
+        mAchievements = AchievementUtils.loadAchievementList(mActivity);
+        mAchievementAdapter = new AchievementAdapter(mActivity, AchievementAdapter.groupIntoRows(mAchievements));
         mRecyclerView.setAdapter(mAchievementAdapter);
     }
 
@@ -184,7 +184,10 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
         int totalCoin = (Integer) Gamification.getInstance().getUserStats(mActivity).first;
         mcoinText.setText(mActivity.getResources().getText(R.string.my_coins) + " " + totalCoin);
 
-        HashMap<Integer, Achievement> achievements = AchievementUtils.getAchievementMap(mActivity);
+        HashMap<Integer, Achievement> achievements = new HashMap<>();
+        for (Object o : AchievementUtils.loadAchievementList(mActivity)) {
+            achievements.put(((Achievement) o).getId(), (Achievement) o);
+        }
         Drawable drawable = null;
         // Keys 13, 14 and 15 are checked in that order, and a later match overwrites an earlier
         // one. So the highest completed tier wins: with 13 and 15 both at 100 progress, the gold
@@ -267,9 +270,10 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
             case R.id.txt_notification:
                 // Marks notifications read and clears them before opening the list, so the badge
                 // is already cleared when this tab is redrawn.
-                NewThemeStoreActivity$CheckUnreadNotifications.markAsRead(getActivity());
-                NewThemeStoreActivity$CheckUnreadNotifications.clearNotification(getActivity());
-                NotificationActivity.start(mActivity);
+                NewThemeStoreActivity$CheckUnreadNotifications.disableUnread(getActivity());
+                NewThemeStoreActivity$CheckUnreadNotifications.disableUnreadItems(getActivity());
+                NewThemeStoreActivity$CheckUnreadNotifications.clearUnreadCount(getActivity());
+                startActivity(new Intent(mActivity, NotificationActivity.class));
                 break;
             case R.id.sign_out:
                 if (UserInfo.getInstance(mActivity).isSignedIn()) {
@@ -286,7 +290,7 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialog.dismiss();
-                            DriveAuthActivity.signOut((Context) mActivity);
+                            DriveAuthActivity.resetUserData(mActivity);
                             // Switches tabs once the Drive account is unlinked.
                             mActivity.selectTab(3);
                         }
@@ -305,10 +309,10 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
                     // Premium users get an event opened with the share-premium URL instead of the
                     // purchase screen.
                     EventBase eventbase = new EventBase();
-                    eventbase.setId("0");
-                    eventbase.setUrl(getString(R.string.dialog_share_premium_url));
-                    eventbase.setType(4);
-                    EventBase.open(mActivity, eventbase);
+                    eventbase.setLinkUrl(getString(R.string.dialog_share_premium_url));
+                    // Action 0 opens the link in whatever app handles it.
+                    eventbase.setActionType(0);
+                    EventBase.openEvent(mActivity, eventbase, "");
                 }
                 break;
         }
@@ -333,23 +337,19 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
                         // The sync finishes asynchronously and may complete after the fragment is
                         // detached. Skip the UI work then.
                         if (!isAdded()) return;
-                        if (mAchievementAdapter != null) {
-                            mAchievementAdapter.refreshData();
-                        }
+                        initAchievement();
                         showCoin();
                     }
                 });
             } else {
                 // Signed-out users have nothing to sync, so only the locally stored achievements
                 // are recomputed.
-                AchievementUtils.refreshLocalAchievements(getContext());
+                AchievementUtils.refreshAchievements(getContext());
             }
         }
-        if (mAchievementAdapter != null) {
-            mAchievementAdapter.refreshData();
-        }
+        initAchievement();
         showCoin();
-        if (NewThemeStoreActivity$CheckUnreadNotifications.hasUnread(mActivity)) {
+        if (NewThemeStoreActivity$CheckUnreadNotifications.isUnreadEnabled(mActivity)) {
             mTextNotification.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_has_noti, 0, R.drawable.ic_next, 0);
         } else {
             mTextNotification.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_noti, 0, R.drawable.ic_next, 0);
@@ -363,7 +363,7 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
      */
     private void initNpCoins() {
         if (UserInfo.getInstance(mActivity).isSignedIn()) {
-            mTextBalance.setText(BillingHelper.formatBalance(UserInfo.getInstance(getActivity()).getMoney()));
+            mTextBalance.setText(BillingHelper.formatPrice(UserInfo.getInstance(getActivity()).getMoney()));
         } else {
             mTextBalance.setText("");
         }

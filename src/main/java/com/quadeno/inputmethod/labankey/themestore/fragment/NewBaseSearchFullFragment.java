@@ -86,7 +86,7 @@ public class NewBaseSearchFullFragment extends Fragment implements ViewPager.OnP
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public final void b(int i) {
+            public final void onPageSelected(int i) {
 
             }
 
@@ -96,7 +96,7 @@ public class NewBaseSearchFullFragment extends Fragment implements ViewPager.OnP
             }
 
             @Override
-            public final void a(int i) {
+            public final void onPageScrollStateChanged(int i) {
 
             }
 
@@ -156,12 +156,12 @@ public class NewBaseSearchFullFragment extends Fragment implements ViewPager.OnP
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
 
     }
 }

@@ -13,9 +13,9 @@ class NewBaseThemeStoreFullFragment$1 implements ViewPager.OnPageChangeListener 
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public final void b(int value) {
+    public final void onPageSelected(int value) {
     }
 
-    public final void a(int value) {
+    public final void onPageScrollStateChanged(int value) {
     }
 }

@@ -68,7 +68,7 @@ public class NewBaseThemeStoreFullFragment extends Fragment implements ViewPager
         viewPager = (CustomViewPager) rootView.findViewById(R.id.pager);
         // Must follow the argument reads, because the adapter constructor copies requestUrl,
         // groupId, sectionId and type from this instance.
-        adapter = new NewBaseThemeStoreFullFragment$TabsAdapter(getActivity().getSupportFragmentManager(), getActivity());
+        adapter = new NewBaseThemeStoreFullFragment$TabsAdapter(this, getActivity().getSupportFragmentManager(), getActivity());
         viewPager.setAdapter(adapter);
         // With three pages, a limit of 2 keeps all of them alive from any tab.
         viewPager.setOffscreenPageLimit(2);
@@ -78,7 +78,7 @@ public class NewBaseThemeStoreFullFragment extends Fragment implements ViewPager
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public final void b(int i) {
+            public final void onPageSelected(int i) {
 
             }
 
@@ -88,7 +88,7 @@ public class NewBaseThemeStoreFullFragment extends Fragment implements ViewPager
             }
 
             @Override
-            public final void a(int i) {
+            public final void onPageScrollStateChanged(int i) {
 
             }
 
@@ -104,12 +104,12 @@ public class NewBaseThemeStoreFullFragment extends Fragment implements ViewPager
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
 
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
 
     }
 }

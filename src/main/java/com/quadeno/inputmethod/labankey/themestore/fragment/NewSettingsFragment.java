@@ -163,18 +163,18 @@ public class NewSettingsFragment extends Fragment implements SharedPreferences.O
         if (LatinIME.getInstance() == null) {
             if (LatinIME.isGestureEnabled(activity)) {
                 inputmethodSetting.addItem(enableGestureItem);
-                generalSetting.enableItem(layoutItem);
+                generalSetting.addItem(layoutItem);
             } else {
-                inputmethodSetting.disableItem(enableGestureItem);
-                generalSetting.disableItem(layoutItem);
+                inputmethodSetting.removeItem(enableGestureItem);
+                generalSetting.removeItem(layoutItem);
             }
         } else {
             if (LatinIME.getInstance().hasGestureInput()) {
                 inputmethodSetting.addItem(enableGestureItem);
-                generalSetting.enableItem(layoutItem);
+                generalSetting.addItem(layoutItem);
             } else {
-                inputmethodSetting.disableItem(enableGestureItem);
-                generalSetting.disableItem(layoutItem);
+                inputmethodSetting.removeItem(enableGestureItem);
+                generalSetting.removeItem(layoutItem);
             }
         }
         updateInputMethodSummary();
@@ -182,7 +182,7 @@ public class NewSettingsFragment extends Fragment implements SharedPreferences.O
             statisticUtils = new StatisticUtils(getActivity());
         // The statistic line appears only after more than 200 characters typed; exactly 200 keeps
         // it hidden.
-        boolean featureTracking = statisticUtils.getCharsTyped() > 200;
+        boolean featureTracking = statisticUtils.getKeystrokeCount() > 200;
         if (!featureTracking) {
             statText.setVisibility(View.GONE);
         } else {
@@ -216,7 +216,7 @@ public class NewSettingsFragment extends Fragment implements SharedPreferences.O
                         // auto-corrected.
                         switch (counter++ % MAX_POSITION) {
                             case 0:
-                                int autoFilled = statisticUtils.getAutoFilled();
+                                int autoFilled = statisticUtils.getSuggestionCount();
                                 if (autoFilled > 0) {
                                     statText.setText(getString(R.string.vnk_statistic_auto_filled, Utils.formatNumber(autoFilled)));
                                     break;
@@ -224,7 +224,7 @@ public class NewSettingsFragment extends Fragment implements SharedPreferences.O
                                 // fall down
                                 counter++;
                             case MAX_POSITION - 5:
-                                int autoCharFilled = statisticUtils.getAutoCharFilled();
+                                int autoCharFilled = statisticUtils.getSuggestionCharCount();
                                 if (autoCharFilled > 0) {
                                     statText.setText(getString(R.string.vnk_statistic_auto_char_filled, Utils.formatNumber(autoCharFilled)));
                                     break;
@@ -232,7 +232,7 @@ public class NewSettingsFragment extends Fragment implements SharedPreferences.O
                                 // fall down
                                 counter++;
                             case MAX_POSITION - 4:
-                                int autoCorrect = statisticUtils.getAutoCorrected();
+                                int autoCorrect = statisticUtils.getAutoCorrectCount();
                                 if (autoCorrect > 0) {
                                     statText.setText(getString(R.string.vnk_statistic_auto_corrected, Utils.formatNumber(autoCorrect)));
                                     break;
@@ -240,7 +240,7 @@ public class NewSettingsFragment extends Fragment implements SharedPreferences.O
                                 // fall down
                                 counter++;
                             case MAX_POSITION - 3:
-                                int emojiSelected = statisticUtils.getEmojiSelected();
+                                int emojiSelected = statisticUtils.getEmojiCount();
                                 if (emojiSelected > 0) {
                                     statText.setText(getString(R.string.vnk_statistic_emoji_selected, Utils.formatNumber(emojiSelected)));
                                     break;
@@ -248,7 +248,7 @@ public class NewSettingsFragment extends Fragment implements SharedPreferences.O
                                 // fall down
                                 counter++;
                             case MAX_POSITION - 2:
-                                int swipes = statisticUtils.getSwipes();
+                                int swipes = statisticUtils.getSwipeCount();
                                 if (swipes > 0) {
                                     statText.setText(getString(R.string.vnk_statistic_swipes, Utils.formatNumber(swipes)));
                                     break;
@@ -256,7 +256,7 @@ public class NewSettingsFragment extends Fragment implements SharedPreferences.O
                                 // fall down
                                 counter++;
                             default:
-                                statText.setText(getString(R.string.vnk_statistic_chars_typed, Utils.formatNumber(statisticUtils.getCharsTyped())));
+                                statText.setText(getString(R.string.vnk_statistic_chars_typed, Utils.formatNumber(statisticUtils.getKeystrokeCount())));
                         }
                         statText.setVisibility(View.VISIBLE);
                         // The first message (306) shows the text without animating it
@@ -319,12 +319,8 @@ public class NewSettingsFragment extends Fragment implements SharedPreferences.O
         switch (v.getId()) {
             case R.id.txt_statistic:
                 Context context = getContext();
-                // A pending report is sent instead of opening statistics, but only when online.
-                // Otherwise the statistics screen opens.
-                if (StatisticUtils.hasPendingReport(context) && NetworkUtils.isConnected(context))
-                    StatisticUtils.sendReport(context);
-                else
-                    activity.openActivity(TypingStatisticActivity.class);
+                // The typing statistics screen (the counters are only kept on the device).
+                activity.openActivity(TypingStatisticActivity.class);
                 break;
         }
     }

@@ -321,7 +321,7 @@ public class SearchBaseThemeFullFragment extends BaseThemeFragment {
 
                     if (TextUtils.isEmpty(themeId)) {
                         for (int i = 0; i < themes.size(); i++) {
-                            themes.get(i).install(activity);
+                            themes.get(i).loadInstallStatus(activity);
                         }
 
                         // A negative position selects notifyDataSetChanged.
@@ -348,7 +348,7 @@ public class SearchBaseThemeFullFragment extends BaseThemeFragment {
                         for (int i = 0; i < themes.size(); i++) {
                             DownloadableTheme theme = themes.get(i);
                             if (theme.themeId.equals(themeId)) {
-                                theme.install(activity);
+                                theme.loadInstallStatus(activity);
 
                                 final int position = i;
                                 if (getActivity() != null) {
@@ -383,7 +383,7 @@ public class SearchBaseThemeFullFragment extends BaseThemeFragment {
         // After request 100 succeeds, billing is bound again and then the recorded theme is
         // downloaded. Nothing is downloaded if no purchase broadcast was received.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            BillingHelper.bindBillingService(activity, new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (purchasedTheme != null) {

@@ -89,7 +89,7 @@ public class SearchMixedThemeFragment extends SearchBaseThemeFullFragment {
                     markLastPage();
                 }
 
-                return StoreApi.parseDownloadableThemes(response);
+                return StoreApi.parseThemeList(response);
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -321,7 +321,7 @@ public class SharedThemeFullFragment extends BaseThemeFragment {
                     if (TextUtils.isEmpty(query)) {
                         for (position = 0; position < themes.size(); position++) {
                             DownloadableTheme theme = themes.get(position);
-                            theme.install(activity);
+                            theme.loadInstallStatus(activity);
                         }
                         // Always -1, so the branch below always takes notifyDataSetChanged after
                         // the full refresh.
@@ -348,7 +348,7 @@ public class SharedThemeFullFragment extends BaseThemeFragment {
                     // Only the first theme whose id equals the query is redrawn; if no theme
                     // matches, nothing is notified.
                     for (position = 0; position < themes.size(); position++) {
-                        if (themes.get(position).getThemeId().equals(query)) {
+                        if (themes.get(position).themeId.equals(query)) {
                             final int finalPosition = position;
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
@@ -380,11 +380,11 @@ public class SharedThemeFullFragment extends BaseThemeFragment {
         // Request code 100 with RESULT_OK starts the download of the stored purchasedTheme once
         // the billing service is bound; nothing happens if no purchase broadcast arrived first.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
-            BillingHelper.bindBillingService(activity, new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (purchasedTheme != null) {
-                        downloadManager.download(purchasedTheme);
+                        downloadManager.startDownload(purchasedTheme);
                     }
                 }
             });

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class DialogAdvertisement extends Advertisement {
     public DialogAdvertisement() {
-        displayType = Advertisement$AdsDisplayType.DIALOG;
+        displayType = AdsDisplayType.DIALOG;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class ExpandableAdvertisement extends Advertisement {
     public ExpandableAdvertisement() {
-        displayType = Advertisement$AdsDisplayType.EXPAND;
+        displayType = AdsDisplayType.EXPAND;
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.quadeno.labankey.report.adlog.AdUtils;
 public class ForwardAdvertisement extends Advertisement {
 
     public ForwardAdvertisement() {
-        displayType = Advertisement$AdsDisplayType.FORWARD;
+        displayType = AdsDisplayType.FORWARD;
     }
 
     @Override

@@ -196,6 +196,51 @@ public abstract class NoteEvent {
 
     public abstract boolean isActive();
 
+    // Names the list and database code read the fields by.
+
+    /** The event's text, shown as both title and content of its list item. */
+    public final String getMessage() {
+        return title;
+    }
+
+    public final long getTime() {
+        return updatedTime;
+    }
+
+    public final long getEventId() {
+        return id;
+    }
+
+    public final int getEventType() {
+        return type;
+    }
+
+    public final long getUpdateTime() {
+        return updatedTime;
+    }
+
+    public final void setEventType(int type) {
+        this.type = type;
+    }
+
+    public final boolean isClicked() {
+        return seen;
+    }
+
+    /** An empty event of the given type (the database fills it from the row). */
+    public static NoteEvent createByType(int type) {
+        return fromType(type);
+    }
+
+    public final void setUpdateTime(long updatedTime) {
+        this.updatedTime = updatedTime;
+    }
+
+    /** A clicked event counts as seen. */
+    public final void setClicked(boolean clicked) {
+        this.seen = clicked;
+    }
+
     public final boolean isSeen() {
         return seen;
     }
@@ -220,6 +265,16 @@ public abstract class NoteEvent {
      */
     public final String getMarkKey() {
         return MARK_KEY + id;
+    }
+
+    /** Counter key for a tap on the event in the keyboard list. */
+    public final String getLogKey() {
+        return getMarkKey();
+    }
+
+    /** Counter key for the event's statistics in the settings list. */
+    public final String getStatsKey() {
+        return getStatusKey();
     }
 
     public final String getStatusKey() {

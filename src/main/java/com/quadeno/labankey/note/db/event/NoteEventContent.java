@@ -40,7 +40,7 @@ public class NoteEventContent {
     @Nullable
     public static NoteEventContent fromCursor(Cursor cursor) {
         if (cursor != null) {
-            return NoteDb.NoteEventContentContract.readContent(cursor);
+            return NoteDb.NoteEventContentContract.fromCursor(cursor);
         } else {
             return null;
         }
@@ -66,6 +66,33 @@ public class NoteEventContent {
         } else {
             return null;
         }
+    }
+
+    // Names the database contract uses: content is the note text, type the font type, contentId
+    // the content's id.
+
+    public final String getContent() {
+        return note;
+    }
+
+    public final void setContent(String content) {
+        this.note = content;
+    }
+
+    public final int getType() {
+        return fontType;
+    }
+
+    public final void setType(int type) {
+        this.fontType = type;
+    }
+
+    public final String getContentId() {
+        return id;
+    }
+
+    public final void setContentId(String contentId) {
+        this.id = contentId;
     }
 
     public final long getEventId() {

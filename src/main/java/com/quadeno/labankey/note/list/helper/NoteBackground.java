@@ -27,6 +27,16 @@ public class NoteBackground {
             R.id.bg6
     };
 
+    /** The color swatches of the note popup menu, in color-index order. */
+    public static final int[] nameResIds = new int[]{
+            R.id.note_menu_image_purple,
+            R.id.note_menu_image_blue,
+            R.id.note_menu_image_green,
+            R.id.note_menu_image_yellow,
+            R.id.note_menu_image_pink,
+            R.id.note_menu_image_orange
+    };
+
     public static final int[] colors = new int[]{
             R.color.bg_1,
             R.color.bg_2,

@@ -328,7 +328,7 @@ public class NoteUtils {
         List<NoteClipboard> pinned = new ArrayList<>();
         try {
             for (NoteClipboard clipboard : list) {
-                if (clipboard.getPinState() == 1) {
+                if (clipboard.getPinned() == 1) {
                     pinned.add(clipboard);
                 } else {
                     noPinned.add(clipboard);
@@ -340,6 +340,21 @@ public class NoteUtils {
         return pinned;
     }
 
+    /** The event's banner image file (bnn<id>.bin). */
+    public static String getBannerPath(long noteEventId) {
+        return getNoteFilePath(noteEventId);
+    }
+
+    /** The event's icon file (ic<id>.bin). */
+    public static String getIconPath(long noteEventId) {
+        return getIconFilePath(noteEventId);
+    }
+
+    /** The event's settings banner file (stbnn<id>.bin). */
+    public static String getSettingsBannerPath(long noteEventId) {
+        return getStickerFilePath(noteEventId);
+    }
+
     public static String getNoteFileName(long noteEventId) {
         return "bnn" + noteEventId + ".bin";
     }
@@ -349,7 +364,7 @@ public class NoteUtils {
      * adapter falls back to this file when the sticker file is absent.
      */
     public static String getNoteFilePath(long noteEventId) {
-        return NoteEventConfig.getInstance().folder + getNoteFileName(noteEventId);
+        return NoteEventConfig.getInstance().path + getNoteFileName(noteEventId);
     }
 
     public static String getIconFileName(long noteEventId) {
@@ -362,7 +377,7 @@ public class NoteUtils {
 
     public static String getIconFilePath(long noteEventId) {
         String noteEventIdString = String.valueOf(noteEventId);
-        return NoteEventConfig.getInstance().folder + buildIconFileName(noteEventIdString);
+        return NoteEventConfig.getInstance().path + buildIconFileName(noteEventIdString);
     }
 
     public static String getStickerFileName(long noteEventId) {
@@ -374,7 +389,7 @@ public class NoteUtils {
      * it exists.
      */
     public static String getStickerFilePath(long noteEventId) {
-        return NoteEventConfig.getInstance().folder + getStickerFileName(noteEventId);
+        return NoteEventConfig.getInstance().path + getStickerFileName(noteEventId);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quadeno.labankey.note.list.item;
 
+import com.quadeno.inputmethod.labankey.addon.note.db.NoteClipboard;
 import com.quadeno.labankey.note.db.Note;
 import com.quadeno.labankey.note.db.event.NoteEvent;
 
@@ -10,6 +11,8 @@ import com.quadeno.labankey.note.db.event.NoteEvent;
 public class NoteDisplayData {
     private Note note;
     private NoteEvent noteEvent;
+    /** Set only for a clipboard row (the clipboard list reuses this wrapper). */
+    private NoteClipboard clipboard;
 
     public NoteDisplayData() {
         this.note = null;
@@ -32,6 +35,42 @@ public class NoteDisplayData {
         this.note = null;
     }
 
+
+    public NoteDisplayData(NoteClipboard clipboard) {
+        this.clipboard = clipboard;
+        this.note = null;
+        this.noteEvent = null;
+    }
+
+    public final NoteClipboard getClipboard() {
+        return clipboard;
+    }
+
+    public final boolean isNote() {
+        return note != null;
+    }
+
+    public final boolean isEvent() {
+        return noteEvent != null;
+    }
+
+    public final NoteEvent getEvent() {
+        return noteEvent;
+    }
+
+    /** The row's full text: the clip's, else the note's or event's content. */
+    public final String getText() {
+        return clipboard != null ? clipboard.getContent() : getContent();
+    }
+
+    /** The text searched in the settings list: the content. */
+    public final String getSearchableContent() {
+        return getContent();
+    }
+
+    public final int getBackgroundIndex() {
+        return getColorIndex();
+    }
 
     public final Note getNote() {
         return note;

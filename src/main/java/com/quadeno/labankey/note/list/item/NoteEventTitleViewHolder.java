@@ -19,6 +19,23 @@ public class NoteEventTitleViewHolder extends NoteViewHolder {
         titleView = (TextView) itemView.findViewById(R.id.quick_copy_item_title);
     }
 
+    /** Same row with the title at the given size in pixels (the keyboard list scales it). */
+    public NoteEventTitleViewHolder(View itemView, float titleTextSize) {
+        this(itemView);
+        titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, titleTextSize);
+    }
+
+    /** The event row's only text is its title. */
+    @Override
+    public final void setText(String text) {
+        setTitle(text);
+    }
+
+    @Override
+    public final void setIcon(String iconPath) {
+        setImagePath(iconPath);
+    }
+
     @Override
     public final void setTitle(String title) {
         if(!TextUtils.isEmpty(title)) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.quadeno.labankey.settings.ui.activity.note.helper.ItemTouchHelperViewHolder;
 
 /**
- * Base for note list rows. Only setTitle is required. Every other hook is a no-op, so each
+ * Base for note list rows. Every hook is a no-op (title and content go to setText), so each
  * subclass overrides just what its layout supports.
  */
 public abstract class NoteViewHolder extends RecyclerView.ViewHolder implements ItemTouchHelperViewHolder {
@@ -14,7 +14,42 @@ public abstract class NoteViewHolder extends RecyclerView.ViewHolder implements 
         super(itemView);
     }
 
-    public abstract void setTitle(String title);
+    public void setTitle(String title) {
+        setText(title);
+    }
+
+    /** The row's main text (note, clip or event content). */
+    public void setText(String text) {}
+
+    public void setContent(String content) {
+        setText(content);
+    }
+
+    public void setDate(String date) {}
+
+    /** Image of an event row, from a file path. */
+    public void setImage(String imagePath) {
+        setImagePath(imagePath);
+    }
+
+    public void setIcon(String iconPath) {}
+
+    /** Text style (font type) of an event content row. */
+    public void setStyle(int style) {}
+
+    public void setMenuTextColor(int color) {}
+
+    /** Click on the whole row. */
+    public void setOnClickListener(View.OnClickListener clickListener) {
+        itemView.setOnClickListener(clickListener);
+    }
+
+    public void setOnDragButtonClickListener(View.OnClickListener clickListener) {}
+
+    public void setOnDragButtonLongClickListener(View.OnLongClickListener longClickListener) {}
+
+    @Override
+    public void onItemClear() {}
 
     public void setSubtitle(String subtitle) {}
 

@@ -33,6 +33,15 @@ public class NoteMenuBuilder {
         return this;
     }
 
+    public final NoteMenuBuilder setLayout(int layoutId) {
+        return setLayoutId(layoutId);
+    }
+
+    /** Width of the popup menu. */
+    public final NoteMenuBuilder setWidth(float width) {
+        return setMaxWidth(width);
+    }
+
     public final NoteMenuBuilder setMaxWidth(float maxWidth) {
         this.maxWidth = maxWidth;
         return this;
@@ -41,6 +50,43 @@ public class NoteMenuBuilder {
     public final NoteMenuBuilder setItemWidth(float itemWidth) {
         this.itemWidth = itemWidth;
         return this;
+    }
+
+    /** Text size in pixels for the menu's labels; 0 keeps the layout's size. */
+    private float textSize;
+    /** Space above the menu in pixels, so it opens just below the tapped row. */
+    private float marginTop;
+    /** The keyboard list passes its theme; the menu layout is the same for both. */
+    private boolean darkTheme;
+    /** The settings list opens the small menu (not expanded); the layout id already says which. */
+    private boolean expanded;
+
+    public final NoteMenuBuilder setTextSize(float textSize) {
+        this.textSize = textSize;
+        return this;
+    }
+
+    public final NoteMenuBuilder setMarginTop(float marginTop) {
+        this.marginTop = marginTop;
+        return this;
+    }
+
+    public final NoteMenuBuilder setDarkTheme(boolean darkTheme) {
+        this.darkTheme = darkTheme;
+        return this;
+    }
+
+    public final NoteMenuBuilder setExpanded(boolean expanded) {
+        this.expanded = expanded;
+        return this;
+    }
+
+    public final NoteMenuBuilder setListener(NotePopupMenuView.NotePopupMenuOnClickListener clickListener) {
+        return setClickListener(clickListener);
+    }
+
+    public final NoteMenuBuilder setOnClickListener(NotePopupMenuView.NotePopupMenuOnClickListener clickListener) {
+        return setClickListener(clickListener);
     }
 
     public final NoteMenuBuilder setClickListener( NotePopupMenuView.NotePopupMenuOnClickListener clickListener) {
@@ -60,6 +106,24 @@ public class NoteMenuBuilder {
         noteQuickMenu.setNote(note, position);
         noteQuickMenu.setItemWidth(itemWidth);
         noteQuickMenu.initViews();
+        if (textSize > 0) {
+            applyTextSize(noteQuickMenu, textSize);
+        }
+        if (marginTop > 0) {
+            noteQuickMenu.setPadding(noteQuickMenu.getPaddingLeft(), noteQuickMenu.getPaddingTop() + (int) marginTop,
+                    noteQuickMenu.getPaddingRight(), noteQuickMenu.getPaddingBottom());
+        }
         return noteQuickMenu;
+    }
+
+    private static void applyTextSize(android.view.View view, float size) {
+        if (view instanceof android.widget.TextView) {
+            ((android.widget.TextView) view).setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size);
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                applyTextSize(group.getChildAt(i), size);
+            }
+        }
     }
 }

@@ -50,7 +50,7 @@ public class SettingsLogger {
                 if (TextUtils.equals("pref_keyboard_layout_20140103", logName) && !TextUtils.isEmpty(value) && TextUtils.isDigitsOnly(value)) {
                     int theme = Integer.parseInt(value);
                     CustomizationDb customizationDb = CustomizationDb.getInstance(context);
-                    sci = customizationDb.customThemes.getById(theme);
+                    sci = customizationDb.customThemes.getSharedById(theme);
                     // Themes shared by another user are logged with a leading "-"
                     if (!TextUtils.isEmpty(sci.sharingUser)) {
                         userInfo = UserInfo.getInstance(context);

@@ -12,6 +12,10 @@ public class StatLog {
     public int appVersionCode;
     public String appVersionName;
 
+    /** For records read back from storage; the reader sets every field. */
+    public StatLog() {
+    }
+
     public StatLog(String event) {
         time = System.currentTimeMillis();
         eventName = event;

@@ -119,6 +119,15 @@ public class SettingItemView extends LinearLayout {
         adapter.notifyDataSetChanged();
     }
 
+    /** Shows a new subtitle under the first row (nothing when the list is empty). */
+    public final void setSummary(String summary) {
+        if (items.isEmpty()) {
+            return;
+        }
+        items.get(0).setSubtitle(summary);
+        adapter.notifyDataSetChanged();
+    }
+
     /**
      * The list must not be empty, or get(0) throws IndexOutOfBoundsException. The icon switch
      * cannot be undone.

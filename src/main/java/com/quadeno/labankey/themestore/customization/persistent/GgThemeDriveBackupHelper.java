@@ -4,7 +4,6 @@ import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.gms.auth.GoogleAuthException;
 import com.quadeno.inputmethod.labankey.utils.DeviceUtils;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;
 import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
@@ -76,7 +75,7 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
      * Builds the folder path root/LabanKey/customthemes/<device id> and caches the id, so the
      * Drive lookups run only on the first call per instance.
      */
-    private void ensureBackupFolder() {
+    private void ensureBackupFolder() throws IOException, JSONException, NetworkErrorException {
         if (TextUtils.isEmpty(backupFolderId)) {
             String labanKeyFolderId = driveManager.getOrCreateFileId("root", "LabanKey");
             String customThemesFolderId = driveManager.getOrCreateFileId(labanKeyFolderId, "customthemes");
@@ -194,7 +193,7 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
                     }
                 }
             }
-        } catch (JSONException | IOException | NetworkErrorException | GoogleAuthException e) {
+        } catch (JSONException | IOException | NetworkErrorException e) {
             Crashlytics.recordNonNetworkException(e);
             throw new IllegalStateException(e);
         }
@@ -285,7 +284,7 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
 
             // Cache finished state so we won't re-enter this method thereafter
             CloudConfig.putBooleanValue(context, PREF_DONE_RESTORING, true);
-        } catch (JSONException | IOException | NetworkErrorException | GoogleAuthException e) {
+        } catch (JSONException | IOException | NetworkErrorException e) {
             throw new IllegalStateException(e);
         }
 

@@ -148,6 +148,33 @@ public class ClipboardDb {
     /**
      * Newest first by id. A read error ends the loop early and returns the rows collected so far.
      */
+    // Names the newer note views use.
+
+    public final int getClipCount() {
+        return getCount();
+    }
+
+    public final void delete(long id) {
+        deleteNote(id);
+    }
+
+    /** Drops the unpinned clips saved before the given time. */
+    public final void deleteOlderThan(long time) {
+        deleteUnpinnedBefore(time);
+    }
+
+    /** Seeds the demo clips (the demo_clipboard_notes strings), each marked as a demo. */
+    public final void insertDemoClips(Context context) {
+        String[] demoTexts = context.getResources().getStringArray(com.quadeno.inputmethod.labankey.R.array.demo_clipboard_notes);
+        for (String text : demoTexts) {
+            if (text != null && !text.isEmpty()) {
+                NoteClipboard clip = new NoteClipboard(text, System.currentTimeMillis());
+                clip.setDemo(1);
+                insert(clip);
+            }
+        }
+    }
+
     public final ArrayList<NoteClipboard> getAll() {
         ArrayList<NoteClipboard> result = new ArrayList<>();
         if (!isDatabaseOpen()) {

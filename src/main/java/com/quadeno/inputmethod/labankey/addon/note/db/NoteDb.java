@@ -420,6 +420,15 @@ public class NoteDb {
 				_ID + "=?", new String[]{item.getId() + ""});
 	}
 
+	/** Removes every note (the signed-out account's notes must not stay on the device). */
+	public final void deleteAllNotes() {
+		if (!isDatabaseAvailable()) {
+			return;
+		}
+
+		database.delete(NOTE_TABLE, null, null);
+	}
+
 	public final void deleteNote(long id) {
 		if (!isDatabaseAvailable()) {
 			return;

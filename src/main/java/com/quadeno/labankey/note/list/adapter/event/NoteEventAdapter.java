@@ -65,8 +65,9 @@ public class NoteEventAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         NoteEventViewHolder vh = new NoteEventViewHolder(v);
-        // The style is applied once when the holder is created, not on each bind.
-        vh.setStyle(itemStyle);
+        // The width is applied once when the holder is created, not on each bind; the view passes
+        // its item width as the style.
+        vh.setAvailableWidth(itemStyle);
         return vh;
     }
 
@@ -97,7 +98,7 @@ public class NoteEventAdapter extends RecyclerView.Adapter {
         // getItemViewType always returns this layout, so this check always passes.
         if (noteEventHolder.getItemViewType() == R.layout.note_item_event) {
             final NoteEventContent content = events.get(position);
-            noteEventHolder.setContent(content.getNote());
+            noteEventHolder.setText(content.getNote());
             // The listener field is read at click time, so setting or clearing it later applies to
             // rows already bound.
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -25,7 +25,7 @@ import com.quadeno.labankey.note.list.item.NoteEventTitleViewHolder;
 import com.quadeno.labankey.note.list.item.NoteViewHolder;
 import com.quadeno.labankey.note.list.menu.NoteMenuBuilder;
 import com.quadeno.labankey.note.list.menu.NotePopupMenuView;
-import com.quadeno.labankey.note.list.menu.NotePopupMenuView$NotePopupMenuOnClickListener;
+import com.quadeno.labankey.note.list.menu.NotePopupMenuView;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
 public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
     private List<NoteDisplayData> noteItems;
     AddOnActionListener actionListener;
-    NotePopupMenuView$NotePopupMenuOnClickListener menuListener;
+    NotePopupMenuView.NotePopupMenuOnClickListener menuListener;
     PopupWindow popupWindow;
     /**
      * Read on clicks and when holders are created. Changing it does not restyle holders that
@@ -58,7 +58,7 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
      */
     int measuredItemHeight;
 
-    public MainKeyboardNoteAdapter(Resources res, List<NoteDisplayData> addedNotes, NotePopupMenuView$NotePopupMenuOnClickListener listener, float scaleRatio) {
+    public MainKeyboardNoteAdapter(Resources res, List<NoteDisplayData> addedNotes, NotePopupMenuView.NotePopupMenuOnClickListener listener, float scaleRatio) {
         noteItems = addedNotes;
         this.menuListener = listener;
         titleTextSize = res.getDimension(R.dimen.note_title_text_size) * scaleRatio;
@@ -105,7 +105,7 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
                         // A note with a positive id is committed as text. Notes with id <= 0 fall
                         // through to open the note editor.
                         if(isValidId(note.getId())){
-                            actionListener.commitText(note.getContent(), 1);
+                            actionListener.commitText(1, note.getContent());
                             CounterLogger.logEvent(viewHolder.itemView.getContext(), "tb_paste_note");
                             return;
                         }
@@ -191,6 +191,41 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
                 }
             });
         }
+    }
+
+    /** Landscape keyboards show the list the same way; the mode is kept for the view's queries. */
+    private boolean landscape;
+
+    public final void setLandscapeMode(boolean landscape) {
+        this.landscape = landscape;
+    }
+
+    public final boolean isLandscapeMode() {
+        return landscape;
+    }
+
+    /** Closes an open row menu. */
+    public final void hideMenu() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+    }
+
+    /** Drops the keyboard's listener and any open menu (the add-on was closed). */
+    public final void release() {
+        hideMenu();
+        actionListener = null;
+    }
+
+    /** How many real notes the list holds (events and blank placeholder rows not counted). */
+    public final int getNoteCount() {
+        int count = 0;
+        for (NoteDisplayData item : noteItems) {
+            if (item.isNote() && isValidId(item.getNote().getId())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public final synchronized void addNote(Note note){

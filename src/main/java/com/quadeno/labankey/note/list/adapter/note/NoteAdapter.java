@@ -144,7 +144,7 @@ public class NoteAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final void moveItem(int fromPosition, int toPosition) {
+    public final void onItemMove(int fromPosition, int toPosition) {
         // Notes can't be moved onto an event title
         if (getItemViewType(toPosition) == R.layout.layout_note_item) {
             Collections.swap(items, fromPosition, toPosition);
@@ -156,7 +156,7 @@ public class NoteAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final void dismissItem(int position) {
+    public final void onItemDismiss(int position) {
         items.remove(position);
         notifyItemRemoved(position);
     }
@@ -239,7 +239,7 @@ public class NoteAdapter extends RecyclerView.Adapter
                 if (TextUtils.isEmpty(keyword)) {
                     viewHolder.setText(data.getContent());
                 } else {
-                    viewHolder.setHighlightedText(keyword, data.getSearchableContent());
+                    viewHolder.highlightText(keyword, data.getSearchableContent());
                 }
                 viewHolder.setDate(NoteUtils.formatDate(data.getTime()));
 

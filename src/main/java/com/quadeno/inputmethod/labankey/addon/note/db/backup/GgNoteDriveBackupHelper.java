@@ -4,7 +4,6 @@ import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.android.gms.auth.GoogleAuthException;
 import com.quadeno.inputmethod.labankey.addon.note.NoteUtils;
 import com.quadeno.inputmethod.labankey.addon.note.db.Note;
 import com.quadeno.inputmethod.labankey.addon.note.db.NoteDb;
@@ -76,14 +75,14 @@ public class GgNoteDriveBackupHelper extends NoteBackupHelper {
                 if (!TextUtils.isEmpty(noteFileId)) {
                     driveBackupManager.deleteEntry(noteFileId, json.toString());
                 } else {
-                    driveBackupManager.writeFile(backupFolderId, "note_content", json.toString());
+                    driveBackupManager.createTextFile(backupFolderId, "note_content", json.toString());
                 }
 
                 // The backup time is set only after a successful write, so a failed write is tried
                 // again on the next call.
                 NoteUtils.setLastBackupTime(context, System.currentTimeMillis());
             }
-        } catch (JSONException | IOException | NetworkErrorException | GoogleAuthException e) {
+        } catch (JSONException | IOException | NetworkErrorException e) {
             Crashlytics.recordNonNetworkException(e);
             throw new IllegalStateException(e);
         }
@@ -210,7 +209,7 @@ public class GgNoteDriveBackupHelper extends NoteBackupHelper {
      * Resolved once per instance as root/"LabanKey"/"note"/<device id>, creating missing folders,
      * so each device writes to its own folder.
      */
-    private void ensureBackupFolder() {
+    private void ensureBackupFolder() throws IOException, JSONException, NetworkErrorException {
         if (TextUtils.isEmpty(backupFolderId)) {
             String adjFolderId = driveBackupManager.getOrCreateFileId("root", "LabanKey");
             String noteFolderId = driveBackupManager.getOrCreateFileId(adjFolderId, "note");

@@ -1,0 +1,128 @@
+package com.quadeno.inputmethod.labankey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.InputConnection;
+
+import com.quadeno.inputmethod.labankey.utils.LoggableInputConnection;
+import com.quadeno.inputmethod.labankey.utils.MD5Calculator;
+import com.quadeno.inputmethod.labankey.utils.UnzipUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Rules of the ime area's small pieces that are in the build: which settings a restore leaves
+ * alone, the text form of a word's probability, the order of dictionary words, the logging
+ * input connection passing calls on, and how downloaded dictionary archives are checked and unpacked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImeRulesTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File zipOf(String zipName, String... namesAndTexts) throws IOException {
+        final File zip = folder.newFile(zipName);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (int i = 0; i < namesAndTexts.length; i += 2) {
+                out.putNextEntry(new ZipEntry(namesAndTexts[i]));
+                out.write(namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+        return zip;
+    }
+
+    @Test
+    public void unzipWritesEntriesButNothingOutsideTheTarget() throws IOException {
+        final File target = new File(folder.getRoot(), "out");
+        UnzipUtil.unzip(zipOf("dict.zip", "main_vi_ver4", "ngram").getPath(), target.getPath());
+        assertEquals("ngram", new String(Files.readAllBytes(new File(target, "main_vi_ver4").toPath()),
+                StandardCharsets.UTF_8));
+
+        final File zip = zipOf("evil.zip", "../escaped.txt", "x");
+        try {
+            UnzipUtil.unzip(zip.getPath(), target.getPath());
+            org.junit.Assert.fail("an entry outside the target must be refused");
+        } catch (IllegalStateException expected) {
+            // refused
+        }
+        assertFalse(new File(folder.getRoot(), "escaped.txt").exists());
+    }
+
+    @Test
+    public void downloadIsAcceptedOnlyWithItsChecksum() throws IOException {
+        final File file = folder.newFile("emoji.dict");
+        Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
+        // MD5("abc")
+        assertTrue(MD5Calculator.verifyFileChecksum(file, "900150983CD24FB0D6963F7D28E17F72"));
+        assertFalse(MD5Calculator.verifyFileChecksum(file, "00000000000000000000000000000000"));
+        assertFalse(MD5Calculator.verifyFileChecksum(file, ""));
+    }
+
+    @Test
+    public void restoreKeepsLanguageAndDictionaryChecks() {
+        assertTrue(Settings.isExcludedFromRestore("pref_user_settings_language"));
+        assertTrue(Settings.isExcludedFromRestore("suggestion_binary_is_checked_vi"));
+        assertFalse(Settings.isExcludedFromRestore("show_number_row"));
+        assertFalse(Settings.isExcludedFromRestore(""));
+        assertFalse(Settings.isExcludedFromRestore(null));
+    }
+
+    @Test
+    public void probabilityTextShowsHistoryOnlyWithAnIndex() {
+        assertEquals("f=120", CombinedFormatUtils.formatProbabilityInfo(new ProbabilityInfo(120)));
+        assertEquals("f=120,historicalInfo=3:1:2",
+                CombinedFormatUtils.formatProbabilityInfo(new ProbabilityInfo(120, 3, 2, 1)));
+    }
+
+    @Test
+    public void wordsSortByProbabilityThenSpelling() {
+        final WordProperty rare = new WordProperty("anh", new ProbabilityInfo(10));
+        final WordProperty commonB = new WordProperty("bạn", new ProbabilityInfo(200));
+        final WordProperty commonA = new WordProperty("anh", new ProbabilityInfo(200));
+        final List<WordProperty> words = new ArrayList<>(Arrays.asList(rare, commonB, commonA));
+        Collections.sort(words);
+        assertEquals(Arrays.asList(commonA, commonB, rare), words);
+        assertEquals(new WordProperty("anh", new ProbabilityInfo(10)), rare);
+    }
+
+    @Test
+    public void loggingConnectionPassesCallsOn() {
+        final List<String> calls = new ArrayList<>();
+        final InputConnection target = (InputConnection) Proxy.newProxyInstance(
+                InputConnection.class.getClassLoader(), new Class<?>[] {InputConnection.class},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + (args == null ? "" : Arrays.asList(args)));
+                    return method.getReturnType() == boolean.class ? Boolean.TRUE
+                            : method.getReturnType() == CharSequence.class ? "xin chào" : null;
+                });
+        final LoggableInputConnection connection = new LoggableInputConnection(target);
+
+        assertTrue(connection.commitText("hi", 1));
+        assertEquals("xin chào", connection.getTextBeforeCursor(8, 0));
+        connection.closeConnection();
+
+        assertEquals(Arrays.asList("commitText[hi, 1]", "getTextBeforeCursor[8, 0]", "closeConnection"), calls);
+    }
+}
