@@ -4126,7 +4126,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             refreshSuggestionStrip();
         }
         updateInputViewLayout();
-        mainKeyboardView = (MainKeyboardView) inputView.findViewById(R.id.main_keyboard_view);
+        mainKeyboardView = (MainKeyboardView) inputView.findViewById(R.id.keyboard_view);
         // The strip is optional, but the main keyboard view is used without a null check. The
         // listener is told whether a visible strip exists.
         mainKeyboardView.attachListener(this, (null != suggestionStripView && suggestionStripView.getVisibility() == View.VISIBLE));
@@ -7651,8 +7651,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         return isInputViewShown();
     }
 
+    /** Hands the (re)built input view's strip and keyboard views to the service; setInputView calls it too. */
     public void attachInputView(final View view) {
-        setInputView(view);
         attachKeyboardViews(view);
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.ralravel.zalo.devicetrackingsdk.event.Event;
-import com.ralravel.zalo.devicetrackingsdk.event.EventStore;
 import com.ralravel.zalo.zalosdk.oauth.ZaloSDK;
 import com.ralravel.zalo.zalosdk.oauth.ZaloSDKApplication;
 
@@ -23,14 +22,19 @@ import java.util.List;
 /**
  * The app's start path of the Zalo SDKs (LabanKeyApp.onCreate: ZaloSDKApplication.wrap, then
  * ZaloAnalytics adds "open_app"), with no tracking server: tracking starts, the device gets an id,
- * and the events are kept in the events database.
+ * and the events are kept by the tracker (and stored by storeEvents).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZaloTrackingStartTest {
 
-    private static List<String> storedActions(Application app) {
+    /**
+     * The events the tracker holds (its EventStorage, which storeEvents writes to the events
+     * database of the context tracking was started with; that may be an earlier test's
+     * application, since the manager is a process-wide singleton).
+     */
+    private static List<String> trackedActions(ZingAnalyticsManager manager) {
         List<String> actions = new ArrayList<>();
-        List<Event> events = new EventStore(app).getEvents();
+        List<Event> events = manager.eventStorage.getEvents();
         if (events != null) {
             for (Event event : events) {
                 actions.add(event.getAction());
@@ -64,7 +68,7 @@ public class ZaloTrackingStartTest {
         while (!actions.contains("TGDD_ACTIVE_LABANKEY") && System.currentTimeMillis() < deadline) {
             manager.storeEvents();
             Thread.sleep(100);
-            actions = storedActions(app);
+            actions = trackedActions(manager);
         }
         assertTrue(actions.toString(), actions.contains("open_app"));
         assertTrue(actions.toString(), actions.contains("TGDD_ACTIVE_LABANKEY"));

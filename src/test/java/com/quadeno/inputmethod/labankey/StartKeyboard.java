@@ -1,0 +1,104 @@
+package com.quadeno.inputmethod.labankey;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * The keyboard's start (README): LabanKeyApp, then LatinIME bound to an edit field through the service's own
+ * lifecycle; types the keys of -Dstart.args through touches on the keyboard view, prints the committed text and
+ * the suggestions, and writes target/screenshots/keyboard.png. Not a test: `mvn -q exec:exec` runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartKeyboard {
+
+    /** The started keyboard, bound to a fresh edit field of a plain activity. */
+    static LatinIME start(EditText[] field) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        field[0] = new EditText(activity);
+        activity.setContentView(field[0]);
+        LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
+        ime.setInputView(ime.onCreateInputView());
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = android.text.InputType.TYPE_CLASS_TEXT;
+        editorInfo.packageName = activity.getPackageName();
+        InputConnection ic = field[0].onCreateInputConnection(editorInfo);
+        Dialog window = ime.getWindow();   // the system would give it a token
+        ReflectionHelpers.callInstanceMethod(window, "setToken", ClassParameter.from(IBinder.class, new Binder()));
+        ReflectionHelpers.setField(ime, "mShowInputRequested", true);
+        ReflectionHelpers.callInstanceMethod(android.inputmethodservice.InputMethodService.class, ime, "doStartInput",
+                ClassParameter.from(InputConnection.class, ic), ClassParameter.from(EditorInfo.class, editorInfo),
+                ClassParameter.from(boolean.class, false));
+        ime.showWindow(true);
+        idle();
+        return ime;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A touch down and up at the centre of the key that sends code. */
+    static boolean tap(MainKeyboardView view, int code) {
+        Key key = view.getKeyboard().getKey(code);
+        if (key == null) return false;
+        float x = key.hitBox.exactCenterX(), y = key.hitBox.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        return true;
+    }
+
+    @Test
+    public void start() throws Exception {
+        EditText[] field = new EditText[1];
+        LatinIME ime = start(field);
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        String keys = System.getProperty("start.args", "xin chaof");
+        for (int i = 0; i < keys.length(); i++) {
+            if (!tap(view, keys.charAt(i))) System.out.println("no key for '" + keys.charAt(i) + "'");
+        }
+        System.out.println("typed:       " + keys);
+        System.out.println("committed:   " + field[0].getText());
+        System.out.println("suggestions: " + ime.getSuggestedWords());
+        View root = ime.getWindow().getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File out = new File("target/screenshots/keyboard.png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("screenshot:  " + out);
+    }
+}
