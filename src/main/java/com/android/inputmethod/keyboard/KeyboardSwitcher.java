@@ -318,6 +318,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
             mainKeyboardView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         mainKeyboardView.setKeyboardActionListener(ime);
         mainKeyboardView.setDrawingProxy(ime.getDrawingProxy());
+        mainKeyboardView.setGestureLogic(ime.getGestureLogic());
         AccessibleKeyboardViewProxy.getInstance().setView(mainKeyboardView);
 
         if (inputViewTheme instanceof ExternalKeyboardTheme)

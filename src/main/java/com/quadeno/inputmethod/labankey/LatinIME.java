@@ -7485,7 +7485,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     private void setSuggestionsOnStrip(final SuggestedWords words, final SuggestedWords previousWords,
             final boolean willAutoCorrect) {
         suggestedWords = words != null ? words : SuggestedWords.EMPTY;
-        applySuggestionsToView(this, suggestedWords, willAutoCorrect);
+        updateSuggestionUi(suggestedWords, previousWords != null ? previousWords : SuggestedWords.EMPTY, false);
     }
 
     private void setCurrentSuggestions(final SuggestedWords words, final SuggestedWords previousWords,

@@ -349,6 +349,8 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
         buff.putInt(keyboard.mHorizontalGap);
 
         for (Key key : keyboard.getKeys()) {
+            // the buffer holds the 26 letter keys (7 + 26 * 2 + 1 ints = 240 bytes)
+            if (key.code < 'a' || key.code > 'z') continue;
             buff.putInt(key.getX());
             buff.putInt(key.getY());
 
