@@ -21,9 +21,9 @@ public class KeyboardTypingTest {
         EditText[] field = new EditText[1];
         StartKeyboard.start(field);
         MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
-        for (char c : "chaof".toCharArray()) {
+        for (char c : "xin chaof".toCharArray()) {
             assertTrue("no key for " + c, StartKeyboard.tap(view, c));
         }
-        assertEquals("chào", field[0].getText().toString());
+        assertEquals("xin chào", field[0].getText().toString());
     }
 }
