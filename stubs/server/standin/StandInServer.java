@@ -1,6 +1,6 @@
 /*
  * Stand-in server: the servers the code names (hosts under .example, see the pom's stand-in.hosts.san)
- * can't be had, so one small HTTPS server on 127.0.0.1:443 answers for all of them. The build maps
+ * can't be had, so one small HTTPS server on 127.0.0.1:443 (-Dstandin.address) answers for all of them. The build maps
  * those hosts to 127.0.0.1 (-Djdk.net.hosts.file) and trusts its certificate (target/tls), so the
  * app's own code reaches it unchanged. Each area registers the endpoints its jobs call with
  * handle(host, pathPrefix, handler); handlers answer from the request and what they stored.
@@ -42,7 +42,7 @@ public final class StandInServer {
         kmf.init(ks, pw);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", StandInServer::dispatch);
         server.start();

@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class StartKeyboard {
 
     /** The started keyboard, bound to a fresh edit field of a plain activity. */
-    static LatinIME start(EditText[] field) {
+    public static LatinIME start(EditText[] field) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         field[0] = new EditText(activity);
         activity.setContentView(field[0]);
@@ -63,12 +63,12 @@ public class StartKeyboard {
         return ime;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** A touch down and up at the centre of the key that sends code. */
-    static boolean tap(MainKeyboardView view, int code) {
+    public static boolean tap(MainKeyboardView view, int code) {
         Key key = view.getKeyboard().getKey(code);
         if (key == null) return false;
         float x = key.hitBox.exactCenterX(), y = key.hitBox.exactCenterY();
