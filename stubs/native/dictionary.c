@@ -25,6 +25,7 @@
 #include <string.h>
 #include <time.h>
 #include <pthread.h>
+#include <sys/stat.h>
 #include "labanime.h"
 
 #define MAX_WORD_LENGTH 48
@@ -355,9 +356,23 @@ static Dict *dictParse(const unsigned char *buf, long n) {
     return d;
 }
 
+/* Updatable (format 402) dictionaries are directories, as the real engine keeps them (the cloud backup zips the
+ * files inside): their words are in <dir>/<name>.body. NULL when path is no directory. */
+static char *bodyPath(const char *path) {
+    struct stat st;
+    if (stat(path, &st) != 0 || !S_ISDIR(st.st_mode)) return NULL;
+    const char *name = strrchr(path, '/');
+    name = name ? name + 1 : path;
+    char *body = malloc(strlen(path) + strlen(name) + 7);
+    sprintf(body, "%s/%s.body", path, name);
+    return body;
+}
+
 static Dict *dictOpen(const char *path, long offset, long length) {
     long n = 0;
-    unsigned char *buf = readRegion(path, offset, length, &n);
+    char *body = bodyPath(path);
+    unsigned char *buf = body ? readRegion(body, 0, 0, &n) : readRegion(path, offset, length, &n);
+    free(body);
     if (!buf) return NULL;
     Dict *d = dictParse(buf, n);
     free(buf);
@@ -365,7 +380,9 @@ static Dict *dictOpen(const char *path, long offset, long length) {
 }
 
 static int dictWrite(const Dict *d, const char *path) {
-    FILE *f = fopen(path, "wb");
+    char *body = bodyPath(path);
+    FILE *f = fopen(body ? body : path, "wb");
+    free(body);
     if (!f) return 0;
     fputs("# dictionary (text format of the stand-in engine)\n", f);
     for (int i = 0; i < d->hcount; i++) fprintf(f, "!%s=%s\n", d->keys[i], d->values[i]);
@@ -841,6 +858,8 @@ JNIEXPORT jboolean JNICALL BD(needsToRunGCNative)(JNIEnv *env, jclass cls, jlong
 JNIEXPORT jboolean JNICALL BD(flushNative)(JNIEnv *env, jclass cls, jlong dict, jstring path) {
     if (!dict) return JNI_FALSE;
     char *p = utf8FromJava(env, path);
+    struct stat st;
+    if (stat(p, &st) != 0) mkdir(p, 0700);   /* a new updatable dictionary is a directory, see bodyPath */
     int ok = dictWrite(DICT(dict), p);
     free(p);
     return ok ? JNI_TRUE : JNI_FALSE;
@@ -1372,6 +1391,7 @@ JNIEXPORT jboolean JNICALL BDU(createEmptyDictFileNative)(JNIEnv *env, jclass cl
     char *l = utf8FromJava(env, locale), *p = utf8FromJava(env, fileName);
     dictSetHeader(d, "locale", l);
     addHeaderArrays(env, d, keys, values);
+    if (version >= 400) mkdir(p, 0700);   /* a directory, see bodyPath */
     int ok = dictWrite(d, p);
     free(l);
     free(p);

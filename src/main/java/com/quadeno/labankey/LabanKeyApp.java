@@ -82,6 +82,8 @@ public class LabanKeyApp extends MultiDexApplication {
 
         String endpointUrl = "https://keyboard.example/log/key";
         LBKeyLogPusher.endpointUrl = endpointUrl;
+        // the older log library (report.actionloglib) keeps its own endpoint; its loggers throw without one
+        com.quadeno.labankey.report.actionloglib.pusher.LBKeyLogPusher.endpointUrl = endpointUrl;
 
         WorkerServiceScheduler.schedule(this, 9001);
 

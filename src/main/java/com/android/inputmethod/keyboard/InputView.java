@@ -109,6 +109,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
         findViewById(R.id.toolbar_mode_selection).setOnClickListener(this);
         findViewById(R.id.toolbar_mode_spell_check).setOnClickListener(this);
         findViewById(R.id.toolbar_mode_thiepai).setOnClickListener(this);
+        findViewById(R.id.thiep_icon_toolbar).setOnClickListener(this);   // the strip's ThiepAI button (shown by the remote flag)
         findViewById(R.id.miniEmoji_thoughtBubble).setOnClickListener(this);
         findViewById(R.id.miniEmoji_icon).setOnClickListener(this);
         findViewById(R.id.miniEmoji_surprise).setOnClickListener(this);
@@ -296,6 +297,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
                     }
                 }
                 break;
+            case R.id.thiep_icon_toolbar:
             case R.id.toolbar_mode_thiepai:
                 FirebaseAnalytics.a(getContext(),
                         "lbk_view_thiepAI_tb");

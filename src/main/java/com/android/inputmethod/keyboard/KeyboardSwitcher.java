@@ -1211,6 +1211,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     }
 
     public void onWindowShown() {
+        // inflateKeyboardView hid the frame while the window was hidden
+        if (inputView != null) inputView.findViewById(R.id.main_keyboard_frame).setVisibility(View.VISIBLE);
         if (emojiStrip != null) {
             emojiStrip.refresh();
         }

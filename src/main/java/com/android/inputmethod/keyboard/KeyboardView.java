@@ -1308,9 +1308,9 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
         final int keyDrawY = key.getY() + getPaddingTop();
         canvas.translate(keyDrawX, keyDrawY);
 
-        // Params are updated for the key height, which excludes the keyboard's bottom padding.
+        // Params are updated for the key height (text ratios are fractions of it, as in EmojiStripView).
         final KeyDrawParams drawParams = keyDrawParams.mayCloneAndUpdateParams(
-                keyboard.baseHeight - keyboard.bottomPadding, key.visualAttributes);
+                keyboard.mostCommonKeyHeight - keyboard.verticalGap, key.visualAttributes);
         // Full alpha, so applyAlpha returns at once for every key.
         drawParams.alpha = 255;
 
@@ -1462,7 +1462,7 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
         keyboard = newKeyboard;
         requestLayout();
         invalidateAllKeys();
-        final int keyHeight = newKeyboard.baseHeight - newKeyboard.bottomPadding;
+        final int keyHeight = newKeyboard.mostCommonKeyHeight - newKeyboard.verticalGap;
         final KeyVisualAttributes mKeyVisualAttributes = visualAttributes;
 
         final KeyDrawParams keyDrawParams2 = this.keyDrawParams;

@@ -1141,8 +1141,8 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
         spaceKey = keyboard.getKey(32);
         spaceIcon = spaceKey != null ? spaceKey.getIconDrawable(getContext(), keyboard.iconsSet,
                 255) : null;
-        // Label size scales with the usable keyboard height; 780 with a ratio of 0.05 gives 39.
-        keyTextSize = (keyboard.height - keyboard.bottomPadding) * spacebarTextRatio;
+        // Label size scales with the key height (as the other labels in KeyboardView); 100 at 0.4 gives 40.
+        keyTextSize = (keyboard.mostCommonKeyHeight - keyboard.verticalGap) * spacebarTextRatio;
         AccessibleKeyboardViewProxy.getInstance().reset();
 
         // The slider was sized from the old space key, so it is detached and rebuilt on the next

@@ -40,11 +40,11 @@ public final class DicTraverseSession {
 	public final NativeSuggestOptions suggestOptions = new NativeSuggestOptions();
 
 	// Buffers of the native suggestion calls (BinaryDictionary): MAX_RESULTS candidates of
-	// MAX_WORD_LENGTH code points each, their scores and types, and up to MAX_PREV_WORD_COUNT
+	// MAX_WORD_LENGTH code points each, their scores and types, and the MAX_PREV_WORD_COUNT
 	// previous words.
 	public static final int MAX_WORD_LENGTH = 48;
 	public static final int MAX_RESULTS = 18;
-	public static final int MAX_PREV_WORD_COUNT = 3;
+	public static final int MAX_PREV_WORD_COUNT = 7;
 	public final int[] mInputCodes = new int[MAX_WORD_LENGTH];
 	public final int[] mOutputSuggestions = outputCount;
 	public final int[] mOutputWords = new int[MAX_WORD_LENGTH * MAX_RESULTS];

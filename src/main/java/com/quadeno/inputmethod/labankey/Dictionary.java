@@ -96,8 +96,9 @@ public abstract class Dictionary {
         return isCorrectionOpen(session);
     }
 
+    /** The session's word is a word of this dictionary (no correction needed). */
     public boolean isExactMatch(CorrectionSession session) {
-        return isValidCorrection(session);
+        return session.word != null && containsWord(session.word);
     }
 
     public boolean isCorrectionCandidate(WordComposer wordComposer, PrevWordsInfo prevWordsInfo,

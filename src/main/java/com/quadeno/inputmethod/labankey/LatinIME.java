@@ -3771,7 +3771,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             }
         }
 
-        String fullWord = suggestionInfo.committedText;
+        String fullWord = suggestionInfo.remainder;
         // For a continuation, the typed word and committed text are joined with one space, but
         // only when the suggestion ends with that join, ignoring case. Typed "good" with committed
         // text "morning" and suggestion "good morning" gives "good morning".
@@ -3807,7 +3807,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (!TextUtils.isEmpty(replaceWords)) {
             richInputConnection.replaceLastWords(replaceWords);
         }
-        commitTypedWord(adjustCaseForShift(suggestionInfo.committedText), 1, "");
+        commitTypedWord(adjustCaseForShift(suggestionInfo.remainder), 1, "");
         // After an auto space the state is 5 or 6 depending on smartAutoSpace; without one it is
         // 4, which adds the space before the next picked word.
         if (insertAutoSpace()) {
@@ -4054,6 +4054,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 for (int i = 0; i < Math.min(stripCount, size); i++) {
                     pendingSuggestions.add(shortcuts.getWord(i).toLowerCase());
                 }
+                // The task is done: UIHandler shows its result unless a newer task has begun.
+                taskSync.release();
             }
             uiHandler.postSuggestionResult(typedWord, shortcuts, words);
         }
@@ -7046,7 +7048,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
     @Override
     public boolean isInputViewActive() {
-        return isInputViewShown() && keyboardAddOn == null;
+        // the sticker panels' meaning: an add-on with its own input field (sticker/emoji search) has the keys
+        return isInputAddOnActive();
     }
 
     @Override
@@ -7432,7 +7435,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     private void clearPendingState() {
-        pendingWords.clear();
+        if (pendingWords != null) pendingWords.clear();   // the correction thread may have handed none
         pendingSuggestions.clear();
         pendingAction = 0;
     }
@@ -7484,8 +7487,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
     private void setSuggestionsOnStrip(final SuggestedWords words, final SuggestedWords previousWords,
             final boolean willAutoCorrect) {
+        updateSuggestionUi(words != null ? words : SuggestedWords.EMPTY, previousWords != null ? previousWords : SuggestedWords.EMPTY, false);
+        // after the strip update, which leaves the previous list in the field
         suggestedWords = words != null ? words : SuggestedWords.EMPTY;
-        updateSuggestionUi(suggestedWords, previousWords != null ? previousWords : SuggestedWords.EMPTY, false);
     }
 
     private void setCurrentSuggestions(final SuggestedWords words, final SuggestedWords previousWords,

@@ -1757,7 +1757,9 @@ public final class SettingsValues {
     }
 
     public final boolean isNumberRowEnabled(final int orientation) {
-        return numberRowVisibility != 0;
+        return numberRowVisibility == R.string.show_number_row_always_value
+                || (numberRowVisibility == R.string.show_number_row_landscape_only_value
+                && orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     public final boolean isPlainComposingText() {

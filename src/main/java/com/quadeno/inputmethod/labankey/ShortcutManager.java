@@ -135,6 +135,9 @@ public class ShortcutManager {
         loaded = true;
         shortcuts.clear();
         File file = new File(appContext.getFilesDir(), SHORTCUT_FILE_NAME);
+        File macro = new File(appContext.getFilesDir(), MACRO_FILE_NAME);
+        // a cloud restore brings back only the macro file: then it holds the newer list
+        if (macro.lastModified() > file.lastModified()) file = macro;
         if (!file.exists()) {
             return;
         }

@@ -206,8 +206,6 @@ public class SuggestedWords {
         public boolean isSeparator;
         public boolean isVerbatim;
         public boolean corrected;
-        /** Text committed instead of word, and the words it replaces before the cursor. */
-        public String committedText;
         public String replacementText;
         public String typedWord;
         public String prevWord;

@@ -12,22 +12,25 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.Header;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicHttpResponse;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Small HTTP helper over Apache HttpClient for the backup servers and Google Drive's REST API:
+ * Small HTTP helper (Apache HttpClient's request and response types) for the backup servers and Google Drive's REST API:
  * requests carry an optional RequestSignaturer (the OAuth token) and a timeout, and error
  * responses become exceptions (404: NotFoundException, others: IOException "code:message").
  */
@@ -77,15 +80,49 @@ public class RESTUtility {
         }
     }
 
+    /**
+     * Sends the request through HttpURLConnection (Apache's client classes clash with the framework's own
+     * org.apache.http copies) and gives the answer back as an HttpResponse with the whole body.
+     */
     private static HttpResponse run(HttpRequestBase request, RequestSignaturer signaturer, int timeout) throws IOException {
-        HttpParams params = new BasicHttpParams();
         int t = timeout > 0 ? timeout : DEFAULT_TIMEOUT;
-        HttpConnectionParams.setConnectionTimeout(params, t);
-        HttpConnectionParams.setSoTimeout(params, t);
         if (signaturer != null) {
             signaturer.sign(request);
         }
-        return new DefaultHttpClient(params).execute(request);
+        HttpURLConnection connection = (HttpURLConnection) new URL(request.getURI().toString()).openConnection();
+        connection.setConnectTimeout(t);
+        connection.setReadTimeout(t);
+        connection.setRequestMethod(request.getMethod());
+        for (Header header : request.getAllHeaders()) {
+            connection.setRequestProperty(header.getName(), header.getValue());
+        }
+        HttpEntity body = request instanceof HttpEntityEnclosingRequest ? ((HttpEntityEnclosingRequest) request).getEntity() : null;
+        if (body != null) {
+            if (connection.getRequestProperty("Content-Type") == null && body.getContentType() != null) {
+                connection.setRequestProperty("Content-Type", body.getContentType().getValue());
+            }
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                body.writeTo(out);
+            }
+        }
+        int code = connection.getResponseCode();
+        InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (in != null) {
+            try (InputStream stream = in) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = stream.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
+            }
+        }
+        BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, code, connection.getResponseMessage());
+        ByteArrayEntity entity = new ByteArrayEntity(bytes.toByteArray());
+        entity.setContentType(connection.getContentType());
+        entity.setContentEncoding(connection.getContentEncoding());
+        response.setEntity(entity);
+        return response;
     }
 
     private static HttpPost formPost(String url, List<NameValuePair> params) throws IOException {

@@ -448,6 +448,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
             if (restoreShortcutDictionary()) {
                 newlyRestored = true;
                 VietIme.getInstance().resetMacro();
+                ShortcutManager.getInstance().reload();
                 // Shortcuts are only switched on when the restored file yields at least one entry.
                 if (ShortcutManager.getInstance().getShortcuts(context).size() > 0) {
                     PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_allow_the_use_of_shortcut", true).apply();

@@ -8,6 +8,8 @@ import android.os.Environment;
 
 import android.database.Cursor;
 
+import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
+
 public class DownloadReceiver extends BroadcastReceiver {
 
     public static final int defaultCode = 0;
@@ -25,6 +27,10 @@ public class DownloadReceiver extends BroadcastReceiver {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        // a theme download of the store is installed (or reported failed) first
+                        long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
+                        ThemeDownloadManager themes = ThemeDownloadManager.getInstance(context);
+                        if (themes.containsDownload(id)) themes.handleDownloadChanged(id);
                         removeIfFailed(context, intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L));
                     }
                 }).start();

@@ -16,7 +16,7 @@ import com.quadeno.labankey.user.model.UserInfo;
 public class WorkerJobService extends JobService {
     public static final int defaultValue = 0;
 
-    private AsyncTask runningTask;
+    private AsyncTask<Void, Void, Void> runningTask;
 
     @Override
     public final boolean onStartJob(JobParameters parameters) {

@@ -73,7 +73,7 @@ public class StickerSearchAddon extends KeyboardInputAddOn implements TextWatche
 
         // Long-press, text selection and clicks are turned off on the search field. Its text
         // arrives through the connection returned by getInputConnection.
-        searchInput = view.findViewById(R.id.search_input);
+        searchInput = searchEditText = view.findViewById(R.id.search_input);
         searchInput.setLongClickable(false);
         searchInput.setTextIsSelectable(false);
         searchInput.setClickable(false);

@@ -34,8 +34,11 @@ public final class KeyboardRow {
             final XmlPullParser parser, final int y) {
         this.params = params;
         final TypedArray keyboardAttr = res.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.Keyboard);
-        height = (int) ResourceUtils.getFractionOrDimension(keyboardAttr, R.styleable.Keyboard_rowHeight,
-                params.baseHeight, params.defaultRowHeight);
+        // the number row (a setting) adds a fifth row to the four of the letter layouts, in the same height
+        final boolean fiveRows = params.keyboardId != null && params.keyboardId.hasNumberRow
+                && params.keyboardId.isAlphabetKeyboard();
+        height = fiveRows ? params.baseHeight / 5 : (int) ResourceUtils.getFractionOrDimension(keyboardAttr,
+                R.styleable.Keyboard_rowHeight, params.baseHeight, params.defaultRowHeight);
         keyboardAttr.recycle();
         final TypedArray keyAttr = res.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.Keyboard_Key);
         defaultKeyWidth = ResourceUtils.getFractionOrDimension(keyAttr, R.styleable.Keyboard_Key_keyWidth,

@@ -84,7 +84,15 @@ public final class PreviewPlacerView extends RelativeLayout {
         keyboardViewPaddingTop = paddingTop;
         setTranslationX(x);
         setTranslationY(y);
-        setLayoutParams(new android.view.ViewGroup.LayoutParams(width, height));
+        // keeps the params its parent gave it (the window's content frame measures with margins)
+        final android.view.ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            setLayoutParams(new android.view.ViewGroup.LayoutParams(width, height));
+            return;
+        }
+        params.width = width;
+        params.height = height;
+        setLayoutParams(params);
     }
 
     public void setGeometry(final int x, final int y, final int width, final int height) {

@@ -220,7 +220,8 @@ class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public final int getItemViewType(int position) {
         if (palette.tenorMode) {
-            if (position > visibleCount - 1 && !showAll)
+            // the loading cell follows the visible stickers, also when fewer than visibleCount came
+            if (position > Math.min(visibleCount, stickers.length) - 1 && !showAll)
                 return 2;
             else
                 return 1;

@@ -58,14 +58,14 @@ public class GotvSettingImporter {
 			localizedValues.put("suggestionShow", res.getString(R.string.string_gotv_setting_importer_01cc));
 			localizedValues.put("suggestionHide", res.getString(R.string.setting_dont_show));
 
-			localizedValues.put("navigationPopup", res.getString(R.string.setting_popup));
-			localizedValues.put("navigationTop", res.getString(R.string.setting_top));
-			localizedValues.put("navigationBot", res.getString(R.string.setting_bot));
+			localizedValues.put("navigationPopup", res.getString(R.string.navigation_key_hidden_value));
+			localizedValues.put("navigationTop", res.getString(R.string.navigation_key_right_value));
+			localizedValues.put("navigationBot", res.getString(R.string.navigation_key_left_value));
 
-			localizedValues.put("showNumberRow", res.getString(R.string.string_gotv_setting_importer_01c8));
-			localizedValues.put("hideNumberRow", res.getString(R.string.setting_hide));
+			localizedValues.put("showNumberRow", res.getString(R.string.show_number_row_always_value));
+			localizedValues.put("hideNumberRow", res.getString(R.string.show_number_row_never_value));
 
-			localizedValues.put("vniInputMethod", res.getString(R.string.input_method_vni));
+			localizedValues.put("vniInputMethod", res.getString(R.string.vietnamese_input_method_value_vni));
 
 			localizedValues.put("maxVibrationDuration", String.valueOf(res.getInteger(R.integer.vibration_duration_max_ms)));
 			localizedValues.put("minVibrationDuration", String.valueOf(res.getInteger(R.integer.vibration_duration_min_ms)));

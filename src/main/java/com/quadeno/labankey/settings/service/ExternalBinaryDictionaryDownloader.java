@@ -328,7 +328,6 @@ public class ExternalBinaryDictionaryDownloader extends IntentService {
             // An empty Accept-Encoding stops HttpURLConnection from asking for gzip, so the body
             // is not transparently decompressed and the content length matches the bytes read.
             connection.addRequestProperty("Accept-Encoding", ""); // Do not request compaction
-            connection.setFixedLengthStreamingMode(fileSize);
             connection.setDoInput(true);
             connection.setUseCaches(false);
             connection.setConnectTimeout(10000);

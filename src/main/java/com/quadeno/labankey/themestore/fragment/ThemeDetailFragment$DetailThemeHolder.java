@@ -73,6 +73,7 @@ public class ThemeDetailFragment$DetailThemeHolder extends RecyclerView.ViewHold
         }
         boolean liked = theme.themeId != null && DBHelper.getInstance(fragment.activity).isLikedTheme(theme.themeId);
         likeButton.setImageResource(liked ? R.drawable.ic_liked : R.drawable.ic_like);
+        likeButton.setOnClickListener(new ThemeItemClickListener(4, this, theme));
         markShared(theme.themeId != null && DBHelper.getInstance(fragment.activity).isThemeShared(theme.themeId));
         applyExtra();
         applyReward(false, false, false);

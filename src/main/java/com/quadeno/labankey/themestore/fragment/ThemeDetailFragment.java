@@ -661,6 +661,8 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
 
     @Override
     protected final void readArguments(Bundle extras) {
+        // the detail and its related sections come in one page
+        canLoadMore = false;
         openSource = extras.getString("extra_open_source");
         myThemeNoti = extras.getBoolean("extra_my_theme_noti", false);
         showShare = extras.getBoolean("extra_show_share", false);

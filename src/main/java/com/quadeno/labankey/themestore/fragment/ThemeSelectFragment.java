@@ -46,7 +46,7 @@ import java.util.HashMap;
  * its menu edits, shares, exports or removes it.
  * Item types: 1 custom theme, 2 downloaded theme, 3 theme pack, 4 built-in theme, 5 group title.
  */
-public class ThemeSelectFragment extends Fragment {
+public class ThemeSelectFragment extends LabanFragment {
     static final int TYPE_CUSTOM = 1;
     static final int TYPE_SINGLE = 2;
     static final int TYPE_PACK = 3;
@@ -127,6 +127,13 @@ public class ThemeSelectFragment extends Fragment {
         if (refreshOnResume) {
             refreshOnResume = false;
             refresh();
+        }
+    }
+
+    /** A click on the tab already shown (ThemesFragment.refreshCurrentItem). */
+    void scrollToTop() {
+        if (recyclerView != null) {
+            recyclerView.scrollToPosition(0);
         }
     }
 

@@ -284,7 +284,7 @@ public class ThemeStoreFragment extends BaseThemesFragment<ItemInfo> {
                     Group group = new Group();
                     group.setId(sectionId);
                     group.setName(name);
-                    group.setCount(type);
+                    group.setType(type);
                     if (item.has("count_themes"))
                         group.setThemeCount(item.getInt("count_themes"));
                     if (item.has("data-section-id"))

@@ -51,8 +51,8 @@ public class ThemeStoreHolderUtils$MoreThemesViewHolder extends ThemeStoreHolder
     public final void onClick(View view) {
         // Clicks before bindMore has stored a group are ignored.
         if (view.getId() == this.itemView.getId() && group != null) {
-            ThemeSectionActivity.startSection(activity, group.getTitle(), group.getDescription(),
-                    "" + group.getCount(), group.getGroupId(), StoreApi$ThemeStore.sectionDetailUrl, 0);
+            ThemeSectionActivity.startSection(activity, group.getGroupId(), group.getSectionId(),
+                    "" + group.getType(), group.getTitle(), StoreApi$ThemeStore.sectionDetailUrl, 0);
         }
     }
 

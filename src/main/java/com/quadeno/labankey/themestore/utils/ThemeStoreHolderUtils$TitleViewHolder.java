@@ -23,23 +23,23 @@ public class ThemeStoreHolderUtils$TitleViewHolder extends RecyclerView.ViewHold
         if (section == null) {
             return;
         }
-        // The title shows the group id.
-        setTitle(section.getGroupId());
+        // The title shows the section's name.
+        setTitle(section.getTitle());
         titleView.setCompoundDrawablesWithIntrinsicBounds(0,
                 0, R.drawable.ic_arrow_right, 0);
         titleView.setOnClickListener(v -> openSection(this, section));
     }
 
     public static void openSection(ThemeStoreHolderUtils$TitleViewHolder holder, Group section) {
-        // Only groups with an order above 6 open a section; for others the click does nothing.
-        if (section.getOrder() > 6) {
+        // Only sections with more themes than the home shows (6) open; for others the click does nothing.
+        if (section.getCount() > 6) {
             ThemeSectionActivity.startSection(holder
                             .titleView
                             .getContext(),
-                    section.getTitle(),
-                    section.getDescription(),
-                    "" + section.getCount(),
                     section.getGroupId(),
+                    section.getSectionId(),
+                    "" + section.getType(),
+                    section.getTitle(),
                     StoreApi$ThemeStore.sectionDetailUrl,
                     0);
         }

@@ -40,8 +40,8 @@ public class ShortcutAddWordContents {
 
     ShortcutAddWordContents(View content, Bundle args) {
         shortcutManager = ShortcutManager.getInstance();
-        wordEdit = (EditText) content.findViewById(R.id.edittext);
-        shortcutEdit = (EditText) content.findViewById(R.id.edittext_shortcut);
+        wordEdit = (EditText) content.findViewById(R.id.add_word);
+        shortcutEdit = (EditText) content.findViewById(R.id.add_shortcut);
 
         if (null != args) {
             final String word = args.getString("word");
@@ -123,8 +123,8 @@ public class ShortcutAddWordContents {
      * Creates contents for the given view that edit the entry last saved by oldInstance.
      */
     ShortcutAddWordContents(View view, ShortcutAddWordContents oldInstance) {
-        wordEdit = (EditText) view.findViewById(R.id.edittext);
-        shortcutEdit = (EditText) view.findViewById(R.id.edittext_shortcut);
+        wordEdit = (EditText) view.findViewById(R.id.add_word);
+        shortcutEdit = (EditText) view.findViewById(R.id.add_shortcut);
         // edit mode
         mode = 0;
         // Both stay null if the old instance never added a pair.

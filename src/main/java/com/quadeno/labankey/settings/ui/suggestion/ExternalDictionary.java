@@ -15,7 +15,7 @@ import java.util.Locale;
 public class ExternalDictionary {
     private static SharedPreferences preferences;
     private static final String[][] dictionaryTable = {
-            {String.valueOf(Locale.ENGLISH), "e238f250389fab59a22d53f3a0bf3c52", "0"},
+            {String.valueOf(Locale.ENGLISH), "ab277c2b4b9de44b43832baa00ad4773", "0"},
     };
     /*
     * The following languages already have dictionary assets.
@@ -68,7 +68,8 @@ public class ExternalDictionary {
         if (TextUtils.isEmpty(locale)) {
             return null;
         }
-        return "http://dictionaries.example/key_dictionary/" + DictionaryFactory.getDictionaryPrefix() + locale + ".dict";
+        if (LabanKeyUtils.isEnglishLocale(locale)) locale = String.valueOf(Locale.ENGLISH);
+        return "https://dictionaries.example/key_dictionary/" + DictionaryFactory.getDictionaryPrefix() + locale + ".dict";
     }
 
     public static boolean isDictionaryValid(Context context, String locale) {
@@ -128,6 +129,7 @@ public class ExternalDictionary {
         if (TextUtils.isEmpty(locale) || context == null) {
             return null;
         }
+        if (LabanKeyUtils.isEnglishLocale(locale)) locale = String.valueOf(Locale.ENGLISH);
         return context.getFilesDir().getAbsoluteFile() + File.separator + DictionaryFactory.getDictionaryPrefix() + locale + ".dict";
     }
 

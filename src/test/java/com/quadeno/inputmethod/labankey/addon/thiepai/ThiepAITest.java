@@ -1,0 +1,60 @@
+package com.quadeno.inputmethod.labankey.addon.thiepai;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.EditText;
+
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.StartKeyboard;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** K22: with the enable_thiepai remote flag on (and the app installed) the strip shows the ThiepAI button; it opens the add-on, whose button opens the link. */
+@RunWith(RobolectricTestRunner.class)
+public class ThiepAITest {
+
+    @After
+    public void flagOff() {   // the remote config is one instance for the whole run
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setRemoteValuesForTest(Collections.singletonMap("enable_thiepai", false));
+        config.fetch();
+        config.activate();
+    }
+
+    @Test
+    public void buttonShownByTheRemoteFlagOpensTheLink() {
+        PackageInfo zalo = new PackageInfo();
+        zalo.packageName = "com.ralravel.zalo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(zalo);
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setRemoteValuesForTest(Collections.singletonMap("enable_thiepai", true));
+        config.fetch();
+        config.activate();
+
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        View inputView = KeyboardSwitcher.getInstance().getInputView();
+        View button = inputView.findViewById(R.id.thiep_icon_toolbar);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        StartKeyboard.idle();
+        inputView.findViewById(R.id.thiep_ai_open).performClick();
+
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("zalo.me", opened.getData().getHost());
+        assertEquals("com.ralravel.zalo", opened.getPackage());
+    }
+}

@@ -1,0 +1,104 @@
+/*
+ * Stand-in for the toolbar search and spelling servers: the search-types server (api.host.example/lbk/search-types/get,
+ * the web-search tabs the toolbar offers: {"error":0,"types":[{"type","disable"}]}) and the spelling checker
+ * (nlp.keyboard.example/wiki/spelling_checker_api/, form "text"): every word of each line that is not in
+ * stubs/server/data/cloud/vi_words.txt is a mistake, suggested the known words one edit away (accents aside),
+ * answered as SpellCheckTask reads it: {"result":[{"text","mistakes":[{"text","start_offset","suggest":[[word,score]]}]}]}.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SearchStandIn {
+    /** The web-search types the server offers, and whether each is switched off. */
+    static final String[][] TYPES = {{"youtube", "false"}, {"mp3", "false"}, {"places", "true"}};
+
+    private SearchStandIn() {}
+
+    public static void register() {
+        StandInServer.handle("api.host.example", "/lbk/search-types/get", SearchStandIn::types);
+        StandInServer.handle("nlp.keyboard.example", "/wiki/spelling_checker_api", SearchStandIn::spelling);
+    }
+
+    private static void types(HttpExchange ex) throws IOException {
+        try {
+            JSONArray types = new JSONArray();
+            for (String[] t : TYPES) types.put(new JSONObject().put("type", t[0]).put("disable", Boolean.parseBoolean(t[1])));
+            StandInServer.reply(ex, 200, "application/json", new JSONObject().put("error", 0).put("types", types).toString());
+        } catch (JSONException e) {
+            StandInServer.reply(ex, 500, "application/json", "{\"error\":-1}");
+        }
+    }
+
+    private static void spelling(HttpExchange ex) throws IOException {
+        Map<String, String> form = CloudStandIn.params(new String(CloudStandIn.body(ex), StandardCharsets.UTF_8));
+        String text = form.get("text");
+        if (text == null) {
+            StandInServer.reply(ex, 400, "application/json", "{\"error\":1,\"message\":\"no text\"}");
+            return;
+        }
+        List<String> words = new ArrayList<>();
+        for (String line : Files.readAllLines(Paths.get("stubs/server/data/cloud/vi_words.txt"), StandardCharsets.UTF_8)) {
+            if (!line.isEmpty() && !line.startsWith("#")) words.add(line.trim());
+        }
+        try {
+            JSONArray result = new JSONArray();
+            for (String line : text.split("\n", -1)) {
+                JSONArray mistakes = new JSONArray();
+                Matcher m = Pattern.compile("\\p{L}+").matcher(line);
+                while (m.find()) {
+                    String word = m.group();
+                    if (words.contains(word.toLowerCase(Locale.ROOT))) continue;
+                    JSONArray suggest = new JSONArray();
+                    for (String known : words) {
+                        int d = distance(plain(word.toLowerCase(Locale.ROOT)), plain(known));
+                        if (d <= 1) suggest.put(new JSONArray().put(known).put(1.0 - d * 0.5));
+                    }
+                    mistakes.put(new JSONObject().put("text", word).put("start_offset", m.start()).put("suggest", suggest));
+                }
+                JSONObject item = new JSONObject().put("text", line);
+                if (mistakes.length() > 0) item.put("mistakes", mistakes);
+                result.put(item);
+            }
+            StandInServer.reply(ex, 200, "application/json", new JSONObject().put("result", result).toString());
+        } catch (JSONException e) {
+            StandInServer.reply(ex, 500, "application/json", "{\"error\":-1}");
+        }
+    }
+
+    /** The word without its accents (đ as d). */
+    static String plain(String word) {
+        return Normalizer.normalize(word, Normalizer.Form.NFD).replaceAll("\\p{M}", "").replace('đ', 'd');
+    }
+
+    static int distance(String a, String b) {
+        int[] row = new int[b.length() + 1];
+        for (int j = 0; j <= b.length(); j++) row[j] = j;
+        for (int i = 1; i <= a.length(); i++) {
+            int prev = row[0];
+            row[0] = i;
+            for (int j = 1; j <= b.length(); j++) {
+                int cur = row[j];
+                row[j] = Math.min(Math.min(row[j] + 1, row[j - 1] + 1), prev + (a.charAt(i - 1) == b.charAt(j - 1) ? 0 : 1));
+                prev = cur;
+            }
+        }
+        return row[b.length()];
+    }
+}
