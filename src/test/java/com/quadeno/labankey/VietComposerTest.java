@@ -21,6 +21,7 @@ public class VietComposerTest {
 
     private static VietComposer type(String keys) {
         VietComposer composer = new VietComposer();
+        composer.reset();   // a new word, as LatinIME starts one: the engine keeps one word for all composers
         for (int i = 0; i < keys.length(); i++) {
             char c = keys.charAt(i);
             if (c == '<') {
@@ -35,6 +36,15 @@ public class VietComposerTest {
     @Test
     public void telexWordIsComposed() {
         assertEquals("tiếng", type("tieesng").getTypedWord());
+    }
+
+    @Test
+    public void backspaceGivesTheComposedWordBack() {
+        assertEquals("tiến", type("tieesng<").getTypedWord());
+        assertEquals("tí", type("tieesng<<<").getTypedWord());
+        assertEquals("hò", type("hoaf<").getTypedWord());
+        assertEquals("đấ", type("ddaays<").getTypedWord());
+        assertEquals("tiếng", type("tieesng<<ng").getTypedWord());
     }
 
     @Test

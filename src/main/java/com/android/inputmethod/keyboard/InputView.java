@@ -265,7 +265,8 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
             case R.id.toolbar_mode_notice:
                 if (NoticeEventHelper.getInstance(getContext()).hasNotices())
                 {
-                    final NoticeIconImageButton noticeIconImageButton = (NoticeIconImageButton) findViewById(R.id.toolbar_mode_notice);
+                    // the notices are on the strip's notice button (KeyboardSwitcher.updateNoticeIcon fills R.id.notice)
+                    final NoticeIconImageButton noticeIconImageButton = (NoticeIconImageButton) findViewById(R.id.notice);
                     if (noticeIconImageButton != null)
                     {
                         final Notice currentNotice = noticeIconImageButton.getCurrentNotice();

@@ -3178,7 +3178,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 if (!TextUtils.isEmpty(previousText) && !" ".equals(previousText)
                         && !"\n".equals(previousText) &&
                         previousText.hashCode() != 160 /* non-breaking space */) {
-                    ic.commitText(" ", 0);
+                    ic.commitText(" ", 1);   // cursor after the separator (0 would leave it before)
                 }
                 break;
             }
@@ -3187,7 +3187,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 CharSequence previousText = ic.getTextBeforeCursor(1, 0);
                 if (!TextUtils.isEmpty(previousText)
                         && !"\n".equals(previousText)) {
-                    ic.commitText("\n", 0);
+                    ic.commitText("\n", 1);
                 }
                 break;
             }
@@ -5604,6 +5604,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // inside one batch edit and marks the configuration as changed.
         if (mOrientation != orientation) {
             mOrientation = orientation;
+            inputMode = orientation;   // the other revisions' name of the orientation
             gestureDetectManager.setGestureMode(orientation);
             uiHandler.resetState();
             richInputConnection.beginBatchEdit();
@@ -5651,6 +5652,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         reloadDictionaries();
 
         mOrientation = resources.getConfiguration().orientation;
+        inputMode = mOrientation;
 
         // Register to receive ringer mode change and network state change.
         // Also receive installation and removal of a dictionary pack.

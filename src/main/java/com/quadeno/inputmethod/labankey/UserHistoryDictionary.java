@@ -185,8 +185,9 @@ public class UserHistoryDictionary extends UserHistoryDictionaryBase {
         close();
     }
 
+    /** Opens the dictionary file again (a restore replaced it); reload() would delete it. */
     public final void reloadDictionary() {
-        reload();
+        createBinaryDictionary();
     }
 
     /** Marks the dictionary changed (to be flushed) or not, e.g. after a restore. */

@@ -26,4 +26,16 @@ public class KeyboardTypingTest {
         }
         assertEquals("xin chào", field[0].getText().toString());
     }
+
+    @Test
+    public void backspaceKeyTakesOneLetterOffTheComposedWord() {
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        for (char c : "tieesng".toCharArray()) StartKeyboard.tap(view, c);
+        assertTrue(StartKeyboard.tap(view, -4));   // the delete key
+        assertEquals("tiến", field[0].getText().toString());
+        StartKeyboard.tap(view, 'g');
+        assertEquals("tiếng", field[0].getText().toString());
+    }
 }

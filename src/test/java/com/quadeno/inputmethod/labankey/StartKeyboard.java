@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Binder;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -65,6 +66,13 @@ public class StartKeyboard {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // suggestions are computed on LatinIME's task thread: let it finish, then show its result
+        LatinIME ime = LatinIME.getInstance();
+        HandlerThread task = ime == null ? null : ReflectionHelpers.getField(ime, "taskThread");
+        if (task != null && task.getLooper() != null) {
+            shadowOf(task.getLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** A touch down and up at the centre of the key that sends code. */

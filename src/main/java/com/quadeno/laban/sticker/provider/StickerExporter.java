@@ -87,7 +87,8 @@ public class StickerExporter {
             }
         };
 
-        asyncTask.execute();
+        // typed Void[]: a raw execute() hands doInBackground(Void...) an Object[] and the task dies
+        asyncTask.execute(new Void[0]);
     }
 
 
@@ -200,7 +201,8 @@ public class StickerExporter {
             }
         };
 
-        asyncTask.execute();
+        // typed Void[]: a raw execute() hands doInBackground(Void...) an Object[] and the task dies
+        asyncTask.execute(new Void[0]);
     }
 
 

@@ -68,7 +68,9 @@ public class ThemeSelectFragment$LibrarySingleThemeHolder extends ThemeStoreHold
     @Override
     public void onClick(View view)
     {
-        switch (view.getId()) {
+        // the thumbnail and the badge keep the store cell's ids (cover, badge) in the shared layout
+        int id = view == thumbnail ? 2131363016 : view == badgeView ? 2131363018 : view.getId();
+        switch (id) {
             case 2131363016: {
                 if (listener != null)
                     listener.applyTheme();

@@ -235,10 +235,10 @@ public class ThemeStoreFragment extends BaseThemesFragment<ItemInfo> {
             @Override
             public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // The host must be MainActivity or this cast throws on the first scroll. first is
-                // -1 when no row is fully visible, so that case and a fully visible row 0 both
-                // hide the settings.
-                if (layoutManager != null && ((MainActivity)activity).isAllThemesTabSelected()) {
+                // Only MainActivity shows settings beside the store (the old store activity hosts
+                // this page too). first is -1 when no row is fully visible, so that case and a
+                // fully visible row 0 both hide the settings.
+                if (layoutManager != null && activity instanceof MainActivity && ((MainActivity)activity).isAllThemesTabSelected()) {
                     int first = layoutManager.findFirstCompletelyVisibleItemPosition();
                     if (first < 1) {
                         ((MainActivity)activity).onSettingsHidden();

@@ -190,7 +190,8 @@ public class KeyboardNote extends KeyboardAddOn
     }
 
     public final void setRecentClipboards(ArrayList clips) {
-        recentClipboards = clips;
+        // a copy: LatinIME empties its list right after handing it over
+        recentClipboards = new ArrayList(clips);
     }
 
     public final void selectSecondPage() {

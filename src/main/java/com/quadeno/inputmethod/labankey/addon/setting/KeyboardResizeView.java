@@ -192,7 +192,7 @@ public class KeyboardResizeView extends LinearLayout implements View.OnClickList
         }
         if (actionListener != null) {
             // The listener is told only after the new step is stored.
-            actionListener.setKeyboardMode(13);
+            actionListener.onStripEvent(13, null);   // settings reloaded, input view restarted
         }
         refreshState();
     }

@@ -150,7 +150,7 @@ public class KeyboardSubKeyRowView extends LinearLayout
         preferences.edit().putString("show_number_row", show).apply();
         if (actionListener != null) {
             // The listener is notified only after an actual change.
-            actionListener.setKeyboardMode(15);
+            actionListener.onStripEvent(15, null);   // settings reloaded, keyboard rebuilt
         }
         updateSelection();
     }

@@ -232,12 +232,12 @@ public class NewThemeStoreActivity extends TransitionActivity {
         BottomNavigationMenuView menu = (BottomNavigationMenuView) bottomNavigation.getChildAt(0);
         for (int i = 0; i < menu.getChildCount(); i++) {
             BottomNavigationItemView itemView = (BottomNavigationItemView) menu.getChildAt(i);
-            View smallLabel = itemView.findViewById(R.id.smallLabel);
+            View smallLabel = itemView.findViewById(R.id.navigation_bar_item_small_label_view);
             if (smallLabel instanceof TextView) {
                 TextView tv = (TextView) smallLabel;
                 tv.setPadding(0, 0, 0, 0);
             }
-            View iconView = menu.getChildAt(i).findViewById(R.id.icon);
+            View iconView = menu.getChildAt(i).findViewById(R.id.navigation_bar_item_icon_view);
             ViewGroup.LayoutParams layoutParams = iconView.getLayoutParams();
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             layoutParams.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, displayMetrics);

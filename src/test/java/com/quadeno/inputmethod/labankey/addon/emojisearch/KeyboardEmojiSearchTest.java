@@ -3,7 +3,6 @@ package com.quadeno.inputmethod.labankey.addon.emojisearch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,17 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardEmojiSearchTest {
 
-    static void dump(View v, String ind) {
-        System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + (v.getLayoutParams() == null ? null : v.getLayoutParams().getClass().getName()));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount() && ind.length() < 12; i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     @Test
     public void emojiFoundByWordIsCommitted() {
         EditText[] field = new EditText[1];
         LatinIME ime = StartKeyboard.start(field);
         ime.onStripEvent(24, new KeyboardEmojiSearch());
-        dump(ime.getWindow().getWindow().getDecorView(), "");
         StartKeyboard.idle();
         MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
         for (char c : "smile".toCharArray()) {

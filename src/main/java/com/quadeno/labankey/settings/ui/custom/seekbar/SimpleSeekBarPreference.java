@@ -41,7 +41,7 @@ public class SimpleSeekBarPreference extends LbKeySeekBarPreference {
         defaultValue = a.getInt(0, 0);
         showDivider = a.getBoolean(4, true);
         // The theme pack is read once, when the preference is built.
-        String currentThemePackName = ThemePackInfo.forTheme(context, SettingsValues.getCurrentTheme(context, prefs)).packName;
+        String currentThemePackName = ThemePackInfo.resolveThemeId(context, SettingsValues.loadThemeId(context, prefs)).themeValue;
         // Key size and text size values are stored per theme pack
         if (getKey().equals("pref_increase_key_width") || getKey().equals("pref_increase_key_height") || getKey().equals("pref_adjust_key_text_size")) {
             // For example, "pref_adjust_key_text_size" plus the pack name, so each theme pack
@@ -95,7 +95,7 @@ public class SimpleSeekBarPreference extends LbKeySeekBarPreference {
             // Only the per-pack keys differ from getKey(). They are rebuilt from the current theme
             // pack in case the theme changed after construction.
             if (!preferenceKey.equals(getKey())) {
-                String currentThemePackName = ThemePackInfo.forTheme(getContext(), SettingsValues.getCurrentTheme(getContext(), prefs)).packName;
+                String currentThemePackName = ThemePackInfo.resolveThemeId(getContext(), SettingsValues.loadThemeId(getContext(), prefs)).themeValue;
                 preferenceKey = getKey() + currentThemePackName;
             }
 

@@ -1,0 +1,56 @@
+package com.android.inputmethod.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.inputmethod.keyboard.internal.EmojiKeyView;
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.StartKeyboard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** K10: the emoji key opens the palettes (KeyboardSwitcher.showEmojiView) and a tap on a key of a page commits it. */
+@RunWith(RobolectricTestRunner.class)
+public class EmojiPalettesViewTest {
+
+    @Test
+    public void theEmojiKeyOpensThePalettesAndATapCommitsTheKey() {
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
+        assertTrue(StartKeyboard.tap(switcher.getMainKeyboardView(), -18));
+        assertTrue("palettes shown", switcher.isEmojiViewShown());
+        View palettes = (View) switcher.getEmojiView();
+        // the emoji pages keep only what Paint.hasGlyph can draw (nothing under Robolectric's legacy
+        // graphics): the kaomoji tab (position 2: search, emoji, kaomoji), then its first page after the recent ones
+        RecyclerView tabs = palettes.findViewById(R.id.tabs);
+        tabs.scrollToPosition(2);
+        StartKeyboard.idle();
+        tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        StartKeyboard.idle();
+        ViewPager pager = palettes.findViewById(R.id.emoji_pager);
+        pager.setCurrentItem(1, false);
+        StartKeyboard.idle();
+        RecyclerView page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = (RecyclerView) pager.getChildAt(i);
+        }
+        EmojiKeyView key = (EmojiKeyView) page.getChildAt(0);
+        String text = key.getKey().outputText;
+        long t = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        StartKeyboard.idle();
+        assertEquals(text, field[0].getText().toString());
+    }
+}

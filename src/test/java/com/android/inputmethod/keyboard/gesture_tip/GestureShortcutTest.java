@@ -1,0 +1,51 @@
+package com.android.inputmethod.keyboard.gesture_tip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.quadeno.inputmethod.labankey.StartKeyboard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** K9: gesture shortcuts on the keys (swipe from the delete key to the left). */
+@RunWith(RobolectricTestRunner.class)
+public class GestureShortcutTest {
+
+    private static void touch(MainKeyboardView view, int action, float x, float y, long t) {
+        view.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    @Test
+    public void aSwipeLeftFromTheDeleteKeyDeletes() {
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        for (char c : "xin chao ban".toCharArray()) {
+            assertTrue(StartKeyboard.tap(view, c));
+        }
+        Key delete = view.getKeyboard().getKey(-4);
+        float x = delete.hitBox.exactCenterX(), y = delete.hitBox.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, x, y, t);
+        for (int i = 1; i <= 10; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, x - i * delete.width / 3f, y, t + i * 20);
+        }
+        touch(view, MotionEvent.ACTION_UP, x - 10 * delete.width / 3f, y, t + 240);
+        StartKeyboard.idle();
+        // the press deletes one (delete fires on the down), the swipe out of the key to the left one more
+        // (PointerTracker -> DeleteDetector -> LatinIME.onDeleteGesture)
+        assertEquals("xin chao b", field[0].getText().toString());
+        // a plain tap deletes only one
+        assertTrue(StartKeyboard.tap(view, -4));
+        assertEquals("xin chao ", field[0].getText().toString());
+    }
+}

@@ -1,0 +1,80 @@
+package com.quadeno.inputmethod.labankey.addon.note;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.quadeno.inputmethod.labankey.LatinIME;
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.inputmethod.labankey.addon.note.db.NoteDb;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** K14: a copied text is pasted from the note add-on's clipboard page; a note written in the quick-note editor is saved and inserted from the notes page. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardNoteTest {
+
+    private static View panel() {
+        return KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.viewpager);
+    }
+
+    /** The item of a page's list that shows text, laid out so that the holders are bound. */
+    private static View item(int pageId, int listId, String text) {
+        RecyclerView list = panel().findViewById(pageId).findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return list.getChildAt(i);
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    private static void openFromToolbar() {
+        KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.toolbar_mode_note).performClick();
+        StartKeyboard.idle();
+    }
+
+    @Test
+    public void clipPastedAndNoteSavedAndInserted() {
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        ClipboardManager clipboard = (ClipboardManager) field[0].getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "hẹn gặp lại"));
+        StartKeyboard.idle();
+
+        openFromToolbar();
+        item(R.id.clipboard_view, R.id.recycler_view, "hẹn gặp lại").performClick();
+        StartKeyboard.idle();
+        assertEquals("hẹn gặp lại", field[0].getText().toString());
+
+        panel().findViewById(R.id.plus_bt).performClick();
+        StartKeyboard.idle();
+        QuickNoteDialogView editor = KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.popup_note_app);
+        editor.getEditText().setText("số tài khoản 0123");
+        ((android.view.ViewGroup) editor.getChildAt(1)).getChildAt(1).performClick();   // save
+        StartKeyboard.idle();
+        assertTrue(NoteDb.getInstance(ime).getAllNotes().stream().anyMatch(note -> "số tài khoản 0123".equals(note.getContent())));
+
+        openFromToolbar();
+        item(R.id.note_in_board, R.id.recycler_view, "số tài khoản 0123").performClick();
+        StartKeyboard.idle();
+        assertEquals("hẹn gặp lại số tài khoản 0123", field[0].getText().toString());
+    }
+}

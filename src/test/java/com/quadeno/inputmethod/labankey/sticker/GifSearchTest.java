@@ -1,0 +1,92 @@
+package com.quadeno.inputmethod.labankey.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.view.ContentInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.quadeno.inputmethod.labankey.LatinIME;
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.labankey.sticker.StickerSearchAddon;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
+import standin.StickerStandIn;
+
+/** A6/K26: the GIF tab shows Tenor's trending GIFs and its search finds GIFs, both through the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class GifSearchTest {
+
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        StickerStandIn.register();
+    }
+
+    static String head(LatinIME ime, ContentInfo content) throws Exception {
+        Uri uri = content.getClip().getItemAt(0).getUri();
+        InputStream in = ime.getContentResolver().openInputStream(uri);
+        byte[] head = new byte[6];
+        in.read(head);   // (closing the sandbox's pipe stream throws)
+        return new String(head, "US-ASCII");
+    }
+
+    @Test
+    public void gifTabShowsTrendingAndSearchFindsGifs() throws Exception {
+        List<ContentInfo> received = new ArrayList<>();
+        LatinIME ime = StickerPanelTest.startOnImageField(received);
+        StickerPagerView panel = StickerPanelTest.openPanel();
+        StickerPaletteView palette = StickerPanelTest.selectTab(panel, 4);
+        // recent, trending, then the categories; with no recent GIF the trending page opens
+        assertEquals("trending", ((com.quadeno.laban.sticker.provider.IPack) palette.packs.get(1)).getId());
+        assertEquals(1, palette.viewPager.getCurrentItem());
+        RecyclerView trending = StickerPanelTest.shownGrid(palette);
+        assertEquals(6, ((StickerAdapter) trending.getAdapter()).getItemCount() - 1);   // the stand-in's 6 GIFs + loading cell
+
+        // a trending GIF goes to the field as a GIF, and its share is registered with the server
+        StickerPanelTest.touch(trending.getChildAt(0));
+        StickerPanelTest.waitFor(received);
+        assertEquals(1, received.size());
+        assertTrue(received.get(0).getClip().getDescription().hasMimeType("image/gif"));
+        assertEquals("GIF89a", head(ime, received.get(0)));
+        for (int i = 0; i < 50 && StickerStandIn.shares.isEmpty(); i++) Thread.sleep(20);
+        assertEquals(Integer.valueOf(1), StickerStandIn.shares.get("cam-on-nhieu"));
+
+        // the search button opens the GIF search above the keys; the typed word searches the stand-in's GIFs
+        panel.findViewById(R.id.backspace).performClick();
+        StartKeyboard.idle();
+        StickerSearchAddon search = ReflectionHelpers.getField(ime, "keyboardAddOn");
+        for (char c : "meo".toCharArray()) {
+            assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), c));
+        }
+        assertEquals("meo", search.searchEditText.getText().toString());
+        RecyclerView results = ReflectionHelpers.getField(search, "recyclerView");
+        for (int i = 0; i < 100 && results.getChildCount() < 2; i++) {
+            Thread.sleep(20);
+            StartKeyboard.idle();
+        }
+        assertEquals(2, results.getAdapter().getItemCount());   // meo-ngu, meo-vui-ve
+
+        results.getChildAt(0).performClick();
+        for (int i = 0; i < 200 && received.size() < 2; i++) {
+            Thread.sleep(20);
+            StartKeyboard.idle();
+        }
+        assertEquals(2, received.size());
+        assertEquals("GIF89a", head(ime, received.get(1)));
+    }
+}

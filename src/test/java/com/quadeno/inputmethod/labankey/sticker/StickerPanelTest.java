@@ -1,0 +1,138 @@
+package com.quadeno.inputmethod.labankey.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.view.ContentInfo;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.quadeno.inputmethod.labankey.LatinIME;
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.StartKeyboard;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A6/K26: the emoji key opens the sticker panel; a built-in sticker goes into the edit field and into the recent list. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerPanelTest {
+
+    /** The keyboard on an edit field that takes PNG/GIF content; what the field receives goes to received. */
+    static LatinIME startOnImageField(List<ContentInfo> received) {
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        EditorInfoCompat.setContentMimeTypes(ime.getCurrentInputEditorInfo(), new String[]{"image/png", "image/gif"});
+        field[0].setOnReceiveContentListener(new String[]{"image/*"}, (v, payload) -> {
+            received.add(payload);
+            return null;
+        });
+        return ime;
+    }
+
+    /** The emoji key, as the user opens the panel. */
+    static StickerPagerView openPanel() {
+        assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), -18));
+        StickerPagerView panel = (StickerPagerView) KeyboardSwitcher.getInstance().getEmojiView();
+        assertTrue(KeyboardSwitcher.getInstance().isEmojiViewShown());
+        return panel;
+    }
+
+    /** A tap on the panel's tab at position. */
+    static StickerPaletteView selectTab(StickerPagerView panel, int position) {
+        RecyclerView tabs = panel.findViewById(R.id.tabs);
+        tabs.scrollToPosition(position);
+        StartKeyboard.idle();
+        tabs.findViewHolderForAdapterPosition(position).itemView.performClick();
+        StartKeyboard.idle();
+        return (StickerPaletteView) find(panel, StickerPaletteView.class);
+    }
+
+    /** The grid of the pack page on screen, once its stickers are loaded. */
+    static RecyclerView shownGrid(StickerPaletteView palette) throws InterruptedException {
+        for (int tries = 0; tries < 100; tries++) {
+            for (int i = 0; i < palette.viewPager.getChildCount(); i++) {
+                View page = palette.viewPager.getChildAt(i);
+                RecyclerView grid = page.findViewById(R.id.rv_stickers);
+                if (page.getLeft() == palette.viewPager.getScrollX() && grid.getChildCount() > 0) return grid;
+            }
+            Thread.sleep(20);
+            StartKeyboard.idle();
+        }
+        throw new AssertionError("no stickers shown");
+    }
+
+    static void touch(View cell) {
+        long t = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    static void waitFor(List<?> list) throws InterruptedException {
+        for (int i = 0; i < 200 && list.isEmpty(); i++) {
+            Thread.sleep(20);
+            StartKeyboard.idle();
+        }
+    }
+
+    static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void builtInStickerGoesToTheFieldAndToTheRecentList() throws Exception {
+        List<ContentInfo> received = new ArrayList<>();
+        LatinIME ime = startOnImageField(received);
+        StickerPagerView panel = openPanel();
+        // tabs: search, emoji, kaomoji, emoticon, GIF, then the built-in packs
+        StickerPaletteView palette = selectTab(panel, 5);
+        assertEquals(3, palette.packs.size());   // recent + the two packs of R.raw.sticker_packs
+        touch(shownGrid(palette).getChildAt(1));
+        waitFor(received);
+
+        assertEquals(1, received.size());
+        assertTrue(received.get(0).getClip().getDescription().hasMimeType("image/png"));
+        InputStream in = ime.getContentResolver().openInputStream(received.get(0).getClip().getItemAt(0).getUri());
+        byte[] head = new byte[4];
+        in.read(head);   // (closing the sandbox's pipe stream throws)
+        assertEquals("PNG", new String(head, 1, 3, "US-ASCII"));
+
+        // back to the letters: the panel stops and keeps the recent list in stickers.db
+        panel.findViewById(R.id.back).performClick();
+        StartKeyboard.idle();
+        assertFalse(KeyboardSwitcher.getInstance().isEmojiViewShown());
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(ime.getDatabasePath("stickers.db").getPath(), null, 0);
+             Cursor c = db.rawQuery("SELECT _id FROM recentTbl", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("meo_1", c.getString(0));
+        }
+
+        // opened again on the same tab, the panel shows the recent page with that sticker
+        panel = openPanel();
+        palette = (StickerPaletteView) find(panel, StickerPaletteView.class);
+        assertEquals(0, palette.viewPager.getCurrentItem());
+        assertEquals(1, shownGrid(palette).getAdapter().getItemCount());
+    }
+}

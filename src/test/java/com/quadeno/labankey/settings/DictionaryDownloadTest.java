@@ -1,0 +1,131 @@
+package com.quadeno.labankey.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.quadeno.inputmethod.labankey.DictionaryDownloadManager;
+import com.quadeno.inputmethod.labankey.DictionaryDownloadManager$Dictionary;
+import com.quadeno.inputmethod.labankey.DictionaryFactory;
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.ReadOnlyBinaryDictionary;
+import com.quadeno.labankey.settings.service.ExternalBinaryDictionaryDownloader;
+import com.quadeno.labankey.settings.ui.activity.LanguageAndInputSettingsActivity;
+import com.quadeno.labankey.settings.ui.activity.SuggestionDictionaryDownloadActivity;
+import com.quadeno.labankey.settings.ui.suggestion.ExternalDictionary;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Locale;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.DictionaryStandIn;
+import standin.StandInServer;
+
+/**
+ * A9, K6: the suggestion dictionary download screen fetches the English dictionary from the dictionary server (stand-in)
+ * through ExternalBinaryDictionaryDownloader and the keyboard's dictionary factory then uses it; the dictionary service
+ * (DictionaryDownloadManager) fetches the data list and installs the files it names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DictionaryDownloadTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        StandInServer.start();
+        DictionaryStandIn.register();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @Test
+    public void downloadScreenFetchesTheEnglishDictionaryAndTheKeyboardUsesIt() throws Exception {
+        assertTrue(!ExternalDictionary.isEnabled(app, "en"));
+        // Language and input -> "suggestion external library" opens the download screen
+        Activity languages = Robolectric.buildActivity(LanguageAndInputSettingsActivity.class).setup().get();
+        idle();
+        PreferenceFragmentCompat settings = null;
+        for (androidx.fragment.app.Fragment f : ((FragmentActivity) languages).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PreferenceFragmentCompat) settings = (PreferenceFragmentCompat) f;
+        }
+        settings.findPreference("pref_suggestion_external_library").performClick();
+        Intent open = shadowOf(languages).getNextStartedActivity();
+        assertEquals(SuggestionDictionaryDownloadActivity.class.getName(), open.getComponent().getClassName());
+        SuggestionDictionaryDownloadActivity screen = Robolectric.buildActivity(SuggestionDictionaryDownloadActivity.class, open).setup().get();
+        idle();
+
+        // the downloader service the screen binds to
+        ExternalBinaryDictionaryDownloader service = Robolectric.buildService(ExternalBinaryDictionaryDownloader.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, ExternalBinaryDictionaryDownloader.class), service.onBind(null));
+
+        ListView available = screen.findViewById(R.id.available_dictionary_list);
+        ListView downloaded = screen.findViewById(R.id.downloaded_dictionary_list);
+        int downloadedBefore = downloaded.getAdapter().getCount();
+        ListAdapter adapter = available.getAdapter();
+        int english = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (String.valueOf((Object) ReflectionHelpers.getField(adapter.getItem(i), "language")).startsWith("en")) english = i;
+        }
+        assertTrue("English is offered for download", english >= 0);
+        View row = adapter.getView(english, null, available);
+        row.findViewById(R.id.action_download).performClick();
+        idle();
+        Intent download = shadowOf(app).getNextStartedService();
+        assertNotNull(download);
+        service.onStartCommand(download, 0, 1);
+        for (int i = 0; i < 200 && !ExternalDictionary.isDictionaryVerified(app, "en"); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue("downloaded and verified", ExternalDictionary.isDictionaryVerified(app, "en"));
+
+        // the row moved to the downloaded list; suggestions take the verified download (Suggest: ExternalDictionary.isEnabled)
+        assertEquals(downloadedBefore + 1, downloaded.getAdapter().getCount());
+        assertTrue(ExternalDictionary.isEnabled(app, "en"));
+        ReadOnlyBinaryDictionary dictionary = ReflectionHelpers.callStaticMethod(DictionaryFactory.class, "createExternalDictionary",
+                ReflectionHelpers.ClassParameter.from(android.content.Context.class, app),
+                ReflectionHelpers.ClassParameter.from(Locale.class, Locale.ENGLISH));
+        assertNotNull(dictionary);
+        assertTrue(dictionary.getFrequency("weather") > 0);
+    }
+
+    @Test
+    public void dictionaryServiceInstallsTheListedDataFiles() throws Exception {
+        File target = new File(DictionaryDownloadManager$Dictionary.getFilePath(app, 11));
+        assertTrue(!target.exists());
+        DictionaryDownloadManager service = Robolectric.buildService(DictionaryDownloadManager.class).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(app, DictionaryDownloadManager.class)));
+        assertTrue("teencode list installed", target.isFile());
+        assertEquals(new String(Files.readAllBytes(new File("stubs/server/data/dictionary/teencode_v2.dict").toPath()), "UTF-8"),
+                new String(Files.readAllBytes(target.toPath()), "UTF-8"));
+        assertTrue(DictionaryDownloadManager$Dictionary.isInstalled(app, 11));
+    }
+}

@@ -1,0 +1,409 @@
+package com.quadeno.labankey.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroupAdapter;
+import androidx.preference.TwoStatePreference;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.inputmethod.keyboard.EmojiPalettesView;
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.SettingsValues;
+import com.quadeno.inputmethod.labankey.ShortcutDefinition;
+import com.quadeno.inputmethod.labankey.ShortcutManager;
+import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.inputmethod.labankey.addon.note.QuickNoteDialogView;
+import com.quadeno.inputmethod.labankey.addon.note.db.NoteDb;
+import com.android.inputmethod.keyboard.EmojiStripView;
+import com.quadeno.labankey.CheckVersionInfoAsync;
+import com.quadeno.labankey.MainActivity;
+import com.quadeno.labankey.billing.BillingHelper;
+import com.quadeno.labankey.report.statistic.StatisticUtils;
+import com.quadeno.labankey.settings.ui.activity.*;
+import com.quadeno.labankey.view.SettingItemView;
+import com.quadeno.labankey.settings.ui.custom.seekbar.SimpleSeekBarPreference;
+import com.quadeno.labankey.view.preference.ComplexSeekBarPreference;
+import com.quadeno.labankey.view.preference.CustomListPreference;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import standin.SettingsStandIn;
+import standin.StandInServer;
+
+/**
+ * A3, A15, A17: each settings screen opens as the program opens it; a setting changed through its UI reaches the
+ * keyboard's SettingsValues (re-read as the keyboard re-reads it) or has the screen's effect.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        StandInServer.start();
+        SettingsStandIn.register();
+    }
+
+    // ---- how the program opens the screens ----
+
+    /**
+     * MainActivity opened on its settings tab (mode 2, as the keyboard's settings button opens it) and a tap on the row of
+     * screen in the settings hub (SettingsFragment); returns the screen started from that row's intent.
+     */
+    private <T extends Activity> T openFromSettings(Class<T> screen) {
+        MainActivity host = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.EXTRA_OPEN_MODE, MainActivity.OPEN_MODE_SETTINGS)).setup().get();
+        idle();
+        SettingsFragment fragment = ReflectionHelpers.getField(host, "settingsFragment");
+        for (String field : new String[] {"accountSettingView", "typingSettingsView", "textToolsView",
+                "languageSettingsView", "inputSettingsView", "supportSettingsView"}) {
+            SettingItemView row = ReflectionHelpers.getField(fragment, field);
+            List<?> items = ReflectionHelpers.getField(row, "items");
+            for (Object o : items) {
+                SettingItemView.SettingDetailItem item = (SettingItemView.SettingDetailItem) o;
+                if (item.getIntent() != null && item.getIntent().getComponent().getClassName().equals(screen.getName())) {
+                    Object adapter = ReflectionHelpers.getField(row, "adapter");
+                    ReflectionHelpers.callStaticMethod(adapter.getClass(), "onItemClicked",
+                            ClassParameter.from(adapter.getClass(), adapter), ClassParameter.from(item.getClass(), item));
+                    return start(screen, shadowOf(host).getNextStartedActivity());
+                }
+            }
+        }
+        throw new AssertionError("no settings row opens " + screen.getSimpleName());
+    }
+
+    /** A tap on the preference key of screen that opens another screen; returns it. */
+    private <T extends Activity> T openFrom(Activity screen, String key, Class<T> next) {
+        tap(screen, key);
+        return start(next, shadowOf(screen).getNextStartedActivity());
+    }
+
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        assertNotNull("nothing started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        controllers.put(controller.get(), controller);
+        idle();
+        return controller.get();
+    }
+
+    private static final Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
+
+    /** The screen leaves the foreground (the user goes back). */
+    private static void pause(Activity screen) {
+        controllers.get(screen).pause();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static PreferenceFragmentCompat fragment(Activity screen) {
+        PreferenceFragmentCompat shown = null;
+        for (androidx.fragment.app.Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof PreferenceFragmentCompat) shown = (PreferenceFragmentCompat) f;
+        }
+        return shown;
+    }
+
+    private static <P extends Preference> P pref(Activity screen, String key) {
+        P p = fragment(screen).findPreference(key);
+        assertNotNull(key, p);
+        return p;
+    }
+
+    /** The row view of the preference in the screen's list (scrolled into view). */
+    private static View row(Activity screen, Preference p) {
+        RecyclerView list = fragment(screen).getListView();
+        int pos = ((PreferenceGroupAdapter) list.getAdapter()).getPreferenceAdapterPosition(p);
+        list.scrollToPosition(pos);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(pos);
+        assertNotNull("no row for " + p.getKey(), holder);
+        return holder.itemView;
+    }
+
+    /** A tap on the row of the preference key. */
+    private static void tap(Activity screen, String key) {
+        row(screen, pref(screen, key)).performClick();
+        idle();
+    }
+
+    /** Opens the list's dialog with a tap on its row and picks the row of value. */
+    private static void choose(Activity screen, String key, String value) {
+        Preference p = pref(screen, key);
+        row(screen, p).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        if (p instanceof CustomListPreference) {
+            CustomListPreference list = (CustomListPreference) p;
+            CustomListPreference.selectItem(list, dialog, list.findIndexOfValue(value));
+        } else {
+            ListPreference list = (ListPreference) p;
+            ((android.app.AlertDialog) dialog).getListView().performItemClick(null, list.findIndexOfValue(value), 0);
+        }
+        idle();
+    }
+
+    private SettingsValues keyboard() {
+        SettingsValues.reload(app);
+        return SettingsValues.getInstance();
+    }
+
+    // ---- one short test per screen ----
+
+    @Test
+    public void layout() {
+        StartKeyboard.start(new EditText[1]);   // the hub lists the layout row while the keyboard is shown
+        Activity screen = openFromSettings(LayoutSettingsActivity.class);
+        choose(screen, "keyboard_mode", "1");
+        assertTrue(SettingsValues.isKeyboardModeOne());
+        keyboard();
+        assertEquals(1, SettingsValues.getKeyboardModeFor(android.content.res.Configuration.ORIENTATION_PORTRAIT));
+    }
+
+    @Test
+    public void keyboardLayout() {
+        Activity screen = start(KeyboardLayoutSettingsActivity.class, new Intent(app, KeyboardLayoutSettingsActivity.class));
+        tap(screen, "more_hint_number_on_main_keyboard");
+        assertFalse(keyboard().moreHintNumber);
+        // key height is kept per theme: the seek bar stores it under the key the keyboard reads for the current theme
+        SimpleSeekBarPreference height = pref(screen, "pref_increase_key_height");
+        SeekBar bar = row(screen, height).findViewById(R.id.seekbar);
+        bar.setProgress(80);
+        height.onStopTrackingTouch(bar);   // the finger lifts
+        assertEquals(80, keyboard().increaseKeyHeight);
+    }
+
+    @Test
+    public void keys() {
+        Activity screen = openFromSettings(KeySettingsActivity.class);
+        choose(screen, "show_number_row", app.getString(R.string.show_number_row_always_value));
+        assertEquals(R.string.show_number_row_always_value, keyboard().numberRowVisibility);
+        choose(screen, "pref_navigation_key", app.getString(R.string.navigation_key_left_value));
+        assertTrue(keyboard().navigationKeysVisible);
+        assertFalse(keyboard().navigationKeyOnRight);
+    }
+
+    @Test
+    public void feedbackAndKeySound() {
+        Activity screen = openFromSettings(FeedbackSettingsActivity.class);
+        // A17: the key sound screen opens from the feedback screen; the sound picked is the one the keyboard plays
+        SoundSettingActivity sounds = openFrom(screen, "pref_key_sound_settings", SoundSettingActivity.class);
+        GridView grid = sounds.findViewById(R.id.gridview);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 0);
+        idle();
+        String picked = app.getResources().getStringArray(R.array.keyboard_sounds_values)[2];
+        assertEquals(picked, SettingsValues.getKeyboardSound(app, prefs));
+        ComplexSeekBarPreference sound = pref(screen, "sound_on");
+        boolean before = keyboard().soundOn;
+        row(screen, sound).findViewById(android.R.id.checkbox).performClick();
+        idle();
+        assertEquals(!before, keyboard().soundOn);
+    }
+
+    @Test
+    public void languageAndInput() {
+        Activity screen = openFromSettings(LanguageAndInputSettingsActivity.class);
+        choose(screen, "vietnamese_input_method_id", "2");
+        assertEquals(2, keyboard().vietnameseInputMethodId);
+    }
+
+    @Test
+    public void language() {
+        prefs.edit().putStringSet("enabled_subtypes", new java.util.HashSet<>(java.util.Arrays.asList("vi", "en_US"))).commit();
+        Activity screen = openFromSettings(LanguageSettingsActivity.class);
+        choose(screen, "pref_user_settings_language", "en");
+        assertEquals("en", SettingsValues.getUserLocale(app, prefs).getLanguage());
+        assertFalse(SettingsValues.isVietnameseLanguage(app));
+    }
+
+    @Test
+    public void suggestion() {
+        Activity screen = openFromSettings(SuggestionSettingsActivity.class);
+        boolean before = keyboard().nextWordPredictionForced;
+        tap(screen, "next_word_prediction_force_enable");
+        assertEquals(!before, keyboard().nextWordPredictionForced);
+    }
+
+    @Test
+    public void correction() {
+        Activity screen = openFromSettings(CorrectionSettingsActivity.class);
+        assertTrue(keyboard().autoCapEnabled);
+        tap(screen, "auto_cap");
+        assertFalse(keyboard().autoCapEnabled);
+    }
+
+    @Test
+    public void suggestionAndCorrection() {
+        // the keyboard's sticker strip opens it (settings event 56 with the screen's class)
+        Activity screen = start(SuggestionAndCorrectionSettingsActivity.class,
+                new Intent(app, SuggestionAndCorrectionSettingsActivity.class));
+        choose(screen, "auto_correction_threshold_v3", "0");
+        assertEquals(0, keyboard().autoCorrectionThreshold);
+        assertFalse(keyboard().autoCorrectionCustomized);
+    }
+
+    @Test
+    public void gesture() {
+        StartKeyboard.start(new EditText[1]);   // the hub lists the gesture row while the keyboard is shown
+        Activity screen = openFromSettings(GestureSettingsActivity.class);
+        assertTrue(keyboard().gestureTextEnable);
+        tap(screen, "gesture_text_enable_1");
+        assertFalse(keyboard().gestureTextEnable);
+        assertFalse(keyboard().gestureWithCompoundWord);
+    }
+
+    @Test
+    public void clipboard() {
+        Activity screen = openFromSettings(ClipboardSettingsActivity.class);
+        boolean before = keyboard().clipboardEnabled;
+        tap(screen, "pref_clipboard_enabled");
+        assertEquals(!before, keyboard().clipboardEnabled);
+    }
+
+    @Test
+    public void shortcutSettingsManagerAndAddWord() {
+        Activity screen = openFromSettings(ShortcutSettingsActivity.class);
+        boolean before = keyboard().shortcutAllowed;
+        tap(screen, "pref_allow_the_use_of_shortcut");
+        assertEquals(!before, keyboard().shortcutAllowed);
+        ShortcutManagerActivity manager = openFrom(screen, "edit_personal_dictionary", ShortcutManagerActivity.class);
+        manager.findViewById(R.id.fab_add_word_btn).performClick();
+        ShortcutAddWordActivity add = start(ShortcutAddWordActivity.class, shadowOf(manager).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.add_shortcut)).setText("ntn");
+        ((EditText) add.findViewById(R.id.add_word)).setText("như thế nào");
+        add.findViewById(R.id.save_shortcut).performClick();
+        pause(add);
+        idle();
+        boolean found = false;
+        for (ShortcutDefinition d : ShortcutManager.getShortcuts(app)) {
+            found |= "ntn".equals(d.shortcut) && "như thế nào".equals(d.word);
+        }
+        assertTrue("shortcut saved", found);
+    }
+
+    @Test
+    public void asr() {
+        Activity screen = start(AsrSettingsActivity.class, new Intent(app, AsrSettingsActivity.class));
+        tap(screen, "asr_type");
+        assertFalse(keyboard().isAsrEnabled(app));
+    }
+
+    @Test
+    public void debugging() {
+        prefs.edit().putBoolean("pref_enable_debug_settings", true).commit();
+        Activity screen = openFromSettings(DebuggingActivity.class);
+        PreferenceFragmentCompat f = fragment(screen);
+        androidx.preference.PreferenceCategory actions = f.findPreference("pref_cat_debug_action");
+        Preference download = null;
+        for (int i = 0; i < actions.getPreferenceCount(); i++) {
+            if ("Download dictionary".contentEquals(actions.getPreference(i).getTitle())) download = actions.getPreference(i);
+        }
+        row(screen, download).performClick();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals("com.quadeno.inputmethod.labankey.DictionaryDownloadManager", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void backupAndRestoreScreen() {
+        Activity screen = start(BackupAndRestoreSettingsActivity.class, new Intent(app, BackupAndRestoreSettingsActivity.class));
+        assertNotNull(pref(screen, "pref_key_cloud_settings"));
+    }
+
+    @Test
+    public void premiumShellStaysUnpaid() {
+        Activity screen = openFromSettings(PremiumActivity.class);
+        assertFalse(screen.isFinishing());
+        assertFalse(BillingHelper.isPremium(screen));
+    }
+
+    @Test
+    public void inAppWebBrowser() {
+        Intent review = StatisticUtils.createReviewIntent(app);   // the year review banner's intent
+        Activity screen = start(InAppWebBrowserActivity.class, review);
+        WebView web = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(review.getDataString(), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void userFeedbackReachesTheServer() throws Exception {
+        Activity screen = openFromSettings(UserFeedbackActivity.class);
+        View submit = screen.findViewById(R.id.submit_button);
+        assertFalse(submit.isEnabled());
+        ((EditText) screen.findViewById(R.id.email_input)).setText("a@b.example");
+        ((EditText) screen.findViewById(R.id.message_input)).setText("Bàn phím rất tốt");
+        submit.performClick();
+        for (int i = 0; i < 100 && SettingsStandIn.feedback.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        idle();
+        Map<String, String> form = SettingsStandIn.feedback.get(SettingsStandIn.feedback.size() - 1);
+        assertEquals("Bàn phím rất tốt", form.get("message"));
+        assertEquals("a@b.example", form.get("email"));
+    }
+
+    @Test
+    public void updateDialog() {
+        CheckVersionInfoAsync.showUpdateDialog(app, "com.quadeno.labankey.example", "Có bản mới", 1);
+        Activity screen = start(UpdateDialogActivity.class, shadowOf(app).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.positiveButton).performClick();
+        Intent market = shadowOf(screen).getNextStartedActivity();
+        assertTrue(market.getDataString().endsWith("id=com.quadeno.labankey.example"));
+    }
+
+    @Test
+    public void noteSettings() {
+        NoteSettingsActivity screen = openFromSettings(NoteSettingsActivity.class);
+        int before = NoteDb.getInstance(app).getAllNotes().size();
+        screen.findViewById(R.id.add_note_fab).performClick();
+        QuickNoteDialogView note = ShadowDialog.getLatestDialog().findViewById(R.id.popup_note_app);
+        note.getEditText().setText("Mua sữa");
+        ((ViewGroup) note.getChildAt(1)).getChildAt(1).performClick();
+        idle();
+        assertEquals(before + 1, NoteDb.getInstance(app).getAllNotes().size());
+    }
+}

@@ -1,0 +1,137 @@
+/*
+ * Stand-in for the notice and note-event servers APIDataUpdater calls: api.service.example/lbk/notices/get
+ * (GET, android_version and version in the query) and api.service.example/lbk/note-events/get (POST form:
+ * device, unique_id, time, hash, updateTime), plus the pictures their answers link to
+ * (dl.keyboard.example/notice/<file>). Answers come from stubs/server/data/notice: notices.json (a notice is
+ * sent when the caller's android_version/version reach its android_min/version_min; it expires "days" after
+ * the request) and note_events.json (events updated after the caller's updateTime, running from a day before
+ * the request to "days" after it; each picture with the MD5 of the file served).
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class NoticeStandIn {
+    private static final String PICTURES = "https://dl.keyboard.example/notice/";
+    private static final long DAY = 24 * 3600 * 1000L;
+
+    private NoticeStandIn() {}
+
+    private interface Handler {
+        void handle(HttpExchange ex) throws IOException, JSONException;
+    }
+
+    private static void handle(String host, String path, Handler handler) {
+        StandInServer.handle(host, path, ex -> {
+            try {
+                handler.handle(ex);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        });
+    }
+
+    public static void register() {
+        handle("api.service.example", "/lbk/notices/get", NoticeStandIn::notices);
+        handle("api.service.example", "/lbk/note-events/get", NoticeStandIn::noteEvents);
+        handle("dl.keyboard.example", "/notice/", NoticeStandIn::picture);
+    }
+
+    private static File dataDir() {
+        return new File(System.getProperty("standin.data", "stubs/server/data"), "notice");
+    }
+
+    private static JSONArray data(String name) throws IOException, JSONException {
+        return new JSONArray(new String(Files.readAllBytes(new File(dataDir(), name).toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static long number(Map<String, String> params, String key) {
+        try {
+            return Long.parseLong(params.getOrDefault(key, "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static void notices(HttpExchange ex) throws IOException, JSONException {
+        Map<String, String> p = StickerStandIn.params(ex.getRequestURI().getRawQuery());
+        long android = number(p, "android_version"), version = number(p, "version");
+        long now = System.currentTimeMillis();
+        JSONArray notices = new JSONArray();
+        JSONArray all = data("notices.json");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject n = all.getJSONObject(i);
+            if (n.getLong("android_min") > android || n.getLong("version_min") > version) continue;
+            notices.put(new JSONObject().put("id", n.getLong("id"))
+                    .put("title", new JSONObject().put("title_vi", n.getString("title_vi")).put("title_en", n.getString("title_en")))
+                    .put("content", new JSONObject().put("content_vi", n.getString("content_vi")).put("content_en", n.getString("content_en")))
+                    .put("icon", PICTURES + n.getString("icon"))
+                    .put("created_time", n.getLong("updated")).put("updated_time", n.getLong("updated"))
+                    .put("expire_time", now + n.getLong("days") * DAY));
+        }
+        StandInServer.reply(ex, 200, "application/json", new JSONObject().put("error", 0).put("notices", notices).toString());
+    }
+
+    private static void noteEvents(HttpExchange ex) throws IOException, JSONException {
+        Map<String, String> form = StickerStandIn.params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        if (!form.containsKey("device") || !form.containsKey("time") || !form.containsKey("hash")) {
+            StandInServer.reply(ex, 200, "application/json", "{\"error\":-1,\"message\":\"device, time and hash are required\"}");
+            return;
+        }
+        long since = number(form, "updateTime");
+        long now = System.currentTimeMillis();
+        JSONArray events = new JSONArray();
+        JSONArray all = data("note_events.json");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject e = all.getJSONObject(i);
+            if (e.getLong("updated") <= since) continue;
+            JSONObject event = new JSONObject().put("id", e.getLong("id")).put("type", e.getInt("type"))
+                    .put("status", 1).put("font_type", 0).put("title", e.getString("title"))
+                    .put("priority", e.getInt("priority")).put("updated_time", e.getLong("updated"))
+                    .put("start_time", now - DAY).put("end_time", now + e.getLong("days") * DAY)
+                    .put("content", e.getJSONArray("content"));
+            for (String picture : new String[] {"banner", "icon", "settings_banner"}) {
+                event.put(picture, PICTURES + e.getString(picture)).put(picture + "_md5", md5(e.getString(picture)));
+            }
+            events.put(event);
+        }
+        StandInServer.reply(ex, 200, "application/json", new JSONObject().put("error", 0).put("events", events).toString());
+    }
+
+    private static String md5(String file) throws IOException {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(new File(dataDir(), file).toPath()));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void picture(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        File file = new File(dataDir(), path.substring(path.lastIndexOf('/') + 1));
+        if (!file.isFile() || !file.getName().endsWith(".png")) {
+            StandInServer.reply(ex, 404, "text/plain", "no picture " + file.getName());
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        ex.getResponseHeaders().add("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+}
