@@ -3,7 +3,10 @@
  * the web-search tabs the toolbar offers: {"error":0,"types":[{"type","disable"}]}) and the spelling checker
  * (nlp.keyboard.example/wiki/spelling_checker_api/, form "text"): every word of each line that is not in
  * stubs/server/data/cloud/vi_words.txt is a mistake, suggested the known words one edit away (accents aside),
- * answered as SpellCheckTask reads it: {"result":[{"text","mistakes":[{"text","start_offset","suggest":[[word,score]]}]}]}.
+ * answered as SpellCheckTask reads it: {"result":[{"text","mistakes":[{"text","start_offset","suggest":[[word,score]]}]}]};
+ * and the video search of the toolbar (www.googleapis.com/youtube/v3 search and videos, in the data API's JSON shape)
+ * over stubs/server/data/cloud/videos.json: the videos whose title, channel or description holds every word of q
+ * (accents and case aside).
  */
 package standin;
 
@@ -34,6 +37,41 @@ public final class SearchStandIn {
     public static void register() {
         StandInServer.handle("api.host.example", "/lbk/search-types/get", SearchStandIn::types);
         StandInServer.handle("nlp.keyboard.example", "/wiki/spelling_checker_api", SearchStandIn::spelling);
+        StandInServer.handle("www.googleapis.com", "/youtube/v3/", SearchStandIn::videos);
+    }
+
+    private static void videos(HttpExchange ex) throws IOException {
+        Map<String, String> query = CloudStandIn.params(ex.getRequestURI().getRawQuery());
+        try {
+            JSONArray all = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/server/data/cloud/videos.json")),
+                    StandardCharsets.UTF_8));
+            JSONArray items = new JSONArray();
+            boolean search = ex.getRequestURI().getPath().endsWith("/search");
+            String q = plain(query.getOrDefault("q", "").toLowerCase(Locale.ROOT));
+            List<String> ids = java.util.Arrays.asList(query.getOrDefault("id", "").split(","));
+            int max = Integer.parseInt(query.getOrDefault("maxResults", "5"));
+            for (int i = 0; i < all.length() && items.length() < max; i++) {
+                JSONObject v = all.getJSONObject(i);
+                if (search) {
+                    String text = plain((v.getString("title") + " " + v.getString("channel") + " " + v.getString("description"))
+                            .toLowerCase(Locale.ROOT));
+                    boolean match = !q.trim().isEmpty();
+                    for (String word : q.trim().split("\\s+")) match &= text.contains(word);
+                    if (!match) continue;
+                    items.put(new JSONObject().put("id", new JSONObject().put("kind", "youtube#video").put("videoId", v.getString("id")))
+                            .put("snippet", new JSONObject().put("title", v.getString("title")).put("channelTitle", v.getString("channel"))
+                                    .put("description", v.getString("description")).put("thumbnails", new JSONObject().put("default",
+                                            new JSONObject().put("url", "https://www.googleapis.com/youtube/v3/thumb/" + v.getString("id"))))));
+                } else if (ids.contains(v.getString("id"))) {
+                    items.put(new JSONObject().put("id", v.getString("id"))
+                            .put("contentDetails", new JSONObject().put("duration", v.getString("duration")))
+                            .put("statistics", new JSONObject().put("viewCount", v.getString("views"))));
+                }
+            }
+            StandInServer.reply(ex, 200, "application/json", new JSONObject().put("items", items).toString());
+        } catch (JSONException | NumberFormatException e) {
+            StandInServer.reply(ex, 400, "application/json", "{\"error\":{\"code\":400,\"message\":\"bad request\"}}");
+        }
     }
 
     private static void types(HttpExchange ex) throws IOException {

@@ -145,7 +145,10 @@ public final class StoreStandIn {
             case "get-section-detail":
             case "get-category-themes":
             case "get-random-theme-list":
-                return ok.put("data", page(sorted(listThemes(p.get("id"), p.get("data-section-id")), p.get("sort")), page));
+            {
+                List<JSONObject> themes = sorted(listThemes(p.get("id"), p.get("data-section-id")), p.get("sort"));
+                return ok.put("total_page", totalPages(themes)).put("data", page(themes, page));
+            }
             case "get-categories": {
                 JSONArray list = new JSONArray();
                 JSONArray categories = catalog().getJSONArray("categories");
@@ -296,6 +299,10 @@ public final class StoreStandIn {
         return themes;
     }
 
+    static int totalPages(List<JSONObject> themes) {
+        return Math.max(1, (themes.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+    }
+
     static JSONArray page(List<JSONObject> themes, int page) throws JSONException {
         JSONArray data = new JSONArray();
         for (int i = (page - 1) * PAGE_SIZE; i < themes.size() && i < page * PAGE_SIZE; i++) {
@@ -378,7 +385,7 @@ public final class StoreStandIn {
         }
         sorted(found, p.get("sort"));
         if (!"0".equals(p.getOrDefault("type", "0"))) {
-            return ok.put("data", "2".equals(p.get("type")) ? page(found, page) : new JSONArray());
+            return ok.put("total_page", totalPages(found)).put("data", "2".equals(p.get("type")) ? page(found, page) : new JSONArray());
         }
         JSONArray data = new JSONArray();
         if (page == 1) {

@@ -59,7 +59,10 @@ public class StartApp {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
             screen = controller.get();
-            idle(0);
+            for (int i = 0; i < 18; i++) {   // 0.9 s (under the splash's 1 s): what the screen loads in the background arrives
+                Thread.sleep(50);
+                idle(50);
+            }
             shoot(screen, step + "-" + screen.getClass().getSimpleName());
             if (screen.getClass().getSimpleName().equals("ActivateLabanKeyActivity")) {
                 // step 1: the user enables the keyboard in the system settings the button opens, and comes back
@@ -83,7 +86,10 @@ public class StartApp {
         }
         if (screen instanceof MainActivity) {
             com.quadeno.labankey.view.slidingpager.SlidingTabLayout tabs = screen.findViewById(R.id.main_tab_layout);
-            System.out.println("main screen tabs: " + ((android.view.ViewGroup) tabs.getChildAt(0)).getChildCount());
+            android.view.ViewGroup strip = (android.view.ViewGroup) tabs.getChildAt(0);
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                System.out.println("main screen tab " + i + ": " + ((android.widget.TextView) strip.getChildAt(i).findViewById(R.id.tab_title)).getText());
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ClipDescription;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -5653,6 +5654,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
         mOrientation = resources.getConfiguration().orientation;
         inputMode = mOrientation;
+        // gestures need a touch screen that tells fingers apart (as MainKeyboardView asks)
+        hasDistinctMultitouch = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT);
 
         // Register to receive ringer mode change and network state change.
         // Also receive installation and removal of a dictionary pack.

@@ -61,7 +61,8 @@ public class LatinIMEReportOuterService extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        // the client talks to the handler through this messenger
+        return mOuterMessenger.getBinder();
     }
 
     @Override

@@ -41,7 +41,8 @@ public class LatinIMETrainerOuterClient extends Service {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        // the client talks to the handler through this messenger
+        return messenger.getBinder();
     }
 
     public static class TrainerIncomingHandler extends Handler {

@@ -375,13 +375,15 @@ public class SettingsScreensTest {
         ((EditText) screen.findViewById(R.id.email_input)).setText("a@b.example");
         ((EditText) screen.findViewById(R.id.message_input)).setText("Bàn phím rất tốt");
         submit.performClick();
-        for (int i = 0; i < 100 && SettingsStandIn.feedback.isEmpty(); i++) {
+        EditText message = screen.findViewById(R.id.message_input);
+        for (int i = 0; i < 100 && message.length() > 0; i++) {   // until the answer comes back
             Thread.sleep(50);
+            idle();
         }
-        idle();
         Map<String, String> form = SettingsStandIn.feedback.get(SettingsStandIn.feedback.size() - 1);
         assertEquals("Bàn phím rất tốt", form.get("message"));
         assertEquals("a@b.example", form.get("email"));
+        assertEquals("sent: the form is cleared", "", message.getText().toString());
     }
 
     @Test

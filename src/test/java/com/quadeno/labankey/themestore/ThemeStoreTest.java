@@ -167,4 +167,20 @@ public class ThemeStoreTest {
         waitFor("the results", () -> findText(root, "Ocean") != null);
         assertTrue(findText(root, "Forest") == null);
     }
+
+    @Test
+    public void toolbarThemeSwitcherAppliesATheme() throws Exception {
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        View input = KeyboardSwitcher.getInstance().getMainKeyboardView().getRootView();
+        input.findViewById(R.id.toolbar_mode_theme_store).performClick();
+        waitFor("the themes panel", () -> findText(input, "Swift") != null);
+        View card = findText(input, "Swift");
+        while (card.getId() != R.id.layout_theme_root) card = (View) card.getParent();
+        card.performClick();
+        StartKeyboard.idle();
+        // the next input view (another field) comes up in the picked theme
+        StartKeyboard.start(field);
+        assertEquals("swift", KeyboardSwitcher.getInstance().getCurrentTheme().name);
+    }
 }

@@ -39,7 +39,8 @@ class StickerPagerAdapter extends PagerAdapter implements RecentStickerProvider$
     public final void onRecentChanged() {
         // Recent is always page 0, so only that adapter is refreshed. Skipped if page 0 is not a
         // stored grid or no provider is bound.
-        if (adapters.containsKey(0) && palette.providerInfo != null) {
+        // (a provider with a single pack has no recent page: its page 0 is that pack)
+        if (adapters.containsKey(0) && palette.providerInfo != null && palette.packs.size() > 1) {
             StickerAdapter adapter = (StickerAdapter) adapters.get(0);
             adapter.replaceStickers(RecentStickerProvider.getInstance().getRecentStickers(palette.providerInfo.packageName));
         }
@@ -142,9 +143,9 @@ class StickerPagerAdapter extends PagerAdapter implements RecentStickerProvider$
                 @Override
                 protected final ISticker[] doInBackground(Void... params) {
                     try {
-                        // Page 0 reads recents, other pages ask the provider for the pack. Any
-                        // failure yields an empty set.
-                        return position == 0 ? RecentStickerProvider.getInstance().getRecentStickers(paletteView.providerInfo.packageName) : paletteView.stickerProvider.getStickers(((IPack) paletteView.packs.get(position)).getId());
+                        // Page 0 reads recents (when there is a recent page: two or more packs),
+                        // other pages ask the provider for the pack. Any failure yields an empty set.
+                        return position == 0 && paletteView.packs.size() > 1 ? RecentStickerProvider.getInstance().getRecentStickers(paletteView.providerInfo.packageName) : paletteView.stickerProvider.getStickers(((IPack) paletteView.packs.get(position)).getId());
                     } catch (Exception e) {
                         e.printStackTrace();
                         return new ISticker[0];
@@ -177,7 +178,7 @@ class StickerPagerAdapter extends PagerAdapter implements RecentStickerProvider$
                         @Override
                         protected final ISticker[] doInBackground(Void... params) {
                             try {
-                                return position == 0 ? RecentStickerProvider.getInstance().getRecentStickers(paletteView.providerInfo.packageName) : paletteView.stickerProvider.getStickers(((IPack) paletteView.packs.get(position)).getId());
+                                return position == 0 && paletteView.packs.size() > 1 ? RecentStickerProvider.getInstance().getRecentStickers(paletteView.providerInfo.packageName) : paletteView.stickerProvider.getStickers(((IPack) paletteView.packs.get(position)).getId());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return new ISticker[0];

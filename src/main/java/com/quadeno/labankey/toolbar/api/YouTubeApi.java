@@ -16,8 +16,8 @@ import java.util.ArrayList;
  * endpoint), in the YouTube data API's JSON shape.
  */
 public class YouTubeApi extends BaseApi {
-    static final String SEARCH_URL = "https://youtube-api.example/youtube/v3/search?part=snippet&type=video&maxResults=20&q=";
-    static final String VIDEOS_URL = "https://youtube-api.example/youtube/v3/videos?part=contentDetails,statistics&id=";
+    static final String SEARCH_URL = "https://www.googleapis.com/youtube/v3/search?part=snippet&type=video&maxResults=20&q=";
+    static final String VIDEOS_URL = "https://www.googleapis.com/youtube/v3/videos?part=contentDetails,statistics&id=";
 
     public YouTubeApi(Context context) {
         super(context);

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K9: gesture shortcuts on the keys (swipe from the delete key to the left). */
+/** K9: gesture shortcuts on the keys (swipe left from the delete key; holding the space bar opens the G-spot cursor navigation). */
 @RunWith(RobolectricTestRunner.class)
 public class GestureShortcutTest {
 
@@ -47,5 +47,24 @@ public class GestureShortcutTest {
         // a plain tap deletes only one
         assertTrue(StartKeyboard.tap(view, -4));
         assertEquals("xin chao ", field[0].getText().toString());
+    }
+
+    @Test
+    public void holdingTheSpaceBarOpensTheCursorNavigation() throws InterruptedException {
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        Key space = view.getKeyboard().getKey(' ');
+        float x = space.hitBox.exactCenterX(), y = space.hitBox.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, x, y, t);
+        // the G-spot check compares wall-clock times (300 ms)
+        Thread.sleep(400);
+        StartKeyboard.idle();
+        assertTrue("navigation panel shown", view.isNavigationActive());
+        touch(view, MotionEvent.ACTION_UP, x, y, t + 500);
+        StartKeyboard.idle();
+        assertEquals("no space typed", "", field[0].getText().toString());
+        assertTrue("closed on release", !view.isNavigationActive());
     }
 }

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeSettingsActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity;
 import com.quadeno.labankey.themestore.customization.PhotoThemeActivity;
@@ -72,7 +73,16 @@ public class OldStoreScreensTest {
         Intent notification = new Intent("action_download_notification_click");
         ThemeSettingsActivity settings = Robolectric.buildActivity(ThemeSettingsActivity.class, notification).setup().get();
         View root = settings.getWindow().getDecorView();
-        waitFor("the store page", () -> findText(root, "Ocean") != null);
+        waitFor("the store and category pages", () -> findText(root, "Ocean") != null && findText(root, "Thiên nhiên") != null);
+
+        // the categories page: a category opens the full list of its themes (ThemeFullActivity)
+        View category = findText(root, "Thiên nhiên");
+        while (!(category.getParent() instanceof RecyclerView)) category = (View) category.getParent();
+        category.performClick();
+        Intent full = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ThemeFullActivity.class.getName(), full.getComponent().getClassName());
+        Activity themes = Robolectric.buildActivity(ThemeFullActivity.class, full).setup().get();
+        waitFor("the category's themes", () -> findText(themes.getWindow().getDecorView(), "Sunset") != null);
 
         // the library page: a built-in theme tapped is applied and the keyboard takes it
         ((ViewPager) settings.findViewById(R.id.viewpager)).setCurrentItem(3, false);

@@ -250,9 +250,9 @@ class VoiceSocketClient {
                         // Reads at most buffer.length bytes, which is the minimum buffer size. For
                         // example, 1280 bytes is 640 samples, or 40 ms of audio.
                         int readBytes = audioRecord.read(buffer, 0, buffer.length);
-                        // EOF OR Error returns a value less than 0
-                        if (webSocket != null) {
-                            webSocket.send(ByteString.of(buffer, 0, buffer.length));
+                        // EOF OR Error returns a value less than 0; only the bytes read are sent
+                        if (webSocket != null && readBytes > 0) {
+                            webSocket.send(ByteString.of(buffer, 0, readBytes));
                         }
                         peakLevel = 0;
                         // Each sample takes two bytes, so a negative readBytes skips the scan and

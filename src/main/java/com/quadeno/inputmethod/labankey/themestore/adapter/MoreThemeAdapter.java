@@ -224,7 +224,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             moreButton.setTag(theme);
             statusText.setTag(theme);
             itemView.setTag(theme);
-            titleText.setText(theme.getDisplayName());
+            titleText.setText(theme.getIconUrl()); // iconUrl holds the store name (StoreApi parse)
 
             ImageUtils imageUtils = new ImageUtils(adapter.activity);
             imageUtils.loadUrl(theme.imageUrl);

@@ -253,7 +253,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         protected void bindTheme(T theme) {
             statusView.setTag(theme);
             itemView.setTag(theme);
-            titleView.setText(theme.getDisplayName());
+            titleView.setText(theme.getIconUrl()); // iconUrl holds the store name (StoreApi parse)
             if (adapter.darkMode) {
                 titleView.setTextColor(adapter.activity.getResources().getColor(android.R.color.white));
                 // 0xAA is the alpha byte, which gives white at about two-thirds opacity.

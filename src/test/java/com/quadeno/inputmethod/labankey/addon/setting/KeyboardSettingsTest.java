@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K16: the toolbox's number-row panel turns the keyboard's number row on. */
+/** K16: the toolbox's number-row panel turns the keyboard's number row on, and off again in portrait with "landscape only". */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardSettingsTest {
 
@@ -32,5 +32,8 @@ public class KeyboardSettingsTest {
         inputView.findViewById(R.id.group_footer).performClick();                  // always
         StartKeyboard.idle();
         assertNotNull(switcher.getMainKeyboardView().getKeyboard().getKey('1'));
+        inputView.findViewById(R.id.id_keyboard_sub_key_row_view_00fd).performClick(); // landscape only: not in portrait
+        StartKeyboard.idle();
+        assertNull(switcher.getMainKeyboardView().getKeyboard().getKey('1'));
     }
 }

@@ -48,10 +48,15 @@ public class KeyboardVoiceTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean isBlocking) {
-                // the sound, then a quiet room; at the pace of a 16 kHz 16-bit microphone
-                for (int i = 0; i < size; i++, read[0]++) data[offset + i] = read[0] < pcm.length ? pcm[(int) read[0]] : 0;
-                SystemClock.sleep(size / 32);
-                return size;
+                // the sound (its last read comes short), then a quiet room; at the pace of a 16 kHz 16-bit microphone
+                int n = read[0] < pcm.length ? (int) Math.min(size, pcm.length - read[0]) : size;
+                for (int i = 0; i < n; i++, read[0]++) data[offset + i] = read[0] < pcm.length ? pcm[(int) read[0]] : 0;
+                try {
+                    Thread.sleep(n / 32);   // 32 bytes a millisecond
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return n;
             }
         });
     }

@@ -1,0 +1,56 @@
+package com.quadeno.inputmethod.labankey.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.quadeno.inputmethod.labankey.LatinIME;
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.inputmethod.labankey.ads.displayer.SuggestionAdsView;
+import com.quadeno.labankey.service.WorkerService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import standin.AdsStandIn;
+import standin.StandInServer;
+
+/** A13, K26: the ads the data job fetches from the ads server show in the suggestion strip for their typed keyword. */
+@RunWith(RobolectricTestRunner.class)
+public class KeywordAdTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        AdsStandIn.register();
+    }
+
+    @Test
+    public void aKeywordAdShowsForItsTypedWord() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, WorkerService.class).putExtra("WorkerService.ACTION", 9007);
+        WorkerService service = Robolectric.buildService(WorkerService.class, intent).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, intent));
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        for (char c : "mua xe  ".toCharArray()) StartKeyboard.tap(view, c);   // two spaces end the sentence
+        StartKeyboard.idle();
+        SuggestionAdsView ad = ReflectionHelpers.getField(ReflectionHelpers.getField(ime, "suggestionStripView"), "adsView");
+        assertNotNull("no ad in the strip", ad.getParent());
+        assertEquals("Xe đạp gấp giảm 20% hôm nay", ((TextView) ad.findViewById(R.id.view_suggestion_ads_title)).getText().toString());
+    }
+}

@@ -1,0 +1,176 @@
+package com.quadeno.labankey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+
+import com.quadeno.inputmethod.labankey.LatinIME;
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.labankey.service.WorkerService;
+import com.quadeno.labankey.service.monitor.BackToSettingsMonitorService;
+import com.quadeno.labankey.settings.ui.activity.ActivateLabanKeyActivity;
+import com.quadeno.labankey.settings.ui.activity.LauncherActivity;
+import com.quadeno.labankey.settings.ui.activity.SplashActivity;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.AppStandIn;
+import standin.StandInServer;
+
+/** Job A1: the first run LauncherActivity → SplashActivity → ActivateLabanKeyActivity → MainActivity, and the activation reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunTest {
+    private Application app;
+    private InputMethodInfo ime;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        AppStandIn.register();
+        app = RuntimeEnvironment.getApplication();
+        ime = new InputMethodInfo(app.getPackageName(), LatinIME.class.getName(), "LabanKey", null);
+    }
+
+    private void enableKeyboard(boolean asDefault) {
+        shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setEnabledInputMethodInfoList(Collections.singletonList(ime));
+        if (asDefault) Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime.getId());
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void newUserIsLedThroughActivationToTheMainScreen() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertTrue(launcher.isFinishing());
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+
+        SplashActivity splashScreen = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        idle(900);
+        assertNull("the splash stays a second", shadowOf(app).getNextStartedActivity());
+        idle(200);
+        Intent activate = shadowOf(app).getNextStartedActivity();
+        assertTrue(splashScreen.isFinishing());
+        assertEquals(ActivateLabanKeyActivity.class.getName(), activate.getComponent().getClassName());
+
+        ActivityController<ActivateLabanKeyActivity> c = Robolectric.buildActivity(ActivateLabanKeyActivity.class, activate).setup();
+        ActivateLabanKeyActivity screen = c.get();
+        // step 1: the button opens the system's input method settings
+        screen.findViewById(R.id.settings_btn).performClick();
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        c.pause().stop();
+        // meanwhile the monitor it started brings the user back once the keyboard is enabled
+        Intent monitor = shadowOf(app).getNextStartedService();
+        assertEquals(BackToSettingsMonitorService.class.getName(), monitor.getComponent().getClassName());
+        BackToSettingsMonitorService service = Robolectric.buildService(BackToSettingsMonitorService.class, monitor).create().get();
+        idle(3000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        enableKeyboard(false);
+        idle(1000);
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(ActivateLabanKeyActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("CALL_FROM_MONITOR_SERVICE", false));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        // back with the keyboard enabled: step 2 shows, the picker opens
+        c.restart().resume();
+        screen.onWindowFocusChanged(true);
+        idle(400);
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.settings_btn).getVisibility());
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.done_btn).getVisibility());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        // picked: the main screen opens in a new task and the activation screen closes
+        enableKeyboard(true);
+        screen.onWindowFocusChanged(true);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertTrue(screen.isFinishing());
+
+        // a user whose keyboard is set goes from the launcher straight to the main screen
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void monitorGivesUpAfterAMinute() {
+        BackToSettingsMonitorService service = Robolectric.buildService(BackToSettingsMonitorService.class).create().get();
+        idle(59000);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        idle(2000);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        enableKeyboard(false);
+        idle(2000);
+        assertNull("stopped: enabling later opens nothing", shadowOf(app).getNextStartedActivity());
+    }
+
+    /** WorkerService job 9001 as the scheduler starts it (IntentService on its own thread). */
+    private void runDailyJob() {
+        WorkerService service = Robolectric.buildService(WorkerService.class,
+                new Intent(app, WorkerService.class).putExtra("WorkerService.ACTION", 9001)).create().startCommand(0, 1).get();
+        Looper looper = ReflectionHelpers.getField(service, "mServiceLooper");
+        shadowOf(looper).idle();
+    }
+
+    private void setLastReminder(long ageMillis) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("notify_active_laban", System.currentTimeMillis() - ageMillis).commit();
+    }
+
+    @Test
+    public void activationReminderComesEveryRepeatDaysUntilTheKeyboardIsSet() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        long day = 24L * 60 * 60 * 1000;
+        runDailyJob();   // first run: only records the time
+        assertEquals(0, shadowOf(nm).size());
+        setLastReminder(day + day / 2);   // the server's list says every 2 days
+        runDailyJob();
+        assertEquals(0, shadowOf(nm).size());
+        setLastReminder(3 * day);
+        runDailyJob();
+        Notification n = shadowOf(nm).getNotification(4007);
+        assertNotNull(n);
+        assertNotNull("posted on a channel that exists (else Android drops it)", nm.getNotificationChannel(n.getChannelId()));
+        assertEquals("Bạn chưa bật bàn phím", n.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull("the list's image is shown", n.extras.get(Notification.EXTRA_PICTURE));
+        ShadowPendingIntent click = shadowOf(n.contentIntent);
+        assertEquals(LauncherActivity.class.getName(), click.getSavedIntent().getComponent().getClassName());
+        assertTrue(click.getSavedIntent().getBooleanExtra("ACTIVE_NOTIFY", false));
+
+        // the tap opens the launcher, which dismisses it and restarts the wait
+        Robolectric.buildActivity(LauncherActivity.class, click.getSavedIntent()).setup();
+        assertNull(shadowOf(nm).getNotification(4007));
+        assertTrue(System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(app).getLong("notify_active_laban", 0) < 60000);
+
+        // none once the keyboard is the default one
+        enableKeyboard(true);
+        setLastReminder(3 * day);
+        runDailyJob();
+        assertFalse(shadowOf(nm).size() > 0);
+    }
+}
