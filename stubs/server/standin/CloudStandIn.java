@@ -46,7 +46,7 @@ public final class CloudStandIn {
     /** bearer token -> file id -> file. */
     private static final Map<String, Map<String, DriveFile>> drives = new ConcurrentHashMap<>();
     /** login_id -> the uploaded user-history archive. */
-    static final Map<String, byte[]> histories = new ConcurrentHashMap<>();
+    public static final Map<String, byte[]> histories = new ConcurrentHashMap<>();
     private static final AtomicInteger ids = new AtomicInteger();
 
     private CloudStandIn() {}

@@ -2,7 +2,8 @@
  * Stand-in for the theme store server (https://api.themestore.example/lbk/themes/*): home sections, section and
  * category lists (sorted new / downloads / likes, 12 a page), search (grouped or one type) with its keywords and
  * suggestions, theme detail (store and social), likes, share tracking, reports, theme versions, toolbar events and
- * the theme files themselves (files/<name>). Everything is answered from stubs/server/data/store/catalog.json and
+ * the theme files themselves (files/<name>). Store themes are theme packages (APKs); shared (community) themes are
+ * custom themes as the app exports them. Everything is answered from stubs/server/data/store/catalog.json and
  * the theme packages beside it, plus what this run stored (likes per user, downloads, shares, reports).
  * Form requests carry the client's common parameters; their hash is checked the way the client makes it
  * (md5(md5(secretKey + device) + time)).
@@ -168,7 +169,10 @@ public final class StoreStandIn {
                 if (theme == null) {
                     return new JSONObject().put("error", 1).put("message", "theme not found");
                 }
-                ok.put("type", 2).put("data", themeJson(theme));
+                if (endpoint.equals("get-social-theme") && !isShared(theme)) {
+                    return new JSONObject().put("error", 1).put("message", "theme not found");
+                }
+                ok.put("type", isShared(theme) ? 3 : 2).put("data", themeJson(theme));
                 if (endpoint.equals("get-detail-theme-v2")) {
                     ok.put("sections", relatedSections(theme));
                 }
@@ -228,12 +232,19 @@ public final class StoreStandIn {
         }
     }
 
+    /** A store theme or a shared (community) theme by id. */
     static JSONObject findTheme(String id) throws IOException, JSONException {
-        JSONArray themes = catalog().getJSONArray("themes");
-        for (int i = 0; i < themes.length(); i++) {
-            if (themes.getJSONObject(i).getString("id").equals(id)) return themes.getJSONObject(i);
+        for (String list : new String[]{"themes", "shared_themes"}) {
+            JSONArray themes = catalog().getJSONArray(list);
+            for (int i = 0; i < themes.length(); i++) {
+                if (themes.getJSONObject(i).getString("id").equals(id)) return themes.getJSONObject(i);
+            }
         }
         return null;
+    }
+
+    static boolean isShared(JSONObject theme) {
+        return theme.has("shared_user_name");
     }
 
     static JSONObject findByPackage(String packageName) throws IOException, JSONException {
@@ -249,10 +260,19 @@ public final class StoreStandIn {
         return theme.getInt("like") + (users == null ? 0 : users.size());
     }
 
-    /** A theme as the client's parseLabanTheme reads it, with this run's counts. */
+    /** A theme as the client's parseLabanTheme (or parseSharedTheme) reads it, with this run's counts. */
     static JSONObject themeJson(JSONObject t) throws JSONException {
         String id = t.getString("id");
         String image = FILES + t.getString("image");
+        if (isShared(t)) {
+            return new JSONObject().put("id", id).put("type", 3).put("name", t.getString("name"))
+                    .put("file", FILES + t.getString("file")).put("image", image)
+                    .put("shared_user_name", t.getString("shared_user_name")).put("shared_user_email", t.getString("shared_user_email"))
+                    .put("updated_time", t.getLong("updated_time")).put("size", t.getInt("size")).put("version", t.getInt("version"))
+                    .put("download", t.getLong("download") + downloads.getOrDefault(id, 0)).put("like", likeCount(t))
+                    .put("share", t.getInt("share") + shares.getOrDefault(id, 0)).put("platform", t.getInt("platform"))
+                    .put("share_link", "https://links.example/themes/shared/" + id);
+        }
         return new JSONObject().put("id", id).put("type", 2).put("package_name", t.getString("package_name"))
                 .put("name", t.getString("name")).put("file", FILES + t.getString("file")).put("image", image)
                 .put("version", t.getInt("version")).put("sku", t.getString("sku")).put("price", t.getString("price"))
@@ -379,19 +399,30 @@ public final class StoreStandIn {
     static JSONObject search(JSONObject ok, Map<String, String> p, int page) throws IOException, JSONException {
         String keyword = p.getOrDefault("keyword", "");
         List<JSONObject> found = new ArrayList<>();
-        JSONArray themes = catalog().getJSONArray("themes");
-        for (int i = 0; i < themes.length(); i++) {
-            if (matches(themes.getJSONObject(i), keyword)) found.add(themes.getJSONObject(i));
+        List<JSONObject> foundShared = new ArrayList<>();
+        for (String list : new String[]{"themes", "shared_themes"}) {
+            JSONArray themes = catalog().getJSONArray(list);
+            for (int i = 0; i < themes.length(); i++) {
+                if (matches(themes.getJSONObject(i), keyword)) {
+                    (list.equals("themes") ? found : foundShared).add(themes.getJSONObject(i));
+                }
+            }
         }
         sorted(found, p.get("sort"));
+        sorted(foundShared, p.get("sort"));
         if (!"0".equals(p.getOrDefault("type", "0"))) {
-            return ok.put("total_page", totalPages(found)).put("data", "2".equals(p.get("type")) ? page(found, page) : new JSONArray());
+            List<JSONObject> ofType = "3".equals(p.get("type")) ? foundShared : "2".equals(p.get("type")) ? found : new ArrayList<>();
+            return ok.put("total_page", totalPages(ofType)).put("data", page(ofType, page));
         }
         JSONArray data = new JSONArray();
         if (page == 1) {
             if (!found.isEmpty()) {
                 data.put(new JSONObject().put("type", 2).put("name_vi", "Giao diện").put("name_en", "Themes")
                         .put("data_type", 2).put("data", page(found, 1)));
+            }
+            if (!foundShared.isEmpty()) {
+                data.put(new JSONObject().put("type", 3).put("name_vi", "Cộng đồng").put("name_en", "Community")
+                        .put("data_type", 3).put("data", page(foundShared, 1)));
             }
             JSONArray sections = catalog().getJSONArray("sections");
             for (int i = 0; i < sections.length(); i++) {
@@ -446,10 +477,12 @@ public final class StoreStandIn {
             return;
         }
         try {
-            JSONArray themes = catalog().getJSONArray("themes");
-            for (int i = 0; i < themes.length(); i++) {
-                if (themes.getJSONObject(i).getString("file").equals(name)) {
-                    downloads.merge(themes.getJSONObject(i).getString("id"), 1, Integer::sum);
+            for (String list : new String[]{"themes", "shared_themes"}) {
+                JSONArray themes = catalog().getJSONArray(list);
+                for (int i = 0; i < themes.length(); i++) {
+                    if (themes.getJSONObject(i).getString("file").equals(name)) {
+                        downloads.merge(themes.getJSONObject(i).getString("id"), 1, Integer::sum);
+                    }
                 }
             }
         } catch (JSONException e) {

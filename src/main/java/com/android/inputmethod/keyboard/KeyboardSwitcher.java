@@ -783,6 +783,15 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         ime.onFeedback(keyCode);
     }
 
+    /**
+     * LatinIME has put in the code. The keys of the keyboard view already went through onPressKey and
+     * onReleaseKey (KeyboardState follows those), so only the caps mode is brought up to date here;
+     * a second press would toggle the symbols back or lock the shift.
+     */
+    public void onKeyDownState(final int code) {
+        updateShiftState();
+    }
+
     public void onPressKey(final int sourceKeyCode) {
         final MainKeyboardView mainKeyboardView = this.mainKeyboardView;
         keyboardState.onPressKey(sourceKeyCode,

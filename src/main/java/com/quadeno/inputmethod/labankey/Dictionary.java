@@ -84,8 +84,9 @@ public abstract class Dictionary {
         return containsWord(word);
     }
 
+    /** The dictionary is loaded (isReady is the end of a correction, not this). */
     public boolean isInitialized() {
-        return isReady();
+        return true;
     }
 
     /** Writes pending changes; nothing to write by default. */

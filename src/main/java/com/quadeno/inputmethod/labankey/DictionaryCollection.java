@@ -52,6 +52,11 @@ public final class DictionaryCollection extends Dictionary {
         return this.dictionaries.isEmpty()?false:((Dictionary)this.dictionaries.get(0)).applyCorrection(session);
     }
 
+    @Override
+    public final boolean isInitialized() {
+        return !this.dictionaries.isEmpty();
+    }
+
     public final boolean isReady() {
         return this.dictionaries.isEmpty()?false:((Dictionary)this.dictionaries.get(0)).isReady();
     }

@@ -2851,7 +2851,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
         final KeyboardSwitcher switcher = keyboardSwitcher;
         switcher.updateShiftState();
-        switcher.onPressKey(-3);
+        switcher.onKeyDownState(-3);
     }
 
     public final void setupMainKeyboardView(MainKeyboardView mainKeyboardView) {
@@ -3607,7 +3607,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     break;
                 }
             }
-            switcher.onPressKey(primaryCode);
+            switcher.onKeyDownState(primaryCode);
             // lastComposedWord survives only a handled separator, codes -1 and -2, or a
             // pendingAction of 1. pendingAction is reset to 0 above for all but -4, -32 and -33.
             if (!handled && -1 != primaryCode && -2 != primaryCode && pendingAction != 1)
@@ -4165,7 +4165,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 if (!(this.keyboardAddOn instanceof KeyboardInputAddOn)) this.dismiss();
             }
             this.configurationChanged = false;
-            keyboardSwitcher.onPressKey(eventId);
+            keyboardSwitcher.onKeyDownState(eventId);
             if (suggestionStripView != null && suggestionStripView.isAdPending()) {
                 suggestionStripView.cancelAdIfPending();
             }

@@ -49,12 +49,13 @@ public abstract class UserHistoryBackupHelper {
     }
 
     /**
-     * Reads the last backup timestamp, defaulting to the current time; the value is not used.
+     * Records now as the last backup time (backup2 calls it after an upload); non-forced backups are
+     * then skipped for a day.
      * @param context
      */
     static void getLastBackupTimestamp(Context context) {
         long curMillis = System.currentTimeMillis();
-        context.getSharedPreferences("cloud_preferences", 0).getLong(
-                "pref_last_backup_timestamp", curMillis);
+        context.getSharedPreferences("cloud_preferences", 0).edit().putLong(
+                "pref_last_backup_timestamp", curMillis).apply();
     }
 }

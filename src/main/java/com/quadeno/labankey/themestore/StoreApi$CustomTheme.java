@@ -115,6 +115,8 @@ public final class StoreApi$CustomTheme {
 
         info.sharedUserName = jsonObject.getString("shared_user_name");
         info.authorEmail = jsonObject.getString("shared_user_email");
+        // the sharer's account: what the detail, profile and library (sharing user) compare with
+        info.authorName = info.authorEmail;
         info.updatedTime = jsonObject.getLong("updated_time");
         info.size = jsonObject.getInt("size");
         info.versionCode = jsonObject.getInt("version");
@@ -156,6 +158,8 @@ public final class StoreApi$CustomTheme {
 
         info.sharedUserName = jsonObject.getString("shared_user_name");
         info.authorEmail = jsonObject.getString("shared_user_email");
+        // the sharer's account: what the detail, profile and library (sharing user) compare with
+        info.authorName = info.authorEmail;
         info.updatedTime = jsonObject.getLong("updated_time");
         info.size = jsonObject.getInt("size");
         info.versionCode = jsonObject.getInt("version");

@@ -32,15 +32,18 @@ public class EmojiPalettesViewTest {
         assertTrue("palettes shown", switcher.isEmojiViewShown());
         View palettes = (View) switcher.getEmojiView();
         // the emoji pages keep only what Paint.hasGlyph can draw (nothing under Robolectric's legacy
-        // graphics): the kaomoji tab (position 2: search, emoji, kaomoji), then its first page after the recent ones
+        // graphics): the kaomoji tab (position 2: search, emoji, kaomoji)
         RecyclerView tabs = palettes.findViewById(R.id.tabs);
         tabs.scrollToPosition(2);
         StartKeyboard.idle();
         tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
         StartKeyboard.idle();
-        ViewPager pager = palettes.findViewById(R.id.emoji_pager);
-        pager.setCurrentItem(1, false);
+        // its second category tab (the first is the recently used ones)
+        RecyclerView categories = palettes.findViewById(R.id.palette_category_list);
+        categories.getChildAt(1).performClick();
         StartKeyboard.idle();
+        ViewPager pager = palettes.findViewById(R.id.emoji_pager);
+        assertEquals(1, pager.getCurrentItem());
         RecyclerView page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = (RecyclerView) pager.getChildAt(i);

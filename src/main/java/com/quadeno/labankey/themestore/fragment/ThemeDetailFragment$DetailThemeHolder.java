@@ -15,6 +15,8 @@ import com.bumptech.glide.Glide;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.labankey.themestore.ThemeInfo;
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
+import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
 import com.quadeno.labankey.themestore.database.DBHelper;
 import com.quadeno.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.labankey.themestore.model.SharedThemeInfo;
@@ -156,10 +158,13 @@ public class ThemeDetailFragment$DetailThemeHolder extends RecyclerView.ViewHold
     }
 
     private static void applyInstalledTheme(ThemeDetailFragment$DetailThemeHolder holder, DownloadableTheme theme) {
+        // a downloaded shared theme is the custom theme stored under its shared id (the library lists it by row id)
+        CustomizationInfo shared = theme instanceof SharedThemeInfo
+                ? CustomizationDb.getInstance(holder.fragment.activity).customThemes.getSharedBySharedId(theme.themeId) : null;
         for (Object o : ThemeInfo.getAllThemes(holder.fragment.activity)) {
             ThemeInfo info = (ThemeInfo) o;
             boolean sameArchive = info.hasArchivePath() && theme.fileName != null && info.archivePath.endsWith(theme.fileName);
-            boolean sameShared = theme instanceof SharedThemeInfo && info.isCustomization() && TextUtils.equals(info.themeId, theme.themeId);
+            boolean sameShared = shared != null && info.isCustomization() && TextUtils.equals(info.themeId, String.valueOf(shared.customizationId));
             if (sameArchive || sameShared || TextUtils.equals(info.packageName, theme.fileName)) {
                 SettingsValues.applyTheme(holder.fragment.activity, info);
                 Toast.makeText(holder.fragment.activity, R.string.theme_applied, Toast.LENGTH_SHORT).show();

@@ -1,0 +1,222 @@
+package com.quadeno.inputmethod.labankey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.inputmethodservice.InputMethodService;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** One test per keyboard job of the ime area, each on a keyboard started as the program starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardJobsTest {
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    private static MainKeyboardView type(String keys) {
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        for (char c : keys.toCharArray()) assertTrue("no key for " + c, StartKeyboard.tap(view, c));
+        return view;
+    }
+
+    /** K3: with English enabled, the language switch gives the English keyboard: no Telex, English words. */
+    @Test
+    public void languageSwitchGivesEnglishTyping() {
+        prefs().edit().putStringSet("enabled_subtypes", new HashSet<>(Arrays.asList("vi", "en_US"))).commit();
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        SubtypeManager subtypes = SubtypeManager.getInstance(ime);
+        subtypes.updateEnabledSubtypes(ime);   // as the language settings screen does
+        try {
+            assertTrue(ime.onStripEvent(3, null));   // the language switch
+            StartKeyboard.idle();
+            assertEquals("en_US", subtypes.getCurrentSubtype().getLocale());
+            type("hoaf helo");
+            assertEquals("hoaf helo", field[0].getText().toString());
+            assertTrue(ime.getSuggestedWords().getWords().toString().contains("hello"));
+        } finally {
+            ime.onStripEvent(3, null);   // back to Vietnamese for the other tests
+            StartKeyboard.idle();
+        }
+        assertEquals("vi", subtypes.getCurrentSubtype().getLocale());
+    }
+
+    /** K7: with key correction on (debug setting), taps go through the correction path and keep their keys. */
+    @Test
+    public void keyCorrectionPathKeepsTheTouchedKeys() {
+        prefs().edit().putBoolean("pref_debug_enable_key_correction", true).putBoolean("touch_proximity_correction_enabled", true).commit();
+        Context app = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.callInstanceMethod(DebuggingActivity.DebugFlags.getInstance(app), "load",
+                ClassParameter.from(Context.class, app));
+        try {
+            EditText[] field = new EditText[1];
+            LatinIME ime = StartKeyboard.start(field);
+            assertTrue(ime.canReplaceKey());
+            type("xin chaof");
+            assertEquals("xin chào", field[0].getText().toString());
+            assertEquals(null, ReflectionHelpers.getField(ime, "lastKeyHolder"));   // the stand-in corrects nothing
+        } finally {
+            prefs().edit().putBoolean("pref_debug_enable_key_correction", false).remove("touch_proximity_correction_enabled").commit();
+            ReflectionHelpers.callInstanceMethod(DebuggingActivity.DebugFlags.getInstance(app), "load",
+                    ClassParameter.from(Context.class, app));
+        }
+    }
+
+    /** K8: a swipe over the letters goes through GestureLogic to the detector; it gives no word and no crash. */
+    @Test
+    public void swipeReachesTheGestureDetector() {
+        prefs().edit().putBoolean("gesture_text_enable_1", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())   // a touch screen that tells fingers apart
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT, true);
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        long down = SystemClock.uptimeMillis(), t = down;
+        int[] codes = {'c', 'h', 'a', 'o'};
+        Key first = view.getKeyboard().getKey(codes[0]);
+        float x = first.hitBox.exactCenterX(), y = first.hitBox.exactCenterY();
+        view.onTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i < codes.length; i++) {   // a path through the key centres, a point every 10 ms
+            Key k = view.getKeyboard().getKey(codes[i]);
+            float x0 = x, y0 = y;
+            for (int s = 1; s <= 10; s++) {
+                t += 10;
+                x = x0 + (k.hitBox.exactCenterX() - x0) * s / 10;
+                y = y0 + (k.hitBox.exactCenterY() - y0) * s / 10;
+                view.onTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+        }
+        view.onTouchEvent(MotionEvent.obtain(down, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        StartKeyboard.idle();
+        prefs().edit().remove("gesture_text_enable_1").commit();
+        assertEquals("", field[0].getText().toString());   // taken as a gesture, not as taps; the stand-in finds no word
+    }
+
+    /** K17: the raised keyboard as the typing-mode panel switches it (mode, then event 46) takes more of the screen. */
+    @Test
+    public void keyboardModesChangeTheKeyboardArea() {
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        int[] top = new int[4];
+        try {
+            for (int mode : new int[]{0, 3}) {
+                SettingsValues.setKeyboardMode(ime, mode);
+                ime.canHandle(46);
+                StartKeyboard.idle();
+                InputMethodService.Insets insets = new InputMethodService.Insets();
+                ime.onComputeInsets(insets);
+                top[mode] = insets.contentTopInsets;
+            }
+        } finally {
+            SettingsValues.setKeyboardMode(ime, 0);
+            ime.canHandle(46);
+            StartKeyboard.idle();
+        }
+        assertTrue(top[0] > 0);
+        assertTrue("raised keyboard: " + Arrays.toString(top), top[3] < top[0]);
+    }
+
+    /** K20: with sound and vibration on in the settings, a key press vibrates for the set time. */
+    @Test
+    public void keyPressGivesTheFeedbackTheSettingsEnable() {
+        prefs().edit().putBoolean("vibrate_on", true).putBoolean("sound_on", true)
+                .putInt("pref_new_vibration_duration_settings", 30).commit();
+        try {
+            EditText[] field = new EditText[1];
+            LatinIME ime = StartKeyboard.start(field);
+            Vibrator vibrator = (Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE);
+            type("a");
+            assertEquals(30, shadowOf(vibrator).getMilliseconds());
+        } finally {
+            prefs().edit().remove("vibrate_on").remove("sound_on").remove("pref_new_vibration_duration_settings").commit();
+        }
+    }
+
+    /** K24: keys of a hardware keyboard (onKeyDown/onKeyUp) are composed and committed like screen keys. */
+    @Test
+    public void hardwareKeysAreTyped() {
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        int[] keys = {KeyEvent.KEYCODE_V, KeyEvent.KEYCODE_I, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_J,
+                KeyEvent.KEYCODE_T, KeyEvent.KEYCODE_SPACE};
+        for (int k : keys) {
+            ime.onKeyDown(k, new KeyEvent(KeyEvent.ACTION_DOWN, k));
+            ime.onKeyUp(k, new KeyEvent(KeyEvent.ACTION_UP, k));
+            StartKeyboard.idle();
+        }
+        // letter case aside: KeyboardSwitcher.getShiftState() reads the plain alphabet as shifted (requests/keyboard.md)
+        assertEquals("việt ", field[0].getText().toString().toLowerCase());
+    }
+
+    /** K25: a test client binds the report service and the trainer, sets up an editor and taps keys by message. */
+    @Test
+    public void automationServicesAnswerTheirClient() throws Exception {
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        final List<Message> replies = new ArrayList<>();
+        Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(Message.obtain(msg));
+            }
+        });
+        Messenger report = new Messenger(Robolectric.buildService(LatinIMEReportOuterService.class).create().get()
+                .onBind(new Intent()));
+        Message setup = Message.obtain(null, 1);
+        setup.replyTo = client;
+        report.send(setup);
+        StartKeyboard.idle();
+        Bundle key = new Bundle();
+        key.putInt("key_code", 'a');
+        Message tap = Message.obtain(null, 4, key);
+        tap.replyTo = client;
+        report.send(tap);
+        StartKeyboard.idle();
+        Messenger trainer = new Messenger(Robolectric.buildService(LatinIMETrainerOuterClient.class).create().get()
+                .onBind(new Intent()));
+        Message hello = Message.obtain(null, 3000);
+        hello.replyTo = client;
+        trainer.send(hello);
+        StartKeyboard.idle();
+        assertEquals(3, replies.size());
+        assertEquals(1000, replies.get(0).what);   // editor set up
+        assertEquals(1001, replies.get(1).what);   // key tapped, suggestions sent back
+        assertTrue(replies.get(1).getData().containsKey("suggestion_char"));
+        assertEquals(3001, replies.get(2).what);   // trainer handshake
+    }
+}

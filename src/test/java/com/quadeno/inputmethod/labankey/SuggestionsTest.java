@@ -1,0 +1,69 @@
+package com.quadeno.inputmethod.labankey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.quadeno.inputmethod.labankey.suggestions.SuggestionTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * K5: the typed prefix gets words of the bundled dictionary through Suggest, shown on the strip; a tapped
+ * one is committed; a typed word goes into the user history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SuggestionsTest {
+
+    private static void type(String keys) {
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        for (char c : keys.toCharArray()) assertTrue("no key for " + c, StartKeyboard.tap(view, c));
+    }
+
+    /** The strip cell that shows word (the cells draw their own text). */
+    private static View cellShowing(View v, String word) {
+        if (v instanceof SuggestionTextView && word.equals(String.valueOf((Object) ReflectionHelpers.getField(v, "text")))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View t = cellShowing(((ViewGroup) v).getChildAt(i), word);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void typedPrefixGetsDictionaryWordsAndATappedOneIsCommitted() {
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        type("ban");
+        String shown = ime.getSuggestedWords().getWords().toString();
+        assertTrue(shown, shown.contains("bạn") && shown.contains("bán"));
+        View cell = cellShowing(KeyboardSwitcher.getInstance().getInputView(), "bạn");
+        assertNotNull("no cell shows bạn: " + shown, cell);
+        cell.performClick();
+        StartKeyboard.idle();
+        assertEquals("Bạn", field[0].getText().toString());   // capitalised at the start of the field
+    }
+
+    @Test
+    public void aTypedWordIsLearnedByTheUserHistory() {
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        Dictionary history = ReflectionHelpers.getField(ime, "userHistoryDictionary");
+        assertFalse(history.isValidWord("zxqv"));
+        type("zxqv ");
+        assertEquals("zxqv ", field[0].getText().toString());
+        assertTrue(history.isValidWord("zxqv"));
+    }
+}
