@@ -4,7 +4,7 @@
  * suggestion, emoji, emoji search, swiped word, sticker, spelling fix or voice input, 10 per theme downloaded,
  * 20 per theme created) and answers the counters, experience and achievements (stubs/server/data/cloud/
  * achievements.json: goal = a counter's total or a level) as GamificationUtils.applySyncResponse reads them.
- * claim-reward pays a completed, unclaimed achievement's reward into the user's money.
+ * claim-reward pays a completed, unclaimed achievement's reward into the user's money (-120: claimed before, -3: not done).
  */
 package standin;
 
@@ -92,7 +92,12 @@ public final class GamificationStandIn {
             int id = Integer.parseInt(form.getOrDefault("id", "-1"));
             for (JSONObject a : achievements(account)) {
                 if (a.getInt("id") != id) continue;
-                if (a.getInt("percentage") < 100 || a.getInt("claimed") == 1) break;
+                if (a.getInt("claimed") == 1) {   // -120: claimed before, as the client reads it
+                    StandInServer.reply(ex, 200, "application/json", new JSONObject().put("error", -120)
+                            .put("money", account.money).toString());
+                    return;
+                }
+                if (a.getInt("percentage") < 100) break;
                 account.claimed.add(id);
                 account.money += a.getInt("reward");
                 StandInServer.reply(ex, 200, "application/json", new JSONObject().put("error", 0)
