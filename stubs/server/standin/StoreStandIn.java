@@ -2,7 +2,8 @@
  * Stand-in for the theme store server (https://api.themestore.example/lbk/themes/*): home sections, section and
  * category lists (sorted new / downloads / likes, 12 a page), search (grouped or one type) with its keywords and
  * suggestions, theme detail (store and social), likes, share tracking, reports, theme versions, toolbar events and
- * the theme files themselves (files/<name>). Store themes are theme packages (APKs); shared (community) themes are
+ * the theme files themselves (files/<name>), store notifications (get-notifications lists them and marks them read
+ * for the device; check-notifications counts the device's unread ones). Store themes are theme packages (APKs); shared (community) themes are
  * custom themes as the app exports them. Everything is answered from stubs/server/data/store/catalog.json and
  * the theme packages beside it, plus what this run stored (likes per user, downloads, shares, reports).
  * Form requests carry the client's common parameters; their hash is checked the way the client makes it
@@ -49,6 +50,8 @@ public final class StoreStandIn {
     static final Map<String, Integer> shares = new ConcurrentHashMap<>();
     /** Reports received: {theme_id, reason, type, user_id}. */
     public static final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+    /** device -> notification ids it has listed (read) in this run. */
+    static final Map<String, Set<String>> readNotifications = new ConcurrentHashMap<>();
 
     private static JSONObject catalog;
 
@@ -57,13 +60,14 @@ public final class StoreStandIn {
     public static void register() {
         String[] form = {"get-store-v3", "get-section-detail", "get-category-themes", "get-categories", "search-v3",
                 "get-detail-theme-v2", "get-theme", "get-social-theme", "like-theme", "track-shared-themes", "report",
-                "get-themes-versions", "get-toolbox-banners-v3", "get-random-theme-list"};
+                "get-themes-versions", "get-toolbox-banners-v3", "get-random-theme-list", "check-notifications"};
         for (String endpoint : form) {
             StandInServer.handle(HOST, BASE + endpoint, ex -> answerForm(ex, endpoint));
         }
         StandInServer.handle(HOST, BASE + "get-search-keywords", StoreStandIn::keywords);
         StandInServer.handle(HOST, BASE + "get-search-suggestion", StoreStandIn::suggestions);
         StandInServer.handle(HOST, BASE + "files/", StoreStandIn::file);
+        StandInServer.handle(HOST, BASE + "get-notifications", StoreStandIn::notifications);
     }
 
     static File dataDir() {
@@ -214,6 +218,15 @@ public final class StoreStandIn {
                     versions.put(theme == null ? -1 : theme.getInt("version"));
                 }
                 return ok.put("data", versions);
+            }
+            case "check-notifications": {
+                JSONArray all = catalog().getJSONArray("notifications");
+                Set<String> read = readNotifications.getOrDefault(p.getOrDefault("device", ""), Set.of());
+                int unread = 0;
+                for (int i = 0; i < all.length(); i++) {
+                    if (!read.contains(all.getJSONObject(i).getString("id"))) unread++;
+                }
+                return ok.put("count", unread);
             }
             case "get-toolbox-banners-v3":
                 return ok.put("data", catalog().getJSONArray("toolbox"));
@@ -446,6 +459,20 @@ public final class StoreStandIn {
                 for (int j = 0; j < tags.length(); j++) out.put(tags.getString(j));
             }
             StandInServer.reply(ex, 200, "application/json; charset=utf-8", out.toString());
+        } catch (JSONException e) {
+            StandInServer.reply(ex, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    /** POST get-notifications (email, token, device...; no hash): the store's notifications, now read for the device. */
+    static void notifications(HttpExchange ex) throws IOException {
+        Map<String, String> p = params(ex);
+        try {
+            JSONArray all = catalog().getJSONArray("notifications");
+            Set<String> read = readNotifications.computeIfAbsent(p.getOrDefault("device", ""), k -> ConcurrentHashMap.newKeySet());
+            for (int i = 0; i < all.length(); i++) read.add(all.getJSONObject(i).getString("id"));
+            StandInServer.reply(ex, 200, "application/json; charset=utf-8",
+                    new JSONObject().put("error", 0).put("data", all).toString());
         } catch (JSONException e) {
             StandInServer.reply(ex, 500, "text/plain", String.valueOf(e));
         }

@@ -131,7 +131,7 @@ public class EmojiStripView extends ViewPager {
         boolean contains = prefs.contains("subkey_row_emojies");
         if (contains) {
             final String emojies = PrefUtils.getString2(context, "subkey_row_emojies", "");
-            list.addAll(StringUtils.toEmojiList(emojies));
+            list.addAll(StringUtils.fromJson(emojies));
             while (list.size() < 10) {
                 list.add(0);
             }

@@ -347,6 +347,19 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void emojiBar() {
+        StartKeyboard.start(new EditText[1]);   // the palette reads the running keyboard's settings
+        Activity keys = openFromSettings(KeySettingsActivity.class);
+        EmojiBarSettingActivity screen = openFrom(keys, "pref_subkey_row_edit_emoji", EmojiBarSettingActivity.class);
+        screen.findViewById(R.id.emoji_1).performClick();
+        EmojiPalettesView palette = screen.findViewById(R.id.emoji_palettes_view);
+        ((com.android.inputmethod.keyboard.KeyboardActionListener) ReflectionHelpers.getField(palette, "listener"))
+                .onTextInput("\uD83D\uDE00");
+        pause(screen);
+        assertEquals("\uD83D\uDE00", String.valueOf(EmojiStripView.loadEmojis(app).get(0)));
+    }
+
+    @Test
     public void backupAndRestoreScreen() {
         Activity screen = start(BackupAndRestoreSettingsActivity.class, new Intent(app, BackupAndRestoreSettingsActivity.class));
         assertNotNull(pref(screen, "pref_key_cloud_settings"));

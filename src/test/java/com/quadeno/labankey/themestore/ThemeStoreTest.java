@@ -1,0 +1,217 @@
+package com.quadeno.labankey.themestore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.labankey.MainActivity;
+import com.quadeno.labankey.themestore.activity.SearchThemeActivity;
+import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
+import com.quadeno.labankey.themestore.activity.ThemeSectionActivity;
+import com.quadeno.labankey.themestore.database.DBHelper;
+import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
+import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
+import standin.StoreStandIn;
+
+/** A4, K18: the theme store against its stand-in server, from the main screen to a theme on the keyboard. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeStoreTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        StoreStandIn.register();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // one process per test: the download manager's folders are the ones of this test's application
+        ReflectionHelpers.setStaticField(ThemeDownloadManager.class, "instance", null);
+    }
+
+    /** Runs the main looper (and the store's worker threads) until the condition holds. */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The shown view whose text is text, or null. */
+    static View findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list cell (a direct child of a RecyclerView) that shows text. */
+    static View cellOf(View view) {
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** What the system's download manager does: fetches the enqueued file, then broadcasts DOWNLOAD_COMPLETE. */
+    static void completeDownload(Context context, long id) throws Exception {
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+        File destination = new File(request.getDestination().getPath());
+        destination.getParentFile().mkdirs();
+        try (InputStream in = new URL(request.getUri().toString()).openStream();
+             OutputStream out = new FileOutputStream(destination)) {
+            in.transferTo(out);
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id).setPackage(context.getPackageName()));
+    }
+
+    @Test
+    public void browseSectionOpenDetailDownloadApplyAndLike() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View root = main.getWindow().getDecorView();
+
+        // the home feed: the sections of the store and their themes
+        waitFor("the store home", () -> findText(root, "Giao diện mới") != null && findText(root, "Ocean") != null);
+
+        // a section in full (its own screen, sorted lists from the section's themes)
+        Intent section = new Intent(main, ThemeSectionActivity.class).putExtra("key_groupId", "s-popular")
+                .putExtra("key_sectionId", "4").putExtra("key_Type", "4").putExtra("key_groupName", "Tải nhiều nhất");
+        Activity sectionScreen = Robolectric.buildActivity(ThemeSectionActivity.class, section).setup().get();
+        waitFor("the section's themes", () -> findText(sectionScreen.getWindow().getDecorView(), "Forest") != null);
+
+        // a theme cell opens its detail
+        cellOf(findText(root, "Ocean")).performClick();
+        Intent detailIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ThemeDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(ThemeDetailActivity.class, detailIntent).setup().get();
+        View sheet = detail.getWindow().getDecorView();
+        waitFor("the detail card", () -> sheet.findViewById(R.id.detail_action) != null
+                && sheet.findViewById(R.id.detail_action).isShown());
+        TextView action = sheet.findViewById(R.id.detail_action);
+        assertEquals(detail.getString(R.string.download), action.getText().toString());
+
+        // like it: stored on the device (the store is told on a worker thread)
+        sheet.findViewById(R.id.detail_like).performClick();
+        assertTrue(DBHelper.getInstance(context).isLiked("101"));
+
+        // download through the download manager, then apply
+        action.performClick();
+        long id = ThemeDownloadManager.getInstance(context).downloadId;
+        assertTrue("no download enqueued", id != -1);
+        completeDownload(context, id);
+        waitFor("the theme installed", () -> detail.getString(R.string.apply).contentEquals(
+                ((TextView) sheet.findViewById(R.id.detail_action)).getText()));
+        ((TextView) sheet.findViewById(R.id.detail_action)).performClick();
+
+        // the keyboard shows it
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        KeyboardTheme theme = KeyboardSwitcher.getInstance().getCurrentTheme();
+        assertTrue(theme instanceof ExternalKeyboardTheme);
+        assertEquals("ocean", theme.name);
+        assertEquals(0xff0e4d92, ((ExternalKeyboardTheme) theme).getColor(0, "keyTextColor"));
+    }
+
+    @Test
+    public void searchListsMatchingThemes() throws Exception {
+        Activity search = Robolectric.buildActivity(SearchThemeActivity.class).setup().get();
+        View root = search.getWindow().getDecorView();
+        Toolbar toolbar = search.findViewById(R.id.toolbar);
+        waitFor("the search field", () -> toolbar.getMenu().findItem(R.id.action_search) != null);
+        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        searchView.setIconified(false);
+        searchView.setQuery("bien", true);
+        // the store theme and a community theme match
+        waitFor("the results", () -> findText(root, "Ocean") != null && findText(root, "Biển đêm") != null);
+        assertTrue(findText(root, "Forest") == null);
+    }
+
+    @Test
+    public void toolbarThemeSwitcherAppliesATheme() throws Exception {
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        View input = KeyboardSwitcher.getInstance().getMainKeyboardView().getRootView();
+        input.findViewById(R.id.toolbar_mode_theme_store).performClick();
+        waitFor("the themes panel", () -> findText(input, "Swift") != null);
+        View card = findText(input, "Swift");
+        while (card.getId() != R.id.layout_theme_root) card = (View) card.getParent();
+        card.performClick();
+        StartKeyboard.idle();
+        // the next input view (another field) comes up in the picked theme
+        StartKeyboard.start(field);
+        assertEquals("swift", KeyboardSwitcher.getInstance().getCurrentTheme().name);
+    }
+
+    @Test
+    public void communityThemeFromSearchDownloadsAsACustomThemeAndApplies() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Activity search = Robolectric.buildActivity(SearchThemeActivity.class).setup().get();
+        View root = search.getWindow().getDecorView();
+        Toolbar toolbar = search.findViewById(R.id.toolbar);
+        waitFor("the search field", () -> toolbar.getMenu().findItem(R.id.action_search) != null);
+        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        searchView.setIconified(false);
+        searchView.setQuery("dem", true);
+        waitFor("the results", () -> findText(root, "Biển đêm") != null);
+        cellOf(findText(root, "Biển đêm")).performClick();
+        Intent detailIntent = shadowOf(search).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(ThemeDetailActivity.class, detailIntent).setup().get();
+        View sheet = detail.getWindow().getDecorView();
+        waitFor("the detail card", () -> sheet.findViewById(R.id.detail_action) != null
+                && sheet.findViewById(R.id.detail_action).isShown());
+        ((TextView) sheet.findViewById(R.id.detail_action)).performClick();
+        completeDownload(context, ThemeDownloadManager.getInstance(context).downloadId);
+        waitFor("the theme imported", () -> detail.getString(R.string.apply).contentEquals(
+                ((TextView) sheet.findViewById(R.id.detail_action)).getText()));
+        ((TextView) sheet.findViewById(R.id.detail_action)).performClick();
+
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        KeyboardTheme theme = KeyboardSwitcher.getInstance().getCurrentTheme();
+        assertTrue(theme instanceof ExternalKeyboardTheme);
+        assertEquals(android.graphics.Color.WHITE, ((ExternalKeyboardTheme) theme).getColor(0, "keyTextColor"));
+    }
+}
