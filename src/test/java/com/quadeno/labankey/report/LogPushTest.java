@@ -1,0 +1,48 @@
+package com.quadeno.labankey.report;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.quadeno.labankey.service.WorkerService;
+
+import com.quadeno.labankey.AppSingletons;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import standin.LogStandIn;
+import standin.StandInServer;
+
+/** A13: the keystrokes of a typing session are logged, and the log job pushes them to the log server. */
+@RunWith(RobolectricTestRunner.class)
+public class LogPushTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        LogStandIn.register();
+        AppSingletons.reset();
+    }
+
+    @Test
+    public void typedKeysArePushedByTheLogJob() throws Exception {
+        pushLogs();   // what earlier sessions left
+        int before = LogStandIn.counter("ks");
+        TypingSession.typeAndHide("xin chaof ");
+        pushLogs();
+        assertEquals(10, LogStandIn.counter("ks") - before);
+    }
+
+    private static void pushLogs() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WorkerService.class).putExtra("WorkerService.ACTION", 9002);
+        WorkerService service = Robolectric.buildService(WorkerService.class, intent).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, intent));
+    }
+}
