@@ -3,7 +3,8 @@
  * category lists (sorted new / downloads / likes, 12 a page), search (grouped or one type) with its keywords and
  * suggestions, theme detail (store and social), likes, share tracking, reports, theme versions, toolbar events and
  * the theme files themselves (files/<name>), store notifications (get-notifications lists them and marks them read
- * for the device; check-notifications counts the device's unread ones). Store themes are theme packages (APKs); shared (community) themes are
+ * for the device; check-notifications counts the device's unread ones), a sharer's profile (get-user-profile: totals of
+ * the themes shared under that email) and the themes one user shared (get-shared-themes). Store themes are theme packages (APKs); shared (community) themes are
  * custom themes as the app exports them. Everything is answered from stubs/server/data/store/catalog.json and
  * the theme packages beside it, plus what this run stored (likes per user, downloads, shares, reports).
  * Form requests carry the client's common parameters; their hash is checked the way the client makes it
@@ -60,7 +61,7 @@ public final class StoreStandIn {
     public static void register() {
         String[] form = {"get-store-v3", "get-section-detail", "get-category-themes", "get-categories", "search-v3",
                 "get-detail-theme-v2", "get-theme", "get-social-theme", "like-theme", "track-shared-themes", "report",
-                "get-themes-versions", "get-toolbox-banners-v3", "get-random-theme-list", "check-notifications"};
+                "get-themes-versions", "get-toolbox-banners-v3", "get-random-theme-list", "check-notifications", "get-shared-themes"};
         for (String endpoint : form) {
             StandInServer.handle(HOST, BASE + endpoint, ex -> answerForm(ex, endpoint));
         }
@@ -68,6 +69,7 @@ public final class StoreStandIn {
         StandInServer.handle(HOST, BASE + "get-search-suggestion", StoreStandIn::suggestions);
         StandInServer.handle(HOST, BASE + "files/", StoreStandIn::file);
         StandInServer.handle(HOST, BASE + "get-notifications", StoreStandIn::notifications);
+        StandInServer.handle(HOST, BASE + "get-user-profile", StoreStandIn::userProfile);
     }
 
     static File dataDir() {
@@ -227,6 +229,10 @@ public final class StoreStandIn {
                     if (!read.contains(all.getJSONObject(i).getString("id"))) unread++;
                 }
                 return ok.put("count", unread);
+            }
+            case "get-shared-themes": {
+                List<JSONObject> themes = sorted(sharedBy(p.getOrDefault("shared_user_email", "")), p.get("sort"));
+                return ok.put("total_page", totalPages(themes)).put("data", page(themes, page));
             }
             case "get-toolbox-banners-v3":
                 return ok.put("data", catalog().getJSONArray("toolbox"));
@@ -459,6 +465,34 @@ public final class StoreStandIn {
                 for (int j = 0; j < tags.length(); j++) out.put(tags.getString(j));
             }
             StandInServer.reply(ex, 200, "application/json; charset=utf-8", out.toString());
+        } catch (JSONException e) {
+            StandInServer.reply(ex, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    static List<JSONObject> sharedBy(String email) throws IOException, JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        JSONArray shared = catalog().getJSONArray("shared_themes");
+        for (int i = 0; i < shared.length(); i++) {
+            if (shared.getJSONObject(i).getString("shared_user_email").equals(email)) list.add(shared.getJSONObject(i));
+        }
+        return list;
+    }
+
+    /** POST get-user-profile (email, version; no hash): the totals of the themes the user shared. */
+    static void userProfile(HttpExchange ex) throws IOException {
+        Map<String, String> p = params(ex);
+        try {
+            List<JSONObject> themes = sharedBy(p.getOrDefault("email", ""));
+            long downloaded = 0, liked = 0;
+            for (JSONObject t : themes) {
+                downloaded += t.getLong("download") + downloads.getOrDefault(t.getString("id"), 0);
+                liked += likeCount(t);
+            }
+            JSONObject achievements = new JSONObject().put("level", 1 + themes.size()).put("achievements", new JSONArray());
+            StandInServer.reply(ex, 200, "application/json; charset=utf-8", new JSONObject().put("error", 0)
+                    .put("achievements", achievements).put("theme_approved_total", themes.size())
+                    .put("theme_downloaded_total", downloaded).put("theme_liked_total", liked).toString());
         } catch (JSONException e) {
             StandInServer.reply(ex, 500, "text/plain", String.valueOf(e));
         }

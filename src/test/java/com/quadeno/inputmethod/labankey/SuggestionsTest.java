@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.DictionaryStandIn;
+import standin.StandInServer;
+
 /**
  * K5: the typed prefix gets words of the bundled dictionary through Suggest, shown on the strip; a tapped
  * one is committed; a typed word goes into the user history.
@@ -54,6 +57,22 @@ public class SuggestionsTest {
         cell.performClick();
         StartKeyboard.idle();
         assertEquals("Bạn", field[0].getText().toString());   // capitalised at the start of the field
+    }
+
+    @Test
+    public void aTeencodeOfTheDownloadedListSuggestsItsWord() throws Exception {
+        // K6 hands on to K5: the dictionary service installs the teencode list, the keyboard's Suggest reads it
+        StandInServer.start();
+        DictionaryStandIn.register();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        DictionaryDownloadManager service = org.robolectric.Robolectric.buildService(DictionaryDownloadManager.class).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
+                ReflectionHelpers.ClassParameter.from(android.content.Intent.class, new android.content.Intent(app, DictionaryDownloadManager.class)));
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        type("ko");
+        // without the list the first word is "khi" (prefix and near-key matches of the bundled dictionary)
+        assertEquals(ime.getSuggestedWords().toString(), "không", ime.getSuggestedWords().getWord(0));
     }
 
     @Test

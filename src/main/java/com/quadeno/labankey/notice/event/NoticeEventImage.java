@@ -6,7 +6,8 @@ package com.quadeno.labankey.notice.event;
  */
 public abstract class NoticeEventImage {
     protected long id;
-    protected String md5;
+    /** "" until the server names one: notice.db keeps the icon md5 in a NOT NULL column (a null dropped the row). */
+    protected String md5 = "";
     protected String url;
 
     public NoticeEventImage() {
