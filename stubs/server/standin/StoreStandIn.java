@@ -4,7 +4,8 @@
  * suggestions, theme detail (store and social), likes, share tracking, reports, theme versions, toolbar events and
  * the theme files themselves (files/<name>), store notifications (get-notifications lists them and marks them read
  * for the device; check-notifications counts the device's unread ones), a sharer's profile (get-user-profile: totals of
- * the themes shared under that email) and the themes one user shared (get-shared-themes). Store themes are theme packages (APKs); shared (community) themes are
+ * the themes shared under that email), the themes one user shared (get-shared-themes), and an account's downloaded
+ * themes (save-downloaded-theme / save-downloaded-themes record them for the email; get-downloaded-theme lists them). Store themes are theme packages (APKs); shared (community) themes are
  * custom themes as the app exports them. Everything is answered from stubs/server/data/store/catalog.json and
  * the theme packages beside it, plus what this run stored (likes per user, downloads, shares, reports).
  * Form requests carry the client's common parameters; their hash is checked the way the client makes it
@@ -53,6 +54,8 @@ public final class StoreStandIn {
     public static final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
     /** device -> notification ids it has listed (read) in this run. */
     static final Map<String, Set<String>> readNotifications = new ConcurrentHashMap<>();
+    /** account email -> ids of the themes it downloaded, in this run. */
+    static final Map<String, Set<String>> downloadedBy = new ConcurrentHashMap<>();
 
     private static JSONObject catalog;
 
@@ -61,7 +64,7 @@ public final class StoreStandIn {
     public static void register() {
         String[] form = {"get-store-v3", "get-section-detail", "get-category-themes", "get-categories", "search-v3",
                 "get-detail-theme-v2", "get-theme", "get-social-theme", "like-theme", "track-shared-themes", "report",
-                "get-themes-versions", "get-toolbox-banners-v3", "get-random-theme-list", "check-notifications", "get-shared-themes"};
+                "get-themes-versions", "get-toolbox-banners-v3", "get-random-theme-list", "check-notifications", "get-shared-themes", "get-downloaded-theme"};
         for (String endpoint : form) {
             StandInServer.handle(HOST, BASE + endpoint, ex -> answerForm(ex, endpoint));
         }
@@ -70,6 +73,7 @@ public final class StoreStandIn {
         StandInServer.handle(HOST, BASE + "files/", StoreStandIn::file);
         StandInServer.handle(HOST, BASE + "get-notifications", StoreStandIn::notifications);
         StandInServer.handle(HOST, BASE + "get-user-profile", StoreStandIn::userProfile);
+        StandInServer.handle(HOST, BASE + "save-downloaded-theme", StoreStandIn::saveDownloaded);
     }
 
     static File dataDir() {
@@ -232,6 +236,14 @@ public final class StoreStandIn {
             }
             case "get-shared-themes": {
                 List<JSONObject> themes = sorted(sharedBy(p.getOrDefault("shared_user_email", "")), p.get("sort"));
+                return ok.put("total_page", totalPages(themes)).put("data", page(themes, page));
+            }
+            case "get-downloaded-theme": {
+                List<JSONObject> themes = new ArrayList<>();
+                for (String id : downloadedBy.getOrDefault(p.getOrDefault("email", ""), Set.of())) {
+                    JSONObject theme = findTheme(id);
+                    if (theme != null) themes.add(theme);
+                }
                 return ok.put("total_page", totalPages(themes)).put("data", page(themes, page));
             }
             case "get-toolbox-banners-v3":
@@ -493,6 +505,27 @@ public final class StoreStandIn {
             StandInServer.reply(ex, 200, "application/json; charset=utf-8", new JSONObject().put("error", 0)
                     .put("achievements", achievements).put("theme_approved_total", themes.size())
                     .put("theme_downloaded_total", downloaded).put("theme_liked_total", liked).toString());
+        } catch (JSONException e) {
+            StandInServer.reply(ex, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    /** POST save-downloaded-theme (email, token, id) and save-downloaded-themes (email, token, ids: JSON array). */
+    static void saveDownloaded(HttpExchange ex) throws IOException {
+        Map<String, String> p = params(ex);
+        try {
+            String email = p.getOrDefault("email", "");
+            if (email.isEmpty() || p.getOrDefault("token", "").isEmpty()) {
+                StandInServer.reply(ex, 200, "application/json; charset=utf-8",
+                        new JSONObject().put("error", -1).put("message", "not signed in").toString());
+                return;
+            }
+            JSONArray ids = p.containsKey("ids") ? new JSONArray(p.get("ids")) : new JSONArray().put(p.getOrDefault("id", ""));
+            Set<String> saved = downloadedBy.computeIfAbsent(email, k -> ConcurrentHashMap.newKeySet());
+            for (int i = 0; i < ids.length(); i++) {
+                if (findTheme(ids.getString(i)) != null) saved.add(ids.getString(i));
+            }
+            StandInServer.reply(ex, 200, "application/json; charset=utf-8", new JSONObject().put("error", 0).toString());
         } catch (JSONException e) {
             StandInServer.reply(ex, 500, "text/plain", String.valueOf(e));
         }

@@ -1,0 +1,54 @@
+package com.quadeno.labankey.service.note;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.quadeno.inputmethod.labankey.addon.note.db.NoteDb;
+import com.quadeno.inputmethod.labankey.addon.note.db.event.NoteEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import standin.ServicesStandIn;
+import standin.StandInServer;
+
+/** A reload of NoteEventService fetches the note events into note.db, where the keyboard's notes read them, and books the next run. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteEventServiceTest {
+    @Before
+    public void server() throws Exception {
+        StandInServer.start();
+        ServicesStandIn.register();
+    }
+
+    @Test
+    public void reloadStoresEventsWithTheirTextsForThisAndroid() {
+        Application app = RuntimeEnvironment.getApplication();
+        NoteEventService.startReload(app);
+        Intent run = shadowOf(app).getNextStartedService();
+        assertEquals(NoteEventService.class.getName(), run.getComponent().getClassName());
+
+        long start = System.currentTimeMillis();
+        Robolectric.buildService(NoteEventService.class, run).create().get().onHandleIntent(run);
+
+        NoteEvent event = NoteDb.getInstance(app).getEvent(71);
+        assertNotNull(event);
+        assertEquals("Chúc mừng năm mới", event.getTitle());
+        assertEquals("the text for Android 99 is left out", 2, NoteDb.getInstance(app).getEventContents(71).size());
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
+        assertEquals(NoteEventService.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(next.getTriggerAtMs() >= start + AlarmManager.INTERVAL_DAY);
+    }
+}
