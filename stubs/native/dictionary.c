@@ -1255,7 +1255,7 @@ JNIEXPORT void JNICALL BD(feedbackPickedEmojiNative)(JNIEnv *env, jclass cls, ji
 }
 
 /* The correction flow: a handle keeps the typed code points; its result is the suggestions for
- * them (near-key words of the same start), from the dictionary given with the result call. */
+ * them (words of the typed length: accents, near keys), from the dictionary given with the result call. */
 typedef struct { Str typed; } Correction;
 
 JNIEXPORT jlong JNICALL BD(createAutoCorrectionNative)(JNIEnv *env, jclass cls, jlong session,
@@ -1308,6 +1308,12 @@ static jboolean bd_getAppendableCorrectionResultNative(JNIEnv *env, jclass cls, 
         Str typed = inputCodes != NULL ? fromJavaInts(env, inputCodes, inputSize > 0 ? inputSize : 0)
                 : strNew(c ? c->typed.cp : NULL, c ? c->typed.len : 0);
         suggest(d, NULL, typed.cp, typed.len, NULL, &rs);
+        /* a correction replaces the typed word by a word of its length (accents, near keys), not a completion */
+        int kept = 0;
+        for (int k = 0; k < rs.count; k++) {
+            if (rs.r[k].word.len == typed.len) rs.r[kept++] = rs.r[k]; else free(rs.r[k].word.cp);
+        }
+        rs.count = kept;
         for (int k = 0; k < rs.count; k++) applyCase(typed.cp, typed.len, &rs.r[k].word);
         free(typed.cp);
     }

@@ -6278,7 +6278,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             session.position = richInputConnection.getSelectionEnd();
             session.trailingQuoteCount = wordComposer.getTrailingQuoteCount();
 
-            final VietComposer vc = (VietComposer) c;
+            final VietComposer vc = (VietComposer) wordComposer;
             final boolean isGesture = vc.fallbackComposer.inGesture;
             // The codes array is filled only on the non-gesture path. For gestures it stays all
             // zero, and the size comes from the pointer count.

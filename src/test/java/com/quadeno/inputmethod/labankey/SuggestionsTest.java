@@ -85,4 +85,12 @@ public class SuggestionsTest {
         assertEquals("zxqv ", field[0].getText().toString());
         assertTrue(history.isValidWord("zxqv"));
     }
+
+    @Test
+    public void aWordOutsideTheDictionaryIsAutoCorrectedOnSpace() {
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        type("xin cam on ");
+        assertEquals("xin cảm ơn ", field[0].getText().toString());
+    }
 }

@@ -29,7 +29,7 @@ public class GestureShortcutTest {
         EditText[] field = new EditText[1];
         StartKeyboard.start(field);
         MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
-        for (char c : "xin chao ban".toCharArray()) {
+        for (char c : "xin chaof ban".toCharArray()) {
             assertTrue(StartKeyboard.tap(view, c));
         }
         Key delete = view.getKeyboard().getKey(-4);
@@ -43,10 +43,10 @@ public class GestureShortcutTest {
         StartKeyboard.idle();
         // the press deletes one (delete fires on the down), the swipe out of the key to the left one more
         // (PointerTracker -> DeleteDetector -> LatinIME.onDeleteGesture)
-        assertEquals("xin chao b", field[0].getText().toString());
+        assertEquals("xin chào b", field[0].getText().toString());
         // a plain tap deletes only one
         assertTrue(StartKeyboard.tap(view, -4));
-        assertEquals("xin chao ", field[0].getText().toString());
+        assertEquals("xin chào ", field[0].getText().toString());
     }
 
     @Test

@@ -26,11 +26,11 @@ public class KeyboardTextTransformerTest {
         ime.onStripEvent(24, new KeyboardTextTransformer());
         StartKeyboard.idle();
         MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
-        for (char c : "khong phai".toCharArray()) {
+        for (char c : "khoong phai".toCharArray()) {
             assertTrue("no key for " + c, StartKeyboard.tap(view, c));
         }
         KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.add_ons_commit_button).performClick();
         StartKeyboard.idle();
-        assertEquals("xoq fai ", field[0].getText().toString());
+        assertEquals("xôq fai ", field[0].getText().toString());
     }
 }
