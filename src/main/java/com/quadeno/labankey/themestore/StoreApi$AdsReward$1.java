@@ -19,7 +19,7 @@ final class StoreApi$AdsReward$1 extends StoreApi$CallBackAsyncTask {
 
     private final Pair<String, Integer> fetchAdsToken() {
         try {
-            return StoreApi$AdsReward.requestAdsToken(this.context);
+            return StoreApi$AdsReward.fetchAdToken();
         } catch (JSONException exception) {
             this.setException(exception);
             return null;

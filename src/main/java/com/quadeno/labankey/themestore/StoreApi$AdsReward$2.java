@@ -20,7 +20,7 @@ final class StoreApi$AdsReward$2 extends StoreApi$CallBackAsyncTask {
 
     private final JSONObject claimRewardInBackground() {
         try {
-            return StoreApi$AdsReward.requestClaimReward(this.context, this.adToken);
+            return StoreApi$AdsReward.claimAdReward();
         } catch (JSONException exception) {
             this.setException(exception);
             return null;

@@ -22,6 +22,13 @@ final class ColorGridAdapter extends CustomizationActivity$BackgroundMainColorAd
     {
         // The listener hears about the pick before this grid marks the color as selected.
         listener.onColorSelected(i);
-        setSelectedColor(i);
+        selectColor(i);
+    }
+
+    /** A swatch of the list was tapped: the same as a colour picked in the dialog. */
+    @Override
+    void onColorPicked(int color)
+    {
+        onColorSelected(color);
     }
 }

@@ -48,7 +48,7 @@ public final class CustomizationActionRunnable implements Runnable {
                 break;
             default:
                 MainKeyboardView target2 = (MainKeyboardView)target;
-                target2.x0();
+                target2.invalidate();
                 break;
         }
     }

@@ -18,7 +18,7 @@ final class FirstDrawListener implements ViewTreeObserver.OnPreDrawListener
     public final boolean onPreDraw()
     {
         // Removes itself first so that it runs only once.
-        activity.swatchPicker.getViewTreeObserver().removeOnPreDrawListener(this);
+        activity.pagerView.getViewTreeObserver().removeOnPreDrawListener(this);
         CustomizationActivity.refreshLayout(activity);
         // Returning false cancels this frame, so the next frame draws with the refreshed layout.
         return false;

@@ -18,7 +18,7 @@ final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
     public final boolean onPreDraw()
     {
         // Removing itself keeps this a single run.
-        activity.swatchPicker.getViewTreeObserver().removeOnPreDrawListener(this);
+        activity.pagerView.getViewTreeObserver().removeOnPreDrawListener(this);
         CustomizationActivity.refreshLayout(activity);
         // False cancels the current frame so the refreshed layout is what gets drawn.
         return false;

@@ -29,7 +29,7 @@ final class ScrollChangeListener implements NestedScrollView.OnScrollChangeListe
         // does not start with "pattern".
         if(y < oldy)
         {
-            if(!TextUtils.isEmpty(customizationActivity.customization.backgroundName) && !customizationActivity.customization.backgroundName.startsWith("pattern"))
+            if(!TextUtils.isEmpty(customizationActivity.customization.bgUri) && !customizationActivity.customization.bgUri.startsWith("pattern"))
             {
                 customizationActivity.animateViewVisibility(scrollShadow, true);
             }

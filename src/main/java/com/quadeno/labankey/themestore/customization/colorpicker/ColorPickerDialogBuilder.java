@@ -289,6 +289,18 @@ public class ColorPickerDialogBuilder {
         return dialog;
     }
 
+    /** A history swatch of the dialog was tapped. */
+    static void applyDialogSwatch(ColorPickerDialogBuilder builder, SaturationSlider sat, int color, LightnessSlider lightness,
+            AlphaSlider alpha, ColorPickerDialogBuilder$CustomColorDrawable drawable, ColorPickerView colorPicker, View view) {
+        builder.applyPickedColor(sat, color, lightness, alpha, drawable, colorPicker);
+    }
+
+    /** A history swatch of the popup was tapped. */
+    static void applyPopupSwatch(ColorPickerDialogBuilder builder, SaturationSlider sat, int color, LightnessSlider lightness,
+            AlphaSlider alpha, ColorPickerDialogBuilder$CustomColorDrawable drawable, ColorPickerView colorPicker, View view) {
+        builder.applyPickedColorAgain(sat, color, lightness, alpha, drawable, colorPicker);
+    }
+
     private void applyPickedColor(SaturationSlider sat, int color, LightnessSlider lightness
             , AlphaSlider alpha, ColorPickerDialogBuilder$CustomColorDrawable drawable, ColorPickerView colorPicker) {
         sat.setColor(color);
