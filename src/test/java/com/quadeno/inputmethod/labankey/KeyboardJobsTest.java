@@ -127,21 +127,30 @@ public class KeyboardJobsTest {
         assertEquals("", field[0].getText().toString());   // taken as a gesture, not as taps; the stand-in finds no word
     }
 
-    /** K17: the raised keyboard as the typing-mode panel switches it (mode, then event 46) takes more of the screen. */
+    /** K17: the typing-mode panel's modes (mode, then event 46): raised takes more of the screen, one-handed shows
+     *  the side panel, floating leaves the app its whole window and takes touches in a region only. */
     @Test
     public void keyboardModesChangeTheKeyboardArea() {
         EditText[] field = new EditText[1];
         LatinIME ime = StartKeyboard.start(field);
         int[] top = new int[4];
+        InputMethodService.Insets insets = new InputMethodService.Insets();
         try {
-            for (int mode : new int[]{0, 3}) {
+            for (int mode : new int[]{0, 3, 1, 2}) {
                 SettingsValues.setKeyboardMode(ime, mode);
                 ime.canHandle(46);
                 StartKeyboard.idle();
-                InputMethodService.Insets insets = new InputMethodService.Insets();
+                insets = new InputMethodService.Insets();
                 ime.onComputeInsets(insets);
                 top[mode] = insets.contentTopInsets;
+                if (mode == 1) {
+                    android.view.View input = KeyboardSwitcher.getInstance().getInputView();
+                    int panel = SettingsValues.getOneHandModeFlag() == 1 ? R.id.one_handed_mode_right_panel : R.id.one_handed_mode_left_panel;
+                    assertTrue("one-handed side panel shown", input.findViewById(panel).isShown());
+                }
             }
+            assertEquals(InputMethodService.Insets.TOUCHABLE_INSETS_REGION, insets.touchableInsets);
+            assertEquals(KeyboardSwitcher.getInstance().getInputView().getHeight(), top[2]);
         } finally {
             SettingsValues.setKeyboardMode(ime, 0);
             ime.canHandle(46);
