@@ -393,8 +393,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         final Keyboard keyboard = getKeyboard();
         if (keyboard == null)
             return 0;
-        final KeyboardId keyboardId = keyboard.mId;
-        switch (keyboardId.mElementId) {
+        switch (keyboardState.getShiftState()) {
             case 1:
                 return 1;
             case 2:

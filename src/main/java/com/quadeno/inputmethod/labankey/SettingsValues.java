@@ -1999,9 +1999,12 @@ public final class SettingsValues {
 
     public final void putCustomSubtype(final ArrayList subtypes) {
         enabledSubtypes = new ArrayList<>();
+        final java.util.HashSet<String> locales = new java.util.HashSet<>();
         for (final Object subtype : subtypes) {
             enabledSubtypes.add((InputMethodSubtype) subtype);
+            locales.add(((InputMethodSubtype) subtype).getLocale());
         }
+        prefs.edit().putStringSet("enabled_subtypes", locales).apply();
     }
 
     // -- locale of the app's own screens --

@@ -318,12 +318,11 @@ public class SubtypeManager {
         return new ArrayList<InputMethodSubtype>(enabledSubtypes);
     }
 
-    /** The subtype of the locale (and the layout in its extra value, when given), or null. */
-    public final InputMethodSubtype getSubtype(final String locale, final String layoutSet) {
+    /** The subtype the language add-on lists under that label and locale code (the first of the locale), or null. */
+    public final InputMethodSubtype getSubtype(final String label, final String locale) {
         for (final Object o : allSubtypes) {
             final InputMethodSubtype subtype = (InputMethodSubtype) o;
-            if (subtype.getLocale().equals(locale) && (layoutSet == null
-                    || layoutSet.equals(SubtypeLocale.getKeyboardLayoutSetName(subtype)))) {
+            if (subtype.getLocale().equals(locale)) {
                 return subtype;
             }
         }
@@ -355,6 +354,7 @@ public class SubtypeManager {
     /** Stores the locales of the enabled subtypes (the "enabled_subtypes" preference). */
     public static void writeSubtypeInPreferences(final Context context) {
         final SubtypeManager manager = getInstance(context);
+        manager.updateEnabledSubtypes(context);   // the languages SettingsValues.putCustomSubtype stored
         final java.util.HashSet<String> locales = new java.util.HashSet<>();
         for (final Object o : manager.enabledSubtypes) {
             locales.add(((InputMethodSubtype) o).getLocale());

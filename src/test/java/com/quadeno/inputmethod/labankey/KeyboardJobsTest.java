@@ -184,11 +184,12 @@ public class KeyboardJobsTest {
         int[] keys = {KeyEvent.KEYCODE_V, KeyEvent.KEYCODE_I, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_J,
                 KeyEvent.KEYCODE_T, KeyEvent.KEYCODE_SPACE};
         for (int k : keys) {
+            if (k == KeyEvent.KEYCODE_SPACE) assertEquals("việt", field[0].getText().toString());   // no shift: lower case
             ime.onKeyDown(k, new KeyEvent(KeyEvent.ACTION_DOWN, k));
             ime.onKeyUp(k, new KeyEvent(KeyEvent.ACTION_UP, k));
             StartKeyboard.idle();
         }
-        // letter case aside: KeyboardSwitcher.getShiftState() reads the plain alphabet as shifted (requests/keyboard.md)
+        // the space may auto-correct the word to the dictionary's spelling ("Việt")
         assertEquals("việt ", field[0].getText().toString().toLowerCase());
     }
 

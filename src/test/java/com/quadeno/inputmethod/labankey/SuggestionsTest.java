@@ -56,7 +56,7 @@ public class SuggestionsTest {
         assertNotNull("no cell shows bạn: " + shown, cell);
         cell.performClick();
         StartKeyboard.idle();
-        assertEquals("Bạn", field[0].getText().toString());   // capitalised at the start of the field
+        assertEquals("bạn", field[0].getText().toString());   // typed in lower case (the field asks no capitals), picked so
     }
 
     @Test

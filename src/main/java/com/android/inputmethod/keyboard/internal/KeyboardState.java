@@ -495,6 +495,11 @@ public final class KeyboardState {
         return mode == MODE_ALPHABET && shiftState == SHIFT_LOCKED;
     }
 
+    /** 0 unshifted, 1 manual, 2 automatic, 3 locked (unshifted off the letters). */
+    public int getShiftState() {
+        return mode == MODE_ALPHABET ? shiftState : SHIFT_UNSHIFTED;
+    }
+
     public boolean isShifted() {
         return mode == MODE_ALPHABET && shiftState != SHIFT_UNSHIFTED;
     }

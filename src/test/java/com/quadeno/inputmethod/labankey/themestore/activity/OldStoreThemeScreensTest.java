@@ -1,0 +1,101 @@
+package com.quadeno.inputmethod.labankey.themestore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.labankey.themestore.model.DownloadableTheme;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.StandInServer;
+import standin.StoreStandIn;
+
+/** Issue 12: the old store's full search list and its theme mockup (preview image, shared as a picture). */
+@RunWith(RobolectricTestRunner.class)
+public class OldStoreThemeScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        StoreStandIn.register();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchShowAllListsTheMatchingThemes() throws Exception {
+        // a search result section's "show all", as the old search adapter starts it (type 2: themes; its SEARCH_URL is search-v3)
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ThemeSearchFullActivity.start(host, "2", "Chủ đề", StoreApi$ThemeStore.searchUrl, "xanh", 0);
+        ThemeSearchFullActivity screen = Robolectric.buildActivity(ThemeSearchFullActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        waitFor("the matching themes", () -> findText(root, "Ocean") != null && findText(root, "Forest") != null);
+        assertEquals(null, findText(root, "Sunset"));
+    }
+
+    @Test
+    public void mockupShowsTheThemeAndSharesItAsAPicture() throws Exception {
+        StartKeyboard.start(new android.widget.EditText[1]);   // the keyboard runs in the app's process (its subtype)
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DownloadableTheme theme = StoreApi$ThemeStore.getThemeDetail(host, "101");
+        ThemeMockupActivity.startWithTheme(host, theme);
+        ThemeMockupActivity mockup = Robolectric.buildActivity(ThemeMockupActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor("the preview", () -> ((android.widget.ImageView) mockup.findViewById(R.id.iv_theme_full_screen)).getDrawable() != null);
+
+        // FileProvider keeps its roots in a static cache: drop an earlier test's (its files dir is gone)
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        mockup.findViewById(R.id.iv_theme_share).performClick();
+        Intent share = shadowOf(mockup).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(picture);
+        try (InputStream in = mockup.getContentResolver().openInputStream(picture)) {
+            assertTrue(in.read() == 0xFF && in.read() == 0xD8);   // a JPEG
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.quadeno.labankey.themestore.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quadeno.labankey.AppSingletons;
+import com.quadeno.labankey.MainActivity;
+import com.quadeno.labankey.themestore.fragment.ThemeDetailFragment;
+import com.quadeno.labankey.themestore.fragment.ThemeDetailMenuListener;
+import com.quadeno.labankey.view.CustomBottomSheetDialog;
+import com.quadeno.labankey.labankeycloud.CloudConfig;
+import com.quadeno.labankey.user.UserAPI;
+import com.quadeno.labankey.user.model.UserInfo;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+import standin.StoreStandIn;
+
+/** The store's user screens: notifications, my downloaded themes, a sharer's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreUserScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        StoreStandIn.register();
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    static View findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void notificationsAreCountedUnreadThenListed() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // the app's main screen asks the store how many notifications are unread
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("the unread check", () -> MainActivity.CheckUnreadNotifications.getUnreadCount(app) == 2);
+
+        // the notifications screen, as the account page opens it, lists them and clears the count
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class,
+                new Intent(app, NotificationActivity.class)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        waitFor("the list", () -> findText(root, "Ocean") != null);
+        assertNotNull(findText(root, "Biển đêm"));
+        assertEquals(0, MainActivity.CheckUnreadNotifications.getUnreadCount(app));
+        assertEquals(0, StoreApi$ThemeStore.checkNotificationCount(app));
+    }
+
+    @Test
+    public void sharerProfileShowsTotalsAndSharedThemes() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // as a community theme's detail opens its author's profile
+        Intent intent = new Intent(app, UserProfileActivity.class);
+        intent.putExtra("extra_user_email", "lan@example.com");
+        intent.putExtra("extra_user_name", "Lan");
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
+        View root = profile.getWindow().getDecorView();
+        waitFor("the shared themes", () -> findText(root, "Biển đêm") != null);
+        assertEquals("1", profile.approvedCountView.getText().toString());
+    }
+
+    @Test
+    public void myThemesListsTheAccountsDownloads() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // a signed-in account; a store theme it downloads is recorded on the account (as ThemeDownloadManager does)
+        CloudConfig.putStringValue(app, "account_authen", "minh@example.com");
+        AppSingletons.reset();
+        try {
+            UserInfo.getInstance(app).setToken("token-1");
+            UserAPI.deleteById(UserAPI.getInstance(app), "102");
+
+            // the store's "my themes" entry
+            MyThemeActivity screen = Robolectric.buildActivity(MyThemeActivity.class,
+                    new Intent(app, MyThemeActivity.class)).setup().get();
+            View root = screen.getWindow().getDecorView();
+            waitFor("the downloaded themes", () -> findText(root, "Forest") != null);
+            assertEquals(null, findText(root, "Ocean"));
+        } finally {
+            CloudConfig.putStringValue(app, "account_authen", "");
+            AppSingletons.reset();
+        }
+    }
+
+    @Test
+    public void communityThemeIsReportedWithTheChosenReason() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // a community theme's detail, as a notification opens it
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ThemeDetailActivity.startForThemeId(host, "s201", "Notification");
+        ThemeDetailActivity detail = Robolectric.buildActivity(ThemeDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor("the report button", () -> detail.findViewById(com.quadeno.inputmethod.labankey.R.id.report_btn) != null
+                && detail.findViewById(com.quadeno.inputmethod.labankey.R.id.report_btn).isShown());
+        ThemeDetailFragment fragment = null;
+        for (androidx.fragment.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ThemeDetailFragment) fragment = (ThemeDetailFragment) f;
+        }
+        detail.findViewById(com.quadeno.inputmethod.labankey.R.id.report_btn).performClick();
+        // the popup's one item, "report" (the popup menu's list is not drawn here)
+        new ThemeDetailMenuListener(fragment, 2).onMenuItemClick(
+                new RoboMenuItem(com.quadeno.inputmethod.labankey.R.id.id_theme_detail_menu_listener_02fc));
+        CustomBottomSheetDialog reasons = (CustomBottomSheetDialog) ShadowDialog.getLatestDialog();
+        int before = StoreStandIn.reports.size();
+        CustomBottomSheetDialog.onItemSelected(reasons, 1);
+        findText(reasons.getWindow().getDecorView(), app.getString(2131887015)).performClick();
+        waitFor("the report", () -> StoreStandIn.reports.size() > before);
+        assertEquals("s201", StoreStandIn.reports.get(before).get("theme_id"));
+        assertEquals("1", StoreStandIn.reports.get(before).get("reason"));
+    }
+}

@@ -1,0 +1,145 @@
+package com.quadeno.labankey.themestore.customization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.labankey.themestore.KeyboardTheme;
+import com.quadeno.labankey.themestore.ThemeInfo;
+import com.quadeno.labankey.themestore.ThemePackInfo;
+import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** A5: the theme editor and the theme pack screen, opened as the store's "+" buttons open them. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomizationScreensTest {
+
+    /** customization.db is opened by a static: each test (and the next test class) gets this app's own one. */
+    @Before
+    @After
+    public void freshCustomizationDb() {
+        ReflectionHelpers.setStaticField(CustomizationDb.class, "instance", null);
+    }
+
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    @Test
+    public void editorMakesSavesAndAppliesACustomTheme() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+
+        // the store's "create theme" button: a new theme from the defaults
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomizationInfo info = new CustomizationInfo();
+        info.setDefaults(host);
+        info.customizationId = -1;
+        CustomizationActivity.startForResult(host, info, 9001);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        CustomizationActivity editor = Robolectric.buildActivity(CustomizationActivity.class, intent).setup().get();
+        StartKeyboard.idle();
+
+        // the user taps the third colour of the background colours (position 0 is the picker)
+        RecyclerView colours = editor.findViewById(R.id.bg_color_list);
+        colours.measure(0, 0);
+        colours.layout(0, 0, 1000, 200);
+        int picked = Colors.palette[2];
+        colours.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals(picked, editor.customization.bgColor);
+
+        // done: stored in customization.db, applied, the editor closes
+        int before = CustomizationDb.getInstance(app).customThemes.getAll().size();
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        waitFor("the save", editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        List<CustomizationInfo> themes = (List<CustomizationInfo>) CustomizationDb.getInstance(app).customThemes.getAll();
+        assertEquals(before + 1, themes.size());
+
+        // the keyboard shows it: its background is the picked colour
+        StartKeyboard.start(field);
+        KeyboardTheme theme = KeyboardSwitcher.getInstance().getCurrentTheme();
+        assertTrue(theme instanceof ExternalKeyboardTheme);
+        assertEquals(picked, ((ExternalKeyboardTheme) theme).getCustomizationId());
+    }
+
+    @Test
+    public void themePackOfTheChosenThemesIsStoredAndApplied() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+
+        // the store's "create pack" button
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ThemePackInfo packInfo = new ThemePackInfo();
+        packInfo.id = -1;
+        ThemePackActivity.startForPack(host, packInfo);
+        ThemePackActivity packScreen = Robolectric.buildActivity(ThemePackActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor("the theme list", () -> packScreen.themeAdapter != null);
+        assertTrue(packScreen.allThemes.size() >= 2);
+
+        // the user picks two of the keyboard's own themes, saves and names the pack
+        RecyclerView grid = packScreen.findViewById(R.id.recyclerview);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 20000);
+        for (int i = 0, picked = 0; picked < 2 && i < grid.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(i);
+            if (cell instanceof ThemePackActivity$ThemeAdapter$ViewHolderNormal
+                    && ((ThemePackActivity$ThemeAdapter$ViewHolderNormal) cell).themeInfo.packageName == null) {   // built in
+                ((ThemePackActivity$ThemeAdapter$ViewHolderNormal) cell).thumbnailView.performClick();
+                picked++;
+            }
+        }
+        assertEquals(2, packScreen.selectedThemes.size());
+        packScreen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        android.app.Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(R.id.edit_theme_name)).setText("Bộ của tôi");
+        nameDialog.findViewById(R.id.positiveButton).performClick();
+        waitFor("the save", packScreen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(packScreen).getResultCode());
+        ThemePackInfo saved = CustomizationDb.getInstance(app).themePack.getThemePack(packScreen.pack.id);
+        assertEquals("Bộ của tôi", saved.label);
+
+        // the keyboard takes a theme of the pack
+        StartKeyboard.start(field);
+        KeyboardTheme theme = KeyboardSwitcher.getInstance().getCurrentTheme();
+        boolean inPack = false;
+        for (Object item : packScreen.allThemes) {
+            ThemeInfo info = (ThemeInfo) item;
+            inPack |= info.themeId.equals(theme.name) && saved.containsTheme(info);
+        }
+        assertTrue(theme.name + " is a theme of the pack", inPack);
+    }
+}
