@@ -2,6 +2,7 @@ package com.quadeno.labankey.themestore.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -142,5 +143,26 @@ public class StoreUserScreensTest {
         waitFor("the report", () -> StoreStandIn.reports.size() > before);
         assertEquals("s201", StoreStandIn.reports.get(before).get("theme_id"));
         assertEquals("1", StoreStandIn.reports.get(before).get("reason"));
+    }
+
+    @Test
+    public void communityThemeLinkCopiedAndShareCounted() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        int sharesBefore = StoreApi$ThemeStore.getThemeDetail(Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class)
+                .setup().get(), "s201").shareCount;
+        ThemeDetailActivity.startForThemeId(host, "s201", "Notification");
+        ThemeDetailActivity detail = Robolectric.buildActivity(ThemeDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor("the share button", () -> detail.findViewById(com.quadeno.inputmethod.labankey.R.id.detail_share) != null
+                && detail.findViewById(com.quadeno.inputmethod.labankey.R.id.detail_share).isShown());
+
+        // share -> "copy link": the link is on the clipboard and the store counts the share
+        detail.findViewById(com.quadeno.inputmethod.labankey.R.id.detail_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.quadeno.inputmethod.labankey.R.id.card_link_copy).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        waitFor("the copied link", clipboard::hasPrimaryClip);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("https://api.themestore.example/"));
+        waitFor("the share count", () -> StoreApi$ThemeStore.getThemeDetail(detail, "s201").shareCount == sharesBefore + 1);
     }
 }
