@@ -31,7 +31,7 @@ public final class AdsStandIn {
     }
 
     private static void ads(HttpExchange ex) throws IOException {
-        Map<String, String> form = CloudStandIn.params(new String(CloudStandIn.body(ex), StandardCharsets.UTF_8));
+        Map<String, String> form = StandInServer.params(new String(StandInServer.body(ex), StandardCharsets.UTF_8));
         if (form.get("device") == null || form.get("time") == null || form.get("hash") == null) {
             StandInServer.reply(ex, 400, "application/json", "{\"error\":1,\"message\":\"missing device, time or hash\"}");
             return;

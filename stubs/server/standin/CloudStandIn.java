@@ -92,11 +92,11 @@ public final class CloudStandIn {
         if (drive == null) { unauthorized(ex); return; }
         String path = ex.getRequestURI().getPath();
         String method = ex.getRequestMethod();
-        Map<String, String> query = params(ex.getRequestURI().getRawQuery());
+        Map<String, String> query = StandInServer.params(ex.getRequestURI().getRawQuery());
         try {
             if (path.equals("/drive/v2/files") || path.equals("/drive/v2/files/")) {
                 if ("POST".equals(method)) {
-                    DriveFile f = newFile(drive, new JSONObject(new String(body(ex), StandardCharsets.UTF_8)));
+                    DriveFile f = newFile(drive, new JSONObject(new String(StandInServer.body(ex), StandardCharsets.UTF_8)));
                     StandInServer.reply(ex, 200, "application/json", f.toJson().toString());
                     return;
                 }
@@ -176,7 +176,7 @@ public final class CloudStandIn {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Map<String, byte[]> parts = type.startsWith("multipart/") ? multipart(ex) : new HashMap<>();
         Map<String, String> form = new HashMap<>();
-        if (!type.startsWith("multipart/")) form.putAll(params(new String(body(ex), StandardCharsets.UTF_8)));
+        if (!type.startsWith("multipart/")) form.putAll(StandInServer.params(new String(StandInServer.body(ex), StandardCharsets.UTF_8)));
         for (Map.Entry<String, byte[]> p : parts.entrySet()) form.put(p.getKey(), new String(p.getValue(), StandardCharsets.UTF_8));
         String login = form.get("login_id");
         if (login == null || login.isEmpty() || form.get("token") == null || form.get("token").isEmpty()) {
@@ -207,34 +207,12 @@ public final class CloudStandIn {
         }
     }
 
-    static byte[] body(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = ex.getRequestBody()) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    /** Form or query fields, URL-decoded. */
-    static Map<String, String> params(String raw) {
-        Map<String, String> map = new LinkedHashMap<>();
-        if (raw == null || raw.isEmpty()) return map;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
-        return map;
-    }
-
     /** multipart/form-data parts by name (the first of each name). */
     static Map<String, byte[]> multipart(HttpExchange ex) throws IOException {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
         Map<String, byte[]> parts = new LinkedHashMap<>();
-        byte[] data = body(ex);
+        byte[] data = StandInServer.body(ex);
         if (!b.find()) return parts;
         byte[] delim = ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(data, delim, 0);

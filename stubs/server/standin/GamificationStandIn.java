@@ -55,7 +55,7 @@ public final class GamificationStandIn {
     }
 
     private static synchronized void report(HttpExchange ex) throws IOException {
-        Map<String, String> form = CloudStandIn.params(new String(CloudStandIn.body(ex), StandardCharsets.UTF_8));
+        Map<String, String> form = StandInServer.params(new String(StandInServer.body(ex), StandardCharsets.UTF_8));
         Account account = account(ex, form);
         if (account == null) return;
         try {
@@ -85,7 +85,7 @@ public final class GamificationStandIn {
     }
 
     private static synchronized void claim(HttpExchange ex) throws IOException {
-        Map<String, String> form = CloudStandIn.params(new String(CloudStandIn.body(ex), StandardCharsets.UTF_8));
+        Map<String, String> form = StandInServer.params(new String(StandInServer.body(ex), StandardCharsets.UTF_8));
         Account account = account(ex, form);
         if (account == null) return;
         try {

@@ -28,7 +28,7 @@ public final class LogStandIn {
     }
 
     private static void push(HttpExchange ex) throws IOException {
-        Map<String, String> form = CloudStandIn.params(new String(CloudStandIn.body(ex), StandardCharsets.UTF_8));
+        Map<String, String> form = StandInServer.params(new String(StandInServer.body(ex), StandardCharsets.UTF_8));
         try {
             new JSONObject(String.valueOf(form.get("data")));
         } catch (JSONException e) {

@@ -30,24 +30,10 @@ public final class NoticeStandIn {
 
     private NoticeStandIn() {}
 
-    private interface Handler {
-        void handle(HttpExchange ex) throws IOException, JSONException;
-    }
-
-    private static void handle(String host, String path, Handler handler) {
-        StandInServer.handle(host, path, ex -> {
-            try {
-                handler.handle(ex);
-            } catch (JSONException e) {
-                throw new IOException(e);
-            }
-        });
-    }
-
     public static void register() {
-        handle("api.service.example", "/lbk/notices/get", NoticeStandIn::notices);
-        handle("api.service.example", "/lbk/note-events/get", NoticeStandIn::noteEvents);
-        handle("dl.keyboard.example", "/notice/", NoticeStandIn::picture);
+        StandInServer.handleJson("api.service.example", "/lbk/notices/get", NoticeStandIn::notices);
+        StandInServer.handleJson("api.service.example", "/lbk/note-events/get", NoticeStandIn::noteEvents);
+        StandInServer.handleJson("dl.keyboard.example", "/notice/", NoticeStandIn::picture);
     }
 
     private static File dataDir() {
@@ -67,8 +53,12 @@ public final class NoticeStandIn {
     }
 
     private static void notices(HttpExchange ex) throws IOException, JSONException {
-        Map<String, String> p = StickerStandIn.params(ex.getRequestURI().getRawQuery());
-        long android = number(p, "android_version"), version = number(p, "version");
+        Map<String, String> p = StandInServer.params(ex.getRequestURI().getRawQuery());
+        StandInServer.reply(ex, 200, "application/json", notices(number(p, "android_version"), number(p, "version")).toString());
+    }
+
+    /** The notices for that Android and app version (ServicesStandIn's gzip endpoint answers the same). */
+    static JSONObject notices(long android, long version) throws IOException, JSONException {
         long now = System.currentTimeMillis();
         JSONArray notices = new JSONArray();
         JSONArray all = data("notices.json");
@@ -82,14 +72,18 @@ public final class NoticeStandIn {
                     .put("created_time", n.getLong("updated")).put("updated_time", n.getLong("updated"))
                     .put("expire_time", now + n.getLong("days") * DAY));
         }
-        StandInServer.reply(ex, 200, "application/json", new JSONObject().put("error", 0).put("notices", notices).toString());
+        return new JSONObject().put("error", 0).put("notices", notices);
     }
 
     private static void noteEvents(HttpExchange ex) throws IOException, JSONException {
-        Map<String, String> form = StickerStandIn.params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        Map<String, String> form = StandInServer.params(new String(StandInServer.body(ex), StandardCharsets.UTF_8));
+        StandInServer.reply(ex, 200, "application/json", noteEvents(form).toString());
+    }
+
+    /** The note events updated after the form's updateTime (ServicesStandIn's gzip endpoint answers the same). */
+    static JSONObject noteEvents(Map<String, String> form) throws IOException, JSONException {
         if (!form.containsKey("device") || !form.containsKey("time") || !form.containsKey("hash")) {
-            StandInServer.reply(ex, 200, "application/json", "{\"error\":-1,\"message\":\"device, time and hash are required\"}");
-            return;
+            return new JSONObject().put("error", -1).put("message", "device, time and hash are required");
         }
         long since = number(form, "updateTime");
         long now = System.currentTimeMillis();
@@ -108,7 +102,7 @@ public final class NoticeStandIn {
             }
             events.put(event);
         }
-        StandInServer.reply(ex, 200, "application/json", new JSONObject().put("error", 0).put("events", events).toString());
+        return new JSONObject().put("error", 0).put("events", events);
     }
 
     private static String md5(String file) throws IOException {

@@ -41,7 +41,7 @@ public final class SearchStandIn {
     }
 
     private static void videos(HttpExchange ex) throws IOException {
-        Map<String, String> query = CloudStandIn.params(ex.getRequestURI().getRawQuery());
+        Map<String, String> query = StandInServer.params(ex.getRequestURI().getRawQuery());
         try {
             JSONArray all = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/server/data/cloud/videos.json")),
                     StandardCharsets.UTF_8));
@@ -85,7 +85,7 @@ public final class SearchStandIn {
     }
 
     private static void spelling(HttpExchange ex) throws IOException {
-        Map<String, String> form = CloudStandIn.params(new String(CloudStandIn.body(ex), StandardCharsets.UTF_8));
+        Map<String, String> form = StandInServer.params(new String(StandInServer.body(ex), StandardCharsets.UTF_8));
         String text = form.get("text");
         if (text == null) {
             StandInServer.reply(ex, 400, "application/json", "{\"error\":1,\"message\":\"no text\"}");

@@ -28,8 +28,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class ServicesStandIn {
-    private static final String PICTURES = "https://dl.keyboard.example/notice/";
-    private static final long DAY = 24 * 3600 * 1000L;
 
     private ServicesStandIn() {}
 
@@ -58,66 +56,11 @@ public final class ServicesStandIn {
         }
     }
 
-    private static File dataDir() {
-        return new File(System.getProperty("standin.data", "stubs/server/data"), "notice");
-    }
-
-    private static JSONArray data(String name) throws IOException, JSONException {
-        return new JSONArray(new String(Files.readAllBytes(new File(dataDir(), name).toPath()), StandardCharsets.UTF_8));
-    }
-
     private static JSONObject notices(HttpExchange ex) throws IOException, JSONException {
-        long now = System.currentTimeMillis();
-        JSONArray notices = new JSONArray();
-        JSONArray all = data("notices.json");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject n = all.getJSONObject(i);
-            notices.put(new JSONObject().put("id", n.getLong("id"))
-                    .put("title", new JSONObject().put("title_vi", n.getString("title_vi")).put("title_en", n.getString("title_en")))
-                    .put("content", new JSONObject().put("content_vi", n.getString("content_vi")).put("content_en", n.getString("content_en")))
-                    .put("icon", PICTURES + n.getString("icon"))
-                    .put("created_time", n.getLong("updated")).put("updated_time", n.getLong("updated"))
-                    .put("expire_time", now + n.getLong("days") * DAY));
-        }
-        return new JSONObject().put("error", 0).put("notices", notices);
+        return NoticeStandIn.notices(Long.MAX_VALUE, Long.MAX_VALUE);
     }
 
     private static JSONObject noteEvents(HttpExchange ex) throws IOException, JSONException {
-        Map<String, String> form = StickerStandIn.params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        if (!form.containsKey("device") || !form.containsKey("time") || !form.containsKey("hash")) {
-            return new JSONObject().put("error", -1).put("message", "device, time and hash are required");
-        }
-        long since;
-        try {
-            since = Long.parseLong(form.getOrDefault("updateTime", "0"));
-        } catch (NumberFormatException e) {
-            since = 0;
-        }
-        long now = System.currentTimeMillis();
-        JSONArray events = new JSONArray();
-        JSONArray all = data("note_events.json");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject e = all.getJSONObject(i);
-            if (e.getLong("updated") <= since) continue;
-            JSONObject event = new JSONObject().put("id", e.getLong("id")).put("type", e.getInt("type"))
-                    .put("status", 1).put("font_type", 0).put("title", e.getString("title"))
-                    .put("priority", e.getInt("priority")).put("updated_time", e.getLong("updated"))
-                    .put("start_time", now - DAY).put("end_time", now + e.getLong("days") * DAY)
-                    .put("content", e.getJSONArray("content"));
-            for (String picture : new String[] {"banner", "icon", "settings_banner"}) {
-                event.put(picture, PICTURES + e.getString(picture)).put(picture + "_md5", md5(e.getString(picture)));
-            }
-            events.put(event);
-        }
-        return new JSONObject().put("error", 0).put("events", events);
-    }
-
-    private static String md5(String file) throws IOException {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(new File(dataDir(), file).toPath()));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
+        return NoticeStandIn.noteEvents(StandInServer.params(new String(StandInServer.body(ex), StandardCharsets.UTF_8)));
     }
 }

@@ -27,8 +27,10 @@ import java.io.SequenceInputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import javax.net.ssl.KeyManagerFactory;
@@ -203,6 +205,44 @@ public final class StandInServer {
 
     public static void handle(String host, String pathPrefix, HttpHandler handler) {
         routes.put(host + pathPrefix, handler);
+    }
+
+    /** A handler whose JSON building may throw (org.json's JSONException becomes an IOException). */
+    public interface JsonHandler {
+        void handle(HttpExchange ex) throws IOException, org.json.JSONException;
+    }
+
+    public static void handleJson(String host, String pathPrefix, JsonHandler handler) {
+        handle(host, pathPrefix, ex -> {
+            try {
+                handler.handle(ex);
+            } catch (org.json.JSONException e) {
+                throw new IOException(e);
+            }
+        });
+    }
+
+    /** The request's body. */
+    public static byte[] body(HttpExchange ex) throws IOException {
+        try (InputStream in = ex.getRequestBody()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Form or query fields (a=b&c=d), URL-decoded, put into map. */
+    public static Map<String, String> params(Map<String, String> map, String raw) {
+        if (raw == null || raw.isEmpty()) return map;
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    public static Map<String, String> params(String raw) {
+        return params(new LinkedHashMap<>(), raw);
     }
 
     /** Every connection to host goes to handler (for protocols past plain HTTP, e.g. WebSocket). */

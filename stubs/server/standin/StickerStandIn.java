@@ -38,27 +38,13 @@ public final class StickerStandIn {
 
     private StickerStandIn() {}
 
-    private interface Handler {
-        void handle(HttpExchange ex) throws IOException, JSONException;
-    }
-
-    private static void handle(String host, String path, Handler handler) {
-        StandInServer.handle(host, path, ex -> {
-            try {
-                handler.handle(ex);
-            } catch (JSONException e) {
-                throw new IOException(e);
-            }
-        });
-    }
-
     public static void register() {
-        handle("api.tenor.com", "/v1/search", ex -> results(ex, matching(query(ex))));
-        handle("api.tenor.com", "/v1/trending", ex -> results(ex, gifs()));
-        handle("api.tenor.com", "/v1/categories", StickerStandIn::categories);
-        handle("api.tenor.com", "/v1/registershare", StickerStandIn::registerShare);
-        handle("media.tenor.com", "/", StickerStandIn::media);
-        handle("sticker-api.example", "/emojisticker/sticker-suggestions", StickerStandIn::suggestions);
+        StandInServer.handleJson("api.tenor.com", "/v1/search", ex -> results(ex, matching(query(ex))));
+        StandInServer.handleJson("api.tenor.com", "/v1/trending", ex -> results(ex, gifs()));
+        StandInServer.handleJson("api.tenor.com", "/v1/categories", StickerStandIn::categories);
+        StandInServer.handleJson("api.tenor.com", "/v1/registershare", StickerStandIn::registerShare);
+        StandInServer.handleJson("media.tenor.com", "/", StickerStandIn::media);
+        StandInServer.handleJson("sticker-api.example", "/emojisticker/sticker-suggestions", StickerStandIn::suggestions);
     }
 
     private static File dataDir() {
@@ -83,19 +69,8 @@ public final class StickerStandIn {
         return s.replaceAll("\\p{M}+", "").trim();
     }
 
-    static Map<String, String> params(String query) {
-        Map<String, String> params = new LinkedHashMap<>();
-        if (query == null) return params;
-        for (String pair : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq <= 0) continue;
-            params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return params;
-    }
-
     private static String query(HttpExchange ex) {
-        Map<String, String> p = params(ex.getRequestURI().getRawQuery());
+        Map<String, String> p = StandInServer.params(ex.getRequestURI().getRawQuery());
         return p.containsKey("q") ? p.get("q") : p.getOrDefault("tag", "");
     }
 
@@ -121,7 +96,7 @@ public final class StickerStandIn {
 
     /** Tenor's result list: limit (default 20) results from pos (default 0), and next for the page after. */
     private static void results(HttpExchange ex, List<File> gifs) throws IOException, JSONException {
-        Map<String, String> p = params(ex.getRequestURI().getRawQuery());
+        Map<String, String> p = StandInServer.params(ex.getRequestURI().getRawQuery());
         int limit = Integer.parseInt(p.getOrDefault("limit", "20"));
         int pos = Integer.parseInt(p.getOrDefault("pos", "0"));
         JSONArray results = new JSONArray();
@@ -139,7 +114,7 @@ public final class StickerStandIn {
 
     /** One tag per first title word, its path a tag search with the caller's key and locale. */
     private static void categories(HttpExchange ex) throws IOException, JSONException {
-        Map<String, String> p = params(ex.getRequestURI().getRawQuery());
+        Map<String, String> p = StandInServer.params(ex.getRequestURI().getRawQuery());
         Map<String, File> firstWords = new TreeMap<>();
         for (File gif : gifs()) firstWords.putIfAbsent(title(gif).split(" ")[0], gif);
         JSONArray tags = new JSONArray();
@@ -154,7 +129,7 @@ public final class StickerStandIn {
     }
 
     private static void registerShare(HttpExchange ex) throws IOException {
-        String id = params(ex.getRequestURI().getRawQuery()).get("id");
+        String id = StandInServer.params(ex.getRequestURI().getRawQuery()).get("id");
         if (id == null) {
             StandInServer.reply(ex, 400, "application/json", "{\"error\":\"id missing\"}");
             return;
@@ -183,8 +158,8 @@ public final class StickerStandIn {
      * files holding it (ids = their positions); no avatar, no suggestions.
      */
     private static void suggestions(HttpExchange ex) throws IOException, JSONException {
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String avatar = params(body).getOrDefault("avatar_id", "");
+        String body = new String(StandInServer.body(ex), StandardCharsets.UTF_8);
+        String avatar = StandInServer.params(body).getOrDefault("avatar_id", "");
         JSONArray data = new JSONArray();
         if (!avatar.isEmpty()) {
             List<File> gifs = gifs();

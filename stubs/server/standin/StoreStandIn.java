@@ -92,29 +92,11 @@ public final class StoreStandIn {
 
     static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> map = new HashMap<>();
-        parseInto(map, ex.getRequestURI().getRawQuery());
+        StandInServer.params(map, ex.getRequestURI().getRawQuery());
         if ("POST".equals(ex.getRequestMethod())) {
-            parseInto(map, new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            StandInServer.params(map, new String(StandInServer.body(ex), StandardCharsets.UTF_8));
         }
         return map;
-    }
-
-    static void parseInto(Map<String, String> map, String encoded) {
-        if (encoded == null || encoded.isEmpty()) return;
-        for (String pair : encoded.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            map.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-        }
-    }
-
-    static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 
     static String md5(String text) {

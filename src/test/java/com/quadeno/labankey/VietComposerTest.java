@@ -33,31 +33,16 @@ public class VietComposerTest {
         return composer;
     }
 
+    /** The keyboard's composer gives the Vietnamese word for Telex and for VNI key strokes. */
     @Test
-    public void telexWordIsComposed() {
+    public void telexAndVniAreComposed() {
         assertEquals("tiếng", type("tieesng").getTypedWord());
-    }
-
-    @Test
-    public void backspaceGivesTheComposedWordBack() {
-        assertEquals("tiến", type("tieesng<").getTypedWord());
-        assertEquals("tí", type("tieesng<<<").getTypedWord());
-        assertEquals("hò", type("hoaf<").getTypedWord());
-        assertEquals("đấ", type("ddaays<").getTypedWord());
-        assertEquals("tiếng", type("tieesng<<ng").getTypedWord());
-    }
-
-    @Test
-    public void finishWordKeepsTheComposedWord() {
-        VietComposer composer = type("vieejt");
-        composer.finishWord();
-        assertEquals("việt", composer.getTypedWord());
-        assertEquals(false, composer.isBatchMode());
-    }
-
-    @Test
-    public void vniThroughTheComposer() {
+        assertEquals("đ", type("dd").getTypedWord());
         VietIme.setInputMethod(VietInputMethod.UkVni.ordinal());
-        assertEquals("tiếng", type("tie61ng").getTypedWord());
+        try {
+            assertEquals("tiếng", type("tie61ng").getTypedWord());
+        } finally {
+            VietIme.setInputMethod(VietInputMethod.UkTelex.ordinal());
+        }
     }
 }

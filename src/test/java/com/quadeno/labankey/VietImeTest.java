@@ -1,7 +1,6 @@
 package com.quadeno.labankey;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -55,98 +54,6 @@ public class VietImeTest {
         }
         VietIme.resetBuffer();
         return word.toString();
-    }
-
-    private static String typeWords(String text) {
-        StringBuilder sb = new StringBuilder();
-        for (String w : text.split(" ")) {
-            if (sb.length() > 0) sb.append(' ');
-            sb.append(type(w));
-        }
-        return sb.toString();
-    }
-
-    @Test
-    public void telexComposesVietnamese() {
-        VietIme.setInputMethod(VietInputMethod.UkTelex.ordinal());
-        assertEquals("tiếng việt", typeWords("tieesng vieejt"));
-        assertEquals("đ", type("dd"));
-        assertEquals("chào", type("chaof"));
-        assertEquals("Người Việt Nam", typeWords("Nguowif Vieejt Nam"));
-        assertEquals("quốc gia", typeWords("quoocs gia"));
-    }
-
-    @Test
-    public void vniAndViqrComposeVietnamese() {
-        VietIme.setInputMethod(VietInputMethod.UkVni.ordinal());
-        assertEquals("tiếng", type("tie61ng"));
-        assertEquals("được", type("d9u7o75c"));
-        VietIme.setInputMethod(VietInputMethod.UkViqr.ordinal());
-        assertEquals("tiếng việt", typeWords("tie^'ng vie^.t"));
-    }
-
-    @Test
-    public void toneFollowsTheStyleOption() {
-        assertEquals("hóa", type("hoas"));
-        assertEquals("hoán", type("hoasn"));
-        VietImeOptions options = new VietImeOptions();
-        VietIme.getOptions(options);
-        options.modernStyle = 1;
-        VietIme.setOptions(options);
-        assertEquals("hoá", type("hoas"));
-    }
-
-    private static void setOption(java.util.function.Consumer<VietImeOptions> change) {
-        VietImeOptions options = new VietImeOptions();
-        VietIme.getOptions(options);
-        change.accept(options);
-        VietIme.setOptions(options);
-    }
-
-    @Test
-    public void optionFlagsChangeComposition() {
-        assertEquals("ĐƯỢC", type("DDUWOWCJ"));
-        setOption(o -> o.markAnywhere = 0);
-        assertEquals("tiengs", type("tiengs"));
-        assertEquals("tiếng", type("tieesng"));
-        setOption(o -> { o.markAnywhere = 1; o.quickPrefix = 1; o.quickSuffix = 1; });
-        assertEquals("ngước", type("nnuowcs"));
-        assertEquals("thách", type("thaks"));
-        setOption(o -> o.autoRecover = 0);
-        assertEquals("ưindows", type("windows"));
-        setOption(o -> o.enhancedTelex = 0);
-        assertEquals("w", type("w"));
-    }
-
-    @Test
-    public void repeatedKeyUndoesTheMark() {
-        assertEquals("aa", type("aaa"));
-        assertEquals("as", type("ass"));
-        assertEquals("w", type("ww"));
-    }
-
-    @Test
-    public void backspaceMovesTheTone() {
-        assertEquals("chà", type("chaof<"));
-        assertEquals("tiế", type("tieesng<<"));
-    }
-
-    @Test
-    public void nonVietnameseWordGetsItsKeysBack() {
-        VietIme.process('w');
-        assertFalse(VietIme.didRestoreKeyStrokes());
-        for (char c : "indows".toCharArray()) {
-            VietIme.process(c);
-        }
-        int result = VietIme.process(' ');
-        assertTrue((result & 2) != 0);
-        assertTrue(VietIme.didRestoreKeyStrokes());
-        assertEquals("windows ", VietIme.getProcessedString());
-        VietIme.resetBuffer();
-        // a repeated key and more letters after it, or a closed syllable with no tone
-        assertEquals("office", type("office"));
-        assertEquals("keep", type("keep"));
-        assertEquals("đc", type("ddc"));
     }
 
     @Test

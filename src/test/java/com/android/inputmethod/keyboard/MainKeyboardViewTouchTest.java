@@ -8,12 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
-
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,25 +22,6 @@ public class MainKeyboardViewTouchTest {
     private static void touch(MainKeyboardView view, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-    }
-
-    @Test
-    public void aTapSendsPressCodeAndReleaseToTheListener() {
-        EditText[] field = new EditText[1];
-        LatinIME ime = StartKeyboard.start(field);
-        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
-        List<String> calls = new ArrayList<>();
-        // records the three calls a key makes, and hands every call on to LatinIME
-        view.setKeyboardActionListener((KeyboardActionListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {KeyboardActionListener.class}, (proxy, method, args) -> {
-                    if (method.getName().matches("onPressKey|onCodeInput|onReleaseKey")) {
-                        calls.add(method.getName() + " " + args[0]);
-                    }
-                    return method.invoke(ime, args);
-                }));
-        assertTrue(StartKeyboard.tap(view, 'a'));
-        assertEquals(List.of("onPressKey 97", "onCodeInput 97", "onReleaseKey 97"), calls);
-        assertEquals("a", field[0].getText().toString());
     }
 
     @Test

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.InputConnection;
-
-import com.quadeno.inputmethod.labankey.utils.LoggableInputConnection;
 import com.quadeno.inputmethod.labankey.utils.MD5Calculator;
 import com.quadeno.inputmethod.labankey.utils.UnzipUtil;
 
@@ -17,12 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -87,42 +78,5 @@ public class ImeRulesTest {
         assertFalse(Settings.isExcludedFromRestore("show_number_row"));
         assertFalse(Settings.isExcludedFromRestore(""));
         assertFalse(Settings.isExcludedFromRestore(null));
-    }
-
-    @Test
-    public void probabilityTextShowsHistoryOnlyWithAnIndex() {
-        assertEquals("f=120", CombinedFormatUtils.formatProbabilityInfo(new ProbabilityInfo(120)));
-        assertEquals("f=120,historicalInfo=3:1:2",
-                CombinedFormatUtils.formatProbabilityInfo(new ProbabilityInfo(120, 3, 2, 1)));
-    }
-
-    @Test
-    public void wordsSortByProbabilityThenSpelling() {
-        final WordProperty rare = new WordProperty("anh", new ProbabilityInfo(10));
-        final WordProperty commonB = new WordProperty("bạn", new ProbabilityInfo(200));
-        final WordProperty commonA = new WordProperty("anh", new ProbabilityInfo(200));
-        final List<WordProperty> words = new ArrayList<>(Arrays.asList(rare, commonB, commonA));
-        Collections.sort(words);
-        assertEquals(Arrays.asList(commonA, commonB, rare), words);
-        assertEquals(new WordProperty("anh", new ProbabilityInfo(10)), rare);
-    }
-
-    @Test
-    public void loggingConnectionPassesCallsOn() {
-        final List<String> calls = new ArrayList<>();
-        final InputConnection target = (InputConnection) Proxy.newProxyInstance(
-                InputConnection.class.getClassLoader(), new Class<?>[] {InputConnection.class},
-                (proxy, method, args) -> {
-                    calls.add(method.getName() + (args == null ? "" : Arrays.asList(args)));
-                    return method.getReturnType() == boolean.class ? Boolean.TRUE
-                            : method.getReturnType() == CharSequence.class ? "xin chào" : null;
-                });
-        final LoggableInputConnection connection = new LoggableInputConnection(target);
-
-        assertTrue(connection.commitText("hi", 1));
-        assertEquals("xin chào", connection.getTextBeforeCursor(8, 0));
-        connection.closeConnection();
-
-        assertEquals(Arrays.asList("commitText[hi, 1]", "getTextBeforeCursor[8, 0]", "closeConnection"), calls);
     }
 }

@@ -1,15 +1,14 @@
 package com.quadeno.labankey.themestore.activity;
 
+import static com.quadeno.labankey.themestore.ScreenWait.waitFor;
+import static com.quadeno.labankey.themestore.ScreenWait.findTextContaining;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quadeno.labankey.AppSingletons;
 import com.quadeno.labankey.MainActivity;
@@ -21,8 +20,6 @@ import com.quadeno.labankey.user.UserAPI;
 import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,26 +43,6 @@ public class StoreUserScreensTest {
         StoreStandIn.register();
     }
 
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
-    static View findText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void notificationsAreCountedUnreadThenListed() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -77,8 +54,8 @@ public class StoreUserScreensTest {
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class,
                 new Intent(app, NotificationActivity.class)).setup().get();
         View root = screen.getWindow().getDecorView();
-        waitFor("the list", () -> findText(root, "Ocean") != null);
-        assertNotNull(findText(root, "Biển đêm"));
+        waitFor("the list", () -> findTextContaining(root, "Ocean") != null);
+        assertNotNull(findTextContaining(root, "Biển đêm"));
         assertEquals(0, MainActivity.CheckUnreadNotifications.getUnreadCount(app));
         assertEquals(0, StoreApi$ThemeStore.checkNotificationCount(app));
     }
@@ -92,7 +69,7 @@ public class StoreUserScreensTest {
         intent.putExtra("extra_user_name", "Lan");
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, intent).setup().get();
         View root = profile.getWindow().getDecorView();
-        waitFor("the shared themes", () -> findText(root, "Biển đêm") != null);
+        waitFor("the shared themes", () -> findTextContaining(root, "Biển đêm") != null);
         assertEquals("1", profile.approvedCountView.getText().toString());
     }
 
@@ -110,8 +87,8 @@ public class StoreUserScreensTest {
             MyThemeActivity screen = Robolectric.buildActivity(MyThemeActivity.class,
                     new Intent(app, MyThemeActivity.class)).setup().get();
             View root = screen.getWindow().getDecorView();
-            waitFor("the downloaded themes", () -> findText(root, "Forest") != null);
-            assertEquals(null, findText(root, "Ocean"));
+            waitFor("the downloaded themes", () -> findTextContaining(root, "Forest") != null);
+            assertEquals(null, findTextContaining(root, "Ocean"));
         } finally {
             CloudConfig.putStringValue(app, "account_authen", "");
             AppSingletons.reset();
@@ -139,7 +116,7 @@ public class StoreUserScreensTest {
         CustomBottomSheetDialog reasons = (CustomBottomSheetDialog) ShadowDialog.getLatestDialog();
         int before = StoreStandIn.reports.size();
         CustomBottomSheetDialog.onItemSelected(reasons, 1);
-        findText(reasons.getWindow().getDecorView(), app.getString(2131887015)).performClick();
+        findTextContaining(reasons.getWindow().getDecorView(), app.getString(2131887015)).performClick();
         waitFor("the report", () -> StoreStandIn.reports.size() > before);
         assertEquals("s201", StoreStandIn.reports.get(before).get("theme_id"));
         assertEquals("1", StoreStandIn.reports.get(before).get("reason"));

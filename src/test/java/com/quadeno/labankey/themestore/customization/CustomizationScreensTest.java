@@ -1,12 +1,12 @@
 package com.quadeno.labankey.themestore.customization;
 
+import static com.quadeno.labankey.themestore.ScreenWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,9 +20,7 @@ import com.quadeno.labankey.themestore.ThemePackInfo;
 import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,15 +42,6 @@ public class CustomizationScreensTest {
     @After
     public void freshCustomizationDb() {
         ReflectionHelpers.setStaticField(CustomizationDb.class, "instance", null);
-    }
-
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quadeno.labankey.themestore.customization;
 
+import static com.quadeno.labankey.themestore.ScreenWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 
@@ -25,9 +25,7 @@ import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +37,6 @@ import org.robolectric.fakes.RoboMenuItem;
 /** A5: a custom theme made from a picture the user picks (photo theme: pick, crop, save), then on the keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoThemeTest {
-
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
 
     @Test
     public void photoPickedCroppedAndSavedBecomesTheKeyboardTheme() throws Exception {

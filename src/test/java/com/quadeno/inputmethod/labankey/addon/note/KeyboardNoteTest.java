@@ -9,16 +9,12 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.notice.NoticeFetchTest;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
 import com.quadeno.inputmethod.labankey.addon.note.db.NoteDb;
-
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +30,7 @@ public class KeyboardNoteTest {
 
     /** The item of a page's list that shows text, laid out so that the holders are bound. */
     private static View item(int pageId, int listId, String text) {
-        RecyclerView list = panel().findViewById(pageId).findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 600);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ArrayList<View> found = new ArrayList<>();
-            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) return list.getChildAt(i);
-        }
-        throw new AssertionError("no item " + text);
+        return NoticeFetchTest.item(panel().findViewById(pageId).findViewById(listId), text);
     }
 
     private static void openFromToolbar() {
