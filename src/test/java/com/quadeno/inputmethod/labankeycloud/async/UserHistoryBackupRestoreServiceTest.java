@@ -1,0 +1,88 @@
+package com.quadeno.inputmethod.labankeycloud.async;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.EditText;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.quadeno.inputmethod.labankey.LatinIME;
+import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.inputmethod.labankey.UserHistoryDictionary;
+import com.quadeno.inputmethod.labankey.utils.FileUtils;
+import com.quadeno.inputmethod.labankeycloud.CloudConfig;
+import com.quadeno.inputmethod.labankeycloud.Config;
+import com.quadeno.inputmethod.labankeycloud.UserHistoryBackupHelper;
+import com.quadeno.labankey.AppSingletons;
+import com.quadeno.labankey.settings.ui.activity.BackupActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import standin.CloudStandIn;
+import standin.StandInServer;
+
+/** The Drive backup service: a sign-in backup uploads the learned words, a restore intent brings them back. */
+@RunWith(RobolectricTestRunner.class)
+public class UserHistoryBackupRestoreServiceTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        CloudStandIn.register();
+        AppSingletons.reset();
+    }
+
+    private static void run(Intent intent) {
+        UserHistoryBackupRestoreService service = Robolectric.buildService(UserHistoryBackupRestoreService.class, intent).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, intent));
+    }
+
+    @Test
+    public void backupThenRestoreBringsTheLearnedWordBack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // a Drive account linked as DriveAuthActivity links it
+        GoogleAuthUtil.setToken("hoa@example.com", "token-hoa");
+        CloudConfig.putString3(context, CloudConfig.accountAuthenKey, "hoa@example.com");
+        Config.setBoolean(context, BackupActivity.KEY_BACKUP_ENABLED, true);
+        File dict = new File(context.getFilesDir(), UserHistoryBackupHelper.dictionaryFileName);
+        dict.mkdirs();
+        File body = new File(dict, dict.getName() + ".body");
+        try (FileOutputStream out = new FileOutputStream(body)) {
+            out.write("!locale=vi\nthương\t80\n".getBytes(StandardCharsets.UTF_8));
+        }
+
+        LatinIME ime = StartKeyboard.start(new EditText[1]);   // the restore reloads the running keyboard's suggestions
+        run(UserHistoryBackupRestoreService.createBackupIntent(context, true));   // first restore (none), then backup
+
+        FileUtils.deleteRecursively(dict);
+        CloudConfig.putBoolean3(context, "pref_restore_flag", false);
+        assertFalse(body.exists());
+        run(UserHistoryBackupRestoreService.createRestoreIntent(context));
+        assertTrue(body.exists());
+        assertTrue(new String(Files.readAllBytes(body.toPath()), StandardCharsets.UTF_8).contains("thương"));
+        UserHistoryDictionary history = ime.getUserHistoryDictionary();
+        for (int i = 0; i < 40 && !history.isInDictionary("thương"); i++) Thread.sleep(50);
+        assertTrue(history.isInDictionary("thương"));
+    }
+}

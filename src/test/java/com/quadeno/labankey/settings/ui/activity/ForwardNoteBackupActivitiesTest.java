@@ -1,0 +1,115 @@
+package com.quadeno.labankey.settings.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.inputmethod.labankey.addon.note.db.NoteDb;
+import com.quadeno.inputmethod.labankey.addon.note.db.event.NoteEvent;
+import com.quadeno.inputmethod.labankey.addon.note.db.event.NoteEventContent;
+import com.quadeno.labankey.AppSingletons;
+import com.quadeno.labankey.MainActivity;
+import com.quadeno.labankey.labankeycloud.SignIn;
+import com.quadeno.labankey.labankeycloud.UserHistoryBackupHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.CloudStandIn;
+import standin.StandInServer;
+
+/** Settings screens that other screens open: the forward to the settings tab, a note event's texts, the backup screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ForwardNoteBackupActivitiesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        CloudStandIn.register();
+        AppSingletons.reset();
+    }
+
+    @Test
+    public void forwardMainActivityOpensTheSettingsTab() {
+        ForwardMainActivity activity = Robolectric.buildActivity(ForwardMainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MainActivity.OPEN_MODE_SETTINGS, next.getIntExtra(MainActivity.EXTRA_OPEN_MODE, -1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNoteEventsTextIsCopiedWhenTapped() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NoteEvent event = NoteEvent.fromJson(new JSONObject().put("type", 0).put("id", 7701).put("font_type", 0)
+                .put("updated_time", 1).put("title", "Tết").put("end_time", Long.MAX_VALUE / 2).put("priority", 1)
+                .put("start_time", 0).put("banner", "").put("banner_md5", "").put("icon", "").put("icon_md5", "")
+                .put("settings_banner", "").put("settings_banner_md5", ""));
+        ArrayList<NoteEventContent> contents = new ArrayList<>();
+        contents.add(NoteEventContent.fromJson(7701, new JSONObject().put("note", "Chúc mừng năm mới").put("font-type", 0).put("id", "c1")));
+        NoteDb.getInstance(context).saveEventWithContents(event, contents);
+
+        // as NoteAdapter opens it for a tapped event
+        Intent intent = new Intent(context, NoteEventSettingsActivity.class).putExtra("NOTE_EVENT.EventId", 7701L);
+        NoteEventSettingsActivity activity = Robolectric.buildActivity(NoteEventSettingsActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.my_recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("Chúc mừng năm mới", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void theBackupButtonUploadsTheLearnedWords() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        File dict = new File(context.getFilesDir(), UserHistoryBackupHelper.dictFileName);
+        dict.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dict, dict.getName() + ".body"))) {
+            out.write("!locale=vi\nbàn\t90\n".getBytes(StandardCharsets.UTF_8));
+        }
+        SignIn.signIn("lan@example.com");
+        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        waitIdle(activity);
+        activity.findViewById(R.id.history_settings_drive_row).performClick();   // BackupClickListener kind 0: back up
+        waitIdle(activity);
+        assertEquals(context.getString(R.string.cloud_info_backup_completed), ShadowToast.getTextOfLatestToast());
+        assertTrue(CloudStandIn.histories.containsKey("lan@example.com"));
+    }
+
+    private static void waitIdle(BackupActivity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && activity.busy; i++) {
+            Thread.sleep(50);
+            StartKeyboard.idle();
+        }
+        StartKeyboard.idle();
+    }
+}
