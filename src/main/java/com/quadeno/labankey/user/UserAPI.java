@@ -417,6 +417,25 @@ public class UserAPI {
      * progress dialog and buys it through the store (verifyPurchase, on a worker thread). The
      * callback gets the store's answer (0 = bought) off the UI thread.
      */
+    /**
+     * Buys a paid theme from the account balance once the user confirms (confirmPurchase), then downloads it; a
+     * refused purchase shows its error.
+     */
+    public static void buyThemeWithBalance(final Activity buyer,
+            final com.quadeno.labankey.themestore.model.LabanThemeInfo bought) {
+        final android.app.ProgressDialog purchaseProgress = new android.app.ProgressDialog(buyer,
+                com.quadeno.inputmethod.labankey.R.style.AppCompatAlertDialogStyle);
+        purchaseProgress.setMessage(buyer.getString(com.quadeno.inputmethod.labankey.R.string.please_wait));
+        confirmPurchase(buyer, bought, purchaseProgress, (code, data) -> buyer.runOnUiThread(() -> {
+            purchaseProgress.dismiss();
+            if (code == 0) {
+                com.quadeno.labankey.themestore.utils.ThemeDownloadManager.getInstance(buyer).startDownload(bought);
+            } else {
+                getInstance(buyer).showErrorToast(code);
+            }
+        }));
+    }
+
     public static void confirmPurchase(final Activity activity,
             final com.quadeno.labankey.themestore.model.LabanThemeInfo info,
             final android.app.ProgressDialog dialog, final UserAPI$OnRequestAPI callback) {

@@ -1098,18 +1098,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
 
                             if (UserInfo.getInstance(this).getMoney() >= labanThemeInfo.price) {
                                 // Paid from the account balance once the user confirms.
-                                final android.app.ProgressDialog purchaseProgress = new android.app.ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-                                purchaseProgress.setMessage(this.getString(R.string.please_wait));
-                                final com.quadeno.labankey.themestore.model.LabanThemeInfo bought = labanThemeInfo;
-                                final android.app.Activity buyer = this;
-                                UserAPI.confirmPurchase(buyer, bought, purchaseProgress, (code, data) -> buyer.runOnUiThread(() -> {
-                                    purchaseProgress.dismiss();
-                                    if (code == 0) {
-                                        ThemeDownloadManager.getInstance(buyer).startDownload(bought);
-                                    } else {
-                                        UserAPI.getInstance(buyer).showErrorToast(code);
-                                    }
-                                }));
+                                UserAPI.buyThemeWithBalance(this, labanThemeInfo);
                             } else {
                                 // Not enough balance: Google Play billing, as on the theme detail screen.
                                 CounterLogger.log(this, "lbk_bfd");

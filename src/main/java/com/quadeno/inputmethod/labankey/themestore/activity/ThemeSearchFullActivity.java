@@ -154,18 +154,7 @@ public class ThemeSearchFullActivity extends TransitionActivity {
                         if (Utils.labanThemeInfo.isPaid() && !Utils.labanThemeInfo.isPurchased(this)) {
                             if (UserInfo.getInstance(this).getMoney() >= Utils.labanThemeInfo.price) {
                                 // Paid from the account balance once the user confirms.
-                                final android.app.ProgressDialog purchaseProgress = new android.app.ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
-                                purchaseProgress.setMessage(this.getString(R.string.please_wait));
-                                final com.quadeno.labankey.themestore.model.LabanThemeInfo bought = Utils.labanThemeInfo;
-                                final android.app.Activity buyer = this;
-                                UserAPI.confirmPurchase(buyer, bought, purchaseProgress, (code, data) -> buyer.runOnUiThread(() -> {
-                                    purchaseProgress.dismiss();
-                                    if (code == 0) {
-                                        ThemeDownloadManager.getInstance(buyer).startDownload(bought);
-                                    } else {
-                                        UserAPI.getInstance(buyer).showErrorToast(code);
-                                    }
-                                }));
+                                UserAPI.buyThemeWithBalance(this, Utils.labanThemeInfo);
                             } else {
                                 // Not enough balance: Google Play billing, as on the theme detail screen.
                                 billingHelper.querySkuDetails(this, Utils.labanThemeInfo.productId);

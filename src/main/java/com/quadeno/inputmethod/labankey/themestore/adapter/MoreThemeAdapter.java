@@ -602,18 +602,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (labanTheme.isPaid() && !(labanTheme.getInstallStatus(parentAdapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
                 if (UserInfo.getInstance(parentAdapter.activity).getMoney() >= labanTheme.price) {
                     // Paid from the account balance once the user confirms.
-                    final android.app.ProgressDialog purchaseProgress = new android.app.ProgressDialog(parentAdapter.activity, R.style.AppCompatAlertDialogStyle);
-                    purchaseProgress.setMessage(parentAdapter.activity.getString(R.string.please_wait));
-                    final com.quadeno.labankey.themestore.model.LabanThemeInfo bought = labanTheme;
-                    final android.app.Activity buyer = parentAdapter.activity;
-                    UserAPI.confirmPurchase(buyer, bought, purchaseProgress, (code, data) -> buyer.runOnUiThread(() -> {
-                        purchaseProgress.dismiss();
-                        if (code == 0) {
-                            ThemeDownloadManager.getInstance(buyer).startDownload(bought);
-                        } else {
-                            UserAPI.getInstance(buyer).showErrorToast(code);
-                        }
-                    }));
+                    UserAPI.buyThemeWithBalance(parentAdapter.activity, labanTheme);
                 } else {
                     // Not enough balance: Google Play billing, as on the theme detail screen.
                     parentAdapter.billingHelper.querySkuDetails(parentAdapter.activity, labanTheme.productId);
@@ -871,18 +860,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (labanTheme.isPaid() && !(labanTheme.getInstallStatus(parentAdapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
                 if (UserInfo.getInstance(parentAdapter.activity).getMoney() >= labanTheme.price) {
                     // Paid from the account balance once the user confirms.
-                    final android.app.ProgressDialog purchaseProgress = new android.app.ProgressDialog(parentAdapter.activity, R.style.AppCompatAlertDialogStyle);
-                    purchaseProgress.setMessage(parentAdapter.activity.getString(R.string.please_wait));
-                    final com.quadeno.labankey.themestore.model.LabanThemeInfo bought = labanTheme;
-                    final android.app.Activity buyer = parentAdapter.activity;
-                    UserAPI.confirmPurchase(buyer, bought, purchaseProgress, (code, data) -> buyer.runOnUiThread(() -> {
-                        purchaseProgress.dismiss();
-                        if (code == 0) {
-                            ThemeDownloadManager.getInstance(buyer).startDownload(bought);
-                        } else {
-                            UserAPI.getInstance(buyer).showErrorToast(code);
-                        }
-                    }));
+                    UserAPI.buyThemeWithBalance(parentAdapter.activity, labanTheme);
                 } else {
                     // Not enough balance: Google Play billing, as on the theme detail screen.
                     parentAdapter.billingHelper.querySkuDetails(parentAdapter.activity, labanTheme.productId);

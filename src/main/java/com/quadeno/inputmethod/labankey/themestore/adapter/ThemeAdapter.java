@@ -589,18 +589,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                     if (UserInfo.getInstance(adapter.activity).getMoney() >= labanTheme.price) {
                         // Paid from the account balance once the user confirms.
-                        final android.app.ProgressDialog purchaseProgress = new android.app.ProgressDialog(adapter.activity, R.style.AppCompatAlertDialogStyle);
-                        purchaseProgress.setMessage(adapter.activity.getString(R.string.please_wait));
-                        final com.quadeno.labankey.themestore.model.LabanThemeInfo bought = labanTheme;
-                        final android.app.Activity buyer = adapter.activity;
-                        UserAPI.confirmPurchase(buyer, bought, purchaseProgress, (code, data) -> buyer.runOnUiThread(() -> {
-                            purchaseProgress.dismiss();
-                            if (code == 0) {
-                                ThemeDownloadManager.getInstance(buyer).startDownload(bought);
-                            } else {
-                                UserAPI.getInstance(buyer).showErrorToast(code);
-                            }
-                        }));
+                        UserAPI.buyThemeWithBalance(adapter.activity, labanTheme);
                     } else {
                         // Not enough balance: Google Play billing, as on the theme detail screen.
                         adapter.billingHelper.querySkuDetails(adapter.activity, labanTheme.productId);

@@ -1,54 +1,14 @@
 package com.ralravel.zalo.zalosdk.oauth.register;
 
 import android.content.Context;
-import android.os.AsyncTask;
 
 /**
- * Checks a phone number with the sign-up server. The sign-up server is not part of this project, so the answer is always "no
- * network" (code -1112); the callback hears it on the main thread.
+ * Checks a phone number with the sign-up server. That server is not part of this project: the task answers as
+ * RequestActivationCodeAsyncTask does ("no network", code -1112), with the same request, response and callback.
  */
-public class ValidatePhoneNumberAsyncTask extends AsyncTask<ValidatePhoneNumberAsyncTask.Request, Void, ValidatePhoneNumberAsyncTask.Response> {
-    public static final int ERROR_NETWORK = -1112;
-
-    private final Context context;
-    private final Callback callback;
+public class ValidatePhoneNumberAsyncTask extends RequestActivationCodeAsyncTask {
 
     public ValidatePhoneNumberAsyncTask(Context context, Callback callback) {
-        this.context = context;
-        this.callback = callback;
-    }
-
-    @Override
-    protected Response doInBackground(Request... requests) {
-        Response response = new Response();
-        response.code = ERROR_NETWORK;
-        response.message = "Không kết nối được máy chủ.";
-        return response;
-    }
-
-    @Override
-    protected void onPostExecute(Response response) {
-        if (callback != null) {
-            callback.onCompleted(response);
-        }
-    }
-
-    /** The phone number asked about. */
-    public static class Request {
-        public String phone;
-        public String contryCode;
-        public boolean isForgotPwd;
-    }
-
-    /** The server's answer: code 0 on success, its message, token and raw text. */
-    public static class Response {
-        public int code;
-        public String message;
-        public String token;
-        public String raw;
-    }
-
-    public interface Callback {
-        void onCompleted(Response response);
+        super(context, callback);
     }
 }
