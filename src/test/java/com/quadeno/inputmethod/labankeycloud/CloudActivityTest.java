@@ -1,5 +1,6 @@
 package com.quadeno.inputmethod.labankeycloud;
 
+import com.quadeno.labankey.labankeycloud.SignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudStandIn;
@@ -55,9 +53,7 @@ public class CloudActivityTest {
     @Test
     public void backupThenRestoreThroughTheButtons() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SignIn.connectWifi(context);
         // linked as DriveAuthActivity links an account
         GoogleAuthUtil.setToken("tuan@example.com", "token-tuan");
         Config.setString(context, CloudActivity.accountKey, "tuan@example.com");

@@ -20,8 +20,6 @@ import com.quadeno.inputmethod.labankey.utils.FileUtils;
 import com.quadeno.labankey.service.WorkerService;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 
 import com.quadeno.labankey.AppSingletons;
 
@@ -73,10 +71,7 @@ public class BackupRestoreTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));   // backups wait for an unmetered network
         File dict = new File(context.getFilesDir(), UserHistoryBackupHelper.dictFileName);
-        dict.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dict, dict.getName() + ".body"))) {
-            out.write("!locale=vi\nnhớ\t120\n".getBytes(StandardCharsets.UTF_8));
-        }
+        SignIn.writeUserHistory(dict, "!locale=vi\nnhớ\t120\n");
         EditText[] field = new EditText[1];
         LatinIME ime = StartKeyboard.start(field);
         UserHistoryDictionary history = ime.getUserHistoryDictionary();
@@ -106,14 +101,9 @@ public class BackupRestoreTest {
     @Test
     public void aBackgroundBackupRunsAtMostOnceADay() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SignIn.connectWifi(context);
         File dict = new File(context.getFilesDir(), UserHistoryBackupHelper.dictFileName);
-        dict.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dict, dict.getName() + ".body"))) {
-            out.write("!locale=vi\nnhớ\t120\n".getBytes(StandardCharsets.UTF_8));
-        }
+        SignIn.writeUserHistory(dict, "!locale=vi\nnhớ\t120\n");
         SignIn.signIn("mai@example.com");
         runJob(context, 9004);   // first sync: marks the device restored
         runJob(context, 9005);

@@ -1,13 +1,11 @@
 package com.quadeno.inputmethod.labankeycloud.async;
 
+import com.quadeno.labankey.labankeycloud.SignIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
@@ -22,7 +20,6 @@ import com.quadeno.labankey.AppSingletons;
 import com.quadeno.labankey.settings.ui.activity.BackupActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -58,19 +54,13 @@ public class UserHistoryBackupRestoreServiceTest {
     @Test
     public void backupThenRestoreBringsTheLearnedWordBack() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SignIn.connectWifi(context);
         // a Drive account linked as DriveAuthActivity links it
         GoogleAuthUtil.setToken("hoa@example.com", "token-hoa");
         CloudConfig.putString3(context, CloudConfig.accountAuthenKey, "hoa@example.com");
         Config.setBoolean(context, BackupActivity.KEY_BACKUP_ENABLED, true);
         File dict = new File(context.getFilesDir(), UserHistoryBackupHelper.dictionaryFileName);
-        dict.mkdirs();
-        File body = new File(dict, dict.getName() + ".body");
-        try (FileOutputStream out = new FileOutputStream(body)) {
-            out.write("!locale=vi\nthương\t80\n".getBytes(StandardCharsets.UTF_8));
-        }
+        File body = SignIn.writeUserHistory(dict, "!locale=vi\nthương\t80\n");
 
         LatinIME ime = StartKeyboard.start(new EditText[1]);   // the restore reloads the running keyboard's suggestions
         run(UserHistoryBackupRestoreService.createBackupIntent(context, true));   // first restore (none), then backup

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +22,6 @@ import com.quadeno.labankey.labankeycloud.SignIn;
 import com.quadeno.labankey.labankeycloud.UserHistoryBackupHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -35,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudStandIn;
@@ -88,14 +83,9 @@ public class ForwardNoteBackupActivitiesTest {
     @Test
     public void theBackupButtonUploadsTheLearnedWords() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        SignIn.connectWifi(context);
         File dict = new File(context.getFilesDir(), UserHistoryBackupHelper.dictFileName);
-        dict.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dict, dict.getName() + ".body"))) {
-            out.write("!locale=vi\nbàn\t90\n".getBytes(StandardCharsets.UTF_8));
-        }
+        SignIn.writeUserHistory(dict, "!locale=vi\nbàn\t90\n");
         SignIn.signIn("lan@example.com");
         BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
         waitIdle(activity);
