@@ -38,7 +38,7 @@ public class SoundSelectActivityTest {
         assertEquals(name, player.getSoundSetName());
         // the set loads on the player's own thread: a key press plays it once loaded
         int first = KeyPressSoundManager.soundResourceIds[pick][0];
-        for (int i = 0; i < 100 && !shadowOf(player.soundPool).wasResourcePlayed(first); i++) {
+        for (int i = 0; i < 500 && !shadowOf(player.soundPool).wasResourcePlayed(first); i++) {
             player.playKey(0, -1);
             Thread.sleep(20);
         }

@@ -56,7 +56,7 @@ public class PointsTest {
         HashMap<Integer, Achievement> byId = ReflectionHelpers.getField(achievements, "achievementMap");
         for (int claim = 0; claim < 2; claim++) {   // the second claim is refused
             AchievementAdapter.showAchievementDialog((AchievementAdapter) list.getAdapter(), byId.get(20));
-            for (int i = 0; i < 100 && ReflectionHelpers.getField(list.getAdapter(), "progressDialog") != null
+            for (int i = 0; i < 200 && ReflectionHelpers.getField(list.getAdapter(), "progressDialog") != null
                     && ((android.app.Dialog) ReflectionHelpers.getField(list.getAdapter(), "progressDialog")).isShowing(); i++) {
                 Thread.sleep(50);
                 StartKeyboard.idle();

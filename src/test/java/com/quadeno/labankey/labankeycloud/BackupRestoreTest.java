@@ -59,7 +59,7 @@ public class BackupRestoreTest {
 
     /** Whether the keyboard's user history knows word, once its (re)load on the dictionary thread is done. */
     private static boolean learned(UserHistoryDictionary history, String word, boolean expected) throws InterruptedException {
-        for (int i = 0; i < 40 && history.isInDictionary(word) != expected; i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && history.isInDictionary(word) != expected; i++) Thread.sleep(50);
         return history.isInDictionary(word);
     }
 

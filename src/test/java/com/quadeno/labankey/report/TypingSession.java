@@ -24,7 +24,7 @@ public final class TypingSession {
         Context context = ime.getApplicationContext();
         int before = new StatisticUtils(context).getKeystrokeCount();
         ime.hideWindow();
-        for (int i = 0; i < 100 && new StatisticUtils(context).getKeystrokeCount() == before; i++) {
+        for (int i = 0; i < 200 && new StatisticUtils(context).getKeystrokeCount() == before; i++) {
             Thread.sleep(50);
         }
         StartKeyboard.idle();

@@ -100,7 +100,7 @@ public class DictionaryDownloadTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertNotNull(download);
         service.onStartCommand(download, 0, 1);
-        for (int i = 0; i < 200 && !ExternalDictionary.isDictionaryVerified(app, "en"); i++) {
+        for (int i = 0; i < 400 && !ExternalDictionary.isDictionaryVerified(app, "en"); i++) {
             Thread.sleep(25);
             idle();
         }

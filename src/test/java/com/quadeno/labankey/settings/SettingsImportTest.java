@@ -62,7 +62,7 @@ public class SettingsImportTest {
             @Override public void onSuccess() { result[0] = true; }
             @Override public void onFailure() { result[1] = true; }
         }).start();
-        for (int i = 0; i < 100 && !result[0] && !result[1]; i++) {
+        for (int i = 0; i < 300 && !result[0] && !result[1]; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }

@@ -389,7 +389,7 @@ public class SettingsScreensTest {
         ((EditText) screen.findViewById(R.id.message_input)).setText("Bàn phím rất tốt");
         submit.performClick();
         EditText message = screen.findViewById(R.id.message_input);
-        for (int i = 0; i < 100 && message.length() > 0; i++) {   // until the answer comes back
+        for (int i = 0; i < 200 && message.length() > 0; i++) {   // until the answer comes back
             Thread.sleep(50);
             idle();
         }

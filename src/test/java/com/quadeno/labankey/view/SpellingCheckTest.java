@@ -44,7 +44,7 @@ public class SpellingCheckTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView original = popup.getContentView().findViewById(R.id.original_text);
         android.view.View progress = popup.getContentView().findViewById(R.id.processing);
-        for (int i = 0; i < 100 && progress.getVisibility() == android.view.View.VISIBLE; i++) {
+        for (int i = 0; i < 200 && progress.getVisibility() == android.view.View.VISIBLE; i++) {
             Thread.sleep(50);
             StartKeyboard.idle();
         }

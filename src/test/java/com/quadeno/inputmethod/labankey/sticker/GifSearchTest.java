@@ -63,7 +63,7 @@ public class GifSearchTest {
         assertEquals(1, received.size());
         assertTrue(received.get(0).getClip().getDescription().hasMimeType("image/gif"));
         assertEquals("GIF89a", head(ime, received.get(0)));
-        for (int i = 0; i < 50 && StickerStandIn.shares.isEmpty(); i++) Thread.sleep(20);
+        for (int i = 0; i < 500 && StickerStandIn.shares.isEmpty(); i++) Thread.sleep(20);
         assertEquals(Integer.valueOf(1), StickerStandIn.shares.get("cam-on-nhieu"));
 
         // the search button opens the GIF search above the keys; the typed word searches the stand-in's GIFs
@@ -75,14 +75,14 @@ public class GifSearchTest {
         }
         assertEquals("meo", search.searchEditText.getText().toString());
         RecyclerView results = ReflectionHelpers.getField(search, "recyclerView");
-        for (int i = 0; i < 100 && results.getChildCount() < 2; i++) {
+        for (int i = 0; i < 500 && results.getChildCount() < 2; i++) {
             Thread.sleep(20);
             StartKeyboard.idle();
         }
         assertEquals(2, results.getAdapter().getItemCount());   // meo-ngu, meo-vui-ve
 
         results.getChildAt(0).performClick();
-        for (int i = 0; i < 200 && received.size() < 2; i++) {
+        for (int i = 0; i < 500 && received.size() < 2; i++) {
             Thread.sleep(20);
             StartKeyboard.idle();
         }

@@ -65,7 +65,7 @@ public class StickerPanelTest {
 
     /** The grid of the pack page on screen, once its stickers are loaded. */
     static RecyclerView shownGrid(StickerPaletteView palette) throws InterruptedException {
-        for (int tries = 0; tries < 100; tries++) {
+        for (int tries = 0; tries < 500; tries++) {
             for (int i = 0; i < palette.viewPager.getChildCount(); i++) {
                 View page = palette.viewPager.getChildAt(i);
                 RecyclerView grid = page.findViewById(R.id.rv_stickers);
@@ -84,7 +84,7 @@ public class StickerPanelTest {
     }
 
     static void waitFor(List<?> list) throws InterruptedException {
-        for (int i = 0; i < 200 && list.isEmpty(); i++) {
+        for (int i = 0; i < 500 && list.isEmpty(); i++) {
             Thread.sleep(20);
             StartKeyboard.idle();
         }

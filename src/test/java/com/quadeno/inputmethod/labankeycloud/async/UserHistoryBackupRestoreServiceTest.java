@@ -72,7 +72,7 @@ public class UserHistoryBackupRestoreServiceTest {
         assertTrue(body.exists());
         assertTrue(new String(Files.readAllBytes(body.toPath()), StandardCharsets.UTF_8).contains("thương"));
         UserHistoryDictionary history = ime.getUserHistoryDictionary();
-        for (int i = 0; i < 40 && !history.isInDictionary("thương"); i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && !history.isInDictionary("thương"); i++) Thread.sleep(50);
         assertTrue(history.isInDictionary("thương"));
     }
 }

@@ -72,7 +72,8 @@ public class PhotoThemeTest {
         Intent pickIntent = shadowOf(crop).getNextStartedActivity();
         assertEquals(ImagePickerActivity.class.getName(), pickIntent.getComponent().getClassName());
         shadowOf(crop).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        StartKeyboard.idle();
+        // the picture loads on a worker thread; its "loading" dialog closes when it is in the crop view
+        waitFor("the picture", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 
         // crop: the cropped picture and its colour go back to the photo theme screen
         crop.onOptionsItemSelected(new RoboMenuItem(R.id.action_crop));

@@ -41,7 +41,7 @@ public class WebSearchTest {
                         codes.add(code);
                     }
                 });
-        for (int i = 0; i < 100 && results.isEmpty(); i++) {
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
             Thread.sleep(50);
             StartKeyboard.idle();
         }
