@@ -116,7 +116,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
         // acting.
         menuListener = new NotePopupMenuView.NotePopupMenuOnClickListener() {
             @Override
-            public boolean onEditClick(final Note item, final int position) {
+            public boolean onEditClicked(final Note item, final int position) {
                 hideMenu();
                 Context context = getContext();
                 // Without an actionListener the tap only closes the menu, yet it is still reported
@@ -132,17 +132,17 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
             }
 
             @Override
-            public boolean onItemClick(final Note item) {
+            public boolean onCopyClicked(final Note item) {
                 return false;
             }
 
             @Override
-            public boolean onItemLongClick(final Note item) {
+            public boolean onMoveClicked(final Note item) {
                 return false;
             }
 
             @Override
-            public boolean onDeleteClick(final Note item, final int position) {
+            public boolean onDeleteClicked(final Note item, final int position) {
                 hideMenu();
                 final Context context = getContext();
                 final long id = item.getId();
@@ -211,7 +211,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
             }
 
             @Override
-            public boolean onUpdateClick(final Note item, final int position) {
+            public boolean onColorChanged(final Note item, final int position) {
                 // Returns true only when the database updated at least one row. hideMenu runs on
                 // every path, including exceptions.
                 try {

@@ -33,15 +33,6 @@ public class NoteMenuBuilder {
         return this;
     }
 
-    public final NoteMenuBuilder setLayout(int layoutId) {
-        return setLayoutId(layoutId);
-    }
-
-    /** Width of the popup menu. */
-    public final NoteMenuBuilder setWidth(float width) {
-        return setMaxWidth(width);
-    }
-
     public final NoteMenuBuilder setMaxWidth(float maxWidth) {
         this.maxWidth = maxWidth;
         return this;
@@ -54,39 +45,15 @@ public class NoteMenuBuilder {
 
     /** Text size in pixels for the menu's labels; 0 keeps the layout's size. */
     private float textSize;
-    /** Space above the menu in pixels, so it opens just below the tapped row. */
-    private float marginTop;
-    /** The keyboard list passes its theme; the menu layout is the same for both. */
-    private boolean darkTheme;
-    /** The settings list opens the small menu (not expanded); the layout id already says which. */
-    private boolean expanded;
 
     public final NoteMenuBuilder setTextSize(float textSize) {
         this.textSize = textSize;
         return this;
     }
 
-    public final NoteMenuBuilder setMarginTop(float marginTop) {
-        this.marginTop = marginTop;
-        return this;
-    }
-
+    /** The keyboard list passes its theme; the menu layout is the same for both, so nothing is kept. */
     public final NoteMenuBuilder setDarkTheme(boolean darkTheme) {
-        this.darkTheme = darkTheme;
         return this;
-    }
-
-    public final NoteMenuBuilder setExpanded(boolean expanded) {
-        this.expanded = expanded;
-        return this;
-    }
-
-    public final NoteMenuBuilder setListener(NotePopupMenuView.NotePopupMenuOnClickListener clickListener) {
-        return setClickListener(clickListener);
-    }
-
-    public final NoteMenuBuilder setOnClickListener(NotePopupMenuView.NotePopupMenuOnClickListener clickListener) {
-        return setClickListener(clickListener);
     }
 
     public final NoteMenuBuilder setClickListener( NotePopupMenuView.NotePopupMenuOnClickListener clickListener) {
@@ -108,10 +75,6 @@ public class NoteMenuBuilder {
         noteQuickMenu.initViews();
         if (textSize > 0) {
             applyTextSize(noteQuickMenu, textSize);
-        }
-        if (marginTop > 0) {
-            noteQuickMenu.setPadding(noteQuickMenu.getPaddingLeft(), noteQuickMenu.getPaddingTop() + (int) marginTop,
-                    noteQuickMenu.getPaddingRight(), noteQuickMenu.getPaddingBottom());
         }
         return noteQuickMenu;
     }

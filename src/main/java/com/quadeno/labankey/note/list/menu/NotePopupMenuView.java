@@ -147,58 +147,15 @@ public class NotePopupMenuView extends RelativeLayout implements View.OnClickLis
         }
     }
 
-    /**
-     * Menu callbacks. The keyboard's note list and the settings list name them differently
-     * (onEditClick / onEditClicked ...): each pair forwards to its partner, so an implementation
-     * overrides one name of every pair.
-     */
     public interface NotePopupMenuOnClickListener {
-        default boolean onEditClicked(Note note, int position) {
-            return onEditClick(note, position);
-        }
+        boolean onEditClicked(Note note, int position);
 
-        default boolean onEditClick(Note note, int position) {
-            return onEditClicked(note, position);
-        }
+        boolean onDeleteClicked(Note note, int position);
 
-        default boolean onDeleteClicked(Note note, int position) {
-            return onDeleteClick(note, position);
-        }
+        boolean onCopyClicked(Note note);
 
-        default boolean onDeleteClick(Note note, int position) {
-            return onDeleteClicked(note, position);
-        }
+        boolean onMoveClicked(Note note);
 
-        /** Copy: the item's plain tap in the keyboard list. */
-        default boolean onCopyClicked(Note note) {
-            return onItemClick(note);
-        }
-
-        default boolean onItemClick(Note note) {
-            return onCopyClicked(note);
-        }
-
-        /** Move: the item's long press (drag) in the keyboard list. */
-        default boolean onMoveClicked(Note note) {
-            return onItemLongClick(note);
-        }
-
-        default boolean onItemLongClick(Note note) {
-            return onMoveClicked(note);
-        }
-
-        /** The note's color changed: the note is saved again. */
-        default boolean onColorChanged(Note note, int position) {
-            return onUpdateClick(note, position);
-        }
-
-        default boolean onUpdateClick(Note note, int position) {
-            return onColorChanged(note, position);
-        }
-
-        /** A tap on a note while no menu is shown opens it for editing. */
-        default boolean onNoteClick(Note note, int position) {
-            return onEditClicked(note, position);
-        }
+        boolean onColorChanged(Note note, int position);
     }
 }

@@ -149,8 +149,8 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
                         float popupTextSize = context.getResources().getDimension(R.dimen.note_popup_menu_text_size);
 
                         NoteMenuBuilder noteMenuBuilder = new NoteMenuBuilder();
-                        NotePopupMenuView menuView = noteMenuBuilder.setContext(context).setNote(note, position).setLayout(R.layout.note_kb_popup_menu_view)
-                                .setWidth(popupWidth).setTextSize(popupTextSize).setListener(menuListener).setDarkTheme(darkTheme).build();
+                        NotePopupMenuView menuView = noteMenuBuilder.setContext(context).setNote(note, position).setLayoutId(R.layout.note_kb_popup_menu_view)
+                                .setMaxWidth(popupWidth).setTextSize(popupTextSize).setClickListener(menuListener).setDarkTheme(darkTheme).build();
                         // Each tap builds a new PopupWindow. Only the latest one is kept for
                         // dismissPopup.
                         popupWindow = new PopupWindow(menuView, (int) popupWidth, (int) popupHeight);
