@@ -47,7 +47,7 @@ class CustomizationActivity$30 implements PermissionUtil.PermissionAskListener {
     public final void onPermissionGranted() {
         // The crop screen opens only when external storage is ready; its result comes back under
         // request code 9001.
-        if (DownloadUtils.isExternalStorageReady()) {
+        if (DownloadUtils.isExternalStorageMounted()) {
             this.this$0.startActivityForResult(new Intent(this.this$0, PhotoCropActivity.class), 9001);
         } else {
             Toast.makeText(this.this$0, this.this$0.getString(R.string.string_theme_download_manager_0114), 1).show();

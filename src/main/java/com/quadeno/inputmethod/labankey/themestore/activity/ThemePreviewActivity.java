@@ -1421,11 +1421,11 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                     billingHelper.purchaseItem(themeInfo.productId, this);
                 } else {
                     CounterLogger.log(ThemePreviewActivity.this, "lbk_dfd");
-                    if (DownloadUtils.canDownload(ThemePreviewActivity.this)) {
+                    if (DownloadUtils.isDownloadManagerEnabled(ThemePreviewActivity.this)) {
                         ThemeDownloadManager.getInstance(ThemePreviewActivity.this).startDownload(themeInfo);
                         updateActionButton();
                     } else {
-                        DownloadUtils.showDownloadError(ThemePreviewActivity.this);
+                        DownloadUtils.showEnableDownloadsDialog(ThemePreviewActivity.this);
                     }
                 }
             }

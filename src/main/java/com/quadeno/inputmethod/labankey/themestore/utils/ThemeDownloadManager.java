@@ -104,7 +104,7 @@ public class ThemeDownloadManager {
         }
         try {
             if (downloadId == -1) {
-                if (!DownloadUtils.isExternalStorageAvailable()) {
+                if (!DownloadUtils.isExternalStorageMounted()) {
                     showToast(context.getString(R.string.string_theme_download_manager_0114));
                     return;
                 }
@@ -226,7 +226,7 @@ public class ThemeDownloadManager {
 
     final void resumePending() {
         if (pendingThemes.size() > 0) {
-            if (!DownloadUtils.isExternalStorageAvailable()) {
+            if (!DownloadUtils.isExternalStorageMounted()) {
                 showToast(context.getString(R.string.string_theme_download_manager_0114));
                 cancelCurrentDownload();
                 pendingThemes.clear();
