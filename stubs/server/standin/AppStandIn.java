@@ -8,7 +8,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -30,11 +29,6 @@ public final class AppStandIn {
             StandInServer.reply(ex, 404, "text/plain", "no file " + name);
             return;
         }
-        byte[] bytes = Files.readAllBytes(path);
-        ex.getResponseHeaders().add("Content-Type", type);
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
+        StandInServer.reply(ex, 200, type, Files.readAllBytes(path));
     }
 }

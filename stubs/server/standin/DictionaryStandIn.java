@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Map;
@@ -44,18 +43,7 @@ public final class DictionaryStandIn {
 
     /** The file named by the last path segment, or 404. */
     private static void file(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        File file = new File(dataDir(), path.substring(path.lastIndexOf('/') + 1));
-        if (!file.isFile()) {
-            StandInServer.reply(ex, 404, "text/plain", "no dictionary " + file.getName());
-            return;
-        }
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        ex.getResponseHeaders().add("Content-Type", "application/octet-stream");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
+        StandInServer.replyFile(ex, dataDir(), "", "application/octet-stream", "dictionary");
     }
 
     /** The JSON array DictionaryDownloadManager$Dictionary.fromJson reads, one entry per known data file present. */

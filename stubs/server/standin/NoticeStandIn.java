@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -115,17 +114,6 @@ public final class NoticeStandIn {
     }
 
     private static void picture(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        File file = new File(dataDir(), path.substring(path.lastIndexOf('/') + 1));
-        if (!file.isFile() || !file.getName().endsWith(".png")) {
-            StandInServer.reply(ex, 404, "text/plain", "no picture " + file.getName());
-            return;
-        }
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        ex.getResponseHeaders().add("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
+        StandInServer.replyFile(ex, dataDir(), ".png", "image/png", "picture");
     }
 }

@@ -269,11 +269,25 @@ public final class StandInServer {
     }
 
     public static void reply(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        reply(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public static void reply(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().add("Content-Type", type);
         ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    /** The file in dir named by the request path's last segment (ending in suffix) as type, else 404 "no <what> <name>". */
+    public static void replyFile(HttpExchange ex, java.io.File dir, String suffix, String type, String what) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        java.io.File file = new java.io.File(dir, path.substring(path.lastIndexOf('/') + 1));
+        if (!file.isFile() || !file.getName().endsWith(suffix)) {
+            reply(ex, 404, "text/plain", "no " + what + " " + file.getName());
+            return;
+        }
+        reply(ex, 200, type, java.nio.file.Files.readAllBytes(file.toPath()));
     }
 }

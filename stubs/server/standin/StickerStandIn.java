@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -139,18 +138,7 @@ public final class StickerStandIn {
     }
 
     private static void media(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        File gif = new File(dataDir(), path.substring(path.lastIndexOf('/') + 1));
-        if (!gif.isFile() || !gif.getName().endsWith(".gif")) {
-            StandInServer.reply(ex, 404, "text/plain", "no gif " + gif.getName());
-            return;
-        }
-        byte[] bytes = Files.readAllBytes(gif.toPath());
-        ex.getResponseHeaders().add("Content-Type", "image/gif");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
+        StandInServer.replyFile(ex, dataDir(), ".gif", "image/gif", "gif");
     }
 
     /**

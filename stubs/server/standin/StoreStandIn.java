@@ -19,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -564,12 +563,8 @@ public final class StoreStandIn {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        ex.getResponseHeaders().add("Content-Type", name.endsWith(".png") ? "image/png"
-                : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream");
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
+        StandInServer.reply(ex, 200, name.endsWith(".png") ? "image/png"
+                : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream",
+                Files.readAllBytes(file.toPath()));
     }
 }
