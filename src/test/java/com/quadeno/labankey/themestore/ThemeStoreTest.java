@@ -83,6 +83,29 @@ public class ThemeStoreTest {
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id).setPackage(context.getPackageName()));
     }
 
+    /** The store's search screen with query submitted. */
+    static Activity search(String query) throws InterruptedException {
+        Activity search = Robolectric.buildActivity(SearchThemeActivity.class).setup().get();
+        Toolbar toolbar = search.findViewById(R.id.toolbar);
+        waitFor("the search field", () -> toolbar.getMenu().findItem(R.id.action_search) != null);
+        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        searchView.setIconified(false);
+        searchView.setQuery(query, true);
+        return search;
+    }
+
+    /** The download completes, the detail's action turns to "apply" and is pressed: the theme the keyboard then shows. */
+    static ExternalKeyboardTheme installApplyAndShow(Context context, Activity detail, View sheet, long id) throws Exception {
+        completeDownload(context, id);
+        waitFor("the theme installed", () -> detail.getString(R.string.apply).contentEquals(
+                ((TextView) sheet.findViewById(R.id.detail_action)).getText()));
+        ((TextView) sheet.findViewById(R.id.detail_action)).performClick();
+        StartKeyboard.start(new EditText[1]);
+        KeyboardTheme theme = KeyboardSwitcher.getInstance().getCurrentTheme();
+        assertTrue(theme instanceof ExternalKeyboardTheme);
+        return (ExternalKeyboardTheme) theme;
+    }
+
     @Test
     public void browseSectionOpenDetailDownloadApplyAndLike() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -117,29 +140,16 @@ public class ThemeStoreTest {
         action.performClick();
         long id = ThemeDownloadManager.getInstance(context).downloadId;
         assertTrue("no download enqueued", id != -1);
-        completeDownload(context, id);
-        waitFor("the theme installed", () -> detail.getString(R.string.apply).contentEquals(
-                ((TextView) sheet.findViewById(R.id.detail_action)).getText()));
-        ((TextView) sheet.findViewById(R.id.detail_action)).performClick();
 
         // the keyboard shows it
-        EditText[] field = new EditText[1];
-        StartKeyboard.start(field);
-        KeyboardTheme theme = KeyboardSwitcher.getInstance().getCurrentTheme();
-        assertTrue(theme instanceof ExternalKeyboardTheme);
+        ExternalKeyboardTheme theme = installApplyAndShow(context, detail, sheet, id);
         assertEquals("ocean", theme.name);
-        assertEquals(0xff0e4d92, ((ExternalKeyboardTheme) theme).getColor(0, "keyTextColor"));
+        assertEquals(0xff0e4d92, theme.getColor(0, "keyTextColor"));
     }
 
     @Test
     public void searchListsMatchingThemes() throws Exception {
-        Activity search = Robolectric.buildActivity(SearchThemeActivity.class).setup().get();
-        View root = search.getWindow().getDecorView();
-        Toolbar toolbar = search.findViewById(R.id.toolbar);
-        waitFor("the search field", () -> toolbar.getMenu().findItem(R.id.action_search) != null);
-        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
-        searchView.setIconified(false);
-        searchView.setQuery("bien", true);
+        View root = search("bien").getWindow().getDecorView();
         // the store theme and a community theme match
         waitFor("the results", () -> findText(root, "Ocean") != null && findText(root, "Biển đêm") != null);
         assertTrue(findText(root, "Forest") == null);
@@ -164,13 +174,8 @@ public class ThemeStoreTest {
     @Test
     public void communityThemeFromSearchDownloadsAsACustomThemeAndApplies() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Activity search = Robolectric.buildActivity(SearchThemeActivity.class).setup().get();
+        Activity search = search("dem");
         View root = search.getWindow().getDecorView();
-        Toolbar toolbar = search.findViewById(R.id.toolbar);
-        waitFor("the search field", () -> toolbar.getMenu().findItem(R.id.action_search) != null);
-        SearchView searchView = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
-        searchView.setIconified(false);
-        searchView.setQuery("dem", true);
         waitFor("the results", () -> findText(root, "Biển đêm") != null);
         cellOf(findText(root, "Biển đêm")).performClick();
         Intent detailIntent = shadowOf(search).getNextStartedActivity();
@@ -179,15 +184,7 @@ public class ThemeStoreTest {
         waitFor("the detail card", () -> sheet.findViewById(R.id.detail_action) != null
                 && sheet.findViewById(R.id.detail_action).isShown());
         ((TextView) sheet.findViewById(R.id.detail_action)).performClick();
-        completeDownload(context, ThemeDownloadManager.getInstance(context).downloadId);
-        waitFor("the theme imported", () -> detail.getString(R.string.apply).contentEquals(
-                ((TextView) sheet.findViewById(R.id.detail_action)).getText()));
-        ((TextView) sheet.findViewById(R.id.detail_action)).performClick();
-
-        EditText[] field = new EditText[1];
-        StartKeyboard.start(field);
-        KeyboardTheme theme = KeyboardSwitcher.getInstance().getCurrentTheme();
-        assertTrue(theme instanceof ExternalKeyboardTheme);
-        assertEquals(android.graphics.Color.WHITE, ((ExternalKeyboardTheme) theme).getColor(0, "keyTextColor"));
+        ExternalKeyboardTheme theme = installApplyAndShow(context, detail, sheet, ThemeDownloadManager.getInstance(context).downloadId);
+        assertEquals(android.graphics.Color.WHITE, theme.getColor(0, "keyTextColor"));
     }
 }
