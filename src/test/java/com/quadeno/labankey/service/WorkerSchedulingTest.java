@@ -84,18 +84,24 @@ public class WorkerSchedulingTest {
         assertEquals(9004, started.getIntExtra("WorkerService.ACTION", -1));
     }
 
-    @Test
-    public void dailyJobRunsOnTheJobServiceAndSchedulesItsNextRun() throws Exception {
-        jobs.cancelAll();
+    /** Job jobId started on WorkerJobService as JobScheduler starts it; returns the service once the job finished. */
+    public static WorkerJobService runJob(int jobId) throws InterruptedException {
         WorkerJobService service = Robolectric.buildService(WorkerJobService.class).create().get();
         JobParameters params = ReflectionHelpers.callConstructor(JobParameters.class,
-                ClassParameter.from(IBinder.class, null), ClassParameter.from(String.class, null), ClassParameter.from(int.class, 9001),
+                ClassParameter.from(IBinder.class, null), ClassParameter.from(String.class, null), ClassParameter.from(int.class, jobId),
                 ClassParameter.from(PersistableBundle.class, new PersistableBundle()), ClassParameter.from(Bundle.class, new Bundle()),
                 ClassParameter.from(ClipData.class, null), ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, false),
                 ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false), ClassParameter.from(Uri[].class, null),
                 ClassParameter.from(String[].class, null), ClassParameter.from(Network.class, null));
         assertTrue("the work goes on after onStartJob returns", service.onStartJob(params));
         await(() -> shadowOf(service).getIsJobFinished());
+        return service;
+    }
+
+    @Test
+    public void dailyJobRunsOnTheJobServiceAndSchedulesItsNextRun() throws Exception {
+        jobs.cancelAll();
+        WorkerJobService service = runJob(9001);
         assertFalse(shadowOf(service).getIsRescheduleNeeded());
         assertEquals(12 * 60 * 60 * 1000L, jobs.getPendingJob(9001).getMinLatencyMillis());
         // the activation reminder's first run only records the time

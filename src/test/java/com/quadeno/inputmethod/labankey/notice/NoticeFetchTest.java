@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,24 +24,33 @@ import com.quadeno.inputmethod.labankey.StartKeyboard;
 import com.quadeno.inputmethod.labankey.addon.note.KeyboardNoteEvent;
 import com.quadeno.inputmethod.labankey.addon.note.db.NoteDb;
 import com.quadeno.inputmethod.labankey.notice.db.NoticeDb;
+import com.quadeno.inputmethod.labankey.sticker.StickerAppPromotion;
 import com.quadeno.inputmethod.labankey.sticker.StickerPanelTest;
+import com.quadeno.labankey.MainActivity;
 import com.quadeno.labankey.RemoteSettings;
-import com.quadeno.labankey.service.APIDataUpdater;
+import com.quadeno.labankey.service.WorkerSchedulingTest;
 import com.quadeno.labankey.view.NoticeIconImageButton;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.AdsStandIn;
+import standin.ConfigStandIn;
 import standin.NoticeStandIn;
 import standin.StandInServer;
 
-/** A7/A12/K14: the app's update job fetches notices and note events from the stand-in server; the keyboard shows them. */
+/**
+ * A7/A12/K14: the app's update job (9007, booked by the keyboard's first input) fetches the remote settings, then notices and note
+ * events from the stand-in server; the keyboard shows them and the settings hub the rows the settings turn on.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeFetchTest {
 
@@ -47,6 +58,13 @@ public class NoticeFetchTest {
     public void server() throws Exception {
         StandInServer.start();
         NoticeStandIn.register();
+        ConfigStandIn.register();
+        AdsStandIn.register();
+    }
+
+    @After
+    public void forgetRemoteSettings() {
+        ReflectionHelpers.setStaticField(RemoteSettings.class, "instance", null);   // the next test's app starts without them
     }
 
     /** The child of a list that shows text, the list laid out so that its holders are bound. */
@@ -73,20 +91,22 @@ public class NoticeFetchTest {
     @Test
     public void noticesAndNoteEventsFetchedAndShownInTheKeyboard() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // the remote config (fetched by the same job first) turns both on
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("remote_settings", "{\"data\":{\"enable_notice_event\":true,\"enable_note_event\":true}}").commit();
-        RemoteSettings.getInstance(context).loadSettings(context);
-
-        new APIDataUpdater(context).runUpdate();   // the WorkerService job 9007
+        JobScheduler jobs = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);   // the keyboard's first input of the hour books the update job 1 s on
+        assertEquals(1000L, jobs.getPendingJob(9007).getMinLatencyMillis());
+        WorkerSchedulingTest.runJob(9007);   // JobScheduler runs it: remote settings first, they turn notices and note events on
 
         // notice.db: the notice for this Android, not the one for Android 99
         assertNotNull(NoticeDb.getInstance(context).getNoticeById(501));
         assertNull(NoticeDb.getInstance(context).getNoticeById(502));
         assertNotNull(NoteDb.getInstance(context).getEvent(71));
+        assertEquals(1, StickerAppPromotion.getActivePromotions(context).size());
+        // every step succeeded: the run is recorded and the next one booked 8 h on
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getLong("UpdateServices.STATUS_SERVICE_LAST_TIME_RUN", 0) > 0);
+        assertEquals(8 * 3600 * 1000L, jobs.getPendingJob(9007).getMinLatencyMillis());
 
-        EditText[] field = new EditText[1];
-        LatinIME ime = StartKeyboard.start(field);
+        LatinIME ime = StartKeyboard.start(field);   // the keyboard in the next field shows what was fetched
 
         // the strip's notice button shows it; the toolbar's notice button opens it
         NoticeIconImageButton noticeButton = KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.notice);
@@ -110,5 +130,11 @@ public class NoticeFetchTest {
         item(texts, "Năm mới vạn sự như ý.").performClick();
         StartKeyboard.idle();
         assertEquals("Năm mới vạn sự như ý.", field[0].getText().toString());
+
+        // the remote settings turned speech input on: the settings hub lists the Voice row
+        MainActivity hub = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)
+                .putExtra(MainActivity.EXTRA_OPEN_MODE, MainActivity.OPEN_MODE_SETTINGS)).setup().get();
+        StartKeyboard.idle();
+        item(hub.findViewById(R.id.llInputSettings).findViewById(R.id.recycler), context.getString(R.string.text_asr_settings));
     }
 }
