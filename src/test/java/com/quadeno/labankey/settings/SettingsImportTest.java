@@ -9,14 +9,18 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.ShortcutDefinition;
 import com.quadeno.inputmethod.labankey.ShortcutManager;
-import com.quadeno.labankey.settings.async.ImportGotvSettingsAsync;
 import com.quadeno.labankey.settings.importer.GotvSetting;
+import com.quadeno.labankey.settings.ui.activity.ActivateLabanKeyActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,16 +29,31 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Settings import (the first-run screen's checkImportSettings): another keyboard's preferences file on external storage
- * is read through ImportGotvSettingsAsync and its values land under the keys the keyboard reads.
+ * Settings import: paging through the first-run screen to its last page offers it (checkImportSettings); another
+ * keyboard's preferences file on external storage is read through ImportGotvSettingsAsync and its values land under the
+ * keys the keyboard reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsImportTest {
+
+    /** A finger drags the pager from right to left over most of its width, then the page settles. */
+    private static void swipeLeft(ViewPager pager) {
+        float w = pager.getWidth(), y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.1f), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 270, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+    }
 
     @Test
     public void anotherKeyboardsPreferencesLandInTheKeyboardSettings() throws Exception {
@@ -57,16 +76,18 @@ public class SettingsImportTest {
             out.write(xml.getBytes(StandardCharsets.UTF_8));
         }
 
-        boolean[] result = new boolean[2];
-        new ImportGotvSettingsAsync(app, new ImportGotvSettingsAsync.ImportGotvSettingsCallback() {
-            @Override public void onSuccess() { result[0] = true; }
-            @Override public void onFailure() { result[1] = true; }
-        }).start();
-        for (int i = 0; i < 300 && !result[0] && !result[1]; i++) {
+        // a new user pages through the onboarding: its last page offers the import
+        ActivateLabanKeyActivity onboarding = Robolectric.buildActivity(ActivateLabanKeyActivity.class).setup().get();
+        ViewPager pager = onboarding.findViewById(R.id.viewPager);
+        for (int page = 1; page <= 3; page++) {
+            swipeLeft(pager);
+            assertEquals(page, pager.getCurrentItem());
+        }
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {   // 500 ms on, the import runs in the background
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
-        assertTrue("import succeeded", result[0]);
+        assertEquals(app.getString(R.string.import_settings_success), ShadowToast.getTextOfLatestToast());
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertTrue(prefs.getBoolean("imported_settings", false));

@@ -204,6 +204,7 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
         pager.setSwipeEnabled(true);
         pager.setLongInterval();
         pager.addOnPageChangeListener(adapter);
+        pager.addOnPageChangeListener(new ActivateLabanKeyActivity$4(this));
 
         CirclePageIndicator circlePageIndicator = findViewById(R.id.indicator);
         circlePageIndicator.setViewPager(pager);
