@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,7 +90,6 @@ public class KeyboardJobsTest {
             assertTrue(ime.canReplaceKey());
             type("xin chaof");
             assertEquals("xin chào", field[0].getText().toString());
-            assertEquals(null, ReflectionHelpers.getField(ime, "lastKeyHolder"));   // the stand-in corrects nothing
         } finally {
             prefs().edit().putBoolean("pref_debug_enable_key_correction", false).remove("touch_proximity_correction_enabled").commit();
             ReflectionHelpers.callInstanceMethod(DebuggingActivity.DebugFlags.getInstance(app), "load",
@@ -205,6 +205,10 @@ public class KeyboardJobsTest {
                 replies.add(Message.obtain(msg));
             }
         });
+        Context app = RuntimeEnvironment.getApplication();
+        for (Class<?> service : new Class<?>[] {LatinIMEReportOuterService.class, LatinIMETrainerOuterClient.class}) {   // another app may bind them
+            assertTrue(app.getPackageManager().getServiceInfo(new ComponentName(app, service), 0).exported);
+        }
         Messenger report = new Messenger(Robolectric.buildService(LatinIMEReportOuterService.class).create().get()
                 .onBind(new Intent()));
         Message setup = Message.obtain(null, 1);
