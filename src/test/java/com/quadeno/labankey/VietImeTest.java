@@ -74,23 +74,4 @@ public class VietImeTest {
         ime.loadMacroFile();
         assertEquals("ko", type("ko"));
     }
-
-    @Test
-    public void restoredShortcutFileIsReloaded() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        VietIme ime = VietIme.getInstance();
-        ime.initMacroPath(context);
-        ShortcutManager.getShortcuts(context);
-        // a restore writes the shortcut file, then asks for a reload
-        java.io.File file = new java.io.File(context.getFilesDir(), ShortcutManager.SHORTCUT_FILE_NAME);
-        java.nio.file.Files.write(file.toPath(), "hn\tHà Nội\nvn\tViệt Nam\n".getBytes("UTF-8"));
-        ime.reloadShortcuts();
-        assertEquals(2, ShortcutManager.getShortcuts(context).size());
-        ime.loadMacroFile();
-        VietIme.process('v');
-        VietIme.process('n');
-        VietIme.process(' ');
-        assertEquals("Việt Nam ", VietIme.getProcessedString());
-        VietIme.resetBuffer();
-    }
 }

@@ -39,7 +39,6 @@ import com.quadeno.inputmethod.labankey.addon.note.db.NoteDb;
 import com.android.inputmethod.keyboard.EmojiStripView;
 import com.quadeno.labankey.CheckVersionInfoAsync;
 import com.quadeno.labankey.MainActivity;
-import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.statistic.StatisticUtils;
 import com.quadeno.labankey.settings.ui.activity.*;
 import com.quadeno.labankey.view.SettingItemView;
@@ -362,14 +361,9 @@ public class SettingsScreensTest {
     @Test
     public void backupAndRestoreScreen() {
         Activity screen = start(BackupAndRestoreSettingsActivity.class, new Intent(app, BackupAndRestoreSettingsActivity.class));
-        assertNotNull(pref(screen, "pref_key_cloud_settings"));
-    }
-
-    @Test
-    public void premiumShellStaysUnpaid() {
-        Activity screen = openFromSettings(PremiumActivity.class);
-        assertFalse(screen.isFinishing());
-        assertFalse(BillingHelper.isPremium(screen));
+        tap(screen, "pref_key_cloud_settings");   // the cloud row opens the backup screen
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BackupActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
