@@ -17,6 +17,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
@@ -82,6 +83,11 @@ public class FirstRunTest {
 
         ActivityController<ActivateLabanKeyActivity> c = Robolectric.buildActivity(ActivateLabanKeyActivity.class, activate).setup();
         ActivateLabanKeyActivity screen = c.get();
+        // the steps read in Vietnamese; the language button switches the buttons and the shown page to English
+        TextView step = screen.findViewById(R.id.settings_btn), pageTitle = screen.findViewById(R.id.title);
+        assertEquals("Bật bàn phím|Chào mừng bạn", step.getText() + "|" + pageTitle.getText());
+        screen.findViewById(R.id.language_btn).performClick();
+        assertEquals("Enable keyboard|Welcome", step.getText() + "|" + pageTitle.getText());
         // step 1: the button opens the system's input method settings
         screen.findViewById(R.id.settings_btn).performClick();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());

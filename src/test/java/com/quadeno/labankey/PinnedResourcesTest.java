@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -22,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
  * uses them: a string and a layout of the feedback screen, a dimension of the colour picker's slider.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "vi")   // a Vietnamese device: the app's own language
 public class PinnedResourcesTest {
 
     @Test

@@ -49,7 +49,7 @@ class ShortcutAdapter extends RecyclerView.Adapter {
                 Resources resources = context.getResources();
                 guideDialogView.setTitle(resources.getString(R.string.title_guide));
                 // The message string takes the shortcut and its content as format arguments.
-                guideDialogView.setMessage(resources.getString(R.string.string_key_settings_activity_0270, definition.shortcut, definition.content));
+                guideDialogView.setMessage(resources.getString(R.string.message_guide, definition.shortcut, definition.content));
                 guideDialogView.setButtonText(resources.getString(R.string.string_view_holder_normal_01d0));
                 guideDialogView.setDialogListener(new GuideDialogView$GuideDialogOnclickListener() {
                     @Override

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTypeface;
 import org.robolectric.util.ReflectionHelpers;
 
 /** A5: the theme editor and the theme pack screen, opened as the store's "+" buttons open them. */
@@ -68,6 +73,16 @@ public class CustomizationScreensTest {
         colours.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(picked, editor.customization.bgColor);
 
+        // the font page lists every font of Fonts.fontPaths (copies packed as assets); the user taps "cour"
+        waitFor("the font list", () -> editor.fontAdapter != null);
+        GridView fonts = editor.findViewById(R.id.font_grid_view);
+        assertEquals(Fonts.fontPaths.length, fonts.getAdapter().getCount());
+        fonts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        fonts.layout(0, 0, 1000, 8000);
+        int cour = java.util.Arrays.asList(Fonts.fontPaths).indexOf("fonts/cour.ttf");
+        fonts.performItemClick(fonts.getChildAt(cour), cour, cour);
+        assertEquals("fonts/cour.ttf", editor.customization.font);
+
         // done: stored in customization.db, applied, the editor closes
         int before = CustomizationDb.getInstance(app).customThemes.getAll().size();
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
@@ -81,6 +96,10 @@ public class CustomizationScreensTest {
         KeyboardTheme theme = KeyboardSwitcher.getInstance().getCurrentTheme();
         assertTrue(theme instanceof ExternalKeyboardTheme);
         assertEquals(picked, ((ExternalKeyboardTheme) theme).getCustomizationId());
+        // and its keys are drawn in the picked font, read from the packed asset
+        Typeface keys = KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyTypeface();
+        String font = ((ShadowTypeface) Shadow.extract(keys)).getFontDescription().getFamilyName();
+        assertTrue(font, font.endsWith("fonts/cour.ttf"));
     }
 
     @Test

@@ -79,9 +79,10 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
 
         ((TextView) findViewById(R.id.term_btn)).setText(R.string.terms_title);
 
-        // Only pages the pager has already created are rebound here. Pages created later pick up
-        // the new locale in instantiateItem. Each page's id equals its adapter position, so the id
-        // doubles as the index into pages.
+        // The page texts are read again in the new language. Only pages the pager has already
+        // created are rebound here; pages created later pick them up in instantiateItem. Each
+        // page's id equals its adapter position, so the id doubles as the index into pages.
+        adapter.pages = new StepPagerAdapter(this).pages;
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             adapter.bindPage(page, page.getId());

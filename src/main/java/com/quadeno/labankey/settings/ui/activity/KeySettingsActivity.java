@@ -223,7 +223,7 @@ public class KeySettingsActivity extends BaseLayoutSettingsActivity {
             if (str.equals(getString(R.string.string_key_settings_fragment_031d))) {
                 findPreference("pref_swipe_spacebar").setSummary(R.string.string_key_settings_fragment_031f);
             } else {
-                findPreference("pref_swipe_spacebar").setSummary(R.string.string_my_theme_view_holder_0322);
+                findPreference("pref_swipe_spacebar").setSummary(R.string.string_key_settings_fragment_0322);
             }
             str = preferences.getString("pref_hold_spacebar", getContext().getString(R.string.string_key_settings_fragment_0134));
             if (str.equals(getString(R.string.string_key_settings_fragment_0135))) {
