@@ -1,6 +1,7 @@
 package com.quadeno.labankey.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -397,6 +399,9 @@ public class SettingsScreensTest {
         assertEquals("Bàn phím rất tốt", form.get("message"));
         assertEquals("a@b.example", form.get("email"));
         assertEquals("sent: the form is cleared", "", message.getText().toString());
+        // the toast thanks the user, in words other than the failure's
+        assertEquals(screen.getString(R.string.string_user_feedback_activity_0022), ShadowToast.getTextOfLatestToast());
+        assertNotEquals(screen.getString(R.string.string_user_feedback_activity_0021), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
