@@ -13,6 +13,9 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadeno.inputmethod.labankey.suggestions.SuggestionTextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +34,12 @@ public class SuggestionsTest {
     private static void type(String keys) {
         MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
         for (char c : keys.toCharArray()) assertTrue("no key for " + c, StartKeyboard.tap(view, c));
+    }
+
+    private static List<String> words(LatinIME ime) {
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < ime.getSuggestedWords().size(); i++) words.add(ime.getSuggestedWords().getWord(i));
+        return words;
     }
 
     /** The strip cell that shows word (the cells draw their own text). */
@@ -84,6 +93,13 @@ public class SuggestionsTest {
         type("zxqv ");
         assertEquals("zxqv ", field[0].getText().toString());
         assertTrue(history.isValidWord("zxqv"));
+        // the learned word is offered for its prefix, on the strip; deleted from the strip (blacklisted), no more
+        type("zxqv zxq");
+        View cell = cellShowing(KeyboardSwitcher.getInstance().getInputView(), "zxqv");
+        assertNotNull("no cell shows zxqv: " + ime.getSuggestedWords(), cell);
+        ime.onSuggestionDeleted(ime.getSuggestedWords().getWordInfo(words(ime).indexOf("zxqv")));
+        type("v zxq");
+        assertFalse(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("zxqv"));
     }
 
     @Test

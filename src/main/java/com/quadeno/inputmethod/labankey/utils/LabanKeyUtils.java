@@ -76,9 +76,13 @@ public final class LabanKeyUtils {
         return locale != null && locale.toLowerCase(Locale.ROOT).startsWith("en");
     }
 
-    /** The language has a dictionary on the download server (ExternalDictionary's table). */
+    /**
+     * The language whose main, trend and location dictionaries the dictionary service
+     * (DictionaryDownloadManager: main_vi_ver4, main_trend, main_location) downloads: the app's own
+     * language (ExternalDictionary's built-in one), not the suggestion dictionaries of the download screen.
+     */
     public static boolean hasDownloadableDictionary(final String language) {
-        return ExternalDictionary.hasDownloadableDictionary(language);
+        return ExternalDictionary.isBuiltInLanguage(language);
     }
 
     public static boolean supportsExternalDictionary(final String language) {
