@@ -11,18 +11,24 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+
 import com.quadeno.inputmethod.labankey.DictionaryDownloadManager;
 import com.quadeno.inputmethod.labankey.DictionaryDownloadManager$Dictionary;
-import com.quadeno.inputmethod.labankey.DictionaryFactory;
+import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.ReadOnlyBinaryDictionary;
+import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.inputmethod.labankey.SubtypeManager;
 import com.quadeno.labankey.settings.service.ExternalBinaryDictionaryDownloader;
 import com.quadeno.labankey.settings.ui.activity.LanguageAndInputSettingsActivity;
 import com.quadeno.labankey.settings.ui.activity.SuggestionDictionaryDownloadActivity;
@@ -31,7 +37,8 @@ import com.quadeno.labankey.settings.ui.suggestion.ExternalDictionary;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Locale;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +53,7 @@ import standin.StandInServer;
 
 /**
  * A9, K6: the suggestion dictionary download screen fetches the English dictionary from the dictionary server (stand-in)
- * through ExternalBinaryDictionaryDownloader and the keyboard's dictionary factory then uses it; the dictionary service
+ * through ExternalBinaryDictionaryDownloader and the keyboard's English suggestions then take it; the dictionary service
  * (DictionaryDownloadManager) fetches the data list and installs the files it names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,14 +113,21 @@ public class DictionaryDownloadTest {
         }
         assertTrue("downloaded and verified", ExternalDictionary.isDictionaryVerified(app, "en"));
 
-        // the row moved to the downloaded list; suggestions take the verified download (Suggest: ExternalDictionary.isEnabled)
+        // the row moved to the downloaded list; the keyboard's English suggestions take the download ("weather" is only there)
         assertEquals(downloadedBefore + 1, downloaded.getAdapter().getCount());
-        assertTrue(ExternalDictionary.isEnabled(app, "en"));
-        ReadOnlyBinaryDictionary dictionary = ReflectionHelpers.callStaticMethod(DictionaryFactory.class, "createExternalDictionary",
-                ReflectionHelpers.ClassParameter.from(android.content.Context.class, app),
-                ReflectionHelpers.ClassParameter.from(Locale.class, Locale.ENGLISH));
-        assertNotNull(dictionary);
-        assertTrue(dictionary.getFrequency("weather") > 0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putStringSet("enabled_subtypes", new HashSet<>(Arrays.asList("vi", "en_US"))).commit();
+        LatinIME ime = StartKeyboard.start(new EditText[1]);
+        SubtypeManager.getInstance(ime).updateEnabledSubtypes(ime);
+        try {
+            assertTrue(ime.onStripEvent(3, null));   // the language switch
+            StartKeyboard.idle();
+            MainKeyboardView keys = KeyboardSwitcher.getInstance().getMainKeyboardView();
+            for (char c : "weat".toCharArray()) assertTrue(StartKeyboard.tap(keys, c));
+            assertTrue(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("weather"));
+        } finally {
+            ime.onStripEvent(3, null);   // back to Vietnamese
+            StartKeyboard.idle();
+        }
     }
 
     @Test
