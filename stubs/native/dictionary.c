@@ -16,7 +16,8 @@
  * Suggestions for typed code points: words that start with them (accents and case aside) or
  * differ by a neighbouring key (ProximityInfo), ranked by frequency, with a bonus for bigrams
  * after the previous word; with nothing typed, the bigram successors of the previous word. Words
- * on the blacklist are left out; a teencode typed gives its word.
+ * on the blacklist are left out; a teencode typed gives its word. The secondary dictionary's lookup (its words are
+ * appended to the main's) leaves out the words of the main dictionary, whose handle every lookup gets.
  */
 #include <jni.h>
 #include <stdint.h>
@@ -658,7 +659,10 @@ static int prevWordIndex(const Dict *d, const Str *prev) {
 /* blockOffensive: words flagged offensive are left out too */
 static int blockOffensive;
 
-static void suggest(const Dict *d, const ProxInfo *p, const int *typed, int n, const Str *prev, Results *rs) {
+/* main: for the secondary dictionary's lookup (asked after the main one, its words appended to the main's), the
+ * main dictionary, whose words and teencodes that lookup leaves out; else NULL */
+static void suggest(const Dict *d, const ProxInfo *p, const int *typed, int n, const Str *prev, Results *rs,
+        const Dict *main) {
     int pi = prevWordIndex(d, prev);
     if (n == 0) {
         /* predictions: what followed the previous word */
@@ -685,6 +689,7 @@ static void suggest(const Dict *d, const ProxInfo *p, const int *typed, int n, c
         int penalty = matchPenalty(p, typed, n, &u->word);
         if (penalty < 0) continue;
         if ((blockOffensive && (u->flags & FLAG_OFFENSIVE)) || isBlacklisted(u->word.cp, u->word.len)) continue;
+        if (main != NULL && dictFindAnyCase(main, u->word.cp, u->word.len) >= 0) continue;
         int score = 1000 + u->freq * 8 - penalty * 10 - (u->word.len - n) * 60;
         if (u->word.len == n) score += penalty == 0 ? 3000 : penalty <= 2 * n ? 1500 : 200;
         if (pi >= 0) {
@@ -695,7 +700,7 @@ static void suggest(const Dict *d, const ProxInfo *p, const int *typed, int n, c
         offer(rs, u->word.cp, u->word.len, score);
     }
     /* a teencode typed gives its word */
-    for (int i = 0; i < teencodes.count; i++) {
+    for (int i = 0; main == NULL && i < teencodes.count; i++) {
         if (strEqLower(&teencodes.items[i].from, typed, n)) {
             offer(rs, teencodes.items[i].to.cp, teencodes.items[i].to.len, 4000);
         }
@@ -1182,7 +1187,10 @@ static void bd_getSuggestionsNative(JNIEnv *env, jclass cls, jlong dict, jlong d
     if (d && rs.max > 0 && !opts[0]) {
         Str typed = fromJavaInts(env, inputCodes, inputSize > 0 ? inputSize : 0);
         Str prev = firstPrevWord(env, prevWords);
-        suggest(d, (const ProxInfo *) (intptr_t) proximityInfo, typed.cp, typed.len, &prev, &rs);
+        /* dataPointer: the main dictionary's handle, which BinaryDictionary passes to every lookup; index 3 is the
+         * "additional" lookup (Suggest: the secondary dictionary) */
+        const Dict *main = dictTypeIndex == 3 && DICT(dataPointer) != d ? DICT(dataPointer) : NULL;
+        suggest(d, (const ProxInfo *) (intptr_t) proximityInfo, typed.cp, typed.len, &prev, &rs, main);
         for (int k = 0; k < rs.count; k++) applyCase(typed.cp, typed.len, &rs.r[k].word);
         free(typed.cp);
         free(prev.cp);
@@ -1307,7 +1315,7 @@ static jboolean bd_getAppendableCorrectionResultNative(JNIEnv *env, jclass cls, 
     if (d && rs.max > 0) {
         Str typed = inputCodes != NULL ? fromJavaInts(env, inputCodes, inputSize > 0 ? inputSize : 0)
                 : strNew(c ? c->typed.cp : NULL, c ? c->typed.len : 0);
-        suggest(d, NULL, typed.cp, typed.len, NULL, &rs);
+        suggest(d, NULL, typed.cp, typed.len, NULL, &rs, NULL);
         /* a correction replaces the typed word by a word of its length (accents, near keys), not a completion */
         int kept = 0;
         for (int k = 0; k < rs.count; k++) {

@@ -14,6 +14,8 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadeno.inputmethod.labankey.suggestions.SuggestionTextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -82,6 +84,16 @@ public class SuggestionsTest {
         type("ko");
         // without the list the first word is "khi" (prefix and near-key matches of the bundled dictionary)
         assertEquals(ime.getSuggestedWords().toString(), "không", ime.getSuggestedWords().getWord(0));
+        assertEquals(ime.getSuggestedWords().toString(), 1, Collections.frequency(words(ime), "không"));
+    }
+
+    @Test
+    public void aWordOfTheMainAndTheSecondaryDictionaryIsOfferedOnce() {
+        LatinIME ime = StartKeyboard.start(new EditText[1]);
+        type("nam");   // "Nam" is in both; the secondary's own "Nẵng" follows the main's words
+        List<String> words = words(ime);
+        assertEquals(words.toString(), new LinkedHashSet<>(words).size(), words.size());
+        assertTrue(words.toString(), words.contains("Nam") && words.contains("Nẵng"));
     }
 
     @Test
