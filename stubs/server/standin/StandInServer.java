@@ -8,12 +8,14 @@
  * Port 443 is a small front: it reads the TLS ClientHello's server name (SNI); a host registered with
  * handleRaw gets the connection itself (TLS with the same certificate, e.g. a WebSocket after its own 101
  * reply, which com.sun.net.httpserver can't give), every other connection is passed through unchanged to
- * the HTTPS server, which listens on a free port of the same address.
+ * the HTTPS server, which listens on a free port of the same address. Port 80 of the address answers
+ * plain http for the same hosts and routes (URLs of the code that name http://).
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayInputStream;
@@ -39,6 +41,7 @@ import javax.net.ssl.SSLSocket;
 
 public final class StandInServer {
     private static HttpsServer server;
+    private static HttpServer plain;
     /** "host/pathPrefix" -> handler; the longest matching prefix answers. */
     private static final Map<String, HttpHandler> routes = new ConcurrentHashMap<>();
     /** host -> handler that takes the whole (TLS) connection. */
@@ -70,6 +73,9 @@ public final class StandInServer {
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", StandInServer::dispatch);
         server.start();
+        plain = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        plain.createContext("/", StandInServer::dispatch);
+        plain.start();
         front = new ServerSocket();
         front.setReuseAddress(true);
         front.bind(new InetSocketAddress(address, 443));
@@ -194,6 +200,8 @@ public final class StandInServer {
     public static synchronized void stop() {
         if (server != null) server.stop(0);
         server = null;
+        if (plain != null) plain.stop(0);
+        plain = null;
         if (front != null) {
             try {
                 front.close();

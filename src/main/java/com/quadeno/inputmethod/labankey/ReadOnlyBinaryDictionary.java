@@ -203,6 +203,23 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
         return this.dictionary.isReady();
     }
 
+    public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestionsDetailed(WordComposer wordComposer, PrevWordsInfo prevWordsInfo, ProximityInfo proximityInfo, SettingsValuesForSuggestion settingsValuesForSuggestion,
+            int sessionId, float[] languageModelParam, int languageModelParamLength, int dictLength, int dictLevel, int ngramContext, int currentLevel, int specsBudget, int minBigramFreq, long timeForSuggestion,
+            long timeForLastRestoredSession, long delayUpdateOldDataTime, long currentTime, BooleanRef outputNgramContextForDetailedSuggestions) {
+        // Detailed query with the same non-blocking lock; returns null when another thread holds
+        // the write lock.
+        if (this.lock.readLock().tryLock()) {
+            try {
+                return this.dictionary.getSuggestions(new TaskSync(), wordComposer, prevWordsInfo, proximityInfo, settingsValuesForSuggestion, sessionId, languageModelParam,
+                        false, timeForSuggestion, this.type, false);
+            } finally {
+                this.lock.readLock().unlock();
+            }
+        } else {
+            return null;
+        }
+    }
+
     public final long getTimestamp() {
         // Returns the timestamp only when the lock was taken and the dictionary is still open; a
         // busy lock and a closed dictionary both give -1.

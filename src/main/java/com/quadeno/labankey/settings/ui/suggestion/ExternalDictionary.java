@@ -69,7 +69,7 @@ public class ExternalDictionary {
             return null;
         }
         if (LabanKeyUtils.isEnglishLocale(locale)) locale = String.valueOf(Locale.ENGLISH);
-        return "https://dictionaries.example/key_dictionary/" + DictionaryFactory.getDictionaryPrefix() + locale + ".dict";
+        return "http://dictionaries.example/key_dictionary/" + DictionaryFactory.getDictionaryPrefix() + locale + ".dict";
     }
 
     public static boolean isDictionaryValid(Context context, String locale) {
