@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
@@ -105,11 +107,16 @@ public class SuggestionsTest {
         type("zxqv ");
         assertEquals("zxqv ", field[0].getText().toString());
         assertTrue(history.isValidWord("zxqv"));
-        // the learned word is offered for its prefix, on the strip; deleted from the strip (blacklisted), no more
+        // the learned word is offered for its prefix, on the strip; deleted there (long press, tap, yes), no more
         type("zxqv zxq");
         View cell = cellShowing(KeyboardSwitcher.getInstance().getInputView(), "zxqv");
         assertNotNull("no cell shows zxqv: " + ime.getSuggestedWords(), cell);
-        ime.onSuggestionDeleted(ime.getSuggestedWords().getWordInfo(words(ime).indexOf("zxqv")));
+        cell.performLongClick();
+        cell.performClick();
+        PopupWindow popup = ReflectionHelpers.getField(ReflectionHelpers.getField(ime, "suggestionStripView"), "deletePopup");
+        Button delete = popup.getContentView().findViewById(R.id.button_ok);   // its action is the delete (onPositiveClick)
+        assertEquals(ime.getString(R.string.txt_tip_delete_main_yes_vi), delete.getText().toString());
+        delete.performClick();
         type("v zxq");
         assertFalse(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("zxqv"));
     }

@@ -27,10 +27,8 @@ public class DeleteContentDialogView extends RelativeLayout implements View.OnCl
         final View rootView = layoutInflater.inflate(R.layout.more_suggestion_warning, this, true);
         TextView tittle = (TextView) rootView.findViewById(R.id.warning_tittle);
         messageView = (TextView) rootView.findViewById(R.id.warning_content);
-        // positiveButton holds the button_cancel view and negativeButton holds button_ok. The
-        // setters label those views, but onClick routes by view id.
-        positiveButton = (Button) rootView.findViewById(R.id.button_cancel);
-        negativeButton = (Button) rootView.findViewById(R.id.button_ok);
+        positiveButton = (Button) rootView.findViewById(R.id.button_ok);
+        negativeButton = (Button) rootView.findViewById(R.id.button_cancel);
         positiveButton.setOnClickListener(this);
         negativeButton.setOnClickListener(this);
     }
