@@ -7,11 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadeno.inputmethod.labankey.suggestions.SuggestionTextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +38,12 @@ public class SuggestionsTest {
     private static void type(String keys) {
         MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
         for (char c : keys.toCharArray()) assertTrue("no key for " + c, StartKeyboard.tap(view, c));
+    }
+
+    private static List<String> words(LatinIME ime) {
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < ime.getSuggestedWords().size(); i++) words.add(ime.getSuggestedWords().getWord(i));
+        return words;
     }
 
     /** The strip cell that shows word (the cells draw their own text). */
@@ -73,6 +86,16 @@ public class SuggestionsTest {
         type("ko");
         // without the list the first word is "khi" (prefix and near-key matches of the bundled dictionary)
         assertEquals(ime.getSuggestedWords().toString(), "không", ime.getSuggestedWords().getWord(0));
+        assertEquals(ime.getSuggestedWords().toString(), 1, Collections.frequency(words(ime), "không"));
+    }
+
+    @Test
+    public void aWordOfTheMainAndTheSecondaryDictionaryIsOfferedOnce() {
+        LatinIME ime = StartKeyboard.start(new EditText[1]);
+        type("nam");   // "Nam" is in both; the secondary's own "Nẵng" follows the main's words
+        List<String> words = words(ime);
+        assertEquals(words.toString(), new LinkedHashSet<>(words).size(), words.size());
+        assertTrue(words.toString(), words.contains("Nam") && words.contains("Nẵng"));
     }
 
     @Test
@@ -84,6 +107,18 @@ public class SuggestionsTest {
         type("zxqv ");
         assertEquals("zxqv ", field[0].getText().toString());
         assertTrue(history.isValidWord("zxqv"));
+        // the learned word is offered for its prefix, on the strip; deleted there (long press, tap, yes), no more
+        type("zxqv zxq");
+        View cell = cellShowing(KeyboardSwitcher.getInstance().getInputView(), "zxqv");
+        assertNotNull("no cell shows zxqv: " + ime.getSuggestedWords(), cell);
+        cell.performLongClick();
+        cell.performClick();
+        PopupWindow popup = ReflectionHelpers.getField(ReflectionHelpers.getField(ime, "suggestionStripView"), "deletePopup");
+        Button delete = popup.getContentView().findViewById(R.id.button_ok);   // its action is the delete (onPositiveClick)
+        assertEquals(ime.getString(R.string.txt_tip_delete_main_yes_vi), delete.getText().toString());
+        delete.performClick();
+        type("v zxq");
+        assertFalse(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("zxqv"));
     }
 
     @Test
