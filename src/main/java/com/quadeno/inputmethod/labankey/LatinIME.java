@@ -7241,7 +7241,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         }
         wordComposer.inputConnection = richInputConnection;
         wordComposer.gestureLogic = gestureLogic;
-        wordComposer.add(codePoint, x, y, true);
+        wordComposer.add(codePoint, x, y, false);
         wordComposer.inputConnection = null;
         wordComposer.gestureLogic = null;
         wordComposer.capsModeAtStart = getActualCapsMode();

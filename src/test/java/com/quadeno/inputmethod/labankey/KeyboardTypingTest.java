@@ -21,10 +21,10 @@ public class KeyboardTypingTest {
         EditText[] field = new EditText[1];
         StartKeyboard.start(field);
         MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
-        for (char c : "xin chaof".toCharArray()) {
+        for (char c : "xin chaof ddi dduwowngf".toCharArray()) {
             assertTrue("no key for " + c, StartKeyboard.tap(view, c));
         }
-        assertEquals("xin chào", field[0].getText().toString());
+        assertEquals("xin chào đi đường", field[0].getText().toString());   // "dd" starting a word gives đ
     }
 
     @Test
