@@ -167,14 +167,25 @@ public class Key implements Comparable<Key> {
     }
 
     /**
-     * A key built in code (suggestion or more-suggestions keys).
+     * A key of the more-suggestions pane. MoreSuggestions$MoreSuggestionsParam keeps its gaps in
+     * leftPadding (horizontal) and rightPadding (vertical); its horizontalGap and verticalGap hold the pane's size.
      */
     public Key(final KeyboardParams params, final String label, final int iconId, final int code,
             final String outputText, final int x, final int y, final int width, final int height,
             final int labelFlags, final int backgroundType) {
-        this.width = width - params.horizontalGap;
-        this.height = height - params.verticalGap;
-        this.x = x + params.horizontalGap / 2;
+        this(label, iconId, code, outputText, x, y, width, height, labelFlags, backgroundType,
+                params.leftPadding, params.rightPadding);
+    }
+
+    /**
+     * A key built in code, less the gaps around it.
+     */
+    private Key(final String label, final int iconId, final int code, final String outputText,
+            final int x, final int y, final int width, final int height, final int labelFlags,
+            final int backgroundType, final int horizontalGap, final int verticalGap) {
+        this.width = width - horizontalGap;
+        this.height = height - verticalGap;
+        this.x = x + horizontalGap / 2;
         this.y = y;
         this.hitBox.set(x, y, x + width + 1, y + height);
         this.baseLabel = label;
@@ -211,8 +222,8 @@ public class Key implements Comparable<Key> {
 
     public Key(final KeyboardParams params, final MoreKeySpec moreKeySpec, final int x, final int y,
             final int width, final int height, final int labelFlags, final int backgroundType) {
-        this(params, moreKeySpec.label, moreKeySpec.iconId, moreKeySpec.code, moreKeySpec.outputText,
-                x, y, width, height, labelFlags, backgroundType);
+        this(moreKeySpec.label, moreKeySpec.iconId, moreKeySpec.code, moreKeySpec.outputText,
+                x, y, width, height, labelFlags, backgroundType, params.horizontalGap, params.verticalGap);
     }
 
     /**

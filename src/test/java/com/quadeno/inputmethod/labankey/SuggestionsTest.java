@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.android.inputmethod.keyboard.suggestions.MoreSuggestionsView;
 import com.quadeno.inputmethod.labankey.suggestions.SuggestionTextView;
 
 import org.junit.Test;
@@ -23,7 +27,7 @@ import standin.StandInServer;
 
 /**
  * K5: the typed prefix gets words of the bundled dictionary through Suggest, shown on the strip; a tapped
- * one is committed; a typed word goes into the user history.
+ * one is committed, and so is one tapped in the more-suggestions pane; a typed word goes into the user history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsTest {
@@ -57,6 +61,24 @@ public class SuggestionsTest {
         cell.performClick();
         StartKeyboard.idle();
         assertEquals("bạn", field[0].getText().toString());   // typed in lower case (the field asks no capitals), picked so
+    }
+
+    @Test
+    public void aWordTappedInTheMoreSuggestionsPaneIsCommitted() {
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        type("ban");
+        assertTrue(cellShowing(KeyboardSwitcher.getInstance().getInputView(), "bạn").performLongClick());   // opens the pane
+        MoreSuggestionsView pane = ReflectionHelpers.getField(ReflectionHelpers.getField(ime, "suggestionStripView"), "moreSuggestionsView");
+        Key word = null;
+        for (Key k : pane.getKeyboard().getKeys()) if ("văn".equals(k.label)) word = k;
+        assertNotNull(ime.getSuggestedWords().toString(), word);
+        float x = word.hitBox.exactCenterX() + pane.getPaddingLeft(), y = word.hitBox.exactCenterY() + pane.getPaddingTop();
+        long t = SystemClock.uptimeMillis();
+        pane.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pane.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StartKeyboard.idle();
+        assertEquals("văn", field[0].getText().toString());
     }
 
     @Test
