@@ -7385,8 +7385,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         commitTypedWord(text, separatorKey, commitSource);
     }
 
-    private void commitTypedWord(final CharSequence typedWord) {
-        commitTypedWord(typedWord, 0, "");
+    private void commitTypedWord(final String commitSrc) {
+        commitCurrentWord(commitSrc);
     }
 
     private void commitTypedWordDirectly(final CharSequence separator) {

@@ -54,20 +54,32 @@ public class KeyboardJobsTest {
         return view;
     }
 
-    /** K3: with English enabled, the language switch gives the English keyboard: no Telex, English words. */
+    /** K3: with English enabled, a swipe on the space bar gives the English keyboard: the word being typed is
+     *  committed first, then no Telex, English words. */
     @Test
     public void languageSwitchGivesEnglishTyping() {
-        prefs().edit().putStringSet("enabled_subtypes", new HashSet<>(Arrays.asList("vi", "en_US"))).commit();
+        prefs().edit().putStringSet("enabled_subtypes", new HashSet<>(Arrays.asList("vi", "en_US")))
+                .putBoolean("pref_show_language_switch_key_new", true).commit();
+        Context app = RuntimeEnvironment.getApplication();
+        SubtypeManager subtypes = SubtypeManager.getInstance(app);
+        subtypes.updateEnabledSubtypes(app);   // as the language settings screen does
         EditText[] field = new EditText[1];
         LatinIME ime = StartKeyboard.start(field);
-        SubtypeManager subtypes = SubtypeManager.getInstance(ime);
-        subtypes.updateEnabledSubtypes(ime);   // as the language settings screen does
+        MainKeyboardView view = type("xin chaof");
         try {
-            assertTrue(ime.onStripEvent(3, null));   // the language switch
+            Key space = view.getKeyboard().getKey(' ');
+            float x = space.hitBox.exactCenterX(), y = space.hitBox.exactCenterY();
+            long t = SystemClock.uptimeMillis();
+            view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {   // a swipe across the space bar, a point every 10 ms
+                view.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + space.width * i / 10f, y, 0));
+            }
+            view.onTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + space.width, y, 0));
             StartKeyboard.idle();
             assertEquals("en_US", subtypes.getCurrentSubtype().getLocale());
-            type("hoaf helo");
-            assertEquals("hoaf helo", field[0].getText().toString());
+            assertEquals("xin chào", field[0].getText().toString());
+            type(" hoaf helo");
+            assertEquals("xin chào hoaf helo", field[0].getText().toString());
             assertTrue(ime.getSuggestedWords().getWords().toString().contains("hello"));
         } finally {
             ime.onStripEvent(3, null);   // back to Vietnamese for the other tests
