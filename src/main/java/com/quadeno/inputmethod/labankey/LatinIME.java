@@ -7241,7 +7241,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         }
         wordComposer.inputConnection = richInputConnection;
         wordComposer.gestureLogic = gestureLogic;
-        wordComposer.add(codePoint, x, y, true);
+        wordComposer.add(codePoint, x, y, false);
         wordComposer.inputConnection = null;
         wordComposer.gestureLogic = null;
         wordComposer.capsModeAtStart = getActualCapsMode();
@@ -7385,8 +7385,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         commitTypedWord(text, separatorKey, commitSource);
     }
 
-    private void commitTypedWord(final CharSequence typedWord) {
-        commitTypedWord(typedWord, 0, "");
+    private void commitTypedWord(final String commitSrc) {
+        commitCurrentWord(commitSrc);
     }
 
     private void commitTypedWordDirectly(final CharSequence separator) {
