@@ -4,7 +4,7 @@
  * suggestions, theme detail (store and social), likes, share tracking, reports, theme versions, toolbar events and
  * the theme files themselves (files/<name>), store notifications (get-notifications lists them and marks them read
  * for the device; check-notifications counts the device's unread ones), a sharer's profile (get-user-profile: totals of
- * the themes shared under that email), the themes one user shared (get-shared-themes), and an account's downloaded
+ * the themes shared under that email), the themes one user shared (get-shared-themes, also at https://store.example/api/themes/), and an account's downloaded
  * themes (save-downloaded-theme / save-downloaded-themes record them for the email; get-downloaded-theme lists them). Store themes are theme packages (APKs); shared (community) themes are
  * custom themes as the app exports them. Everything is answered from stubs/server/data/store/catalog.json and
  * the theme packages beside it, plus what this run stored (likes per user, downloads, shares, reports).
@@ -67,6 +67,8 @@ public final class StoreStandIn {
         for (String endpoint : form) {
             StandInServer.handle(HOST, BASE + endpoint, ex -> answerForm(ex, endpoint));
         }
+        // a user's shared themes are also asked of the store's web host (the profile screen)
+        StandInServer.handle("store.example", "/api/themes/get-shared-themes", ex -> answerForm(ex, "get-shared-themes"));
         StandInServer.handle(HOST, BASE + "get-search-keywords", StoreStandIn::keywords);
         StandInServer.handle(HOST, BASE + "get-search-suggestion", StoreStandIn::suggestions);
         StandInServer.handle(HOST, BASE + "files/", StoreStandIn::file);

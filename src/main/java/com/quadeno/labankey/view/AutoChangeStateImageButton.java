@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.widget.ImageButton;
 
 /**
  * Toolbar icon button with two faces: the stock icon (iconDrawable, tinted with colorFilter) and
@@ -12,7 +11,7 @@ import android.widget.ImageButton;
  * face shows; it runs when the subclass's state changes. The stock icon can be scaled
  * (setIconScale) and an overlay drawable can sit over it.
  */
-public abstract class AutoChangeStateImageButton extends ImageButton {
+public abstract class AutoChangeStateImageButton extends ScalableImageButton {
     /** The stock icon. */
     protected Drawable iconDrawable;
     /** The drawable the current state shows; the stock icon unless a subclass replaces it. */
@@ -23,11 +22,6 @@ public abstract class AutoChangeStateImageButton extends ImageButton {
     /** Set by a subclass once its custom face is on. */
     protected boolean customIconLoaded;
     protected float iconScale = 1.0f;
-
-    public AutoChangeStateImageButton(Context context) {
-        super(context);
-        init();
-    }
 
     public AutoChangeStateImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -72,7 +72,7 @@ public class CustomDialog extends Dialog {
         }
     }
 
-    /** Buttons no longer close the dialog; their listeners must dismiss it. */
+    /** Makes button clicks leave the dialog open: each button's listener dismisses it itself. */
     public final void disableAutoDismiss() {
         autoDismiss = false;
     }

@@ -312,12 +312,11 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
      */
     private void applyKeyboardScale() {
         for (int i = 0; i < toolbarContainer.getChildCount(); i++) {
-            if (toolbarContainer.getChildAt(i) instanceof NoticeIconImageButton) {
-                // The notice button is not scalable: its padding grows instead.
-                toolbarContainer.getChildAt(i).setPadding(0, (int) (iconPadding * keyboardScale / 4f), 0, (int) (iconPadding * keyboardScale / 4f));
-            } else if (toolbarContainer.getChildAt(i) instanceof ScalableImageButton) {
+            if (toolbarContainer.getChildAt(i) instanceof ScalableImageButton) {
                 ScalableImageButton scaleButton = (ScalableImageButton) toolbarContainer.getChildAt(i);
-                {
+                if (scaleButton instanceof NoticeIconImageButton) {
+                    scaleButton.setPadding(0, (int) (iconPadding * keyboardScale / 4f), 0, (int) (iconPadding * keyboardScale / 4f));
+                } else {
                     scaleButton.setScale(keyboardScale);
                 }
             }
@@ -328,7 +327,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         scalableButton.setScale(keyboardScale);
         thiepAiButton.setScale(keyboardScale);
 
-        adjustIconWidths(ResourceUtils.getDisplayWidth(getResources()));
+        adjustIconWidths(ResourceUtils.getDefaultKeyboardWidth(getResources()));
     }
 
     /**

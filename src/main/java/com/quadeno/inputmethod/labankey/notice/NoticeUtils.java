@@ -205,14 +205,7 @@ public class NoticeUtils {
         } else if (locale.equals("vi")) {
           mWebView.loadDataWithBaseURL(null, notice.getContentVi(), "text/html", "utf-8", null);
         }
-        // Closing marks the notice expired so it is not shown again.
-        final Context closeContext = context;
-        final Notice closedNotice = notice;
-        final PopupWindow closedWindow = mPopupWindow;
-        viewContent.findViewById(R.id.imgClose).setOnClickListener(v -> {
-          com.quadeno.inputmethod.labankey.notice.db.NoticeDb.getInstance(closeContext).markExpired(closedNotice.getNoticeId());
-          closedWindow.dismiss();
-        });
+        viewContent.findViewById(R.id.imgClose).setOnClickListener(new SwitchClickListener(context, 0, notice, mPopupWindow));
 
         // Only some notice layouts have this button, hence the null check.
         View btContactUs = viewContent.findViewById(R.id.btContactUs);

@@ -1,6 +1,7 @@
 package com.quadeno.inputmethod.labankey.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,7 +100,10 @@ public class NoticeFetchTest {
         WebView page = popup.getContentView().findViewById(R.id.webViewContent);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("3"));
         assertTrue(NoticeDb.getInstance(context).isClicked(501));
-        popup.dismiss();
+        // its close button expires the notice (status 3) and closes the popup
+        popup.getContentView().findViewById(R.id.imgClose).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(3, NoticeDb.getInstance(context).getNoticeById(501).getStatus());
 
         // the note event heads the keyboard's notes; opened, it lists its texts for this Android and inserts one
         item(notesPage(), "Chúc mừng năm mới").performClick();

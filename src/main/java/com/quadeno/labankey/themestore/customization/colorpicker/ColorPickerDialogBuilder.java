@@ -314,7 +314,7 @@ public class ColorPickerDialogBuilder {
     /**
      * Dismisses first, then reports, then stores selectedColor at the front of history.
      */
-    private void dismissAndNotify(BottomSheetDialog dialog, ArrayList colorHistory) {
+    public void dismissAndNotify(BottomSheetDialog dialog, ArrayList colorHistory) {
         dialog.dismiss();
         if (listener != null) {
             listener.onColorSelected(selectedColor);
@@ -497,7 +497,7 @@ public class ColorPickerDialogBuilder {
         return popupWindow;
     }
 
-    private void dismissPopupAndNotify(PopupWindow popupWindow, ArrayList colorHistory) {
+    public void dismissPopupAndNotify(PopupWindow popupWindow, ArrayList colorHistory) {
         popupWindow.dismiss();
         if (listener != null) {
             listener.onColorSelected(selectedColor);
