@@ -1,7 +1,0 @@
-package com.adcolony.sdk;
-
-/**
- * Base of the SDK's listeners of native ad views.
- */
-abstract class e {
-}

@@ -1,9 +1,0 @@
-package com.dorrivo.core;
-
-/**
- * Why a partner could not show an ad: nothing to fill the slot, or the ad failed to load or render.
- */
-public enum AdErrorType {
-    AD_NO_FILL_ERROR,
-    AD_RENDER_ERROR
-}
