@@ -16,7 +16,9 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -100,8 +102,8 @@ public final class AsrStandIn {
         }
 
         /** The answers the audio received so far calls for: a partial every 100 ms of sound, the final at the end of speech. */
-        java.util.List<String> hear(byte[] pcm) {
-            java.util.List<String> answers = new java.util.ArrayList<>();
+        List<String> hear(byte[] pcm) {
+            List<String> answers = new ArrayList<>();
             for (byte b : pcm) {
                 if (odd < 0) {
                     odd = b & 0xff;

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -44,7 +45,7 @@ public final class LogStandIn {
         int sum = 0;
         for (Map<String, String> form : pushed) {
             try {
-                org.json.JSONArray rows = new JSONObject(form.get("data")).optJSONArray("counter");
+                JSONArray rows = new JSONObject(form.get("data")).optJSONArray("counter");
                 for (int i = 0; rows != null && i < rows.length(); i++) {
                     JSONObject row = rows.getJSONObject(i);
                     if (code.equals(row.optString("name"))) sum += row.optInt("value");

@@ -17,6 +17,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -108,7 +109,7 @@ public final class NoticeStandIn {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(new File(dataDir(), file).toPath()));
             return String.format("%032x", new BigInteger(1, digest));
-        } catch (java.security.NoSuchAlgorithmException e) {
+        } catch (NoSuchAlgorithmException e) {
             throw new IOException(e);
         }
     }

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.Normalizer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -48,7 +49,7 @@ public final class SearchStandIn {
             JSONArray items = new JSONArray();
             boolean search = ex.getRequestURI().getPath().endsWith("/search");
             String q = plain(query.getOrDefault("q", "").toLowerCase(Locale.ROOT));
-            List<String> ids = java.util.Arrays.asList(query.getOrDefault("id", "").split(","));
+            List<String> ids = Arrays.asList(query.getOrDefault("id", "").split(","));
             int max = Integer.parseInt(query.getOrDefault("maxResults", "5"));
             for (int i = 0; i < all.length() && items.length() < max; i++) {
                 JSONObject v = all.getJSONObject(i);

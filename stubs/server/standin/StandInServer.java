@@ -19,16 +19,21 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.SequenceInputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.SocketException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,6 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import org.json.JSONException;
 
 public final class StandInServer {
     private static HttpsServer server;
@@ -135,12 +141,12 @@ public final class StandInServer {
         @Override public OutputStream getOutputStream() throws IOException { return socket.getOutputStream(); }
         @Override public boolean isConnected() { return socket.isConnected(); }
         @Override public boolean isClosed() { return socket.isClosed(); }
-        @Override public java.net.InetAddress getInetAddress() { return socket.getInetAddress(); }
+        @Override public InetAddress getInetAddress() { return socket.getInetAddress(); }
         @Override public int getPort() { return socket.getPort(); }
         @Override public int getLocalPort() { return socket.getLocalPort(); }
-        @Override public java.net.SocketAddress getRemoteSocketAddress() { return socket.getRemoteSocketAddress(); }
-        @Override public void setSoTimeout(int timeout) throws java.net.SocketException { socket.setSoTimeout(timeout); }
-        @Override public int getSoTimeout() throws java.net.SocketException { return socket.getSoTimeout(); }
+        @Override public SocketAddress getRemoteSocketAddress() { return socket.getRemoteSocketAddress(); }
+        @Override public void setSoTimeout(int timeout) throws SocketException { socket.setSoTimeout(timeout); }
+        @Override public int getSoTimeout() throws SocketException { return socket.getSoTimeout(); }
         @Override public void shutdownInput() throws IOException { socket.shutdownInput(); }
         @Override public void shutdownOutput() throws IOException { socket.shutdownOutput(); }
         @Override public synchronized void close() throws IOException { socket.close(); }
@@ -209,14 +215,14 @@ public final class StandInServer {
 
     /** A handler whose JSON building may throw (org.json's JSONException becomes an IOException). */
     public interface JsonHandler {
-        void handle(HttpExchange ex) throws IOException, org.json.JSONException;
+        void handle(HttpExchange ex) throws IOException, JSONException;
     }
 
     public static void handleJson(String host, String pathPrefix, JsonHandler handler) {
         handle(host, pathPrefix, ex -> {
             try {
                 handler.handle(ex);
-            } catch (org.json.JSONException e) {
+            } catch (JSONException e) {
                 throw new IOException(e);
             }
         });
@@ -281,13 +287,13 @@ public final class StandInServer {
     }
 
     /** The file in dir named by the request path's last segment (ending in suffix) as type, else 404 "no <what> <name>". */
-    public static void replyFile(HttpExchange ex, java.io.File dir, String suffix, String type, String what) throws IOException {
+    public static void replyFile(HttpExchange ex, File dir, String suffix, String type, String what) throws IOException {
         String path = ex.getRequestURI().getPath();
-        java.io.File file = new java.io.File(dir, path.substring(path.lastIndexOf('/') + 1));
+        File file = new File(dir, path.substring(path.lastIndexOf('/') + 1));
         if (!file.isFile() || !file.getName().endsWith(suffix)) {
             reply(ex, 404, "text/plain", "no " + what + " " + file.getName());
             return;
         }
-        reply(ex, 200, type, java.nio.file.Files.readAllBytes(file.toPath()));
+        reply(ex, 200, type, Files.readAllBytes(file.toPath()));
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.dorrivo.Dorrivo;
@@ -162,7 +163,7 @@ public class ZAdsBanner extends RelativeLayout implements ZAdsInterface {
             return;
         }
         if (banner.getParent() != null) {
-            ((android.view.ViewGroup) banner.getParent()).removeView(banner);
+            ((ViewGroup) banner.getParent()).removeView(banner);
         }
         if (params == null) {
             params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

@@ -11,6 +11,7 @@ import com.dorrivo.model.VideoSuiteAds;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -93,7 +94,7 @@ public final class ImpressionTracker {
         }
         String code = error == null ? "" : error;
         try {
-            code = java.net.URLEncoder.encode(code, "UTF-8");
+            code = URLEncoder.encode(code, "UTF-8");
         } catch (Exception ignore) {
         }
         for (String url : errorUrls) {

@@ -1,5 +1,6 @@
 package com.adcolony.sdk;
 
+import android.location.Location;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -10,7 +11,7 @@ public class AdColonyUserMetadata
     JSONArray a      = y.b();
     JSONObject b = y.a();
 
-    public AdColonyUserMetadata setUserLocation(android.location.Location location) {
+    public AdColonyUserMetadata setUserLocation(Location location) {
         y.a(b, "adc_longitude", location.getLongitude());
         y.a(b, "adc_latitude", location.getLatitude());
         return this;

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
@@ -102,8 +103,8 @@ public class FirstRunTest {
         c.restart().resume();
         screen.onWindowFocusChanged(true);
         idle(400);
-        assertEquals(android.view.View.GONE, screen.findViewById(R.id.settings_btn).getVisibility());
-        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.done_btn).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.settings_btn).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.done_btn).getVisibility());
         assertNull(shadowOf(app).getNextStartedActivity());
         // picked: the main screen opens in a new task and the activation screen closes
         enableKeyboard(true);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -52,7 +53,7 @@ public class GetPermissionsActivityTest {
         // the next tap on the voice key: the system would not ask again, so the user is told where to allow it
         activity = start();
         assertNull(shadowOf(activity).getLastRequestedPermission());
-        android.app.Dialog warning = ShadowDialog.getLatestDialog();
+        Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) warning.findViewById(R.id.tv_dialog_body)).getText().toString().contains("Microphone"));
         warning.findViewById(R.id.ok_button).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();

@@ -6,18 +6,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import android.widget.TextView;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.settings.ui.activity.LauncherActivity;
 
+import com.quadeno.labankey.view.slidingpager.SlidingTabLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -51,7 +55,7 @@ public class StartApp {
         // the app's icon: the manifest's MAIN/LAUNCHER entry LauncherActivity (the old store screen has an icon of its own)
         Intent intent = null;
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        for (android.content.pm.ResolveInfo r : app.getPackageManager().queryIntentActivities(main, 0)) {
+        for (ResolveInfo r : app.getPackageManager().queryIntentActivities(main, 0)) {
             if (r.activityInfo.name.equals(LauncherActivity.class.getName())) intent = new Intent(main).setClassName(app, r.activityInfo.name);
         }
         Activity screen = null;
@@ -85,10 +89,10 @@ public class StartApp {
             System.out.println(screen.getClass().getSimpleName() + " -> " + (intent == null ? "(stays)" : intent.getComponent()));
         }
         if (screen instanceof MainActivity) {
-            com.quadeno.labankey.view.slidingpager.SlidingTabLayout tabs = screen.findViewById(R.id.main_tab_layout);
-            android.view.ViewGroup strip = (android.view.ViewGroup) tabs.getChildAt(0);
+            SlidingTabLayout tabs = screen.findViewById(R.id.main_tab_layout);
+            ViewGroup strip = (ViewGroup) tabs.getChildAt(0);
             for (int i = 0; i < strip.getChildCount(); i++) {
-                System.out.println("main screen tab " + i + ": " + ((android.widget.TextView) strip.getChildAt(i).findViewById(R.id.tab_title)).getText());
+                System.out.println("main screen tab " + i + ": " + ((TextView) strip.getChildAt(i).findViewById(R.id.tab_title)).getText());
             }
         }
     }

@@ -7,6 +7,8 @@ import android.content.Context;
 
 import com.quadeno.inputmethod.labankey.ShortcutManager;
 
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,8 +84,8 @@ public class VietImeTest {
         ime.initMacroPath(context);
         ShortcutManager.getShortcuts(context);
         // a restore writes the shortcut file, then asks for a reload
-        java.io.File file = new java.io.File(context.getFilesDir(), ShortcutManager.SHORTCUT_FILE_NAME);
-        java.nio.file.Files.write(file.toPath(), "hn\tHà Nội\nvn\tViệt Nam\n".getBytes("UTF-8"));
+        File file = new File(context.getFilesDir(), ShortcutManager.SHORTCUT_FILE_NAME);
+        Files.write(file.toPath(), "hn\tHà Nội\nvn\tViệt Nam\n".getBytes("UTF-8"));
         ime.reloadShortcuts();
         assertEquals(2, ShortcutManager.getShortcuts(context).size());
         ime.loadMacroFile();

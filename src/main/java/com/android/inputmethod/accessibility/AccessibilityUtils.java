@@ -1,6 +1,7 @@
 package com.android.inputmethod.accessibility;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
@@ -63,9 +64,9 @@ public final class AccessibilityUtils {
         if (editorInfo == null) {
             return;
         }
-        final int variation = editorInfo.inputType & android.text.InputType.TYPE_MASK_VARIATION;
-        if (variation == android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD
-                || variation == android.text.InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
+        final int variation = editorInfo.inputType & InputType.TYPE_MASK_VARIATION;
+        if (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
             announceForAccessibility(view, "password");
         }
     }

@@ -1,5 +1,6 @@
 package com.android.inputmethod.keyboard;
 
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 
 import com.quadeno.labankey.themestore.utils.ThemeEventHelper;
@@ -100,14 +101,14 @@ class EventLoadTask extends AsyncTask {
                     EventType.Notice
             });
             if (withTheme) {
-                if (themeCount > 0 && switcher.ime.getOrientation() == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+                if (themeCount > 0 && switcher.ime.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                     ThemeEventHelper.getInstance().forceReloadEvents(
                             switcher.ime);
                 }
                 publishProgress(new EventType[] {
                         EventType.Theme
                 });
-                if (zavatarCount > 0 && switcher.ime.getOrientation() == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+                if (zavatarCount > 0 && switcher.ime.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                     ZavatarEventHelper.getInstance(switcher.ime).refresh();
                 }
             }

@@ -765,8 +765,8 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
             final ViewGroup group = (ViewGroup) buttons;
             for (int i = 0; i < group.getChildCount(); i++) {
                 final View child = group.getChildAt(i);
-                if (child instanceof android.widget.ImageView) {
-                    ((android.widget.ImageView) child).setColorFilter(color);
+                if (child instanceof ImageView) {
+                    ((ImageView) child).setColorFilter(color);
                 }
             }
         }

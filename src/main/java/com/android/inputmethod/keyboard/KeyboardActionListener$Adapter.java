@@ -1,5 +1,6 @@
 package com.android.inputmethod.keyboard;
 
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -90,7 +91,7 @@ public class KeyboardActionListener$Adapter implements KeyboardActionListener {
 
     @Override
     public int getOrientation() {
-        return android.content.res.Configuration.ORIENTATION_PORTRAIT;
+        return Configuration.ORIENTATION_PORTRAIT;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.android.inputmethod.keyboard;
 import android.net.Uri;
 import android.os.Bundle;
 
+import android.view.View;
 import com.android.inputmethod.keyboard.gesture_tip.GestureDetectManager;
 import com.android.inputmethod.keyboard.gesture_tip.detector.DeleteDetector;
 import com.quadeno.inputmethod.labankey.InputPointers;
@@ -104,7 +105,7 @@ public interface KeyboardActionListener {
 
     void cancelGestureTip();
 
-    void performHapticAndAudioFeedback(int primaryCode, android.view.View view);
+    void performHapticAndAudioFeedback(int primaryCode, View view);
 
     void commitStickerContent(Uri contentUri, String mimeType, Bundle opts);
 

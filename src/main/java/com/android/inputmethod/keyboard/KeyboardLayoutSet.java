@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.util.Log;
 import android.util.SparseIntArray;
 import android.util.Xml;
+import android.view.ContextThemeWrapper;
 import android.view.inputmethod.EditorInfo;
 
 import com.android.inputmethod.keyboard.internal.KeyboardBuilder;
@@ -333,9 +334,9 @@ public final class KeyboardLayoutSet {
                         && settingsValues.isVoiceMicAllowed(params.editorInfo);
                 params.shortcutKeyEnabled = params.voiceKeyEnabled;
                 params.hasShortcutKey = params.voiceKeyEnabled;
-                if (themeContext instanceof android.view.ContextThemeWrapper) {
+                if (themeContext instanceof ContextThemeWrapper) {
                     params.languageSwitchKeyEnabled = settingsValues.shouldShowLanguageSwitch(
-                            (android.view.ContextThemeWrapper) themeContext);
+                            (ContextThemeWrapper) themeContext);
                 }
                 params.multiLanguage = params.languageSwitchKeyEnabled;
                 params.fullWidthLayout = !SettingsValues.isKeyboardResized(orientation);

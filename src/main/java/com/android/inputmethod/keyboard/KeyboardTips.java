@@ -1,5 +1,6 @@
 package com.android.inputmethod.keyboard;
 
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -56,7 +57,7 @@ public class KeyboardTips {
     private static final String PREF_NOTE_TIP_SHOWN = "pref_note_tip_shown";
 
     private static void markShown(final LatinIME context, final String key) {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, true).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, true).apply();
     }
 
     /** The tip was seen: it is not shown again. */

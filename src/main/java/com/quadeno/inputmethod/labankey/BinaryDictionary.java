@@ -1061,7 +1061,7 @@ public final class BinaryDictionary extends Dictionary {
 
     /** Last change of the dictionary file, -1 when it cannot be read. */
     public final long getTimestamp() {
-        final java.io.File file = new java.io.File(mDictFilePath);
+        final File file = new File(mDictFilePath);
         return file.exists() ? file.lastModified() : -1L;
     }
 

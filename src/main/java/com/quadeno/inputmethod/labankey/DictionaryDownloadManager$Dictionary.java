@@ -1,6 +1,7 @@
 package com.quadeno.inputmethod.labankey;
 
 import android.content.Context;
+import android.os.Parcel;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -47,7 +48,7 @@ public class DictionaryDownloadManager$Dictionary {
     }
 
     /** Reads the fields back in declaration order (DictionaryCreator). */
-    DictionaryDownloadManager$Dictionary(android.os.Parcel parcel) {
+    DictionaryDownloadManager$Dictionary(Parcel parcel) {
         type = parcel.readInt();
         name = parcel.readString();
         zipMd5 = parcel.readString();

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey;
 
+import java.util.Locale;
+
 /**
  * Decides whether something is a distracter.
  */
@@ -8,11 +10,11 @@ public interface DistracterFilter {
      * NONE below returns false on every call.
      */
     /** Whether the word being checked is a distracter in the locale. */
-    public boolean isDistracter(java.util.Locale locale);
+    public boolean isDistracter(Locale locale);
 
     /** The same in the default locale. */
     default boolean isDistracter() {
-        return isDistracter(java.util.Locale.getDefault());
+        return isDistracter(Locale.getDefault());
     }
 
     // Filter that never reports a distracter.
@@ -21,6 +23,6 @@ public interface DistracterFilter {
         public final boolean isDistracter() { return false; }
 
         @Override
-        public final boolean isDistracter(java.util.Locale locale) { return false; }
+        public final boolean isDistracter(Locale locale) { return false; }
     };
 }

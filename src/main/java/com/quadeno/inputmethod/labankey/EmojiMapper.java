@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 
 public class EmojiMapper{
@@ -498,9 +499,9 @@ public class EmojiMapper{
     public final void clearCache() {
         synchronized (nativeLock) {
             suggestionCount[0] = 0;
-            java.util.Arrays.fill(suggestionWordBuffer, 0);
-            java.util.Arrays.fill(suggestionTextBuffer, 0);
-            java.util.Arrays.fill(suggestionExtraBuffer, 0);
+            Arrays.fill(suggestionWordBuffer, 0);
+            Arrays.fill(suggestionTextBuffer, 0);
+            Arrays.fill(suggestionExtraBuffer, 0);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.util.Log;
 import android.view.inputmethod.EditorInfo;
 
+import android.view.inputmethod.ExtractedText;
 import com.quadeno.inputmethod.labankey.addon.KeyboardAddOn;
 
 /**
@@ -38,7 +39,7 @@ public interface KeyboardLifeCycleObserver {
     }
 
     /** The editor's extracted text changed; nothing to do by default. */
-    default void onUpdateExtractedText(final android.view.inputmethod.ExtractedText text) {
+    default void onUpdateExtractedText(final ExtractedText text) {
     }
 
     /* -----------------------------------------------------------------------------

@@ -39,6 +39,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Locale;
 
 /**
@@ -1999,7 +2000,7 @@ public final class SettingsValues {
 
     public final void putCustomSubtype(final ArrayList subtypes) {
         enabledSubtypes = new ArrayList<>();
-        final java.util.HashSet<String> locales = new java.util.HashSet<>();
+        final HashSet<String> locales = new HashSet<>();
         for (final Object subtype : subtypes) {
             enabledSubtypes.add((InputMethodSubtype) subtype);
             locales.add(((InputMethodSubtype) subtype).getLocale());

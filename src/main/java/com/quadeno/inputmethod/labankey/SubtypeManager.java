@@ -15,6 +15,7 @@ import com.quadeno.inputmethod.labankey.utils.XmlParseUtils.IllegalStartTag;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -355,7 +356,7 @@ public class SubtypeManager {
     public static void writeSubtypeInPreferences(final Context context) {
         final SubtypeManager manager = getInstance(context);
         manager.updateEnabledSubtypes(context);   // the languages SettingsValues.putCustomSubtype stored
-        final java.util.HashSet<String> locales = new java.util.HashSet<>();
+        final HashSet<String> locales = new HashSet<>();
         for (final Object o : manager.enabledSubtypes) {
             locales.add(((InputMethodSubtype) o).getLocale());
         }

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey;
 
+import android.os.SystemClock;
+
 /**
  * Flags for queued work not yet done. Every access is synchronized, so different threads can set
  * and read them. Only clearPending resets them, and it resets both.
@@ -33,7 +35,7 @@ public class TaskSync {
     public final synchronized void start() {
         cancelled = false;
         busy = true;
-        startTime = android.os.SystemClock.uptimeMillis();
+        startTime = SystemClock.uptimeMillis();
     }
 
     public final void begin() {

@@ -2,6 +2,7 @@ package com.quadeno.inputmethod.labankey;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Message;
 
 /**
  * Background looper thread: message 1 refreshes suggestions, message 3 updates the gesture
@@ -90,7 +91,7 @@ public class TaskThread extends HandlerThread {
         setUpdateListener(listener);
     }
 
-    static void handleTaskMessage(TaskThread thread, android.os.Message msg) {
+    static void handleTaskMessage(TaskThread thread, Message msg) {
         new TaskThread$1(thread).handleMessage(msg);
     }
 }

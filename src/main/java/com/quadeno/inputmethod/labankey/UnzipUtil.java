@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -158,7 +159,7 @@ public class UnzipUtil {
         throw new IOException("No entry " + entryName + " in " + zipFile);
       }
       final File out = new File(destinationDirectory, new File(entryName).getName());
-      try (java.io.InputStream in = zip.getInputStream(entry);
+      try (InputStream in = zip.getInputStream(entry);
            BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(out))) {
         final byte[] buffer = new byte[8192];
         int n;

@@ -8,6 +8,7 @@ import com.quadeno.inputmethod.labankey.utils.DebugUtils;
 import com.quadeno.inputmethod.labankey.utils.LocaleUtils;
 import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
 
+import java.io.File;
 import java.util.Locale;
 
 public class UserHistoryDictionary extends UserHistoryDictionaryBase {
@@ -161,7 +162,7 @@ public class UserHistoryDictionary extends UserHistoryDictionaryBase {
     public static final String NAME = TAG;
 
     /** The dictionary's file name: the given file's name, else name.locale (as the constructor builds it). */
-    public static String getDictName(final String name, final Locale locale, final java.io.File dictFile) {
+    public static String getDictName(final String name, final Locale locale, final File dictFile) {
         if (dictFile != null) {
             return dictFile.getName();
         }

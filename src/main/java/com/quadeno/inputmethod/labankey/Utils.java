@@ -25,8 +25,13 @@ import com.quadeno.inputmethod.labankeycloud.DriveAuthActivity;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 
 public final class Utils {
 
@@ -275,21 +280,21 @@ public final class Utils {
     }
 
     /** The app's private data directory (parent of files/). */
-    public static java.io.File getDataDirectory(final android.content.Context context) {
+    public static File getDataDirectory(final Context context) {
         return context.getFilesDir().getParentFile();
     }
 
     /** Copies the file's bytes over the destination; false on an I/O error. */
-    public static boolean copyFile(final java.io.File source, final java.io.File destination) {
-        try (java.io.InputStream in = new java.io.FileInputStream(source);
-             java.io.OutputStream out = new java.io.FileOutputStream(destination)) {
+    public static boolean copyFile(final File source, final File destination) {
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream(destination)) {
             final byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
             return true;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return false;
         }
     }

@@ -1,6 +1,7 @@
 package com.quadeno.inputmethod.labankey;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /** A word with its probability (dictionary entries, shortcut targets). */
 public final class WeightedString {
@@ -21,8 +22,8 @@ public final class WeightedString {
         if (o == this) return true;
         if (!(o instanceof WeightedString)) return false;
         final WeightedString other = (WeightedString) o;
-        return java.util.Objects.equals(word, other.word)
-                && java.util.Objects.equals(probabilityInfo, other.probabilityInfo);
+        return Objects.equals(word, other.word)
+                && Objects.equals(probabilityInfo, other.probabilityInfo);
     }
 
     @Override

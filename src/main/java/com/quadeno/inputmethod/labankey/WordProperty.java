@@ -1,5 +1,8 @@
 package com.quadeno.inputmethod.labankey;
 
+import java.util.Arrays;
+import java.util.Objects;
+
 /** A dictionary word with its probability, as the dictionary reports it; higher probability sorts first. */
 public final class WordProperty implements Comparable {
     public final String word;
@@ -26,13 +29,13 @@ public final class WordProperty implements Comparable {
         if (o == this) return true;
         if (!(o instanceof WordProperty)) return false;
         final WordProperty other = (WordProperty) o;
-        return java.util.Objects.equals(word, other.word)
-                && java.util.Objects.equals(probabilityInfo, other.probabilityInfo);
+        return Objects.equals(word, other.word)
+                && Objects.equals(probabilityInfo, other.probabilityInfo);
     }
 
     @Override
     public final int hashCode() {
-        return java.util.Arrays.hashCode(new Object[] { word, probabilityInfo });
+        return Arrays.hashCode(new Object[] { word, probabilityInfo });
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 
+import java.io.IOException;
 import org.apache.http.HttpResponse;
 
 public class LabanBackupManager {
@@ -58,7 +59,7 @@ public class LabanBackupManager {
         return response;
     }
 
-    public final void backup(byte[] data) throws java.io.IOException {
+    public final void backup(byte[] data) throws IOException {
         checkNetwork(context);
         api.backupHistory(data);
     }

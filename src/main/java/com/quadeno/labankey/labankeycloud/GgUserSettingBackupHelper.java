@@ -1,5 +1,6 @@
 package com.quadeno.labankey.labankeycloud;
 
+import android.accounts.NetworkErrorException;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -27,6 +28,7 @@ import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.json.JSONException;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -65,7 +67,7 @@ public class GgUserSettingBackupHelper {
      * Resolves the Drive folder structure if it is not cached yet:
      * a root folder "LabanKey" and a device-specific subfolder.
      */
-    private void ensureDriveFolders() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
+    private void ensureDriveFolders() throws IOException, JSONException, NetworkErrorException {
         if (TextUtils.isEmpty(deviceFolderId)) {
             rootFolderId = driveBackupManager.getOrCreateFileId("root", "LabanKey");
             String folderName = "Device_" + DeviceUtils.getDeviceId2(context);
@@ -191,7 +193,7 @@ public class GgUserSettingBackupHelper {
      * Backs up user settings to Google Drive.
      * Backs up both preferences XML and device configuration.
      */
-    public final void backupSettings() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
+    public final void backupSettings() throws IOException, JSONException, NetworkErrorException {
         ensureDriveFolders();
         boolean invalidate = false;
         // Read preferences XML file
@@ -241,7 +243,7 @@ public class GgUserSettingBackupHelper {
      *
      * @return String array containing [backup time, status string], status being "o" on success and "x" on failure
      */
-    public final String[] getLastBackupInfo() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
+    public final String[] getLastBackupInfo() throws IOException, JSONException, NetworkErrorException {
         String time = null;
         if (TextUtils.isEmpty(rootFolderId)) {
             ArrayList<DriveInfo> rootIds = driveBackupManager.listFiles("root", "LabanKey", false);
@@ -302,7 +304,7 @@ public class GgUserSettingBackupHelper {
      *
      * @return true if a backup was found, false otherwise
      */
-    public final boolean restoreSettings() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
+    public final boolean restoreSettings() throws IOException, JSONException, NetworkErrorException {
         ensureDriveFolders();
         DriveFileInfo info = driveBackupManager.findDriveFile(deviceFolderId, "labankey_preferences.xml");
         if (info == null || TextUtils.isEmpty(info.content)) {

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.quadeno.labankey.report.actionlog.NetworkUtils;
 
+import java.io.IOException;
 import org.apache.http.HttpResponse;
 
 /**
@@ -69,7 +70,7 @@ public class LabanBackupManager {
         }
     }
 
-    public final void backupHistory(byte[] bytes) throws NetworkErrorException, java.io.IOException {
+    public final void backupHistory(byte[] bytes) throws NetworkErrorException, IOException {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             throw new NetworkErrorException();
         } else {

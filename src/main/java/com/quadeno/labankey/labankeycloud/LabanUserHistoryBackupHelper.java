@@ -1,5 +1,6 @@
 package com.quadeno.labankey.labankeycloud;
 
+import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -34,11 +35,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
@@ -193,7 +196,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
         }
     }
 
-    private void backupShortcutDictionary() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
+    private void backupShortcutDictionary() throws IOException, JSONException, NetworkErrorException {
         logDebug(context, "BACKUP SHORTCUT DICTIONARY");
         File shortcutFile = new File(context.getFilesDir(), "laban_macro.txt");
         long lastModified = shortcutFile.exists() ? shortcutFile.lastModified() : -1L;
@@ -224,7 +227,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
 
             String dictId = driveBackupManager.findFileId(deviceFolderId, "laban_macro.txt");
             if (!TextUtils.isEmpty(dictId)) {
-                driveBackupManager.updateBinaryFile(dictId, "text/plain", content.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                driveBackupManager.updateBinaryFile(dictId, "text/plain", content.getBytes(StandardCharsets.UTF_8));
             } else
                 driveBackupManager.createTextFile(deviceFolderId, "laban_macro.txt", content);
             preferences.edit().putLong("UserDictionary.LAST_MODIFIED", lastModified).apply();
@@ -269,7 +272,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
     }
 
     // Resolves the app folder and this device's folder on Drive once per instance
-    private void initDriveFolders() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
+    private void initDriveFolders() throws IOException, JSONException, NetworkErrorException {
         if (TextUtils.isEmpty(deviceFolderId)) {
             rootFolderId = driveBackupManager.getOrCreateFileId("root", "LabanKey");
             // The per-device folder name must match the "Device_" prefix that the other-device
@@ -526,7 +529,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
      * This returns the first folder in listing order that holds a non-empty zip, or null if none
      * does. It relies on initDriveFolders having set rootFolderId and deviceFolderId.
      */
-    private DriveBackupManager.BinaryDriveFileInfo findBackupOnOtherDevice() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
+    private DriveBackupManager.BinaryDriveFileInfo findBackupOnOtherDevice() throws IOException, JSONException, NetworkErrorException {
         DriveBackupManager.BinaryDriveFileInfo found = null;
         //list all device folders, skipping the current deviceFolderId
         ArrayList<DriveBackupManager.DriveInfo> list = driveBackupManager.listFiles(rootFolderId, "Device_", true);
@@ -544,7 +547,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
         }
         return found;
     }
-    private boolean restoreShortcutDictionary() throws IOException, org.json.JSONException, android.accounts.NetworkErrorException {
+    private boolean restoreShortcutDictionary() throws IOException, JSONException, NetworkErrorException {
         initDriveFolders();
 
         logDebug(context, "RESTORE SHORTCUT DICTIONARY");

@@ -33,6 +33,7 @@ import com.quadeno.labankey.CheckVersionInfoAsync;
 import com.quadeno.labankey.gamification.AchievementUtils;
 import com.quadeno.labankey.notice.db.Notice;
 import com.quadeno.labankey.notice.event.NoticeEventConfig;
+import org.apache.http.HttpEntity;
 
 public class NoticeUtils {
 
@@ -48,7 +49,7 @@ public class NoticeUtils {
      * valid path.
      */
     /** Whether the server sent the body gzip-compressed. */
-    public static boolean isGzipEncoded(org.apache.http.HttpEntity entity) {
+    public static boolean isGzipEncoded(HttpEntity entity) {
         return entity != null && entity.getContentEncoding() != null
                 && "gzip".equalsIgnoreCase(entity.getContentEncoding().getValue());
     }

@@ -14,6 +14,7 @@ import com.quadeno.labankey.toolbar.model.BaseTB;
 import com.quadeno.labankey.toolbar.model.YouTubeTB;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Row layout and holder depend only on the type given at construction, and viewType is ignored.
@@ -96,7 +97,7 @@ class SearchWebContentView$ResultAdapter extends RecyclerView.Adapter {
             unit++;
         }
         String number = value >= 100 ? String.valueOf((long) value)
-                : String.format(java.util.Locale.US, "%.1f", value).replace(".0", "");
+                : String.format(Locale.US, "%.1f", value).replace(".0", "");
         return number + units[unit];
     }
 }

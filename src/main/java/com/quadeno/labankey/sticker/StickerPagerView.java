@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Build;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
@@ -276,7 +277,7 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
      * Android 7.1), so stickers are saved to storage instead.
      */
     public static boolean shouldExportToFile() {
-        return android.os.Build.VERSION.SDK_INT < 25;
+        return Build.VERSION.SDK_INT < 25;
     }
 
     private static void hideView(View view) {

@@ -1,6 +1,7 @@
 package com.quadeno.labankey.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -105,7 +106,7 @@ public abstract class AutoChangeStateImageButton extends ScalableImageButton {
     }
 
     @Override
-    protected void onDraw(android.graphics.Canvas canvas) {
+    protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (overlayShown && overlayDrawable != null) {
             overlayDrawable.setBounds(0, 0, getWidth(), getHeight());

@@ -21,6 +21,7 @@ import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -149,7 +150,7 @@ public class CropImageView extends View {
                 mainHandler.post(new CropViewRunnable(this, 1));
                 try (OutputStream out = getContext().getContentResolver().openOutputStream(saveUri)) {
                     if (out == null || !cropped.compress(compressFormat, 90, out)) {
-                        throw new java.io.IOException("cannot write " + saveUri);
+                        throw new IOException("cannot write " + saveUri);
                     }
                 }
                 mainHandler.post(new CropUriRunnable(this, saveUri, 1));

@@ -13,7 +13,9 @@ import com.ralravel.zalo.devicetrackingsdk.abstracts.IEventTracker;
 import com.ralravel.zalo.devicetrackingsdk.event.Event;
 import com.ralravel.zalo.devicetrackingsdk.model.EventStorage;
 import com.ralravel.zalo.zalosdk.core.exception.InitializedException;
+import com.ralravel.zalo.zalosdk.core.helper.DeviceHelper;
 import com.ralravel.zalo.zalosdk.core.log.Log;
+import com.ralravel.zalo.zalosdk.core.type.EventType;
 import com.ralravel.zalo.zalosdk.service.AppLifeCycleMonitorService;
 import com.ralravel.zalo.zalosdk.service.CatchExceptionService;
 import com.ralravel.zalo.zalosdk.service.Foreground;
@@ -130,7 +132,7 @@ public class ZingAnalyticsManager implements IDeviceTracking {
      * Tells the listener whether the app carries a preload channel (meta-data
      * com.zalo.sdk.preloadChannel) and its name, "unknown" when not.
      */
-    public void isPreload(Context context, com.ralravel.zalo.zalosdk.core.helper.DeviceHelper.PreloadReadListener listener) {
+    public void isPreload(Context context, DeviceHelper.PreloadReadListener listener) {
         boolean found = isPreload(context);
         String channel = UNKNOWN;
         if (found) {
@@ -257,7 +259,7 @@ public class ZingAnalyticsManager implements IDeviceTracking {
     }
 
     @Override
-    public void addEvent(com.ralravel.zalo.zalosdk.core.type.EventType eventType, Map<String, String> params) {
+    public void addEvent(EventType eventType, Map<String, String> params) {
         addEvent(eventType.getAction(), params);
     }
 

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.Assert;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -54,7 +55,7 @@ public class ImeRulesTest {
         final File zip = zipOf("evil.zip", "../escaped.txt", "x");
         try {
             UnzipUtil.unzip(zip.getPath(), target.getPath());
-            org.junit.Assert.fail("an entry outside the target must be refused");
+            Assert.fail("an entry outside the target must be refused");
         } catch (IllegalStateException expected) {
             // refused
         }

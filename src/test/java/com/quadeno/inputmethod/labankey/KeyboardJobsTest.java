@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.inputmethodservice.InputMethodService;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.android.inputmethod.keyboard.Key;
@@ -102,7 +104,7 @@ public class KeyboardJobsTest {
     public void swipeReachesTheGestureDetector() {
         prefs().edit().putBoolean("gesture_text_enable_1", true).commit();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())   // a touch screen that tells fingers apart
-                .setSystemFeature(android.content.pm.PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT, true);
+                .setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT, true);
         EditText[] field = new EditText[1];
         LatinIME ime = StartKeyboard.start(field);
         MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
@@ -144,7 +146,7 @@ public class KeyboardJobsTest {
                 ime.onComputeInsets(insets);
                 top[mode] = insets.contentTopInsets;
                 if (mode == 1) {
-                    android.view.View input = KeyboardSwitcher.getInstance().getInputView();
+                    View input = KeyboardSwitcher.getInstance().getInputView();
                     int panel = SettingsValues.getOneHandModeFlag() == 1 ? R.id.one_handed_mode_right_panel : R.id.one_handed_mode_left_panel;
                     assertTrue("one-handed side panel shown", input.findViewById(panel).isShown());
                 }

@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
 import android.os.Binder;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -50,13 +52,13 @@ public class StartKeyboard {
         LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
         ime.setInputView(ime.onCreateInputView());
         EditorInfo editorInfo = new EditorInfo();
-        editorInfo.inputType = android.text.InputType.TYPE_CLASS_TEXT;
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
         editorInfo.packageName = activity.getPackageName();
         InputConnection ic = field[0].onCreateInputConnection(editorInfo);
         Dialog window = ime.getWindow();   // the system would give it a token
         ReflectionHelpers.callInstanceMethod(window, "setToken", ClassParameter.from(IBinder.class, new Binder()));
         ReflectionHelpers.setField(ime, "mShowInputRequested", true);
-        ReflectionHelpers.callInstanceMethod(android.inputmethodservice.InputMethodService.class, ime, "doStartInput",
+        ReflectionHelpers.callInstanceMethod(InputMethodService.class, ime, "doStartInput",
                 ClassParameter.from(InputConnection.class, ic), ClassParameter.from(EditorInfo.class, editorInfo),
                 ClassParameter.from(boolean.class, false));
         ime.showWindow(true);

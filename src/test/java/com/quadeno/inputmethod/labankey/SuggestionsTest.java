@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +17,9 @@ import com.quadeno.inputmethod.labankey.suggestions.SuggestionTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.DictionaryStandIn;
@@ -64,10 +68,10 @@ public class SuggestionsTest {
         // K6 hands on to K5: the dictionary service installs the teencode list, the keyboard's Suggest reads it
         StandInServer.start();
         DictionaryStandIn.register();
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        DictionaryDownloadManager service = org.robolectric.Robolectric.buildService(DictionaryDownloadManager.class).create().get();
+        Application app = RuntimeEnvironment.getApplication();
+        DictionaryDownloadManager service = Robolectric.buildService(DictionaryDownloadManager.class).create().get();
         ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
-                ReflectionHelpers.ClassParameter.from(android.content.Intent.class, new android.content.Intent(app, DictionaryDownloadManager.class)));
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(app, DictionaryDownloadManager.class)));
         EditText[] field = new EditText[1];
         LatinIME ime = StartKeyboard.start(field);
         type("ko");

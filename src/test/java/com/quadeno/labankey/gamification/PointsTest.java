@@ -2,6 +2,7 @@ package com.quadeno.labankey.gamification;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +58,7 @@ public class PointsTest {
         for (int claim = 0; claim < 2; claim++) {   // the second claim is refused
             AchievementAdapter.showAchievementDialog((AchievementAdapter) list.getAdapter(), byId.get(20));
             for (int i = 0; i < 200 && ReflectionHelpers.getField(list.getAdapter(), "progressDialog") != null
-                    && ((android.app.Dialog) ReflectionHelpers.getField(list.getAdapter(), "progressDialog")).isShowing(); i++) {
+                    && ((Dialog) ReflectionHelpers.getField(list.getAdapter(), "progressDialog")).isShowing(); i++) {
                 Thread.sleep(50);
                 StartKeyboard.idle();
             }

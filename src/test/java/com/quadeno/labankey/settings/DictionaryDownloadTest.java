@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -71,7 +73,7 @@ public class DictionaryDownloadTest {
         Activity languages = Robolectric.buildActivity(LanguageAndInputSettingsActivity.class).setup().get();
         idle();
         PreferenceFragmentCompat settings = null;
-        for (androidx.fragment.app.Fragment f : ((FragmentActivity) languages).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : ((FragmentActivity) languages).getSupportFragmentManager().getFragments()) {
             if (f instanceof PreferenceFragmentCompat) settings = (PreferenceFragmentCompat) f;
         }
         settings.findPreference("pref_suggestion_external_library").performClick();
@@ -110,7 +112,7 @@ public class DictionaryDownloadTest {
         assertEquals(downloadedBefore + 1, downloaded.getAdapter().getCount());
         assertTrue(ExternalDictionary.isEnabled(app, "en"));
         ReadOnlyBinaryDictionary dictionary = ReflectionHelpers.callStaticMethod(DictionaryFactory.class, "createExternalDictionary",
-                ReflectionHelpers.ClassParameter.from(android.content.Context.class, app),
+                ReflectionHelpers.ClassParameter.from(Context.class, app),
                 ReflectionHelpers.ClassParameter.from(Locale.class, Locale.ENGLISH));
         assertNotNull(dictionary);
         assertTrue(dictionary.getFrequency("weather") > 0);

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -20,15 +22,18 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroupAdapter;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.EmojiPalettesView;
+import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.ShortcutDefinition;
@@ -48,6 +53,9 @@ import com.quadeno.labankey.view.preference.ComplexSeekBarPreference;
 import com.quadeno.labankey.view.preference.CustomListPreference;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -125,7 +133,7 @@ public class SettingsScreensTest {
         return controller.get();
     }
 
-    private static final Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     /** The screen leaves the foreground (the user goes back). */
     private static void pause(Activity screen) {
@@ -139,7 +147,7 @@ public class SettingsScreensTest {
 
     private static PreferenceFragmentCompat fragment(Activity screen) {
         PreferenceFragmentCompat shown = null;
-        for (androidx.fragment.app.Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
             if (f instanceof PreferenceFragmentCompat) shown = (PreferenceFragmentCompat) f;
         }
         return shown;
@@ -181,7 +189,7 @@ public class SettingsScreensTest {
             CustomListPreference.selectItem(list, dialog, list.findIndexOfValue(value));
         } else {
             ListPreference list = (ListPreference) p;
-            ((android.app.AlertDialog) dialog).getListView().performItemClick(null, list.findIndexOfValue(value), 0);
+            ((AlertDialog) dialog).getListView().performItemClick(null, list.findIndexOfValue(value), 0);
         }
         idle();
     }
@@ -200,7 +208,7 @@ public class SettingsScreensTest {
         choose(screen, "keyboard_mode", "1");
         assertTrue(SettingsValues.isKeyboardModeOne());
         keyboard();
-        assertEquals(1, SettingsValues.getKeyboardModeFor(android.content.res.Configuration.ORIENTATION_PORTRAIT));
+        assertEquals(1, SettingsValues.getKeyboardModeFor(Configuration.ORIENTATION_PORTRAIT));
     }
 
     @Test
@@ -252,7 +260,7 @@ public class SettingsScreensTest {
 
     @Test
     public void language() {
-        prefs.edit().putStringSet("enabled_subtypes", new java.util.HashSet<>(java.util.Arrays.asList("vi", "en_US"))).commit();
+        prefs.edit().putStringSet("enabled_subtypes", new HashSet<>(Arrays.asList("vi", "en_US"))).commit();
         Activity screen = openFromSettings(LanguageSettingsActivity.class);
         choose(screen, "pref_user_settings_language", "en");
         assertEquals("en", SettingsValues.getUserLocale(app, prefs).getLanguage());
@@ -336,7 +344,7 @@ public class SettingsScreensTest {
         prefs.edit().putBoolean("pref_enable_debug_settings", true).commit();
         Activity screen = openFromSettings(DebuggingActivity.class);
         PreferenceFragmentCompat f = fragment(screen);
-        androidx.preference.PreferenceCategory actions = f.findPreference("pref_cat_debug_action");
+        PreferenceCategory actions = f.findPreference("pref_cat_debug_action");
         Preference download = null;
         for (int i = 0; i < actions.getPreferenceCount(); i++) {
             if ("Download dictionary".contentEquals(actions.getPreference(i).getTitle())) download = actions.getPreference(i);
@@ -353,7 +361,7 @@ public class SettingsScreensTest {
         EmojiBarSettingActivity screen = openFrom(keys, "pref_subkey_row_edit_emoji", EmojiBarSettingActivity.class);
         screen.findViewById(R.id.emoji_1).performClick();
         EmojiPalettesView palette = screen.findViewById(R.id.emoji_palettes_view);
-        ((com.android.inputmethod.keyboard.KeyboardActionListener) ReflectionHelpers.getField(palette, "listener"))
+        ((KeyboardActionListener) ReflectionHelpers.getField(palette, "listener"))
                 .onTextInput("\uD83D\uDE00");
         pause(screen);
         assertEquals("\uD83D\uDE00", String.valueOf(EmojiStripView.loadEmojis(app).get(0)));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -43,8 +44,8 @@ public class SpellingCheckTest {
         ime.onStripEvent(58, null);   // the toolbar's spelling-check button
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView original = popup.getContentView().findViewById(R.id.original_text);
-        android.view.View progress = popup.getContentView().findViewById(R.id.processing);
-        for (int i = 0; i < 200 && progress.getVisibility() == android.view.View.VISIBLE; i++) {
+        View progress = popup.getContentView().findViewById(R.id.processing);
+        for (int i = 0; i < 200 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(50);
             StartKeyboard.idle();
         }

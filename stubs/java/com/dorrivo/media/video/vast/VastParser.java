@@ -10,6 +10,7 @@ import com.dorrivo.Dorrivo;
 import com.dorrivo.media.video.vast.model.VastEvent;
 import com.dorrivo.media.video.vast.model.VastModel;
 
+import com.dorrivo.util.DurationParser;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -175,7 +176,7 @@ public class VastParser {
             String name = e.getAttribute("event");
             String url = text(e);
             if ("progress".equals(name)) {
-                int seconds = com.dorrivo.util.DurationParser.toSeconds(e.getAttribute("offset"));
+                int seconds = DurationParser.toSeconds(e.getAttribute("offset"));
                 if (seconds >= 0) {
                     List<String> list = model.getTrackingProgressMap().get(seconds);
                     if (list == null) {

@@ -1,5 +1,8 @@
 package com.android.inputmethod.keyboard.gesture_tip;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,23 +84,23 @@ public abstract class GestureTipStructureAndUtils {
     }
 
     /** Layout params of a child placed at (left, top) in a FrameLayout. */
-    protected static android.widget.FrameLayout.LayoutParams createLayoutParams(int width, int height, int left, int top) {
-        final android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
+    protected static FrameLayout.LayoutParams createLayoutParams(int width, int height, int left, int top) {
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         params.leftMargin = left;
         params.topMargin = top;
         return params;
     }
 
     /** An animator set that plays first, then second. */
-    protected static android.animation.AnimatorSet playSequentially(android.animation.Animator first,
-            android.animation.Animator second) {
-        final android.animation.AnimatorSet set = new android.animation.AnimatorSet();
+    protected static AnimatorSet playSequentially(Animator first,
+            Animator second) {
+        final AnimatorSet set = new AnimatorSet();
         set.playSequentially(first, second);
         return set;
     }
 
     /** A handler that starts the animation again on each message. */
-    protected static android.os.Handler createReplayHandler(android.animation.AnimatorSet animatorSet) {
+    protected static Handler createReplayHandler(AnimatorSet animatorSet) {
         return new GestureTipStructureAndUtils$CustomReplayHandler(animatorSet);
     }
 }

@@ -1,5 +1,6 @@
 package com.android.inputmethod.keyboard.internal;
 
+import android.os.SystemClock;
 import java.util.ArrayList;
 
 /**
@@ -20,7 +21,7 @@ public final class EmojiPointerTrackerQueue {
      * Cancels and drops every pointer added before pointer.
      */
     public synchronized void releasePointersOlderThan(final EmojiPointerTrackerQueue$EmojiPointerElement pointer) {
-        final long now = android.os.SystemClock.uptimeMillis();
+        final long now = SystemClock.uptimeMillis();
         while (!queue.isEmpty()) {
             final EmojiPointerTrackerQueue$EmojiPointerElement oldest = queue.get(0);
             if (oldest == pointer) {

@@ -1,6 +1,9 @@
 package com.android.inputmethod.keyboard.internal;
 
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 import com.quadeno.inputmethod.labankey.LatinIME;
@@ -60,7 +63,7 @@ public class FullScreeTipOverlayView extends FrameLayout {
     /**
      * Shows content as the tip and returns this overlay.
      */
-    public final FullScreeTipOverlayView setTipView(android.view.View content) {
+    public final FullScreeTipOverlayView setTipView(View content) {
         removeAllViews();
         addView(content);
         return this;
@@ -70,9 +73,9 @@ public class FullScreeTipOverlayView extends FrameLayout {
      * Takes the overlay off the screen.
      */
     public final void dismiss() {
-        final android.view.ViewParent parent = getParent();
-        if (parent instanceof android.view.ViewGroup) {
-            ((android.view.ViewGroup) parent).removeView(this);
+        final ViewParent parent = getParent();
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(this);
         }
     }
 

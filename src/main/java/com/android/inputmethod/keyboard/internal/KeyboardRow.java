@@ -2,6 +2,7 @@ package com.android.inputmethod.keyboard.internal;
 
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.util.TypedValue;
 import android.util.Xml;
 
 import com.quadeno.inputmethod.labankey.R;
@@ -124,7 +125,7 @@ public final class KeyboardRow {
             return defaultKeyWidth;
         }
         if (keyAttr.peekValue(R.styleable.Keyboard_Key_keyWidth) != null
-                && keyAttr.peekValue(R.styleable.Keyboard_Key_keyWidth).type == android.util.TypedValue.TYPE_INT_DEC
+                && keyAttr.peekValue(R.styleable.Keyboard_Key_keyWidth).type == TypedValue.TYPE_INT_DEC
                 && keyAttr.getInt(R.styleable.Keyboard_Key_keyWidth, 0) == KEYWIDTH_FILL_RIGHT) {
             final int keyboardRightEdge = params.occupiedWidth - params.horizontalEdgesPadding;
             return keyboardRightEdge - keyXPos;

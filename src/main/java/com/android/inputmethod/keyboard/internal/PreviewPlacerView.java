@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.android.inputmethod.keyboard.PointerTracker;
@@ -85,9 +86,9 @@ public final class PreviewPlacerView extends RelativeLayout {
         setTranslationX(x);
         setTranslationY(y);
         // keeps the params its parent gave it (the window's content frame measures with margins)
-        final android.view.ViewGroup.LayoutParams params = getLayoutParams();
+        final ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {
-            setLayoutParams(new android.view.ViewGroup.LayoutParams(width, height));
+            setLayoutParams(new ViewGroup.LayoutParams(width, height));
             return;
         }
         params.width = width;

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.addon;
 
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.inputmethod.InputConnection;
@@ -69,10 +71,10 @@ public interface AddOnActionListener {
      * activity) and closes the add-on (event 27).
      */
     default void openActivity(int requestCode, Class<?> activityClass) {
-        if (this instanceof android.content.Context && activityClass != null) {
-            android.content.Context context = (android.content.Context) this;
-            android.content.Intent intent = new android.content.Intent(context, activityClass);
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (this instanceof Context && activityClass != null) {
+            Context context = (Context) this;
+            Intent intent = new Intent(context, activityClass);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         onStripEvent(27, null);

@@ -4,6 +4,7 @@ import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
+import android.widget.EditText;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.SearchSelectionListener;
 import com.quadeno.labankey.view.KeyboardSearchEditText;
@@ -50,7 +51,7 @@ public abstract class KeyboardInputAddOn extends KeyboardAddOn {
     }
 
     /** A connection into the add-on's own text field, for the keyboard to type into. */
-    protected final InputConnection createInputConnection(android.widget.EditText editText) {
+    protected final InputConnection createInputConnection(EditText editText) {
         EditorInfo info = editorInfo != null ? editorInfo : new EditorInfo();
         return editText.onCreateInputConnection(info);
     }

@@ -1,5 +1,6 @@
 package com.quadeno.inputmethod.labankey.sticker;
 
+import android.content.Intent;
 import com.quadeno.laban.sticker.provider.IPack;
 import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.laban.sticker.provider.StickerProviderInfo;
@@ -12,7 +13,7 @@ import java.util.ArrayList;
  */
 interface StickerActionListener {
     /** An intent from the palette (open a provider app, a store page) to start from the keyboard. */
-    void onStickerIntent(android.content.Intent intent);
+    void onStickerIntent(Intent intent);
 
     void onPanelVisibilityChanged(boolean open);
 
@@ -36,8 +37,8 @@ interface StickerActionListener {
     }
 
     default void onResult(Object result) {
-        if (result instanceof android.content.Intent) {
-            onStickerIntent((android.content.Intent) result);
+        if (result instanceof Intent) {
+            onStickerIntent((Intent) result);
         }
     }
 }

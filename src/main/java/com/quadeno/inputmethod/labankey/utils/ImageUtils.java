@@ -213,7 +213,7 @@ public class ImageUtils {
   }
 
   /** Glide's request manager for the context (the store screens load thumbnails through it). */
-  public static com.bumptech.glide.RequestManager with(Context context) {
-    return com.bumptech.glide.Glide.with(context);
+  public static RequestManager with(Context context) {
+    return Glide.with(context);
   }
 }

@@ -1,5 +1,6 @@
 package com.quadeno.inputmethod.labankey.utils;
 
+import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -91,7 +92,7 @@ public final class LabanKeyUtils {
     }
 
     /** A tablet is a screen at least 600 dp wide on its shortest side. */
-    public static boolean isTablet(android.content.Context context) {
+    public static boolean isTablet(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
     }
 

@@ -30,8 +30,8 @@ public class PermissionUtil {
      */
     /** True while the permission is not granted. */
     public static boolean isPermissionLacking(Context context, String permission) {
-        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission)
-                != android.content.pm.PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission)
+                != PackageManager.PERMISSION_GRANTED;
     }
 
     public static void checkPermission(Context context, String permission, PermissionUtil$PermissionAskListener askListener) {

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -581,8 +582,8 @@ public final class StringUtils {
         return TextUtils.join(",", list);
     }
 
-    public static java.util.ArrayList<String> stringToList(final String s) {
-        final java.util.ArrayList<String> list = new java.util.ArrayList<>();
+    public static ArrayList<String> stringToList(final String s) {
+        final ArrayList<String> list = new ArrayList<>();
         if (TextUtils.isEmpty(s)) return list;
         for (final String item : s.split(",")) {
             if (!item.isEmpty()) list.add(item);
@@ -594,13 +595,13 @@ public final class StringUtils {
         return list == null || list.isEmpty() ? "" : TextUtils.join(",", list);
     }
 
-    public static java.util.ArrayList<String> splitToList(final String s) {
+    public static ArrayList<String> splitToList(final String s) {
         return stringToList(s);
     }
 
     /** Emoji separated by commas or spaces. */
-    public static java.util.ArrayList<String> toEmojiList(final String s) {
-        final java.util.ArrayList<String> list = new java.util.ArrayList<>();
+    public static ArrayList<String> toEmojiList(final String s) {
+        final ArrayList<String> list = new ArrayList<>();
         if (TextUtils.isEmpty(s)) return list;
         for (final String item : s.split("[,\\s]+")) {
             if (!item.isEmpty()) list.add(item);

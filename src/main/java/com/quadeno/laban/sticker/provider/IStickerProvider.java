@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -80,7 +81,7 @@ public interface IStickerProvider extends IInterface {
             }
         }
 
-        private static final int Parcelable_WRITE_RETURN_VALUE = android.os.Parcelable.PARCELABLE_WRITE_RETURN_VALUE;
+        private static final int Parcelable_WRITE_RETURN_VALUE = Parcelable.PARCELABLE_WRITE_RETURN_VALUE;
 
         /** Calls a provider in another process through its binder. */
         public static class Proxy implements IStickerProvider {

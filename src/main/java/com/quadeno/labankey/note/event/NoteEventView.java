@@ -20,6 +20,7 @@ import com.quadeno.labankey.note.list.adapter.event.NoteEventAdapter;
 import com.quadeno.labankey.note.list.adapter.event.NoteEventAdapter$NoteEventOnclickListener;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -119,7 +120,7 @@ public class NoteEventView extends RelativeLayout {
     public final void setNoteEvent(NoteEvent event) {
         this.event = event;
         this.cursor = NoteDb.getInstance(getContext()).getNoteEventContents(this.event.getId());
-        java.util.ArrayList<NoteEventContent> contents = new java.util.ArrayList<>();
+        ArrayList<NoteEventContent> contents = new ArrayList<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 contents.add(NoteEventContent.fromCursor(cursor));

@@ -9,10 +9,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.ads.AdConfig;
+import com.quadeno.inputmethod.labankey.ads.content.data.AdsData;
+import com.quadeno.inputmethod.labankey.ads.content.data.AdsDb;
 import com.quadeno.inputmethod.labankey.ads.content.model.Advertisement;
 import com.quadeno.inputmethod.labankey.ads.content.model.IAppForwardAd;
 import com.quadeno.inputmethod.labankey.ads.controller.AdsController;
 
+import com.quadeno.labankey.report.Crashlytics;
+import com.quadeno.labankey.settings.ui.activity.PremiumActivity;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -46,7 +50,7 @@ public class AdUtils {
         try {
             fallback += url.substring(url.indexOf("://") + 3, url.lastIndexOf("/"));
         } catch (Exception e) {
-            com.quadeno.labankey.report.Crashlytics.recordNonNetworkException(e);
+            Crashlytics.recordNonNetworkException(e);
         }
         return fallback;
     }
@@ -59,7 +63,7 @@ public class AdUtils {
     /** Loads the ad settings and the newer ad list into memory. */
     public static void initAds(Context context) {
         loadConfig(context);
-        com.quadeno.inputmethod.labankey.ads.content.data.AdsData.getInstance().init(context);
+        AdsData.getInstance().init(context);
     }
 
     /** Saves the ad counters (shown/click counts, times) before the ads go away. */
@@ -70,7 +74,7 @@ public class AdUtils {
     /** Opens the premium screen; the context may be the keyboard service. */
     public static void openPremiumPage(Context context) {
         Intent intent = new Intent();
-        intent.setClass(context, com.quadeno.labankey.settings.ui.activity.PremiumActivity.class);
+        intent.setClass(context, PremiumActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
@@ -297,7 +301,7 @@ public class AdUtils {
     /** Drops the files of ads that are no longer active. */
     public static void refreshAdIds(Context context) {
         ArrayList<Long> ids = new ArrayList<>();
-        for (Object ad : com.quadeno.inputmethod.labankey.ads.content.data.AdsDb.getInstance(context).getActiveAds()) {
+        for (Object ad : AdsDb.getInstance(context).getActiveAds()) {
             ids.add(((Advertisement) ad).getId());
         }
         AdConfig.getInstance();

@@ -6,6 +6,7 @@ package com.quadeno.labankey.report.adlog;
 
 import android.content.Context;
 
+import android.database.SQLException;
 import com.quadeno.inputmethod.labankey.ads.content.data.AdsDb;
 import com.quadeno.inputmethod.labankey.ads.content.model.Advertisement;
 
@@ -24,7 +25,7 @@ final class MarkAdsShownTask
     for (Advertisement ad : advertisements) {
       try {
         db.insertAdLog((int) ad.getId(), false, day);
-      } catch (android.database.SQLException e) {
+      } catch (SQLException e) {
         // the ad already has its row for this day
       }
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.util.Pair;
 
 import androidx.fragment.app.FragmentActivity;
@@ -245,12 +246,12 @@ public class StatisticUtils {
 
     /** The year review notice was opened or closed: it is not offered again. */
     public static void markReviewClicked(Context context) {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putBoolean("year_review_clicked", true).apply();
     }
 
     public static boolean isReviewClicked(Context context) {
-        return android.preference.PreferenceManager.getDefaultSharedPreferences(context)
+        return PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean("year_review_clicked", false);
     }
 

@@ -9,6 +9,7 @@ import com.quadeno.inputmethod.labankey.utils.StringUtils;
 import com.quadeno.inputmethod.labankeycloud.FileUtils;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class RecentEmojiSupporter {
         // An absent or empty preference keeps the list already in memory.
         String strRecentKeys = sp.getString(prefsKey, "");
         if (!TextUtils.isEmpty(strRecentKeys)) {
-            recentKeys = new java.util.ArrayList<Object>(StringUtils.splitToList(strRecentKeys));
+            recentKeys = new ArrayList<Object>(StringUtils.splitToList(strRecentKeys));
         }
     }
 

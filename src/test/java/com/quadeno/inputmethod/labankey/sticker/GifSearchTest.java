@@ -12,6 +12,7 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.laban.sticker.provider.IPack;
 import com.quadeno.labankey.sticker.StickerSearchAddon;
 
 import java.io.InputStream;
@@ -52,7 +53,7 @@ public class GifSearchTest {
         StickerPagerView panel = StickerPanelTest.openPanel();
         StickerPaletteView palette = StickerPanelTest.selectTab(panel, 4);
         // recent, trending, then the categories; with no recent GIF the trending page opens
-        assertEquals("trending", ((com.quadeno.laban.sticker.provider.IPack) palette.packs.get(1)).getId());
+        assertEquals("trending", ((IPack) palette.packs.get(1)).getId());
         assertEquals(1, palette.viewPager.getCurrentItem());
         RecyclerView trending = StickerPanelTest.shownGrid(palette);
         assertEquals(6, ((StickerAdapter) trending.getAdapter()).getItemCount() - 1);   // the stand-in's 6 GIFs + loading cell

@@ -2,6 +2,7 @@ package com.quadeno.labankey.report.statistic;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quadeno.inputmethod.labankey.R;
@@ -28,7 +29,7 @@ public class TypingStatisticTest {
     public void typedWordsAreCountedOnTheStatisticsScreen() throws Exception {
         TypingSession.typeAndHide("xin chaof ban ");
         TypingStatisticActivity activity = Robolectric.buildActivity(TypingStatisticActivity.class).setup().get();
-        TextView label = (TextView) ((android.view.ViewGroup) activity.findViewById(R.id.statistic_word_header)).getChildAt(1);
+        TextView label = (TextView) ((ViewGroup) activity.findViewById(R.id.statistic_word_header)).getChildAt(1);
         assertEquals(activity.getString(R.string.statistic_word_count, "3"), label.getText().toString());
     }
 }

@@ -4,6 +4,7 @@
 package com.ralravel.zalo.zalosdk.oauth.register;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,7 +67,7 @@ public class ZaloWebLoginBaseFragment extends Fragment {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        new android.app.AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
                 .setPositiveButton(android.R.string.ok, null).show();
     }
 

@@ -35,7 +35,7 @@ public class NoteUtils {
 
     /** Deletes all notes from the local database. */
     public static void clearNotes(final Context context) {
-        com.quadeno.inputmethod.labankey.addon.note.db.NoteDb.getInstance(context).deleteAllNotes();
+        NoteDb.getInstance(context).deleteAllNotes();
     }
 
     public static void clearLastModifiedTime(final Context context) {

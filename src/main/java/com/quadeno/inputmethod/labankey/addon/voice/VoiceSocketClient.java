@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
@@ -398,7 +399,7 @@ class VoiceSocketClient {
         }
 
         @Override
-        public final void onFailure(WebSocket socket, Throwable e, okhttp3.Response response) {
+        public final void onFailure(WebSocket socket, Throwable e, Response response) {
             FirebaseAnalytics.a(
                     context, "ASR", "ASR_ERROR_EXCEPTION_" + e.getClass().getSimpleName());
 

@@ -1,5 +1,6 @@
 package com.quadeno.inputmethod.labankey.inputlogics.state;
 
+import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
 public class CurrentEditorInfo {
@@ -24,16 +25,16 @@ public class CurrentEditorInfo {
     /** The editor asked for no suggestions. */
     public final boolean isSuggestionDisabled() {
         return editorInfo != null
-                && (editorInfo.inputType & android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0;
+                && (editorInfo.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0;
     }
 
     /** Nothing typed here is learned: password fields and editors that ask for no personalized learning. */
     public final boolean isNoLearningField() {
         if (editorInfo == null) return false;
-        final int variation = editorInfo.inputType & android.text.InputType.TYPE_MASK_VARIATION;
-        return variation == android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD
-                || variation == android.text.InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
-                || variation == android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        final int variation = editorInfo.inputType & InputType.TYPE_MASK_VARIATION;
+        return variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
+                || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 || (editorInfo.imeOptions & 0x1000000) != 0; // EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING
     }
 }

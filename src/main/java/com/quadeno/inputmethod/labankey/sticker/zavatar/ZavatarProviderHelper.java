@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.Utils;
+import java.util.ArrayList;
 
 /**
  * Process-wide singleton holding the id and name of the user read from the avatar content
@@ -49,8 +50,8 @@ public class ZavatarProviderHelper {
      * The user's own avatars as read by loadUser: one entry, or none when no (numeric) avatar id
      * is known.
      */
-    public final java.util.ArrayList<Avatar> getAvatars() {
-        java.util.ArrayList<Avatar> avatars = new java.util.ArrayList<>();
+    public final ArrayList<Avatar> getAvatars() {
+        ArrayList<Avatar> avatars = new ArrayList<>();
         if (!TextUtils.isEmpty(this.avatarId)) {
             try {
                 Avatar avatar = new Avatar();

@@ -3,6 +3,7 @@ package com.quadeno.labankey.note.list.item;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ public class NoteEventTitleViewHolder extends NoteViewHolder {
     /** Same row with the title at the given size in pixels (the keyboard list scales it). */
     public NoteEventTitleViewHolder(View itemView, float titleTextSize) {
         this(itemView);
-        titleView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, titleTextSize);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
     }
 
     /** The event row's only text is its title. */

@@ -2,6 +2,10 @@ package com.quadeno.labankey.note.list.menu;
 
 import android.content.Context;
 
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.quadeno.labankey.note.db.Note;
 
 public class NoteMenuBuilder {
@@ -79,11 +83,11 @@ public class NoteMenuBuilder {
         return noteQuickMenu;
     }
 
-    private static void applyTextSize(android.view.View view, float size) {
-        if (view instanceof android.widget.TextView) {
-            ((android.widget.TextView) view).setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, size);
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+    private static void applyTextSize(View view, float size) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 applyTextSize(group.getChildAt(i), size);
             }

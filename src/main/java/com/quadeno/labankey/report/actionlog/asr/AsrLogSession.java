@@ -2,6 +2,10 @@ package com.quadeno.labankey.report.actionlog.asr;
 
 import com.quadeno.inputmethod.labankey.addon.voice.AsrResponse;
 
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 
 public class AsrLogSession {
@@ -25,9 +29,9 @@ public class AsrLogSession {
      * out, 3 other input/output failure, 0 anything else.
      */
     static int errorCodeOf(Throwable error) {
-        if (error instanceof java.net.UnknownHostException || error instanceof java.net.ConnectException) return 1;
-        if (error instanceof java.net.SocketTimeoutException) return 2;
-        if (error instanceof java.io.IOException) return 3;
+        if (error instanceof UnknownHostException || error instanceof ConnectException) return 1;
+        if (error instanceof SocketTimeoutException) return 2;
+        if (error instanceof IOException) return 3;
         return 0;
     }
 

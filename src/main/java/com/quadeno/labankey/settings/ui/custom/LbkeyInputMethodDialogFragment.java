@@ -19,6 +19,7 @@ import com.quadeno.inputmethod.labankey.InputMethodSubtype;
 import com.quadeno.inputmethod.labankey.SubtypeManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -60,7 +61,7 @@ public class LbkeyInputMethodDialogFragment extends PreferenceDialogFragmentComp
         entries = entryList.toArray(new CharSequence[entryList.size()]);
         entryValues = entryVlueList.toArray(new CharSequence[entryVlueList.size()]);
         // Starts with the currently enabled languages checked.
-        selectedValues = new java.util.HashSet<>(ImfUtils.getEnabledLanguages(context));
+        selectedValues = new HashSet<>(ImfUtils.getEnabledLanguages(context));
     }
 
     @Override

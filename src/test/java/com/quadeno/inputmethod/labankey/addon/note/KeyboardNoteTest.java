@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
@@ -55,7 +56,7 @@ public class KeyboardNoteTest {
         StartKeyboard.idle();
         QuickNoteDialogView editor = KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.popup_note_app);
         editor.getEditText().setText("số tài khoản 0123");
-        ((android.view.ViewGroup) editor.getChildAt(1)).getChildAt(1).performClick();   // save
+        ((ViewGroup) editor.getChildAt(1)).getChildAt(1).performClick();   // save
         StartKeyboard.idle();
         assertTrue(NoteDb.getInstance(ime).getAllNotes().stream().anyMatch(note -> "số tài khoản 0123".equals(note.getContent())));
 
