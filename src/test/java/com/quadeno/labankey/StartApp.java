@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import standin.StandInServer;
 
 /**
  * The app's start (README): a new user opens the launcher icon; each screen is started from the intent the
@@ -47,7 +48,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        standin.StandInServer.start();   // the servers the screens call (hosts are mapped to it), every area's endpoints
+        StandInServer.start();   // the servers the screens call (hosts are mapped to it), every area's endpoints
         for (String f : new File("stubs/server/standin").list()) {
             if (f.endsWith("StandIn.java")) Class.forName("standin." + f.replace(".java", "")).getMethod("register").invoke(null);
         }
