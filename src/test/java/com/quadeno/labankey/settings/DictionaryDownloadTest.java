@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -78,7 +79,7 @@ public class DictionaryDownloadTest {
         Activity languages = Robolectric.buildActivity(LanguageAndInputSettingsActivity.class).setup().get();
         idle();
         PreferenceFragmentCompat settings = null;
-        for (androidx.fragment.app.Fragment f : ((FragmentActivity) languages).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : ((FragmentActivity) languages).getSupportFragmentManager().getFragments()) {
             if (f instanceof PreferenceFragmentCompat) settings = (PreferenceFragmentCompat) f;
         }
         settings.findPreference("pref_suggestion_external_library").performClick();
