@@ -7180,7 +7180,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     private void sendKeyCode(final int code) {
-        sendCodePoint(code);
+        onPressKey(code);
     }
 
     private void commitCodePoint(final char c) {
