@@ -7217,8 +7217,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     public boolean handleSpecialKey(final int code) {
-        onKeyEvent(code, -1, -1);
-        return true;
+        return handleSpecialKey(code, 0, false);
     }
 
     private void handleSyntheticKey(final int code, final boolean withSliding) {
