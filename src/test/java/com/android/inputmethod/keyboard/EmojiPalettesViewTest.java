@@ -3,6 +3,7 @@ package com.android.inputmethod.keyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.keyboard.internal.EmojiKeyView;
+import com.android.inputmethod.keyboard.internal.EmojiKeyboardRecyclerView;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
 
@@ -38,18 +40,21 @@ public class EmojiPalettesViewTest {
         StartKeyboard.idle();
         tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
         StartKeyboard.idle();
-        // its second category tab (the first is the recently used ones)
+        // its third category tab, the happy faces (the first is the recently used ones)
         RecyclerView categories = palettes.findViewById(R.id.palette_category_list);
-        categories.getChildAt(1).performClick();
+        categories.getChildAt(2).performClick();
         StartKeyboard.idle();
         ViewPager pager = palettes.findViewById(R.id.emoji_pager);
-        assertEquals(1, pager.getCurrentItem());
-        RecyclerView page = null;
+        assertEquals(2, pager.getCurrentItem());
+        EmojiKeyboardRecyclerView page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = (RecyclerView) pager.getChildAt(i);
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = (EmojiKeyboardRecyclerView) pager.getChildAt(i);
         }
+        // the keys are drawn in a colour that shows, at a size
+        assertTrue(Color.alpha(page.getDrawParams().textColor) > 0 && page.getDrawParams().textSize > 0);
         EmojiKeyView key = (EmojiKeyView) page.getChildAt(0);
         String text = key.getKey().outputText;
+        assertEquals("(\uff3e\u25bd\uff3e)", text);
         long t = SystemClock.uptimeMillis();
         key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         key.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
