@@ -317,6 +317,11 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
         t.start();
     }
 
+    /** Before a screen first shows the demo keyboard: its key sounds start loading. */
+    public static void prepare(Context context) {
+        loadSounds(context);
+    }
+
     public final void setLocale(Context context, String localeName){
         this.localeName = localeName;
         // The index selects a row of soundResourceIds in playKeySound, so it must fall within 0 to

@@ -1,9 +1,12 @@
 package com.quadeno.labankey.billing;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -169,26 +172,20 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
         return premium;
     }
 
-    /** Same answer as isPremium; the name the ad code asks with. */
-    public static boolean isPremiumUser(Context context)
-    {
-        return isPremium(context);
-    }
-
     /**
      * Opens the system screen for adding a Google account; purchases need one signed in on the
      * device. Started as a new task since the caller may be the keyboard service.
      */
     public static void openAddAccountSettings(Context context)
     {
-        android.content.Intent intent = new android.content.Intent(android.provider.Settings.ACTION_ADD_ACCOUNT);
-        intent.putExtra(android.provider.Settings.EXTRA_ACCOUNT_TYPES, new String[] {"com.google"});
-        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
+        intent.putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[] {"com.google"});
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try
         {
             context.startActivity(intent);
         }
-        catch (android.content.ActivityNotFoundException e)
+        catch (ActivityNotFoundException e)
         {
             e.printStackTrace();
         }
@@ -284,6 +281,12 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
         builder.setSkusList(Collections.singletonList(sku));
         builder.setType(BillingClient.SkuType.INAPP);
         billingClient.querySkuDetailsAsync(builder.build(), (billingResult, list) -> launchBillingFlow(this, activity, billingResult, (ArrayList) list));
+    }
+
+    /** The Play purchase of a store item: its details are looked up, then the billing flow starts on activity. */
+    public final void purchaseItem(String sku, Activity activity)
+    {
+        querySkuDetails(activity, sku);
     }
 
     public final void removeListener(PurchasesUpdatedListener listener)

@@ -174,7 +174,7 @@ public final class StoreApi$CustomTheme {
             info.setPlatform(platform == 2 ? CustomizationInfo.PLATFORM.IOS : CustomizationInfo.PLATFORM.ANDROID);
         }
         if (jsonObject.has("share_link")) {
-            info.shareLink = jsonObject.getString("share_link");
+            info.summary = jsonObject.getString("share_link");
         }
         return info;
     }

@@ -507,7 +507,7 @@ public final class StoreApi$ThemeStore {
         info.productId = jsonObject.getString("sku");
         String price = jsonObject.getString("price");
         if (!TextUtils.isEmpty(price)) {
-            info.price = Double.parseDouble(price);
+            info.rating = Double.parseDouble(price);
         }
 
         info.themeNumber = jsonObject.getInt("theme_number");
@@ -527,7 +527,7 @@ public final class StoreApi$ThemeStore {
             }
         }
         if (jsonObject.has("share_link")) {
-            info.shareLink = jsonObject.getString("share_link");
+            info.summary = jsonObject.getString("share_link");
         }
         if (jsonObject.has("tag")) {
             JSONArray tagArray = jsonObject.getJSONArray("tag");

@@ -1,6 +1,7 @@
 package com.quadeno.labankey.user;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
+import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.utils.HttpConnectionUtils;
 import com.quadeno.inputmethod.labankey.utils.PrefUtils;
@@ -21,7 +23,9 @@ import com.quadeno.labankey.themestore.ResponseListener;
 import com.quadeno.labankey.themestore.StoreApi$CallBackAsyncTask;
 import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.labankey.themestore.database.DBHelper;
+import com.quadeno.labankey.themestore.model.LabanThemeInfo;
 import com.quadeno.labankey.user.model.UserInfo;
+import com.quadeno.labankey.view.CustomDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -417,31 +421,12 @@ public class UserAPI {
      * progress dialog and buys it through the store (verifyPurchase, on a worker thread). The
      * callback gets the store's answer (0 = bought) off the UI thread.
      */
-    /**
-     * Buys a paid theme from the account balance once the user confirms (confirmPurchase), then downloads it; a
-     * refused purchase shows its error.
-     */
-    public static void buyThemeWithBalance(final Activity buyer,
-            final com.quadeno.labankey.themestore.model.LabanThemeInfo bought) {
-        final android.app.ProgressDialog purchaseProgress = new android.app.ProgressDialog(buyer,
-                com.quadeno.inputmethod.labankey.R.style.AppCompatAlertDialogStyle);
-        purchaseProgress.setMessage(buyer.getString(com.quadeno.inputmethod.labankey.R.string.please_wait));
-        confirmPurchase(buyer, bought, purchaseProgress, (code, data) -> buyer.runOnUiThread(() -> {
-            purchaseProgress.dismiss();
-            if (code == 0) {
-                com.quadeno.labankey.themestore.utils.ThemeDownloadManager.getInstance(buyer).startDownload(bought);
-            } else {
-                getInstance(buyer).showErrorToast(code);
-            }
-        }));
-    }
-
     public static void confirmPurchase(final Activity activity,
-            final com.quadeno.labankey.themestore.model.LabanThemeInfo info,
-            final android.app.ProgressDialog dialog, final UserAPI$OnRequestAPI callback) {
-        com.quadeno.labankey.view.CustomDialog confirm = new com.quadeno.labankey.view.CustomDialog(activity);
-        confirm.setMessage(activity.getString(com.quadeno.inputmethod.labankey.R.string.store_item_confirm_purchase_content,
-                BillingHelper.formatPrice(info.price)));
+            final LabanThemeInfo info,
+            final ProgressDialog dialog, final UserAPI$OnRequestAPI callback) {
+        CustomDialog confirm = new CustomDialog(activity);
+        confirm.setMessage(activity.getString(R.string.store_item_confirm_purchase_content,
+                BillingHelper.formatPrice(info.rating)));
         confirm.setPositiveButton(activity.getString(android.R.string.ok), (d, which) -> {
             dialog.show();
             new Thread(() -> verifyPurchase(getInstance(activity), info.productId, "", callback)).start();

@@ -82,13 +82,13 @@ public final class DetailThemeClickListener implements View.OnClickListener {
                         dialog.addButton(-2, fragment.activity.getString(2131886204), new DialogCancelListener(0));
                         dialog.addButton(-1, fragment.activity.getString(2131886477), new HolderDialogListener(holder, 0));
                         dialog.show();
-                    } else if (points >= info.price) {
+                    } else if (points >= info.rating) {
                         ProgressDialog progressDialog = new ProgressDialog(fragment.activity, 2131952092);
                         progressDialog.setMessage(fragment.activity.getString(2131887006));
                         FragmentActivity activity = fragment.activity;
                         ThemeDetailCallback callback = new ThemeDetailCallback(holder, progressDialog);
                         CustomDialog confirmDialog = new CustomDialog(activity);
-                        confirmDialog.setMessageText(activity.getString(2131886993, BillingHelper.formatPrice(Double.valueOf(info.price))));
+                        confirmDialog.setMessageText(activity.getString(2131886993, BillingHelper.formatPrice(Double.valueOf(info.rating))));
                         confirmDialog.addButton(-1, activity.getString(2131886655), new RequestClickListener(activity, progressDialog, info, callback));
                         // The cancel button has no listener, so it only closes the dialog.
                         confirmDialog.addButton(-2, activity.getString(2131886204), null);

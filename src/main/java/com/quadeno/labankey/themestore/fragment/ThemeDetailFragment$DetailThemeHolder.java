@@ -67,7 +67,7 @@ public class ThemeDetailFragment$DetailThemeHolder extends RecyclerView.ViewHold
     public final void bind(DownloadableTheme theme, ThemeDetailFragment$SponsorInfo sponsorInfo) {
         this.theme = theme;
         this.sponsorInfo = sponsorInfo;
-        titleView.setText(theme.getDisplayName());
+        titleView.setText(theme.getIconUrl());
         descView.setText(theme.summary);
         descView.setVisibility(TextUtils.isEmpty(theme.summary) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(theme.getPreviewUrl())) {

@@ -45,10 +45,8 @@ public abstract class DownloadableTheme implements Parcelable, DownloadItem {
     /** The e-mail of the user who shared the theme. */
     public String authorEmail;
     public String sharedUserName;
-    public double price;
     public int likeCount;
     public int shareCount;
-    public String shareLink;
     /** The store tags, comma separated. */
     public String tags;
     public long updatedTime;

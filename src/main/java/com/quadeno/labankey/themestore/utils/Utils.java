@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.quadeno.labankey.themestore.model.LabanThemeInfo;
+import com.quadeno.labankey.themestore.model.SharedThemeInfo;
+
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
@@ -14,8 +17,14 @@ public class Utils {
      * permission or a sign-in result (the old store screens set it before asking and read it back
      * in onRequestPermissionsResult / onActivityResult).
      */
-    public static com.quadeno.labankey.themestore.model.LabanThemeInfo labanThemeInfo;
-    public static com.quadeno.labankey.themestore.model.SharedThemeInfo sharedThemeInfo;
+    public static LabanThemeInfo labanThemeInfo;
+    public static SharedThemeInfo sharedThemeInfo;
+
+    /** The store screen was opened: no theme of an earlier visit is still waiting to be bought or downloaded. */
+    public static void onStoreOpened(Context context) {
+        labanThemeInfo = null;
+        sharedThemeInfo = null;
+    }
 
     /**
      * Whether a list title is the store's "you may like" section (English or Vietnamese), which is

@@ -3,6 +3,7 @@ package com.quadeno.inputmethod.labankey.themestore.activity;
 import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
 
 import com.quadeno.labankey.themestore.activity.MyThemeActivity;
+import com.quadeno.labankey.themestore.activity.SearchThemeActivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -87,8 +88,10 @@ import com.quadeno.inputmethod.labankeycloud.DriveAuthActivity;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.labankey.KeyPressSoundManager;
 import com.quadeno.labankey.billing.BillingHelper;
+import com.quadeno.labankey.AuthenUtils;
 import com.quadeno.labankey.CheckVersionInfoAsync;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
+import com.quadeno.labankey.settings.ui.activity.BackupActivity;
 import com.quadeno.labankey.settings.ui.activity.KeyboardDemoDialog;
 import com.quadeno.labankey.settings.ui.activity.TransitionActivity;
 
@@ -477,6 +480,9 @@ public class NewThemeStoreActivity extends TransitionActivity {
             }
         }
 
+        DemoKeyboard.prepare(this);
+
+        Utils.onStoreOpened(this);
 
         // One listener serves the main floating button and its three children, told apart by view
         // id. Once the menu is open, showFabMenu rebinds the main button to close it.
@@ -774,7 +780,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
                 finish();
                 return true;
             case R.id.open_search :
-                startActivity(new Intent(this, com.quadeno.labankey.themestore.activity.SearchThemeActivity.class));
+                startActivity(new Intent(this, SearchThemeActivity.class));
                 break;
             case R.id.show_demo_keyboard_dialog :
                 if (Fabric.isInitialized()) {
@@ -825,7 +831,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.quadeno.labankey.AuthenUtils.startLogin(NewThemeStoreActivity.this, requestCode);
+                    AuthenUtils.startLogin(NewThemeStoreActivity.this, requestCode);
                     dialog.dismiss();
                 }
             });
@@ -979,7 +985,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
 
     /** Syncs the user's data with the cloud: the backup screen does it (result under requestCode). */
     public final void syncData(int requestCode) {
-        startActivityForResult(new Intent(this, com.quadeno.labankey.settings.ui.activity.BackupActivity.class), requestCode);
+        startActivityForResult(new Intent(this, BackupActivity.class), requestCode);
     }
 
     public final void selectTab(int position) {
@@ -1006,7 +1012,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
         // The result of this sign-in restarts the activity on the account page. The code is also
         // kept for continueSignIn.
         pendingRequestCode = REQUEST_LOGIN;
-        com.quadeno.labankey.AuthenUtils.startLogin(this, pendingRequestCode);
+        AuthenUtils.startLogin(this, pendingRequestCode);
     }
 
     private void showMessageDialog(String message) {
@@ -1093,16 +1099,38 @@ public class NewThemeStoreActivity extends TransitionActivity {
                         // Utils.labanThemeInfo must already be set when this permission request is
                         // made.
                         final LabanThemeInfo labanThemeInfo = Utils.labanThemeInfo;
-                        // A paid, unpurchased theme starts the Play purchase; others download.
+                        // A paid, unpurchased theme is bought from the account balance when the
+                        // balance covers the price, and downloaded once the purchase succeeds. For
+                        // example, a balance of 20000 and a price of 15000 buys from the balance.
+                        // Otherwise the billing purchase starts.
                         if (labanThemeInfo.isPaid() && !labanThemeInfo.isPurchased(this)) {
 
-                            if (UserInfo.getInstance(this).getMoney() >= labanThemeInfo.price) {
-                                // Paid from the account balance once the user confirms.
-                                UserAPI.buyThemeWithBalance(this, labanThemeInfo);
+                            if (UserInfo.getInstance(this).getMoney() >= labanThemeInfo.rating) {
+                                final ProgressDialog progressDialog = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
+                                progressDialog.setMessage(getString(R.string.please_wait));
+                                UserAPI.confirmPurchase(this, labanThemeInfo, progressDialog, new UserAPI$OnRequestAPI() {
+                                    @Override
+                                    public void onResult(final int errorCode, final JSONObject data) {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                progressDialog.dismiss();
+                                                if (errorCode == 0) {
+                                                    ThemeDownloadManager.getInstance(NewThemeStoreActivity.this)
+                                                            .startDownload(labanThemeInfo);
+                                                    return;
+                                                }
+
+                                                UserAPI.getInstance(NewThemeStoreActivity.this).showErrorToast(errorCode);
+                                            }
+                                        });
+                                    }
+                                });
                             } else {
-                                // Not enough balance: Google Play billing, as on the theme detail screen.
-                                CounterLogger.log(this, "lbk_bfd");
-                                billingHelper.querySkuDetails(this, labanThemeInfo.productId);
+                                billingHelper.purchaseItem(Utils.labanThemeInfo.productId, this);
+                                Intent intent = new Intent();
+                                intent.putExtra("extra_purchase_theme", Utils.labanThemeInfo);
+                                sendBroadcast(intent);
                             }
                         } else {
 
@@ -1148,7 +1176,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
                         CounterLogger.log(this, "pms_id_acpt");
                         // Resumes sign-in with the code saved by showBuyThemeDialog or
                         // requestSignIn.
-                        com.quadeno.labankey.AuthenUtils.startLogin(this, pendingRequestCode);
+                        AuthenUtils.startLogin(this, pendingRequestCode);
                     } else {
                         CounterLogger.log(this, "pms_id_deny");
                     }

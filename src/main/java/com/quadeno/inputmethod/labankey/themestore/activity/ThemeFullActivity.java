@@ -180,12 +180,45 @@ public class ThemeFullActivity extends TransitionActivity {
                         // Free or already-bought themes download directly if
                         // DownloadUtils.canDownload allows it.
                         if (Utils.labanThemeInfo.isPaid() && !Utils.labanThemeInfo.isPurchased(this)) {
-                            if (UserInfo.getInstance(this).getMoney() >= Utils.labanThemeInfo.price) {
-                                // Paid from the account balance once the user confirms.
-                                UserAPI.buyThemeWithBalance(this, Utils.labanThemeInfo);
+                            UserInfo user = UserInfo.getInstance(this);
+
+                            // With 120 points and a price of 100, the theme is bought with points.
+                            // With 80 points, it falls through to store billing below.
+                            if (user.getPoints() >= Utils.labanThemeInfo.rating) {
+                                final ProgressDialog dialog = new ProgressDialog(this, R.style.ProgressDialogTheme);
+                                dialog.setMessage(getString(R.string.please_wait));
+
+                                UserAPI.confirmPurchase(this, Utils.labanThemeInfo, dialog, new UserAPI$OnRequestAPI() {
+                                    @Override
+                                    public void onResult(final int resultCode, final JSONObject data) {
+                                        // runOnUiThread runs the block at once on the main thread
+                                        // and posts it there otherwise, so the dialog and download
+                                        // calls always run on the main thread.
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                dialog.dismiss();
+                                                // Only result code 0 leads to a download. Any other
+                                                // code goes to UserAPI's error handling, and nothing
+                                                // is queued.
+                                                if (resultCode == 0) {
+
+                                                    ThemeDownloadManager.getInstance(ThemeFullActivity.this).startDownload(Utils.labanThemeInfo);
+                                                } else {
+                                                    UserAPI.getInstance(ThemeFullActivity.this).showErrorToast(resultCode);
+                                                }
+                                            }
+                                        });
+                                    }
+                                });
                             } else {
-                                // Not enough balance: Google Play billing, as on the theme detail screen.
-                                billingHelper.querySkuDetails(this, Utils.labanThemeInfo.productId);
+                                // Not enough points: store billing starts for the theme's
+                                // productId, and the theme is then broadcast under
+                                // "extra_purchase_theme".
+                                billingHelper.purchaseItem(Utils.labanThemeInfo.productId, this);
+
+                                Intent intent = new Intent();
+                                intent.putExtra("extra_purchase_theme", Utils.labanThemeInfo);
+                                sendBroadcast(intent);
                             }
                         } else {
                             // When canDownload returns false, nothing is queued and the user is

@@ -152,12 +152,45 @@ public class ThemeSearchFullActivity extends TransitionActivity {
                         // Otherwise the theme downloads directly, subject to
                         // DownloadUtils.canDownload.
                         if (Utils.labanThemeInfo.isPaid() && !Utils.labanThemeInfo.isPurchased(this)) {
-                            if (UserInfo.getInstance(this).getMoney() >= Utils.labanThemeInfo.price) {
-                                // Paid from the account balance once the user confirms.
-                                UserAPI.buyThemeWithBalance(this, Utils.labanThemeInfo);
+                            UserInfo user = UserInfo.getInstance(this);
+
+                            // Points must be at least the price. A price of 50 with 50 points buys
+                            // with points, while 49 points goes to store billing.
+                            if (user.getPoints() >= Utils.labanThemeInfo.rating) {
+                                final ProgressDialog dialog = new ProgressDialog(this, R.style.ProgressDialogTheme);
+                                dialog.setMessage(getString(R.string.please_wait));
+
+                                // The dialog is passed to confirmPurchase, and the callback dismisses it
+                                // once a result arrives.
+                                UserAPI.confirmPurchase(this, Utils.labanThemeInfo, dialog, new UserAPI$OnRequestAPI() {
+                                    @Override
+                                    public void onResult(final int resultCode, final JSONObject data) {
+                                        // The callback's work runs through runOnUiThread, so the
+                                        // dialog is dismissed and the download started on the main
+                                        // thread.
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                dialog.dismiss();
+                                                // A result code of 0 queues and starts the download.
+                                                // Any other code goes to UserAPI's error handling.
+                                                if (resultCode == 0) {
+
+                                                    ThemeDownloadManager.getInstance(ThemeSearchFullActivity.this).startDownload(Utils.labanThemeInfo);
+                                                } else {
+                                                    UserAPI.getInstance(ThemeSearchFullActivity.this).showErrorToast(resultCode);
+                                                }
+                                            }
+                                        });
+                                    }
+                                });
                             } else {
-                                // Not enough balance: Google Play billing, as on the theme detail screen.
-                                billingHelper.querySkuDetails(this, Utils.labanThemeInfo.productId);
+                                // Store billing is started with the theme's productId, followed by
+                                // a broadcast carrying the theme under "extra_purchase_theme".
+                                billingHelper.purchaseItem(Utils.labanThemeInfo.productId, this);
+
+                                Intent intent = new Intent();
+                                intent.putExtra("extra_purchase_theme", Utils.labanThemeInfo);
+                                sendBroadcast(intent);
                             }
                         } else {
                             // When downloading is not possible, nothing is queued and the user

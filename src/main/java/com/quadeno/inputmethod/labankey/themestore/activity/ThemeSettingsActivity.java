@@ -698,12 +698,39 @@ public class ThemeSettingsActivity extends TransitionActivity {
                         // Utils.labanThemeInfo must likewise be set before request 3 is made.
                         final LabanThemeInfo labanThemeInfo = Utils.labanThemeInfo;
                         if (labanThemeInfo.isPaid() && !labanThemeInfo.isPurchased(this)) {
-                            if (UserInfo.getInstance(this).getMoney() >= labanThemeInfo.price) {
-                                // Paid from the account balance once the user confirms.
-                                UserAPI.buyThemeWithBalance(this, labanThemeInfo);
+                            double userProgress = UserInfo.getInstance(this).getMoney();
+                            // A paid, unowned theme is bought from the account balance when the
+                            // balance covers the price, otherwise through billingHelper. With
+                            // price 10, a balance of 12 shows the purchase confirmation and a
+                            // balance of 8 goes to billing.
+                            if (userProgress >= labanThemeInfo.rating) {
+                                final ProgressDialog progress = new ProgressDialog(this, R.style.AppCompatAlertDialogStyle);
+                                progress.setMessage(getString(R.string.please_wait));
+                                UserAPI.confirmPurchase(this, labanThemeInfo, progress, new UserAPI$OnRequestAPI() {
+                                    @Override
+                                    public void onResult(final int result, final JSONObject json) {
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                progress.dismiss();
+                                                // Result 0 means the balance purchase succeeded;
+                                                // only then does the download start.
+                                                if (result == 0) {
+                                                    ThemeDownloadManager.getInstance(ThemeSettingsActivity.this).startDownload(labanThemeInfo);
+                                                    downloadManager.sendDeletedBroadcast(labanThemeInfo.fileName);
+                                                } else {
+                                                    UserAPI.getInstance(ThemeSettingsActivity.this).showErrorToast(result);
+                                                }
+                                            }
+                                        });
+                                    }
+                                });
                             } else {
-                                // Not enough balance: Google Play billing, as on the theme detail screen.
-                                billingHelper.querySkuDetails(this, labanThemeInfo.productId);
+                                billingHelper.purchaseItem(Utils.labanThemeInfo.productId, this);
+
+                                Intent iThemeAction = new Intent();
+                                iThemeAction.putExtra("extra_purchase_theme", Utils.labanThemeInfo);
+                                sendBroadcast(iThemeAction);
                             }
                         } else {
                             if (DownloadUtils.isDownloadManagerEnabled(this)) {

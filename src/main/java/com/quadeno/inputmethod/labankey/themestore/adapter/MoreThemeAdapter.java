@@ -12,11 +12,13 @@ import android.content.Context;
 import com.quadeno.labankey.themestore.customization.CustomizationInfo;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -58,6 +60,7 @@ import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -281,7 +284,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     popupMenu.getMenu().add(0, 100, 0, adapter.activity.getString(R.string.delete));
                     break;
                 case NOT_INSTALLED:
-                    if (theme.isPaid() && !(theme.getInstallStatus(adapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
+                    if (theme.isPaid() && !(theme.getInstallStatus(adapter.activity) == DownloadableTheme.InstallStatus.UPDATE)) {
                         popupMenu.getMenu()
                                 .add(0, 100, 0, adapter.activity.getString(R.string.purchase));
                     } else {
@@ -516,15 +519,15 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         break;
                     default:
                         if (theme.isPaid()) {
-                            if ((theme.getInstallStatus(parentAdapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
+                            if ((theme.getInstallStatus(parentAdapter.activity) == DownloadableTheme.InstallStatus.UPDATE)) {
                                 statusText.setText(R.string.theme_need_update);
                             } else {
-                                statusText.setText(BillingHelper.formatPrice(Double.valueOf(theme.price)));
+                                statusText.setText(BillingHelper.formatPrice(Double.valueOf(theme.rating)));
                                 // The diamond icon appears only when the user's balance covers the
                                 // theme price, which is the case where buyOrDownload pays from the
                                 // balance.
                                 if (UserInfo.getInstance(parentAdapter.activity)
-                                        .getMoney() >= theme.price) {
+                                        .getMoney() >= theme.rating) {
                                     statusText.setCompoundDrawablesWithIntrinsicBounds(
                                             R.drawable.diamond_icon, 0, 0, 0);
                                     statusText.setCompoundDrawablePadding(
@@ -584,7 +587,11 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 t.show();
                                 parentAdapter.downloadManager
                                         .sendDeletedBroadcast(theme.themeId);
-                                CounterLogger.logCount(parentAdapter.activity, "lbk_dst");
+                                if (theme.screenshots.length == 1) {
+                                    CounterLogger.logCount(parentAdapter.activity, "lbk_dst");
+                                } else {
+                                    CounterLogger.logCount(parentAdapter.activity, "lbk_dtk");
+                                }
                             }
                         }
                     });
@@ -599,13 +606,41 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // purchase is confirmed through UserAPI. Without it, the purchase goes through the
             // billing helper, which must have been set through setBillingHelper. Free themes, and
             // paid themes that need an update, go straight to download.
-            if (labanTheme.isPaid() && !(labanTheme.getInstallStatus(parentAdapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
-                if (UserInfo.getInstance(parentAdapter.activity).getMoney() >= labanTheme.price) {
-                    // Paid from the account balance once the user confirms.
-                    UserAPI.buyThemeWithBalance(parentAdapter.activity, labanTheme);
+            if (labanTheme.isPaid() && !(labanTheme.getInstallStatus(parentAdapter.activity) == DownloadableTheme.InstallStatus.UPDATE)) {
+                if (UserInfo.getInstance(parentAdapter.activity)
+                        .getMoney() >= labanTheme.rating) {
+                    final Activity activity = parentAdapter.activity;
+                    final LabanThemeInfo info = labanTheme;
+                    final ProgressDialog dialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
+                    dialog.setMessage(activity.getString(R.string.please_wait));
+                    UserAPI.confirmPurchase(activity, info, dialog, new UserAPI$OnRequestAPI() {
+                        @Override
+                        public void onResult(final int resultCode, JSONObject result) {
+                            // The result is moved onto the UI thread, because it dismisses the
+                            // progress dialog and starts the download from there. A result code of
+                            // 0 means success, and any other code is shown as an error toast.
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dialog.dismiss();
+                                    if (resultCode == 0) {
+                                        ThemeDownloadManager.getInstance(activity)
+                                                .startDownload(info);
+                                        parentAdapter.downloadManager
+                                                .sendDeletedBroadcast(info.themeId);
+                                    } else {
+                                        UserAPI.getInstance(activity).showErrorToast(resultCode);
+                                    }
+                                }
+                            });
+                        }
+                    });
                 } else {
-                    // Not enough balance: Google Play billing, as on the theme detail screen.
-                    parentAdapter.billingHelper.querySkuDetails(parentAdapter.activity, labanTheme.productId);
+                    parentAdapter.billingHelper
+                            .purchaseItem(labanTheme.productId, parentAdapter.activity);
+                    Intent intent = new Intent();
+                    intent.putExtra("extra_purchase_theme", labanTheme);
+                    parentAdapter.activity.sendBroadcast(intent);
                 }
             } else {
                 if (DownloadUtils.isDownloadManagerEnabled(parentAdapter.activity)) {
@@ -817,12 +852,12 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             break;
                         default:
                             if (theme.isPaid()) {
-                                if ((theme.getInstallStatus(parentAdapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
+                                if ((theme.getInstallStatus(parentAdapter.activity) == DownloadableTheme.InstallStatus.UPDATE)) {
                                     statusText.setText(R.string.theme_need_update);
                                 } else {
-                                    statusText.setText(BillingHelper.formatPrice(Double.valueOf(theme.price)));
+                                    statusText.setText(BillingHelper.formatPrice(Double.valueOf(theme.rating)));
                                     if (UserInfo.getInstance(parentAdapter.activity)
-                                            .getMoney() >= theme.price) {
+                                            .getMoney() >= theme.rating) {
                                         statusText.setCompoundDrawablesWithIntrinsicBounds(
                                                 R.drawable.diamond_icon, 0, 0, 0);
                                         statusText.setCompoundDrawablePadding(
@@ -857,13 +892,38 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         @Override
         public final void buyOrDownload() {
-            if (labanTheme.isPaid() && !(labanTheme.getInstallStatus(parentAdapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
-                if (UserInfo.getInstance(parentAdapter.activity).getMoney() >= labanTheme.price) {
-                    // Paid from the account balance once the user confirms.
-                    UserAPI.buyThemeWithBalance(parentAdapter.activity, labanTheme);
+            if (labanTheme.isPaid() && !(labanTheme.getInstallStatus(parentAdapter.activity) == DownloadableTheme.InstallStatus.UPDATE)) {
+                if (UserInfo.getInstance(parentAdapter.activity)
+                        .getMoney() >= labanTheme.rating) {
+                    final Activity activity = parentAdapter.activity;
+                    final LabanThemeInfo info = labanTheme;
+                    final ProgressDialog dialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
+                    dialog.setMessage(activity.getString(R.string.please_wait));
+                    UserAPI.confirmPurchase(activity, info, dialog, new UserAPI$OnRequestAPI() {
+                        @Override
+                        public void onResult(final int resultCode, JSONObject result) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dialog.dismiss();
+                                    if (resultCode == 0) {
+                                        ThemeDownloadManager.getInstance(activity)
+                                                .startDownload(info);
+                                        parentAdapter.downloadManager
+                                                .sendDeletedBroadcast(info.themeId);
+                                    } else {
+                                        UserAPI.getInstance(activity).showErrorToast(resultCode);
+                                    }
+                                }
+                            });
+                        }
+                    });
                 } else {
-                    // Not enough balance: Google Play billing, as on the theme detail screen.
-                    parentAdapter.billingHelper.querySkuDetails(parentAdapter.activity, labanTheme.productId);
+                    parentAdapter.billingHelper
+                            .purchaseItem(labanTheme.productId, parentAdapter.activity);
+                    Intent intent = new Intent();
+                    intent.putExtra("extra_purchase_theme", labanTheme);
+                    parentAdapter.activity.sendBroadcast(intent);
                 }
             } else {
                 if (DownloadUtils.isDownloadManagerEnabled(parentAdapter.activity)) {
@@ -993,7 +1053,11 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     t.show();
                                     parentAdapter.downloadManager
                                             .sendDeletedBroadcast(theme.themeId);
-                                    CounterLogger.logCount(parentAdapter.activity, "lbk_dst");
+                                    if (theme.screenshots.length == 1) {
+                                        CounterLogger.logCount(parentAdapter.activity, "lbk_dst");
+                                    } else {
+                                        CounterLogger.logCount(parentAdapter.activity, "lbk_dtk");
+                                    }
                                 }
                             }
                         });
@@ -1070,29 +1134,29 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /** Download count of a store or shared theme (the base model has none). */
     static long downloadCountOf(DownloadableTheme theme) {
-        if (theme instanceof com.quadeno.labankey.themestore.model.LabanThemeInfo) {
-            return ((com.quadeno.labankey.themestore.model.LabanThemeInfo) theme).downloadCount;
-        } else if (theme instanceof com.quadeno.labankey.themestore.model.SharedThemeInfo) {
-            return ((com.quadeno.labankey.themestore.model.SharedThemeInfo) theme).downloadCount;
+        if (theme instanceof LabanThemeInfo) {
+            return ((LabanThemeInfo) theme).downloadCount;
+        } else if (theme instanceof SharedThemeInfo) {
+            return ((SharedThemeInfo) theme).downloadCount;
         }
         return 0;
     }
 
     /** Whether a theme app (package) is installed on the device. */
     static boolean isPackageInstalled(Context context, String packageName) {
-        if (android.text.TextUtils.isEmpty(packageName)) {
+        if (TextUtils.isEmpty(packageName)) {
             return false;
         }
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
     /** The downloaded archive of a store theme (themes folder / package name). */
-    static java.io.File themeFile(Context context, com.quadeno.labankey.themestore.model.LabanThemeInfo theme) {
-        return new java.io.File(ThemeDownloadManager.getInstance(context).getThemesPath(), theme.fileName);
+    static File themeFile(Context context, LabanThemeInfo theme) {
+        return new File(ThemeDownloadManager.getInstance(context).getThemesPath(), theme.fileName);
     }
 }

@@ -32,14 +32,14 @@ class ThemeAdapter$ThemeViewHolder$ShareOptionListener implements DialogInterfac
             case 104:
                 ClipboardManager clipboard = (ClipboardManager) holder.adapter.activity.getSystemService(holder.adapter.activity.CLIPBOARD_SERVICE);
                 // The theme's share link is what gets shared and copied (label and text).
-                ClipData clip = ClipData.newPlainText(theme.shareLink, theme.shareLink);
+                ClipData clip = ClipData.newPlainText(theme.summary, theme.summary);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(holder.adapter.activity, R.string.clipboard_copied, Toast.LENGTH_SHORT).show();
                 break;
             case 103:
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_SEND);
-                i.putExtra(Intent.EXTRA_TEXT, theme.shareLink);
+                i.putExtra(Intent.EXTRA_TEXT, theme.summary);
                 i.setType("text/plain");
                 holder.adapter.activity.startActivity(i);
                 break;

@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -275,7 +276,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The default sortMode is 2, so size is shown until the mode changes. Modes 1, 2 and 6
             // show sizeBytes; every other mode shows ratingCount with the download icon.
             if(adapter.getSortMode() == 2 || adapter.getSortMode() == 1 ||  adapter.getSortMode() == 6) {
-                sizeView.setText(android.text.format.Formatter.formatShortFileSize(adapter.activity, theme.fileSize));
+                sizeView.setText(Formatter.formatShortFileSize(adapter.activity, theme.fileSize));
                 if (adapter.darkMode)
                     sizeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(adapter.activity, R.drawable.ic_size_dark), null, null, null);
                 else
@@ -441,14 +442,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         private void shareLink(DownloadableTheme theme) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            intent.putExtra(Intent.EXTRA_TEXT, theme.shareLink);
+            intent.putExtra(Intent.EXTRA_TEXT, theme.summary);
             intent.setType("text/plain");
             adapter.activity.startActivity(intent);
         }
 
         private void copyLink(DownloadableTheme theme) {
             ((ClipboardManager) adapter.activity.getSystemService(Context.CLIPBOARD_SERVICE))
-                    .setPrimaryClip(ClipData.newPlainText(theme.shareLink, theme.shareLink));
+                    .setPrimaryClip(ClipData.newPlainText(theme.summary, theme.summary));
             Toast.makeText(adapter.activity, R.string.clipboard_copied, Toast.LENGTH_SHORT).show();
         }
 
@@ -540,13 +541,20 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     default:
                         if (labanTheme.isPaid()) {
                             // has label of price
-                            if ((labanTheme.getInstallStatus(adapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
+                            if ((labanTheme.getInstallStatus(adapter.activity) == DownloadableTheme.InstallStatus.UPDATE)) {
                                 statusView.setText(R.string.btn_download_theme);
                             } else {
                                 if (BillingHelper.isPremium(adapter.activity)) {
                                     statusView.setText(R.string.btn_download_theme);
                                 } else {
-                                    statusView.setText(BillingHelper.formatPrice(Double.valueOf(labanTheme.price)));
+                                    statusView.setText(BillingHelper.formatPrice(Double.valueOf(labanTheme.rating)));
+                                    // This is the same balance comparison installTheme uses, so
+                                    // the logo icon appears exactly when a purchase would be paid
+                                    // from the balance.
+                                    if (UserInfo.getInstance(adapter.activity).getMoney() >= labanTheme.rating) {
+                                        statusView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_logo_laban_key_colors, 0, 0, 0);
+                                        statusView.setCompoundDrawablePadding(adapter.activity.getResources().getDimensionPixelSize(R.dimen.padding_xs));
+                                    }
                                 }
                             }
                         } else {
@@ -574,25 +582,56 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // in Utils.sharedThemeInfo is downloaded instead.
             if (labanTheme != null) {
                 //gui log
-                if (labanTheme.isPaid() && !(labanTheme.getInstallStatus(adapter.activity) == com.quadeno.labankey.themestore.model.DownloadableTheme.InstallStatus.UPDATE)) {
+                if (labanTheme.isPaid() && !(labanTheme.getInstallStatus(adapter.activity) == DownloadableTheme.InstallStatus.UPDATE)) {
                     if (adapter.activity instanceof ThemeDetailActivity) {
                         if (Utils.isSuggestedTitle(adapter.source)) {
                             CounterLogger.log(adapter.activity, "lbk_bfa");
                         } else {
                             CounterLogger.log(adapter.activity, "lbk_bfr");
                         }
-                        // The detail screen stays open: the Play purchase flow runs on it.
+                        // The preview activity is finished after logging. The purchase or download
+                        // that follows still runs against this activity reference.
+                        adapter.activity.finish();
                     } else if (adapter.activity instanceof SearchThemeActivity) {
                         CounterLogger.log(adapter.activity, "lbk_bfs");
                     } else {
                         CounterLogger.log(adapter.activity, "lbk_bft");
                     }
-                    if (UserInfo.getInstance(adapter.activity).getMoney() >= labanTheme.price) {
-                        // Paid from the account balance once the user confirms.
-                        UserAPI.buyThemeWithBalance(adapter.activity, labanTheme);
+                    //gui log
+                    if (UserInfo.getInstance(adapter.activity).getMoney() >= labanTheme.rating) {
+                        final Activity activity = adapter.activity;
+                        final LabanThemeInfo info = labanTheme;
+                        final ProgressDialog dialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
+                        dialog.setMessage(activity.getString(R.string.please_wait));
+                        UserAPI.confirmPurchase(activity, info, dialog, new UserAPI$OnRequestAPI() {
+                            @Override
+                            public void onResult(final int code, JSONObject data) {
+                                // Dismissing the dialog and showing toasts touch views, so the
+                                // callback's work is posted to the UI thread. Only code 0 starts
+                                // the download; any other code is reported through showErrorToast.
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dialog.dismiss();
+                                        if (code == 0) {
+                                            // This uses the captured info rather than the
+                                            // labanTheme field, because the field can be
+                                            // reassigned by another selection before the callback
+                                            // arrives.
+                                            ThemeDownloadManager.getInstance(activity).startDownload(info);
+                                            adapter.downloadManager.sendDeletedBroadcast(info.fileName);
+                                        } else {
+                                            UserAPI.getInstance(activity).showErrorToast(code);
+                                        }
+                                    }
+                                });
+                            }
+                        });
                     } else {
-                        // Not enough balance: Google Play billing, as on the theme detail screen.
-                        adapter.billingHelper.querySkuDetails(adapter.activity, labanTheme.productId);
+                        adapter.billingHelper.purchaseItem(labanTheme.productId, adapter.activity);
+                        Intent intent = new Intent();
+                        intent.putExtra("extra_purchase_theme", labanTheme);
+                        adapter.activity.sendBroadcast(intent);
                     }
 
                 } else {
@@ -755,7 +794,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             Toast.makeText(adapter.activity, adapter.activity.getString(R.string.theme_is_deleted, info.getDisplayName()),
                                                     Toast.LENGTH_SHORT).show();
                                             adapter.downloadManager.sendDeletedBroadcast(info.fileName);
-                                            CounterLogger.log(adapter.activity, "lbk_dst");
+                                            // When locations is null, no second counter is logged.
+                                            if(info.screenshots != null) {
+                                                if(info.screenshots.length == 1)
+                                                    CounterLogger.log(adapter.activity, "lbk_dst");
+                                                else
+                                                    CounterLogger.log(adapter.activity, "lbk_dtk");
+
+                                            }
                                         }
                                     }
                                 });
