@@ -1,7 +1,8 @@
 #!/bin/sh
 # Stand-in for the theme packages the store serves (keyboard theme APKs): builds the small theme
-# packages of this folder with aapt (one theme each: assets/themes_mapping.xml naming colours, a
-# background drawable and a summary string of the package's resources). Run from this folder:
+# packages of this folder with aapt (one theme each: assets/themes_mapping.xml naming colours, the
+# keyboard's background, the keys' background (white, grey when pressed) and a summary string of
+# the package's resources). Run from this folder:
 #   sh build-themes.sh      (needs aapt and /usr/share/android-framework-res/framework-res.apk)
 set -e
 theme() { # name label package version text-colour background-colour
@@ -25,6 +26,12 @@ EOT
     <solid android:color="@color/$1_background" />
 </shape>
 EOT
+  cat > "$d/res/drawable/$1_key_background.xml" <<EOT
+<selector xmlns:android="http://schemas.android.com/apk/res/android">
+    <item android:state_pressed="true"><shape><solid android:color="#ffbdbdbd" /></shape></item>
+    <item><shape><solid android:color="#ffffffff" /></shape></item>
+</selector>
+EOT
   cat > "$d/assets/themes_mapping.xml" <<EOT
 <themes>
     <theme themeName="$1" parent="labanV2">
@@ -32,6 +39,7 @@ EOT
         <color name="keyTextColor" value="$1_key_text" />
         <color name="keyAlphabetTextColor" value="$1_key_text" />
         <drawable name="keyboardBackground" value="$1_keyboard_background" />
+        <drawable name="keyBackground" value="$1_key_background" />
     </theme>
 </themes>
 EOT

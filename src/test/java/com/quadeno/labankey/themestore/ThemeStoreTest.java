@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
 import com.quadeno.labankey.MainActivity;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -100,9 +105,12 @@ public class ThemeStoreTest {
         waitFor("the theme installed", () -> detail.getString(R.string.apply).contentEquals(
                 ((TextView) sheet.findViewById(R.id.detail_action)).getText()));
         ((TextView) sheet.findViewById(R.id.detail_action)).performClick();
-        StartKeyboard.start(new EditText[1]);
+        LatinIME ime = StartKeyboard.start(new EditText[1]);
         KeyboardTheme theme = KeyboardSwitcher.getInstance().getCurrentTheme();
         assertTrue(theme instanceof ExternalKeyboardTheme);
+        // the keyboard is drawn in it
+        View input = ime.getWindow().getWindow().getDecorView();
+        input.draw(new Canvas(Bitmap.createBitmap(input.getWidth(), input.getHeight(), Bitmap.Config.ARGB_8888)));
         return (ExternalKeyboardTheme) theme;
     }
 
@@ -114,6 +122,8 @@ public class ThemeStoreTest {
 
         // the home feed: the sections of the store and their themes
         waitFor("the store home", () -> findText(root, "Giao diện mới") != null && findText(root, "Ocean") != null);
+        // a paid theme shows its price
+        assertEquals("20,000 \u0111", ((TextView) cellOf(findText(root, "Sunset")).findViewById(R.id.price)).getText().toString());
 
         // a section in full (its own screen, sorted lists from the section's themes)
         Intent section = new Intent(main, ThemeSectionActivity.class).putExtra("key_groupId", "s-popular")
@@ -131,6 +141,13 @@ public class ThemeStoreTest {
                 && sheet.findViewById(R.id.detail_action).isShown());
         TextView action = sheet.findViewById(R.id.detail_action);
         assertEquals(detail.getString(R.string.download), action.getText().toString());
+        assertEquals("Ocean", ((TextView) sheet.findViewById(R.id.detail_title)).getText().toString());
+
+        // share, copy the link: the store's share link is on the clipboard
+        sheet.findViewById(R.id.detail_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.card_link_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://links.example/themes/101", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // like it: stored on the device (the store is told on a worker thread)
         sheet.findViewById(R.id.detail_like).performClick();

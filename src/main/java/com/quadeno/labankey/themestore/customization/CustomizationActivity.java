@@ -553,6 +553,8 @@ public class CustomizationActivity extends TransitionActivity {
 
     public static void onKeyTextColorPicked(CustomizationActivity activity, int color) {
         activity.customization.keyTextColor = color;
+        // the picked colour, not the built-in key set's own one
+        activity.customization.buildinKeyDefaultTxtColor = false;
         activity.customKeyTextColor = color;
         activity.refreshPreview();
     }

@@ -164,6 +164,7 @@ public class PhotoThemeActivity extends Activity implements View.OnClickListener
                         || info.keyTextColor == 0xFF333333
                         || info.keyTextColor == Color.BLACK) {
                     info.keyTextColor = defaultTextColor;
+                    info.buildinKeyDefaultTxtColor = false;
                 }
                 if (info.funcKeyTextColor == Color.WHITE
                         || info.funcKeyTextColor == 0xFF333333

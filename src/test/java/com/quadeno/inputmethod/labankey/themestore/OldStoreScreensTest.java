@@ -5,6 +5,7 @@ import static com.quadeno.labankey.themestore.ScreenWait.findText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import com.quadeno.inputmethod.labankey.StartKeyboard;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeSettingsActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity;
+import com.quadeno.labankey.themestore.customization.PhotoCropActivity;
 import com.quadeno.labankey.themestore.customization.PhotoThemeActivity;
 
 
@@ -79,8 +81,16 @@ public class OldStoreScreensTest {
         View root = store.getWindow().getDecorView();
         waitFor("the store's themes", () -> findText(root, "Ocean") != null);
 
-        store.findViewById(R.id.create_photo_theme_fab).performClick();
+        // "+" opens the create menu; the button by the photo theme's label starts that screen
+        store.findViewById(R.id.fab).performClick();
+        waitFor("the create menu", () -> findText(root, store.getString(R.string.create_photo_theme)) != null);
+        View row = (View) findText(root, store.getString(R.string.create_photo_theme)).getParent();
+        row.findViewById(R.id.create_photo_theme_fab).performClick();
         Intent started = shadowOf(store).getNextStartedActivity();
         assertEquals(PhotoThemeActivity.class.getName(), started.getComponent().getClassName());
+        // which opens on the crop screen, to pick the photo
+        shadowOf(store.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity photoTheme = Robolectric.buildActivity(PhotoThemeActivity.class, started).setup().get();
+        assertEquals(PhotoCropActivity.class.getName(), shadowOf(photoTheme).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -67,6 +67,16 @@ public class CustomizationScreensTest {
         int picked = Colors.palette[2];
         colours.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(picked, editor.customization.bgColor);
+        // a built-in key set, then a grey of the key text colours it shows
+        RecyclerView keySets = editor.findViewById(R.id.builtin_key_list);
+        keySets.measure(0, 0);
+        keySets.layout(0, 0, 1000, 200);
+        keySets.findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView textColours = editor.findViewById(R.id.key_text_color_list);
+        textColours.measure(0, 0);
+        textColours.layout(0, 0, 1000, 200);
+        textColours.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals(0xff757575, editor.customization.keyTextColor);
 
         // done: stored in customization.db, applied, the editor closes
         int before = CustomizationDb.getInstance(app).customThemes.getAll().size();
@@ -81,6 +91,8 @@ public class CustomizationScreensTest {
         KeyboardTheme theme = KeyboardSwitcher.getInstance().getCurrentTheme();
         assertTrue(theme instanceof ExternalKeyboardTheme);
         assertEquals(picked, ((ExternalKeyboardTheme) theme).getCustomizationId());
+        assertEquals(0xff757575, themes.get(themes.size() - 1).keyTextColor);
+        assertEquals(0xff757575, ((ExternalKeyboardTheme) theme).getColor(0, "keyTextColor"));
     }
 
     @Test

@@ -44,10 +44,10 @@ public class PhotoThemeTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
         android.os.Environment.getDataDirectory().mkdirs();   // the device's data partition (its free space is checked)
-        // the picture the user picks: a dark blue photo
+        // the picture the user picks: a light sand photo
         File photo = new File(app.getCacheDir(), "beach.png");
         Bitmap bitmap = Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(10, 40, 90));
+        bitmap.eraseColor(Color.rgb(240, 225, 190));
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -92,10 +92,11 @@ public class PhotoThemeTest {
         assertNotNull(saved.bgUri);
         assertTrue(new File(Uri.parse(saved.bgUri).getPath()).isFile());
 
-        // the keyboard shows the new theme: a dark photo gives white key labels
+        // the keyboard shows the new theme: a light photo gives dark key labels
         StartKeyboard.start(field);
         KeyboardTheme theme = KeyboardSwitcher.getInstance().getCurrentTheme();
         assertTrue(theme instanceof ExternalKeyboardTheme);
-        assertEquals(Color.WHITE, saved.keyTextColor);
+        assertEquals(0xff333333, saved.keyTextColor);
+        assertEquals(0xff333333, ((ExternalKeyboardTheme) theme).getColor(0, "keyTextColor"));
     }
 }
