@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.SortComparator;
 import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.notice.db.Notice;
 import com.quadeno.inputmethod.labankey.notice.event.NoticeEventHelper;
 import com.quadeno.inputmethod.labankey.sticker.zavatar.ZavatarProviderHelper;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;
@@ -343,12 +344,12 @@ public class AchievementUtils {
      * The keyboard notice announcing new achievements, or null when there is nothing new. It
      * runs for a day from now and has no icon.
      */
-    public static com.quadeno.inputmethod.labankey.notice.db.Notice createNotice(Context context) {
+    public static Notice createNotice(Context context) {
         if (!hasNewAchievements(context)) {
             return null;
         }
         long now = System.currentTimeMillis();
-        com.quadeno.inputmethod.labankey.notice.db.Notice notice = new com.quadeno.inputmethod.labankey.notice.db.Notice(
+        Notice notice = new Notice(
                 -ACHIEVEMENT_NOTICE_TYPE, ACHIEVEMENT_NOTICE_TYPE,
                 context.getString(R.string.achievement_notice_title), context.getString(R.string.achievement_notice_title),
                 context.getString(R.string.achievement_notice_content), context.getString(R.string.achievement_notice_content), now);

@@ -122,14 +122,15 @@ public class ThemeStoreTest {
 
         // the home feed: the sections of the store and their themes
         waitFor("the store home", () -> findText(root, "Giao diện mới") != null && findText(root, "Ocean") != null);
-        // a paid theme shows its price
-        assertEquals("20,000 \u0111", ((TextView) cellOf(findText(root, "Sunset")).findViewById(R.id.price)).getText().toString());
 
         // a section in full (its own screen, sorted lists from the section's themes)
-        Intent section = new Intent(main, ThemeSectionActivity.class).putExtra("key_groupId", "s-popular")
-                .putExtra("key_sectionId", "4").putExtra("key_Type", "4").putExtra("key_groupName", "Tải nhiều nhất");
+        Intent section = new Intent(main, ThemeSectionActivity.class).putExtra("key_groupId", "s-new")
+                .putExtra("key_sectionId", "2").putExtra("key_Type", "3").putExtra("key_groupName", "Giao diện mới");
         Activity sectionScreen = Robolectric.buildActivity(ThemeSectionActivity.class, section).setup().get();
-        waitFor("the section's themes", () -> findText(sectionScreen.getWindow().getDecorView(), "Forest") != null);
+        View sectionRoot = sectionScreen.getWindow().getDecorView();
+        waitFor("the section's themes", () -> findText(sectionRoot, "Forest") != null && findText(sectionRoot, "Sunset") != null);
+        // a paid theme shows its price
+        assertEquals("20,000 \u0111", ((TextView) cellOf(findText(sectionRoot, "Sunset")).findViewById(R.id.price)).getText().toString());
 
         // a theme cell opens its detail
         cellOf(findText(root, "Ocean")).performClick();

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Button;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -23,6 +26,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,6 +44,7 @@ import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /**
  * The theme editor. It edits one CustomizationInfo (`customization`) on five pages: background,
@@ -107,7 +112,7 @@ public class CustomizationActivity extends TransitionActivity {
     CustomizationActivity$BackgroundColorAdapter popupBgAdapter;
     CustomizationActivity$BackgroundColorAdapter popupTextAdapter;
 
-    final android.widget.AdapterView.OnItemClickListener itemClickListener = new CustomizationActivity$11(this);
+    final AdapterView.OnItemClickListener itemClickListener = new CustomizationActivity$11(this);
     private final CompoundButton.OnCheckedChangeListener checkedChangeListener = new CustomizationActivity$10(this);
     private final SeekBar.OnSeekBarChangeListener seekBarListener = new CustomizationActivity$9(this);
 
@@ -357,7 +362,7 @@ public class CustomizationActivity extends TransitionActivity {
             super.onBackPressed();
             return;
         }
-        new androidx.appcompat.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setMessage(R.string.customization_discard_changes)
                 .setPositiveButton(R.string.customization_discard, (dialog, which) -> onMainDialogClick(this))
                 .setNegativeButton(R.string.customization_save, (dialog, which) -> onAlternateDialogClick(this))
@@ -365,12 +370,12 @@ public class CustomizationActivity extends TransitionActivity {
     }
 
     private boolean hasChanges() {
-        android.os.Parcel a = android.os.Parcel.obtain();
-        android.os.Parcel b = android.os.Parcel.obtain();
+        Parcel a = Parcel.obtain();
+        Parcel b = Parcel.obtain();
         try {
             customization.writeToParcel(a, 0);
             openedInfo.writeToParcel(b, 0);
-            return !java.util.Arrays.equals(a.marshall(), b.marshall());
+            return !Arrays.equals(a.marshall(), b.marshall());
         } finally {
             a.recycle();
             b.recycle();
@@ -617,7 +622,7 @@ public class CustomizationActivity extends TransitionActivity {
 
     /** The shadow over a background photo. */
     public static void onShadowColorPicked(CustomizationActivity activity, int color) {
-        activity.customization.bgOverlay = android.graphics.Color.alpha(color);
+        activity.customization.bgOverlay = Color.alpha(color);
         activity.refreshPreview();
     }
 

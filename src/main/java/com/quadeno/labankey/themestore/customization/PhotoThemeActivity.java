@@ -52,15 +52,15 @@ public class PhotoThemeActivity extends Activity implements View.OnClickListener
     private SettingsValues settings;
     private DemoKeyboard keyboard;
 
-    /**
-     * The picked color is stored as keyTextColor, not a background color, and
-     * buildinKeyDefaultTxtColor is cleared so this color is used; the preview is then redrawn.
-     */
     /** A colour picked in the colour picker dialog: the background colour. */
     public static void onColorPicked(PhotoThemeActivity activity, int color) {
         setBackgroundColor(activity, color);
     }
 
+    /**
+     * The picked color is stored as keyTextColor, not a background color, and
+     * buildinKeyDefaultTxtColor is cleared so this color is used; the preview is then redrawn.
+     */
     public static void setBackgroundColor(PhotoThemeActivity activity, int value) {
         activity.info.keyTextColor = value;
         activity.info.buildinKeyDefaultTxtColor = false;

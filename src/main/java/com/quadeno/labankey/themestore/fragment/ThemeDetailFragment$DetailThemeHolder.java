@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.labankey.themestore.ThemeInfo;
+import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
 import com.quadeno.labankey.themestore.customization.CustomizationInfo;
 import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
 import com.quadeno.labankey.themestore.database.DBHelper;
@@ -80,7 +81,7 @@ public class ThemeDetailFragment$DetailThemeHolder extends RecyclerView.ViewHold
         applyExtra();
         applyReward(false, false, false);
         refreshState();
-        if (!heightListenerAdded && fragment.activity instanceof com.quadeno.labankey.themestore.activity.ThemeDetailActivity) {
+        if (!heightListenerAdded && fragment.activity instanceof ThemeDetailActivity) {
             heightListenerAdded = true;
             itemView.getViewTreeObserver().addOnGlobalLayoutListener(new DetailHeightListener(this, itemView));
         }

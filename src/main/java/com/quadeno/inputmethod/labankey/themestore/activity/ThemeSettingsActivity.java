@@ -2,6 +2,7 @@ package com.quadeno.inputmethod.labankey.themestore.activity;
 
 import com.quadeno.labankey.themestore.activity.MyThemeActivity;
 import com.quadeno.labankey.themestore.activity.NotificationActivity;
+import com.quadeno.labankey.themestore.activity.SearchThemeActivity;
 
 import android.Manifest;
 import android.app.AlertDialog;
@@ -316,7 +317,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
                 finish();
                 return true;
             case R.id.action_search:
-                Intent searchIntent = new Intent(this, com.quadeno.labankey.themestore.activity.SearchThemeActivity.class);
+                Intent searchIntent = new Intent(this, SearchThemeActivity.class);
                 startActivity(searchIntent);
                 break;
             case R.id.action_menu:
