@@ -172,12 +172,6 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
         return premium;
     }
 
-    /** Same answer as isPremium; the name the ad code asks with. */
-    public static boolean isPremiumUser(Context context)
-    {
-        return isPremium(context);
-    }
-
     /**
      * Opens the system screen for adding a Google account; purchases need one signed in on the
      * device. Started as a new task since the caller may be the keyboard service.
@@ -287,6 +281,12 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
         builder.setSkusList(Collections.singletonList(sku));
         builder.setType(BillingClient.SkuType.INAPP);
         billingClient.querySkuDetailsAsync(builder.build(), (billingResult, list) -> launchBillingFlow(this, activity, billingResult, (ArrayList) list));
+    }
+
+    /** The Play purchase of a store item: its details are looked up, then the billing flow starts on activity. */
+    public final void purchaseItem(String sku, Activity activity)
+    {
+        querySkuDetails(activity, sku);
     }
 
     public final void removeListener(PurchasesUpdatedListener listener)

@@ -23,6 +23,7 @@ import com.quadeno.labankey.themestore.ThemePackInfo;
 import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -72,6 +73,16 @@ public class CustomizationScreensTest {
         int picked = Colors.palette[2];
         colours.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(picked, editor.customization.bgColor);
+        // a built-in key set, then a grey of the key text colours it shows
+        RecyclerView keySets = editor.findViewById(R.id.builtin_key_list);
+        keySets.measure(0, 0);
+        keySets.layout(0, 0, 1000, 200);
+        keySets.findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView textColours = editor.findViewById(R.id.key_text_color_list);
+        textColours.measure(0, 0);
+        textColours.layout(0, 0, 1000, 200);
+        textColours.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals(0xff757575, editor.customization.keyTextColor);
 
         // the font page lists every font of Fonts.fontPaths (copies packed as assets); the user taps "cour"
         waitFor("the font list", () -> editor.fontAdapter != null);
@@ -79,7 +90,7 @@ public class CustomizationScreensTest {
         assertEquals(Fonts.fontPaths.length, fonts.getAdapter().getCount());
         fonts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         fonts.layout(0, 0, 1000, 8000);
-        int cour = java.util.Arrays.asList(Fonts.fontPaths).indexOf("fonts/cour.ttf");
+        int cour = Arrays.asList(Fonts.fontPaths).indexOf("fonts/cour.ttf");
         fonts.performItemClick(fonts.getChildAt(cour), cour, cour);
         assertEquals("fonts/cour.ttf", editor.customization.font);
 
@@ -100,6 +111,8 @@ public class CustomizationScreensTest {
         Typeface keys = KeyboardSwitcher.getInstance().getMainKeyboardView().getKeyTypeface();
         String font = ((ShadowTypeface) Shadow.extract(keys)).getFontDescription().getFamilyName();
         assertTrue(font, font.endsWith("fonts/cour.ttf"));
+        assertEquals(0xff757575, themes.get(themes.size() - 1).keyTextColor);
+        assertEquals(0xff757575, ((ExternalKeyboardTheme) theme).getColor(0, "keyTextColor"));
     }
 
     @Test
