@@ -73,6 +73,16 @@ public class CustomizationScreensTest {
         int picked = Colors.palette[2];
         colours.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(picked, editor.customization.bgColor);
+        // the font page lists every font of Fonts.fontPaths (copies packed as assets); the user taps "cour"
+        waitFor("the font list", () -> editor.fontAdapter != null);
+        GridView fonts = editor.findViewById(R.id.font_grid_view);
+        assertEquals(Fonts.fontPaths.length, fonts.getAdapter().getCount());
+        fonts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        fonts.layout(0, 0, 1000, 8000);
+        int cour = Arrays.asList(Fonts.fontPaths).indexOf("fonts/cour.ttf");
+        fonts.performItemClick(fonts.getChildAt(cour), cour, cour);
+        assertEquals("fonts/cour.ttf", editor.customization.font);
+
         // a built-in key set, then a grey of the key text colours it shows
         RecyclerView keySets = editor.findViewById(R.id.builtin_key_list);
         keySets.measure(0, 0);
@@ -83,16 +93,6 @@ public class CustomizationScreensTest {
         textColours.layout(0, 0, 1000, 200);
         textColours.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals(0xff757575, editor.customization.keyTextColor);
-
-        // the font page lists every font of Fonts.fontPaths (copies packed as assets); the user taps "cour"
-        waitFor("the font list", () -> editor.fontAdapter != null);
-        GridView fonts = editor.findViewById(R.id.font_grid_view);
-        assertEquals(Fonts.fontPaths.length, fonts.getAdapter().getCount());
-        fonts.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        fonts.layout(0, 0, 1000, 8000);
-        int cour = Arrays.asList(Fonts.fontPaths).indexOf("fonts/cour.ttf");
-        fonts.performItemClick(fonts.getChildAt(cour), cour, cour);
-        assertEquals("fonts/cour.ttf", editor.customization.font);
 
         // done: stored in customization.db, applied, the editor closes
         int before = CustomizationDb.getInstance(app).customThemes.getAll().size();
