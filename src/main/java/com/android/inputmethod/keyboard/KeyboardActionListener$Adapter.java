@@ -42,7 +42,12 @@ public class KeyboardActionListener$Adapter implements KeyboardActionListener {
     public void commitBatchInputResult(InputPointers batchPointers) {}
 
     @Override
-    public void onCancelInput() {}
+    public void onCancelInput() {
+        onFinishGesture();
+    }
+
+    /** Called by onCancelInput (the more-suggestions panel's cancel). */
+    public void onFinishGesture() {}
 
     @Override
     public boolean onStripEvent(int requestCode, Object data) {
@@ -60,7 +65,14 @@ public class KeyboardActionListener$Adapter implements KeyboardActionListener {
     }
 
     @Override
-    public void pickSuggestion(int index) {}
+    public void pickSuggestion(int index) {
+        onSuggestionIndexPicked(index);
+    }
+
+    /** Called by pickSuggestion; returns whether the pick was handled. */
+    public boolean onSuggestionIndexPicked(int index) {
+        return false;
+    }
 
     @Override
     public void onDeleteGesture(DeleteDetector detector) {}

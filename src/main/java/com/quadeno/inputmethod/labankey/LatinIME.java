@@ -5274,6 +5274,11 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         }
     }
 
+    @Override
+    public final void onAdIdle(final long idleTimeMillis) {
+        suggestionStripView.closeAdsIfIdle(idleTimeMillis);
+    }
+
     public final SettingsValues getSettingsValues() {
         return settingsValues;
     }

@@ -21,5 +21,6 @@ public interface SuggestionStripView$SuggestionStripActionListener {
     GestureLogic getGestureLogic();
     void onStripHidden();
     void onAdRemoved();
+    void onAdIdle(long idleTimeMillis);
     GestureDetectManager getDetectManager();
 }

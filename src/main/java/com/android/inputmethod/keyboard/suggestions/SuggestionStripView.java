@@ -92,6 +92,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import adtask.AdRefreshTask;
 
 @SuppressLint("InflateParams")
 public class SuggestionStripView extends RelativeLayout implements View.OnClickListener, View.OnLongClickListener, KeyboardSwitcher.KeyboardLayoutChangeListener, AdConfig.AdConfigListener {
@@ -408,7 +409,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                 moreSuggestionsPopup,
                 new KeyboardActionListener$Adapter() {
                     @Override
-                    public void pickSuggestion(int suggestionIndex) {
+                    public boolean onSuggestionIndexPicked(int suggestionIndex) {
                         // A pick from the panel reports the panel's own suggestion index, without
                         // the strip's cell mapping, and then closes the popup.
                         actionListener.onSuggestionPicked(
@@ -416,10 +417,11 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                                 shownWords.getWordInfo(suggestionIndex));
 
                         dismissMoreSuggestions();
+                        return true;
                     }
 
                     @Override
-                    public void onCancelInput() {
+                    public void onFinishGesture() {
                         dismissMoreSuggestions();
                     }
                 });
@@ -1833,10 +1835,11 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
             if (scheduler != null && !scheduler.isShutdown()) {
                 adScheduler.shutdown();
             }
+            SuggestionStripView$SuggestionStripActionListener listener = actionListener;
             long totalTimer = AdConfig.getInstance().getIdleTimeMillis();
             long interval = totalTimer / 5 > 1000 ? totalTimer / 5 : 1000;
             ScheduledExecutorService newScheduler = Executors.newSingleThreadScheduledExecutor();
-            newScheduler.scheduleAtFixedRate(new AdRefreshTask(totalTimer, this), 0, interval, TimeUnit.MILLISECONDS);
+            newScheduler.scheduleAtFixedRate(new AdRefreshTask(totalTimer, listener), 0, interval, TimeUnit.MILLISECONDS);
             adScheduler = newScheduler;
         }
     }
@@ -1907,13 +1910,10 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         return suggestionContainer;
     }
 
-    /** When the current ad was put on the strip (System.currentTimeMillis). */
-    final long getAdShownTime() {
-        return adShownTime;
-    }
-
-    /** An ad sits in the strip (not counting the ad popup). */
-    final boolean hasAdShown() {
-        return adsView != null && adsView.getAd() != null;
+    /** Closes an ad that has been in the strip for idleTimeMillis and tells the listener. */
+    public final void closeAdsIfIdle(long idleTimeMillis) {
+        if (adsView.getAd() != null && System.currentTimeMillis() - adShownTime >= idleTimeMillis) {
+            closeAdsAndNotify();
+        }
     }
 }
