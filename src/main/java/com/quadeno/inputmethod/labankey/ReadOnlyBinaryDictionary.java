@@ -47,7 +47,7 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
     public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestions(TaskSync taskSync, WordComposer wordComposer, PrevWordsInfo prevWordsInfo, ProximityInfo proximityInfo,
             SettingsValuesForSuggestion settingsValuesForSuggestion, int sessionId, float[] languageModelParam, boolean isFinalResult, long timeForSuggestion, String colorsPath, boolean isSplitSuggested) {
         // The main dictionary is queried without taking the read lock
-        if ("main".equals(this.type)) {
+        if (this.type == "main") {
             return this.dictionary.getSuggestions(taskSync, wordComposer, prevWordsInfo, proximityInfo, settingsValuesForSuggestion, sessionId, languageModelParam, isFinalResult, timeForSuggestion, colorsPath, isSplitSuggested);
         }
         // tryLock fails while another thread holds the write lock, for example during close, and
