@@ -41,8 +41,12 @@ public final class DictionaryStandIn {
         return new File(System.getProperty("standin.data", "stubs/server/data"), "dictionary");
     }
 
-    /** The file named by the last path segment, or 404. */
+    /** The file named by the last path segment, or 404; every English locale (main_en_US.dict ...) gets main_en.dict. */
     private static void file(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().matches(".*/main_en_[^/]*\\.dict")) {
+            StandInServer.reply(ex, 200, "application/octet-stream", Files.readAllBytes(new File(dataDir(), "main_en.dict").toPath()));
+            return;
+        }
         StandInServer.replyFile(ex, dataDir(), "", "application/octet-stream", "dictionary");
     }
 

@@ -68,7 +68,6 @@ public class ExternalDictionary {
         if (TextUtils.isEmpty(locale)) {
             return null;
         }
-        if (LabanKeyUtils.isEnglishLocale(locale)) locale = String.valueOf(Locale.ENGLISH);
         return "http://dictionaries.example/key_dictionary/" + DictionaryFactory.getDictionaryPrefix() + locale + ".dict";
     }
 
