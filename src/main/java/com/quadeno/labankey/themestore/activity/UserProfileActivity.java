@@ -21,16 +21,15 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.quadeno.labankey.settings.ui.activity.TransitionActivity;
 import com.quadeno.labankey.themestore.StoreApi$UserProfile;
 import com.quadeno.labankey.themestore.fragment.UserProfileFragment;
-import com.quadeno.labankey.themestore.fragment.UserProfileFragment$ThemeCountCallback;
 import com.quadeno.labankey.themestore.utils.Utils;
 import com.quadeno.labankey.user.model.UserInfo;
 
 /**
  * Profile screen for either the signed-in user (intent has "extra_my_theme") or another user named
  * by the "extra_user_name" and "extra_user_email" extras. The theme list fragment reports back
- * through UserProfileFragment$ThemeCountCallback.
+ * through ThemeCountCallback.
  */
-public class UserProfileActivity extends TransitionActivity implements UserProfileFragment$ThemeCountCallback {
+public class UserProfileActivity extends TransitionActivity implements UserProfileFragment.ThemeCountCallback {
     /**
      * Set only when the intent has "extra_my_theme". ProfileLoadListener reads it to choose which
      * fragment setup and state to use.
@@ -243,7 +242,7 @@ public class UserProfileActivity extends TransitionActivity implements UserProfi
     }
 
     @Override
-    public void onThemeCount(int count) {
+    public void onThemeCountChanged(int count) {
         // The callback may arrive off the main thread, so all view changes are posted to it.
         runOnUiThread(() -> {
             if (count > 0) {

@@ -37,7 +37,7 @@ public class UserProfileFragment$MyThemeListFragment extends ThemeListFragment {
 
         // A missing sort type falls back to 1, which leaves itemType at its default.
         int sortType = args.getInt("sort_type", 1);
-        sharedMode = true;
+        customTheme = true;
         title = args.getString("title");
         requestUrl = args.getString("request_url");
         reportsCount = args.getBoolean("callback");
@@ -52,10 +52,10 @@ public class UserProfileFragment$MyThemeListFragment extends ThemeListFragment {
             case 1:
                 break;
             case 2:
-                itemType = ThemeListFragment.ITEM_TYPE.DOWNLOAD;
+                itemType = ThemeListFragment$ITEM_TYPE.DOWNLOAD;
                 break;
             case 3:
-                itemType = ThemeListFragment.ITEM_TYPE.LIKE;
+                itemType = ThemeListFragment$ITEM_TYPE.LIKE;
                 break;
         }
     }

@@ -23,9 +23,9 @@ public class UserProfileFragment extends BaseSlidingTabFragment {
         String email = arguments.getString("user_email", "");
         if(TextUtils.isEmpty(email)) {
             // Only the first tab reports its item count back to the activity.
-            fragments.add(UserProfileFragment$MyThemeListFragment.newInstance(activity.getString(2131887124), StoreApi$ThemeStore.mySharedThemesUrl, 1, true));
-            fragments.add(UserProfileFragment$MyThemeListFragment.newInstance(activity.getString(2131887126), StoreApi$ThemeStore.mySharedThemesUrl, 2, false));
-            fragments.add(UserProfileFragment$MyThemeListFragment.newInstance(activity.getString(2131887127), StoreApi$ThemeStore.mySharedThemesUrl, 3, false));
+            fragments.add(MyThemeListFragment.newInstance(activity.getString(2131887124), StoreApi$ThemeStore.mySharedThemesUrl, 1, true));
+            fragments.add(MyThemeListFragment.newInstance(activity.getString(2131887126), StoreApi$ThemeStore.mySharedThemesUrl, 2, false));
+            fragments.add(MyThemeListFragment.newInstance(activity.getString(2131887127), StoreApi$ThemeStore.mySharedThemesUrl, 3, false));
         } else {
             fragments.add(UserThemeListFragment.newInstance(1, email, activity.getString(2131887124)));
             // The item type is set here and again in readArguments from the sort type, which is 2
@@ -39,6 +39,9 @@ public class UserProfileFragment extends BaseSlidingTabFragment {
         }
     }
 
+    public interface ThemeCountCallback {
+        void onThemeCountChanged(int count);
+    }
 
     public static class UserThemeListFragment extends ThemeListFragment {
         /**
@@ -82,4 +85,60 @@ public class UserProfileFragment extends BaseSlidingTabFragment {
         }
     }
 
+    public static class MyThemeListFragment extends ThemeListFragment {
+        private boolean countEnabled = false;
+
+        public static MyThemeListFragment newInstance(String title, String requestUrl, int sortType, boolean countEnabled) {
+            MyThemeListFragment themeFragment = new MyThemeListFragment();
+            themeFragment.title = title;
+            Bundle bundle = new Bundle();
+            bundle.putInt("sort_type", sortType);
+            bundle.putString("request_url", requestUrl);
+            bundle.putBoolean("callback", countEnabled);
+            bundle.putString("title", title);
+            themeFragment.setArguments(bundle);
+
+            return themeFragment;
+        }
+
+        @Override
+        public final ArrayList parseItems(JSONObject jsonObject) {
+            // The count is reported only when enabled for this tab and only if the activity
+            // implements the callback. A response without a readable count reports 0.
+            if (activity instanceof ThemeCountCallback && countEnabled) {
+                try {
+                    ((ThemeCountCallback) activity).onThemeCountChanged(jsonObject.getInt("count"));
+                } catch (JSONException e) {
+                    ((ThemeCountCallback) activity).onThemeCountChanged(0);
+                }
+            }
+            return super.parseItems(jsonObject);
+        }
+
+        @Override
+        protected final void readArguments(Bundle arguments) {
+            // Email and token come from the stored user info at read time, not from the arguments.
+            String email = UserInfo.getInstance(getContext()).getEmail();
+            String token = UserInfo.getInstance(getContext()).getToken();
+            int sortType = arguments.getInt("sort_type", 1);
+            sharedMode = true;
+            title = arguments.getString("title");
+            requestUrl = arguments.getString("request_url");
+            countEnabled = arguments.getBoolean("callback");
+
+            params.put("shared_user_email", email);
+            params.put("sort", String.valueOf(sortType));
+            params.put("version", String.valueOf(24100151));
+            params.put("token", token);
+
+            switch (sortType) {
+                case 2:
+                    itemType = ITEM_TYPE.DOWNLOAD;
+                    break;
+                case 3:
+                    itemType = ITEM_TYPE.LIKE;
+                    break;
+            }
+        }
+    }
 }
