@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
@@ -27,9 +29,15 @@ public class PremiumPurchaseTest {
     @Test
     public void premiumStaysUnpaidAndAPaidThemeStaysLocked() throws Exception {
         PremiumActivity activity = Robolectric.buildActivity(PremiumActivity.class).setup().get();
-        activity.findViewById(R.id.premium_individual_container).performClick();   // no Play Store here
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        TextView buy = activity.findViewById(R.id.premium_individual_container);
+        assertTrue("the offer shows its word", buy.isShown() && buy.getHeight() > 0 && buy.length() > 0);
+        buy.performClick();   // no Play Store here
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(BillingHelper.isPremium(activity));
+        assertFalse(activity.isFinishing());
 
         // a purchase the store reports is granted only to the release-signed app
         Purchase purchase = new Purchase("{\"orderId\":\"GPA.1234-5678\",\"packageName\":\"" + activity.getPackageName()
@@ -42,5 +50,8 @@ public class PremiumPurchaseTest {
         assertFalse(BillingHelper.isPremium(activity));
         assertTrue(paidTheme.isPaid());
         assertFalse(paidTheme.isPurchased(activity));
+
+        activity.findViewById(R.id.premium_close).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

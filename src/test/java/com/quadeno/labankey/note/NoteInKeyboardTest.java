@@ -1,10 +1,15 @@
 package com.quadeno.labankey.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
@@ -13,7 +18,6 @@ import com.quadeno.inputmethod.labankey.addon.note.db.NoteDb;
 import com.quadeno.inputmethod.labankey.notice.NoticeFetchTest;
 import com.quadeno.labankey.settings.ui.activity.NoteSettingsActivity;
 import com.google.android.material.snackbar.Snackbar;
-import com.quadeno.inputmethod.labankey.addon.note.db.Note;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,24 +55,43 @@ public class NoteInKeyboardTest {
         assertEquals("mật khẩu wifi: hoa-sen-2026", field[0].getText().toString());
     }
 
-    /** Deleting on the note list waits for its snackbar: undo keeps the note in note.db, otherwise it goes. */
+    /** Deleting on the note list (the row's menu button, then Delete) waits for its snackbar: undo keeps the note, otherwise it goes. */
     @Test
     public void deletedNoteStaysUntilTheSnackbarGoesWithoutUndo() {
         NoteSettingsActivity notes = Robolectric.buildActivity(NoteSettingsActivity.class).setup().get();
         NoteDb db = NoteDb.getInstance(notes);
         add(notes, "giờ hẹn: 7 giờ tối");
-        Note note = db.getAllNotes().get(0);
         int count = db.getAllNotes().size();
 
-        notes.onDelete(note);
+        deleteOnTheList(notes, "giờ hẹn: 7 giờ tối");
         Snackbar bar = ReflectionHelpers.getField(notes, "snackbar");
         bar.getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();   // undo
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(count, db.getAllNotes().size());
 
-        notes.onDelete(note);
+        deleteOnTheList(notes, "giờ hẹn: 7 giờ tối");
         ((Snackbar) ReflectionHelpers.getField(notes, "snackbar")).dismiss();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(count - 1, db.getAllNotes().size());
+    }
+
+    /** After a layout pass: the menu button of the row that shows text, then Delete in its popup menu. */
+    private static void deleteOnTheList(NoteSettingsActivity notes, String text) {
+        ShadowLooper.idleMainLooper();
+        View root = notes.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        RecyclerView list = notes.findViewById(R.id.note_recycler);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.note_item_title_tv);
+            if (title != null && title.isShown() && text.contentEquals(title.getText())) {
+                list.getChildAt(i).findViewById(R.id.note_item_btn).performClick();
+                View delete = shadowOf(notes.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete);
+                assertEquals(notes.getString(R.string.delete), ((TextView) delete).getText().toString());
+                delete.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.PreferenceFragmentCompat;
@@ -60,6 +61,13 @@ public class DictionaryDownloadTest {
         DictionaryStandIn.register();
     }
 
+    /** A layout pass of the screen as a phone's window gives it. */
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
@@ -94,20 +102,32 @@ public class DictionaryDownloadTest {
             if (String.valueOf((Object) ReflectionHelpers.getField(adapter.getItem(i), "language")).startsWith("en")) english = i;
         }
         assertTrue("English is offered for download", english >= 0);
-        View row = adapter.getView(english, null, available);
-        row.findViewById(R.id.action_download).performClick();
+        available.setSelection(english);
+        View root = screen.getWindow().getDecorView();
+        layout(root);
+        View row = available.getChildAt(english - available.getFirstVisiblePosition());
+        String name = ((TextView) row.findViewById(R.id.label)).getText().toString();
+        View button = row.findViewById(R.id.action_download);
+        assertTrue("the download button shows", button.isShown() && button.getHeight() > 0);
+        button.performClick();
         idle();
         Intent download = shadowOf(app).getNextStartedService();
         assertNotNull(download);
-        service.onStartCommand(download, 0, 1);
-        for (int i = 0; i < 400 && !ExternalDictionary.isDictionaryVerified(app, "en"); i++) {
-            Thread.sleep(25);
-            idle();
-        }
+        // the service's work on the main thread: Robolectric's ResultReceiver calls onReceiveResult on the sending thread,
+        // where Android posts it to the receiver's handler (here the main thread), and the screen's rows are on that thread
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, download));
+        idle();
         assertTrue("downloaded and verified", ExternalDictionary.isDictionaryVerified(app, "en"));
 
         // the row moved to the downloaded list; suggestions take the verified download (Suggest: ExternalDictionary.isEnabled)
         assertEquals(downloadedBefore + 1, downloaded.getAdapter().getCount());
+        layout(root);
+        boolean shown = false;
+        for (int i = 0; i < downloaded.getChildCount(); i++) {
+            TextView label = downloaded.getChildAt(i).findViewById(R.id.label);
+            shown |= label.isShown() && label.getText().toString().equals(name);
+        }
+        assertTrue("the downloaded list shows the dictionary", shown);
         assertTrue(ExternalDictionary.isEnabled(app, "en"));
         ReadOnlyBinaryDictionary dictionary = ReflectionHelpers.callStaticMethod(DictionaryFactory.class, "createExternalDictionary",
                 ReflectionHelpers.ClassParameter.from(android.content.Context.class, app),

@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.ListPreference;
@@ -60,7 +61,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import standin.SettingsStandIn;
 import standin.StandInServer;
@@ -86,7 +86,7 @@ public class SettingsScreensTest {
 
     /**
      * MainActivity opened on its settings tab (mode 2, as the keyboard's settings button opens it) and a tap on the row of
-     * screen in the settings hub (SettingsFragment); returns the screen started from that row's intent.
+     * screen in the settings hub (SettingsFragment) after a layout pass; returns the screen started from that row's intent.
      */
     private <T extends Activity> T openFromSettings(Class<T> screen) {
         MainActivity host = Robolectric.buildActivity(MainActivity.class,
@@ -95,15 +95,21 @@ public class SettingsScreensTest {
         SettingsFragment fragment = ReflectionHelpers.getField(host, "settingsFragment");
         for (String field : new String[] {"accountSettingView", "typingSettingsView", "textToolsView",
                 "languageSettingsView", "inputSettingsView", "supportSettingsView"}) {
-            SettingItemView row = ReflectionHelpers.getField(fragment, field);
-            List<?> items = ReflectionHelpers.getField(row, "items");
+            SettingItemView group = ReflectionHelpers.getField(fragment, field);
+            List<?> items = ReflectionHelpers.getField(group, "items");
             for (Object o : items) {
                 SettingItemView.SettingDetailItem item = (SettingItemView.SettingDetailItem) o;
                 if (item.getIntent() != null && item.getIntent().getComponent().getClassName().equals(screen.getName())) {
-                    Object adapter = ReflectionHelpers.getField(row, "adapter");
-                    ReflectionHelpers.callStaticMethod(adapter.getClass(), "onItemClicked",
-                            ClassParameter.from(adapter.getClass(), adapter), ClassParameter.from(item.getClass(), item));
-                    return start(screen, shadowOf(host).getNextStartedActivity());
+                    ViewGroup rows = group.findViewById(R.id.recycler);
+                    for (int i = 0; i < rows.getChildCount(); i++) {
+                        View row = rows.getChildAt(i);
+                        if (item.getTitle().contentEquals(((TextView) row.findViewById(R.id.title_text)).getText())) {
+                            assertTrue("the row has an area to tap", row.getHeight() > 0 && row.isShown());
+                            row.findViewById(R.id.item_container).performClick();
+                            return start(screen, shadowOf(host).getNextStartedActivity());
+                        }
+                    }
+                    throw new AssertionError("no row shows " + item.getTitle());
                 }
             }
         }

@@ -40,7 +40,10 @@ public class KeyboardSettingsTest {
         View inputView = switcher.getInputView();
         inputView.findViewById(R.id.toolbar_mode_settings).performClick();
         StartKeyboard.idle();
-        inputView.findViewById(R.id.id_keyboard_setting_views_010d).performClick();   // number row
+        View cell = inputView.findViewById(R.id.id_keyboard_setting_views_010d);
+        TextView label = cell.findViewById(R.id.number_row_label);
+        assertTrue("the cell shows its word", cell.isShown() && cell.getHeight() > 0 && label.length() > 0);
+        cell.performClick();   // number row
         StartKeyboard.idle();
         inputView.findViewById(R.id.group_footer).performClick();                  // always
         StartKeyboard.idle();

@@ -8,6 +8,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,8 +70,20 @@ public class ForwardNoteBackupActivitiesTest {
         contents.add(NoteEventContent.fromJson(7701, new JSONObject().put("note", "Chúc mừng năm mới").put("font-type", 0).put("id", "c1")));
         NoteDb.getInstance(context).saveEventWithContents(event, contents);
 
-        // as NoteAdapter opens it for a tapped event
-        Intent intent = new Intent(context, NoteEventSettingsActivity.class).putExtra("NOTE_EVENT.EventId", 7701L);
+        // the note list shows the event's row; a tap opens the event's texts
+        NoteSettingsActivity notes = Robolectric.buildActivity(NoteSettingsActivity.class).setup().get();
+        View root = notes.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        RecyclerView rows = notes.findViewById(R.id.note_recycler);
+        View eventRow = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.item_note_brief_title);
+            if (title != null && title.isShown() && "Tết".contentEquals(title.getText())) eventRow = rows.getChildAt(i);
+        }
+        assertTrue("the note list shows the event", eventRow != null);
+        eventRow.performClick();
+        Intent intent = shadowOf(notes).getNextStartedActivity();
         NoteEventSettingsActivity activity = Robolectric.buildActivity(NoteEventSettingsActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.my_recycler_view);
         list.measure(0, 0);
@@ -89,7 +103,13 @@ public class ForwardNoteBackupActivitiesTest {
         SignIn.signIn("lan@example.com");
         BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
         waitIdle(activity);
-        activity.findViewById(R.id.history_settings_drive_row).performClick();   // BackupClickListener kind 0: back up
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        TextView row = activity.findViewById(R.id.history_settings_drive_row);
+        assertTrue("the back-up row shows its word", row.isShown() && row.isEnabled() && row.getHeight() > 0 && row.length() > 0);
+        assertEquals("lan@example.com", ((TextView) activity.findViewById(R.id.account_text)).getText().toString());
+        row.performClick();   // BackupClickListener kind 0: back up
         waitIdle(activity);
         assertEquals(context.getString(R.string.cloud_info_backup_completed), ShadowToast.getTextOfLatestToast());
         assertTrue(CloudStandIn.histories.containsKey("lan@example.com"));
