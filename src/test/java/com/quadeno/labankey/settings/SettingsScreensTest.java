@@ -92,6 +92,9 @@ public class SettingsScreensTest {
         MainActivity host = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.EXTRA_OPEN_MODE, MainActivity.OPEN_MODE_SETTINGS)).setup().get();
         idle();
+        View root = host.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
         SettingsFragment fragment = ReflectionHelpers.getField(host, "settingsFragment");
         for (String field : new String[] {"accountSettingView", "typingSettingsView", "textToolsView",
                 "languageSettingsView", "inputSettingsView", "supportSettingsView"}) {
