@@ -1,10 +1,12 @@
 package com.quadeno.labankey.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -43,8 +45,8 @@ public class SpellingCheckTest {
         ime.onStripEvent(58, null);   // the toolbar's spelling-check button
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView original = popup.getContentView().findViewById(R.id.original_text);
-        android.view.View progress = popup.getContentView().findViewById(R.id.processing);
-        for (int i = 0; i < 200 && progress.getVisibility() == android.view.View.VISIBLE; i++) {
+        View progress = popup.getContentView().findViewById(R.id.processing);
+        for (int i = 0; i < 200 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(50);
             StartKeyboard.idle();
         }
@@ -53,5 +55,19 @@ public class SpellingCheckTest {
         ForegroundColorSpan[] marks = text.getSpans(0, text.length(), ForegroundColorSpan.class);
         assertEquals(1, marks.length);
         assertEquals("bann", text.subSequence(text.getSpanStart(marks[0]), text.getSpanEnd(marks[0])).toString());
+
+        // the apply button asks to confirm; confirming puts the corrected text in the field
+        View root = popup.getContentView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        TextView apply = root.findViewById(R.id.apply_view);
+        assertTrue("the apply button shows its word", apply.isShown() && apply.getHeight() > 0 && apply.length() > 0);
+        apply.performClick();
+        View confirm = root.findViewById(R.id.confirm_apply_button);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
+        StartKeyboard.idle();
+        assertEquals("xin chào bạn", field[0].getText().toString().trim());
     }
 }
