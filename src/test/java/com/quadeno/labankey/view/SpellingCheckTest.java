@@ -1,6 +1,7 @@
 package com.quadeno.labankey.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.text.Spanned;
@@ -54,5 +55,19 @@ public class SpellingCheckTest {
         ForegroundColorSpan[] marks = text.getSpans(0, text.length(), ForegroundColorSpan.class);
         assertEquals(1, marks.length);
         assertEquals("bann", text.subSequence(text.getSpanStart(marks[0]), text.getSpanEnd(marks[0])).toString());
+
+        // the apply button asks to confirm; confirming puts the corrected text in the field
+        View root = popup.getContentView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        TextView apply = root.findViewById(R.id.apply_view);
+        assertTrue("the apply button shows its word", apply.isShown() && apply.getHeight() > 0 && apply.length() > 0);
+        apply.performClick();
+        View confirm = root.findViewById(R.id.confirm_apply_button);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
+        StartKeyboard.idle();
+        assertEquals("xin chào bạn", field[0].getText().toString().trim());
     }
 }
