@@ -558,8 +558,10 @@ public class CustomizationActivity extends TransitionActivity {
 
     public static void onKeyTextColorPicked(CustomizationActivity activity, int color) {
         activity.customization.keyTextColor = color;
-        // the picked colour, not the built-in key set's own one
+        // the picked colour, not the built-in key set's own one; a font, sound or effect tap puts
+        // builtInKeyTextColor back as the text colour, so it takes the picked one too
         activity.customization.buildinKeyDefaultTxtColor = false;
+        activity.builtInKeyTextColor = color;
         activity.customKeyTextColor = color;
         activity.refreshPreview();
     }
