@@ -59,12 +59,12 @@ public class KeyboardTheme implements SubtypeManager.SubtypeChangedListener {
             new KeyboardTheme("kitkat", 2131951970, true),
     };
 
-    /**
-     * Keyed by the same names as allThemes.
-     */
     /** The built-in themes (allThemes, under the name the settings code uses). */
     public static final KeyboardTheme[] BUILT_IN_THEMES = allThemes;
 
+    /**
+     * Keyed by the same names as allThemes.
+     */
     public static HashMap nameToResId = new HashMap();
 
     static {

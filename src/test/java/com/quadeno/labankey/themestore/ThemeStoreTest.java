@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadeno.inputmethod.labankey.LatinIME;
@@ -69,7 +71,7 @@ public class ThemeStoreTest {
 
     /** The list cell (a direct child of a RecyclerView) that shows text. */
     static View cellOf(View view) {
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) view = (View) view.getParent();
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
         return view;
     }
 
@@ -203,6 +205,6 @@ public class ThemeStoreTest {
                 && sheet.findViewById(R.id.detail_action).isShown());
         ((TextView) sheet.findViewById(R.id.detail_action)).performClick();
         ExternalKeyboardTheme theme = installApplyAndShow(context, detail, sheet, ThemeDownloadManager.getInstance(context).downloadId);
-        assertEquals(android.graphics.Color.WHITE, theme.getColor(0, "keyTextColor"));
+        assertEquals(Color.WHITE, theme.getColor(0, "keyTextColor"));
     }
 }

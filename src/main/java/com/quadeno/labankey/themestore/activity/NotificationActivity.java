@@ -1,5 +1,6 @@
 package com.quadeno.labankey.themestore.activity;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -12,6 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.utils.PrefUtils;
+import com.quadeno.labankey.MainActivity;
 import com.quadeno.labankey.settings.ui.activity.TransitionActivity;
 import com.quadeno.inputmethod.labankey.themestore.utils.DividerItemDecoration;
 
@@ -31,19 +34,19 @@ public class NotificationActivity extends TransitionActivity {
     View emptyView;
 
     /**
-     * Any running load is cancelled first, so a retry never leaves two tasks updating the same
-     * views. A cancelled AsyncTask does not get onPostExecute.
-     */
-    /**
      * Clears the unread badge state (count and both flags), e.g. after the user signs in again
      * (DriveAuthActivity).
      */
-    public static void refreshNotificationStatus(android.content.Context context) {
-        com.quadeno.labankey.MainActivity.CheckUnreadNotifications.saveUnreadCount(context, 0);
-        com.quadeno.inputmethod.labankey.utils.PrefUtils.putBoolean2(context, "key_unread_enable", false);
-        com.quadeno.inputmethod.labankey.utils.PrefUtils.putBoolean2(context, "key_unread_item_enable", false);
+    public static void refreshNotificationStatus(Context context) {
+        MainActivity.CheckUnreadNotifications.saveUnreadCount(context, 0);
+        PrefUtils.putBoolean2(context, "key_unread_enable", false);
+        PrefUtils.putBoolean2(context, "key_unread_item_enable", false);
     }
 
+    /**
+     * Any running load is cancelled first, so a retry never leaves two tasks updating the same
+     * views. A cancelled AsyncTask does not get onPostExecute.
+     */
     public static void loadNotifications(NotificationActivity notificationActivity) {
         if (notificationActivity.loadTask != null) {
             notificationActivity.loadTask.cancel(true);

@@ -3,6 +3,7 @@ package com.quadeno.labankey.themestore.customization;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.view.Gravity;
 
 import androidx.core.content.ContextCompat;
@@ -31,7 +32,7 @@ public final class CustomThemeUtils {
         }
         all[layers.length] = check;
         LayerDrawable layerDrawable = new LayerDrawable(all);
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             layerDrawable.setLayerGravity(layers.length, Gravity.CENTER);
         }
         return layerDrawable;

@@ -12,6 +12,8 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.utils.drawable.BoringDrawable;
 import com.quadeno.labankey.themestore.customization.colorpicker.OnGradientColorSelectedListener;
 
+import java.util.Arrays;
+
 /**
  * Row of gradient swatches. Subclasses decide what happens when a gradient is picked.
  */
@@ -135,7 +137,7 @@ abstract class CustomizationActivity$BGGradientColorAdapter extends RecyclerView
     final void selectGradient(int[] colors, int angle) {
         selectedPosition = -1;
         for (int j = 0; j < gradients.length; j++) {
-            if (java.util.Arrays.equals(gradients[j].colors, colors) && gradients[j].angle == angle) {
+            if (Arrays.equals(gradients[j].colors, colors) && gradients[j].angle == angle) {
                 selectedPosition = j;
                 break;
             }

@@ -5,6 +5,7 @@
 package com.quadeno.labankey.themestore.customization;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ class CustomizationActivity$SoundAdapter extends ArrayAdapter<String> {
     final void selectSound(String value) {
         int position = -1;
         for (int i = 0; i < getCount(); i++) {
-            if (android.text.TextUtils.equals(value, getItem(i))) {
+            if (TextUtils.equals(value, getItem(i))) {
                 position = i;
                 break;
             }

@@ -1,5 +1,6 @@
 package com.quadeno.labankey.themestore.customization;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -56,20 +57,20 @@ public class ThemePackActivity extends TransitionActivity implements View.OnClic
     static final String EXTRA_PACK_EDITING = ThemePackActivity.class.getName() + ".extra.pack.editing";
 
     /**
-     * Opens an existing pack by id. The theme id must be numeric, or Long.parseLong throws
-     * NumberFormatException.
-     */
-    /**
      * Opens the editor on a pack object (a new pack has id -1). The caller gets request code
      * 19003 back, RESULT_OK only after a save.
      */
-    public static void startForPack(android.app.Activity activity, ThemePackInfo pack) {
+    public static void startForPack(Activity activity, ThemePackInfo pack) {
         Intent intent = new Intent(activity, ThemePackActivity.class);
         intent.putExtra(ThemePackActivity.EXTRA_PACK, pack);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivityForResult(intent, 19003);
     }
 
+    /**
+     * Opens an existing pack by id. The theme id must be numeric, or Long.parseLong throws
+     * NumberFormatException.
+     */
     public static void start(FragmentActivity activity, ThemeInfo theme) {
         Intent intent = new Intent(activity, ThemePackActivity.class);
         long id = Long.parseLong(theme.themeId);

@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.quadeno.inputmethod.labankey.utils.ImageUtils;
 import com.quadeno.labankey.themestore.KeyboardTheme;
 import com.quadeno.labankey.themestore.ThemeInfo;
@@ -57,7 +59,7 @@ public class ThemeSelectFragment$LibraryDefaultThemeHolder extends ThemeSelectFr
     }
 
     public ThemeSelectFragment$LibraryDefaultThemeHolder(ThemeSelectFragment themeSelectFragment,
-            androidx.fragment.app.FragmentActivity activity1, android.view.View view)
+            FragmentActivity activity1, View view)
     {
         super(themeSelectFragment, activity1, view);
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.DiffUtil;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -120,7 +121,7 @@ public class ThemeStoreFragment extends BaseThemesFragment<ItemInfo> {
 
     public static class BannerAdapter extends AutoScrollAdapter<EventBanner> {
 
-        BannerAdapter(androidx.fragment.app.FragmentActivity activity, ArrayList<EventBanner> banners) {
+        BannerAdapter(FragmentActivity activity, ArrayList<EventBanner> banners) {
             super(activity, banners);
         }
 

@@ -2,6 +2,7 @@ package com.quadeno.labankey.themestore.utils;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 
@@ -45,7 +46,7 @@ public final class ReportThemeTask implements Runnable {
         }
         try {
             if (!StoreApi$ThemeStore.isSuccess(new JSONObject(response))) {
-                android.util.Log.w("ReportThemeTask", "report refused: " + response);
+                Log.w("ReportThemeTask", "report refused: " + response);
             }
         } catch (JSONException e) {
             e.printStackTrace();

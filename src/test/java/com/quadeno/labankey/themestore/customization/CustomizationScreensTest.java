@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
@@ -52,7 +54,7 @@ public class CustomizationScreensTest {
 
     @Test
     public void editorMakesSavesAndAppliesACustomTheme() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         EditText[] field = new EditText[1];
         StartKeyboard.start(field);
 
@@ -117,7 +119,7 @@ public class CustomizationScreensTest {
 
     @Test
     public void themePackOfTheChosenThemesIsStoredAndApplied() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         EditText[] field = new EditText[1];
         StartKeyboard.start(field);
 
@@ -145,7 +147,7 @@ public class CustomizationScreensTest {
         }
         assertEquals(2, packScreen.selectedThemes.size());
         packScreen.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
-        android.app.Dialog nameDialog = ShadowDialog.getLatestDialog();
+        Dialog nameDialog = ShadowDialog.getLatestDialog();
         ((EditText) nameDialog.findViewById(R.id.edit_theme_name)).setText("Bộ của tôi");
         nameDialog.findViewById(R.id.positiveButton).performClick();
         waitFor("the save", packScreen::isFinishing);

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A5: a custom theme made from a picture the user picks (photo theme: pick, crop, save), then on the keyboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +43,10 @@ public class PhotoThemeTest {
 
     @Test
     public void photoPickedCroppedAndSavedBecomesTheKeyboardTheme() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
-        android.os.Environment.getDataDirectory().mkdirs();   // the device's data partition (its free space is checked)
+        Environment.getDataDirectory().mkdirs();   // the device's data partition (its free space is checked)
         // the picture the user picks: a light sand photo
         File photo = new File(app.getCacheDir(), "beach.png");
         Bitmap bitmap = Bitmap.createBitmap(360, 240, Bitmap.Config.ARGB_8888);
@@ -73,7 +76,7 @@ public class PhotoThemeTest {
         assertEquals(ImagePickerActivity.class.getName(), pickIntent.getComponent().getClassName());
         shadowOf(crop).receiveResult(pickIntent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         // the picture loads on a worker thread; its "loading" dialog closes when it is in the crop view
-        waitFor("the picture", () -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the picture", () -> !ShadowDialog.getLatestDialog().isShowing());
 
         // crop: the cropped picture and its colour go back to the photo theme screen
         crop.onOptionsItemSelected(new RoboMenuItem(R.id.action_crop));

@@ -2,6 +2,7 @@ package com.quadeno.inputmethod.labankey.themestore.fragment;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public abstract class BaseThemeFragment extends Fragment {
             filter.addAction("com.quadeno.labankey.action.deleted");
             filter.addAction("extra_purchase_theme");
             // Not exported, so only broadcasts from this app reach the receiver.
-            activity.registerReceiver(getReceiver(), filter, android.content.Context.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(getReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

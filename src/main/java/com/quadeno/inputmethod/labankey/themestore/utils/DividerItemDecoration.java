@@ -1,6 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.utils;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -20,7 +21,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /** Uses the theme's android:listDivider drawable. */
     public DividerItemDecoration(Context context) {
-        android.content.res.TypedArray a = context.obtainStyledAttributes(ATTRS);
+        TypedArray a = context.obtainStyledAttributes(ATTRS);
         divider = a.getDrawable(0);
         a.recycle();
     }

@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quadeno.inputmethod.labankey.R;
@@ -20,6 +23,7 @@ import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.labankey.themestore.model.DownloadableTheme;
 
 import java.io.InputStream;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 import standin.StoreStandIn;
@@ -56,16 +61,16 @@ public class OldStoreThemeScreensTest {
 
     @Test
     public void mockupShowsTheThemeAndSharesItAsAPicture() throws Exception {
-        StartKeyboard.start(new android.widget.EditText[1]);   // the keyboard runs in the app's process (its subtype)
+        StartKeyboard.start(new EditText[1]);   // the keyboard runs in the app's process (its subtype)
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DownloadableTheme theme = StoreApi$ThemeStore.getThemeDetail(host, "101");
         ThemeMockupActivity.startWithTheme(host, theme);
         ThemeMockupActivity mockup = Robolectric.buildActivity(ThemeMockupActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor("the preview", () -> ((android.widget.ImageView) mockup.findViewById(R.id.iv_theme_full_screen)).getDrawable() != null);
+        waitFor("the preview", () -> ((ImageView) mockup.findViewById(R.id.iv_theme_full_screen)).getDrawable() != null);
 
         // FileProvider keeps its roots in a static cache: drop an earlier test's (its files dir is gone)
-        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         mockup.findViewById(R.id.iv_theme_share).performClick();
         Intent share = shadowOf(mockup).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
