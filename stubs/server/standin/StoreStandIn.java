@@ -493,7 +493,7 @@ public final class StoreStandIn {
         }
     }
 
-    /** POST save-downloaded-theme (email, token, id) and save-downloaded-themes (email, token, ids: JSON array). */
+    /** POST save-downloaded-theme (email, token, id: a theme's id or a store theme's package name, the app's download key) and save-downloaded-themes (email, token, ids: JSON array). */
     static void saveDownloaded(HttpExchange ex) throws IOException {
         Map<String, String> p = params(ex);
         try {
@@ -506,7 +506,9 @@ public final class StoreStandIn {
             JSONArray ids = p.containsKey("ids") ? new JSONArray(p.get("ids")) : new JSONArray().put(p.getOrDefault("id", ""));
             Set<String> saved = downloadedBy.computeIfAbsent(email, k -> ConcurrentHashMap.newKeySet());
             for (int i = 0; i < ids.length(); i++) {
-                if (findTheme(ids.getString(i)) != null) saved.add(ids.getString(i));
+                JSONObject theme = findTheme(ids.getString(i));
+                if (theme == null) theme = findByPackage(ids.getString(i));
+                if (theme != null) saved.add(theme.getString("id"));
             }
             StandInServer.reply(ex, 200, "application/json; charset=utf-8", new JSONObject().put("error", 0).toString());
         } catch (JSONException e) {

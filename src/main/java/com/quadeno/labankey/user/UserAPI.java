@@ -356,6 +356,11 @@ public class UserAPI {
         }
     }
 
+    /** Records a downloaded theme on the account (deleteById, on the caller's thread). */
+    public void downloadTheme(String theme) {
+        deleteById(this, theme);
+    }
+
     /**
      * Uses the current token without refreshing it. Any network or parse failure counts as not
      * deleted.

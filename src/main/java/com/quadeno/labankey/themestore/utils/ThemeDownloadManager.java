@@ -2,6 +2,7 @@ package com.quadeno.labankey.themestore.utils;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -35,6 +36,7 @@ import com.quadeno.labankey.user.model.UserInfo;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -144,7 +146,7 @@ public class ThemeDownloadManager extends LabanDownloadManager<DownloadableTheme
     }
 
     /** The themes queued or downloading, keyed by display name (the download queue itself). */
-    public final java.util.Map<String, DownloadableTheme> getPendingThemes() {
+    public final Map<String, DownloadableTheme> getPendingThemes() {
         return listeners;
     }
 
@@ -153,7 +155,7 @@ public class ThemeDownloadManager extends LabanDownloadManager<DownloadableTheme
      * "com.quadeno.labankey.action.deleted", extra "extra_theme_id").
      */
     public final void sendDeletedBroadcast(String themeId) {
-        android.content.Intent intent = new android.content.Intent("com.quadeno.labankey.action.deleted");
+        Intent intent = new Intent("com.quadeno.labankey.action.deleted");
         intent.setPackage(context.getPackageName());
         intent.putExtra("extra_theme_id", themeId);
         context.sendBroadcast(intent);
@@ -435,10 +437,8 @@ public class ThemeDownloadManager extends LabanDownloadManager<DownloadableTheme
                 } else {
                     if (TextUtils.isEmpty(theme.authorName) || !theme.authorName.startsWith(UserInfo.getInstance(context).getUserId())) {
                         UserAPI api = UserAPI.getInstance(context);
-                        // UserAPI.deleteById posts the id to saveDownloadedThemeUrl, i.e. it records
-                        // the download on the account (the name is the app area's).
-                        String downloadedId = theme.themeId;
-                        new Thread(() -> UserAPI.deleteById(api, downloadedId)).start();
+                        String themeName = theme.getDisplayName();
+                        new Thread(() -> api.downloadTheme(themeName)).start();
                     }
                 }
 

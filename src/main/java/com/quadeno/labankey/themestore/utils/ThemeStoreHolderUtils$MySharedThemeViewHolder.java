@@ -24,7 +24,7 @@ public class ThemeStoreHolderUtils$MySharedThemeViewHolder extends ThemeStoreHol
             imageUtils.centerCrop2();
             imageUtils.into2(this.thumbnail);
         }
-        titleView.setText(theme.getIconUrl()); // iconUrl holds the store name (StoreApi parse)
+        titleView.setText(theme.getIconUrl());
         itemView.setOnClickListener(this);
         itemView.setTag(theme);
         priceView.setVisibility(View.GONE);

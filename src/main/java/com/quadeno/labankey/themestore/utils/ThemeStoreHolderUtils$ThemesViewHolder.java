@@ -81,7 +81,7 @@ public class ThemeStoreHolderUtils$ThemesViewHolder extends ThemeStoreHolderUtil
             imageUtils.into2(this.thumbnail);
         }
         this.theme = theme;
-        titleView.setText(theme.getIconUrl()); // iconUrl holds the store name (StoreApi parse)
+        titleView.setText(theme.getIconUrl());
         itemView.setOnClickListener(this);
         itemView.setTag(theme);
         priceView.setVisibility(View.GONE);

@@ -7,9 +7,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.AppSingletons;
 import com.quadeno.labankey.MainActivity;
 import com.quadeno.labankey.themestore.fragment.ThemeDetailFragment;
@@ -45,7 +53,7 @@ public class StoreUserScreensTest {
 
     @Test
     public void notificationsAreCountedUnreadThenListed() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         // the app's main screen asks the store how many notifications are unread
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("the unread check", () -> MainActivity.CheckUnreadNotifications.getUnreadCount(app) == 2);
@@ -62,7 +70,7 @@ public class StoreUserScreensTest {
 
     @Test
     public void sharerProfileShowsTotalsAndSharedThemes() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         // as a community theme's detail opens its author's profile
         Intent intent = new Intent(app, UserProfileActivity.class);
         intent.putExtra("extra_user_email", "lan@example.com");
@@ -75,13 +83,13 @@ public class StoreUserScreensTest {
 
     @Test
     public void myThemesListsTheAccountsDownloads() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        // a signed-in account; a store theme it downloads is recorded on the account (as ThemeDownloadManager does)
+        Application app = RuntimeEnvironment.getApplication();
+        // a signed-in account; a store theme it downloads is recorded on the account by its download key (as ThemeDownloadManager does)
         CloudConfig.putStringValue(app, "account_authen", "minh@example.com");
         AppSingletons.reset();
         try {
             UserInfo.getInstance(app).setToken("token-1");
-            UserAPI.deleteById(UserAPI.getInstance(app), "102");
+            UserAPI.getInstance(app).downloadTheme("com.quadeno.labankey.theme.forest");
 
             // the store's "my themes" entry
             MyThemeActivity screen = Robolectric.buildActivity(MyThemeActivity.class,
@@ -97,22 +105,22 @@ public class StoreUserScreensTest {
 
     @Test
     public void communityThemeIsReportedWithTheChosenReason() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         // a community theme's detail, as a notification opens it
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ThemeDetailActivity.startForThemeId(host, "s201", "Notification");
         ThemeDetailActivity detail = Robolectric.buildActivity(ThemeDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor("the report button", () -> detail.findViewById(com.quadeno.inputmethod.labankey.R.id.report_btn) != null
-                && detail.findViewById(com.quadeno.inputmethod.labankey.R.id.report_btn).isShown());
+        waitFor("the report button", () -> detail.findViewById(R.id.report_btn) != null
+                && detail.findViewById(R.id.report_btn).isShown());
         ThemeDetailFragment fragment = null;
-        for (androidx.fragment.app.Fragment f : detail.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
             if (f instanceof ThemeDetailFragment) fragment = (ThemeDetailFragment) f;
         }
-        detail.findViewById(com.quadeno.inputmethod.labankey.R.id.report_btn).performClick();
+        detail.findViewById(R.id.report_btn).performClick();
         // the popup's one item, "report" (the popup menu's list is not drawn here)
         new ThemeDetailMenuListener(fragment, 2).onMenuItemClick(
-                new RoboMenuItem(com.quadeno.inputmethod.labankey.R.id.id_theme_detail_menu_listener_02fc));
+                new RoboMenuItem(R.id.id_theme_detail_menu_listener_02fc));
         CustomBottomSheetDialog reasons = (CustomBottomSheetDialog) ShadowDialog.getLatestDialog();
         int before = StoreStandIn.reports.size();
         CustomBottomSheetDialog.onItemSelected(reasons, 1);
@@ -124,20 +132,20 @@ public class StoreUserScreensTest {
 
     @Test
     public void communityThemeLinkCopiedAndShareCounted() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        int sharesBefore = StoreApi$ThemeStore.getThemeDetail(Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class)
+        Application app = RuntimeEnvironment.getApplication();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        int sharesBefore = StoreApi$ThemeStore.getThemeDetail(Robolectric.buildActivity(FragmentActivity.class)
                 .setup().get(), "s201").shareCount;
         ThemeDetailActivity.startForThemeId(host, "s201", "Notification");
         ThemeDetailActivity detail = Robolectric.buildActivity(ThemeDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
-        waitFor("the share button", () -> detail.findViewById(com.quadeno.inputmethod.labankey.R.id.detail_share) != null
-                && detail.findViewById(com.quadeno.inputmethod.labankey.R.id.detail_share).isShown());
+        waitFor("the share button", () -> detail.findViewById(R.id.detail_share) != null
+                && detail.findViewById(R.id.detail_share).isShown());
 
         // share -> "copy link": the link is on the clipboard and the store counts the share
-        detail.findViewById(com.quadeno.inputmethod.labankey.R.id.detail_share).performClick();
-        ShadowDialog.getLatestDialog().findViewById(com.quadeno.inputmethod.labankey.R.id.card_link_copy).performClick();
-        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        detail.findViewById(R.id.detail_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.card_link_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         waitFor("the copied link", clipboard::hasPrimaryClip);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("https://api.themestore.example/"));
         // the copy task pushes the share again when the first push has not yet been recorded: at least one is counted

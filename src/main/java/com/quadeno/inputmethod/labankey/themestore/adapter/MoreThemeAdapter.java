@@ -227,7 +227,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             moreButton.setTag(theme);
             statusText.setTag(theme);
             itemView.setTag(theme);
-            titleText.setText(theme.getIconUrl()); // iconUrl holds the store name (StoreApi parse)
+            titleText.setText(theme.getIconUrl());
 
             ImageUtils imageUtils = new ImageUtils(adapter.activity);
             imageUtils.loadUrl(theme.imageUrl);
@@ -258,7 +258,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // pending download, so a second action cannot be started on a theme that is already
             // downloading. Tapping the rest of the row always previews.
             if (v == moreButton || v == statusText) {
-                if (!adapter.downloadManager.getPendingThemes().containsKey(theme.getDisplayName()))
+                if (!adapter.downloadManager.getPendingThemes().containsKey(theme.getThemeId()))
                     showActionMenu(v);
             } else {
                 previewTheme(theme);
@@ -1016,7 +1016,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             CustomizationDb.getInstance(parentAdapter.activity).customThemes.remove(stored);
                         }
                         parentAdapter.downloadManager
-                                .sendDeletedBroadcast(t.themeId);
+                                .sendDeletedBroadcast(t.getThemeId());
                     }
                 });
                 dialog.show();

@@ -254,7 +254,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         protected void bindTheme(T theme) {
             statusView.setTag(theme);
             itemView.setTag(theme);
-            titleView.setText(theme.getIconUrl()); // iconUrl holds the store name (StoreApi parse)
+            titleView.setText(theme.getIconUrl());
             if (adapter.darkMode) {
                 titleView.setTextColor(adapter.activity.getResources().getColor(android.R.color.white));
                 // 0xAA is the alpha byte, which gives white at about two-thirds opacity.
@@ -761,7 +761,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     SettingsValues.onCustomizationChanged(adapter.activity, stored);
                                     CustomizationDb.getInstance(adapter.activity).customThemes.remove(stored);
                                 }
-                                adapter.downloadManager.sendDeletedBroadcast(theme.themeId);
+                                adapter.downloadManager.sendDeletedBroadcast(theme.getThemeId());
                             }
                         });
                 dialog.show();
