@@ -28,7 +28,7 @@ class InputView$1 implements ViewTreeObserver.OnPreDrawListener {
         // An orientation-specific bottom padding replaces the system padding rather than adding to
         // it.
         bottomPadding = SettingsValues.hasBottomPadding(this.inputView.getResources().getConfiguration().orientation) ? SettingsValues.getBottomPadding(this.inputView.getContext()) : bottomPadding;
-        ViewLayoutUtils.setLayoutHeight(this.addOnContainer.getHeight() - this.reservedHeight - bottomPadding - 1, this.addOnContainer);
+        ViewLayoutUtils.setHeight(this.addOnContainer, this.addOnContainer.getHeight() - this.reservedHeight - bottomPadding - 1);
         // Removing the listener keeps later draws from shrinking the container again.
         this.addOnContainer.getViewTreeObserver().removeOnPreDrawListener(this);
         // false cancels this frame; the new height takes effect on the next layout.

@@ -12,7 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import androidx.annotation.NonNull;
 
-import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
+import com.quadeno.inputmethod.labankey.customization.colorpicker.PaintBuilder;
 
 /**
  * Draws an oval filled with the given color, then the first bitmap centred over it.

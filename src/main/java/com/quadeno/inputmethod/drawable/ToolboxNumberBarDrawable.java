@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.drawable;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -32,13 +30,13 @@ public class ToolboxNumberBarDrawable extends ToolboxTransitionDrawable {
     private Drawable getDrawableForLabel(String label) {
         // The label is matched against two string resources. A null or unmatched label gets the
         // unselected default.
-        if (this.context.getString(R.string.number_bar_id_primary).equals(label)) {
+        if (this.context.getString(2131821048).equals(label)) {
             if (this.primaryDrawable == null) {
                 this.primaryDrawable = new ToolboxStatedDrawable(this.context, 2131231326);
                 this.primaryDrawable.setSelected(true);
             }
             return this.primaryDrawable;
-        } else if (this.context.getString(R.string.number_bar_id_secondary).equals(label)) {
+        } else if (this.context.getString(2131821047).equals(label)) {
             if (this.secondaryDrawable == null) {
                 this.secondaryDrawable = new ToolboxStatedDrawable(this.context, 2131231328);
                 this.secondaryDrawable.setSelected(true);

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import com.quadeno.labankey.themestore.customization.Colors;
+import com.quadeno.inputmethod.labankey.customization.Colors;
 
 /**
  * When selected, draws two stacked ovals plus a centred bitmap. When unselected, draws either a

@@ -1,6 +1,5 @@
 package com.quadeno.inputmethod.labankey;
 
-import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -546,7 +545,7 @@ public class CompatSettingsActivity extends InputMethodSettingsActivity implemen
 
 				@Override
 				public String formatValue(int value) {
-					return resources.getString(R.string.string_compat_settings_activity_01a5, value);
+					return resources.getString(2131165605, value);
 				}
 
 				@Override
@@ -603,7 +602,7 @@ public class CompatSettingsActivity extends InputMethodSettingsActivity implemen
 
 		// The sound manager must be initialised before the volume bar's preview can play a key
 		// sound.
-		KeyPressSoundManager.getInstance().init(this);
+		KeyPressSoundManager.getInstance().initialize(this);
 		Context context = getBaseContext();
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
@@ -746,14 +745,14 @@ public class CompatSettingsActivity extends InputMethodSettingsActivity implemen
 	@Override
 	protected void onStart() {
 		super.onStart();
-		com.quadeno.labankey.LabanKeyApp.setCurrentLanguage(getClass().getSimpleName());
+		((LabanKeyApp) getApplication()).onActivityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 
-		com.quadeno.labankey.LabanKeyApp.clearCurrentLanguage();
+		((LabanKeyApp) getApplication()).onActivityStop(this);
 		// The snapshot is taken when the activity is left. After returning from the theme screen,
 		// onActivityResult compares it against the theme stored by then.
 		keyboardTheme = SettingsValues.getKeyboardTheme(this, getPreferenceManager().getSharedPreferences());
@@ -851,7 +850,7 @@ public class CompatSettingsActivity extends InputMethodSettingsActivity implemen
 			final String textSize = "pref_adjust_key_text_size" + keyboardTheme.name;
 			final int keyTextSize = SettingsValues.getKeyTextSize(textSize, sharedPreferences, res);
 			final String summaryTextSize = res.getString(
-					R.string.string_compat_settings_activity_01a5, keyTextSize);
+					2131165605, keyTextSize);
 			if (null != adjustKeyTextSizePref)
 				adjustKeyTextSizePref.setSummary(summaryTextSize);
 
@@ -1107,7 +1106,7 @@ public class CompatSettingsActivity extends InputMethodSettingsActivity implemen
 
 				@Override
 				public String formatValue(int value) {
-					return res.getString(R.string.string_compat_settings_activity_0163, value);
+					return res.getString(2131165539, value);
 				}
 
 				@Override

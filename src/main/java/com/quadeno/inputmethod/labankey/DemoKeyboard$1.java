@@ -1,6 +1,6 @@
 package com.quadeno.inputmethod.labankey;
 
-import com.android.inputmethod.keyboard.suggestions.SuggestionStripView;
+import com.quadeno.inputmethod.labankey.suggestions.SuggestionStripView;
 
 class DemoKeyboard$1 implements Runnable {
     private boolean animated;
@@ -18,7 +18,7 @@ class DemoKeyboard$1 implements Runnable {
             this.strip.clearSuggestions();
         }
 
-        this.strip.refreshSuggestionViews();
-        this.strip.refreshSuggestions();
+        this.strip.showSampleSuggestions();
+        this.strip.refreshEmojiViews();
     }
 }

@@ -11,18 +11,18 @@ final class DemoKeyboard$2 implements Runnable {
 
     @Override
     public final void run() {
-        int[][] sIds = DemoKeyboard.soundResourceIds;
-        // 15 matches the number of rows in soundResourceIds. Ids are keyed by resource id, so resource
+        int[][] sIds = DemoKeyboard.soundResIds;
+        // 15 matches the number of rows in soundResIds. Ids are keyed by resource id, so resource
         // ids that repeat are loaded more than once and the last load's id is kept.
         int length = 15;
         for (int i = 0; i < length; i++) {
             for (int resId : sIds[i]) {
-                DemoKeyboard.soundIdMap.put(resId, DemoKeyboard.soundPool.load(this.context, resId, 1));
+                DemoKeyboard.soundIds.put(resId, DemoKeyboard.soundPool.load(this.context, resId, 1));
             }
         }
         // The flags flip once every load has been queued. SoundPool decodes asynchronously, so the
         // first plays can still be silent.
-        DemoKeyboard.soundPoolReady = true;
-        DemoKeyboard.soundPoolLoading = false;
+        DemoKeyboard.soundsLoaded = true;
+        DemoKeyboard.soundsLoading = false;
     }
 }

@@ -3,7 +3,7 @@ package com.quadeno.inputmethod.labankey;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.quadeno.inputmethod.labankey.utils.ViewLayoutUtils;
+import com.android.inputmethod.keyboard.ViewLayoutUtils;
 
 class InputView$3 implements ViewTreeObserver.OnPreDrawListener {
     private View view;

@@ -1,6 +1,5 @@
 package com.quadeno.inputmethod.labankey;
 
-import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,7 +19,7 @@ import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardView;
 import com.android.inputmethod.keyboard.MainKeyboardView;
-import com.quadeno.inputmethod.labankey.utils.ViewLayoutUtils;
+import com.android.inputmethod.keyboard.ViewLayoutUtils;
 import com.android.inputmethod.keyboard.gesture_tip.GestureDetectManager;
 import com.android.inputmethod.keyboard.gesture_tip.detector.HideDetector;
 import com.quadeno.inputmethod.labankey.addon.KeyboardAddOn;
@@ -38,7 +37,7 @@ import com.quadeno.inputmethod.labankey.addon.setting.KeyboardSubKeyRow;
 import com.quadeno.inputmethod.labankey.addon.setting.KeyboardThemes;
 import com.quadeno.inputmethod.labankey.addon.setting.KeyboardTypingMode;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
-import com.quadeno.labankey.themestore.customization.Colors;
+import com.quadeno.inputmethod.labankey.customization.Colors;
 import com.quadeno.inputmethod.labankey.suggestions.SuggestionStripView;
 import com.quadeno.labankey.RemoteSettings;
 import com.quadeno.labankey.notice.db.Notice;
@@ -55,7 +54,7 @@ import com.quadeno.labankey.sticker.ZavatarEventAddon;
  * touches between them and draws a dim layer over everything while dimmed.
  */
 public final class InputView extends KeyboardInputContainer implements
-        KeyboardView$DimmingCallback {
+        KeyboardView.DimmingCallback {
     /**
      * Scratch rectangles are reused by every dispatchTouchEvent call, so no Rect is allocated per
      * event.

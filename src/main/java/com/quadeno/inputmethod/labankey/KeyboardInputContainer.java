@@ -19,7 +19,7 @@ import androidx.core.view.ViewCompat;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.MainKeyboardView;
-import com.quadeno.labankey.themestore.customization.Colors;
+import com.quadeno.inputmethod.labankey.customization.Colors;
 import com.quadeno.inputmethod.labankey.suggestions.SuggestionStripView;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 import com.quadeno.labankey.sticker.StickerPagerView;
@@ -450,7 +450,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
         keyboardPanel.setBackgroundColor(Color.WHITE);
         secondaryGroup.setBackgroundColor(Color.WHITE);
 
-        int z = (int) com.quadeno.labankey.themestore.utils.Utils.dpToPx(getContext(), 4.f);
+        int z = (int) com.quadeno.inputmethod.labankey.themestore.utils.Utils.dpToPx(getContext(), 4.f);
         ViewCompat.setElevation(keyboardPanel, z);
         ViewCompat.setElevation(secondaryGroup, z);
 

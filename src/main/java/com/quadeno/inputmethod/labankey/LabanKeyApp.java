@@ -75,10 +75,10 @@ public class LabanKeyApp extends MultiDexApplication {
         CounterLogger.setLogUrl(host);
 
         // Logsetting
-        SettingsLogger.setLogPusherKey(host);
+        SettingsLogger.setPusherAppId(host);
 
         // AppCounter
-        AppCounterLogger.setPusherKey(host);
+        AppCounterLogger.setAppLogUrl(host);
 
         // init worker for services (background)
         WorkerServiceScheduler.scheduleWorkers(this);

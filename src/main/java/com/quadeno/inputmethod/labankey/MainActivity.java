@@ -1,6 +1,5 @@
 package com.quadeno.inputmethod.labankey;
 
-import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.DialogInterface;
@@ -35,14 +34,14 @@ public class MainActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        com.quadeno.labankey.LabanKeyApp.setCurrentLanguage(getClass().getSimpleName());
+        ((LabanKeyApp) getApplication()).activityStarted(this);
     }
 
 
     @Override
     public void onStop() {
         super.onStop();
-        com.quadeno.labankey.LabanKeyApp.clearCurrentLanguage();
+        ((LabanKeyApp) getApplication()).activityStopped(this);
     }
 
     InputMethodManager inputMethodManager;

@@ -14,7 +14,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     public MyPagerAdapter(ThemeSlideActivity activity, FragmentManager fragmentManager) {
         super(fragmentManager);
         this.activity = activity;
-        tabTitles = activity.getResources().getStringArray(R.array.array_my_pager_adapter_0034);
+        tabTitles = activity.getResources().getStringArray(2131492916);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class PersonalizationDictionary extends DecayingExpandableBinaryDictionar
      * NullPointerException.
      */
     @Override
-    public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestions(
+    public final ArrayList<SuggestedWords$SuggestedWordInfo> getSuggestions(
             final WordComposer codes, final PrevWordsInfo prevWordsInfo,
             final ProximityInfo proximityInfo, final SettingsValuesForSuggestion settingsValuesForSuggestion,
             final int sessionId, final float[] inOutLanguageWeight, final int trailingSingleQuotesCount,
@@ -59,7 +59,7 @@ public class PersonalizationDictionary extends DecayingExpandableBinaryDictionar
     }
 
     @Override
-    public final ArrayList<SuggestedWords.SuggestedWordInfo> getCorrectionSuggestions(final int sessionId,
+    public final ArrayList<SuggestedWords$SuggestedWordInfo> getCorrectionSuggestions(final int sessionId,
             final BooleanRef outNgramContext, final CorrectionSession correctionState) {
         return null;
     }

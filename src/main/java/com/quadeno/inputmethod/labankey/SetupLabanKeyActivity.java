@@ -1,6 +1,5 @@
 package com.quadeno.inputmethod.labankey;
 
-import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -42,13 +41,13 @@ public class SetupLabanKeyActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        com.quadeno.labankey.LabanKeyApp.setCurrentLanguage(getClass().getSimpleName());
+        ((LabanKeyApp)this.getApplication()).onActivityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.quadeno.labankey.LabanKeyApp.clearCurrentLanguage();
+        ((LabanKeyApp)this.getApplication()).onActivityStop(this);
     }
 
     // UI elements

@@ -44,7 +44,7 @@ public class ThemeSlideActivity extends FragmentActivity{
     protected void onStart() {
         super.onStart();
 
-        com.quadeno.labankey.LabanKeyApp.setCurrentLanguage(getClass().getSimpleName());
+        ((LabanKeyApp) getApplication()).onActivityStart(this);
         isInForeground = true;
         loadAds();
     }
@@ -53,7 +53,7 @@ public class ThemeSlideActivity extends FragmentActivity{
     protected void onStop() {
         super.onStop();
 
-        com.quadeno.labankey.LabanKeyApp.clearCurrentLanguage();
+        ((LabanKeyApp) getApplication()).onActivityStop(this);
         isInForeground = false;
     }
 
@@ -63,8 +63,8 @@ public class ThemeSlideActivity extends FragmentActivity{
         super.onCreate(savedInstanceState);
         context = this;
         SettingsValues.init(this);
-        setTitle(getApplication().getString(R.string.string_theme_slide_activity_005a));
-        setContentView(R.layout.activity_theme_slide);
+        setTitle(getApplication().getString(2131165274));
+        setContentView(2130903068);
         // Get the ViewPager and set it's PagerAdapter so that it can display items
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         viewPager = (ViewPager) findViewById(R.id.vpPager);

@@ -13,9 +13,9 @@ import com.quadeno.inputmethod.labankey.LocaleUtils;
 import com.quadeno.inputmethod.labankey.ShortcutManager;
 import com.quadeno.inputmethod.labankey.UnzipUtil;
 import com.quadeno.inputmethod.labankey.UserHistoryDictionary;
-import com.quadeno.inputmethod.labankey.utils.ZipUtil;
+import com.quadeno.inputmethod.labankey.ZipUtil;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
-import com.quadeno.labankey.themestore.ApiException;
+import com.quadeno.inputmethod.labankey.themestore.ApiException;
 import com.quadeno.labankey.VietIme;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.service.WorkerServiceScheduler;
@@ -62,11 +62,6 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
         mSharedPref = CloudConfig.getPreferences(context);
 
     }
-    @Override
-    protected final Context getContextForFlags() {
-        return mContext;
-    }
-
     /**
      * This acts on the shared instance from getInstance, which need not be this object.
      */
@@ -82,9 +77,9 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
      */
     @Override
     public final void clearPreferences(Context context) {
-        CloudConfig.remove3(context, CloudConfig.accountAuthenKey);
-        CloudConfig.remove3(context, "pref_restore_flag");
-        CloudConfig.remove3(context, "pref_last_backup_timestamp");
+        CloudConfig.remove(context, CloudConfig.accountAuthenKey);
+        CloudConfig.remove(context, "pref_restore_flag");
+        CloudConfig.remove(context, "pref_last_backup_timestamp");
     }
 
     /**
@@ -96,7 +91,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
     public final void restore(boolean maybeEmpty) {
         DebugUtils.showToastLog("START RESTORE USER HISTORY");
 
-        if (!maybeEmpty && CloudConfig.getBoolean3(mContext, "pref_restore_flag")) {
+        if (!maybeEmpty && CloudConfig.getBoolean(mContext, "pref_restore_flag")) {
             logError("[RESTORE]: User history already exists! Cannot restore.");
             DebugUtils.showToastLog("RESTORE DONE BEFORE. SKIPPED.");
             return;
@@ -162,7 +157,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
                 ensureDriveFolders();
 
                 logError("[RESTORE]: Try to restore USERHISTORY from Google Drive");
-                DriveBackupManager$BinaryDriveFileInfo fileInfo = mDriveManager.getBinaryFileInfo(historyFolderId, BACKUP_FILE_NAME + ".zip");
+                DriveBackupManager.BinaryDriveFileInfo fileInfo = mDriveManager.getBinaryFileInfo(historyFolderId, BACKUP_FILE_NAME + ".zip");
                 if (fileInfo != null && !isNullOrEmpty(fileInfo.content)) {
                     logError("[RESTORE]: FOUND USERHISTORY from Google Drive");
                     responseByte = fileInfo.content;
@@ -234,7 +229,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
             }
 
             // update flag RESTORE DONE
-            CloudConfig.putBoolean3(mContext, "pref_restore_flag", true);
+            CloudConfig.putBoolean(mContext, "pref_restore_flag", true);
 
             // restore shortcut text
             boolean restoreShortcutSuccess = restoreShortcutDictionary();
@@ -247,7 +242,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
             }
 
         } catch (ApiException ae) {
-            if (ae.errorCode == 429){
+            if (ae.statusCode == 429){
                 WorkerServiceScheduler.schedule(mContext, 9004, retryDelayMillis);
                 FirebaseAnalytics.logEventWithContent(mContext, "DEBUGGING", "[User history] RESTORE: CONNECTION LIMIT");
             }
@@ -310,12 +305,12 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
         ensureDriveFolders();
 
         DebugUtils.showToastLog("RESTORE SHORTCUT DICTIONARY");
-        DriveBackupManager$DriveFileInfo dfi = mDriveManager.getFileInfo(historyFolderId, ShortcutManager.SHORTCUT_FILE_NAME);
+        DriveBackupManager.DriveFileInfo dfi = mDriveManager.getFileInfo(historyFolderId, ShortcutManager.SHORTCUT_FILE_NAME);
         if (dfi == null  || TextUtils.isEmpty(dfi.content)) {
             // If no other folder has content, dfi keeps the last folder's empty result, and the
             // check below handles that.
-            List<DriveBackupManager$DriveInfo> files = mDriveManager.listFiles(rootFolderId, CloudConfig.devicePrefix, true);
-            for (DriveBackupManager$DriveInfo file : files) {
+            List<DriveBackupManager.DriveInfo> files = mDriveManager.listFiles(rootFolderId, CloudConfig.devicePrefix, true);
+            for (DriveBackupManager.DriveInfo file : files) {
                 if (file.id.equals(historyFolderId)) { continue; }
                 dfi = mDriveManager.getFileInfo(file.id, ShortcutManager.SHORTCUT_FILE_NAME);
                 if (dfi != null && !TextUtils.isEmpty(dfi.content)) {
@@ -341,11 +336,11 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
     /**
      * Returns the first non-empty zip found in another device folder, or null when none has one.
      */
-    private DriveBackupManager$BinaryDriveFileInfo findBackupInOtherFolders() {
-        DriveBackupManager$BinaryDriveFileInfo fileInfo;
+    private DriveBackupManager.BinaryDriveFileInfo findBackupInOtherFolders() {
+        DriveBackupManager.BinaryDriveFileInfo fileInfo;
         String fileDownloadName = BACKUP_FILE_NAME + ".zip";
-        List<DriveBackupManager$DriveInfo> files = mDriveManager.listFiles(rootFolderId, CloudConfig.devicePrefix, true);
-        for (DriveBackupManager$DriveInfo file : files) {
+        List<DriveBackupManager.DriveInfo> files = mDriveManager.listFiles(rootFolderId, CloudConfig.devicePrefix, true);
+        for (DriveBackupManager.DriveInfo file : files) {
             // This device's folder has already been searched by the caller.
             if (file.id.equals(historyFolderId)) {//tránh duyệt lại thư mục m mới duyệt xong
                 continue;
@@ -377,7 +372,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
         DebugUtils.showToastLog("START BACKUP USER HISTORY");
 
         // skip backup until the user history has been restored
-        if (!CloudConfig.getBoolean3(mContext, "pref_restore_flag")) {
+        if (!CloudConfig.getBoolean(mContext, "pref_restore_flag")) {
             if (force) {
                 String userHistoryPath = getBackupPath();
                 File userHistoryFile = new File(userHistoryPath);
@@ -386,7 +381,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
                 restore(true);
 
                 userHistoryFile = new File(userHistoryPath);
-                if (CloudConfig.getBoolean3(mContext, "pref_restore_flag")) {
+                if (CloudConfig.getBoolean(mContext, "pref_restore_flag")) {
                     if (lastModified != 0) {
                         if (lastModified == userHistoryFile.lastModified()) {
                             backup(true);
@@ -459,7 +454,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
                                 DebugUtils.showToastLog("DONE BACKUP! HAPPY :)");
 
                             } catch (ApiException ae) {
-                                if (ae.errorCode == 429){
+                                if (ae.statusCode == 429){
                                     WorkerServiceScheduler.schedule(mContext, 9005, retryDelayMillis);
                                 }
 

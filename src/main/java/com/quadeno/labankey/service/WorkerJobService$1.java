@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.quadeno.inputmethod.DebugUtils;
-import com.quadeno.labankey.user.model.UserInfo;
+import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 import com.quadeno.labankey.gamification.AchievementUtils;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 
@@ -29,26 +29,26 @@ class WorkerJobService$1 extends AsyncTask {
         Context context = this.service;
         switch (params.getJobId()) {
             // Network steps run only when online; offline and periodic work always run,
-            // achievements only for signed-out users, then the job schedules its next run.
+            // achievements only for non-guest users, then the job schedules its next run.
             case 9001:
                 if (NetworkUtils.isNetworkAvailable(context)) {
-                    WorkerService.syncThemeBackup(context);
-                    WorkerService.syncNoteBackup(context);
-                    WorkerService.syncGamification(context);
+                    WorkerService.backupTheme(context);
+                    WorkerService.backupNote(context);
+                    WorkerService.syncNetworkData(context);
                 }
-                WorkerService.showActivateNotification(context);
-                if (!UserInfo.getInstance(context).isLoggedIn()) {
-                    AchievementUtils.refreshAchievements(context);
+                WorkerService.doOfflineWork(context);
+                if (!UserInfo.getInstance(context).isGuest()) {
+                    AchievementUtils.updateAchievements(context);
                 }
-                WorkerService.pushActionLogs(context);
+                WorkerService.doPeriodicWork(context);
                 WorkerServiceScheduler.scheduleJob(context, 9001, WorkerServiceScheduler.DEFAULT_PERIOD);
                 DebugUtils.showNotificationLog("JOBSERVICE DO BACKUP THEME & NOTE");
                 break;
             case 9002:
-                WorkerService.pushActionLogs(context);
+                WorkerService.doPeriodicWork(context);
                 break;
             case 9007:
-                new APIDataUpdater(context).runUpdate();
+                new APIDataUpdater(context).runUpdates();
                 DebugUtils.showNotificationLog("JOBSERVICE DO UPDATE API DATA");
                 break;
             // Unknown job IDs do nothing but still finish the job.

@@ -9,7 +9,7 @@ package com.quadeno.inputmethod.drawable.animated;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quadeno.labankey.themestore.model.ExternalThemeObject;
+import com.quadeno.inputmethod.labankey.themestore.model.ExternalThemeObject;
 
 import org.json.JSONException;
 
@@ -36,7 +36,7 @@ final class AnimatedDrawable$1 extends AnimatedDrawable$Factory {
                     try {
                         // If parsing or applying the parameters throws JSONException, the stack
                         // trace is printed and the drawable is still returned.
-                        drawable.loadConfig(themeObject, themeObject.getProperty("keyboardBackgroundAnimationParams"));
+                        drawable.applyParams(themeObject, themeObject.parseJson(themeObject.getProperty("keyboardBackgroundAnimationParams")));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -45,7 +45,7 @@ final class AnimatedDrawable$1 extends AnimatedDrawable$Factory {
                 case "variableZoomOut": {
                     final VariableZoomOutAnimatedDrawable drawable = new VariableZoomOutAnimatedDrawable();
                     try {
-                        drawable.loadConfig(themeObject, themeObject.getProperty("keyboardBackgroundAnimationParams"));
+                        drawable.applyParams(themeObject, themeObject.parseJson(themeObject.getProperty("keyboardBackgroundAnimationParams")));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -5,7 +5,7 @@ package com.quadeno.inputmethod.drawable.animated;
 
 import android.content.Context;
 
-import com.quadeno.labankey.themestore.model.ExternalThemeObject;
+import com.quadeno.inputmethod.labankey.themestore.model.ExternalThemeObject;
 
 public abstract class AnimatedDrawable$Factory {
     public abstract AnimatedDrawable create(Context context, String name, ExternalThemeObject themeObject);

@@ -14,8 +14,6 @@ import android.os.SystemClock;
 
 import androidx.annotation.NonNull;
 
-import com.quadeno.inputmethod.labankey.utils.drawable.animated.TouchableDrawable;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;

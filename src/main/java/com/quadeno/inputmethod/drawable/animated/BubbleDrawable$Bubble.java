@@ -10,7 +10,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
+import com.quadeno.inputmethod.labankey.customization.colorpicker.PaintBuilder;
 
 class BubbleDrawable$Bubble implements Animatable {
 

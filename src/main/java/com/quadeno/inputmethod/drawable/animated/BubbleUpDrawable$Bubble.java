@@ -13,8 +13,8 @@ import android.graphics.Paint;
 import android.graphics.RadialGradient;
 import android.graphics.Shader;
 
-import com.quadeno.labankey.themestore.customization.Colors;
-import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
+import com.quadeno.inputmethod.labankey.customization.Colors;
+import com.quadeno.inputmethod.labankey.customization.colorpicker.PaintBuilder;
 
 class BubbleUpDrawable$Bubble implements Animatable {
 

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
+import com.quadeno.inputmethod.labankey.customization.colorpicker.PaintBuilder;
 
 /**
  * A ring that grows from 65dp to 80dp over 300 ms while its alpha decelerates from 75 to 0.

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
+import com.quadeno.inputmethod.labankey.customization.colorpicker.PaintBuilder;
 
 /**
  * A ring that grows for 2.5 s up to a quarter of the smaller screen side, then fades by 2 alpha

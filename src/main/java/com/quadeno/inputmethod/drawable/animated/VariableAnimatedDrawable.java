@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 
-import com.quadeno.labankey.themestore.model.ExternalThemeObject;
+import com.quadeno.inputmethod.labankey.themestore.model.ExternalThemeObject;
 import com.quadeno.labankey.LbKeyDevicePerformanceConfigDetector;
 
 import java.util.ArrayList;

@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.customization;
 
-import com.quadeno.labankey.themestore.customization.Colors;
-
 import com.quadeno.inputmethod.labankey.customization.colorpicker.OnColorSelectedListener;
 
 class CustomizationActivity$3 implements OnColorSelectedListener {

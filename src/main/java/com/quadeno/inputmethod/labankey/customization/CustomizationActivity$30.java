@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.customization;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.Intent;
 import android.content.res.Resources;
 import android.widget.Toast;
@@ -35,11 +33,11 @@ class CustomizationActivity$30 implements PermissionUtil.PermissionAskListener {
         // The labels in the denial message follow the system locale's language, Vietnamese or
         // English, not the app's.
         if (Resources.getSystem().getConfiguration().locale.getLanguage().equals("vi")) {
-            String permissionDenied = this.this$0.getResources().getString(R.string.string_customization_activity_01e3, "Quyền/Cho phép", "Bộ nhớ");
+            String permissionDenied = this.this$0.getResources().getString(2131821027, "Quyền/Cho phép", "Bộ nhớ");
             CustomizationActivity.access$6800(this.this$0, permissionDenied);
             return;
         }
-        String permissionDenied = this.this$0.getResources().getString(R.string.string_customization_activity_01e3, "Permissions", "Storage");
+        String permissionDenied = this.this$0.getResources().getString(2131821027, "Permissions", "Storage");
         CustomizationActivity.access$6800(this.this$0, permissionDenied);
     }
 
@@ -47,10 +45,10 @@ class CustomizationActivity$30 implements PermissionUtil.PermissionAskListener {
     public final void onPermissionGranted() {
         // The crop screen opens only when external storage is ready; its result comes back under
         // request code 9001.
-        if (DownloadUtils.isExternalStorageMounted()) {
+        if (DownloadUtils.isExternalStorageReady()) {
             this.this$0.startActivityForResult(new Intent(this.this$0, PhotoCropActivity.class), 9001);
         } else {
-            Toast.makeText(this.this$0, this.this$0.getString(R.string.string_theme_download_manager_0114), 1).show();
+            Toast.makeText(this.this$0, this.this$0.getString(2131820820), 1).show();
         }
     }
 }

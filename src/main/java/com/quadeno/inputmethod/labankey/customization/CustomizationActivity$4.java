@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.customization;
 
-import com.quadeno.labankey.themestore.customization.Colors;
-
 import com.quadeno.inputmethod.labankey.customization.colorpicker.OnGradientColorSelectedListener;
 
 /**
@@ -23,8 +21,8 @@ class CustomizationActivity$4 implements OnGradientColorSelectedListener {
 		((this.activity.customizationInfo.gradientColors)) = ((colorGradient.colors));
 		((this.activity.customizationInfo.gradientBase)) = ((colorGradient.baseColor));
 		((this.activity.customizationInfo.primaryColor)) = ((0));
-		((this.activity.customizationInfo.tintColor)) = ((Colors.applyTint(colorGradient.colors[0])));
-		this.activity.applyColor((Colors.isDark(this.activity.customizationInfo.primaryColor) ? -1: -13421773
+		((this.activity.customizationInfo.tintColor)) = ((com.quadeno.inputmethod.labankey.customization.Colors.applyTint(colorGradient.colors[0])));
+		this.activity.applyColor((com.quadeno.inputmethod.labankey.customization.Colors.isDark(this.activity.customizationInfo.primaryColor) ? -1: -13421773
 		));
 		((this.activity.customizationInfo.backgroundColor)) = ((0));
 		((this.activity.customizationInfo.userBackground)) = ((null));

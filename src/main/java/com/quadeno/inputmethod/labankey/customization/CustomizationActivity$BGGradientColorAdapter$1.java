@@ -2,7 +2,7 @@ package com.quadeno.inputmethod.labankey.customization;
 
 import androidx.annotation.NonNull;
 
-import com.quadeno.inputmethod.labankey.utils.drawable.BoringDrawable;
+import com.quadeno.inputmethod.drawable.BoringDrawable;
 
 /**
  * Draws a tiled transparency pattern in a rounded rectangle to sit behind translucent swatches.

@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.customization;
 
-import com.quadeno.labankey.themestore.customization.Colors;
-
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -11,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadeno.inputmethod.labankey.utils.drawable.BoringDrawable;
+import com.quadeno.inputmethod.drawable.BoringDrawable;
 import com.quadeno.inputmethod.labankey.customization.colorpicker.OnGradientColorSelectedListener;
 
 /**

@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import androidx.annotation.NonNull;
 
-import com.quadeno.inputmethod.labankey.utils.drawable.BoringDrawable;
+import com.quadeno.inputmethod.drawable.BoringDrawable;
 
 class CustomizationActivity$BackgroundColorAdapter$1 extends BoringDrawable {
 	final CustomizationActivity$BackgroundColorAdapter adapter;

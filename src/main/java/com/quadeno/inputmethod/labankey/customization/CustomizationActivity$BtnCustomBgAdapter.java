@@ -1,20 +1,18 @@
 package com.quadeno.inputmethod.labankey.customization;
 
-import com.quadeno.labankey.themestore.customization.Colors;
-
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView$Adapter;
+import androidx.recyclerview.widget.RecyclerView$ViewHolder;
 
 /**
  * Adapter for the key background row. Position 0 is a fixed entry, and one custom entry can follow
  * it once showCustomItem has run.
  */
-class CustomizationActivity$BtnCustomBgAdapter extends RecyclerView.Adapter {
+class CustomizationActivity$BtnCustomBgAdapter extends RecyclerView$Adapter {
     /**
      * Only ever 0 or 1 here. getItemCount adds the fixed entry, so the row holds one or two items.
      */
@@ -36,7 +34,7 @@ class CustomizationActivity$BtnCustomBgAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView$ViewHolder viewHolder, int position) {
         CustomizationActivity$BtnCustomBgAdapter$ButtonViewHolder holder = (CustomizationActivity$BtnCustomBgAdapter$ButtonViewHolder)viewHolder;
         // Only non-zero view types are drawn here. The fixed entry at position 0 gets its icon
         // once, in onCreateViewHolder.
@@ -168,7 +166,7 @@ class CustomizationActivity$BtnCustomBgAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView$ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         CustomizationActivity$BtnCustomBgAdapter$ButtonViewHolder holder;
         // Type 0 is the fixed entry with a static icon. Other types use the same layout as
         // built-in key style items.

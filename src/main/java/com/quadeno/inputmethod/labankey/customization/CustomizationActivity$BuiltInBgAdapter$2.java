@@ -2,13 +2,13 @@ package com.quadeno.inputmethod.labankey.customization;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView$ViewHolder;
 
 class CustomizationActivity$BuiltInBgAdapter$2 implements View.OnClickListener {
     final CustomizationActivity$BuiltInBgAdapter adapter;
-    final RecyclerView.ViewHolder holder;
+    final RecyclerView$ViewHolder holder;
 
-    CustomizationActivity$BuiltInBgAdapter$2(CustomizationActivity$BuiltInBgAdapter adapter, RecyclerView.ViewHolder holder) {
+    CustomizationActivity$BuiltInBgAdapter$2(CustomizationActivity$BuiltInBgAdapter adapter, RecyclerView$ViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

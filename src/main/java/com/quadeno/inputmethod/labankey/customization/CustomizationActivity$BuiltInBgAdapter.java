@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.customization;
 
-import com.quadeno.labankey.themestore.customization.Colors;
-
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView$Adapter;
+import androidx.recyclerview.widget.RecyclerView$ViewHolder;
 
 import com.quadeno.inputmethod.labankey.themestore.utils.BitmapUtils;
 
@@ -20,7 +18,7 @@ import com.quadeno.inputmethod.labankey.themestore.utils.BitmapUtils;
  * Built-in background images. imageIds holds the full images and previewIds the thumbnails; the
  * two are parallel, indexed by the same position.
  */
-class CustomizationActivity$BuiltInBgAdapter extends RecyclerView.Adapter {
+class CustomizationActivity$BuiltInBgAdapter extends RecyclerView$Adapter {
     final CustomizationActivity activity;
     int[] imageIds;
     int[] previewIds;
@@ -48,14 +46,14 @@ class CustomizationActivity$BuiltInBgAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new CustomizationActivity$BuiltInBgAdapter$1(this, this.activity.getLayoutInflater().inflate(2131558548, parent, false));
+    public RecyclerView$ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        RecyclerView$ViewHolder holder = new CustomizationActivity$BuiltInBgAdapter$1(this, this.activity.getLayoutInflater().inflate(2131558548, parent, false));
         holder.itemView.setOnClickListener(new CustomizationActivity$BuiltInBgAdapter$2(this, holder));
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView$ViewHolder holder, int position) {
         this.loadPreview((ImageView) holder.itemView.findViewById(2131362214), position);
     }
 

@@ -5,14 +5,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView$Adapter;
+import androidx.recyclerview.widget.RecyclerView$ViewHolder;
 
 /**
  * Built-in key styles. colorIds and colorNames come from CustomizationThemeObject and are parallel
  * by index.
  */
-class CustomizationActivity$BuiltInKeyAdapter extends RecyclerView.Adapter {
+class CustomizationActivity$BuiltInKeyAdapter extends RecyclerView$Adapter {
     final CustomizationActivity activity;
     int[] colorIds;
     String[] colorNames;
@@ -60,8 +60,8 @@ class CustomizationActivity$BuiltInKeyAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new CustomizationActivity$BuiltInKeyAdapter$1(this, this.activity.getLayoutInflater().inflate(2131558549, parent, false));
+    public RecyclerView$ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        RecyclerView$ViewHolder holder = new CustomizationActivity$BuiltInKeyAdapter$1(this, this.activity.getLayoutInflater().inflate(2131558549, parent, false));
         // Refreshes textColor from the current style whenever holders are created, so the overlay
         // matches a style restored by name.
         if(this.selectedIndex != -1) {
@@ -73,7 +73,7 @@ class CustomizationActivity$BuiltInKeyAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView$ViewHolder holder, int position) {
         ImageView view = holder.itemView.findViewById(2131362214);
         Drawable drawable = this.activity.getResources().getDrawable(this.colorIds[position]);
         if(this.selectedIndex == position) {

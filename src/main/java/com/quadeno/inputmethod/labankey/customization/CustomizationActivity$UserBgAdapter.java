@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.customization;
 
-import com.quadeno.labankey.themestore.customization.Colors;
-
 import android.annotation.SuppressLint;
 import android.content.res.Resources;
 import android.graphics.Bitmap;

@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.customization;
 
-import com.quadeno.labankey.themestore.customization.Colors;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -46,7 +44,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadeno.customviews.CustomDialog;
-import com.quadeno.inputmethod.labankey.utils.drawable.animated.AnimatedDrawable;
+import com.quadeno.inputmethod.drawable.animated.AnimatedDrawable;
 import com.quadeno.inputmethod.labankey.DemoKeyboard;
 import com.quadeno.inputmethod.labankey.DownloadUtils;
 import com.quadeno.inputmethod.labankey.PermissionUtil;
@@ -215,7 +213,7 @@ public class CustomizationActivity extends TransitionActivity {
 
         // In landscape the preview drops the number row and toolbar and uses no height offset.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            settingsValues.keyboardModeRes = R.string.string_customization_activity_01f2;
+            settingsValues.keyboardModeRes = 2131821042;
             settingsValues.numberRowEnabled = false;
             settingsValues.toolbarEnabled = false;
             settingsValues.heightOffset = 0;

@@ -142,11 +142,12 @@ public class CustomizationInfo implements Parcelable{
      */
     public ThemeInfo toThemeInfo() {
         ThemeInfo t = new ThemeInfo();
-        t.packageName = CustomizationThemeObject.customizationPackageName;
-        t.themeId = String.valueOf(customId);
-        t.title = "Custom";
-        t.fileUrl = snapshot;
+        t.typeId = CustomizationThemeObject.customizationId;
+        t.id = String.valueOf(customId);
+        t.name = "Custom";
+        t.thumbnail = snapshot;
         t.versionCode = 198;
+        t.themeId = themeId;
         return t;
     }
 

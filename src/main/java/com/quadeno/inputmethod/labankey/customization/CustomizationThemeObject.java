@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.customization;
 
-import com.quadeno.labankey.themestore.customization.Colors;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -16,7 +14,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.quadeno.inputmethod.labankey.utils.drawable.CropInsideBitmapDrawable;
+import com.quadeno.inputmethod.drawable.CropInsideBitmapDrawable;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.model.ExternalThemeObject;
 import com.quadeno.inputmethod.labankey.themestore.utils.BitmapUtils;

@@ -1,14 +1,11 @@
 package com.quadeno.inputmethod.labankey.customization;
 
-import com.quadeno.labankey.themestore.customization.CustomizationInfo;
-import com.quadeno.labankey.themestore.customization.Fonts;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import androidx.appcompat.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;

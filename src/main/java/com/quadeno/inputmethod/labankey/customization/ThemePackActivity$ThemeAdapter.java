@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.customization;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -92,9 +90,9 @@ class ThemePackActivity$ThemeAdapter extends SectionedRecyclerViewAdapter<Recycl
                     // Unnamed custom themes get a fixed label, and an empty name gets a fallback
                     // string.
                     if (originInfo.isCustom() && !originInfo.isNamed) {
-                        itemHolder.nameText.setText(R.string.customized_theme);
+                        itemHolder.nameText.setText(2131820764);
                     } else {
-                        itemHolder.nameText.setText(TextUtils.isEmpty(originInfo.name) ? this.activity.getString(R.string.theme_without_name) : originInfo.name);
+                        itemHolder.nameText.setText(TextUtils.isEmpty(originInfo.name) ? this.activity.getString(2131821291) : originInfo.name);
                     }
 
                     // The per-theme action button is never shown on this screen.

@@ -1,14 +1,12 @@
 package com.quadeno.inputmethod.labankey.suggestions;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.res.Resources;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.quadeno.inputmethod.labankey.SuggestedWords.SuggestedWordInfo;
+import com.quadeno.inputmethod.labankey.SuggestedWords$SuggestedWordInfo;
 
-class SuggestionStripView$16 implements DeleteContentDialogView.DeleteContentDialogOnclickListener {
+class SuggestionStripView$16 implements DeleteContentDialogView$DeleteContentDialogOnclickListener {
 	final SuggestionStripView view;
 	final SuggestedWords$SuggestedWordInfo wordInfo;
 	final String language;
@@ -39,9 +37,9 @@ class SuggestionStripView$16 implements DeleteContentDialogView.DeleteContentDia
 		view.getLocationInWindow(location);
 		String deleteStatus;
 		if (!"vi".equals(language))
-			deleteStatus = res.getString(R.string.text_delete_status);
+			deleteStatus = res.getString(2131755262);
 		else
-			deleteStatus = res.getString(R.string.txt_tip_delete_main_success);
+			deleteStatus = res.getString(2131755263);
 
 		final Toast t = Toast.makeText(view.getContext(), deleteStatus, Toast.LENGTH_SHORT);
 		// Places the toast above the strip: the strip top minus its height minus 16 dp. For

@@ -1,7 +1,7 @@
 package com.quadeno.inputmethod.labankey.suggestions;
 
 import com.android.inputmethod.keyboard.gesture_tip.GestureDetectManager;
-import com.quadeno.inputmethod.labankey.SuggestedWords.SuggestedWordInfo;
+import com.quadeno.inputmethod.labankey.SuggestedWords$SuggestedWordInfo;
 import com.quadeno.inputmethod.labankey.inputlogics.GestureLogic;
 
 /**

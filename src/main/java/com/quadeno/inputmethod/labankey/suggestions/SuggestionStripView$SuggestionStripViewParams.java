@@ -37,8 +37,8 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SuggestedWords;
-import com.quadeno.inputmethod.labankey.SuggestedWords.SuggestedEmojiInfo;
-import com.quadeno.inputmethod.labankey.SuggestedWords.SuggestedWordInfo;
+import com.quadeno.inputmethod.labankey.SuggestedWords$SuggestedEmojiInfo;
+import com.quadeno.inputmethod.labankey.SuggestedWords$SuggestedWordInfo;
 
 import java.util.ArrayList;
 
@@ -197,7 +197,7 @@ public final class SuggestionStripView$SuggestionStripViewParams {
         // the slot text, or setSpan throws.
         CharSequence suggestion = slotTexts.get(pos);
 
-        SuggestedWords.SuggestedWordInfo wordInfo = suggestedWords.getInfo(pos);
+        SuggestedWords$SuggestedWordInfo wordInfo = suggestedWords.getInfo(pos);
         if (wordInfo != null) {
             String newPrefix = wordInfo.leadingText;
             if (!TextUtils.isEmpty(newPrefix)) {
@@ -216,7 +216,7 @@ public final class SuggestionStripView$SuggestionStripViewParams {
         // formatted "abc", cased "ABC" and prefix "ab", the span covers 0..2.
         CharSequence suggestion = suggestedWords.getFormattedWord(pos, SuggestionStripView.sourceMode);
         CharSequence casedWord = suggestion;
-        SuggestedWords.SuggestedWordInfo wordInfo = suggestedWords.getInfo(pos);
+        SuggestedWords$SuggestedWordInfo wordInfo = suggestedWords.getInfo(pos);
         if (wordInfo != null) {
             String newPrefix = wordInfo.leadingText;
             casedWord = suggestedWords.getCasedWord(pos, SuggestionStripView.sourceMode);
@@ -646,7 +646,7 @@ public final class SuggestionStripView$SuggestionStripViewParams {
             if (mappedIndex >= size) {
                 continue;
             }
-            final SuggestedWords.SuggestedWordInfo wordInfo = suggestedWords.getInfo(mappedIndex);
+            final SuggestedWords$SuggestedWordInfo wordInfo = suggestedWords.getInfo(mappedIndex);
             final CharSequence text = slotTexts.get(mappedIndex);
             final TextView suggestionView = views.get(i);
 
@@ -676,7 +676,7 @@ public final class SuggestionStripView$SuggestionStripViewParams {
             }
 
             suggestionView.setEnabled(!TextUtils.isEmpty(text));
-            if (!(wordInfo instanceof SuggestedWords.SuggestedEmojiInfo)) {
+            if (!(wordInfo instanceof SuggestedWords$SuggestedEmojiInfo)) {
                 suggestionView.setTextColor(getSlotColor(i, suggestedWords, mappedIndex));
 
                 if (!TextUtils.isEmpty(titleText)) {

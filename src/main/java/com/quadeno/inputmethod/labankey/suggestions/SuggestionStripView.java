@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener$Adapter;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.KeyboardSwitcher$KeyboardLayoutChangeListener;
 import com.android.inputmethod.keyboard.KeyboardView;
 import com.android.inputmethod.keyboard.MoreKeysPanel;
 import com.android.inputmethod.keyboard.MoreKeysPanel$Controller;
@@ -47,12 +48,12 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SuggestedWords;
-import com.quadeno.inputmethod.labankey.SuggestedWords.SuggestedEmojiInfo;
-import com.quadeno.inputmethod.labankey.SuggestedWords.SuggestedWordInfo;
-import com.quadeno.labankey.themestore.customization.Colors;
-import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
-import com.quadeno.labankey.themestore.model.ExternalThemeObject;
-import com.quadeno.labankey.themestore.KeyboardTheme;
+import com.quadeno.inputmethod.labankey.SuggestedWords$SuggestedEmojiInfo;
+import com.quadeno.inputmethod.labankey.SuggestedWords$SuggestedWordInfo;
+import com.quadeno.inputmethod.labankey.customization.Colors;
+import com.quadeno.inputmethod.labankey.themestore.model.ExternalKeyboardTheme;
+import com.quadeno.inputmethod.labankey.themestore.model.ExternalThemeObject;
+import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme;
 import com.quadeno.inputmethod.labankey.utils.ImageUtils;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.labankey.RemoteSettings;
@@ -61,8 +62,8 @@ import com.quadeno.labankey.ads.AdConfig$AdConfigListener;
 import com.quadeno.labankey.ads.content.data.AdFrequencyTracker;
 import com.quadeno.labankey.ads.content.data.AdsDb;
 import com.quadeno.labankey.ads.content.model.Advertisement;
-import com.quadeno.labankey.ads.content.model.Advertisement.AdsDisplayType;
-import com.quadeno.labankey.ads.content.model.Advertisement.AdsType;
+import com.quadeno.labankey.ads.content.model.Advertisement$AdsDisplayType;
+import com.quadeno.labankey.ads.content.model.Advertisement$AdsType;
 import com.quadeno.labankey.ads.controller.AdsController;
 import com.quadeno.labankey.ads.displayer.DialogAdsView;
 import com.quadeno.labankey.ads.displayer.DialogAdsView$DialogAdOnclickListener;
@@ -87,7 +88,7 @@ import java.util.concurrent.ScheduledExecutorService;
 @SuppressLint("InflateParams")
 public class SuggestionStripView extends RelativeLayout implements View.OnClickListener,
         View.OnLongClickListener,
-        KeyboardSwitcher.KeyboardLayoutChangeListener, AdConfig$AdConfigListener {
+        KeyboardSwitcher$KeyboardLayoutChangeListener, AdConfig$AdConfigListener {
     /**
      * Shares suggestionViews with this view, so slot i of the params is always
      * suggestionViews.get(i).
@@ -694,8 +695,8 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
             // mapSlotIndex returns indexes past the words for empty slots.
             if (index < params.suggestionCount && params.mapSlotIndex(index, displayedWords) < params.wordCount) {
                 if (displayedWords.size() > 0) {
-                    SuggestedWords.SuggestedWordInfo wordInfo = displayedWords.getInfo(params.mapSlotIndex(index, displayedWords));
-                    boolean isEmoji = wordInfo instanceof SuggestedWords.SuggestedEmojiInfo;
+                    SuggestedWords$SuggestedWordInfo wordInfo = displayedWords.getInfo(params.mapSlotIndex(index, displayedWords));
+                    boolean isEmoji = wordInfo instanceof SuggestedWords$SuggestedEmojiInfo;
                     long realGapTime = 0;
 
                     // realGapTime stays 0 without overflow. In that case, with isLongPress set, a
@@ -741,9 +742,9 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                                 deleteContentDialogView.setConfirmText(resources.getString(R.string.yes_delete_4vi));
                             }
 
-                            final SuggestedWords.SuggestedWordInfo info = wordInfo;
+                            final SuggestedWords$SuggestedWordInfo info = wordInfo;
 
-                            deleteContentDialogView.setDialogListener(new DeleteContentDialogView.DeleteContentDialogOnclickListener() {
+                            deleteContentDialogView.setDialogListener(new DeleteContentDialogView$DeleteContentDialogOnclickListener() {
                                 @Override
                                 public void onCancel() {
                                     dismissDeletePopup();
@@ -806,8 +807,8 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         // Any exception in here is swallowed, and the long press still reports as handled.
         try {
             final int pos = (Integer) v.getTag();
-            SuggestedWords.SuggestedWordInfo wordInfo = displayedWords.getInfo(params.mapSlotIndex(pos, displayedWords));
-            boolean isEmoji = wordInfo instanceof SuggestedWords.SuggestedEmojiInfo;
+            SuggestedWords$SuggestedWordInfo wordInfo = displayedWords.getInfo(params.mapSlotIndex(pos, displayedWords));
+            boolean isEmoji = wordInfo instanceof SuggestedWords$SuggestedEmojiInfo;
             // Emoji slots and slots past the count consume the long press with no effect.
             if (isEmoji || params == null || pos >= params.suggestionCount) {
                 return true;
@@ -998,7 +999,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
             // Pads the main list to count - 1 with empty entries, then puts the first alternate at
             // the last slot index. With 3 slots and main ["a"], the result is ["a", EMPTY, alt0].
             while (displayedWords.size() < suggestionCount - 1) {
-                displayedWords.addWord(SuggestedWords.SuggestedWordInfo.EMPTY);
+                displayedWords.addWord(SuggestedWords$SuggestedWordInfo.EMPTY);
             }
             displayedWords.insertWord(suggestionCount - 1, displayedWordsAlt.removeWord(0));
             // With 3 slots, or no main words, remaining empty entries are filled from the
@@ -1483,7 +1484,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                 handler.postDelayed(hideAdRunnable, ads.getDisplayDuration());
 
                 // Premium ads skip all shown-time, count, impression and frequency bookkeeping.
-                boolean isPremiumAd = ((ads.getDisplayType() == Advertisement.AdsDisplayType.PREMIUM));
+                boolean isPremiumAd = ((ads.getDisplayType() == Advertisement$AdsDisplayType.PREMIUM));
 
                 if (!isPremiumAd) {
                     AdsController.getInstance().saveLastShownTime(getContext(), adTime);
@@ -1494,7 +1495,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
 
                     // A non-keyword ad is replaced by a fresh pick. If that pick is the same ad,
                     // it is dropped.
-                    if (ads.getType() == Advertisement.AdsType.NONE_KEYWORD) {
+                    if (ads.getType() == Advertisement$AdsType.NONE_KEYWORD) {
                         AdsController.getInstance().clearCurrentAd();
                         AdsController.getInstance().refreshCurrentAd(getContext());
 
@@ -1504,7 +1505,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                                 && currentAd.getId() == ads.getId()) {
                             AdsController.getInstance().clearCurrentAd();
                         }
-                    } else if (ads.getType() == Advertisement.AdsType.KEYWORD) {
+                    } else if (ads.getType() == Advertisement$AdsType.KEYWORD) {
                         AdsController.getInstance().clearPendingAd();
                     }
                     AdLogUtils.logAdImpressionPackage(getContext(), ads);

@@ -3,7 +3,7 @@ package com.quadeno.inputmethod.labankey.themestore;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
-import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
 
 import java.io.IOException;
 

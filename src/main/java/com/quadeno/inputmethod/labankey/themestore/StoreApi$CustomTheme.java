@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.labankey.themestore.customization.CustomizationInfo;
-import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
-import com.quadeno.labankey.themestore.customization.io.ThemeExporter;
-import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.io.ThemeExporter;
+import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
 import com.quadeno.inputmethod.labankey.themestore.model.MySharedThemeInfo;
 import com.quadeno.inputmethod.labankey.themestore.model.SharedThemeInfo;
 import com.quadeno.inputmethod.labankey.themestore.utils.HttpConnectionUtils;
@@ -86,7 +86,7 @@ public final class StoreApi$CustomTheme {
             if (TextUtils.isEmpty(info.sharedId)) {
                 customizationInfo.sharedVersion = 1;
             }
-            CustomizationDb.getInstance(context).customThemes.save(customizationInfo);
+            CustomizationDb.getInstance(context).dao.save(customizationInfo);
         }
         file.delete();
     }
@@ -117,7 +117,7 @@ public final class StoreApi$CustomTheme {
                 throw new IOException(context.getString(R.string.not_connect_to_internet));
             }
             uploadTheme(context, info, info.sharedName, "", 2);
-            info = CustomizationDb.getInstance(context).customThemes.get(info.customizationId);
+            info = CustomizationDb.getInstance(context).dao.get(info.id);
         }
         return info.sharedSocialLink;
     }

@@ -8,10 +8,10 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.labankey.themestore.customization.CustomizationInfo;
-import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
-import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
-import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.CustomizationThemeObject;
+import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
 import com.quadeno.inputmethod.labankey.themestore.fragment.ThemeSelectFragment;
 import com.quadeno.inputmethod.labankey.themestore.model.ExternalThemeObject;
@@ -44,8 +44,6 @@ public class ThemeInfo {
     public String sourcePath;
     public long modifiedTime;
     public int sourceType;
-    /** Snapshot (preview picture) path of the theme; the favourites table keeps it (DBHelper). */
-    public String previewPath;
 
     public final boolean isCustomization() {
         return TextUtils.equals(this.packageName, CustomizationThemeObject.PACKAGE_NAME);
@@ -172,7 +170,7 @@ public class ThemeInfo {
         for (SharedCustomizationInfo customInfo : customInfos) {
             ThemeInfo info = customInfo.toThemeInfo();
             info.displayLabel = context.getString(R.string.sp_title_shared_theme);
-            info.title = TextUtils.isEmpty(customInfo.sharedName) ? context.getString(R.string.sp_title_imported_theme) : customInfo.sharedName;
+            info.title = TextUtils.isEmpty(customInfo.title) ? context.getString(R.string.sp_title_imported_theme) : customInfo.title;
             info.isShared = true;
             info.sourceType = 1;
 

@@ -8,8 +8,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
-import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.inputmethod.labankey.customization.CustomizationThemeObject;
+import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
 import com.quadeno.inputmethod.labankey.themestore.model.ExternalThemeObject;
 import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;

@@ -55,7 +55,7 @@ public class ThemeVersionChecker {
             }
         }
 
-        int[] versions = StoreApi$ThemeStore.getThemeVersions(context, pkgNames);
+        int[] versions = StoreApi.ThemeStore.getThemeVersions(context, pkgNames);
         if (versions != null && versions.length >= pkgNames.size()) {
             for (int i = 0; i < pkgNames.size(); i++) {
                 this.versions.put(pkgNames.get(i), versions[i]);

@@ -53,7 +53,7 @@ class UserAPI$4 implements Runnable {
                 JSONObject jsonObject = new JSONObject(res);
                 int error = jsonObject.getInt("error");
                 if (error == 0) {
-                    BillingHelper.savePurchase(api.context, 0, sku);
+                    BillingHelper.putPurchaseState(api.context, sku, BillingHelper.PURCHASED, BillingHelper.LOCAL_SOURCE);
                     PrefUtils.remove2(api.context, "key_cache_user_info");
                 }
 

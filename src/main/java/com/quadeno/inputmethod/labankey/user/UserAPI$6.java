@@ -22,6 +22,6 @@ final class UserAPI$6 implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         this.dialog.show();
-        UserAPI.getInstance(activity).verifyPurchase(info.productId, "", callback);
+        UserAPI.getInstance(activity).verifyPurchase(info.sku, "", callback);
     }
 }

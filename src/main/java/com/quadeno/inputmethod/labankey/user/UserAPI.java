@@ -71,7 +71,7 @@ public class UserAPI {
      * This method must be called from non-UI thread.
      */
     public final void syncUserInfo() {
-        BillingHelper.connectAndRun(context, null);
+        BillingHelper.connectService(context);
 
         refreshAuthToken();
         if(TextUtils.isEmpty(userInfo.getToken()))  {
@@ -106,16 +106,16 @@ public class UserAPI {
 
             if (jsonObject != null) {
                 if (HttpConnectionUtils.isSuccess(jsonObject)) {
-                    BillingHelper.clearPurchases(context, 0);
+                    BillingHelper.clearPreferences(context, BillingHelper.LOCAL_SOURCE);
 
                     userInfo.setMoney(jsonObject.getDouble("money"));
                     userInfo.setUserName(jsonObject.getString("name"));
 
-                    if (AppUtils.isSignatureValid(context)) {
+                    if (AppUtils.hasValidSignature(context)) {
                         JSONArray jsonArray = jsonObject.getJSONArray("purchasedSKU");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String sku = jsonArray.getString(i);
-                            BillingHelper.savePurchase(context, 0, sku);
+                            BillingHelper.putPurchaseState(context, sku, BillingHelper.PURCHASED, BillingHelper.LOCAL_SOURCE);
                         }
                     }
                 }
@@ -204,7 +204,7 @@ public class UserAPI {
     public static void confirmPurchase(Activity activity, LabanThemeInfo info, final ProgressDialog dialog, final UserAPI$OnRequestAPI callback) {
         CustomDialog dlgConfirm = new CustomDialog(activity);
         dlgConfirm.setMessage(activity.getString(R.string.store_item_confirm_purchase_content,
-                BillingHelper.formatPrice((double) info.price)));
+                BillingHelper.formatPrice(info.price)));
         dlgConfirm.setPositiveButton(activity.getString(R.string.custom_menu_ok), new UserAPI$6(dialog, activity, info, callback));
         dlgConfirm.setNegativeButton(activity.getString(R.string.custom_menu_cancel), null);
         dlgConfirm.show();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
-import androidx.core.content.FileProvider;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +13,7 @@ import java.io.OutputStream;
 final class StickerExporter$1 extends AsyncTask<Void, Void, Uri> {
     Exception error;
 
-    StickerExporter$1(Context context, ISticker sticker, StickerExporter.GetUriCallback callback) {
+    StickerExporter$1(Context context, ISticker sticker, StickerExporter$GetUriCallback callback) {
         super();
         this.context = context;
         this.sticker = sticker;
@@ -29,7 +29,7 @@ final class StickerExporter$1 extends AsyncTask<Void, Void, Uri> {
     protected void onPostExecute(Uri uri) {
         if (callback != null) {
             if (error != null) {
-                callback.onError(error);
+                callback.onError();
             } else {
                 callback.onUriReady(uri);
             }
@@ -69,5 +69,5 @@ final class StickerExporter$1 extends AsyncTask<Void, Void, Uri> {
 
     final Context context;
     final ISticker sticker;
-    final StickerExporter.GetUriCallback callback;
+    final StickerExporter$GetUriCallback callback;
 }

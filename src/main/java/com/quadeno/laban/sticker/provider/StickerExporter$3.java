@@ -19,7 +19,7 @@ final class StickerExporter$3 extends AsyncTask {
     protected void onPostExecute(Object o) {
         // Only failures are reported. Success calls nothing.
         if (callback != null && error != null) {
-            callback.onError(error);
+            callback.onError();
         }
     }
 
@@ -52,7 +52,7 @@ final class StickerExporter$3 extends AsyncTask {
 
     Context context;
     ISticker sticker;
-    StickerExporter.GetUriCallback callback;
+    StickerExporter$GetUriCallback callback;
 
     Exception error;
 }

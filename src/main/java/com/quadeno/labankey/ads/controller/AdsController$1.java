@@ -5,7 +5,7 @@ import com.quadeno.labankey.ads.content.model.Advertisement;
 /**
  * On each word buffer change, stores a matching keyword ad as the pending ad.
  */
-class AdsController$1 implements AdsWordBuffer.AdsWordBufferListener {
+class AdsController$1 implements AdsWordBuffer$AdsWordBufferListener {
     private AdsController controller;
 
     AdsController$1(AdsController controller) {

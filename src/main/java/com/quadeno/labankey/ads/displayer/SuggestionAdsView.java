@@ -70,7 +70,7 @@ public class SuggestionAdsView extends LinearLayout {
 
         inflateViews();
 
-        final String bannerPath = AdUtils.getAdFilePath(advertisement.getId());
+        final String bannerPath = AdUtils.getAdFilePath(advertisement.getImageUrl());
         final File file = new File(bannerPath);
 
         if(file.exists()) {

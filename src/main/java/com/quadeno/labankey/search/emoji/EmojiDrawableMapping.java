@@ -3,7 +3,7 @@ package com.quadeno.labankey.search.emoji;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.android.inputmethod.keyboard.internal.CodesArrayParser;
 import com.android.inputmethod.latin.utils.CollectionUtils;

@@ -45,7 +45,7 @@ class UserProfileActivity$1 implements ResponseListener {
                         LayoutInflater inflater = LayoutInflater.from(activity);
                         JSONObject achievements = json.getJSONObject("achievements");
                         // Level label and level number, joined by a single space.
-                        activity.levelText.setText(activity.getString(R.string.string_user_profile_activity_0180) + " " + achievements.getInt("level"));
+                        activity.levelText.setText(activity.getString(2131820928) + " " + achievements.getInt("level"));
                         int approvedTotal = json.getInt("theme_approved_total");
                         activity.approvedCountText.setText(Utils.formatCount((long) approvedTotal));
                         activity.downloadedCountText.setText(Utils.formatCount((long) json.getInt("theme_downloaded_total")));

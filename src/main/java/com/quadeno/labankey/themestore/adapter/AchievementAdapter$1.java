@@ -1,7 +1,5 @@
 package com.quadeno.labankey.themestore.adapter;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.util.Pair;
 
 import com.quadeno.labankey.gamification.Achievement;
@@ -44,11 +42,11 @@ class AchievementAdapter$1 implements ResponseListener {
                   adapter.detailDialog.show();
                   achievement.markCompleted();
             } else if (((Integer) responsePair.first).intValue() == -120) {
-                  CustomDialog.showMessageDialog(adapter.activity, adapter.activity.getString(R.string.string_achievement_adapter_0037), adapter.activity.getString(R.string.prompt_ok));
+                  CustomDialog.showMessageDialog(adapter.activity, adapter.activity.getString(2131820599), adapter.activity.getString(2131820598));
                   achievement.markCompleted();
             } else {
-                  CustomDialog.showMessageDialog(adapter.activity, adapter.activity.getString(R.string.prompt_no_internet) + " (" + responsePair.first + ").",
-                          adapter.activity.getString(R.string.prompt_ok));
+                  CustomDialog.showMessageDialog(adapter.activity, adapter.activity.getString(2131820596) + " (" + responsePair.first + ").",
+                          adapter.activity.getString(2131820598));
             }
 
             // Rows are reloaded and regrouped from AchievementUtils so the list reflects the
@@ -73,6 +71,6 @@ class AchievementAdapter$1 implements ResponseListener {
             }
 
             // A failed request leaves the achievement unchanged.
-            CustomDialog.showMessageDialog(adapter.activity, adapter.activity.getString(R.string.string_achievement_adapter_0035), adapter.activity.getString(R.string.prompt_ok));
+            CustomDialog.showMessageDialog(adapter.activity, adapter.activity.getString(2131820597), adapter.activity.getString(2131820598));
       }
 }

@@ -11,7 +11,7 @@ final class DownloadableTheme$1 extends DiffUtil.ItemCallback<DownloadableTheme>
 
     @Override
     public final boolean areItemsTheSame(@NonNull DownloadableTheme oldItem, @NonNull DownloadableTheme newItem) {
-        return oldItem.themeId == newItem.themeId;
+        return oldItem.id == newItem.id;
     }
 
     @Override

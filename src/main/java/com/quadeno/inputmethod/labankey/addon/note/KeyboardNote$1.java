@@ -14,8 +14,8 @@ class KeyboardNote$1 extends ViewPager.SimpleOnPageChangeListener {
 
     KeyboardNote$1(KeyboardNote keyboardNote) {
         this.keyboardNote = keyboardNote;
-        // Requires keyboardNote.pager to be set already.
-        prefs = PreferenceManager.getDefaultSharedPreferences(keyboardNote.pager.getContext());
+        // Requires keyboardNote.viewPager to be set already.
+        prefs = PreferenceManager.getDefaultSharedPreferences(keyboardNote.viewPager.getContext());
     }
 
     @Override

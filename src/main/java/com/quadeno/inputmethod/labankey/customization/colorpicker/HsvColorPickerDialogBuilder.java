@@ -1,9 +1,5 @@
 package com.quadeno.inputmethod.labankey.customization.colorpicker;
 
-import com.quadeno.labankey.themestore.customization.colorpicker.OnColorSelectedListener;
-
-import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -20,13 +16,13 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.labankey.themestore.customization.Colors;
-import com.quadeno.labankey.themestore.customization.colorpicker.slider.AbsHsvCustomSlider;
-import com.quadeno.labankey.themestore.customization.colorpicker.slider.AlphaSlider;
-import com.quadeno.labankey.themestore.customization.colorpicker.slider.HueSlider;
-import com.quadeno.labankey.themestore.customization.colorpicker.slider.LightnessSlider;
-import com.quadeno.labankey.themestore.customization.colorpicker.slider.OnValueChangedListener;
-import com.quadeno.labankey.themestore.customization.colorpicker.slider.SaturationSlider;
+import com.quadeno.inputmethod.labankey.customization.Colors;
+import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.AbsHsvCustomSlider;
+import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.AlphaSlider;
+import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.HueSlider;
+import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.LightnessSlider;
+import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.OnValueChangedListener;
+import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.SaturationSlider;
 
 /**
  * Builds a full-screen HSV colour picker dialog. The colour set here is where the sliders start
@@ -68,7 +64,7 @@ public class HsvColorPickerDialogBuilder {
      */
     public final Dialog build() {
         View view = LayoutInflater.from(this.context).inflate(
-                R.layout.hsv_color_picker_dialog, null);
+                2130903120, null);
 
         View bottomView = (view.findViewById(R.id.bottomView));
         bottomView.setBackgroundDrawable(new AlphaDrawable());

@@ -41,7 +41,7 @@ public class ThemeExporter implements Const {
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
         byte[] data = new byte[2048];
         // copy snapshot
-        InputStream inputStream = context.getContentResolver().openInputStream(Uri.parse(sharedInfo.snapshot));
+        InputStream inputStream = context.getContentResolver().openInputStream(Uri.parse(sharedInfo.snapshotUri));
         BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, 2048);
         ZipEntry entry = new ZipEntry(SNAPSHOT);
         out.putNextEntry(entry);
@@ -53,14 +53,14 @@ public class ThemeExporter implements Const {
 
         // The URI is rewritten only after the copy, because the copy still needs the content URI.
         // Afterwards the JSON names the entry the importer looks up.
-        sharedInfo.snapshot = SNAPSHOT;
+        sharedInfo.snapshotUri = SNAPSHOT;
 
         // copy background
-        if (!TextUtils.isEmpty(sharedInfo.bgUri)
-                && !sharedInfo.bgUri.startsWith("pattern")) {
+        if (!TextUtils.isEmpty(sharedInfo.backgroundUri)
+                && !sharedInfo.backgroundUri.startsWith("pattern")) {
             // Pattern backgrounds keep their pattern value and are not copied into the zip, so the
             // importer must leave them alone.
-            inputStream = context.getContentResolver().openInputStream(Uri.parse(sharedInfo.bgUri));
+            inputStream = context.getContentResolver().openInputStream(Uri.parse(sharedInfo.backgroundUri));
             bufferedInputStream = new BufferedInputStream(inputStream, 2048);
             entry = new ZipEntry(BACKGROUND);
             out.putNextEntry(entry);
@@ -69,7 +69,7 @@ public class ThemeExporter implements Const {
             }
             bufferedInputStream.close();
 
-            sharedInfo.bgUri = BACKGROUND;
+            sharedInfo.backgroundUri = BACKGROUND;
         }
 
         // store info

@@ -104,7 +104,7 @@ class Contract implements BaseColumns {
      */
     static SharedCustomizationInfo toSharedInfo(Cursor cursor) {
         SharedCustomizationInfo info = new SharedCustomizationInfo();
-        info.customId = cursor.getLong(0);
+        info.id = cursor.getLong(0);
         try {
             info.fromJson(new JSONObject(cursor.getString(1)));
             info.sharedId = cursor.getString(2);

@@ -12,7 +12,6 @@ import com.quadeno.inputmethod.labankey.customization.io.ThemeExporter;
 import com.quadeno.inputmethod.labankey.customization.io.ThemeImporter;
 import com.quadeno.inputmethod.labankeycloud.CloudConfig;
 import com.quadeno.inputmethod.labankeycloud.DriveBackupManager;
-import com.quadeno.inputmethod.labankeycloud.DriveBackupManager$DriveInfo;
 import com.quadeno.inputmethod.labankeycloud.FileUtils;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.inputmethod.labankeycloud.RESTUtility;
@@ -94,8 +93,8 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
             HashMap backupMap = new HashMap<>();
 
             // check each file in remote storage
-            final List<DriveBackupManager$DriveInfo> driveFiles = driveBackupManager.listFiles(folderId, null, false);
-            for (DriveBackupManager$DriveInfo remoteFile: driveFiles) {
+            final List<DriveBackupManager.DriveInfo> driveFiles = driveBackupManager.listFiles(folderId, null, false);
+            for (DriveBackupManager.DriveInfo remoteFile: driveFiles) {
                 final BackupInfo persistedBackup = findMatchingBackup(persistedBackups, remoteFile);
                 if (persistedBackup != null) {
                     // if already persisted and match; update backup destination if we can
@@ -127,14 +126,14 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
                         SharedCustomizationInfo cloneTheme = customizationDb.dao.findBySharedId(((SharedCustomizationInfo) imported).sharedId);
                         if (cloneTheme != null) {
                             BackupInfo backupForDefaultTheme = new BackupInfo();
-                            backupForDefaultTheme.customId = cloneTheme.customId;
+                            backupForDefaultTheme.id = cloneTheme.id;
                             backupForDefaultTheme.backupName = remoteFile.title;
                             backupForDefaultTheme.backupDestination = remoteFile.id;
                             // Making modifyAt equal to backupAt lets backup() treat the record as
                             // up to date and skip it.
                             backupForDefaultTheme.backupAt = backupForDefaultTheme.modifyAt = System.currentTimeMillis();
                             customizationDb.dao.updateBackupInfo(cloneTheme, backupForDefaultTheme);
-                            backupMap.put(backupForDefaultTheme.backupName, cloneTheme.customId);
+                            backupMap.put(backupForDefaultTheme.backupName, cloneTheme.id);
                             continue;
                         }
                     }
@@ -230,7 +229,7 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
     /**
      * Returns the first record whose name equals the file title exactly, or null.
      */
-    private static BackupInfo findMatchingBackup(List<BackupInfo> backups, DriveBackupManager$DriveInfo driveFile) {
+    private static BackupInfo findMatchingBackup(List<BackupInfo> backups, DriveBackupManager.DriveInfo driveFile) {
         for (BackupInfo backupInfo: backups) {
             if (TextUtils.equals(backupInfo.backupName, driveFile.title)) {
                 return backupInfo;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.quadeno.inputmethod.labankey.ViewAnimHelper;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 
 /**
  * Toggles the like state of the shown theme. The state is read before toggling, so liked holds the
@@ -27,7 +27,7 @@ class FavoriteClickListener implements View.OnClickListener {
         activity.updateFavoriteState();
 
         if (!liked) {
-            activity.favoriteButton.setImageResource(R.drawable.ic_favorite_button);
+            activity.favoriteButton.setImageResource(2130838607);
 
             Animator animator = ViewAnimHelper.playTogether(ViewAnimHelper.scaleX(activity.favoriteButton, 350, 1, 1.5f, 2.2f, 1.4f, 1), ViewAnimHelper.scaleY(activity.favoriteButton, 350, 1, 1.5f, 2.2f, 1.4f, 1));
             animator.addListener(new AnimationEndListener(activity));

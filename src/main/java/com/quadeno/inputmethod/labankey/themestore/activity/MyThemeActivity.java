@@ -104,13 +104,13 @@ public class MyThemeActivity extends TransitionActivity implements ViewPager.OnP
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         CounterLogger.log(this, "pms_dnl_theme_acpt");
                         ThemeDownloadManager downloadManager = ThemeDownloadManager.getInstance(MyThemeActivity.this);
-                        if (DownloadUtils.isDownloadManagerEnabled(this)) {
+                        if (DownloadUtils.isDownloadManagerAvailable(this)) {
                             downloadManager.startDownload(Utils.sharedThemeInfo);
                             // The shared theme is broadcast by its themeKey.
                             downloadManager.sendDeletedBroadcast(Utils.sharedThemeInfo.themeKey);
                             CounterLogger.log(this, "lbk_dfi");
                         } else {
-                            DownloadUtils.showEnableDownloadsDialog(this);
+                            DownloadUtils.requestEnableDownloadManager(this);
                         }
                     } else {
                         CounterLogger.log(this, "pms_dnl_theme_deny");
@@ -121,13 +121,13 @@ public class MyThemeActivity extends TransitionActivity implements ViewPager.OnP
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         CounterLogger.log(this, "pms_dnl_theme_acpt");
                         ThemeDownloadManager downloadManager = ThemeDownloadManager.getInstance(MyThemeActivity.this);
-                        if (DownloadUtils.isDownloadManagerEnabled(this)) {
+                        if (DownloadUtils.isDownloadManagerAvailable(this)) {
                             downloadManager.startDownload(Utils.labanThemeInfo);
                             // The bundled theme is broadcast by its themeId.
                             downloadManager.sendDeletedBroadcast(Utils.labanThemeInfo.themeId);
                             CounterLogger.log(this, "lbk_dfi");
                         } else {
-                            DownloadUtils.showEnableDownloadsDialog(this);
+                            DownloadUtils.requestEnableDownloadManager(this);
                         }
                     } else {
                         CounterLogger.log(this, "pms_dnl_theme_deny");

@@ -54,7 +54,7 @@ class NotificationActivity$LoadAllNotifications extends AsyncTask<Object, Intege
             activity.emptyView.setVisibility(View.VISIBLE);
         } else if (notifications.size() > 0) {
             activity.emptyView.setVisibility(View.GONE);
-            activity.adapter = new NotificationActivity.NotificationAdapter(activity, notifications);
+            activity.adapter = new NotificationActivity$NotificationAdapter(activity, notifications);
             activity.recyclerView.setAdapter(activity.adapter);
             ThemeSettingsActivity$CheckUnreadNotifications.setUnreadCount(activity, 0);
         } else {

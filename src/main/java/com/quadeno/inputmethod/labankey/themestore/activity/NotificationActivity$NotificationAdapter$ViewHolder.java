@@ -5,7 +5,7 @@
  */
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,9 +17,9 @@ class NotificationActivity$NotificationAdapter$ViewHolder extends RecyclerView.V
     TextView titleView;
     ImageView iconView, unreadBadge;
     Notification notification;
-    private NotificationActivity.NotificationAdapter adapter;
+    private NotificationActivity$NotificationAdapter adapter;
 
-    public NotificationActivity$NotificationAdapter$ViewHolder(NotificationActivity.NotificationAdapter adapter, View itemView) {
+    public NotificationActivity$NotificationAdapter$ViewHolder(NotificationActivity$NotificationAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         titleView = (TextView) itemView.findViewById(R.id.tv_notification_item);

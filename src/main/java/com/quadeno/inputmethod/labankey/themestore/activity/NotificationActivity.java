@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi.ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.model.Notification;
 import com.quadeno.inputmethod.labankey.themestore.utils.DividerItemDecoration;
 import com.quadeno.labankey.settings.ui.activity.TransitionActivity;
@@ -33,7 +33,7 @@ public class NotificationActivity extends TransitionActivity {
     TextView subtitleView;
     ImageView iconView;
     View actionView;
-    private NotificationActivity$LoadAllNotifications loadTask;
+    private LoadAllNotifications loadTask;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, NotificationActivity.class));
@@ -88,14 +88,14 @@ public class NotificationActivity extends TransitionActivity {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        loadTask = new NotificationActivity$LoadAllNotifications(this);
+        loadTask = new LoadAllNotifications(this);
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static void refreshNotificationStatus(Context context) {
-        NewThemeStoreActivity$CheckUnreadNotifications.clearUnreadCount(context);
-        NewThemeStoreActivity$CheckUnreadNotifications.disableUnread(context);
-        NewThemeStoreActivity$CheckUnreadNotifications.disableUnreadItems(context);
+        NewThemeStoreActivity.CheckUnreadNotifications.clearUnreadCount(context);
+        NewThemeStoreActivity.CheckUnreadNotifications.disableUnread(context);
+        NewThemeStoreActivity.CheckUnreadNotifications.disableUnreadItems(context);
     }
 
     static class NotificationAdapter extends RecyclerView.Adapter {
@@ -173,4 +173,51 @@ public class NotificationActivity extends TransitionActivity {
         }
     }
 
+    static class LoadAllNotifications extends AsyncTask {
+        final NotificationActivity activity;
+        ArrayList<Notification> notifications;
+
+        private LoadAllNotifications(NotificationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            activity.loadingView.setVisibility(View.VISIBLE);
+            activity.emptyView.setVisibility(View.GONE);
+        }
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            notifications = ThemeStore.fetchNotifications(activity);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            activity.loadingView.setVisibility(View.GONE);
+            if (notifications == null) {
+                // loading failed
+                activity.titleView.setText(R.string.theme_store_cannot_connect);
+                activity.subtitleView.setText(R.string.theme_store_ensure_internet_connection);
+                activity.subtitleView.setVisibility(View.VISIBLE);
+                activity.actionView.setVisibility(View.VISIBLE);
+                activity.iconView.setImageResource(R.drawable.ic_lk_broken_image_24px);
+                activity.emptyView.setVisibility(View.VISIBLE);
+            } else {
+                if (notifications.size() > 0) {
+                    activity.emptyView.setVisibility(View.GONE);
+                    activity.recyclerView.setAdapter(new NotificationAdapter(activity, notifications));
+                    refreshNotificationStatus(activity);
+                } else {
+                    activity.emptyView.setVisibility(View.VISIBLE);
+                    activity.titleView.setText(R.string.theme_store_all_notify);
+                    activity.subtitleView.setVisibility(View.GONE);
+                    activity.actionView.setVisibility(View.GONE);
+                    activity.iconView.setImageResource(R.drawable.ic_notification_important_24px);
+                }
+            }
+        }
+    }
 }

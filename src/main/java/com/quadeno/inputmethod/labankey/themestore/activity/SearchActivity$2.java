@@ -1,8 +1,8 @@
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.labankey.themestore.model.SearchResultType;
-import com.quadeno.labankey.themestore.utils.Utils;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.model.SearchResultType;
+import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ class SearchActivity$2 implements Runnable {
                     DownloadableTheme theme = themes.get(j);
                     theme.install(this.activity);
                     // Apply the theme whose download has just completed
-                    if(this.activity.searchPending && theme.imageUrl.equals(this.activity.lastKeyword)) {
+                    if(this.activity.searchPending && theme.thumbnailUrl.equals(this.activity.lastKeyword)) {
                         // Cleared on the first match, so one completed download applies at most
                         // one theme.
                         this.activity.searchPending = false;

@@ -3,7 +3,7 @@ package com.quadeno.inputmethod.labankey.themestore.activity;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;

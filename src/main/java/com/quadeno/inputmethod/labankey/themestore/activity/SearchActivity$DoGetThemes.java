@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
-import com.quadeno.labankey.themestore.model.ThemeStoreSearchHistory;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.model.ThemeStoreSearchHistory;
 
 import java.util.HashMap;
 

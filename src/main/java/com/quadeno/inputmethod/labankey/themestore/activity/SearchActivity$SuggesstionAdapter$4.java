@@ -1,9 +1,9 @@
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
-import com.quadeno.inputmethod.labankey.suggestions.DeleteContentDialogView.DeleteContentDialogOnclickListener;
-import com.quadeno.labankey.themestore.model.ThemeStoreSearchHistory;
+import com.quadeno.inputmethod.labankey.suggestions.DeleteContentDialogView$DeleteContentDialogOnclickListener;
+import com.quadeno.inputmethod.labankey.themestore.model.ThemeStoreSearchHistory;
 
-class SearchActivity$SuggesstionAdapter$4 implements DeleteContentDialogOnclickListener {
+class SearchActivity$SuggesstionAdapter$4 implements DeleteContentDialogView$DeleteContentDialogOnclickListener {
     final SearchActivity$SuggesstionAdapter adapter;
     final SearchActivity$SuggesstionAdapter$SearchSuggestion suggestion;
 

@@ -2,7 +2,7 @@ package com.quadeno.inputmethod.labankey.themestore.activity;
 
 import android.widget.Filter;
 
-import com.quadeno.labankey.themestore.utils.Utils;
+import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.suggestions.DeleteContentDialogView;
-import com.quadeno.labankey.themestore.utils.Utils;
+import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -151,9 +151,9 @@ class SearchActivity$SuggesstionAdapter extends ArrayAdapter implements Filterab
         // Long text is cut: a 45-character suggestion shows its first 40 characters plus "...", 43
         // in all.
         String text = suggestion.text.length() > 40 ? suggestion.text.substring(0, 40) + "..." : suggestion.text;
-        dialogView.setMessage(String.format(adapter.getContext().getString(R.string.string_suggesstion_adapter_00e3), text));
-        dialogView.setPositiveText(adapter.getContext().getString(R.string.string_suggesstion_adapter_01b4));
-        dialogView.setNegativeText(adapter.getContext().getString(R.string.string_suggesstion_adapter_01b5));
+        dialogView.setMessage(String.format(adapter.getContext().getString(2131820771), text));
+        dialogView.setPositiveText(adapter.getContext().getString(2131820980));
+        dialogView.setNegativeText(adapter.getContext().getString(2131820981));
         dialogView.setListener(new SearchActivity$SuggesstionAdapter$4(adapter, suggestion));
         // -1 is MATCH_PARENT in both directions. Mode 2 is INPUT_METHOD_NOT_NEEDED, so the
         // keyboard does not cover the popup.

@@ -18,21 +18,21 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.view.ViewCompat;
+import androidx.legacy.view.ViewCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.labankey.themestore.StoreApi;
-import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$CustomTheme;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.adapter.ThemeSearchAdapter;
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.labankey.themestore.model.SearchResultType;
-import com.quadeno.labankey.themestore.model.SearchType;
-import com.quadeno.labankey.themestore.model.ThemeStoreSearchHistory;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.model.SearchResultType;
+import com.quadeno.inputmethod.labankey.themestore.model.SearchType;
+import com.quadeno.inputmethod.labankey.themestore.model.ThemeStoreSearchHistory;
 import com.quadeno.inputmethod.labankey.themestore.utils.DividerItemDecoration;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
@@ -501,8 +501,8 @@ public class SearchActivity extends TransitionActivity implements TextWatcher {
             activity.errorTitle.setVisibility(View.GONE);
             activity.errorMessage.setVisibility(View.GONE);
             activity.errorIcon.setImageResource(2131231213);
-            activity.errorTitle.setText(activity.getResources().getString(R.string.string_search_activity_01a9));
-            activity.errorMessage.setText(activity.getResources().getString(R.string.string_search_activity_01aa));
+            activity.errorTitle.setText(activity.getResources().getString(2131820969));
+            activity.errorMessage.setText(activity.getResources().getString(2131820970));
             return;
         }
         activity.errorIcon.setVisibility(View.VISIBLE);

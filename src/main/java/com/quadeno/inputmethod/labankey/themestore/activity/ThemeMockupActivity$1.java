@@ -5,8 +5,8 @@
  */
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
+import android.support.annotation.NonNull;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 

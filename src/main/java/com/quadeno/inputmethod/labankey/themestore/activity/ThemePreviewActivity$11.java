@@ -1,7 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
 import android.content.res.Resources;
-import androidx.core.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 
 import com.quadeno.inputmethod.labankey.PermissionUtil$PermissionAskListener;
 import com.quadeno.inputmethod.labankey.R;

@@ -3,9 +3,9 @@ package com.quadeno.inputmethod.labankey.themestore.activity;
 import android.view.View;
 
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
-import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
-import com.quadeno.labankey.user.UserAPI;
-import com.quadeno.labankey.user.model.UserInfo;
+import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.inputmethod.labankey.user.UserAPI;
+import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
 import org.json.JSONException;

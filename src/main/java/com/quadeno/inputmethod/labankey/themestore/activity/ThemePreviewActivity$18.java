@@ -2,8 +2,8 @@ package com.quadeno.inputmethod.labankey.themestore.activity;
 
 import android.app.ProgressDialog;
 
-import com.quadeno.labankey.themestore.model.LabanThemeInfo;
-import com.quadeno.labankey.user.UserAPI$OnRequestAPI;
+import com.quadeno.inputmethod.labankey.themestore.model.LabanThemeInfo;
+import com.quadeno.inputmethod.labankey.user.UserAPI$OnRequestAPI;
 
 import org.json.JSONObject;
 

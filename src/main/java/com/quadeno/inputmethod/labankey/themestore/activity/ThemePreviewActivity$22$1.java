@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 
-class ThemePreviewActivity$22$1 extends ThemePreviewActivity.GetThemeInfo {
+class ThemePreviewActivity$22$1 extends ThemePreviewActivity$GetThemeInfo {
     final ThemePreviewActivity$22 listener;
     final String themeId;
 
@@ -42,7 +42,7 @@ class ThemePreviewActivity$22$1 extends ThemePreviewActivity.GetThemeInfo {
         // Records the share only when the id is known and not yet marked shared, and refreshes the
         // share button.
         if (themeId != null && !DBHelper.getInstance(listener.activity).isThemeShared(themeId)) {
-            new ThemePreviewActivity.PushShareTheme(listener.activity, theme.themeId).execute();
+            new ThemePreviewActivity$PushShareTheme(listener.activity, theme.id).execute();
             listener.activity.setupShareButton();
         }
 

@@ -8,10 +8,10 @@ import android.widget.Toast;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 
-class ThemePreviewActivity$22$2 extends ThemePreviewActivity.GetThemeInfo {
+class ThemePreviewActivity$22$2 extends ThemePreviewActivity$GetThemeInfo {
     final ThemePreviewActivity$22 listener;
     final String themeId;
 
@@ -52,7 +52,7 @@ class ThemePreviewActivity$22$2 extends ThemePreviewActivity.GetThemeInfo {
         // The share is recorded after copying, only when the id is known and not yet marked
         // shared.
         if (themeId != null && !DBHelper.getInstance(listener.activity).isThemeShared(themeId)) {
-            new ThemePreviewActivity.PushShareTheme(listener.activity, theme.themeId).execute();
+            new ThemePreviewActivity$PushShareTheme(listener.activity, theme.id).execute();
             listener.activity.setupShareButton();
         }
     }

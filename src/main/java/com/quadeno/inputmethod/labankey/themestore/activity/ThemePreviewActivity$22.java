@@ -16,13 +16,13 @@ class ThemePreviewActivity$22 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int id) {
         // These actions apply to the shared theme, not the previewed one; a null id skips the
         // share push but still fetches.
-        String themeId = activity.sharedThemeInfo.themeId;
+        String themeId = activity.sharedThemeInfo.id;
         switch (id) {
             case 103:
                 // Fetch theme info and share as text
                 // Push to server only if theme is not in db
                 if (themeId != null && !DBHelper.getInstance(activity).isThemeShared(themeId)) {
-                    new ThemePreviewActivity.PushShareTheme(activity, themeId).execute();
+                    new ThemePreviewActivity$PushShareTheme(activity, themeId).execute();
                 }
                 // The fetch runs on the thread pool, so it does not wait behind other serial
                 // tasks.
@@ -33,7 +33,7 @@ class ThemePreviewActivity$22 implements DialogInterface.OnClickListener {
                 // Fetch theme info and save to clipboard
                 // Push to server only if theme is not in db
                 if (themeId != null && !DBHelper.getInstance(activity).isThemeShared(themeId)) {
-                    new ThemePreviewActivity.PushShareTheme(activity, themeId).execute();
+                    new ThemePreviewActivity$PushShareTheme(activity, themeId).execute();
                 }
                 new ThemePreviewActivity$22$2(this, themeId, themeId)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -3,7 +3,7 @@ package com.quadeno.inputmethod.labankey.themestore.activity;
 import android.view.View;
 
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 
 class ThemePreviewActivity$4 implements View.OnClickListener {
     final ThemePreviewActivity activity;

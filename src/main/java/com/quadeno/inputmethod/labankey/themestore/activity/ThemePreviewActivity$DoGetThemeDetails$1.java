@@ -5,9 +5,9 @@ import com.quadeno.labankey.gamification.Achievement;
 import java.util.Comparator;
 
 class ThemePreviewActivity$DoGetThemeDetails$1 implements Comparator<Achievement> {
-    final ThemePreviewActivity.DoGetThemeDetails task;
+    final ThemePreviewActivity$DoGetThemeDetails task;
 
-    ThemePreviewActivity$DoGetThemeDetails$1(ThemePreviewActivity.DoGetThemeDetails task) {
+    ThemePreviewActivity$DoGetThemeDetails$1(ThemePreviewActivity$DoGetThemeDetails task) {
         this.task = task;
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 import com.quadeno.labankey.gamification.AchievementUtils;
 
 class ThemePreviewActivity$DoGetThemeDetails$3 implements View.OnClickListener {
-    final ThemePreviewActivity.DoGetThemeDetails task;
+    final ThemePreviewActivity$DoGetThemeDetails task;
 
-    ThemePreviewActivity$DoGetThemeDetails$3(ThemePreviewActivity.DoGetThemeDetails task) {
+    ThemePreviewActivity$DoGetThemeDetails$3(ThemePreviewActivity$DoGetThemeDetails task) {
         this.task = task;
     }
 

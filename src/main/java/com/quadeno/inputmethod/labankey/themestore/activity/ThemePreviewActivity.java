@@ -1,8 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
-import com.quadeno.labankey.themestore.activity.MyThemeActivity;
-import com.quadeno.labankey.themestore.activity.NotificationActivity;
-
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -63,36 +60,31 @@ import androidx.viewpager.widget.ViewPager;
 import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.DownloadUtils;
 import com.quadeno.inputmethod.labankey.PermissionUtil;
-import com.quadeno.inputmethod.labankey.PermissionUtil$PermissionAskListener;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.labankey.themestore.StoreApi;
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
-import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
-import com.quadeno.labankey.themestore.ThemeInfo;
-import com.quadeno.labankey.themestore.ThemePackInfo;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.ThemePackInfo;
 import com.quadeno.inputmethod.labankey.themestore.adapter.NewThemeStoreAdapter;
-import com.quadeno.labankey.themestore.model.ThemeAppInfo;
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme$InstallStatus;
-import com.quadeno.labankey.themestore.model.ExternalThemeObject;
-import com.quadeno.labankey.themestore.model.Group;
-import com.quadeno.labankey.themestore.model.LabanThemeInfo;
-import com.quadeno.labankey.themestore.model.SharedThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.fragment.ThemeSelectFragment;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.model.ExternalThemeObject;
+import com.quadeno.inputmethod.labankey.themestore.model.Group;
+import com.quadeno.inputmethod.labankey.themestore.model.LabanThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.model.SharedThemeInfo;
 import com.quadeno.inputmethod.labankey.themestore.slidinguppanel.SlidingUpPanelLayout;
 import com.quadeno.inputmethod.labankey.themestore.utils.AdsUtils;
 import com.quadeno.inputmethod.labankey.themestore.utils.AdsUtilsListener;
 import com.quadeno.inputmethod.labankey.themestore.utils.DividerItemDecoration;
-import com.quadeno.labankey.themestore.KeyboardTheme;
-import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
-import com.quadeno.labankey.themestore.utils.ThemesParser;
-import com.quadeno.labankey.themestore.utils.Utils;
-import com.quadeno.labankey.view.CirclePageIndicator;
-import com.quadeno.labankey.user.UserAPI;
-import com.quadeno.labankey.user.UserAPI$OnRequestAPI;
-import com.quadeno.labankey.user.model.UserInfo;
+import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme;
+import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.inputmethod.labankey.themestore.utils.ThemesParser;
+import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
+import com.quadeno.inputmethod.labankey.themestore.view.CirclePageIndicator;
+import com.quadeno.inputmethod.labankey.user.UserAPI;
+import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 import com.quadeno.inputmethod.labankey.utils.ImageUtils;
 import com.quadeno.labankey.CheckVersionInfoAsync;
 import com.quadeno.labankey.billing.BillingHelper;
@@ -404,7 +396,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(View view) {
                 boolean liked = DBHelper.getInstance(getApplicationContext()).isLiked(getThemeId());
-                StoreApi$ThemeStore.likeTheme(getApplicationContext(), getThemeId(), !liked);
+                StoreApi.ThemeStore.likeTheme(getApplicationContext(), getThemeId(), !liked);
                 updateFavoriteIcon();
             }
         });
@@ -497,7 +489,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected Object doInBackground(Object[] params) {
-            JSONObject object = StoreApi$ThemeStore.fetchDetailTheme(activity, themeId);
+            JSONObject object = StoreApi.ThemeStore.fetchDetailTheme(activity, themeId);
             // A null response leaves theme null, which onPostExecute reports as unexpected_msg
             // before finishing.
             if (object == null) {
@@ -522,7 +514,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
             // err_theme_not_available. Anything else binds the theme.
             if (valid) {
                 if (theme != null) {
-                    if (TextUtils.isEmpty(theme.themeId)) {
+                    if (TextUtils.isEmpty(theme.getThemeId())) {
                         activity.finish();
                         String msg = activity.getString(R.string.err_theme_not_available);
                         Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
@@ -622,8 +614,8 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
             // shown, so it can either spend the balance or lead to a reward ad.
             if (activity.themeInfo != null && activity.themeInfo.isPaid() &&
                     !activity.themeInfo.needsUpdate(activity) &&
-                    activity.getInstallStatus() == DownloadableTheme$InstallStatus.NOT_INSTALLED) {
-                if (UserInfo.getInstance(activity).getMoney() < activity.themeInfo.price && !AdsUtils.isAdViewEnabled(activity)) {
+                    activity.getInstallStatus() == DownloadableTheme.InstallStatus.NOT_INSTALLED) {
+                if (UserInfo.getInstance(activity).getBalance() < activity.themeInfo.price && !AdsUtils.isAdViewEnabled(activity)) {
 
                     activity.redeemButton.setVisibility(View.INVISIBLE);
                 } else {
@@ -689,9 +681,9 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                 // theme null.
                 themeType = object.getInt("type");
                 if (themeType == 2) {
-                    theme = StoreApi$ThemeStore.parseLabanTheme(jsonObject);
+                    theme = StoreApi.ThemeStore.parseLabanTheme(jsonObject);
                 } else if (themeType == 3) {
-                    theme = StoreApi$CustomTheme.parseSharedTheme(jsonObject);
+                    theme = StoreApi.CustomTheme.parseSharedTheme(jsonObject);
 
                     if (object.has("achievements")) {
                         JSONObject jsonObjectachievemnt = object.getJSONObject("achievements");
@@ -782,7 +774,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
         }
 
         protected DownloadableTheme loadTheme() {
-            return StoreApi$ThemeStore.fetchThemeDetail(activity.getApplicationContext(), themeId);
+            return StoreApi.ThemeStore.fetchThemeDetail(activity.getApplicationContext(), themeId);
         }
 
         /**
@@ -792,7 +784,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
         protected void showTheme(DownloadableTheme theme) {
             super.onPostExecute(theme);
             if (theme != null) {
-                if (TextUtils.isEmpty(theme.themeId)) {
+                if (TextUtils.isEmpty(theme.getThemeId())) {
                     activity.finish();
                     String msg = activity.getString(R.string.err_theme_not_available);
                     Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
@@ -832,7 +824,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            StoreApi$ThemeStore.trackSharedThemes(activity, themeId);
+            StoreApi.ThemeStore.trackSharedThemes(activity, themeId);
             return null;
         }
 
@@ -901,13 +893,13 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Fills themeInfos from the theme's package. The downloaded APK is used when the file exists;
-     * otherwise an installed pack listed in ThemeAppInfo.knownPackages is
+     * otherwise an installed pack listed in ThemeSelectFragment.ThemePackInfo.packageNames is
      * used. NOT_INSTALLED returns early and leaves the list untouched. Otherwise the list is
      * cleared first, so it stays empty when neither source applies.
      */
     protected void loadThemesFromPackage() {
-        DownloadableTheme$InstallStatus installStatus = getInstallStatus();
-        if (installStatus == DownloadableTheme$InstallStatus.NOT_INSTALLED) {
+        DownloadableTheme.InstallStatus installStatus = getInstallStatus();
+        if (installStatus == DownloadableTheme.InstallStatus.NOT_INSTALLED) {
             return;
         }
         themeInfos.clear();
@@ -923,8 +915,8 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                 // pointed at the APK before its resources are loaded.
                 applicationInfo.sourceDir = apkPath;
                 applicationInfo.publicSourceDir = apkPath;
-            } else if (ThemeAppInfo.knownPackages.contains(themeInfo.fileName)) {
-                packageInfo = pm.getPackageInfo(themeInfo.fileName, PackageManager.GET_META_DATA);
+            } else if (ThemeSelectFragment.ThemePackInfo.packageNames.contains(themeInfo.packageName)) {
+                packageInfo = pm.getPackageInfo(themeInfo.packageName, PackageManager.GET_META_DATA);
                 applicationInfo = packageInfo.applicationInfo;
             } else {
                 packageInfo = null;
@@ -962,7 +954,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                 // Binds the parcelled copy at once so the sheet is filled while fresh details
                 // load.
                 bindThemeDetails();
-                new DoGetThemeDetails(this, themeInfo.themeId)
+                new DoGetThemeDetails(this, themeInfo.id)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 // A null parcel closes the sheet.
@@ -1016,15 +1008,15 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View view) {
                 final DownloadableTheme theme = themeInfo;
                 if (theme != null) {
-                    ShareMenu.showShareMenu(ThemePreviewActivity.this, themeInfo.screenshots != null && themeInfo.screenshots.length > 1, new DialogInterface.OnClickListener() {
+                    ShareMenu.showShareMenu(ThemePreviewActivity.this, themeInfo.previewUrls != null && themeInfo.previewUrls.length > 1, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             switch (i) {
                                 case ShareMenu.MENU_GET_LINK:
                                     // The share is reported only once per theme, as tracked in the
                                     // local database.
-                                    if(theme.themeId != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.themeId)){
-                                        new PushShareTheme(ThemePreviewActivity.this, theme.themeId).execute();
+                                    if(theme.id != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.id)){
+                                        new PushShareTheme(ThemePreviewActivity.this, theme.id).execute();
                                         setupShareClick();
                                     }
                                     Intent shareIntent = new Intent();
@@ -1036,8 +1028,8 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                                     break;
 
                                 case ShareMenu.MENU_COPY_LINK:
-                                    if(theme.themeId != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.themeId)){
-                                        new PushShareTheme(ThemePreviewActivity.this, theme.themeId).execute();
+                                    if(theme.id != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.id)){
+                                        new PushShareTheme(ThemePreviewActivity.this, theme.id).execute();
                                         setupShareClick();
                                     }
                                     ClipboardManager copyLink = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1048,11 +1040,11 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
 
                                 case ShareMenu.MENU_MY_LOOK:
                                     // The mockup starts from the first preview.
-                                    if (themeInfo.screenshots.length > 0) {
-                                        themeInfo.mockupImage = themeInfo.screenshots[0];
+                                    if (themeInfo.previewUrls.length > 0) {
+                                        themeInfo.mockupImage = themeInfo.previewUrls[0];
                                     }
-                                    if(theme.themeId != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.themeId)){
-                                        new PushShareTheme(ThemePreviewActivity.this, theme.themeId).execute();
+                                    if(theme.id != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.id)){
+                                        new PushShareTheme(ThemePreviewActivity.this, theme.id).execute();
                                         setupShareClick();
                                     }
                                     ThemeMockupActivity.startWithTheme(ThemePreviewActivity.this, theme);
@@ -1067,7 +1059,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                     ShareMenu.showShareMenu(ThemePreviewActivity.this, false, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
-                            final String themeId = sharedThemeInfo.themeId;
+                            final String themeId = sharedThemeInfo.id;
                             switch (i) {
                                 case ShareMenu.MENU_GET_LINK:
                                     if(themeId != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(themeId)){
@@ -1079,7 +1071,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                                     new GetThemeInfo(ThemePreviewActivity.this, themeId) {
                                         @Override
                                         protected DownloadableTheme loadTheme() {
-                                            return StoreApi$ThemeStore.fetchThemeDetail(ThemePreviewActivity.this, themeId);
+                                            return StoreApi.ThemeStore.fetchThemeDetail(ThemePreviewActivity.this, themeId);
                                         }
 
                                         @Override
@@ -1093,7 +1085,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                                             if (theme.previewUrl != null && (theme.previewUrl == null || !TextUtils.isEmpty(theme.previewUrl))) {
                                                 
                                                 if(themeId != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(themeId)){
-                                                    new PushShareTheme(ThemePreviewActivity.this, theme.themeId).execute();
+                                                    new PushShareTheme(ThemePreviewActivity.this, theme.id).execute();
                                                     setupShareClick();
                                                 }
                                                 
@@ -1119,7 +1111,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                                     new GetThemeInfo(ThemePreviewActivity.this, themeId) {
                                         @Override
                                         protected DownloadableTheme loadTheme() {
-                                            return StoreApi$ThemeStore.fetchThemeDetail(ThemePreviewActivity.this, themeId);
+                                            return StoreApi.ThemeStore.fetchThemeDetail(ThemePreviewActivity.this, themeId);
                                         }
 
                                         @Override
@@ -1136,7 +1128,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                                                     Toast.makeText(ThemePreviewActivity.this, R.string.msg_copy_link_success, Toast.LENGTH_SHORT).show();
 
                                                 if(themeId != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(themeId)){
-                                                    new PushShareTheme(ThemePreviewActivity.this, theme.themeId).execute();
+                                                    new PushShareTheme(ThemePreviewActivity.this, theme.id).execute();
                                                     setupShareClick();
                                                 }
                                             } else {
@@ -1150,8 +1142,8 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
 
                                 case ShareMenu.MENU_MY_LOOK:
                                     DownloadableTheme theme = sharedThemeInfo;
-                                    if(theme.themeId != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.themeId)){
-                                        new PushShareTheme(ThemePreviewActivity.this, theme.themeId).execute();
+                                    if(theme.id != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.id)){
+                                        new PushShareTheme(ThemePreviewActivity.this, theme.id).execute();
                                         setupShareClick();
                                     }
                                     ThemeMockupActivity.startWithTheme(ThemePreviewActivity.this, theme);
@@ -1249,7 +1241,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
         }
 
         //count view info
-        StoreApi$ThemeStore.increaseThemeView(this, getThemeId());
+        StoreApi.ThemeStore.increaseThemeView(this, getThemeId());
 
         updateActionButton();
 
@@ -1302,7 +1294,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
             Toast.makeText(this, getString(R.string.unexpected_msg), Toast.LENGTH_LONG).show();
             return "";
         } else {
-            return themeInfo.themeId;
+            return themeInfo.id;
         }
     }
 
@@ -1310,23 +1302,23 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
         return themeInfo.getDisplayName();
     }
 
-    protected DownloadableTheme$InstallStatus getInstallStatus() {
+    protected DownloadableTheme.InstallStatus getInstallStatus() {
         // Same fallback as getThemeId, returning NOT_INSTALLED.
         if (themeInfo == null) {
             Toast.makeText(this, getString(R.string.unexpected_msg), Toast.LENGTH_LONG).show();
             finish();
-            return DownloadableTheme$InstallStatus.NOT_INSTALLED;
+            return DownloadableTheme.InstallStatus.NOT_INSTALLED;
         } else {
             return themeInfo.getInstallStatus(this);
         }
     }
 
     protected String[] getPreviewUrls() {
-        return themeInfo.screenshots;
+        return themeInfo.previewUrls;
     }
 
     protected String getThemePackage() {
-        return themeInfo.fileName;
+        return themeInfo.packageName;
     }
 
     /**
@@ -1360,7 +1352,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
         actionButton.setEnabled(true);
         actionButton.setBackgroundResource(R.drawable.bg_theme_action_indicator);
 
-        DownloadableTheme$InstallStatus status = getInstallStatus();
+        DownloadableTheme.InstallStatus status = getInstallStatus();
         redeemButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         actionButton.setTextColor(getResources().getColor(R.color.brand_color_text_selected));
 
@@ -1398,7 +1390,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                             if (!BillingHelper.hasPremiumUpgrade(this)) {
                                 adsUtils.loadAd();
                             }
-                            if (UserInfo.getInstance(this).getMoney() >= themeInfo.price) {
+                            if (UserInfo.getInstance(this).getBalance() >= themeInfo.price) {
                                 redeemButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_done_20, 0, 0, 0);
                             }
                         }
@@ -1413,19 +1405,19 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
     protected void startDownload() {
         // Without a network, only an unexpected_msg toast is shown.
         if (NetworkUtils.isNetworkAvailable(this)) {
-            if (getInstallStatus() == DownloadableTheme$InstallStatus.UPDATE
-                    || getInstallStatus() == DownloadableTheme$InstallStatus.NOT_INSTALLED) {
+            if (getInstallStatus() == DownloadableTheme.InstallStatus.UPDATE
+                    || getInstallStatus() == DownloadableTheme.InstallStatus.NOT_INSTALLED) {
                 if (themeInfo.isPaid() && !(themeInfo.isPaid()
                         && !themeInfo.needsUpdate(getApplicationContext()))) {
                     CounterLogger.log(ThemePreviewActivity.this, "lbk_bfd");
                     billingHelper.purchaseItem(themeInfo.productId, this);
                 } else {
                     CounterLogger.log(ThemePreviewActivity.this, "lbk_dfd");
-                    if (DownloadUtils.isDownloadManagerEnabled(ThemePreviewActivity.this)) {
+                    if (DownloadUtils.canDownload(ThemePreviewActivity.this)) {
                         ThemeDownloadManager.getInstance(ThemePreviewActivity.this).startDownload(themeInfo);
                         updateActionButton();
                     } else {
-                        DownloadUtils.showEnableDownloadsDialog(ThemePreviewActivity.this);
+                        DownloadUtils.showDownloadError(ThemePreviewActivity.this);
                     }
                 }
             }
@@ -1488,7 +1480,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                 switch (getInstallStatus()) {
                     case NOT_INSTALLED:
                     case UPDATE:
-                        PermissionUtil.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil$PermissionAskListener() {
+                        PermissionUtil.requestPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, new PermissionUtil.PermissionAskListener() {
                             @Override
                             public void onFirstRequest() {
                                 ActivityCompat.requestPermissions(ThemePreviewActivity.this,
@@ -1533,7 +1525,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
 
             case R.id.redeem_button:
                 UserInfo userInfo = UserInfo.getInstance(this);
-                double balance = userInfo.getMoney();
+                double balance = userInfo.getBalance();
                 // A logged-out user gets a login prompt. The login returns with request 101, which
                 // reloads the details.
                 if (!userInfo.isLoggedIn()) {
@@ -1562,7 +1554,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                     final LabanThemeInfo theme = themeInfo;
                     final ProgressDialog dialog = new ProgressDialog(this, R.style.AlertDialogProgress);
                     dialog.setMessage(getString(R.string.loading_dialog_content));
-                    UserAPI.confirmPurchase(this, theme, dialog, new UserAPI$OnRequestAPI() {
+                    UserAPI.confirmPurchase(this, theme, dialog, new UserAPI.OnRequestAPI() {
                         @Override
                         public void onResult(final int status, final JSONObject response) {
                             runOnUiThread(new Runnable() {
@@ -1689,7 +1681,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
         UserInfo.getInstance(this).setBalance(money);
         rewardDialog = AdsUtils.createRewardDialog(this, type);
         if (dirty && !isFinishing()) {
-            if (UserInfo.getInstance(this).getMoney() >= themeInfo.price) {
+            if (UserInfo.getInstance(this).getBalance() >= themeInfo.price) {
                 redeemButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_done_20, 0, 0, 0);
             }
             rewardDialog.show();

@@ -1,7 +1,7 @@
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
-import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
-import com.quadeno.labankey.user.UserAPI;
+import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.inputmethod.labankey.user.UserAPI;
 
 /**
  * The progress dialog is dismissed first in every case. Code 0 starts the download and refreshes

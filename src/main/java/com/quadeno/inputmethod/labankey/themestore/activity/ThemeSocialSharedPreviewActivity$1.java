@@ -1,12 +1,12 @@
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 
 /**
  * Fetch task for the extra_theme_id path, loading through StoreApi$ThemeStore.getSharedTheme.
  */
-class ThemeSocialSharedPreviewActivity$1 extends ThemePreviewActivity.GetThemeInfo {
+class ThemeSocialSharedPreviewActivity$1 extends ThemePreviewActivity$GetThemeInfo {
     private ThemeSocialSharedPreviewActivity activity;
     private String themeId;
 

@@ -1,13 +1,13 @@
 package com.quadeno.inputmethod.labankey.themestore.activity;
 
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 
 /**
  * Fetch task for the extra_social_theme_id path, loading through
  * StoreApi$ThemeStore.getSocialTheme.
  */
-class ThemeSocialSharedPreviewActivity$2 extends ThemePreviewActivity.GetThemeInfo {
+class ThemeSocialSharedPreviewActivity$2 extends ThemePreviewActivity$GetThemeInfo {
     private ThemeSocialSharedPreviewActivity activity;
     private String themeId;
 

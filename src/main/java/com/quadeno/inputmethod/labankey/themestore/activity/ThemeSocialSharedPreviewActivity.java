@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
-import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
-import com.quadeno.labankey.themestore.ThemeInfo;
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
+import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme$InstallStatus;
-import com.quadeno.labankey.themestore.model.SharedThemeInfo;
-import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.inputmethod.labankey.themestore.model.SharedThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 

@@ -2,7 +2,7 @@ package com.quadeno.inputmethod.labankey.themestore.adapter;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import androidx.viewpager.widget.PagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,9 +2,9 @@ package com.quadeno.inputmethod.labankey.themestore.adapter;
 
 import android.view.View;
 
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
-import com.quadeno.labankey.themestore.model.Category;
+import com.quadeno.inputmethod.labankey.themestore.model.Category;
 
 class CategoryAdapter$1 implements View.OnClickListener {
     private CategoryAdapter adapter;
@@ -19,7 +19,7 @@ class CategoryAdapter$1 implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the full theme list as CATEGORY_THEMES, passing the name and the same
         // getImageUrl() value that the row shows as its title.
-        ThemeFullActivity.start(adapter.activity, category.getGroupId(), category.getTitle(),
-                StoreApi$ThemeStore.categoryThemesUrl);
+        ThemeFullActivity.startLabanThemes(adapter.activity, category.getName(),
+                category.getImageUrl(), StoreApi$ThemeStore.CATEGORY_THEMES);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.labankey.themestore.model.LabanThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.model.LabanThemeInfo;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
 /**
@@ -20,10 +20,10 @@ class DeleteThemeListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (theme.getLocalFile().delete()) {
-            DBHelper.getInstance(adapter.activity).updateThemeData(theme.fileName, null);
+            DBHelper.getInstance(adapter.activity).updateThemeData(theme.packageName, null);
             Toast.makeText(adapter.activity, adapter.activity.getString(R.string.customized_theme_deleted, theme.getTitle()), Toast.LENGTH_SHORT).show();
 
-            adapter.downloadManager.notifyDeleted(theme.fileName);
+            adapter.downloadManager.notifyDeleted(theme.packageName);
 
             // A theme with exactly one tag is logged under one counter. Any other tag count is
             // logged under the other.

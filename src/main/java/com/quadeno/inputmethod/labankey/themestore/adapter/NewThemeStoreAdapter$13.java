@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.labankey.themestore.model.LabanThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.model.LabanThemeInfo;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
 class NewThemeStoreAdapter$13 implements DialogInterface.OnClickListener {
@@ -17,9 +17,9 @@ class NewThemeStoreAdapter$13 implements DialogInterface.OnClickListener {
         // The database path and status are cleared only after the file is really deleted, so a
         // failed delete leaves the record untouched.
         if (info.getFile().delete()) {
-            DBHelper.getInstance(owner.activity).updateThemePath(info.themeId, null);
+            DBHelper.getInstance(owner.activity).updateThemePath(info.id, null);
             Toast.makeText(owner.activity, owner.activity.getString(R.string.toast_delete_theme_builtin_success, info.getName()), Toast.LENGTH_SHORT).show();
-            owner.downloadManager.notifyStatusChanged(info.themeId);
+            owner.downloadManager.notifyStatusChanged(info.id);
 
             // Logs lbk_dst for a theme with one part and lbk_dtk otherwise.
             if (info.parts.length == 1)

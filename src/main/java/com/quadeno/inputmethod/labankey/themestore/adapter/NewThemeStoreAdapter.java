@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.adapter;
 
-import com.quadeno.labankey.themestore.adapter.AutoScrollAdapter;
-
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -37,21 +35,20 @@ import com.quadeno.inputmethod.labankey.DownloadUtils;
 import com.quadeno.inputmethod.labankey.PermissionUtil.PermissionAskListener;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.labankey.themestore.StoreApi;
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
-import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
-import com.quadeno.labankey.themestore.model.Category;
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.labankey.themestore.model.EventBanner;
-import com.quadeno.labankey.themestore.model.Group;
-import com.quadeno.labankey.themestore.model.LabanThemeInfo;
-import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
-import com.quadeno.labankey.themestore.utils.Utils;
+import com.quadeno.inputmethod.labankey.themestore.activity.ThemePreviewActivity;
+import com.quadeno.inputmethod.labankey.themestore.activity.ThemeSharedPreviewActivity;
+import com.quadeno.inputmethod.labankey.themestore.model.Category;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.model.EventBanner;
+import com.quadeno.inputmethod.labankey.themestore.model.Group;
+import com.quadeno.inputmethod.labankey.themestore.model.LabanThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.utils.ThemeDownloadManager;
+import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
 import com.quadeno.inputmethod.labankey.themestore.view.WrapContentHeightViewPager;
-import com.quadeno.labankey.user.UserAPI;
-import com.quadeno.labankey.user.UserAPI$OnRequestAPI;
-import com.quadeno.labankey.user.model.UserInfo;
+import com.quadeno.inputmethod.labankey.user.UserAPI;
+import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 import com.quadeno.inputmethod.labankey.utils.ImageUtils;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
@@ -229,13 +226,13 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         notifyDataSetChanged();
                         ThemeFullActivity.a(activity,
                                 groups.get(i).b(), groups.get(i).a(), groups.get(i).f() + "",
-                                c, StoreApi$ThemeStore.SECTION_DETAIL_URL, 0);
+                                c, StoreApi.ThemeStore.SECTION_DETAIL_URL, 0);
                     }
                 });
                 // "More" appears only when the category has at least three themes and the host is
                 // neither preview activity. themesByCategory must hold an entry for the title c,
                 // or get(c).size() throws.
-                if (!(themesByCategory.get(c).size() >= 3) || (activity instanceof ThemeDetailActivity)) {
+                if (!(themesByCategory.get(c).size() >= 3) || (activity instanceof ThemePreviewActivity) || (activity instanceof ThemeSharedPreviewActivity)) {
                     themesViewHolder.moreView.setVisibility(8);
                 } else {
                     themesViewHolder.moreView.setVisibility(View.VISIBLE);
@@ -253,7 +250,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         notifyDataSetChanged();
                         ThemeFullActivity.a(activity,
                                 groups.get(i).b(), groups.get(i).a(), groups.get(i).f() + "",
-                                c, StoreApi$ThemeStore.SECTION_DETAIL_URL, 2);
+                                c, StoreApi.ThemeStore.SECTION_DETAIL_URL, 2);
                     }
                 });
                 String e2 = this.groups.get(i).e();
@@ -278,7 +275,8 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     nightMode = true;
                     themesViewHolder.themeAdapter.darkMode = nightMode;
                 }
-                if (themesByCategory.get(c).size() >= 3 && !((activity instanceof ThemeDetailActivity))) {
+                if (themesByCategory.get(c).size() >= 3 && !((activity instanceof ThemePreviewActivity) ||
+                        (activity instanceof ThemeSharedPreviewActivity))) {
                     themesViewHolder.moreView.setVisibility(View.VISIBLE);
                 } else {
                     themesViewHolder.moreView.setVisibility(8);
@@ -322,11 +320,11 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         notifyDataSetChanged();
                         ThemeFullActivity.a(activity,
                                 groups.get(i).b(), groups.get(i).a(), groups.get(i).f() + "",
-                                c, StoreApi$ThemeStore.SECTION_DETAIL_URL, 1);
+                                c, StoreApi.ThemeStore.SECTION_DETAIL_URL, 1);
                     }
                 });
-                if (!((themesByCategory.get(c).size() >= 3) && !((activity instanceof ThemeDetailActivity)
-                       ))) {
+                if (!((themesByCategory.get(c).size() >= 3) && !((activity instanceof ThemePreviewActivity)
+                        || (activity instanceof ThemeSharedPreviewActivity)))) {
                     themesViewHolder.moreView.setVisibility(8);
                 } else {
                     themesViewHolder.moreView.setVisibility(View.VISIBLE);
@@ -640,7 +638,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final void showErrorDialog(String permissionName) {
         final CustomDialog dialog = new CustomDialog(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.theme_request_permission, null);
-        dialog.setBodyView(view);
+        dialog.a(view);
         ((TextView) view.findViewById(R.id.permission_message)).setText(permissionName);
         view.findViewById(R.id.okay).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -700,14 +698,14 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Activity activity = adapter.activity;
                     final LabanThemeInfo theme = adapter.pendingTheme;
                     //@formatter:off
-                    final ProgressDialog dialog = new ProgressDialog(activity, R.style.Theme_LabankeyDialog);
+                    final ProgressDialog dialog = new ProgressDialog(activity, 2131886436);
                     //@formatter:on
                     dialog.setMessage(activity.getString(R.string.wait_a_minute));
                     //@formatter:off
                     UserAPI.a(activity,
                             theme,
                             dialog,
-                            new UserAPI$OnRequestAPI() {
+                            new UserAPI.OnRequestAPI() {
                                 @Override
                                 public final void onResult(final int i, JSONObject jSONObject) {
                                     // The result is handled on the UI thread because it dismisses

@@ -2,7 +2,7 @@ package com.quadeno.inputmethod.labankey.themestore.adapter;
 
 import android.view.View;
 
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeSearchFullActivity;
 
 class ThemeSearchAdapter$5 implements View.OnClickListener {

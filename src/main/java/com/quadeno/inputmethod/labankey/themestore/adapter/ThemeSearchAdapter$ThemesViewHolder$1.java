@@ -1,6 +1,6 @@
 package com.quadeno.inputmethod.labankey.themestore.adapter;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
     /**
      * Watches a row's horizontal theme list. On each scroll-state change it asks the outer list
@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
      */
     class ThemeSearchAdapter$ThemesViewHolder$1 extends RecyclerView.OnScrollListener {
 
-        ThemeSearchAdapter$ThemesViewHolder$1( ThemeSearchAdapter.ThemesViewHolder holderP , ThemeSearchAdapter adapter)
+        ThemeSearchAdapter$ThemesViewHolder$1( ThemeSearchAdapter$ThemesViewHolder holderP , ThemeSearchAdapter adapter)
         {
             super();
             this.holder = holderP;
         }
 
 
-        private ThemeSearchAdapter.ThemesViewHolder holder ;
+        private ThemeSearchAdapter$ThemesViewHolder holder ;
         @Override
         public void onScrollStateChanged( RecyclerView recyclerView, int newState)
         {

@@ -10,12 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.labankey.themestore.StoreApi;
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeSearchFullActivity;
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.labankey.themestore.model.SearchResultType;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.model.SearchResultType;
 import com.quadeno.labankey.billing.BillingHelper;
 
 import java.util.ArrayList;
@@ -112,7 +111,7 @@ public class ThemeSearchAdapter extends BaseThemeAdapter {
                         public void onClick(View v) {
                             // Position is captured at bind time, but results are read at click
                             // time. Types 2 and 3 differ only in the last argument, 0 versus 1.
-                            ThemeSearchFullActivity.start(activity, String.valueOf(results.get(position).getType()), title, StoreApi$ThemeStore.SEARCH_URL, query, 0);
+                            ThemeSearchFullActivity.start(activity, String.valueOf(results.get(position).getType()), title, StoreApi.ThemeStore.SEARCH_URL, query, 0);
                         }
                     });
                     viewHolder.themeAdapter.replaceThemes(themesByKey.get(title));
@@ -129,7 +128,7 @@ public class ThemeSearchAdapter extends BaseThemeAdapter {
                     viewHolder.showAllView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ThemeSearchFullActivity.start(activity, String.valueOf(results.get(position).getType()), title, StoreApi$ThemeStore.SEARCH_URL, query, 1);
+                            ThemeSearchFullActivity.start(activity, String.valueOf(results.get(position).getType()), title, StoreApi.ThemeStore.SEARCH_URL, query, 1);
                         }
                     });
                     viewHolder.themeAdapter.replaceThemes(themesByKey.get(title));
@@ -154,7 +153,7 @@ public class ThemeSearchAdapter extends BaseThemeAdapter {
                                     results.get(position).getId(),
                                     "" + results.get(position).getSectionId(),
                                     title,
-                                    StoreApi$ThemeStore.SECTION_DETAIL_URL,
+                                    StoreApi.ThemeStore.SECTION_DETAIL_URL,
                                     2);
                         }
                     });

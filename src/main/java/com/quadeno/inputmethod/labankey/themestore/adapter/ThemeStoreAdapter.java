@@ -1,13 +1,11 @@
 package com.quadeno.inputmethod.labankey.themestore.adapter;
 
-import com.quadeno.labankey.themestore.adapter.AutoScrollAdapter;
-
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +16,14 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.quadeno.customviews.NewRobotoTextView;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.labankey.themestore.customization.CustomizationActivity;
-import com.quadeno.labankey.themestore.customization.CustomizationInfo;
-import com.quadeno.labankey.themestore.StoreApi;
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.customization.CustomizationActivity;
+import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.labankey.themestore.model.EventBanner;
-import com.quadeno.labankey.themestore.model.Group;
-import com.quadeno.labankey.view.CirclePageIndicator;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.model.EventBanner;
+import com.quadeno.inputmethod.labankey.themestore.model.Group;
+import com.quadeno.inputmethod.labankey.themestore.view.CirclePageIndicator;
 import com.quadeno.inputmethod.labankey.themestore.view.WrapContentHeightViewPager;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
@@ -132,7 +129,7 @@ public class ThemeStoreAdapter extends BaseThemeAdapter {
                         // The group id is looked up by the bound position when the click happens,
                         // while the title was captured at bind time.
                         ThemeFullActivity.startLabanThemes(activity, groups.get(position).getId(), title,
-                                StoreApi$ThemeStore.STORE_SECTION_URL);
+                                StoreApi.ThemeStore.STORE_SECTION_URL);
                     }
                 });
                 // Themes are looked up by the group's title. A title with no entry passes null.
@@ -157,7 +154,7 @@ public class ThemeStoreAdapter extends BaseThemeAdapter {
                 ther.actionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ThemeFullActivity.startSharedThemes(activity, groups.get(position).getId(), socialTitle, StoreApi$ThemeStore.SOCIAL_SECTION_URL);
+                        ThemeFullActivity.startSharedThemes(activity, groups.get(position).getId(), socialTitle, StoreApi.ThemeStore.SOCIAL_SECTION_URL);
                     }
                 });
                 ther.themeAdapter.setThemes(themesByTitle.get(socialTitle));
@@ -170,7 +167,7 @@ public class ThemeStoreAdapter extends BaseThemeAdapter {
                         CustomizationInfo info = new CustomizationInfo().resetToDefaults(activity);
                         // The request code 9001 identifies this launch when the result returns to
                         // the activity.
-                        info.customizationId = -1;
+                        info.customId = -1;
                         CustomizationActivity.startForResult(activity, info, 9001);
                     }
                 });

@@ -20,16 +20,16 @@ class VideoAdapter$2 implements View.OnClickListener
     {
         // When sound is on, mute and show the mute icon; otherwise unmute. The flag is flipped
         // only afterwards.
-        if ( (( VideoAdapter.MyViewHolder ) holder).playing )
+        if ( (( VideoAdapter$MyViewHolder ) holder).playing )
         {
             holder.muteVideo();
-            (( VideoAdapter.MyViewHolder ) holder).volumeButton.setImageResource( R.drawable.ic_volume_mute );
+            (( VideoAdapter$MyViewHolder ) holder).volumeButton.setImageResource( R.drawable.ic_volume_mute );
         }
         else
         {
             holder.unmuteVideo();
-            (( VideoAdapter.MyViewHolder ) holder).volumeButton.setImageResource( R.drawable.ic_volume_up );
+            (( VideoAdapter$MyViewHolder ) holder).volumeButton.setImageResource( R.drawable.ic_volume_up );
         }
-        (( VideoAdapter.MyViewHolder ) holder).playing = !((( VideoAdapter.MyViewHolder ) holder).playing);
+        (( VideoAdapter$MyViewHolder ) holder).playing = !((( VideoAdapter$MyViewHolder ) holder).playing);
     }
 }

@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.adapter;
 
-import com.quadeno.labankey.themestore.adapter.AutoScrollAdapter;
-
 import android.view.View;
 
 import com.quadeno.inputmethod.labankey.R;

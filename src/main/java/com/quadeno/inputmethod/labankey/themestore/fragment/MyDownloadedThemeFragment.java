@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.os.Bundle;
 import android.view.View;
 
@@ -9,7 +7,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.themestore.StoreApi;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 
 import java.util.HashMap;
@@ -48,7 +45,7 @@ public class MyDownloadedThemeFragment extends BaseThemeFullFragment {
             e.printStackTrace();
         }
 
-        return StoreApi$ThemeStore.parseDownloadableThemes(response);
+        return StoreApi.ThemeStore.parseDownloadableThemes(response);
     }
 
     @Override
@@ -64,7 +61,7 @@ public class MyDownloadedThemeFragment extends BaseThemeFullFragment {
 
     @Override
     public final String getRequestUrl() {
-        return StoreApi$ThemeStore.GET_DOWNLOADED_THEME_URL;
+        return StoreApi.ThemeStore.GET_DOWNLOADED_THEME_URL;
     }
 
     @Override
@@ -85,7 +82,7 @@ public class MyDownloadedThemeFragment extends BaseThemeFullFragment {
         titleText.setVisibility(View.GONE);
         retryButton.setVisibility(View.GONE);
         headerLayout.setVisibility(View.GONE);
-        messageText.setText(R.string.text_message_text);
+        messageText.setText(2131820972);
         emptyImage.setImageResource(2131231578);
     }
 }

@@ -1,8 +1,8 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
-import com.quadeno.labankey.themestore.ResponseListener;
-import com.quadeno.labankey.themestore.model.SharedThemeInfo;
+import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
+import com.quadeno.inputmethod.labankey.themestore.ResponseListener;
+import com.quadeno.inputmethod.labankey.themestore.model.SharedThemeInfo;
 
 /**
  * Receives the result of the shared-theme delete request.

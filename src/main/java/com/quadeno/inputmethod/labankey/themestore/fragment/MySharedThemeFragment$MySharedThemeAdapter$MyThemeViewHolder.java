@@ -1,13 +1,13 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import androidx.appcompat.widget.PopupMenu;
+import android.support.v7.widget.PopupMenu;
 import android.view.View;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.adapter.ThemeAdapter;
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.labankey.themestore.model.MySharedThemeInfo;
-import com.quadeno.labankey.themestore.model.SharedThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.model.MySharedThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.model.SharedThemeInfo;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
 /**
@@ -87,7 +87,7 @@ class MySharedThemeFragment$MySharedThemeAdapter$MyThemeViewHolder extends Theme
                 // The counter is logged before the request, so it is counted even if the delete
                 // later fails.
                 CounterLogger.a(parentAdapter.activity, "lbk_us");
-                com.quadeno.labankey.themestore.StoreApi$CustomTheme
+                com.quadeno.inputmethod.labankey.themestore.StoreApi.CustomTheme
                         .deleteSharedThemeAsync(parentAdapter.fragment.getActivity(), info,
                         new MySharedThemeFragment$MySharedThemeAdapter$MyThemeViewHolder$2(this, info));
             }

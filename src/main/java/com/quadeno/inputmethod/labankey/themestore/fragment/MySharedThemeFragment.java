@@ -1,17 +1,13 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadeno.labankey.themestore.StoreApi;
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
-import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
-import com.quadeno.labankey.user.model.UserInfo;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 
 import java.util.HashMap;
 
@@ -40,7 +36,7 @@ public class MySharedThemeFragment extends CommunityThemeFragment {
 
     @Override
     public final String getRequestUrl() {
-        return StoreApi$ThemeStore.MY_SHARED_THEMES_URL;
+        return StoreApi.ThemeStore.MY_SHARED_THEMES_URL;
     }
 
     @Override
@@ -70,13 +66,13 @@ public class MySharedThemeFragment extends CommunityThemeFragment {
             e.printStackTrace();
         }
 
-        return StoreApi$CustomTheme.parseMySharedThemes(response);
+        return StoreApi.CustomTheme.parseMySharedThemes(response);
     }
 
     @Override
     protected final void showEmptyState() {
         messageText.setVisibility(View.VISIBLE);
-        retryButton.setText(R.string.text_retry_button);
+        retryButton.setText(2131820973);
         emptyImage.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         headerLayout.setImageResource(2131231579);

@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.DialogInterface;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
@@ -10,14 +8,13 @@ import android.view.View;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.quadeno.customviews.CustomDialog;
-import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
-import com.quadeno.labankey.themestore.ResponseListener;
-import com.quadeno.labankey.themestore.StoreApi;
-import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
+import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
+import com.quadeno.inputmethod.labankey.themestore.ResponseListener;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi;
 import com.quadeno.inputmethod.labankey.themestore.adapter.MoreThemeAdapter;
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.labankey.themestore.model.MySharedThemeInfo;
-import com.quadeno.labankey.themestore.model.SharedThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.model.MySharedThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.model.SharedThemeInfo;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
 class MyThemeViewHolder extends MoreThemeAdapter.SharedThemeViewHolder {
@@ -54,15 +51,15 @@ class MyThemeViewHolder extends MoreThemeAdapter.SharedThemeViewHolder {
         // Any other status leaves the text and colour as super.bindStatus set them.
         switch (info.status) {
             case 0:
-                statusText.setText(R.string.text_status_text_030a);
+                statusText.setText(2131821322);
                 statusText.setTextColor(0xffe2a106);
                 break;
             case 1:
-                statusText.setText(R.string.text_status_text_02f9);
+                statusText.setText(2131821305);
                 statusText.setTextColor(0xff59a4ff);
                 break;
             case 2:
-                statusText.setText(R.string.text_status_text);
+                statusText.setText(2131821333);
                 statusText.setTextColor(0xffd20000);
                 break;
         }
@@ -89,8 +86,8 @@ class MyThemeViewHolder extends MoreThemeAdapter.SharedThemeViewHolder {
                         // Removal from the menu goes through a confirmation dialog first.
                         CustomDialog.show(
                                 adapter3.activity,
-                                adapter3.fragment.getString(R.string.string_my_theme_view_holder_0321),
-                                adapter3.fragment.getString(R.string.string_my_theme_view_holder_0322, tag.getDisplayName()),
+                                adapter3.fragment.getString(2131821345),
+                                adapter3.fragment.getString(2131821346, tag.getDisplayName()),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -113,7 +110,7 @@ class MyThemeViewHolder extends MoreThemeAdapter.SharedThemeViewHolder {
         CounterLogger.count(adapter3.activity, "lbk_us");
         // The list and the local database change only after the server confirms the delete; on
         // error the row stays.
-        StoreApi$CustomTheme.deleteSharedThemeAsync(adapter3.fragment.getActivity(), theme, new ResponseListener() {
+        StoreApi.CustomTheme.deleteSharedThemeAsync(adapter3.fragment.getActivity(), theme, new ResponseListener() {
             @Override
             public final void onError(Exception error) {
                 error.printStackTrace();
@@ -124,7 +121,7 @@ class MyThemeViewHolder extends MoreThemeAdapter.SharedThemeViewHolder {
                 // handle manually remove item from the list
                 adapter3.fragment.adapter.getThemes().remove(theme);
                 adapter3.notifyItemRemoved(getAdapterPosition());
-                CustomizationDb.getInstance(adapter3.fragment.getActivity()).customThemes.deleteTheme(theme.themeId);
+                CustomizationDb.getInstance(adapter3.fragment.getActivity()).dao.deleteTheme(theme.themeId);
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * The listener given to the tab indicator has only empty callbacks. It does not keep the fragment
@@ -13,9 +13,9 @@ class NewBaseThemeStoreFullFragment$1 implements ViewPager.OnPageChangeListener 
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
-    public final void onPageSelected(int value) {
+    public final void b(int value) {
     }
 
-    public final void onPageScrollStateChanged(int value) {
+    public final void a(int value) {
     }
 }

@@ -29,16 +29,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.labankey.themestore.StoreApi;
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi;
 import com.quadeno.inputmethod.labankey.themestore.adapter.NewThemeStoreAdapter;
-import com.quadeno.labankey.themestore.model.Category;
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
-import com.quadeno.labankey.themestore.model.EventBanner;
-import com.quadeno.labankey.themestore.model.Group;
+import com.quadeno.inputmethod.labankey.themestore.model.Category;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.model.EventBanner;
+import com.quadeno.inputmethod.labankey.themestore.model.Group;
 import com.quadeno.inputmethod.labankey.themestore.utils.DividerItemDecoration;
-import com.quadeno.labankey.themestore.utils.Utils;
-import com.quadeno.labankey.user.model.UserInfo;
+import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
+import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 import com.quadeno.labankey.LbKeyDevicePerformanceConfigDetector;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
@@ -240,17 +239,6 @@ public class NewStoreFragment extends BaseThemeFragment {
         }
     }
 
-    /**
-     * Redraws the loaded themes with their current download / purchase state (after a purchase,
-     * a top-up or a sign-in elsewhere); the loaded pages are kept.
-     */
-    public final void refresh() {
-        if (adapter != null) {
-            refreshDownloadStatus();
-            adapter.notifyDataSetChanged();
-        }
-    }
-
     @Override
     public void onPause() {
         super.onPause();
@@ -300,11 +288,11 @@ public class NewStoreFragment extends BaseThemeFragment {
                         switch (type) {
                             //event
                             case 1:
-                                banners = StoreApi$ThemeStore.parseEventBanners(activity, jsonObject);
+                                banners = StoreApi.ThemeStore.parseEventBanners(activity, jsonObject);
                                 break;
                             //categories
                             case 2:
-                                categories = StoreApi$ThemeStore.parseCategories(activity, jsonObject);
+                                categories = StoreApi.ThemeStore.parseCategories(activity, jsonObject);
                                 break;
                             default:
                                 final ArrayList<? extends DownloadableTheme> themes = StoreApi.parseDownloadableThemes(jsonObject);
@@ -368,7 +356,7 @@ public class NewStoreFragment extends BaseThemeFragment {
 
     @Override
     final String getRequestUrl() {
-        return StoreApi$ThemeStore.STORE_V3_URL;
+        return StoreApi.ThemeStore.STORE_V3_URL;
     }
 
     @Override
@@ -450,7 +438,7 @@ public class NewStoreFragment extends BaseThemeFragment {
                                     theme.install(activity);
 
                                     // Apply the theme whose download has just completed
-                                    if (pendingRefresh && (theme.imageUrl.equals(selectedThemeId)
+                                    if (pendingRefresh && (theme.thumbnailUrl.equals(selectedThemeId)
                                             || (!TextUtils.isEmpty(theme.themeId) && theme.themeId.equals(selectedThemeId)))) {
                                         pendingRefresh = false;
                                         UserInfo userInfo = UserInfo.getInstance(activity);

@@ -2,7 +2,7 @@ package com.quadeno.inputmethod.labankey.themestore.fragment;
 
 import android.view.View;
 
-import com.quadeno.labankey.themestore.ThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemePreviewActivity;
 
 /**

@@ -2,7 +2,7 @@ package com.quadeno.inputmethod.labankey.themestore.fragment;
 
 import android.content.DialogInterface;
 
-import com.quadeno.labankey.themestore.ThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
 
 /**
  * The second argument carries an action code (100, 102 to 105), not a button index; any other code
@@ -42,7 +42,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter$5 implements DialogInterface.O
                 }
                 // An unshared custom theme needs access$2900 to return true first; shared or
                 // non-custom themes go straight on.
-                if (!val$themeInfo.isShared && val$themeInfo.isCustomization()) {
+                if (!val$themeInfo.shared && val$themeInfo.isCustom()) {
                     boolean isLoggedIn2 = NewThemeSelectFragment$ThemeSelectedAdapter.access$2900(this$1);
                     if (isLoggedIn2) {
                         NewThemeSelectFragment$ThemeSelectedAdapter.access$3000(this$1, val$themeInfo);
@@ -55,7 +55,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter$5 implements DialogInterface.O
                 if (val$themeInfo.sharedId != null) {
                     (new NewThemeSelectFragment$ThemeSelectedAdapter$PushShareTheme(this$1, val$themeInfo.sharedId)).execute(new Void[0]);
                 }
-                if (!val$themeInfo.isShared && val$themeInfo.isCustomization()) {
+                if (!val$themeInfo.shared && val$themeInfo.isCustom()) {
                     boolean isLoggedIn3 = NewThemeSelectFragment$ThemeSelectedAdapter.access$2900(this$1);
                     if (isLoggedIn3) {
                         NewThemeSelectFragment$ThemeSelectedAdapter.access$3100(this$1, val$themeInfo);

@@ -3,11 +3,11 @@ package com.quadeno.inputmethod.labankey.themestore.fragment;
 import android.content.DialogInterface;
 
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.labankey.themestore.customization.CustomizationInfo;
-import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.labankey.themestore.ThemeInfo;
-import com.quadeno.labankey.themestore.ThemePackInfo;
+import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.ThemePackInfo;
 
 /**
  * Confirms deletion of a stored custom theme or theme pack; both kinds are looked up by themeId.
@@ -27,16 +27,16 @@ class NewThemeSelectFragment$ThemeSelectedAdapter$6 implements DialogInterface.O
         // The favorite entry, keyed by package name and snapshot, is removed first so no favorite
         // refers to the deleted theme.
         DBHelper.getInstance(this$1.fragment.activity).removeFavoriteBySnapshot(val$themeInfo.packageName, val$themeInfo.snapshot);
-        if (val$themeInfo.isCustomization()) {
+        if (val$themeInfo.isCustom()) {
             // themeId must parse as a long; a non-numeric id throws NumberFormatException here.
-            CustomizationInfo customizationInfo = customizationDb.customThemes.get(Long.parseLong(val$themeInfo.themeId), false);
+            CustomizationInfo customizationInfo = customizationDb.customizations.get(Long.parseLong(val$themeInfo.themeId), false);
             // onThemeDeleted receives the record while it still exists in the database.
             SettingsValues.onThemeDeleted(this$1.fragment.activity, customizationInfo);
-            customizationDb.customThemes.delete(customizationInfo);
+            customizationDb.customizations.delete(customizationInfo);
         } else {
-            ThemePackInfo themePackInfo = customizationDb.themePack.get(Long.parseLong(val$themeInfo.themeId));
+            ThemePackInfo themePackInfo = customizationDb.themePacks.get(Long.parseLong(val$themeInfo.themeId));
             SettingsValues.onThemeDeleted(this$1.fragment.activity, themePackInfo);
-            customizationDb.themePack.delete(themePackInfo);
+            customizationDb.themePacks.delete(themePackInfo);
         }
         this$1.fragment.reloadThemes();
         this$1.fragment.updateViews();

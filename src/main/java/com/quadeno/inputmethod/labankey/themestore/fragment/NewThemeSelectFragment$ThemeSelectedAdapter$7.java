@@ -1,12 +1,10 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.labankey.themestore.ThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
 /**
@@ -36,10 +34,10 @@ class NewThemeSelectFragment$ThemeSelectedAdapter$7 implements DialogInterface.O
             // the toast.
             if (val$themeInfo.type == 2) {
                 CounterLogger.log(this$1.fragment.activity, "lbk_dst");
-                Toast.makeText(this$1.fragment.activity, this$1.fragment.getString(R.string.string_theme_selected_adapter_0316, val$themeInfo.title), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this$1.fragment.activity, this$1.fragment.getString(2131821334, val$themeInfo.title), Toast.LENGTH_SHORT).show();
             } else {
                 CounterLogger.log(this$1.fragment.activity, "lbk_dtk");
-                Toast.makeText(this$1.fragment.activity, this$1.fragment.getString(R.string.string_theme_selected_adapter_0316, val$themeInfo.displayName), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this$1.fragment.activity, this$1.fragment.getString(2131821334, val$themeInfo.name), Toast.LENGTH_SHORT).show();
             }
             this$1.fragment.handler.postDelayed(new NewThemeSelectFragment$ThemeSelectedAdapter$7$1(this), 100L);
         }

@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -25,6 +23,6 @@ class NewThemeSelectFragment$ThemeSelectedAdapter$8 extends NewThemeSelectFragme
         ((ClipboardManager)this$1.fragment.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(result, result));
         // The toast shows only for a non-null result.
         if (result != null)
-            Toast.makeText(this$1.fragment.activity, R.string.clipboard_copied, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this$1.fragment.activity, 2131820751, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,16 +1,14 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 
 /**
  * Loads the store entry for a shared customization and copies its preview URL to the clipboard.
@@ -47,11 +45,11 @@ class NewThemeSelectFragment$ThemeSelectedAdapter$9 extends NewThemeSelectFragme
         }
         if (downloadableTheme.previewUrl == null || !(downloadableTheme.previewUrl == null || !TextUtils.isEmpty(downloadableTheme.previewUrl))) {
             // Reached when the preview URL is null or empty; nothing is copied.
-            Toast.makeText(this$1.fragment.activity, this$1.fragment.getString(R.string.string_theme_selected_adapter_01af), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this$1.fragment.activity, this$1.fragment.getString(2131820975), Toast.LENGTH_SHORT).show();
             return;
         }
         ((ClipboardManager)this$1.fragment.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(downloadableTheme.previewUrl, downloadableTheme.previewUrl));
         if (downloadableTheme.previewUrl != null)
-            Toast.makeText(this$1.fragment.activity, R.string.clipboard_copied, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this$1.fragment.activity, 2131820751, Toast.LENGTH_SHORT).show();
     }
 }

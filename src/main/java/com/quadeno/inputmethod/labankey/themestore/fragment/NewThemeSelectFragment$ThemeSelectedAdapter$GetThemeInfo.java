@@ -1,14 +1,12 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
-import com.quadeno.labankey.themestore.model.DownloadableTheme;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 
 /**
  * Fetches a theme off the main thread while the fragment's progress view is visible; subclasses
@@ -41,11 +39,11 @@ public class NewThemeSelectFragment$ThemeSelectedAdapter$GetThemeInfo extends As
         super.onPostExecute(theme);
         this.this$1.fragment.progressView.setVisibility(View.GONE);
         if (theme != null) {
-            if (TextUtils.isEmpty(theme.themeId)) {
-                Toast.makeText(this.this$1.fragment.activity, this.this$1.fragment.getString(R.string.string_theme_selected_adapter_01af), Toast.LENGTH_SHORT).show();
+            if (TextUtils.isEmpty(theme.getThemeId())) {
+                Toast.makeText(this.this$1.fragment.activity, this.this$1.fragment.getString(2131820975), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(this.this$1.fragment.activity, this.this$1.fragment.getString(R.string.string_get_theme_info_0309), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.this$1.fragment.activity, this.this$1.fragment.getString(2131821321), Toast.LENGTH_SHORT).show();
         }
     }
 

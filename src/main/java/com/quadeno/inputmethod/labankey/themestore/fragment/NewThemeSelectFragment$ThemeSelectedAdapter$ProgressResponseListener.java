@@ -1,11 +1,9 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import com.quadeno.labankey.themestore.ResponseListener;
+import com.quadeno.inputmethod.labankey.themestore.ResponseListener;
 
 /**
  * Shows a progress dialog as soon as it is constructed and dismisses it on either outcome; errors
@@ -17,7 +15,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter$ProgressResponseListener imple
 
     private NewThemeSelectFragment$ThemeSelectedAdapter$ProgressResponseListener(NewThemeSelectFragment$ThemeSelectedAdapter adapter) {
         this.this$1 = adapter;
-        this.progressDialog = ProgressDialog.show(this$1.fragment.activity, null, this$1.fragment.getString(R.string.string_progress_response_listener_0177));
+        this.progressDialog = ProgressDialog.show(this$1.fragment.activity, null, this$1.fragment.getString(2131820919));
     }
 
     // Constructor reachable from subclasses; the byte argument is ignored.

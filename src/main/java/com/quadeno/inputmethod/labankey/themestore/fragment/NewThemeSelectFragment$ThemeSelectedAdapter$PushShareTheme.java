@@ -2,7 +2,7 @@ package com.quadeno.inputmethod.labankey.themestore.fragment;
 
 import android.os.AsyncTask;
 
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 
 /**
  * Sends a share push for the given id on a background thread; the result is always null and

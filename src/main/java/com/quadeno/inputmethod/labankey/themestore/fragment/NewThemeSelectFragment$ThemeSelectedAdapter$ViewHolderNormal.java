@@ -18,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.labankey.themestore.customization.CustomizationActivity;
-import com.quadeno.labankey.themestore.customization.ThemePackActivity;
+import com.quadeno.inputmethod.labankey.customization.CustomizationActivity;
+import com.quadeno.inputmethod.labankey.customization.ThemePackActivity;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
-import com.quadeno.labankey.themestore.ThemeInfo;
+import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
 import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme$ThemeId;
 import com.quadeno.labankey.LbKeyDevicePerformanceConfigDetector;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
@@ -66,15 +66,15 @@ public class NewThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal extend
         if (v == favoriteButton) {
             if (this$1.favorites.containsKey(themeInfo.getFavoriteKey())) {
                 DBHelper.getInstance(this$1.fragment.getContext()).removeFavorite(themeInfo);
-                Toast.makeText(this$1.fragment.getContext(), this$1.fragment.getString(R.string.string_view_holder_normal_0317), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this$1.fragment.getContext(), this$1.fragment.getString(2131821335), Toast.LENGTH_SHORT).show();
                 this$1.refresh();
             } else if (DBHelper.getInstance(this$1.fragment.getContext()).getFavoriteCount() < 15) {
                 DBHelper.getInstance(this$1.fragment.getContext()).addFavorite(themeInfo);
-                Toast.makeText(this$1.fragment.getContext(), this$1.fragment.getString(R.string.string_view_holder_normal_02f7), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this$1.fragment.getContext(), this$1.fragment.getString(2131821303), Toast.LENGTH_SHORT).show();
                 this$1.refresh();
             } else {
                 // The limit of 15 is passed into the message.
-                Toast.makeText(this$1.fragment.getContext(), this$1.fragment.getString(R.string.string_view_holder_normal_0307, 15), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this$1.fragment.getContext(), this$1.fragment.getString(2131821319, 15), Toast.LENGTH_SHORT).show();
             }
         } else if (v == applyButton) {
             KeyboardTheme$ThemeId appliedTheme = SettingsValues.getThemeId(this$1.fragment.activity, this$1.fragment.prefs);
@@ -100,19 +100,19 @@ public class NewThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal extend
             CustomDialog dialog = new CustomDialog(context);
             View view = LayoutInflater.from(context).inflate(2131558510, null);
             dialog.setCustomView(view);
-            dialog.setPositiveButton(R.string.string_view_holder_normal_01d0, null);
+            dialog.setPositiveButton(2131821008, null);
             dialog.show();
         } else {
             PopupMenu popupMenu = new PopupMenu(this$1.fragment.activity, v);
             // Menu ids must match the cases in onMenuItemClick: 102 for shared custom themes, 101
             // for unshared custom themes and theme packs, 100 always.
-            if (themeInfo.isCustomization() && themeInfo.isShared) {
-                popupMenu.getMenu().add(0, 102, 0, R.string.string_view_holder_normal_00d0);
+            if (themeInfo.isCustom() && themeInfo.shared) {
+                popupMenu.getMenu().add(0, 102, 0, 2131820752);
             }
-            if ((themeInfo.isCustomization() && !themeInfo.isShared) || themeInfo.isThemePack()) {
-                popupMenu.getMenu().add(0, 101, 0, R.string.string_view_holder_normal_00f2);
+            if ((themeInfo.isCustom() && !themeInfo.shared) || themeInfo.isThemePack()) {
+                popupMenu.getMenu().add(0, 101, 0, 2131820786);
             }
-            popupMenu.getMenu().add(0, 100, 0, R.string.string_view_holder_normal_00e2);
+            popupMenu.getMenu().add(0, 100, 0, 2131820770);
             popupMenu.setOnMenuItemClickListener(this);
             popupMenu.show();
         }
@@ -126,7 +126,7 @@ public class NewThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal extend
                 break;
 
             case 101:
-                if (themeInfo.isCustomization()) {
+                if (themeInfo.isCustom()) {
                     CustomizationActivity.startForTheme(this$1.fragment.getActivity(), themeInfo);
                 } else if (themeInfo.isThemePack()) {
                     ThemePackActivity.startForTheme(this$1.fragment.getActivity(), themeInfo);

@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,27 +9,27 @@ import android.view.View;
 
 import com.quadeno.bitmaputils.ImageCache$ImageCacheParams;
 import com.quadeno.customviews.CustomDialog;
-import com.quadeno.labankey.themestore.customization.CustomizationActivity;
-import com.quadeno.labankey.themestore.customization.CustomizationInfo;
-import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
-import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
-import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
-import com.quadeno.labankey.themestore.ThemeInfo;
+import com.quadeno.inputmethod.labankey.customization.CustomizationActivity;
+import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi$CustomTheme;
+import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeMockupActivity;
-import com.quadeno.labankey.themestore.utils.Utils;
-import com.quadeno.labankey.themestore.view.ShareThemeDialog;
-import com.quadeno.labankey.user.model.UserInfo;
+import com.quadeno.inputmethod.labankey.themestore.utils.Utils;
+import com.quadeno.inputmethod.labankey.themestore.view.ShareThemeDialog;
+import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 
 import java.util.HashMap;
 
 /**
  * RecyclerView adapter for items list.
  */
-class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customviews.sectionedrecyclerview.SectionedRecyclerViewAdapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> {
+class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customviews.sectionedrecyclerview.SectionedRecyclerViewAdapter<androidx.recyclerview.widget.RecyclerView$ViewHolder> {
     private int selectedPosition = -1;
     private android.view.LayoutInflater inflater;
-    private com.quadeno.labankey.themestore.utils.ThemeImageLoader imageLoader;
+    private com.quadeno.inputmethod.labankey.themestore.utils.ThemeImageLoader imageLoader;
 
     private int itemWidth;
     private int itemHeight;
@@ -54,7 +52,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
         // Keeps a 480:296 aspect ratio, so a 360 px width gives 360 * 296 / 480 = 222 px.
         itemHeight = itemWidth * 296 / 480;
 
-        imageLoader = new com.quadeno.labankey.themestore.utils.ThemeImageLoader(fragment.context, itemWidth, itemHeight);
+        imageLoader = new com.quadeno.inputmethod.labankey.themestore.utils.ThemeImageLoader(fragment.context, itemWidth, itemHeight);
         // Memory cache gets a sixth of the heap, at most 10240 KB
         final int maxMemoryKb = (int) (java.lang.Runtime.getRuntime().maxMemory() / 1024);
 
@@ -85,7 +83,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
     }
 
     @Override
-    public final void onBindSectionHeaderViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int section) {
+    public final void onBindSectionHeaderViewHolder(androidx.recyclerview.widget.RecyclerView$ViewHolder holder, int section) {
         String name = fragment.sectionNames.get(section);
 
         NewThemeSelectFragment$ThemeSelectedAdapter$ViewHolderHeader viewHolder = (NewThemeSelectFragment$ThemeSelectedAdapter$ViewHolderHeader) holder;
@@ -128,12 +126,12 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
     public static void showInfoDialog(Context context) {
         com.quadeno.customviews.CustomDialog dialog = new com.quadeno.customviews.CustomDialog(context);
         dialog.setView(android.view.LayoutInflater.from(context).inflate(2131558510, null));
-        dialog.setPositiveButton(R.string.string_view_holder_normal_01d0, null);
+        dialog.setPositiveButton(2131821008, null);
         dialog.show();
     }
 
     @Override
-    public final void onBindItemViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder, int section, int relativePosition, int absolutePosition) {
+    public final void onBindItemViewHolder(androidx.recyclerview.widget.RecyclerView$ViewHolder holder, int section, int relativePosition, int absolutePosition) {
         // -1 is the item view type
         if(holder.getItemViewType() == -1) {
             NewThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal viewHolder = (NewThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal) holder;
@@ -151,7 +149,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
             viewHolder.themeInfo = theme;
             // Local or bundled non-custom themes go through ThemeImageLoader. Custom themes and
             // online non-bundled themes load previewUrl, cropped to the item size.
-            if (!theme.isCustomization() && (!theme.isOnline() || theme.isBundled())) {
+            if (!theme.isCustom() && (!theme.isOnline() || theme.isBundled())) {
                 imageLoader.loadImage(theme, viewHolder.applyButton);
             } else {
                 com.quadeno.inputmethod.labankey.utils.ImageUtils.with(fragment.context).load(android.net.Uri.parse(theme.previewUrl)).noFade()
@@ -160,8 +158,8 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
 
             // A custom theme that has not been uploaded shows a fixed label with its own click
             // action instead of its name.
-            if (theme.isCustomization() && !theme.uploaded) {
-                viewHolder.nameView.setText(R.string.text_name_view);
+            if (theme.isCustom() && !theme.uploaded) {
+                viewHolder.nameView.setText(2131821163);
                 viewHolder.nameView.setCompoundDrawablesWithIntrinsicBounds(2131231144, 0, 0, 0);
                 viewHolder.nameView.setOnClickListener(new NewThemeSelectFragment$ThemeSelectedAdapter$4(this, theme));
                 viewHolder.infoButton.setVisibility(View.GONE);
@@ -175,9 +173,9 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
                 }
                 String text;
                 if (theme.isOnline()) {
-                    text = theme.isBundled() ? fragment.getString(R.string.string_theme_selected_adapter_02ee) : theme.displayName;
+                    text = theme.isBundled() ? fragment.getString(2131821294) : theme.name;
                 } else {
-                    text = android.text.TextUtils.isEmpty(theme.displayName) ? fragment.getString(R.string.theme_without_name) : theme.displayName;
+                    text = android.text.TextUtils.isEmpty(theme.name) ? fragment.getString(2131821291) : theme.name;
                 }
                 viewHolder.nameView.setText(text);
                 // Holders are recycled, so this clears any listener left from the
@@ -187,7 +185,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
             }
 
             // The menu is shown for custom themes, type 2, and non-bundled type 3.
-            viewHolder.menuButton.setVisibility((theme.isCustomization() || theme.type == 2 ||
+            viewHolder.menuButton.setVisibility((theme.isCustom() || theme.type == 2 ||
                     (theme.type == 3 && !theme.isBundled())) ? View.VISIBLE : View.GONE);
             // A theme counts as a favorite when its favorite key is present in the map loaded from
             // DBHelper.
@@ -206,9 +204,9 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
     }
 
     @Override
-    public androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+    public androidx.recyclerview.widget.RecyclerView$ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         // A view type other than -1 or -2 returns null.
-        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = null;
+        androidx.recyclerview.widget.RecyclerView$ViewHolder holder = null;
         // -1 is the item view type, -2 the section header
         switch (viewType) {
             case -1:
@@ -229,7 +227,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
         }
         // Non-custom themes that are bundled or offline live in their own packages. Custom themes
         // and online non-bundled themes take the else branch.
-        if (!info.isCustomization() && (info.isBundled() || !info.isOnline())) {
+        if (!info.isCustom() && (info.isBundled() || !info.isOnline())) {
             if (info.isInstalled(adapter.fragment.context)) {
                 // Let the system uninstall the theme package
                 Uri uri = Uri.parse("package:".concat(String.valueOf(info.packageName)));
@@ -240,14 +238,14 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
             }
             // A package that is not installed is only confirmed by dialog, with localId filled
             // into the message.
-            CustomDialog.showConfirmDialog(adapter.fragment.context, adapter.fragment.getString(R.string.string_theme_selected_adapter_032a),
-                    adapter.fragment.getString(R.string.string_theme_selected_adapter_0300, info.localId),
+            CustomDialog.showConfirmDialog(adapter.fragment.context, adapter.fragment.getString(2131821354),
+                    adapter.fragment.getString(2131821312, info.localId),
                     new NewThemeSelectFragment$ThemeSelectedAdapter$7(adapter, info));
         } else {
             CustomDialog.showConfirmDialog(adapter.fragment.context,
-                    adapter.fragment.getString(info.isOnline() ? R.string.string_theme_selected_adapter_032b : R.string.string_theme_selected_adapter_032a),
-                    adapter.fragment.getString(info.isOnline() ? R.string.string_theme_selected_adapter_0301 : R.string.string_theme_selected_adapter_0300,
-                            TextUtils.isEmpty(info.displayName) ? adapter.fragment.getString(R.string.theme_without_name) : info.displayName),
+                    adapter.fragment.getString(info.isOnline() ? 2131821355 : 2131821354),
+                    adapter.fragment.getString(info.isOnline() ? 2131821313 : 2131821312,
+                            TextUtils.isEmpty(info.name) ? adapter.fragment.getString(2131821291) : info.name),
                     new NewThemeSelectFragment$ThemeSelectedAdapter$6(adapter, info));
         }
     }
@@ -260,8 +258,8 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
 
     static void copyTheme(NewThemeSelectFragment$ThemeSelectedAdapter adapter, ThemeInfo info) {
         CustomizationDb db = CustomizationDb.getInstance(adapter.fragment.context);
-        SharedCustomizationInfo sharedInfo = db.customThemes.findByRemoteId(info.sharedId);
-        String name = info.displayName;
+        SharedCustomizationInfo sharedInfo = db.dao.findByRemoteId(info.sharedId);
+        String name = info.name;
         int copyNumber;
         if (sharedInfo != null) {
             // A positive copyNumber is reset to 0, so the next copy becomes -1 and keeps
@@ -270,8 +268,8 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
                 sharedInfo.copyNumber = 0;
             } else {
                 // Strip the copy-number suffix, one character longer from -10 on
-                name = sharedInfo.sharedName.substring(0, sharedInfo.copyNumber > -10
-                        ? sharedInfo.sharedName.length() - 4 : sharedInfo.sharedName.length() - 5);
+                name = sharedInfo.displayName.substring(0, sharedInfo.copyNumber > -10
+                        ? sharedInfo.displayName.length() - 4 : sharedInfo.displayName.length() - 5);
             }
             // Copy numbers count downward: -3 becomes -4, and a theme with no shared record starts
             // at -1.
@@ -280,10 +278,10 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
             copyNumber = -1;
         }
         // localId must parse as a long, or this throws NumberFormatException.
-        CustomizationInfo customization = db.customThemes.getCustomization(Long.parseLong(info.localId), false);
+        CustomizationInfo customization = db.dao.getCustomization(Long.parseLong(info.localId), false);
         // The ids are reset on the loaded object before it is passed on as the base of a new
         // theme.
-        customization.customizationId = -1L;
+        customization.id = -1L;
         customization.serverId = null;
         CustomizationActivity.start(adapter.fragment.getActivity(), customization, info.originId, info.sharedId, name, copyNumber);
         adapter.fragment.dismissPopup();
@@ -299,11 +297,11 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
 
     static void shareTheme(NewThemeSelectFragment$ThemeSelectedAdapter adapter, ThemeInfo info) {
         adapter.selectedThemeId = info.themeId;
-        if (info.isCustomization()) {
+        if (info.isCustom()) {
             SharedCustomizationInfo sharedInfo = CustomizationDb.getInstance(adapter.fragment.context).dao.getSharedInfo(Long.parseLong(info.localId));
-            if (sharedInfo.sharedId != null && !Utils.isValidShareId(sharedInfo.sharedId)) {
+            if (sharedInfo.shareId != null && !Utils.isValidShareId(sharedInfo.shareId)) {
                 // Keep the part before the last '-'
-                sharedInfo.sharedId = sharedInfo.sharedId.substring(0, sharedInfo.sharedId.lastIndexOf(45));
+                sharedInfo.shareId = sharedInfo.shareId.substring(0, sharedInfo.shareId.lastIndexOf(45));
             }
             // An unuploaded custom theme is uploaded first, and the upload callback continues the
             // share.
@@ -311,7 +309,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
                 StoreApi$CustomTheme.upload(adapter.fragment.context, sharedInfo, new NewThemeSelectFragment$ThemeSelectedAdapter$11(adapter));
                 return;
             }
-            new NewThemeSelectFragment$ThemeSelectedAdapter$12(adapter, sharedInfo.sharedId, sharedInfo)
+            new NewThemeSelectFragment$ThemeSelectedAdapter$12(adapter, sharedInfo.shareId, sharedInfo)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             return;
         }
@@ -325,18 +323,18 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
 
     static void sendTheme(NewThemeSelectFragment$ThemeSelectedAdapter adapter, ThemeInfo info) {
         adapter.selectedThemeId = info.themeId;
-        if (info.isCustomization()) {
+        if (info.isCustom()) {
             SharedCustomizationInfo sharedInfo = CustomizationDb.getInstance(adapter.fragment.context).dao.getSharedInfo(Long.parseLong(info.localId));
-            if (sharedInfo.sharedId != null && !Utils.isValidShareId(sharedInfo.sharedId)) {
+            if (sharedInfo.shareId != null && !Utils.isValidShareId(sharedInfo.shareId)) {
                 // Keep the part before the last '-'
-                sharedInfo.sharedId = sharedInfo.sharedId.substring(0, sharedInfo.sharedId.lastIndexOf(45));
+                sharedInfo.shareId = sharedInfo.shareId.substring(0, sharedInfo.shareId.lastIndexOf(45));
             }
             // Same order as sharing: upload first, then send from the callback.
             if (!info.uploaded) {
                 StoreApi$CustomTheme.upload(adapter.fragment.context, sharedInfo, new NewThemeSelectFragment$ThemeSelectedAdapter$8(adapter));
                 return;
             }
-            new NewThemeSelectFragment$ThemeSelectedAdapter$9(adapter, sharedInfo.sharedId, sharedInfo)
+            new NewThemeSelectFragment$ThemeSelectedAdapter$9(adapter, sharedInfo.shareId, sharedInfo)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             return;
         }
@@ -348,7 +346,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
     }
 
     static void previewTheme(NewThemeSelectFragment$ThemeSelectedAdapter adapter, ThemeInfo info) {
-        if (info.isCustomization()) {
+        if (info.isCustom()) {
             SharedCustomizationInfo sharedInfo = CustomizationDb.getInstance(adapter.fragment.context).dao.getSharedInfo(Long.parseLong(info.localId));
             ThemeMockupActivity.start(adapter.fragment.context, sharedInfo);
             return;

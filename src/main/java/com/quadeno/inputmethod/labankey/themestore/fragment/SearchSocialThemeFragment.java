@@ -1,13 +1,13 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
 import android.os.Bundle;
-import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi.CustomTheme;
 import com.quadeno.inputmethod.labankey.themestore.adapter.SharedThemeAdapter;
 
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class SearchSocialThemeFragment extends SearchBaseThemeFullFragment {
                 if (page == totalPage) {
                     setLastPage(true);
                 }
-                return StoreApi$CustomTheme.parseSharedThemes(response);
+                return CustomTheme.parseSharedThemes(response);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

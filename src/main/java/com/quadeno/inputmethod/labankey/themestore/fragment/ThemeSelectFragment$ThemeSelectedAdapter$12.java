@@ -1,12 +1,10 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 
@@ -49,6 +47,6 @@ class ThemeSelectFragment$ThemeSelectedAdapter$12 extends ThemeSelectFragment$Th
             this.adapter.fragment.context.startActivity(intent);
             return;
         }
-        Toast.makeText(this.adapter.fragment.context, this.adapter.fragment.getString(R.string.string_theme_selected_adapter_01b3), 0).show();
+        Toast.makeText(this.adapter.fragment.context, this.adapter.fragment.getString(2131231155), 0).show();
     }
 }

@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -43,6 +41,6 @@ class ThemeSelectFragment$ThemeSelectedAdapter$13 extends ThemeSelectFragment$Th
             this.adapter.fragment.context.startActivity(intent);
             return;
         }
-        Toast.makeText(this.adapter.fragment.context, this.adapter.fragment.getString(R.string.string_theme_selected_adapter_01b3), 0).show();
+        Toast.makeText(this.adapter.fragment.context, this.adapter.fragment.getString(2131231155), 0).show();
     }
 }

@@ -3,8 +3,8 @@ package com.quadeno.inputmethod.labankey.themestore.fragment;
 import android.content.DialogInterface;
 
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.labankey.themestore.customization.CustomizationInfo;
-import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
 import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
 import com.quadeno.inputmethod.labankey.themestore.ThemePackInfo;
@@ -29,14 +29,14 @@ class ThemeSelectFragment$ThemeSelectedAdapter$6 implements DialogInterface.OnCl
         if (themeInfo.isCustomization()) {
             // themeId must parse as a long. A non-numeric id throws NumberFormatException after
             // the favorite has already been removed.
-            CustomizationInfo info = db.customThemes.getById(Long.parseLong(themeInfo.themeId), false);
+            CustomizationInfo info = db.customizations.getById(Long.parseLong(themeInfo.themeId), false);
 
             SettingsValues.applyCustomization(this.adapter.fragment.activity, info);
-            db.customThemes.update(info);
+            db.customizations.update(info);
         } else {
-            ThemePackInfo themePackInfo = db.themePack.getById(Long.parseLong(themeInfo.themeId));
+            ThemePackInfo themePackInfo = db.themePacks.getById(Long.parseLong(themeInfo.themeId));
             SettingsValues.applyThemePack(adapter.fragment.activity, themePackInfo);
-            db.themePack.update(themePackInfo);
+            db.themePacks.update(themePackInfo);
         }
         // Reloading comes after the database writes so that the rows show the saved state.
         this.adapter.fragment.reloadThemes();

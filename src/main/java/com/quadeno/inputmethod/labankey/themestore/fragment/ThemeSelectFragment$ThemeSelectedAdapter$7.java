@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -37,10 +35,10 @@ class ThemeSelectFragment$ThemeSelectedAdapter$7 implements DialogInterface.OnCl
             // name.
             if (themeInfo.type == 2) {
                 CounterLogger.count(adapter.fragment.activity, "lbk_dst");
-                Toast.makeText(adapter.fragment.activity, adapter.fragment.getString(R.string.string_theme_selected_adapter_0316, themeInfo.title), Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.fragment.activity, adapter.fragment.getString(2131821334, themeInfo.title), Toast.LENGTH_SHORT).show();
             } else {
                 CounterLogger.count(adapter.fragment.activity, "lbk_dtk");
-                Toast.makeText(adapter.fragment.activity, adapter.fragment.getString(R.string.string_theme_selected_adapter_0316, themeInfo.name), Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.fragment.activity, adapter.fragment.getString(2131821334, themeInfo.name), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -27,6 +25,6 @@ class ThemeSelectFragment$ThemeSelectedAdapter$8 extends ThemeSelectFragment$The
                 .CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(url, url));
         // The clip is set even when url is null. Only the toast is skipped.
         if (url != null)
-            Toast.makeText(this.adapter6.fragment.activity, R.string.clipboard_copied, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.adapter6.fragment.activity, 2131820751, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,14 +1,12 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 
@@ -45,13 +43,13 @@ class ThemeSelectFragment$ThemeSelectedAdapter$9 extends ThemeSelectFragment$The
         }
         // A null or empty preview URL shows a message instead of copying anything.
         if (theme.previewUrl == null || (theme.previewUrl != null && TextUtils.isEmpty(theme.previewUrl))) {
-            Toast.makeText(this.adapter7.fragment.activity, this.adapter7.fragment.getString(R.string.string_theme_selected_adapter_01af), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.adapter7.fragment.activity, this.adapter7.fragment.getString(2131820975), Toast.LENGTH_SHORT).show();
         } else {
             // Copy the link to the clipboard
             ((ClipboardManager) this.adapter7.fragment.activity.getSystemService(Context
                     .CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(theme.previewUrl, theme.previewUrl));
             if (theme.previewUrl != null)
-                Toast.makeText(this.adapter7.fragment.activity, R.string.clipboard_copied, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.adapter7.fragment.activity, 2131820751, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,10 +52,10 @@ public class ThemeSelectFragment$ThemeSelectedAdapter$GetThemeInfo extends Async
         adapter.fragment.progressView.setVisibility(View.GONE);
         if (theme != null) {
             if (TextUtils.isEmpty(theme.getThemeId())) {
-                Toast.makeText(adapter.fragment.activity, adapter.fragment.getString(R.string.string_theme_selected_adapter_01af), Toast.LENGTH_SHORT).show();
+                Toast.makeText(adapter.fragment.activity, adapter.fragment.getString(2131820975), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(adapter.fragment.activity, adapter.fragment.getString(R.string.string_get_theme_info_0309), Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.fragment.activity, adapter.fragment.getString(2131821321), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
@@ -17,7 +15,7 @@ class ThemeSelectFragment$ThemeSelectedAdapter$ProgressResponseListener implemen
 
     private ThemeSelectFragment$ThemeSelectedAdapter$ProgressResponseListener(ThemeSelectFragment$ThemeSelectedAdapter adapter) {
         this.adapter = adapter;
-        this.progressDialog = ProgressDialog.show(this.adapter.fragment.activity, null, this.adapter.fragment.getString(R.string.string_progress_response_listener_0177));
+        this.progressDialog = ProgressDialog.show(this.adapter.fragment.activity, null, this.adapter.fragment.getString(2131820919));
     }
 
     // Gives subclasses access to the private constructor

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView$ViewHolder;
 
 import com.quadeno.inputmethod.labankey.R;
 
 /**
  * Holder for section header rows. It only caches four views and sets no content or listeners.
  */
-public class ThemeSelectFragment$ThemeSelectedAdapter$ViewHolderHeader extends RecyclerView.ViewHolder {
+public class ThemeSelectFragment$ThemeSelectedAdapter$ViewHolderHeader extends RecyclerView$ViewHolder {
     final ThemeSelectFragment$ThemeSelectedAdapter adapter;
     TextView titleView;
     ImageView leftIcon;

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.PopupMenu;
-import androidx.appcompat.widget.PopupMenu;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.PopupMenu$OnMenuItemClickListener;
+import androidx.recyclerview.widget.RecyclerView$ViewHolder;
 
 import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.labankey.themestore.customization.CustomizationActivity;
-import com.quadeno.labankey.themestore.customization.ThemePackActivity;
+import com.quadeno.inputmethod.labankey.customization.CustomizationActivity;
+import com.quadeno.inputmethod.labankey.customization.ThemePackActivity;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
 import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
 import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme$ThemeId;
@@ -30,7 +30,7 @@ import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
  * Holder for a theme row. position and themeInfo are not set here and must be assigned on bind
  * before any click, because every handler reads themeInfo.
  */
-public class ThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal extends RecyclerView.ViewHolder implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
+public class ThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal extends RecyclerView$ViewHolder implements View.OnClickListener, PopupMenu$OnMenuItemClickListener {
     int position;
     final ThemeSelectFragment$ThemeSelectedAdapter adapter;
     TextView nameView;
@@ -68,17 +68,17 @@ public class ThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal extends R
             // follow each database change so the next tap sees the new state.
             if (this.adapter.savedThemeIds.containsKey(this.themeInfo.getFavoriteKey())) {
                 DBHelper.getInstance(this.adapter.fragment.getContext()).removeFavorite(this.themeInfo);
-                Toast.makeText(this.adapter.fragment.getContext(), this.adapter.fragment.getString(R.string.string_view_holder_normal_0317), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.adapter.fragment.getContext(), this.adapter.fragment.getString(2131821335), Toast.LENGTH_SHORT).show();
                 adapter.refreshSavedIds();
             } else {
                 // Favorites are capped at 15. At the cap the add is refused, and the message
                 // includes the limit.
                 if (DBHelper.getInstance(this.adapter.fragment.getContext()).getFavoriteCount() < 15) {
                     DBHelper.getInstance(this.adapter.fragment.getContext()).addFavorite(this.themeInfo);
-                    Toast.makeText(this.adapter.fragment.getContext(), this.adapter.fragment.getString(R.string.string_view_holder_normal_02f7), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.adapter.fragment.getContext(), this.adapter.fragment.getString(2131821303), Toast.LENGTH_SHORT).show();
                     adapter.refreshSavedIds();
                 } else {
-                    Toast.makeText(this.adapter.fragment.getContext(), this.adapter.fragment.getString(R.string.string_view_holder_normal_0307,                15), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.adapter.fragment.getContext(), this.adapter.fragment.getString(2131821319,                15), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -113,7 +113,7 @@ public class ThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal extends R
             // has no listener.
             View contentView = inflater.inflate(2131558510, null);
             dialog.setView(contentView);
-            dialog.setPositiveButton(R.string.string_view_holder_normal_01d0, null);
+            dialog.setPositiveButton(2131821008, null);
             dialog.show();
         } else {
             // The menu is built on each tap from the theme's state. Item 102 appears only for
@@ -121,12 +121,12 @@ public class ThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal extends R
             // always.
             PopupMenu menu = new PopupMenu(adapter.fragment.activity, v);
             if (themeInfo.isCustomization() && themeInfo.modified) {
-                menu.getMenu().add(0, 102, 0, R.string.string_view_holder_normal_00d0);
+                menu.getMenu().add(0, 102, 0, 2131820752);
             }
             if (themeInfo.isCustomization() && !themeInfo.modified || themeInfo.isThemePack()) {
-                menu.getMenu().add(0, 101, 0, R.string.string_view_holder_normal_00f2);
+                menu.getMenu().add(0, 101, 0, 2131820786);
             }
-            menu.getMenu().add(0, 100, 0, R.string.string_view_holder_normal_00e2);
+            menu.getMenu().add(0, 100, 0, 2131820770);
             menu.setOnMenuItemClickListener(this);
             menu.show();
         }

@@ -12,16 +12,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView$ViewHolder;
 
 import com.quadeno.bitmaputils.ImageCache$ImageCacheParams;
 import com.quadeno.customviews.CustomDialog;
 import com.quadeno.customviews.sectionedrecyclerview.SectionedRecyclerViewAdapter;
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.labankey.themestore.customization.CustomizationActivity;
-import com.quadeno.labankey.themestore.customization.CustomizationInfo;
-import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
-import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.inputmethod.labankey.customization.CustomizationActivity;
+import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi$CustomTheme;
 import com.quadeno.inputmethod.labankey.themestore.ThemeInfo;
@@ -40,7 +40,7 @@ import java.util.HashMap;
  * Sectioned adapter over the fragment's sectionTitles and sectionThemes. Every title in
  * sectionTitles must have a list in sectionThemes, or the size() and get() calls below throw.
  */
-class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdapter<RecyclerView.ViewHolder> {
+class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdapter<RecyclerView$ViewHolder> {
 
     private LayoutInflater inflater;
     private ThemeImageLoader imageLoader;
@@ -98,7 +98,7 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
     }
 
     @Override
-    public final void onBindSectionHeaderViewHolder(RecyclerView.ViewHolder holder, int section) {
+    public final void onBindSectionHeaderViewHolder(RecyclerView$ViewHolder holder, int section) {
         String sectionName = fragment.sectionTitles.get(section);
         ThemeSelectFragment$ThemeSelectedAdapter$ViewHolderHeader viewHolder = (ThemeSelectFragment$ThemeSelectedAdapter$ViewHolderHeader) holder;
         ArrayList<ThemeInfo> list = fragment.sectionThemes.get(sectionName);
@@ -142,7 +142,7 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
     }
 
     @Override
-    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int offset, int position) {
+    public final void onBindItemViewHolder(RecyclerView$ViewHolder holder, int section, int offset, int position) {
         // View type -1 is an item and -2 a header, matching onCreateViewHolder. Any other type
         // gets a null holder there.
         if (holder.getItemViewType() == -1) {
@@ -206,8 +206,8 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
         notifyDataSetChanged();
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = null;
+    public RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView$ViewHolder viewHolder = null;
         switch (viewType) {
             case -1:
                 View view = inflater.inflate(R.layout.theme_select_recyclerview_item, parent, false);
@@ -236,13 +236,13 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
                 adapter.fragment.startActivityForResult(intent, 19004);
                 return;
             }
-            CustomDialog.showConfirm(adapter.fragment.context, adapter.fragment.getString(R.string.string_theme_selected_adapter_032a),
-                    adapter.fragment.getString(R.string.string_theme_selected_adapter_0300, theme.label),
+            CustomDialog.showConfirm(adapter.fragment.context, adapter.fragment.getString(2131821354),
+                    adapter.fragment.getString(2131821312, theme.label),
                     new ThemeSelectFragment$ThemeSelectedAdapter$7(adapter, theme));
         } else {
             CustomDialog.showConfirm(adapter.fragment.context,
-                    adapter.fragment.getString(theme.isFromStore() ? R.string.string_theme_selected_adapter_032b : R.string.string_theme_selected_adapter_032a),
-                    adapter.fragment.getString(theme.isFromStore() ? R.string.string_theme_selected_adapter_0301 : R.string.string_theme_selected_adapter_0300,
+                    adapter.fragment.getString(theme.isFromStore() ? 2131821355 : 2131821354),
+                    adapter.fragment.getString(theme.isFromStore() ? 2131821313 : 2131821312,
                             TextUtils.isEmpty(theme.name) ? adapter.fragment.getString(R.string.untitled) : theme.name),
                     new ThemeSelectFragment$ThemeSelectedAdapter$6(adapter, theme));
         }
@@ -263,7 +263,7 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
                 .getCustomization(Long.parseLong(theme.customId), false);
         // Clearing id and remoteId detaches the record from its stored and remote copies before it
         // goes to the editor. The result returns with request code 19005.
-        customization.customizationId = -1L;
+        customization.id = -1L;
         customization.remoteId = null;
         CustomizationActivity.startForResult(adapter.fragment.getActivity(), customization, 19005);
         adapter.fragment.clearSelection();
@@ -286,11 +286,11 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
         if (theme.isCustom()) {
             SharedCustomizationInfo customization = CustomizationDb.getInstance(adapter.fragment.context).dao
                     .getSharedCustomization(Long.parseLong(theme.customId));
-            if (customization.sharedSocialLink != null && !Utils.isShortLink(customization.sharedSocialLink)) {
+            if (customization.shareLink != null && !Utils.isShortLink(customization.shareLink)) {
                 // Links that are not short are cut at the last '-', e.g. "x/abc-123" becomes
                 // "x/abc". Such links are expected to contain '-', since lastIndexOf returns -1
                 // otherwise.
-                customization.sharedSocialLink = customization.sharedSocialLink.substring(0, customization.sharedSocialLink.lastIndexOf('-'));
+                customization.shareLink = customization.shareLink.substring(0, customization.shareLink.lastIndexOf('-'));
             }
             // Themes not yet on the server are uploaded first
             if (!theme.shared) {
@@ -299,7 +299,7 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
             }
             // THREAD_POOL_EXECUTOR lets these tasks run in parallel instead of queuing on
             // AsyncTask's serial default.
-            new ThemeSelectFragment$ThemeSelectedAdapter$12(adapter, customization.sharedSocialLink, customization)
+            new ThemeSelectFragment$ThemeSelectedAdapter$12(adapter, customization.shareLink, customization)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             return;
         }
@@ -315,15 +315,15 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
         if (theme.isCustom()) {
             SharedCustomizationInfo customization = CustomizationDb.getInstance(adapter.fragment.context).dao
                     .getSharedCustomization(Long.parseLong(theme.customId));
-            if (customization.sharedSocialLink != null && !Utils.isShortLink(customization.sharedSocialLink)) {
-                customization.sharedSocialLink = customization.sharedSocialLink.substring(0, customization.sharedSocialLink.lastIndexOf('-'));
+            if (customization.shareLink != null && !Utils.isShortLink(customization.shareLink)) {
+                customization.shareLink = customization.shareLink.substring(0, customization.shareLink.lastIndexOf('-'));
             }
             // Themes not yet on the server are uploaded first
             if (!theme.shared) {
                 StoreApi$CustomTheme.upload(adapter.fragment.context, customization, new ThemeSelectFragment$ThemeSelectedAdapter$8(adapter));
                 return;
             }
-            new ThemeSelectFragment$ThemeSelectedAdapter$9(adapter, customization.sharedSocialLink, customization)
+            new ThemeSelectFragment$ThemeSelectedAdapter$9(adapter, customization.shareLink, customization)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             return;
         }

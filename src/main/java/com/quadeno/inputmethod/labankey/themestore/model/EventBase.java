@@ -14,7 +14,6 @@ import android.os.Parcelable;
 
 import com.quadeno.inputmethod.labankey.InAppWebBrowserActivity;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemePreviewActivity;
 
@@ -176,14 +175,14 @@ public class EventBase implements Parcelable {
             case 2:
                 ThemePreviewActivity.launchWithThemeId(activity, item.themeId);
                 break;
-            case 4: ThemeFullActivity.start(activity, item.themeId, item.themeName, StoreApi$ThemeStore.CATEGORY_THEMES_URL);
+            case 4: ThemeFullActivity.start(activity, item.themeId, item.themeName, StoreApi.ThemeStore.CATEGORY_THEMES_URL);
                 break;
             // position is passed as a string, for example 3 becomes "3"; the final argument is 1
             // only when themeId equals "4", otherwise 0.
-            case 5: ThemeFullActivity.startWithSections(activity,item.themeId, item.themeKey, item.position + "",item.themeName,  StoreApi$ThemeStore.SECTION_DETAIL_URL, (item.themeId.equals("4")? 1 : 0));
+            case 5: ThemeFullActivity.startWithSections(activity,item.themeId, item.themeKey, item.position + "",item.themeName,  StoreApi.ThemeStore.SECTION_DETAIL_URL, (item.themeId.equals("4")? 1 : 0));
                 break;
             // The same section screen as type 5, but the final argument is always 1.
-            case 6: ThemeFullActivity.startWithSections(activity,item.themeId, item.themeKey, item.position + "",item.themeName,  StoreApi$ThemeStore.SECTION_DETAIL_URL,  1);
+            case 6: ThemeFullActivity.startWithSections(activity,item.themeId, item.themeKey, item.position + "",item.themeName,  StoreApi.ThemeStore.SECTION_DETAIL_URL,  1);
                 break;
             case 7:
                 InAppWebBrowserActivity.launch(activity, item.url);

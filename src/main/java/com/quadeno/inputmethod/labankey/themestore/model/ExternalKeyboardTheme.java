@@ -6,11 +6,10 @@ import android.os.Build;
 
 import com.android.inputmethod.keyboard.Key;
 import com.quadeno.inputmethod.labankey.InputMethodSubtype;
-import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
+import com.quadeno.inputmethod.labankey.customization.CustomizationThemeObject;
 import com.quadeno.inputmethod.labankey.themestore.utils.KeyboardTheme;
 import com.quadeno.inputmethod.labankey.themestore.utils.ThemesParser;
 
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemesParser$StyleItem;
 /**
  * A keyboard theme that lives outside core keyboard code.
  */
@@ -74,7 +73,7 @@ public class ExternalKeyboardTheme extends KeyboardTheme {
     public final int getAnimationId(String name, int defId) {
         if(this.themeObject != null) {
             ExternalThemeObject themeobject = this.themeObject;
-            ThemesParser$StyleItem item = themeobject.findStyleItem(name);
+            ThemesParser.StyleItem item = themeobject.findStyleItem(name);
             if(item != null && item.type.equals("item")) {
                 int id = themeobject.resources.getIdentifier(item.value, "anim", themeobject.resourcePackage);
                 if(id != 0) {
@@ -88,7 +87,7 @@ public class ExternalKeyboardTheme extends KeyboardTheme {
     public final int getDimensionOffset(String name, int defValue) {
         if(this.themeObject != null) {
             ExternalThemeObject themeObject = this.themeObject;
-            ThemesParser$StyleItem item = themeObject.findStyleItem(name);
+            ThemesParser.StyleItem item = themeObject.findStyleItem(name);
             if(item != null && item.type.equals("dimen")) {
                 int id = themeObject.resources.getIdentifier(item.value, "dimen", themeObject.resourcePackage);
                 if(id != 0) {
@@ -102,7 +101,7 @@ public class ExternalKeyboardTheme extends KeyboardTheme {
     public final float getDimension(String name, float defValue) {
         if(this.themeObject != null) {
             ExternalThemeObject themeobject = this.themeObject;
-            ThemesParser$StyleItem item = themeobject.findStyleItem(name);
+            ThemesParser.StyleItem item = themeobject.findStyleItem(name);
             if(item != null && item.type.equals("dimen")) {
                 int id = themeobject.resources.getIdentifier(item.value, "dimen", themeobject.resourcePackage);
                 if(id != 0) {
@@ -116,7 +115,7 @@ public class ExternalKeyboardTheme extends KeyboardTheme {
     public final float getFraction(String name, float defValue) {
         if(this.themeObject != null) {
             ExternalThemeObject themeobject = this.themeObject;
-            ThemesParser$StyleItem item = themeobject.findStyleItem(name);
+            ThemesParser.StyleItem item = themeobject.findStyleItem(name);
             if(item != null && item.type.equals("fraction")) {
                 int id = themeobject.resources.getIdentifier(item.value, "fraction", themeobject.resourcePackage);
                 if(id != 0) {

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.themestore.utils.ThemesParser;
 
-import com.quadeno.inputmethod.labankey.themestore.utils.ThemesParser$StyleItem;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedHashMap;
@@ -19,7 +18,7 @@ import java.util.List;
  */
 public class ExternalThemeObject {
     public final String themeName;
-    public final List<ThemesParser$StyleItem> styleItems;
+    public final List<ThemesParser.StyleItem> styleItems;
     public final Resources resources; // used for retrieving drawables etc
     public final String resourcePackage;
     public final int themeVersion;
@@ -29,7 +28,7 @@ public class ExternalThemeObject {
     public final String snapshotPath;
     public final String summary;
 
-    public ExternalThemeObject(String id, int type, List<ThemesParser$StyleItem> styles, Resources resources, String packageName, int version) {
+    public ExternalThemeObject(String id, int type, List<ThemesParser.StyleItem> styles, Resources resources, String packageName, int version) {
         this.themeType = type;
         this.themeName = id;
         this.styleItems = styles;
@@ -40,7 +39,7 @@ public class ExternalThemeObject {
 
         // Must run after styleItems, resources and resourcePackage are assigned, because both
         // lookups read them. The snapshot path is the raw style value, not a resolved resource.
-        ThemesParser$StyleItem styleItemx = findStyleItem("snapshot");
+        ThemesParser.StyleItem styleItemx = findStyleItem("snapshot");
         this.snapshotPath = styleItemx != null ? styleItemx.value : null;
 
         this.summary = getString("themeSummary");
@@ -100,7 +99,7 @@ public class ExternalThemeObject {
      * and names an existing resource.
      */
     public Drawable loadDrawable(String name) {
-        ThemesParser$StyleItem styleItem = findStyleItem(name);
+        ThemesParser.StyleItem styleItem = findStyleItem(name);
         if(styleItem != null && styleItem.type.equals("drawable")) {
             int id = resources.getIdentifier(styleItem.value, "drawable", resourcePackage);
             if(id != 0) {
@@ -113,7 +112,7 @@ public class ExternalThemeObject {
 
     public int getInteger(String name, int defValue) {
         int value = defValue;
-        ThemesParser$StyleItem styleItem = findStyleItem(name);
+        ThemesParser.StyleItem styleItem = findStyleItem(name);
         if(styleItem != null && styleItem.type.equals("integer")) {
             int id = resources.getIdentifier(styleItem.value, "integer", resourcePackage);
             if(id != 0) {
@@ -126,7 +125,7 @@ public class ExternalThemeObject {
 
     public int getColor(String name, int defValue) {
         int color = defValue;
-        ThemesParser$StyleItem styleItem = findStyleItem(name);
+        ThemesParser.StyleItem styleItem = findStyleItem(name);
         if(styleItem != null && styleItem.type.equals("color")) {
             int id = resources.getIdentifier(styleItem.value, "color", resourcePackage);
             if(id != 0) {
@@ -139,7 +138,7 @@ public class ExternalThemeObject {
 
     public final boolean getBoolean(String name, boolean defValue) {
         boolean value = defValue;
-        ThemesParser$StyleItem item = findStyleItem(name);
+        ThemesParser.StyleItem item = findStyleItem(name);
         if (item != null && item.type.equals("bool")) {
             int id = resources.getIdentifier(item.value, "bool", resourcePackage);
             if(id != 0) {
@@ -152,7 +151,7 @@ public class ExternalThemeObject {
 
     public String getString(String name) {
         String result = null;
-        ThemesParser$StyleItem styleItem = findStyleItem(name);
+        ThemesParser.StyleItem styleItem = findStyleItem(name);
         if(styleItem != null && styleItem.type.equals("string")) {
             int id = resources.getIdentifier(styleItem.value, "string", resourcePackage);
             if(id != 0) {
@@ -166,8 +165,8 @@ public class ExternalThemeObject {
     /**
      * Linear scan where the first item with the exact name wins, so later duplicates are ignored.
      */
-    public final ThemesParser$StyleItem findStyleItem(String styleName) {
-        for (ThemesParser$StyleItem styleItem : styleItems) {
+    public final ThemesParser.StyleItem findStyleItem(String styleName) {
+        for (ThemesParser.StyleItem styleItem : styleItems) {
             if (styleItem.name.equals(styleName)) {
                 return styleItem;
             }

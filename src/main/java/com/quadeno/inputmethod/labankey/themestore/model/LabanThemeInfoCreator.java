@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.model;
 
-import com.quadeno.labankey.themestore.model.LabanThemeInfo;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -14,9 +12,9 @@ final class LabanThemeInfoCreator implements Parcelable.Creator {
     // Reads in exactly the order LabanThemeInfo.writeToParcel writes. tags pairs createStringArray
     // with writeStringArray, which also carries a null array.
     LabanThemeInfo th = new LabanThemeInfo();
-    th.themeId = source.readString();
+    th.id = source.readString();
     th.title = source.readString();
-    th.fileName = source.readString();
+    th.packageName = source.readString();
     th.name = source.readString();
     th.productId = source.readString();
     th.rating = source.readDouble();

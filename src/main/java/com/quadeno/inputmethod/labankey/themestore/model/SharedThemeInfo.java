@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
-import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
 import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 
 /**
@@ -27,10 +27,10 @@ public class SharedThemeInfo extends DownloadableTheme {
 
   @Override
   public final void refreshInstallStatus(Context context) {
-    final SharedCustomizationInfo customInfo = CustomizationDb.getInstance(context).customThemes.find(id);
+    final SharedCustomizationInfo customInfo = CustomizationDb.getInstance(context).sharedCustomizations.find(id);
     if(customInfo == null) {
       installStatus = InstallStatus.NOT_INSTALLED;
-    } else if (TextUtils.equals(userId, UserInfo.getInstance(context).getUserId()) || customInfo.sharedVersion >= versionCode) {
+    } else if (TextUtils.equals(userId, UserInfo.getInstance(context).getUserId()) || customInfo.versionCode >= versionCode) {
       installStatus = InstallStatus.INSTALLED;
     } else {
       installStatus = InstallStatus.UPDATE;

@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.model;
 
-import com.quadeno.labankey.themestore.model.SharedThemeInfo;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -14,7 +12,7 @@ final class SharedThemeInfoCreator implements Parcelable.Creator {
     // Reads fields in the same order SharedThemeInfo.writeToParcel writes them. Reordering either
     // side shifts every later value.
     SharedThemeInfo th = new SharedThemeInfo();
-    th.themeId = source.readString();
+    th.id = source.readString();
     th.title = source.readString();
     th.description = source.readString();
     th.creatorName = source.readString();

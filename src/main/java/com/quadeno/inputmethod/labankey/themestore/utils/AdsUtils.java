@@ -20,10 +20,9 @@ import com.quadeno.inputmethod.drawable.konfetti.Shape;
 import com.quadeno.inputmethod.drawable.konfetti.Size;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
-import com.quadeno.labankey.themestore.ResponseListener;
-import com.quadeno.labankey.themestore.StoreApi;
-import com.quadeno.labankey.themestore.StoreApi$AdsReward;
-import com.quadeno.labankey.user.model.UserInfo;
+import com.quadeno.inputmethod.labankey.themestore.ResponseListener;
+import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 import com.quadeno.labankey.RemoteSettings;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
@@ -111,7 +110,7 @@ public class AdsUtils {
                 // The claim sends the token stored by showRewardAd. Money is read from "money" and
                 // diamonds from "reward". If either key is missing, the error is logged and the
                 // listener is not called. A null body does nothing.
-                StoreApi$AdsReward.claimRewardAsync(context, new ResponseListener() {
+                StoreApi.AdsReward.claimRewardAsync(context, new ResponseListener() {
                     @Override
                     public void onSuccess(Object o) {
                         final JSONObject json = (JSONObject) o;
@@ -255,7 +254,7 @@ public class AdsUtils {
             utils.dialog.show();
 
             utils.requesting = true;
-            StoreApi$AdsReward.fetchAdTokenAsync(context, new ResponseListener() {
+            StoreApi.AdsReward.fetchAdTokenAsync(context, new ResponseListener() {
                 final Context ctx = context;
                 @Override
                 public void onSuccess(Object o) {
@@ -306,7 +305,7 @@ public class AdsUtils {
 
         TextView tvBalance = (TextView) certificateLayout.findViewById(R.id.balance_diamond);
         // The balance is read once, when the dialog is created.
-        tvBalance.setText(BillingHelper.formatPrice(Double.valueOf(UserInfo.getInstance(context).getMoney())));
+        tvBalance.setText(BillingHelper.formatPrice(Double.valueOf(UserInfo.getInstance(context).getBalance())));
 
         View btnOpenNow = certificateLayout.findViewById(R.id.btn_open_now);
         btnOpenNow.setOnClickListener(new View.OnClickListener() {

@@ -1,9 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.utils;
 
-import com.quadeno.labankey.themestore.utils.ThemesParser;
-
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -12,14 +8,14 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.InputMethodSubtype;
-import com.quadeno.labankey.LabanKeyApp;
+import com.quadeno.inputmethod.labankey.LabanKeyApp;
 import com.quadeno.inputmethod.labankey.SubtypeManager;
-import com.quadeno.labankey.themestore.customization.CustomizationInfo;
-import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
-import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
-import com.quadeno.labankey.themestore.ThemePackInfo;
-import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
-import com.quadeno.labankey.themestore.model.ExternalThemeObject;
+import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.CustomizationThemeObject;
+import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
+import com.quadeno.inputmethod.labankey.themestore.ThemePackInfo;
+import com.quadeno.inputmethod.labankey.themestore.model.ExternalKeyboardTheme;
+import com.quadeno.inputmethod.labankey.themestore.model.ExternalThemeObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -79,7 +75,7 @@ public class KeyboardTheme implements SubtypeManager.SubtypeChangedListener {
         if (CustomizationThemeObject.customizationPackageName.equals(themeId.packageName)) {
             long shareId = Long.parseLong(themeId.themeId);
             CustomizationDb db = CustomizationDb.getInstance(context);
-            CustomizationInfo customizationInfo = db.customThemes.getById(shareId, false);
+            CustomizationInfo customizationInfo = db.customizations.getById(shareId, false);
             if (customizationInfo != null) {
                 return new ExternalKeyboardTheme(new CustomizationThemeObject(context, customizationInfo));
             }
@@ -89,7 +85,7 @@ public class KeyboardTheme implements SubtypeManager.SubtypeChangedListener {
         if (ThemePackInfo.PACKAGE_NAME.equals(themeId.packageName)) {
             long shareId = Long.parseLong(themeId.themeId);
             CustomizationDb db = CustomizationDb.getInstance(context);
-            ThemePackInfo themePackInfo = db.themePack.getThemePack(shareId);
+            ThemePackInfo themePackInfo = db.themePacks.getThemePack(shareId);
             if (themePackInfo != null) {
                 KeyboardTheme theme = themePackInfo.toKeyboardTheme(context);
                 return theme != null ? theme : getDefaultTheme(context);
@@ -139,7 +135,7 @@ public class KeyboardTheme implements SubtypeManager.SubtypeChangedListener {
     }
 
     public static int getDefaultThemeResId(Context context) {
-        return LabanKeyApp.isPreloadInstall(context) ? R.style.KeyboardTheme_swift : R.style.KeyboardTheme_labanV2;
+        return LabanKeyApp.isPreloadInstall(context) ? 2131886340 : 2131886339;
     }
 
     public static KeyboardTheme getDefaultTheme(Context context) {
@@ -147,24 +143,24 @@ public class KeyboardTheme implements SubtypeManager.SubtypeChangedListener {
     }
 
     public static final KeyboardTheme[] themes = {
-            new KeyboardTheme("labanV2", R.style.KeyboardTheme_labanV2, true),
-            new KeyboardTheme("swift", R.style.KeyboardTheme_swift, true),
-            new KeyboardTheme("silver", R.style.KeyboardTheme_silver, true),
-            new KeyboardTheme("laban", R.style.KeyboardTheme_laban, true),
-            new KeyboardTheme("sense5", R.style.KeyboardTheme_sense5, false),
-            new KeyboardTheme("labanblack", R.style.KeyboardTheme_labanblack, true),
-            new KeyboardTheme("winphone", R.style.KeyboardTheme_winphone, false),
-            new KeyboardTheme("wood", R.style.KeyboardTheme_wood, true),
-            new KeyboardTheme("light", R.style.KeyboardTheme_light, true),
-            new KeyboardTheme("l", R.style.KeyboardTheme_l, true),
-            new KeyboardTheme("ios7", R.style.KeyboardTheme_ios7, true),
-            new KeyboardTheme("ios6", R.style.KeyboardTheme_ios6, true),
-            new KeyboardTheme("ics", R.style.KeyboardTheme_ics, true),
-            new KeyboardTheme("kitkat", R.style.KeyboardTheme_kitkat, true),
+            new KeyboardTheme("labanV2", 2131886339, true),
+            new KeyboardTheme("swift", 2131886340, true),
+            new KeyboardTheme("silver", 2131886343, true),
+            new KeyboardTheme("laban", 2131886338, true),
+            new KeyboardTheme("sense5", 2131886342, false),
+            new KeyboardTheme("labanblack", 2131886331, true),
+            new KeyboardTheme("winphone", 2131886344, false),
+            new KeyboardTheme("wood", 2131886345, true),
+            new KeyboardTheme("light", 2131886341, true),
+            new KeyboardTheme("l", 2131886337, true),
+            new KeyboardTheme("ios7", 2131886334, true),
+            new KeyboardTheme("ios6", 2131886333, true),
+            new KeyboardTheme("ics", 2131886335, true),
+            new KeyboardTheme("kitkat", 2131886336, true),
     };
 
     public static KeyboardTheme blackTheme() {
-        return new KeyboardTheme("labanblack", R.style.KeyboardTheme_labanblack, true);
+        return new KeyboardTheme("labanblack", 2131886331, true);
     }
 
     public boolean isExternal() {

@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.utils;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,11 +16,11 @@ import android.widget.Toast;
 import com.quadeno.inputmethod.labankey.DownloadUtils;
 import com.quadeno.inputmethod.labankey.Utils;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
-import com.quadeno.labankey.themestore.customization.CustomizationInfo;
-import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
-import com.quadeno.labankey.themestore.customization.io.ThemeImporter;
-import com.quadeno.labankey.themestore.customization.persistent.BackupInfo;
-import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.io.ThemeImporter;
+import com.quadeno.inputmethod.labankey.customization.persistent.BackupInfo;
+import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
 import com.quadeno.inputmethod.labankey.database.DBHelper;
 import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 import com.quadeno.inputmethod.labankey.themestore.model.LabanThemeInfo;
@@ -99,13 +97,13 @@ public class ThemeDownloadManager {
 
     public final void startDownload(DownloadableTheme theme) {
         if (!NetworkUtils.isNetworkConnected(context)) {
-            showToast(context.getString(R.string.no_space_to_download));
+            showToast(context.getString(2131820968));
             return;
         }
         try {
             if (downloadId == -1) {
-                if (!DownloadUtils.isExternalStorageMounted()) {
-                    showToast(context.getString(R.string.string_theme_download_manager_0114));
+                if (!DownloadUtils.isExternalStorageAvailable()) {
+                    showToast(context.getString(2131820820));
                     return;
                 }
                 DownloadManager.Request request = new DownloadManager.Request(Uri.parse(theme.getAuthor()));
@@ -226,8 +224,8 @@ public class ThemeDownloadManager {
 
     final void resumePending() {
         if (pendingThemes.size() > 0) {
-            if (!DownloadUtils.isExternalStorageMounted()) {
-                showToast(context.getString(R.string.string_theme_download_manager_0114));
+            if (!DownloadUtils.isExternalStorageAvailable()) {
+                showToast(context.getString(2131820820));
                 cancelCurrentDownload();
                 pendingThemes.clear();
             } else {
@@ -313,19 +311,19 @@ public class ThemeDownloadManager {
                     importInfo.sharedTags = shareTheme.tags;
 
                     //get existing
-                    SharedCustomizationInfo existing = db.customThemes.getBySharedId(importInfo.sharedId);
+                    SharedCustomizationInfo existing = db.customizations.getBySharedId(importInfo.sharedId);
                     if (existing != null) {
-                        importInfo.customizationId = existing.customizationId;
-                        db.customThemes.update(importInfo);
+                        importInfo.id = existing.id;
+                        db.customizations.update(importInfo);
 
-                        BackupInfo backupInfo = db.getBackupInfo(importInfo.customizationId);
+                        BackupInfo backupInfo = db.getBackupInfo(importInfo.id);
                         if (backupInfo.deleted) {
                             //restore
                             backupInfo.deleted = false;
-                            db.customThemes.updateBackup(importInfo, backupInfo);
+                            db.customizations.updateBackup(importInfo, backupInfo);
                         }
                     } else {
-                        db.customThemes.insert(importInfo);
+                        db.customizations.insert(importInfo);
                     }
 
                 } catch (ThemeImporter.ImportException e) {
@@ -339,7 +337,7 @@ public class ThemeDownloadManager {
                 }
             }
         } else {
-            showToast(context.getString(R.string.string_theme_download_manager_0100));
+            showToast(context.getString(2131820800));
 
         }
 

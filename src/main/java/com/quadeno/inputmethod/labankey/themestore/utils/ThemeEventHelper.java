@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.crashlytics.android.Crashlytics;
-import com.quadeno.inputmethod.labankey.utils.drawable.BadgedDrawable;
+import com.quadeno.inputmethod.drawable.BadgedDrawable;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.model.EventToolbox;

@@ -24,9 +24,9 @@ import com.quadeno.customviews.CustomDialog;
 import com.quadeno.customviews.SimpleInputLayout;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
-import com.quadeno.labankey.themestore.customization.CustomizationInfo;
-import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
-import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
+import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi$CustomTheme;
 import com.quadeno.inputmethod.labankey.themestore.StoreApi$User;
 import com.quadeno.inputmethod.labankey.user.model.UserInfo;
@@ -62,7 +62,7 @@ public class ShareThemeDialog implements DialogInterface.OnClickListener {
     }
 
     public final void showShareDialog(CustomizationInfo customizationInfo) {
-        customization = CustomizationDb.getInstance(context).customThemes.getSharedInfo(customizationInfo.customizationId);
+        customization = CustomizationDb.getInstance(context).sharedInfoTable.getSharedInfo(customizationInfo.id);
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_theme_store_submit_theme, null);
         scrollView = view.findViewById(R.id.scroll_view);
@@ -87,7 +87,7 @@ public class ShareThemeDialog implements DialogInterface.OnClickListener {
         }
 
         final ImageView themeImage = view.findViewById(R.id.thumbnail);
-        themeImage.setImageURI(Uri.parse(customizationInfo.snapshot));
+        themeImage.setImageURI(Uri.parse(customizationInfo.thumbnailUri));
 
         if (!TextUtils.isEmpty(userInfo.getUserName())) {
             usernameLayout.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.quadeno.labankey.ads.content.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
+import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.labankey.ads.content.model.Advertisement;
 import com.quadeno.labankey.ads.controller.AdsController;
 import com.quadeno.labankey.report.actionloglib.LoggerUtils;

@@ -17,7 +17,7 @@ public class AppForwardUrlAdvertisement extends Advertisement implements IAppFor
 
     public AppForwardUrlAdvertisement() {
         super();
-        displayType = AdsDisplayType.APP_FORWARD_URL;
+        displayType = Advertisement$AdsDisplayType.APP_FORWARD_URL;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class DialogAdvertisement extends Advertisement {
     public DialogAdvertisement() {
-        displayType = AdsDisplayType.DIALOG;
+        displayType = Advertisement$AdsDisplayType.DIALOG;
     }
 
     @Override

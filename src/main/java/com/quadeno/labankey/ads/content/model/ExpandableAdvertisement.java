@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class ExpandableAdvertisement extends Advertisement {
     public ExpandableAdvertisement() {
-        displayType = AdsDisplayType.EXPAND;
+        displayType = Advertisement$AdsDisplayType.EXPAND;
     }
 
     @Override

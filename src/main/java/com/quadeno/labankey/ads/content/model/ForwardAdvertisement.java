@@ -10,7 +10,7 @@ import com.quadeno.labankey.report.adlog.AdUtils;
 public class ForwardAdvertisement extends Advertisement {
 
     public ForwardAdvertisement() {
-        displayType = AdsDisplayType.FORWARD;
+        displayType = Advertisement$AdsDisplayType.FORWARD;
     }
 
     @Override

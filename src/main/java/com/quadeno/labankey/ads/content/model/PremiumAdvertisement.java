@@ -10,7 +10,7 @@ import com.quadeno.labankey.report.adlog.AdUtils;
  */
 public class PremiumAdvertisement extends Advertisement {
     public PremiumAdvertisement() {
-        displayType = AdsDisplayType.PREMIUM;
+        displayType = Advertisement$AdsDisplayType.PREMIUM;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.inputmethod.labankeycloud.async.BackupAsyncTask;
 import com.quadeno.inputmethod.labankeycloud.async.UserHistoryBackupRestoreService;
-import com.quadeno.labankey.service.WorkerServiceScheduler;
+import com.quadeno.labankey.report.actionloglib.WorkerService;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
 /**
@@ -21,7 +21,22 @@ class BackupActivity$1 implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		// The backup runs through the screen's own flow (Drive, themes, notes, user history).
-		BackupActivity.onBackupClicked(activity);
+		if(!LabanKeyUtils.isNetworkAvailable(activity.context)){
+			activity.showToast(activity.getString(2131165589));
+		} else {
+			CounterLogger.increment(activity.getApplicationContext(), "bk", 1);
+			if (!activity.busy) {
+				BackupActivity$BackupCallBack callBack = new BackupActivity$8(activity);
+				activity.busy = true;
+				activity.showStatus(activity.getString(2131165398));
+				new BackupAsyncTask(activity.context, activity.driveBackupManager, activity.preferences, callBack)
+						.execute();
+				WorkerService.startWork(activity, "WorkerService.ACTION_DO_LBK_BACKUP_THEME_WORK");
+				activity.startService(UserHistoryBackupRestoreService.createBackupIntent(activity, true));
+				WorkerService.startWork(activity, "WorkerService.ACTION_DO_LBK_BACKUP_NOTE_WORK");
+			} else if (!TextUtils.isEmpty(activity.statusView.getText())) {
+				activity.showToast(activity.statusView.getText().toString());
+			}
+		}
 	}
 }

@@ -18,6 +18,20 @@ class BackupActivity$2 implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		BackupActivity.onRestoreClicked(activity);
+		if(!LabanKeyUtils.isNetworkAvailable(activity.context)){
+			activity.showToast(activity.getString(2131165589));
+		} else {
+			CounterLogger.increment(activity.getApplicationContext(), "rst", 1);
+			if (!activity.busy) {
+				CustomDialog dialog = new CustomDialog(activity);
+				dialog.setTitleText(2131165665);
+				dialog.setMessageText(2131165666);
+				dialog.setNegativeButton(2131165409, null);
+				dialog.setPositiveButton(2131165627, new BackupActivity$9(activity));
+				dialog.show();
+			} else if (!TextUtils.isEmpty(activity.statusView.getText())) {
+				activity.showToast(activity.statusView.getText().toString());
+			}
+		}
 	}
 }

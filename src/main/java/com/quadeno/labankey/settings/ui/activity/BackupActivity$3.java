@@ -17,6 +17,11 @@ class BackupActivity$3 implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		BackupActivity.onSignInClicked(activity);
+		DriveAuthActivity.logout(activity.context);
+		if (LabanKeyUtils.isNetworkAvailable(activity.context)) {
+			activity.startActivityForResult(new Intent(activity, DriveAuthActivity.class), 1);
+		} else {
+			activity.showToast(activity.getString(2131165589));
+		}
 	}
 }

@@ -15,6 +15,10 @@ class BackupActivity$4 implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		BackupActivity.onSignedOut(activity);
+		activity.disconnectButton.setVisibility(View.GONE);
+		activity.backupButton.setVisibility(View.VISIBLE);
+		activity.restoreButton.setVisibility(View.VISIBLE);
+		DriveBackupManager.clearInstance();
+		activity.refreshViews();
 	}
 }

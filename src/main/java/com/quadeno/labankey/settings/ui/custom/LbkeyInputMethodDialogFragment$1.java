@@ -3,7 +3,7 @@ package com.quadeno.labankey.settings.ui.custom;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.quadeno.labankey.view.preference.CompatMultiSelectListPreference;
+import com.quadeno.inputmethod.labankey.CompatMultiSelectListPreference;
 import com.quadeno.inputmethod.labankey.R;
 
 import java.util.Set;

@@ -27,9 +27,9 @@ import com.quadeno.labankey.note.db.Note;
 import com.quadeno.labankey.note.db.event.NoteEvent;
 import com.quadeno.labankey.note.list.helper.NoteBackground;
 import com.quadeno.labankey.note.list.helper.NoteUtils;
-import com.quadeno.labankey.settings.ui.activity.note.helper.OnNoteListChangeListener;
-import com.quadeno.labankey.settings.ui.activity.note.helper.OnStartDragListener;
-import com.quadeno.labankey.settings.ui.activity.note.helper.ItemTouchHelperAdapter;
+import com.quadeno.labankey.note.list.helper.listener.OnNoteListChangeListener;
+import com.quadeno.labankey.note.list.helper.listener.OnStartDragListener;
+import com.quadeno.labankey.note.list.helper.utils.ItemTouchHelperAdapter;
 import com.quadeno.labankey.note.list.item.NoteDisplayData;
 import com.quadeno.labankey.note.list.item.NoteEventTitleViewHolder;
 import com.quadeno.labankey.note.list.item.NoteItemViewHolder;
@@ -144,7 +144,7 @@ public class NoteAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final void onItemMove(int fromPosition, int toPosition) {
+    public final void moveItem(int fromPosition, int toPosition) {
         // Notes can't be moved onto an event title
         if (getItemViewType(toPosition) == R.layout.layout_note_item) {
             Collections.swap(items, fromPosition, toPosition);
@@ -156,7 +156,7 @@ public class NoteAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final void onItemDismiss(int position) {
+    public final void dismissItem(int position) {
         items.remove(position);
         notifyItemRemoved(position);
     }
@@ -239,7 +239,7 @@ public class NoteAdapter extends RecyclerView.Adapter
                 if (TextUtils.isEmpty(keyword)) {
                     viewHolder.setText(data.getContent());
                 } else {
-                    viewHolder.highlightText(keyword, data.getSearchableContent());
+                    viewHolder.setHighlightedText(keyword, data.getSearchableContent());
                 }
                 viewHolder.setDate(NoteUtils.formatDate(data.getTime()));
 

@@ -1,0 +1,6 @@
+package com.quadeno.inputmethod.labankey;
+
+/**
+ * Empty holder type; it declares no fields or methods.
+ */
+public class BinaryDictionary$GetNextWordPropertyResult {}

@@ -1,0 +1,50 @@
+package com.quadeno.inputmethod.labankey.utils.drawable.animated;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+/**
+ * Advances one frame per isAlive() call until owner.getFrameCount() is reached.
+ */
+class SpriteDrawable$Slash implements Animatable {
+	private Rect source;
+	private Rect dest;
+	private final Paint paint;
+	private long startTime;
+    private int frame;
+    final SpriteDrawable owner;
+	
+	SpriteDrawable$Slash(SpriteDrawable owner) {
+        this.owner = owner;
+		this.source = new Rect();
+		this.dest = new Rect();
+		this.paint = new Paint();
+	}
+	
+	public void setCenter(int x, int y) {
+		// dest spans halfWidth and halfHeight on each side of (x, y), centring the sprite on the
+		// touch.
+		dest.set(x - owner.halfWidth, y - owner.halfHeight, x + owner.halfWidth, y + owner.halfHeight);
+	}
+	
+	void start() {
+		startTime = System.currentTimeMillis();
+		frame = 0;
+	}
+	
+	@Override
+	public boolean isAlive() {
+        if (frame < owner.getFrameCount()) {
+            ++frame;
+            return true;
+        }
+		return false;
+	}
+	
+	@Override
+	public void draw(Canvas canvas)
+	{
+        canvas.drawBitmap(owner.bitmap, source, dest, paint);
+	}
+}
