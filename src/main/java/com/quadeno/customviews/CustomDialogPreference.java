@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.labankey.view.CustomDialog;
 
 /**
  * A base class for {@link Preference} objects that are

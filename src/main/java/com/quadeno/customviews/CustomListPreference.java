@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.labankey.view.CustomDialog;
 
 /**
  * A list preference shown in the app's CustomDialog (the older settings screens): a single-choice

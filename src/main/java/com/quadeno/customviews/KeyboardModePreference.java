@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.quadeno.inputmethod.labankey.utils.drawable.AppSettingStatedRoundedDrawable;
 import com.quadeno.inputmethod.labankey.utils.drawable.ToolboxToggleDrawable;
 import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.labankey.view.CustomDialog;
 
 /**
  * The extension of {@link CustomListPreference} and it is showed by

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import com.quadeno.customviews.CustomDialog;
+import com.quadeno.labankey.view.CustomDialog;
 import com.quadeno.inputmethod.labankey.PermissionUtil;
 import com.quadeno.inputmethod.labankey.PermissionUtil$PermissionAskListener;
 import com.quadeno.inputmethod.labankey.R;

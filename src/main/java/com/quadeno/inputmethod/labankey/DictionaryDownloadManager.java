@@ -16,7 +16,7 @@ import com.quadeno.inputmethod.labankey.utils.PrefUtils;
 import com.quadeno.inputmethod.labankey.utils.UnzipUtil;
 import com.quadeno.labankey.report.Crashlytics;
 import com.quadeno.labankey.report.FirebaseAnalytics;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.settings.service.ExternalBinaryDictionaryDownloader;
 import com.quadeno.labankey.settings.ui.suggestion.ExternalDictionary;
 

@@ -143,7 +143,7 @@ import com.quadeno.labankey.labankeycloud.DriveAuthActivity;
 import com.quadeno.labankey.report.Crashlytics;
 import com.quadeno.labankey.report.FirebaseAnalytics;
 import com.quadeno.labankey.report.KeyLogger;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.report.actionlog.pusher.LBKeyLogPusher;
 import com.quadeno.labankey.report.adlog.AdLogUtils;

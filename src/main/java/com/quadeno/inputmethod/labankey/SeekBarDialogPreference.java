@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.quadeno.customviews.CustomDialog;
+import com.quadeno.labankey.view.CustomDialog;
 import com.quadeno.customviews.CustomDialogPreference;
 
 /**

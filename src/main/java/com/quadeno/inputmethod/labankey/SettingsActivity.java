@@ -14,6 +14,7 @@ import com.android.inputmethod.latin.utils.FragmentUtils;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.labankey.settings.importer.GotvSettingImporter;
 import com.quadeno.labankey.KeyPressSoundManager;
+import com.quadeno.labankey.LabanKeyApp;
 
 /**
  * Preference activity hosting the keyboard settings fragment.
@@ -87,13 +88,13 @@ public final class SettingsActivity extends PreferenceActivity {
     protected void onStart() {
         super.onStart();
         this.overridePendingTransition(0, 0);
-        com.quadeno.labankey.LabanKeyApp.setCurrentLanguage(getClass().getSimpleName());
+        LabanKeyApp.setCurrentLanguage(getClass().getSimpleName());
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        com.quadeno.labankey.LabanKeyApp.clearCurrentLanguage();
+        LabanKeyApp.clearCurrentLanguage();
     }
 
     @Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import com.quadeno.customviews.CustomDialog;
+import com.quadeno.labankey.view.CustomDialog;
 import com.quadeno.inputmethod.labankeycloud.DriveAuthActivity;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.view.inputmethod.InputMethodInfo;
 
 import com.android.inputmethod.keyboard.Key;
-import com.quadeno.customviews.CustomDialog;
+import com.quadeno.labankey.view.CustomDialog;
 import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import com.quadeno.labankey.settings.ui.activity.ActivateLabanKeyActivity;
 import com.quadeno.inputmethod.labankeycloud.async.RestoreAsyncTask;

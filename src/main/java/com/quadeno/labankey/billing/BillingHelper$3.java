@@ -3,7 +3,7 @@ package com.quadeno.labankey.billing;
 import android.content.Context;
 import android.view.View;
 
-import com.quadeno.customviews.CustomDialog;
+import com.quadeno.labankey.view.CustomDialog;
 
 class BillingHelper$3 implements View.OnClickListener {
     final BillingHelper helper;

@@ -27,7 +27,7 @@ import com.quadeno.labankey.gamification.GamificationApi;
 import com.quadeno.labankey.gamification.GamificationUtils;
 import com.quadeno.labankey.report.FirebaseAnalytics;
 import com.quadeno.labankey.report.ReportLogUtils;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.service.WorkerServiceScheduler;
 import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
 import com.quadeno.labankey.user.UserAPI;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.google.android.gms.auth.GoogleAuthException;
 
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.quadeno.labankey.labankeycloud;
 import android.accounts.NetworkErrorException;
 import android.content.Context;
 
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 
 import java.io.IOException;
 import org.apache.http.HttpResponse;

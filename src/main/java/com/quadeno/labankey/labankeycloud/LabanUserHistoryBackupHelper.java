@@ -24,7 +24,7 @@ import com.quadeno.inputmethod.labankey.utils.ZipUtil;
 import com.quadeno.labankey.VietIme;
 import com.quadeno.labankey.report.Crashlytics;
 import com.quadeno.labankey.report.FirebaseAnalytics;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.service.WorkerServiceScheduler;
 import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
 import com.quadeno.labankey.themestore.ApiException;

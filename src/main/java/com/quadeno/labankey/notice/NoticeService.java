@@ -22,7 +22,7 @@ import com.quadeno.labankey.notice.event.NoticeEventConfig;
 import com.quadeno.labankey.notice.event.NoticeEventHelper;
 import com.quadeno.labankey.notice.event.NoticeEventImage;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
-import com.quadeno.labankey.report.actionloglib.RESTUtility;
+import com.quadeno.inputmethod.labankeycloud.RESTUtility;
 import com.quadeno.labankey.service.ScheduleService;
 
 import java.io.BufferedReader;

@@ -28,7 +28,7 @@ import com.quadeno.inputmethod.labankey.notice.db.Notice;
 import com.quadeno.inputmethod.labankey.notice.db.NoticeDb;
 import com.quadeno.inputmethod.labankey.notice.event.NoticeEventConfig;
 import com.quadeno.inputmethod.labankey.notice.event.NoticeEventHelper;
-import com.quadeno.inputmethod.labankey.notice.event.NoticeEventImage;
+import com.quadeno.labankey.notice.event.NoticeEventImage;
 import com.quadeno.inputmethod.labankey.sticker.StickerAppPromotion;
 import com.quadeno.inputmethod.labankey.utils.DeviceUtils;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;

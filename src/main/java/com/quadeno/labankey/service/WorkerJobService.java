@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 
 import com.quadeno.inputmethod.labankey.utils.DebugUtils;
 import com.quadeno.labankey.gamification.AchievementUtils;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
 import com.quadeno.labankey.user.model.UserInfo;
 

@@ -28,7 +28,7 @@ import com.quadeno.labankey.labankeycloud.CloudConfig;
 import com.quadeno.labankey.labankeycloud.UserHistoryBackupHelper;
 import com.quadeno.labankey.report.Crashlytics;
 import com.quadeno.labankey.report.FirebaseAnalytics;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.report.actionlog.pusher.LBKeyLogPusher;
 import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
 import com.quadeno.labankey.settings.ui.activity.LauncherActivity;

@@ -11,6 +11,7 @@ import androidx.core.view.inputmethod.EditorInfoCompat;
  */
 public class StickerSpec {
    private int flags;
+   private EditorInfo editorInfo;
 
    public final StickerSpec parseMimeTypes(EditorInfo editorInfo) {
       // Reset on each parse, so types from a previous editor do not carry over.
@@ -64,5 +65,42 @@ public class StickerSpec {
 
    public final boolean supportsPng() {
       return this.hasFlag(2);
+   }
+
+   public final void setEditorInfo(EditorInfo editorInfo) {
+      this.editorInfo = editorInfo;
+      if (editorInfo != null) {
+         parseMimeTypes(editorInfo);
+      }
+   }
+
+   public final void update(EditorInfo editorInfo) {
+      setEditorInfo(editorInfo);
+   }
+
+   /** The editor takes image content, so a sticker can be committed instead of shared. */
+   public final boolean canCommitContent() {
+      return editorInfo != null && supportsImages();
+   }
+
+   /** The editor takes no image content: stickers can only be shared through another app. */
+   public final boolean isRestricted() {
+      return !canCommitContent();
+   }
+
+   public final boolean isSearchAllowed() {
+      return canCommitContent();
+   }
+
+   public final boolean isShareSupported() {
+      return canCommitContent();
+   }
+
+   public final boolean acceptsPng() {
+      return supportsPng();
+   }
+
+   public final boolean isPngSupported() {
+      return supportsPng();
    }
 }

@@ -10,7 +10,7 @@ import com.quadeno.inputmethod.labankey.utils.FileUtils;
 import com.quadeno.inputmethod.labankey.utils.HttpConnectionUtils;
 import com.quadeno.inputmethod.labankeycloud.RESTUtility;
 import com.quadeno.labankey.report.Crashlytics;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.themestore.customization.CustomizationInfo;
 import com.quadeno.labankey.themestore.customization.CustomizationInfo.PLATFORM;
 import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;

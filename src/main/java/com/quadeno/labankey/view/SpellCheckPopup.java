@@ -23,6 +23,7 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.addon.AddOnActionListener;
 import com.quadeno.inputmethod.labankey.notice.NoticeUtils;
+import com.quadeno.inputmethod.labankey.themestore.utils.DividerItemDecoration;
 import com.quadeno.labankey.gamification.Gamification;
 import com.quadeno.labankey.report.FirebaseAnalytics;
 

@@ -16,11 +16,12 @@ import com.quadeno.laban.sticker.provider.StickerExporterImpl;
 import com.quadeno.laban.sticker.provider.StickerUtils;
 import com.quadeno.labankey.LabanKeyApp;
 import com.quadeno.labankey.MainActivity;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.settings.ui.activity.GetPermissionsActivity;
 import com.quadeno.labankey.settings.ui.activity.NoteSettingsActivity;
 import com.quadeno.labankey.settings.ui.activity.ShortcutAddWordActivity;
 import com.quadeno.labankey.settings.ui.activity.UserFeedbackActivity;
+import com.quadeno.labankey.sticker.StickerSpec;
 import com.quadeno.labankey.themestore.activity.SearchThemeActivity;
 
 public class StickerAppUtils {

@@ -18,7 +18,7 @@ import com.quadeno.laban.sticker.provider.IPack;
 import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.laban.sticker.provider.RecentStickerProvider;
 import com.quadeno.laban.sticker.provider.RecentStickerProvider$OnRecentChangedListener;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 
 import java.util.HashMap;
 

@@ -46,6 +46,7 @@ import com.quadeno.labankey.RemoteSettings;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 
 import com.quadeno.labankey.sticker.StickerSearchAddon;
+import com.quadeno.labankey.sticker.StickerSpec;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ import com.quadeno.laban.sticker.provider.IStickerProvider;
 import com.quadeno.laban.sticker.provider.OnBindListener;
 import com.quadeno.laban.sticker.provider.RecentStickerProvider;
 import com.quadeno.laban.sticker.provider.StickerProviderInfo;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.view.NonSwipeableViewPager;
 

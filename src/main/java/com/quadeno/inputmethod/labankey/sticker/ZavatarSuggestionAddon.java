@@ -36,10 +36,11 @@ import com.quadeno.laban.sticker.provider.StickerExporterImpl;
 import com.quadeno.laban.sticker.provider.StickerImageLoader;
 import com.quadeno.laban.sticker.provider.StickerUtils;
 import com.quadeno.labankey.gamification.Gamification;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.settings.ui.activity.GetPermissionsActivity;
 import com.quadeno.labankey.settings.ui.activity.SuggestionSettingsActivity;
+import com.quadeno.labankey.sticker.StickerSpec;
 
 import java.util.ArrayList;
 

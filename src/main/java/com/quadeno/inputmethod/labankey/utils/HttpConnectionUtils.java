@@ -3,7 +3,7 @@ package com.quadeno.inputmethod.labankey.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 
 import java.io.File;
 import java.io.IOException;

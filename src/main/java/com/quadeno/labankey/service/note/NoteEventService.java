@@ -32,7 +32,7 @@ import com.quadeno.labankey.note.event.NoteEventHelper;
 import com.quadeno.labankey.note.list.helper.NoteUtils;
 import com.quadeno.labankey.report.actionloglib.LoggerUtils;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
-import com.quadeno.labankey.report.actionloglib.RESTUtility;
+import com.quadeno.inputmethod.labankeycloud.RESTUtility;
 import com.quadeno.labankey.report.adlog.AdUtils;
 import com.quadeno.labankey.service.ScheduleService;
 

@@ -40,7 +40,7 @@ import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.gamification.Achievement;
 import com.quadeno.labankey.gamification.AchievementUtils;
 import com.quadeno.labankey.labankeycloud.DriveAuthActivity;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.themestore.KeyboardTheme;
 import com.quadeno.labankey.themestore.KeyboardTheme$ThemeId;

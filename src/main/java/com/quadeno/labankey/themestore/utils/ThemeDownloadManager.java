@@ -20,7 +20,7 @@ import com.quadeno.inputmethod.labankey.utils.LabanDownloadManager;
 import com.quadeno.inputmethod.labankey.Utils;
 import com.quadeno.labankey.gamification.Gamification;
 import com.quadeno.labankey.report.FirebaseAnalytics;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.themestore.customization.CustomizationInfo;
 import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
 import com.quadeno.labankey.themestore.customization.io.ThemeImporter;

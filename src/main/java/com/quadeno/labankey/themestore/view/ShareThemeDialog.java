@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quadeno.labankey.report.FirebaseAnalytics;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.service.WorkerServiceScheduler;
 import com.quadeno.labankey.themestore.ResponseListener;
 import com.quadeno.labankey.themestore.StoreApi$CustomTheme;

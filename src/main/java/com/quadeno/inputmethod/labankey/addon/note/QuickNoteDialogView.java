@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -39,6 +41,7 @@ public class QuickNoteDialogView extends LinearLayout implements View.OnClickLis
     private QuickNoteClickListener clickListener;
     private Note note;
     private int position = -1;
+    private InputConnection inputConnection;
 
     public QuickNoteDialogView(Context context) {
         this(context, null);
@@ -89,6 +92,29 @@ public class QuickNoteDialogView extends LinearLayout implements View.OnClickLis
         this.note = note;
         editText.setText(note == null ? "" : note.getContent());
         editText.setSelection(editText.getText().length());
+    }
+
+    /** A note of the app's note list (com.quadeno.labankey.note.db), as addon.setting.KeyboardNoteDialog passes it. */
+    public final void loadNote(com.quadeno.labankey.note.db.Note note, int position) {
+        bindNote(position, toDbNote(note));
+    }
+
+    public final void openNote(com.quadeno.labankey.note.db.Note note) {
+        bindNote(-1, toDbNote(note));
+    }
+
+    private static Note toDbNote(com.quadeno.labankey.note.db.Note note) {
+        Note dbNote = new Note(note.getContent());
+        dbNote.setId(note.getId());
+        return dbNote;
+    }
+
+    /** The connection the keyboard types into while the editor is shown. */
+    public final InputConnection getInputConnection() {
+        if (inputConnection == null) {
+            inputConnection = editText.onCreateInputConnection(new EditorInfo());
+        }
+        return inputConnection;
     }
 
     public final void release() {

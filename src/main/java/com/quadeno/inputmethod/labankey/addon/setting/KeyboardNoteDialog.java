@@ -10,7 +10,7 @@ import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.addon.AddOnActionListener;
 import com.quadeno.inputmethod.labankey.addon.KeyboardInputAddOn;
-import com.quadeno.labankey.note.QuickNoteDialogView;
+import com.quadeno.inputmethod.labankey.addon.note.QuickNoteDialogView;
 import com.quadeno.labankey.note.db.Note;
 
 public class KeyboardNoteDialog extends KeyboardInputAddOn {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 
 import com.quadeno.inputmethod.labankey.SettingsValues;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.themestore.KeyboardTheme$ThemeId;
 import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.labankey.themestore.ThemeInfo;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.ads.content.model.Advertisement;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 
 /**
  * Shows an ad page in a WebView. When offline it shows a tap-to-retry message instead, and the X

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quadeno.inputmethod.labankey.notice.NoticeUtils;
 import com.quadeno.inputmethod.labankey.notice.event.NoticeEventIcon;
-import com.quadeno.inputmethod.labankey.notice.event.NoticeEventImage;
+import com.quadeno.labankey.notice.event.NoticeEventImage;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;
 
 /**

@@ -1,5 +1,7 @@
 package com.quadeno.inputmethod.labankey.notice.event;
 
+import com.quadeno.labankey.notice.event.NoticeEventImage;
+
 /**
  * The icon of a notice.
  */

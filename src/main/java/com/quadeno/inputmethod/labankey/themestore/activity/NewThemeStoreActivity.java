@@ -57,7 +57,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationItemView;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.quadeno.customviews.CustomDialog;
+import com.quadeno.labankey.view.CustomDialog;
 import com.quadeno.inputmethod.labankey.DemoKeyboard;
 import com.quadeno.inputmethod.labankey.DownloadUtils;
 import com.quadeno.inputmethod.labankey.utils.ImfUtils;

@@ -45,7 +45,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quadeno.customviews.CustomDialog;
+import com.quadeno.labankey.view.CustomDialog;
 import com.quadeno.customviews.NewRobotoTextView;
 import com.quadeno.inputmethod.PrefUtils;
 import com.quadeno.inputmethod.labankey.DownloadUtils;

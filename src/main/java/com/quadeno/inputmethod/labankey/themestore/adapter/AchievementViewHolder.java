@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadeno.customviews.AchievementView;
+import com.quadeno.labankey.view.AchievementView;
 import com.quadeno.inputmethod.labankey.R;
 
 /**

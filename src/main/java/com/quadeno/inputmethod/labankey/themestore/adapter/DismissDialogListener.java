@@ -2,7 +2,7 @@ package com.quadeno.inputmethod.labankey.themestore.adapter;
 
 import android.content.DialogInterface;
 
-import com.quadeno.customviews.CustomDialog;
+import com.quadeno.labankey.view.CustomDialog;
 
 /**
  * Dismisses the dialog stored in the field, not the one passed to onClick. The field must be set

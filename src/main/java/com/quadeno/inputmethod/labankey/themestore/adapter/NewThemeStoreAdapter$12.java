@@ -2,7 +2,7 @@ package com.quadeno.inputmethod.labankey.themestore.adapter;
 
 import android.content.DialogInterface;
 
-import com.quadeno.customviews.CustomDialog;
+import com.quadeno.labankey.view.CustomDialog;
 
 class NewThemeStoreAdapter$12 implements DialogInterface.OnClickListener {
     private CustomDialog dialog;

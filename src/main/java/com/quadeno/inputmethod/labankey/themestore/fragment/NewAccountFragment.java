@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quadeno.customviews.CustomDialog;
+import com.quadeno.labankey.view.CustomDialog;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.themestore.activity.AchievementActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity;

@@ -16,7 +16,7 @@ import com.quadeno.labankey.report.actionloglib.ConditionalWorker.TimeConditiona
 import com.quadeno.labankey.report.actionloglib.LogDb;
 import com.quadeno.labankey.report.actionloglib.LoggerUtils;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
-import com.quadeno.labankey.report.actionloglib.RESTUtility;
+import com.quadeno.inputmethod.labankeycloud.RESTUtility;
 import com.quadeno.labankey.report.actionloglib.app.AppCounterLog;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLog;
 import com.quadeno.labankey.report.actionloglib.counter.CounterName;

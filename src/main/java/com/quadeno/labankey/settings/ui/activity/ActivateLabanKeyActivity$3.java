@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.quadeno.customviews.CustomDialog;
+import com.quadeno.labankey.view.CustomDialog;
 
 class ActivateLabanKeyActivity$3 implements android.view.View.OnClickListener {
     private ActivateLabanKeyActivity activity;

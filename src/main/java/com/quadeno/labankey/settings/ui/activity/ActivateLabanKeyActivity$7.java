@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 
-import com.quadeno.customviews.CustomDialog;
+import com.quadeno.labankey.view.CustomDialog;
 import com.quadeno.inputmethod.labankey.Installation;
 import com.quadeno.inputmethod.labankeycloud.DriveAuthActivity;
 

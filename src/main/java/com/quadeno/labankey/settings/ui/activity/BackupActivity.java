@@ -31,7 +31,7 @@ import com.quadeno.labankey.labankeycloud.GgUserSettingBackupHelper;
 import com.quadeno.labankey.labankeycloud.LabanBackupManager;
 import com.quadeno.labankey.labankeycloud.UserHistoryBackupHelper;
 import com.quadeno.labankey.report.Crashlytics;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.themestore.customization.persistent.ThemeBackupHelper;
 import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.settings.service.ExternalBinaryDictionaryDownloader;
 import com.quadeno.labankey.settings.ui.suggestion.ExternalDictionary;
 

@@ -3,7 +3,7 @@ package com.quadeno.labankey.settings.ui.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.quadeno.customviews.CustomDialog;
+import com.quadeno.labankey.view.CustomDialog;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity;
 import com.quadeno.labankey.themestore.model.EventBase;
 

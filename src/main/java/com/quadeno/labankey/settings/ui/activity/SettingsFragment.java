@@ -22,7 +22,7 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SubtypeSwitcher;
 import com.quadeno.labankey.RemoteSettings;
 import com.quadeno.labankey.billing.BillingHelper;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.report.statistic.StatisticUtils;
 import com.quadeno.labankey.report.statistic.TypingStatisticActivity;
 import com.quadeno.labankey.user.model.UserInfo;

@@ -38,7 +38,7 @@ import com.quadeno.labankey.labankeycloud.CloudConfig;
 import com.quadeno.labankey.gamification.AchievementUtils;
 import com.quadeno.labankey.gamification.GamificationUtils;
 import com.quadeno.labankey.report.ReportLogUtils;
-import com.quadeno.labankey.settings.ui.custom.ClearUserHistoryDialog;
+import com.quadeno.labankey.view.ClearUserHistoryDialog;
 
 public class SuggestionAndCorrectionSettingsActivity extends TransitionActivity implements PreferenceFragmentCompat.OnPreferenceStartScreenCallback {
 

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.LabanKeyApp;
-import com.quadeno.labankey.report.actionlog.NetworkUtils;
+import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.settings.async.SendUserFeedbackAsync;
 import com.quadeno.labankey.settings.async.SendUserFeedbackAsync.FeedbackInfo;
 import com.ralravel.zalo.devicetrackingsdk.ZingAnalyticsManager;

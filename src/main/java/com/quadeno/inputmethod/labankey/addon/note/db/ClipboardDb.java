@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 
+import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.Utils;
 
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class ClipboardDb {
 
     /** Seeds the demo clips (the demo_clipboard_notes strings), each marked as a demo. */
     public final void insertDemoClips(Context context) {
-        String[] demoTexts = context.getResources().getStringArray(com.quadeno.inputmethod.labankey.R.array.demo_clipboard_notes);
+        String[] demoTexts = context.getResources().getStringArray(R.array.demo_clipboard_notes);
         for (String text : demoTexts) {
             if (text != null && !text.isEmpty()) {
                 NoteClipboard clip = new NoteClipboard(text, System.currentTimeMillis());
