@@ -4268,10 +4268,11 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 spellCheckPopup.showAtLocation(keyboardSwitcher.getInputView(), Gravity.CENTER, 0, 0);
             }
             FirebaseAnalytics.logEvent2(this, "lbk_spelling_open");
-            // Registering the observer lets keyboard lifecycle callbacks reach the open popup. When
-            // the popup is dismissed, the observer is removed again.
+            // Registering the observer lets keyboard lifecycle callbacks reach the open popup. The
+            // dismiss callback receives both this service and the observer.
             final LatinIME$3 observer = new LatinIME$3(spellCheckPopup);
-            spellCheckPopup.setOnDismissCallback(() -> removeKeyboardLifeCycleObserver(LatinIME.this, observer));
+            spellCheckPopup.setOnDismissCallback(
+                    new androidx.privacysandbox.ads.adservices.java.internal.a_2(6, this, observer));
             registerLifeCycleObserver(observer);
         } else if (eventId == 9) {
             this.settingsValues.reloadPreferences(this, this.preferences, this.getResources());

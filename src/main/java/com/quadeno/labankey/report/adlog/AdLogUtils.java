@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.quadeno.inputmethod.labankey.ads.content.data.AdsDb;
 import com.quadeno.inputmethod.labankey.ads.content.model.Advertisement;
 
+import tasks.DialogConfirmListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,8 +38,7 @@ public class AdLogUtils {
             return;
         }
 
-        // Opens today's log row of every active ad.
-        Thread thread = new Thread(() -> AdsDb.getInstance(context).insertAdLogs(activeAds, toDate(currentTimeMillis)));
+        Thread thread = new Thread(new DialogConfirmListener(context, activeAds, currentTimeMillis));
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
     }

@@ -53,7 +53,7 @@ class CustomizationActivity$11 implements AdapterView.OnItemClickListener {
             }
 
             // Posted so that it runs on the view's thread after the current message.
-            mainkeyboardview.post(mainkeyboardview::invalidate);
+            mainkeyboardview.post(() -> {mainkeyboardview.invalidate();});
         }
     }
 }

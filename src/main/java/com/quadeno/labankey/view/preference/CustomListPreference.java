@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceViewHolder;
 
 import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.utils.ConfirmRemoveClickListener;
 import com.quadeno.labankey.view.CustomDialog;
 
 /**
@@ -102,7 +103,7 @@ public class CustomListPreference extends CustomDialogPreference {
         }
         selectedIndex = findIndexOfValue(value);
         dialog.setSingleChoiceItems(entries, selectedIndex,
-                (dialogInterface, which) -> selectItem(this, dialogInterface, which));
+                new ConfirmRemoveClickListener(this, 1));
         // The positive button is removed because choosing a row already confirms through the click
         // listener.
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, null, null);

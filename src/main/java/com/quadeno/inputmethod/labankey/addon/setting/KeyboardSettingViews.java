@@ -34,7 +34,7 @@ public class KeyboardSettingViews extends LinearLayout
      */
     private int lastMeasuredHeight;
     private AddOnActionListener actionListener;
-    private final Runnable measureRefresher = () -> updateDrawables(this);
+    private SettingClickTask measureRefresher = new SettingClickTask(1, this);
 
     private TextView soundLabel;
     private TextView vibrateLabel;

@@ -132,8 +132,7 @@ class ToolbarThemeAdapter$ThemeViewHolder extends RecyclerView.ViewHolder implem
             }
             // Repaints visible cards immediately instead of waiting for the next load.
             ToolbarThemeAdapter.updateSelection(adapter, theme.themeId, theme.packageName);
-            // After the list repaints, the add-on closes so the keyboard comes back in the new theme.
-            adapter.recyclerView.post(() -> ToolbarThemeAdapter.dispatchActionCode(adapter, 31));
+            adapter.recyclerView.post(new SettingClickTask(0, this));
         }
     }
 }

@@ -21,13 +21,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.constraintlayout.core.state.CallbackDispatcher;
+import androidx.constraintlayout.core.state.SelectionStyleDispatcher;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.addon.selection.KeyboardSelectionInvoker;
 import com.quadeno.inputmethod.labankey.addon.selection.customviews.buttons.SelectionImageButton;
 import com.quadeno.inputmethod.labankey.addon.selection.customviews.buttons.SelectionTextButton;
-import com.quadeno.inputmethod.labankey.addon.selection.customviews.buttons.UpdateStrategy;
 import com.quadeno.inputmethod.labankey.addon.selection.customviews.containers.keyboardlayoutstrategies.SelectionViewOrientationStrategy;
 import com.quadeno.inputmethod.labankey.addon.selection.navigateprocessors.DownNavigate;
 import com.quadeno.inputmethod.labankey.addon.selection.navigateprocessors.EndNavigate;
@@ -132,9 +133,9 @@ public class KeyboardSelectionLeftContainer extends FrameLayout {
         } else {
             this.collapseButton.setVisibility(View.VISIBLE);
         }
-        UpdateStrategy updateSelectionStrategy = KeyboardSelectionLeftContainer::updateMoveButton;
-        UpdateStrategy updateHorizontalSelectionStrategy = KeyboardSelectionLeftContainer::updateLineButton;
-        UpdateStrategy updateLabelStrategy = (view, inv) -> applyModeStyle(this, view, inv);
+        SelectionStyleDispatcher updateSelectionStrategy = new SelectionStyleDispatcher(22);
+        SelectionStyleDispatcher updateHorizontalSelectionStrategy = new SelectionStyleDispatcher(23);
+        CallbackDispatcher updateLabelStrategy = new CallbackDispatcher(this, 16);
         this.labelButton.setOnClickListener(new KeyboardSelectionLeftClickListener(this, 0));
         this.collapseButton.setOnClickListener(new KeyboardSelectionLeftClickListener(this, 1));
         // The four arrows share one strategy instance and Home and End share another, so a change
@@ -234,31 +235,6 @@ public class KeyboardSelectionLeftContainer extends FrameLayout {
 
     private static void applyFitCenter(SelectionImageButton move) {
         move.setScaleType(ImageView.ScaleType.FIT_CENTER);
-    }
-
-    /**
-     * Arrow buttons: shown active while text is selected (moving then extends the selection), and
-     * not touchable while there is no text to move in.
-     */
-    static void updateMoveButton(View view, KeyboardSelectionInvoker invoker) {
-        KeyboardSelectionInvoker.KeyboardSelectionMode mode = invoker.getSelectionMode();
-        if (view instanceof SelectionImageButton) {
-            ((SelectionImageButton) view).setTouchEnabled(mode != KeyboardSelectionInvoker.KeyboardSelectionMode.DISABLE
-                    && mode != KeyboardSelectionInvoker.KeyboardSelectionMode.DISABLE_ALL);
-        }
-        view.setSelected(mode == KeyboardSelectionInvoker.KeyboardSelectionMode.SELECTED);
-    }
-
-    /**
-     * Home and End: like the arrows, but they stay touchable on an empty field; only a missing
-     * connection disables them.
-     */
-    static void updateLineButton(View view, KeyboardSelectionInvoker invoker) {
-        KeyboardSelectionInvoker.KeyboardSelectionMode mode = invoker.getSelectionMode();
-        if (view instanceof SelectionImageButton) {
-            ((SelectionImageButton) view).setTouchEnabled(mode != KeyboardSelectionInvoker.KeyboardSelectionMode.DISABLE_ALL);
-        }
-        view.setSelected(mode == KeyboardSelectionInvoker.KeyboardSelectionMode.SELECTED);
     }
 
     /**

@@ -9,13 +9,14 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.constraintlayout.core.state.CallbackDispatcher;
+import androidx.constraintlayout.core.state.SelectionStyleDispatcher;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.addon.selection.KeyboardSelectionInvoker;
 import com.quadeno.inputmethod.labankey.addon.selection.customviews.buttons.SelectionIconButton;
 import com.quadeno.inputmethod.labankey.addon.selection.customviews.buttons.SelectionTextButton;
-import com.quadeno.inputmethod.labankey.addon.selection.customviews.buttons.UpdateStrategy;
 import com.quadeno.inputmethod.labankey.addon.selection.customviews.containers.keyboardlayoutstrategies.SelectionViewOrientationStrategy;
 import com.quadeno.inputmethod.labankey.addon.selection.processstrategies.KeyboardActionInvokeStrategy;
 
@@ -115,20 +116,6 @@ public class KeyboardSelectionRightContainer extends FrameLayout {
      * Applies the invoker's current mode to one button; views that are not SelectionTextButton are
      * ignored. Touch is re-enabled first, so only the else branch leaves a button disabled.
      */
-    /**
-     * Copy and cut need a selection, paste needs clipboard content: a button that can't act is
-     * untouchable and drawn with the edge background, as updateButtonState does for the
-     * disabling modes.
-     */
-    static void setButtonEnabled(KeyboardSelectionRightContainer self, View button, boolean enabled) {
-        if (button instanceof SelectionTextButton) {
-            SelectionTextButton textButton = (SelectionTextButton) button;
-            textButton.setTouchEnabled(enabled);
-            textButton.setTextColor(self.textColor);
-            button.setBackgroundResource(enabled ? R.drawable.selectionbutton_backgound : R.drawable.selectionbutton_backgound_edge);
-        }
-    }
-
     public static void updateButtonState(KeyboardSelectionRightContainer self, View button, KeyboardSelectionInvoker invoker) {
 
         KeyboardSelectionInvoker.KeyboardSelectionMode mode = invoker.getSelectionMode();
@@ -228,18 +215,10 @@ public class KeyboardSelectionRightContainer extends FrameLayout {
     public final void setInvoker(KeyboardSelectionInvoker invoker) {
         this.invoker = invoker;
 
-        UpdateStrategy copyButtonUpdater = (view, inv) -> setButtonEnabled(this, view,
-                inv.getSelectionMode() == KeyboardSelectionInvoker.KeyboardSelectionMode.SELECTED);
-        UpdateStrategy pasteButtonUpdater = (view, inv) -> setButtonEnabled(this, view,
-                inv.getSelectionMode() != KeyboardSelectionInvoker.KeyboardSelectionMode.DISABLE_ALL && inv.hasClipboardContent());
-        UpdateStrategy selectAllButtonUpdater = (view, inv) -> updateButtonState(this, view, inv);
-        UpdateStrategy arrowButtonUpdater = (view, inv) -> {
-            KeyboardSelectionInvoker.KeyboardSelectionMode mode = inv.getSelectionMode();
-            if (view instanceof SelectionIconButton) {
-                ((SelectionIconButton) view).setTouchEnabled(mode != KeyboardSelectionInvoker.KeyboardSelectionMode.DISABLE
-                        && mode != KeyboardSelectionInvoker.KeyboardSelectionMode.DISABLE_ALL);
-            }
-        };
+        SelectionStyleDispatcher copyButtonUpdater = new SelectionStyleDispatcher(24);
+        SelectionStyleDispatcher pasteButtonUpdater = new SelectionStyleDispatcher(25);
+        CallbackDispatcher selectAllButtonUpdater = new CallbackDispatcher(this, 17);
+        SelectionStyleDispatcher arrowButtonUpdater = new SelectionStyleDispatcher(26);
         // These indices must match the switch in KeyboardSelectionRightClickListener: 0 select
         // all, 1 copy, 2 cut, 3 paste. Any other value ends up as paste.
         this.selectAllButton.setOnClickListener(new KeyboardSelectionRightClickListener(this, 0));
