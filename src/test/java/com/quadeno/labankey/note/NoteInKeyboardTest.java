@@ -1,9 +1,13 @@
 package com.quadeno.labankey.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -75,7 +79,7 @@ public class NoteInKeyboardTest {
         assertEquals(count - 1, db.getAllNotes().size());
     }
 
-    /** After a layout pass: the menu button of the row that shows text, then Delete in its popup menu. */
+    /** After a layout pass: the menu button of the row that shows text, then a touch on Delete, whole in its popup menu. */
     private static void deleteOnTheList(NoteSettingsActivity notes, String text) {
         ShadowLooper.idleMainLooper();
         View root = notes.getWindow().getDecorView();
@@ -86,9 +90,15 @@ public class NoteInKeyboardTest {
             TextView title = list.getChildAt(i).findViewById(R.id.note_item_title_tv);
             if (title != null && title.isShown() && text.contentEquals(title.getText())) {
                 list.getChildAt(i).findViewById(R.id.note_item_btn).performClick();
+                ShadowLooper.idleMainLooper();   // the popup's layout pass
                 View delete = shadowOf(notes.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete);
                 assertEquals(notes.getString(R.string.delete), ((TextView) delete).getText().toString());
-                delete.performClick();
+                Rect shown = new Rect();   // the part of the Delete row inside the popup: all of it
+                assertTrue(delete.getGlobalVisibleRect(shown) && shown.height() == delete.getHeight() && shown.width() == delete.getWidth());
+                long t = SystemClock.uptimeMillis();   // a finger on its middle
+                delete.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+                delete.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+                ShadowLooper.idleMainLooper();   // the click a lifted finger posts
                 return;
             }
         }
