@@ -119,6 +119,11 @@ public class FirstRunTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(screen.isFinishing());
+        // in the language picked above: English tab labels and settings group titles
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle(0);
+        assertEquals("Themes", ((TextView) home.tabLayout.findViewById(R.id.tab_title)).getText().toString());
+        assertEquals("Account", ((TextView) home.settingsFragment.getView().findViewById(R.id.llAccount).findViewById(R.id.title)).getText().toString());
 
         // a user whose keyboard is set goes from the launcher straight to the main screen
         Robolectric.buildActivity(LauncherActivity.class).setup();
