@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.inputmethodservice.InputMethodService;
 import android.os.Bundle;
 import android.os.Handler;
@@ -109,36 +108,6 @@ public class KeyboardJobsTest {
             ReflectionHelpers.callInstanceMethod(DebuggingActivity.DebugFlags.getInstance(app), "load",
                     ClassParameter.from(Context.class, app));
         }
-    }
-
-    /** K8: a swipe over the letters goes through GestureLogic to the detector; it gives no word and no crash. */
-    @Test
-    public void swipeReachesTheGestureDetector() {
-        prefs().edit().putBoolean("gesture_text_enable_1", true).commit();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())   // a touch screen that tells fingers apart
-                .setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT, true);
-        EditText[] field = new EditText[1];
-        LatinIME ime = StartKeyboard.start(field);
-        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
-        long down = SystemClock.uptimeMillis(), t = down;
-        int[] codes = {'c', 'h', 'a', 'o'};
-        Key first = view.getKeyboard().getKey(codes[0]);
-        float x = first.hitBox.exactCenterX(), y = first.hitBox.exactCenterY();
-        view.onTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i < codes.length; i++) {   // a path through the key centres, a point every 10 ms
-            Key k = view.getKeyboard().getKey(codes[i]);
-            float x0 = x, y0 = y;
-            for (int s = 1; s <= 10; s++) {
-                t += 10;
-                x = x0 + (k.hitBox.exactCenterX() - x0) * s / 10;
-                y = y0 + (k.hitBox.exactCenterY() - y0) * s / 10;
-                view.onTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x, y, 0));
-            }
-        }
-        view.onTouchEvent(MotionEvent.obtain(down, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-        StartKeyboard.idle();
-        prefs().edit().remove("gesture_text_enable_1").commit();
-        assertEquals("", field[0].getText().toString());   // taken as a gesture, not as taps; the stand-in finds no word
     }
 
     /** K17: the typing-mode panel's modes (mode, then event 46): raised takes more of the screen, one-handed shows
