@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.sticker;
 
-import android.text.Editable;
-
 public final class DelayedTask implements Runnable {
     public final int mode;
     public final Object target;
@@ -15,18 +13,15 @@ public final class DelayedTask implements Runnable {
 
     @Override
     public final void run() {
-        // Mode 0 needs a StickerAdapter target and a LoadMoreScroll payload. Other modes need a
-        // StickerSearchAddon and an Editable, or the casts throw.
+        // Mode 0 needs a StickerAdapter target and a LoadMoreScroll payload, or the casts throw.
+        // (Other modes searched in a StickerSearchAddon of this package, which is in no file.)
         switch (mode) {
             case 0:
-                StickerPaletteView.StickerAdapter stickerAdapter = (StickerPaletteView.StickerAdapter) target;
-                StickerPaletteView.LoadMoreScroll loadMoreScroll = (StickerPaletteView.LoadMoreScroll) payload;
-                stickerAdapter.loadNextPage();
+                StickerAdapter stickerAdapter = (StickerAdapter) target;
+                LoadMoreScroll loadMoreScroll = (LoadMoreScroll) payload;
+                stickerAdapter.loadMore();
                 loadMoreScroll.resetLoading();
                 stickerAdapter.hideLoading();
-                break;
-            default:
-                StickerSearchAddon.performSearch((StickerSearchAddon) target, (Editable) payload);
                 break;
         }
     }

@@ -23,14 +23,9 @@ public final class LoadMoreListener implements OnLoadMoreListener {
         pagerAdapter.getClass();
         stickerAdapter.showLoading();
         // The palette's handler runs the load later. The indicator stays up about 500 ms until
-        // the delayed task hides it.
+        // DelayedTask mode 0 hides it.
         StickerPaletteView stickerPaletteView = pagerAdapter.palette;
         // load the next page after a short delay so the loading indicator is visible
-        LoadMoreScroll scrollListener = this.scrollListener;
-        stickerPaletteView.handler.postDelayed(() -> {
-            stickerAdapter.loadMore();
-            scrollListener.resetLoading();
-            stickerAdapter.hideLoading();
-        }, 500);
+        stickerPaletteView.handler.postDelayed(new DelayedTask(0, stickerAdapter, scrollListener), 500);
     }
 }

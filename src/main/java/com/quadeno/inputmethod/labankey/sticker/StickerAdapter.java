@@ -177,7 +177,7 @@ class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         StickerPaletteView paletteView = adapter.palette;
         View view = LayoutInflater.from(paletteView.getContext()).inflate(R.layout.cell_sticker_preview, null, false);
-        view.setOnClickListener(v -> dismissPreview(adapter));
+        view.setOnClickListener(new DialogConfirmListener(adapter, 5));
 
         Context context = paletteView.getContext();
         ImageView imageView = view.findViewById(R.id.isp_image);

@@ -73,7 +73,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
     private ArrayList<StickerAppPromotion> promotions = new ArrayList<>();
     private final StickerSpec stickerSpec = new StickerSpec();
     private final boolean isLegacySdk;
-    private View.OnClickListener clickListener;
+    private DialogConfirmListener clickListener;
     int currentPage = -1;
     private final int tabOffset;
     float scale;
@@ -88,7 +88,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
         // Number of fixed tabs before the first provider tab. It is 3 below API 23 because the
         // emoticon tab is left out there.
         tabOffset = isLegacySdk ? 3 : 4;
-        clickListener = v -> showGuide(this);
+        clickListener = new DialogConfirmListener(this, 3);
         scale = SettingsValues.getKeyboardScale(getResources().getConfiguration().orientation);
         tabWidth = getResources().getDimensionPixelSize(R.dimen.kb_sticker_page_width);
         barHeight = getResources().getDimensionPixelSize(R.dimen.kb_sticker_tab_height);
@@ -244,7 +244,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
                 imageUtils.setErrorImage();
                 imageUtils.intoTarget(new CustomTarget((ImageView) promotionView.findViewById(R.id.image)));
                 ((TextView) promotionView.findViewById(R.id.title)).setText(promotion.titleEn);
-                promotionView.findViewById(R.id.button).setOnClickListener(v -> openPromotion(this, promotion));
+                promotionView.findViewById(R.id.button).setOnClickListener(new SearchResultClickListener(1, this, promotion));
                 findViewById(R.id.backspace).setVisibility(View.GONE);
                 break;
             }
@@ -439,7 +439,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
             boolean restricted = stickerSpec.isRestricted() && !isFacebookApp();
             overlayButton.setVisibility(restricted ? View.GONE : View.VISIBLE);
             overlayButton.setClickable(!restricted);
-            overlayButton.setOnClickListener(v -> openGuide(this));
+            overlayButton.setOnClickListener(new DialogConfirmListener(this, 4));
 
             // The search button appears only when every condition below holds.
             boolean canSearch = true;
@@ -480,9 +480,9 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
                 tip.addView(root);
                 tip.setClickable(true);
 
-                tip.findViewById(R.id.first_search_cancel_btn).setOnClickListener(v -> dismissTipOnBack(this));
-                tip.findViewById(R.id.got_it).setOnClickListener(v -> resetToFirstPage(this));
-                tip.findViewById(R.id.sticker_dismiss).setOnClickListener(v -> dismissTipOnClick(this));
+                tip.findViewById(R.id.first_search_cancel_btn).setOnClickListener(new DialogConfirmListener(this, 0));
+                tip.findViewById(R.id.got_it).setOnClickListener(new DialogConfirmListener(this, 1));
+                tip.findViewById(R.id.sticker_dismiss).setOnClickListener(new DialogConfirmListener(this, 2));
 
                 showTipPopup(tip);
             }

@@ -3,35 +3,70 @@ package com.quadeno.inputmethod.labankey.sticker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ContentInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.inputmethod.labankey.sticker.tenor.TenorProviderInfo;
+import com.quadeno.labankey.RemoteSettings;
+import com.quadeno.labankey.service.WorkerSchedulingTest;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** A6/K26: the emoji key opens the sticker panel; a built-in sticker goes into the edit field and into the recent list. */
+import standin.ConfigStandIn;
+import standin.StandInServer;
+
+/**
+ * A6/K26: the emoji key opens the sticker panel; a built-in sticker goes into the edit field and into the recent list;
+ * the panel's first GIF tip, a sticker's preview and a promoted app's tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPanelTest {
+
+    /** Each test's app is a new process: Glide and its disk cache, which lies in the app's cache folder, start again. */
+    @Before
+    public void newGlide() {
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
+        ReflectionHelpers.setStaticField(DiskLruCacheWrapper.class, "wrapper", null);
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
+    }
+
+    @After
+    public void forgetRemoteSettings() {
+        ReflectionHelpers.setStaticField(RemoteSettings.class, "instance", null);   // the next test's app starts without them
+    }
 
     /** The keyboard on an edit field that takes PNG/GIF content; what the field receives goes to received. */
     static LatinIME startOnImageField(List<ContentInfo> received) {
@@ -134,5 +169,54 @@ public class StickerPanelTest {
         palette = (StickerPaletteView) find(panel, StickerPaletteView.class);
         assertEquals(0, palette.viewPager.getCurrentItem());
         assertEquals(1, shownGrid(palette).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void gifTipOnTheFirstOpenLeadsToTheGifTab() throws Exception {
+        startOnImageField(new ArrayList<>());
+        StickerPagerView panel = openPanel();
+        PopupWindow tip = ReflectionHelpers.getField(panel, "tipPopup");
+        assertTrue(tip.isShowing());
+        tip.getContentView().findViewById(R.id.got_it).performClick();
+        StartKeyboard.idle();
+        assertFalse(tip.isShowing());
+        assertTrue(((StickerPaletteView) find(panel, StickerPaletteView.class)).providerInfo instanceof TenorProviderInfo);
+    }
+
+    @Test
+    public void longPressShowsTheStickerLargeAndATapClosesIt() throws Exception {
+        List<ContentInfo> received = new ArrayList<>();
+        startOnImageField(received);
+        StickerPaletteView palette = selectTab(openPanel(), 5);
+        View cell = shownGrid(palette).getChildAt(1);
+        long t = SystemClock.uptimeMillis();
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        cell.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        PopupWindow preview = ReflectionHelpers.getField(shownGrid(palette).getAdapter(), "previewPopup");
+        assertTrue(preview.isShowing());
+
+        preview.getContentView().performClick();
+        assertFalse(preview.isShowing());
+        StartKeyboard.idle();
+        assertTrue(received.isEmpty());   // a long press sends nothing
+    }
+
+    @Test
+    public void promotedAppHasATabWhoseButtonOpensItsPage() throws Exception {
+        StandInServer.start();
+        ConfigStandIn.register();
+        WorkerSchedulingTest.runJob(9007);   // the update job fetches the promoted sticker apps
+        startOnImageField(new ArrayList<>());
+        StickerPagerView panel = openPanel();
+        // the promotion's tab follows the providers' tabs
+        RecyclerView tabs = panel.findViewById(R.id.tabs);
+        selectTab(panel, tabs.getAdapter().getItemCount() - 1);
+        View promotion = ReflectionHelpers.getField(panel, "promotionView");
+        assertTrue(promotion.isShown());
+        promotion.findViewById(R.id.button).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://store.example/stickers", page.getDataString());
     }
 }
