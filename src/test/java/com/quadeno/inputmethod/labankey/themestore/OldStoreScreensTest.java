@@ -3,10 +3,13 @@ package com.quadeno.inputmethod.labankey.themestore;
 import static com.quadeno.labankey.themestore.ScreenWait.waitFor;
 import static com.quadeno.labankey.themestore.ScreenWait.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -22,6 +25,7 @@ import com.quadeno.inputmethod.labankey.StartKeyboard;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeSettingsActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity;
+import com.quadeno.labankey.themestore.customization.CustomizationActivity;
 import com.quadeno.labankey.themestore.customization.PhotoCropActivity;
 import com.quadeno.labankey.themestore.customization.PhotoThemeActivity;
 
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandInServer;
@@ -92,5 +97,26 @@ public class OldStoreScreensTest {
         shadowOf(store.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity photoTheme = Robolectric.buildActivity(PhotoThemeActivity.class, started).setup().get();
         assertEquals(PhotoCropActivity.class.getName(), shadowOf(photoTheme).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void themeMadeFromTheStoreBringsTheShareTipOnce() throws Exception {
+        Activity store = Robolectric.buildActivity(NewThemeStoreActivity.class).setup().get();
+        // "+", then the new-theme button: the theme editor starts for a result
+        store.findViewById(R.id.fab).performClick();
+        waitFor("the create menu", () -> store.findViewById(R.id.create_theme_fab).isShown());
+        store.findViewById(R.id.create_theme_fab).performClick();
+        Intent editor = shadowOf(store).getNextStartedActivity();
+        assertEquals(CustomizationActivity.class.getName(), editor.getComponent().getClassName());
+
+        // the editor saves the theme and answers OK: the store shows the tip on sharing it
+        shadowOf(store).receiveResult(editor, Activity.RESULT_OK, new Intent());
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertNotNull(findText(tip.getWindow().getDecorView(), store.getString(R.string.share_theme_tip_message)));
+        findText(tip.getWindow().getDecorView(), store.getString(R.string.custom_menu_ok)).performClick();
+
+        // the next theme made brings no tip
+        shadowOf(store).receiveResult(editor, Activity.RESULT_OK, new Intent());
+        assertSame(tip, ShadowDialog.getLatestDialog());
     }
 }

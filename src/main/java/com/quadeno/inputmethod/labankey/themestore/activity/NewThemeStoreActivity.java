@@ -80,7 +80,7 @@ import com.quadeno.labankey.themestore.KeyboardTheme;
 import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
 import com.quadeno.labankey.themestore.utils.Utils;
 import com.quadeno.inputmethod.labankey.themestore.view.BottomNavigationViewEx;
-import com.quadeno.labankey.themestore.view.ShareThemeDialog;
+import com.quadeno.inputmethod.labankey.themestore.view.ShareThemeDialog;
 import com.quadeno.labankey.user.UserAPI;
 import com.quadeno.labankey.user.UserAPI$OnRequestAPI;
 import com.quadeno.labankey.user.model.UserInfo;
@@ -696,8 +696,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
                     selectPage(POS_THEME_SELECT);
                     final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
                     if(!mPrefs.getBoolean("SHARE_THEME_TIP_SHOWN", false)) {
-                        CustomDialog.createMessageDialog(this, getString(R.string.share_theme_tip_message),
-                                getString(R.string.ok)).show();
+                        ShareThemeDialog.show(this);
                         mPrefs.edit().putBoolean("SHARE_THEME_TIP_SHOWN", true).apply();
                     }
                 }

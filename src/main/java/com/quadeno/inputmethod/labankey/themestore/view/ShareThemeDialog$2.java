@@ -1,6 +1,6 @@
 package com.quadeno.inputmethod.labankey.themestore.view;
 
-import com.quadeno.inputmethod.labankey.themestore.ResponseListener;
+import com.quadeno.labankey.themestore.ResponseListener;
 import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 
 class ShareThemeDialog$2 implements ResponseListener {

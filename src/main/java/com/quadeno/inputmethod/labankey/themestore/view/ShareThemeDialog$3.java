@@ -5,7 +5,7 @@ import android.view.View;
 import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
-import com.quadeno.inputmethod.labankey.themestore.ResponseListener;
+import com.quadeno.labankey.themestore.ResponseListener;
 import com.quadeno.labankey.service.WorkerServiceScheduler;
 
 import java.io.IOException;

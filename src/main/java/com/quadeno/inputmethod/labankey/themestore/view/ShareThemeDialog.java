@@ -24,11 +24,11 @@ import com.quadeno.customviews.CustomDialog;
 import com.quadeno.customviews.SimpleInputLayout;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
-import com.quadeno.inputmethod.labankey.customization.CustomizationInfo;
-import com.quadeno.inputmethod.labankey.customization.SharedCustomizationInfo;
-import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$CustomTheme;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi$User;
+import com.quadeno.labankey.themestore.customization.CustomizationInfo;
+import com.quadeno.labankey.themestore.customization.SharedCustomizationInfo;
+import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
+import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
+import com.quadeno.labankey.themestore.StoreApi$User;
 import com.quadeno.inputmethod.labankey.user.model.UserInfo;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.service.WorkerServiceScheduler;
@@ -62,7 +62,7 @@ public class ShareThemeDialog implements DialogInterface.OnClickListener {
     }
 
     public final void showShareDialog(CustomizationInfo customizationInfo) {
-        customization = CustomizationDb.getInstance(context).sharedInfoTable.getSharedInfo(customizationInfo.id);
+        customization = CustomizationDb.getInstance(context).customThemes.getSharedById(customizationInfo.customizationId);
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_theme_store_submit_theme, null);
         scrollView = view.findViewById(R.id.scroll_view);
@@ -87,7 +87,7 @@ public class ShareThemeDialog implements DialogInterface.OnClickListener {
         }
 
         final ImageView themeImage = view.findViewById(R.id.thumbnail);
-        themeImage.setImageURI(Uri.parse(customizationInfo.thumbnailUri));
+        themeImage.setImageURI(Uri.parse(customizationInfo.snapshot));
 
         if (!TextUtils.isEmpty(userInfo.getUserName())) {
             usernameLayout.setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class ShareThemeDialog implements DialogInterface.OnClickListener {
                     titleLayout.showError(context.getString(R.string.theme_store_title_input_hint));
                     scrollDown();
                 } else {
-                    StoreApi$User.updateUserNameAsync(context, usernameLayout.getText(), new ShareThemeDialog$2(this));
+                    StoreApi$User.updateUserInfoAsync(context, usernameLayout.getText(), new ShareThemeDialog$2(this));
                 }
             }
         }
@@ -235,7 +235,7 @@ public class ShareThemeDialog implements DialogInterface.OnClickListener {
         return new ShareThemeDialog$4(this, text, maxLength);
     }
 
-    public static void showInfoDialog(Context context) {
+    public static void show(Context context) {
         CustomDialog dialog = new CustomDialog(context);
         dialog.setView(LayoutInflater.from(context).inflate(R.layout.view_popup_info, null));
         dialog.setTitle(R.string.theme_store_menu_submit_theme);
