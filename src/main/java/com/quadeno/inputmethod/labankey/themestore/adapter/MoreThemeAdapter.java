@@ -229,11 +229,13 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             itemView.setTag(theme);
             titleText.setText(theme.getIconUrl());
 
-            ImageUtils imageUtils = new ImageUtils(adapter.activity);
-            imageUtils.loadUrl(theme.imageUrl);
-            imageUtils.setPlaceholder(R.drawable.place_holder_rectangle);
-            imageUtils.centerCrop2();
-            imageUtils.into2(thumbnail);
+            ImageUtils.with(adapter.activity)
+                    .load(theme.imageUrl)
+                    .centerCrop()
+                    .override(thumbWidth, thumbHeight)
+                    .placeholder(R.drawable.place_holder_rectangle)
+                    .crossFade()
+                    .into(thumbnail);
 
             // With 1, 2 or 6 columns the row shows the rating count with a rating icon. Any other
             // column count shows the download count with a download icon. The counter is followed
