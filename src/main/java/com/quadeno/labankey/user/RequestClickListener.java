@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
-import androidx.fragment.app.FragmentActivity;
-
-import com.quadeno.labankey.themestore.fragment.ThemeDetailCallback;
 import com.quadeno.labankey.themestore.model.LabanThemeInfo;
 
 /**
@@ -18,8 +15,8 @@ public final class RequestClickListener implements DialogInterface.OnClickListen
     public final LabanThemeInfo themeInfo;
     public final UserAPI$OnRequestAPI callback;
 
-    public RequestClickListener(FragmentActivity activity, ProgressDialog progressDialog, LabanThemeInfo themeInfo,
-                                ThemeDetailCallback callback) {
+    public RequestClickListener(Activity activity, ProgressDialog progressDialog, LabanThemeInfo themeInfo,
+                                UserAPI$OnRequestAPI callback) {
         this.progressDialog = progressDialog;
         this.activity = activity;
         this.themeInfo = themeInfo;

@@ -418,25 +418,20 @@ public class UserAPI {
 
     /** redeemPromotion on a worker thread (it blocks on the network); the callback runs there too. */
     public static void redeemPromotionAsync(final UserAPI userAPI, final String code, final UserAPI$OnRequestAPI onRequestAPI) {
-        new Thread(() -> redeemPromotion(userAPI, code, onRequestAPI)).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                redeemPromotion(userAPI, code, onRequestAPI);
+            }
+        }).start();
     }
 
-    /**
-     * Asks the user to confirm paying the theme's price from the account balance; on OK shows the
-     * progress dialog and buys it through the store (verifyPurchase, on a worker thread). The
-     * callback gets the store's answer (0 = bought) off the UI thread.
-     */
-    public static void confirmPurchase(final Activity activity,
-            final LabanThemeInfo info,
-            final ProgressDialog dialog, final UserAPI$OnRequestAPI callback) {
-        CustomDialog confirm = new CustomDialog(activity);
-        confirm.setMessage(activity.getString(R.string.store_item_confirm_purchase_content,
+    public static void confirmPurchase(Activity activity, LabanThemeInfo info, final ProgressDialog dialog, final UserAPI$OnRequestAPI callback) {
+        CustomDialog dlgConfirm = new CustomDialog(activity);
+        dlgConfirm.setMessage(activity.getString(R.string.store_item_confirm_purchase_content,
                 BillingHelper.formatPrice(info.rating)));
-        confirm.setPositiveButton(activity.getString(android.R.string.ok), (d, which) -> {
-            dialog.show();
-            new Thread(() -> verifyPurchase(getInstance(activity), info.productId, "", callback)).start();
-        });
-        confirm.setNegativeButton(activity.getString(android.R.string.cancel), null);
-        confirm.show();
+        dlgConfirm.setPositiveButton(activity.getString(R.string.custom_menu_ok), new RequestClickListener(activity, dialog, info, callback));
+        dlgConfirm.setNegativeButton(activity.getString(R.string.custom_menu_cancel), null);
+        dlgConfirm.show();
     }
 }
