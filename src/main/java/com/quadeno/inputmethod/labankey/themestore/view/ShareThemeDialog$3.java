@@ -2,7 +2,7 @@ package com.quadeno.inputmethod.labankey.themestore.view;
 
 import android.view.View;
 
-import com.quadeno.customviews.CustomDialog;
+import com.quadeno.labankey.view.CustomDialog;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.analytics.FirebaseAnalytics;
 import com.quadeno.labankey.themestore.ResponseListener;
