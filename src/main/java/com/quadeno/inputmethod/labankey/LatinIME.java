@@ -7408,7 +7408,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     private void commitSuggestions() {
-        commitPendingInput();
+        // The cursor moved: the field holds the composed word already (or no more, when the search
+        // strip's clear emptied it), so it is not written again; resetSelectionState finishes it.
+        wordComposer.resetState();
     }
 
     public void commitSuggestionText(final String text) {
@@ -7639,7 +7641,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     void hideKeyboardAddOn() {
-        requestClose();
+        keyboardSwitcher.getInputView().closePanels();
     }
 
     public void setAddOnShowing(final boolean showing) {

@@ -1,6 +1,7 @@
 package com.quadeno.inputmethod.labankey.addon.emojisearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,31 +19,71 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * K12: the emoji palette's search button opens the emoji search; a word typed on the keys finds emoji
- * and the one tapped is committed to the field.
+ * and the one tapped is committed to the field. The strip's clear empties the search field; its close
+ * and its back-to-emoji button close the search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardEmojiSearchTest {
+
+    /** The emoji key, then the palette's search button (on its search tab, key -28). */
+    private static void openSearch() {
+        KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
+        assertTrue(StartKeyboard.tap(switcher.getMainKeyboardView(), -18));
+        View searchButton = ((View) switcher.getEmojiView()).findViewById(R.id.backspace);
+        assertEquals(View.VISIBLE, searchButton.getVisibility());
+        searchButton.performClick();
+        StartKeyboard.idle();
+    }
+
+    private static void type(String word) {
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        for (char c : word.toCharArray()) {
+            assertTrue("no key for " + c, StartKeyboard.tap(view, c));
+        }
+    }
+
+    private static View strip(int id) {
+        return KeyboardSwitcher.getInstance().getInputView().findViewById(id);
+    }
 
     @Test
     public void emojiFoundByWordIsCommitted() {
         EditText[] field = new EditText[1];
         StartKeyboard.start(field);
-        KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
-        assertTrue(StartKeyboard.tap(switcher.getMainKeyboardView(), -18));
-        // the palette opens on its search tab, whose corner button starts the search (key -28)
-        View searchButton = ((View) switcher.getEmojiView()).findViewById(R.id.backspace);
-        assertEquals(View.VISIBLE, searchButton.getVisibility());
-        searchButton.performClick();
-        StartKeyboard.idle();
-        MainKeyboardView view = switcher.getMainKeyboardView();
-        for (char c : "happy".toCharArray()) {
-            assertTrue("no key for " + c, StartKeyboard.tap(view, c));
+        openSearch();
+        EditText search = (EditText) strip(R.id.search_edit_text);
+        // "Xóa", twice: the word typed before is gone each time
+        for (String word : new String[] {"cat", "dog"}) {
+            type(word);
+            assertEquals(word, search.getText().toString());
+            strip(R.id.clear_button).performClick();
+            StartKeyboard.idle();
+            assertEquals("", search.getText().toString());
         }
-        ViewGroup items = (ViewGroup) switcher.getInputView().findViewById(R.id.result_container).findViewById(R.id.container);
+        type("happy");
+        ViewGroup items = (ViewGroup) strip(R.id.result_container).findViewById(R.id.container);
         assertTrue(items.getChildCount() > 0);
         items.getChildAt(0).performClick();
         StartKeyboard.idle();
         // emoji_to_words: happy -> 😀 😊 😄; nothing else (no key code as text) reaches the field
         assertEquals("\uD83D\uDE00", field[0].getText().toString());
+    }
+
+    @Test
+    public void closeAndBackLeaveTheSearch() {
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        // "Đóng", then the "Emoji" button: the strip goes and the next letters go into the field
+        String typed = "";
+        for (int button : new int[] {R.id.id_search_strip_view_0091, R.id.id_search_strip_view_0090}) {
+            openSearch();
+            type("ha");
+            strip(button).performClick();
+            StartKeyboard.idle();
+            assertNull(strip(R.id.search_edit_text));
+            type("x");
+            typed += "x";
+            assertEquals(typed, field[0].getText().toString());
+        }
     }
 }
