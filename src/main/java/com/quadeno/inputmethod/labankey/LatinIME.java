@@ -92,7 +92,7 @@ import com.quadeno.inputmethod.labankey.addon.AddOnActionListener;
 import com.quadeno.inputmethod.labankey.addon.KeyboardAddOn;
 import com.quadeno.inputmethod.labankey.addon.KeyboardInputAddOn;
 import com.quadeno.inputmethod.labankey.addon.bestwishes.KeyboardBestWishes;
-import com.quadeno.inputmethod.labankey.addon.emojisearch.EmojiFilter;
+import com.quadeno.labankey.search.emoji.EmojiFilter;
 import com.quadeno.inputmethod.labankey.addon.emojisearch.KeyboardEmojiSearch;
 import com.quadeno.inputmethod.labankey.addon.emojisearch.RecentEmojiSupporter;
 import com.quadeno.inputmethod.labankey.addon.emojisearch.SearchEmojiResultView.SearchEmojiContentProvider;

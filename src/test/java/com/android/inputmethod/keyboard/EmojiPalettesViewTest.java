@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K10: the emoji key opens the palettes (KeyboardSwitcher.showEmojiView) and a tap on a key of a page commits it. */
+/** K10: the emoji key opens the palettes (KeyboardSwitcher.showEmojiView); a kaomoji tab shows kaomoji and a tap on a key of its page commits it. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPalettesViewTest {
 
@@ -40,12 +40,12 @@ public class EmojiPalettesViewTest {
         StartKeyboard.idle();
         tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
         StartKeyboard.idle();
-        // its third category tab, the happy faces (the first is the recently used ones)
+        // its second category tab, the classic faces (the first is the recently used ones)
         RecyclerView categories = palettes.findViewById(R.id.palette_category_list);
-        categories.getChildAt(2).performClick();
+        categories.getChildAt(1).performClick();
         StartKeyboard.idle();
         ViewPager pager = palettes.findViewById(R.id.emoji_pager);
-        assertEquals(2, pager.getCurrentItem());
+        assertEquals(1, pager.getCurrentItem());
         EmojiKeyboardRecyclerView page = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = (EmojiKeyboardRecyclerView) pager.getChildAt(i);
@@ -54,7 +54,8 @@ public class EmojiPalettesViewTest {
         assertTrue(Color.alpha(page.getDrawParams().textColor) > 0 && page.getDrawParams().textSize > 0);
         EmojiKeyView key = (EmojiKeyView) page.getChildAt(0);
         String text = key.getKey().outputText;
-        assertEquals("(\uff3e\u25bd\uff3e)", text);
+        // a kaomoji, not a code number
+        assertEquals(":-)", text);
         long t = SystemClock.uptimeMillis();
         key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         key.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
