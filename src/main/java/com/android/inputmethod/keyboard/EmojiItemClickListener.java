@@ -21,7 +21,7 @@ public final class EmojiItemClickListener implements View.OnClickListener {
             return;
         }
         EmojiPalettesView emojiPalettesView = this.palettesView;
-        int categoryIndexOfAdapterPosition = emojiPalettesView.category.getCategoryId(adapterPosition);
+        int categoryIndexOfAdapterPosition = emojiPalettesView.category.getCategoryIndex(adapterPosition);
         emojiPalettesView.setCategoryPage(categoryIndexOfAdapterPosition, false);
         emojiPalettesView.listener.onStripEvent(32, null);
         // The suggestion strip is shown only for category 0, and only once its container has a
