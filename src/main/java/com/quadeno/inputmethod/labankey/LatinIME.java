@@ -92,7 +92,7 @@ import com.quadeno.inputmethod.labankey.addon.AddOnActionListener;
 import com.quadeno.inputmethod.labankey.addon.KeyboardAddOn;
 import com.quadeno.inputmethod.labankey.addon.KeyboardInputAddOn;
 import com.quadeno.inputmethod.labankey.addon.bestwishes.KeyboardBestWishes;
-import com.quadeno.inputmethod.labankey.addon.emojisearch.EmojiFilter;
+import com.quadeno.labankey.search.emoji.EmojiFilter;
 import com.quadeno.inputmethod.labankey.addon.emojisearch.KeyboardEmojiSearch;
 import com.quadeno.inputmethod.labankey.addon.emojisearch.RecentEmojiSupporter;
 import com.quadeno.inputmethod.labankey.addon.emojisearch.SearchEmojiResultView.SearchEmojiContentProvider;
@@ -7409,7 +7409,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     private void commitSuggestions() {
-        commitPendingInput();
+        // The cursor moved: the field holds the composed word already (or no more, when the search
+        // strip's clear emptied it), so it is not written again; resetSelectionState finishes it.
+        wordComposer.resetState();
     }
 
     public void commitSuggestionText(final String text) {
@@ -7640,7 +7642,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     void hideKeyboardAddOn() {
-        requestClose();
+        keyboardSwitcher.getInputView().closePanels();
     }
 
     public void setAddOnShowing(final boolean showing) {
