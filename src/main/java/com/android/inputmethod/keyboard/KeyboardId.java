@@ -168,9 +168,9 @@ public final class KeyboardId {
                 || elementId == ELEMENT_PHONE_SYMBOLS || elementId == ELEMENT_NUMPAD;
     }
 
-    /** The space-bar language slider is there when the alphabet has a language to switch. */
+    /** The space-bar language slider is there when the alphabet has more than one language enabled. */
     public boolean supportsSubtypeSlider() {
-        return isAlphabetKeyboard() && languageSwitchKeyEnabled;
+        return isAlphabetKeyboard() && multiLanguage;
     }
 
     /** Gesture typing works on alphabet keyboards of text fields that are not passwords. */

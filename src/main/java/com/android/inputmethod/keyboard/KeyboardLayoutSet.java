@@ -19,6 +19,7 @@ import com.quadeno.inputmethod.labankey.InputMethodSubtype;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SubtypeLocale;
+import com.quadeno.inputmethod.labankey.SubtypeManager;
 import com.quadeno.labankey.themestore.KeyboardTheme;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -338,7 +339,7 @@ public final class KeyboardLayoutSet {
                     params.languageSwitchKeyEnabled = settingsValues.shouldShowLanguageSwitch(
                             (ContextThemeWrapper) themeContext);
                 }
-                params.multiLanguage = params.languageSwitchKeyEnabled;
+                params.multiLanguage = SubtypeManager.getInstance(context).hasMultipleSubtypes();
                 params.fullWidthLayout = !SettingsValues.isKeyboardResized(orientation);
                 oneHandedMode = SettingsValues.isOneHandModeOn() ? SettingsValues.getOneHandModeFlag() : 0;
                 params.oneHandedLayout = oneHandedMode != 0;

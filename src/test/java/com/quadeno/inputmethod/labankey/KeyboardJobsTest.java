@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.inputmethodservice.InputMethodService;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,38 +59,44 @@ public class KeyboardJobsTest {
         return view;
     }
 
-    /** K3: with English enabled, a swipe on the space bar gives the English keyboard: the word being typed is
-     *  committed first, then no Telex, English words. */
+    /** K3: with English enabled on the language screen (no other setting), a swipe on the space bar gives the
+     *  English keyboard: the word being typed is committed first, then no Telex, English words. */
     @Test
     public void languageSwitchGivesEnglishTyping() {
-        prefs().edit().putStringSet("enabled_subtypes", new HashSet<>(Arrays.asList("vi", "en_US")))
-                .putBoolean("pref_show_language_switch_key_new", true).commit();
+        // the language screen's dialog stores the ticked locales, Vietnamese always among them
+        prefs().edit().putStringSet("enabled_subtypes", new HashSet<>(Arrays.asList("vi", "en_US"))).commit();
         Context app = RuntimeEnvironment.getApplication();
         SubtypeManager subtypes = SubtypeManager.getInstance(app);
-        subtypes.updateEnabledSubtypes(app);   // as the language settings screen does
+        subtypes.updateEnabledSubtypes(app);   // as the language settings screen does on that change
         EditText[] field = new EditText[1];
         LatinIME ime = StartKeyboard.start(field);
-        MainKeyboardView view = type("xin chaof");
+        type("xin chaof");
         try {
-            Key space = view.getKeyboard().getKey(' ');
-            float x = space.hitBox.exactCenterX(), y = space.hitBox.exactCenterY();
-            long t = SystemClock.uptimeMillis();
-            view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++) {   // a swipe across the space bar, a point every 10 ms
-                view.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + space.width * i / 10f, y, 0));
-            }
-            view.onTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + space.width, y, 0));
-            StartKeyboard.idle();
+            swipeSpaceBar();
+            MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));   // arrows on the space bar
             assertEquals("en_US", subtypes.getCurrentSubtype().getLocale());
             assertEquals("xin chào", field[0].getText().toString());
             type(" hoaf helo");
             assertEquals("xin chào hoaf helo", field[0].getText().toString());
             assertTrue(ime.getSuggestedWords().getWords().toString().contains("hello"));
         } finally {
-            ime.onStripEvent(3, null);   // back to Vietnamese for the other tests
-            StartKeyboard.idle();
+            swipeSpaceBar();   // and back to Vietnamese (also for the other tests)
         }
         assertEquals("vi", subtypes.getCurrentSubtype().getLocale());
+    }
+
+    private static void swipeSpaceBar() {
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        Key space = view.getKeyboard().getKey(' ');
+        float x = space.hitBox.exactCenterX(), y = space.hitBox.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {   // a swipe across the space bar, a point every 10 ms
+            view.onTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + space.width * i / 10f, y, 0));
+        }
+        view.onTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + space.width, y, 0));
+        StartKeyboard.idle();
     }
 
     /** K7: with key correction on (debug setting), taps go through the correction path and keep their keys. */
