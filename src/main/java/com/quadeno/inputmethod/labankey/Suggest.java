@@ -547,6 +547,7 @@ public final class Suggest {
 	 */
 	public final void blacklistWord(String word) {
 		BlacklistMapper.addBlackWord(word);
+		if (blacklistMapper != null) blacklistMapper.flushUserBlacklist();
 	}
 
     public final void clearBlacklist() {

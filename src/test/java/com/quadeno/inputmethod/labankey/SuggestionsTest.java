@@ -125,7 +125,7 @@ public class SuggestionsTest {
     }
 
     @Test
-    public void aTypedWordIsLearnedByTheUserHistory() {
+    public void aTypedWordIsLearnedByTheUserHistory() throws InterruptedException {
         EditText[] field = new EditText[1];
         LatinIME ime = StartKeyboard.start(field);
         Dictionary history = ReflectionHelpers.getField(ime, "userHistoryDictionary");
@@ -144,6 +144,17 @@ public class SuggestionsTest {
         assertEquals(ime.getString(R.string.txt_tip_delete_main_yes_vi), delete.getText().toString());
         delete.performClick();
         type("v zxq");
+        assertFalse(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("zxqv"));
+        // the keyboard closed and started again still knows the word, and still keeps it off the strip
+        ime.hideWindow();
+        ime.onDestroy();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("UserBlacklistThread")) t.join();   // the user list's writer
+        }
+        ime = StartKeyboard.start(field);
+        history = ReflectionHelpers.getField(ime, "userHistoryDictionary");
+        type("zxq");
+        assertTrue(history.isValidWord("zxqv"));
         assertFalse(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("zxqv"));
     }
 
