@@ -3,10 +3,9 @@ package com.quadeno.labankey.settings.ui.activity;
 import android.Manifest;
 import android.view.View;
 
-import androidx.core.app.ActivityCompat;
-
-import com.quadeno.labankey.view.CustomDialog;
+import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.Installation;
+import com.quadeno.inputmethod.labankey.PermissionUtil;
 import com.quadeno.inputmethod.labankeycloud.DriveAuthActivity;
 
 class ActivateLabanKeyActivity$7 implements android.view.View.OnClickListener {
@@ -25,8 +24,8 @@ class ActivateLabanKeyActivity$7 implements android.view.View.OnClickListener {
         if (Installation.getImeiId(activity) != null) {
             DriveAuthActivity.start(activity);
         } else {
-            // Request code 6, as in $2.
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 6);
+            PermissionUtil.askPermission(activity, Manifest.permission.READ_PHONE_STATE,
+                    new ActivateLabanKeyActivity$1(activity));
         }
         dialog.dismiss();
     }

@@ -9,7 +9,7 @@ import com.quadeno.inputmethod.labankey.SubtypeManager;
  * Restore result. restoreSucceeded feeds the screen's result, and the shortcut outcome is toasted
  * on its own, so two toasts can queue.
  */
-class BackupActivity$10 implements BackupActivity.RestoreCallBack {
+class BackupActivity$10 implements BackupActivity$RestoreCallBack {
 
 	private com.quadeno.labankey.settings.ui.activity.BackupActivity activity;
 	BackupActivity$10(com.quadeno.labankey.settings.ui.activity.BackupActivity activity) {
@@ -17,9 +17,9 @@ class BackupActivity$10 implements BackupActivity.RestoreCallBack {
 	}
 	@Override
 	public final void onRestoreDone(boolean succeeded, boolean shortcutRestored) {
-		activity.hasBackup = succeeded;
+		activity.restoreSucceeded = succeeded;
 		if (succeeded) {
-			activity.showToast(activity.getString(R.string.string_backup_activity_01e7));
+			activity.showToast(activity.getString(2131165671));
 			try{
 				Context appContext = activity.getApplicationContext();
 
@@ -31,18 +31,18 @@ class BackupActivity$10 implements BackupActivity.RestoreCallBack {
 				// a failed reload does not affect the restore result
 			}
 		} else {
-			activity.showToast(activity.getString(R.string.cloud_error_sync));
+			activity.showToast(activity.getString(2131165670));
 		}
 
 		if (shortcutRestored) {
-			activity.showToast(activity.getString(R.string.string_backup_activity_01e4));
+			activity.showToast(activity.getString(2131165668));
 			ShortcutManager.getInstance().reload();
 		} else {
-			activity.showToast(activity.getString(R.string.string_backup_activity_01e3));
+			activity.showToast(activity.getString(2131165667));
 		}
 
 		// busy and the status line are cleared only after both reloads have run.
 		activity.busy = false;
-		activity.setStatus("");
+		activity.showStatus("");
 	}
 }

@@ -4,7 +4,7 @@ package com.quadeno.labankey.settings.ui.activity;
  * Config load result. If the date is null, restore stays disabled; backup is enabled whenever the
  * load succeeded.
  */
-class BackupActivity$11 implements BackupActivity.GetConfigCallBack {
+class BackupActivity$11 implements BackupActivity$GetConfigCallBack {
 	private com.quadeno.labankey.settings.ui.activity.BackupActivity activity;
 	BackupActivity$11(com.quadeno.labankey.settings.ui.activity.BackupActivity activity) {
 		this.activity = activity;
@@ -13,19 +13,19 @@ class BackupActivity$11 implements BackupActivity.GetConfigCallBack {
 	public final void onConfigLoaded(String dateString, boolean succeeded) {
 		if (succeeded) {
 			if (dateString != null) {
-				activity.lastBackupText.setText(dateString);
-				activity.backupButton.setEnabled(true);
+				activity.backupDateView.setText(dateString);
+				activity.restoreButton.setEnabled(true);
 			} else {
-				activity.lastBackupText.setText(R.string.cloud_info_no_backup);
+				activity.backupDateView.setText(2131165592);
 			}
 			activity.backupButton.setEnabled(true);
 		} else {
 			// On failure, backup and restore are hidden and disconnect is offered.
-			activity.showToast(activity.getString(R.string.string_backup_activity_00c4));
-			BackupActivity.onSignedOut(activity);
+			activity.showToast(activity.getString(2131165380));
+			activity.showConnectButton();
 		}
 
 		activity.busy = false;
-		activity.setStatus("");
+		activity.showStatus("");
 	}
 }

@@ -21,7 +21,17 @@ class BackupActivity$13 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.setStatus("");
-		BackupActivity.onSignedOut(activity);
+		try {
+			// This runs before logout, so it records the pre-logout value; failures are ignored.
+			ReportLogUtils.logPreference(activity.getApplicationContext(), Config.getPreferences(activity.getApplicationContext()), BackupActivity.driveConnectedKey);
+		} catch (Exception ex) {
+		}
+		activity.showStatus("");
+		activity.restoreButton.setEnabled(false);
+		activity.backupButton.setEnabled(false);
+		DriveAuthActivity.logout((Context) activity);
+		Toast.makeText(activity, activity.getResources().getString(2131165460), Toast.LENGTH_SHORT).show();
+		activity.refreshViews();
+
 	}
 }

@@ -15,7 +15,7 @@ class BackupActivity$5 extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 2){
-			activity.init();
+			activity.refreshViews();
 		}
 	}
 }

@@ -1,10 +1,12 @@
 package com.quadeno.labankey.settings.ui.activity;
 
+import com.quadeno.inputmethod.labankeycloud.async.GetConfigAsyncTask;
 
 /**
- * Device folder check result. Either way the screen reads the backup state again.
+ * Device folder check result. If it succeeded the config is loaded; otherwise both folders are
+ * created again.
  */
-class BackupActivity$6 implements  BackupActivity.CheckExistCallBack {
+class BackupActivity$6 implements  BackupActivity$CheckExistCallBack {
 
 	private com.quadeno.labankey.settings.ui.activity.BackupActivity activity;
 	BackupActivity$6(com.quadeno.labankey.settings.ui.activity.BackupActivity activity) {
@@ -13,12 +15,12 @@ class BackupActivity$6 implements  BackupActivity.CheckExistCallBack {
 	@Override
 	public final void onCheckExistDone(boolean succeeded) {
 		if (succeeded) {
-			// the screen reads the backup state again (init sets busy while it looks it up)
-			activity.init();
-			return;
+			BackupActivity$GetConfigCallBack callback = new BackupActivity$11(activity);
+			activity.busy = true;
+			new GetConfigAsyncTask(activity.driveBackupManager, activity.preferences, callback).execute();
 		}
 		else {
-			activity.init();
+			activity.createDriveFolder();
 		}
 		activity.busy = false;
 	}

@@ -15,6 +15,9 @@ class BackupActivity$9 implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialogInterface, int which) {
-		BackupActivity.onSyncClicked(activity);
+		BackupActivity$RestoreCallBack callBack = new BackupActivity$10(activity);
+		activity.busy = true;
+		activity.showStatus(activity.getString(2131165673));
+		new RestoreAsyncTask(activity.context, activity.driveBackupManager, activity.preferences, callBack).execute();
 	}
 }

@@ -53,7 +53,7 @@ public class BackupActivity extends TransitionActivity {
 
   boolean busy;
   private View connectPanel;
-  View connectButton;
+  private View connectButton;
   /**
    * Set by a restore. It decides whether leaving the screen reports RESULT_OK or RESULT_CANCELED.
    */
@@ -485,40 +485,4 @@ public class BackupActivity extends TransitionActivity {
   private static final int ON_CONNECT_BUTTON_CLICK_ID = 2;
   private static final int ON_LOADING_ALL_CLICK_ID = 3;
   private static final int ON_RESTORE_CONFIRMED = 1;
-
-    /**
-     * The shortcut restore is reported separately from the overall restore result.
-     */
-    public static interface RestoreCallBack {
-    	void onRestoreDone(boolean succeeded, boolean shortcutRestored);
-    }
-
-    /**
-     * A null dateString leaves restore disabled; succeeded false means the config load failed.
-     */
-    public static interface GetConfigCallBack {
-    	void onConfigLoaded(String dateString, boolean succeeded);
-    }
-
-    /**
-     * Reports whether the backup task succeeded; BackupActivity$8 implements it.
-     */
-    public static interface BackupCallBack {
-    	void onBackupDone(boolean succeeded);
-    }
-
-    /**
-     * Outcome of folder creation: the two ids, which may be null, or an error code.
-     */
-    public static interface InitCallBack {
-    	void onInitFailed(int error);
-    	void onInitDone(String folderId, String deviceFolderId);
-    }
-
-    /**
-     * Reports the device folder check; false makes the screen create the folders again.
-     */
-    public static interface CheckExistCallBack {
-    	void onCheckExistDone(boolean succeeded);
-    }
 }
