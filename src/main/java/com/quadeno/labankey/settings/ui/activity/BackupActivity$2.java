@@ -3,7 +3,7 @@ package com.quadeno.labankey.settings.ui.activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.quadeno.labankey.view.CustomDialog;
+import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
