@@ -16,7 +16,8 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.inputmethod.labankey.customization.Colors;
+import com.quadeno.labankey.themestore.customization.Colors;
+import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
 import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.AbsHsvCustomSlider;
 import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.AlphaSlider;
 import com.quadeno.inputmethod.labankey.customization.colorpicker.slider.HueSlider;

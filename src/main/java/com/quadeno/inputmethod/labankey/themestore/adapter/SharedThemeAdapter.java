@@ -8,7 +8,6 @@ public class SharedThemeAdapter extends ThemeAdapter {
         super(activity);
     }
 
-    @Override
     protected boolean isPriceVisible() {
         return true;
     }
@@ -16,6 +15,6 @@ public class SharedThemeAdapter extends ThemeAdapter {
     @Override
     public int getItemViewType(int position) {
         // There are no banner rows; everything except the load-more item is type 1.
-        return isLoadMoreItem(position) ? 2 : 1;
+        return isLoadMorePosition(position) ? 2 : 1;
     }
 }
