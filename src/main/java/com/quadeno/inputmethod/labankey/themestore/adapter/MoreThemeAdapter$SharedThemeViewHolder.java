@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.quadeno.labankey.view.CustomDialog;
+import com.quadeno.customviews.CustomDialog;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.customization.persistent.CustomizationDb;

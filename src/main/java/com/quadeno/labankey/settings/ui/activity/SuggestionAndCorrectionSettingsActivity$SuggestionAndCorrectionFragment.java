@@ -30,7 +30,7 @@ import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.labankey.gamification.AchievementUtils;
 import com.quadeno.labankey.gamification.GamificationUtils;
 import com.quadeno.labankey.report.ReportLogUtils;
-import com.quadeno.labankey.view.ClearUserHistoryDialog;
+import com.quadeno.labankey.settings.ui.custom.ClearUserHistoryDialog;
 
 public class SuggestionAndCorrectionSettingsActivity$SuggestionAndCorrectionFragment extends PreferenceFragmentCompat
         implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener{

@@ -28,7 +28,7 @@ import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.labankey.gamification.AchievementUtils;
 import com.quadeno.labankey.gamification.GamificationUtils;
 import com.quadeno.labankey.report.ReportLogUtils;
-import com.quadeno.labankey.view.ClearUserHistoryDialog;
+import com.quadeno.labankey.settings.ui.custom.ClearUserHistoryDialog;
 import com.quadeno.labankey.sticker.ZavatarEventAddon;
 
 public class SuggestionSettingsActivity$SuggestionFragment extends PreferenceFragmentCompat
