@@ -132,6 +132,7 @@ public class SuggestionsTest {
         assertFalse(history.isValidWord("zxqv"));
         type("zxqv ");
         assertEquals("zxqv ", field[0].getText().toString());
+        for (int i = 0; i < 200 && !history.isValidWord("zxqv"); i++) Thread.sleep(50);   // learned on the dictionary's thread
         assertTrue(history.isValidWord("zxqv"));
         // the learned word is offered for its prefix, on the strip; deleted there (long press, tap, yes), no more
         type("zxqv zxq");
@@ -153,6 +154,7 @@ public class SuggestionsTest {
         }
         ime = StartKeyboard.start(field);
         history = ReflectionHelpers.getField(ime, "userHistoryDictionary");
+        for (int i = 0; i < 200 && !history.isValidWord("zxqv"); i++) Thread.sleep(50);   // read on the dictionary's thread
         type("zxq");
         assertTrue(history.isValidWord("zxqv"));
         assertFalse(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("zxqv"));

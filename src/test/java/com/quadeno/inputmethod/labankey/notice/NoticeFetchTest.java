@@ -111,6 +111,10 @@ public class NoticeFetchTest {
 
         // the strip's notice button shows it; the toolbar's notice button opens it
         NoticeIconImageButton noticeButton = KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.notice);
+        for (int i = 0; i < 200 && noticeButton.getVisibility() != View.VISIBLE; i++) {   // the notices load on a task thread
+            Thread.sleep(50);
+            StartKeyboard.idle();
+        }
         assertEquals(View.VISIBLE, noticeButton.getVisibility());
         assertEquals(501, noticeButton.getCurrentNotice().getNoticeId());
         KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.toolbar_mode_notice).performClick();
