@@ -203,7 +203,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
             case 4:
                 viewHolder = new SearchFragment$SearchNotFoundVH(this, inflater.inflate(R.layout.searchnotfoundlayout, parent, false));
                 break;
-            // Covers type 1 (SearchFragment$SearchTitleInfo). Any other unexpected type would fail on the cast in
+            // Covers type 1 (SearchTitleInfo). Any other unexpected type would fail on the cast in
             // bindViewHolder.
             default:
                 viewHolder = new SearchFragment$SearchTitleVH(this, inflater.inflate(R.layout.listitem_theme_title_search, parent, false));
@@ -227,7 +227,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
                 moreVH.bind(themeMoreInfo);
                 break;
             }
-            // SearchFragment$SearchNotFoundVH sets its text in its constructor, so there is nothing to bind.
+            // SearchNotFoundVH sets its text in its constructor, so there is nothing to bind.
             case 4:
                 break;
             default:

@@ -53,7 +53,7 @@ public class UserProfileFragment extends BaseSlidingTabFragment {
             themeFragment.title = title;
             Bundle bundle = new Bundle();
             bundle.putInt("sort_type", sortType);
-            bundle.putString("request_url", "https://store.example/api/themes/get-shared-themes");
+            bundle.putString("request_url", "https://store.example/api/themes/get-shared-themes ");
             bundle.putString("user_email", userEmail);
             bundle.putString("title", title);
             themeFragment.setArguments(bundle);

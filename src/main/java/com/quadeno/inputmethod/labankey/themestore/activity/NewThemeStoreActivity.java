@@ -306,7 +306,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
                         return;
                     } else if (CREATE_THEME.equals(action)) {
                         CustomizationInfo info = new CustomizationInfo();
-                    info.setDefaults(NewThemeStoreActivity.this);
+                        info.setDefaults(NewThemeStoreActivity.this);
                         // Every new theme started from this screen gets id -1, the same as in the
                         // floating button handler.
                         info.customizationId = -1;
@@ -316,7 +316,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
                         return;
                     } else if (CREATE_PHOTO_THEME.equals(action)) {
                         CustomizationInfo info = new CustomizationInfo();
-                    info.setDefaults(NewThemeStoreActivity.this);
+                        info.setDefaults(NewThemeStoreActivity.this);
                         info.customizationId = -1;
                         PhotoThemeActivity.launch(NewThemeStoreActivity.this, info);
                         return;

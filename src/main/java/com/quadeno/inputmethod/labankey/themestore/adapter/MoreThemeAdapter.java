@@ -230,7 +230,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             titleText.setText(theme.getIconUrl());
 
             ImageUtils.with(adapter.activity)
-                    .load(theme.imageUrl)
+                    .load(theme.downloadUrl)
                     .centerCrop()
                     .override(thumbWidth, thumbHeight)
                     .placeholder(R.drawable.place_holder_rectangle)

@@ -18,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -266,23 +265,20 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 statusView.setTextColor(adapter.activity.getResources().getColor(R.color.thumbnail_bg));
             }
 
-            // The theme's picture, center-cropped into the thumbnail.
-            ImageUtils imageUtils = new ImageUtils(adapter.activity);
-            imageUtils.loadUrl(theme.imageUrl);
-            imageUtils.setPlaceholder(R.drawable.bg_placeholder);
-            imageUtils.centerCrop2();
-            imageUtils.into2(thumbnail);
+            // The preview image is loaded from downloadUrl and resized to thumbWidth by
+            // thumbHeight.
+            ImageUtils.with(adapter.activity).load(theme.downloadUrl).centerCrop().override(thumbWidth, thumbHeight).placeholder(R.drawable.bg_placeholder).dontAnimate().into(thumbnail);
 
             // The default sortMode is 2, so size is shown until the mode changes. Modes 1, 2 and 6
             // show sizeBytes; every other mode shows ratingCount with the download icon.
             if(adapter.getSortMode() == 2 || adapter.getSortMode() == 1 ||  adapter.getSortMode() == 6) {
-                sizeView.setText(Formatter.formatShortFileSize(adapter.activity, theme.fileSize));
+                sizeView.setText(Utils.abbreviateCount(theme.fileSize));
                 if (adapter.darkMode)
                     sizeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(adapter.activity, R.drawable.ic_size_dark), null, null, null);
                 else
                     sizeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(adapter.activity, R.drawable.ic_size), null, null, null);
             } else {
-                sizeView.setText(Utils.abbreviateCount(MoreThemeAdapter.downloadCountOf(theme)));
+                sizeView.setText(Utils.abbreviateCount((long) theme.likeCount));
                 sizeView.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(adapter.activity, R.drawable.ic_download_indicator), null, null, null);
             }
         }
