@@ -74,7 +74,7 @@ public class ThemeStoreHolderUtils$ThemesViewHolder extends ThemeStoreHolderUtil
         if (refreshImage) {
             Activity activity = this.activity;
             ImageUtils imageUtils = new ImageUtils(activity);
-            imageUtils.loadUrl(theme.imageUrl);
+            imageUtils.loadUrl(theme.downloadUrl);
             imageUtils.preferRgb565();
             imageUtils.setPlaceholder(R.drawable.theme_drawable_default);
             imageUtils.centerCrop2();

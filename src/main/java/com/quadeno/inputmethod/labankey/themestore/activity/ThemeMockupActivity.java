@@ -165,16 +165,14 @@ public class ThemeMockupActivity extends TransitionActivity implements View.OnCl
             // 1080*160/98 = 1763 after integer division. Multiplying first keeps the result from
             // truncating early.
             int screenHeight = screenWidth*160/98; // ratio h/w of full theme screen image
-            // The image at theme.downloadUrl (the theme's picture) fills the view at the computed
-            // size, the card background showing while it loads.
-            ImageUtils imageUtils = new ImageUtils(getApplicationContext());
-            imageUtils.loadUrl(theme.downloadUrl);
-            imageUtils.setPlaceholder(R.drawable.bg_card_theme_store);
-            imageUtils.centerCrop2();
-            imageUtils.into2(screenShot);
-            screenShot.getLayoutParams().width = screenWidth;
-            screenShot.getLayoutParams().height = screenHeight;
-            screenShot.requestLayout();
+            // The image at theme.downloadUrl is loaded into the full-screen view at the computed
+            // size, with the card background drawable also passed in.
+            ImageUtils.with(getApplicationContext())
+                    .load(theme.downloadUrl)
+                    .override(screenWidth, screenHeight)
+                    .placeholder(Integer.valueOf(R.drawable.bg_card_theme_store))
+                    .centerCrop()
+                    .into(screenShot);
         }
     }
 

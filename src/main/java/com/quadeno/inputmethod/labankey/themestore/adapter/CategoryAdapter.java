@@ -43,10 +43,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
 
         holder.titleView.setText(category.getTitle());
-        ImageUtils imageUtils = new ImageUtils(activity);
-        imageUtils.loadUrl(category.getImageUrl());
-        imageUtils.centerCrop2();
-        imageUtils.into2(holder.previewImage);
+        ImageUtils.with(activity).load(category.getImageUrl())
+                .into(holder.previewImage);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
