@@ -437,7 +437,8 @@ public class APIDataUpdater {
                     builder1.url(image.getImageUrl());
                     Response response1 = okHttpClient.newCall(builder1.build()).execute();
                     if (response1.isSuccessful()) {
-                        File f = new File(NoticeUtils.getIconPath(image.getNoticeId()));
+                        File f = new File(NoticeEventConfig.getInstance().noticeDirPath,
+                                "ic" + image.getNoticeId() + ".bin");
                         if (f.exists()) {
                             f.delete();
                         }
@@ -797,7 +798,7 @@ public class APIDataUpdater {
                                             // update time is newer than the stored copy.
                                             if (found == null
                                                     || found.getUpdateTime() < ads0.getUpdateTime()) {
-                                                adIcons.add(new AdIconData(APIDataUpdater.this, ads0.getId() + "", imageUrl));
+                                                adIcons.add(new AdIconData(ads0.getId() + "", imageUrl));
                                             }
                                         }
                                     }
@@ -945,21 +946,6 @@ public class APIDataUpdater {
 
             // 28,800,000 ms is 8 hours.
             WorkerServiceScheduler.scheduleDelayed(9007, 28800000L, this.context);
-        }
-    }
-
-    /**
-     * adId holds the ad id as text and is read back with Long.valueOf, so it must be numeric.
-     */
-    static class AdIconData {
-        final APIDataUpdater updater;
-        String adId;
-        String imageUrl;
-
-        AdIconData(APIDataUpdater updater, String adId, String imageUrl) {
-            this.updater = updater;
-            this.adId = adId;
-            this.imageUrl = imageUrl;
         }
     }
 }

@@ -534,13 +534,6 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
   @Override
   public boolean onDelete(Note note) {
     int position = adapter.indexOfNote(note);
-    if (position < 0) {
-      return false;
-    }
-    return deleteNoteAt(position, note);
-  }
-
-  private boolean deleteNoteAt(int position, Note note) {
     boolean result = false;
 
     try {
@@ -623,7 +616,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
    * Copies the note text as a plain clip. A clipboard failure shows the failed toast, while an
    * error before that returns false silently.
    */
-  public boolean copyNote(Note note) {
+  public boolean b(Note note) {
 
     try {
       final String content = note.getContent();
