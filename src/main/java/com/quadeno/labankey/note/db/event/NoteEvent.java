@@ -255,9 +255,9 @@ public abstract class NoteEvent {
      */
     public final void delete(Context context) {
         NoteDb.getInstance(context).deleteNoteEvent(id);
-        FileUtils.deleteFile(NoteUtils.getBannerPath(id));
-        FileUtils.deleteFile(NoteUtils.getIconPath(id));
-        FileUtils.deleteFile(NoteUtils.getSettingsBannerPath(id));
+        FileUtils.deleteFile(NoteUtils.getNoteFilePath(id));
+        FileUtils.deleteFile(NoteUtils.getIconFilePath(id));
+        FileUtils.deleteFile(NoteUtils.getStickerFilePath(id));
     }
 
     /**

@@ -340,21 +340,6 @@ public class NoteUtils {
         return pinned;
     }
 
-    /** The event's banner image file (bnn<id>.bin). */
-    public static String getBannerPath(long noteEventId) {
-        return getNoteFilePath(noteEventId);
-    }
-
-    /** The event's icon file (ic<id>.bin). */
-    public static String getIconPath(long noteEventId) {
-        return getIconFilePath(noteEventId);
-    }
-
-    /** The event's settings banner file (stbnn<id>.bin). */
-    public static String getSettingsBannerPath(long noteEventId) {
-        return getStickerFilePath(noteEventId);
-    }
-
     public static String getNoteFileName(long noteEventId) {
         return "bnn" + noteEventId + ".bin";
     }
