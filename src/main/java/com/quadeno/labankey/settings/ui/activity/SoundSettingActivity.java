@@ -43,15 +43,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.quadeno.inputmethod.labankey.R;
-
 public class SoundSettingActivity extends TransitionActivity {
 
     private SharedPreferences prefs;
@@ -59,7 +50,7 @@ public class SoundSettingActivity extends TransitionActivity {
     /**
      * Holds the highlighted index; onSoundSelected updates it and then calls notifyDataSetChanged.
      */
-    private SoundSettingActivity.SoundAdapter soundAdapter;
+    private SoundSettingActivity$SoundAdapter soundAdapter;
     /**
      * Has one core thread, at most two threads and a queue of one, so extra submissions are
      * rejected; the rejection is caught in onSoundSelected, which drops those taps.
@@ -209,7 +200,7 @@ public class SoundSettingActivity extends TransitionActivity {
         }
         // Converts the stored sound name to its grid index for the initial highlight.
         int soundIndex = SettingsValues.getPreferenceIndex(getResources(), sound);
-        soundAdapter = new SoundSettingActivity.SoundAdapter(this, sounds, soundIndex);
+        soundAdapter = new SoundSettingActivity$SoundAdapter(this, sounds, soundIndex);
         gridView.setAdapter(soundAdapter);
         settingsValues = SettingsValues.loadForLocale(activity, SubtypeSwitcher.getInstance().getCurrentLocale());
         // The listener keeps the themeId resolved here, so theme changes made while the screen is
@@ -228,86 +219,5 @@ public class SoundSettingActivity extends TransitionActivity {
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    /*
-     * Feeds the sound grid with one cell per label, each showing the label over grid_item_selector and
-     * drawing the cell at selectedPosition in the selected state. Callers move the highlight by
-     * calling setSelectedPosition and then notifyDataSetChanged, as onSoundSelected does. getItem
-     * returns null and getItemId returns 0, so clicks identify a cell only by its position.
-     */
-
-    public static class SoundAdapter extends BaseAdapter {
-        private Context context;
-        /**
-         * An index outside 0 to sounds.length - 1, e.g. -1, highlights no cell.
-         */
-        private int selectedPosition;
-        private final String[] sounds;
-
-        public SoundAdapter(Context context, String[] sounds, int selectedPosition) {
-            this.context = context;
-            this.sounds = sounds;
-            this.selectedPosition = selectedPosition;
-        }
-
-        /**
-         * Does not redraw; the caller must call notifyDataSetChanged afterwards.
-         */
-        public void setSelectedPosition(int selectedPosition) {
-            this.selectedPosition = selectedPosition;
-        }
-
-        @Override
-        public int getCount() {
-            return sounds.length;
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return null;
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return 0;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            SoundViewHolder holder;
-            if(convertView == null) {
-                convertView = inflater.inflate(R.layout.grid_selection_item, null);
-                holder = new SoundViewHolder();
-                holder.label = (TextView) convertView.findViewById(R.id.grid_item_label);
-                holder.icon = (ImageView) convertView.findViewById(R.id.grid_item_icon);
-                convertView.setTag(holder);
-            } else {
-                holder = (SoundViewHolder) convertView.getTag();
-            }
-            // The label comes from the display array, whose positions are assumed to match the values
-            // array used on selection.
-            holder.label.setText(sounds[position]);
-            holder.icon.setImageResource(R.drawable.grid_item_selector);
-            // Both branches set the state explicitly because a recycled cell keeps the selected state
-            // of its previous position.
-            if(position == selectedPosition) {
-                holder.icon.setSelected(true);
-                holder.label.setSelected(true);
-            } else {
-                holder.icon.setSelected(false);
-                holder.label.setSelected(false);
-            }
-            return convertView;
-        }
-    }
-
-    /**
-     * Cached icon and label views of one sound cell, kept in its tag.
-     */
-    static class SoundViewHolder {
-        ImageView icon;
-        TextView label;
     }
 }
