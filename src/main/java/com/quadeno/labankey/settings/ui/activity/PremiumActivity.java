@@ -74,7 +74,8 @@ public class PremiumActivity extends TransitionActivity implements View.OnClickL
         CustomDialog dialog = new CustomDialog(activity);
         dialog.setMessageText(message);
         dialog.setNegativeButton(android.R.string.cancel, null);
-        dialog.setPositiveButton(android.R.string.ok, (d, which) -> new PremiumActivity$4(activity, dialog).onClick(null));
+        dialog.setPositiveButton(android.R.string.ok, null);
+        dialog.findViewById(R.id.positiveButton).setOnClickListener(new PremiumActivity$4(activity, dialog));
         dialog.show();
     }
 
