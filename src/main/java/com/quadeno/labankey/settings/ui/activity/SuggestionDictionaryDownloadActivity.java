@@ -34,8 +34,6 @@ import java.util.Iterator;
 import android.annotation.SuppressLint;
 import android.os.ResultReceiver;
 
-import com.quadeno.labankey.settings.ui.suggestion.ExternalDictionary.ExternalDictionarySupportStatus;
-
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -44,8 +42,6 @@ import java.util.List;
 
 import android.content.ComponentName;
 import android.os.IBinder;
-
-import com.quadeno.labankey.settings.service.ExternalBinaryDictionaryDownloader.BinaryDictionaryBinder;
 
 import android.widget.Button;
 import java.util.Comparator;
