@@ -17,12 +17,12 @@ public class ImportGotvSettingsAsync extends AsyncTask<Void, Void, Void> {
     private final static String TAG = ImportGotvSettingsAsync.class.getSimpleName();
 
     private Context context;
-    private ImportGotvSettingsAsync.ImportGotvSettingsCallback callback;
+    private ImportGotvSettingsAsync$ImportGotvSettingsCallback callback;
     private boolean success;
     private boolean fileMissing;
     private GotvSettingImporter importer;
 
-    public ImportGotvSettingsAsync(Context context, ImportGotvSettingsAsync.ImportGotvSettingsCallback callback) {
+    public ImportGotvSettingsAsync(Context context, ImportGotvSettingsAsync$ImportGotvSettingsCallback callback) {
         this.context = context;
         this.callback = callback;
 
@@ -75,16 +75,5 @@ public class ImportGotvSettingsAsync extends AsyncTask<Void, Void, Void> {
         } else {
             execute();
         }
-    }
-
-    /**
-     * Receives the import outcome. Exactly one method is called per run, on the main thread.
-     */
-    public abstract static class ImportGotvSettingsCallback {
-
-    	public abstract void onSuccess();
-
-    	public abstract void onFailure();
-
     }
 }

@@ -1,6 +1,6 @@
 package com.quadeno.labankey.settings.ui.activity;
 
-class ActivateLabanKeyActivity$10 extends ActivateLabanKeyActivity.LbkeyImportGotvSettingsCallback {
+class ActivateLabanKeyActivity$10 extends ActivateLabanKeyActivity$LbkeyImportGotvSettingsCallback {
     private ActivateLabanKeyActivity activity;
 
     ActivateLabanKeyActivity$10(ActivateLabanKeyActivity activity) {

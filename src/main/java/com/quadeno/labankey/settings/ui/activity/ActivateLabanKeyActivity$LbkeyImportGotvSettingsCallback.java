@@ -20,12 +20,12 @@ class ActivateLabanKeyActivity$LbkeyImportGotvSettingsCallback extends ImportGot
     }
 
     @Override
-    public void onImportError() {
+    public void onFailure() {
         activity.showToast(R.string.error_import_settings);
     }
 
     @Override
-    public final void onImportSuccess() {
+    public final void onSuccess() {
         activity.showToast(R.string.import_settings_success);
     }
 }

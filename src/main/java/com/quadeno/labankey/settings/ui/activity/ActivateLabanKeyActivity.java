@@ -487,31 +487,4 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
             }
         }
     }
-
-    /**
-     * Toasts the import outcome. onFailure is not final so ActivateLabanKeyActivity$10 can add to
-     * it.
-     */
-    static class LbkeyImportGotvSettingsCallback extends ImportGotvSettingsAsync.ImportGotvSettingsCallback {
-        private ActivateLabanKeyActivity activity;
-
-        private LbkeyImportGotvSettingsCallback(ActivateLabanKeyActivity activity) {
-            this.activity = activity;
-        }
-
-        LbkeyImportGotvSettingsCallback(ActivateLabanKeyActivity activity, byte b) {
-            // The byte argument is unused; this constructor only forwards.
-            this(activity);
-        }
-
-        @Override
-        public void onFailure() {
-            activity.showToast(R.string.error_import_settings);
-        }
-
-        @Override
-        public final void onSuccess() {
-            activity.showToast(R.string.import_settings_success);
-        }
-    }
 }
