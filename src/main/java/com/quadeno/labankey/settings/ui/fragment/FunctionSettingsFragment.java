@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.billing.BillingHelper;
 
-import android.view.View;
-
 /**
  * Shows the function settings buttons. Clicks are handed to the host activity.
  */
@@ -56,16 +54,8 @@ public class FunctionSettingsFragment extends Fragment implements View.OnClickLi
     public void onClick(View v) {
         FragmentActivity parent = getActivity();
         // Clicks are dropped while detached or when the host does not implement the listener.
-        if (null != parent && parent instanceof FunctionSettingsFragment.FunctionSettingsOnClickListener) {
-            ((FunctionSettingsFragment.FunctionSettingsOnClickListener) parent).onFunctionSettingsOnclick(v);
+        if (null != parent && parent instanceof FunctionSettingsFragment$FunctionSettingsOnClickListener) {
+            ((FunctionSettingsFragment$FunctionSettingsOnClickListener) parent).onFunctionSettingsOnclick(v);
         }
-    }
-
-    /**
-     * Implemented by the host activity. It receives the clicked view and can tell the buttons apart by
-     * id.
-     */
-    public static interface FunctionSettingsOnClickListener {
-        void onFunctionSettingsOnclick(View view);
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.squareup.picasso.Picasso;
 import com.quadeno.inputmethod.PrefUtils;
-import com.quadeno.inputmethod.labankey.themestore.StoreApi;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 
 // Fetches the main banner URL and loads the banner when it has changed
 class InterfaceSettingsFragment$LoadBanner extends AsyncTask {
@@ -23,7 +23,7 @@ class InterfaceSettingsFragment$LoadBanner extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         // When detached, no fetch is made and bannerUrl keeps its old value.
         if (fragment.getActivity() != null) {
-            fragment.bannerUrl = StoreApi.ThemeStore.getCoverImage(fragment.getActivity());
+            fragment.bannerUrl = StoreApi$ThemeStore.getCoverImage(fragment.getActivity());
         }
         return null;
     }
@@ -37,7 +37,7 @@ class InterfaceSettingsFragment$LoadBanner extends AsyncTask {
             int width = Resources.getSystem().getDisplayMetrics().widthPixels;
             // Banner aspect ratio is 1008x390
             int height = width * 390 / 1008;
-            Picasso.with(fragment.activity).load(fragment.bannerUrl).a(width, height).c().into(fragment.urlTarget);
+            Picasso.with(fragment.activity).load(fragment.bannerUrl).resize(width, height).centerCrop().into(fragment.urlTarget);
         }
     }
 }

@@ -24,13 +24,6 @@ import com.quadeno.inputmethod.labankey.themestore.view.ImageViewRound;
 
 import java.io.File;
 
-import android.text.TextUtils;
-
-import com.quadeno.labankey.themestore.StoreApi;
-
-import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
-import android.view.View;
-
 /**
  * Shows the interface settings buttons and a main banner. The cached banner file is shown first,
  * then LoadBanner fetches the current URL and reloads the banner if it changed.
@@ -113,7 +106,7 @@ public class InterfaceSettingsFragment extends Fragment implements View.OnClickL
         }
 
         // Runs on the thread pool so it is not queued behind other AsyncTasks.
-        new InterfaceSettingsFragment.LoadBanner(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new InterfaceSettingsFragment$LoadBanner(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
@@ -124,8 +117,8 @@ public class InterfaceSettingsFragment extends Fragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         FragmentActivity parent = getActivity();
-        if (null != parent && parent instanceof InterfaceSettingsFragment.InterfaceSettingsOnClickListener) {
-            ((InterfaceSettingsFragment.InterfaceSettingsOnClickListener) parent).onInterfaceSettingsClick(v);
+        if (null != parent && parent instanceof InterfaceSettingsFragment$InterfaceSettingsOnClickListener) {
+            ((InterfaceSettingsFragment$InterfaceSettingsOnClickListener) parent).onInterfaceSettingsClick(v);
         }
     }
 
@@ -144,47 +137,5 @@ public class InterfaceSettingsFragment extends Fragment implements View.OnClickL
             e.printStackTrace();
             return null;
         }
-    }
-
-    // Fetches the main banner URL and loads the banner when it has changed
-    static class LoadBanner extends AsyncTask {
-        private InterfaceSettingsFragment fragment;
-        private String cachedUrl;
-
-        LoadBanner(InterfaceSettingsFragment fragment) {
-            this.fragment = fragment;
-            // Read when the task is created. It is null if no URL was ever saved.
-            cachedUrl = PrefUtils.getString2(fragment.activity, "key_main_banner_url", null);
-        }
-
-        @Override
-        protected Object doInBackground(Object[] params) {
-            // When detached, no fetch is made and bannerUrl keeps its old value.
-            if (fragment.getActivity() != null) {
-                fragment.bannerUrl = StoreApi$ThemeStore.getCoverImage(fragment.getActivity());
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(Object o) {
-            super.onPostExecute(o);
-            // Loads only when the fetched URL is non-empty and differs from the saved one. A null
-            // saved URL always counts as different.
-            if (fragment.activity != null && !TextUtils.isEmpty(fragment.bannerUrl) && !fragment.bannerUrl.equals(cachedUrl)) {
-                int width = Resources.getSystem().getDisplayMetrics().widthPixels;
-                // Banner aspect ratio is 1008x390
-                int height = width * 390 / 1008;
-                Picasso.with(fragment.activity).load(fragment.bannerUrl).resize(width, height).centerCrop().into(fragment.urlTarget);
-            }
-        }
-    }
-
-    /**
-     * Implemented by the host activity. It receives the clicked view and can tell the buttons apart by
-     * id.
-     */
-    public static interface InterfaceSettingsOnClickListener {
-        void onInterfaceSettingsClick(View view);
     }
 }
