@@ -18,9 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.lang.reflect.Field;
 
-import android.view.animation.Interpolator;
-import android.widget.Scroller;
-
 public class NonSwipeableViewPager extends ViewPager {
     // true if we want swipe able, false otherwise
     private boolean swipeEnabled = false;
@@ -101,32 +98,10 @@ public class NonSwipeableViewPager extends ViewPager {
             mScroller.setAccessible(true);
             Field sInterpolator = ViewPager.class.getDeclaredField("sInterpolator");
             sInterpolator.setAccessible(true);
-            NonSwipeableViewPager.CustomScroller scroller = new NonSwipeableViewPager.CustomScroller(this, getContext(), (Interpolator) sInterpolator.get(null));
+            NonSwipeableViewPager$CustomScroller scroller = new NonSwipeableViewPager$CustomScroller(this, getContext(), (Interpolator) sInterpolator.get(null));
             mScroller.set(this, scroller);
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    /*
-     * Scroller that ignores the duration ViewPager asks for and always animates page scrolls over 700
-     * ms.
-     */
-
-    static class CustomScroller extends Scroller {
-        final NonSwipeableViewPager pager;
-        private int duration = 700;
-
-        public CustomScroller(NonSwipeableViewPager nonSwipeableViewPager, Context context, Interpolator interpolator) {
-            super(context, interpolator);
-            this.pager = nonSwipeableViewPager;
-        }
-
-        @Override
-        public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-            // The duration parameter is dropped in favor of the field, so every scroll, short or long,
-            // takes the same time.
-            super.startScroll(startX, startY, dx, dy, this.duration);
         }
     }
 }
