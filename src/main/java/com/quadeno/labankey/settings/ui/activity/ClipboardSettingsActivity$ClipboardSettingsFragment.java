@@ -76,7 +76,7 @@ public class ClipboardSettingsActivity$ClipboardSettingsFragment extends Prefere
         // Any exception from reporting is swallowed, so reporting never throws out of the
         // listener; the preference change has already been stored by then.
         try {
-            ReportLogUtils.b(getContext(), this.sharedPreferences, key);
+            ReportLogUtils.logSettingChange(getContext(), this.sharedPreferences, key);
         } catch (Exception e) {
             // Do nothing.
         }
