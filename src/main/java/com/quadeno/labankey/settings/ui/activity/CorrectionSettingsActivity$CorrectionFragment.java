@@ -72,7 +72,7 @@ public class CorrectionSettingsActivity$CorrectionFragment extends PreferenceFra
             GamificationUtils.markSettingChanged(getContext());
         }
         try {
-            ReportLogUtils.b(getContext(), this.sharedPreferences, key);
+            ReportLogUtils.logSettingChange(getContext(), this.sharedPreferences, key);
         } catch (Exception e) {
             // Do nothing.
         }
