@@ -52,7 +52,7 @@ public class ShortcutSettingsActivity$ShortcutSettingsFragment extends Preferenc
 
     @Override
     public void onCreatePreferences(Bundle bundle, String s) {
-        SettingsValues.prepareSettings(getActivity());
+        SettingsValues.refreshLocale(getActivity());
         setPreferencesFromResource(R.xml.autofill_preferences, s);
     }
 
@@ -106,7 +106,7 @@ public class ShortcutSettingsActivity$ShortcutSettingsFragment extends Preferenc
             editPersonalDictionaryPref.setEnabled(isAutoFillOn);
         }
         try {
-            ReportLogUtils.logPreferenceChange(getContext(), prefs, key);
+            ReportLogUtils.logSettingChange(getContext(), prefs, key);
         } catch (Exception ignored) {
 
         }
