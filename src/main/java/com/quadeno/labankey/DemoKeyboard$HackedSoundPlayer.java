@@ -37,9 +37,9 @@ class DemoKeyboard$HackedSoundPlayer {
             // ids unassigned.
             Thread load = new Thread(()->{
                 try {
-                    // packIndex indexes KeyPressSoundManager.soundIds, not
+                    // packIndex indexes KeyPressSoundManager.soundResourceIds, not
                     // DemoKeyboard.soundResIds.
-                    int[] ids = KeyPressSoundManager.soundIds[packIndex];
+                    int[] ids = KeyPressSoundManager.soundResourceIds[packIndex];
                     int resId0 = ids[0];
                     int resId1 = ids[1];
                     int resId2 = ids[2];

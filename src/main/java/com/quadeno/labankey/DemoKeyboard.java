@@ -41,9 +41,6 @@ import com.quadeno.labankey.themestore.customization.CustomizationInfo;
 import com.quadeno.labankey.themestore.customization.CustomizationThemeObject;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 
-import android.text.TextUtils;
-
-
 /**
  * Key action listener for a preview keyboard. It builds and themes the keyboard view and gives
  * click sounds and vibration on input.
@@ -153,7 +150,7 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
     }
 
     // Plays pack sounds while the shared sound pool is not loaded yet
-    private DemoKeyboard.HackedSoundPlayer soundPlayer;
+    private DemoKeyboard$HackedSoundPlayer soundPlayer;
 
     public final void setKeyboardView(MainKeyboardView keyboardView) {
         this.keyboardView = keyboardView;
@@ -601,7 +598,7 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
                             SettingsValues.getInstance().keypressSoundVolume : 0.99f);
         } else if (!soundsLoaded) {
             if (soundPlayer == null) {
-                soundPlayer = new DemoKeyboard.HackedSoundPlayer(context);
+                soundPlayer = new DemoKeyboard$HackedSoundPlayer(context);
             }
             soundPlayer.playSound(
                     localeTag, soundIndex,
@@ -622,76 +619,6 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
                         : 0.99f;
                 soundPool.play(soundIds.get(soundId), volume, volume, 1, 0, 1.0f);
             }
-        }
-    }
-
-    /**
-     * Plays the key press sounds of a sound pack through its own {@link SoundPool}.
-     */
-    static class HackedSoundPlayer {
-        private SoundPool soundPool;
-        private String soundPackTag;
-        private int soundId0, soundId1, soundId2, soundId3;
-
-        private Context context;
-        HackedSoundPlayer(Context context) {
-            this.context = context;
-        }
-
-        /**
-         * Reloads only when the pack tag changes. code selects normal, delete, return or space (0 to
-         * 3), and any other value is ignored.
-         */
-        final void playSound(String soundPackTag, int code, float volumeFactor) {
-            if (!TextUtils.equals(soundPackTag, this.soundPackTag)) {
-                if (soundPool != null)
-                    soundPool.release();
-                //Let create new one
-                soundPool = new SoundPool(4, AudioManager.STREAM_SYSTEM, 0);
-                this.soundPackTag = soundPackTag;
-                final int packIndex = SettingsValues.getPreferenceIndex(context.getResources(), this.soundPackTag);
-                // Loading runs off the calling thread. Any failure is swallowed and leaves the later
-                // ids unassigned.
-                Thread load = new Thread(()->{
-                    try {
-                        // packIndex indexes KeyPressSoundManager.soundResourceIds, not
-                        // DemoKeyboard.soundResIds.
-                        int[] ids = KeyPressSoundManager.soundResourceIds[packIndex];
-                        int resId0 = ids[0];
-                        int resId1 = ids[1];
-                        int resId2 = ids[2];
-                        int resId3 = ids[3];
-
-                        soundId0 = soundPool.load(context, resId0 , 1);
-                        soundId1 = soundPool.load(context, resId1 , 1);
-                        soundId2 = soundPool.load(context, resId2 , 1);
-                        soundId3 = soundPool.load(context, resId3 , 1);
-                    } catch (Exception ignored) { }
-                });
-                load.setPriority(Thread.NORM_PRIORITY);
-                load.start();
-            }
-            if (code < 0 || code >= 4)
-                return;
-            int id = 0;
-            switch (code) {
-                case 0:
-                    id = soundId0;
-                    break;
-                case 1:
-                    id = soundId1;
-                    break;
-                case 2:
-                    id = soundId2;
-                    break;
-                case 3:
-                    id = soundId3;
-                    break;
-            }
-            // Playback errors are ignored so that a key press never throws.
-            try {
-                soundPool.play(id, volumeFactor, volumeFactor, 1, 0, 1.0f);
-            } catch (Exception ignored) { }
         }
     }
 }

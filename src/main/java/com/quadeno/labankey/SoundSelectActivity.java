@@ -19,12 +19,6 @@ import android.widget.GridView;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SubtypeSwitcher;
 
-import android.view.LayoutInflater;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 /**
  * Lets the user choose a key-sound set from a grid and try it in a keyboard preview.
  */
@@ -32,7 +26,7 @@ public class SoundSelectActivity extends FragmentActivity {
 
 	GridView soundGrid;
 	FrameLayout previewPanel;
-	SoundSelectActivity.SoundAdapter adapter;
+	SoundSelectActivity$SoundAdapter adapter;
 	Context context;
 	SharedPreferences preferences;
 	private SettingsValues settings;
@@ -54,7 +48,7 @@ public class SoundSelectActivity extends FragmentActivity {
 		// The label array must keep that same order.
 		int soundIndex = SettingsValues.getSoundSetIndex(this.getResources(), sound);
 		String[] labels = this.getResources().getStringArray(R.array.pref_keyboard_sound_values);
-		adapter = new SoundSelectActivity.SoundAdapter(this, context, labels, soundIndex);
+		adapter = new SoundSelectActivity$SoundAdapter(this, context, labels, soundIndex);
 		
 		soundGrid.setAdapter(adapter);
 		
@@ -152,79 +146,4 @@ public class SoundSelectActivity extends FragmentActivity {
 		super.onConfigurationChanged(newConfig);
 	}
 
-    public static class SoundAdapter extends BaseAdapter {
-
-    	private Context context;
-    	private final String[] labels;
-    	private int selectedPosition;
-    	/**
-    	 * labels supplies one grid cell per entry. selectedPosition is the cell shown as selected.
-    	 */
-    	public SoundAdapter(final SoundSelectActivity activity, Context context, String[] labels, int selectedPosition) {
-    		this.context = context;
-    		this.labels = labels;
-    		this.selectedPosition = selectedPosition;
-    	}
-    	public void setSelectedPosition(int selectedPosition){
-    		this.selectedPosition = selectedPosition;
-    	}
-    	public int getSelectedPosition(){
-    		return selectedPosition;
-    	}
-    	@Override
-    	public View getView(int position, View convertView, ViewGroup parent) {
-    		SoundSelectActivity.SoundViewHolder holder = null;
-    		LayoutInflater vi = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-    		// Recycled cells reuse the holder stored in their tag instead of looking up views again.
-    		if (convertView == null){
-    			convertView = vi.inflate(R.layout.sound_grid_list_item, null);
-    			holder = new SoundSelectActivity.SoundViewHolder();
-    			holder.label = (TextView)convertView.findViewById(R.id.sound_label);
-    			holder.icon = (ImageView)convertView.findViewById(R.id.sound_icon);
-    			convertView.setTag(holder);
-    		}else{
-    			holder = (SoundSelectActivity.SoundViewHolder)convertView.getTag();
-    		}
-
-
-
-    		holder.label.setText(labels[position]);
-    		// Both states are set explicitly because a recycled cell keeps the selection state of its
-    		// previous position.
-    		if (position == selectedPosition){
-    			holder.icon.setSelected(true);
-    			holder.label.setSelected(true);
-    		}
-    		else{
-    			holder.icon.setSelected(false);
-    			holder.label.setSelected(false);
-    		}
-    		return convertView;
-    	}
-    	@Override
-    	public int getCount() {
-    		return labels.length;
-    	}
-    	@Override
-    	public Object getItem(int arg0) {
-    		return null;
-    	}
-    	@Override
-    	public long getItemId(int arg0) {
-    		return 0;
-    	}
-
-
-
-
-    }
-
-    /**
-     * Caches the label and icon views of one grid cell, stored as its tag.
-     */
-    static class SoundViewHolder {
-    	TextView label;
-    	ImageView icon;
-    }
 }

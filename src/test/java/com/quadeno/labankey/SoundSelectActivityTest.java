@@ -28,7 +28,7 @@ public class SoundSelectActivityTest {
         SoundSelectActivity screen = Robolectric.buildActivity(SoundSelectActivity.class).setup().get();
         GridView grid = screen.findViewById(R.id.sound_grid);
         // a set whose sounds differ from the one in use (sets 0 and 1 share theirs)
-        int pick = ((SoundSelectActivity.SoundAdapter) grid.getAdapter()).getSelectedPosition() == 2 ? 0 : 2;
+        int pick = ((SoundSelectActivity$SoundAdapter) grid.getAdapter()).getSelectedPosition() == 2 ? 0 : 2;
         grid.performItemClick(grid.getAdapter().getView(pick, null, grid), pick, 0);
 
         String name = app.getResources().getStringArray(R.array.keyboard_sounds_values)[pick];

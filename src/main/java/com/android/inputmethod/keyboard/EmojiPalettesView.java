@@ -538,7 +538,7 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
         if (useFullWidth) {
             keyboardWidth = res.getDisplayMetrics().widthPixels;
         } else {
-            keyboardWidth = ResourceUtils.getDisplayWidth(res);
+            keyboardWidth = ResourceUtils.getDefaultKeyboardWidth(res);
         }
         int width = keyboardWidth + getPaddingLeft() + getPaddingRight();
 

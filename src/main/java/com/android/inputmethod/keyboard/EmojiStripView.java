@@ -434,7 +434,7 @@ public class EmojiStripView extends ViewPager {
             factor = currentSettings.portraitWidthRatio;
         }
         if (split) {
-            float width = ((float) ResourceUtils.getDisplayWidth(getResources()) - getPaddingLeft() - getPaddingRight()) / 10.0f * factor;
+            float width = ((float) ResourceUtils.getDefaultKeyboardWidth(getResources()) - getPaddingLeft() - getPaddingRight()) / 10.0f * factor;
             for (EmojiStripView$KeyView key : allKeys) {
                 final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) key.getLayoutParams();
                 lp.width = (int) width;

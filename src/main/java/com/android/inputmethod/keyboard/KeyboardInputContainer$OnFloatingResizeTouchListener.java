@@ -21,7 +21,7 @@ class KeyboardInputContainer$OnFloatingResizeTouchListener extends KeyboardInput
         // The frame's top must stay below the bottom bar. Example: 2200 - 48 = 2152, so an 800 px
         // frame gets a maximum bottom margin of 1352.
         this.topBound = this.container.getHeight() - this.container.bottomBar.getHeight();
-        this.maxLeftMargin = this.fullWidth - ResourceUtils.getDisplayWidth(this.container.getResources());
+        this.maxLeftMargin = this.fullWidth - ResourceUtils.getDefaultKeyboardWidth(this.container.getResources());
         this.maxBottomMargin = this.topBound - this.startHeight;
     }
     

@@ -41,7 +41,7 @@ class KeyboardInputContainer$OnKeyboardLandscapeSettingTouchListener implements 
      */
     private void saveWidthSettings() {
         int handModeX = this.screenWidth;
-        handModeX -= ResourceUtils.getDisplayWidth(this.container.getResources());
+        handModeX -= ResourceUtils.getDefaultKeyboardWidth(this.container.getResources());
         handModeX -= this.layoutParams.leftMargin;
         if (handModeX >= this.layoutParams.leftMargin) {
             SettingsValues.setOneHandModeX(this.container.getContext(), handModeX);
@@ -151,7 +151,7 @@ class KeyboardInputContainer$OnKeyboardLandscapeSettingTouchListener implements 
                 this.screenWidthPx = n;
                 // The edge band is a tenth of the screen, for example 234 px at 2340.
                 this.edgeSize = this.screenWidth / 10;
-                this.maxLeft = this.screenWidth - ResourceUtils.getDisplayWidth(res);
+                this.maxLeft = this.screenWidth - ResourceUtils.getDefaultKeyboardWidth(res);
                 if (this.downX > this.startLeft - this.edgeSize && this.downX <= this.startLeft + this.edgeSize) {
                     this.touchArea = KeyboardInputContainer$TouchArea.LEFT_TOP;
                 }

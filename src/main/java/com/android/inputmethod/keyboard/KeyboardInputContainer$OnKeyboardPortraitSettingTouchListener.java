@@ -112,7 +112,7 @@ class KeyboardInputContainer$OnKeyboardPortraitSettingTouchListener implements V
      */
     private void applyLayoutToSettings() {
         SettingsValues.setOneHandModeY(this.container.getContext(), this.layoutParams.bottomMargin);
-        int handModeX = this.fullWidth - ResourceUtils.getDisplayWidth(this.container.getResources()) - this.layoutParams.leftMargin;
+        int handModeX = this.fullWidth - ResourceUtils.getDefaultKeyboardWidth(this.container.getResources()) - this.layoutParams.leftMargin;
         if (handModeX >= this.layoutParams.leftMargin) {
             SettingsValues.setOneHandModeX(this.container.getContext(), handModeX);
             SettingsValues.setOneHandModeStatus(this.container.getContext(), 1);
@@ -132,7 +132,7 @@ class KeyboardInputContainer$OnKeyboardPortraitSettingTouchListener implements V
      */
     protected void updateBounds() {
         this.topBound = this.container.maxPanelHeight - (int)this.scaledHeight + this.startHeight;
-        this.maxLeftMargin = this.fullWidth - ResourceUtils.getDisplayWidth(this.container.getResources());
+        this.maxLeftMargin = this.fullWidth - ResourceUtils.getDefaultKeyboardWidth(this.container.getResources());
         this.maxBottomMargin = this.topBound - this.startHeight;
     }
     

@@ -83,7 +83,7 @@ class KeyboardInputContainer$onKeyboardFloatingTouchListener implements View.OnT
                 this.dragging = false;
                 this.downRawX = event.getRawX();
                 this.downRawY = event.getRawY();
-                this.handleWidth = ResourceUtils.getDisplayWidth(this.container.getResources());
+                this.handleWidth = ResourceUtils.getDefaultKeyboardWidth(this.container.getResources());
                 this.keyboardParams = (LinearLayout.LayoutParams)this.container.keyboardView.getLayoutParams();
                 // 8 is GONE and 0 is VISIBLE. The overlay is dropped so the handles can be used,
                 // and the hide timer restarts.

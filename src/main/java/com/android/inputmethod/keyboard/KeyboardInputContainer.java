@@ -505,7 +505,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
                 leftPanel.setVisibility(GONE);
                 bottomBar.setVisibility(GONE);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) keyboardView.getLayoutParams();
-                params.width = ResourceUtils.getDisplayWidth(getResources());
+                params.width = ResourceUtils.getDefaultKeyboardWidth(getResources());
                 ViewGroup.MarginLayoutParams marginLayoutParams = params;
                 marginLayoutParams.setMargins(0, 0, 0, SettingsValues.getHighKeyboardMargin(getContext()));
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) suggestionStripView.getLayoutParams();
@@ -657,7 +657,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
                     handModeX = SettingsValues
                             .getOneHandModeX(getContext());
                     fullX = (res.getDisplayMetrics().widthPixels)
-                            - ResourceUtils.getDisplayWidth(res);
+                            - ResourceUtils.getDefaultKeyboardWidth(res);
                     // The panel width is the stored one-hand X if it lies in (0, fullX], and
                     // otherwise all the free width. Example: 1080 - 810 = 270; a stored 0 gives
                     // 270, and a stored 200 leaves the keyboard a 70 px left margin.
@@ -674,7 +674,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
 
                     params1 = (LinearLayout.LayoutParams) keyboardView
                             .getLayoutParams();
-                    params1.width = ResourceUtils.getDisplayWidth(res);
+                    params1.width = ResourceUtils.getDefaultKeyboardWidth(res);
 
                     applyLayoutMargins(findViewById(R.id.one_handed_mode_off_right), findViewById(R.id.one_handed_mode_right_keys), orientation);
                     showPanelDelayed(KeyboardInputContainer$KeyboardMode.ONE_HAND);
@@ -691,7 +691,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
                     handModeX = SettingsValues
                             .getOneHandModeX(getContext());
                     fullX = (res.getDisplayMetrics().widthPixels)
-                            - ResourceUtils.getDisplayWidth(res);
+                            - ResourceUtils.getDefaultKeyboardWidth(res);
                     if (handModeX <= 0 || handModeX > fullX) {
                         handModeX = fullX;
                     }
@@ -706,7 +706,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
 
                     params1 = (LinearLayout.LayoutParams) keyboardView
                             .getLayoutParams();
-                    params1.width = ResourceUtils.getDisplayWidth(res);
+                    params1.width = ResourceUtils.getDefaultKeyboardWidth(res);
                     // The keyboard sits right after the left panel, so it needs no left margin;
                     // both share the same bottom offset.
                     params1.setMargins(0, 0, 0, oneHandModeY);
@@ -722,7 +722,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
                 rightPanel.setVisibility(GONE);
                 bottomBar.setVisibility(GONE);
                 params = (LinearLayout.LayoutParams) keyboardView.getLayoutParams();
-                params.width = ResourceUtils.getDisplayWidth(getResources());
+                params.width = ResourceUtils.getDefaultKeyboardWidth(getResources());
                 params.setMargins(0, 0, 0, 0);
                 ((FrameLayout.LayoutParams) suggestionStripView.getLayoutParams()).height = keyboardBaseHeight;
                 suggestionStripView.setScale(1f);
@@ -766,7 +766,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
      * Re-applies the stored floating bottom margin, and requests a layout only when the margin
      * actually differs.
      */
-    protected void updateBottomMargin() {
+    protected final void updateBottomMargin() {
         if (SettingsValues.isFloatingKeyboard(getResources().getConfiguration().orientation)) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) keyboardView.getLayoutParams();
             if (params.bottomMargin != SettingsValues.getFloatingCompatBottomMargin()) {

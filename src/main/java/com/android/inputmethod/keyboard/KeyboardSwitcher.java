@@ -333,9 +333,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     }
 
     public void applyExternalTheme(final SuggestionStripView view) {
-        if (currentTheme instanceof ExternalKeyboardTheme) {
-            view.applyExternalTheme((ExternalKeyboardTheme) currentTheme);
-        }
+        view.applyExternalTheme(currentTheme instanceof ExternalKeyboardTheme ? (ExternalKeyboardTheme) currentTheme : null);
     }
 
     public void updateSuggestionStripTheme() {
@@ -638,7 +636,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                 themeContext, editorInfo);
         final int mainKeyboardHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                 ? portraitKeyboardHeight : landscapeKeyboardHeight;
-        builder.setKeyboardGeometry(ResourceUtils.getDisplayWidth(res),
+        builder.setKeyboardGeometry(ResourceUtils.getDefaultKeyboardWidth(res),
                 ResourceUtils.getKeyboardHeight(res, mainKeyboardHeight));
         final int keyboardWidth = res.getDisplayMetrics().widthPixels;
         int keyboardRealWidth = keyboardWidth;
@@ -709,7 +707,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                         themeContext, editorInfo);
                 final int tmpGestureMainKeyboardHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                         ? portraitKeyboardHeight : landscapeKeyboardHeight;
-                tmpGestureKeyboardLayoutSet.setKeyboardGeometry(ResourceUtils.getDisplayWidth(res),
+                tmpGestureKeyboardLayoutSet.setKeyboardGeometry(ResourceUtils.getDefaultKeyboardWidth(res),
                         ResourceUtils.getKeyboardHeight(res, tmpGestureMainKeyboardHeight));
                 final int tmpGestureKeybooardWidth = res.getDisplayMetrics().widthPixels;
                 tmpGestureKeyboardLayoutSet.setScreenGeometry(res.getInteger(R.integer.config_max_more_keys_keyboard_rows),

@@ -56,7 +56,7 @@ public class EmojiKeyboardRecyclerView extends RecyclerView {
         // With no keys, the method returns before the grid and adapter are rebuilt.
         if ((emojiKeys = category.getKeys(getContext(), id)) == null) return;
 
-        final int keyboardWidth = ResourceUtils.getDisplayWidth(getResources());
+        final int keyboardWidth = ResourceUtils.getDefaultKeyboardWidth(getResources());
         final int keyboardHeight = SettingsValues.getKeyboardHeight(getContext(), false, false);
 
         int width;
