@@ -56,7 +56,7 @@ public class NoticeUtils {
 
     /** Remembers when the notices were last fetched successfully. */
     public static void saveLastRunTime(Context context) {
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putLong("NoticeService.LAST_RUN_TIME", System.currentTimeMillis()).apply();
     }
 

@@ -14,7 +14,6 @@ import com.quadeno.labankey.toolbar.model.BaseTB;
 import com.quadeno.labankey.toolbar.model.YouTubeTB;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Row layout and holder depend only on the type given at construction, and viewType is ignored.
@@ -69,7 +68,7 @@ class SearchWebContentView$ResultAdapter extends RecyclerView.Adapter {
                 viewHolder.dateView.setText(video.getDuration());
                 int viewCount = video.getViewCount().intValue();
                 // The plural form is chosen from the same count that is formatted.
-                viewHolder.viewCountView.setText(formatCount(viewCount) + " " + viewHolder.resultAdapter.context.getResources().getQuantityString(R.plurals.view_count_text, viewCount));
+                viewHolder.viewCountView.setText(Utils.abbreviateCount(viewCount) + " " + viewHolder.resultAdapter.context.getResources().getQuantityString(R.plurals.view_count_text, viewCount));
                 Picasso.with(viewHolder.resultAdapter.context).load(video.getThumbnail()).placeholder(R.drawable.ic_video_empty_state).into(viewHolder.thumbnailView);
                 viewHolder.itemView.setTag(data);
                 viewHolder.playButton.setOnClickListener(new SearchWebContentView$ResultAdapter$ViewHolderYouTube$1(viewHolder, video));
@@ -82,22 +81,5 @@ class SearchWebContentView$ResultAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return this.items.size();
-    }
-
-    /** View count in short form: 950, 1.2K, 3.4M, 1.1B. */
-    static String formatCount(int count) {
-        if (count < 1000) {
-            return String.valueOf(count);
-        }
-        String[] units = {"K", "M", "B"};
-        double value = count;
-        int unit = -1;
-        while (value >= 1000 && unit < units.length - 1) {
-            value /= 1000;
-            unit++;
-        }
-        String number = value >= 100 ? String.valueOf((long) value)
-                : String.format(Locale.US, "%.1f", value).replace(".0", "");
-        return number + units[unit];
     }
 }
