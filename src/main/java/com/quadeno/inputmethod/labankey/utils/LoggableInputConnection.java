@@ -13,41 +13,34 @@ import android.view.inputmethod.InputContentInfo;
 
 /**
  * Logs each InputConnection call at error level under the "JDOE" tag, with the method name and its
- * arguments, and passes it on to the wrapped connection.
+ * arguments.
  */
 public class LoggableInputConnection
 implements InputConnection
 {
-    /** The editor's connection every call is passed on to after it is logged. */
-    private final InputConnection target;
-
-    public LoggableInputConnection(final InputConnection target) {
-        this.target = target;
-    }
-
     public final boolean beginBatchEdit() {
         Log.e("JDOE", "beginBatchEdit");
-        return target.beginBatchEdit();
+        throw null;
     }
     
     public final boolean clearMetaKeyStates(int keyCode) {
         Log.e("JDOE", "clearMetaKeyStates");
-        return target.clearMetaKeyStates(keyCode);
+        throw null;
     }
     
     public final void closeConnection() {
         Log.e("JDOE", "closeConnection");
-        target.closeConnection();
+        throw null;
     }
     
     public final boolean commitCompletion(CompletionInfo completionInfo) {
         Log.e("JDOE", "commitCompletion");
-        return target.commitCompletion(completionInfo);
+        throw null;
     }
     
     public final boolean commitContent(final InputContentInfo inputContentInfo, final int n, final Bundle bundle) {
         Log.e("JDOE", "commitContent");
-        return target.commitContent(inputContentInfo, n, bundle);
+        throw null;
     }
     
     /**
@@ -59,7 +52,7 @@ implements InputConnection
         sb.append(correctionInfo.getNewText());
         sb.append("\"");
         Log.e("JDOE", sb.toString());
-        return target.commitCorrection(correctionInfo);
+        throw null;
     }
     
     /**
@@ -73,7 +66,7 @@ implements InputConnection
         sb.append("\" - ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        return target.commitText(charSequence, i);
+        throw null;
     }
     
     /**
@@ -87,7 +80,7 @@ implements InputConnection
         sb.append(" - ");
         sb.append(i2);
         Log.e("JDOE", sb.toString());
-        return target.deleteSurroundingText(i, i2);
+        throw null;
     }
     
     /**
@@ -100,17 +93,17 @@ implements InputConnection
         sb.append(" - ");
         sb.append(i2);
         Log.e("JDOE", sb.toString());
-        return target.deleteSurroundingTextInCodePoints(i, i2);
+        throw null;
     }
     
     public final boolean endBatchEdit() {
         Log.e("JDOE", "endBatchEdit");
-        return target.endBatchEdit();
+        throw null;
     }
     
     public final boolean finishComposingText() {
         Log.e("JDOE", "finishComposingText");
-        return target.finishComposingText();
+        throw null;
     }
     
     public final int getCursorCapsMode(final int i) {
@@ -118,7 +111,7 @@ implements InputConnection
         sb.append("getCursorCapsMode: ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        return target.getCursorCapsMode(i);
+        throw null;
     }
     
     /**
@@ -129,12 +122,12 @@ implements InputConnection
         sb.append("getExtractedText: ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        return target.getExtractedText(obj, i);
+        throw null;
     }
     
     public final Handler getHandler() {
         Log.e("JDOE", "getHandler");
-        return target.getHandler();
+        throw null;
     }
     
     public final CharSequence getSelectedText(final int i) {
@@ -142,7 +135,7 @@ implements InputConnection
         sb.append("getSelectedText: ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        return target.getSelectedText(i);
+        throw null;
     }
     
     /**
@@ -156,7 +149,7 @@ implements InputConnection
         sb.append(i2);
         sb.append(")");
         Log.e("JDOE", sb.toString());
-        return target.getTextAfterCursor(i, i2);
+        throw null;
     }
     
     /**
@@ -170,7 +163,7 @@ implements InputConnection
         sb.append(i2);
         sb.append(")");
         Log.e("JDOE", sb.toString());
-        return target.getTextBeforeCursor(i, i2);
+        throw null;
     }
     
     public final boolean performContextMenuAction(final int i) {
@@ -178,7 +171,7 @@ implements InputConnection
         sb.append("performContextMenuAction: ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        return target.performContextMenuAction(i);
+        throw null;
     }
     
     public final boolean performEditorAction(final int i) {
@@ -186,7 +179,7 @@ implements InputConnection
         sb.append("performEditorAction: ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        return target.performEditorAction(i);
+        throw null;
     }
     
     /**
@@ -197,7 +190,7 @@ implements InputConnection
         sb.append("performPrivateCommand: ");
         sb.append(s);
         Log.e("JDOE", sb.toString());
-        return target.performPrivateCommand(s, bundle);
+        throw null;
     }
     
     public final boolean reportFullscreenMode(final boolean b) {
@@ -205,7 +198,7 @@ implements InputConnection
         sb.append("reportFullscreenMode: ");
         sb.append(b);
         Log.e("JDOE", sb.toString());
-        return target.reportFullscreenMode(b);
+        throw null;
     }
     
     public final boolean requestCursorUpdates(final int i) {
@@ -213,7 +206,7 @@ implements InputConnection
         sb.append("requestCursorUpdates: ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        return target.requestCursorUpdates(i);
+        throw null;
     }
     
     /**
@@ -221,7 +214,7 @@ implements InputConnection
      */
     public final boolean sendKeyEvent(final KeyEvent keyEvent) {
         Log.e("JDOE", "sendKeyEvent");
-        return target.sendKeyEvent(keyEvent);
+        throw null;
     }
     
     /**
@@ -234,7 +227,7 @@ implements InputConnection
         sb.append(" -> ");
         sb.append(i2);
         Log.e("JDOE", sb.toString());
-        return target.setComposingRegion(i, i2);
+        throw null;
     }
     
     /**
@@ -247,7 +240,7 @@ implements InputConnection
         sb.append("\" - ");
         sb.append(i);
         Log.e("JDOE", sb.toString());
-        return target.setComposingText(charSequence, i);
+        throw null;
     }
     
     /**
@@ -260,6 +253,6 @@ implements InputConnection
         sb.append(" -> ");
         sb.append(i2);
         Log.e("JDOE", sb.toString());
-        return target.setSelection(i, i2);
+        throw null;
     }
 }

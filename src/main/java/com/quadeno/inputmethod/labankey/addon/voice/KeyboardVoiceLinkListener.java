@@ -1,6 +1,6 @@
 package com.quadeno.inputmethod.labankey.addon.voice;
 
-import com.quadeno.labankey.notice.NoticeUtils;
+import com.quadeno.inputmethod.labankey.notice.NoticeUtils;
 
 /**
  * Ignores the clicked url and hands the click to KeyboardVoice for its owner.
