@@ -175,17 +175,6 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
     }
   };
 
-  /**
-   * Every link in the permission notice opens this one fixed page, whatever url was clicked.
-   * NEW_TASK is required because the context is not an Activity.
-   */
-  static void handleLinkClicked(KeyboardVoice voice) {
-    Uri uri = Uri.parse("https://app.example/keyboard/policy");
-    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    voice.context.startActivity(intent);
-  }
-
   @Override
   public View createView(LayoutInflater inflater, ViewGroup parent) {
     context = inflater.getContext();
@@ -207,7 +196,17 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
       voiceContainer.setVisibility(View.GONE);
 
       TextView notice = (TextView)view.findViewById(R.id.notice);
-      NoticeUtils.wrapUrlSpans(notice, new KeyboardVoiceLinkListener(this));
+      NoticeUtils.wrapUrlSpans(notice, new NoticeUtils.OnLinkClicked() {
+        @Override
+        public void onLinkClicked(String url) {
+          // Every link in the notice opens this one fixed page, whatever url was clicked. NEW_TASK
+          // is required because the context is not an Activity.
+          Uri uri = Uri.parse("https://app.example/keyboard/policy");
+          Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          context.startActivity(intent);
+        }
+      });
       notice.setMovementMethod(LinkMovementMethod.getInstance());
     } else {
       permissionContainer.setVisibility(View.GONE);
