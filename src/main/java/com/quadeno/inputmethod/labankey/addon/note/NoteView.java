@@ -177,14 +177,14 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
      * It returns false, so the touch still reaches the list for scrolling.
      */
     private boolean onListTouch(View v, MotionEvent event) {
-        onContentTouched(this);
+        if (!isEmpty() && itemCount == 0){
+            updateItemCount();
+        }
         return false;
     }
 
     static void onContentTouched(NoteView view) {
-        if (!view.isEmpty() && view.itemCount == 0){
-            view.updateItemCount();
-        }
+        view.onListTouch(null, null);
     }
 
     @Override
