@@ -56,6 +56,9 @@ public abstract class KeyboardInputAddOn extends KeyboardAddOn {
         return editText.onCreateInputConnection(info);
     }
 
+    /**
+     * Created once and cached. searchEditText and editorInfo must be set before the first call.
+     */
     public InputConnection getInputConnection() {
         if (inputConnection == null) {
             inputConnection = searchEditText.onCreateInputConnection(editorInfo);

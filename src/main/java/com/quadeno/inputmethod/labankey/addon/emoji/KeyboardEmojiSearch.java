@@ -145,8 +145,8 @@ public class KeyboardEmojiSearch extends KeyboardInputAddOn implements SearchStr
             public void run() {
                 actionListener.handleKeyCode(-18);
                 if (actionListener instanceof LatinIME) {
-            ((LatinIME) actionListener).refreshSuggestions2();
-        }
+                    ((LatinIME) actionListener).refreshSuggestions2();
+                }
             }
         });
     }
