@@ -132,7 +132,7 @@ class Suggest$2 extends Thread {
                      File pathFile;
                      AssetFileAddress address;
                      if(path != null && (pathFile = new File(path)).isFile()) {
-                        address = AssetFileAddress.fromFileRange(path, 0L, pathFile.length());
+                        address = new AssetFileAddress(path, 0L, pathFile.length());
                      } else {
                         address = null;
                      }
