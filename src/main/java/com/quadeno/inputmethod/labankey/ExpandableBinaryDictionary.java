@@ -61,17 +61,17 @@ public abstract class ExpandableBinaryDictionary extends Dictionary {
         dictionaryLock = new ReentrantReadWriteLock();
     }
 
+    /** File name (without ".dict") of the user history dictionary for the locale, as backups store it. */
+    public static String getDictNameForLocale(final Locale locale) {
+        return buildDictionaryName(UserHistoryDictionary.TAG, locale);
+    }
+
     /**
      * Builds the name used for the dictionary from the given prefix and the locale.
      *
      * @param locale The locale of the dictionary.
      * @return The name used for the dictionary.
      */
-    /** File name (without ".dict") of the user history dictionary for the locale, as backups store it. */
-    public static String getDictNameForLocale(final Locale locale) {
-        return buildDictionaryName(UserHistoryDictionary.TAG, locale);
-    }
-
     public static String buildDictionaryName(final String packageName, final Locale locale) {
         // For example, "pkg" and Locale en_US give "pkg.en_US".
         return packageName + "." + locale.toString();

@@ -678,9 +678,6 @@ public class SuggestedWords {
                 + " words=" + Arrays.toString(words.toArray());
     }
 
-    /**
-     * Kind 8, a null dictionary and zero word counts, so remainder is the whole word.
-     */
     /** A GIF result shown in the strip; it carries the suggestion it was found for. */
     public static class SuggestedGifInfo extends SuggestedWordInfo {
         public SuggestedGifInfo(final SuggestedWordInfo info) {
@@ -723,6 +720,9 @@ public class SuggestedWords {
         return getCasedWord(index, caseMode);
     }
 
+    /**
+     * Kind 8, a null dictionary and zero word counts, so remainder is the whole word.
+     */
     public static class SuggestedEmojiInfo extends SuggestedWordInfo {
         public SuggestedEmojiInfo(String word, int score, int maxDistance, String category, String description,
                 boolean hasSpaceAfter, boolean isKnown) {

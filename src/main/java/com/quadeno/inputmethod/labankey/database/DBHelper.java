@@ -309,10 +309,6 @@ public class DBHelper extends SQLiteOpenHelper {
         }
     }
 
-    /**
-     * Inserts without checking for an existing row, so repeated shares add rows. isShared only
-     * checks that one exists.
-     */
     public final boolean isThemeLiked(String id) {
         return isLiked(id);
     }
@@ -321,6 +317,10 @@ public class DBHelper extends SQLiteOpenHelper {
         return isShared(id);
     }
 
+    /**
+     * Inserts without checking for an existing row, so repeated shares add rows. isShared only
+     * checks that one exists.
+     */
     public final void addShare(String pkg) {
         ContentValues cv = new ContentValues();
         cv.put(COL_THEME_ID, pkg);

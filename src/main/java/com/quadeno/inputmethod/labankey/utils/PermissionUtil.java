@@ -22,18 +22,18 @@ import com.quadeno.labankey.view.CustomDialog;
 
 public class PermissionUtil {
 
-    /**
-     * Calls exactly one listener method. onGranted runs below API 23 or when already granted, and
-     * onRationale when the system says to explain. onRequestPermission runs on the first ask, and
-     * onDenied after that. context must be an Activity when the permission is missing, because of
-     * the cast.
-     */
     /** True while the permission is not granted. */
     public static boolean isPermissionLacking(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission)
                 != PackageManager.PERMISSION_GRANTED;
     }
 
+    /**
+     * Calls exactly one listener method. onGranted runs below API 23 or when already granted, and
+     * onRationale when the system says to explain. onRequestPermission runs on the first ask, and
+     * onDenied after that. context must be an Activity when the permission is missing, because of
+     * the cast.
+     */
     public static void checkPermission(Context context, String permission, PermissionUtil$PermissionAskListener askListener) {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 

@@ -146,9 +146,6 @@ public class ClipboardDb {
                 new String[] {locationTime + "", "0"});
     }
 
-    /**
-     * Newest first by id. A read error ends the loop early and returns the rows collected so far.
-     */
     // Names the newer note views use.
 
     public final int getClipCount() {
@@ -176,6 +173,9 @@ public class ClipboardDb {
         }
     }
 
+    /**
+     * Newest first by id. A read error ends the loop early and returns the rows collected so far.
+     */
     public final ArrayList<NoteClipboard> getAll() {
         ArrayList<NoteClipboard> result = new ArrayList<>();
         if (!isDatabaseOpen()) {
