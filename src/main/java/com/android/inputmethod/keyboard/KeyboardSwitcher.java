@@ -787,6 +787,19 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
      */
     public void onKeyDownState(final int code) {
         updateShiftState();
+        // The emoji key's code as the emoji search's "Emoji" button sends it (strip event -18, before the
+        // search closes and the keyboard is loaded again): the palette opens after that. A press of the
+        // emoji key has opened it already.
+        if (code == -18 && mainKeyboardView != null) {
+            mainKeyboardView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isEmojiViewShown()) {
+                        keyboardState.onReleaseKey(code, ime.getCurrentAutoCapsState(), true);
+                    }
+                }
+            });
+        }
     }
 
     public void onPressKey(final int sourceKeyCode) {

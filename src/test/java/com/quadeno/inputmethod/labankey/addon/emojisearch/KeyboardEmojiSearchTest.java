@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * K12: the emoji palette's search button opens the emoji search; a word typed on the keys finds emoji
  * and the one tapped is committed to the field. The strip's clear empties the search field; its close
- * and its back-to-emoji button close the search.
+ * and its back-to-emoji button close the search, the latter back to the emoji palette.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardEmojiSearchTest {
@@ -73,17 +73,21 @@ public class KeyboardEmojiSearchTest {
     public void closeAndBackLeaveTheSearch() {
         EditText[] field = new EditText[1];
         StartKeyboard.start(field);
-        // "Đóng", then the "Emoji" button: the strip goes and the next letters go into the field
-        String typed = "";
-        for (int button : new int[] {R.id.id_search_strip_view_0091, R.id.id_search_strip_view_0090}) {
-            openSearch();
-            type("ha");
-            strip(button).performClick();
-            StartKeyboard.idle();
-            assertNull(strip(R.id.search_edit_text));
-            type("x");
-            typed += "x";
-            assertEquals(typed, field[0].getText().toString());
-        }
+        // "Đóng": the strip goes and the next letter goes into the field
+        openSearch();
+        type("ha");
+        strip(R.id.id_search_strip_view_0091).performClick();
+        StartKeyboard.idle();
+        assertNull(strip(R.id.search_edit_text));
+        type("x");
+        assertEquals("x", field[0].getText().toString());
+        // "Emoji": the strip goes and the emoji palette is back
+        openSearch();
+        type("ha");
+        strip(R.id.id_search_strip_view_0090).performClick();
+        StartKeyboard.idle();
+        assertNull(strip(R.id.search_edit_text));
+        assertTrue(KeyboardSwitcher.getInstance().isEmojiViewShown());
+        assertEquals("x", field[0].getText().toString());
     }
 }
