@@ -66,73 +66,73 @@ public class GotvSetting {
 		// Map keys must equal the item's first argument, because the importer looks items up by
 		// the parsed name.
 		importItems.put("SoundVolume", new GotvSettingIntegerItem("SoundVolume", "pref_new_keypress_sound_volume",
-				GotvSetting.LbKeySettingType.INT));
+				GotvSetting$LbKeySettingType.INT));
 
 		importItems.put("NumbersRow", new GotvSettingBooleanItem("NumbersRow", "show_number_row",
-				GotvSetting.LbKeySettingType.STRING));
+				GotvSetting$LbKeySettingType.STRING));
 
 		// "Arrows" and "ShowArrowsOnTop" both target pref_navigation_key. HashMap order decides
 		// which one is saved last, and that order is unspecified.
 		importItems.put("Arrows", new GotvSettingBooleanItem("Arrows", "pref_navigation_key",
-				GotvSetting.LbKeySettingType.STRING));
+				GotvSetting$LbKeySettingType.STRING));
 
-		importItems.put("popup_on", new GotvSettingBooleanItem("popup_on", "popup_on", GotvSetting.LbKeySettingType.BOOLEAN));
+		importItems.put("popup_on", new GotvSettingBooleanItem("popup_on", "popup_on", GotvSetting$LbKeySettingType.BOOLEAN));
 
 		importItems.put("voice_mode", new GotvSettingStringItem("voice_mode", "voice_mic_mode",
-				GotvSetting.LbKeySettingType.STRING));
-		importItems.put("sound_on", new GotvSettingBooleanItem("sound_on", "sound_on", GotvSetting.LbKeySettingType.BOOLEAN));
+				GotvSetting$LbKeySettingType.STRING));
+		importItems.put("sound_on", new GotvSettingBooleanItem("sound_on", "sound_on", GotvSetting$LbKeySettingType.BOOLEAN));
 
 		importItems
 				.put("KeyHeightScaling",
 						new GotvSettingIntegerItem("KeyHeightScaling", "keyboard_portrait_height_adjust",
-								GotvSetting.LbKeySettingType.STRING));
+								GotvSetting$LbKeySettingType.STRING));
 		importItems.put("KeyHeightScalingLandscape", new GotvSettingIntegerItem("KeyHeightScalingLandscape",
-				"keyboard_landscape_height_adjust", GotvSetting.LbKeySettingType.STRING));
+				"keyboard_landscape_height_adjust", GotvSetting$LbKeySettingType.STRING));
 
 		importItems.put("PreventFullScreen", new GotvSettingBooleanItem("PreventFullScreen",
-				"pref_disable_fullscreen_mode", GotvSetting.LbKeySettingType.BOOLEAN));
+				"pref_disable_fullscreen_mode", GotvSetting$LbKeySettingType.BOOLEAN));
 
 		importItems.put("show_suggestions", new GotvSettingBooleanItem("show_suggestions", "show_suggestions_setting",
-				GotvSetting.LbKeySettingType.STRING));
-		importItems.put("auto_cap", new GotvSettingBooleanItem("auto_cap", "auto_cap", GotvSetting.LbKeySettingType.BOOLEAN));
-		importItems.put("vibrate_on", new GotvSettingBooleanItem("vibrate_on", "vibrate_on", GotvSetting.LbKeySettingType.BOOLEAN));
+				GotvSetting$LbKeySettingType.STRING));
+		importItems.put("auto_cap", new GotvSettingBooleanItem("auto_cap", "auto_cap", GotvSetting$LbKeySettingType.BOOLEAN));
+		importItems.put("vibrate_on", new GotvSettingBooleanItem("vibrate_on", "vibrate_on", GotvSetting$LbKeySettingType.BOOLEAN));
 
 		importItems.put("ShowCloseKey",
-				new GotvSettingBooleanItem("ShowCloseKey", "pref_show_hide_keyboard_key", GotvSetting.LbKeySettingType.BOOLEAN));
+				new GotvSettingBooleanItem("ShowCloseKey", "pref_show_hide_keyboard_key", GotvSetting$LbKeySettingType.BOOLEAN));
 		importItems.put("ShowArrowsOnTop",
-				new GotvSettingBooleanItem("ShowArrowsOnTop", "pref_navigation_key", GotvSetting.LbKeySettingType.STRING));
+				new GotvSettingBooleanItem("ShowArrowsOnTop", "pref_navigation_key", GotvSetting$LbKeySettingType.STRING));
 		importItems.put("AlwaysDrawUppercase",
 				new GotvSettingBooleanItem("AlwaysDrawUppercase", "pref_display_capital_letters",
-						GotvSetting.LbKeySettingType.BOOLEAN));
+						GotvSetting$LbKeySettingType.BOOLEAN));
 
 		importItems.put("pref_keyboard_layout_20100902", new GotvSettingStringItem("pref_keyboard_layout_20100902",
-				"pref_keyboard_layout_20140103", GotvSetting.LbKeySettingType.STRING));
+				"pref_keyboard_layout_20140103", GotvSetting$LbKeySettingType.STRING));
 
 		importItems.put("KeyMap", new GotvSettingStringItem("KeyMap", "vietnamese_input_method_id",
-				GotvSetting.LbKeySettingType.STRING));
+				GotvSetting$LbKeySettingType.STRING));
 		importItems.put("VibrateDuration",
 				new GotvSettingIntegerItem("VibrateDuration", "pref_new_vibration_duration_settings",
-						GotvSetting.LbKeySettingType.INT));
+						GotvSetting$LbKeySettingType.INT));
 
 		// Macros uses an empty target key and its own item type.
 		importItems.put("Macros",
-				new GotvSettingsShortcutItem("Macros", "", GotvSetting.LbKeySettingType.SHORTCUT_ITEM));
+				new GotvSettingsShortcutItem("Macros", "", GotvSetting$LbKeySettingType.SHORTCUT_ITEM));
 		importItems.put("IsInitialSyllableMacroEnabled", new GotvSettingBooleanItem("IsInitialSyllableMacroEnabled",
-				"vi_quick_prefix", GotvSetting.LbKeySettingType.BOOLEAN));
+				"vi_quick_prefix", GotvSetting$LbKeySettingType.BOOLEAN));
 		importItems.put("IsFinalSyllableMacroEnabled", new GotvSettingBooleanItem("IsFinalSyllableMacroEnabled",
-				"vi_quick_suffix", GotvSetting.LbKeySettingType.BOOLEAN));
+				"vi_quick_suffix", GotvSetting$LbKeySettingType.BOOLEAN));
 		importItems
 				.put("RestoreMisspelledWord", new GotvSettingBooleanItem("RestoreMisspelledWord", "vi_spell_check",
-						GotvSetting.LbKeySettingType.BOOLEAN));
+						GotvSetting$LbKeySettingType.BOOLEAN));
 
 		importItems.put("UseAlternativeTonePlacing", new GotvSettingBooleanItem("UseAlternativeTonePlacing",
-				"vi_modern_style", GotvSetting.LbKeySettingType.BOOLEAN));
+				"vi_modern_style", GotvSetting$LbKeySettingType.BOOLEAN));
 
 		importItems.put("LongPressKeyTimeout", new GotvSettingIntegerItem("LongPressKeyTimeout",
-				"pref_key_longpress_timeout", GotvSetting.LbKeySettingType.INT));
+				"pref_key_longpress_timeout", GotvSetting$LbKeySettingType.INT));
 
 		importItems.put("selected_languages",
-				new GotvSettingsSetItem("selected_languages", "enabled_subtypes", GotvSetting.LbKeySettingType.SET));
+				new GotvSettingsSetItem("selected_languages", "enabled_subtypes", GotvSetting$LbKeySettingType.SET));
 	}
 
 	/**
@@ -157,15 +157,4 @@ public class GotvSetting {
 	public final HashMap<String, GotvSettingImportItem> getImportItems() {
 		return importItems;
 	}
-
-    public static enum LbKeySettingType {
-    	BOOLEAN, INT, STRING, SHORTCUT_ITEM, SET;
-
-    	/**
-    	 * Returns a fresh array on each call.
-    	 */
-    	public static LbKeySettingType[] getValues() {
-    		return LbKeySettingType.values().clone();
-    	}
-    }
 }

@@ -15,7 +15,7 @@ public class ImportGotvSettingsUtils {
 	 * Shows a two-button dialog and returns it already showing. The listener hears accepted or
 	 * declined from the matching button.
 	 */
-	public static CustomDialog showImportDialog(Context context, final ImportGotvSettingsUtils.ImportGotvResponseListener listener) {
+	public static CustomDialog showImportDialog(Context context, final ImportGotvSettingsUtils$ImportGotvResponseListener listener) {
 		CustomDialog dialog = new CustomDialog(context);
 
 		dialog.setTitleText(R.string.import_settings_dialog_title);
@@ -47,12 +47,4 @@ public class ImportGotvSettingsUtils {
 		prefs.edit().putBoolean("replied_import_settings_question", true).commit();
 	}
 
-    /**
-     * Receives the user's answer to the import dialog, one method per button.
-     */
-    public static interface ImportGotvResponseListener {
-    	void onImportAccepted();
-
-    	void onImportDeclined();
-    }
 }

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.quadeno.labankey.settings.importer.GotvSetting;
+import com.quadeno.labankey.settings.importer.GotvSetting$LbKeySettingType;
 import com.quadeno.labankey.settings.importer.GotvSettingImporter;
 
 /**
@@ -14,7 +15,7 @@ import com.quadeno.labankey.settings.importer.GotvSettingImporter;
  */
 public class GotvSettingBooleanItem extends GotvSettingImportItem<Boolean, String> {
     public GotvSettingBooleanItem(@NonNull String gotvSettingName, @NonNull String lbkeySettingName,
-                                  @NonNull GotvSetting.LbKeySettingType lbkeySettingType) {
+                                  @NonNull GotvSetting$LbKeySettingType lbkeySettingType) {
         super(gotvSettingName, lbkeySettingName, lbkeySettingType);
         // Stays false when no value was parsed. The arrow cases below rely on this when they read
         // the partner item.

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.ShortcutManager;
-import com.quadeno.labankey.settings.importer.GotvSetting;
+import com.quadeno.labankey.settings.importer.GotvSetting$LbKeySettingType;
 import com.quadeno.labankey.settings.parser.GotvSettingParser;
 
 import java.io.Serializable;
@@ -26,14 +26,14 @@ public abstract class GotvSettingImportItem<T extends Serializable, K extends Se
 
     String mLbkeyName;
     K mLbkeyValue;
-    private GotvSetting.LbKeySettingType mLbkeyType;
+    private GotvSetting$LbKeySettingType mLbkeyType;
 
     /**
      * Set only by loadParsedItem after a non-empty value. While it is false, save does nothing.
      */
     boolean mModify;
 
-    public GotvSettingImportItem(@NonNull String gotvSettingName, @NonNull String lbkeySettingName, @NonNull GotvSetting.LbKeySettingType type) {
+    public GotvSettingImportItem(@NonNull String gotvSettingName, @NonNull String lbkeySettingName, @NonNull GotvSetting$LbKeySettingType type) {
         mGotvName = gotvSettingName;
         mLbkeyName = lbkeySettingName;
         mLbkeyType = type;

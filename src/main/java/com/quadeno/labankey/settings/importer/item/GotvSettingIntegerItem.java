@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.quadeno.labankey.settings.importer.GotvSetting;
+import com.quadeno.labankey.settings.importer.GotvSetting$LbKeySettingType;
 import com.quadeno.labankey.settings.importer.GotvSettingImporter;
 
 public class GotvSettingIntegerItem extends GotvSettingImportItem<Integer, String> {
 
     public GotvSettingIntegerItem(@NonNull String gotvSettingName, @NonNull String lbkeySettingName,
-                                  @NonNull GotvSetting.LbKeySettingType lbkeySettingType) {
+                                  @NonNull GotvSetting$LbKeySettingType lbkeySettingType) {
         super(gotvSettingName, lbkeySettingName, lbkeySettingType);
 
         // -1 is never converted, because computeLbkeyValue only runs after a non-empty value was

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.quadeno.labankey.settings.importer.GotvSetting;
+import com.quadeno.labankey.settings.importer.GotvSetting$LbKeySettingType;
 import com.quadeno.labankey.settings.importer.GotvSettingImporter;
 
 /**
@@ -13,7 +13,7 @@ import com.quadeno.labankey.settings.importer.GotvSettingImporter;
  */
 public class GotvSettingStringItem extends GotvSettingImportItem<String, String> {
 
-    public GotvSettingStringItem(@NonNull String gotvSettingName, @NonNull String lbkeySettingName, @NonNull GotvSetting.LbKeySettingType lbkeySettingType) {
+    public GotvSettingStringItem(@NonNull String gotvSettingName, @NonNull String lbkeySettingName, @NonNull GotvSetting$LbKeySettingType lbkeySettingType) {
         super(gotvSettingName, lbkeySettingName, lbkeySettingType);
 
         mValue = "";

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.SubtypeManager;
-import com.quadeno.labankey.settings.importer.GotvSetting;
+import com.quadeno.labankey.settings.importer.GotvSetting$LbKeySettingType;
 import com.quadeno.labankey.settings.importer.GotvSettingImporter;
 
 import java.util.HashSet;
@@ -15,7 +15,7 @@ import java.util.HashSet;
  * Turns a comma-separated language list into the set of supported locales to enable.
  */
 public class GotvSettingsSetItem extends GotvSettingImportItem<String, HashSet> {
-    public GotvSettingsSetItem(@NonNull String gotvSettingName, @NonNull String lbkeySettingName, @NonNull GotvSetting.LbKeySettingType lbkeySettingType) {
+    public GotvSettingsSetItem(@NonNull String gotvSettingName, @NonNull String lbkeySettingName, @NonNull GotvSetting$LbKeySettingType lbkeySettingType) {
         super(gotvSettingName, lbkeySettingName, lbkeySettingType);
         mValue = "";
     }

@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.quadeno.labankey.settings.importer.GotvSetting;
+import com.quadeno.labankey.settings.importer.GotvSetting$LbKeySettingType;
 
 import java.util.HashMap;
 
 public class GotvSettingsShortcutItem extends GotvSettingImportItem<String, HashMap> {
-    public GotvSettingsShortcutItem(@NonNull String gotvSettingName, @NonNull String lbkeySettingName, @NonNull GotvSetting.LbKeySettingType lbkeySettingType) {
+    public GotvSettingsShortcutItem(@NonNull String gotvSettingName, @NonNull String lbkeySettingName, @NonNull GotvSetting$LbKeySettingType lbkeySettingType) {
         super(gotvSettingName, lbkeySettingName, lbkeySettingType);
         mValue = "";
     }
