@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.addon.AddOnActionListener;
-import com.quadeno.inputmethod.labankey.suggestions.DeleteContentDialogView.DeleteContentDialogOnclickListener;
+import com.quadeno.inputmethod.labankey.suggestions.DeleteContentDialogView$DeleteContentDialogOnclickListener;
 import com.quadeno.inputmethod.labankey.utils.BitmapUtils;
 import com.quadeno.inputmethod.labankey.addon.note.db.ClipboardDb;
 import com.quadeno.inputmethod.labankey.addon.note.db.NoteClipboard;
@@ -252,7 +252,7 @@ public class ClipboardView extends FrameLayout {
      * The view field must be set before either callback fires. Confirming notifies the listener
      * and then dismisses the popup.
      */
-    static class DeleteDialogListener implements DeleteContentDialogOnclickListener {
+    static class DeleteDialogListener implements DeleteContentDialogView$DeleteContentDialogOnclickListener {
         ClipboardView view;
 
         @Override

@@ -32,6 +32,7 @@ import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.addon.AddOnActionListener;
 import com.quadeno.inputmethod.labankey.addon.setting.KeyboardNoteDialog;
 import com.quadeno.inputmethod.labankey.suggestions.DeleteContentDialogView;
+import com.quadeno.inputmethod.labankey.suggestions.DeleteContentDialogView$DeleteContentDialogOnclickListener;
 import com.quadeno.inputmethod.labankey.utils.BitmapUtils;
 import com.quadeno.labankey.note.db.Note;
 import com.quadeno.labankey.note.db.NoteDb;
@@ -161,7 +162,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
                     dialogCxt.setMessage(String.format(resources.getString(R.string.delete_item_name), name));
                     dialogCxt.setPositiveText(resources.getString(R.string.delete));
                     dialogCxt.setNegativeText(resources.getString(R.string.cancel));
-                    dialogCxt.setDialogListener(new DeleteContentDialogView.DeleteContentDialogOnclickListener() {
+                    dialogCxt.setDialogListener(new DeleteContentDialogView$DeleteContentDialogOnclickListener() {
 
                         @Override
                         public void onNegativeClick() {

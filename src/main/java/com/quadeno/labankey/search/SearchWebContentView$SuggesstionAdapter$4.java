@@ -1,9 +1,9 @@
 package com.quadeno.labankey.search;
 
-import com.quadeno.inputmethod.labankey.suggestions.DeleteContentDialogView;
+import com.quadeno.inputmethod.labankey.suggestions.DeleteContentDialogView$DeleteContentDialogOnclickListener;
 import com.quadeno.labankey.search.functionbar.SearchHistory;
 
-class SearchWebContentView$SuggesstionAdapter$4 implements DeleteContentDialogView.DeleteContentDialogOnclickListener {
+class SearchWebContentView$SuggesstionAdapter$4 implements DeleteContentDialogView$DeleteContentDialogOnclickListener {
     private SearchWebContentView$SuggesstionAdapter adapter;
     private SearchWebContentView$SuggesstionAdapter$SearchSuggestion suggestion;
 

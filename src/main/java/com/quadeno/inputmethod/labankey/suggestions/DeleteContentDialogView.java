@@ -14,21 +14,11 @@ import com.quadeno.inputmethod.labankey.R;
  */
 public class DeleteContentDialogView extends RelativeLayout implements View.OnClickListener {
 
-    /**
-     * Receives the confirm and cancel clicks from DeleteContentDialogView.
-     */
-    public interface DeleteContentDialogOnclickListener {
-
-        void onPositiveClick();
-
-        void onNegativeClick();
-    }
-
     private TextView messageView;
     private Button positiveButton;
     private Button negativeButton;
 
-    private DeleteContentDialogOnclickListener listener;
+    private DeleteContentDialogView$DeleteContentDialogOnclickListener listener;
 
     public DeleteContentDialogView(Context context) {
         super(context);
@@ -52,7 +42,7 @@ public class DeleteContentDialogView extends RelativeLayout implements View.OnCl
         this.messageView.setText(message);
     }
 
-    public final void setDialogListener(final DeleteContentDialogOnclickListener listener) {
+    public final void setDialogListener(final DeleteContentDialogView$DeleteContentDialogOnclickListener listener) {
         this.listener = listener;
     }
 
