@@ -36,12 +36,12 @@ public final class DictionaryDownloadClickListener implements View.OnClickListen
     public final void onClick(View view) {
         switch (this.actionId) {
             case 0: {
-                SuggestionDictionaryDownloadActivity.DictionaryDownloadAdapter adapter =
-                        (SuggestionDictionaryDownloadActivity.DictionaryDownloadAdapter)this.owner;
-                SuggestionDictionaryDownloadActivity.DictionaryItem item =
-                        (SuggestionDictionaryDownloadActivity.DictionaryItem)this.input;
-                SuggestionDictionaryDownloadActivity.SupportDownloadViewHolder viewHolder =
-                        (SuggestionDictionaryDownloadActivity.SupportDownloadViewHolder)this.holder;
+                SuggestionDictionaryDownloadActivity$DictionaryDownloadAdapter adapter =
+                        (SuggestionDictionaryDownloadActivity$DictionaryDownloadAdapter)this.owner;
+                SuggestionDictionaryDownloadActivity$DictionaryItem item =
+                        (SuggestionDictionaryDownloadActivity$DictionaryItem)this.input;
+                SuggestionDictionaryDownloadActivity$SupportDownloadViewHolder viewHolder =
+                        (SuggestionDictionaryDownloadActivity$SupportDownloadViewHolder)this.holder;
                 SuggestionDictionaryDownloadActivity activity = adapter.owner;
                 boolean started;
                 // Without a network, only a toast is shown and the row keeps its download button.
@@ -63,7 +63,7 @@ public final class DictionaryDownloadClickListener implements View.OnClickListen
                     // before it is put into the intent below.
                     if (activity.resultReceiver == null) {
                         activity.resultReceiver =
-                                new SuggestionDictionaryDownloadActivity.DictionaryDownloadResultReceiver(activity, new Handler());
+                                new SuggestionDictionaryDownloadActivity$DictionaryDownloadResultReceiver(activity, new Handler());
                     }
                     intent.putExtra("lbkey_binary_dictionary_download_language", language);
                     intent.putExtra("lbkey_binary_dictionary_download_file_path",

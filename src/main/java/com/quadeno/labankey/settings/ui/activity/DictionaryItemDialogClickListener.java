@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 public final class DictionaryItemDialogClickListener implements DialogInterface.OnClickListener {
     public final SuggestionDictionaryDownloadActivity activity;
     public final Context context;
-    public final SuggestionDictionaryDownloadActivity.DictionaryItem item;
+    public final SuggestionDictionaryDownloadActivity$DictionaryItem item;
 
-    public DictionaryItemDialogClickListener(SuggestionDictionaryDownloadActivity activity, Context context, SuggestionDictionaryDownloadActivity.DictionaryItem item) {
+    public DictionaryItemDialogClickListener(SuggestionDictionaryDownloadActivity activity, Context context, SuggestionDictionaryDownloadActivity$DictionaryItem item) {
         this.activity = activity;
         this.context = context;
         this.item = item;

@@ -27,9 +27,9 @@ public final class GenericClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.actionId) {
             case 0:
-                SuggestionDictionaryDownloadActivity.DictionaryDownloadAdapter.showConfirmDialog(
-                        (SuggestionDictionaryDownloadActivity.DictionaryDownloadAdapter)this.target,
-                        (SuggestionDictionaryDownloadActivity.DictionaryItem)this.payload
+                SuggestionDictionaryDownloadActivity$DictionaryDownloadAdapter.showConfirmDialog(
+                        (SuggestionDictionaryDownloadActivity$DictionaryDownloadAdapter)this.target,
+                        (SuggestionDictionaryDownloadActivity$DictionaryItem)this.payload
                 );
                 break;
             default: {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.labankey.settings.ui.suggestion.ExternalDictionary$ExternalDictionarySupportStatus;
+import com.quadeno.labankey.settings.ui.suggestion.ExternalDictionary;
 import com.quadeno.labankey.view.CustomDialog;
 
 import java.util.List;
@@ -56,7 +56,7 @@ class SuggestionDictionaryDownloadActivity$DictionaryDownloadAdapter extends Arr
 		viewHolder.actionView.setClickable(true);
 		// Unlike handleDownloadResult, this does not require dataSize to be positive, so 0 shows
 		// 0%. 300 of 1200 shows 25.
-		if (item.fileSize > 0 && item.status == ExternalDictionary$ExternalDictionarySupportStatus.SUPPORT_DOWNLOAD)
+		if (item.fileSize > 0 && item.status == ExternalDictionary.ExternalDictionarySupportStatus.SUPPORT_DOWNLOAD)
 		{
 			viewHolder.actionView.setVisibility(View.GONE);
 			viewHolder.progressView.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ class SuggestionDictionaryDownloadActivity$DictionaryDownloadAdapter extends Arr
 		else
 		{
 			viewHolder.progressView.setVisibility(View.GONE);
-			if (item.status == ExternalDictionary$ExternalDictionarySupportStatus.SUPPORT_DOWNLOAD)
+			if (item.status == ExternalDictionary.ExternalDictionarySupportStatus.SUPPORT_DOWNLOAD)
 			{
 				viewHolder.actionView.setVisibility(View.VISIBLE);
 			}

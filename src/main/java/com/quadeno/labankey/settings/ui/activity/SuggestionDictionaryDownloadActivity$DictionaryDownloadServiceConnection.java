@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.quadeno.labankey.settings.service.ExternalBinaryDictionaryDownloader;
-import com.quadeno.labankey.settings.service.ExternalBinaryDictionaryDownloader$BinaryDictionaryBinder;
+import com.quadeno.labankey.settings.service.ExternalBinaryDictionaryDownloader.BinaryDictionaryBinder;
 
 class SuggestionDictionaryDownloadActivity$DictionaryDownloadServiceConnection implements ServiceConnection
 {
@@ -20,7 +20,7 @@ class SuggestionDictionaryDownloadActivity$DictionaryDownloadServiceConnection i
 	public void onServiceConnected(ComponentName name, IBinder service)
 	{
 		// The cast only holds for the downloader's own binder class.
-		ExternalBinaryDictionaryDownloader$BinaryDictionaryBinder binder = (ExternalBinaryDictionaryDownloader$BinaryDictionaryBinder) service;
+		ExternalBinaryDictionaryDownloader.BinaryDictionaryBinder binder = (ExternalBinaryDictionaryDownloader.BinaryDictionaryBinder) service;
 		ExternalBinaryDictionaryDownloader downloader = binder.getDownloader();
 		activity.downloader = downloader;
 		// Hands over the receiver created in onResume before binding. isBound is set only after

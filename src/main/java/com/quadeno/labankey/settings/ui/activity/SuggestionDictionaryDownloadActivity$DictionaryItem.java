@@ -1,6 +1,6 @@
 package com.quadeno.labankey.settings.ui.activity;
 
-import com.quadeno.labankey.settings.ui.suggestion.ExternalDictionary$ExternalDictionarySupportStatus;
+import com.quadeno.labankey.settings.ui.suggestion.ExternalDictionary;
 
 /**
  * Sizes stay 0 when there is no progress. A -1 pair is handled in handleDownloadResult. Status
@@ -12,11 +12,11 @@ class SuggestionDictionaryDownloadActivity$DictionaryItem
 	String language;
 	int fileSize;
 	int dataSize;
-	ExternalDictionary$ExternalDictionarySupportStatus status = ExternalDictionary$ExternalDictionarySupportStatus.NOT_SUPPORT;
+	ExternalDictionary.ExternalDictionarySupportStatus status = ExternalDictionary.ExternalDictionarySupportStatus.NOT_SUPPORT;
 
 	final void resetToSupportDownload()
 	{
-		status = ExternalDictionary$ExternalDictionarySupportStatus.SUPPORT_DOWNLOAD;
+		status = ExternalDictionary.ExternalDictionarySupportStatus.SUPPORT_DOWNLOAD;
 		fileSize = 0;
 		dataSize = 0;
 	}

@@ -31,22 +31,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
-import android.annotation.SuppressLint;
-import android.os.ResultReceiver;
-
-import android.app.Activity;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-
-import java.util.List;
-
-import android.content.ComponentName;
-import android.os.IBinder;
-
-import android.widget.Button;
-import java.util.Comparator;
-import java.util.Locale;
-
 /**
  * Shows suggestion dictionaries in two lists: languages that can still be downloaded and languages
  * already on the device. Progress comes from the downloader service through a bound connection and
@@ -57,10 +41,10 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 	public static final int UNSET_VALUE = 0;
 
 	private SubtypeManager subtypeManager;
-	private ArrayList<SuggestionDictionaryDownloadActivity.DictionaryItem> availableItems;
-	private ArrayList<SuggestionDictionaryDownloadActivity.DictionaryItem> downloadedItems;
-	private SuggestionDictionaryDownloadActivity.DictionaryDownloadAdapter availableAdapter;
-	private SuggestionDictionaryDownloadActivity.DictionaryDownloadAdapter downloadedAdapter;
+	private ArrayList<SuggestionDictionaryDownloadActivity$DictionaryItem> availableItems;
+	private ArrayList<SuggestionDictionaryDownloadActivity$DictionaryItem> downloadedItems;
+	private SuggestionDictionaryDownloadActivity$DictionaryDownloadAdapter availableAdapter;
+	private SuggestionDictionaryDownloadActivity$DictionaryDownloadAdapter downloadedAdapter;
 	private ListView availableListView;
 	private ListView downloadedListView;
 	private TextView emptyView;
@@ -71,7 +55,7 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 	boolean isBound;
 	private boolean startFromNotification;
 
-	SuggestionDictionaryDownloadActivity.DictionaryDownloadResultReceiver resultReceiver;
+	SuggestionDictionaryDownloadActivity$DictionaryDownloadResultReceiver resultReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -101,7 +85,7 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 			// Matching is by exact locale string. Every available entry with that locale is
 			// removed, so duplicate subtypes sharing a locale all go.
 			String language = downloadedItems.get(i).language;
-			Iterator<SuggestionDictionaryDownloadActivity.DictionaryItem> itemIterator = availableItems.iterator();
+			Iterator<SuggestionDictionaryDownloadActivity$DictionaryItem> itemIterator = availableItems.iterator();
 			while (itemIterator.hasNext())
 			{
 				if (itemIterator.next().language.equals(language))
@@ -112,14 +96,14 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 		}
 		if (!availableItems.isEmpty())
 		{
-			Collections.sort(availableItems, new SuggestionDictionaryDownloadActivity.DictionaryItemComparator());
+			Collections.sort(availableItems, new SuggestionDictionaryDownloadActivity$DictionaryItemComparator());
 		}
-		serviceConnection = new SuggestionDictionaryDownloadActivity.DictionaryDownloadServiceConnection(this);
+		serviceConnection = new SuggestionDictionaryDownloadActivity$DictionaryDownloadServiceConnection(this);
 		// Each adapter wraps the same list object it is given, so add and remove calls on the
 		// adapter change availableItems and downloadedItems too.
-		availableAdapter = new SuggestionDictionaryDownloadActivity.DictionaryDownloadAdapter(this, this, R.id.available_dictionary_list, availableItems);
+		availableAdapter = new SuggestionDictionaryDownloadActivity$DictionaryDownloadAdapter(this, this, R.id.available_dictionary_list, availableItems);
 		availableListView.setAdapter(availableAdapter);
-		downloadedAdapter = new SuggestionDictionaryDownloadActivity.DictionaryDownloadAdapter(this, this, R.id.downloaded_dictionary_list, downloadedItems);
+		downloadedAdapter = new SuggestionDictionaryDownloadActivity$DictionaryDownloadAdapter(this, this, R.id.downloaded_dictionary_list, downloadedItems);
 		downloadedListView.setAdapter(downloadedAdapter);
 		// Only the downloaded list takes long presses, which open the reset dialog.
 		downloadedListView.setOnItemLongClickListener(this);
@@ -163,7 +147,7 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 		int index = -1;
 		for (int i = 0; i < availableAdapter.getCount(); i++)
 		{
-			SuggestionDictionaryDownloadActivity.DictionaryItem item = availableAdapter.getItem(i);
+			SuggestionDictionaryDownloadActivity$DictionaryItem item = availableAdapter.getItem(i);
 			// The first item wins, and a partial match counts: a received "en" matches an item
 			// whose locale is "en_US".
 			if (item.language.equals(language) || item.language.contains(language)) {
@@ -178,7 +162,7 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 			availableAdapter.notifyDataSetChanged();
 			return;
 		}
-		SuggestionDictionaryDownloadActivity.DictionaryItem item = availableAdapter.getItem(index);
+		SuggestionDictionaryDownloadActivity$DictionaryItem item = availableAdapter.getItem(index);
 		ExternalDictionary.ExternalDictionarySupportStatus supportDownloadStatus = ExternalDictionary.ExternalDictionarySupportStatus.SUPPORT_DOWNLOAD;
 		ExternalDictionary.ExternalDictionarySupportStatus downloadedStatus = ExternalDictionary.ExternalDictionarySupportStatus.DOWNLOADED;
 		switch (resultCode)
@@ -286,7 +270,7 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 	 * Moves the item back to the available list only if its stored dictionary was deleted. An
 	 * empty language, or a failed delete, leaves the item and both lists unchanged.
 	 */
-	public static void resetDownloadedItem(SuggestionDictionaryDownloadActivity activity, Context context, SuggestionDictionaryDownloadActivity.DictionaryItem item)
+	public static void resetDownloadedItem(SuggestionDictionaryDownloadActivity activity, Context context, SuggestionDictionaryDownloadActivity$DictionaryItem item)
 	{
 		boolean supportReset = false;
 		if (!TextUtils.isEmpty(item.language) && ExternalDictionary.deleteDictionary(context, item.language))
@@ -309,12 +293,12 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 	 * whose dictionary is not verified on the device. Unknown languages keep NOT_SUPPORT and are
 	 * dropped.
 	 */
-	private ArrayList<SuggestionDictionaryDownloadActivity.DictionaryItem> getAvailableItems() {
+	private ArrayList<SuggestionDictionaryDownloadActivity$DictionaryItem> getAvailableItems() {
 		if (subtypeManager == null)
 		{
 			return null;
 		}
-		ArrayList<SuggestionDictionaryDownloadActivity.DictionaryItem> arrayList = new ArrayList<>();
+		ArrayList<SuggestionDictionaryDownloadActivity$DictionaryItem> arrayList = new ArrayList<>();
 		ArrayList<InputMethodSubtype> subtypes = subtypeManager.getAllSubtypes();
 		for (InputMethodSubtype subtype : subtypes)
 		{
@@ -322,7 +306,7 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 			{
 				continue;
 			}
-			SuggestionDictionaryDownloadActivity.DictionaryItem item = new SuggestionDictionaryDownloadActivity.DictionaryItem();
+			SuggestionDictionaryDownloadActivity$DictionaryItem item = new SuggestionDictionaryDownloadActivity$DictionaryItem();
 			item.name = subtype.getDisplayName(this, this.getApplicationContext().getPackageName(), this.getApplicationInfo()).toString();
 			item.language = subtype.getLocale();
 			if (ExternalDictionary.isKnownLanguage(item.language))
@@ -347,12 +331,12 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 	 * Supported languages count as downloaded without a verification check. Known languages count
 	 * only when their dictionary is verified.
 	 */
-	private ArrayList<SuggestionDictionaryDownloadActivity.DictionaryItem> getDownloadedItems() {
+	private ArrayList<SuggestionDictionaryDownloadActivity$DictionaryItem> getDownloadedItems() {
 		if (subtypeManager == null)
 		{
 			return null;
 		}
-		ArrayList<SuggestionDictionaryDownloadActivity.DictionaryItem> arrayList = new ArrayList<>();
+		ArrayList<SuggestionDictionaryDownloadActivity$DictionaryItem> arrayList = new ArrayList<>();
 		ArrayList<InputMethodSubtype> subtypes = subtypeManager.getAllSubtypes();
 		for (InputMethodSubtype subtype : subtypes)
 		{
@@ -360,7 +344,7 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 			{
 				continue;
 			}
-			SuggestionDictionaryDownloadActivity.DictionaryItem item = new SuggestionDictionaryDownloadActivity.DictionaryItem();
+			SuggestionDictionaryDownloadActivity$DictionaryItem item = new SuggestionDictionaryDownloadActivity$DictionaryItem();
 			item.name = subtype.getDisplayName(this, this.getApplicationContext().getPackageName(), this.getApplicationInfo()).toString();
 			item.language = subtype.getLocale();
 			if (ExternalDictionary.isSupportedLanguage(item.language))
@@ -405,7 +389,7 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 			// so results reach handleDownloadResult on the main thread.
 			if (resultReceiver == null)
 			{
-				resultReceiver = new SuggestionDictionaryDownloadActivity.DictionaryDownloadResultReceiver(this, new Handler());
+				resultReceiver = new SuggestionDictionaryDownloadActivity$DictionaryDownloadResultReceiver(this, new Handler());
 			}
 
 			Intent downloadIntent = new Intent(getApplicationContext(), ExternalBinaryDictionaryDownloader.class);
@@ -559,7 +543,7 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 		{
 			return false;
 		}
-		final SuggestionDictionaryDownloadActivity.DictionaryItem item = downloadedAdapter.getItem(position);
+		final SuggestionDictionaryDownloadActivity$DictionaryItem item = downloadedAdapter.getItem(position);
 		// Supported languages get no reset dialog.
 		if (!ExternalDictionary.isSupportedLanguage(item.language))
 		{
@@ -578,198 +562,4 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 		// Returns false, so the long press is not reported as consumed.
 		return false;
 	}
-
-    /**
-     * Forwards every result to the activity on the Handler given at construction, before the base
-     * handling runs.
-     */
-    @SuppressLint("ParcelCreator")
-    static class DictionaryDownloadResultReceiver extends ResultReceiver
-    {
-    	final SuggestionDictionaryDownloadActivity activity;
-
-    	DictionaryDownloadResultReceiver(SuggestionDictionaryDownloadActivity activity, Handler handler)
-    	{
-    		super(handler);
-    		this.activity = activity;
-    	}
-
-    	@Override
-    	protected void onReceiveResult(int resultCode, Bundle resultData)
-    	{
-    		activity.handleDownloadResult(resultCode, resultData);
-    		super.onReceiveResult(resultCode, resultData);
-    	}
-    }
-
-    /**
-     * Sizes stay 0 when there is no progress. A -1 pair is handled in handleDownloadResult. Status
-     * starts as NOT_SUPPORT.
-     */
-    static class DictionaryItem
-    {
-    	String name;
-    	String language;
-    	int fileSize;
-    	int dataSize;
-    	ExternalDictionary.ExternalDictionarySupportStatus status = ExternalDictionary.ExternalDictionarySupportStatus.NOT_SUPPORT;
-
-    	final void resetToSupportDownload()
-    	{
-    		status = ExternalDictionary.ExternalDictionarySupportStatus.SUPPORT_DOWNLOAD;
-    		fileSize = 0;
-    		dataSize = 0;
-    	}
-
-    	/**
-    	 * Unlike resetToSupportDownload, this keeps the status.
-    	 */
-    	final void resetProgress()
-    	{
-    		fileSize = 0;
-    		dataSize = 0;
-    	}
-    }
-
-    /**
-     * Adapter used by both lists, with the same row layout. items is the list handed to ArrayAdapter,
-     * so adapter add and remove calls change what getView reads.
-     */
-    static class DictionaryDownloadAdapter extends ArrayAdapter<SuggestionDictionaryDownloadActivity.DictionaryItem>
-    {
-    	final SuggestionDictionaryDownloadActivity owner;
-    	private Activity activity;
-    	private List items;
-
-    	DictionaryDownloadAdapter(SuggestionDictionaryDownloadActivity owner, Activity context, int resource, List items)
-    	{
-    		super(context, resource, items);
-    		this.owner = owner;
-    		this.activity = context;
-    		this.items = items;
-    	}
-
-    	@Override
-    	public View getView(int position, View convertView, ViewGroup parent)
-    	{
-    		final SuggestionDictionaryDownloadActivity.DictionaryItem item = (SuggestionDictionaryDownloadActivity.DictionaryItem) items.get(position);
-    		SuggestionDictionaryDownloadActivity.SupportDownloadViewHolder viewHolder;
-    		if (convertView == null)
-    		{
-    			convertView = activity.getLayoutInflater().inflate(R.layout.line_suggestion_downloader_support_download, null);
-    			viewHolder = new SuggestionDictionaryDownloadActivity.SupportDownloadViewHolder();
-    			viewHolder.title = convertView.findViewById(R.id.label);
-    			viewHolder.actionView = convertView.findViewById(R.id.action_download);
-    			viewHolder.progressBar = convertView.findViewById(R.id.progress_bar);
-    			viewHolder.retryButton = convertView.findViewById(R.id.btn_retry);
-    			viewHolder.progressView = convertView.findViewById(R.id.layout_downloading_progress);
-    			convertView.setTag(viewHolder);
-    		}
-    		else
-    		{
-    			viewHolder = (SuggestionDictionaryDownloadActivity.SupportDownloadViewHolder) convertView.getTag();
-    		}
-
-    		viewHolder.title.setText(item.name);
-    		// Rows are recycled, so every visible state is set again on each bind and nothing is left
-    		// over from the previous item.
-    		viewHolder.actionView.setClickable(true);
-    		// Unlike handleDownloadResult, this does not require dataSize to be positive, so 0 shows
-    		// 0%. 300 of 1200 shows 25.
-    		if (item.fileSize > 0 && item.status == ExternalDictionary.ExternalDictionarySupportStatus.SUPPORT_DOWNLOAD)
-    		{
-    			viewHolder.actionView.setVisibility(View.GONE);
-    			viewHolder.progressView.setVisibility(View.VISIBLE);
-    			viewHolder.progressBar.setProgress(100 * item.dataSize / item.fileSize);
-    		}
-    		else
-    		{
-    			viewHolder.progressView.setVisibility(View.GONE);
-    			if (item.status == ExternalDictionary.ExternalDictionarySupportStatus.SUPPORT_DOWNLOAD)
-    			{
-    				viewHolder.actionView.setVisibility(View.VISIBLE);
-    			}
-    			else
-    			{
-    				viewHolder.actionView.setVisibility(View.GONE);
-    			}
-    		}
-
-    		// Listeners are rebuilt on every bind so they refer to the current item, not to the one
-    		// the recycled row showed before.
-    		viewHolder.retryButton.setOnClickListener(new GenericClickListener(0, this, item));
-    		viewHolder.actionView.setOnClickListener(new DictionaryDownloadClickListener(this, 0, item, viewHolder));
-    		return convertView;
-    	}
-
-    	public static void showConfirmDialog(final DictionaryDownloadAdapter adapter, final SuggestionDictionaryDownloadActivity.DictionaryItem item)
-    	{
-    		CustomDialog dialog = new CustomDialog(adapter.activity);
-    		dialog.setDialogTitle(R.string.special_sub_dialog_title_download);
-    		String content = String.format(adapter.owner.getResources().getString(R.string.download_offline_content), item.name);
-    		dialog.setDialogMessage(content);
-
-    		dialog.setPositiveButton(R.string.special_sub_dialog_title_download, new DispatchDialogClickListener(adapter.owner, 2));
-    		dialog.setNegativeButton(R.string.cancel, new DialogButtonClickListener(1));
-    		dialog.show();
-    		// Stored on the owner so a finished download or onPause can dismiss it.
-    		adapter.owner.confirmDialog = dialog;
-    	}
-    }
-
-    static class DictionaryDownloadServiceConnection implements ServiceConnection
-    {
-    	final SuggestionDictionaryDownloadActivity activity;
-
-    	DictionaryDownloadServiceConnection(SuggestionDictionaryDownloadActivity activity)
-    	{
-    		this.activity = activity;
-    	}
-
-    	@Override
-    	public void onServiceConnected(ComponentName name, IBinder service)
-    	{
-    		// The cast only holds for the downloader's own binder class.
-    		ExternalBinaryDictionaryDownloader.BinaryDictionaryBinder binder = (ExternalBinaryDictionaryDownloader.BinaryDictionaryBinder) service;
-    		ExternalBinaryDictionaryDownloader downloader = binder.getDownloader();
-    		activity.downloader = downloader;
-    		// Hands over the receiver created in onResume before binding. isBound is set only after
-    		// the downloader and the receiver are in place.
-    		activity.downloader.setResultReceiver(activity.resultReceiver);
-    		activity.isBound = true;
-    	}
-
-    	@Override
-    	public void onServiceDisconnected(ComponentName name)
-    	{
-    		// Only clears the flag; the downloader reference stays set.
-    		activity.isBound = false;
-    	}
-    }
-
-    /**
-     * Row views cached in the row's tag, so recycled rows skip findViewById.
-     */
-    static class SupportDownloadViewHolder
-    {
-    	TextView title;
-    	ProgressBar progressBar;
-    	View progressView;
-    	Button retryButton;
-    	View actionView;
-    }
-
-    static class DictionaryItemComparator implements Comparator
-    {
-    	private static final String ENGLISH_LOCALE_TAG = String.valueOf(Locale.ENGLISH);
-
-    	@Override
-    	public int compare(Object o1, Object o2)
-    	{
-    		SuggestionDictionaryDownloadActivity.DictionaryItem a = (SuggestionDictionaryDownloadActivity.DictionaryItem)o1;
-    		// Looks only at the first argument: returns -1 when its locale contains the English tag
-    		// "en", otherwise 0.
-    		return Long.signum((long)(a.language.contains(ENGLISH_LOCALE_TAG) ? -1 : 0));
-    	}
-    }
 }
