@@ -16,7 +16,7 @@ import com.quadeno.inputmethod.labankey.utils.JniUtils;
 import com.quadeno.labankey.report.actionlog.pusher.LBKeyLogPusher;
 import com.quadeno.labankey.service.LbkFirebaseMessagingService;
 import com.quadeno.labankey.service.WorkerServiceScheduler;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
 import com.quadeno.labankey.user.UserAPI;
 import com.ralravel.zalo.devicetrackingsdk.ZingAnalyticsManager;
 import com.ralravel.zalo.zalosdk.oauth.ZaloSDKApplication;
@@ -206,7 +206,7 @@ public class LabanKeyApp extends MultiDexApplication {
         // this build.
         appConfig.edit().putInt(KEY_KEYBOARD_BUILD_VERSION, CURRENT_APP_VERSION).apply();
 
-        DebuggingActivity.DebugFlags.getInstance(this);
+        DebuggingActivity$DebugFlags.getInstance(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
 
 import java.util.HashMap;
 
@@ -98,7 +98,7 @@ public class RemoteSettings {
      */
     public boolean isTenorStickerEnabled(Context context) {
         return remoteConfig.getBoolean("use_tenor_sticker")
-                || DebuggingActivity.DebugFlags.getInstance(context).tenorStickerEnabled;
+                || DebuggingActivity$DebugFlags.getInstance(context).tenorStickerEnabled;
     }
 
     public boolean isDeletionLoggingEnabled() {
@@ -170,7 +170,7 @@ public class RemoteSettings {
         boolean asrEnabled = false;
         try {
             asrEnabled = getBooleanSetting("enable_asr", false)
-                    || DebuggingActivity.DebugFlags.getInstance(context).zaloAsrEnabled;
+                    || DebuggingActivity$DebugFlags.getInstance(context).zaloAsrEnabled;
         } catch (Exception ignored) {
         }
         return asrEnabled;
@@ -237,7 +237,7 @@ public class RemoteSettings {
     }
 
     public boolean isSpellingCheckerEnabled(Context context) {
-        return remoteConfig.getBoolean("enable_spelling_checker") || DebuggingActivity.DebugFlags.getInstance(context).spellingCheckerEnabled;
+        return remoteConfig.getBoolean("enable_spelling_checker") || DebuggingActivity$DebugFlags.getInstance(context).spellingCheckerEnabled;
     }
 
     /**

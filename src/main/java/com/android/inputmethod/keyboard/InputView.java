@@ -42,7 +42,7 @@ import com.quadeno.labankey.RemoteSettings;
 import com.quadeno.labankey.report.FirebaseAnalytics;
 import com.quadeno.labankey.report.actionlog.counter.CounterLogger;
 import com.quadeno.labankey.report.statistic.StatisticUtils;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity.DebugFlags;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
 import com.quadeno.labankey.themestore.customization.Colors;
 import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder;
 import com.quadeno.labankey.themestore.customization.colorpicker.PaintBuilder.PaintHolder;
@@ -407,7 +407,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
         // the feature is off.
         navBarInset = 0;
         final boolean isEnableExtension = settingsValues.isCompactLayout(mode) && (s.isExtendSuggestionBar()
-                || DebugFlags.getInstance(context).extendedSuggestionEnabled);
+                || DebuggingActivity$DebugFlags.getInstance(context).extendedSuggestionEnabled);
 
         if (isEnableExtension)
         {
@@ -434,7 +434,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
             canvas.drawColor(Colors.withAlpha(Color.BLACK, 80));
         }
 
-        final DebugFlags flags = DebugFlags.getInstance(getContext());
+        final DebuggingActivity$DebugFlags flags = DebuggingActivity$DebugFlags.getInstance(getContext());
         if (flags.extendedSuggestionEnabled)
         {
             // This is the same band that dispatchTouchEvent routes to the suggestion strip: it

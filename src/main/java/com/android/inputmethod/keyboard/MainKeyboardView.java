@@ -57,7 +57,7 @@ import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.inputmethod.labankey.utils.StringUtils;
 import com.quadeno.inputmethod.labankey.utils.ViewLayoutUtils;
 import com.quadeno.inputmethod.labankey.utils.drawable.animated.AnimatedDrawable;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 
 import java.util.Locale;
@@ -1064,7 +1064,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
                     final InputMethodSubtype subtype = keyboard.keyboardId.subtype;
                     final String locale = subtype.getLocaleString();
                     if (locale.startsWith("vi")) {
-                        TextUtils.isEmpty(DebuggingActivity.DebugFlags.spacebarText);
+                        TextUtils.isEmpty(DebuggingActivity$DebugFlags.spacebarText);
                         spaceLabel = "Laban Key";
                     } else {
                         spaceLabel = getSpaceLabel(paint, subtype, width, keyboardTheme == null ||

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.inputmethod.keyboard.Key;
 import com.quadeno.inputmethod.labankey.utils.DebugUtils;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
 
 import java.util.ArrayList;
 
@@ -151,11 +151,11 @@ class LatinIME$KeyCorrectionLogger implements WordComposer$ComposerListener {
             this.hasTypedKey = true;
             this.ime.keyLogger.recordCorrectKey();
         }
-        if (DebuggingActivity.DebugFlags.getInstance(this.ime.getApplicationContext()).keyCorrectionToastEnabled) {
+        if (DebuggingActivity$DebugFlags.getInstance(this.ime.getApplicationContext()).keyCorrectionToastEnabled) {
             // For space corrections the debug message shows "_" as the replacement.
             DebugUtils.showToast(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (this.state == 2 ? str : newKey.label));
         }
-        if (DebuggingActivity.DebugFlags.getInstance(this.ime.getApplicationContext()).keyCorrectionNotifEnabled) {
+        if (DebuggingActivity$DebugFlags.getInstance(this.ime.getApplicationContext()).keyCorrectionNotifEnabled) {
             DebugUtils.showNotification(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (this.state == 2 ? str : newKey.label));
         }
     }

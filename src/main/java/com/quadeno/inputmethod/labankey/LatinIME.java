@@ -150,7 +150,7 @@ import com.quadeno.labankey.report.adlog.AdLogUtils;
 import com.quadeno.labankey.report.adlog.AdUtils;
 import com.quadeno.labankey.service.WorkerServiceScheduler;
 import com.quadeno.labankey.settings.receiver.ExternalDictionaryDownloadReceiver;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
 import com.quadeno.labankey.settings.ui.activity.NoteSettingsActivity;
 import com.quadeno.labankey.settings.ui.suggestion.ExternalDictionary;
 import com.quadeno.labankey.themestore.KeyboardTheme;
@@ -1250,7 +1250,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             // Viet key correction needs input mode 1 and a remote or debug flag. The locale must
             // also be "vi", and the field must be neither restricted nor a special input type.
             if (settingsValues != null && inputMode == 1) {
-                if (RemoteSettings.getInstance(this).isVietKeyCorrectionEnabled() || DebuggingActivity.DebugFlags.getInstance(this).keyCorrectionEnabled) {
+                if (RemoteSettings.getInstance(this).isVietKeyCorrectionEnabled() || DebuggingActivity$DebugFlags.getInstance(this).keyCorrectionEnabled) {
                     if (subtypeSwitcher.getCurrentLocale().getLanguage().equals("vi")) {
                         if (!isRestrictedInput() && !settingsValues.isSpecialInputType()) {
                             vietTyping = true;
@@ -2154,7 +2154,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     // settingsValues turns it off before any other check.
                     boolean keyCorrectionEnabled = !(ime.settingsValues == null || ime.inputMode != 1
                             || !RemoteSettings.getInstance(ime).isKeyCorrectionEnabled()
-                            && !DebuggingActivity.DebugFlags.getInstance(ime).keyCorrectionEnabled
+                            && !DebuggingActivity$DebugFlags.getInstance(ime).keyCorrectionEnabled
                             || !subtypeSwitcher.getCurrentLocale().getLanguage().equals("vi")
                             || ime.isRestrictedInput() || ime.settingsValues.isKeyCorrectionDisabled());
                     boolean loggingEnabled = RemoteSettings.getInstance(ime).isKeyCorrectionLoggingEnabled();

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.quadeno.inputmethod.labankey.utils.DebugUtils;
 import com.quadeno.inputmethod.labankey.utils.LocaleUtils;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
 
 import java.io.File;
 import java.util.Locale;
@@ -100,7 +100,7 @@ public class UserHistoryDictionary extends UserHistoryDictionaryBase {
 
             // show debug toast
             Context context = this.context;
-            if (DebuggingActivity.DebugFlags.getInstance(context).debugToastEnabled) {
+            if (DebuggingActivity$DebugFlags.getInstance(context).debugToastEnabled) {
                 DebugUtils.showToast(context, "WRITE USER HISTORY TO DISK");
             }
         }

@@ -26,7 +26,7 @@ import com.quadeno.labankey.report.Crashlytics;
 import com.quadeno.labankey.report.FirebaseAnalytics;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.service.WorkerServiceScheduler;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
 import com.quadeno.labankey.themestore.ApiException;
 
 import java.io.File;
@@ -267,7 +267,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
     }
 
     private static void logDebug(Context context, String message) {
-        if (DebuggingActivity.DebugFlags.getInstance(context).debugToastEnabled)
+        if (DebuggingActivity$DebugFlags.getInstance(context).debugToastEnabled)
             DebugUtils.showToast(context, message);
     }
 

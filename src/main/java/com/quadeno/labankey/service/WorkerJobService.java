@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import com.quadeno.inputmethod.labankey.utils.DebugUtils;
 import com.quadeno.labankey.gamification.AchievementUtils;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
 import com.quadeno.labankey.user.model.UserInfo;
 
 @TargetApi(21)
@@ -33,7 +33,7 @@ public class WorkerJobService extends JobService {
                         if (jobId == 9007) {
                             APIDataUpdater updater = new APIDataUpdater(context);
                             updater.runUpdate();
-                            if (DebuggingActivity.DebugFlags.getInstance(context).debugToastEnabled) {
+                            if (DebuggingActivity$DebugFlags.getInstance(context).debugToastEnabled) {
                                 DebugUtils.showNotification(context, "JOBSERVICE DO UPDATE API DATA");
                             }
                         }
@@ -54,7 +54,7 @@ public class WorkerJobService extends JobService {
                     // The job is not periodic, so it schedules itself again. 43200000 ms is 12
                     // hours.
                     WorkerServiceScheduler.scheduleDelayed(9001, 43200000L, context);
-                    if (DebuggingActivity.DebugFlags.getInstance(context).debugToastEnabled) {
+                    if (DebuggingActivity$DebugFlags.getInstance(context).debugToastEnabled) {
                         DebugUtils.showNotification(context, "JOBSERVICE DO BACKUP THEME & NOTE");
                     }
                 }

@@ -30,7 +30,7 @@ import com.quadeno.labankey.report.Crashlytics;
 import com.quadeno.labankey.report.FirebaseAnalytics;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 import com.quadeno.labankey.report.actionlog.pusher.LBKeyLogPusher;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
 import com.quadeno.labankey.settings.ui.activity.LauncherActivity;
 import com.quadeno.labankey.themestore.customization.persistent.ThemeBackupHelper;
 import com.quadeno.labankey.user.model.UserInfo;
@@ -113,7 +113,7 @@ public class WorkerService extends IntentService {
     }
 
     private static void debugLog(Context context, String msg) {
-        if (DebuggingActivity.DebugFlags.getInstance(context).debugToastEnabled) {
+        if (DebuggingActivity$DebugFlags.getInstance(context).debugToastEnabled) {
             DebugUtils.showNotification(context, msg);
         }
     }

@@ -29,7 +29,7 @@ import android.widget.EditText;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
-import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
+import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,7 +103,7 @@ public class KeyboardJobsTest {
     public void keyCorrectionPathKeepsTheTouchedKeys() {
         prefs().edit().putBoolean("pref_debug_enable_key_correction", true).putBoolean("touch_proximity_correction_enabled", true).commit();
         Context app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.callInstanceMethod(DebuggingActivity.DebugFlags.getInstance(app), "load",
+        ReflectionHelpers.callInstanceMethod(DebuggingActivity$DebugFlags.getInstance(app), "load",
                 ClassParameter.from(Context.class, app));
         try {
             EditText[] field = new EditText[1];
@@ -113,7 +113,7 @@ public class KeyboardJobsTest {
             assertEquals("xin chào", field[0].getText().toString());
         } finally {
             prefs().edit().putBoolean("pref_debug_enable_key_correction", false).remove("touch_proximity_correction_enabled").commit();
-            ReflectionHelpers.callInstanceMethod(DebuggingActivity.DebugFlags.getInstance(app), "load",
+            ReflectionHelpers.callInstanceMethod(DebuggingActivity$DebugFlags.getInstance(app), "load",
                     ClassParameter.from(Context.class, app));
         }
     }

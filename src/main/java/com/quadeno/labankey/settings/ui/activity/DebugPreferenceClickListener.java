@@ -17,10 +17,10 @@ import com.quadeno.labankey.MainActivity;
  */
 public final class DebugPreferenceClickListener implements Preference.OnPreferenceClickListener {
     public final int kind;
-    public final DebuggingActivity.DebugSettingFragment fragment;
+    public final DebuggingActivity$DebugSettingFragment fragment;
     public final Activity activity;
 
-    public DebugPreferenceClickListener(DebuggingActivity.DebugSettingFragment fragment, FragmentActivity f, int kind) {
+    public DebugPreferenceClickListener(DebuggingActivity$DebugSettingFragment fragment, FragmentActivity f, int kind) {
         this.kind = kind;
         this.fragment = fragment;
         activity = f;
