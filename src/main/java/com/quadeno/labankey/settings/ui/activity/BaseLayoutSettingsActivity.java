@@ -35,7 +35,7 @@ public abstract class BaseLayoutSettingsActivity extends TransitionActivity
   protected SharedPreferences prefs;
   protected SettingsValues settings;
   protected SettingsCallbackListener keyboardSizeListener;
-  protected BaseLayoutSettingsActivity.OnPreferenceScreenChangedListener screenChangedListener;
+  protected BaseLayoutSettingsActivity$OnPreferenceScreenChangedListener screenChangedListener;
 
   protected DemoKeyboard previewHelper;
   protected Handler handler;
@@ -51,8 +51,8 @@ public abstract class BaseLayoutSettingsActivity extends TransitionActivity
       hidePreview();
     } else {
       Fragment fragment = getSupportFragmentManager().findFragmentByTag("SettingsFragment.TAG");
-      if (fragment instanceof BaseLayoutSettingsActivity.BackableFragment) {
-        ((BaseLayoutSettingsActivity.BackableFragment) fragment).onBackRequested();
+      if (fragment instanceof BaseLayoutSettingsActivity$BackableFragment) {
+        ((BaseLayoutSettingsActivity$BackableFragment) fragment).onBackRequested();
       }
       super.onBackPressed();
     }
@@ -76,7 +76,7 @@ public abstract class BaseLayoutSettingsActivity extends TransitionActivity
     settings = SettingsValues.loadForLocale(this, SubtypeSwitcher.getInstance().getCurrentLocale());
     handler = new Handler(Looper.getMainLooper());
     previewHelper = new DemoKeyboard(this);
-    screenChangedListener = new BaseLayoutSettingsActivity.OnPreferenceScreenChangedListener();
+    screenChangedListener = new BaseLayoutSettingsActivity$OnPreferenceScreenChangedListener();
     keyboardSizeListener = new SettingsCallbackListener(this);
     refreshTask = new DispatchRunnable(this, APPLY_LAYOUT);
 
@@ -128,8 +128,8 @@ public abstract class BaseLayoutSettingsActivity extends TransitionActivity
           hidePreview();
         }
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("SettingsFragment.TAG");
-        if (fragment instanceof BaseLayoutSettingsActivity.BackableFragment) {
-          ((BaseLayoutSettingsActivity.BackableFragment) fragment).onBackRequested();
+        if (fragment instanceof BaseLayoutSettingsActivity$BackableFragment) {
+          ((BaseLayoutSettingsActivity$BackableFragment) fragment).onBackRequested();
         }
         super.onBackPressed();
         return true;
@@ -205,32 +205,4 @@ public abstract class BaseLayoutSettingsActivity extends TransitionActivity
   public static void refreshLayoutNow(BaseLayoutSettingsActivity activity) {
     activity.applyLayout();
   }
-
-    /**
-     * The callback has no arguments, so implementers must read new size values themselves.
-     */
-    public static interface KeyboardSizeSettingsChangeListener {
-
-      void onKeyboardSizeChanged();
-    }
-
-    public static class OnPreferenceScreenChangedListener {
-      /**
-       * Null until set. It is compared by calling equals on the literal, so null is harmless.
-       */
-      String screenKey;
-
-      public OnPreferenceScreenChangedListener() {
-        super();
-      }
-    }
-
-    /**
-     * Override onBackRequested to react before the activity handles back. The default does nothing.
-     */
-    public  abstract static class BackableFragment extends PreferenceFragmentCompat {
-      void onBackRequested() {
-
-      }
-    }
 }

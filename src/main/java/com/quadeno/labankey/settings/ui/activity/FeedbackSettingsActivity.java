@@ -52,7 +52,7 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
      * Binds the "vibrate_on" and "sound_on" seek-bar preferences to SharedPreferences through
      * value proxies. It also keeps the sound entry's summary matched to the active keyboard theme.
      */
-    public static class FeedbackSettingsFragment extends BackableFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public static class FeedbackSettingsFragment extends BaseLayoutSettingsActivity$BackableFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
         private static String viewStateKey = "FEEDBACK_VIEW_STATE";
         private LbKeySeekBarPreferenceValueProxy soundValueProxy;
         int soundIndex = 0;
@@ -64,8 +64,8 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
         ComplexSeekBarPreference soundPreference;
         private Preference soundSettingsPreference;
         private LbKeySeekBarPreferenceValueProxy vibrateValueProxy;
-        private KeyboardSizeSettingsChangeListener keyboardSizeListener;
-        private OnPreferenceScreenChangedListener screenChangedListener;
+        private BaseLayoutSettingsActivity$KeyboardSizeSettingsChangeListener keyboardSizeListener;
+        private BaseLayoutSettingsActivity$OnPreferenceScreenChangedListener screenChangedListener;
 
         /**
          * The fragment framework uses this no-arg constructor when it recreates the fragment. The
@@ -80,7 +80,7 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
          * instance holds them.
          */
         @SuppressLint("ValidFragment")
-        public FeedbackSettingsFragment(KeyboardSizeSettingsChangeListener keyboardSizeListener, OnPreferenceScreenChangedListener screenChangedListener) {
+        public FeedbackSettingsFragment(BaseLayoutSettingsActivity$KeyboardSizeSettingsChangeListener keyboardSizeListener, BaseLayoutSettingsActivity$OnPreferenceScreenChangedListener screenChangedListener) {
             this.keyboardSizeListener = keyboardSizeListener;
             this.screenChangedListener = screenChangedListener;
         }

@@ -55,9 +55,9 @@ public class KeySettingsActivity$KeySettingsFragment
     }
 
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-        SettingsValues.initialize(getActivity());
-        setPreferencesFromResource(2132082787, rootKey);
-        getActivity().setTitle(2131821168);
+        SettingsValues.refreshLocale(getActivity());
+        setPreferencesFromResource(R.xml.prefs_key_settings, rootKey);
+        getActivity().setTitle(R.string.string_key_settings_activity_0270);
         if (screenChangedListener != null) {
             screenChangedListener.screenKey = rootKey;
         }
@@ -70,7 +70,7 @@ public class KeySettingsActivity$KeySettingsFragment
             addLegacyKeySettings = LatinIME.getInstance().isNewKeyboardActive() ^ true;
         }
         if (addLegacyKeySettings) {
-            addPreferencesFromResource(2132082786);
+            addPreferencesFromResource(R.xml.prefs_key_settings_legacy);
             // The hardware voice option stays hidden when current settings are not available.
             if ((SettingsValues.getCurrent() == null) || (!SettingsValues.getCurrent().showHardwareVoiceKey)) {
                 getPreferenceScreen().findPreference("action_hardware_voice_keyboard").setVisible(false);
@@ -137,9 +137,9 @@ public class KeySettingsActivity$KeySettingsFragment
             updateNavigationKeyState();
         }
         // While the pending flag stays set, later changes are not recorded again.
-        if (!AchievementUtils.changeSettingPending) {
-            AchievementUtils.changeSettingPending = true;
-            GamificationUtils.recordSettingChange(getContext());
+        if (!AchievementUtils.pendingSettingChange) {
+            AchievementUtils.pendingSettingChange = true;
+            GamificationUtils.markSettingChanged(getContext());
         }
         // Every key, not just size-related ones, notifies the size listener and refreshes the
         // summaries.
@@ -171,7 +171,7 @@ public class KeySettingsActivity$KeySettingsFragment
     }
 
     @Override
-    final void prepareExit() {
+    final void onBackRequested() {
         if (screenChangedListener != null) {
             // Stores the current screen key in the shared listener before leaving.
             screenChangedListener.screenKey = getPreferenceScreen().getKey();
@@ -180,7 +180,7 @@ public class KeySettingsActivity$KeySettingsFragment
 
     private void notifyKeyboardSizeChanged() {
         if (keyboardSizeListener != null) {
-            keyboardSizeListener.onKeyboardSizeSettingsChange();
+            keyboardSizeListener.onKeyboardSizeChanged();
         }
     }
 
@@ -196,17 +196,17 @@ public class KeySettingsActivity$KeySettingsFragment
     private void updateSwipeAndHoldSummaries() {
         // One specific stored value gets the first summary. Any other value, or the default when
         // unset, gets the second.
-        String str = preferences.getString("pref_swipe_spacebar", getContext().getString(2131821340));
-        if (str.equals(getString(2131821341))) {
-            findPreference("pref_swipe_spacebar").setSummary(2131821343);
+        String str = preferences.getString("pref_swipe_spacebar", getContext().getString(R.string.string_key_settings_fragment_031c));
+        if (str.equals(getString(R.string.string_key_settings_fragment_031d))) {
+            findPreference("pref_swipe_spacebar").setSummary(R.string.string_key_settings_fragment_031f);
         } else {
-            findPreference("pref_swipe_spacebar").setSummary(2131821346);
+            findPreference("pref_swipe_spacebar").setSummary(R.string.string_key_settings_fragment_0322);
         }
-        str = preferences.getString("pref_hold_spacebar", getContext().getString(2131820852));
-        if (str.equals(getString(2131820853))) {
-            findPreference("pref_hold_spacebar").setSummary(2131820855);
+        str = preferences.getString("pref_hold_spacebar", getContext().getString(R.string.string_key_settings_fragment_0134));
+        if (str.equals(getString(R.string.string_key_settings_fragment_0135))) {
+            findPreference("pref_hold_spacebar").setSummary(R.string.string_key_settings_fragment_0137);
         } else {
-            findPreference("pref_hold_spacebar").setSummary(2131820858);
+            findPreference("pref_hold_spacebar").setSummary(R.string.string_key_settings_fragment_013a);
         }
     }
 
@@ -215,8 +215,8 @@ public class KeySettingsActivity$KeySettingsFragment
         if ((getContext() != null) && (navigationKeyPreference != null)) {
             // Falls back to a default string when the number row was never set. Only one specific
             // value disables the navigation key.
-            String str = preferences.getString("show_number_row", getContext().getString(2131820761));
-            if (str.equals(getContext().getString(2131821095))) {
+            String str = preferences.getString("show_number_row", getContext().getString(R.string.string_lbk_default_settings_value_00d9));
+            if (str.equals(getContext().getString(R.string.string_key_settings_fragment_0227))) {
                 navigationKeyPreference.setEnabled(false);
             } else {
                 navigationKeyPreference.setEnabled(true);

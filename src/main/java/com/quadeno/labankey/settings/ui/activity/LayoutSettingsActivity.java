@@ -59,7 +59,7 @@ public class LayoutSettingsActivity extends BaseLayoutSettingsActivity
         return new LayoutSettingsFragment(this.keyboardSizeListener, this.screenChangedListener, isLargeScreen);
     }
 
-    public static class LayoutSettingsFragment extends BackableFragment
+    public static class LayoutSettingsFragment extends BaseLayoutSettingsActivity$BackableFragment
             implements SharedPreferences.OnSharedPreferenceChangeListener
     {
 
@@ -67,8 +67,8 @@ public class LayoutSettingsActivity extends BaseLayoutSettingsActivity
          * Only set through the three-argument constructor; it stays null when the fragment is
          * built with the no-argument one, which is why every use is null-checked.
          */
-        private KeyboardSizeSettingsChangeListener keyboardSizeListener;
-        private OnPreferenceScreenChangedListener screenChangedListener;
+        private BaseLayoutSettingsActivity$KeyboardSizeSettingsChangeListener keyboardSizeListener;
+        private BaseLayoutSettingsActivity$OnPreferenceScreenChangedListener screenChangedListener;
         private SimpleSeekBarPreference keyHeightPreference, keyWidthPreference, keyTextSizePreference;
         private ComplexSeekBarPreference splitLandscapePreference, splitPortraitPreference;
         private ResetSettingsDialogPreference resetPreference;
@@ -97,8 +97,8 @@ public class LayoutSettingsActivity extends BaseLayoutSettingsActivity
             super();
         }
 
-        public LayoutSettingsFragment(final KeyboardSizeSettingsChangeListener keyboardSizeListener,
-                final OnPreferenceScreenChangedListener screenChangedListener,
+        public LayoutSettingsFragment(final BaseLayoutSettingsActivity$KeyboardSizeSettingsChangeListener keyboardSizeListener,
+                final BaseLayoutSettingsActivity$OnPreferenceScreenChangedListener screenChangedListener,
                 final boolean isLargeScreen)
         {
             this.keyboardSizeListener = keyboardSizeListener;

@@ -29,7 +29,7 @@ import java.util.List;
  * One class serves eight callback interfaces. The type that target must have depends on which
  * callback is wired, and each method casts it.
  */
-public final class SettingsCallbackListener implements DeviceHelper.PreloadReadListener, BaseLayoutSettingsActivity.KeyboardSizeSettingsChangeListener, Preference.OnPreferenceClickListener, LanguageSettingsActivity.LanguageSettingsFragment.OnUserSettingLanguageChangListener, Preference.OnPreferenceChangeListener, NoteEventAdapter.NoteEventOnclickListener, SkuDetailsResponseListener, OnApplyWindowInsetsListener {
+public final class SettingsCallbackListener implements DeviceHelper.PreloadReadListener, BaseLayoutSettingsActivity$KeyboardSizeSettingsChangeListener, Preference.OnPreferenceClickListener, LanguageSettingsActivity.LanguageSettingsFragment.OnUserSettingLanguageChangListener, Preference.OnPreferenceChangeListener, NoteEventAdapter.NoteEventOnclickListener, SkuDetailsResponseListener, OnApplyWindowInsetsListener {
     public final Object target;
 
     public SettingsCallbackListener(Object target) {

@@ -22,7 +22,7 @@ import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.latin.userdictionary.CompatUserDictionarySettings;
-import com.quadeno.customviews.CustomListPreference;
+import com.quadeno.labankey.view.preference.CustomListPreference;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankeycloud.CloudConfig;
@@ -30,7 +30,7 @@ import com.quadeno.inputmethod.labankeycloud.LabanKeyUtils;
 import com.quadeno.labankey.gamification.AchievementUtils;
 import com.quadeno.labankey.gamification.GamificationUtils;
 import com.quadeno.labankey.report.ReportLogUtils;
-import com.quadeno.labankey.settings.ui.custom.ClearUserHistoryDialog;
+import com.quadeno.labankey.view.ClearUserHistoryDialog;
 
 public class SuggestionAndCorrectionSettingsActivity$SuggestionAndCorrectionFragment extends PreferenceFragmentCompat
         implements SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClickListener{
@@ -63,7 +63,7 @@ public class SuggestionAndCorrectionSettingsActivity$SuggestionAndCorrectionFrag
 
         // Runs on every creation, before the XML is inflated, including nested screens opened with
         // a rootKey.
-        SettingsValues.initialize(getActivity());
+        SettingsValues.refreshLocale(getActivity());
 
         // rootKey is null for the top screen. For a nested screen opened through the activity's
         // onPreferenceStartScreen, it is that screen's key.
@@ -86,7 +86,7 @@ public class SuggestionAndCorrectionSettingsActivity$SuggestionAndCorrectionFrag
         if (reminderPreference != null) {
             // When signed in, the summary shows the account value stored in CloudConfig. Otherwise
             // it shows a prompt to connect.
-            if (LabanKeyUtils.isSignedIn(getActivity())) {
+            if (CloudConfig.isDriveConnected(getActivity())) {
                 reminderPreference.setSummary(CloudConfig.getString3(getActivity(), CloudConfig.accountAuthenKey, ""));
             } else {
                 reminderPreference.setSummary(getResources().getString(R.string.connect_to_google_account_reminder_summary));
@@ -151,8 +151,8 @@ public class SuggestionAndCorrectionSettingsActivity$SuggestionAndCorrectionFrag
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // The process-wide flag limits markSettingChanged to the first change seen by any settings
         // screen.
-        if (!AchievementUtils.settingChanged) {
-            AchievementUtils.settingChanged = true;
+        if (!AchievementUtils.pendingSettingChange) {
+            AchievementUtils.pendingSettingChange = true;
             GamificationUtils.markSettingChanged(getContext());
         }
         // Reporting errors are swallowed, so logging never interferes with the changed setting.
