@@ -928,6 +928,16 @@ public final class SettingsValues {
         }
     }
 
+    /**
+     * A custom theme is changed or removed: the keyboard goes back to the default theme if it is
+     * the one in use (onCustomizationChanged). A theme that is not stored (null) changes nothing.
+     */
+    public static void applyCustomization(Context context, CustomizationInfo customization) {
+        if (customization != null) {
+            onCustomizationChanged(context, customization);
+        }
+    }
+
     public static void onCustomizationChanged(Context context, CustomizationInfo customization) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         KeyboardTheme$ThemeId theme = loadThemeId(context, prefs);

@@ -30,6 +30,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -48,6 +49,8 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
     public static BillingClientStateListener noOpListener = new BillingHelper$2();
 
     private final ArrayList<PurchasesUpdatedListener> listeners = new ArrayList<>();
+    /** The prices of the items whose details the store has sent (SkuDetails.getPrice), by sku. */
+    private final HashMap<String, String> itemPrices = new HashMap<>();
 	private BillingClient billingClient;
 
 	public BillingHelper(Context contextBase)
@@ -75,6 +78,10 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
 
         if (responseCode == BillingResponseCode.OK && !list.isEmpty())
         {
+            for (SkuDetails details : list)
+            {
+                billingHelper.itemPrices.put(details.getSku(), details.getPrice());
+            }
             BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
             builder.setSkuDetails(list.get(0));
             BillingFlowParams billingFlowParams = builder.build();
@@ -141,6 +148,12 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
         SharedPreferences prefs = getPrefs(context, store);
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear().commit();
+    }
+
+    /** A store price as the app shows it: "₫25.000" becomes "25.000 VND"; other forms stay. */
+    public static String formatVndPrice(String price)
+    {
+        return price.startsWith("\u20ab") ? price.substring(1) + " VND" : price;
     }
 
     public static String formatPrice(Double price)
@@ -287,6 +300,15 @@ public class BillingHelper extends ContextWrapper implements PurchasesUpdatedLis
     public final void purchaseItem(String sku, Activity activity)
     {
         querySkuDetails(activity, sku);
+    }
+
+    /**
+     * The price the store gave for sku when its details came, or null while none has come (no
+     * Play Store here: none comes).
+     */
+    public final String getItemPrice(String sku)
+    {
+        return itemPrices.get(sku);
     }
 
     public final void removeListener(PurchasesUpdatedListener listener)

@@ -512,7 +512,7 @@ public final class StoreApi$ThemeStore {
 
         info.themeNumber = jsonObject.getInt("theme_number");
 
-        info.downloadCount = jsonObject.getLong("download");
+        info.downloadCount = (int) jsonObject.getLong("download");
         info.likeCount = jsonObject.getInt("like");
         if (jsonObject.has("share")) {
             info.shareCount = jsonObject.getInt("share");

@@ -54,7 +54,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ArrayList achievements = (ArrayList)items.get(position);
-        AchievementAdapter$ViewHolder viewHolder = (AchievementAdapter$ViewHolder) holder;
+        ViewHolder viewHolder = (ViewHolder) holder;
 
         int cnt =  achievements.size();
         // The parity layout holds only while items comes from groupIntoRows. Only the last block
@@ -118,7 +118,7 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        return new AchievementAdapter$ViewHolder(inflater.inflate(R.layout.achievement_item_view, parent, false));
+        return new ViewHolder(inflater.inflate(R.layout.achievement_item_view, parent, false));
     }
 
     /**
@@ -143,6 +143,19 @@ public class AchievementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         view.setOnClickListener(v -> showAchievementDialog(AchievementAdapter.this, achievement));
     }
 
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        AchievementView firstView;
+        AchievementView secondView;
+        AchievementView thirdView;
+        AchievementView fourthView;
+        ViewHolder(View itemView) {
+            super(itemView);
+            firstView = (AchievementView) itemView.findViewById(R.id.achievement_view1);
+            secondView = (AchievementView) itemView.findViewById(R.id.achievement_view2);
+            thirdView = (AchievementView) itemView.findViewById(R.id.achievement_view3);
+            fourthView = (AchievementView) itemView.findViewById(R.id.achievement_view4);
+        }
+    }
 
     /**
      * A claim request is sent only for a logged-in user whose achievement has progress of at least

@@ -50,7 +50,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
     private static final String SEARCH_SORT = "1";
 
     private HashMap<String, String> params = new HashMap<>();
-    String keyword = "";
+    private String keyword = "";
     private boolean searching = false;
 
     @Override
@@ -108,17 +108,17 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
                         // A title row is only added when the group has at least one theme, so
                         // there are no empty headers.
                         if (themeList.size() > 0) {
-                            items.add(new SearchFragment$SearchTitleInfo(type, name));
+                            items.add(new SearchTitleInfo(type, name));
                         }
                         // At most six cells per group, and the sixth always becomes the "more"
                         // cell. With 4 themes: title plus 4 cells. With 9 themes: title, 5 theme
                         // cells and 1 "more" cell.
                         for (int j = 0; j < themeList.size() && j < 6; ++j) {
                             if (j == 5) {
-                                items.add(new SearchFragment$SearchThemeMoreInfo(this, type, themeList.get(j), name));
+                                items.add(new SearchThemeMoreInfo(type, themeList.get(j), name));
 
                             }
-                            else items.add(new SearchFragment$SearchThemeInfo(2, type, themeList.get(j)));
+                            else items.add(new SearchThemeInfo(2, type, themeList.get(j)));
                         }
                         break;
                     }
@@ -142,12 +142,12 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
                         if (sectionType == 3 || sectionType == 4 || sectionType == 6) {
                             ArrayList<DownloadableTheme> themeList = StoreApi.parseThemeList(dataObject);
                             if (themeList.size() > 0) {
-                                items.add(new SearchFragment$SearchTitleInfo(type, name));
+                                items.add(new SearchTitleInfo(type, name));
                                 for (int j = 0; j < themeList.size() && j < 6; ++j) {
                                     if (j == 5) {
-                                        items.add(new SearchFragment$SearchThemeMoreInfo(this, type, themeList.get(j), name));
+                                        items.add(new SearchThemeMoreInfo(type, themeList.get(j), name));
                                     }
-                                    else items.add(new SearchFragment$SearchThemeInfo(2, type, themeList.get(j)));
+                                    else items.add(new SearchThemeInfo(2, type, themeList.get(j)));
                                 }
                             }
                         }
@@ -162,7 +162,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
 
         // Only sections matched, no theme results: put the not-found message on top
         if (showNoResultText && items.size() > 0) {
-            items.add(0, new SearchFragment$SearchNoResult());
+            items.add(0, new SearchNoResult());
         }
         return items;
     }
@@ -195,18 +195,18 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
             case 3:
-                viewHolder = new SearchFragment$SearchThemeMoreVH(this, activity, inflater.inflate(R.layout.listitem_theme_info, parent, false), "Search");
+                viewHolder = new SearchThemeMoreVH(this, activity, inflater.inflate(R.layout.listitem_theme_info, parent, false));
                 break;
             case 2:
                 viewHolder = new ThemeStoreHolderUtils$ThemesViewHolder(activity, inflater.inflate(R.layout.listitem_theme_info, parent, false), "Search");
                 break;
             case 4:
-                viewHolder = new SearchFragment$SearchNotFoundVH(this, inflater.inflate(R.layout.searchnotfoundlayout, parent, false));
+                viewHolder = new SearchNotFoundVH(this, inflater.inflate(R.layout.searchnotfoundlayout, parent, false));
                 break;
             // Covers type 1 (SearchTitleInfo). Any other unexpected type would fail on the cast in
             // bindViewHolder.
             default:
-                viewHolder = new SearchFragment$SearchTitleVH(this, inflater.inflate(R.layout.listitem_theme_title_search, parent, false));
+                viewHolder = new SearchTitleVH(this, inflater.inflate(R.layout.listitem_theme_title_search, parent, false));
                 break;
         }
         return viewHolder;
@@ -217,13 +217,13 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
         switch (item.typeId) {
             case 2: {
                 ThemeStoreHolderUtils$ThemesViewHolder themesViewHolder = (ThemeStoreHolderUtils$ThemesViewHolder) holder;
-                SearchFragment$SearchThemeInfo themeItem = (SearchFragment$SearchThemeInfo) item;
+                SearchThemeInfo themeItem = (SearchThemeInfo) item;
                 themesViewHolder.bindTheme(themeItem.theme, true);
                 break;
             }
             case 3: {
-                SearchFragment$SearchThemeMoreVH moreVH = (SearchFragment$SearchThemeMoreVH) holder;
-                SearchFragment$SearchThemeMoreInfo themeMoreInfo = (SearchFragment$SearchThemeMoreInfo) item;
+                SearchThemeMoreVH moreVH = (SearchThemeMoreVH) holder;
+                SearchThemeMoreInfo themeMoreInfo = (SearchThemeMoreInfo) item;
                 moreVH.bind(themeMoreInfo);
                 break;
             }
@@ -231,8 +231,8 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
             case 4:
                 break;
             default:
-                SearchFragment$SearchTitleVH titleVH = (SearchFragment$SearchTitleVH) holder;
-                SearchFragment$SearchTitleInfo titleInfo = (SearchFragment$SearchTitleInfo) item;
+                SearchTitleVH titleVH = (SearchTitleVH) holder;
+                SearchTitleInfo titleInfo = (SearchTitleInfo) item;
                 titleVH.bind(titleInfo);
                 break;
         }
@@ -293,6 +293,98 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
 
     }
 
+    static class SearchTitleInfo extends ItemInfo {
+        String title;
+        SearchResultType type;
+        public SearchTitleInfo(SearchResultType type, String title) {
+            super(1);
+            this.title = title;
+            this.type = type;
+        }
+    }
+
+    static class SearchNoResult extends ItemInfo {
+        public SearchNoResult() {
+            super(4);
+        }
+
+    }
+
+    static class SearchThemeInfo extends ItemInfo {
+        DownloadableTheme theme;
+        SearchResultType type;
+
+        public SearchThemeInfo(int viewType, SearchResultType type, DownloadableTheme theme) {
+            super(viewType);
+            this.theme = theme;
+            this.type = type;
+        }
+
+        @Override
+        public String getDisplayName() {
+            return theme.getDisplayName();
+        }
+    }
+
+    static class SearchThemeMoreInfo extends SearchThemeInfo {
+        String title;
+        public SearchThemeMoreInfo(SearchResultType type, DownloadableTheme theme, String title) {
+            super(3, type, theme);
+            this.title = title;
+        }
+    }
+
+
+    /**
+     * The last cell of a group. It shows the theme preview, but with price and badge hidden and
+     * the count text replaced by the search_more label.
+     */
+    class SearchThemeMoreVH extends ThemeStoreHolderUtils$MoreThemesViewHolder {
+
+        public static final int VIEW_TYPE = 0;
+
+        final SearchFragment fragment;
+        public SearchThemeMoreVH(SearchFragment fragment, FragmentActivity activity, View view) {
+            super(activity, view, "Search");
+            this.fragment = fragment;
+        }
+
+        void bind(SearchThemeMoreInfo themeMoreInfo) {
+            bindTheme(themeMoreInfo.theme, true);
+            priceView.setVisibility(View.GONE);
+            badgeView.setVisibility(View.GONE);
+
+            countView.setText(fragment.getText(R.string.search_more));
+            // The click passes the whole SearchThemeMoreInfo so its type and group title are
+            // available to the listener.
+            itemView.setOnClickListener(new ThemeItemClickListener(0, SearchThemeMoreVH.this, themeMoreInfo));
+        }
+
+    }
+
+    class SearchTitleVH extends ThemeStoreHolderUtils$TitleViewHolder {
+        public static final int VIEW_TYPE = 0;
+        final SearchFragment fragment;
+
+        public SearchTitleVH(SearchFragment fragment, View itemView) {
+            super(itemView);
+            this.fragment = fragment;
+        }
+
+        void bind(SearchTitleInfo titleInfo) {
+            setTitle(titleInfo.title);
+            // Only the title text is clickable, not the whole row.
+            titleView.setOnClickListener(new ThemeItemClickListener(1, this, titleInfo));
+        }
+    }
+
+    static class SearchNotFoundVH extends RecyclerView.ViewHolder {
+        public SearchNotFoundVH(SearchFragment searchFragment, @NonNull View itemView) {
+            super(itemView);
+            TextView messageView = itemView.findViewById(R.id.searchNotFoundText);
+            messageView.setText(searchFragment.activity.getString(R.string.message_search_notfound));
+        }
+    }
 
     /**
      * Types 2 and 3 open ThemeSectionActivity with the search type, the group name and the current

@@ -41,17 +41,17 @@ public final class ThemeItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (type) {
             case 0: {
-                SearchFragment$SearchThemeMoreVH holder = (SearchFragment$SearchThemeMoreVH) target;
-                SearchFragment$SearchThemeMoreInfo click = (SearchFragment$SearchThemeMoreInfo) data;
-                SearchResultType resultType = click.resultType;
+                SearchFragment.SearchThemeMoreVH holder = (SearchFragment.SearchThemeMoreVH) target;
+                SearchFragment.SearchThemeMoreInfo click = (SearchFragment.SearchThemeMoreInfo) data;
+                SearchResultType resultType = click.type;
                 String query = click.title;
                 SearchFragment.openSearchResult(holder.fragment, resultType, query);
                 break;
             }
             case 1: {
-                SearchFragment$SearchTitleVH holder = (SearchFragment$SearchTitleVH) target;
-                SearchFragment$SearchTitleInfo click = (SearchFragment$SearchTitleInfo) data;
-                SearchResultType resultType = click.resultType;
+                SearchFragment.SearchTitleVH holder = (SearchFragment.SearchTitleVH) target;
+                SearchFragment.SearchTitleInfo click = (SearchFragment.SearchTitleInfo) data;
+                SearchResultType resultType = click.type;
                 String query = click.title;
                 SearchFragment.openSearchResult(holder.fragment, resultType, query);
                 break;

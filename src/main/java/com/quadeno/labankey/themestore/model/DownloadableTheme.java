@@ -45,6 +45,7 @@ public abstract class DownloadableTheme implements Parcelable, DownloadItem {
     /** The e-mail of the user who shared the theme. */
     public String authorEmail;
     public String sharedUserName;
+    public int downloadCount;
     public int likeCount;
     public int shareCount;
     /** The store tags, comma separated. */

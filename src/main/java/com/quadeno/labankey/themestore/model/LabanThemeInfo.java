@@ -24,8 +24,6 @@ public class LabanThemeInfo extends DownloadableTheme {
     public String[] screenshots;
     public long updatedAt;
     public int minVersion;
-    /** How many times the theme was downloaded. */
-    public long downloadCount;
 
     public LabanThemeInfo() {
         super();
@@ -46,6 +44,27 @@ public class LabanThemeInfo extends DownloadableTheme {
     @Override
     public final String getDisplayName() {
         return fileName;
+    }
+
+    /** Whether the theme's app (its package, fileName) is installed on the device. */
+    public final boolean isPackageInstalled(Context context) {
+        if (TextUtils.isEmpty(fileName)) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(fileName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The downloaded theme file, in the download manager's themes folder (the manager exists: the
+     * screen that offers the theme made it to read the install status).
+     */
+    public final File getThemeFile() {
+        return new File(ThemeDownloadManager.getInstance(null).getThemesPath(), fileName);
     }
 
     @Override

@@ -10,7 +10,6 @@ import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
 import com.quadeno.labankey.user.model.UserInfo;
 
 public class SharedThemeInfo extends DownloadableTheme {
-    public int downloadCount;
     public String previewUrl2;
     public long size;
 

@@ -8,17 +8,13 @@ import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-
-import com.quadeno.labankey.themestore.customization.CustomizationInfo;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.Settings;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -60,7 +56,6 @@ import com.quadeno.labankey.report.actionloglib.counter.CounterLogger;
 
 import org.json.JSONObject;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,7 +152,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             case 3: {
                 final View loadMoreView = LayoutInflater.from(activity)
                         .inflate(R.layout.theme_load_more_item, parent, false);
-                return new MoreThemeAdapter$LoadMoreViewHolder(this, loadMoreView);
+                return new LoadMoreViewHolder(this, loadMoreView);
             }
             // Any view type other than 0, 1 and 3 gets the mixed holder, which picks shared or
             // Laban handling per item from its download URL.
@@ -242,7 +237,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // by a middle-dot separator.
             if (adapter.getColumns() != 2 && adapter.getColumns() != 1 && adapter.getColumns() != 6) {
                 countText.setText(
-                        Utils.abbreviateCount(downloadCountOf(theme)) + " \u00B7 ");
+                        Utils.abbreviateCount((long) theme.downloadCount) + " \u00B7 ");
                 countText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat
                         .getDrawable(adapter.activity, R.drawable.down_icon), null, null, null);
             } else {
@@ -556,7 +551,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // A theme installed as a package is removed through the system uninstall screen
                 // with request code 19004. Any other theme is a local file, deleted after the user
                 // confirms.
-                if (isPackageInstalled(parentAdapter.activity, theme.fileName)) {
+                if (theme.isPackageInstalled(parentAdapter.activity)) {
                     Uri packageUri = Uri.parse("package:" + theme.fileName);
                     Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
                     parentAdapter.activity
@@ -577,7 +572,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // Favourite removal, the toast, the broadcast and the counter all
                             // happen only if the file was actually deleted. A theme with a single
                             // package is logged as lbk_dst, and any other count as lbk_dtk.
-                            if (themeFile(parentAdapter.activity, theme).delete()) {
+                            if (theme.getThemeFile().delete()) {
                                 DBHelper.getInstance(parentAdapter.activity)
                                         .removeFavoriteByName(theme.themeId,
                                                 null);
@@ -614,7 +609,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     final Activity activity = parentAdapter.activity;
                     final LabanThemeInfo info = labanTheme;
                     final ProgressDialog dialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
-                    dialog.setMessage(activity.getString(R.string.please_wait));
+                    dialog.setMessage(activity.getString(R.string.msg_confirm_purchase));
                     UserAPI.confirmPurchase(activity, info, dialog, new UserAPI$OnRequestAPI() {
                         @Override
                         public void onResult(final int resultCode, JSONObject result) {
@@ -777,12 +772,9 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(DialogInterface di, int which) {
                     // The stored entry is read and applied before it is removed, because both
                     // calls look it up by the same sharedId that remove deletes.
-                    CustomizationInfo stored = CustomizationDb.getInstance(parentAdapter.activity).customThemes.findBySharedId(theme.themeId);
-                    if (stored != null) {
-                        // Resets the keyboard theme first if this one is applied.
-                        SettingsValues.onCustomizationChanged(parentAdapter.activity, stored);
-                        CustomizationDb.getInstance(parentAdapter.activity).customThemes.remove(stored);
-                    }
+                    SettingsValues.applyCustomization(parentAdapter.activity,
+                            CustomizationDb.getInstance(parentAdapter.activity).dao.get(theme.themeId));
+                    CustomizationDb.getInstance(parentAdapter.activity).dao.remove(theme.themeId);
                     parentAdapter.downloadManager
                             .sendDeletedBroadcast(theme.themeId);
                 }
@@ -900,7 +892,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     final Activity activity = parentAdapter.activity;
                     final LabanThemeInfo info = labanTheme;
                     final ProgressDialog dialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
-                    dialog.setMessage(activity.getString(R.string.please_wait));
+                    dialog.setMessage(activity.getString(R.string.msg_confirm_purchase));
                     UserAPI.confirmPurchase(activity, info, dialog, new UserAPI$OnRequestAPI() {
                         @Override
                         public void onResult(final int resultCode, JSONObject result) {
@@ -1010,13 +1002,11 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 dialog.setPositiveButton(R.string.button_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int which) {
-                        // The stored copy of the shared theme (by its shared id) is dropped; the
-                        // keyboard goes back to the default first if it was applied.
-                        CustomizationInfo stored = CustomizationDb.getInstance(parentAdapter.activity).customThemes.findBySharedId(t.themeId);
-                        if (stored != null) {
-                            SettingsValues.onCustomizationChanged(parentAdapter.activity, stored);
-                            CustomizationDb.getInstance(parentAdapter.activity).customThemes.remove(stored);
-                        }
+                        // The shared branch looks up and removes the stored entry by themeId,
+                        // then broadcasts getThemeId(). The read has to come before the remove.
+                        SettingsValues.applyCustomization(parentAdapter.activity,
+                                CustomizationDb.getInstance(parentAdapter.activity).dao.get(t.themeId));
+                        CustomizationDb.getInstance(parentAdapter.activity).dao.remove(t.themeId);
                         parentAdapter.downloadManager
                                 .sendDeletedBroadcast(t.getThemeId());
                     }
@@ -1027,7 +1017,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // The dialog made above is reused here. This branch sets only a message, with no
                 // title.
                 if (theme != null) {
-                    if (isPackageInstalled(parentAdapter.activity, theme.fileName)) {
+                    if (theme.isPackageInstalled(parentAdapter.activity)) {
                         Uri packageUri = Uri.parse("package:" + theme.fileName);
                         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
                         parentAdapter.activity
@@ -1043,7 +1033,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         dialog.setPositiveButton(R.string.button_delete, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int which) {
-                                if (themeFile(parentAdapter.activity, theme).delete()) {
+                                if (theme.getThemeFile().delete()) {
                                     DBHelper.getInstance(parentAdapter.activity)
                                             .removeFavoriteByName(theme.themeId,
                                                     null);
@@ -1070,7 +1060,17 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
+    /**
+     * Footer row shown while loadMore is set. It has no data and is never bound.
+     */
+    public static class LoadMoreViewHolder extends RecyclerView.ViewHolder {
+        final MoreThemeAdapter adapter;
 
+        public LoadMoreViewHolder(final MoreThemeAdapter adapter, final View viewMore) {
+            super(viewMore);
+            this.adapter = adapter;
+        }
+    }
 
 
     /**
@@ -1134,31 +1134,4 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    /** Download count of a store or shared theme (the base model has none). */
-    static long downloadCountOf(DownloadableTheme theme) {
-        if (theme instanceof LabanThemeInfo) {
-            return ((LabanThemeInfo) theme).downloadCount;
-        } else if (theme instanceof SharedThemeInfo) {
-            return ((SharedThemeInfo) theme).downloadCount;
-        }
-        return 0;
-    }
-
-    /** Whether a theme app (package) is installed on the device. */
-    static boolean isPackageInstalled(Context context, String packageName) {
-        if (TextUtils.isEmpty(packageName)) {
-            return false;
-        }
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
-    }
-
-    /** The downloaded archive of a store theme (themes folder / package name). */
-    static File themeFile(Context context, LabanThemeInfo theme) {
-        return new File(ThemeDownloadManager.getInstance(context).getThemesPath(), theme.fileName);
-    }
 }

@@ -598,7 +598,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         final Activity activity = adapter.activity;
                         final LabanThemeInfo info = labanTheme;
                         final ProgressDialog dialog = new ProgressDialog(activity, R.style.AppCompatAlertDialogStyle);
-                        dialog.setMessage(activity.getString(R.string.please_wait));
+                        dialog.setMessage(activity.getString(R.string.payment_progress_message));
                         UserAPI.confirmPurchase(activity, info, dialog, new UserAPI$OnRequestAPI() {
                             @Override
                             public void onResult(final int code, JSONObject data) {
@@ -767,7 +767,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Themes installed as packages are removed through the system uninstaller, and
                     // its result returns to the activity with request code 19004. Other themes are
                     // deleted as files after confirmation.
-                    if (MoreThemeAdapter.isPackageInstalled(adapter.activity, info.fileName)) {
+                    if (info.isPackageInstalled(adapter.activity)) {
                         Uri packageUri = Uri.parse("package:" + info.fileName);
                         Intent uninstallIntent = new Intent(Intent.ACTION_DELETE, packageUri);
                         adapter.activity.startActivityForResult(uninstallIntent, 19004);
@@ -785,7 +785,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         // The favorite removal, toast, broadcast and logging
                                         // happen only when the file delete returns true. On
                                         // failure the dialog does nothing visible.
-                                        if (MoreThemeAdapter.themeFile(adapter.activity, info).delete()) {
+                                        if (info.getThemeFile().delete()) {
                                             DBHelper.getInstance(adapter.activity).removeFavoriteByName(info.fileName, null);
                                             Toast.makeText(adapter.activity, adapter.activity.getString(R.string.theme_is_deleted, info.getDisplayName()),
                                                     Toast.LENGTH_SHORT).show();

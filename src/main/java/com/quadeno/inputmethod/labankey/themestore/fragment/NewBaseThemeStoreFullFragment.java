@@ -23,7 +23,7 @@ public class NewBaseThemeStoreFullFragment extends Fragment implements ViewPager
 
     public static CustomViewPager viewPager;
     private TabPageIndicator tabIndicator;
-    private NewBaseThemeStoreFullFragment$TabsAdapter adapter;
+    private TabsAdapter adapter;
 
     String requestUrl;
     String groupId;
@@ -68,7 +68,7 @@ public class NewBaseThemeStoreFullFragment extends Fragment implements ViewPager
         viewPager = (CustomViewPager) rootView.findViewById(R.id.pager);
         // Must follow the argument reads, because the adapter constructor copies requestUrl,
         // groupId, sectionId and type from this instance.
-        adapter = new NewBaseThemeStoreFullFragment$TabsAdapter(this, getActivity().getSupportFragmentManager(), getActivity());
+        adapter = new TabsAdapter(getActivity().getSupportFragmentManager(), getActivity());
         viewPager.setAdapter(adapter);
         // With three pages, a limit of 2 keeps all of them alive from any tab.
         viewPager.setOffscreenPageLimit(2);
@@ -97,6 +97,43 @@ public class NewBaseThemeStoreFullFragment extends Fragment implements ViewPager
         return rootView;
     }
 
+    public class TabsAdapter extends FragmentPagerAdapter {
+
+        private String[] titles;
+        private Fragment[] fragments;
+
+        public TabsAdapter(FragmentManager fm, Context context) {
+            super(fm);
+
+            titles = new String[3];
+            titles[0] = context.getResources().getString(R.string.new_theme_store_motiontheme_tab);//Motion theme
+            titles[1] = context.getResources().getString(R.string.new_theme_store_staticheme_tab);//Static theme
+            titles[2] = context.getResources().getString(R.string.new_theme_store_customtheme_tab);//Custom theme
+
+            // Sized from titles, so each title at index i belongs to fragments[i] and getCount
+            // matches the tab count.
+            fragments = new Fragment[titles.length];
+            fragments[0] = MixedThemeFragment.newInstance(requestUrl, groupId, sectionId, type, 1);
+            fragments[1] = MixedThemeFragment.newInstance(requestUrl, groupId, sectionId, type, 2);
+            fragments[2] = MixedThemeFragment.newInstance(requestUrl, groupId, sectionId, type, 3);
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            // Valid only for positions 0 to 2. Anything else throws.
+            return titles[position];
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments[position];
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.length;
+        }
+    }
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -12,7 +12,9 @@ import android.os.Parcelable;
 import com.quadeno.labankey.themestore.customization.CustomizationInfo;
 
 public abstract class DownloadableTheme implements Parcelable {
-
+    public enum InstallStatus {
+        NOT_INSTALLED, UPDATE, INSTALLED
+    }
 
     public String themeId;
     protected String author;
@@ -30,7 +32,7 @@ public abstract class DownloadableTheme implements Parcelable {
      * Reset to 0 by resetProgress.
      */
     protected int progress;
-    protected DownloadableTheme$InstallStatus installStatus;
+    protected InstallStatus installStatus;
     private CustomizationInfo.PLATFORM platform = CustomizationInfo.PLATFORM.ANDROID;
 
     public abstract String getThemeId();
@@ -68,7 +70,7 @@ public abstract class DownloadableTheme implements Parcelable {
      * When no status is cached, this calls install(context) and then returns whatever
      * installStatus holds, so it is still null if install does not set it.
      */
-    public final DownloadableTheme$InstallStatus getInstallStatus(Context context) {
+    public final InstallStatus getInstallStatus(Context context) {
         if (installStatus == null) {
             install(context);
         }

@@ -3,11 +3,15 @@ package com.quadeno.labankey.settings.ui.activity;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.text.TextUtils;
+import android.widget.TextView;
 
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.labankey.billing.BillingHelper;
 
 /**
- * Asks for the price label once billing connects, the same way PremiumActivity does when billing
- * setup finishes.
+ * Fills in the price label once billing connects. A null or empty price leaves the layout's own
+ * text in place.
  */
 class PremiumActivity$1 implements ServiceConnection {
     final PremiumActivity activity;
@@ -18,9 +22,11 @@ class PremiumActivity$1 implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
-        // The price comes back through SettingsCallbackListener.onSkuDetailsResponse, which
-        // fills the label (a "₫" price is shown with a "VND" suffix).
-        this.activity.mBillingHelper.queryPremiumDetails(new SettingsCallbackListener(this.activity));
+        String price = this.activity.mBillingHelper.getItemPrice("labankey_premium_upgrade");
+        if (!TextUtils.isEmpty(price)) {
+            TextView priceView = (TextView)this.activity.findViewById(R.id.upgrade_price);
+            priceView.setText(this.activity.getString(R.string.upgrade_powerkey_for, new Object[]{BillingHelper.formatVndPrice(price)}));
+        }
 
     }
 

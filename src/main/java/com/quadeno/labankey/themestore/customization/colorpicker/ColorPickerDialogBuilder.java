@@ -112,7 +112,7 @@ public class ColorPickerDialogBuilder {
         dialogView.findViewById(R.id.arrow_down).setOnClickListener(v -> dialog.dismiss());
 
         ImageView previewView = dialogView.findViewById(R.id.current_color);
-        final ColorPickerDialogBuilder$CustomColorDrawable drawable = new ColorPickerDialogBuilder$CustomColorDrawable(this, initialColor, false);
+        final CustomColorDrawable drawable = new CustomColorDrawable(initialColor, false);
         previewView.setBackground(drawable);
 
         ColorPickerView colorPicker = dialogView.findViewById(R.id.color_picker);
@@ -232,7 +232,7 @@ public class ColorPickerDialogBuilder {
             if (Color.alpha(color) == 0xff || alphaEnabled) {
                 ImageView swatchImg = dialogView.findViewById(swatchIds[index]);
                 swatchImg.setVisibility(View.VISIBLE);
-                ColorPickerDialogBuilder$CustomColorDrawable swatchDrawable = new ColorPickerDialogBuilder$CustomColorDrawable(ColorPickerDialogBuilder.this, color, true);
+                CustomColorDrawable swatchDrawable = new CustomColorDrawable(color, true);
                 swatchImg.setImageDrawable(swatchDrawable);
                 View.OnClickListener listener1 = new View.OnClickListener() {
                     @Override
@@ -291,18 +291,18 @@ public class ColorPickerDialogBuilder {
 
     /** A history swatch of the dialog was tapped. */
     static void applyDialogSwatch(ColorPickerDialogBuilder builder, SaturationSlider sat, int color, LightnessSlider lightness,
-            AlphaSlider alpha, ColorPickerDialogBuilder$CustomColorDrawable drawable, ColorPickerView colorPicker, View view) {
+            AlphaSlider alpha, CustomColorDrawable drawable, ColorPickerView colorPicker, View view) {
         builder.applyPickedColor(sat, color, lightness, alpha, drawable, colorPicker);
     }
 
     /** A history swatch of the popup was tapped. */
     static void applyPopupSwatch(ColorPickerDialogBuilder builder, SaturationSlider sat, int color, LightnessSlider lightness,
-            AlphaSlider alpha, ColorPickerDialogBuilder$CustomColorDrawable drawable, ColorPickerView colorPicker, View view) {
+            AlphaSlider alpha, CustomColorDrawable drawable, ColorPickerView colorPicker, View view) {
         builder.applyPickedColorAgain(sat, color, lightness, alpha, drawable, colorPicker);
     }
 
     private void applyPickedColor(SaturationSlider sat, int color, LightnessSlider lightness
-            , AlphaSlider alpha, ColorPickerDialogBuilder$CustomColorDrawable drawable, ColorPickerView colorPicker) {
+            , AlphaSlider alpha, CustomColorDrawable drawable, ColorPickerView colorPicker) {
         sat.setColor(color);
         lightness.setColor(color);
         alpha.setColor(color);
@@ -345,7 +345,7 @@ public class ColorPickerDialogBuilder {
         dialogView.findViewById(R.id.arrow_down).setOnClickListener(new PopupButtonListener(popupWindow, 1));
 
         ImageView previewView = dialogView.findViewById(R.id.current_color);
-        final ColorPickerDialogBuilder$CustomColorDrawable drawable = new ColorPickerDialogBuilder$CustomColorDrawable(this, initialColor, false);
+        final CustomColorDrawable drawable = new CustomColorDrawable(initialColor, false);
         previewView.setBackground(drawable);
 
         ColorPickerView colorPicker = dialogView.findViewById(R.id.color_picker);
@@ -445,7 +445,7 @@ public class ColorPickerDialogBuilder {
             if (Color.alpha(color) == 0xff || alphaEnabled) {
                 ImageView swatchImg = dialogView.findViewById(swatchIds[index]);
                 swatchImg.setVisibility(View.VISIBLE);
-                ColorPickerDialogBuilder$CustomColorDrawable swatchDrawable = new ColorPickerDialogBuilder$CustomColorDrawable(ColorPickerDialogBuilder.this, color, true);
+                CustomColorDrawable swatchDrawable = new CustomColorDrawable(color, true);
                 swatchImg.setImageDrawable(swatchDrawable);
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override
@@ -506,7 +506,7 @@ public class ColorPickerDialogBuilder {
     }
 
     private void applyPickedColorAgain(SaturationSlider sat, int color, LightnessSlider lightness,
-                                       AlphaSlider alpha, ColorPickerDialogBuilder$CustomColorDrawable drawable, ColorPickerView colorPicker) {
+                                       AlphaSlider alpha, CustomColorDrawable drawable, ColorPickerView colorPicker) {
         sat.setColor(color);
         lightness.setColor(color);
         alpha.setColor(color);
@@ -515,7 +515,94 @@ public class ColorPickerDialogBuilder {
         colorPicker.selectColor(color);
     }
 
+    /**
+     * Paints a checker pattern under the color so translucent colors show it through. Colors that
+     * Colors.isLight accepts also get a thin black outline.
+     */
+    class CustomColorDrawable extends BoringDrawable {
+        int color; boolean circular;
+        Paint patternPaint;
+        Paint fillPaint;
+        RectF bounds;
+        RectF innerBounds;
+        /**
+         * One dp in pixels, from the system display density; used as the outline width and its
+         * inset.
+         */
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        float cornerRadius = 4 * Resources.getSystem().getDisplayMetrics().density;
 
+        public CustomColorDrawable(@ColorInt int color, boolean circular) {
+            this.color = color;
+            this.circular = circular;
+        }
+
+        public void setColor(int color) {
+            this.color = color;
+            this.invalidateSelf();
+        }
+
+        @Override
+        public void draw(@NonNull Canvas canvas) {
+            // Bounds are captured on the first draw and reused for every later draw.
+            if (bounds == null) {
+                Rect r = getBounds();
+                bounds = new RectF(r.left, r.top, r.right, r.bottom);
+                innerBounds = new RectF(bounds.left + density, bounds.top + density
+                        , bounds.right - density, bounds.bottom - density);
+            }
+
+            if (patternPaint == null) {
+                patternPaint = new Paint();
+                patternPaint.setAntiAlias(true);
+                // Shifting left then halving passes the dimension through unchanged, e.g. 6px
+                // becomes 12, then 6.
+                int patternSize = context.getResources().getDimensionPixelSize(R.dimen.colorpicker_pattern_size) << 1;
+                Shader shader = PaintBuilder.createCheckerShader(patternSize / 2);
+                patternPaint.setShader(shader);
+            }
+
+            if (fillPaint == null) {
+                fillPaint = new Paint();
+                fillPaint.setAntiAlias(true);
+                fillPaint.setStyle(Paint.Style.FILL);
+                fillPaint.setColor(color);
+            }
+            if (circular) {
+                // The center x doubles as the radius; with bounds at left 0 and 40px wide both are
+                // 20.
+                float r = (bounds.left + bounds.right)/2;
+                canvas.drawCircle(r, (bounds.top + bounds.bottom)/2, r, patternPaint);
+            } else {
+                canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, patternPaint);
+            }
+            // Draw the solid color fill.
+            fillPaint.setStyle(Paint.Style.FILL);
+            // The color is re-applied on every draw because setColor only stores it, and the
+            // outline pass leaves the paint black.
+            fillPaint.setColor(color);
+            if (circular) {
+                float r = (bounds.left + bounds.right)/2;
+                canvas.drawCircle(r, (bounds.top + bounds.bottom)/2, r, fillPaint);
+            } else {
+                canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, fillPaint);
+            }
+
+            if (Colors.isLight(color)) {
+                fillPaint.setStyle(Paint.Style.STROKE);
+                fillPaint.setColor(Color.BLACK);
+                fillPaint.setStrokeWidth(density);
+                if (circular) {
+                    float r = (bounds.left + bounds.right)/2;
+                    // The stroke sits one density unit inside the fill, so the outline is not
+                    // clipped at the edge.
+                    canvas.drawCircle(r, (bounds.top + bounds.bottom)/2, r - density, fillPaint);
+                } else {
+                    canvas.drawRoundRect(innerBounds, cornerRadius, cornerRadius, fillPaint);
+                }
+            }
+        }
+    }
 
     // History is stored as a comma-separated list of color ints, most recent first.
     private static ArrayList loadHistory(Context context) {

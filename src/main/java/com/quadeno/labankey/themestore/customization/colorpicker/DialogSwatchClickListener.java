@@ -17,10 +17,10 @@ final class DialogSwatchClickListener implements View.OnClickListener {
     private final int index;
     private final LightnessSlider lightnessSlider;
     private final AlphaSlider alphaSlider;
-    private final ColorPickerDialogBuilder$CustomColorDrawable colorDrawable;
+    private final ColorPickerDialogBuilder.CustomColorDrawable colorDrawable;
     private final ColorPickerView colorPickerView;
 
-    DialogSwatchClickListener(ColorPickerDialogBuilder builder, SaturationSlider saturationSlider, int index, LightnessSlider lightnessSlider, AlphaSlider alphaSlider, ColorPickerDialogBuilder$CustomColorDrawable colorDrawable, ColorPickerView colorPickerView) {
+    DialogSwatchClickListener(ColorPickerDialogBuilder builder, SaturationSlider saturationSlider, int index, LightnessSlider lightnessSlider, AlphaSlider alphaSlider, ColorPickerDialogBuilder.CustomColorDrawable colorDrawable, ColorPickerView colorPickerView) {
         this.builder = builder;
         this.saturationSlider = saturationSlider;
         this.index = index;

@@ -429,6 +429,19 @@ public class CustomizationDb$CustomThemes {
         return getSharedBySharedId(sharedId);
     }
 
+    /** The stored copy of a shared theme, by its shared id (null when it is not stored). */
+    public final SharedCustomizationInfo get(String sharedId) {
+        return getSharedBySharedId(sharedId);
+    }
+
+    /** Removes the stored copy of a shared theme, if there is one (see remove(CustomizationInfo)). */
+    public final void remove(String sharedId) {
+        SharedCustomizationInfo info = getSharedBySharedId(sharedId);
+        if (info != null) {
+            remove(info);
+        }
+    }
+
     public final CustomizationInfo findById(long rowId) {
         return getById(rowId, false);
     }

@@ -23,6 +23,7 @@ public class CustomizationDb {
     // The names other callers use for the two tables.
     public final CustomizationDb$CustomThemes customizationTable;
     public final CustomizationDb$CustomThemes customizationDao;
+    public final CustomizationDb$CustomThemes dao;
     public final CustomizationDb$CustomThemes themeDao;
     public final CustomizationDb$ThemePack themePackDao;
 
@@ -34,6 +35,7 @@ public class CustomizationDb {
         themePack = new CustomizationDb$ThemePack(this);
         customizationTable = customThemes;
         customizationDao = customThemes;
+        dao = customThemes;
         themeDao = customThemes;
         themePackDao = themePack;
     }
