@@ -88,20 +88,10 @@ public class LabanKeyApp extends MultiDexApplication {
         WorkerServiceScheduler.schedule(this, 9001);
 
         // The task runs on the thread that ran onCreate, one second after startup.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                LbkFirebaseMessagingService.subscribeTopics(LabanKeyApp.this);
-            }
-        }, 1000);
+        new Handler().postDelayed(new androidx.constraintlayout.helper.widget.a_2(this, 13), 1000);
         UserAPI api = UserAPI.getInstance(getApplicationContext());
         // UserAPI work runs on its own thread, off the thread that runs onCreate.
-        Thread t1 = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                api.refreshUserInfo(false);
-            }
-        });
+        Thread t1 = new Thread(new androidx.constraintlayout.helper.widget.a_2(api, 16));
         t1.start();
 
         String APP_CONFIG = "app_config";

@@ -124,7 +124,12 @@ public class DriveBackupManager {
             if (info.title.equals(title)) {
                 DriveBackupManager$DriveFileInfo file = new DriveBackupManager$DriveFileInfo(this);
                 String fileId = info.id;
-                file.content = readTextFile(fileId);
+                try {
+                    checkNetworkAvailable(this.context);
+                    file.content = this.driveApi.downloadText(fileId);
+                } catch (Throwable e) {
+                    throw rethrowUnchecked(e);
+                }
                 file.id = info.id;
                 file.title = info.title;
                 file.modifiedDate = info.modifiedDate;

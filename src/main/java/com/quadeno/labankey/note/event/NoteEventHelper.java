@@ -46,6 +46,13 @@ public class NoteEventHelper {
     }
 
     /**
+     * New events were stored: the next load reads them from the database.
+     */
+    public static void notifyEventsChanged() {
+        setLastLoadTime(0);
+    }
+
+    /**
      * Synchronized because the background task writes this while callers read it.
      */
     static synchronized void setLastLoadTime(long time) {

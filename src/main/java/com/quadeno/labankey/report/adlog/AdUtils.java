@@ -20,6 +20,8 @@ import com.quadeno.labankey.settings.ui.activity.PremiumActivity;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.apache.http.HttpEntity;
+
 /**
  * Ad counters and config live in the "lbka_preferences" file, read through a statically cached
  * instance.
@@ -282,6 +284,11 @@ public class AdUtils {
      */
     public static void saveConfigFetchDay(Context context) {
         getPreferences(context).edit().putLong("_acfd", AdLogUtils.getStartOfDay(System.currentTimeMillis())).apply();
+    }
+
+    /** A server response is usable when it has a body that is not empty. */
+    public static boolean isValidEntity(HttpEntity entity) {
+        return entity != null && entity.getContentLength() != 0;
     }
 
     /** Day the ad config was last fetched (saveConfigFetchDay). */

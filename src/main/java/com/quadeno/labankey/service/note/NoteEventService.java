@@ -18,9 +18,6 @@ import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.Md5Utils;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.Utils;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
-
 import com.quadeno.inputmethod.labankeycloud.FileUtils;
 import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.note.db.NoteDb;
@@ -140,7 +137,7 @@ public class NoteEventService extends ScheduleService {
             // Only a normal scheduled run sends the last update time.
             if (!reload) {
                 // Check for update
-                long fromTimestamp = getEventUpdateTime(this);
+                long fromTimestamp = NoteUtils.getEventUpdateTime(this);
                 params.add(new BasicNameValuePair("updateTime", fromTimestamp + ""));
             }
 
@@ -148,7 +145,7 @@ public class NoteEventService extends ScheduleService {
             HttpEntity entity = RESTUtility.executeRequest(NoteEventConfig.getNoteEventsUrl(),
                     params, null, 30000).getEntity();
 
-            boolean result = isValidEntity(entity);
+            boolean result = AdUtils.isValidEntity(entity);
 
             // An invalid response returns here, before expiry cleanup and image downloads.
             if (!result || entity == null) {
@@ -177,9 +174,8 @@ public class NoteEventService extends ScheduleService {
                     handleEvents(events);
                     // handleEvents catches errors per event, so events are marked updated even if
                     // some entries failed.
-                    markEventsUpdated(this);
-                    // the next load of the note tab reads the new events from the database
-                    NoteEventHelper.resetLoadTime();
+                    NoteUtils.markEventsUpdated(this);
+                    NoteEventHelper.notifyEventsChanged();
 
                     // Next fetch one day from now, e.g. now + 86400000 ms.
                     long nextAlarmTime = DateUtils.DAY_IN_MILLIS + System.currentTimeMillis();
@@ -463,24 +459,6 @@ public class NoteEventService extends ScheduleService {
             Crashlytics.logException(e);
         }
         return null;
-    }
-
-    /**
-     * Time of the last fetch that returned events; 0 before the first one. Sent as updateTime so
-     * the server returns only events changed since.
-     */
-    private static long getEventUpdateTime(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getLong("note_event_update_time", 0);
-    }
-
-    private static void markEventsUpdated(Context context) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.edit().putLong("note_event_update_time", System.currentTimeMillis()).apply();
-    }
-
-    /** A response is usable when it has a body that is not empty. */
-    private static boolean isValidEntity(HttpEntity entity) {
-        return entity != null && entity.getContentLength() != 0;
     }
 
     // ensure have folder

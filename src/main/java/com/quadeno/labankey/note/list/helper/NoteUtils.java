@@ -429,6 +429,19 @@ public class NoteUtils {
     }
 
     /**
+     * Time of the last fetch of note events that returned events; 0 before the first one. Sent as
+     * updateTime so the server returns only events changed since.
+     */
+    public static long getEventUpdateTime(Context context) {
+        return getPreferences(context).getLong("note_event_update_time", 0);
+    }
+
+    public static void markEventsUpdated(Context context) {
+        getPreferences(context).edit()
+                .putLong("note_event_update_time", System.currentTimeMillis()).apply();
+    }
+
+    /**
      * Demo clips are inserted only while the flag is unset or true and the clipboard database is
      * empty. The flag is then cleared, so the insertion happens at most once.
      */

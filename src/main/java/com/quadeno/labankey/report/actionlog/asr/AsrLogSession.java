@@ -1,11 +1,8 @@
 package com.quadeno.labankey.report.actionlog.asr;
 
+import com.google.android.gms.auth.a_2;
 import com.quadeno.inputmethod.labankey.addon.voice.AsrResponse;
 
-import java.io.IOException;
-import java.net.ConnectException;
-import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 
 public class AsrLogSession {
@@ -22,17 +19,6 @@ public class AsrLogSession {
      */
     public final ArrayList<AsrLog> getLogs() {
         return logs == null ? new ArrayList<>() : logs;
-    }
-
-    /**
-     * Codes for failures that carry no code of their own: 1 no connection to the server, 2 time
-     * out, 3 other input/output failure, 0 anything else.
-     */
-    static int errorCodeOf(Throwable error) {
-        if (error instanceof UnknownHostException || error instanceof ConnectException) return 1;
-        if (error instanceof SocketTimeoutException) return 2;
-        if (error instanceof IOException) return 3;
-        return 0;
     }
 
     public final void addLog(String message) {
@@ -60,11 +46,11 @@ public class AsrLogSession {
             log.event = "asr_error";
             // For wrapped errors, the code and message come from the inner throwable.
             Throwable inner = ((AsrException$AsrWrappedException) error).getWrappedThrowable();
-            log.errorCode = errorCodeOf(inner);
+            log.errorCode = a_2.n(inner);
             log.errorMessage = inner.getMessage();
         } else {
             log.event = "asr_error";
-            log.errorCode = errorCodeOf(error);
+            log.errorCode = a_2.n(error);
             log.errorMessage = error.getMessage();
         }
 
