@@ -50,11 +50,6 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
         return (GgUserHistoryBackupHelper) UserHistoryBackupHelper.getInstance(context);
     }
 
-    @Override
-    protected final Context getContextForFlags() {
-        return mContext;
-    }
-
     /** Scheduled backup: skipped while the last one is less than a day old. */
     public final void backupUserHistory() {
         backupUserHistory(false);
@@ -113,6 +108,81 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
             e.printStackTrace();
             return false;
         }
+    }
+
+    @Override
+    public final void init(Context context) {
+        initialize(context);
+    }
+
+    /**
+     * After sign-in: history is pulled down first when it never was, then backed up (forced when
+     * the user asked for it).
+     */
+    @Override
+    public final void requestBackup(boolean isManual) {
+        if (!CloudConfig.getBoolean3(mContext, "pref_restore_flag")) {
+            restoreUserHistory(false);
+        }
+        backupUserHistory(isManual);
+    }
+
+    /** Periodic backup; skipped while the last one is less than a day old. */
+    @Override
+    public final void backup2() {
+        backupUserHistory(false);
+    }
+
+    /** Restore that runs only once per install (the restore flag). */
+    @Override
+    public final void restore2() {
+        restoreUserHistory(false);
+    }
+
+    /** The history is backed up to the Drive account the user connected. */
+    @Override
+    public final boolean isBackupEnabled() {
+        return CloudConfig.isDriveConnected(mContext);
+    }
+
+    /** One flag for each of getBackupFileNames: both files are always backed up. */
+    @Override
+    public final boolean[] getSelectedItems() {
+        return new boolean[] {true, true};
+    }
+
+    /** The zipped history folder and the shortcut file, as named in the device's Drive folder. */
+    @Override
+    public final String[] getBackupFileNames() {
+        return new String[] {BACKUP_FILE_NAME + ".zip", ShortcutManager.SHORTCUT_FILE_NAME};
+    }
+
+    /** A restore reads the same two files. */
+    @Override
+    public final String[] getRestoreFileNames() {
+        return getBackupFileNames();
+    }
+
+    /**
+     * The helper runs one backup, restore or clear at a time (mBusy): true while one runs, as
+     * isRestoring.
+     */
+    @Override
+    public final boolean isBackingUp() {
+        synchronized (mLock) {
+            return mBusy;
+        }
+    }
+
+    @Override
+    public final boolean isRestoring() {
+        return isBackingUp();
+    }
+
+    /** Pulls this account's history down now, whether or not it was restored before. */
+    @Override
+    public final void download() {
+        restoreUserHistory(true);
     }
 
     @Override

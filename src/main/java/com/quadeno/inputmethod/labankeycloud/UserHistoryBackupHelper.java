@@ -1,9 +1,12 @@
 package com.quadeno.inputmethod.labankeycloud;
 
+import android.accounts.NetworkErrorException;
 import android.content.Context;
 
 import com.quadeno.inputmethod.labankey.ExpandableBinaryDictionary;
 import com.quadeno.inputmethod.labankey.utils.LocaleUtils;
+
+import org.json.JSONException;
 
 public abstract class UserHistoryBackupHelper {
     /**
@@ -37,6 +40,28 @@ public abstract class UserHistoryBackupHelper {
         return instance;
     }
 
+    public abstract void init(Context context);
+
+    public abstract void requestBackup(boolean isManual);
+
+    public abstract void backup2();
+
+    public abstract boolean isBackupEnabled();
+
+    public abstract boolean[] getSelectedItems();
+
+    public abstract String[] getBackupFileNames();
+
+    public abstract String[] getRestoreFileNames();
+
+    public abstract boolean isBackingUp();
+
+    public abstract boolean isRestoring();
+
+    public abstract void download() throws NetworkErrorException, JSONException;
+
+    public abstract void restore2();
+
     /** Same shared instance as getInstance. */
     public static UserHistoryBackupHelper getHelper(Context context) {
         return getInstance(context);
@@ -57,74 +82,23 @@ public abstract class UserHistoryBackupHelper {
         markBackupDone(context);
     }
 
-    // The two helpers name the same steps differently (Drive helper / Laban-server helper). Each
-    // pair below forwards to its partner, so a subclass overrides one name of every pair.
+    /** Binds the shared instance to the context (folders are looked up again). */
+    public abstract void setUpHelper(Context context);
 
-    /** Binds the shared instance to the context (Drive helper's name). */
-    public void setUpHelper(Context context) {
-        reinitialize(context);
-    }
+    /** Drops the account's backup state. */
+    public abstract void clearBackupPrefs(Context context);
 
-    /** Binds the shared instance to the context (Laban helper's name). */
-    public void reinitialize(Context context) {
-        setUpHelper(context);
-    }
+    /** Pulls the history down; without force only while it never was (the restore flag). */
+    public abstract void restoreUserHistory(boolean force);
 
-    public void clearBackupPrefs(Context context) {
-        clearPreferences(context);
-    }
+    /** Backs the history up; without force only once the last backup is a day old. */
+    public abstract void backupUserHistory(boolean force);
 
-    public void clearPreferences(Context context) {
-        clearBackupPrefs(context);
-    }
-
-    public void restoreUserHistory(boolean force) {
-        restore(force);
-    }
-
-    public void restore(boolean force) {
-        restoreUserHistory(force);
-    }
-
-    public void backupUserHistory(boolean force) {
-        backup(force);
-    }
-
-    public void backup(boolean force) {
-        backupUserHistory(force);
-    }
-
-    public void initialize(Context context) {
-        applyContext(context);
-    }
-
-    public void applyContext(Context context) {
-        initialize(context);
-    }
+    /** Binds the helper to the context. */
+    public abstract void initialize(Context context);
 
     /** Removes the remote history once asked to (the request survives until it succeeds). */
     public abstract void clearUserHistory();
-
-    /**
-     * After sign-in: history is pulled down first when it never was, then backed up (forced when
-     * the user asked for it).
-     */
-    public void requestBackup(boolean isManual) {
-        if (!CloudConfig.getBoolean3(getContextForFlags(), "pref_restore_flag")) {
-            restoreUserHistory(false);
-        }
-        backupUserHistory(isManual);
-    }
-
-    /** Periodic backup; skipped while the last one is less than a day old. */
-    public void backup2() {
-        backupUserHistory(false);
-    }
-
-    /** Restore that runs only once per install (the restore flag). */
-    public void restore2() {
-        restoreUserHistory(false);
-    }
 
     /** The account changed: drop its backup state and rebind the helper. */
     public void reset(Context context) {
@@ -136,7 +110,4 @@ public abstract class UserHistoryBackupHelper {
     public void onAccountConnected(Context context) {
         setUpHelper(context);
     }
-
-    /** The context the helper was bound to, for reading the cloud flags. */
-    protected abstract Context getContextForFlags();
 }

@@ -1,15 +1,8 @@
 package com.quadeno.labankey.search;
 
 /**
- * Told when a result is tapped. The result view calls onResultClick, the emoji add-on implements
- * onResultItemClick: each forwards to the other, so an implementation overrides one of them.
+ * Told when a result is tapped (the emoji add-on implements it).
  */
 public interface SearchStripView$SearchResultViewOnClickListener {
-    default void onResultClick(SearchStripView$SearchResultItem item) {
-        onResultItemClick(item);
-    }
-
-    default void onResultItemClick(SearchStripView$SearchResultItem item) {
-        onResultClick(item);
-    }
+    void onResultItemClick(SearchStripView$SearchResultItem item);
 }

@@ -107,7 +107,7 @@ public class SearchEmojiResultView extends LinearLayout implements SearchStripVi
 		// The index check ignores taps on items beyond the current result list.
 		if (resultClickListener != null && suggestedWords != null && position < suggestedWords.size()) {
 			KeyLogger.getInstance().recordEmojiSearch();
-			resultClickListener.onResultClick(new SearchEmojiResultView$2(this, position));
+			resultClickListener.onResultItemClick(new SearchEmojiResultView$2(this, position));
 		}
 	}
 	
