@@ -38,7 +38,7 @@ import com.quadeno.inputmethod.labankey.utils.MD5Calculator;
 import com.quadeno.labankey.RemoteSettings;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.Crashlytics;
-import com.quadeno.labankey.report.actionlog.LoggerUtils;
+import com.quadeno.labankey.report.actionloglib.LoggerUtils;
 import com.quadeno.labankey.report.adlog.AdKeyPackageLog;
 import com.quadeno.labankey.report.adlog.AdLog;
 import com.quadeno.labankey.report.adlog.AdLogUtils;

@@ -17,7 +17,7 @@ import com.quadeno.inputmethod.labankey.utils.Installation;
 import com.quadeno.inputmethod.labankey.utils.MD5Calculator;
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.Crashlytics;
-import com.quadeno.labankey.report.actionlog.LoggerUtils;
+import com.quadeno.labankey.report.actionloglib.LoggerUtils;
 import com.quadeno.labankey.report.statistic.StatisticUtils;
 import com.quadeno.labankey.themestore.model.Category;
 import com.quadeno.labankey.themestore.model.DownloadableTheme;
@@ -137,7 +137,7 @@ public final class StoreApi$ThemeStore {
         HashMap<String, String> params = new HashMap<>();
         params.put("device", currentDeviceId);
         params.put("unique_id", Installation.getUniqueId(context));
-        params.put("zid", LoggerUtils.getZaloDeviceId());
+        params.put("zid", LoggerUtils.getDeviceId());
         params.put("time", String.valueOf(time));
         params.put("hash", hash);
         params.put("secretKey", magic);

@@ -6,7 +6,7 @@ import com.quadeno.inputmethod.labankey.utils.DeviceUtils;
 import com.quadeno.inputmethod.labankey.utils.HttpConnectionUtils;
 import com.quadeno.inputmethod.labankey.utils.Installation;
 import com.quadeno.labankey.report.Crashlytics;
-import com.quadeno.labankey.report.actionlog.LoggerUtils;
+import com.quadeno.labankey.report.actionloglib.LoggerUtils;
 import com.quadeno.labankey.user.model.UserInfo;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ public final class StoreApi$User {
         params.put("name", name);
         params.put("device", DeviceUtils.getDeviceId2(context));
         params.put("unique_id", Installation.getUniqueId(context));
-        params.put("zid", LoggerUtils.getZaloDeviceId());
+        params.put("zid", LoggerUtils.getDeviceId());
 
         HttpConnectionUtils httpConnectionUtils = HttpConnectionUtils.getInstance(context);
         String res = httpConnectionUtils.postForm("https://api.themestore.example/lbk/themes/update-user-info", params);

@@ -11,4 +11,8 @@ public class NoticeEventIcon extends NoticeEventImage
     public NoticeEventIcon(long packageId, String head, String code) {
         super(packageId, head, code);
     }
+
+    public NoticeEventIcon(String md5, String url, long noticeId) {
+        super(md5, url, noticeId);
+    }
 }

@@ -11,7 +11,7 @@ import com.quadeno.inputmethod.labankey.utils.Installation;
 import com.quadeno.inputmethod.labankey.utils.PrefUtils;
 import com.quadeno.labankey.MainActivity;
 import com.quadeno.labankey.report.Crashlytics;
-import com.quadeno.labankey.report.actionlog.LoggerUtils;
+import com.quadeno.labankey.report.actionloglib.LoggerUtils;
 import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.labankey.themestore.model.Notification;
 import com.quadeno.labankey.user.model.UserInfo;

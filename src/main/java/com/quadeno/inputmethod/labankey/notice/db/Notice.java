@@ -3,7 +3,7 @@ package com.quadeno.inputmethod.labankey.notice.db;
 import android.content.Context;
 
 import com.quadeno.inputmethod.labankey.notice.NoticeUtils;
-import com.quadeno.inputmethod.labankey.notice.event.NoticeEventIcon;
+import com.quadeno.labankey.notice.event.NoticeEventIcon;
 import com.quadeno.labankey.notice.event.NoticeEventImage;
 import com.quadeno.inputmethod.labankey.utils.FileUtils;
 

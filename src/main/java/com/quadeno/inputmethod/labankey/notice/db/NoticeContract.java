@@ -3,7 +3,7 @@ package com.quadeno.inputmethod.labankey.notice.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.quadeno.inputmethod.labankey.notice.event.NoticeEventIcon;
+import com.quadeno.labankey.notice.event.NoticeEventIcon;
 
 /**
  * Table name, column names, and the mapping between rows and Notice objects.

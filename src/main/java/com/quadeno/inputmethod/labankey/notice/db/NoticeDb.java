@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 
-import com.quadeno.inputmethod.labankey.notice.event.NoticeEventIcon;
+import com.quadeno.labankey.notice.event.NoticeEventIcon;
 import com.quadeno.inputmethod.labankey.Utils;
 
 import java.util.ArrayList;

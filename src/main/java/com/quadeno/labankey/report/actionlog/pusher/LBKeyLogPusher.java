@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.quadeno.inputmethod.labankey.Installation;
 import com.quadeno.labankey.report.actionlog.LogDb;
-import com.quadeno.labankey.report.actionlog.LoggerUtils;
+import com.quadeno.labankey.report.actionloglib.LoggerUtils;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 
 import org.json.JSONObject;

@@ -28,7 +28,7 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.utils.DeviceUtils;
 import com.quadeno.labankey.RemoteSettings;
-import com.quadeno.labankey.report.actionlog.LoggerUtils;
+import com.quadeno.labankey.report.actionloglib.LoggerUtils;
 
 public class DebuggingActivity extends BaseSettingActivity {
 
@@ -152,7 +152,7 @@ public class DebuggingActivity extends BaseSettingActivity {
             // from the display metrics and the dp size from the configuration on two lines.
             String[][] debugInfo = {
                     {"Device ID", DeviceUtils.getDeviceId2(getActivity())},
-                    {"Zalo ID", LoggerUtils.getZaloDeviceId()},
+                    {"Zalo ID", LoggerUtils.getDeviceId()},
                     {"Firebase Token", PreferenceManager.getDefaultSharedPreferences(activity).getString("firebase_token", "Token empty")},
                     {"Version name", "24.10.01\nBuild 14-10-2024 11:06"},
                     {"Version code", String.valueOf(24100151)},
