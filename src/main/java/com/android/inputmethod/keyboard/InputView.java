@@ -106,10 +106,12 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
         findViewById(R.id.toolbar_mode_theme_store).setOnClickListener(this);
         findViewById(R.id.toolbar_mode_note).setOnClickListener(this);
         findViewById(R.id.toolbar_mode_notice).setOnClickListener(this);
+        findViewById(R.id.notice).setOnClickListener(this);   // the notice button KeyboardSwitcher.updateNoticeIcon fills and shows
         findViewById(R.id.toolbar_mode_selection).setOnClickListener(this);
         findViewById(R.id.toolbar_mode_spell_check).setOnClickListener(this);
         findViewById(R.id.toolbar_mode_thiepai).setOnClickListener(this);
-        findViewById(R.id.thiep_icon_toolbar).setOnClickListener(this);   // the strip's ThiepAI button (shown by the remote flag)
+        findViewById(R.id.thiep_icon_toolbar).setOnClickListener(this);   // the ThiepAI button of the strip's toolbar row
+        findViewById(R.id.thiep_icon).setOnClickListener(this);   // the strip's ThiepAI button (shown by the remote flag)
         findViewById(R.id.miniEmoji_thoughtBubble).setOnClickListener(this);
         findViewById(R.id.miniEmoji_icon).setOnClickListener(this);
         findViewById(R.id.miniEmoji_surprise).setOnClickListener(this);
@@ -262,6 +264,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
                         "tab",
                         "selections");
                 break;
+            case R.id.notice:
             case R.id.toolbar_mode_notice:
                 if (NoticeEventHelper.getInstance(getContext()).hasNotices())
                 {
@@ -298,6 +301,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
                     }
                 }
                 break;
+            case R.id.thiep_icon:
             case R.id.thiep_icon_toolbar:
             case R.id.toolbar_mode_thiepai:
                 FirebaseAnalytics.a(getContext(),
@@ -756,19 +760,9 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
         resetModeState();
     }
 
-    /** Tints the toolbar's icons and the language label with the strip's icon colour. */
+    /** Gives the language label the strip's icon colour; the toolbar's placeholder images keep their own colours. */
     public void setIconColor(final int color)
     {
         setSubtypeLabelColor(color);
-        final View buttons = findViewById(R.id.toolbar_buttons_layout);
-        if (buttons instanceof ViewGroup) {
-            final ViewGroup group = (ViewGroup) buttons;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                final View child = group.getChildAt(i);
-                if (child instanceof ImageView) {
-                    ((ImageView) child).setColorFilter(color);
-                }
-            }
-        }
     }
 }

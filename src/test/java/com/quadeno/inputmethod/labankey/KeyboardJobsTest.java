@@ -25,10 +25,13 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.quadeno.inputmethod.labankey.addon.note.KeyboardNote;
+import com.quadeno.inputmethod.labankey.addon.setting.KeyboardSettings;
 import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
 
 import java.util.ArrayList;
@@ -182,6 +185,32 @@ public class KeyboardJobsTest {
         }
         // the space may auto-correct the word to the dictionary's spelling ("Việt")
         assertEquals("việt ", field[0].getText().toString().toLowerCase());
+    }
+
+    /** The toolbar row shows its buttons at start; typing brings the words over it, deleting them brings it back,
+     *  and a touch on its buttons opens their panels. */
+    @Test
+    public void toolbarShownAtStartAndAfterTheWordsAreDeleted() {
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        View input = KeyboardSwitcher.getInstance().getInputView();
+        int[] buttons = {R.id.toolbar_mode_keyboard, R.id.toolbar_mode_emoji, R.id.toolbar_mode_settings, R.id.toolbar_mode_theme_store,
+                R.id.toolbar_mode_note, R.id.toolbar_mode_selection, R.id.toolbar_mode_spell_check, R.id.toolbar_mode_voice};
+        for (int id : buttons) {
+            assertTrue(input.findViewById(id).isShown());
+            assertNotNull(((ImageView) input.findViewById(id)).getDrawable());
+        }
+        type("a");
+        assertTrue(input.findViewById(R.id.suggestion_strip_view).isShown());
+        assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), Key.CODE_DELETE));
+        assertEquals("", field[0].getText().toString());
+        assertFalse(input.findViewById(R.id.suggestion_strip_view).isShown());
+        StartKeyboard.touch(input.findViewById(R.id.toolbar_mode_settings));
+        assertTrue(ReflectionHelpers.getField(ime, "keyboardAddOn") instanceof KeyboardSettings);
+        ime.dismiss();
+        StartKeyboard.idle();
+        StartKeyboard.touch(input.findViewById(R.id.toolbar_mode_note));
+        assertTrue(ReflectionHelpers.getField(ime, "keyboardAddOn") instanceof KeyboardNote);
     }
 
     /** K25: a test client binds the report service and the trainer, sets up an editor and taps keys by message. */

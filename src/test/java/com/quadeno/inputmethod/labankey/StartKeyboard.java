@@ -89,6 +89,19 @@ public class StartKeyboard {
         return true;
     }
 
+    /** A finger's touch down and up at the centre of a view shown in the keyboard's window. */
+    public static void touch(View target) {
+        if (!target.isShown()) throw new AssertionError("not shown: " + target);
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        View root = target.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     @Test
     public void start() throws Exception {
         EditText[] field = new EditText[1];

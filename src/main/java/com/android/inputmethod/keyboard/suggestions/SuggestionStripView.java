@@ -1897,12 +1897,13 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
 
     /**
      * Blanks the words (they stay in pendingSuggestions for a later refresh) and, with
-     * showToolbar, lets the toolbar take their place.
+     * showToolbar, lets the toolbar take their place: the strip steps aside for the toolbar row
+     * under it (input_view.xml) until LatinIME shows it again with new words.
      */
     public final void hideSuggestions(final boolean showToolbar) {
         clearSuggestions();
         shownWords = SuggestedWords.EMPTY;
-        updateToolbarVisibility(showToolbar);
+        if (showToolbar) setVisibility(INVISIBLE);
     }
 
     /** The row that holds the ad view while an ad is shown (and the word cells otherwise). */

@@ -109,7 +109,7 @@ public class NoticeFetchTest {
 
         LatinIME ime = StartKeyboard.start(field);   // the keyboard in the next field shows what was fetched
 
-        // the strip's notice button shows it; the toolbar's notice button opens it
+        // the toolbar's notice button shows it, and a touch on it opens it
         NoticeIconImageButton noticeButton = KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.notice);
         for (int i = 0; i < 200 && noticeButton.getVisibility() != View.VISIBLE; i++) {   // the notices load on a task thread
             Thread.sleep(50);
@@ -117,8 +117,7 @@ public class NoticeFetchTest {
         }
         assertEquals(View.VISIBLE, noticeButton.getVisibility());
         assertEquals(501, noticeButton.getCurrentNotice().getNoticeId());
-        KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.toolbar_mode_notice).performClick();
-        StartKeyboard.idle();
+        StartKeyboard.touch(noticeButton);
         PopupWindow popup = ReflectionHelpers.getField(ime, "popupWindow");
         assertTrue(popup.isShowing());
         WebView page = popup.getContentView().findViewById(R.id.webViewContent);

@@ -46,10 +46,8 @@ public class ThiepAITest {
         EditText[] field = new EditText[1];
         StartKeyboard.start(field);
         View inputView = KeyboardSwitcher.getInstance().getInputView();
-        View button = inputView.findViewById(R.id.thiep_icon_toolbar);
-        assertEquals(View.VISIBLE, button.getVisibility());
-        button.performClick();
-        StartKeyboard.idle();
+        StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), 'a');   // the strip comes up with its words
+        StartKeyboard.touch(inputView.findViewById(R.id.thiep_icon));
         inputView.findViewById(R.id.thiep_ai_open).performClick();
 
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
