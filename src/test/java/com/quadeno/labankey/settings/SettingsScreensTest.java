@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -42,6 +43,8 @@ import com.quadeno.inputmethod.labankey.ShortcutDefinition;
 import com.quadeno.inputmethod.labankey.ShortcutManager;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
 import com.quadeno.inputmethod.labankey.addon.note.QuickNoteDialogView;
+import com.quadeno.inputmethod.labankey.feedback.KeyPressSoundManager;
+import com.quadeno.inputmethod.labankey.feedback.KeyPressSoundPlayer;
 import com.quadeno.inputmethod.labankey.addon.note.db.NoteDb;
 import com.android.inputmethod.keyboard.EmojiStripView;
 import com.quadeno.labankey.CheckVersionInfoAsync;
@@ -245,8 +248,12 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void feedbackAndKeySound() {
+    public void feedbackAndKeySound() throws Exception {
         Activity screen = openFromSettings(FeedbackSettingsActivity.class);
+        // the running keyboard's sound player, on the sound set in use
+        StartKeyboard.start(new EditText[1]);
+        KeyPressSoundPlayer player = KeyPressSoundPlayer.getInstance(app);
+        player.updateSoundTheme(app);
         // A17: the key sound screen opens from the feedback screen; the sound picked is the one the keyboard plays
         SoundSettingActivity sounds = openFrom(screen, "pref_key_sound_settings", SoundSettingActivity.class);
         GridView grid = sounds.findViewById(R.id.gridview);
@@ -254,6 +261,17 @@ public class SettingsScreensTest {
         idle();
         String picked = app.getResources().getStringArray(R.array.keyboard_sounds_values)[2];
         assertEquals(picked, SettingsValues.getKeyboardSound(app, prefs));
+        ViewGroup preview = sounds.findViewById(R.id.preview_container);
+        assertTrue("the preview keyboard is shown", preview.isShown() && preview.getChildCount() > 0);
+        // the keyboard's player plays the picked set without its sound being turned off and on
+        assertEquals(picked, player.getSoundThemeName());
+        int first = KeyPressSoundManager.soundResourceIds[SettingsValues.getSoundSetIndex(app.getResources(), picked)][0];
+        SoundPool pool = ReflectionHelpers.getField(player, "soundPool");
+        for (int i = 0; i < 500 && !shadowOf(pool).wasResourcePlayed(first); i++) {
+            player.playKeySound(0, -1);
+            Thread.sleep(20);
+        }
+        assertTrue(shadowOf(pool).wasResourcePlayed(first));
         ComplexSeekBarPreference sound = pref(screen, "sound_on");
         boolean before = keyboard().soundOn;
         row(screen, sound).findViewById(android.R.id.checkbox).performClick();

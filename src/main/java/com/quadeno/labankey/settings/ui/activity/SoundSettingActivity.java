@@ -26,8 +26,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.SubtypeSwitcher;
-import com.quadeno.labankey.KeyPressSoundManager;
-import com.quadeno.labankey.KeyPressSoundPlayer;
+import com.quadeno.inputmethod.labankey.feedback.KeyPressSoundManager;
+import com.quadeno.inputmethod.labankey.feedback.KeyPressSoundPlayer;
 import com.quadeno.labankey.DemoKeyboard;
 import com.quadeno.labankey.gamification.AchievementUtils;
 import com.quadeno.labankey.gamification.GamificationUtils;
@@ -95,7 +95,7 @@ public class SoundSettingActivity extends TransitionActivity {
         // apply() writes asynchronously; the in-memory value is visible at once to the calls
         // below.
         activity.prefs.edit().putString("pref_keyboard_sound", newSoundName).apply();
-        KeyPressSoundPlayer.getInstance(activity.activity).reloadSoundSet(activity.activity);
+        KeyPressSoundPlayer.getInstance(activity.activity).updateSoundTheme(activity.activity);
         // Tells the caller that the sound setting changed.
         activity.setResult(Activity.RESULT_OK);
         try{
@@ -174,7 +174,7 @@ public class SoundSettingActivity extends TransitionActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         // Runs before any sound can play on this screen.
-        KeyPressSoundManager.getInstance().init(activity);
+        KeyPressSoundManager.getInstance().initialize(activity);
         setTitle(R.string.keyboard_sound);
         setContentView(R.layout.grid_selection_list);
         Toolbar toolbar = findViewById(R.id.toolbar);
