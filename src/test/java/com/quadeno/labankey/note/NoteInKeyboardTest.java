@@ -1,16 +1,19 @@
 package com.quadeno.labankey.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,27 +82,61 @@ public class NoteInKeyboardTest {
         assertEquals(count - 1, db.getAllNotes().size());
     }
 
-    /** After a layout pass: the menu button of the row that shows text, then a touch on Delete, whole in its popup menu. */
+    /** "Move to top" in a note's menu closes the menu; the note heads the list when the screen is opened again. */
+    @Test
+    public void noteMovedToTopStaysThereAfterReopening() {
+        NoteSettingsActivity notes = Robolectric.buildActivity(NoteSettingsActivity.class).setup().get();
+        add(notes, "số tài khoản: 0123");
+        add(notes, "mã cửa: 2580");
+        notes = Robolectric.buildActivity(NoteSettingsActivity.class).setup().get();   // in the stored order: added last
+        assertFalse(menuItemOnTheList(notes, "mã cửa: 2580", R.id.move_top, R.string.note_menu_move_top).isShowing());
+        notes = Robolectric.buildActivity(NoteSettingsActivity.class).setup().get();
+        layOut(notes);
+        RecyclerView list = notes.findViewById(R.id.note_recycler);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.note_item_title_tv);
+            if (title != null) {
+                assertEquals("mã cửa: 2580", title.getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError("no note row");
+    }
+
     private static void deleteOnTheList(NoteSettingsActivity notes, String text) {
+        menuItemOnTheList(notes, text, R.id.delete, R.string.delete);
+    }
+
+    private static void layOut(NoteSettingsActivity notes) {
         ShadowLooper.idleMainLooper();
         View root = notes.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
+    }
+
+    /**
+     * After a layout pass: the menu button of the row that shows text, then a touch on the menu's item (its word), whole
+     * in its popup menu, which hides the list under it. Returns the menu.
+     */
+    private static PopupWindow menuItemOnTheList(NoteSettingsActivity notes, String text, int item, int word) {
+        layOut(notes);
         RecyclerView list = notes.findViewById(R.id.note_recycler);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.note_item_title_tv);
             if (title != null && title.isShown() && text.contentEquals(title.getText())) {
                 list.getChildAt(i).findViewById(R.id.note_item_btn).performClick();
                 ShadowLooper.idleMainLooper();   // the popup's layout pass
-                View delete = shadowOf(notes.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete);
-                assertEquals(notes.getString(R.string.delete), ((TextView) delete).getText().toString());
-                Rect shown = new Rect();   // the part of the Delete row inside the popup: all of it
-                assertTrue(delete.getGlobalVisibleRect(shown) && shown.height() == delete.getHeight() && shown.width() == delete.getWidth());
+                PopupWindow menu = shadowOf(notes.getApplication()).getLatestPopupWindow();
+                View row = menu.getContentView().findViewById(item);
+                assertEquals(notes.getString(word), ((TextView) row).getText().toString());
+                assertEquals(255, ((ColorDrawable) ((View) row.getParent()).getBackground()).getAlpha());   // opaque
+                Rect shown = new Rect();   // the part of the row inside the popup: all of it
+                assertTrue(row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight() && shown.width() == row.getWidth());
                 long t = SystemClock.uptimeMillis();   // a finger on its middle
-                delete.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
-                delete.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+                row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+                row.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
                 ShadowLooper.idleMainLooper();   // the click a lifted finger posts
-                return;
+                return menu;
             }
         }
         throw new AssertionError("no row shows " + text);

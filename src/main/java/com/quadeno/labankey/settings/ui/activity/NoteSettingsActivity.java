@@ -691,18 +691,13 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
 
   @Override
   public void onNoteListChanged(List<NoteDisplayData> items) {
-    ArrayList<Note> notes = new ArrayList<>();
-    for (NoteDisplayData item : items) {
-      if (item.getNote() != null) {
-        notes.add(item.getNote());
-      }
-    }
-    NoteUtils.saveSortedNoteIds(this, notes);
+    NoteUtils.saveSortedNoteIds(this, items);
   }
 
   /** "Move to top" in the note menu. */
   @Override
   public boolean onPin(Note note, int position) {
+    resetAdapterState();
     if (adapter == null || position <= 0) {
       return false;
     }
