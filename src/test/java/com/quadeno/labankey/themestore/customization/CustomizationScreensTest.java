@@ -2,6 +2,7 @@ package com.quadeno.labankey.themestore.customization;
 
 import static com.quadeno.labankey.themestore.ScreenWait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.Typeface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -75,6 +80,18 @@ public class CustomizationScreensTest {
         int picked = Colors.palette[2];
         colours.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals(picked, editor.customization.bgColor);
+        // on a 320x470 screen the page buttons under the pages are whole: a finger on "Phông" shows the font page
+        View root = editor.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
+        View fontTab = ((ViewGroup) editor.findViewById(R.id.group_opts_tab_heading)).getChildAt(3);
+        Rect shown = new Rect();
+        assertTrue(fontTab.getGlobalVisibleRect(shown) && shown.height() == fontTab.getHeight() && shown.height() >= 40);
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        StartKeyboard.idle();
+        assertSame(editor.findViewById(R.id.font_grid_view), editor.pagerView.getCurrentView());
         // the font page lists every font of Fonts.fontPaths (copies packed as assets); the user taps "cour"
         waitFor("the font list", () -> editor.fontAdapter != null);
         GridView fonts = editor.findViewById(R.id.font_grid_view);
