@@ -1,5 +1,6 @@
 package com.quadeno.labankey;
 
+import static com.quadeno.labankey.themestore.ScreenWait.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import com.quadeno.labankey.service.monitor.BackToSettingsMonitorService;
 import com.quadeno.labankey.settings.ui.activity.ActivateLabanKeyActivity;
 import com.quadeno.labankey.settings.ui.activity.LauncherActivity;
 import com.quadeno.labankey.settings.ui.activity.SplashActivity;
+import com.quadeno.labankey.view.SettingItemView;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.util.ReflectionHelpers;
@@ -124,6 +128,26 @@ public class FirstRunTest {
         idle(0);
         assertEquals("Themes", ((TextView) home.tabLayout.findViewById(R.id.tab_title)).getText().toString());
         assertEquals("Account", ((TextView) home.settingsFragment.getView().findViewById(R.id.llAccount).findViewById(R.id.title)).getText().toString());
+        // the themes tab's store: the message and button it shows offline
+        ViewGroup offline = home.themesFragment.getView().findViewById(R.id.fl_error);
+        assertEquals("Please check your internet connection", ((TextView) offline.getChildAt(0)).getText().toString());
+        assertEquals("Retry", ((TextView) offline.findViewById(R.id.btn_error_retry)).getText().toString());
+        // the settings hub's reset row and its dialog
+        View hub = home.getWindow().getDecorView();
+        hub.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        hub.layout(0, 0, 480, 800);
+        SettingItemView support = ReflectionHelpers.getField(home.settingsFragment, "supportSettingsView");
+        ViewGroup rows = support.findViewById(R.id.recycler);
+        View reset = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("Reset settings".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.title_text)).getText())) reset = rows.getChildAt(i);
+        }
+        assertNotNull("the reset row", reset);
+        reset.findViewById(R.id.item_container).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (String word : new String[] {"Reset settings", "Reset every setting to its default?", "Reset", "Cancel"}) {
+            assertNotNull(word, findText(dialog, word));
+        }
 
         // a user whose keyboard is set goes from the launcher straight to the main screen
         Robolectric.buildActivity(LauncherActivity.class).setup();

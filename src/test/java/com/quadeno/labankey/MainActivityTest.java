@@ -53,8 +53,8 @@ public class MainActivityTest {
         assertTrue(main.themesFragment.isResumed());
         // the themes tab holds the store and the user's library
         ViewGroup inner = (ViewGroup) ((ViewGroup) main.themesFragment.getView().findViewById(R.id.tl_type_theme)).getChildAt(0);
-        assertEquals("Cửa hàng", ((TextView) inner.getChildAt(0)).getText().toString());
-        assertEquals("Thư viện", ((TextView) inner.getChildAt(1)).getText().toString());
+        assertEquals("Store", ((TextView) inner.getChildAt(0)).getText().toString());   // an English device
+        assertEquals("Library", ((TextView) inner.getChildAt(1)).getText().toString());
 
         // a tap on the settings tab shows the settings hub
         strip.getChildAt(1).performClick();

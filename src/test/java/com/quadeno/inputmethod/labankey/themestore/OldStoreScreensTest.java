@@ -113,7 +113,7 @@ public class OldStoreScreensTest {
         shadowOf(store).receiveResult(editor, Activity.RESULT_OK, new Intent());
         Dialog tip = ShadowDialog.getLatestDialog();
         assertNotNull(findText(tip.getWindow().getDecorView(), store.getString(R.string.share_theme_tip_message)));
-        findText(tip.getWindow().getDecorView(), store.getString(R.string.custom_menu_ok)).performClick();
+        findText(tip.getWindow().getDecorView(), "OK").performClick();
 
         // the next theme made brings no tip
         shadowOf(store).receiveResult(editor, Activity.RESULT_OK, new Intent());
