@@ -7776,7 +7776,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     public void onEmojiInput(final int code) {
-        onKeyEvent(code, -1, -1);
+        // the palette has sent the code through onCodeInput already; it goes in once
     }
 
     // ---- Dictionaries ----

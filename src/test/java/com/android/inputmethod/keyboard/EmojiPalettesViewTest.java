@@ -16,18 +16,23 @@ import com.android.inputmethod.keyboard.internal.EmojiKeyView;
 import com.android.inputmethod.keyboard.internal.EmojiKeyboardRecyclerView;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.inputmethod.labankey.addon.emojisearch.RecentEmojiSupporter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K10: the emoji key opens the palettes (KeyboardSwitcher.showEmojiView); a kaomoji tab shows kaomoji and a tap on a key of its page commits it. */
+/**
+ * K10: the emoji key opens the palettes (KeyboardSwitcher.showEmojiView); a kaomoji tab shows kaomoji and a tap on a key
+ * of its page commits it; a recent emoji (a code key) goes in once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPalettesViewTest {
 
     @Test
     public void theEmojiKeyOpensThePalettesAndATapCommitsTheKey() {
         EditText[] field = new EditText[1];
+        RecentEmojiSupporter.getEmojiSupporter().addRecent("\uD83D\uDC31", true);   // picked in the emoji search before
         StartKeyboard.start(field);
         KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
         assertTrue(StartKeyboard.tap(switcher.getMainKeyboardView(), -18));
@@ -46,20 +51,36 @@ public class EmojiPalettesViewTest {
         StartKeyboard.idle();
         ViewPager pager = palettes.findViewById(R.id.emoji_pager);
         assertEquals(1, pager.getCurrentItem());
-        EmojiKeyboardRecyclerView page = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) page = (EmojiKeyboardRecyclerView) pager.getChildAt(i);
-        }
+        EmojiKeyboardRecyclerView page = shownPage(pager);
         // the keys are drawn in a colour that shows, at a size
         assertTrue(Color.alpha(page.getDrawParams().textColor) > 0 && page.getDrawParams().textSize > 0);
         EmojiKeyView key = (EmojiKeyView) page.getChildAt(0);
         String text = key.getKey().outputText;
         // a kaomoji, not a code number
         assertEquals(":-)", text);
+        touch(key);
+        assertEquals(text, field[0].getText().toString());
+
+        // the emoji tab's recents: the emoji goes in once, after the kaomoji
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StartKeyboard.idle();
+        categories.getChildAt(0).performClick();
+        StartKeyboard.idle();
+        touch(shownPage(pager).getChildAt(0));
+        assertEquals(text + "\uD83D\uDC31", field[0].getText().toString());
+    }
+
+    private static EmojiKeyboardRecyclerView shownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return (EmojiKeyboardRecyclerView) pager.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static void touch(View key) {
         long t = SystemClock.uptimeMillis();
         key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         key.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         StartKeyboard.idle();
-        assertEquals(text, field[0].getText().toString());
     }
 }
