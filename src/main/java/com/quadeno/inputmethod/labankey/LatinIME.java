@@ -5344,7 +5344,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     public final void onItemSelected(SearchResultItem item) {
         InputConnection ic = super.getCurrentInputConnection();
         ic.beginBatchEdit();
-        ic.commitText(item.getText(), 0);
+        ic.commitText(item.getText(), 1);
         ic.endBatchEdit();
         String text = item.getText().toString();
         StringUtils.normalizeEmoji(text);

@@ -19,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * K12: the emoji palette's search button opens the emoji search; a word typed on the keys finds emoji
- * and the one tapped is committed to the field. The strip's clear empties the search field; its close
- * and its back-to-emoji button close the search, the latter back to the emoji palette.
+ * and the one tapped is committed to the field, after the one tapped before. The strip's clear empties
+ * the search field; its close and its back-to-emoji button close the search, the latter back to the
+ * emoji palette.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardEmojiSearchTest {
@@ -67,6 +68,12 @@ public class KeyboardEmojiSearchTest {
         StartKeyboard.idle();
         // emoji_to_words: happy -> 😀 😊 😄; nothing else (no key code as text) reaches the field
         assertEquals("\uD83D\uDE00", field[0].getText().toString());
+        // cat -> 🐱 🐈: the second goes in after the first
+        strip(R.id.clear_button).performClick();
+        type("cat");
+        items.getChildAt(0).performClick();
+        StartKeyboard.idle();
+        assertEquals("\uD83D\uDE00\uD83D\uDC31", field[0].getText().toString());
     }
 
     @Test
