@@ -547,7 +547,7 @@ public final class Suggest {
 	 */
 	public final void blacklistWord(String word) {
 		BlacklistMapper.addBlackWord(word);
-		if (blacklistMapper != null) blacklistMapper.flushUserBlacklist();
+		if (blacklistMapper != null) new BlacklistMapper$1(blacklistMapper).start();
 	}
 
     public final void clearBlacklist() {

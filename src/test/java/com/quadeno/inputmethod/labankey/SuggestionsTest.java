@@ -130,23 +130,25 @@ public class SuggestionsTest {
         LatinIME ime = StartKeyboard.start(field);
         Dictionary history = ReflectionHelpers.getField(ime, "userHistoryDictionary");
         assertFalse(history.isValidWord("zxqv"));
-        type("zxqv ");
-        assertEquals("zxqv ", field[0].getText().toString());
-        for (int i = 0; i < 200 && !history.isValidWord("zxqv"); i++) Thread.sleep(50);   // learned on the dictionary's thread
-        assertTrue(history.isValidWord("zxqv"));
-        // the learned word is offered for its prefix, on the strip; deleted there (long press, tap, yes), no more
-        type("zxqv zxq");
-        View cell = cellShowing(KeyboardSwitcher.getInstance().getInputView(), "zxqv");
-        assertNotNull("no cell shows zxqv: " + ime.getSuggestedWords(), cell);
-        cell.performLongClick();
-        cell.performClick();
-        PopupWindow popup = ReflectionHelpers.getField(ReflectionHelpers.getField(ime, "suggestionStripView"), "deletePopup");
-        Button delete = popup.getContentView().findViewById(R.id.button_ok);   // its action is the delete (onPositiveClick)
-        assertEquals(ime.getString(R.string.txt_tip_delete_main_yes_vi), delete.getText().toString());
-        delete.performClick();
-        type("v zxq");
-        assertFalse(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("zxqv"));
-        // the keyboard closed and started again still knows the word, and still keeps it off the strip
+        type("zxqv zxqw ");
+        assertEquals("zxqv zxqw ", field[0].getText().toString());
+        for (int i = 0; i < 200 && !history.isValidWord("zxqw"); i++) Thread.sleep(50);   // learned on the dictionary's thread
+        assertTrue(history.isValidWord("zxqv") && history.isValidWord("zxqw"));
+        // the learned words are offered for their prefix, on the strip; each deleted there (long press, tap, yes), no more
+        type("zxqv zxqw zxq");
+        for (String word : new String[] {"zxqv", "zxqw"}) {   // the second within the hour of the first
+            View cell = cellShowing(KeyboardSwitcher.getInstance().getInputView(), word);
+            assertNotNull("no cell shows " + word + ": " + ime.getSuggestedWords(), cell);
+            cell.performLongClick();
+            cell.performClick();
+            PopupWindow popup = ReflectionHelpers.getField(ReflectionHelpers.getField(ime, "suggestionStripView"), "deletePopup");
+            Button delete = popup.getContentView().findViewById(R.id.button_ok);   // its action is the delete (onPositiveClick)
+            assertEquals(ime.getString(R.string.txt_tip_delete_main_yes_vi), delete.getText().toString());
+            delete.performClick();
+            type("v zxq");
+        }
+        assertFalse(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("zxq"));
+        // the keyboard closed and started again still knows the words, and still keeps them off the strip
         ime.hideWindow();
         ime.onDestroy();
         for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -154,10 +156,10 @@ public class SuggestionsTest {
         }
         ime = StartKeyboard.start(field);
         history = ReflectionHelpers.getField(ime, "userHistoryDictionary");
-        for (int i = 0; i < 200 && !history.isValidWord("zxqv"); i++) Thread.sleep(50);   // read on the dictionary's thread
+        for (int i = 0; i < 200 && !history.isValidWord("zxqw"); i++) Thread.sleep(50);   // read on the dictionary's thread
         type("zxq");
-        assertTrue(history.isValidWord("zxqv"));
-        assertFalse(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("zxqv"));
+        assertTrue(history.isValidWord("zxqv") && history.isValidWord("zxqw"));
+        assertFalse(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("zxq"));
     }
 
     @Test
