@@ -50,7 +50,7 @@ import standin.StandInServer;
 
 /**
  * A6/K26: the emoji key opens the sticker panel; a built-in sticker goes into the edit field and into the recent list;
- * the panel's first GIF tip, a sticker's preview and a promoted app's tab.
+ * the panel's first GIF tip, the guide from its status strip, a sticker's preview and a promoted app's tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPanelTest {
@@ -180,7 +180,17 @@ public class StickerPanelTest {
         tip.getContentView().findViewById(R.id.got_it).performClick();
         StartKeyboard.idle();
         assertFalse(tip.isShowing());
-        assertTrue(((StickerPaletteView) find(panel, StickerPaletteView.class)).providerInfo instanceof TenorProviderInfo);
+        StickerPaletteView palette = (StickerPaletteView) find(panel, StickerPaletteView.class);
+        assertTrue(palette.providerInfo instanceof TenorProviderInfo);
+
+        // the status strip under the GIFs opens the guide; its "Đã hiểu" closes it
+        touch(palette.findViewById(R.id.sticker_palette_loading_panel));
+        StartKeyboard.idle();
+        PopupWindow guide = ReflectionHelpers.getField(panel, "tipPopup");
+        assertTrue(guide.isShowing());
+        touch(guide.getContentView().findViewById(R.id.got_it));
+        StartKeyboard.idle();
+        assertFalse(guide.isShowing());
     }
 
     @Test
