@@ -14,6 +14,7 @@ import com.quadeno.inputmethod.labankey.SubtypeManager;
 import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import com.quadeno.inputmethod.labankey.utils.JniUtils;
 import com.quadeno.labankey.report.actionlog.pusher.LBKeyLogPusher;
+import com.quadeno.labankey.report.actionloglib.stat.StatLogger;
 import com.quadeno.labankey.service.LbkFirebaseMessagingService;
 import com.quadeno.labankey.service.WorkerServiceScheduler;
 import com.quadeno.labankey.settings.ui.activity.DebuggingActivity;
@@ -84,6 +85,7 @@ public class LabanKeyApp extends MultiDexApplication {
         LBKeyLogPusher.endpointUrl = endpointUrl;
         // the older log library (report.actionloglib) keeps its own endpoint; its loggers throw without one
         com.quadeno.labankey.report.actionloglib.pusher.LBKeyLogPusher.endpointUrl = endpointUrl;
+        StatLogger.setStatPusherKey(endpointUrl);
 
         WorkerServiceScheduler.schedule(this, 9001);
 

@@ -3,10 +3,13 @@ package com.quadeno.labankey.report;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import com.quadeno.labankey.service.WorkerService;
 
 import com.quadeno.labankey.AppSingletons;
+import com.quadeno.labankey.report.actionloglib.LogDb;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +23,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import standin.LogStandIn;
 import standin.StandInServer;
 
-/** A13: the keystrokes of a typing session are logged, and the log job pushes them to the log server. */
+/**
+ * A13: the keystrokes of a typing session are logged, and the log job pushes them to the log server; the keyboard's
+ * daily open check counts the first start of a new day.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LogPushTest {
 
@@ -35,9 +41,15 @@ public class LogPushTest {
     public void typedKeysArePushedByTheLogJob() throws Exception {
         pushLogs();   // what earlier sessions left
         int before = LogStandIn.counter("ks");
+        LogDb logDb = LogDb.getInstance(RuntimeEnvironment.getApplication());
+        int opens = logDb.getStatLogs().size();   // (the instance outlives the tests before)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("AL.LAST_TIME_OPEN_APP", System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS).apply();   // opened yesterday
         TypingSession.typeAndHide("xin chaof ");
         pushLogs();
         assertEquals(10, LogStandIn.counter("ks") - before);
+        for (int i = 0; i < 200 && logDb.getStatLogs().size() == opens; i++) Thread.sleep(50);   // on its own thread
+        assertEquals(opens + 1, logDb.getStatLogs().size());
     }
 
     private static void pushLogs() {
