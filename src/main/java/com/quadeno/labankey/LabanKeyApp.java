@@ -15,7 +15,6 @@ import com.quadeno.inputmethod.labankey.utils.ImfUtils;
 import com.quadeno.inputmethod.labankey.utils.JniUtils;
 import com.quadeno.labankey.report.actionlog.pusher.LBKeyLogPusher;
 import com.quadeno.labankey.report.actionloglib.stat.StatLogger;
-import com.quadeno.labankey.service.LbkFirebaseMessagingService;
 import com.quadeno.labankey.service.WorkerServiceScheduler;
 import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
 import com.quadeno.labankey.user.UserAPI;
