@@ -123,6 +123,12 @@ public class NoticeFetchTest {
         WebView page = popup.getContentView().findViewById(R.id.webViewContent);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("3"));
         assertTrue(NoticeDb.getInstance(context).isClicked(501));
+        // the page's client shows the popup's loading view while the page loads, and hides it once loaded
+        View loading = popup.getContentView().findViewById(R.id.loadingView);
+        shadowOf(page).getWebViewClient().onPageStarted(page, "about:blank", null);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+        assertEquals(View.GONE, loading.getVisibility());
         // its close button expires the notice (status 3) and closes the popup
         popup.getContentView().findViewById(R.id.imgClose).performClick();
         assertFalse(popup.isShowing());
