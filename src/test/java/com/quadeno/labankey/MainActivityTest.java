@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.settings.ui.activity.SettingsFragment;
+import com.quadeno.labankey.themestore.ScreenWait;
 import com.quadeno.labankey.themestore.fragment.ThemesFragment;
 
 import org.junit.Before;
@@ -64,7 +66,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void opensTheTabItsCallerAsksFor() {
+    public void opensTheTabItsCallerAsksFor() throws Exception {
         // the keyboard's settings button (LatinIME.openMainActivity): mode 2
         MainActivity main = start(new Intent().putExtra(MainActivity.EXTRA_OPEN_MODE, MainActivity.OPEN_MODE_SETTINGS));
         assertEquals(MainActivity.TAB_SETTINGS, main.viewPager.getCurrentItem());
@@ -77,6 +79,9 @@ public class MainActivityTest {
         assertEquals(MainActivity.TAB_THEMES, main.viewPager.getCurrentItem());
         ThemesFragment themes = main.themesFragment;
         assertEquals(1, themes.getCurrentPage());
+        // it lists the built-in themes under their header, in English on an English device
+        View library = themes.getView();
+        ScreenWait.waitFor("the library", () -> ScreenWait.findText(library, "Built-in") != null);
         assertFalse(main.isAllThemesTabSelected());
 
         // back from the external dictionary download: settings

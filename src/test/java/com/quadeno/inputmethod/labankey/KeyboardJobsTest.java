@@ -195,7 +195,7 @@ public class KeyboardJobsTest {
         LatinIME ime = StartKeyboard.start(field);
         View input = KeyboardSwitcher.getInstance().getInputView();
         int[] buttons = {R.id.toolbar_mode_keyboard, R.id.toolbar_mode_emoji, R.id.toolbar_mode_settings, R.id.toolbar_mode_theme_store,
-                R.id.toolbar_mode_note, R.id.toolbar_mode_selection, R.id.toolbar_mode_spell_check, R.id.toolbar_mode_voice};
+                R.id.toolbar_mode_note, R.id.toolbar_mode_selection, R.id.toolbar_mode_spell_check, R.id.toolbar_mode_voice, R.id.toolbar_mode_extra};
         for (int id : buttons) {
             assertTrue(input.findViewById(id).isShown());
             assertNotNull(((ImageView) input.findViewById(id)).getDrawable());
