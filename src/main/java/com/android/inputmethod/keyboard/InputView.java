@@ -111,7 +111,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
         findViewById(R.id.toolbar_mode_spell_check).setOnClickListener(this);
         findViewById(R.id.toolbar_mode_thiepai).setOnClickListener(this);
         findViewById(R.id.thiep_icon_toolbar).setOnClickListener(this);   // the ThiepAI button of the strip's toolbar row
-        findViewById(R.id.thiep_icon).setOnClickListener(this);   // the strip's ThiepAI button (shown by the remote flag)
+        findViewById(R.id.thiep_icon).setOnClickListener(this);   // the strip's ThiepAI button (shown where ThiepAI is offered)
         findViewById(R.id.miniEmoji_thoughtBubble).setOnClickListener(this);
         findViewById(R.id.miniEmoji_icon).setOnClickListener(this);
         findViewById(R.id.miniEmoji_surprise).setOnClickListener(this);

@@ -636,7 +636,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
             }
         } else {
             toolbarContainer.setVisibility(View.GONE);
-            thiepAiButton.setVisibility(View.VISIBLE);
+            thiepAiButton.setVisibility(thiepAIHelper.available ? View.VISIBLE : View.GONE);
             if (!suggestionContainer.isShown()) {
                 suggestionContainer.setVisibility(View.VISIBLE);
             }
@@ -785,6 +785,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         helper.enabled = available
                 && FirebaseRemoteConfig.getInstance().getBoolean("enable_thiepai_suggestion");
         owner.thiepAiToolbar.setVisibility(helper.available ? View.VISIBLE : View.GONE);
+        owner.thiepAiButton.setVisibility(helper.available ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.quadeno.inputmethod.labankey.addon.thiepai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
@@ -21,7 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K22: with the enable_thiepai remote flag on (and the app installed) the strip shows the ThiepAI button; it opens the add-on, whose button opens the link. */
+/** K22: with the enable_thiepai remote flag on (and the app installed) the strip shows the ThiepAI button; it opens the add-on, whose button opens the link.
+ *  Where ThiepAI is not offered the strip shows no such button. */
 @RunWith(RobolectricTestRunner.class)
 public class ThiepAITest {
 
@@ -54,5 +57,21 @@ public class ThiepAITest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("zalo.me", opened.getData().getHost());
         assertEquals("com.ralravel.zalo", opened.getPackage());
+    }
+
+    @Test
+    public void notOfferedWithoutTheAppTheStripShowsNoButton() {
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setRemoteValuesForTest(Collections.singletonMap("enable_thiepai", true));
+        config.fetch();
+        config.activate();
+
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        View inputView = KeyboardSwitcher.getInstance().getInputView();
+        StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), 'a');
+        assertFalse(inputView.findViewById(R.id.thiep_icon).isShown());
+        ViewGroup cells = inputView.findViewById(R.id.suggestions_strip);
+        StartKeyboard.touch(cells.getChildAt(cells.getChildCount() - 1));   // the strip's right end: a word cell, throws nothing
     }
 }
