@@ -6984,10 +6984,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
     @Override
     public void onPressKey(final int primaryCode) {
+        // The sound and vibration come once, on the release (KeyboardSwitcher.onReleaseKey; the -2 key's on its input).
         keyboardSwitcher.onPressKey(primaryCode);
-        if (feedbackManager != null) {
-            feedbackManager.performKeyFeedback(primaryCode, keyboardSwitcher.getMainKeyboardView());
-        }
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.SoundPool;
 import android.inputmethodservice.InputMethodService;
 import android.os.Bundle;
 import android.os.Handler;
@@ -33,6 +34,8 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadeno.labankey.settings.ui.activity.DebuggingActivity$DebugFlags;
 import com.quadeno.inputmethod.labankey.addon.note.KeyboardNote;
 import com.quadeno.inputmethod.labankey.addon.setting.KeyboardSettings;
+import com.quadeno.inputmethod.labankey.feedback.KeyPressSoundManager;
+import com.quadeno.inputmethod.labankey.feedback.KeyPressSoundPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -154,19 +158,32 @@ public class KeyboardJobsTest {
         assertTrue("raised keyboard: " + Arrays.toString(top), top[3] < top[0]);
     }
 
-    /** K20: with sound and vibration on in the settings, a key press vibrates for the set time. */
+    /** K20: with sound and vibration on in the settings, one tap on a key sounds once and vibrates for the set time. */
     @Test
-    public void keyPressGivesTheFeedbackTheSettingsEnable() {
+    public void keyPressGivesTheFeedbackTheSettingsEnable() throws Exception {
         prefs().edit().putBoolean("vibrate_on", true).putBoolean("sound_on", true)
-                .putInt("pref_new_vibration_duration_settings", 30).commit();
+                .putInt("pref_new_vibration_duration_settings", 30).putString("pref_keyboard_sound", "tock").commit();
         try {
             EditText[] field = new EditText[1];
             LatinIME ime = StartKeyboard.start(field);
+            KeyPressSoundPlayer player = KeyPressSoundPlayer.getInstance(ime);
+            player.updateSoundTheme(ime);   // as the sound settings screen does on a pick
+            ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(player, "soundPool"));
+            int tock = KeyPressSoundManager.soundResourceIds[1][0];
+            for (int i = 0; i < 500 && !pool.wasResourcePlayed(tock); i++) {   // the set loads on the player's own thread
+                player.playKeySound(0, -1);
+                Thread.sleep(20);
+            }
+            pool.clearPlayed();
             Vibrator vibrator = (Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE);
             type("a");
+            assertEquals(1, pool.getResourcePlaybacks(tock).size());
             assertEquals(30, shadowOf(vibrator).getMilliseconds());
+            assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), -2));   // sounds on its input, not its release
+            assertEquals(2, pool.getResourcePlaybacks(tock).size());
         } finally {
-            prefs().edit().remove("vibrate_on").remove("sound_on").remove("pref_new_vibration_duration_settings").commit();
+            prefs().edit().remove("vibrate_on").remove("sound_on").remove("pref_new_vibration_duration_settings")
+                    .remove("pref_keyboard_sound").commit();
         }
     }
 
