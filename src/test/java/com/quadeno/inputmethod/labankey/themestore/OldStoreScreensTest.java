@@ -24,7 +24,9 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeFullActivity;
 import com.quadeno.inputmethod.labankey.themestore.activity.ThemeSettingsActivity;
+import com.quadeno.inputmethod.labankey.themestore.activity.ThemeSettingsActivity.MyPagerAdapter;
 import com.quadeno.inputmethod.labankey.themestore.activity.NewThemeStoreActivity;
+import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
 import com.quadeno.labankey.themestore.customization.CustomizationActivity;
 import com.quadeno.labankey.themestore.customization.PhotoCropActivity;
 import com.quadeno.labankey.themestore.customization.PhotoThemeActivity;
@@ -77,6 +79,25 @@ public class OldStoreScreensTest {
         EditText[] field = new EditText[1];
         StartKeyboard.start(field);
         assertEquals("swift", KeyboardSwitcher.getInstance().getCurrentTheme().name);
+    }
+
+    @Test
+    public void communityTabListsTheSharedThemesAndARowOpens() throws Exception {
+        ThemeSettingsActivity settings = Robolectric.buildActivity(ThemeSettingsActivity.class).setup().get();
+        View root = settings.getWindow().getDecorView();
+        waitFor("the tabs", () -> findText(root, "Cộng đồng") != null);
+        ((View) findText(root, "Cộng đồng").getParent()).performClick();
+        ViewPager pager = settings.findViewById(R.id.viewpager);
+        assertEquals("the community page is shown", 1, pager.getCurrentItem());
+        View tab = ((MyPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        waitFor("the community's shared theme", () -> findText(tab, "Biển đêm") != null);
+        View row = findText(tab, "Biển đêm");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ThemeDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(ThemeDetailActivity.class, opened).setup().get();
+        waitFor("the shared theme's page", () -> findText(detail.getWindow().getDecorView(), "Biển đêm") != null);
     }
 
     @Test

@@ -127,7 +127,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
         themeSelectFragment = ThemeSelectFragment.newInstance();
         themeMainFragment = new ThemeStoreFragment();
         categoryFragment = CategoryFragment.newInstance();
-        socialThemeFragment = new CommunityThemeFragment();
+        socialThemeFragment = CommunityThemeFragment.newInstance();
 
         billingHelper = new BillingHelper(this);
         UserAPI.getInstance(getApplicationContext()).refreshUserInfo(false);

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadeno.labankey.themestore.StoreApi;
 import com.quadeno.labankey.themestore.StoreApi$CustomTheme;
+import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 import com.quadeno.inputmethod.labankey.themestore.adapter.MoreThemeAdapter;
 
 import java.util.HashMap;
@@ -27,6 +28,18 @@ public class CommunityThemeFragment extends SharedThemeFullFragment {
     private String type;
     private String sectionId;
     private int sortType = 6;
+
+    /** The store's community section (type 6, data-section-id 81, as the section screen asks for it), newest first. */
+    public static CommunityThemeFragment newInstance() {
+        CommunityThemeFragment fragment = new CommunityThemeFragment();
+        Bundle args = new Bundle();
+        args.putString("key_requestUrl", StoreApi$ThemeStore.URL_GET_SECTION_DETAIL);
+        args.putString("key_Type", "6");
+        args.putString("key_sectionId", "81");
+        args.putInt("sort_type", 1);
+        fragment.setArguments(args);
+        return fragment;
+    }
 
     @Nullable
     @Override
