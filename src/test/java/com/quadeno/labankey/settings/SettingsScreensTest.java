@@ -245,6 +245,15 @@ public class SettingsScreensTest {
         choose(screen, "pref_navigation_key", app.getString(R.string.navigation_key_left_value));
         assertTrue(keyboard().navigationKeysVisible);
         assertFalse(keyboard().navigationKeyOnRight);
+        // the extra key row heading holds the rows that set that row
+        assertEquals("pref_subkey_row", pref(screen, "show_number_row").getParent().getKey());
+        assertFalse(keyboard().isSwipeSpacebarEnabled());
+        choose(screen, "pref_swipe_spacebar", app.getString(R.string.pref_swipe_spacebar_left));
+        assertTrue(keyboard().isSwipeSpacebarEnabled());
+        assertEquals(app.getString(R.string.string_key_settings_fragment_031f), pref(screen, "pref_swipe_spacebar").getSummary());
+        assertFalse(keyboard().isHoldSpaceSetting());
+        choose(screen, "pref_hold_spacebar", app.getString(R.string.pref_hold_spacebar_on));
+        assertTrue(keyboard().isHoldSpaceSetting());
     }
 
     @Test
