@@ -207,6 +207,19 @@ public class SettingsScreensTest {
         idle();
     }
 
+    /** A tap on the reset row of key (a row with a height that shows its title) opens its dialog. */
+    private static void openReset(Activity screen, String key) {
+        Preference p = pref(screen, key);
+        View row = row(screen, p);
+        assertTrue("the row has an area to tap", row.getHeight() > 0);
+        assertEquals(p.getTitle(), ((TextView) row.findViewById(android.R.id.title)).getText());
+        row.performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(p.getTitle().toString(), ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+    }
+
     private SettingsValues keyboard() {
         SettingsValues.reload(app);
         return SettingsValues.getInstance();
@@ -222,6 +235,7 @@ public class SettingsScreensTest {
         assertTrue(SettingsValues.isKeyboardModeOne());
         keyboard();
         assertEquals(1, SettingsValues.getKeyboardModeFor(Configuration.ORIENTATION_PORTRAIT));
+        openReset(screen, "pref_reset_all_settings_key_size");
     }
 
     @Test
@@ -410,6 +424,7 @@ public class SettingsScreensTest {
         tap(screen, "pref_key_cloud_settings");   // the cloud row opens the backup screen
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(BackupActivity.class.getName(), started.getComponent().getClassName());
+        openReset(screen, "pref_reset_all_settings");
     }
 
     @Test
