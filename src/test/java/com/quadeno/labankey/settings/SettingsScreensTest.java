@@ -32,6 +32,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroupAdapter;
+import androidx.preference.PreferenceScreen;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,6 +63,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -342,6 +344,18 @@ public class SettingsScreensTest {
         choose(screen, "auto_correction_threshold_v3", "0");
         assertEquals(0, keyboard().autoCorrectionThreshold);
         assertFalse(keyboard().autoCorrectionCustomized);
+        // "Advanced settings" appends rows the screen lacked, each key once, and they set the keyboard
+        tap(screen, "pref_advanced_settings");
+        PreferenceScreen rows = fragment(screen).getPreferenceScreen();
+        Set<String> keys = new HashSet<>();
+        for (int i = 0; i < rows.getPreferenceCount(); i++) {
+            assertTrue(rows.getPreference(i).getKey(), keys.add(rows.getPreference(i).getKey()));
+        }
+        assertTrue(keyboard().autoCapEnabled);
+        tap(screen, "auto_cap");
+        assertFalse(keyboard().autoCapEnabled);
+        // the personal dictionary is the user's shortcut words
+        openFrom(screen, "edit_personal_dictionary", ShortcutManagerActivity.class);
     }
 
     @Test

@@ -21,7 +21,6 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceScreen;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.inputmethod.latin.userdictionary.CompatUserDictionarySettings;
 import com.quadeno.labankey.view.preference.CustomListPreference;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
@@ -56,6 +55,7 @@ public class SuggestionAndCorrectionSettingsActivity$SuggestionAndCorrectionFrag
 
         reminderPreference.setOnPreferenceClickListener(this);
         advancedPreference.setOnPreferenceClickListener(this);
+        findPreference("edit_personal_dictionary").setOnPreferenceClickListener(this);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class SuggestionAndCorrectionSettingsActivity$SuggestionAndCorrectionFrag
                 break;
             }
             case "edit_personal_dictionary": {
-                Intent intent = new Intent(getActivity(), CompatUserDictionarySettings.class);
+                Intent intent = new Intent(getActivity(), ShortcutManagerActivity.class);
                 intent.putExtra("locale", "");
                 startActivity(intent);
                 break;
