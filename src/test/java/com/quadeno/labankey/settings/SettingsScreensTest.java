@@ -32,6 +32,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroupAdapter;
+import androidx.preference.PreferenceScreen;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -62,6 +63,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -207,6 +209,19 @@ public class SettingsScreensTest {
         idle();
     }
 
+    /** A tap on the reset row of key (a row with a height that shows its title) opens its dialog. */
+    private static void openReset(Activity screen, String key) {
+        Preference p = pref(screen, key);
+        View row = row(screen, p);
+        assertTrue("the row has an area to tap", row.getHeight() > 0);
+        assertEquals(p.getTitle(), ((TextView) row.findViewById(android.R.id.title)).getText());
+        row.performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(p.getTitle().toString(), ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+    }
+
     private SettingsValues keyboard() {
         SettingsValues.reload(app);
         return SettingsValues.getInstance();
@@ -222,6 +237,7 @@ public class SettingsScreensTest {
         assertTrue(SettingsValues.isKeyboardModeOne());
         keyboard();
         assertEquals(1, SettingsValues.getKeyboardModeFor(Configuration.ORIENTATION_PORTRAIT));
+        openReset(screen, "pref_reset_all_settings_key_size");
     }
 
     @Test
@@ -245,6 +261,15 @@ public class SettingsScreensTest {
         choose(screen, "pref_navigation_key", app.getString(R.string.navigation_key_left_value));
         assertTrue(keyboard().navigationKeysVisible);
         assertFalse(keyboard().navigationKeyOnRight);
+        // the extra key row heading holds the rows that set that row
+        assertEquals("pref_subkey_row", pref(screen, "show_number_row").getParent().getKey());
+        assertFalse(keyboard().isSwipeSpacebarEnabled());
+        choose(screen, "pref_swipe_spacebar", app.getString(R.string.pref_swipe_spacebar_left));
+        assertTrue(keyboard().isSwipeSpacebarEnabled());
+        assertEquals(app.getString(R.string.string_key_settings_fragment_031f), pref(screen, "pref_swipe_spacebar").getSummary());
+        assertFalse(keyboard().isHoldSpaceSetting());
+        choose(screen, "pref_hold_spacebar", app.getString(R.string.pref_hold_spacebar_on));
+        assertTrue(keyboard().isHoldSpaceSetting());
     }
 
     @Test
@@ -319,6 +344,18 @@ public class SettingsScreensTest {
         choose(screen, "auto_correction_threshold_v3", "0");
         assertEquals(0, keyboard().autoCorrectionThreshold);
         assertFalse(keyboard().autoCorrectionCustomized);
+        // "Advanced settings" appends rows the screen lacked, each key once, and they set the keyboard
+        tap(screen, "pref_advanced_settings");
+        PreferenceScreen rows = fragment(screen).getPreferenceScreen();
+        Set<String> keys = new HashSet<>();
+        for (int i = 0; i < rows.getPreferenceCount(); i++) {
+            assertTrue(rows.getPreference(i).getKey(), keys.add(rows.getPreference(i).getKey()));
+        }
+        assertTrue(keyboard().autoCapEnabled);
+        tap(screen, "auto_cap");
+        assertFalse(keyboard().autoCapEnabled);
+        // the personal dictionary is the user's shortcut words
+        openFrom(screen, "edit_personal_dictionary", ShortcutManagerActivity.class);
     }
 
     @Test
@@ -401,6 +438,7 @@ public class SettingsScreensTest {
         tap(screen, "pref_key_cloud_settings");   // the cloud row opens the backup screen
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(BackupActivity.class.getName(), started.getComponent().getClassName());
+        openReset(screen, "pref_reset_all_settings");
     }
 
     @Test
