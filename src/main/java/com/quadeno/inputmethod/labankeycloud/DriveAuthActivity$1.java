@@ -23,7 +23,7 @@ import com.quadeno.labankey.service.WorkerServiceScheduler;
 
 /**
  * Fetches the Drive token for the chosen account. No network, an empty token or any thrown
- * exception goes to reportError and returns early.
+ * exception goes to setError and returns early.
  */
 class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
     final DriveAuthActivity activity;
@@ -38,7 +38,7 @@ class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
 
     protected Void doInBackground(Void... params) {
         if (!NetworkUtils.isNetworkAvailable(this.activity)) {
-            this.reportError(new Exception());
+            this.setError(new Exception());
             return null;
         } else {
             try {
@@ -50,7 +50,7 @@ class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
                 String permission = PrefUtils.getString2(this.activity.getApplicationContext(), "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file");
                 String token = GoogleAuthUtil.getToken(this.activity, this.activity.accountName, permission, bundle);
                 if (TextUtils.isEmpty(token)) {
-                    this.reportError(new Exception());
+                    this.setError(new Exception());
                     return null;
                 }
 
@@ -63,7 +63,7 @@ class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
                 UserAPI.getInstance(this.activity.getApplicationContext()).refreshUserInfo(false);
                 GamificationApi.syncStats(this.activity.getApplicationContext());
             } catch (Exception e) {
-                this.reportError(e);
+                this.setError(e);
                 return null;
             }
 
@@ -84,7 +84,7 @@ class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
      * with request code 1, which onActivityResult treats as a retry; only other errors finish
      * here.
      */
-    public final void onFailure(Throwable error) {
+    public final void onError(Throwable error) {
         this.activity.hideProgress();
         this.activity.setResult(0);
         if (error instanceof GooglePlayServicesAvailabilityException) {
@@ -102,7 +102,7 @@ class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
 
     }
 
-    public final void onSuccess(Void result) {
+    public final void onResult(Void result) {
         // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.activity, R.string.lb_drive_connected, 0).show();
         this.activity.hideProgress();

@@ -10,7 +10,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 
 /**
  * Requests a Drive token for the chosen account on a background thread and reports through
- * onSuccess or onError.
+ * onResult or onError.
  */
 class DriveAuthActivity$5 extends StatedAsyncTask<Void, Void, Void> {
     private DriveAuthActivity activity;
@@ -20,7 +20,7 @@ class DriveAuthActivity$5 extends StatedAsyncTask<Void, Void, Void> {
     }
 
     @Override
-    public final void onSuccess(Void result) {
+    public final void onResult(Void result) {
         this.activity.hideProgress();
         this.activity.finish();
     }

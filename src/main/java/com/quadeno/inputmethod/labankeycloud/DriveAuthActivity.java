@@ -86,7 +86,7 @@ public class DriveAuthActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the return from the recovery intent or the Play services dialog
-        // started in onFailure. On success the token fetch is retried.
+        // started in onError. On success the token fetch is retried.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 runAuthTask();

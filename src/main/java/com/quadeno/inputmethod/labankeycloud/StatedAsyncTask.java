@@ -37,28 +37,8 @@ public abstract class StatedAsyncTask<Params, Progress, Result> extends AsyncTas
 		}
 	}
 
-	/** Called with the result when no error was recorded; forwards to onSuccess by default. */
-	public void onResult(Result result) {
-		onSuccess(result);
-	}
-
-	/** The name most tasks override instead of onResult. */
-	public void onSuccess(Result result) {
-	}
-
-	/** Called with the recorded error; forwards to onFailure by default. */
-	public void onError(Throwable error) {
-		onFailure(error);
-	}
-
-	/** The name most tasks override instead of onError. */
-	public void onFailure(Throwable error) {
-	}
-
-	/** Records the error from doInBackground; the task then ends in onError. */
-	protected final void reportError(Throwable error) {
-		setError(error);
-	}
+	public abstract void onResult(Result result);
+	public abstract void onError(Throwable error);
 
 	/** Starts the task on the shared thread pool. */
 	@SuppressWarnings("unchecked")

@@ -16,7 +16,7 @@ class StickerSearchAddon$1$1 extends StatedAsyncTask {
 
    protected Object doInBackground(Object[] params) {
       try {
-         // The adapter is built off the main thread and stored on the addon; onSuccess installs
+         // The adapter is built off the main thread and stored on the addon; onResult installs
          // it. Any exception is kept via setError.
          this.bindListener.addon.keywordAdapter = new StickerSearchAddon$KeywordAdapter(this.bindListener.addon, this.bindListener.addon.stickerProvider.getKeywords());
          return null;
@@ -26,7 +26,7 @@ class StickerSearchAddon$1$1 extends StatedAsyncTask {
       }
    }
 
-   public final void onFailure(Throwable throwable) {
+   public final void onError(Throwable throwable) {
       throwable.printStackTrace();
       // 8 and 0 are View.GONE and View.VISIBLE: the placeholder replaces the list.
       if (this.bindListener.addon.placeholderView.getVisibility() == 8) {
@@ -36,7 +36,7 @@ class StickerSearchAddon$1$1 extends StatedAsyncTask {
 
    }
 
-   public final void onSuccess(Object result) {
+   public final void onResult(Object result) {
       // Uses the same span count and horizontal orientation (0) as afterTextChanged does for the
       // keyword grid.
       this.bindListener.addon.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(this.bindListener.addon.getSpanCount(), 0));

@@ -25,12 +25,12 @@ class StickerSearchAddon$2 extends StatedAsyncTask<String, Void, ISticker[]> {
       }
    }
 
-   public final void onSuccess(ISticker[] result) {
+   public final void onResult(ISticker[] result) {
       // A null result leaves the adapter with zero items, since getItemCount treats null as 0.
       this.addon.searchResultAdapter.setStickers(result);
    }
 
-   public final void onFailure(Throwable throwable) {
+   public final void onError(Throwable throwable) {
       throwable.printStackTrace();
       if (this.addon.placeholderView.getVisibility() == 8) {
          this.addon.placeholderView.setVisibility(0);

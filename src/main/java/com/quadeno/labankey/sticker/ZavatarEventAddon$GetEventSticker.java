@@ -50,7 +50,7 @@ class ZavatarEventAddon$GetEventSticker extends StatedAsyncTask
    }
 
    @Override
-   public final void onSuccess(Object obj)
+   public final void onResult(Object obj)
    {
       addon.adapter.setShowPlaceholder(false);
       // A null result shows the empty view. An empty list just renders no items.
@@ -67,7 +67,7 @@ class ZavatarEventAddon$GetEventSticker extends StatedAsyncTask
    }
 
    @Override
-   public final void onFailure(Throwable throwable)
+   public final void onError(Throwable throwable)
    {
       addon.adapter.setShowPlaceholder(false);
       throwable.printStackTrace();

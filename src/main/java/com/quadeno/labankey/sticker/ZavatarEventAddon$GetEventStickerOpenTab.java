@@ -51,7 +51,7 @@ class ZavatarEventAddon$GetEventStickerOpenTab extends StatedAsyncTask
    }
 
    @Override
-   public final void onSuccess(Object obj)
+   public final void onResult(Object obj)
    {
       addon.loadingView.setVisibility(View.GONE);
       // Null means the fetch did not succeed, so the empty view is shown instead of an empty list.
@@ -73,7 +73,7 @@ class ZavatarEventAddon$GetEventStickerOpenTab extends StatedAsyncTask
    }
 
    @Override
-   public final void onFailure(Throwable throwable)
+   public final void onError(Throwable throwable)
    {
       addon.loadingView.setVisibility(View.GONE);
       throwable.printStackTrace();
