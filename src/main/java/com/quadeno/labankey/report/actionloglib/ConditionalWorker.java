@@ -12,15 +12,8 @@ import android.preference.PreferenceManager;
  * Use {@link ConditionalWorker.TimeConditionalWorker} if the condition is a minimum time between executions
  */
 public interface ConditionalWorker {
-    /** Whether the worker is switched on at all; on unless a worker says otherwise. */
-    default boolean isEnabled(Context context) {
-        return true;
-    }
+    boolean canRun(Context context);
 
-    /** Whether it is time to run again. */
-    boolean isDue(Context context);
-
-    /** Does the work; true when it succeeded. */
     boolean doWork(Context context);
 
     void markDone(Context context);
@@ -32,7 +25,7 @@ public interface ConditionalWorker {
          * of 3600000 and a last run at 1000, the next run is allowed from 3601000.
          */
         @Override
-        public boolean isDue(final Context context) {
+        public boolean canRun(final Context context) {
             return System.currentTimeMillis() - PreferenceManager
                 .getDefaultSharedPreferences(context.getApplicationContext())
                 .getLong(getPreferenceKey(), 0) >= getIntervalMillis();

@@ -240,7 +240,7 @@ public class WorkerService extends IntentService {
         conditionalWorkers.add(new LBKeyLogPusher());
 
         for (ConditionalWorker worker : conditionalWorkers) {
-            if (worker.isEnabled(this) && worker.isDue(this)) {
+            if (worker.canRun(this)) {
                 // a successful run starts the worker's interval again
                 if (worker.doWork(this)) {
                     worker.markDone(this);

@@ -86,9 +86,9 @@ public class LBKeyLogPusher extends TimeConditionalWorker {
     }
 
     @Override
-    public final boolean isDue(Context context) {
+    public final boolean canRun(Context context) {
         // A day past the interval still waits until a network is available.
-        return super.isDue(context) && NetworkUtils.isNetworkAvailable(context);
+        return super.canRun(context) && NetworkUtils.isNetworkAvailable(context);
     }
 
     @Override

@@ -34,8 +34,8 @@ public class StatLogPusher extends TimeConditionalWorker {
     }
 
     @Override
-    public final boolean isDue(Context context) {
-        return super.isDue(context) && NetworkUtils.isNetworkAvailable(context);
+    public final boolean canRun(Context context) {
+        return super.canRun(context) && NetworkUtils.isNetworkAvailable(context);
     }
 
     @Override
