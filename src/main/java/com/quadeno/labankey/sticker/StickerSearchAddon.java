@@ -191,7 +191,7 @@ public class StickerSearchAddon extends KeyboardInputAddOn implements TextWatche
     }
 
     @Override
-    public final int getKeyAction(int primaryCode) {
+    public final int mapKeyCode(int primaryCode) {
         // primaryCode 1 maps to -2; every other code maps to -1.
         return primaryCode == 1 ? -2 : -1;
     }

@@ -370,7 +370,7 @@ public class StickerSuggestionAddon extends KeyboardInputAddOn implements View.O
     }
 
     @Override
-    public final int getKeyAction(int keyCode) {
+    public final int mapKeyCode(int keyCode) {
         // Key code 1 maps to -2; every other code maps to -1.
         if (keyCode == 1) {
             return -2;

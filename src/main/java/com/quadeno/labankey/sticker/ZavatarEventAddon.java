@@ -207,7 +207,7 @@ public class ZavatarEventAddon extends KeyboardInputAddOn implements View.OnClic
     }
 
     @Override
-    public int getKeyAction(int keyCode)
+    public int mapKeyCode(int keyCode)
     {
         if (keyCode == 1)
             return -2;

@@ -66,17 +66,7 @@ public abstract class KeyboardInputAddOn extends KeyboardAddOn {
         return inputConnection;
     }
 
-    /**
-     * The height mode of the add-on's view for an orientation (-2 wraps the content); add-ons
-     * that know it under getKeyAction only override that one.
-     */
-    public int mapKeyCode(int keyCode) {
-        return getKeyAction(keyCode);
-    }
-
-    public int getKeyAction(int keyCode) {
-        return -1;
-    }
+    public abstract int mapKeyCode(int keyCode);
 
     /** The keyboard closes the add-on (event 27). */
     public void onClose() {

@@ -379,7 +379,7 @@ public class ZavatarSuggestionAddon extends KeyboardInputAddOn implements View.O
     }
 
     @Override
-    public final int getKeyAction(int imeOptions) {
+    public final int mapKeyCode(int imeOptions) {
         // Only imeOptions value 1 maps to -2. Every other value gives -1.
         switch (imeOptions) {
             case 1:

@@ -62,7 +62,7 @@ public class KeyboardEmojiSearch extends KeyboardInputAddOn implements SearchStr
     }
 
     @Override
-    public final int getKeyAction(int keyCode) {
+    public final int mapKeyCode(int keyCode) {
         return isLandscape(keyCode) ? -1 : -2;
     }
 

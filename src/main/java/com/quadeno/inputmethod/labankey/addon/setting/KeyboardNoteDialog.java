@@ -78,7 +78,7 @@ public class KeyboardNoteDialog extends KeyboardInputAddOn {
     }
 
     @Override
-    public final int getKeyAction(int keyCode) {
+    public final int mapKeyCode(int keyCode) {
         // Every key code maps to -1.
         return -1;
     }

@@ -91,7 +91,8 @@ public class KeyboardTextTransformer extends KeyboardInputAddOn implements TextW
         return inputConnection;
     }
 
-    public final int getHeightParam(final int screenHeight) {
+    @Override
+    public final int mapKeyCode(final int screenHeight) {
         return screenHeight == 2 ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
