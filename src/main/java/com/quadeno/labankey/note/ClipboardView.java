@@ -384,7 +384,7 @@ public class ClipboardView extends FrameLayout {
             final NoteDisplayData data = view.displayItems.get(position);
             NoteClipboardViewHolder clipholder = (NoteClipboardViewHolder) mainHolder;
             final NoteClipboard clipboard = data.getClipboard();
-            clipholder.setContent(clipboard.getContent());
+            clipholder.setTitle(clipboard.getContent());
             // Type 1 entries always read "just now" and cannot be pinned, because their long press
             // returns false. A stored time of 0 also reads "just now".
             long time = (clipboard.getDemo() == 1) ? 0 : clipboard.getTime();
@@ -446,7 +446,7 @@ public class ClipboardView extends FrameLayout {
             }
 
             @Override
-            public final void setContent(String str) {
+            public final void setTitle(String str) {
                 // The preview is cut at 100 characters without an ellipsis, unlike the swipe
                 // toast.
                 if (str.length() > 100) {

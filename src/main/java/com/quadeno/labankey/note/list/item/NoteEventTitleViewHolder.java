@@ -26,17 +26,6 @@ public class NoteEventTitleViewHolder extends NoteViewHolder {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
     }
 
-    /** The event row's only text is its title. */
-    @Override
-    public final void setText(String text) {
-        setTitle(text);
-    }
-
-    @Override
-    public final void setIcon(String iconPath) {
-        setImagePath(iconPath);
-    }
-
     @Override
     public final void setTitle(String title) {
         if(!TextUtils.isEmpty(title)) {

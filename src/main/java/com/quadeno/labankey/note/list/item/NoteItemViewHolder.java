@@ -69,12 +69,6 @@ public class NoteItemViewHolder extends NoteViewHolder implements ItemTouchHelpe
             titleView.setText(title);
     }
 
-    /** The note's text goes to the content line. */
-    @Override
-    public final void setText(String text) {
-        setSubtitle(text);
-    }
-
     @Override
     public final void setSubtitle(String subtitle) {
         if (subtitleView != null)

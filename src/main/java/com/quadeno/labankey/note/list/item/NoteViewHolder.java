@@ -6,7 +6,7 @@ import android.view.View;
 import com.quadeno.labankey.settings.ui.activity.note.helper.ItemTouchHelperViewHolder;
 
 /**
- * Base for note list rows. Every hook is a no-op (title and content go to setText), so each
+ * Base for note list rows. Only setTitle is required. Every other hook is a no-op, so each
  * subclass overrides just what its layout supports.
  */
 public abstract class NoteViewHolder extends RecyclerView.ViewHolder implements ItemTouchHelperViewHolder {
@@ -14,25 +14,9 @@ public abstract class NoteViewHolder extends RecyclerView.ViewHolder implements 
         super(itemView);
     }
 
-    public void setTitle(String title) {
-        setText(title);
-    }
-
-    /** The row's main text (note, clip or event content). */
-    public void setText(String text) {}
-
-    public void setContent(String content) {
-        setText(content);
-    }
+    public abstract void setTitle(String title);
 
     public void setDate(String date) {}
-
-    /** Image of an event row, from a file path. */
-    public void setImage(String imagePath) {
-        setImagePath(imagePath);
-    }
-
-    public void setIcon(String iconPath) {}
 
     /** Text style (font type) of an event content row. */
     public void setStyle(int style) {}

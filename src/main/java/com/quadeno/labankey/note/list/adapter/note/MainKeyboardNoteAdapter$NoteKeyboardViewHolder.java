@@ -54,7 +54,7 @@ public class MainKeyboardNoteAdapter$NoteKeyboardViewHolder extends NoteViewHold
     }
 
     @Override
-    public final void setText(String text){
+    public final void setTitle(String text){
         contentView.setText(text);
     }
 

@@ -97,7 +97,7 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
         final NoteDisplayData item = noteItems.get(position);
         if(item.isNote()){
             final Note note = item.getNote();
-            viewHolder.setText(note.getDisplayText());
+            viewHolder.setTitle(note.getDisplayText());
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -179,8 +179,8 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
             final NoteEvent event = item.getEvent();
             // Event rows show the event icon and title. A tap opens the event add-on and counts a
             // log event.
-            viewHolder.setIcon(NoteUtils.getNoteFilePath(event.getType()));
-            viewHolder.setText(event.getTitle());
+            viewHolder.setImagePath(NoteUtils.getNoteFilePath(event.getType()));
+            viewHolder.setTitle(event.getTitle());
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
