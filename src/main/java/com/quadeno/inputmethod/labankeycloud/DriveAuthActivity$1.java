@@ -114,7 +114,7 @@ class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
         GgUserSettingBackupHelper.updateContext(this.activity);
         GgThemeDriveBackupHelper.checkBackupAccount(this.activity);
         GgNoteDriveBackupHelper.markBackupTime(this.activity);
-        UserHistoryBackupHelper.getInstance(this.activity).onAccountConnected(this.activity);
+        UserHistoryBackupHelper.getInstance(this.activity).setUpHelper(this.activity);
         WorkerServiceScheduler.schedule(this.activity, 9004);
     }
 }

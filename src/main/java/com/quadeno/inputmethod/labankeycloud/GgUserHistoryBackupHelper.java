@@ -50,11 +50,6 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
         return (GgUserHistoryBackupHelper) UserHistoryBackupHelper.getInstance(context);
     }
 
-    /** Scheduled backup: skipped while the last one is less than a day old. */
-    public final void backupUserHistory() {
-        backupUserHistory(false);
-    }
-
     /**
      * Backup the user asked for: settings first, then the history, forced. True when the history
      * backup went through (its timestamp moved).
@@ -102,17 +97,12 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
     public final boolean checkBackupExists() {
         try {
             ensureDriveFolders();
-            String id = mDriveBackupManager.getFileId(mDeviceFolderId, BACKUP_FILE_NAME + ".zip");
+            String id = mDriveBackupManager.getFileId(mDeviceFolderId, dictionaryFileName + ".zip");
             return !TextUtils.isEmpty(id) || findBackupInOtherFolders() != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
-    }
-
-    @Override
-    public final void init(Context context) {
-        initialize(context);
     }
 
     /**
@@ -154,19 +144,16 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
     /** The zipped history folder and the shortcut file, as named in the device's Drive folder. */
     @Override
     public final String[] getBackupFileNames() {
-        return new String[] {BACKUP_FILE_NAME + ".zip", ShortcutManager.SHORTCUT_FILE_NAME};
+        return new String[] {dictionaryFileName + ".zip", ShortcutManager.SHORTCUT_FILE_NAME};
     }
 
     /** A restore reads the same two files. */
     @Override
     public final String[] getRestoreFileNames() {
-        return getBackupFileNames();
+        return new String[] {dictionaryFileName + ".zip", ShortcutManager.SHORTCUT_FILE_NAME};
     }
 
-    /**
-     * The helper runs one backup, restore or clear at a time (mBusy): true while one runs, as
-     * isRestoring.
-     */
+    /** The helper runs one backup, restore or clear at a time (mBusy): true while one runs. */
     @Override
     public final boolean isBackingUp() {
         synchronized (mLock) {
@@ -176,7 +163,9 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
 
     @Override
     public final boolean isRestoring() {
-        return isBackingUp();
+        synchronized (mLock) {
+            return mBusy;
+        }
     }
 
     /** Pulls this account's history down now, whether or not it was restored before. */
@@ -187,7 +176,7 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
 
     @Override
     public final void setUpHelper(Context ctx){
-        UserHistoryBackupHelper.getHelper(ctx).initialize(ctx);
+        UserHistoryBackupHelper.getInstance(ctx).init(ctx);
     }
 
     @Override
@@ -235,7 +224,7 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
         try {
             ensureDriveFolders();
 
-            final String fileName = BACKUP_FILE_NAME + ".zip";
+            final String fileName = dictionaryFileName + ".zip";
             DriveBackupManager$BinaryDriveFileInfo zipInfo = mDriveBackupManager
                     .getBinaryFileInfo(mDeviceFolderId, fileName);
 
@@ -314,7 +303,7 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
 
     private DriveBackupManager$BinaryDriveFileInfo findBackupInOtherFolders()
             throws JSONException, IOException, NetworkErrorException, GoogleAuthException {
-        final String fileName = BACKUP_FILE_NAME + ".zip";
+        final String fileName = dictionaryFileName + ".zip";
         final List<DriveBackupManager$DriveInfo> listFiles = mDriveBackupManager.listFiles(mRootFolderId, CloudConfig.devicePrefix, true);
         for (DriveBackupManager$DriveInfo file : listFiles) {
             // This device's folder was already checked. The first non-empty zip in listing order
@@ -387,7 +376,7 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
                 Log.e(TAG, "runBackup: START BACKING UP");
                 ensureDriveFolders();
                 // The zip sits beside the dictionary folder, not inside it, so it is not zipped
-                // into itself. Its name after the last '/' is BACKUP_FILE_NAME + ".zip", the name
+                // into itself. Its name after the last '/' is dictionaryFileName + ".zip", the name
                 // restore looks for.
                 String zipFileName = backupDir + ".zip";
                 try {
@@ -477,7 +466,7 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
     }
 
     @Override
-    public final void initialize(Context ctx) {
+    public final void init(Context ctx) {
         mContext = ctx;
         mPref = CloudConfig.getPreferences(ctx);
         mDriveBackupManager = DriveBackupManager.getInstance(ctx);
@@ -494,7 +483,7 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
         if (TextUtils.isEmpty(mLocalDictionaryDir)) {
             final File filesDir = mContext.getFilesDir();
             if (filesDir != null) {
-                mLocalDictionaryDir = filesDir.getAbsolutePath() + File.separator + BACKUP_FILE_NAME;
+                mLocalDictionaryDir = filesDir.getAbsolutePath() + File.separator + dictionaryFileName;
             }
         }
         return mLocalDictionaryDir;
@@ -502,7 +491,7 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
 
     private void ensureDriveFolders()
             throws JSONException, IOException, NetworkErrorException, GoogleAuthException {
-        // Folder ids are looked up or created once, then cached. initialize() sets them to null,
+        // Folder ids are looked up or created once, then cached. init() sets them to null,
         // so they are resolved again after re-initializing.
         if (TextUtils.isEmpty(mDeviceFolderId)) {
             mRootFolderId = mDriveBackupManager.getOrCreateFileId("root", BackupActivity.APP_NAME);
@@ -553,7 +542,7 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
         }
         try{
             ensureDriveFolders();
-            String fileName = BACKUP_FILE_NAME + ".zip";
+            String fileName = dictionaryFileName + ".zip";
             String id = mDriveBackupManager
                     .getFileId(mDeviceFolderId, fileName);
             // The clear flag stays set when no remote zip is found, so the clear is tried again

@@ -15,9 +15,6 @@ public abstract class UserHistoryBackupHelper {
      */
     public static final String dictionaryFileName = ExpandableBinaryDictionary.getDictNameForLocale(LocaleUtils.vietnameseLocale) + ".dict";
 
-    /** The name the helpers give the local dictionary folder and, plus ".zip", the remote file. */
-    public static final String BACKUP_FILE_NAME = dictionaryFileName;
-
     /**
      * Volatile so that threads which skip the lock still see a fully built instance.
      */
@@ -25,14 +22,14 @@ public abstract class UserHistoryBackupHelper {
 
     /**
      * Always returns a GgUserHistoryBackupHelper (Drive backup). The context is used only by the
-     * call that creates it; setUpHelper/onAccountConnected bind a newer one.
+     * call that creates it; setUpHelper binds a newer one.
      */
     public static UserHistoryBackupHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (GgUserHistoryBackupHelper.class) {
                 if (instance == null) {
                     GgUserHistoryBackupHelper helper = new GgUserHistoryBackupHelper();
-                    helper.initialize(context);
+                    helper.init(context);
                     instance = helper;
                 }
             }
@@ -62,11 +59,6 @@ public abstract class UserHistoryBackupHelper {
 
     public abstract void restore2();
 
-    /** Same shared instance as getInstance. */
-    public static UserHistoryBackupHelper getHelper(Context context) {
-        return getInstance(context);
-    }
-
     /** True once a restore has run (or was found unnecessary) on this install. */
     public static boolean isRestored(Context context) {
         return CloudConfig.getBoolean3(context, "pref_restore_flag");
@@ -76,10 +68,6 @@ public abstract class UserHistoryBackupHelper {
     static void markBackupDone(Context context) {
         CloudConfig.getPreferences(context).edit()
                 .putLong("pref_last_backup_timestamp", System.currentTimeMillis()).apply();
-    }
-
-    static void updateLastBackupTime(Context context) {
-        markBackupDone(context);
     }
 
     /** Binds the shared instance to the context (folders are looked up again). */
@@ -94,20 +82,12 @@ public abstract class UserHistoryBackupHelper {
     /** Backs the history up; without force only once the last backup is a day old. */
     public abstract void backupUserHistory(boolean force);
 
-    /** Binds the helper to the context. */
-    public abstract void initialize(Context context);
-
     /** Removes the remote history once asked to (the request survives until it succeeds). */
     public abstract void clearUserHistory();
 
     /** The account changed: drop its backup state and rebind the helper. */
     public void reset(Context context) {
         clearBackupPrefs(context);
-        initialize(context);
-    }
-
-    /** A new account was connected: bind the helper to it so folders are looked up again. */
-    public void onAccountConnected(Context context) {
-        setUpHelper(context);
+        init(context);
     }
 }
