@@ -465,7 +465,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
             // The q key, with Q as fallback, must exist here. diff is its distance below the
             // keyboard's top padding and becomes the vertical offset or padding depending on type
             // and suggestion mode.
-            mGestureListener.onKeyboardLayout(keyboard, orientation);
+            mGestureListener.onKeyboardSwitch(keyboard, orientation);
             Key qKey = keyboard.getKey('q');
             if (qKey == null) {
                 qKey = keyboard.getKey('Q');

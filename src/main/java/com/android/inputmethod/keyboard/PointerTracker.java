@@ -588,7 +588,7 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
 
                 mDrawingProxy.showGestureTrail(this, queued);
                 if (mGestureListener != null)
-                    mGestureListener.onGestureStart(key);
+                    mGestureListener.onKeyLongPress(key);
             }
 
             if (sInGestureMode && sListenerEnabled) {
@@ -597,7 +597,7 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
                 if (mBufferedPoints.size() > 0) {
                     for (PointerTracker$TmpPointContainer p : mBufferedPoints) {
                         if (mGestureListener != null)
-                            mGestureListener.onGesturePoint(p.key, p.x, p.y, p.time);
+                            mGestureListener.onKeySwipe(p.key, p.x, p.y, p.time);
                     }
                     mBufferedPoints.clear();
                 }
@@ -607,7 +607,7 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
                 if (detectedCode >= 'a' && detectedCode <= 'z' ||
                         detectedCode >= 'A' && detectedCode <= 'Z') {
                     if (mGestureListener != null)
-                        mGestureListener.onGesturePoint(key, (int) (touchX * mScaleFactor), touchY - mTotalOffset, elapsed);
+                        mGestureListener.onKeySwipe(key, (int) (touchX * mScaleFactor), touchY - mTotalOffset, elapsed);
                 }
                 updateGesturePoints(eventTime, key);
             } else {

@@ -93,7 +93,6 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
         gestureDetector.setGestureCompoundEnabled(settings.gestureWithCompoundWord);
     }
 
-    @Override
     public final void onStartGesture() {
         if (!isKeyboardActive()) {
             gestureDetector.clearGesture();
@@ -126,7 +125,7 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
     }
 
     @Override
-    public final void onResumeGesture() {
+    public final void onGestureDismissed() {
         if (mLatinIME.getSettingsValues().gestureTextEnable) {
             if (pendingIndex == -1 ||
                     (mLatinIME.getOrientation2() == 1 && pendingIndex == 2)) {
@@ -138,7 +137,7 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
     }
 
     @Override
-    public final void onUpdateGestureSuggestions() {
+    public final void onGestureEnd() {
         final Keyboard activeKeyboard = mLatinIME.getKeyboardSwitcher().getKeyboard();
         if (mLatinIME.getSettingsValues().gestureTextEnable &&
                 activeKeyboard != null && activeKeyboard.mId.isAlphabetKeyboard()) {
@@ -281,7 +280,7 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
     }
 
     @Override
-    public final void onGestureMove(Key key, int x, int y, int eventTime) {
+    public final void onKeySwipe(Key key, int x, int y, int eventTime) {
         if (!isKeyboardActive()) {
             return;
         }
@@ -293,7 +292,7 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
     }
 
     @Override
-    public final String getGestureDataPath(ContextThemeWrapper context, int orientation) {
+    public final String getLabelForAction(Context context, int orientation) {
         String dataFile = context.getApplicationInfo().dataDir + File.separator
                 + "gesture_keyboard_info";
         File dataFolder = new File(dataFile);
@@ -311,7 +310,8 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
     }
 
     @Override
-    public final void onGestureKey(Key currentKey) {
+    public final void onKeyLongPress(Key currentKey) {
+        onStartGesture();
         if (!isKeyboardActive()) {
             return;
         }
@@ -324,13 +324,13 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
     }
 
     @Override
-    public final void setKeyboardInfoPath(String path) {
+    public final void onTextInput(String path) {
         File dataFile2 = new File(path);
         gestureDetector.setKeyboardInfo(dataFile2.getAbsolutePath());
     }
 
     @Override
-    public final boolean writeKeyboardInfo(String path, Keyboard keyboard) {
+    public final boolean onSwitchKeyboard(String path, Keyboard keyboard) {
         File ofstream_keyboard = new File(path);
         if (ofstream_keyboard.exists() && !ofstream_keyboard.delete()) {
             return false;
@@ -389,12 +389,12 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
     }
 
     @Override
-    public final void updateKeyHeight(Keyboard newKeyboard, int orientation) {
+    public final void onKeyboardSwitch(Keyboard newKeyboard, int orientation) {
         gestureDetector.updateKeyHeightConfig(newKeyboard, orientation);
     }
 
     @Override
-    public final void clearGeneratedPaths(ContextThemeWrapper context) {
+    public final void onContextAttached(Context context) {
         final String dataFile3 = context.getApplicationInfo().dataDir
                 + File.separator + "generated_paths3";
         final SharedPreferences prefs = context.getSharedPreferences("gesture_dump_force_ref",
@@ -518,6 +518,6 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
     /** The task thread's preview update: the gesture suggestions are computed again. */
     @Override
     public final void updateSuggestionAndGesture() {
-        onUpdateGestureSuggestions();
+        onGestureEnd();
     }
 }
