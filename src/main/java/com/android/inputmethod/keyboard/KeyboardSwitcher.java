@@ -128,7 +128,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     private boolean loadGestureFile(String gestureFilePath) {
         final File gestureFile = new File(gestureFilePath);
         if (gestureFile.exists() && gestureFile.canRead() && gestureFile.isFile()) {
-            mainKeyboardView.getGestureHelper().onTextInput(gestureFilePath);
+            mainKeyboardView.getGestureListener().onTextInput(gestureFilePath);
 
             return true;
         }
@@ -665,8 +665,8 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         keyboardLayoutSet.setTheme(currentTheme);
         boolean isReused = false;
         if (editorInfo != null) {
-            mainKeyboardView.getGestureHelper().onContextAttached(themeContext);
-            String gestureFilePath = mainKeyboardView.getGestureHelper().getLabelForAction(themeContext, orientation);
+            mainKeyboardView.getGestureListener().onContextAttached(themeContext);
+            String gestureFilePath = mainKeyboardView.getGestureListener().getLabelForAction(themeContext, orientation);
             GESTURE_KBINFO_INIT gestureKbInfoInit = GESTURE_KBINFO_INIT.SHOULD_INIT;
 
             // A gesture file ending with the marker -111 is already initialized
@@ -718,7 +718,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                 KeyboardId gestureKbId = gestureKeyboard.mId;
                 boolean isLanguageSwitcher = gestureKbId.isAlphabetKeyboard();
                 //build gesture file for new keyboard parameters
-                if (isLanguageSwitcher && mainKeyboardView.getGestureHelper().onSwitchKeyboard(gestureFilePath, gestureKeyboard)) {
+                if (isLanguageSwitcher && mainKeyboardView.getGestureListener().onSwitchKeyboard(gestureFilePath, gestureKeyboard)) {
                     isReused = loadGestureFile(gestureFilePath);
                 }
             } else {
@@ -745,7 +745,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         // Activation waits until the keyboard state is loaded and the view is invalidated, so
         // gestures run against the keyboard that was just set.
         if (isReused) {
-            mainKeyboardView.getGestureHelper().onGestureDismissed();
+            mainKeyboardView.getGestureListener().onGestureDismissed();
         }
     }
 

@@ -1508,11 +1508,6 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
         return isSlidingInput();
     }
 
-    /** Gesture typing, which also keeps the gesture file of each layout. */
-    public final KeyboardGestureActionListener getGestureHelper() {
-        return mGestureListener;
-    }
-
     /** The more-keys panel this view opened is closed. */
     @Override
     public final boolean dismissMoreKeysPanel() {
