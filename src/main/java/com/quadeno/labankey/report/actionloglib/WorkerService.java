@@ -115,7 +115,7 @@ public class WorkerService extends IntentService {
                 // never stored.
                 if (Config.getBoolean(this, BackupActivity.driveConnectedKey, false)) {
                     try {
-                        GgUserHistoryBackupHelper.getInstance(this).backupUserHistory();
+                        GgUserHistoryBackupHelper.getInstance(this).backup2();
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                         Crashlytics.logException(throwable);
@@ -240,7 +240,7 @@ public class WorkerService extends IntentService {
         conditionalWorkers.add(new LBKeyLogPusher());
 
         for (ConditionalWorker worker : conditionalWorkers) {
-            if (worker.isEnabled(this) && worker.isDue(this)) {
+            if (worker.canRun(this)) {
                 // a successful run starts the worker's interval again
                 if (worker.doWork(this)) {
                     worker.markDone(this);
