@@ -5,8 +5,7 @@ import com.quadeno.labankey.themestore.model.ItemInfo;
 import com.quadeno.labankey.themestore.model.SearchResultType;
 
 /**
- * One theme cell. getDisplayName delegates to the theme, so rows for the same theme report the
- * same name.
+ * One theme cell. getKey delegates to the theme, so rows for the same theme report the same key.
  */
 class SearchFragment$SearchThemeInfo extends ItemInfo {
     DownloadableTheme theme;
@@ -20,7 +19,7 @@ class SearchFragment$SearchThemeInfo extends ItemInfo {
     }
 
     @Override
-    public final String getDisplayName() {
-        return theme.getDisplayName();
+    public final String getKey() {
+        return theme.getKey();
     }
 }

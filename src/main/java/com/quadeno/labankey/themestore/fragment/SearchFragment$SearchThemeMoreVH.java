@@ -1,8 +1,7 @@
 package com.quadeno.labankey.themestore.fragment;
 
+import android.app.Activity;
 import android.view.View;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
@@ -14,7 +13,7 @@ class SearchFragment$SearchThemeMoreVH extends ThemeStoreHolderUtils$MoreThemesV
     final SearchFragment fragment;
 
     public SearchFragment$SearchThemeMoreVH(SearchFragment fragment,
-            FragmentActivity activity, View view, String openSource) {
+            Activity activity, View view, String openSource) {
         super(activity, view, openSource);
         this.fragment = fragment;
     }
@@ -25,11 +24,10 @@ class SearchFragment$SearchThemeMoreVH extends ThemeStoreHolderUtils$MoreThemesV
      * block.
      */
     void bind(SearchFragment$SearchThemeMoreInfo info) {
-        bindTheme(info.theme, true);
+        bind(info.theme, true);
         badgeView.setVisibility(View.GONE);
-        statusView.setVisibility(View.GONE);
-        titleView.setVisibility(View.VISIBLE);
-        titleView.setText(fragment.getText(R.string.seeAll));
+        infoView.setVisibility(View.GONE);
+        nameView.setText(fragment.getText(R.string.seeAll));
         itemView.setOnClickListener(v -> onMoreClicked(info, v));
     }
 

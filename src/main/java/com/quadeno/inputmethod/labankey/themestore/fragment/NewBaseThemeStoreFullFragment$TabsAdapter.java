@@ -1,11 +1,9 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.inputmethod.labankey.R;
-
 import android.content.Context;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Serves three fixed pages. titles and fragments share indexes, so getPageTitle(i) labels
@@ -19,9 +17,9 @@ public class NewBaseThemeStoreFullFragment$TabsAdapter extends FragmentPagerAdap
     public NewBaseThemeStoreFullFragment$TabsAdapter(NewBaseThemeStoreFullFragment fragment, FragmentManager fm, Context context){
         super(fm);
         titles = new String[]{
-                context.getResources().getString(R.string.string_tabs_adapter_0228),
-                context.getResources().getString(R.string.string_tabs_adapter_0226),
-                context.getResources().getString(R.string.new_theme_store_motiontheme_tab)};
+                context.getResources().getString(2131755560),
+                context.getResources().getString(2131755558),
+                context.getResources().getString(2131755559)};
         // Sized from titles so both arrays always have the same length, and getCount returns that
         // length, which is 3.
         fragments = new Fragment[titles.length];
