@@ -11,7 +11,7 @@ import com.quadeno.labankey.themestore.ThemeInfo;
  * Type 0 and 1 take a built-in adapter with a ViewHolder as item. Any other type takes a
  * ThemeAdapter with a section name string.
  */
-public final class ItemClickListener implements View.OnClickListener {
+final class ItemClickListener implements View.OnClickListener {
 
     public final RecyclerView.Adapter adapter;
 
@@ -30,8 +30,8 @@ public final class ItemClickListener implements View.OnClickListener {
         boolean changed = false;
         switch (type) {
             case 0:
-                CustomizationActivity.BuiltInBgAdapter adapter0
-                        = (CustomizationActivity.BuiltInBgAdapter)adapter;
+                CustomizationActivity$BuiltInBgAdapter adapter0
+                        = (CustomizationActivity$BuiltInBgAdapter)adapter;
                 RecyclerView.ViewHolder item0 = (RecyclerView.ViewHolder)item;
 
                 CustomizationActivity activity0 = adapter0.activity;
@@ -47,8 +47,8 @@ public final class ItemClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                CustomizationActivity.BuiltInKeyAdapter adapter1
-                        = (CustomizationActivity.BuiltInKeyAdapter)adapter;
+                CustomizationActivity$BuiltInKeyAdapter adapter1
+                        = (CustomizationActivity$BuiltInKeyAdapter)adapter;
                 RecyclerView.ViewHolder holder1 = (RecyclerView.ViewHolder)item;
                 CustomizationActivity activity1 = adapter1.activity;
                 // The flag and the visible color container are set on every click, before the
@@ -65,33 +65,27 @@ public final class ItemClickListener implements View.OnClickListener {
                     // The preset map for the chosen key must hold an Integer under "txt_color".
                     adapter1.selectedTextColor = (Integer)CustomizationThemeObject.getPresetMap(
                             adapter1.selectedKey).get(keyTypeName);
-                    // With dirtyKeys set, the key's preset color is used. Otherwise the current
-                    // color is kept, first replaced by the custom color when the custom-background
-                    // list has more than one item.
-                    if (activity1.themeObject.dirtyKeys) {
-                        activity1.textColorPicker.setColor(adapter1.selectedTextColor);
-                        activity1.themeObject.keyboardTheme = adapter1.selectedTextColor;
-                    } else {
-                        if (activity1.btnCustomBgAdapter.getItemCount() > 1) {
-                            activity1.currentTextColor = activity1.customTextColor;
-                        }
-                        activity1.textColorPicker.setColor(activity1.currentTextColor);
-                        activity1.themeObject.keyboardTheme = activity1.currentTextColor;
+                    // The key set's own text colour is used while the theme keeps the default text
+                    // colour; otherwise the custom colour stays, when the custom list has one.
+                    activity1.builtInKeyTextColor = adapter1.selectedTextColor;
+                    activity1.customization.buildinKeyEnabled = true;
+                    activity1.customization.buildinKeyName = adapter1.selectedKey;
+                    if (activity1.customization.buildinKeyDefaultTxtColor) {
+                        activity1.customization.keyTextColor = adapter1.selectedTextColor;
+                    } else if (activity1.customKeyAdapter.getItemCount() > 1) {
+                        activity1.customization.keyTextColor = activity1.customKeyTextColor;
                     }
-
                     adapter1.selectKey(adapter1.selectedKey);
-                    activity1.themeObject.dirtyRect = adapter1.keyNames[adapterPosition1];
-                    activity1.themeObject.fullRedrawPending = true;
                     activity1.applyThemeChanges();
                     activity1.updateKeyboardPreview();
-                    CustomizationActivity.BtnCustomBgAdapter adapter2 = activity1.btnCustomBgAdapter;
+                    CustomizationActivity$BtnCustomBgAdapter adapter2 = activity1.customKeyAdapter;
                     // Picking a built-in key clears every selection in the custom-background list.
                     adapter2.selectedPosition = -1;
                     adapter2.notifyDataSetChanged();
                 }
                 break;
             default:
-                ThemePackActivity.ThemeAdapter thmAdapter = (ThemePackActivity.ThemeAdapter)adapter;
+                ThemePackActivity$ThemeAdapter thmAdapter = (ThemePackActivity$ThemeAdapter)adapter;
                 String section = (String)item;
                 ThemePackActivity pa = thmAdapter.activity;
                 // Select every theme of the section; if all were already selected, deselect them instead.
