@@ -6,13 +6,13 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.preference.Preference;
-import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.preference.Preference;
 
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.labankey.view.CustomDialog;
@@ -24,8 +24,7 @@ import com.quadeno.labankey.view.CustomDialog;
  */
 public abstract class CustomDialogPreference extends Preference implements
         DialogInterface.OnClickListener,
-        DialogInterface.OnDismissListener,
-        PreferenceManager.OnActivityDestroyListener {
+        DialogInterface.OnDismissListener {
     /**
      * Non-null only from showDialog until onDismiss; onClick checks it to avoid opening a second
      * dialog.
@@ -108,6 +107,13 @@ public abstract class CustomDialogPreference extends Preference implements
     }
 
     /**
+     * Called right after the dialog is built, before its body and buttons are set.
+     */
+    protected void onDialogCreated(CustomDialog dialog) {
+
+    }
+
+    /**
      * Called after the dialog is shown.
      */
     protected void onDialogShown(CustomDialog dialog) {
@@ -135,6 +141,7 @@ public abstract class CustomDialogPreference extends Preference implements
         dialog = new CustomDialog(context);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
+        onDialogCreated(dialog);
         dialog.setTitleText(dialogTitle);
 
         // With a layout, the message goes into the inflated view's message child. Without one, the
@@ -222,7 +229,6 @@ public abstract class CustomDialogPreference extends Preference implements
         onDialogClosed(clickedButton == DialogInterface.BUTTON_POSITIVE);
     }
 
-    @Override
     public void onActivityDestroy() {
         // Make sure to dismiss the dialog
         if (dialog != null && dialog.isShowing()) {

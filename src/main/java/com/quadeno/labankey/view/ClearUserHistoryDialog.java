@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.labankey.labankeycloud.UserHistoryBackupHelper;
-import com.quadeno.labankey.view.preference.CustomDialogPreference;
+import com.quadeno.customviews.CustomDialogPreference;
 
 import java.io.File;
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.Toast;
 
 import com.quadeno.inputmethod.labankey.R;
-import com.quadeno.labankey.view.preference.CustomDialogPreference;
+import com.quadeno.customviews.CustomDialogPreference;
 
 /**
  * Preference whose click opens the gesture-typing guide video instead of a dialog.

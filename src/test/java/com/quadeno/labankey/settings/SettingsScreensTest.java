@@ -20,6 +20,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -51,11 +52,14 @@ import com.quadeno.labankey.CheckVersionInfoAsync;
 import com.quadeno.labankey.MainActivity;
 import com.quadeno.labankey.report.statistic.StatisticUtils;
 import com.quadeno.labankey.settings.ui.activity.*;
+import com.quadeno.labankey.labankeycloud.UserHistoryBackupHelper;
+import com.quadeno.labankey.view.CustomDialog;
 import com.quadeno.labankey.view.SettingItemView;
 import com.quadeno.labankey.settings.ui.custom.seekbar.SimpleSeekBarPreference;
 import com.quadeno.labankey.view.preference.ComplexSeekBarPreference;
 import com.quadeno.labankey.view.preference.CustomListPreference;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -337,6 +341,32 @@ public class SettingsScreensTest {
         boolean before = keyboard().clipboardEnabled;
         tap(screen, "pref_clipboard_enabled");
         assertEquals(!before, keyboard().clipboardEnabled);
+    }
+
+    @Test
+    public void clearTypingHistoryAsksWithTwoButtons() throws Exception {
+        Activity screen = start(SuggestionAndCorrectionSettingsActivity.class,
+                new Intent(app, SuggestionAndCorrectionSettingsActivity.class));
+        File history = new File(app.getFilesDir(), UserHistoryBackupHelper.dictFileName);
+        assertTrue(history.createNewFile());
+        for (int button : new int[] {R.id.negativeButton, R.id.positiveButton}) {
+            tap(screen, "pref_clear_user_history");
+            CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
+            View root = dialog.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 480, root.getMeasuredHeight());
+            Button cancel = dialog.findViewById(R.id.negativeButton);
+            Button clear = dialog.findViewById(R.id.positiveButton);
+            assertTrue(cancel.isShown() && cancel.getWidth() > 0 && clear.isShown() && clear.getWidth() > 0);
+            assertEquals(app.getString(R.string.cancel), cancel.getText().toString());
+            assertEquals(app.getString(R.string.delete), clear.getText().toString());
+            assertTrue(history.exists());   // nothing is cleared before the user confirms
+            dialog.findViewById(button).performClick();
+            idle();
+            assertFalse(dialog.isShowing());
+        }
+        assertFalse(history.exists());
+        assertTrue(prefs.getBoolean("pref_clear_user_history", false));
     }
 
     @Test

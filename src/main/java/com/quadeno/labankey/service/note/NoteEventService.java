@@ -23,7 +23,7 @@ import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.note.db.NoteDb;
 import com.quadeno.labankey.note.db.event.NoteEvent;
 import com.quadeno.labankey.note.db.event.NoteEventContent;
-import com.quadeno.labankey.note.db.event.image.NoteEventImage;
+import com.quadeno.inputmethod.labankey.addon.note.db.event.image.NoteEventImage;
 import com.quadeno.labankey.note.event.NoteEventConfig;
 import com.quadeno.labankey.note.event.NoteEventHelper;
 import com.quadeno.labankey.note.list.helper.NoteUtils;

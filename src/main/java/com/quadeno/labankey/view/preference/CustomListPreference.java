@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceViewHolder;
 
+import com.quadeno.customviews.CustomDialogPreference;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.utils.ConfirmRemoveClickListener;
 import com.quadeno.labankey.view.CustomDialog;
@@ -64,7 +65,7 @@ public class CustomListPreference extends CustomDialogPreference {
             summaryFormat = super.getSummary().toString();
         }
 
-        setNegativeButtonText(R.string.cancel);
+        setDefaultNegativeButtonText(R.string.cancel);
     }
 
     // Selecting an item confirms it right away, as if the positive button was pressed.

@@ -1,5 +1,6 @@
 package com.quadeno.labankey.service.note;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,10 @@ import android.content.Intent;
 
 import com.quadeno.inputmethod.labankey.addon.note.db.NoteDb;
 import com.quadeno.inputmethod.labankey.addon.note.db.event.NoteEvent;
+import com.quadeno.labankey.note.list.helper.NoteUtils;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +29,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import standin.ServicesStandIn;
 import standin.StandInServer;
 
-/** A reload of NoteEventService fetches the note events into note.db, where the keyboard's notes read them, and books the next run. */
+/** A reload of NoteEventService fetches the note events into note.db, where the keyboard's notes read them, downloads their pictures and books the next run. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteEventServiceTest {
     @Before
@@ -34,12 +39,14 @@ public class NoteEventServiceTest {
     }
 
     @Test
-    public void reloadStoresEventsWithTheirTextsForThisAndroid() {
+    public void reloadStoresEventsWithTheirTextsForThisAndroid() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NoteEventService.startReload(app);
         Intent run = shadowOf(app).getNextStartedService();
         assertEquals(NoteEventService.class.getName(), run.getComponent().getClassName());
 
+        File banner = new File(NoteUtils.getNoteFilePath(71));
+        banner.delete();   // the pictures' folder is a fixed path that outlives a run
         long start = System.currentTimeMillis();
         Robolectric.buildService(NoteEventService.class, run).create().get().onHandleIntent(run);
 
@@ -50,5 +57,8 @@ public class NoteEventServiceTest {
         ShadowAlarmManager.ScheduledAlarm next = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertEquals(NoteEventService.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
         assertTrue(next.getTriggerAtMs() >= start + AlarmManager.INTERVAL_DAY);
+        // the banner is fetched from the event's URL: the stand-in serves that picture there
+        File served = new File(System.getProperty("standin.data", "stubs/server/data"), "notice/banner.png");
+        assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(banner.toPath()));
     }
 }

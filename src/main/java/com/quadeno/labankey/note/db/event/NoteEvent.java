@@ -7,7 +7,7 @@ import com.quadeno.inputmethod.labankeycloud.FileUtils;
 import com.quadeno.labankey.note.db.NoteDb;
 import com.quadeno.labankey.note.db.event.image.NoteEventBanner;
 import com.quadeno.labankey.note.db.event.image.NoteEventIcon;
-import com.quadeno.labankey.note.db.event.image.NoteEventImage;
+import com.quadeno.inputmethod.labankey.addon.note.db.event.image.NoteEventImage;
 import com.quadeno.labankey.note.db.event.image.NoteEventSettingsBanner;
 import com.quadeno.labankey.note.list.helper.NoteUtils;
 

@@ -1,5 +1,7 @@
 package com.quadeno.labankey.note.db.event.image;
 
+import com.quadeno.inputmethod.labankey.addon.note.db.event.image.NoteEventImage;
+
 /**
  * Class note event image.
  */
@@ -11,9 +13,10 @@ public class NoteEventBanner extends NoteEventImage {
      */
     public NoteEventBanner() {
         // Empty constructor
+        super(null, null, 0);
     }
 
-    public NoteEventBanner(long eventId, String url, String md5) {
-        super(eventId, url, md5);
+    public NoteEventBanner(long eventId, String md5, String url) {
+        super(md5, url, eventId);
     }
 }
