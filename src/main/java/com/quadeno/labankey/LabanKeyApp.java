@@ -48,17 +48,8 @@ public class LabanKeyApp extends MultiDexApplication {
         return isPreload;
     }
 
-    /** Same as isCurrentLanguage: whether the named screen is the one now in front. */
-    public static boolean matchesSource(final String name) {
-        return isCurrentLanguage(name);
-    }
-
     /** The device id the action logs are sent with; set once the phone-state permission is granted. */
     public static String deviceId;
-
-    public static boolean isPreloadInstall(final Context context) {
-        return isPreload2(context);
-    }
 
     public static void clearCurrentLanguage() {
         setCurrentLanguage("");
@@ -150,12 +141,12 @@ public class LabanKeyApp extends MultiDexApplication {
             // Three blocks below write the same layout key, and the last put into the editor wins.
             // For versions below 237, "labanV2" from the < 386 block can override "swift".
             if (previousVersionCode < 237) {
-                if (!SettingsValues.isThemeSelected(this) && ImfUtils.isDefaultInputMethod(this)) {
+                if (!SettingsValues.isThemeCustomized(this) && ImfUtils.isDefaultInputMethod(this)) {
                     editor.putString("pref_keyboard_layout_20140103", "laban");
                 }
             }
             if (previousVersionCode < 22010101) {
-                if (!SettingsValues.isThemeSelected(this)) {
+                if (!SettingsValues.isThemeCustomized(this)) {
                     if (isPreload2(this)) {
                         editor.putString("pref_keyboard_layout_20140103", "swift");
                     } else {
@@ -164,7 +155,7 @@ public class LabanKeyApp extends MultiDexApplication {
                 }
             }
             if (previousVersionCode < 386) {
-                if (!SettingsValues.isThemeSelected(this) && ImfUtils.isDefaultInputMethod(this)) {
+                if (!SettingsValues.isThemeCustomized(this) && ImfUtils.isDefaultInputMethod(this)) {
                     editor.putString("pref_keyboard_layout_20140103", "labanV2");
                 }
 

@@ -75,9 +75,4 @@ public class UserGuideManager {
     public boolean isGuideActive() {
         return gSpotTipEnabled;
     }
-
-    /** The user reached the G-spot navigation: the guide is not shown again. */
-    public void dismissGuide() {
-        dismissGSpotTip();
-    }
 }

@@ -1559,14 +1559,4 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
     public final boolean isMoreKeysShowing() {
         return isInMoreKeysMode();
     }
-
-    /** The navigation bar colour of the layout style (see getDefaultNavigationBarColor). */
-    public final int getNavigationBarColorDefault() {
-        return getDefaultNavigationBarColor();
-    }
-
-    /** Restarts the theme's background animation (see resetBackgroundAnimation). */
-    public final void startBackgroundAnimation() {
-        resetBackgroundAnimation();
-    }
 }

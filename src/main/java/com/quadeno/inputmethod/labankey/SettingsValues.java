@@ -882,7 +882,7 @@ public final class SettingsValues {
                 && context.getResources().getBoolean(R.bool.config_default_enable_clipboard_history);
     }
 
-    public static boolean isThemeSelected(Context context) {
+    public static boolean isThemeCustomized(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return !TextUtils.isEmpty(prefs.getString("pref_keyboard_layout_20140103", null))
                 || !TextUtils.isEmpty(prefs.getString("pref_keyboard_theme_pack", null))
@@ -1955,10 +1955,6 @@ public final class SettingsValues {
         ensureInitialized(context);
     }
 
-    public static void prepareSettings(final Context context) {
-        ensureInitialized(context);
-    }
-
     /** Re-reads the shared instance after a settings screen changed the preferences. */
     public static void reload(final Context context) {
         sInstance = loadForLocale(context, currentLocale(context));
@@ -2032,16 +2028,8 @@ public final class SettingsValues {
         applyUserLocale(context);
     }
 
-    public static void applyUserSettingsLanguage(final Context context) {
-        applyUserLocale(context);
-    }
-
     public static void updateLocaleIfChanged(final Context context) {
         applyUserLocale(context);
-    }
-
-    public static Locale getAppLocale(final Context context, final SharedPreferences prefs) {
-        return getUserLocale(context, prefs);
     }
 
     public static Locale getUiLocale(final Context context, final SharedPreferences prefs) {
@@ -2062,14 +2050,6 @@ public final class SettingsValues {
         return getDefaultLanguageCode(context);
     }
 
-    public static boolean isVietnamese(final Context context) {
-        return isVietnameseLanguage(context);
-    }
-
-    public static boolean isVietnameseLocale(final Context context) {
-        return isVietnameseLanguage(context);
-    }
-
     /** Region and language settings exist only from Android 7 (per-app locales of the system). */
     public static boolean isRegionAndLanguageSupported(final Context context) {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
@@ -2085,25 +2065,8 @@ public final class SettingsValues {
         return loadThemeId(context, prefs).themeValue;
     }
 
-    public static KeyboardTheme$ThemeId readThemeId(final Context context, final SharedPreferences prefs) {
-        return loadThemeId(context, prefs);
-    }
-
-    public static boolean isThemeCustomized(final Context context) {
-        return isThemeSelected(context);
-    }
-
     public static void setKeyboardTheme(final Context context, final ThemeInfo theme) {
         applyTheme(context, theme);
-    }
-
-    public static void setCurrentTheme(final Context context, final ThemeInfo theme) {
-        applyTheme(context, theme);
-    }
-
-    /** A deleted pack that is the current theme falls back to the default theme. */
-    public static void onThemePackDeleted(final Context context, final ThemePackInfo themePack) {
-        onThemePackChanged(context, themePack);
     }
 
     /** The per-theme suffix of the key size preferences. */
@@ -2142,10 +2105,6 @@ public final class SettingsValues {
         return index >= 0 && index < values.length ? values[index] : values.length > 0 ? values[0] : "";
     }
 
-    public static String getSoundAt(final Resources res, final int index) {
-        return getSoundSetName(res, index);
-    }
-
     public static String getKeypressSoundLabel(final Resources res, final int index) {
         final String[] labels = res.getStringArray(R.array.keyboard_sounds);
         return index >= 0 && index < labels.length ? labels[index] : "";
@@ -2159,20 +2118,8 @@ public final class SettingsValues {
         return getKeyboardSound(context, prefs);
     }
 
-    public static String getKeypressSoundKey(final Context context, final SharedPreferences prefs) {
-        return getKeyboardSound(context, prefs);
-    }
-
     public static String getKeyboardSoundName(final Context context, final SharedPreferences prefs) {
         return getKeyboardSound(context, prefs);
-    }
-
-    public static String getSound(final Context context, final SharedPreferences prefs) {
-        return getKeyboardSound(context, prefs);
-    }
-
-    public static int getKeypressVolume(final SharedPreferences prefs, final Resources res) {
-        return getKeypressSoundVolume(prefs, res);
     }
 
     // -- defaults and per-theme values of the settings screens --
@@ -2281,32 +2228,8 @@ public final class SettingsValues {
         return isFloatingKeyboard(orientation);
     }
 
-    public static int getFloatingBottomMargin() {
-        return getFloatingCompatBottomMargin();
-    }
-
-    public static void setFloatingBottomMargin(final Context context, final int margin) {
-        setFloatingCompatBottomMargin(context, margin);
-    }
-
-    public static float getFloatingWidthPercent() {
-        return getFloatingRatio();
-    }
-
-    public static void setFloatingWidthPercent(final Context context, final float percent) {
-        setFloatingRatio(context, percent);
-    }
-
-    public static void setFloatingWidthRatio(final Context context, final float ratio) {
-        setFloatingRatio(context, ratio);
-    }
-
     public static void setFloatingKeyboard(final Context context, final boolean floating) {
         setKeyboardMode(context, floating ? KEYBOARD_MODE_FLOATING : KEYBOARD_MODE_NORMAL);
-    }
-
-    public static void setFloatingKeyboardEnabled(final Context context, final boolean enabled) {
-        setFloatingKeyboard(context, enabled);
     }
 
     public static int getFloatingOffset(final Context context) {
@@ -2331,54 +2254,6 @@ public final class SettingsValues {
 
     public static int getOneHandSide() {
         return oneHandModeStatus;
-    }
-
-    public static void switchOneHandToLeft(final Context context) {
-        setOneHandModeStatus(context, 1);
-    }
-
-    public static void switchOneHandToRight(final Context context) {
-        setOneHandModeStatus(context, 2);
-    }
-
-    public static int getOneHandBottomMargin() {
-        return getOneHandModeY();
-    }
-
-    public static void setOneHandBottomMargin(final Context context, final int margin) {
-        setOneHandModeY(context, margin);
-    }
-
-    public static int getOneHandPaddingWidth(final Context context) {
-        return getOneHandModeX(context);
-    }
-
-    public static void setOneHandPaddingWidth(final Context context, final int width) {
-        setOneHandModeX(context, width);
-    }
-
-    public static void setOneHandPanelWidth(final Context context, final int width) {
-        setOneHandModeX(context, width);
-    }
-
-    public static void setOneHandWidthPercent(final Context context, final float ratio) {
-        setOneHandModeRatio(context, ratio);
-    }
-
-    public static void setPortraitWidthRatio(final Context context, final float ratio) {
-        setOneHandModeRatio(context, ratio);
-    }
-
-    public static void setOneHandLandscapeWidthPercent(final Context context, final float ratio) {
-        setOneHandModeRatioLandscape(context, ratio);
-    }
-
-    public static void setLandscapeWidthRatio(final Context context, final float ratio) {
-        setOneHandModeRatioLandscape(context, ratio);
-    }
-
-    public static int getHighKeyboardBottomMargin(final Context context) {
-        return getHighKeyboardMargin(context);
     }
 
     public static void setHighKeyboardBottomMargin(final Context context, final int margin) {
@@ -2412,18 +2287,6 @@ public final class SettingsValues {
         return keyboardMode == KEYBOARD_MODE_HIGH && orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
-    public static int getBottomPadding(final Context context) {
-        return getHighKeyboardMargin(context);
-    }
-
-    public static int getBottomHeight(final Context context) {
-        return getHighKeyboardMargin(context);
-    }
-
-    public static boolean isDrawBottomHeight(final int orientation) {
-        return hasBottomPadding(orientation);
-    }
-
     /** Navigation-bar space under the keyboard on edge-to-edge systems (Android 15). */
     public static boolean hasSystemBottomPadding() {
         return Build.VERSION.SDK_INT >= 35;
@@ -2433,14 +2296,6 @@ public final class SettingsValues {
         final Resources res = Resources.getSystem();
         final int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
-    }
-
-    public static boolean hasExtraBottomPadding() {
-        return hasSystemBottomPadding();
-    }
-
-    public static int getExtraBottomPadding() {
-        return getSystemBottomPadding();
     }
 
     public static boolean isPortraitSplitMode() {
@@ -2523,10 +2378,6 @@ public final class SettingsValues {
         return getCurrentKeyboardHeight();
     }
 
-    public final int getHeightLevel() {
-        return getCurrentKeyboardHeight();
-    }
-
     public final boolean isExtraRowEnabled(final int orientation) {
         return numberRowVisibility != 0;
     }
@@ -2537,10 +2388,6 @@ public final class SettingsValues {
 
     public final boolean useTallEmojiKeys(final int orientation) {
         return orientation == Configuration.ORIENTATION_PORTRAIT && !isKeyboardHeightScaled(orientation);
-    }
-
-    public final boolean isSuggestionStripShown(final int orientation) {
-        return isSuggestionStripEnabled(orientation);
     }
 
     public final boolean isAccentHintEnabled() {

@@ -330,10 +330,6 @@ public class SubtypeManager {
         return null;
     }
 
-    public final void reloadEnabledSubtypes(final Context context) {
-        updateEnabledSubtypes(context);
-    }
-
     public final void reloadSubtypes(final Context context) {
         updateEnabledSubtypes(context);
     }

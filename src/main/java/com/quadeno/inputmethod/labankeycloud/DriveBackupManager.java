@@ -116,7 +116,8 @@ public class DriveBackupManager {
      * Only an exact, case-sensitive title match counts, and its content is downloaded as text.
      * Returns null when nothing matches.
      */
-    public final DriveBackupManager$DriveFileInfo getFileInfo(String parentId, String title) {
+    public final DriveBackupManager$DriveFileInfo getFileInfo(String parentId, String title)
+            throws NetworkErrorException, IOException, JSONException {
         checkNetworkAvailable(this.context);
         List<DriveBackupManager$DriveInfo> infoList = this.listFiles(parentId, title, false);
 
@@ -197,46 +198,12 @@ public class DriveBackupManager {
         }
     }
 
-    /**
-     * Same as getFileInfo; the checked failures it can raise (no network, I/O, bad reply) are
-     * declared for callers that handle them.
-     */
-    public final DriveBackupManager$DriveFileInfo findFile(String parentId, String title)
-            throws NetworkErrorException, IOException, JSONException {
-        return getFileInfo(parentId, title);
-    }
-
-    /** Uploads a new text file named title into folderId. */
-    public final void createFile(String title, String content, String folderId) {
-        writeFile(title, content, folderId);
-    }
-
-    /** Replaces the text content of an existing file. */
-    public final void updateFile(String fileId, String content) {
-        deleteFile(fileId, content);
-    }
-
-    /** Removes the file or folder. */
-    public final void deleteFile(String fileId) {
-        removeFile(fileId);
-    }
-
     /** True when the entry exists and is not trashed. */
     public final boolean isFileActive(String fileId)
             throws NetworkErrorException, IOException, JSONException {
         try {
             checkNetworkAvailable(this.context);
             return this.driveApi.isFileActive(fileId);
-        } catch (Throwable e) {
-            throw rethrowUnchecked(e);
-        }
-    }
-
-    /** The file's content as text. */
-    public final String readTextFile(String fileId) {
-        try {
-            checkNetworkAvailable(this.context);
-            return this.driveApi.downloadText(fileId);
         } catch (Throwable e) {
             throw rethrowUnchecked(e);
         }

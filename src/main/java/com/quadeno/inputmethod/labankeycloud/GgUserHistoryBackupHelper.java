@@ -70,7 +70,7 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
      * Restore the user asked for. Index 0: settings were restored; index 1: the history was
      * (the restore flag got set).
      */
-    public final boolean[] restore() {
+    public final boolean[] restore() throws NetworkErrorException, IOException, JSONException {
         boolean prefs = GgUserSettingBackupHelper.getInstance(mContext).restore();
         restoreUserHistory(true);
         boolean dict = CloudConfig.getBoolean3(mContext, "pref_restore_flag");

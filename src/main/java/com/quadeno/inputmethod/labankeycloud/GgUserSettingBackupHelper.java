@@ -9,6 +9,7 @@
  */
 package com.quadeno.inputmethod.labankeycloud;
 
+import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -34,6 +35,7 @@ import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.json.JSONException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -136,7 +138,7 @@ public class GgUserSettingBackupHelper
 	}
 	
 	/** return false if restoring failed */
-	public final boolean restore() {
+	public final boolean restore() throws NetworkErrorException, IOException, JSONException {
 		// A true result means a preferences file with content was found and handed to
 		// restoreFromFile; the result of restoreFromFile itself is not passed back.
 		DriveBackupManager$DriveFileInfo preferencesFileInfo = null;

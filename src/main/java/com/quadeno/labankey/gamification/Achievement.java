@@ -69,11 +69,6 @@ public class Achievement
         return goal;
     }
 
-    /** The reward was claimed (the server answered 0 or "already claimed"). */
-    public final void markCompleted() {
-        markClaimed();
-    }
-
     public final void markClaimed() {
         claimed = 1;
     }

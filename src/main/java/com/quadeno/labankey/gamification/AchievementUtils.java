@@ -41,26 +41,6 @@ public class AchievementUtils {
      */
     public static boolean pendingSettingChange;
 
-    // Names the store screens use.
-
-    /** Same as showAchievementDialog: builds, does not show. */
-    public static Dialog createAchievementDialog(Activity activity, Achievement achievement, boolean showReward, boolean showClaimButton) {
-        return showAchievementDialog(activity, achievement, showReward, showClaimButton);
-    }
-
-    /** The dialog shown after a reward was claimed: the reward, no claim button. */
-    public static Dialog createUnlockDialog(Activity activity, Achievement achievement) {
-        return showAchievementDialog(activity, achievement, true, false);
-    }
-
-    public static int getAchievementIconRes(int achievementId) {
-        return getAchievementIcon(achievementId);
-    }
-
-    public static ArrayList loadAchievements(Activity activity) {
-        return loadAchievementList(activity);
-    }
-
     /**
      * Builds, but does not show, the detail dialog for one achievement. The caller decides when to
      * call show() on the returned Dialog.

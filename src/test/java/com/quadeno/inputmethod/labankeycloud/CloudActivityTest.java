@@ -18,6 +18,7 @@ import com.quadeno.labankey.AppSingletons;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,5 +82,31 @@ public class CloudActivityTest {
         assertEquals("phím", PreferenceManager.getDefaultSharedPreferences(context).getString("pref_cloud_test_word", null));
         activity.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void openingMergesTheAppFoldersOfEarlierInstalls() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SignIn.connectWifi(context);
+        GoogleAuthUtil.setToken("tuan@example.com", "token-tuan");
+        Config.setString(context, CloudActivity.accountKey, "tuan@example.com");
+        Config.setBoolean(context, CloudActivity.driveConnectedKey, true);
+        // two app folders on Drive, each with the settings of another device
+        DriveBackupManager drive = DriveBackupManager.getInstance(context);
+        String[] words = {"phím", "gõ"};
+        for (int i = 0; i < words.length; i++) {
+            String app = drive.createFolder("root", CloudActivity.appName).id;
+            String device = drive.createFolder(app, CloudActivity.devicePrefix + i).id;
+            drive.writeFile(CloudActivity.preferencesFileName, "<map>" + words[i] + "</map>", device);
+        }
+
+        CloudActivity activity = Robolectric.buildActivity(CloudActivity.class).setup().get();
+        waitIdle(activity);   // one app folder is kept, holding every device's files
+        List<DriveBackupManager$DriveInfo> apps = drive.listFiles("root", CloudActivity.appName, false);
+        assertEquals(1, apps.size());
+        for (int i = 0; i < words.length; i++) {
+            String device = drive.getFileId(apps.get(0).id, CloudActivity.devicePrefix + i);
+            assertEquals("<map>" + words[i] + "</map>", drive.getFileInfo(device, CloudActivity.preferencesFileName).content);
+        }
     }
 }

@@ -309,10 +309,6 @@ public class DBHelper extends SQLiteOpenHelper {
         }
     }
 
-    public final boolean isThemeLiked(String id) {
-        return isLiked(id);
-    }
-
     public final boolean isThemeShared(String id) {
         return isShared(id);
     }

@@ -50,8 +50,4 @@ public class GestureCleaner {
     public final void clean(SharedPreferences prefs) {
         fixGestureLeak(prefs);
     }
-
-    public final void cleanUp(SharedPreferences prefs) {
-        fixGestureLeak(prefs);
-    }
 }

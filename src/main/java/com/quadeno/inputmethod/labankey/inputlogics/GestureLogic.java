@@ -498,10 +498,6 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
         setGestureActive(active);
     }
 
-    public final boolean isGestureInput() {
-        return isGestureActive();
-    }
-
     /** True when the composing text came from the last gesture. */
     public final boolean isComposingFromGesture() {
         return isHandled();

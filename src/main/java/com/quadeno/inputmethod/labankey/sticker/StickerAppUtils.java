@@ -77,7 +77,7 @@ public class StickerAppUtils {
                 intent.addFlags(268435456);
                 // The second flag value is added unless the recorded source is one of these five
                 // screens.
-                if (!LabanKeyApp.matchesSource(SearchThemeActivity.class.getSimpleName()) && !LabanKeyApp.matchesSource(MainActivity.class.getSimpleName()) && !LabanKeyApp.matchesSource(UserFeedbackActivity.class.getSimpleName()) && !LabanKeyApp.matchesSource(NoteSettingsActivity.class.getSimpleName()) && !LabanKeyApp.matchesSource(ShortcutAddWordActivity.class.getSimpleName())) {
+                if (!LabanKeyApp.isCurrentLanguage(SearchThemeActivity.class.getSimpleName()) && !LabanKeyApp.isCurrentLanguage(MainActivity.class.getSimpleName()) && !LabanKeyApp.isCurrentLanguage(UserFeedbackActivity.class.getSimpleName()) && !LabanKeyApp.isCurrentLanguage(NoteSettingsActivity.class.getSimpleName()) && !LabanKeyApp.isCurrentLanguage(ShortcutAddWordActivity.class.getSimpleName())) {
                     intent.addFlags(67141632);
                 }
 

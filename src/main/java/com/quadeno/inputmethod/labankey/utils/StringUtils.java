@@ -498,10 +498,6 @@ public final class StringUtils {
 
     // ---- Names used by the callers of both copies (the top-package copy is folded in here) ----
 
-    public static int countCodePoints(final String text) {
-        return codePointCount(text);
-    }
-
     public static boolean contains(final String value, final String[] list) {
         return arrayContains(value, list);
     }

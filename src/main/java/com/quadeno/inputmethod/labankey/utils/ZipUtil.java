@@ -32,9 +32,4 @@ public class ZipUtil {
             out.close();
         }
     }
-
-    /** Same as zipFiles (the backup helpers' name). */
-    public static void zip(File[] files, String zipFileAbsPath) throws IOException {
-        zipFiles(files, zipFileAbsPath);
-    }
 }

@@ -62,9 +62,9 @@ public class BackupAsyncTask extends android.os.AsyncTask {
                     if (settings != null) {
                         String fileId = backupManager.findFileId(deviceFolderId, CloudActivity.preferencesFileName);
                         if (!TextUtils.isEmpty(fileId)) {
-                            backupManager.updateFile(fileId, settings);
+                            backupManager.deleteFile(fileId, settings);
                         } else {
-                            backupManager.createFile(CloudActivity.preferencesFileName, settings, deviceFolderId);
+                            backupManager.writeFile(CloudActivity.preferencesFileName, settings, deviceFolderId);
                         }
                     }
 
@@ -73,9 +73,9 @@ public class BackupAsyncTask extends android.os.AsyncTask {
                     if (others != null) {
                         String fileId = backupManager.findFileId(deviceFolderId, CloudActivity.macroFileName);
                         if (!TextUtils.isEmpty(fileId)) {
-                            backupManager.updateFile(fileId, others);
+                            backupManager.deleteFile(fileId, others);
                         } else {
-                            backupManager.createFile(CloudActivity.macroFileName, others, deviceFolderId);
+                            backupManager.writeFile(CloudActivity.macroFileName, others, deviceFolderId);
                         }
                     }
 
@@ -84,9 +84,9 @@ public class BackupAsyncTask extends android.os.AsyncTask {
                     if (configs != null) {
                         String fileId = backupManager.findFileId(deviceFolderId, CloudActivity.deviceConfigFileName);
                         if (!TextUtils.isEmpty(fileId)) {
-                            backupManager.updateFile(fileId, configs);
+                            backupManager.deleteFile(fileId, configs);
                         } else {
-                            backupManager.createFile(CloudActivity.deviceConfigFileName, configs, deviceFolderId);
+                            backupManager.writeFile(CloudActivity.deviceConfigFileName, configs, deviceFolderId);
                         }
                     }
 

@@ -85,7 +85,7 @@ public class GetConfigAsyncTask extends android.os.AsyncTask {
             try {
                 // With no manager this still returns true with no file.
                 if (backupManager != null) {
-                    fileInfo = backupManager.findFile(deviceFolderId, CloudActivity.deviceConfigFileName);
+                    fileInfo = backupManager.getFileInfo(deviceFolderId, CloudActivity.deviceConfigFileName);
                     if (fileInfo == null || TextUtils.isEmpty(fileInfo.content)) {
                         String backupFolderId = prefs.getString(CloudActivity.folderIdKey, null);
                         List<DriveBackupManager$DriveInfo> folders = backupManager.listFiles(backupFolderId,
@@ -94,7 +94,7 @@ public class GetConfigAsyncTask extends android.os.AsyncTask {
                         // wins. If none qualifies, fileInfo keeps the last lookup.
                         for (DriveBackupManager$DriveInfo folder : folders) {
                             if (!folder.id.equals(deviceFolderId)) {
-                                fileInfo = backupManager.findFile(folder.id, CloudActivity.deviceConfigFileName);
+                                fileInfo = backupManager.getFileInfo(folder.id, CloudActivity.deviceConfigFileName);
                                 if (fileInfo != null && !TextUtils.isEmpty(fileInfo.content)) {
                                     break;
                                 }

@@ -133,15 +133,15 @@ public class InitAsyncTask extends AsyncTask {
                             }
 
                             if (!TextUtils.isEmpty(preferenceContent)) {
-                                preferenceContent = backupManager.readTextFile(preferenceContent);
+                                preferenceContent = new String(backupManager.readFile(preferenceContent), "UTF-8");
                             }
 
                             if (!TextUtils.isEmpty(filesContent)) {
-                                filesContent = backupManager.readTextFile(filesContent);
+                                filesContent = new String(backupManager.readFile(filesContent), "UTF-8");
                             }
 
                             if (!TextUtils.isEmpty(configContent)) {
-                                configContent = backupManager.readTextFile(configContent);
+                                configContent = new String(backupManager.readFile(configContent), "UTF-8");
                             }
 
                             // A device with neither preferences nor macro content is skipped, even
@@ -166,7 +166,7 @@ public class InitAsyncTask extends AsyncTask {
                                                         // A file whose modifiedDate equals the newest
                                                         // timestamp is left as is.
                                                         if (!file1.modifiedDate.equals(preferenceTimeStamp)) {
-                                                            backupManager.updateFile(file1.id, preferenceContent);
+                                                            backupManager.deleteFile(file1.id, preferenceContent);
                                                         }
                                                     }
                                                 }
@@ -175,7 +175,7 @@ public class InitAsyncTask extends AsyncTask {
                                                     matchFile = true;
                                                     if (!TextUtils.isEmpty(filesContent)) {
                                                         if (!file1.modifiedDate.equals(filesTimeStamp)) {
-                                                            backupManager.updateFile(file1.id, filesContent);
+                                                            backupManager.deleteFile(file1.id, filesContent);
                                                         }
                                                     }
                                                 }
@@ -184,7 +184,7 @@ public class InitAsyncTask extends AsyncTask {
                                                     matchConf = true;
                                                     if (!TextUtils.isEmpty(configContent)) {
                                                         if (!file1.modifiedDate.equals(configTimeStamp)) {
-                                                            backupManager.updateFile(file1.id, configContent);
+                                                            backupManager.deleteFile(file1.id, configContent);
                                                         }
                                                     }
                                                 }
@@ -195,19 +195,19 @@ public class InitAsyncTask extends AsyncTask {
                                         // the newest content.
                                         if (!matchPref) {
                                             if (!TextUtils.isEmpty(preferenceContent)) {
-                                                backupManager.createFile(CloudActivity.preferencesFileName, preferenceContent, folder1.id);
+                                                backupManager.writeFile(CloudActivity.preferencesFileName, preferenceContent, folder1.id);
                                             }
                                         }
 
                                         if (!matchFile) {
                                             if (!TextUtils.isEmpty(filesContent)) {
-                                                backupManager.createFile(CloudActivity.macroFileName, filesContent, folder1.id);
+                                                backupManager.writeFile(CloudActivity.macroFileName, filesContent, folder1.id);
                                             }
                                         }
 
                                         if (!matchConf) {
                                             if (!TextUtils.isEmpty(configContent)) {
-                                                backupManager.createFile(CloudActivity.deviceConfigFileName, configContent, folder1.id);
+                                                backupManager.writeFile(CloudActivity.deviceConfigFileName, configContent, folder1.id);
                                             }
                                         }
 
@@ -221,15 +221,15 @@ public class InitAsyncTask extends AsyncTask {
                                 if (!match) {
                                     DriveBackupManager$DriveInfo prefInfo = backupManager.createFolder(backupFolderId, id);
                                     if (!TextUtils.isEmpty(preferenceContent)) {
-                                        backupManager.createFile(CloudActivity.preferencesFileName, preferenceContent, prefInfo.id);
+                                        backupManager.writeFile(CloudActivity.preferencesFileName, preferenceContent, prefInfo.id);
                                     }
 
                                     if (!TextUtils.isEmpty(filesContent)) {
-                                        backupManager.createFile(CloudActivity.macroFileName, filesContent, prefInfo.id);
+                                        backupManager.writeFile(CloudActivity.macroFileName, filesContent, prefInfo.id);
                                     }
 
                                     if (!TextUtils.isEmpty(configContent)) {
-                                        backupManager.createFile(CloudActivity.deviceConfigFileName, configContent, prefInfo.id);
+                                        backupManager.writeFile(CloudActivity.deviceConfigFileName, configContent, prefInfo.id);
                                     }
                                 }
                             }
@@ -239,7 +239,7 @@ public class InitAsyncTask extends AsyncTask {
                         // kept one above.
                         for (DriveBackupManager$DriveInfo f : files) {
                             if (f.id != backupFolderId)
-                                backupManager.deleteFile(f.id);
+                                backupManager.removeFile(f.id);
                         }
                     }
                 } else {

@@ -66,7 +66,7 @@ public class RestoreAsyncTask extends android.os.AsyncTask {
         String deviceFolderId = prefs.getString(CloudActivity.deviceFolderIdKey, null);
         if (deviceFolderId != null && backupManager != null) {
             try {
-                DriveBackupManager$DriveFileInfo fileInfo = backupManager.findFile(deviceFolderId, CloudActivity.preferencesFileName);
+                DriveBackupManager$DriveFileInfo fileInfo = backupManager.getFileInfo(deviceFolderId, CloudActivity.preferencesFileName);
                 // Empty or missing here, so other device folders are searched.
                 if (fileInfo == null || TextUtils.isEmpty(fileInfo.content)) {
                     String backupFolderId = prefs.getString(CloudActivity.folderIdKey, null);
@@ -74,7 +74,7 @@ public class RestoreAsyncTask extends android.os.AsyncTask {
                             CloudActivity.devicePrefix, true);
                     for (DriveBackupManager$DriveInfo folder : folders) {
                         if (!folder.id.equals(deviceFolderId)) {
-                            fileInfo = backupManager.findFile(folder.id, CloudActivity.preferencesFileName);
+                            fileInfo = backupManager.getFileInfo(folder.id, CloudActivity.preferencesFileName);
                             if (fileInfo != null && !TextUtils.isEmpty(fileInfo.content)) {
                                 break;
                             }
@@ -88,14 +88,14 @@ public class RestoreAsyncTask extends android.os.AsyncTask {
 
                 // Runs whatever the preferences step did. An exception there skips this step
                 // entirely.
-                fileInfo = backupManager.findFile(deviceFolderId, CloudActivity.macroFileName);
+                fileInfo = backupManager.getFileInfo(deviceFolderId, CloudActivity.macroFileName);
                 if (fileInfo == null || TextUtils.isEmpty(fileInfo.content)) {
                     String backupFolderId = prefs.getString(CloudActivity.folderIdKey, null);
                     List<DriveBackupManager$DriveInfo> folders = backupManager.listFiles(backupFolderId,
                             CloudActivity.devicePrefix, true);
                     for (DriveBackupManager$DriveInfo folder : folders) {
                         if (!folder.id.equals(deviceFolderId)) {
-                            fileInfo = backupManager.findFile(folder.id, CloudActivity.macroFileName);
+                            fileInfo = backupManager.getFileInfo(folder.id, CloudActivity.macroFileName);
                             if (fileInfo != null && !TextUtils.isEmpty(fileInfo.content)) {
                                 break;
                             }

@@ -76,14 +76,6 @@ public abstract class DownloadableTheme implements Parcelable, DownloadItem {
     @Override
     public abstract String getDisplayName();
 
-    /**
-     * The theme's key in ThemeDownloadManager's download queue (getDisplayName: a store theme's
-     * package name, a shared theme's id).
-     */
-    public final String getThemeId() {
-        return getDisplayName();
-    }
-
     public final String getPreviewUrl() {
         return previewUrl;
     }

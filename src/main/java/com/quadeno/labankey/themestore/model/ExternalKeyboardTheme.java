@@ -259,11 +259,6 @@ public class ExternalKeyboardTheme extends KeyboardTheme {
         return loadTypeface(key);
     }
 
-    /** A drawable of its own for each button, since buttons change their drawable's state. */
-    public final Drawable getButtonDrawable(String key) {
-        return getMutableDrawable(key);
-    }
-
     public final Drawable getPreviewDrawable(String key) {
         return getMutableDrawable(key);
     }

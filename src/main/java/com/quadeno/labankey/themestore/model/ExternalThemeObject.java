@@ -203,10 +203,6 @@ public class ExternalThemeObject {
     /** The same toolbar icons, as the note button reads them (index 2 is the note icon). */
     public static final String[] DRAWABLE_KEYS = TAB_ICON_KEYS;
 
-    public final Drawable getCachedDrawable(String key) {
-        return getDrawableCached(key);
-    }
-
     public final String getProperty(String key) {
         return getString(key);
     }

@@ -83,10 +83,6 @@ public class Group extends Category {
         this.sectionId = sectionId;
     }
 
-    public final void setDataSectionId(String sectionId) {
-        setSectionId(sectionId);
-    }
-
     public final void setItemCount(int count) {
         setCount(count);
     }

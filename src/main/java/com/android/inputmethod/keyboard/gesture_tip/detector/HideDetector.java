@@ -82,22 +82,8 @@ public class HideDetector extends DetectStrategy {
         return isHideGesture() && hideKeyboard(ime);
     }
 
-    /** Touch down: a new swipe starts here. */
-    public final void onPointerDown(int x, int y) {
-        onGestureStart(x, y);
-    }
-
-    public final void onPointerMove(int x, int y) {
-        onMove(x, y);
-    }
-
     /** The swipe can still become a hide gesture (it was not banned by a sideways move). */
     public final boolean isTracking() {
         return result != DetectStrategy$SuccessBoolean.PERMANENT_BAN;
-    }
-
-    /** Touch up: the same as tryHide. */
-    public final boolean checkHide(LatinIME ime) {
-        return tryHide(ime);
     }
 }

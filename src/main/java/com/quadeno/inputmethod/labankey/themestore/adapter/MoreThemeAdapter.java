@@ -255,7 +255,7 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // pending download, so a second action cannot be started on a theme that is already
             // downloading. Tapping the rest of the row always previews.
             if (v == moreButton || v == statusText) {
-                if (!adapter.downloadManager.getPendingThemes().containsKey(theme.getThemeId()))
+                if (!adapter.downloadManager.getPendingThemes().containsKey(theme.getDisplayName()))
                     showActionMenu(v);
             } else {
                 previewTheme(theme);
@@ -1003,12 +1003,12 @@ public class MoreThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(DialogInterface di, int which) {
                         // The shared branch looks up and removes the stored entry by themeId,
-                        // then broadcasts getThemeId(). The read has to come before the remove.
+                        // then broadcasts getDisplayName(). The read has to come before the remove.
                         SettingsValues.applyCustomization(parentAdapter.activity,
                                 CustomizationDb.getInstance(parentAdapter.activity).dao.get(t.themeId));
                         CustomizationDb.getInstance(parentAdapter.activity).dao.remove(t.themeId);
                         parentAdapter.downloadManager
-                                .sendDeletedBroadcast(t.getThemeId());
+                                .sendDeletedBroadcast(t.getDisplayName());
                     }
                 });
                 dialog.show();

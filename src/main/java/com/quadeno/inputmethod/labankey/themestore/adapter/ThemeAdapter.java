@@ -757,7 +757,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     SettingsValues.onCustomizationChanged(adapter.activity, stored);
                                     CustomizationDb.getInstance(adapter.activity).customThemes.remove(stored);
                                 }
-                                adapter.downloadManager.sendDeletedBroadcast(theme.getThemeId());
+                                adapter.downloadManager.sendDeletedBroadcast(theme.getDisplayName());
                             }
                         });
                 dialog.show();

@@ -191,8 +191,4 @@ public class UserInfo {
     public final boolean isLoggedIn() {
         return hasAccount();
     }
-
-    public final void setBalance(int balance) {
-        setMoney(balance);
-    }
 }

@@ -272,11 +272,6 @@ public abstract class NoteEvent {
         return getMarkKey();
     }
 
-    /** Counter key for the event's statistics in the settings list. */
-    public final String getStatsKey() {
-        return getStatusKey();
-    }
-
     public final String getStatusKey() {
         return STATUS_KEY + id;
     }

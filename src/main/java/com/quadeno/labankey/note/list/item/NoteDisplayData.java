@@ -63,15 +63,6 @@ public class NoteDisplayData {
         return clipboard != null ? clipboard.getContent() : getContent();
     }
 
-    /** The text searched in the settings list: the content. */
-    public final String getSearchableContent() {
-        return getContent();
-    }
-
-    public final int getBackgroundIndex() {
-        return getColorIndex();
-    }
-
     public final Note getNote() {
         return note;
     }

@@ -82,8 +82,6 @@ public class CounterLogger {
 
     public static void increase(Context context, String name, int count) { logCountBy(context, name, count); }
 
-    public static void increaseCount(Context context, String name) { logCount(context, name); }
-
     public static void increaseCounter(Context context, String name) { logCount(context, name); }
 
     public static void increment(Context context, String name) { logCount(context, name); }
@@ -109,8 +107,4 @@ public class CounterLogger {
     public static void logStroke(Context context, String name) { logCount(context, name); }
 
     public static void logStickerEvent(Context context, String name) { logCount(context, name); }
-
-    public static void setLogUrl(String url) { setPusherKey(url); }
-
-    public static void setAppLogUrl(String url) { setPusherKey(url); }
 }

@@ -289,19 +289,7 @@ public class ColorPickerDialogBuilder {
         return dialog;
     }
 
-    /** A history swatch of the dialog was tapped. */
-    static void applyDialogSwatch(ColorPickerDialogBuilder builder, SaturationSlider sat, int color, LightnessSlider lightness,
-            AlphaSlider alpha, CustomColorDrawable drawable, ColorPickerView colorPicker, View view) {
-        builder.applyPickedColor(sat, color, lightness, alpha, drawable, colorPicker);
-    }
-
-    /** A history swatch of the popup was tapped. */
-    static void applyPopupSwatch(ColorPickerDialogBuilder builder, SaturationSlider sat, int color, LightnessSlider lightness,
-            AlphaSlider alpha, CustomColorDrawable drawable, ColorPickerView colorPicker, View view) {
-        builder.applyPickedColorAgain(sat, color, lightness, alpha, drawable, colorPicker);
-    }
-
-    private void applyPickedColor(SaturationSlider sat, int color, LightnessSlider lightness
+    void applyPickedColor(SaturationSlider sat, int color, LightnessSlider lightness
             , AlphaSlider alpha, CustomColorDrawable drawable, ColorPickerView colorPicker) {
         sat.setColor(color);
         lightness.setColor(color);
@@ -505,7 +493,7 @@ public class ColorPickerDialogBuilder {
         saveHistory(context, colorHistory, selectedColor);
     }
 
-    private void applyPickedColorAgain(SaturationSlider sat, int color, LightnessSlider lightness,
+    void applyPickedColorAgain(SaturationSlider sat, int color, LightnessSlider lightness,
                                        AlphaSlider alpha, CustomColorDrawable drawable, ColorPickerView colorPicker) {
         sat.setColor(color);
         lightness.setColor(color);

@@ -34,6 +34,6 @@ final class DialogSwatchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // All the work happens in the builder, and this class only carries the arguments for that
         // call.
-        ColorPickerDialogBuilder.applyDialogSwatch(builder, saturationSlider, index, lightnessSlider, alphaSlider, colorDrawable, colorPickerView, view);
+        builder.applyPickedColor(saturationSlider, index, lightnessSlider, alphaSlider, colorDrawable, colorPickerView);
     }
 }

@@ -34,6 +34,6 @@ final class PopupSwatchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // All the work happens in the builder, and this class only carries the arguments for that
         // call.
-        ColorPickerDialogBuilder.applyPopupSwatch(builder, saturationSlider, index, lightnessSlider, alphaSlider, colorDrawable, colorPickerView, view);
+        builder.applyPickedColorAgain(saturationSlider, index, lightnessSlider, alphaSlider, colorDrawable, colorPickerView);
     }
 }

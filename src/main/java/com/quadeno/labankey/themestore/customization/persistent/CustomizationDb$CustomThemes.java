@@ -442,10 +442,6 @@ public class CustomizationDb$CustomThemes {
         }
     }
 
-    public final CustomizationInfo findById(long rowId) {
-        return getById(rowId, false);
-    }
-
     public final CustomizationInfo getCustomization(long rowId, boolean noDeleted) {
         return getById(rowId, noDeleted);
     }
