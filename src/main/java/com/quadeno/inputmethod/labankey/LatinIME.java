@@ -7122,7 +7122,6 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
     static void access$6100(final LatinIME ime) {
         ime.keyboardSwitcher.updateShiftState();
-        if (ime.suggestionStripView != null) ime.suggestionStripView.hideSuggestions(true);   // the field is empty: the toolbar again
     }
 
     static void handleStartInputView(final LatinIME ime, final EditorInfo editorInfo, final boolean restarting) {

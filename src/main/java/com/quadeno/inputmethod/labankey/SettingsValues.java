@@ -1729,9 +1729,9 @@ public final class SettingsValues {
         return isSuggestionStripEnabled(orientation) && !isSuggestionEnabled();
     }
 
-    /** The strip hides itself when the toolbox shows suggestions only in the other orientation. */
+    /** The strip, once it has no words, steps aside for the toolbar row under it where this orientation shows that row. */
     public final boolean shouldHideSuggestions(final int orientation) {
-        return !isAutoCorrectionEnabled(orientation) && !isSuggestionAlwaysShown();
+        return isToolboxSuggestionsFor(orientation);
     }
 
     public final boolean isSpecialInputType() {

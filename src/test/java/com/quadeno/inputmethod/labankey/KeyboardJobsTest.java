@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
@@ -46,6 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import standin.SearchStandIn;
+import standin.StandInServer;
 
 /** One test per keyboard job of the ime area, each on a keyboard started as the program starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,10 +193,13 @@ public class KeyboardJobsTest {
         assertEquals("việt ", field[0].getText().toString().toLowerCase());
     }
 
-    /** The toolbar row shows its buttons at start; typing brings the words over it, deleting them brings it back,
-     *  and a touch on its buttons opens their panels. */
+    /** The toolbar row shows its buttons at start; typing brings the words over it; once the strip has no words (the
+     *  cursor moved where none is offered, the app's setText(""), a delete that empties the field) it steps aside:
+     *  spell check acts on the field's text, typing brings the words back, and the buttons open their panels. */
     @Test
-    public void toolbarShownAtStartAndAfterTheWordsAreDeleted() {
+    public void toolbarShownAtStartAndAfterTheWordsAreDeleted() throws Exception {
+        StandInServer.start();
+        SearchStandIn.register();
         EditText[] field = new EditText[1];
         LatinIME ime = StartKeyboard.start(field);
         View input = KeyboardSwitcher.getInstance().getInputView();
@@ -200,6 +209,31 @@ public class KeyboardJobsTest {
             assertTrue(input.findViewById(id).isShown());
             assertNotNull(((ImageView) input.findViewById(id)).getDrawable());
         }
+        type("bann xin chaof");
+        assertTrue(input.findViewById(R.id.suggestion_strip_view).isShown());
+        field[0].setSelection(0);   // the editor reports the cursor moved to the start, the last word still composing
+        ime.onUpdateSelection(13, 13, 0, 0, 9, 13);
+        StartKeyboard.idle();
+        assertFalse(input.findViewById(R.id.suggestion_strip_view).isShown());
+        StartKeyboard.touch(input.findViewById(R.id.toolbar_mode_spell_check));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.accept_policy).performClick();   // the first-time notice
+        StartKeyboard.idle();
+        PopupWindow check = shadowOf(app).getLatestPopupWindow();
+        TextView checked = check.getContentView().findViewById(R.id.original_text);
+        for (int i = 0; i < 200 && checked.length() == 0; i++) {   // the checker's answer
+            Thread.sleep(50);
+            StartKeyboard.idle();
+        }
+        assertEquals("bann xin chào", checked.getText().toString());   // the field's text, its misspelled word marked
+        check.dismiss();
+        type("a");
+        assertTrue(input.findViewById(R.id.suggestion_strip_view).isShown());
+        assertTrue(ime.getSuggestedWords().size() > 0);
+        field[0].setText("");   // the app clears the field
+        ime.onUpdateSelection(1, 1, 0, 0, -1, -1);
+        StartKeyboard.idle();
+        assertFalse(input.findViewById(R.id.suggestion_strip_view).isShown());
         type("a");
         assertTrue(input.findViewById(R.id.suggestion_strip_view).isShown());
         assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), Key.CODE_DELETE));
