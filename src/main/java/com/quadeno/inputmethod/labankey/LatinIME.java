@@ -7137,6 +7137,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
     static void clearSuggestionViews(final LatinIME ime) {
         ime.clearSuggestions();
+        ime.suggestionStripView.refreshSuggestionViews();   // the word cells take back the row an ad held
     }
 
     static void reloadInputConnection(final LatinIME ime) {

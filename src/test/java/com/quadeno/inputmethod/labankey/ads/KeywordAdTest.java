@@ -2,9 +2,13 @@ package com.quadeno.inputmethod.labankey.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +18,12 @@ import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
 import com.quadeno.inputmethod.labankey.ads.displayer.SuggestionAdsView;
+import com.quadeno.inputmethod.labankey.suggestions.SuggestionTextView;
 import com.quadeno.labankey.service.WorkerService;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +37,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import standin.AdsStandIn;
 import standin.StandInServer;
 
-/** A13, K26: the ads the data job fetches from the ads server show in the suggestion strip for their typed keyword. */
+/** A13, K26: the ads the data job fetches from the ads server show in the suggestion strip for their typed keyword;
+ *  once the ad's time is up, typing shows words in the strip again. */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordAdTest {
 
@@ -52,5 +62,16 @@ public class KeywordAdTest {
         SuggestionAdsView ad = ReflectionHelpers.getField(ReflectionHelpers.getField(ime, "suggestionStripView"), "adsView");
         assertNotNull("no ad in the strip", ad.getParent());
         assertEquals("Xe đạp gấp giảm 20% hôm nay", ((TextView) ad.findViewById(R.id.view_suggestion_ads_title)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // the ad's display time runs out
+        StartKeyboard.idle();
+        for (char c : "xin chaof".toCharArray()) StartKeyboard.tap(view, c);
+        ViewGroup row = KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.suggestions_strip);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof SuggestionTextView && row.getChildAt(i).isShown()) {
+                shown.add(String.valueOf((Object) ReflectionHelpers.getField(row.getChildAt(i), "text")));   // the cells draw their own text
+            }
+        }
+        assertTrue("the strip's cells after the ad: " + shown, shown.contains("chào"));
     }
 }
