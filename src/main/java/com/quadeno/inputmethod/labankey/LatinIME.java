@@ -7120,7 +7120,6 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
     static void access$6100(final LatinIME ime) {
         ime.keyboardSwitcher.updateShiftState();
-        if (ime.suggestionStripView != null) ime.suggestionStripView.hideSuggestions(true);   // the field is empty: the toolbar again
     }
 
     static void handleStartInputView(final LatinIME ime, final EditorInfo editorInfo, final boolean restarting) {
@@ -7136,6 +7135,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
     static void clearSuggestionViews(final LatinIME ime) {
         ime.clearSuggestions();
+        ime.suggestionStripView.refreshSuggestionViews();   // the word cells take back the row an ad held
     }
 
     static void reloadInputConnection(final LatinIME ime) {
