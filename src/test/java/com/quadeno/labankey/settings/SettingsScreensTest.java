@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroupAdapter;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceGroup;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -226,6 +227,15 @@ public class SettingsScreensTest {
         assertEquals(p.getTitle().toString(), ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
     }
 
+    /** Each key of the rows (nested ones too) stands once. */
+    private static void assertKeysOnce(PreferenceGroup rows, Set<String> keys) {
+        for (int i = 0; i < rows.getPreferenceCount(); i++) {
+            Preference p = rows.getPreference(i);
+            assertTrue(p.getKey(), keys.add(p.getKey()));
+            if (p instanceof PreferenceGroup) assertKeysOnce((PreferenceGroup) p, keys);
+        }
+    }
+
     private SettingsValues keyboard() {
         SettingsValues.reload(app);
         return SettingsValues.getInstance();
@@ -313,6 +323,13 @@ public class SettingsScreensTest {
         Activity screen = openFromSettings(LanguageAndInputSettingsActivity.class);
         choose(screen, "vietnamese_input_method_id", "2");
         assertEquals(2, keyboard().vietnameseInputMethodId);
+        // "Advanced settings" appends the composing text style (each key once), which sets how the keyboard marks the word
+        assertNull(fragment(screen).findPreference("composing_text_style"));
+        tap(screen, "pref_advanced_settings");
+        assertKeysOnce(fragment(screen).getPreferenceScreen(), new HashSet<String>());
+        assertEquals(0, keyboard().composingTextStyle);
+        choose(screen, "composing_text_style", "1");
+        assertEquals(1, keyboard().composingTextStyle);
     }
 
     @Test
@@ -350,11 +367,7 @@ public class SettingsScreensTest {
         assertFalse(keyboard().autoCorrectionCustomized);
         // "Advanced settings" appends rows the screen lacked, each key once, and they set the keyboard
         tap(screen, "pref_advanced_settings");
-        PreferenceScreen rows = fragment(screen).getPreferenceScreen();
-        Set<String> keys = new HashSet<>();
-        for (int i = 0; i < rows.getPreferenceCount(); i++) {
-            assertTrue(rows.getPreference(i).getKey(), keys.add(rows.getPreference(i).getKey()));
-        }
+        assertKeysOnce(fragment(screen).getPreferenceScreen(), new HashSet<String>());
         assertTrue(keyboard().autoCapEnabled);
         tap(screen, "auto_cap");
         assertFalse(keyboard().autoCapEnabled);
