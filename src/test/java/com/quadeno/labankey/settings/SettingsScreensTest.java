@@ -259,6 +259,21 @@ public class SettingsScreensTest {
         Activity screen = start(KeyboardLayoutSettingsActivity.class, new Intent(app, KeyboardLayoutSettingsActivity.class));
         tap(screen, "more_hint_number_on_main_keyboard");
         assertFalse(keyboard().moreHintNumber);
+        // "Advanced settings" appends the rows the fragment binds then, each key once, and they set the keyboard
+        tap(screen, "pref_advanced_settings");
+        assertKeysOnce(fragment(screen).getPreferenceScreen(), new HashSet<String>());
+        choose(screen, "pref_navigation_key", app.getString(R.string.navigation_key_left_value));
+        assertTrue(keyboard().navigationKeysVisible);
+        // the extra key row opens as its own screen, whose rows set that row
+        tap(screen, "pref_subkey_row");
+        assertEquals("pref_subkey_row", fragment(screen).getPreferenceScreen().getKey());
+        choose(screen, "show_number_row", app.getString(R.string.show_number_row_always_value));
+        assertEquals(R.string.show_number_row_always_value, keyboard().numberRowVisibility);
+        screen.onBackPressed();
+        idle();
+        // so does the key size screen
+        tap(screen, "pref_keyboard_size_settings");
+        assertEquals("pref_keyboard_size_settings", fragment(screen).getPreferenceScreen().getKey());
         // key height is kept per theme: the seek bar stores it under the key the keyboard reads for the current theme
         SimpleSeekBarPreference height = pref(screen, "pref_increase_key_height");
         SeekBar bar = row(screen, height).findViewById(R.id.seekbar);
