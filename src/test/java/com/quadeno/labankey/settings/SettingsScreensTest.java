@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroupAdapter;
-import androidx.preference.PreferenceScreen;
+import androidx.preference.PreferenceGroup;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -226,6 +227,15 @@ public class SettingsScreensTest {
         assertEquals(p.getTitle().toString(), ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
     }
 
+    /** Each key of the rows (nested ones too) stands once. */
+    private static void assertKeysOnce(PreferenceGroup rows, Set<String> keys) {
+        for (int i = 0; i < rows.getPreferenceCount(); i++) {
+            Preference p = rows.getPreference(i);
+            assertTrue(p.getKey(), keys.add(p.getKey()));
+            if (p instanceof PreferenceGroup) assertKeysOnce((PreferenceGroup) p, keys);
+        }
+    }
+
     private SettingsValues keyboard() {
         SettingsValues.reload(app);
         return SettingsValues.getInstance();
@@ -249,6 +259,21 @@ public class SettingsScreensTest {
         Activity screen = start(KeyboardLayoutSettingsActivity.class, new Intent(app, KeyboardLayoutSettingsActivity.class));
         tap(screen, "more_hint_number_on_main_keyboard");
         assertFalse(keyboard().moreHintNumber);
+        // "Advanced settings" appends the rows the fragment binds then, each key once, and they set the keyboard
+        tap(screen, "pref_advanced_settings");
+        assertKeysOnce(fragment(screen).getPreferenceScreen(), new HashSet<String>());
+        choose(screen, "pref_navigation_key", app.getString(R.string.navigation_key_left_value));
+        assertTrue(keyboard().navigationKeysVisible);
+        // the extra key row opens as its own screen, whose rows set that row
+        tap(screen, "pref_subkey_row");
+        assertEquals("pref_subkey_row", fragment(screen).getPreferenceScreen().getKey());
+        choose(screen, "show_number_row", app.getString(R.string.show_number_row_always_value));
+        assertEquals(R.string.show_number_row_always_value, keyboard().numberRowVisibility);
+        screen.onBackPressed();
+        idle();
+        // so does the key size screen
+        tap(screen, "pref_keyboard_size_settings");
+        assertEquals("pref_keyboard_size_settings", fragment(screen).getPreferenceScreen().getKey());
         // key height is kept per theme: the seek bar stores it under the key the keyboard reads for the current theme
         SimpleSeekBarPreference height = pref(screen, "pref_increase_key_height");
         SeekBar bar = row(screen, height).findViewById(R.id.seekbar);
@@ -313,6 +338,13 @@ public class SettingsScreensTest {
         Activity screen = openFromSettings(LanguageAndInputSettingsActivity.class);
         choose(screen, "vietnamese_input_method_id", "2");
         assertEquals(2, keyboard().vietnameseInputMethodId);
+        // "Advanced settings" appends the composing text style (each key once), which sets how the keyboard marks the word
+        assertNull(fragment(screen).findPreference("composing_text_style"));
+        tap(screen, "pref_advanced_settings");
+        assertKeysOnce(fragment(screen).getPreferenceScreen(), new HashSet<String>());
+        assertEquals(0, keyboard().composingTextStyle);
+        choose(screen, "composing_text_style", "1");
+        assertEquals(1, keyboard().composingTextStyle);
     }
 
     @Test
@@ -350,11 +382,7 @@ public class SettingsScreensTest {
         assertFalse(keyboard().autoCorrectionCustomized);
         // "Advanced settings" appends rows the screen lacked, each key once, and they set the keyboard
         tap(screen, "pref_advanced_settings");
-        PreferenceScreen rows = fragment(screen).getPreferenceScreen();
-        Set<String> keys = new HashSet<>();
-        for (int i = 0; i < rows.getPreferenceCount(); i++) {
-            assertTrue(rows.getPreference(i).getKey(), keys.add(rows.getPreference(i).getKey()));
-        }
+        assertKeysOnce(fragment(screen).getPreferenceScreen(), new HashSet<String>());
         assertTrue(keyboard().autoCapEnabled);
         tap(screen, "auto_cap");
         assertFalse(keyboard().autoCapEnabled);
