@@ -41,15 +41,7 @@ public class ThiepAITest {
         PackageInfo zalo = new PackageInfo();
         zalo.packageName = "com.ralravel.zalo";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(zalo);
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        config.setRemoteValuesForTest(Collections.singletonMap("enable_thiepai", true));
-        config.fetch();
-        config.activate();
-
-        EditText[] field = new EditText[1];
-        StartKeyboard.start(field);
-        View inputView = KeyboardSwitcher.getInstance().getInputView();
-        StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), 'a');   // the strip comes up with its words
+        View inputView = typeWithTheFlagOn();
         StartKeyboard.touch(inputView.findViewById(R.id.thiep_icon));
         inputView.findViewById(R.id.thiep_ai_open).performClick();
 
@@ -61,17 +53,20 @@ public class ThiepAITest {
 
     @Test
     public void notOfferedWithoutTheAppTheStripShowsNoButton() {
+        View inputView = typeWithTheFlagOn();
+        assertFalse(inputView.findViewById(R.id.thiep_icon).isShown());
+        ViewGroup cells = inputView.findViewById(R.id.suggestions_strip);
+        StartKeyboard.touch(cells.getChildAt(cells.getChildCount() - 1));   // the strip's right end: a word cell, throws nothing
+    }
+
+    /** Turns the remote flag on, starts the keyboard on a field and types a letter, so the strip comes up with its words. */
+    private static View typeWithTheFlagOn() {
         FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
         config.setRemoteValuesForTest(Collections.singletonMap("enable_thiepai", true));
         config.fetch();
         config.activate();
-
-        EditText[] field = new EditText[1];
-        StartKeyboard.start(field);
-        View inputView = KeyboardSwitcher.getInstance().getInputView();
+        StartKeyboard.start(new EditText[1]);
         StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), 'a');
-        assertFalse(inputView.findViewById(R.id.thiep_icon).isShown());
-        ViewGroup cells = inputView.findViewById(R.id.suggestions_strip);
-        StartKeyboard.touch(cells.getChildAt(cells.getChildCount() - 1));   // the strip's right end: a word cell, throws nothing
+        return KeyboardSwitcher.getInstance().getInputView();
     }
 }
