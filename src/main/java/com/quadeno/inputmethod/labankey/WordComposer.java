@@ -354,15 +354,15 @@ public class WordComposer {
     }
 
     /**
-     * Ends the word: returns the record of the commit. separatorKey 2 marks an auto-correction;
-     * a code point from the space upwards is the separator typed after the word.
+     * Ends the word: returns the record of the commit. separatorKey is the commit kind (2 marks an
+     * auto-correction); commitSource is the separator typed after the word.
      */
     public final LastComposedWord commitWord(final int separatorKey, final String committedWord,
             final String commitSource) {
         final String typed = getTypedWord();
         final LastComposedWord lcw = finishComposingWord(2, committedWord, null);
         lcw.commitType = separatorKey;
-        lcw.separator = separatorKey >= ' ' ? new String(Character.toChars(separatorKey)) : "";
+        lcw.separator = commitSource;
         lcw.wasAutoCorrected = separatorKey == 2 && !typed.equals(committedWord);
         lcw.canUndo = lcw.wasAutoCorrected;
         autoCorrection = null;

@@ -168,5 +168,8 @@ public class SuggestionsTest {
         StartKeyboard.start(field);
         type("xin cam on ");
         assertEquals("xin cảm ơn ", field[0].getText().toString());
+        // one backspace right after the correction gives back the word as typed
+        assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), -4));
+        assertEquals("xin cảm on", field[0].getText().toString());
     }
 }
