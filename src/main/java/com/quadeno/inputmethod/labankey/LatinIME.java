@@ -7467,6 +7467,12 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     public void resetSuggestions() {
+        if (!uiHandler.getLooper().isCurrentThread()) {
+            // updateSuggestionStrip's call on the task thread: the strip is cleared on the UI thread
+            resetSuggestionState();
+            uiHandler.post(new LatinImeTask(this, 1));
+            return;
+        }
         clearSuggestionState();
         setNeutralSuggestionStrip();
     }

@@ -40,6 +40,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.EmojiPalettesView;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.ShortcutDefinition;
@@ -362,6 +364,12 @@ public class SettingsScreensTest {
         boolean before = keyboard().nextWordPredictionForced;
         tap(screen, "next_word_prediction_force_enable");
         assertEquals(!before, keyboard().nextWordPredictionForced);
+        // turned off, the keyboard opened on a field goes on taking letters
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        for (char c : "ban".toCharArray()) assertTrue(StartKeyboard.tap(view, c));
+        assertEquals("ban", field[0].getText().toString());
     }
 
     @Test
