@@ -182,11 +182,19 @@ public class KeyboardJobsTest {
             }
             pool.clearPlayed();
             Vibrator vibrator = (Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE);
-            type("a");
+            MainKeyboardView view = type("a");
             assertEquals(1, pool.getResourcePlaybacks(tock).size());
             assertEquals(30, shadowOf(vibrator).getMilliseconds());
+            // shift tapped twice within the double-tap time locks the capitals, one sound a tap
+            Key shift = view.getKeyboard().getKey(-1);
+            long t = SystemClock.uptimeMillis();
+            view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, shift.hitBox.exactCenterX(), shift.hitBox.exactCenterY(), 0));
+            view.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, shift.hitBox.exactCenterX(), shift.hitBox.exactCenterY(), 0));
+            assertTrue(StartKeyboard.tap(view, -1));
+            assertTrue(KeyboardSwitcher.getInstance().isShiftLocked());
+            assertEquals(3, pool.getResourcePlaybacks(tock).size());
             assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), -2));   // sounds on its input, not its release
-            assertEquals(2, pool.getResourcePlaybacks(tock).size());
+            assertEquals(4, pool.getResourcePlaybacks(tock).size());
         } finally {
             prefs().edit().remove("vibrate_on").remove("sound_on").remove("pref_new_vibration_duration_settings")
                     .remove("pref_keyboard_sound").commit();

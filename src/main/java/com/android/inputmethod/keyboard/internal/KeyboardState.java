@@ -256,10 +256,9 @@ public final class KeyboardState {
             // A tap on locked capitals unlocks them.
             unshiftOnShiftRelease = true;
         } else if (switchActions.isInDoubleTapTimeout() && shiftState == SHIFT_MANUAL) {
-            // Second tap: lock the capitals.
+            // Second tap: lock the capitals (its sound is the release's, as for every key).
             switchActions.cancelDoubleTapTimer();
             setShiftState(SHIFT_LOCKED);
-            switchActions.performFeedback(CODE_SHIFT);
         } else if (shiftState == SHIFT_MANUAL) {
             unshiftOnShiftRelease = true;
         } else if (shiftState == SHIFT_AUTOMATIC) {
