@@ -34,10 +34,6 @@ public class CustomListPreference extends CustomDialogPreference {
         this(context, null);
     }
 
-    public final void setNegativeButtonText(int resId) {
-        setDefaultNegativeButtonText(resId);
-    }
-
     public final CharSequence[] getEntries() {
         return entries;
     }

@@ -78,10 +78,6 @@ public class PrefUtils {
                 ? PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue) : defaultValue;
     }
 
-    public static String getStringPref(Context context, String key, String defaultValue) {
-        return getString(context, key, defaultValue);
-    }
-
     public static void putBoolean(Context context, String key, boolean value) {
         if (context != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();

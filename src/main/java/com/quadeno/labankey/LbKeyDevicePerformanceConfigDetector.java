@@ -85,14 +85,9 @@ public class LbKeyDevicePerformanceConfigDetector {
         return yearClass;
     }
 
-    /** Same as getInstance(): the detector made by the first getInstance(Context) or init. */
+    /** Same as getInstance(): the detector made by the first getInstance(Context). */
     public static LbKeyDevicePerformanceConfigDetector getInstance2() {
         return getInstance();
-    }
-
-    /** Detects the year class once; later getInstance() calls return this detector. */
-    public static LbKeyDevicePerformanceConfigDetector init(Context context) {
-        return getInstance(context);
     }
 
     /**

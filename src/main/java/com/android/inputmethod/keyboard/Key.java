@@ -773,10 +773,6 @@ public class Key implements Comparable<Key> {
         return backgroundType != BACKGROUND_TYPE_NORMAL && backgroundType != BACKGROUND_TYPE_EMPTY;
     }
 
-    public boolean hasMultiBackground() {
-        return hasOwnBackground();
-    }
-
     public boolean isGroupKey() {
         return group != 0;
     }

@@ -81,10 +81,6 @@ public interface KeyboardActionListener {
         return onStripEvent(requestCode, data);
     }
 
-    default boolean performAction(int requestCode, Object data) {
-        return onStripEvent(requestCode, data);
-    }
-
     default boolean sendCode(int requestCode) {
         return onStripEvent(requestCode, null);
     }
@@ -118,10 +114,6 @@ public interface KeyboardActionListener {
     GestureLogic getGestureLogic();
 
     GestureDetectManager getGestureDetectManager();
-
-    default GestureDetectManager getDetectorManager() {
-        return getGestureDetectManager();
-    }
 
     int getKeyboardStyle();
 

@@ -1549,9 +1549,4 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
     public final void resetState() {
         resetKeyboardState();
     }
-
-    /** The same as isInMoreKeysMode: a more-keys panel is open. */
-    public final boolean isMoreKeysShowing() {
-        return isInMoreKeysMode();
-    }
 }

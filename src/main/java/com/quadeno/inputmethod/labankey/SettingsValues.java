@@ -1960,10 +1960,6 @@ public final class SettingsValues {
         sInstance = loadForLocale(context, currentLocale(context));
     }
 
-    public static void resetCachedValues(final Context context) {
-        reload(context);
-    }
-
     public final void resetCachedValues() {
         sInstance = new SettingsValues(inputAttributes, appContext);
     }
@@ -2063,10 +2059,6 @@ public final class SettingsValues {
 
     public static String getKeyboardThemeKey(final Context context, final SharedPreferences prefs) {
         return loadThemeId(context, prefs).themeValue;
-    }
-
-    public static void setKeyboardTheme(final Context context, final ThemeInfo theme) {
-        applyTheme(context, theme);
     }
 
     /** The per-theme suffix of the key size preferences. */

@@ -334,10 +334,6 @@ public class SubtypeManager {
         updateEnabledSubtypes(context);
     }
 
-    public final void reload(final Context context) {
-        updateEnabledSubtypes(context);
-    }
-
     /** Forgets the user's choice of languages; the defaults of the resources apply again. */
     public final void resetSubtypes(final Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().remove("enabled_subtypes").apply();

@@ -243,8 +243,4 @@ public class RESTUtility {
     public static void throwResponseException(HttpResponse response) throws IOException {
         throwIfError(response);
     }
-
-    public static void handleError(HttpResponse response) throws IOException {
-        throwIfError(response);
-    }
 }

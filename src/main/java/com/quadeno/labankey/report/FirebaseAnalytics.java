@@ -52,16 +52,8 @@ public class FirebaseAnalytics {
         logEvent2(c, event);
     }
 
-    public static void b(Context c, String event) {
-        logEvent2(c, event);
-    }
-
     public static void logEvent(Context c, String event) {
         logEvent2(c, event);
-    }
-
-    public static void a(Context c, String event, String content) {
-        logEventWithParam(c, event, "content", content);
     }
 
     public static void logEvent(Context c, String event, String content) {

@@ -19,16 +19,8 @@ public class WorkerServiceScheduler {
         scheduleImmediate(context, action);
     }
 
-    public static void schedule(Context context, int action, long delay) {
-        scheduleDelayed(action, delay, context);
-    }
-
     public static void scheduleJob(Context context, int action) {
         scheduleImmediate(context, action);
-    }
-
-    public static void scheduleJob(Context context, int action, long delay) {
-        scheduleDelayed(action, delay, context);
     }
 
     public static void scheduleJobDelayed(int action, long delay, Context context) {

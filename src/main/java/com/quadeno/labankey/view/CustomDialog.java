@@ -110,10 +110,6 @@ public class CustomDialog extends Dialog {
         setTitleText(titleId);
     }
 
-    public final void setTitle(String title) {
-        setTitleText(title);
-    }
-
     // ---- message and body
 
     public final void setMessageText(CharSequence message) {
@@ -127,10 +123,6 @@ public class CustomDialog extends Dialog {
 
     public final void setMessageText(int messageId) {
         setMessageText(getContext().getText(messageId));
-    }
-
-    public final void setMessage(CharSequence message) {
-        setMessageText(message);
     }
 
     public final void setMessage(String message) {
@@ -252,10 +244,6 @@ public class CustomDialog extends Dialog {
         return create(context, view);
     }
 
-    public static CustomDialog createViewDialog(Context context, View view) {
-        return create(context, view);
-    }
-
     /** A message with one button that only closes the dialog. Not shown yet. */
     public static CustomDialog createMessageDialog(Context context, String message, String buttonText) {
         CustomDialog dialog = new CustomDialog(context);
@@ -275,10 +263,6 @@ public class CustomDialog extends Dialog {
     }
 
     public static CustomDialog showMessageDialog(Context context, String message, String buttonText) {
-        return showMessage(context, message, buttonText);
-    }
-
-    public static CustomDialog showAlert(Context context, String message, String buttonText) {
         return showMessage(context, message, buttonText);
     }
 
@@ -302,20 +286,5 @@ public class CustomDialog extends Dialog {
     public static CustomDialog showConfirmDialog(Context context, int titleId, CharSequence message,
                                                  DialogInterface.OnClickListener okListener) {
         return showConfirmDialog(context, context.getText(titleId), message, okListener);
-    }
-
-    public static CustomDialog showConfirm(Context context, CharSequence title, CharSequence message,
-                                           DialogInterface.OnClickListener okListener) {
-        return showConfirmDialog(context, title, message, okListener);
-    }
-
-    public static CustomDialog showConfirm(Context context, int titleId, int messageId,
-                                           DialogInterface.OnClickListener okListener) {
-        return showConfirmDialog(context, titleId, messageId, okListener);
-    }
-
-    public static CustomDialog show(Context context, CharSequence title, CharSequence message,
-                                    DialogInterface.OnClickListener okListener) {
-        return showConfirmDialog(context, title, message, okListener);
     }
 }

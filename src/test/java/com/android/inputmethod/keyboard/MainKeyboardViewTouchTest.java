@@ -48,7 +48,7 @@ public class MainKeyboardViewTouchTest {
         touch(view, MotionEvent.ACTION_DOWN, e.hitBox.exactCenterX(), e.hitBox.exactCenterY());
         StartKeyboard.idle();
         StartKeyboard.idle();
-        assertTrue("more keys panel shown", view.isMoreKeysShowing());
+        assertTrue("more keys panel shown", view.isInMoreKeysMode());
         MoreKeysKeyboardView panel = ReflectionHelpers.getField(view, "mMoreKeysPanel");
         assertTrue(panel.isShown());
         Key marked = panel.getKeyboard().getKey('ê');
@@ -59,6 +59,6 @@ public class MainKeyboardViewTouchTest {
         touch(view, MotionEvent.ACTION_UP, x, y);
         StartKeyboard.idle();
         assertEquals("ê", field[0].getText().toString());
-        assertTrue(!view.isMoreKeysShowing());
+        assertTrue(!view.isInMoreKeysMode());
     }
 }

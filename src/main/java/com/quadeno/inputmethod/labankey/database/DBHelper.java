@@ -309,10 +309,6 @@ public class DBHelper extends SQLiteOpenHelper {
         }
     }
 
-    public final boolean isThemeShared(String id) {
-        return isShared(id);
-    }
-
     /**
      * Inserts without checking for an existing row, so repeated shares add rows. isShared only
      * checks that one exists.

@@ -80,11 +80,6 @@ public final class BitmapUtils {
         return decodeSampledBitmapFromUri(context, uri, maxWidth, maxHeight);
     }
 
-    public static Bitmap loadBitmap(final Context context, final Uri uri, final int maxWidth,
-            final int maxHeight) {
-        return decodeSampledBitmapFromUri(context, uri, maxWidth, maxHeight);
-    }
-
     /** Decodes and then scales down to fit maxWidth x maxHeight, keeping the aspect ratio. */
     public static Bitmap loadScaledBitmap(final Context context, final Uri uri, final int maxWidth,
             final int maxHeight) {

@@ -58,10 +58,6 @@ public final class LabanKeyUtils {
         return normalizeForLog(s);
     }
 
-    public static String toLogKey(final String s) {
-        return normalizeForLog(s);
-    }
-
     public static int countWords(final String text) {
         if (TextUtils.isEmpty(text)) return 0;
         final String trimmed = text.trim();

@@ -563,10 +563,6 @@ public final class StringUtils {
         return s == null ? null : s.trim().toLowerCase(Locale.ROOT);
     }
 
-    public static String normalizeWord(final String s) {
-        return normalize(s);
-    }
-
     /** An emoji without variation selectors (U+FE0E, U+FE0F). */
     public static String normalizeEmoji(final String s) {
         return s == null ? null : s.replace("\uFE0F", "").replace("\uFE0E", "");

@@ -122,10 +122,6 @@ public class StickerImageLoader {
         return loadCachedBitmap(context, sticker.url, sticker.id);
     }
 
-    public static Bitmap getBitmap(Context context, ISticker sticker) {
-        return loadBitmap(context, sticker);
-    }
-
     private static Bitmap loadCachedBitmap(Context context, String url, String stickerId) {
         try {
             // synchronized sticker cache.

@@ -52,11 +52,6 @@ public class ThemeSectionActivity extends TransitionActivity {
         context.startActivity(intent);
     }
 
-    public static void startGroupSection(Context context, String groupId, String sectionId, String type,
-                                         String title, String requestUrl, int mode) {
-        startSection(context, groupId, sectionId, type, title, requestUrl, mode);
-    }
-
     /** All results of one search type for a keyword. */
     public static void startSearch(Context context, String type, String title, String keyword) {
         Intent intent = new Intent(context, ThemeSectionActivity.class);

@@ -58,11 +58,6 @@ public final class Colors {
         return (color & 0x00FFFFFF) | (Math.max(0, Math.min(255, alpha)) << 24);
     }
 
-    /** The colour made fully opaque. */
-    public static int withFixedAlpha(int color) {
-        return withAlpha(color, 255);
-    }
-
     public static float getAlphaFraction(int color) {
         return Color.alpha(color) / 255f;
     }

@@ -42,9 +42,4 @@ public final class CustomThemeUtils {
     public static Drawable buildSelectedDrawable(Context context, boolean dark, Drawable... layers) {
         return buildLayerDrawable(context, dark, layers);
     }
-
-    /** The selected state of a colour swatch. */
-    public static Drawable createLayeredIconDrawable(Context context, boolean dark, Drawable... layers) {
-        return buildLayerDrawable(context, dark, layers);
-    }
 }

@@ -424,10 +424,6 @@ public class CustomizationActivity extends TransitionActivity {
         refreshPreview();
     }
 
-    View updatePreview() {
-        return getKeyboardView();
-    }
-
     static void refreshPreviewAfterSeek(CustomizationActivity activity) {
         activity.refreshPreview();
     }
@@ -692,14 +688,6 @@ public class CustomizationActivity extends TransitionActivity {
     static void showSaveError(CustomizationActivity activity) {
         activity.saving = false;
         Toast.makeText(activity, R.string.customization_save_error, Toast.LENGTH_SHORT).show();
-    }
-
-    static void onSnapshotFailed(CustomizationActivity activity) {
-        showSaveError(activity);
-    }
-
-    static void onSaveFinished(CustomizationActivity activity) {
-        finishWithResult(activity);
     }
 
     static void finishWithResult(CustomizationActivity activity) {

@@ -202,8 +202,4 @@ public class ExternalThemeObject {
     public static final String[] TAB_ICON_KEYS = new String[]{"iconThemeTab", "iconSettingTab", "iconNoteTab", "iconSearchTab", "iconSelectionTab"};
     /** The same toolbar icons, as the note button reads them (index 2 is the note icon). */
     public static final String[] DRAWABLE_KEYS = TAB_ICON_KEYS;
-
-    public final String getProperty(String key) {
-        return getString(key);
-    }
 }

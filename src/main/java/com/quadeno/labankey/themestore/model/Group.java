@@ -59,10 +59,6 @@ public class Group extends Category {
         setGroupId(id);
     }
 
-    public final String getId() {
-        return getGroupId();
-    }
-
     public final void setName(String name) {
         setTitle(name);
     }

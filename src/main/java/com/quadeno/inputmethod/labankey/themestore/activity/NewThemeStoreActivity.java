@@ -1002,11 +1002,6 @@ public class NewThemeStoreActivity extends TransitionActivity {
         recreate();
     }
 
-    /** The settings were reset in the settings tab: rebuild the screen with the defaults. */
-    public final void onSettingsReset() {
-        recreate();
-    }
-
     public final void requestSignIn() {
         // The result of this sign-in restarts the activity on the account page. The code is also
         // kept for continueSignIn.

@@ -32,10 +32,6 @@ public class WrapContentHeightViewPager extends AutoScrollViewPager {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
-    public final void setScrollDurationFactor(double factor) {
-        setDurationFactor(factor);
-    }
-
     /** Banner page turns run slower than a swipe. */
     public final void setupScroller() {
         setDurationFactor(2);

@@ -152,10 +152,6 @@ public class UserInfo {
         return authToken;
     }
 
-    public final void setToken(String token) {
-        setAuthToken(token);
-    }
-
     public final void setUserName(String name) {
         setDisplayName(name);
     }
@@ -171,24 +167,7 @@ public class UserInfo {
 
     // Names the cloud and old store screens use.
 
-    public static void clearInstance() {
-        resetInstance();
-    }
-
-    public final void reload() {
-        loadFromPreferences();
-    }
-
-    /** The store identifies a user by the account name. */
-    public final String getUserId() {
-        return getAccountName();
-    }
-
     public final String getUserName() {
         return getDisplayName();
-    }
-
-    public final boolean isLoggedIn() {
-        return hasAccount();
     }
 }

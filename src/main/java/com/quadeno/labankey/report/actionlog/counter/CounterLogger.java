@@ -69,21 +69,15 @@ public class CounterLogger {
     // Other names the callers use for the same two operations: adding one to a counter, and
     // adding a given amount (the amount comes before or after the name depending on the caller).
 
-    public static void a(Context context, String name) { logCount(context, name); }
-
     public static void b(Context context, String name) { logCount(context, name); }
 
     public static void c(Context context, String name) { logCount(context, name); }
 
     public static void count(Context context, String name) { logCount(context, name); }
 
-    public static void count(Context context, String name, int count) { addCount(context, name, count); }
-
     public static void countEvent(Context context, String name) { logCount(context, name); }
 
     public static void increase(Context context, String name) { logCount(context, name); }
-
-    public static void increase(Context context, String name, int count) { addCount(context, name, count); }
 
     public static void increaseCounter(Context context, String name) { logCount(context, name); }
 
@@ -92,8 +86,6 @@ public class CounterLogger {
     public static void incrementCounter(Context context, int count, String name) { addCount(context, name, count); }
 
     public static void log(Context context, String name) { logCount(context, name); }
-
-    public static void log(Context context, String name, int count) { addCount(context, name, count); }
 
     public static void log(Context context, int count, String name) { addCount(context, name, count); }
 
@@ -104,10 +96,6 @@ public class CounterLogger {
     public static void logEvent(Context context, String name) { logCount(context, name); }
 
     public static void logEvent(Context context, int count, String name) { addCount(context, name, count); }
-
-    public static void logEventCount(Context context, String name, int count) { addCount(context, name, count); }
-
-    public static void logStroke(Context context, String name) { logCount(context, name); }
 
     public static void logStickerEvent(Context context, String name) { logCount(context, name); }
 }

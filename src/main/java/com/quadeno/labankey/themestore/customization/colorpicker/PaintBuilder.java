@@ -108,12 +108,6 @@ public class PaintBuilder
             return color(color);
         }
 
-        /** Sets the colour (the name the ripple effects use). */
-        public final PaintHolder createShader(int color)
-        {
-            return color(color);
-        }
-
         public final PaintHolder antiAlias(boolean antiAlias)
         {
             paint.setAntiAlias(antiAlias);
