@@ -1,6 +1,5 @@
 package com.quadeno.inputmethod.labankey.sticker;
 
-import android.content.Intent;
 import com.quadeno.laban.sticker.provider.IPack;
 import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.laban.sticker.provider.StickerProviderInfo;
@@ -12,33 +11,11 @@ import java.util.ArrayList;
  * results.
  */
 interface StickerActionListener {
-    /** An intent from the palette (open a provider app, a store page) to start from the keyboard. */
-    void onStickerIntent(Intent intent);
+    boolean onStickerSelected(ISticker sticker, String strFrom);
 
-    void onPanelVisibilityChanged(boolean open);
+    void onEnabledChanged(boolean enabled);
 
-    void onProvidersLoaded(StickerProviderInfo provider, ArrayList stickers);
+    void onPacksLoaded(StickerProviderInfo info, ArrayList<IPack> list);
 
-    /** Sends the sticker to the editor; false when it could not be handled. */
-    boolean shouldHandleSticker(ISticker sticker, String mimeType);
-
-    // The names the older palette classes use for the same calls.
-
-    default boolean onStickerSelected(ISticker sticker, String strFrom) {
-        return shouldHandleSticker(sticker, null);
-    }
-
-    default void onEnabledChanged(boolean enabled) {
-        onPanelVisibilityChanged(enabled);
-    }
-
-    default void onPacksLoaded(StickerProviderInfo info, ArrayList<IPack> list) {
-        onProvidersLoaded(info, list);
-    }
-
-    default void onResult(Object result) {
-        if (result instanceof Intent) {
-            onStickerIntent((Intent) result);
-        }
-    }
+    void onResult(Object result);
 }

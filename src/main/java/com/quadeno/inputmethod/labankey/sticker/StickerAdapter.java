@@ -131,7 +131,7 @@ class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         // The sticker is marked sent only if the listener accepts it. That shows
                         // the overlay when the cell rebinds.
-                        if (adapter.actionListener != null && adapter.actionListener.shouldHandleSticker(sticker, paletteView.providerInfo.packageName)) {
+                        if (adapter.actionListener != null && adapter.actionListener.onStickerSelected(sticker, paletteView.providerInfo.packageName)) {
                             paletteView.sentStickers.put(sticker.getId(), true);
                         }
 

@@ -162,7 +162,7 @@ class StickerPagerAdapter extends PagerAdapter implements RecentStickerProvider$
                         // changes.
                         if (paletteView.online != NetworkUtils.isNetworkAvailable(paletteView.getContext())) {
                             paletteView.online = !paletteView.online;
-                            paletteView.actionListener.onPanelVisibilityChanged(paletteView.online);
+                            paletteView.actionListener.onEnabledChanged(paletteView.online);
                         }
                     }
                     progressBar.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ class StickerPagerAdapter extends PagerAdapter implements RecentStickerProvider$
                             if (paletteView.tenorMode) {
                                 if (paletteView.online != NetworkUtils.isNetworkAvailable(paletteView.getContext())) {
                                     paletteView.online = !paletteView.online;
-                                    paletteView.actionListener.onPanelVisibilityChanged(paletteView.online);
+                                    paletteView.actionListener.onEnabledChanged(paletteView.online);
                                 }
                             }
                             progressBar.setVisibility(View.GONE);

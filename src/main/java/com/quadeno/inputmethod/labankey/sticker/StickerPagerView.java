@@ -356,7 +356,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
     }
 
     @Override
-    public final void onStickerIntent(Intent intent) {
+    public final void onResult(Object intent) {
         keyboardListener.onStripEvent(22, intent);
     }
 
@@ -366,7 +366,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
     }
 
     @Override
-    public final void onPanelVisibilityChanged(boolean open) {
+    public final void onEnabledChanged(boolean open) {
         // Assumes selectPage has already inflated the sticker palette. The child views are looked
         // up again on each call and cached for showStatusMessage.
         overlayButton = stickerPalette.findViewById(R.id.sticker_palette_loading_panel);
@@ -418,7 +418,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
     }
 
     @Override
-    public final void onProvidersLoaded(StickerProviderInfo provider, ArrayList stickers) {
+    public final void onPacksLoaded(StickerProviderInfo provider, ArrayList stickers) {
         int current = currentPage;
         int type = getTabType(current);
         Context ctx = getContext();
@@ -509,7 +509,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
     }
 
     @Override
-    public final boolean shouldHandleSticker(ISticker sticker, String mimeType) {
+    public final boolean onStickerSelected(ISticker sticker, String mimeType) {
         // Each download outcome refreshes the sticker's cell so its in-progress state updates. The
         // return value is whatever shareSticker reports.
         return StickerAppUtils.shareSticker(getContext(), sticker, mimeType, keyboardListener.isInputViewActive(), stickerSpec, new StickerAppUtils.StickerDownloadCallBack() {
@@ -662,8 +662,8 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
     }
 
     /**
-     * Needs labelView and iconView, which are set only by onPanelVisibilityChanged or
-     * onProvidersLoaded. The message is replaced by the task posted 1.5 s later.
+     * Needs labelView and iconView, which are set only by onEnabledChanged or
+     * onPacksLoaded. The message is replaced by the task posted 1.5 s later.
      */
     static void showStatusMessage(final StickerPagerView view, String message) {
         view.labelView.setText(message);

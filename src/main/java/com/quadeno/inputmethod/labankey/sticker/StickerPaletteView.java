@@ -90,7 +90,7 @@ public class StickerPaletteView extends RelativeLayout implements OnBindListener
             Intent intent = paletteView.getContext().getPackageManager().getLaunchIntentForPackage(info.setupInfo.activity.getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            paletteView.actionListener.onStickerIntent(intent);
+            paletteView.actionListener.onResult(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -103,7 +103,7 @@ public class StickerPaletteView extends RelativeLayout implements OnBindListener
             }
             Intent intent = paletteView.getContext().getPackageManager().getLaunchIntentForPackage(info.setupInfo.activity.getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            paletteView.actionListener.onStickerIntent(intent);
+            paletteView.actionListener.onResult(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,7 +212,7 @@ public class StickerPaletteView extends RelativeLayout implements OnBindListener
             RecentStickerProvider.getInstance().registerOnRecentChangedListener(pagerAdapter);
 
             if (actionListener != null)
-                actionListener.onProvidersLoaded(info, packs);
+                actionListener.onPacksLoaded(info, packs);
 
             // Open on the recent page only if it holds stickers. Otherwise open the first real
             // pack at index 1.
@@ -226,7 +226,7 @@ public class StickerPaletteView extends RelativeLayout implements OnBindListener
             if (tenorMode) {
                 tabRecycler.scrollToPosition(0);
                 if (!online)
-                    actionListener.onPanelVisibilityChanged(false);
+                    actionListener.onEnabledChanged(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
