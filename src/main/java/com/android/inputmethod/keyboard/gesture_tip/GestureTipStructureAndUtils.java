@@ -69,15 +69,7 @@ public abstract class GestureTipStructureAndUtils {
         this.layoutRes = R.layout.keyboard_slide_tip_view;
     }
 
-    /**
-     * Sets the tip up once the views have their sizes; subclasses override this or onTipViewReady.
-     */
-    protected void setUpTip(KeyboardTipOverlayView keyboardTipOverlayView, View view) {
-        onTipViewReady(keyboardTipOverlayView, view);
-    }
-
-    protected void onTipViewReady(KeyboardTipOverlayView keyboardTipOverlayView, View view) {
-    }
+    protected abstract void setUpTip(KeyboardTipOverlayView keyboardTipOverlayView, View view);
 
     /** Starts the tip's animation once it is set up. */
     protected void startAnimation() {

@@ -14,7 +14,7 @@ class GestureTips$1$1 implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        // One-shot. It waits for the layout requested in onTipViewReady so the new positions apply
+        // One-shot. It waits for the layout requested in setUpTip so the new positions apply
         // before the animation starts.
         view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 

@@ -43,7 +43,7 @@ final class GestureTips$1 extends GestureTipStructureAndUtils {
     }
 
     @Override
-    protected final void onTipViewReady(final KeyboardTipOverlayView tipView, final View contentView) {
+    protected final void setUpTip(final KeyboardTipOverlayView tipView, final View contentView) {
         frame = contentView.findViewById(R.id.frame);
         label = contentView.findViewById(R.id.label);
         tipContainer = contentView.findViewById(R.id.container);
