@@ -24,7 +24,7 @@ class CustomizationActivity$15 extends CustomizationActivity$BGGradientColorAdap
     /**
      * The listener runs first, and selection then looks the gradient up by colors and angle.
      */
-    public void onGradientColorSelected(ColorGradient colorgradient)
+    public void onColorsSelected(ColorGradient colorgradient)
     {
         listener.onColorsSelected(colorgradient);
         selectGradient(colorgradient.colors, colorgradient.angle);

@@ -113,7 +113,7 @@ abstract class CustomizationActivity$BGGradientColorAdapter extends RecyclerView
         if(i != -1 && i != selectedPosition)
         {
             ColorGradient colorgradient = gradients[i];
-            onGradientColorSelected(colorgradient);
+            onColorsSelected(colorgradient);
             return;
         }
     }
@@ -129,9 +129,6 @@ abstract class CustomizationActivity$BGGradientColorAdapter extends RecyclerView
         activity = customizationactivity;
         this.gradients = gradients;
     }
-
-    /** Called with the gradient the user tapped. */
-    public abstract void onGradientColorSelected(ColorGradient colorGradient);
 
     /** Highlights the gradient with these colours and angle, or none. */
     final void selectGradient(int[] colors, int angle) {

@@ -18,9 +18,9 @@ final class GradientRowAdapter extends CustomizationActivity$BGGradientColorAdap
     }
 
     @Override
-    public final void onGradientColorSelected(ColorGradient colorgradient)
+    public final void onColorsSelected(ColorGradient colorgradient)
     {
-        listener.onGradientColorSelected(colorgradient);
+        listener.onColorsSelected(colorgradient);
         // Passes the gradient's own colors array. setSelectedGradient matches by array reference,
         // so a copied array would select nothing.
         setSelectedGradient(0, colorgradient.colors);

@@ -1,6 +1,7 @@
 package com.quadeno.labankey.themestore.customization;
 
 import static com.quadeno.labankey.themestore.ScreenWait.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,13 @@ public class CustomizationScreensTest {
         CustomizationActivity editor = Robolectric.buildActivity(CustomizationActivity.class, intent).setup().get();
         StartKeyboard.idle();
 
+        // a background gradient first: the editor takes its colours and angle
+        RecyclerView gradients = editor.findViewById(R.id.bg_gradient_list);
+        gradients.measure(0, 0);
+        gradients.layout(0, 0, 1000, 200);
+        gradients.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(editor.customization.hasBgGradient);
+        assertArrayEquals(ColorGradient.PRESETS[1].colors, editor.customization.gradColors);
         // the user taps the third colour of the background colours (position 0 is the picker)
         RecyclerView colours = editor.findViewById(R.id.bg_color_list);
         colours.measure(0, 0);

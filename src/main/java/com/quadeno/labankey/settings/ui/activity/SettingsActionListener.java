@@ -130,7 +130,7 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
         }
     }
     @Override
-    public void onGradientColorSelected(ColorGradient color) {
+    public void onColorsSelected(ColorGradient color) {
         // This always casts to CustomizationActivity, whatever actionId is.
         CustomizationActivity.onGradientColorPicked((CustomizationActivity)this.activity, color);
     }

@@ -7,10 +7,5 @@ import com.quadeno.labankey.themestore.customization.ColorGradient;
  */
 public interface OnGradientColorSelectedListener
 {
-    void onGradientColorSelected(ColorGradient colorGradient);
-
-    /** The name the editor's gradient list calls. */
-    default void onColorsSelected(ColorGradient colorGradient) {
-        onGradientColorSelected(colorGradient);
-    }
+    void onColorsSelected(ColorGradient colorGradient);
 }
