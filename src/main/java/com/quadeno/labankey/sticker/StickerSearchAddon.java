@@ -89,8 +89,8 @@ public class StickerSearchAddon extends KeyboardInputAddOn implements TextWatche
     }
 
     @Override
-    public final void attach(final AddOnActionListener actionListener, EditorInfo editorInfo) {
-        super.attach(actionListener, editorInfo);
+    public final void attachListener(final AddOnActionListener actionListener, EditorInfo editorInfo) {
+        super.attachListener(actionListener, editorInfo);
         // MIME types are parsed on every attach, so stickerSpec matches the current editor when a
         // sticker is later shared.
         this.stickerSpec.parseMimeTypes(editorInfo);
@@ -100,8 +100,8 @@ public class StickerSearchAddon extends KeyboardInputAddOn implements TextWatche
     }
 
     @Override
-    public final void detach(AddOnActionListener actionListener) {
-        super.detach(actionListener);
+    public final void detachListener() {
+        super.detachListener();
         // Pairs with the bind in attach.
         providerInfo.unbind(context);
     }

@@ -347,16 +347,16 @@ public class StickerSuggestionAddon extends KeyboardInputAddOn implements View.O
     }
 
     @Override
-    public final void attach(AddOnActionListener actionListener, EditorInfo editorInfo) {
-        super.attach(actionListener, editorInfo);
-        // This must follow super.attach. It sets which image types the current editor accepts, and
-        // supportsImages and supportsPng read that later.
+    public final void attachListener(AddOnActionListener actionListener, EditorInfo editorInfo) {
+        super.attachListener(actionListener, editorInfo);
+        // This must follow super.attachListener. It sets which image types the current editor
+        // accepts, and supportsImages and supportsPng read that later.
         stickerSpec.parseMimeTypes(editorInfo);
     }
 
     @Override
-    public final void detach(AddOnActionListener actionListener) {
-        super.detach(actionListener);
+    public final void detachListener() {
+        super.detachListener();
     }
 
     @Override

@@ -219,16 +219,16 @@ public class ZavatarEventAddon extends KeyboardInputAddOn implements View.OnClic
      * These MIME types later decide whether a sticker is sent as an image or saved as a file.
      */
     @Override
-    public void attach(AddOnActionListener actionListener, @Nullable EditorInfo attribute)
+    public void attachListener(AddOnActionListener actionListener, @Nullable EditorInfo attribute)
     {
-        super.attach(actionListener, attribute);
+        super.attachListener(actionListener, attribute);
         spec.parseMimeTypes(attribute);
     }
 
     @Override
-    public void detach(AddOnActionListener actionListener)
+    public void detachListener()
     {
-        super.detach(actionListener);
+        super.detachListener();
     }
 
     /**

@@ -10,8 +10,8 @@ import com.quadeno.inputmethod.labankey.LatinIME;
 public abstract class KeyboardAddOn {
     public AddOnActionListener listener;
     /**
-     * The same listener under the name the toolbar add-ons use; set by attach and cleared by
-     * detach.
+     * The same listener under the name the toolbar add-ons use; set by attachListener and cleared
+     * by detachListener.
      */
     public AddOnActionListener actionListener;
 
@@ -21,36 +21,15 @@ public abstract class KeyboardAddOn {
      * The base class ignores editorInfo; subclasses may use it.
      */
     public void attachListener(AddOnActionListener listener, EditorInfo editorInfo) {
-        attach(listener, editorInfo);
+        this.listener = listener;
+        this.actionListener = listener;
     }
 
     /**
      * The listener field is not cleared here, so it stays set after detaching.
      */
     public void detachListener() {
-        detach(listener);
-    }
-
-    /**
-     * Called through attachListener when the keyboard shows the add-on; add-ons that override it
-     * call super first.
-     */
-    public void attach(AddOnActionListener listener, EditorInfo editorInfo) {
-        this.listener = listener;
-        this.actionListener = listener;
-    }
-
-    /** Called through detachListener; only actionListener is cleared. */
-    public void detach(AddOnActionListener listener) {
         this.actionListener = null;
-    }
-
-    public void onActivate(AddOnActionListener listener, EditorInfo editorInfo) {
-        attach(listener, editorInfo);
-    }
-
-    public void onDeactivate(AddOnActionListener listener) {
-        detach(listener);
     }
 
     /** The input in the app's editor starts (or restarts) while the add-on is shown. */

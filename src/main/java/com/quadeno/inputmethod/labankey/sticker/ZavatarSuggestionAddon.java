@@ -355,16 +355,16 @@ public class ZavatarSuggestionAddon extends KeyboardInputAddOn implements View.O
     }
 
     @Override
-    public final void attach(AddOnActionListener actionListener, EditorInfo editorInfo) {
-        super.attach(actionListener, editorInfo);
+    public final void attachListener(AddOnActionListener actionListener, EditorInfo editorInfo) {
+        super.attachListener(actionListener, editorInfo);
         // Refreshed on every attach so canCommitContent and acceptsPng describe the editor now in
         // focus.
         stickerSpec.update(editorInfo);
     }
 
     @Override
-    public final void detach(AddOnActionListener actionListener) {
-        super.detach(actionListener);
+    public final void detachListener() {
+        super.detachListener();
     }
 
     @Override

@@ -67,14 +67,14 @@ public class KeyboardEmojiSearch extends KeyboardInputAddOn implements SearchStr
     }
 
     @Override
-    public final void attach(AddOnActionListener actionListener, EditorInfo editorInfo) {
-        // The check runs before super.attach, so a wrong host throws without ever being stored as
-        // actionListener.
+    public final void attachListener(AddOnActionListener actionListener, EditorInfo editorInfo) {
+        // The check runs before super.attachListener, so a wrong host throws without ever being
+        // stored as actionListener.
         if (!(actionListener instanceof SearchEmojiResultView$SearchEmojiContentProvider)) {
             throw new IllegalStateException("MUST ATTACH TO EMOJI CONTENT PROVIDER");
         }
         
-        super.attach(actionListener, editorInfo);
+        super.attachListener(actionListener, editorInfo);
 
 
         // The result view is created with the host as its Context, so the host must also be a
@@ -100,13 +100,13 @@ public class KeyboardEmojiSearch extends KeyboardInputAddOn implements SearchStr
     }
 
     @Override
-    public final void detach(AddOnActionListener addOnActionListener) {
+    public final void detachListener() {
         if (actionListener instanceof LatinIME) {
             ((SearchEmojiResultView$SearchEmojiContentProvider)actionListener).refresh();
             ((LatinIME) actionListener).setTypingActive(false);
         }
         
-        super.detach(addOnActionListener);
+        super.detachListener();
     }
 
     @Override

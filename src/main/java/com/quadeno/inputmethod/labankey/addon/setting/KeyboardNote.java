@@ -110,8 +110,8 @@ public class KeyboardNote extends KeyboardAddOn {
     }
 
     @Override
-    public final void attach(AddOnActionListener actionListener, EditorInfo info) {
-        super.attach(actionListener, info);
+    public final void attachListener(AddOnActionListener actionListener, EditorInfo info) {
+        super.attachListener(actionListener, info);
         noteView.setActionListener(actionListener);
         shortcutView.setActionListener(actionListener);
         clipboardView.setListener(actionListener);
@@ -158,8 +158,8 @@ public class KeyboardNote extends KeyboardAddOn {
     }
 
     @Override
-    public final void detach(AddOnActionListener actionListener) {
-        super.detach(actionListener);
+    public final void detachListener() {
+        super.detachListener();
         noteView.dismissPopup();
         noteView.release();
         noteView.hideMenu();

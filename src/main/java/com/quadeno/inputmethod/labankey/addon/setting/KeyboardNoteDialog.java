@@ -51,8 +51,8 @@ public class KeyboardNoteDialog extends KeyboardInputAddOn {
     }
 
     @Override
-    public final void attach(AddOnActionListener listener, EditorInfo info) {
-        super.attach(listener, info);
+    public final void attachListener(AddOnActionListener listener, EditorInfo info) {
+        super.attachListener(listener, info);
         // attach and detach dereference dialogView, so createView must have run first.
         this.dialogView.setActionListener(listener);
         // setTypingActive(true) here is paired with setTypingActive(false) in detach.
@@ -62,12 +62,13 @@ public class KeyboardNoteDialog extends KeyboardInputAddOn {
     }
 
     @Override
-    public final void detach(AddOnActionListener listener) {
-        // Read before super.detach, so the same listener made active in attach is the one reset.
+    public final void detachListener() {
+        // Read before super.detachListener, so the same listener made active in attach is the
+        // one reset.
         if (actionListener instanceof LatinIME) {
             ((LatinIME) actionListener).setTypingActive(false);
         }
-        super.detach(listener);
+        super.detachListener();
         this.dialogView.release();
     }
 

@@ -40,14 +40,14 @@ public class KeyboardNoteEvent extends KeyboardAddOn implements View.OnClickList
      * Uses noteView, so createView must have run first.
      */
     @Override
-    public final void attach(AddOnActionListener actionListener, EditorInfo attribute) {
-        super.attach(actionListener, attribute);
+    public final void attachListener(AddOnActionListener actionListener, EditorInfo attribute) {
+        super.attachListener(actionListener, attribute);
         noteView.setActionListener(actionListener);
     }
 
     @Override
-    public final void detach(AddOnActionListener actionListener) {
-        super.detach(actionListener);
+    public final void detachListener() {
+        super.detachListener();
         noteView.release();
     }
 

@@ -97,8 +97,8 @@ public class KeyboardTextTransformer extends KeyboardInputAddOn implements TextW
     }
 
     @Override
-    public final void onActivate(AddOnActionListener listener, EditorInfo attrs) {
-        super.onActivate(listener, attrs);
+    public final void attachListener(AddOnActionListener listener, EditorInfo attrs) {
+        super.attachListener(listener, attrs);
         if (listener instanceof LatinIME) {
             LatinIME latinIME = (LatinIME) listener;
             latinIME.setAddOnShowing(true);
@@ -111,13 +111,13 @@ public class KeyboardTextTransformer extends KeyboardInputAddOn implements TextW
     }
 
     @Override
-    public final void onDeactivate(AddOnActionListener listener) {
+    public final void detachListener() {
         if (listener instanceof LatinIME) {
             LatinIME latinIME = (LatinIME) listener;
             latinIME.setAddOnShowing(false);
         }
 
-        super.onDeactivate(listener);
+        super.detachListener();
     }
 
     @Override

@@ -290,8 +290,8 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
   }
 
   @Override
-  public void attach(AddOnActionListener listener, EditorInfo editorInfo) {
-    super.attach(listener, editorInfo);
+  public void attachListener(AddOnActionListener listener, EditorInfo editorInfo) {
+    super.attachListener(listener, editorInfo);
     deleteKeyListener.setActionListener((LatinIME) listener);
 
     setStatusText(context.getResources().getString(R.string.voice_status_default));
@@ -388,8 +388,8 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
   }
 
   @Override
-  public void detach(AddOnActionListener listener) {
-    super.detach(listener);
+  public void detachListener() {
+    super.detachListener();
     socketClient.stopRecording();
     // Drops the pending volume poll so it does not keep running after detach.
     handler.removeCallbacksAndMessages(null);

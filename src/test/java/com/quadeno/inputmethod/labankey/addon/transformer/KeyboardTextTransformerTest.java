@@ -3,6 +3,7 @@ package com.quadeno.inputmethod.labankey.addon.transformer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
@@ -25,11 +26,14 @@ public class KeyboardTextTransformerTest {
         LatinIME ime = StartKeyboard.start(field);
         ime.onStripEvent(24, new KeyboardTextTransformer());
         StartKeyboard.idle();
+        // opened empty: nothing to commit yet, so the commit button is hidden
+        View commit = KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.add_ons_commit_button);
+        assertEquals(View.INVISIBLE, commit.getVisibility());
         MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
         for (char c : "khoong phai".toCharArray()) {
             assertTrue("no key for " + c, StartKeyboard.tap(view, c));
         }
-        KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.add_ons_commit_button).performClick();
+        commit.performClick();
         StartKeyboard.idle();
         assertEquals("xôq fai ", field[0].getText().toString());
     }
