@@ -4329,7 +4329,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     }
                 }
                 // Release and clearing happen only after every observer has been given the add-on.
-                this.keyboardAddOn.release();
+                this.keyboardAddOn.detachListener();
                 this.keyboardAddOn = null;
             }
             // After an add-on closes, the main keyboard stays hidden if the keyboard view is not

@@ -38,8 +38,4 @@ public abstract class KeyboardAddOn {
 
     public void finishInput() {
     }
-
-    /** The keyboard drops the add-on for good: views and resources can go. */
-    public void release() {
-    }
 }
