@@ -4,24 +4,53 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
+import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** K4: touches on MainKeyboardView reach the KeyboardActionListener through PointerTracker; a long press opens the more keys. */
+/** K4: touches on MainKeyboardView reach the KeyboardActionListener through PointerTracker; a long press opens the more keys,
+ *  holding the space bar does what the Keys screen chose, the cursor keys chosen there move the cursor. */
 @RunWith(RobolectricTestRunner.class)
 public class MainKeyboardViewTouchTest {
 
     private static void touch(MainKeyboardView view, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.onTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    /** As on a device, the edited app's window has the focus, so the keyboard's key events go to the field; returns
+     *  the keys the field gets (the test's graphics lay out no text, so the field can't place its cursor by them). */
+    private static List<Integer> focus(EditText field) {
+        final List<Integer> keys = new ArrayList<>();
+        field.requestFocus();
+        ReflectionHelpers.callInstanceMethod(field.getViewRootImpl(), "windowFocusChanged",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        field.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) keys.add(keyCode);
+                return false;
+            }
+        });
+        StartKeyboard.idle();
+        return keys;
     }
 
     @Test
@@ -60,5 +89,56 @@ public class MainKeyboardViewTouchTest {
         StartKeyboard.idle();
         assertEquals("ê", field[0].getText().toString());
         assertTrue(!view.isMoreKeysShowing());
+    }
+
+    /** "Hold the space bar": with the cursor keys chosen, holding space opens the cursor panel instead of typing a
+     *  space, and a drag to the left on it moves the cursor left. */
+    @Test
+    public void holdingSpaceOpensTheCursorPanelTheKeysScreenChose() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_hold_spacebar", app.getString(R.string.pref_hold_spacebar_on)).commit();
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        List<Integer> keys = focus(field[0]);
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        for (char c : "ab".toCharArray()) assertTrue(StartKeyboard.tap(view, c));
+        Key space = view.getKeyboard().getKey(' ');
+        float x = space.hitBox.exactCenterX(), y = space.hitBox.exactCenterY();
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        StartKeyboard.idle();
+        StartKeyboard.idle();
+        assertTrue("cursor panel shown", view.isNavigationActive());
+        for (int i = 0; i <= 2; i++) {   // a drag to the left, a step further than the panel's step
+            touch(view, MotionEvent.ACTION_MOVE, x - i * 40, y);
+            Thread.sleep(100);   // the panel's repeat thread sends the key
+        }
+        touch(view, MotionEvent.ACTION_UP, x - 80, y);
+        StartKeyboard.idle();
+        assertTrue(!view.isNavigationActive());
+        assertEquals("ab", field[0].getText().toString());
+        assertTrue("cursor moved left: " + keys, keys.contains(KeyEvent.KEYCODE_DPAD_LEFT));
+    }
+
+    /** "Phím di chuyển" (cursor keys) chosen: the letters get the cursor key row within the same height, and a tap
+     *  on its left key moves the cursor left (VNI, as Telex shows the emoji strip in that room). */
+    @Test
+    public void theCursorKeysChosenShowAndMoveTheCursor() {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("vietnamese_input_method_id", app.getString(R.string.vietnamese_input_method_value_vni))
+                .putString("pref_navigation_key", app.getString(R.string.navigation_key_right_value)).commit();
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        List<Integer> keys = focus(field[0]);
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        Keyboard keyboard = view.getKeyboard();
+        for (int code = -17; code <= -14; code++) assertNotNull("cursor key " + code, keyboard.getKey(code));
+        Key space = keyboard.getKey(' ');
+        assertTrue(space.getY() + space.height <= keyboard.occupiedHeight);
+        for (char c : "ab".toCharArray()) assertTrue(StartKeyboard.tap(view, c));
+        assertTrue(StartKeyboard.tap(view, -14));
+        assertEquals("ab", field[0].getText().toString());
+        assertEquals(Arrays.asList(KeyEvent.KEYCODE_DPAD_LEFT), keys);
     }
 }

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.TypedValue;
 import android.util.Xml;
 
+import com.android.inputmethod.keyboard.KeyboardId;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.inputmethod.labankey.SettingsValues;
@@ -35,9 +36,11 @@ public final class KeyboardRow {
             final XmlPullParser parser, final int y) {
         this.params = params;
         final TypedArray keyboardAttr = res.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.Keyboard);
-        // the number row (a setting) adds a fifth row to the four of the letter layouts, in the same height
-        final boolean fiveRows = params.keyboardId != null && params.keyboardId.hasNumberRow
-                && params.keyboardId.isAlphabetKeyboard();
+        // the number row (a setting), or else the cursor keys (the letter layouts' splitLayout case), adds a fifth
+        // row to the four of the letter layouts, in the same height
+        final KeyboardId id = params.keyboardId;
+        final boolean fiveRows = id != null && id.isAlphabetKeyboard()
+                && (id.hasNumberRow || id.splitLayout && !id.telexInput);
         height = fiveRows ? params.baseHeight / 5 : (int) ResourceUtils.getFractionOrDimension(keyboardAttr,
                 R.styleable.Keyboard_rowHeight, params.baseHeight, params.defaultRowHeight);
         keyboardAttr.recycle();
