@@ -715,8 +715,10 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
 
     // ----- Members the input method uses.
 
+    /** Closes the add-on panels (the listener detaches the add-on) and lays the keyboard out again. */
     public void refreshLayout()
     {
+        closePanels();
         if (mainKeyboardView != null) {
             mainKeyboardView.refreshLayout();
         }

@@ -1,6 +1,7 @@
 package com.quadeno.inputmethod.labankey.addon.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
@@ -27,7 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K16: the toolbox's number-row panel turns the keyboard's number row on, and off again in portrait with "landscape only". */
+/** K16: the toolbox's "Đóng" closes it and the letters type again; its number-row panel turns the keyboard's number row
+ *  on, and off again in portrait with "landscape only". */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardSettingsTest {
 
@@ -43,6 +46,13 @@ public class KeyboardSettingsTest {
         View cell = inputView.findViewById(R.id.id_keyboard_setting_views_010d);
         TextView label = cell.findViewById(R.id.number_row_label);
         assertTrue("the cell shows its word", cell.isShown() && cell.getHeight() > 0 && label.length() > 0);
+        StartKeyboard.touch(inputView.findViewById(R.id.id_keyboard_setting_views_00ef));   // "Đóng"
+        assertFalse("the toolbox is closed", cell.isShown());
+        assertTrue(StartKeyboard.tap(switcher.getMainKeyboardView(), 'a'));   // the letters type again
+        assertEquals("a", field[0].getText().toString());
+        assertTrue(StartKeyboard.tap(switcher.getMainKeyboardView(), Key.CODE_DELETE));   // the toolbar again
+        StartKeyboard.touch(inputView.findViewById(R.id.toolbar_mode_settings));
+        cell = inputView.findViewById(R.id.id_keyboard_setting_views_010d);
         cell.performClick();   // number row
         StartKeyboard.idle();
         inputView.findViewById(R.id.group_footer).performClick();                  // always
