@@ -1777,10 +1777,11 @@ public final class SettingsValues {
         return composingTextStyle == 0;
     }
 
-    /** Re-reads the preferences into the shared instance after the user changed them. */
+    /** Re-reads the toolbox's preferences into this instance, which the keyboard and its feedback keep. */
     public final void reloadPreferences(final Context context, final SharedPreferences preferences,
             final Resources res) {
-        sInstance = new SettingsValues(inputAttributes, context);
+        reloadSettings(context, preferences, res);
+        syncAliases();
     }
 
     public static KeyboardTheme getKeyboardTheme(final Context context, final SharedPreferences prefs) {
