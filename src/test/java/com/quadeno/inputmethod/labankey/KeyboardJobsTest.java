@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -164,7 +165,8 @@ public class KeyboardJobsTest {
         assertTrue("raised keyboard: " + Arrays.toString(top), top[3] < top[0]);
     }
 
-    /** K20: with sound and vibration on in the settings, one tap on a key sounds once and vibrates for the set time. */
+    /** K20: with sound and vibration on in the settings, one tap on a key sounds once and vibrates for the set time; the
+     *  toolbox's cells turn both off at once. */
     @Test
     public void keyPressGivesTheFeedbackTheSettingsEnable() throws Exception {
         prefs().edit().putBoolean("vibrate_on", true).putBoolean("sound_on", true)
@@ -187,6 +189,19 @@ public class KeyboardJobsTest {
             assertEquals(30, shadowOf(vibrator).getMilliseconds());
             assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), -2));   // sounds on its input, not its release
             assertEquals(2, pool.getResourcePlaybacks(tock).size());
+            // the toolbox's sound and vibration cells turn both off at once, without a restart
+            assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), -2));   // the letters again
+            assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), Key.CODE_DELETE));   // the toolbar
+            View input = KeyboardSwitcher.getInstance().getInputView();
+            StartKeyboard.touch(input.findViewById(R.id.toolbar_mode_settings));
+            pool.clearPlayed();
+            ShadowVibrator.reset();
+            StartKeyboard.touch(input.findViewById(R.id.id_keyboard_setting_views_010e));
+            StartKeyboard.touch(input.findViewById(R.id.id_keyboard_setting_views_010f));
+            StartKeyboard.touch(input.findViewById(R.id.id_keyboard_setting_views_00ef));   // "Đóng"
+            type("a");
+            assertEquals(0, pool.getResourcePlaybacks(tock).size());
+            assertEquals(0, shadowOf(vibrator).getMilliseconds());
         } finally {
             prefs().edit().remove("vibrate_on").remove("sound_on").remove("pref_new_vibration_duration_settings")
                     .remove("pref_keyboard_sound").commit();
@@ -212,7 +227,8 @@ public class KeyboardJobsTest {
 
     /** The toolbar row shows its buttons at start; typing brings the words over it; once the strip has no words (the
      *  cursor moved where none is offered, the app's setText(""), a delete that empties the field) it steps aside:
-     *  spell check acts on the field's text, typing brings the words back, and the buttons open their panels. */
+     *  spell check acts on the field's text, typing brings the words back, and the buttons open their panels; "Emoji"
+     *  the emoji palette. */
     @Test
     public void toolbarShownAtStartAndAfterTheWordsAreDeleted() throws Exception {
         StandInServer.start();
@@ -262,6 +278,10 @@ public class KeyboardJobsTest {
         StartKeyboard.idle();
         StartKeyboard.touch(input.findViewById(R.id.toolbar_mode_note));
         assertTrue(ReflectionHelpers.getField(ime, "keyboardAddOn") instanceof KeyboardNote);
+        for (int id : buttons) {   // the button whose word is "Emoji" opens the emoji palette
+            if ("Emoji".contentEquals(input.findViewById(id).getContentDescription())) StartKeyboard.touch(input.findViewById(id));
+        }
+        assertTrue(KeyboardSwitcher.getInstance().isEmojiViewShown());
     }
 
     /** K25: a test client binds the report service and the trainer, sets up an editor and taps keys by message. */
