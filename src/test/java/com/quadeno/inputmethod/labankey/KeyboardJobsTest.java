@@ -199,6 +199,7 @@ public class KeyboardJobsTest {
             assertEquals(4, pool.getResourcePlaybacks(tock).size());
             // the toolbox's sound and vibration cells turn both off at once, without a restart
             assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), -2));   // the letters again
+            assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), -1));   // capitals unlocked
             assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), Key.CODE_DELETE));   // the toolbar
             View input = KeyboardSwitcher.getInstance().getInputView();
             StartKeyboard.touch(input.findViewById(R.id.toolbar_mode_settings));
