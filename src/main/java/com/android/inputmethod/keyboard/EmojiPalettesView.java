@@ -231,7 +231,7 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
     }
 
     @Override
-    public final void onEmojiKeyClick(final EmojiKeyView emojiKeyView) {
+    public final void onKeyClick(final EmojiKeyView emojiKeyView) {
         final EmojiKeyView$EmojiKey key = emojiKeyView.getKey();
 
         // The key is recorded before it is dispatched. In the recent tab it is updated in place,
@@ -264,18 +264,18 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
     }
 
     @Override
-    public final void onKeyPressed(EmojiKeyView key, final int position) {
+    public final void onKeyLongClick(EmojiKeyView key, final int position) {
         // key previews are only shown in the default mode
         if (keyboardMode != 0) return;
 
         keyPreviewHelper.showPreview(key, position);
-        // The progress footer shows while a preview shows. onKeyReleased hides it only once no
+        // The progress footer shows while a preview shows. onPointerReleased hides it only once no
         // preview is visible.
         setFooterVisible(true);
     }
 
     @Override
-    public final void onKeyReleased(EmojiKeyView emojiKeyView, final int position) {
+    public final void onPointerReleased(final int position) {
         // key previews are only shown in the default mode
         if (keyboardMode != 0) return;
 
@@ -284,9 +284,13 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
     }
 
     @Override
-    public final void showSuggestions(SuggestedWords words) {
+    public final void setSuggestedWords(SuggestedWords words) {
         suggestedWords = words;
         if (keyboardMode == 0) updateSuggestions();
+    }
+
+    @Override
+    public final void refresh() {
     }
 
     @Override
@@ -300,7 +304,7 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
     }
 
     @Override
-    public final void onStartInput(EditorInfo info) {
+    public final void setEditorInfo(EditorInfo info) {
         // stop() detaches the adapter, so it is attached again here and the last page is restored.
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentPage);
@@ -727,7 +731,7 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
             initViewPager();
         }
 
-        // resetAdapter builds a new pager adapter but does not attach it. onStartInput attaches it
+        // resetAdapter builds a new pager adapter but does not attach it. setEditorInfo attaches it
         // to the pager.
         resetAdapter();
         categoryAdapter.notifyDataSetChanged();

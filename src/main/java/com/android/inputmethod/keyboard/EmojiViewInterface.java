@@ -13,37 +13,24 @@ public interface EmojiViewInterface {
 
     void setKeyboardActionListener(KeyboardActionListener keyboardActionListener);
 
+    void setSuggestedWords(SuggestedWords suggestedWords);
+
+    void refresh();
+
+    void setEditorInfo(EditorInfo mEditorInfo);
+
+    void onFinishInput();
+
     int getVisibility();
 
     void setVisibility(int visibility);
 
     void requestLayout();
 
-    // Views of different origins (emoji palette, sticker pager) name their steps differently;
-    // each default below leads to the name the view has.
+    // Steps KeyboardSwitcher calls.
 
     default void setListener(KeyboardActionListener listener) {
         setKeyboardActionListener(listener);
-    }
-
-    default void setSuggestedWords(SuggestedWords suggestedWords) {
-        showSuggestions(suggestedWords);
-    }
-
-    default void showSuggestions(SuggestedWords suggestedWords) {
-    }
-
-    default void refresh() {
-    }
-
-    default void setEditorInfo(EditorInfo mEditorInfo) {
-        onStartInput(mEditorInfo);
-    }
-
-    default void onStartInput(EditorInfo editorInfo) {
-    }
-
-    default void onFinishInput() {
     }
 
     /** Shows the palette with its emoji mode (set of categories). */

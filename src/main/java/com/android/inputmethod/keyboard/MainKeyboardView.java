@@ -573,8 +573,8 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
         // The pointer that opened the more-keys panel is mapped into panel coordinates so it can
         // select keys there.
         if (mMoreKeysPanel != null && id == mMoreKeysPointerId) {
-            x = mMoreKeysPanel.translateX((int)event.getX(index));
-            y = mMoreKeysPanel.translateY((int)event.getY(index));
+            x = mMoreKeysPanel.toLocalX((int)event.getX(index));
+            y = mMoreKeysPanel.toLocalY((int)event.getY(index));
         } else {
             x = (int)event.getX(index);
             y = (int)event.getY(index);
@@ -630,8 +630,8 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
                 int xx, yy;
 
                 if (mMoreKeysPanel != null && tracker.pointerId == mMoreKeysPointerId) {
-                    xx = mMoreKeysPanel.translateX((int)event.getX(0));
-                    yy = mMoreKeysPanel.translateY((int)event.getY(0));
+                    xx = mMoreKeysPanel.toLocalX((int)event.getX(0));
+                    yy = mMoreKeysPanel.toLocalY((int)event.getY(0));
                 } else {
                     foo = event;
                     xx = (int)event.getX(0);
@@ -887,12 +887,12 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
                 ? tracker.getLastX()
                 : parentKey.getLeft() + (parentKey.width >> 1);
         final int pointerY = parentKey.getY() + view.previewParams.offsetY;
-        moreKeysPanel.showMoreKeysPanel(view, view,
+        moreKeysPanel.showPanel(view, view,
                 pointerX, pointerY, view.mMoreKeysWindow, view.mKeyboardActionListener);
         // The tracker gets its last position in panel coordinates so it continues inside the panel
         // without lifting.
-        tracker.onShowMoreKeysPanel(moreKeysPanel.translateX(tracker.getLastX()),
-                moreKeysPanel.translateY(tracker.getLastY()), moreKeysPanel);
+        tracker.onShowMoreKeysPanel(moreKeysPanel.toLocalX(tracker.getLastX()),
+                moreKeysPanel.toLocalY(tracker.getLastY()), moreKeysPanel);
         view.setDimmed(true);
     }
 

@@ -28,6 +28,7 @@ import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.ResourceUtils;
 import com.quadeno.inputmethod.labankey.SettingsValues;
+import com.quadeno.inputmethod.labankey.SuggestedWords;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 import com.quadeno.laban.sticker.provider.IPack;
 import com.quadeno.laban.sticker.provider.ISticker;
@@ -340,7 +341,7 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * Must be called before onStartInput or any click, since those use keyboardListener without a
+     * Must be called before setEditorInfo or any click, since those use keyboardListener without a
      * null check.
      */
     @Override
@@ -354,12 +355,12 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
     }
 
     @Override
-    public final void onStartInput(EditorInfo editorInfo) {
+    public final void setEditorInfo(EditorInfo editorInfo) {
         // This must run first, because the default page and the delete button's visibility both
         // depend on the detected MIME types.
         spec.detectMimeTypes(editorInfo);
 
-        emojiPalettes.onStartInput(editorInfo);
+        emojiPalettes.setEditorInfo(editorInfo);
         final Context context = getContext();
         promotions = StickerAppPromotion.getActivePromotions(context);
         providers = StickerProviderInfo.getProviders(context);
@@ -399,7 +400,7 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * Saves the page position and the recent stickers, which onStartInput reads back.
+     * Saves the page position and the recent stickers, which setEditorInfo reads back.
      */
     @Override
     public final void onRelease() {
@@ -409,6 +410,18 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
         emojiPalettes.onRelease();
         if (paletteView != null)
             paletteView.releaseProvider();
+    }
+
+    @Override
+    public final void setSuggestedWords(SuggestedWords suggestedWords) {
+    }
+
+    @Override
+    public final void refresh() {
+    }
+
+    @Override
+    public final void onFinishInput() {
     }
 
     /**

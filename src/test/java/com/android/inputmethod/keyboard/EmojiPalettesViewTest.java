@@ -68,6 +68,22 @@ public class EmojiPalettesViewTest {
         StartKeyboard.idle();
         touch(shownPage(pager).getChildAt(0));
         assertEquals(text + "\uD83D\uDC31", field[0].getText().toString());
+
+        // the search tab (the default mode): a held key shows its preview and the footer until the release
+        tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StartKeyboard.idle();
+        categories.getChildAt(0).performClick();
+        StartKeyboard.idle();
+        View held = shownPage(pager).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        held.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        StartKeyboard.idle();
+        View footer = palettes.findViewById(R.id.palette_progress);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        held.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 5, 5, 0));
+        StartKeyboard.idle();
+        assertEquals(View.GONE, footer.getVisibility());
+        assertEquals(text + "\uD83D\uDC31", field[0].getText().toString());
     }
 
     private static EmojiKeyboardRecyclerView shownPage(ViewPager pager) {

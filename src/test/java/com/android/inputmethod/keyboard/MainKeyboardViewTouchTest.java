@@ -54,7 +54,7 @@ public class MainKeyboardViewTouchTest {
         Key marked = panel.getKeyboard().getKey('ê');
         assertNotNull(marked);
         // the panel's keys, in the keyboard view's coordinates
-        float x = marked.hitBox.exactCenterX() - panel.translateX(0), y = marked.hitBox.exactCenterY() - panel.translateY(0);
+        float x = marked.hitBox.exactCenterX() - panel.toLocalX(0), y = marked.hitBox.exactCenterY() - panel.toLocalY(0);
         touch(view, MotionEvent.ACTION_MOVE, x, y);
         touch(view, MotionEvent.ACTION_UP, x, y);
         StartKeyboard.idle();

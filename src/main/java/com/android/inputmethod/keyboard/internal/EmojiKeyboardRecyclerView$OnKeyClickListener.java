@@ -7,24 +7,10 @@ import androidx.annotation.NonNull;
  * cancel, with the pointer id taken at the down.
  */
 public interface EmojiKeyboardRecyclerView$OnKeyClickListener {
-    void onEmojiKeyClick(@NonNull EmojiKeyView keyView);
 
-    /** A key is held: its preview shows (position = pointer id). */
-    void onKeyPressed(EmojiKeyView keyView, int position);
+    void onPointerReleased(int pointerId);
 
-    void onKeyReleased(EmojiKeyView keyView, int position);
+    void onKeyClick(@NonNull EmojiKeyView keyView);
 
-    // The names the key views use.
-
-    default void onKeyClick(@NonNull EmojiKeyView keyView) {
-        onEmojiKeyClick(keyView);
-    }
-
-    default void onKeyLongClick(@NonNull EmojiKeyView keyView, int pointerId) {
-        onKeyPressed(keyView, pointerId);
-    }
-
-    default void onPointerReleased(int pointerId) {
-        onKeyReleased(null, pointerId);
-    }
+    void onKeyLongClick(@NonNull EmojiKeyView keyView, int pointerId);
 }

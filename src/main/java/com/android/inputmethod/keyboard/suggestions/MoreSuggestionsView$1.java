@@ -3,7 +3,7 @@ package com.android.inputmethod.keyboard.suggestions;
 import com.android.inputmethod.keyboard.KeyboardActionListener$Adapter;
 
 /**
- * Forwards panel key events to the listener given to showMoreKeysPanel. That listener must be set
+ * Forwards panel key events to the listener given to showPanel. That listener must be set
  * before any event arrives.
  */
 class MoreSuggestionsView$1 extends KeyboardActionListener$Adapter

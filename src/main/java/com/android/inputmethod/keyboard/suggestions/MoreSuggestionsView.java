@@ -12,6 +12,7 @@ import com.android.inputmethod.keyboard.KeyDetector;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardView;
+import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.keyboard.MoreKeysDetector;
 import com.android.inputmethod.keyboard.MoreKeysPanel;
 import com.android.inputmethod.keyboard.MoreKeysPanel$Controller;
@@ -25,7 +26,7 @@ import com.android.inputmethod.keyboard.internal.KeyVisualAttributes;
 
 /**
  * Keyboard view for the more-suggestions popup. Touches are handled here and shifted by the popup
- * offset recorded in showMoreKeysPanel.
+ * offset recorded in showPanel.
  */
 public final class MoreSuggestionsView extends KeyboardView implements MoreKeysPanel
 {
@@ -78,9 +79,9 @@ public final class MoreSuggestionsView extends KeyboardView implements MoreKeysP
     }
     
     @Override
-    public final int translateY(final int y) {
+    public final int toLocalY(final int y) {
         // Converts a coordinate in the parent keyboard into panel space, using the offset recorded
-        // in showMoreKeysPanel.
+        // in showPanel.
         return y - this.windowOffsetY;
     }
     
@@ -94,7 +95,7 @@ public final class MoreSuggestionsView extends KeyboardView implements MoreKeysP
     }
     
     @Override
-    public final int translateX(final int x) {
+    public final int toLocalX(final int x) {
         return x - this.windowOffsetX;
     }
     
@@ -144,7 +145,7 @@ public final class MoreSuggestionsView extends KeyboardView implements MoreKeysP
     }
     
     @Override
-    public final boolean isShownInParent() {
+    public final boolean isShowing() {
         return false;
     }
     
@@ -153,7 +154,7 @@ public final class MoreSuggestionsView extends KeyboardView implements MoreKeysP
      * the popup. It is centred on x with its bottom at y, allowing for bottom padding.
      */
     @Override
-    public final void showMoreKeysPanel(final View view, final MoreKeysPanel$Controller controller, final int x, final int y, final PopupWindow contentView, final KeyboardActionListener actionListener) {
+    public final void showPanel(final View view, final MoreKeysPanel$Controller controller, final int x, final int y, final PopupWindow contentView, final KeyboardActionListener actionListener) {
         this.controller = controller;
         this.actionListener = actionListener;
         final View parent = (View)this.getParent();
@@ -173,10 +174,18 @@ public final class MoreSuggestionsView extends KeyboardView implements MoreKeysP
         contentView.setFocusable(false);
         contentView.showAtLocation(view, 0, locationInWindow[0] + panelX, locationInWindow[1] + panelY);
         contentView.update();
-        // These offsets feed translateX and translateY, so they must match the position just
+        // These offsets feed toLocalX and toLocalY, so they must match the position just
         // shown.
         this.windowOffsetX = panelX + parent.getPaddingLeft();
         this.windowOffsetY = panelY + parent.getPaddingTop();
+    }
+
+    @Override
+    public final void attachToKeyboard(final MainKeyboardView parentView, final PopupWindow container, final KeyboardActionListener listener) {
+    }
+
+    @Override
+    public final void attachToKeyboardWithController(final MainKeyboardView parentView, final MoreKeysPanel$Controller controller, final PopupWindow container, final KeyboardActionListener listener) {
     }
     
     @Override

@@ -402,7 +402,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         int px = stripWidth / 2;
         int py = -stripParams.iconGap;
 
-        moreSuggestionsView.showMoreKeysPanel(
+        moreSuggestionsView.showPanel(
                 this,
                 new StripCallback(this),
                 px, py,
@@ -1224,8 +1224,8 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
             final long eventTime = event.getEventTime();
             final int pointerId = event.getPointerId(index);
             final PointerTracker tracker = PointerTracker.getInstance(pointerId, msv);
-            final int translatedX = msv.translateX(x);
-            final int translatedY = msv.translateY(y);
+            final int translatedX = msv.toLocalX(x);
+            final int translatedY = msv.toLocalY(y);
 
             // In state 1 the panel takes over only after the finger moves moveSlop sideways or
             // upward from where the popup opened. With slop 20, moving 25 px up switches to state

@@ -169,7 +169,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
         if (pos >= max) pos = max - 1;
         Context context = getContext();
         if (context != null) {
-            // Saved so onStartInput can reopen the same tab next time.
+            // Saved so setEditorInfo can reopen the same tab next time.
             PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("STI_V_LST_PAGE", pos).apply();
         }
         currentPage = pos;
@@ -195,7 +195,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
                 StickerProviderInfo prov = providers.get(pos - tabOffset);
 
                 if (prov instanceof TenorProviderInfo) {
-                    // Opening the GIF provider counts as having seen the GIF tip, so onStartInput
+                    // Opening the GIF provider counts as having seen the GIF tip, so setEditorInfo
                     // will not show it later.
                     PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putBoolean("SHOW_GIF_TIP", true).apply();
                 }
@@ -294,7 +294,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
         }
         emojiPalette.setKeyboardActionListener(keyboardListener);
         emojiPalette.setMode(mode);
-        emojiPalette.onStartInput(editorInfo);
+        emojiPalette.setEditorInfo(editorInfo);
         emojiPalette.setVisibility(View.VISIBLE);
     }
 
@@ -405,7 +405,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
     }
 
     @Override
-    public final void showSuggestions(SuggestedWords suggestions) {
+    public final void setSuggestedWords(SuggestedWords suggestions) {
         if (emojiPalette == null) {
             emojiPalette = (EmojiPalettesView) ((ViewStub) findViewById(R.id.emoji_palette_block)).inflate();
             emojiPalette.disableCustomMeasure();
@@ -413,8 +413,8 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
         emojiPalette.setKeyboardActionListener(keyboardListener);
         // -1 means the palette has no mode yet, so it defaults to mode 0, the search page.
         if (emojiPalette.getKeyboardMode() == -1) emojiPalette.setMode(0);
-        emojiPalette.onStartInput(editorInfo);
-        emojiPalette.showSuggestions(new SuggestedWords(suggestions));
+        emojiPalette.setEditorInfo(editorInfo);
+        emojiPalette.setSuggestedWords(new SuggestedWords(suggestions));
     }
 
     @Override
@@ -454,11 +454,15 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
     }
 
     @Override
+    public final void refresh() {
+    }
+
+    @Override
     public final void onFinishInput() {
     }
 
     @Override
-    public final void onStartInput(EditorInfo info) {
+    public final void setEditorInfo(EditorInfo info) {
         stickerSpec.setEditorInfo(info);
         // The tip is considered only when the remote flag is on, search is allowed or the editor
         // is one of the isFacebookApp packages, and the device is in portrait.

@@ -71,7 +71,7 @@ class Star implements Animatable {
   }
 
   @Override
-  public final boolean isAlive() {
+  public final boolean advance() {
     // Uses the offset from the previous frame; the first call sees 0 and always passes.
     final double distance = Math.sqrt(offsetX * offsetX + offsetY * offsetY);
     if (distance >= maxRadius) {

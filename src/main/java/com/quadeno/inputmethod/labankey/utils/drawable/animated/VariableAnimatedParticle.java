@@ -74,7 +74,7 @@ class VariableAnimatedParticle implements Animatable {
   }
 
   @Override
-  public final boolean isAlive() {
+  public final boolean advance() {
     if (finished) {
       return false;
     }
@@ -121,7 +121,7 @@ class VariableAnimatedParticle implements Animatable {
     }
 
     if (exceededDistance || removeSilently) {
-      // A finished particle is never drawn again, and isAlive() returns false from then on.
+      // A finished particle is never drawn again, and advance() returns false from then on.
       finished = true;
       return;
     }

@@ -52,7 +52,7 @@ class VariableZoomOutAnimatedParticle implements Animatable {
   }
 
   @Override
-  public final boolean isAlive() {
+  public final boolean advance() {
     final long elapsedTime = System.currentTimeMillis() - startTime;
     // A duration of 0 or less ends the particle on the first call.
     if (!(elapsedTime < duration)) {
