@@ -2212,14 +2212,26 @@ public final class SettingsValues {
         return context.getString(R.string.pref_toolbox_always_value);
     }
 
+    /** The layout screen calls this as it closes (-1); nothing is kept: isFkStatusActive reads the keyboard's mode. */
     public static void setCachedIndex(final int index) {
-        cachedIndex = index;
     }
 
-    private static int cachedIndex = -1;
-
+    /** The layout screen's floating keyboard box: whether the keyboard floats (status 1) or not (status 0). */
     public static boolean isFkStatusActive(final int status) {
-        return cachedIndex == status;
+        return (keyboardMode == KEYBOARD_MODE_FLOATING ? 1 : 0) == status;
+    }
+
+    /**
+     * The layout screen's floating keyboard box and one-hand list (fk_status, one_hand_mode) set the keyboard's mode
+     * as migrateKeyboardMode reads them: the box, when ticked, wins over the list.
+     */
+    public static void followLayoutScreenModes(final Context context) {
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        if (prefs.getBoolean("fk_status", false)) {
+            setKeyboardMode(context, KEYBOARD_MODE_FLOATING);
+        } else {
+            setOneHandMode(context, Integer.parseInt(prefs.getString(PREF_DEVICE_ONE_HAND_MODE, "0")));
+        }
     }
 
     // -- keyboard geometry: floating, one-handed and raised keyboards --
@@ -2236,16 +2248,29 @@ public final class SettingsValues {
         return getFloatingLeftMargin();
     }
 
+    /** Whether the keyboard is one-handed (either side). */
     public static boolean isOneHandModeActive() {
-        return isOneHandModeOn();
+        return isKeyboardModeOne();
     }
 
     public static boolean isOneHandForKeyboard(final int orientation) {
         return isKeyboardResized(orientation);
     }
 
-    public static void setOneHandMode(final Context context, final int status) {
-        setOneHandModeStatus(context, status);
+    /**
+     * The one-hand mode as the layout screen's list stores it (one_hand_mode: 0 off, 1 the keyboard at the right, 2 at
+     * the left), taken by the keyboard as migrateKeyboardMode takes that value.
+     */
+    public static void setOneHandMode(final Context context, final int mode) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(PREF_DEVICE_ONE_HAND_MODE, String.valueOf(mode)).apply();
+        if (mode == 2) {
+            setOneHandModeStatus(context, 1);
+        } else if (mode == 1) {
+            setOneHandModeStatus(context, 0);
+        } else {
+            setKeyboardMode(context, KEYBOARD_MODE_NORMAL);
+        }
     }
 
     public static boolean isOneHandRight() {

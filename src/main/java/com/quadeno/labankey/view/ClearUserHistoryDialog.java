@@ -7,13 +7,12 @@ import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 
 import com.quadeno.inputmethod.labankey.LatinIME;
-import com.quadeno.labankey.labankeycloud.UserHistoryBackupHelper;
+import com.quadeno.inputmethod.labankey.UserHistoryDictionary;
 import com.quadeno.customviews.CustomDialogPreference;
 
-import java.io.File;
-
 /**
- * "Clear learned words": after confirmation the local user-history dictionary file is deleted,
+ * "Clear learned words": after confirmation the user-history dictionary the keyboard shares is made anew, empty
+ * (ExpandableBinaryDictionary.reload: its file is deleted and an empty one takes its place, in memory too),
  * pref_clear_user_history asks the cloud backup to delete its copy on its next run, and the
  * running keyboard is told (broadcast CLEAR_USER_HISTORY) to drop what it has not saved yet.
  */
@@ -30,10 +29,7 @@ public class ClearUserHistoryDialog extends CustomDialogPreference {
             return;
         }
         Context context = getContext();
-        File dictionary = new File(context.getFilesDir(), UserHistoryBackupHelper.dictFileName);
-        if (dictionary.exists()) {
-            dictionary.delete();
-        }
+        UserHistoryDictionary.getInstance(context.getApplicationContext()).reload();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref_clear_user_history", true).apply();
         Intent intent = new Intent(ACTION_CLEAR_USER_HISTORY);
         intent.setPackage(context.getPackageName());

@@ -40,6 +40,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.EmojiPalettesView;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.quadeno.inputmethod.labankey.Dictionary;
+import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.inputmethod.labankey.ShortcutDefinition;
@@ -54,14 +58,12 @@ import com.quadeno.labankey.CheckVersionInfoAsync;
 import com.quadeno.labankey.MainActivity;
 import com.quadeno.labankey.report.statistic.StatisticUtils;
 import com.quadeno.labankey.settings.ui.activity.*;
-import com.quadeno.labankey.labankeycloud.UserHistoryBackupHelper;
 import com.quadeno.labankey.view.CustomDialog;
 import com.quadeno.labankey.view.SettingItemView;
 import com.quadeno.labankey.settings.ui.custom.seekbar.SimpleSeekBarPreference;
 import com.quadeno.labankey.view.preference.ComplexSeekBarPreference;
 import com.quadeno.labankey.view.preference.CustomListPreference;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -251,6 +253,20 @@ public class SettingsScreensTest {
         assertTrue(SettingsValues.isKeyboardModeOne());
         keyboard();
         assertEquals(1, SettingsValues.getKeyboardModeFor(Configuration.ORIENTATION_PORTRAIT));
+        // the long-press time shows its title and value; its bar spans 100 to 700 ms, around the 200 ms default
+        Preference longPress = pref(screen, "pref_key_longpress_timeout");
+        View longPressRow = row(screen, longPress);
+        assertEquals(longPress.getTitle(), ((TextView) longPressRow.findViewById(android.R.id.title)).getText());
+        TextView value = longPressRow.findViewById(android.R.id.summary);
+        assertTrue(value.isShown());
+        assertEquals(app.getString(R.string.timeout_format_string, 200), value.getText().toString());
+        SeekBar bar = longPressRow.findViewById(R.id.seekbar);
+        bar.setProgress(0);   // the left end, then the finger lifts
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(100, keyboard().longpressTimeout);
+        bar.setProgress(bar.getMax());
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(700, keyboard().longpressTimeout);
         openReset(screen, "pref_reset_all_settings_key_size");
     }
 
@@ -264,6 +280,16 @@ public class SettingsScreensTest {
         assertKeysOnce(fragment(screen).getPreferenceScreen(), new HashSet<String>());
         choose(screen, "pref_navigation_key", app.getString(R.string.navigation_key_left_value));
         assertTrue(keyboard().navigationKeysVisible);
+        // one-hand mode and the floating keyboard set the keyboard's mode, as the keyboard reads those rows, and stay set
+        choose(screen, "one_hand_mode", "2");
+        assertTrue(SettingsValues.isKeyboardModeOne() && SettingsValues.getOneHandModeFlag() == 1);
+        tap(screen, "fk_status");
+        assertTrue(SettingsValues.isFloatingKeyboard(Configuration.ORIENTATION_PORTRAIT));
+        controllers.get(screen).pause().resume();
+        idle();
+        assertTrue(((TwoStatePreference) pref(screen, "fk_status")).isChecked());
+        keyboard();
+        assertTrue(SettingsValues.isFloatingKeyboard(Configuration.ORIENTATION_PORTRAIT));
         // the extra key row opens as its own screen, whose rows set that row
         tap(screen, "pref_subkey_row");
         assertEquals("pref_subkey_row", fragment(screen).getPreferenceScreen().getKey());
@@ -280,6 +306,21 @@ public class SettingsScreensTest {
         bar.setProgress(80);
         height.onStopTrackingTouch(bar);   // the finger lifts
         assertEquals(80, keyboard().increaseKeyHeight);
+        // the keyboard height buttons, both orientations: "Lớn" makes the keyboard taller than "Nhỏ"
+        String[] heights = {"keyboard_portrait_height_adjust", "keyboard_landscape_height_adjust"};
+        int[] orientations = {Configuration.ORIENTATION_PORTRAIT, Configuration.ORIENTATION_LANDSCAPE};
+        for (int i = 0; i < heights.length; i++) {
+            View sizes = row(screen, pref(screen, heights[i]));
+            TextView label = sizes.findViewById(R.id.key_size_summary);
+            sizes.findViewById(R.id.small_key_button).performClick();
+            assertEquals("Nhỏ", label.getText().toString());
+            keyboard();
+            int small = SettingsValues.getKeyboardHeightFor(orientations[i]);
+            sizes.findViewById(R.id.large_key_button).performClick();
+            assertEquals("Lớn", label.getText().toString());
+            keyboard();
+            assertTrue(heights[i], SettingsValues.getKeyboardHeightFor(orientations[i]) > small);
+        }
     }
 
     @Test
@@ -409,11 +450,16 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void clearTypingHistoryAsksWithTwoButtons() throws Exception {
+    public void clearTypingHistoryAsksWithTwoButtonsAndForgetsTheLearnedWords() throws Exception {
+        // a word the keyboard learned
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        Dictionary history = ReflectionHelpers.getField(ime, "userHistoryDictionary");
+        type("zxqv ");
+        for (int i = 0; i < 200 && !history.isValidWord("zxqv"); i++) Thread.sleep(50);   // learned on the dictionary's thread
+        assertTrue(history.isValidWord("zxqv"));
         Activity screen = start(SuggestionAndCorrectionSettingsActivity.class,
                 new Intent(app, SuggestionAndCorrectionSettingsActivity.class));
-        File history = new File(app.getFilesDir(), UserHistoryBackupHelper.dictFileName);
-        assertTrue(history.createNewFile());
         for (int button : new int[] {R.id.negativeButton, R.id.positiveButton}) {
             tap(screen, "pref_clear_user_history");
             CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
@@ -425,13 +471,27 @@ public class SettingsScreensTest {
             assertTrue(cancel.isShown() && cancel.getWidth() > 0 && clear.isShown() && clear.getWidth() > 0);
             assertEquals(app.getString(R.string.cancel), cancel.getText().toString());
             assertEquals(app.getString(R.string.delete), clear.getText().toString());
-            assertTrue(history.exists());   // nothing is cleared before the user confirms
+            assertTrue(history.isValidWord("zxqv"));   // nothing is cleared before the user confirms
             dialog.findViewById(button).performClick();
             idle();
             assertFalse(dialog.isShowing());
         }
-        assertFalse(history.exists());
         assertTrue(prefs.getBoolean("pref_clear_user_history", false));
+        // the learned word is gone (on the dictionary's thread) and no longer offered, also when the keyboard starts again
+        for (int i = 0; i < 200 && history.isValidWord("zxqv"); i++) Thread.sleep(50);
+        type("zxq");
+        assertFalse(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("zxqv"));
+        ime.hideWindow();
+        ime.onDestroy();
+        ime = StartKeyboard.start(field);
+        type("zxq");
+        assertFalse(((Dictionary) ReflectionHelpers.getField(ime, "userHistoryDictionary")).isValidWord("zxqv"));
+        assertFalse(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("zxqv"));
+    }
+
+    private static void type(String keys) {
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        for (char c : keys.toCharArray()) assertTrue("no key for " + c, StartKeyboard.tap(view, c));
     }
 
     @Test

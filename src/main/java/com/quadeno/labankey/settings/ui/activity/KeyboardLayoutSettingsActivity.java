@@ -641,6 +641,8 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
                                 fkStatus.setChecked(false);
                         }
                     }
+                    case "fk_status":   // one_hand_mode falls through: both set the keyboard's mode
+                        SettingsValues.followLayoutScreenModes(getContext());
                 }
 
                 // Every non-empty key schedules a demo refresh, including keys not listed above.
