@@ -267,6 +267,14 @@ public class SettingsScreensTest {
         bar.setProgress(bar.getMax());
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(700, keyboard().longpressTimeout);
+        // its keyboard height buttons: the huge key makes the keyboard taller than the tiny one
+        View sizes = row(screen, pref(screen, "keyboard_portrait_height_adjust"));
+        sizes.findViewById(R.id.key_tiny).performClick();
+        keyboard();
+        int tiny = SettingsValues.getKeyboardHeightFor(Configuration.ORIENTATION_PORTRAIT);
+        sizes.findViewById(R.id.key_huge).performClick();
+        keyboard();
+        assertTrue(SettingsValues.getKeyboardHeightFor(Configuration.ORIENTATION_PORTRAIT) > tiny);
         openReset(screen, "pref_reset_all_settings_key_size");
     }
 
