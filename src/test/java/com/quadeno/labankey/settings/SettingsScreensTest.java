@@ -334,11 +334,13 @@ public class SettingsScreensTest {
     @Test
     public void keys() {
         Activity screen = openFromSettings(KeySettingsActivity.class);
-        choose(screen, "show_number_row", app.getString(R.string.show_number_row_always_value));
-        assertEquals(R.string.show_number_row_always_value, keyboard().numberRowVisibility);
         choose(screen, "pref_navigation_key", app.getString(R.string.navigation_key_left_value));
         assertTrue(keyboard().navigationKeysVisible);
         assertFalse(keyboard().navigationKeyOnRight);
+        // with the number row always shown the keyboard has no room for the cursor keys: their row is off
+        choose(screen, "show_number_row", app.getString(R.string.show_number_row_always_value));
+        assertEquals(R.string.show_number_row_always_value, keyboard().numberRowVisibility);
+        assertFalse(pref(screen, "pref_navigation_key").isEnabled());
         // the extra key row heading holds the rows that set that row
         assertEquals("pref_subkey_row", pref(screen, "show_number_row").getParent().getKey());
         assertFalse(keyboard().isSwipeSpacebarEnabled());

@@ -210,7 +210,7 @@ public class KeySettingsActivity$KeySettingsFragment
         }
     }
 
-    // The navigation key setting only applies while the number row is shown
+    // The navigation key setting only applies while the number row is not always shown
     private void updateNavigationKeyState() {
         if ((getContext() != null) && (navigationKeyPreference != null)) {
             // Falls back to a default string when the number row was never set. Only one specific
