@@ -38,12 +38,7 @@ public interface EmojiViewInterface {
     }
 
     /** The palette is hidden: it lets go of what it holds. */
-    default void stop() {
-        onRelease();
-    }
-
-    default void onRelease() {
-    }
+    void stop();
 
     /** Sizes changed (keyboard height): the palette is laid out again. */
     default void reloadLayout() {

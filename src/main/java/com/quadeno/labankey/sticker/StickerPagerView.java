@@ -376,7 +376,7 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
         if (!providers.isEmpty() && enableRecent) {
             providers.add(0, new RecentStickerProviderInfo(context, getResources().getDrawable(R.drawable.ic_recent)));
         }
-        // The stored value is a page position written by onRelease, not a page type. -1 means
+        // The stored value is a page position written by stop, not a page type. -1 means
         // nothing was saved. Positions that are now out of range are clamped in selectPage.
         int pageType = PrefUtils.getInt2(getContext(), lastPageKey, -1);
         int def = 1;
@@ -403,11 +403,11 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
      * Saves the page position and the recent stickers, which setEditorInfo reads back.
      */
     @Override
-    public final void onRelease() {
+    public final void stop() {
         PrefUtils.putInt2(getContext(), lastPageKey, currentPage);
         RecentStickerProvider.getInstance().save(getContext());
 
-        emojiPalettes.onRelease();
+        emojiPalettes.stop();
         if (paletteView != null)
             paletteView.releaseProvider();
     }
