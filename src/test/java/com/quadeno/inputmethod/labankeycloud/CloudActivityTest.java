@@ -41,6 +41,12 @@ public class CloudActivityTest {
         StandInServer.start();
         CloudStandIn.register();
         AppSingletons.reset();
+        Context context = RuntimeEnvironment.getApplication();
+        SignIn.connectWifi(context);
+        // a Drive account linked as DriveAuthActivity links it
+        GoogleAuthUtil.setToken("tuan@example.com", "token-tuan");
+        Config.setString(context, CloudActivity.accountKey, "tuan@example.com");
+        Config.setBoolean(context, CloudActivity.driveConnectedKey, true);
     }
 
     private static void waitIdle(CloudActivity activity) throws InterruptedException {
@@ -54,11 +60,6 @@ public class CloudActivityTest {
     @Test
     public void backupThenRestoreThroughTheButtons() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SignIn.connectWifi(context);
-        // linked as DriveAuthActivity links an account
-        GoogleAuthUtil.setToken("tuan@example.com", "token-tuan");
-        Config.setString(context, CloudActivity.accountKey, "tuan@example.com");
-        Config.setBoolean(context, CloudActivity.driveConnectedKey, true);
 
         // the settings file the platform keeps for the default preferences (Robolectric keeps them in memory only)
         File prefsFile = new File(context.getApplicationInfo().dataDir, "shared_prefs/" + context.getPackageName() + "_preferences.xml");
@@ -87,10 +88,6 @@ public class CloudActivityTest {
     @Test
     public void openingMergesTheAppFoldersOfEarlierInstalls() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        SignIn.connectWifi(context);
-        GoogleAuthUtil.setToken("tuan@example.com", "token-tuan");
-        Config.setString(context, CloudActivity.accountKey, "tuan@example.com");
-        Config.setBoolean(context, CloudActivity.driveConnectedKey, true);
         // two app folders on Drive, each with the settings of another device
         DriveBackupManager drive = DriveBackupManager.getInstance(context);
         String[] words = {"phím", "gõ"};

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +35,12 @@ public final class ScreenWait {
     /** The shown view whose text contains text, or null. */
     public static View findTextContaining(View root, String text) {
         return find(root, text, true);
+    }
+
+    /** The list cell (a direct child of a RecyclerView) that holds view. */
+    public static View cellOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
     }
 
     private static View find(View root, String text, boolean part) {

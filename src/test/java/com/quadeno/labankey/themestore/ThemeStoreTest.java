@@ -1,5 +1,6 @@
 package com.quadeno.labankey.themestore;
 
+import static com.quadeno.labankey.themestore.ScreenWait.cellOf;
 import static com.quadeno.labankey.themestore.ScreenWait.waitFor;
 import static com.quadeno.labankey.themestore.ScreenWait.findText;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadeno.inputmethod.labankey.LatinIME;
@@ -67,12 +67,6 @@ public class ThemeStoreTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // one process per test: the download manager's folders are the ones of this test's application
         ReflectionHelpers.setStaticField(ThemeDownloadManager.class, "instance", null);
-    }
-
-    /** The list cell (a direct child of a RecyclerView) that shows text. */
-    static View cellOf(View view) {
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
-        return view;
     }
 
     /** What the system's download manager does: fetches the enqueued file, then broadcasts DOWNLOAD_COMPLETE. */

@@ -1,5 +1,6 @@
 package com.quadeno.inputmethod.labankey.themestore;
 
+import static com.quadeno.labankey.themestore.ScreenWait.cellOf;
 import static com.quadeno.labankey.themestore.ScreenWait.waitFor;
 import static com.quadeno.labankey.themestore.ScreenWait.findText;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import android.widget.EditText;
 
@@ -62,9 +62,7 @@ public class OldStoreScreensTest {
         waitFor("the store and category pages", () -> findText(root, "Ocean") != null && findText(root, "Thiên nhiên") != null);
 
         // the categories page: a category opens the full list of its themes (ThemeFullActivity)
-        View category = findText(root, "Thiên nhiên");
-        while (!(category.getParent() instanceof RecyclerView)) category = (View) category.getParent();
-        category.performClick();
+        cellOf(findText(root, "Thiên nhiên")).performClick();
         Intent full = shadowOf(settings).getNextStartedActivity();
         assertEquals(ThemeFullActivity.class.getName(), full.getComponent().getClassName());
         Activity themes = Robolectric.buildActivity(ThemeFullActivity.class, full).setup().get();
@@ -73,9 +71,7 @@ public class OldStoreScreensTest {
         // the library page: a built-in theme tapped is applied and the keyboard takes it
         ((ViewPager) settings.findViewById(R.id.viewpager)).setCurrentItem(3, false);
         waitFor("the library", () -> findText(root, "Swift") != null);
-        View cell = findText(root, "Swift");
-        while (!(cell.getParent() instanceof RecyclerView)) cell = (View) cell.getParent();
-        cell.findViewById(R.id.cover).performClick();
+        cellOf(findText(root, "Swift")).findViewById(R.id.cover).performClick();
         EditText[] field = new EditText[1];
         StartKeyboard.start(field);
         assertEquals("swift", KeyboardSwitcher.getInstance().getCurrentTheme().name);
@@ -91,9 +87,7 @@ public class OldStoreScreensTest {
         assertEquals("the community page is shown", 1, pager.getCurrentItem());
         View tab = ((MyPagerAdapter) pager.getAdapter()).getItem(1).getView();
         waitFor("the community's shared theme", () -> findText(tab, "Biển đêm") != null);
-        View row = findText(tab, "Biển đêm");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        cellOf(findText(tab, "Biển đêm")).performClick();
         Intent opened = shadowOf(settings).getNextStartedActivity();
         assertEquals(ThemeDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity detail = Robolectric.buildActivity(ThemeDetailActivity.class, opened).setup().get();
