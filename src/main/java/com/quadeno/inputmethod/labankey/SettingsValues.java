@@ -2211,7 +2211,7 @@ public final class SettingsValues {
 
     /** The layout screen's floating keyboard box: whether the keyboard floats (status 1) or not (status 0). */
     public static boolean isFkStatusActive(final int status) {
-        return (keyboardMode == KEYBOARD_MODE_FLOATING ? 1 : 0) == status;
+        return (isFloatingKeyboard() ? 1 : 0) == status;
     }
 
     /**
