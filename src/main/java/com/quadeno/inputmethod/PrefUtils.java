@@ -61,7 +61,7 @@ public class PrefUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).contains(key);
     }
 
-    // Names the settings screens, the note and sticker code and the cloud sign-in use.
+    // Names the theme store's unread marks and the log pusher use.
 
     public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         return context != null
@@ -73,11 +73,6 @@ public class PrefUtils {
                 ? PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue) : defaultValue;
     }
 
-    public static String getString(Context context, String key, String defaultValue) {
-        return context != null
-                ? PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue) : defaultValue;
-    }
-
     public static void putBoolean(Context context, String key, boolean value) {
         if (context != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
@@ -87,12 +82,6 @@ public class PrefUtils {
     public static void putInt(Context context, String key, int value) {
         if (context != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
-        }
-    }
-
-    public static void putString(Context context, String key, String value) {
-        if (context != null) {
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
         }
     }
 
