@@ -63,6 +63,22 @@ public class KeyboardSettingsTest {
         assertNull(switcher.getMainKeyboardView().getKeyboard().getKey('1'));
     }
 
+    /** The toolbar's themes panel closes by its own "Quay lại" and the letters type again. */
+    @Test
+    public void themesPanelClosedByItsBackButton() {
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
+        View inputView = switcher.getInputView();
+        StartKeyboard.touch(inputView.findViewById(R.id.toolbar_mode_theme_store));
+        View list = inputView.findViewById(R.id.theme_panel_theme_list);
+        assertTrue(list.isShown());
+        StartKeyboard.touch(inputView.findViewById(R.id.back_button));
+        assertFalse("the panel is closed", list.isShown());
+        assertTrue(StartKeyboard.tap(switcher.getMainKeyboardView(), 'a'));
+        assertEquals("a", field[0].getText().toString());
+    }
+
     /** Opens a toolbox cell (KeyboardSettingViews) and returns the input view. */
     private static View openFromToolbox(int cellId) {
         View inputView = KeyboardSwitcher.getInstance().getInputView();
