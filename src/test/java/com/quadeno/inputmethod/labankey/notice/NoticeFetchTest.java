@@ -140,8 +140,11 @@ public class NoticeFetchTest {
         KeyboardNoteEvent eventAddOn = ReflectionHelpers.getField(ime, "keyboardAddOn");
         RecyclerView texts = (RecyclerView) StickerPanelTest.find(ReflectionHelpers.getField(eventAddOn, "eventView"), RecyclerView.class);
         assertEquals(2, texts.getAdapter().getItemCount());
-        item(texts, "Năm mới vạn sự như ý.").performClick();
-        StartKeyboard.idle();
+        ArrayList<View> shown = new ArrayList<>();   // as the keyboard's window lays it out: on screen, touched by a finger
+        texts.findViewsWithText(shown, "Năm mới vạn sự như ý.", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).getWidth() > 0 && shown.get(0).getHeight() > 0);
+        StartKeyboard.touch(shown.get(0));
         assertEquals("Năm mới vạn sự như ý.", field[0].getText().toString());
 
         // the remote settings turned speech input on: the settings hub lists the Voice row
