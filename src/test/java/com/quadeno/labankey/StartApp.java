@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -14,18 +13,16 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
 
 import android.widget.TextView;
-import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.ShadowEnabledInputMethodManager;
 import com.quadeno.labankey.settings.ui.activity.LauncherActivity;
 
 import com.quadeno.labankey.view.slidingpager.SlidingTabLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,8 +71,7 @@ public class StartApp {
                 screen.findViewById(R.id.settings_btn).performClick();
                 controller.pause().stop();
                 System.out.println("system:  " + shadowOf(app).getNextStartedActivity());
-                InputMethodInfo ime = new InputMethodInfo(app.getPackageName(), LatinIME.class.getName(), "LabanKey", null);
-                shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE)).setEnabledInputMethodInfoList(Collections.singletonList(ime));
+                InputMethodInfo ime = ShadowEnabledInputMethodManager.enable(app);
                 controller.restart().resume();
                 screen.onWindowFocusChanged(true);
                 idle(1000);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.ShadowEnabledInputMethodManager;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
 
 import java.util.ArrayList;
@@ -118,6 +119,24 @@ public class MainKeyboardViewTouchTest {
         assertTrue(!view.isNavigationActive());
         assertEquals("ab", field[0].getText().toString());
         assertTrue("cursor moved left: " + keys, keys.contains(KeyEvent.KEYCODE_DPAD_LEFT));
+    }
+
+    /** "Hold the space bar" left at "nothing more": holding space asks the system for the input method picker (this
+     *  keyboard's two subtypes are enabled); the long press claims the key, so its release types nothing. */
+    @Test
+    public void holdingSpaceWithNothingMoreAsksForThePicker() {
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        assertTrue(StartKeyboard.tap(view, 'a'));
+        Key space = view.getKeyboard().getKey(' ');
+        touch(view, MotionEvent.ACTION_DOWN, space.hitBox.exactCenterX(), space.hitBox.exactCenterY());
+        StartKeyboard.idle();
+        StartKeyboard.idle();
+        touch(view, MotionEvent.ACTION_UP, space.hitBox.exactCenterX(), space.hitBox.exactCenterY());
+        StartKeyboard.idle();
+        assertTrue("picker asked for", ShadowEnabledInputMethodManager.isInputMethodPickerShown());
+        assertEquals("a", field[0].getText().toString());
     }
 
     /** "Phím di chuyển" (cursor keys) chosen: the letters get the cursor key row within the same height, and a tap

@@ -12,6 +12,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,6 +50,9 @@ public class StartKeyboard {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         field[0] = new EditText(activity);
         activity.setContentView(field[0]);
+        // the user has enabled and picked the keyboard
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                ShadowEnabledInputMethodManager.enable(activity).getId());
         LatinIME ime = Robolectric.buildService(LatinIME.class).create().get();
         ime.setInputView(ime.onCreateInputView());
         EditorInfo editorInfo = new EditorInfo();
