@@ -89,7 +89,7 @@ public class EmojiStripView extends ViewPager {
         keyMinHeight = a.getDimension(21, 0.f);
         keyMinWidth = a.getDimension(22, 0.f);
 
-        TypedArray keyAttrs = context.obtainStyledAttributes(attrs, R.styleable.KeyboardKey, 2130969456,
+        TypedArray keyAttrs = context.obtainStyledAttributes(attrs, R.styleable.Keyboard_Key, 2130969456,
                 2131951980);
         keyVisualAttributes = KeyVisualAttributes.newInstance(keyAttrs);
         // The font path has to be read before the array is recycled on the next line.

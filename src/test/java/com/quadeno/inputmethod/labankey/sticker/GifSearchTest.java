@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 import standin.StickerStandIn;
 
-/** A6/K26: the GIF tab shows Tenor's trending GIFs and its search finds GIFs, both through the stand-in server. */
+/** A6/K26: the GIF tab shows Tenor's trending GIFs and its search finds GIFs, both through the stand-in server; the search's close brings the keys back. */
 @RunWith(RobolectricTestRunner.class)
 public class GifSearchTest {
 
@@ -89,5 +89,11 @@ public class GifSearchTest {
         }
         assertEquals(2, received.size());
         assertEquals("GIF89a", head(ime, received.get(1)));
+
+        // its close button: the search goes, the keyboard (with the emoji strip) is laid out again and types
+        KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.close_button).performClick();
+        StartKeyboard.idle();
+        assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), 'x'));
+        assertEquals("x", ime.getCurrentInputConnection().getTextBeforeCursor(1, 0).toString());
     }
 }
