@@ -390,11 +390,12 @@ public final class ResourceUtils {
     }
 
     public static int getKeyboardWidth(final Resources res) {
-        return getDisplayWidth(res);
+        return getDefaultKeyboardWidth(res);
     }
 
+    /** The keyboard's width in its mode: the display's width times the one-handed or floating ratio (1 otherwise). */
     public static int getDefaultKeyboardWidth(final Resources res) {
-        return getDisplayWidth(res);
+        return (int) (SettingsValues.getWidthRatio(res.getConfiguration().orientation) * getDisplayWidth(res));
     }
 
     /** Status bar plus navigation bar, from the system dimensions. */

@@ -288,8 +288,23 @@ public class SettingsScreensTest {
         assertKeysOnce(fragment(screen).getPreferenceScreen(), new HashSet<String>());
         choose(screen, "pref_navigation_key", app.getString(R.string.navigation_key_left_value));
         assertTrue(keyboard().navigationKeysVisible);
-        // one-hand mode and the floating keyboard set the keyboard's mode, as the keyboard reads those rows, and stay set
-        choose(screen, "one_hand_mode", "2");
+        // one-hand mode and the floating keyboard set the keyboard's mode, as the keyboard reads those rows, and stay set;
+        // the keyboard then shown lies at the side chosen ("bên phải", 1: at the right) with the side panel beside it
+        for (String side : new String[] {"1", "2"}) {
+            choose(screen, "one_hand_mode", side);
+            StartKeyboard.start(new EditText[1]);
+            View keys = KeyboardSwitcher.getInstance().getMainKeyboardView();
+            boolean right = side.equals("1");
+            View panel = KeyboardSwitcher.getInstance().getInputView().findViewById(
+                    right ? R.id.one_handed_mode_left_panel : R.id.one_handed_mode_right_panel);
+            int[] keysAt = new int[2], panelAt = new int[2];
+            keys.getLocationOnScreen(keysAt);
+            panel.getLocationOnScreen(panelAt);
+            assertTrue(side, panel.isShown() && panel.getWidth() > 0);
+            assertEquals(side, right ? panel.getWidth() : 0, keysAt[0]);
+            assertEquals(side, right ? 0 : keys.getWidth(), panelAt[0]);
+            assertEquals(side, app.getResources().getDisplayMetrics().widthPixels, keys.getWidth() + panel.getWidth());
+        }
         assertTrue(SettingsValues.isKeyboardModeOne() && SettingsValues.getOneHandModeFlag() == 1);
         tap(screen, "fk_status");
         assertTrue(SettingsValues.isFloatingKeyboard(Configuration.ORIENTATION_PORTRAIT));
