@@ -7718,10 +7718,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         return userHistoryLearner;
     }
 
-    /** The keyboard layout is ready: the strip and the shift state follow it. */
+    /** The keyboard layout is ready: the shift state follows it; the strip stays as its words left it. */
     public void onKeyboardLoaded() {
         keyboardSwitcher.updateShiftState();
-        setSuggestionStripShown(isSuggestionsStripVisible());
     }
 
     public void refreshKeyboardState() {

@@ -156,7 +156,7 @@ public class QuickNoteDialogView extends LinearLayout implements View.OnClickLis
 
     private void close() {
         if (actionListener != null) {
-            actionListener.onStripEvent(27, null);
+            actionListener.dismiss();
         }
     }
 }

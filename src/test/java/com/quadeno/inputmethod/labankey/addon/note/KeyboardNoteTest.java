@@ -1,6 +1,7 @@
 package com.quadeno.inputmethod.labankey.addon.note;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipData;
@@ -64,5 +65,26 @@ public class KeyboardNoteTest {
         item(R.id.note_in_board, R.id.recycler_view, "số tài khoản 0123").performClick();
         StartKeyboard.idle();
         assertEquals("hẹn gặp lại số tài khoản 0123", field[0].getText().toString());
+    }
+
+    /** Issue 45: a second editor closes on Lưu like the first, blank text stored as nothing; then the Notes button opens its page and a key types into the field. */
+    @Test
+    public void secondEditorClosesLikeTheFirst() {
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        int before = NoteDb.getInstance(ime).getAllNotes().size();
+        for (String text : new String[] {"mua banhs mif ", "   "}) {
+            StartKeyboard.touch(KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.toolbar_mode_note));
+            StartKeyboard.touch(panel().findViewById(R.id.plus_bt));
+            QuickNoteDialogView editor = KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.popup_note_app);
+            editor.getEditText().setText(text);
+            StartKeyboard.touch(((ViewGroup) editor.getChildAt(1)).getChildAt(1));   // Lưu
+            assertNull(KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.popup_note_app));
+        }
+        assertEquals(before + 1, NoteDb.getInstance(ime).getAllNotes().size());
+        StartKeyboard.touch(KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.toolbar_mode_note));
+        assertTrue("the Notes button opens its page", panel() != null && panel().isShown());
+        StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), 'a');
+        assertEquals("a", field[0].getText().toString());
     }
 }
