@@ -1351,13 +1351,9 @@ public final class RichInputConnection implements WordComposer$RichICCallback {
         setSelectionPosition(start, end);
     }
 
-    /** Moves the selection and reloads the cache; false when the editor is not reachable. */
+    /** The editor's selection is given: the caches follow it, as resetCachesUponCursorMove. */
     public final boolean setSelection(final int start, final int end, final boolean finishComposing) {
-        setSelectionPosition(start, end);
-        if (finishComposing && isConnected()) {
-            inputConnection.finishComposingText();
-        }
-        return selectionStart != -1;
+        return resetSelectionState(start, end, finishComposing);
     }
 
     public final void updateSelection(final int start, final int end) {
