@@ -746,11 +746,6 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
         updateLayout(editorInfo, settingsValues);
     }
 
-    public void showMainKeyboard()
-    {
-        restoreKeyboard();
-    }
-
     /** The language shown in the toolbar (e.g. "VI"). */
     public void setLanguageLabel(final String label)
     {

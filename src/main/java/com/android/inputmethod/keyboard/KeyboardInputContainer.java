@@ -468,6 +468,10 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
         rightPanel.setOnClickListener(this);
         leftPanel.setOnClickListener(this);
         rightPanel.setOnClickListener(this);
+        for (int i : new int[]{R.id.one_handed_mode_off_left, R.id.one_handed_mode_off_right, R.id.one_handed_mode_left_fixed_right,
+                R.id.one_handed_mode_right_fixed_left, R.id.one_handed_mode_left_keys, R.id.one_handed_mode_right_keys}) {
+            findViewById(i).setOnClickListener(this);   // the side panels' controls
+        }
         keyboardView.setOnClickListener(this);
         overlayView.setOnClickListener(this);
         landscapeSettingListener = new KeyboardInputContainer$OnKeyboardLandscapeSettingTouchListener(this);

@@ -4561,7 +4561,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         } else if (eventId == 45) {
             // The main keyboard is shown only when runPendingKeyCode reports that nothing ran.
             if (!runPendingKeyCode()) {
-                keyboardSwitcher.getInputView().showMainKeyboard();
+                keyboardSwitcher.getInputView().showKeyboardView();
             }
         } else if (eventId == 46) {
             restartInputView();

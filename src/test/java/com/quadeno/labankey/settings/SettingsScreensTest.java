@@ -304,8 +304,22 @@ public class SettingsScreensTest {
             assertEquals(side, right ? panel.getWidth() : 0, keysAt[0]);
             assertEquals(side, right ? 0 : keys.getWidth(), panelAt[0]);
             assertEquals(side, app.getResources().getDisplayMetrics().widthPixels, keys.getWidth() + panel.getWidth());
+            assertTrue(side, SettingsValues.isKeyboardModeOne() && SettingsValues.getOneHandModeFlag() == (right ? 0 : 1));
+            // the panel's controls, touched where they show: "Chỉnh" enters the adjust mode, whose overlay takes the touches
+            // and shows the keyboard's frame; on the keyboard shown again the other side moves it there, and that side's "Tắt"
+            // gives the full keyboard
+            StartKeyboard.touch(panel.findViewById(right ? R.id.one_handed_mode_left_keys : R.id.one_handed_mode_right_keys));
+            assertTrue(side, KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.keyboard_floating_panel).isShown());
+            StartKeyboard.start(new EditText[1]);
+            View input = KeyboardSwitcher.getInstance().getInputView();
+            StartKeyboard.touch(input.findViewById(right ? R.id.one_handed_mode_right_fixed_left : R.id.one_handed_mode_left_fixed_right));
+            panel = input.findViewById(right ? R.id.one_handed_mode_right_panel : R.id.one_handed_mode_left_panel);
+            KeyboardSwitcher.getInstance().getMainKeyboardView().getLocationOnScreen(keysAt);
+            assertTrue(side, panel.isShown() && keysAt[0] == (right ? 0 : panel.getWidth()));
+            StartKeyboard.touch(panel.findViewById(right ? R.id.one_handed_mode_off_right : R.id.one_handed_mode_off_left));
+            assertFalse(side, SettingsValues.isKeyboardModeOne() || panel.isShown());
+            assertEquals(side, app.getResources().getDisplayMetrics().widthPixels, KeyboardSwitcher.getInstance().getMainKeyboardView().getWidth());
         }
-        assertTrue(SettingsValues.isKeyboardModeOne() && SettingsValues.getOneHandModeFlag() == 1);
         tap(screen, "fk_status");
         assertTrue(SettingsValues.isFloatingKeyboard(Configuration.ORIENTATION_PORTRAIT));
         controllers.get(screen).pause().resume();
