@@ -21,7 +21,7 @@ import com.quadeno.labankey.view.KeyboardSearchEditText;
 /**
  * The quick note editor: a text field and Cancel / Save. Inside the keyboard (KeyboardNoteDialog)
  * it saves into NoteDb itself and closes the add-on; in the notes screen a QuickNoteClickListener
- * gets the result instead. A bound note is edited in place; without one a new note is created.
+ * gets the result instead. A bound stored note is edited in place; otherwise a new note is created.
  */
 public class QuickNoteDialogView extends LinearLayout implements View.OnClickListener {
 
@@ -135,7 +135,7 @@ public class QuickNoteDialogView extends LinearLayout implements View.OnClickLis
 
     private void save(String content) {
         Context context = getContext();
-        if (note != null) {
+        if (note != null && note.getId() > 0L) {
             note.setContent(content);
             note.updateRepresentContent();
             note.setLastEditTime(System.currentTimeMillis());

@@ -30,9 +30,12 @@ public class KeyboardNoteTest {
         return KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.viewpager);
     }
 
-    /** The item of a page's list that shows text, laid out so that the holders are bound. */
+    /** The item of a page's list that shows text, laid out so that the holders are bound, then at the list's own size for a finger. */
     private static View item(int pageId, int listId, String text) {
-        return NoticeFetchTest.item(panel().findViewById(pageId).findViewById(listId), text);
+        View item = NoticeFetchTest.item(panel().findViewById(pageId).findViewById(listId), text);
+        item.getParent().requestLayout();
+        StartKeyboard.idle();
+        return item;
     }
 
     private static void openFromToolbar() {
@@ -86,5 +89,23 @@ public class KeyboardNoteTest {
         assertTrue("the Notes button opens its page", panel() != null && panel().isShown());
         StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), 'a');
         assertEquals("a", field[0].getText().toString());
+    }
+
+    /** Issue 48: the top row holding the field's text opens the editor; with text added by keys, Lưu stores it as a new note, listed. */
+    @Test
+    public void fieldTextRowSavedAsNewNote() {
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        int before = NoteDb.getInstance(ime).getAllNotes().size();
+        for (char c : "gaajp laij sau nhes.".toCharArray()) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), c);
+        StartKeyboard.touch(KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.toolbar_mode_note));
+        StartKeyboard.touch(item(R.id.note_in_board, R.id.recycler_view, "gặp lại sau nhé."));
+        for (char c : " ddusng hejn".toCharArray()) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), c);
+        QuickNoteDialogView editor = KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.popup_note_app);
+        StartKeyboard.touch(((ViewGroup) editor.getChildAt(1)).getChildAt(1));   // Lưu
+        assertEquals(before + 1, NoteDb.getInstance(ime).getAllNotes().size());
+        assertTrue(NoteDb.getInstance(ime).getAllNotes().stream().anyMatch(note -> "gặp lại sau nhé. đúng hẹn".equals(note.getContent())));
+        StartKeyboard.touch(KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.toolbar_mode_note));
+        item(R.id.note_in_board, R.id.recycler_view, "đúng hẹn");
     }
 }
