@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.inputmethodservice.InputMethodService;
 
 import android.preference.PreferenceManager;
@@ -28,6 +29,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** K16: the toolbox's "Đóng" closes it and the letters type again; its number-row panel turns the keyboard's number row
  *  on, and off again in portrait with "landscape only". */
@@ -70,10 +73,14 @@ public class KeyboardSettingsTest {
         StartKeyboard.start(field);
         KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
         View inputView = switcher.getInputView();
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());   // the theme list loads before the next touch, not on a racing thread
         StartKeyboard.touch(inputView.findViewById(R.id.toolbar_mode_theme_store));
-        View list = inputView.findViewById(R.id.theme_panel_theme_list);
-        assertTrue(list.isShown());
-        StartKeyboard.touch(inputView.findViewById(R.id.back_button));
+        RecyclerView list = inputView.findViewById(R.id.theme_panel_theme_list);
+        View back = inputView.findViewById(R.id.back_button);
+        Rect shown = new Rect();
+        assertTrue("themes listed, \"Quay lại\" wholly in the panel", list.isShown() && list.getChildCount() > 0
+                && back.getGlobalVisibleRect(shown) && shown.height() == back.getHeight());
+        StartKeyboard.touch(back);
         assertFalse("the panel is closed", list.isShown());
         assertTrue(StartKeyboard.tap(switcher.getMainKeyboardView(), 'a'));
         assertEquals("a", field[0].getText().toString());
