@@ -7283,9 +7283,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
     private void updateStateAfterInput() {
         keyboardSwitcher.updateShiftState();
-        if (wordComposer.isComposing()) {
-            scheduleTaskThread();
-        }
+        scheduleTaskThread();
     }
 
     private void updateSuggestionsAfterSeparator() {

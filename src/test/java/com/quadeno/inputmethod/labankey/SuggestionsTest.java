@@ -3,9 +3,11 @@ package com.quadeno.inputmethod.labankey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.app.Application;
 import android.content.Intent;
@@ -160,6 +162,21 @@ public class SuggestionsTest {
         type("zxq");
         assertTrue(history.isValidWord("zxqv") && history.isValidWord("zxqw"));
         assertFalse(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("zxq"));
+    }
+
+    @Test
+    public void afterASpaceTheStripOffersTheNextWordsOrIsClearedWhenTheSettingIsOff() {
+        LatinIME ime = StartKeyboard.start(new EditText[1]);
+        type("hocj sinh ");   // "Gợi ý từ tiếp theo" is on by default: the engine's words after "học sinh"
+        assertNotNull(ime.getSuggestedWords().toString(), cellShowing(KeyboardSwitcher.getInstance().getInputView(), "viên"));
+        assertNull(ime.getSuggestedWords().toString(), cellShowing(KeyboardSwitcher.getInstance().getInputView(), "sinh"));
+        ime.hideWindow();
+        ime.onDestroy();
+        PreferenceManager.getDefaultSharedPreferences(ime).edit().putBoolean("next_word_prediction_force_enable", false).commit();
+        ime = StartKeyboard.start(new EditText[1]);
+        type("hocj sinh ");
+        assertTrue(words(ime).toString(), words(ime).isEmpty());
+        assertNull(cellShowing(KeyboardSwitcher.getInstance().getInputView(), "sinh"));
     }
 
     @Test
