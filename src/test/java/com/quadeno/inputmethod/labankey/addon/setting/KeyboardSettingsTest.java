@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.inputmethodservice.InputMethodService;
 
 import android.preference.PreferenceManager;
@@ -17,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.SettingsValues;
@@ -28,6 +32,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** K16: the toolbox's "Đóng" closes it and the letters type again; its number-row panel turns the keyboard's number row
  *  on, and off again in portrait with "landscape only". */
@@ -63,13 +68,18 @@ public class KeyboardSettingsTest {
         assertNull(switcher.getMainKeyboardView().getKeyboard().getKey('1'));
     }
 
-    /** The toolbar's themes panel closes by its own "Quay lại" and the letters type again. */
+    /** The toolbar's themes panel chooses a built-in theme, and the keyboard is drawn in that theme's own colours
+     *  ("Sense 5" and "Bạc" differ in background and keys); the panel also closes by its own "Quay lại" and the letters
+     *  type again. */
     @Test
-    public void themesPanelClosedByItsBackButton() {
+    public void themesPanelChoosesAThemeAndClosesByItsBackButton() {
         EditText[] field = new EditText[1];
         StartKeyboard.start(field);
         KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
         View inputView = switcher.getInputView();
+        int[] sense5 = chooseTheme(inputView, "Sense 5");
+        int[] silver = chooseTheme(inputView, "Bạc");
+        assertTrue(Arrays.toString(sense5) + " " + Arrays.toString(silver), sense5[0] != silver[0] && sense5[1] != silver[1]);
         StartKeyboard.touch(inputView.findViewById(R.id.toolbar_mode_theme_store));
         View list = inputView.findViewById(R.id.theme_panel_theme_list);
         assertTrue(list.isShown());
@@ -77,6 +87,31 @@ public class KeyboardSettingsTest {
         assertFalse("the panel is closed", list.isShown());
         assertTrue(StartKeyboard.tap(switcher.getMainKeyboardView(), 'a'));
         assertEquals("a", field[0].getText().toString());
+    }
+
+    /** Taps the named theme in the toolbar's themes panel; returns the keyboard's background and normal key colours. */
+    private static int[] chooseTheme(View inputView, String name) {
+        StartKeyboard.touch(inputView.findViewById(R.id.toolbar_mode_theme_store));
+        RecyclerView list = inputView.findViewById(R.id.theme_panel_theme_list);
+        View card = null;
+        for (int i = 0; card == null; i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            if (title != null && name.contentEquals(title.getText())) card = list.getChildAt(i);
+        }
+        list.scrollBy(0, Math.max(0, card.getBottom() - list.getHeight()));   // dragged into sight
+        StartKeyboard.idle();
+        StartKeyboard.touch(card);
+        LatinIME ime = LatinIME.getInstance();   // the field is opened again
+        ime.hideWindow();
+        ReflectionHelpers.setField(ime, "mShowInputRequested", true);
+        ime.showWindow(true);
+        StartKeyboard.idle();
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        assertTrue(name + "'s own background colour", view.getBackground() instanceof ColorDrawable);
+        Drawable key = ReflectionHelpers.getField(view, "keyBackground");
+        key.setState(new int[0]);
+        return new int[] {((ColorDrawable) view.getBackground()).getColor(),
+                ((GradientDrawable) key.getCurrent()).getColor().getDefaultColor()};
     }
 
     /** Opens a toolbox cell (KeyboardSettingViews) and returns the input view. */
