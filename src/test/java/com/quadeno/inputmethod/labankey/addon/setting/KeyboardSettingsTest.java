@@ -72,7 +72,7 @@ public class KeyboardSettingsTest {
      *  ("Sense 5" and "Bạc" differ in background and keys); the panel also closes by its own "Quay lại" and the letters
      *  type again. */
     @Test
-    public void themesPanelChoosesAThemeAndClosesByItsBackButton() {
+    public void themesPanelChoosesAThemeAndClosesByItsBackButton() throws InterruptedException {
         EditText[] field = new EditText[1];
         StartKeyboard.start(field);
         KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
@@ -90,16 +90,20 @@ public class KeyboardSettingsTest {
     }
 
     /** Taps the named theme in the toolbar's themes panel; returns the keyboard's background and normal key colours. */
-    private static int[] chooseTheme(View inputView, String name) {
+    private static int[] chooseTheme(View inputView, String name) throws InterruptedException {
         StartKeyboard.touch(inputView.findViewById(R.id.toolbar_mode_theme_store));
         RecyclerView list = inputView.findViewById(R.id.theme_panel_theme_list);
-        View card = null;
-        for (int i = 0; card == null; i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.title);
-            if (title != null && name.contentEquals(title.getText())) card = list.getChildAt(i);
+        for (int i = 0; i < 200 && ReflectionHelpers.getField(list.getAdapter(), "loadTask") != null; i++) {
+            Thread.sleep(50);   // the list is loaded on a background thread
+            StartKeyboard.idle();
         }
-        list.scrollBy(0, Math.max(0, card.getBottom() - list.getHeight()));   // dragged into sight
-        StartKeyboard.idle();
+        View card = null;
+        for (int i = 0; card == null; i++) {   // scrolled down to the name
+            list.scrollToPosition(i);
+            StartKeyboard.idle();
+            TextView title = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.title);
+            if (title != null && name.contentEquals(title.getText())) card = title;
+        }
         StartKeyboard.touch(card);
         LatinIME ime = LatinIME.getInstance();   // the field is opened again
         ime.hideWindow();
