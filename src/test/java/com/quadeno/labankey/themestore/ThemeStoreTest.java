@@ -128,7 +128,8 @@ public class ThemeStoreTest {
         // a paid theme shows its price
         assertEquals("20,000 \u0111", ((TextView) cellOf(findText(sectionRoot, "Sunset")).findViewById(R.id.price)).getText().toString());
 
-        // a theme cell opens its detail
+        // a theme cell opens its detail (the home hides its list for 200 ms when its second page, loading meanwhile, comes in)
+        waitFor("the home's themes", () -> findText(root, "Ocean") != null);
         cellOf(findText(root, "Ocean")).performClick();
         Intent detailIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(ThemeDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
