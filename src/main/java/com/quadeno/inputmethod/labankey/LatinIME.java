@@ -7307,7 +7307,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     private void refreshSuggestionStrip() {
-        scheduleTaskThread();
+        refreshSuggestionState();
     }
 
     public void refreshSuggestions2() {
