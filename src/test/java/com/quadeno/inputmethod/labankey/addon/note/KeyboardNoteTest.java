@@ -91,7 +91,7 @@ public class KeyboardNoteTest {
         assertEquals("a", field[0].getText().toString());
     }
 
-    /** Issue 48: the top row holding the field's text opens the editor; with text added by keys, Lưu stores it as a new note. */
+    /** Issue 48: the top row holding the field's text opens the editor; with text added by keys, Lưu stores it as a new note, listed. */
     @Test
     public void fieldTextRowSavedAsNewNote() {
         EditText[] field = new EditText[1];
@@ -105,5 +105,7 @@ public class KeyboardNoteTest {
         StartKeyboard.touch(((ViewGroup) editor.getChildAt(1)).getChildAt(1));   // Lưu
         assertEquals(before + 1, NoteDb.getInstance(ime).getAllNotes().size());
         assertTrue(NoteDb.getInstance(ime).getAllNotes().stream().anyMatch(note -> "gặp lại sau nhé. đúng hẹn".equals(note.getContent())));
+        StartKeyboard.touch(KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.toolbar_mode_note));
+        item(R.id.note_in_board, R.id.recycler_view, "đúng hẹn");
     }
 }
