@@ -11,7 +11,6 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * K1, K2: the keyboard starts on an edit field and Telex typed through touches on its keys composes Vietnamese,
@@ -48,11 +47,7 @@ public class KeyboardTypingTest {
         EditText[] field = new EditText[1];
         LatinIME ime = StartKeyboard.start(field);
         for (char c : "hocj sinh ".toCharArray()) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), c);
-        ime.hideWindow();
-        // shown again on the same field: onStartInputView gets the field's first EditorInfo (initialSelStart 0)
-        ReflectionHelpers.setField(ime, "mShowInputRequested", true);
-        ime.showWindow(true);
-        StartKeyboard.idle();
+        StartKeyboard.showAgain(ime);   // onStartInputView gets the field's first EditorInfo (initialSelStart 0)
         for (char c : "gioir".toCharArray()) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), c);
         assertEquals("học sinh giỏi", field[0].getText().toString());
     }

@@ -70,6 +70,14 @@ public class StartKeyboard {
         return ime;
     }
 
+    /** The keyboard hidden, then shown again on the same field (onStartInputView with the field's first EditorInfo). */
+    public static void showAgain(LatinIME ime) {
+        ime.hideWindow();
+        ReflectionHelpers.setField(ime, "mShowInputRequested", true);
+        ime.showWindow(true);
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         // suggestions are computed on LatinIME's task thread: let it finish, then show its result

@@ -108,11 +108,7 @@ public class KeyboardSettingsTest {
             if (title != null && name.contentEquals(title.getText())) card = title;
         }
         StartKeyboard.touch(card);
-        LatinIME ime = LatinIME.getInstance();   // the field is opened again
-        ime.hideWindow();
-        ReflectionHelpers.setField(ime, "mShowInputRequested", true);
-        ime.showWindow(true);
-        StartKeyboard.idle();
+        StartKeyboard.showAgain(LatinIME.getInstance());   // the field is opened again
         MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
         assertTrue(name + "'s own background colour", view.getBackground() instanceof ColorDrawable);
         Drawable key = ReflectionHelpers.getField(view, "keyBackground");
