@@ -289,8 +289,12 @@ public class SettingsScreensTest {
         choose(screen, "pref_navigation_key", app.getString(R.string.navigation_key_left_value));
         assertTrue(keyboard().navigationKeysVisible);
         // one-hand mode and the floating keyboard set the keyboard's mode, as the keyboard reads those rows, and stay set;
-        // the keyboard then shown lies at the side chosen ("bên phải", 1: at the right) with the side panel beside it
-        for (String side : new String[] {"1", "2"}) {
+        // the keyboard then shown lies at the side chosen ("bên phải", 1: at the right) with the side panel beside it;
+        // the screen shown again reads the keyboard's mode ("Tắt" after the panel's "Tắt"), so a side chosen again moves it
+        for (String side : new String[] {"1", "1", "2"}) {
+            controllers.get(screen).pause().resume();
+            idle();
+            assertEquals(side, "Tắt", ((TextView) row(screen, pref(screen, "one_hand_mode")).findViewById(R.id.setting_value)).getText().toString());
             choose(screen, "one_hand_mode", side);
             StartKeyboard.start(new EditText[1]);
             View keys = KeyboardSwitcher.getInstance().getMainKeyboardView();

@@ -775,7 +775,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
 
         private void updateOneHandMode() {
             if (oneHandMode != null) {
-                oneHandMode.loadValue();
+                oneHandMode.setValue(SettingsValues.isOneHandModeActive() ? (SettingsValues.isOneHandModeOn() ? "2" : "1") : "0");
                 oneHandMode.updateSummary();
             }
         }
