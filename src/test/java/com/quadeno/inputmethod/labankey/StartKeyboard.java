@@ -47,6 +47,9 @@ public class StartKeyboard {
 
     /** The started keyboard, bound to a fresh edit field of a plain activity. */
     public static LatinIME start(EditText[] field) {
+        // the switcher outlives a test: an event refresh (one at a time) that the last test left finishing lost its
+        // onPostExecute with the main looper's queue, and would keep every later refresh out
+        ReflectionHelpers.setField(KeyboardSwitcher.getInstance(), "isReloadingTheme", false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         field[0] = new EditText(activity);
         activity.setContentView(field[0]);
