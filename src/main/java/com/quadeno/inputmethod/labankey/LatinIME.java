@@ -1635,8 +1635,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // field.
         uiHandler.cancelPendingMessages();
         restartInput(false);
-        // The text cache is reloaded only after restartInput, so it reflects the restarted field.
-        richInputConnection.reloadCache();
+        // The connection is reset only after restartInput, so it reflects the restarted field: a
+        // word being composed is finished, and the caches are read again with the cursor.
+        resetInputConnectionState(this);
         final KeyboardSwitcher switcher = keyboardSwitcher;
         switcher.onRestartInput();
         resetInputViewState();
@@ -1855,9 +1856,10 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 int initialSelEnd = info.initialSelEnd;
                 RichInputConnection connection = ime.richInputConnection;
                 // The text cache is reloaded only if the editor's initial selection could be
-                // applied; otherwise it is emptied.
+                // applied; otherwise it is emptied. The cursor is then taken from the text before
+                // it, as a field shown again keeps its first initial selection.
                 if (connection.setSelection(initialSelStart, initialSelEnd, false)) {
-                    connection.reloadCache();
+                    connection.refreshCursorState();
                 } else {
                     connection.resetTextCache();
                 }

@@ -48,7 +48,10 @@ public class KeyboardTypingTest {
         LatinIME ime = StartKeyboard.start(field);
         for (char c : "hocj sinh ".toCharArray()) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), c);
         StartKeyboard.showAgain(ime);   // onStartInputView gets the field's first EditorInfo (initialSelStart 0)
-        for (char c : "gioir".toCharArray()) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), c);
+        StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), -4);
+        StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), -4);   // "học sin": the word at the cursor is taken up, its words offered
+        assertTrue(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("sinh"));
+        for (char c : "h gioir".toCharArray()) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), c);
         assertEquals("học sinh giỏi", field[0].getText().toString());
     }
 }

@@ -307,18 +307,25 @@ public class SettingsScreensTest {
             assertTrue(side, SettingsValues.isKeyboardModeOne() && SettingsValues.getOneHandModeFlag() == (right ? 0 : 1));
             // the panel's controls, touched where they show: "Chỉnh" enters the adjust mode, whose overlay takes the touches
             // and shows the keyboard's frame; on the keyboard shown again the other side moves it there, and that side's "Tắt"
-            // gives the full keyboard
+            // gives the full keyboard; a word composing at "Tắt" is kept once: typed on and deleted to the empty field, the
+            // strip leaves the toolbar free
             StartKeyboard.touch(panel.findViewById(right ? R.id.one_handed_mode_left_keys : R.id.one_handed_mode_right_keys));
             assertTrue(side, KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.keyboard_floating_panel).isShown());
-            StartKeyboard.start(new EditText[1]);
+            EditText[] field = new EditText[1];
+            StartKeyboard.start(field);
             View input = KeyboardSwitcher.getInstance().getInputView();
             StartKeyboard.touch(input.findViewById(right ? R.id.one_handed_mode_right_fixed_left : R.id.one_handed_mode_left_fixed_right));
             panel = input.findViewById(right ? R.id.one_handed_mode_right_panel : R.id.one_handed_mode_left_panel);
             KeyboardSwitcher.getInstance().getMainKeyboardView().getLocationOnScreen(keysAt);
             assertTrue(side, panel.isShown() && keysAt[0] == (right ? 0 : panel.getWidth()));
+            for (char c : "banj".toCharArray()) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), c);
             StartKeyboard.touch(panel.findViewById(right ? R.id.one_handed_mode_off_right : R.id.one_handed_mode_off_left));
             assertFalse(side, SettingsValues.isKeyboardModeOne() || panel.isShown());
             assertEquals(side, app.getResources().getDisplayMetrics().widthPixels, KeyboardSwitcher.getInstance().getMainKeyboardView().getWidth());
+            for (char c : " beef".toCharArray()) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), c);
+            for (int i = 0; i < 6; i++) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), -4);
+            assertEquals(side, "", field[0].getText().toString());
+            assertFalse(side, input.findViewById(R.id.suggestion_strip_view).isShown());
         }
         tap(screen, "fk_status");
         assertTrue(SettingsValues.isFloatingKeyboard(Configuration.ORIENTATION_PORTRAIT));
