@@ -1620,7 +1620,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     final void hideSuggestionsIfNeeded() {
         // Each reference is checked for null, because this can run before the strip or the
         // settings exist.
-        if (LabanKeyUtils.isAutoHideSupported() && this.suggestionStripView != null && this.suggestionStripView.getVisibility() == View.VISIBLE && this.settingsValues != null && this.settingsValues.shouldHideSuggestions(this.inputMode)) {
+        if (LabanKeyUtils.isAutoHideSupported() && this.suggestionStripView != null && this.suggestionStripView.getVisibility() == View.VISIBLE && this.settingsValues != null && this.settingsValues.shouldHideSuggestions(this.inputMode) && !this.suggestionStripView.isAdOrPopupShowing()) {
             this.suggestionStripView.hideSuggestions(true);
         }
     }

@@ -3,8 +3,9 @@ package com.android.inputmethod.keyboard.suggestions;
 /**
  * Work the suggestion strip posts to its own message queue, by kind:
  * 0 and 2 lay the cells out again (after inflation, after a size change), 1 restores the strip
- * once an ad ended unless another ad is held, 3 ends the ad shown (its hide timer), 4 hides the
- * cells while an ad is shown.
+ * once an ad ended unless another ad is held, 3 ends the ad shown (its hide timer), 4 shows the
+ * strip with the ad just placed, over the toolbar row that hideSuggestions may have left, and hides
+ * the strip's own toolbar buttons.
  */
 final class StripRunnable implements Runnable {
     private final SuggestionStripView view;
@@ -29,6 +30,7 @@ final class StripRunnable implements Runnable {
             SuggestionStripView.closeAdAndRefresh(view);
             break;
         case 4:
+            view.setVisibility(SuggestionStripView.VISIBLE);
             view.updateToolbarVisibility(false);
             break;
         default:

@@ -1735,8 +1735,9 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
     }
 
     /**
-     * Ends the current ad. It records a view, optionally dismisses the ad popup, posts
-     * StripRunnable kind 1 after 50 ms, empties the ad view and resets the logged package names.
+     * Ends the current ad. It records a view, optionally dismisses the ad popup, cancels the ad's
+     * hide timer, posts StripRunnable kind 1 after 50 ms, empties the ad view and resets the logged
+     * package names.
      * The view-count step is wrapped in try blocks, so a failure there cannot stop the teardown.
      */
     public final void closeAds(boolean shouldCloseAdPopup) {
@@ -1765,7 +1766,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
             dismissAdPopup();
         }
 
-        suggestionContainer.removeCallbacks(adHideTask);
+        handler.removeCallbacks(adHideTask);
         postDelayed(new StripRunnable(this, 1), 50);
 
         clearAdView();

@@ -1,7 +1,6 @@
 package com.quadeno.inputmethod.labankey.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,8 +36,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import standin.AdsStandIn;
 import standin.StandInServer;
 
-/** A13, K26: the ads the data job fetches from the ads server show in the suggestion strip for their typed keyword;
- *  once the ad's time is up, typing shows words in the strip again. */
+/** A13, K26: the ads the data job fetches from the ads server show in the suggestion strip for their typed keyword, on
+ *  screen over the toolbar row while the rounds after each space run; a touch opens the ad's link, and typing then
+ *  shows words in the strip again. */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordAdTest {
 
@@ -60,11 +60,14 @@ public class KeywordAdTest {
         for (char c : "mua xe  ".toCharArray()) StartKeyboard.tap(view, c);   // two spaces end the sentence
         StartKeyboard.idle();
         SuggestionAdsView ad = ReflectionHelpers.getField(ReflectionHelpers.getField(ime, "suggestionStripView"), "adsView");
-        assertNotNull("no ad in the strip", ad.getParent());
+        assertTrue("the ad's strip is not shown", ad.isShown());
         assertEquals("Xe đạp gấp giảm 20% hôm nay", ((TextView) ad.findViewById(R.id.view_suggestion_ads_title)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // the ad's display time runs out
-        StartKeyboard.idle();
+        for (char c : "mua ".toCharArray()) StartKeyboard.tap(view, c);   // a word with no next words: the strip keeps the ad
+        StartKeyboard.touch(ad);   // a finger on the ad, where it shows over the toolbar row
+        assertEquals("https://store.example/xe-dap", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         for (char c : "xin chaof".toCharArray()) StartKeyboard.tap(view, c);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // past the touched ad's display time: the word's list stays
+        StartKeyboard.idle();
         ViewGroup row = KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.suggestions_strip);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < row.getChildCount(); i++) {
