@@ -23,6 +23,7 @@ import android.widget.EditText;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.quadeno.inputmethod.labankey.utils.LocaleUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -50,6 +52,12 @@ public class StartKeyboard {
         // the switcher outlives a test: an event refresh (one at a time) that the last test left finishing lost its
         // onPostExecute with the main looper's queue, and would keep every later refresh out
         ReflectionHelpers.setField(KeyboardSwitcher.getInstance(), "isReloadingTheme", false);
+        // so does the user history (one per locale, for the app's life): one that an earlier test made holds that test's
+        // learned words and its files, and each test is a fresh install
+        UserHistoryDictionary history = UserHistoryDictionary.getDefaultInstance();
+        if (history != null && history.context.getApplicationContext() != RuntimeEnvironment.getApplication()) {
+            UserHistoryDictionary.removeForLocale(LocaleUtils.DEFAULT_LOCALE);
+        }
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         field[0] = new EditText(activity);
         activity.setContentView(field[0]);
