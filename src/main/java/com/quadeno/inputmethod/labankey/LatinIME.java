@@ -7136,8 +7136,10 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     static void clearSuggestionViews(final LatinIME ime) {
-        ime.clearSuggestions();
+        if (ime.suggestionStripView.isAdOrPopupShowing()) return;   // a round's reset (resetSuggestions) leaves a shown ad alone
         ime.suggestionStripView.refreshSuggestionViews();   // the word cells take back the row an ad held
+        if (ime.wordComposer.isComposing()) ime.suggestionStripView.refreshSuggestions();   // with the typed word's latest list
+        else ime.clearSuggestions();
     }
 
     static void reloadInputConnection(final LatinIME ime) {

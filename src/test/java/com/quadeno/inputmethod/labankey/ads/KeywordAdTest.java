@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.inputmethod.labankey.ads.controller.AdsController;
 import com.quadeno.inputmethod.labankey.ads.displayer.SuggestionAdsView;
 import com.quadeno.inputmethod.labankey.suggestions.SuggestionTextView;
 import com.quadeno.labankey.service.WorkerService;
@@ -37,8 +39,8 @@ import standin.AdsStandIn;
 import standin.StandInServer;
 
 /** A13, K26: the ads the data job fetches from the ads server show in the suggestion strip for their typed keyword, on
- *  screen over the toolbar row while the rounds after each space run; a touch opens the ad's link, and typing then
- *  shows words in the strip again. */
+ *  screen over the toolbar row while the rounds after each space run, with or without next words; a touch opens the
+ *  ad's link, and typing then shows words in the strip again; an ad that runs out gives the strip to the typed word. */
 @RunWith(RobolectricTestRunner.class)
 public class KeywordAdTest {
 
@@ -46,14 +48,15 @@ public class KeywordAdTest {
     public void setUp() throws Exception {
         StandInServer.start();
         AdsStandIn.register();
+        ReflectionHelpers.setStaticField(AdsController.class, "instance", null);   // it allows one ad a minute: a fresh one
+        Context context = RuntimeEnvironment.getApplication();   // the update job fetches the ads
+        Intent intent = new Intent(context, WorkerService.class).putExtra("WorkerService.ACTION", 9007);
+        WorkerService service = Robolectric.buildService(WorkerService.class, intent).create().get();
+        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, intent));
     }
 
     @Test
     public void aKeywordAdShowsForItsTypedWord() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(context, WorkerService.class).putExtra("WorkerService.ACTION", 9007);
-        WorkerService service = Robolectric.buildService(WorkerService.class, intent).create().get();
-        ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, intent));
         EditText[] field = new EditText[1];
         LatinIME ime = StartKeyboard.start(field);
         MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
@@ -68,6 +71,26 @@ public class KeywordAdTest {
         for (char c : "xin chaof".toCharArray()) StartKeyboard.tap(view, c);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // past the touched ad's display time: the word's list stays
         StartKeyboard.idle();
+        assertTrue("the strip's cells after the ad: " + shownWords(), shownWords().contains("chào"));
+    }
+
+    @Test
+    public void withNextWordsOffTheAdShowsAndWhenItRunsOutTheTypedWordsListComesBack() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("next_word_prediction_force_enable", false).commit();   // "Gợi ý từ tiếp theo" off
+        LatinIME ime = StartKeyboard.start(new EditText[1]);
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        for (char c : "mua xe  ".toCharArray()) StartKeyboard.tap(view, c);
+        SuggestionAdsView ad = ReflectionHelpers.getField(ReflectionHelpers.getField(ime, "suggestionStripView"), "adsView");
+        assertTrue("the ad's strip is not shown", ad.isShown());
+        for (char c : "ddi hocj".toCharArray()) StartKeyboard.tap(view, c);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // the ad runs out while "học" is typed
+        StartKeyboard.idle();
+        assertTrue("the strip's cells after the ad: " + shownWords(), shownWords().contains("học"));
+    }
+
+    /** The words of the strip's shown cells. */
+    private static List<String> shownWords() {
         ViewGroup row = KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.suggestions_strip);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < row.getChildCount(); i++) {
@@ -75,6 +98,6 @@ public class KeywordAdTest {
                 shown.add(String.valueOf((Object) ReflectionHelpers.getField(row.getChildAt(i), "text")));   // the cells draw their own text
             }
         }
-        assertTrue("the strip's cells after the ad: " + shown, shown.contains("chào"));
+        return shown;
     }
 }
