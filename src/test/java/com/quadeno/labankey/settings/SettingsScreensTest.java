@@ -290,9 +290,17 @@ public class SettingsScreensTest {
         assertTrue(keyboard().navigationKeysVisible);
         // one-hand mode and the floating keyboard set the keyboard's mode, as the keyboard reads those rows, and stay set;
         // the keyboard then shown lies at the side chosen ("bên phải", 1: at the right) with the side panel beside it;
-        // the screen shown again reads the keyboard's mode ("Tắt" after the panel's "Tắt"), so a side chosen again moves it
+        // the screen shown again, or opened anew, reads the keyboard's mode ("Tắt" after the panel's "Tắt"), so a side chosen
+        // again moves it
+        int pass = 0;
         for (String side : new String[] {"1", "1", "2"}) {
-            controllers.get(screen).pause().resume();
+            if (pass++ == 1) {
+                pause(screen);
+                screen = start(KeyboardLayoutSettingsActivity.class, new Intent(app, KeyboardLayoutSettingsActivity.class));
+                tap(screen, "pref_advanced_settings");
+            } else {
+                controllers.get(screen).pause().resume();
+            }
             idle();
             assertEquals(side, "Tắt", ((TextView) row(screen, pref(screen, "one_hand_mode")).findViewById(R.id.setting_value)).getText().toString());
             choose(screen, "one_hand_mode", side);

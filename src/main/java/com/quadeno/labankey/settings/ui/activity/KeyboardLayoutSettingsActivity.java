@@ -673,6 +673,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
                         addPreferencesFromResource(R.xml.preferences_split_settings);
 
                         bindSettingPreferences();
+                        updateOneHandMode();
                         fkStatus.setOnPreferenceClickListener(this);
                         break;
                     case "pref_subkey_row_edit_emoji": {
