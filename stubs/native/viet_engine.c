@@ -13,7 +13,7 @@
  *    and getProcessedString() is the whole new word. A white-space key ends the word: the result is
  *    the final word followed by the key; bit 2 means the key strokes were restored
  *    (didRestoreKeyStrokes), bit 4 that a macro was expanded.
- *  - pass(key) appends the key unprocessed.
+ *  - pass(key) appends the key unprocessed, as a letter that later keys may still mark.
  *  - processBackspace() drops the last letter; it returns 0 when the word simply lost its last
  *    character, otherwise 1 and getProcessedString() is the whole new word.
  *  - resetBuffer() starts a new word.
@@ -925,7 +925,22 @@ JNIEXPORT void JNICALL VI(pass)(JNIEnv *env, jclass cls, jint key) {
         return;
     }
     recordKey(key);
-    appendLetter(&cur, key, 1);
+    /* a kept letter is the engine's own letter (base, mark, tone): later keys go on marking the word */
+    int c = lowerCp(key);
+    if (appendLetter(&cur, key, 0) && c > 0x7F && vn_fold(c) < 0x80) {
+        static const int MARKS[12] = { MK_NONE, MK_BREVE, MK_ROOF, MK_NONE, MK_ROOF, MK_NONE, MK_NONE, MK_ROOF,
+            MK_HOOK, MK_NONE, MK_HOOK, MK_NONE };
+        Letter *l = &cur.w[cur.len - 1];
+        l->base = vn_fold(c);
+        l->mark = c == 0x111 ? MK_BAR : MK_NONE;
+        l->upper = c != key;
+        l->literal = 0;
+        for (int r = 0; r < 12; r++) {
+            for (int t = 0; t < 6; t++) {
+                if (TONED[r][t] == c) { l->mark = MARKS[r]; if (t) cur.tone = t; }
+            }
+        }
+    }
     setOutFromWord();
 }
 

@@ -40,6 +40,10 @@ public class KeyboardTypingTest {
         assertEquals("tiến", field[0].getText().toString());
         StartKeyboard.tap(view, 'g');
         assertEquals("tiếng", field[0].getText().toString());
+        for (char c : " ddepj ".toCharArray()) StartKeyboard.tap(view, c);
+        for (int i = 0; i < 3; i++) StartKeyboard.tap(view, -4);   // "tiếng đ": the word is taken up again
+        for (char c : "epj".toCharArray()) StartKeyboard.tap(view, c);
+        assertEquals("tiếng đẹp", field[0].getText().toString());   // the kept đ is the initial that takes the tone
     }
 
     @Test
