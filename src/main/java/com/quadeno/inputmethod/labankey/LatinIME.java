@@ -3758,6 +3758,10 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             final int codePoint = Character.codePointAt(suggestion, 0);
             if (!settingsValues.isWordConnector(codePoint) && !settingsValues.isSymbolChar(codePoint))
                 autoInsertSpace();
+        } else if (!wordComposer.isComposing() && Character.isLetterOrDigit(richInputConnection.getCodePointBeforeCursor())
+                && Character.isLetterOrDigit(suggestion.codePointAt(0))) {
+            // Next words offered beside a finished word (as after the keyboard is shown again) go after a space.
+            promotePhantomSpace();
         }
         if (settingsValues.isDecimalInput()) {
             if (completionInfos != null) {

@@ -166,10 +166,16 @@ public class SuggestionsTest {
 
     @Test
     public void afterASpaceTheStripOffersTheNextWordsOrIsClearedWhenTheSettingIsOff() {
-        LatinIME ime = StartKeyboard.start(new EditText[1]);
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
         type("hocj sinh ");   // "Gợi ý từ tiếp theo" is on by default: the engine's words after "học sinh"
         assertNotNull(ime.getSuggestedWords().toString(), cellShowing(KeyboardSwitcher.getInstance().getInputView(), "viên"));
         assertNull(ime.getSuggestedWords().toString(), cellShowing(KeyboardSwitcher.getInstance().getInputView(), "sinh"));
+        type("hocj sinh");
+        StartKeyboard.showAgain(ime);   // the word before the cursor is finished, the words after it offered: one goes after a space
+        String next = ime.getSuggestedWords().getWord(0);
+        StartKeyboard.touch(cellShowing(KeyboardSwitcher.getInstance().getInputView(), next));
+        assertEquals("học sinh học sinh " + next, field[0].getText().toString());
         ime.hideWindow();
         ime.onDestroy();
         PreferenceManager.getDefaultSharedPreferences(ime).edit().putBoolean("next_word_prediction_force_enable", false).commit();
