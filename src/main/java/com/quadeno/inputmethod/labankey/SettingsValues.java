@@ -1742,8 +1742,10 @@ public final class SettingsValues {
         return !touchProximityCorrection;
     }
 
+    // Read by LatinIME.autoInsertSpace when smart auto space is off: the pending space (input state 4) then goes in
+    // before a picked or gestured word, as it does before a typed letter.
     public final boolean isAutoSpaceEnabled() {
-        return smartAutoSpace;
+        return true;
     }
 
     public final boolean isDecimalInput() {

@@ -80,6 +80,10 @@ public class SuggestionsTest {
         cell.performClick();
         StartKeyboard.idle();
         assertEquals("bạn", field[0].getText().toString());   // typed in lower case (the field asks no capitals), picked so
+        String next = ime.getSuggestedWords().getWord(0);   // the words after it: a tapped one goes after a space
+        cellShowing(KeyboardSwitcher.getInstance().getInputView(), next).performClick();
+        StartKeyboard.idle();
+        assertEquals("bạn " + next, field[0].getText().toString());
     }
 
     @Test
