@@ -1635,9 +1635,10 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // field.
         uiHandler.cancelPendingMessages();
         restartInput(false);
-        // The connection is reset only after restartInput, so it reflects the restarted field: a
-        // word being composed is finished, and the caches are read again with the cursor.
-        resetInputConnectionState(this);
+        // The caches are read again only after restartInput, so they reflect the restarted field;
+        // a word being composed keeps composing, and only the text before it is cached.
+        richInputConnection.refreshCursorState();
+        richInputConnection.setComposingRegionFromText(richInputConnection.getSelectionStart() - wordComposer.getTypedWord().length(), richInputConnection.getSelectionStart());
         final KeyboardSwitcher switcher = keyboardSwitcher;
         switcher.onRestartInput();
         resetInputViewState();

@@ -311,8 +311,8 @@ public class SettingsScreensTest {
             assertTrue(side, SettingsValues.isKeyboardModeOne() && SettingsValues.getOneHandModeFlag() == (right ? 0 : 1));
             // the panel's controls, touched where they show: "Chỉnh" enters the adjust mode, whose overlay takes the touches
             // and shows the keyboard's frame; on the keyboard shown again the other side moves it there, and that side's "Tắt"
-            // gives the full keyboard; a word composing at "Tắt" is kept once: typed on and deleted to the empty field, the
-            // strip leaves the toolbar free
+            // gives the full keyboard; a word composing at "Tắt" keeps composing: its list stays on the strip and the first word
+            // touched there replaces it; typed on and deleted to the empty field, the strip leaves the toolbar free
             StartKeyboard.touch(panel.findViewById(right ? R.id.one_handed_mode_left_keys : R.id.one_handed_mode_right_keys));
             assertTrue(side, KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.keyboard_floating_panel).isShown());
             EditText[] field = new EditText[1];
@@ -326,6 +326,8 @@ public class SettingsScreensTest {
             StartKeyboard.touch(panel.findViewById(right ? R.id.one_handed_mode_off_right : R.id.one_handed_mode_off_left));
             assertFalse(side, SettingsValues.isKeyboardModeOne() || panel.isShown());
             assertEquals(side, app.getResources().getDisplayMetrics().widthPixels, KeyboardSwitcher.getInstance().getMainKeyboardView().getWidth());
+            StartKeyboard.touch(((ViewGroup) input.findViewById(R.id.suggestions_strip)).getChildAt(0));
+            assertEquals(side, "bán", field[0].getText().toString());
             for (char c : " beef".toCharArray()) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), c);
             for (int i = 0; i < 6; i++) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), -4);
             assertEquals(side, "", field[0].getText().toString());

@@ -22,6 +22,7 @@ final class StripRunnable implements Runnable {
         case 0:
         case 2:
             view.relayoutStrip();
+            view.refreshSuggestions();
             break;
         case 1:
             SuggestionStripView.restoreIfNoAd(view);
