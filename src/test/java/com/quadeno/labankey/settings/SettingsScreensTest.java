@@ -295,9 +295,16 @@ public class SettingsScreensTest {
         int pass = 0;
         for (String side : new String[] {"1", "1", "2"}) {
             if (pass++ == 1) {
+                // the toolbox's "Chế độ gõ" → "Nổi" floats the keyboard; the screen opened anew and its advanced rows leave it so
+                View input = KeyboardSwitcher.getInstance().getInputView();
+                StartKeyboard.touch(input.findViewById(R.id.toolbar_mode_settings));
+                StartKeyboard.touch(input.findViewById(R.id.id_keyboard_setting_views_010b));
+                StartKeyboard.touch(input.findViewById(R.id.typing_mode_fk_keyboard));
                 pause(screen);
                 screen = start(KeyboardLayoutSettingsActivity.class, new Intent(app, KeyboardLayoutSettingsActivity.class));
                 tap(screen, "pref_advanced_settings");
+                keyboard();
+                assertTrue(SettingsValues.isFloatingKeyboard(Configuration.ORIENTATION_PORTRAIT));
             } else {
                 controllers.get(screen).pause().resume();
             }

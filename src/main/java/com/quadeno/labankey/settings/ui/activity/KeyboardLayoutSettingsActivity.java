@@ -673,7 +673,10 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
                         addPreferencesFromResource(R.xml.preferences_split_settings);
 
                         bindSettingPreferences();
+                        // As on resume, the row takes the keyboard's mode unheard, so a floating keyboard stays floating.
+                        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
                         updateOneHandMode();
+                        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
                         fkStatus.setOnPreferenceClickListener(this);
                         break;
                     case "pref_subkey_row_edit_emoji": {
