@@ -2215,7 +2215,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         return false;
     }
 
-    // Deletes the last committed word with its separator and puts the typed word back.
+    // Deletes the last committed word with its separator and puts the typed word back, composing.
     private void commitLastComposedWord() {
         String typedWord = lastComposedWord.typedWord;
         int committedTypeOfWord = lastComposedWord.commitType;
@@ -2227,7 +2227,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
         final RichInputConnection ic = richInputConnection;
 
-        // The delete and the commit go out as one batch, so the editor sees a single change.
+        // The delete and the composing word go out as one batch, so the editor sees a single
+        // change. A word picked from the alternatives then replaces the composing word.
         ic.beginBatchEdit();
         if (settingsValues.isToolboxSuggestionsOn()) {
             ic.deleteTextBeforeCursor(lengthToDelete);
@@ -2236,7 +2237,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             // above.
             ic.deleteTextBeforeCursor(lengthToDelete - 1);
         }
-        ic.commitText(1, typedWord);
+        wordComposer.setWordFromSequence(typedWord, keyboardSwitcher.getKeyboard());
+        ic.updateComposingText(typedWord, false);
         ic.endBatchEdit();
 
         if (shouldLearnUserHistory()) {

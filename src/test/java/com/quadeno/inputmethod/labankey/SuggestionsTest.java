@@ -198,5 +198,8 @@ public class SuggestionsTest {
         // one backspace right after the correction gives back the word as typed
         assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), -4));
         assertEquals("xin cảm on", field[0].getText().toString());
+        // the strip offers its alternatives (here [ơn]): a touched one takes the place of the word given back
+        StartKeyboard.touch(cellShowing(KeyboardSwitcher.getInstance().getInputView(), "ơn"));
+        assertEquals("xin cảm ơn", field[0].getText().toString());
     }
 }
