@@ -895,9 +895,9 @@ JNIEXPORT void JNICALL VI(cleanup)(JNIEnv *env, jclass cls) {
     freeMacros();
 }
 
+/* The word stays: LatinIME reloads its settings (restartInputView) with a word still composing. */
 JNIEXPORT void JNICALL VI(setInputMethod)(JNIEnv *env, jclass cls, jint m) {
     method = m;
-    resetWord();
 }
 
 /* Output is always Unicode (Java strings); the encoding id is kept. */

@@ -319,18 +319,21 @@ public class SettingsScreensTest {
             assertTrue(side, SettingsValues.isKeyboardModeOne() && SettingsValues.getOneHandModeFlag() == (right ? 0 : 1));
             // the panel's controls, touched where they show: "Chỉnh" enters the adjust mode, whose overlay takes the touches
             // and shows the keyboard's frame; on the keyboard shown again the other side moves it there, and that side's "Tắt"
-            // gives the full keyboard; a word composing at "Tắt" keeps composing: its list stays on the strip and the first word
-            // touched there replaces it; typed on and deleted to the empty field, the strip leaves the toolbar free
+            // gives the full keyboard; a word composing at a control keeps composing: typed on, it goes on as if typed in one go
+            // ("ban", the side, "j": "bạn"), its list stays on the strip at "Tắt" and the first word touched there replaces it;
+            // typed on and deleted to the empty field, the strip leaves the toolbar free
             StartKeyboard.touch(panel.findViewById(right ? R.id.one_handed_mode_left_keys : R.id.one_handed_mode_right_keys));
             assertTrue(side, KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.keyboard_floating_panel).isShown());
             EditText[] field = new EditText[1];
             StartKeyboard.start(field);
             View input = KeyboardSwitcher.getInstance().getInputView();
+            for (char c : "ban".toCharArray()) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), c);
             StartKeyboard.touch(input.findViewById(right ? R.id.one_handed_mode_right_fixed_left : R.id.one_handed_mode_left_fixed_right));
             panel = input.findViewById(right ? R.id.one_handed_mode_right_panel : R.id.one_handed_mode_left_panel);
             KeyboardSwitcher.getInstance().getMainKeyboardView().getLocationOnScreen(keysAt);
             assertTrue(side, panel.isShown() && keysAt[0] == (right ? 0 : panel.getWidth()));
-            for (char c : "banj".toCharArray()) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), c);
+            StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), 'j');
+            assertEquals(side, "bạn", field[0].getText().toString());
             StartKeyboard.touch(panel.findViewById(right ? R.id.one_handed_mode_off_right : R.id.one_handed_mode_off_left));
             assertFalse(side, SettingsValues.isKeyboardModeOne() || panel.isShown());
             assertEquals(side, app.getResources().getDisplayMetrics().widthPixels, KeyboardSwitcher.getInstance().getMainKeyboardView().getWidth());
