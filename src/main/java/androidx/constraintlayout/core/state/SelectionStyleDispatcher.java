@@ -46,8 +46,11 @@ public final class SelectionStyleDispatcher implements UpdateStrategy, Acknowled
 				modeOrdinal = keyboardSelectionInvoker.getSelectionMode().ordinal();
 				// Ordinal 1 casts the view to SelectionImageButton without a type check, so any
 				// other view type throws here. Ordinals 0 and 2 give full opacity and unselected.
-				// Any ordinal above 2 selects the view. This case only ever disables touch, so a
-				// view disabled under ordinal 1 stays disabled when the mode changes.
+				// Any ordinal above 2 selects the view. Touch is enabled first so that only
+				// ordinal 1 ends up disabled.
+				if(view instanceof SelectionImageButton) {
+					((SelectionImageButton) view).setTouchEnabled(true);
+				}
 				if(modeOrdinal == 0) {
 					view.setAlpha(1.0f);
 					view.setSelected(false);
