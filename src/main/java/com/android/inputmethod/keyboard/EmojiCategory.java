@@ -697,7 +697,7 @@ public final class EmojiCategory {
      */
     public final void setCurrentCategory(final int categoryId) {
         this.currentCategory = categoryId;
-        if (!isKaomojiCategory(categoryId)) {
+        if (!isKaomojiCategory(categoryId) && !isSymbolCategory(categoryId)) {
             SettingsValues.setLastEmojiCategory(this.sharedPreferences, categoryId);
         } else if (!isSymbolCategory(categoryId)) {
             SettingsValues.setLastKaomojiCategory(this.sharedPreferences, categoryId);
