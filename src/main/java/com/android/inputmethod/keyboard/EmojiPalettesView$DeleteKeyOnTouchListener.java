@@ -26,7 +26,9 @@ class EmojiPalettesView$DeleteKeyOnTouchListener implements View.OnTouchListener
     Handler repeatHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            sendDeleteKey(msg.arg1);
+            if (repeatTimer != null) {
+                sendDeleteKey(msg.arg1);
+            }
         }
     };
 
@@ -49,13 +51,14 @@ class EmojiPalettesView$DeleteKeyOnTouchListener implements View.OnTouchListener
     }
 
     /**
-     * Cancel only sets a flag. The thread checks it after its current sleep.
+     * Cancel sets a flag and drops queued ticks. The thread checks the flag after its current sleep.
      */
     synchronized void stopRepeat() {
         if (repeatTimer != null) {
             repeatTimer.cancelled = true;
             repeatTimer = null;
         }
+        repeatHandler.removeCallbacksAndMessages(null);
     }
 
     public void sendDeleteKey(int repeatEventCount) {
