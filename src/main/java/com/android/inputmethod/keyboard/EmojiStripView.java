@@ -251,6 +251,7 @@ public class EmojiStripView extends ViewPager {
             key.setBackgroundDrawable(keyBackground);
 
             key.textPaint.setTypeface(keyVisualAttributes.getTypeface());
+            key.strokePaint.setTypeface(keyVisualAttributes.getTypeface());
             key.textColor = drawParams.textColor;
             key.textSize = drawParams.letterSize * keySizeMultiplier * 0.9f;
             key.hintColor = drawParams.hintLabelColor;
