@@ -35,8 +35,10 @@ class GspotNavigationView$GspotOnTouchListener
     public boolean onTouch(View v, MotionEvent m) {
 
         // Lifting the finger stops the repeat before the listener is notified.
-        if(m.getAction() == MotionEvent.ACTION_UP ){
+        if(m.getAction() == MotionEvent.ACTION_UP
+                || m.getAction() == MotionEvent.ACTION_CANCEL ){
             stopRepeat();
+            view.currentKey = -12;
             this.listener.onCustomRequest(47);
             return false;
         }
