@@ -299,6 +299,7 @@ class KeyboardInputContainer$OnKeyboardPortraitSettingTouchListener implements V
             }
             // A move saves the position only. Corner resizes also save the width ratio. OUTSIDE
             // saves nothing.
+            case 3:
             case 1: {
                 switch (this.touchArea.ordinal()) {
                     case 0: {
