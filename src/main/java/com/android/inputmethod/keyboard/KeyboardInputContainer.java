@@ -374,7 +374,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
             case R.id.high_keyboard_btn_option:
                 // The note carries whether the keyboard is floating in the current orientation.
                 keyboardActionListener.onCustomAction(24,
-                        new KeyboardNote(SettingsValues.isFloatingKeyboard(getOrientation())));
+                        new KeyboardNote(SettingsValues.isFloatingKeyboard(getResources().getConfiguration().orientation)));
                 CounterLogger.count(getContext(), "op_note_tb");
                 break;
             case R.id.high_keyboard_btn:
