@@ -100,7 +100,7 @@ public final class KeyboardLayoutSet {
         this.settingsValues = settingsValues;
     }
 
-    /** The element of the keyboard handed out last. */
+    /** The element of the keyboard handed out last (the one asked for where the set lacks it). */
     public int getElementId() {
         return currentElementId;
     }
@@ -134,12 +134,12 @@ public final class KeyboardLayoutSet {
                 break;
             }
         }
+        currentElementId = elementId;
         int xmlId = elements.get(elementId, 0);
         if (xmlId == 0) {
             elementId = KeyboardId.ELEMENT_ALPHABET;
             xmlId = elements.get(elementId, 0);
         }
-        currentElementId = requestedElementId;
         final KeyboardId id = new KeyboardId(elementId, params);
         try {
             return getKeyboard(xmlId, id);
