@@ -358,7 +358,7 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
             v.pressedTextColor = theme.getColor(v.pressedTextColor, "keyPressedTextColor");
             // default is set as text's current value
             v.alphabetTextColor = theme.getColor(v.textColor, "keyAlphabetTextColor");
-            v.pressedTextColor = theme.getColor(v.textColor, "keyAlphabetPressedTextColor");
+            v.pressedTextColor = theme.getColor(v.pressedTextColor, "keyAlphabetPressedTextColor");
             // The alphabet color above defaults to the already themed text color, so the order of
             // these lines matters.
             v.actionTextColor = theme.getColor(v.actionTextColor, "keyTextActionColor");
@@ -415,6 +415,9 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
             }
         }
         visualAttributes.setTypeface(typeface != null ? typeface : Typeface.DEFAULT);
+        // Cached glyph metrics belong to the previous typeface.
+        sTextsHeightCache.clear();
+        sTextsWidthCache.clear();
         // Stroke settings are reset on every call; a theme without them disables stroking, since
         // drawing strokes only when strokeSize > 0.
         strokeSize = theme.getDimension("keyTextStrokeSize", 0f);
