@@ -35,6 +35,7 @@ public class MainKeyboardView$DrawingHandler extends StaticInnerHandlerWrapper<M
     public MainKeyboardView$DrawingHandler(MainKeyboardView keyboardView, MainKeyboardView owner) {
         super(owner);
         this.keyboardView = keyboardView;
+        mExecutor.allowCoreThreadTimeOut(true);
     }
 
     @Override
