@@ -16,7 +16,7 @@ class MainKeyboardView$IconDeleteDrawingTrigger implements Runnable {
     /**
      * Written by finish and read by DrawingHandler to decide whether a new trigger may start.
      */
-    boolean finished;
+    volatile boolean finished;
     private Key key;
     private int iconWidth;
     private int progress;
