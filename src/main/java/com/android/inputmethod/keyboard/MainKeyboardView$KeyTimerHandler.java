@@ -29,7 +29,7 @@ final class MainKeyboardView$KeyTimerHandler extends StaticInnerHandlerWrapper<M
      * Set while a repeat is scheduled and cleared by cancelLongPress; IconDeleteDrawingTrigger
      * reads it from its worker thread.
      */
-    private boolean longPressPending;
+    private volatile boolean longPressPending;
     /**
      * True while GSpot checks keep being scheduled.
      */
@@ -177,7 +177,8 @@ final class MainKeyboardView$KeyTimerHandler extends StaticInnerHandlerWrapper<M
                 final PointerTracker$GSpotRepeatChecker checker = PointerTracker.sGSpotChecker;
                 // Needs a pending GSpot checker and a LatinIME listener; otherwise polling stops
                 // with repeatActive still set.
-                if (checker == null || !(view.mKeyboardActionListener instanceof LatinIME)) return;
+                if (view == null || checker == null
+                        || !(view.mKeyboardActionListener instanceof LatinIME)) return;
 
                 final LatinIME ime = (LatinIME) view.mKeyboardActionListener;
 
