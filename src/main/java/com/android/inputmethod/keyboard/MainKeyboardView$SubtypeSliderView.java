@@ -189,6 +189,7 @@ class MainKeyboardView$SubtypeSliderView extends View {
             this.rightEdgePosition = rightLimit;
             // position of the label in the center of the screen
             if (Math.abs(l - halfWidth) <= keyboardView.sliderCenterTolerance) {
+                this.centerPosition = halfWidth;
                 drawLabels(canvas, paint, descent, baseline, halfWidth);
             } else {
                 this.centerPosition = l;
