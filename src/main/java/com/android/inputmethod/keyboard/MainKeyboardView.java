@@ -429,6 +429,14 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
         return mGestureListener;
     }
 
+    private static int countLetterKeys(final Keyboard keyboard) {
+        int count = 0;
+        for (final Key key : keyboard.getKeys()) {
+            if (Character.isLetter(key.code)) count++;
+        }
+        return count;
+    }
+
     /**
      * PointerTracker.setListener is static, so the listener is shared by every tracker, not only
      * those of this view.
@@ -461,7 +469,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
         }
         final Keyboard keyboard = this.keyboard;
         // only for layouts with 26 letter keys
-        if (keyboard != null && mGestureListener != null && keyboard.getKeys().length == 26) {
+        if (keyboard != null && mGestureListener != null && countLetterKeys(keyboard) == 26) {
             // The q key, with Q as fallback, must exist here. diff is its distance below the
             // keyboard's top padding and becomes the vertical offset or padding depending on type
             // and suggestion mode.
