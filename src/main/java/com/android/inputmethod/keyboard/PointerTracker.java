@@ -185,6 +185,8 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
 
     // Event time of the last down event.
     private long mLastEventTime;
+    // Event time of the last up event.
+    private long mUpTime;
     // Last pointer position.
     private int mLastX;
     private int mLastY;
@@ -1004,7 +1006,7 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
         updateKeyDetector(keyEventHandler.getKeyDetector());
 
         // Naive up-to-down noise filter.
-        if (eventTime < sTrackerParams.touchNoiseThresholdTime) {
+        if (eventTime >= mUpTime && eventTime - mUpTime < sTrackerParams.touchNoiseThresholdTime) {
             final int distance = (int) Math.hypot(x - mLastX, y - mLastY);
             if (distance < sTrackerParams.touchNoiseThresholdDistance) {
                 // Ignore putative accidental noise.
@@ -1149,14 +1151,15 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
         PointerTrackerQueue queue = sPointerQueue;
         if (queue != null && !sInGestureMode) {
             if (mCurrentKey != null && mCurrentKey.isModifier())
-                queue.releaseOlderThan(this, eventTime);
-            else queue.releaseExcept(this, eventTime);
+                queue.releaseExcept(this, eventTime);
+            else queue.releaseOlderThan(this, eventTime);
         }
 
         GestureDetectManager manager = mListener.getGestureDetectManager();
         if (manager != null) {
             manager.onTouchUp(x, y - mKeyboardOffsetY);
         }
+        mUpTime = eventTime;
         finishTouchTracking(eventTime);
         if (queue != null) {
             queue.remove(this);
@@ -1198,6 +1201,10 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
             }
             mBufferedPoints.clear();
             mTimerProxy.cancelKeyTimers();
+            if (mSwiping) {
+                mDrawingProxy.stopSwipe();
+                mSwiping = false;
+            }
 
             releaseKey(mCurrentKey);
             mKeyHandled = false;
