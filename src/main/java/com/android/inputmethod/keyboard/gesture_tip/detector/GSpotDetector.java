@@ -29,7 +29,7 @@ public class GSpotDetector extends DetectStrategy {
         // Sticky: returning onto the key does not clear the flag. Nothing is checked while key is
         // null.
         if (key != null && (x < key.getX()
-                || x > key.getX() + key.height
+                || x > key.getX() + key.width
                 || y < key.getY()
                 || y > key.getY() + key.height)) {
             outsideKey = true;
