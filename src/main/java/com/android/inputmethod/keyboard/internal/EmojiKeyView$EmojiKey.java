@@ -59,9 +59,9 @@ public class EmojiKeyView$EmojiKey {
 
     @NonNull
     public static EmojiKeyView$EmojiKey fromLabel(String label) {
-        // Labels of up to two chars, one code point or a surrogate pair, keep their first code
-        // point; longer sequences get -3.
-        int code = label.length() <= 2 ? StringUtils.toCodePointArray((CharSequence) label)[0] : -3;
+        // Labels of a single code point, one char or a surrogate pair, keep that code point;
+        // longer sequences get -3.
+        int code = label.codePointCount(0, label.length()) == 1 ? StringUtils.toCodePointArray((CharSequence) label)[0] : -3;
 
         return new EmojiKeyView$EmojiKey(code, label, false);
     }
@@ -79,5 +79,10 @@ public class EmojiKeyView$EmojiKey {
         // The code is ignored: keys with the same label and textOnly flag are equal whatever their
         // codes.
         return textOnly == other.textOnly && TextUtils.equals(label, other.label);
+    }
+
+    @Override
+    public int hashCode() {
+        return (label == null ? 0 : label.hashCode()) * 31 + (textOnly ? 1 : 0);
     }
 }
