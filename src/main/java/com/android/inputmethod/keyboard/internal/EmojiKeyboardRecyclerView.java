@@ -54,7 +54,9 @@ public class EmojiKeyboardRecyclerView extends RecyclerView {
 
     public final void showCategory(@NonNull EmojiCategory category, int id, @NonNull EmojiKeyboardRecyclerView$OnKeyClickListener clickListener, boolean ignoreUserKeypressScale) {
         // With no keys, the method returns before the grid and adapter are rebuilt.
-        if ((emojiKeys = category.getKeys(getContext(), id)) == null) return;
+        final List<EmojiKeyView$EmojiKey> keys = category.getKeys(getContext(), id);
+        if (keys == null) return;
+        emojiKeys = keys;
 
         final int keyboardWidth = ResourceUtils.getDefaultKeyboardWidth(getResources());
         final int keyboardHeight = SettingsValues.getKeyboardHeight(getContext(), false, false);
@@ -109,7 +111,9 @@ public class EmojiKeyboardRecyclerView extends RecyclerView {
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 EmojiKeyView view = new EmojiKeyView(getContext());
                 view.setLayoutParams(new RecyclerView.LayoutParams(cellWidth, height));
-                view.setBackgroundDrawable(background);
+                view.setBackgroundDrawable(background == null || background.getConstantState() == null
+                        ? background
+                        : background.getConstantState().newDrawable(getResources()).mutate());
                 view.setClickListener(clickListener);
                 return new EmojiViewHolder(view);
             }
