@@ -342,7 +342,7 @@ public final class KeyboardIconsSet {
         themeColorAttrs.put("one_hand_mode", new Pair<>("moreKeysKeyTextColor", oneHandModeId));
         themeColorAttrs.put("one_hand_mode_pressed", new Pair<>("moreKeysKeyPressedTextColor", oneHandModePressedId));
 
-        themeColorAttrs.put("settings_key", new Pair<>("moreKeysKeyPressedTextColor", settingsKeyId));
+        themeColorAttrs.put("settings_key", new Pair<>("moreKeysKeyTextColor", settingsKeyId));
         themeColorAttrs.put("settings_key_pressed", new Pair<>("moreKeysKeyPressedTextColor", settingsKeyPressedId));
 
         themeColorAttrs.put("settings_more_key", new Pair<>("moreKeysKeyTextColor", settingsMoreKeyId));
