@@ -86,11 +86,11 @@ public class Keyboard {
         bottomPadding = params.bottomPadding;
         verticalGap = mVerticalGap = params.verticalGap;
         horizontalGap = mHorizontalGap = params.horizontalGap;
-        // KeyboardParams counts key heights (gap included) in mostCommonX, widths in mostCommonY.
-        mostCommonKeyHeight = mMostCommonKeyHeight = params.mostCommonX;
-        mostCommonKeyWidth = mMostCommonKeyWidth = params.mostCommonY;
-        keyHeight = params.defaultRowHeight > 0 ? params.defaultRowHeight : params.mostCommonX;
-        keyWidth = params.defaultKeyWidth > 0 ? params.defaultKeyWidth : params.mostCommonY;
+        // KeyboardParams counts key widths (gap included) in mostCommonX, heights in mostCommonY.
+        mostCommonKeyHeight = mMostCommonKeyHeight = params.mostCommonY;
+        mostCommonKeyWidth = mMostCommonKeyWidth = params.mostCommonX;
+        keyHeight = params.defaultRowHeight > 0 ? params.defaultRowHeight : params.mostCommonY;
+        keyWidth = params.defaultKeyWidth > 0 ? params.defaultKeyWidth : params.mostCommonX;
         moreKeysTemplate = template = params.moreKeysTemplate;
         iconsSet = params.iconsSet;
         keyVisualAttributes = visualAttributes = params.keyVisualAttributes;

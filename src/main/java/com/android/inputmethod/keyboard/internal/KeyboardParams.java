@@ -76,6 +76,7 @@ public class KeyboardParams {
     protected final void reset() {
         keys.clear();
         shiftKeys.clear();
+        repeatableKeys.clear();
 
         mostCommonX = 0;
         maxXCount = 0;
@@ -97,7 +98,7 @@ public class KeyboardParams {
         if (!spacerKey) {
             keys.add(key);
 
-            int centerX = key.height + this.rightPadding;
+            int centerX = key.width + this.horizontalGap;
             int count;
 
             if (xCounts.indexOfKey(centerX) >= 0) {
@@ -117,7 +118,7 @@ public class KeyboardParams {
                 mostCommonX = centerX;
             }
 
-            int centerY = key.width + this.leftPadding;
+            int centerY = key.height + this.verticalGap;
 
             if (yCounts.indexOfKey(centerY) >= 0) {
                 count = yCounts.get(centerY);
