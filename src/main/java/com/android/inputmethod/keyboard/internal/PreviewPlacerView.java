@@ -188,7 +188,7 @@ public final class PreviewPlacerView extends RelativeLayout {
             // Age of each point: the time since the stroke started minus its own time.
             final int elapsed = (int) (now - trail.strokeStartUptime) + trail.firstTime;
             for (int p = 1; p < length; p++) {
-                final int age = elapsed - trail.times.get(p);
+                final int age = Math.max(0, elapsed - trail.times.get(p));
                 if (age >= TRAIL_FADEOUT_DURATION) continue;
                 final float fraction = 1.0f - (float) age / TRAIL_FADEOUT_DURATION;
                 trailPaint.setAlpha((int) (255 * fraction));
