@@ -22,9 +22,9 @@ final class MoreSuggestions$Divider extends Key.Spacer
     @Override
     public final Drawable getIcon(final Context context, final KeyboardIconsSet set, final int alpha) {
         final Drawable drawable = this.drawable;
-        // The alpha argument is ignored and the drawable is always made fully transparent. Every
+        // The alpha argument is applied to the drawable. Every
         // divider from build() shares params.dividerDrawable, so this change reaches all of them.
-        drawable.setAlpha(0);
+        drawable.setAlpha(alpha);
         return drawable;
     }
 }
