@@ -196,7 +196,7 @@ public final class SuggestionStripView$SuggestionStripViewParams
             return firstIndex;
         }
         if (index == swapIndex) {
-            return centerIndex - startIndex;
+            return words.willAutoCorrect ? 0 : centerIndex - startIndex;
         }
         return index - startIndex;
     }
@@ -226,7 +226,7 @@ public final class SuggestionStripView$SuggestionStripViewParams
                             0, compoLength,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
-                if (prefixLength + compoLength > textLength) {
+                else if (prefixLength + compoLength > textLength) {
                     string.setSpan(suggestedSpan,
                             0, prefixLength + compoLength - textLength,
                             Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -295,7 +295,7 @@ public final class SuggestionStripView$SuggestionStripViewParams
             CharSequence text = params.fitWordText(wordView.getWidth() - params.dividerDrawable.getIntrinsicWidth(),
                     wordView.getPaint(), words, suggestIndex);
             if (isAutoCorrect && suggestIndex == 0) {
-                final SpannableString str = new SpannableString(wordText);
+                final SpannableString str = new SpannableString(text);
                 str.setSpan(boldSpan, 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 text = str;
             }
@@ -545,7 +545,7 @@ public final class SuggestionStripView$SuggestionStripViewParams
 
             CharSequence actualText = fitWordText(originalWidth, wordView.getPaint(), words, suggestIndex);
             if (isAutoCorrect && suggestIndex == 0) {
-                final SpannableString str = new SpannableString(wordText);
+                final SpannableString str = new SpannableString(actualText);
                 str.setSpan(boldSpan,
                         0, actualText.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
