@@ -1144,9 +1144,21 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
     }
 
     @Override
+    protected final void onAttachedToWindow() {
+        // Restarts ad refresh if it was stopped when the strip left its window.
+        super.onAttachedToWindow();
+        if (adScheduler != null && adScheduler.isShutdown()) {
+            startAdRefresh();
+        }
+    }
+
+    @Override
     protected final void onDetachedFromWindow() {
-        // Closes all popups so that none outlives the strip's window.
+        // Closes all popups so that none outlives the strip's window, and stops ad refresh.
         super.onDetachedFromWindow();
+        if (adScheduler != null && !adScheduler.isShutdown()) {
+            adScheduler.shutdown();
+        }
         dismissMoreSuggestions();
 
         if (deletePopup != null && deletePopup.isShowing()) {
