@@ -41,6 +41,7 @@ class ZAdsVideoSuite$4 implements VideoSuiteAdsListener {
                 // Fails only when all three roll lists are null or empty. One non-empty list is
                 // enough to succeed.
                 if (ads == null || ((ads.preRollAds == null || ads.preRollAds.size() == 0) && ((ads.midRollAds == null || ads.midRollAds.size() == 0) && (ads.postRollAds == null || ads.postRollAds.size() == 0)))) {
+                    this.suite.mAdsIsLoaded = false;
                     this.suite.mAdsListener.onAdsLoadFailed(-4);
                 } else {
                     this.suite.mAdsIsLoaded = true;
