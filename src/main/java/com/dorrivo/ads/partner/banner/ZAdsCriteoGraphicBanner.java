@@ -71,6 +71,7 @@ public final class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
             if (mActivity == null) {
                 if (mAdsListener != null)
                     mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
+                return;
             }
 
             // Size main
@@ -178,7 +179,7 @@ public final class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
                     };
             // The ad unit id must hold a decimal integer, which is passed to Criteo as the ad
             // type. A non-numeric id throws here, and the outer catch ends the load with no view
-            // added and no listener call.
+            // added and reports a render error to the listener.
             int Andadtype = Integer.parseInt(mAdsData.adUnitId);
             // The listener is set on initialization, before the request and display calls that can
             // trigger it.
@@ -194,6 +195,8 @@ public final class ZAdsCriteoGraphicBanner extends ZAdsPartnerBannerAbstract {
             // Add
             this.addView(mRootLayout);
         } catch (Exception ignore) {
+            if (mAdsListener != null)
+                mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
         }
     }
 
