@@ -115,11 +115,13 @@ public final class ZAdsFacebookNativeBanner extends ZAdsPartnerBannerAbstract
             if (mAdsWebView0 != null) {
                 mAdsWebView0.clearCache(true);
                 mAdsWebView0.destroyDrawingCache();
+                mAdsWebView0.destroy();
                 mAdsWebView0 = null;
             }
             if (mAdsWebView1 != null) {
                 mAdsWebView1.clearCache(true);
                 mAdsWebView1.destroyDrawingCache();
+                mAdsWebView1.destroy();
                 mAdsWebView1 = null;
             }
             if (mFacebookNativeAd != null) {
@@ -498,7 +500,12 @@ public final class ZAdsFacebookNativeBanner extends ZAdsPartnerBannerAbstract
                 // attached, so no null check is needed here.
                 mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            try {
+                if (mAdsListener != null)
+                    mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
+            } catch (Exception ignored) {
+            }
         }
     }
 
