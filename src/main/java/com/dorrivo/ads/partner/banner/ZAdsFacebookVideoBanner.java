@@ -83,8 +83,10 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
     public void loadAdsPartner() {
         try {
             // Below Lollipop a render error is reported instead of building the views.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && mAdsListener != null) {
-                mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                if (mAdsListener != null) {
+                    mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
+                }
             } else {
                 LinearLayout.LayoutParams layoutParams =
                         new LinearLayout.LayoutParams(LayoutSizes.MATCH_PARENT, LayoutSizes.MATCH_PARENT);
@@ -164,6 +166,9 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
                         @Override
                         public void vastReady() {
                             try {
+                                if (mVastParser == null) {
+                                    return;
+                                }
                                 mVastModel = mVastParser.getModel();
                                 // A null model or an empty media URL counts as a render failure,
                                 // and no player is created.
@@ -241,9 +246,14 @@ public final class ZAdsFacebookVideoBanner extends ZAdsPartnerBannerAbstract imp
     @Override
     public void destroyAdsPartner() {
         try {
+            mVastParser = null;
             if (mAdsWebView0 != null) {
                 mAdsWebView0.clearCache(true);
                 mAdsWebView0.destroyDrawingCache();
+                if (mRootLayout != null) {
+                    mRootLayout.removeView(mAdsWebView0);
+                }
+                mAdsWebView0.destroy();
                 // Nulled so a second destroy call skips this block.
                 mAdsWebView0 = null;
             }
