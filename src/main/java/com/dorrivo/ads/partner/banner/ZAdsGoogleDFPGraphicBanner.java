@@ -118,6 +118,7 @@ public final class ZAdsGoogleDFPGraphicBanner extends ZAdsPartnerBannerAbstract 
                     if (this.mAdsListener != null) {
                         this.mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
                     }
+                    return;
                 }
                 this.mAdBanner.setAdSizes(DFP_INLINE_ADAPTIVE_SIZE_SMALL);
             } else if (mAdsSize == ZAdsBannerSize.MEDIUM_RECTANGLE) {
@@ -303,6 +304,9 @@ public final class ZAdsGoogleDFPGraphicBanner extends ZAdsPartnerBannerAbstract 
     final void loadLargeRectangleAds() {
         try {
             this.mRootLayout.removeAllViews();
+            if (this.mAdBanner != null) {
+                this.mAdBanner.destroy();
+            }
 
             this.mAdBanner = new PublisherAdView(getContext());
             // Fixed size of 366 by 280 dp, independent of the configured width and height.
