@@ -232,7 +232,7 @@ public final class ZAdsGoogleDFPNativeBanner extends ZAdsPartnerBannerAbstract {
 
     /**
      * The listener is cleared so that callbacks arriving after destroy find it null and do
-     * nothing. The WebView is dropped but stays attached to mRootLayout.
+     * nothing. The WebView is destroyed but stays attached to mRootLayout.
      */
     @Override
     public final void destroyAdsPartner() {
@@ -240,15 +240,19 @@ public final class ZAdsGoogleDFPNativeBanner extends ZAdsPartnerBannerAbstract {
             if (mAdsWebView0 != null) {
                 mAdsWebView0.clearCache(true);
                 mAdsWebView0.destroyDrawingCache();
+                mAdsWebView0.destroy();
                 mAdsWebView0 = null;
             }
             if (mAppInstallAd != null) {
+                mAppInstallAd.destroy();
                 mAppInstallAd = null;
             }
             if (mContentAd != null) {
+                mContentAd.destroy();
                 mContentAd = null;
             }
             if (mUnifiedAd != null) {
+                mUnifiedAd.destroy();
                 mUnifiedAd = null;
             }
             if (mInstallAppAdView != null) {
@@ -443,32 +447,32 @@ public final class ZAdsGoogleDFPNativeBanner extends ZAdsPartnerBannerAbstract {
                 // The root layout goes inside the ad view so the views registered below are
                 // descendants of it.
                 mInstallAppAdView.addView(mRootLayout);
-                mInstallAppAdView.setNativeAd(mAppInstallAd);
                 mInstallAppAdView.setCallToActionView(mClickLayout);
                 // Body, headline and store all point at the whole root layout rather than separate
                 // views.
                 mInstallAppAdView.setBodyView(mRootLayout);
                 mInstallAppAdView.setHeadlineView(mRootLayout);
                 mInstallAppAdView.setStoreView(mRootLayout);
+                mInstallAppAdView.setNativeAd(mAppInstallAd);
                 addView(mInstallAppAdView);
             } else if (advanceFormat == AdvanceAdFormat.CONTENT_AD) {
                 mContentAdView = new NativeContentAdView(getContext());
                 mContentAdView.setLayoutParams(layoutParams);
                 mContentAdView.addView(mRootLayout);
-                mContentAdView.setNativeAd(mContentAd);
                 mContentAdView.setCallToActionView(mClickLayout);
                 mContentAdView.setBodyView(mRootLayout);
                 mContentAdView.setHeadlineView(mRootLayout);
+                mContentAdView.setNativeAd(mContentAd);
                 // Content ads register no store view; the other calls match the install case.
                 addView(mContentAdView);
             } else if (advanceFormat == AdvanceAdFormat.UNIFIED_AD) {
                 mUnifiedAdView = new UnifiedNativeAdView(getContext());
                 mUnifiedAdView.setLayoutParams(layoutParams);
                 mUnifiedAdView.addView(mRootLayout);
-                mUnifiedAdView.setNativeAd(mUnifiedAd);
                 mUnifiedAdView.setCallToActionView(mClickLayout);
                 mUnifiedAdView.setBodyView(mRootLayout);
                 mUnifiedAdView.setHeadlineView(mRootLayout);
+                mUnifiedAdView.setNativeAd(mUnifiedAd);
                 addView(mUnifiedAdView);
             }
 

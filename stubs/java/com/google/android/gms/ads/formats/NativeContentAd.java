@@ -7,6 +7,8 @@ import java.util.List;
 public abstract class NativeContentAd extends NativeAd {
     public abstract CharSequence getHeadline();
 
+    public abstract void destroy();
+
     public abstract CharSequence getBody();
 
     public abstract CharSequence getCallToAction();
