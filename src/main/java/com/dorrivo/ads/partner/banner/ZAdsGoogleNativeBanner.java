@@ -260,18 +260,25 @@ public final class ZAdsGoogleNativeBanner extends ZAdsPartnerBannerAbstract {
             if (mAdsWebView0 != null) {
                 mAdsWebView0.clearCache(true);
                 mAdsWebView0.destroyDrawingCache();
+                if (mRootLayout != null) {
+                    mRootLayout.removeView(mAdsWebView0);
+                }
+                mAdsWebView0.destroy();
                 mAdsWebView0 = null;
             }
 
             if (mAppInstallAd != null) {
+                mAppInstallAd.destroy();
                 mAppInstallAd = null;
             }
 
             if (mContentAd != null) {
+                mContentAd.destroy();
                 mContentAd = null;
             }
 
             if (mUnifiedAd != null) {
+                mUnifiedAd.destroy();
                 mUnifiedAd = null;
             }
 
@@ -544,6 +551,12 @@ public final class ZAdsGoogleNativeBanner extends ZAdsPartnerBannerAbstract {
                 this.addView(mUnifiedAdView);
             }
         } catch (Exception e) {
+            try {
+                if (mAdsListener != null) {
+                    mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
+                }
+            } catch (Exception ex) {
+            }
         }
     }
 }
