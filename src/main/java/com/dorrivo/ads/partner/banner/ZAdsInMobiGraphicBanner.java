@@ -216,7 +216,9 @@ public final class ZAdsInMobiGraphicBanner extends ZAdsPartnerBannerAbstract {
             mRootLayout.addView(mAdsInMobiBanner);
 
             addView(mRootLayout);
-        } catch (Exception ignored) {
+        } catch (Exception ex) {
+            if (mAdsListener != null)
+                mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
         }
     }
 
@@ -231,10 +233,11 @@ public final class ZAdsInMobiGraphicBanner extends ZAdsPartnerBannerAbstract {
     @Override
     public void destroyAdsPartner() {
         try {
-            // This only detaches views and drops references. Clearing the listener means any later
+            // This stops auto-refresh, detaches views and drops references. Clearing the listener means any later
             // callbacks notify nobody.
             removeAllViews();
             if (mAdsInMobiBanner != null) {
+                mAdsInMobiBanner.setEnableAutoRefresh(false);
                 mAdsInMobiBanner = null;
             }
 
