@@ -155,6 +155,10 @@ public final class ZAdsInMobiNativeBanner extends ZAdsPartnerBannerAbstract impl
             if (mAdsWebView0 != null) {
                 mAdsWebView0.clearCache(true);
                 mAdsWebView0.destroyDrawingCache();
+                if (mRootLayout != null) {
+                    mRootLayout.removeView(mAdsWebView0);
+                }
+                mAdsWebView0.destroy();
                 mAdsWebView0 = null;
             }
 
@@ -386,6 +390,9 @@ public final class ZAdsInMobiNativeBanner extends ZAdsPartnerBannerAbstract impl
 
         } catch (Exception e) {
             Dorrivo.e(TAG, e.toString());
+            if (mAdsListener != null) {
+                mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
+            }
         }
     }
 
