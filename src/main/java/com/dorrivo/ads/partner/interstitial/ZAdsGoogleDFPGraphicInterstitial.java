@@ -151,18 +151,20 @@ public final class ZAdsGoogleDFPGraphicInterstitial extends ZAdsPartnerInterstit
       PublisherAdRequest adRequest = builder.build();
       mAdsInterstitial.loadAd(adRequest);
     } catch (Exception e) {
-
+      Dorrivo.e(TAG, "loadAdsPartner", e);
+      if (mAdsListener != null) {
+        mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
+      }
     }
   }
 
   @Override
   public final void showAdsPartner() {
     try {
-      if (mAdsInterstitial != null) {
+      if (mAdsInterstitial != null && mAdsInterstitial.isLoaded()) {
         mAdsInterstitial.show();
 
-        // onImpression fires right after show() is called, without waiting for a display callback
-        // and without checking mAdsIsLoaded.
+        // onImpression fires right after show() is called, without waiting for a display callback.
         if (mAdsListener != null) {
           mAdsListener.onImpression();
         }

@@ -19,6 +19,10 @@ public class PublisherInterstitialAd {
     public void loadAd(PublisherAdRequest request) {
     }
 
+    public boolean isLoaded() {
+        return false;
+    }
+
     public void show() {
     }
 }
