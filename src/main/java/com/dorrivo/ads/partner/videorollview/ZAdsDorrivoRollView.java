@@ -274,6 +274,8 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
                 mAdsVastControl.play();
                 // The watchdog starts together with playback. Impressions are fired only after
                 // play has been requested.
+                mAdsLastProgressTime = 0;
+                mAdsStuckDuration = 0;
                 startProgressCounter();
                 /** cHeck for impression **/
                 checkIfHaveImpression();
@@ -288,6 +290,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
         try {
             if (mAdsVastControl != null) {
                 mAdsVastControl.pause();
+                stopAllCounter();
             }
         } catch (Exception e) {
             //ignore
@@ -299,6 +302,8 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
         try {
             if (mAdsVastControl != null) {
                 mAdsVastControl.play();
+                mAdsStuckDuration = 0;
+                startProgressCounter();
             }
         } catch (Exception e) {
             //ignore
@@ -353,8 +358,7 @@ public class ZAdsDorrivoRollView extends ZAdsPartnerRollAbstract {
                             Dorrivo.d(TAG, "Video progress: "+duration);
                             // A position equal to or behind the last recorded one counts as a
                             // stuck second. Only a strictly larger position resets the counter.
-                            // mAdsLastProgressTime is never reset here, so it carries over between
-                            // plays.
+                            // mAdsLastProgressTime is reset when play is requested.
                             if (duration <= mAdsLastProgressTime) {
                                 mAdsStuckDuration++;
                             } else {
