@@ -47,6 +47,9 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
     InstreamVideoAdView         mAdView        = null;
     View                        mAdsSkipButtonPanel = null;
     private String              mAdsContentId  = "";
+    private Handler             mSkipHandler   = null;
+    private Runnable            mSkipRunnable  = null;
+    private boolean             mSkipPaused    = false;
 
     public ZAdsFacebookRollView(Context context, AdInfo adsData, String adsContentId) {
         super(context);
@@ -160,6 +163,10 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
         super.pauseAdsPartner();
         try {
             Dorrivo.e(TAG, "pauseAdsPartner");
+            if (mSkipHandler != null && mSkipRunnable != null && mSkipDuration < mAdsData.skipOffset) {
+                mSkipHandler.removeCallbacks(mSkipRunnable);
+                mSkipPaused = true;
+            }
         } catch (Exception e) {
             Dorrivo.e(TAG, "pauseAdsPartner", e);
         }
@@ -170,6 +177,10 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
         super.resumeAdsPartner();
         try {
             Dorrivo.e(TAG, "resumeAdsPartner");
+            if (mSkipPaused) {
+                mSkipPaused = false;
+                startSkipCounter();
+            }
         } catch (Exception e) {
             Dorrivo.e(TAG, "resumeAdsPartner", e);
         }
@@ -339,8 +350,8 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
      */
     final void startSkipCounter() {
         try {
-            Handler handler = new Handler();
-            Runnable skipRunnable = new Runnable() {
+            mSkipHandler = new Handler();
+            mSkipRunnable = new Runnable() {
                 @Override
                 public void run() {
                     mSkipDuration++;
@@ -355,7 +366,7 @@ public class ZAdsFacebookRollView extends ZAdsPartnerRollAbstract implements Ins
                     }
                 }
             };
-            handler.postDelayed(skipRunnable, 1000);
+            mSkipHandler.postDelayed(mSkipRunnable, 1000);
         } catch (Exception e) {
             Dorrivo.e(TAG, "startSkipCounter", e);
         }
