@@ -221,6 +221,10 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
             // CONTENT_RESUME_REQUESTED, while the ad holds the screen.
             if (mAdsManager != null && mIsAdDisplayed)
                 mAdsManager.pause();
+
+            // Hold the progress counter while paused
+            if (mAdsProgressHandler != null && mAdsProgressRunnable != null)
+                mAdsProgressHandler.removeCallbacks(mAdsProgressRunnable);
         } catch (Exception e) {
             Dorrivo.e(TAG, "pauseAdsPartner", e);
         }
@@ -233,6 +237,10 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
         try {
             if (mAdsManager != null && mIsAdDisplayed)
                 mAdsManager.resume();
+
+            // Continue the progress counter held on pause
+            if (mAdsProgressHandler != null && mAdsStuckDuration < VIDEO_STUCK_LIMIT_IN_SECS)
+                startProgressCounter();
         } catch (Exception e) {
             Dorrivo.e(TAG, "resumeAdsPartner", e);
         }
@@ -328,6 +336,8 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
                         mAdsPartnerListener.onCompleted();
                     break;
                 case STARTED:
+                    // Each ad's playhead starts from 0 again.
+                    mAdsLastProgressTime = 0;
                     mLoadingLayout.setVisibility(View.GONE); // Hide loading layout
 
                     // The skip panel is built once and reused. The counter only runs for skippable
@@ -335,6 +345,9 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
                     if (mAdsData.skippable && mAdsData.skipDuration > 0) {
                         if (mAdsSkipButtonPanel == null)
                             mAdsSkipButtonPanel = buildSkipButtonPanel();
+                        else
+                            mAdsSkipButtonPanel.setVisibility(View.INVISIBLE);
+                        mSkipDuration = 0;
                         startSkipCounter();
                     }
                     break;
@@ -489,8 +502,8 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
             skipBtn.setPadding(DisplayUtils.dpToPx(mAdsContext, 10), DisplayUtils.dpToPx(mAdsContext, 8), DisplayUtils.dpToPx(mAdsContext, 4), DisplayUtils.dpToPx(mAdsContext, 8));
             skipBtn.setText("Bỏ qua");
 
-            // Skipping is done by destroying the manager. With the manager gone, each later
-            // progress tick counts as stuck until the counters are stopped.
+            // Skipping is done by destroying the manager, then stopping the counters and
+            // reporting completion as on CONTENT_RESUME_REQUESTED.
             innerPanel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -501,6 +514,13 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
                             mAdsManager.destroy();
                             mAdsManager = null;
                         }
+                        mIsAdDisplayed = false;
+                        mIsAdLoaded = false;
+                        stopAllCounter();
+                        if (mWaitingLayout != null)
+                            mWaitingLayout.setVisibility(View.VISIBLE);
+                        if (!mAdsIsError && mAdsPartnerListener != null)
+                            mAdsPartnerListener.onCompleted();
                     } catch (Exception ex) {
                     }
                 }
@@ -681,8 +701,7 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
                                 Dorrivo.d(TAG, "Video progress: " + currentProgress);
                                 // A playhead that stays at or falls below the last recorded time
                                 // counts as stuck, and any advance resets the count.
-                                // mAdsLastProgressTime is never reset, so a later ad starting at 0
-                                // counts as stuck until it passes the previous ad's last time.
+                                // mAdsLastProgressTime is reset when each ad starts.
                                 if (currentProgress <= mAdsLastProgressTime) {
                                     mAdsStuckDuration++;
                                 } else {
