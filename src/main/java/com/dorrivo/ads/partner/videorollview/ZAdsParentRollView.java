@@ -274,7 +274,7 @@ public class ZAdsParentRollView extends RelativeLayout {
 			}
 
 			// An entry is removed before it is tried, so each entry gets one attempt. A non-AdInfo
-			// entry is dropped with no event, and nothing further is scheduled.
+			// entry is dropped and the next queued entry is scheduled.
 			Object obj = mAdsRollData.remove(0);
 			if (obj instanceof AdInfo) {
 				AdInfo adinfo = (AdInfo) obj;
@@ -299,6 +299,8 @@ public class ZAdsParentRollView extends RelativeLayout {
 						mAdsRollListener.onAdsRollEvent(-1);
 					}
 				}
+			} else {
+				scheduleAdsRoll();
 			}
 		} catch (final Exception e) {
 			Dorrivo.e(TAG, "scheduleAdsRoll", e);
