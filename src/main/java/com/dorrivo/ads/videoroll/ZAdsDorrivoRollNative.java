@@ -356,8 +356,10 @@ public final class ZAdsDorrivoRollNative {
 	private void doAdsProgressRenew() {
 		try {
 			if (mAdsTrackingProgressMapTemp != null) {
-				// The rebuilt map holds only the offsets that fired during the last playback.
-				mAdsTrackingProgressMap = new HashMap<Integer, List<String>>();
+				// Offsets fired during the last playback are put back beside those that never fired.
+				if (mAdsTrackingProgressMap == null) {
+					mAdsTrackingProgressMap = new HashMap<Integer, List<String>>();
+				}
 				for (Map.Entry entry : mAdsTrackingProgressMapTemp.entrySet()) {
 					mAdsTrackingProgressMap.put((Integer) entry.getKey(), (List<String>) entry.getValue());
 				}
