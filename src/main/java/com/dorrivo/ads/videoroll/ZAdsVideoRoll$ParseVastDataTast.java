@@ -38,8 +38,9 @@ class ZAdsVideoRoll$ParseVastDataTast
       for (int i = 0; i < mRollData.size(); i++) {
         Object rData = mRollData.get(i);
         if (rData instanceof AdInfo) {
+          try {
           AdInfo adsInfo = (AdInfo) rData;
-          // Type names are matched case-sensitively. A null type throws, which ends the loop.
+          // Type names are matched case-sensitively. A null type throws, which skips that item.
           if (adsInfo.type.equals("dorrivo")) {
             ZAdsDorrivoRollNative zAdsNative =
                                             new ZAdsDorrivoRollNative(this.zAdsVideoRoll.mAdsContext,
@@ -59,6 +60,9 @@ class ZAdsVideoRoll$ParseVastDataTast
             }
           } else if (adsInfo.type.equals("ima")) {
 
+          }
+          } catch (Exception e) {
+            Dorrivo.e(ZAdsVideoRoll.TAG, "doInBackground", e);
           }
         }
       }
