@@ -36,9 +36,8 @@ public class FlowLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
         int count = getChildCount();
-        // Wrapping here is tested against the full width without padding, whereas onMeasure tests
-        // against the padded width.
-        int width = r - l;
+        // Wrapping here is tested against the right edge inside the padding, as in onMeasure.
+        int width = r - l - getPaddingRight();
         int xPos =  getPaddingLeft();
         int yPos = getPaddingTop();
         View child;
@@ -93,6 +92,7 @@ public class FlowLayout extends ViewGroup {
         }
 
         int maxHeight = 0;
+        int rows = 0;
         View child;
         int childWidth;
         int childHeight;
@@ -114,13 +114,12 @@ public class FlowLayout extends ViewGroup {
                 maxHeight = Math.max(maxHeight, childHeight + layoutParams.verticalMargin);
 
                 childFullHeight = yPos + maxHeight;
-                // xPos begins at the left padding but is compared with the padded width. For
-                // example, with 10 padding on each side and a 300 spec, the width is 280, and a
-                // child at xPos 200 with width 75 wraps because 275 > 280 is false only when the
-                // child is 70 wide or less.
-                if (xPos + childWidth > measureWidth) {
+                // xPos begins at the left padding, so it is compared with the right edge inside
+                // the padding.
+                if (xPos + childWidth > getPaddingLeft() + measureWidth) {
                     xPos = getPaddingLeft();
                     yPos = childFullHeight;
+                    rows++;
                 }
 
                 xPos = xPos + childWidth + layoutParams.horizontalMargin;
@@ -129,22 +128,23 @@ public class FlowLayout extends ViewGroup {
 
         // Stored for onLayout, which uses it as the uniform row height.
         lineHeight = maxHeight;
+        yPos = getPaddingTop() + rows * maxHeight;
 
-        // The reported width is always the spec size minus padding, whatever the children need.
-        int width = measureWidth;
+        // The reported width is always the spec size, whatever the children need.
+        int width = measureWidth + getPaddingLeft() + getPaddingRight();
         int height;
 
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            height = yPos + maxHeight;
+            height = yPos + maxHeight + getPaddingBottom();
         } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            // AT_MOST uses the content height, clipped to the padded limit.
-            if (yPos + maxHeight < measureHeight) {
-                height = yPos + maxHeight;
+            // AT_MOST uses the content height, clipped to the spec size.
+            if (yPos + maxHeight < measureHeight + getPaddingTop()) {
+                height = yPos + maxHeight + getPaddingBottom();
             } else {
-                height = measureHeight;
+                height = measureHeight + getPaddingTop() + getPaddingBottom();
             }
         } else {
-            height = measureHeight;
+            height = measureHeight + getPaddingTop() + getPaddingBottom();
         }
 
         setMeasuredDimension(width, height);
