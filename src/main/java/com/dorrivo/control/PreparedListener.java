@@ -22,7 +22,11 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
             owner.canPause = owner.canSeekBack = owner.canSeekForward = true;
             if (owner.preparedListener != null) {
                 // The client receives the owner's current player, not the mp argument.
-                owner.preparedListener.onPrepared(owner.mediaPlayer);
+                try {
+                    owner.preparedListener.onPrepared(owner.mediaPlayer);
+                } catch (Exception ex) {
+                    Log.e("@@@@", "prepared callback failed", ex);
+                }
             }
 
             owner.videoWidth = mp.getVideoWidth();
@@ -51,6 +55,8 @@ class PreparedListener implements MediaPlayer.OnPreparedListener {
                 }
             }
 
-        } catch (Exception ex) { }
+        } catch (Exception ex) {
+            Log.e("@@@@", "handling of prepared player failed", ex);
+        }
     }
 }
