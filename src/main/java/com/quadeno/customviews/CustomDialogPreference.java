@@ -137,6 +137,8 @@ public abstract class CustomDialogPreference extends Preference implements
     private void showDialog(Bundle state) {
         Context context = getContext();
 
+        clickedButton = DialogInterface.BUTTON_NEGATIVE;
+
         // A fresh dialog is built on every show. Nothing from an earlier dialog is reused.
         dialog = new CustomDialog(context);
         dialog.setCanceledOnTouchOutside(true);
