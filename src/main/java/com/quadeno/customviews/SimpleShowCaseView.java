@@ -110,7 +110,7 @@ public class SimpleShowCaseView extends View {
         icon.draw(canvas);
 
         // [2] compute the starting x
-        int startX = bounds.top + contentWidth / 2;
+        int startX = bounds.left + contentWidth / 2;
 
         // [3] compute the starting y
         int space = (int) ((paint.descent() * 4) / lineCount);
