@@ -76,7 +76,9 @@ public class TabImageButton extends ImageButton {
      */
     @Override
     public void setColorFilter(ColorFilter cf) {
-        getDrawable().setColorFilter(cf);
+        if (getDrawable() != null) {
+            getDrawable().setColorFilter(cf);
+        }
         super.setColorFilter(cf);
     }
 
