@@ -20,9 +20,9 @@ public class ToolboxStatedRoundedDrawable extends ToolboxStatedDrawable {
      * 1.5 dp at the system density, computed once when the class loads.
      */
     private static final float shadowOffset = (Resources.getSystem().getDisplayMetrics().density * 1.5f);
-    private RectF strokeBounds;
-    private RectF outerBounds;
-    private RectF innerBounds;
+    private RectF strokeBounds = new RectF();
+    private RectF outerBounds = new RectF();
+    private RectF innerBounds = new RectF();
     private Bitmap selectedBitmap2;
     private Bitmap unselectedBitmap2;
     private Paint fillPaint;
@@ -34,8 +34,8 @@ public class ToolboxStatedRoundedDrawable extends ToolboxStatedDrawable {
     private float strokeWidth;
     private Paint selectedPaint2;
     private int baseColor;
-    private float[] selectedOffset;
-    private float[] unselectedOffset;
+    private float[] selectedOffset = new float[2];
+    private float[] unselectedOffset = new float[2];
     private Paint.Style style;
 
     protected ToolboxStatedRoundedDrawable() {
