@@ -29,6 +29,7 @@ public class ToolboxTransitionDrawable extends BoringDrawable {
     protected final Drawable[] drawables = { null, null };
     protected int[] center = { 0, 0 };
     protected float progress = 0.0f;
+    private ValueAnimator transitionAnimator;
     /**
      * Both sizes stay -1 until updateSize is called, and -1 is the Drawable convention for having
      * no intrinsic size.
@@ -80,7 +81,11 @@ public class ToolboxTransitionDrawable extends BoringDrawable {
         // only devices newer than year class 2010 get the animated transition
         final int yearClass = CompatUtils.getDeviceYearClass(context);
         if (yearClass > 2010) {
+            if (transitionAnimator != null) {
+                transitionAnimator.cancel();
+            }
             final ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+            transitionAnimator = animator;
             animator.addUpdateListener(new ToolboxTransitionDrawable$1(this));
             animator.setDuration(150L).start();
         } else {
@@ -105,10 +110,10 @@ public class ToolboxTransitionDrawable extends BoringDrawable {
     @Override
     protected void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
-        // The centre is measured from the bounds' own width and height, not from their left/top.
+        // The centre is measured from the bounds' own width and height, offset by their left/top.
         // Shifting right by one halves the value, so a width of 201 gives 100.
-        center[0] = bounds.width() >> 1;
-        center[1] = bounds.height() >> 1;
+        center[0] = bounds.left + (bounds.width() >> 1);
+        center[1] = bounds.top + (bounds.height() >> 1);
     }
 
     @Override
