@@ -67,7 +67,7 @@ class PetalDrawable$Petal implements Animatable {
 
             // alpha is 1 at the start and falls to 0 at fadeDistance, while scale falls from 1.0
             // to 0.65.
-            final float alpha = Math.max(0, (fadeDistance - travel) / fadeDistance);
+            final float alpha = Math.max(0, Math.min(1f, (fadeDistance - travel) / fadeDistance));
             final float scale = alpha * 0.35f + 0.65f;
 
             // The order matters: centre on the origin, rotate, scale, then move to the touch point
