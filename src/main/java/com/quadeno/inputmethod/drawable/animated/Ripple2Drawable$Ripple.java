@@ -23,6 +23,10 @@ class Ripple2Drawable$Ripple implements Animatable {
             .strokeWidth(1.5f * Resources.getSystem().getDisplayMetrics().density)
             .build();
 
+    static {
+        ripplePaint.setStyle(Paint.Style.STROKE);
+    }
+
     private long startTime;
     private float centerX, centerY, radius;
     private final float minRadius = 65f * Resources.getSystem().getDisplayMetrics().density;
