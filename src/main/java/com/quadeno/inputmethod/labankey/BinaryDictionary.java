@@ -495,6 +495,10 @@ public final class BinaryDictionary extends Dictionary {
         if (mAutocorrectHandle != 0L) {
             destroyAutoCorrectionNative(mAutocorrectHandle);
             synchronized (mTraverseSessions) {
+                final DicTraverseSession ditr = mTraverseSessions.get(100);
+                if (ditr != null) {
+                    ditr.release();
+                }
                 mTraverseSessions.remove(100);
             }
             mAutocorrectHandle = 0L;
