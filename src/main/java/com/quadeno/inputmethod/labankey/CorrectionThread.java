@@ -12,10 +12,10 @@ public class CorrectionThread extends Thread {
     private final Object sessionLock = new Object();
     private final Object workerLock = new Object();
     private LatinIME latinIme;
-    private boolean sessionActive;
-    private boolean resultReady;
-    private boolean running;
-    private boolean resetPending;
+    private volatile boolean sessionActive;
+    private volatile boolean resultReady;
+    private volatile boolean running;
+    private volatile boolean resetPending;
     /**
      * Holds KeyCodeInfo tasks of four types: 1 starts a session, 2 is a key inside it, 3 computes
      * suggestions, 4 ends it.
@@ -41,8 +41,8 @@ public class CorrectionThread extends Thread {
     private void abortSession() {
         synchronized (sessionLock) {
             pendingTasks.clear();
-            sessionActive = false;
             finishSession(false);
+            sessionActive = false;
         }
     }
 
@@ -124,14 +124,14 @@ public class CorrectionThread extends Thread {
             workerLock.notify();
         }
         // Polls every 1 ms with no timeout until the worker sets resultReady.
-        while (!resultReady) {
+        while (!resultReady && sessionActive) {
             try {
                 Thread.sleep(1);
             } catch (Exception err) {
                 err.printStackTrace();
             }
         }
-        return suggestions;
+        return resultReady ? suggestions : null;
     }
 
 
@@ -211,9 +211,9 @@ public class CorrectionThread extends Thread {
      */
     public final void terminate() {
         synchronized (workerLock) {
+            running = false;
             workerLock.notify();
         }
-        running = false;
     }
 
     @Override
@@ -299,7 +299,13 @@ public class CorrectionThread extends Thread {
                     try {
                         // Sleeps until onKeyInput, getSuggestions, finishSession or terminate
                         // calls notify.
-                        workerLock.wait();
+                        boolean idle;
+                        synchronized (sessionLock) {
+                            idle = pendingTasks.isEmpty();
+                        }
+                        if (idle && running) {
+                            workerLock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
