@@ -25,7 +25,7 @@ class DemoKeyboard$HackedSoundPlayer {
         if (this.soundPool == null || !TextUtils.equals(subtype, this.currentSoundSet)) {
             // A subtype change releases the old pool and builds a new one for the new subtype. Its
             // sounds load on a separate thread.
-            if (!TextUtils.equals(subtype, this.currentSoundSet)) {
+            if (this.soundPool == null || !TextUtils.equals(subtype, this.currentSoundSet)) {
                 if (this.soundPool != null) {
                     this.soundPool.release();
                 }
