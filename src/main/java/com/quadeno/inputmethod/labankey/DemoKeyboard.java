@@ -85,8 +85,8 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
      * These are shared by every instance. loadSounds starts loading at most once while either flag
      * is set, and its loader thread sets ready and clears loading when it finishes.
      */
-    static boolean soundPoolReady = false;
-    static boolean soundPoolLoading = false;
+    static volatile boolean soundPoolReady = false;
+    static volatile boolean soundPoolLoading = false;
     static SoundPool soundPool;
     static SparseIntArray soundIdMap;
 
@@ -273,7 +273,7 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
      */
     private boolean isFloating = false;
     public final void setFloating(boolean isFloating) {
-        this.isFloating = true;
+        this.isFloating = isFloating;
     }
 
     private String defaultLocaleName;
@@ -381,6 +381,12 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
             }
             hackedSoundPlayer.playSound(localeName, type, getVolume());
         } else {
+            if (null != hackedSoundPlayer) {
+                if (null != hackedSoundPlayer.soundPool) {
+                    hackedSoundPlayer.soundPool.release();
+                }
+                hackedSoundPlayer = null;
+            }
             // Column 0 is the fallback when the type lies outside the row.
             int rid = soundResourceIds[soundSetIndex][0];
             if (type >= 0 && type < soundResourceIds[soundSetIndex].length) {
