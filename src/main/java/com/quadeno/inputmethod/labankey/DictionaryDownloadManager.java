@@ -146,6 +146,11 @@ public class DictionaryDownloadManager extends IntentService {
                     }
                     currentDictionary = null;
                 }
+            } else {
+                if (pendingDictionaries != null && pendingDictionaries.size() > 0) {
+                    pendingDictionaries.clear();
+                }
+                currentDictionary = null;
             }
         } else {
             // An empty queue marks the batch as finished.
