@@ -391,11 +391,11 @@ public class EmojiMapper{
     }
 
     /**
-     * The accent-stripped first suggestion is looked up with its case unchanged, whereas the
+     * The first suggestion is lower-cased and accent-stripped before lookup, matching how the
      * stored words were lower-cased when loaded.
      */
     public final boolean isStrictEmojiWord(SuggestedWords suggestion){
-        String word = suggestion.getInfo(0).word;
+        String word = suggestion.getInfo(0).word.toLowerCase();
         String removedAccentWord = LabanKeyUtils.removeAccents(word);
         return strictEmojiWords.contains(removedAccentWord);
     }
