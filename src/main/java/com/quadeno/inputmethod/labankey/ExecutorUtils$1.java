@@ -9,6 +9,6 @@ final class ExecutorUtils$1 implements Runnable {
     public final void run() {
         // After shutdown no new tasks are accepted; queued tasks still run.
         this.executor.shutdown();
-        ExecutorUtils.executorsById.remove(this.executor);
+        ExecutorUtils.executorsById.values().remove(this.executor);
     }
 }
