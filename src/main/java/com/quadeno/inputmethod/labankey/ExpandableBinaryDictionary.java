@@ -316,12 +316,19 @@ public abstract class ExpandableBinaryDictionary extends Dictionary {
 
     // The caller must be holding the write lock before calling this method.
     private void loadDictionary() {
+        // The flags are read and cleared before loading, so a request made while this load runs
+        // stays set and a later loadIfNeeded queues another load.
+        final boolean regenerate = needsRegeneration;
+        final boolean reload = needsReload;
+        needsReload = false;
+        needsRegeneration = false;
+        boolean loaded = false;
         try {
             // A missing file or a regeneration request rebuilds from subclass data. Otherwise the
             // existing file is opened.
-            if (!dictionaryFile.exists() || needsRegeneration) {
+            if (!dictionaryFile.exists() || regenerate) {
                 rebuildDictionary();
-            } else if (binaryDictionary == null || needsReload) {
+            } else if (binaryDictionary == null || reload) {
                 final BinaryDictionary oldBinaryDictionary = binaryDictionary;
                 binaryDictionary = new BinaryDictionary(dictionaryFile.getAbsolutePath(),
                         0, dictionaryFile.length(),
@@ -346,11 +353,13 @@ public abstract class ExpandableBinaryDictionary extends Dictionary {
                     rebuildDictionary();
                 }
             }
-            // The flags are cleared only when loading did not throw, so a failed load is tried
-            // again.
-            needsReload = false;
-            needsRegeneration = false;
+            // The flags are restored when loading throws, so a failed load is tried again.
+            loaded = true;
         } finally {
+            if (!loaded) {
+                needsReload |= reload;
+                needsRegeneration |= regenerate;
+            }
             reloadScheduled.set(false);
         }
     }
