@@ -108,6 +108,7 @@ class InputView$onKeyboardFloatingTouchListener implements View.OnTouchListener 
                     }
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (moving) {
                     inputView.keyboardFrame.setAlpha(1f);
