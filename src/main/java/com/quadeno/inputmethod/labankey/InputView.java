@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -210,7 +211,8 @@ public final class InputView extends KeyboardInputContainer implements
         if (subtypeLabel != null) {
             subtypeLabel.setVisibility(View.VISIBLE);
             InputMethodSubtype subtype = ImfUtils.resolveSubtype(getContext(),
-                    ImfUtils.findSubtypeByLocaleAndKeyboardLayoutSet(getContext(), "zz", "qwerty"));
+                    ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                            .getCurrentInputMethodSubtype());
             subtypeLabel.setText(MainKeyboardView.getLanguageLabel(subtype).toUpperCase().substring(0, 2));
         }
     }
