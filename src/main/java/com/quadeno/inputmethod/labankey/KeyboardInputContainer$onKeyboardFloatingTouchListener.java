@@ -76,6 +76,7 @@ class KeyboardInputContainer$onKeyboardFloatingTouchListener implements View.OnT
                 this.owner.postDelayed(this.dragStartRunnable, this.dragDelay);
                 return true;
             case 1:
+            case 3:
                 if (this.dragging) {
                     this.owner.keyboardPanel.setAlpha(1.0f);
                     if (this.secondaryVisible) {
