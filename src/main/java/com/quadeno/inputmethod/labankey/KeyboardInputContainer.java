@@ -155,10 +155,10 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
         targetParams.leftMargin = panelParams.leftMargin;
         targetParams.rightMargin = panelParams.rightMargin;
         targetView.setLayoutParams(targetParams);
+        final int estimatedHeight = keyboardPanel.getHeight();
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                int estimatedHeight = keyboardPanel.getHeight();
                 int height = keyboardPanel.getHeight();
                 if (height < estimatedHeight) {
                     LayoutParams params = (LayoutParams) keyboardPanel.getLayoutParams();
