@@ -42,6 +42,7 @@ public class LanguageSwitcher {
             currentLocale = latinIme.getResources().getConfiguration().locale;
             String country = currentLocale.getCountry();
             currentLocaleName = currentLocale.getLanguage() + (TextUtils.isEmpty(country) ? "" : "_" + country);
+            lastSelectedLanguages = null;
             if (locales.length != 0) {
                 locales = new Locale[0];
                 return true;
