@@ -16,6 +16,7 @@ import java.util.ArrayList;
  */
 class LatinIME$ClipboardHelper {
     private ClipboardManager clipboardManager;
+    private ClipboardManager.OnPrimaryClipChangedListener clipListener;
     final /* synthetic */ LatinIME ime;
     private long lastCopyTime = 0;
     boolean showClipIcon = false;
@@ -44,6 +45,7 @@ class LatinIME$ClipboardHelper {
     final void listenForClipChanges() {
         // Must run before shouldShowNoteIcon has anything to report; only this listener fills
         // items.
+        stopListening();
         this.clipboardManager = (ClipboardManager) this.ime.getSystemService("clipboard");
         ClipboardManager clipboardManager = this.clipboardManager;
         ClipboardManager.OnPrimaryClipChangedListener listener = () -> {
@@ -87,7 +89,15 @@ class LatinIME$ClipboardHelper {
             } catch (SecurityException ignored) {
             }
         };
+        this.clipListener = listener;
         clipboardManager.addPrimaryClipChangedListener(listener);
+    }
+
+    /** Called at onDestroy: the listener would keep the ended service alive. */
+    final void stopListening() {
+        if (this.clipboardManager != null && this.clipListener != null) {
+            this.clipboardManager.removePrimaryClipChangedListener(this.clipListener);
+        }
     }
 
     public final boolean shouldShowNoteIcon() {

@@ -5812,6 +5812,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         taskThread.quit();
         // The worker threads are stopped before the superclass tears the service down.
         correctionThread.terminate();
+        clipboardHelper.stopListening();
         super.onDestroy();
     }
 
