@@ -153,10 +153,10 @@ class LatinIME$KeyCorrectionLogger implements WordComposer$ComposerListener {
         }
         if (DebuggingActivity$DebugFlags.getInstance(this.ime.getApplicationContext()).keyCorrectionToastEnabled) {
             // For space corrections the debug message shows "_" as the replacement.
-            DebugUtils.showToast(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (this.state == 2 ? str : newKey.label));
+            DebugUtils.showToast(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (newKey.code == 32 ? str : newKey.label));
         }
         if (DebuggingActivity$DebugFlags.getInstance(this.ime.getApplicationContext()).keyCorrectionNotifEnabled) {
-            DebugUtils.showNotification(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (this.state == 2 ? str : newKey.label));
+            DebugUtils.showNotification(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (newKey.code == 32 ? str : newKey.label));
         }
     }
 
