@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.inputmethod.accessibility.AccessibilityUtils;
 import com.android.inputmethod.compat.InputMethodManagerCompatWrapper;
+import com.android.inputmethod.compat.InputMethodServiceCompatUtils;
 import com.android.inputmethod.keyboard.InputView;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyDetector;
@@ -176,7 +177,7 @@ public final class LatinIME extends InputMethodService implements
     final SubtypeSwitcher subtypeSwitcher = SubtypeSwitcher.getInstance();
     final KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
 
-    private final boolean hasSettingsKey;
+    private final boolean hasSettingsKey = InputMethodServiceCompatUtils.enableHardwareAcceleration(this);
 
     @Override
     public final Key correctKey(int x, int y, long eventTime, Key key) {
@@ -246,7 +247,7 @@ public final class LatinIME extends InputMethodService implements
         ic.commitText(item.getText(), 0);
         ic.endBatchEdit();
         String text = item.getText().toString();
-        StringUtils.normalizeEmoji(text);
+        text = StringUtils.normalizeEmoji(text);
         RecentEmojiSupporter.getEmojiSupporter()
                 .addRecent(text, true);
     }
@@ -328,6 +329,7 @@ public final class LatinIME extends InputMethodService implements
         // step is skipped.
         InputConnection ic = getCurrentInputConnection();
         if (ic != null) {
+            ic.beginBatchEdit();
             ic.finishComposingText();
             lastComposedWord.resetComposition();
             ic.endBatchEdit();
