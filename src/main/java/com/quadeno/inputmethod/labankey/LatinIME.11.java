@@ -80,7 +80,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     private LastComposedWord lastComposedWord = LastComposedWord.EMPTY;
 
     private final VietComposer vietComposer = new VietComposer();
-    WordComposer wordComposer = baseComposer;
+    WordComposer wordComposer = vietComposer;
     final RichInputConnection richInputConnection = new RichInputConnection(this);
 
     SettingsValues settingsValues;
