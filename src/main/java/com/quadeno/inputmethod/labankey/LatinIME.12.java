@@ -155,12 +155,12 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 String beforeTextStr = beforeText.toString();
                 int newLength = beforeTextStr.length();
                 final String suggestedWordOriginal = wordInfo.typedWord;
-                final String typedWordLowerCase = suggestedWordOriginal;
+                final String typedWordLowerCase = suggestedWordOriginal.toLowerCase();
                 if (isSeparator) {
                     ic.finishComposing();
                     // Finds the last occurrence in the lowercased recent text. For "ab cd," and
                     // word "cd", pos is 3, so 6 - 3 = 3 characters ("cd,") are deleted.
-                    int pos = beforeTextStr.toLowerCase().lastIndexOf(suggestedWordOriginal);
+                    int pos = beforeTextStr.toLowerCase().lastIndexOf(typedWordLowerCase);
                     String textToCommit = typedWord;
                     boolean spaceAppended = false;
                     // If the word is not found, nothing is deleted and the replacement goes in at
@@ -207,8 +207,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                             duplicate = true;
                             break;
                         }
-                        // The text side is lowercased but the word is not, so any uppercase
-                        // character in the word never matches.
+                        // Both the text side and the word are lowercased, so the comparison
+                        // ignores case.
                         if (typedWordLCB.charAt(ci) == typedWordLowerCase
                                 .charAt(ti)) {
                             ti--;
@@ -258,7 +258,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
         }
 
-        StringUtils.normalize(typedWord);
+        typedWord = StringUtils.normalize(typedWord);
 
         inputState = 0;
 
