@@ -710,9 +710,11 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         int count = preferences.getInt("wrong_special_correction_count", 0);
         if (-1 == count) {
             wrongSpecialCorrectionCount = 0;
+            consecutiveAutoCorrections = 0;
             preferences.edit().putInt("wrong_special_correction_count", 0).apply();
         } else {
             wrongSpecialCorrectionCount = count;
+            consecutiveAutoCorrections = count;
         }
         if (userHistoryDictionary == null) {
             userHistoryDictionary = UserHistoryHelper.getUserHistoryDictionary(this, LocaleUtils.vietnameseLocale);
@@ -1220,7 +1222,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
         // With spell check on, a lowercase typed word that is missing from the main dictionary is
         // replaced by the composer's auto-correction, if that is non-empty.
-        if (settingsValues != null && settingsValues.viSpellCheck == true && suggest != null) {
+        if (settingsValues != null && settingsValues.viSpellCheck == true && suggest != null
+                && suggest.getMainDictionary() != null) {
             String currentTypedWord = wordComposer.getTypedWord().toLowerCase();
             if (!suggest.getMainDictionary().isValidWord(currentTypedWord)) {
                 final CharSequence bestSuggestion = wordComposer.autoCorrection;
@@ -2242,7 +2245,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         ic.endBatchEdit();
 
         if (shouldLearnUserHistory()) {
-            userHistoryLearner.onDeleteCharacters(lengthToDelete);
+            userHistoryLearner.onDeleteCharacters(settingsValues.isToolboxSuggestionsOn()
+                    ? lengthToDelete : lengthToDelete - 1);
         }
 
         if (!settingsValues.isToolboxSuggestionsOn()) {
@@ -6710,12 +6714,12 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 String beforeTextStr = beforeText.toString();
                 int newLength = beforeTextStr.length();
                 final String suggestedWordOriginal = wordInfo.typedWord;
-                final String typedWordLowerCase = suggestedWordOriginal;
+                final String typedWordLowerCase = suggestedWordOriginal.toLowerCase();
                 if (isSeparator) {
                     ic.finishComposing();
                     // Finds the last occurrence in the lowercased recent text. For "ab cd," and
                     // word "cd", pos is 3, so 6 - 3 = 3 characters ("cd,") are deleted.
-                    int pos = beforeTextStr.toLowerCase().lastIndexOf(suggestedWordOriginal);
+                    int pos = beforeTextStr.toLowerCase().lastIndexOf(typedWordLowerCase);
                     String textToCommit = typedWord;
                     boolean spaceAppended = false;
                     // If the word is not found, nothing is deleted and the replacement goes in at
@@ -6762,8 +6766,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                             duplicate = true;
                             break;
                         }
-                        // The text side is lowercased but the word is not, so any uppercase
-                        // character in the word never matches.
+                        // Both the text and the word are lowercased, so the match ignores
+                        // case.
                         if (typedWordLCB.charAt(ci) == typedWordLowerCase
                                 .charAt(ti)) {
                             ti--;
@@ -7840,7 +7844,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     private void collectAdsWords() {
-        flushAdsWordBuffer();
+        AdsWordBuffer.getInstance().flushTypingBuffer();
     }
 
     // ---- The service's own superclass calls, used by the static start/finish helpers ----
