@@ -149,6 +149,9 @@ public class LatinIMEReportOuterService extends Service {
                         Pair<Integer, Integer> keyDown = readKeyArgs(msg);
                         if (keyDown.first != -1) {
                             Pair<Key, Pair<Integer, Integer>> foundKey = findKeyPosition(keyDown.first);
+                            if (foundKey.first == null) {
+                                break;
+                            }
                             LatinIME.getInstance().handleCodeInput(keyDown.first, foundKey.first.getX() + foundKey.second.first / 2);
                             buildSuggestionText(LatinIME.getInstance().getSuggestedWords());
                             if (msg.replyTo != null) {
@@ -265,9 +268,9 @@ public class LatinIMEReportOuterService extends Service {
                                 Pair<Float, Float> percentOffset = null;
                                 if (msg.obj instanceof Bundle) {
                                     Bundle bundle = ((Bundle) msg.obj);
-                                    percentOffset = Pair.create(bundle.getFloat("key_x_coordinate", 0.50f), bundle.getFloat("key_y_coordinate", .5f));
+                                    percentOffset = Pair.create(bundle.getFloat("key_x_coordinate", 50f), bundle.getFloat("key_y_coordinate", 50f));
                                 } else {
-                                    percentOffset = Pair.create(.5f, .5f);
+                                    percentOffset = Pair.create(50f, 50f);
                                 }
 
                                 if (Character.isLetter(keyDown.first)) {
