@@ -65,7 +65,9 @@ public class LatinIMETrainerOuterClient extends Service {
 
                         OuterServiceConnectionState.getInstance().setConnected(true);
 
-                        msg.replyTo.send(Message.obtain(null, 3001));
+                        if (client.replyMessenger != null) {
+                            client.replyMessenger.send(Message.obtain(null, 3001));
+                        }
                     } catch (RemoteException e) {
                         Log.e("Toast", "Can't connect to client");
                         e.printStackTrace();
