@@ -44,6 +44,7 @@ class LoadAdsAsync extends AsyncTask {
                 JSONObject resultJson = new JSONObject(fetchedDataString);
                 JSONArray jsonDataArray = resultJson.getJSONArray("data");
                 for(int i = 0; i < jsonDataArray.length(); i++) {
+                    try {
                     JSONObject dataObject = jsonDataArray.getJSONObject(i);
                     AdsSpecs ads = new AdsSpecs();
                     // Required fields whose values are not used
@@ -81,6 +82,9 @@ class LoadAdsAsync extends AsyncTask {
                     ads.loadTime = adLoadTime;
                     ads.shown = false;
                     activity.adsSpecs.add(ads);
+                    } catch (JSONException e) {
+                        Log.w("LoadAdsAsync", "Skipping malformed ad entry " + i, e);
+                    }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
