@@ -28,9 +28,9 @@ public class NativeSuggestOptions {
         if (extraOptions == null) {
             return;
         }
-        for (int i = 0; i < extraOptions.length; i++) {
+        for (int i = 0; i < extraOptions.length && i + 4 < mOptions.length; i++) {
             final int o = extraOptions[i];
-            // Extra options are stored after the four flag options.
+            // Extra options are stored after the four flag options, as far as the array has room.
             mOptions[i + 4] = o;
         }
     }
