@@ -15,7 +15,7 @@ import com.quadeno.inputmethod.labankey.themes.ThemeSelectFragment;
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         if (position == 1) {
             ThemeSelectFragment currentFragment = (ThemeSelectFragment)activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpPager + ":" + 0);
             if (currentFragment != null) {
@@ -25,7 +25,7 @@ import com.quadeno.inputmethod.labankey.themes.ThemeSelectFragment;
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
