@@ -30,7 +30,7 @@ public class PositionalInfoForUserDictPendingAddition {
             if (currentPositionOfCaret == position) {
             // Replace the original word before the caret with the pending text.
             ric.setComposingRegion(currentPositionOfCaret - originalWord.length(), currentPositionOfCaret);
-            ric.commitText(pendingText, pendingText.length());
+            ric.commitText(pendingText, 1);
             }
         } else {
             return false;
