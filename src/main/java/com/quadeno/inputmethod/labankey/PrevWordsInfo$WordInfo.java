@@ -36,7 +36,8 @@ public class PrevWordsInfo$WordInfo {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[] { mWord, mIsBeginningOfSentence });
+        return Arrays.hashCode(new Object[] {
+                mWord == null ? null : mWord.toString(), mIsBeginningOfSentence });
     }
 
     @Override
