@@ -97,7 +97,7 @@ public class PrevWordsInfo {
 
     @Override
     public String toString() {
-        return mPrevWordsInfo[0].mWord.toString();
+        return String.valueOf(mPrevWordsInfo[0].mWord);
     }
 
     /** The previous words' code points and sentence-start flags, in the arrays the native calls take. */
