@@ -1,10 +1,11 @@
 /*
  * Exposes a BinaryDictionary through the Dictionary interface and guards most calls with a
- * read-write lock, so that close can wait for queries already running. Queries never block: each
+ * read-write lock, so that close can wait for queries already running. Queries other than the main
+ * dictionary's suggestion path never block: each
  * one tries the read lock and, if another thread holds the write lock, returns a neutral value at
  * once (null, false or -1). close takes the write lock and blocks until readers finish, and
  * getLock hands out the same lock to callers that need to hold off queries themselves. The main
- * dictionary's suggestion path, commitWord and isReady run without the lock.
+ * dictionary's suggestion path waits for the read lock; commitWord and isReady run without the lock.
  */
 package com.quadeno.inputmethod.labankey;
 
@@ -46,9 +47,14 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
     @Override
     public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestions(TaskSync taskSync, WordComposer wordComposer, PrevWordsInfo prevWordsInfo, ProximityInfo proximityInfo,
             SettingsValuesForSuggestion settingsValuesForSuggestion, int sessionId, float[] languageModelParam, boolean isFinalResult, long timeForSuggestion, String colorsPath, boolean isSplitSuggested) {
-        // The main dictionary is queried without taking the read lock
-        if (this.type == "main") {
-            return this.dictionary.getSuggestions(taskSync, wordComposer, prevWordsInfo, proximityInfo, settingsValuesForSuggestion, sessionId, languageModelParam, isFinalResult, timeForSuggestion, colorsPath, isSplitSuggested);
+        // The main dictionary waits for the read lock instead of giving up
+        if ("main".equals(this.type)) {
+            this.lock.readLock().lock();
+            try {
+                return this.dictionary.getSuggestions(taskSync, wordComposer, prevWordsInfo, proximityInfo, settingsValuesForSuggestion, sessionId, languageModelParam, isFinalResult, timeForSuggestion, colorsPath, isSplitSuggested);
+            } finally {
+                this.lock.readLock().unlock();
+            }
         }
         // tryLock fails while another thread holds the write lock, for example during close, and
         // the query then yields null instead of waiting; callers must treat null as no suggestions
