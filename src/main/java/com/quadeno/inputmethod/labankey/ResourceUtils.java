@@ -325,13 +325,13 @@ public final class ResourceUtils {
         return defValue;
     }
 
-    // Always reads the integer at attribute index 21, or 0 when it is not an integer.
+    // Reads the integer at the given attribute index, or defValue when it is not an integer.
     public static int getIntegerOrDefault(final TypedArray a, final int index, final int defValue) {
-        final TypedValue v = a.peekValue(21);
+        final TypedValue v = a.peekValue(index);
         if (v != null && isIntegerValue(v)) {
-            return a.getInt(21, 0);
+            return a.getInt(index, defValue);
         }
-        return 0;
+        return defValue;
     }
 
     private static boolean isFractionValue(final TypedValue v) {
