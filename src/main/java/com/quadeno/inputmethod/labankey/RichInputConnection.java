@@ -394,6 +394,7 @@ public final class RichInputConnection implements WordComposer$RichICCallback {
                 }
                 if (hasWords && hasSpace) return false;
                 hasWords = true;
+                i++;
                 continue;
             }
             spaceCount++;
@@ -807,9 +808,10 @@ public final class RichInputConnection implements WordComposer$RichICCallback {
                             | TextUtils.CAP_MODE_WORDS | TextUtils.CAP_MODE_SENTENCES);
                     final int wordCaps = inputType & (TextUtils.CAP_MODE_CHARACTERS | TextUtils.CAP_MODE_WORDS);
                     // The state tracks the characters walked so far, going backward from the
-                    // marker: 0 nothing yet, 1 letters, 2 a marker after letters, 3 letters before
+                    // marker: 0 nothing yet, 1 letters, 2 a marker after letters, 3 one letter before
                     // that marker, 4 digits. Only whitespace right before the marker, a non-digit
-                    // before a run of digits, or an empty walk gives word caps. Every other path
+                    // before a run of digits, a single letter between markers, or an empty walk
+                    // gives word caps. Every other path
                     // gives sentence caps. With extra caps rules, "page 12." gives word caps
                     // because the space precedes the digits.
                     int state = 0;
@@ -839,9 +841,12 @@ public final class RichInputConnection implements WordComposer$RichICCallback {
                             }
                             state = 3;
                         } else if (state == 3) {
-                            if (!Character.isLetter(prevC)
-                                    && spacingAndPunctuations.isAbbreviationMarker(prevC)) {
+                            if (Character.isLetter(prevC)) {
+                                state = 1;
+                            } else if (spacingAndPunctuations.isAbbreviationMarker(prevC)) {
                                 state = 2;
+                            } else {
+                                return wordCaps;
                             }
                         } else if (state == 4) {
                             if (Character.isLetter(prevC)) {
@@ -851,7 +856,7 @@ public final class RichInputConnection implements WordComposer$RichICCallback {
                             }
                         }
                     }
-                    if (state == 0) {
+                    if (state == 0 || state == 3) {
                         return wordCaps;
                     }
                     return sentenceCaps;
