@@ -612,6 +612,7 @@ public final class SettingsValues {
         // agree.
         floatingLeftMargin = prefs.getInt(PREF_DEVICE_FLOATING_LEFT_MARGIN, 30);
         floatingRatio = prefs.getFloat(PREF_DEVICE_FLOATING_RATIO, FLOATING_KEYBOARD_RATIO_DEFAULT);
+        keyboardBottomMargin = prefs.getInt("keyboard_bottom_margin", 0);
 
         // Only a non-Activity context makes this the shared instance that getInstance and
         // getKeyboardHeight use. A KeySettingsActivity instance only copies its
@@ -1144,7 +1145,7 @@ public final class SettingsValues {
     public final boolean isCompactLayout(final int orientation) {
         return numberRowVisibility == R.string.show_number_row_always_value
                 || (numberRowVisibility == R.string.show_number_row_landscape_only_value
-                && orientation == Configuration.ORIENTATION_PORTRAIT)
+                && orientation == Configuration.ORIENTATION_LANDSCAPE)
                 || (subtypeManager.getCurrentSubtype().getLocale().equals("vi")
                 && vietnameseInputMethodId == 1);
     }
@@ -1203,7 +1204,7 @@ public final class SettingsValues {
     }
 
     public final boolean isEmailOrUrlInput() {
-        return inputAttributes.emailInput || inputAttributes.isSensitive();
+        return inputAttributes.emailInput || inputAttributes.isUrl();
     }
 
     public final boolean isSameInputType(final EditorInfo editorInfo) {
@@ -1246,7 +1247,7 @@ public final class SettingsValues {
     public final boolean isToolboxSuggestionsFor(final int orientation) {
         return toolboxVisibility == R.string.pref_toolbox_always_value
                 || (toolboxVisibility == R.string.pref_toolbox_landscape_only_value
-                        && orientation == Configuration.ORIENTATION_PORTRAIT);
+                        && orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     public final boolean isUrlInput() {
@@ -1758,7 +1759,7 @@ public final class SettingsValues {
 
     /** The built-in voice input is used unless a hardware voice action picks the system one. */
     public final boolean useBuiltInVoiceInput(final Context context) {
-        return asrEnabled || !"1".equals(hardwareVoiceAction);
+        return asrEnabled && !"1".equals(hardwareVoiceAction);
     }
 
     public final boolean useSystemKeySound() {
@@ -1923,7 +1924,7 @@ public final class SettingsValues {
         keypressVibrationDuration = vibrationDuration;
         keyboardHeightPortrait = portraitKeyboardHeight;
         keyboardHeightLandscape = landscapeKeyboardHeight;
-        numberRowEnabled = numberRowVisibility != 0;
+        numberRowEnabled = numberRowVisibility != R.string.show_number_row_never_value;
         showHardwareVoiceKey = !"0".equals(hardwareVoiceAction);
         landscapeWidthRatio = getOneHandScaleForOrientation(Configuration.ORIENTATION_LANDSCAPE);
         portraitWidthRatio = getOneHandScaleForOrientation(Configuration.ORIENTATION_PORTRAIT);
@@ -2277,7 +2278,7 @@ public final class SettingsValues {
     }
 
     public static void setHighKeyboardBottomMargin(final Context context, final int margin) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("high_keyboard_bottom_margin", margin).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("high_keyboard_margin", margin).apply();
     }
 
     private static int keyboardBottomMargin = 0;
@@ -2399,7 +2400,7 @@ public final class SettingsValues {
     }
 
     public final boolean isExtraRowEnabled(final int orientation) {
-        return numberRowVisibility != 0;
+        return numberRowVisibility != R.string.show_number_row_never_value;
     }
 
     public final float getExtraRowHeightScale(final int orientation) {
