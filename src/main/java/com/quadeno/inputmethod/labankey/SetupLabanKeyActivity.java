@@ -47,6 +47,9 @@ public class SetupLabanKeyActivity extends Activity {
     @Override
     public void onStop() {
         super.onStop();
+        if (handler != null && finishRunnable != null) {
+            handler.removeCallbacks(finishRunnable);
+        }
         ((LabanKeyApp)this.getApplication()).onActivityStop(this);
     }
 
@@ -108,8 +111,8 @@ public class SetupLabanKeyActivity extends Activity {
 
         helpIcon = (ImageView) findViewById(R.id.help_icon);
         orientationImage = (ImageView) findViewById(R.id.orientation_image);
-        // True whenever the key exists at all, whatever boolean it holds.
-        this.showImportSettings = prefs.contains(PREF_SHOULD_IMPORT_SETTINGS);
+        // True only when the key holds true.
+        this.showImportSettings = prefs.getBoolean(PREF_SHOULD_IMPORT_SETTINGS, false);
         handler = new Handler();
 
         // clicking on the help icon shows a popup bubble
@@ -307,14 +310,17 @@ public class SetupLabanKeyActivity extends Activity {
             refreshImeState();
             this.updateButtons();
             // Once the keyboard is both enabled and default, the setup view is marked as not to be
-            // shown again, and settings open after 1300 ms. Each focus gain in this state posts a
-            // new launch.
+            // shown again, and settings open after 1300 ms. Each focus gain in this state replaces
+            // any pending launch with a new one.
             if (imeEnabled && imeDefault) {
                 if (prefs != null) {
                     prefs.edit().putBoolean("show_setup_view", false).apply();
                 }
 
                 if (handler != null) {
+                    if (finishRunnable != null) {
+                        handler.removeCallbacks(finishRunnable);
+                    }
                     finishRunnable = new Runnable() {
                         @Override
                         public void run() {
@@ -348,10 +354,12 @@ public class SetupLabanKeyActivity extends Activity {
 
         imeEnabled = imiInfo != null;
         // Default status compares the enabled keyboard's id with the system DEFAULT_INPUT_METHOD
-        // setting. It is recomputed only while the keyboard is enabled.
+        // setting. It is false while the keyboard is not enabled.
         if (imeEnabled) {
             String kbd = android.provider.Settings.Secure.getString(getContentResolver(), android.provider.Settings.Secure.DEFAULT_INPUT_METHOD);
             imeDefault = imiInfo.getId().equals(kbd);
+        } else {
+            imeDefault = false;
         }
     }
 }
