@@ -257,6 +257,7 @@ public class SubtypeManager {
         }
 
         // "vi" is enabled whatever the preferences say.
+        enabled = new HashSet<>(enabled);
         enabled.add("vi");
 
         enabledSubtypes = new ArrayList<>();
