@@ -739,12 +739,13 @@ public final class Suggest {
         ExpandableBinaryDictionary historyDictionary = (ExpandableBinaryDictionary)dictMap.get("history");
 
         if(mainDict != null) {
+            ReentrantReadWriteLock lock = null;
+            boolean locked = false;
             try {
                 long historyHandle = 0L;
 
                 if(historyDictionary != null) {
-                    ReentrantReadWriteLock lock = historyDictionary.getLock();
-                    boolean locked = false;
+                    lock = historyDictionary.getLock();
 
                     try {
                         locked = lock.readLock().tryLock(100L, TimeUnit.MILLISECONDS);
@@ -756,10 +757,6 @@ public final class Suggest {
                         }
                     } catch (InterruptedException e) {
                         Log.e("Suggest", "Interrupted tryLock() in isInDictionary().", e);
-                    } finally {
-                        if(locked) {
-                            lock.readLock().unlock();
-                        }
                     }
                 }
 
@@ -769,6 +766,10 @@ public final class Suggest {
                 }
             } catch(Exception e) {
                 e.printStackTrace();
+            } finally {
+                if(locked) {
+                    lock.readLock().unlock();
+                }
             }
         }
         return suggestions;
