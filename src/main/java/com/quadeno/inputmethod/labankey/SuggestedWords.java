@@ -539,7 +539,7 @@ public class SuggestedWords {
         // words must be non-null. An empty list also yields a null typedWord.
         this(words, rawSuggestions, (!words.isEmpty() && inputStyle != 6 && inputStyle != 7)
                         ? words.get(0).word : null,
-                typedWordValid, willAutoCorrect, isPrediction, inputStyle, -1);
+                typedWordValid, willAutoCorrect, isPrediction, inputStyle, selectedIndex);
     }
 
     private SuggestedWords(ArrayList<SuggestedWordInfo> words, ArrayList<SuggestedWordInfo> rawSuggestions,
@@ -726,8 +726,9 @@ public class SuggestedWords {
     public static class SuggestedEmojiInfo extends SuggestedWordInfo {
         public SuggestedEmojiInfo(String word, int score, int maxDistance, String category, String description,
                 boolean hasSpaceAfter, boolean isKnown) {
-            super(word, score, maxDistance, category, description,
+            super(word, StringUtils.codePointCount(word), maxDistance, category, description,
                     8, null, 0, 0, 0, 0, hasSpaceAfter, isKnown, 1);
+            this.score = score;
         }
 
         /** True when the mapping's description ended in "..", which EmojiMapper strips off. */
