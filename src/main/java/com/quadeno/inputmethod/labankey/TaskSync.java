@@ -58,7 +58,7 @@ public class TaskSync {
         return busy;
     }
 
-    public final long getStartTime() {
+    public final synchronized long getStartTime() {
         return startTime;
     }
 }
