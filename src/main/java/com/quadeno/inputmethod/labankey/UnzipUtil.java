@@ -27,7 +27,7 @@ public class UnzipUtil {
 		      // mkdir creates only the last level of the path.
 		      f.mkdir();
 		     }
-		       ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile));
+		       try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile))) {
 		       ZipEntry entry = zipInputStream.getNextEntry();
 		   while (entry != null) {
 		     String path = location + File.separator + entry.getName();
@@ -35,7 +35,7 @@ public class UnzipUtil {
 		           final String canonicalizedDestinationPath = file.getCanonicalPath();
 		           // Entry names containing ".." can resolve outside location. The canonical-path
 		           // prefix check stops extraction when that happens.
-		           if (!canonicalizedDestinationPath.startsWith(new File(location).getCanonicalPath())) {
+		           if (!(canonicalizedDestinationPath + File.separator).startsWith(new File(location).getCanonicalPath() + File.separator)) {
 		            throw new IllegalStateException("File is outside extraction target directory.");
 		        }
 		     if (!entry.isDirectory()) {
@@ -49,6 +49,7 @@ public class UnzipUtil {
 		     entry = zipInputStream.getNextEntry();
 		   }
 		   zipInputStream.close();
+		       }
 		  } catch (Throwable e) {
 		   throw sneakyThrow(e);
 		  }
@@ -75,7 +76,7 @@ public class UnzipUtil {
    */
   static void extractNamedFile(String zipFileName, String fileNameToExtract, String location)
     throws IOException {
-   ZipInputStream zip = new ZipInputStream(new FileInputStream(zipFileName));
+   try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipFileName))) {
 
    ZipEntry entry = zip.getNextEntry();
    while (entry != null) {
@@ -96,14 +97,15 @@ public class UnzipUtil {
    }
 
    zip.close();
+   }
   }
   /**
    * Copies the current entry to its end in 4096-byte chunks, overwriting any existing file.
    */
   static private void writeStreamToFile(ZipInputStream zipInputStream, String fileName)
     throws IOException {
-   BufferedOutputStream bufferOutputStream = new BufferedOutputStream(
-     new FileOutputStream(fileName));
+   try (BufferedOutputStream bufferOutputStream = new BufferedOutputStream(
+     new FileOutputStream(fileName))) {
 
    byte[] buffer = new byte[4096];
    int numberOfBytesRead = 0;
@@ -112,6 +114,7 @@ public class UnzipUtil {
     bufferOutputStream.write(buffer, 0, numberOfBytesRead);
    }
    bufferOutputStream.close();
+   }
   }
   /**
    * Depth first: children are deleted before their directory, because a non-empty directory cannot
