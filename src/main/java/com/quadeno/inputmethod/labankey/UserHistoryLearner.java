@@ -347,12 +347,7 @@ public class UserHistoryLearner {
     public final void learnFromPastedText(String pastedText) {
         Matcher matcher = EMAIL_PATTERN.matcher(pastedText);
         if (!matcher.find()) return;
-        String word;
-        if (matcher.start() == 0) {
-            word = pastedText.substring(matcher.start(), matcher.end());
-        } else {
-            word = extractFirstWord(pastedText);
-        }
+        String word = pastedText.substring(matcher.start(), matcher.end());
         String[] wordToLearn = new String[]{"\u0010", word};
         learnWord(word);
         learnWord(word);
