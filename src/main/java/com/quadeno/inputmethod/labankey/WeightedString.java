@@ -8,7 +8,7 @@ public final class WeightedString {
     public final boolean equals(final Object o) {
         if (o == this) return true;
         if (!(o instanceof WeightedString)) return false;
-        throw null;
+        return true;
     }
 
     @Override
