@@ -70,8 +70,8 @@ public class WishDialogView extends RelativeLayout implements View.OnClickListen
 
     public WishDialogView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        // The wish lists must be filled, and the current one non-empty, before the modulo and get
-        // at the end of this constructor.
+        // The wish lists are filled before the modulo and get at the end of this constructor; no
+        // wish is shown when the current one is empty.
         loadWishes();
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -102,8 +102,10 @@ public class WishDialogView extends RelativeLayout implements View.OnClickListen
         // current size. Example: saved 12 with 5 wishes gives 2.
         int index = prefs.getInt("TET_2021_WISH", DEFAULT_INDEX);
         ArrayList modelList = funStyle ? funWishes : traditionalWishes;
-        wishIndex = index % modelList.size();
-        showWish((Wish) modelList.get(wishIndex));
+        if (!modelList.isEmpty()) {
+            wishIndex = index % modelList.size();
+            showWish((Wish) modelList.get(wishIndex));
+        }
     }
 
     /**
