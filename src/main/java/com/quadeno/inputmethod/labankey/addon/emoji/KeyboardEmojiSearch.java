@@ -129,8 +129,8 @@ public class KeyboardEmojiSearch extends KeyboardInputAddOn implements SearchStr
 
     @Override
     public final void onSearchDone() {
-        // The null check guards only finishSearch; refreshKeyboard checks for null itself.
-        if (actionListener != null) {
+        // The type check guards only finishSearch; refreshKeyboard checks for null itself.
+        if (actionListener instanceof LatinIME) {
             ((LatinIME) actionListener).finishSearch();
         }
         refreshKeyboard();
