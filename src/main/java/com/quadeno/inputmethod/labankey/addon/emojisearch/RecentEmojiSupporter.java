@@ -17,7 +17,7 @@ import java.util.List;
  * a lookup map saved to a file.
  */
 public class RecentEmojiSupporter {
-    private static RecentEmojiSupporter sharedInstance;
+    private static volatile RecentEmojiSupporter sharedInstance;
 
     private HashMap cache = new HashMap<>();
     private ArrayList<String> recentList = new ArrayList<>();
@@ -33,8 +33,9 @@ public class RecentEmojiSupporter {
         if (sharedInstance == null) {
             synchronized (RecentEmojiSupporter.class) {
                 if (sharedInstance == null) {
-                    sharedInstance = new RecentEmojiSupporter();
-                    sharedInstance.prefKey = "emoji_recent_keys";
+                    RecentEmojiSupporter instance = new RecentEmojiSupporter();
+                    instance.prefKey = "emoji_recent_keys";
+                    sharedInstance = instance;
                 }
             }
         }
