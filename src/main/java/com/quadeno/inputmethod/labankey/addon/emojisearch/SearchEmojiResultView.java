@@ -26,6 +26,7 @@ public class SearchEmojiResultView extends LinearLayout implements SearchStripVi
 
     private SearchEmojiContentProvider contentProvider;
     private SearchStripView.SearchResultViewOnClickListener clickListener;
+    private final Handler handler = new Handler();
 
     public SearchEmojiResultView(Context context) {
         super(context, null, 0);
@@ -81,6 +82,8 @@ public class SearchEmojiResultView extends LinearLayout implements SearchStripVi
 
             if (EmojiCompatChecker.isEmojiSupported(suggestedWords.getWord(i))) {
                 wordText.setText(suggestedWords.getWord(i));
+            } else {
+                wordText.setText("");
             }
 
             itemContainer.addView(wordText);
@@ -94,6 +97,7 @@ public class SearchEmojiResultView extends LinearLayout implements SearchStripVi
 
     @Override
     public void search(String query) {
+        handler.removeCallbacksAndMessages(null);
         try {
             if (contentProvider != null) {
                 final SuggestedWords words = contentProvider.search(query);
@@ -104,7 +108,7 @@ public class SearchEmojiResultView extends LinearLayout implements SearchStripVi
                     // before getWidth is read.
                     if(getVisibility() == GONE) {
                         setVisibility(VISIBLE);
-                        new Handler().postDelayed(() -> updateResults(this, words), 50);
+                        handler.postDelayed(() -> updateResults(this, words), 50);
                     }
                     else {
                         itemContainer.removeAllViews();
