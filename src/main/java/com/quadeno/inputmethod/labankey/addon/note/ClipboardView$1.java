@@ -29,9 +29,10 @@ class ClipboardView$1 extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        // The position is read now because the delayed removal uses it 200 ms later.
+        // The item is read now because the delayed removal looks it up again 200 ms later.
         final int adapterPosition = viewHolder.getAdapterPosition();
         try {
+            final Object item = clipboardView.displayData.get(adapterPosition);
             String title = clipboardView.displayData.get(adapterPosition).getSubtitle();
             // The toast shows at most the first 100 characters, followed by "...".
             if (title.length() > 100) {
@@ -44,21 +45,26 @@ class ClipboardView$1 extends ItemTouchHelper.SimpleCallback {
             for (NoteClipboard clipboard : clipboardView.clipboards) {
                 if (clipboard.getContent().equals(title)) {
                     ClipboardDb.getInstance(clipboardView.getContext()).deleteById(clipboard.getId());
+                    clipboardView.clipboards.remove(clipboard);
                     break;
                 }
             }
-            // The row leaves the list 200 ms after the database delete. The captured position is
-            // reused then, so the list must not change in between.
+            // The row leaves the list 200 ms after the database delete. Its position is looked up
+            // again then, since the list may have changed in between.
             clipboardView.recyclerView.postDelayed(() -> {
-                removeItem(adapterPosition);
+                int currentPosition = clipboardView.displayData.indexOf(item);
+                if (currentPosition >= 0) {
+                    removeItem(currentPosition);
+                }
             }, 200);
         } catch (Exception e) {
             e.printStackTrace();
+            clipboardView.adapter.notifyDataSetChanged();
         }
     }
 
     /**
-     * Removes the row from displayData only; clipboards keeps the entry until the next reload.
+     * Removes the row from displayData; the stored entry is dropped from clipboards in onSwiped.
      */
     private void removeItem(int adapterPosition) {
         clipboardView.displayData.remove(adapterPosition);
