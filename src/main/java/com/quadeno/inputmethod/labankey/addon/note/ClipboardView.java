@@ -63,6 +63,7 @@ public class ClipboardView extends FrameLayout
     class ClipboardRemoveTask implements Runnable
     {
         private int position;
+        private Object item;
         private ItemTouchHelper.SimpleCallback mCallback;
 
         ClipboardRemoveTask(ItemTouchHelper.SimpleCallback simpleCallback, int position)
@@ -70,6 +71,7 @@ public class ClipboardView extends FrameLayout
             super();
             mCallback = simpleCallback;
             this.position = position;
+            this.item = displayItems.get(position);
         }
 
         @Override
@@ -77,8 +79,11 @@ public class ClipboardView extends FrameLayout
         {
             try
             {
-                displayItems.remove(position);
-                adapter.notifyItemRemoved(position);
+                int index = displayItems.indexOf(item);
+                if (index >= 0) {
+                    displayItems.remove(index);
+                    adapter.notifyItemRemoved(index);
+                }
                 updateVisibility();
             }
             catch (Exception e)
@@ -121,8 +126,8 @@ public class ClipboardView extends FrameLayout
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
-        if (!recyclerView.isShown()) recyclerView.setVisibility(View.VISIBLE);
-        if (emptyView.isShown()) emptyView.setVisibility(View.GONE);
+        if (recyclerView.getVisibility() != View.VISIBLE) recyclerView.setVisibility(View.VISIBLE);
+        if (emptyView.getVisibility() != View.GONE) emptyView.setVisibility(View.GONE);
     }
 
     /**
