@@ -211,8 +211,8 @@ public class TabIndicator extends HorizontalScrollView implements PageIndicator 
                     0, ViewGroup.LayoutParams.MATCH_PARENT, 1f
             ));
         }
-        if (selectedIndex > count) {
-            selectedIndex = count - 1;
+        if (selectedIndex >= count) {
+            selectedIndex = Math.max(0, count - 1);
         }
         selectTab(selectedIndex);
         requestLayout();
