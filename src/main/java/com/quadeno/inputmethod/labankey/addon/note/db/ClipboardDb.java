@@ -29,7 +29,7 @@ public class ClipboardDb {
         }
     }
 
-    private static ClipboardDb instance;
+    private static volatile ClipboardDb instance;
     private SQLiteDatabase database;
 
     private boolean isDatabaseOpen() {
