@@ -21,12 +21,12 @@ public class Note {
     Note(){}
 
     /**
-     * Content must be non-null. Content under 50 chars is its own preview. Longer content keeps 50
+     * Content must be non-null. Content up to 50 chars is its own preview. Longer content keeps 50
      * chars plus "…", so 80 chars become 51.
      */
     public Note(String content) {
         this.content = content;
-        if (content.length() < 50) {
+        if (content.length() <= 50) {
             representContent = this.content;
         }
         else {
