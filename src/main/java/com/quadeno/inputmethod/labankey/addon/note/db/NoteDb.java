@@ -63,7 +63,7 @@ public class NoteDb {
 	private final static String NOTE_EVENT_CNT_TEXT = "_cnt";
 	private final static String NOTE_EVENT_CNT_ID = "_ecId";
 
-	private static NoteDb instance;
+	private static volatile NoteDb instance;
 
 	private SQLiteDatabase database;
 
@@ -311,6 +311,7 @@ public class NoteDb {
 
 		// Escape LIKE wildcards with '|' so the user's text matches literally, paired with ESCAPE
 		// '|' below. Example: "50%_a" becomes "%50|%|_a%".
+		text = text.replaceAll("\\|", "||");
 		text = text.replaceAll("%", "|%");
 		text = text.replaceAll("_", "|_");
 		text = "%" + text + "%"; //surround the term with '%'
@@ -348,8 +349,13 @@ public class NoteDb {
 					NOTE_CONTENT + " LIKE ? ", new String[]{String.valueOf(content)},
 					null, null, _ID + " DESC");
 
+			// '%' and '_' in the content are LIKE wildcards, so a row is taken only when its text
+			// equals the content, ignoring case.
 			if (cur != null && cur.moveToFirst()) {
-				return NoteContract.noteFromCursor(cur);
+				do {
+					Note note = NoteContract.noteFromCursor(cur);
+					if (content.equalsIgnoreCase(note.getContent())) return note;
+				} while (cur.moveToNext());
 			}
 		} catch (Exception e) {
 			// do nothing
