@@ -37,9 +37,10 @@ public class NoteEventViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindFittedText(String text) {
-        // Null or empty text skips all sizing and setText, so the view keeps what it showed
-        // before.
+        // Null or empty text skips all sizing and only clears the view, so it does not keep what
+        // it showed before.
         if (TextUtils.isEmpty(text)) {
+            textView.setText(text);
             return;
         }
 
