@@ -138,7 +138,16 @@ public class KeyboardLanguage extends KeyboardAddOn implements View.OnClickListe
                 // alongside so the check marks match.
                 if (enabledSubtypes.contains(subtype)) {
                     enabledSubtypes.remove(subtype);
-                    enabledLanguageCodes.remove(codes[holder.getAdapterPosition()]);
+                    String code = codes[holder.getAdapterPosition()];
+                    boolean codeStillEnabled = false;
+                    for (Object enabledObj : enabledSubtypes) {
+                        if (code.equals(((InputMethodSubtype) enabledObj).getLocale())) {
+                            codeStillEnabled = true;
+                        }
+                    }
+                    if (!codeStillEnabled) {
+                        enabledLanguageCodes.remove(code);
+                    }
                 } else {
                     enabledSubtypes.add(subtype);
                     enabledLanguageCodes.add(codes[holder.getAdapterPosition()]);
