@@ -18,8 +18,8 @@ public class KeyboardNoteDialog extends KeyboardInputAddOn {
     private Note note;
     private QuickNoteDialogView dialogView;
     /**
-     * positionSet picks how createView opens the note: openNote when it is set, otherwise loadNote
-     * at offset 0.
+     * positionSet picks how createView opens the note: loadNote at position when it is set,
+     * otherwise loadNote at offset 0.
      */
     private boolean positionSet;
     private int position;
@@ -44,7 +44,7 @@ public class KeyboardNoteDialog extends KeyboardInputAddOn {
         // Without a note, the dialog opens empty.
         if (this.note != null) {
             if (!this.positionSet) this.dialogView.loadNote(this.note, 0);
-            else this.dialogView.openNote(this.note);
+            else this.dialogView.loadNote(this.note, this.position);
         }
 
         return this.dialogView;
