@@ -225,7 +225,7 @@ public class KeyboardResizeView extends LinearLayout implements View.OnClickList
             if (SettingsValues.isOneHandForKeyboard(getResources().getConfiguration().orientation)){
                 // The label size is 20sp times the keyboard scale, at least 15.5sp. For example,
                 // scale 0.9 gives 18sp, while 0.7 gives 14sp, raised to 15.5sp.
-                float labelSize = SettingsValues.getKeyboardScale(this.getOrientation()) * 20;
+                float labelSize = SettingsValues.getKeyboardScale(getResources().getConfiguration().orientation) * 20;
                 if (labelSize < 15.5f) labelSize = 15.5f;
                 heightLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, labelSize);
             }
