@@ -173,7 +173,7 @@ public class KeyboardSubKeyRowView extends LinearLayout
             oneHand = SettingsValues.isOneHandForKeyboard(getResources().getConfiguration().orientation);
         }
         if (oneHand) {
-            int orientation = getOrientation();
+            int orientation = getResources().getConfiguration().orientation;
             float scale = SettingsValues.getKeyboardScale(orientation);
             // The label size is floored at 15.5sp. For example, scale 0.7 gives 14sp, which is
             // raised to 15.5, while scale 1 gives 20sp.
