@@ -188,7 +188,11 @@ public class UpsideDownTransformer implements ITextTransformer {
                     break;
             }
 
-            // Each result is a single char, so the output has the same length as the input.
+            // A surrogate pair is kept in order; every other result is a single char, so the
+            // output has the same length as the input.
+            if (Character.isLowSurrogate(ch) && i > 0 && Character.isHighSurrogate(input.charAt(i - 1))) {
+                reverseText += input.charAt(--i);
+            }
             reverseText += ch;
         }
         return reverseText;
