@@ -4,7 +4,7 @@ import android.os.Message;
 
 class DummyRepeatKeyRepeatTimer extends Thread {
   final DeleteKeyOnTouchListener owner;
-  boolean cancelled;
+  volatile boolean cancelled;
 
   DummyRepeatKeyRepeatTimer(DeleteKeyOnTouchListener listener) {
     super();
