@@ -178,6 +178,9 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
   @Override
   public View createView(LayoutInflater inflater, ViewGroup parent) {
     context = inflater.getContext();
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+    }
     mediaPlayer = MediaPlayer.create(context, R.raw.recording_start);
     handler = new Handler(Looper.getMainLooper());
     deleteKeyListener = new DeleteKeyOnTouchListener(this, context);
