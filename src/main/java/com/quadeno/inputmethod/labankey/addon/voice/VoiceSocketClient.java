@@ -117,7 +117,7 @@ class VoiceSocketClient {
      * Written by the worker, by socket callbacks and by focus changes; the worker loop runs only
      * while it is true.
      */
-    boolean recording;
+    volatile boolean recording;
     /**
      * Reset at every session start; the cleanup reports error 0 if no final result set it.
      */
@@ -223,19 +223,25 @@ class VoiceSocketClient {
     private void startRecording() {
         // The recorder is set up before the socket is opened, so a failure leaves no socket open.
         if (!initRecorder()) {
+            if (Build.VERSION.SDK_INT >  Build.VERSION_CODES.O) {
+                audioManager.abandonAudioFocusRequest(focusRequest);
+            } else {
+                audioManager.abandonAudioFocus(focusListener);
+            }
             Message.obtain(handler, MSG_ERROR, ERROR_AUDIO_FOCUS).sendToTarget();
             return;
         }
+
+        // Must be true before the socket opens, so that a quick failure's stop holds, and before
+        // the thread starts, or the loop would exit at once.
+        recording = true;
+        responded = false;
 
         // webSocket is assigned before the worker starts, so sends are possible from the first
         // read.
         connectSocket();
 
         audioRecord.startRecording();
-
-        // Must be true before the thread starts, or the loop would exit at once.
-        recording = true;
-        responded = false;
 
         lastAudioTime = System.currentTimeMillis();
 
@@ -339,6 +345,8 @@ class VoiceSocketClient {
                 bufferSize1);
 
         if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+            audioRecord.release();
+            audioRecord = null;
             return false;
         }
 
