@@ -144,6 +144,7 @@ public class VoiceView extends View {
         ValueAnimator shrinkAnimator = ValueAnimator.ofFloat(radius, baseRadius).setDuration(600);
         shrinkAnimator.addUpdateListener(updateListener);
         shrinkAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        radiusAnimatorSet = new AnimatorSet();
         radiusAnimatorSet.playSequentially(new Animator[]{growAnimator, shrinkAnimator});
         radiusAnimatorSet.start();
     }
@@ -230,6 +231,20 @@ public class VoiceView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         maxRadius = Math.min(w, h) / 2.0f;
         setupPulseAnimation();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (state == STATE_IDLE && !pulseAnimator.isRunning()) {
+            pulseAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pulseAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
