@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class AdConfig {
 
-    public static AdConfig instance;
+    public static volatile AdConfig instance;
 
     private boolean enabled = true;
     private int maxDisplayAdsPerDay = 10;
