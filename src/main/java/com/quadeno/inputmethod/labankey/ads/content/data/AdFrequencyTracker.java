@@ -18,7 +18,7 @@ import java.util.HashSet;
 public class AdFrequencyTracker {
 
     private long currentTrackTime;
-    private static AdFrequencyTracker sInstance;
+    private static volatile AdFrequencyTracker sInstance;
     private HashSet expiredAdIds;
     private HashSet expiredTodayAdIds;
 
@@ -30,7 +30,9 @@ public class AdFrequencyTracker {
     public static AdFrequencyTracker getInstance() {
         if(sInstance == null){
             synchronized (AdFrequencyTracker.class){
-                sInstance = new AdFrequencyTracker();
+                if(sInstance == null){
+                    sInstance = new AdFrequencyTracker();
+                }
             }
         }
         return sInstance;
