@@ -23,7 +23,7 @@ import java.util.List;
  * throwing.
  */
 public class AdsDb {
-    private static AdsDb instance;
+    private static volatile AdsDb instance;
     private SQLiteDatabase database;
 
     /**
