@@ -33,6 +33,7 @@ public class ForwardAdvertisement extends Advertisement {
                             url += this.url.substring(this.url.indexOf("://") + 3, this.url.lastIndexOf("/"));
                         } catch (Exception e1) {
                             Crashlytics.recordNonNetworkException(e1);
+                            return;
                         }
                     }
                 }
