@@ -12,7 +12,7 @@ class CustomizationActivity$27$1 implements Runnable {
 
    @Override
    public void run() {
-      this.owner.activity.refreshViews();
-      this.owner.activity.refreshKeyboard();
+      this.owner.this$0.refreshViews();
+      this.owner.this$0.refreshKeyboard();
    }
 }
