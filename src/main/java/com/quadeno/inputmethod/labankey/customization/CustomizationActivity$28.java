@@ -13,8 +13,8 @@ class CustomizationActivity$28 implements Runnable {
 
     @Override
     public void run() {
-        // The scroll distance scales with densityDpi: on a 480 dpi screen, 64 × 480 gives 30720
+        // The scroll distance scales with density: on a 480 dpi screen, 64 × 3 gives 192
         // pixels.
-        this.val$scrollView.scrollBy(0, 64 * this.this$0.getResources().getDisplayMetrics().densityDpi);
+        this.val$scrollView.scrollBy(0, (int) (64 * this.this$0.getResources().getDisplayMetrics().density));
     }
 }
