@@ -22,7 +22,7 @@ class CustomizationActivity$4 implements OnGradientColorSelectedListener {
 		((this.activity.customizationInfo.gradientBase)) = ((colorGradient.baseColor));
 		((this.activity.customizationInfo.primaryColor)) = ((0));
 		((this.activity.customizationInfo.tintColor)) = ((com.quadeno.inputmethod.labankey.customization.Colors.applyTint(colorGradient.colors[0])));
-		this.activity.applyColor((com.quadeno.inputmethod.labankey.customization.Colors.isDark(this.activity.customizationInfo.primaryColor) ? -1: -13421773
+		this.activity.applyColor((com.quadeno.inputmethod.labankey.customization.Colors.isDark(colorGradient.baseColor) ? -1: -13421773
 		));
 		((this.activity.customizationInfo.backgroundColor)) = ((0));
 		((this.activity.customizationInfo.userBackground)) = ((null));
