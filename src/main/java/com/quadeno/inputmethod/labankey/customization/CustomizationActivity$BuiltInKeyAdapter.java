@@ -52,6 +52,7 @@ class CustomizationActivity$BuiltInKeyAdapter extends RecyclerView$Adapter {
         for(index = 0; index < this.colorNames.length; ++index) {
             if(this.colorNames[index].equals(this.selectedName)) {
                 this.selectedIndex = index;
+                this.textColor = (Integer) CustomizationThemeObject.getStyleMap(this.selectedName).get("txt_color");
                 break;
             }
         }
