@@ -687,15 +687,9 @@ public class CustomizationActivity extends TransitionActivity {
                     return true;
                 }
                 isSaving = true;
-                // The old preview file is removed because the snapshot below always writes a new
+                // The old preview file is removed once the snapshot below has written a new
                 // file under a new name.
-                if (!TextUtils.isEmpty(userEditing.previewUri)) {
-                    try {
-                        new File(new URI(userEditing.previewUri)).delete();
-                    } catch (URISyntaxException e) {
-                        e.printStackTrace();
-                    }
-                }
+                final String oldPreviewUri = userEditing.previewUri;
                 if (userEditing.builtInBackground) {
                     // A built-in background is copied into the files dir at save time so
                     // backgroundUri points at a file of its own.
@@ -710,6 +704,13 @@ public class CustomizationActivity extends TransitionActivity {
                 captureThemeSnapshot(new CustomThemeUtils.SnapshotCallback() {
                     @Override
                     public void onSuccess(String previewImage) {
+                        if (!TextUtils.isEmpty(oldPreviewUri)) {
+                            try {
+                                new File(new URI(oldPreviewUri)).delete();
+                            } catch (URISyntaxException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         userEditing.previewUri = previewImage;
                         Intent data = new Intent();
                         data.putExtra(EXTRA_CUSTOMIZATION, userEditing);
@@ -1018,13 +1019,16 @@ public class CustomizationActivity extends TransitionActivity {
                 keyboardView.destroyDrawingCache();
 
                 // Each snapshot gets a new file in the app files dir, named by the current time in
-                // milliseconds. The old preview file is deleted before capture starts.
+                // milliseconds. The old preview file is deleted after this one is written.
                 File fileCache = new File(getFilesDir(), String.valueOf(System.currentTimeMillis()));
                 fileCache.createNewFile();
 
                 FileOutputStream ostream = new FileOutputStream(fileCache);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
-                ostream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, ostream);
+                } finally {
+                    ostream.close();
+                }
                 bitmap.recycle();
 
                 callback.onSuccess(Uri.fromFile(fileCache).toString());
