@@ -76,6 +76,7 @@ public class CustomizationInfo implements Parcelable{
 
     public CustomizationInfo(CustomizationInfo source) {
         this.customId = source.customId;
+        this.themeId = source.themeId;
         this.bgUri = source.bgUri;
         this.bgColor = source.bgColor;
         this.bgOverlay = source.bgOverlay;
@@ -727,6 +728,7 @@ public class CustomizationInfo implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(customId);
+        dest.writeLong(themeId);
         dest.writeString(toJson().toString());
     }
 
@@ -741,12 +743,13 @@ public class CustomizationInfo implements Parcelable{
             return new CustomizationInfo[size];
         }
 
-        // A JSON parse failure is only logged, so the result still carries customId but has
-        // default values for every other field.
+        // A JSON parse failure is only logged, so the result still carries customId and themeId
+        // but has default values for every other field.
         private CustomizationInfo readFromParcel(Parcel in){
             CustomizationInfo info = new CustomizationInfo();
             try{
                 info.customId = in.readLong();
+                info.themeId = in.readLong();
                 JSONObject jsonObject = new JSONObject(in.readString());
                 info.fromJson(jsonObject);
             }
