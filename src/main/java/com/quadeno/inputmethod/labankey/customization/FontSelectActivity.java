@@ -45,7 +45,7 @@ public class FontSelectActivity extends TransitionActivity {
     public static void start(Activity context, CustomizationInfo customizationInfo, int requestCode) {
         Intent intent = new Intent(context, FontSelectActivity.class);
         intent.putExtra(extraCustomization, customizationInfo);
-        context.startActivityForResult(intent, 9002);
+        context.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FontSelectActivity extends TransitionActivity {
             selectedFont = selectedFont == null ? Fonts.fontNames[0] : selectedFont;
 
             settingsValues = SettingsValues.create(this, SubtypeSwitcher.getInstance().getCurrentLocale(), false);
-            // Fonts are loaded off the main thread. The list order must match Fonts.fontFiles,
+            // Fonts are loaded off the main thread. The list order must match Fonts.fontPaths,
             // because the adapter maps list positions back to that array.
             new AsyncTask() {
 
@@ -79,7 +79,7 @@ public class FontSelectActivity extends TransitionActivity {
                 protected Object doInBackground(Object[] params) {
                     List<Typeface> typefaces = new ArrayList<>();
                     AssetManager assets = getAssets();
-                    for (String font : Fonts.fontFiles) {
+                    for (String font : Fonts.fontPaths) {
                         // An empty path stands for the system default typeface, not an asset.
                         if (TextUtils.isEmpty(font)) {
                             typefaces.add(Typeface.defaultFromStyle(Typeface.NORMAL));
@@ -166,7 +166,7 @@ public class FontSelectActivity extends TransitionActivity {
             title.setText(position == 0 ? activity.getString(R.string.defaultFont) : Fonts.fontNames[position]);
             caption.setTypeface(getItem(position));
             // The check mark goes on the row whose file path equals the selected font.
-            caption.setCompoundDrawablesWithIntrinsicBounds(0, 0, Fonts.fontFiles[position].equals(activity.selectedFont) ? R.drawable.ic_done
+            caption.setCompoundDrawablesWithIntrinsicBounds(0, 0, Fonts.fontPaths[position].equals(activity.selectedFont) ? R.drawable.ic_done
                     : 0, 0);
 
             return convertView;
@@ -176,7 +176,7 @@ public class FontSelectActivity extends TransitionActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Writing the font into the shared customization makes the demo keyboard preview it.
             // notifyDataSetChanged then moves the check mark.
-            activity.selectedFont = Fonts.fontFiles[position];
+            activity.selectedFont = Fonts.fontPaths[position];
             activity.customizationInfo.font = activity.selectedFont;
             activity.refreshDemoKeyboard();
             notifyDataSetChanged();
