@@ -40,6 +40,8 @@ public class ImgCircleDrawable extends Drawable {
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
             this.paint.getShader().setLocalMatrix(matrix);
+        } else {
+            this.paint.getShader().setLocalMatrix(new Matrix());
         }
     }
 
