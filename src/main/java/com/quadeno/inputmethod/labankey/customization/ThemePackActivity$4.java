@@ -69,7 +69,7 @@ class ThemePackActivity$4 implements DialogInterface.OnClickListener {
             Bitmap previewImage = ThemeImageLoader.loadThemeBitmap(this.activity, res, themeInfo, 600, 360);
             // Each preview starts further right than the previous one (left edges 0, 120, 240),
             // and later ones draw over earlier ones.
-            canvas.drawBitmap(previewImage, new Rect(0, 0, previewImage.getWidth(), previewImage.getHeight()), new Rect(i * 120, 0, i * 100 + 640, 360), paint);
+            canvas.drawBitmap(previewImage, new Rect(0, 0, previewImage.getWidth(), previewImage.getHeight()), new Rect(i * 120, 0, i * 120 + 640, 360), paint);
             previewImage.recycle();
         }
 
