@@ -194,7 +194,7 @@ public class ThemePackActivity extends TransitionActivity implements View.OnClic
                 preview.setClipToPadding(false);
                 dialog = new CustomDialog(this);
                 dialog.setView(view);
-                dialog.setTitleText(getString(packInfo.id > 0 ? R.string.edit_theme_pack : R.string.create_theme_pack));
+                dialog.setTitleText(getString(packInfo.id >= 0 ? R.string.edit_theme_pack : R.string.create_theme_pack));
                 dialog.setNegativeButton(R.string.cancel, null);
                 dialog.setPositiveButton(R.string.done, new ThemePackActivity$4(this, text));
                 text.addTextChangedListener(new ThemePackActivity$5(this, text));
