@@ -109,7 +109,7 @@ public class HsvColorPickerDialogBuilder {
                 hueSlider.setHue(color);
                 saturationSlider.setSaturation(color);
                 lightnessSlider.setLightness(color);
-                alphaSlider.setColor(color);
+                alphaSlider.setColor(showAlpha ? color : 0xFFFFFFFF);
 
                 resetView.setBackgroundColor(color);
                 resetView.setTextColor((Color.alpha(color) >= 50 && Colors.isDark(color)) ? 0xFFFFFFFF : 0xFF222222);
