@@ -33,7 +33,11 @@ public class ThemeImporter implements Const {
     public final CustomizationInfo importTheme(String source,
             PLATFORM platform) throws IOException {
         ZipFile zipFile = new ZipFile(source);
+        try {
         ZipEntry infoNode = zipFile.getEntry(INFO);
+        if (infoNode == null) {
+            throw new ImportException(context.getString(R.string.incompatible_theme_file));
+        }
         InputStream inputStream = zipFile.getInputStream(infoNode);
         String jsonString = FileUtils.readStream(inputStream);
         inputStream.close();
@@ -83,9 +87,12 @@ public class ThemeImporter implements Const {
                 }
             } else if (!info.backgroundUri.startsWith("pattern")) {
                 // Any remaining non-pattern value names a zip entry. It is copied to a file named
-                // after the current time in milliseconds.
-                File tmpFile = new File(context.getFilesDir(), String.valueOf(System.currentTimeMillis()));
-                tmpFile.createNewFile();
+                // after the current time in milliseconds, or the next unused value after it.
+                long name = System.currentTimeMillis();
+                File tmpFile = new File(context.getFilesDir(), String.valueOf(name));
+                while (!tmpFile.createNewFile()) {
+                    tmpFile = new File(context.getFilesDir(), String.valueOf(++name));
+                }
                 infoNode = zipFile.getEntry(info.backgroundUri);
                 inputStream = zipFile.getInputStream(infoNode);
                 FileUtils.copyStream(tmpFile, inputStream);
@@ -93,8 +100,10 @@ public class ThemeImporter implements Const {
                 info.backgroundUri = Uri.fromFile(tmpFile).toString();
             }
         }
-        zipFile.close();
         return info;
+        } finally {
+            zipFile.close();
+        }
     }
 
     /**
