@@ -35,7 +35,7 @@ public class CustomizationDb$CustomThemes {
         boolean hasAccount = !TextUtils.isEmpty(accountName);
 
         Cursor cursor = db.database.query("userThemeTbl", Contract.backupProjection,
-				Contract.customizationTypeSelection
+				Contract.themeSelection
                 + " AND _is_deleted=0"
                 + " AND " + ((hasAccount) ? "(_sharing_user_id=? OR +_sharing_user_id=\"\")" : "_sharing_user_id=\"\""),
 				(hasAccount) ? new String[] { accountName} : null,
@@ -46,7 +46,7 @@ public class CustomizationDb$CustomThemes {
 
 		if ((cursor != null) && cursor.moveToFirst()) {
 			do {
-				info = Contract.cursorToCustomizationInfo(cursor);
+				info = Contract.toCustomizationInfo(cursor);
 
 				customThemes.add(info);
 			} while (cursor.moveToNext());
@@ -66,7 +66,7 @@ public class CustomizationDb$CustomThemes {
         // Rows owned by anyone other than the current account, and with no account, every shared
         // row. Rows flagged deleted are not filtered here.
         Cursor cursor = db.database.query("userThemeTbl", Contract.sharedProjection,
-				Contract.customizationTypeSelection
+				Contract.themeSelection
 						+ " AND " + ((hasAccount) ? "(_sharing_user_id<>? AND _sharing_user_id<>\"\")" : "_sharing_user_id <> \"\""),
 				(hasAccount) ? new String[]{accountName} : null,
 				null, null, "_id DESC");
@@ -75,7 +75,7 @@ public class CustomizationDb$CustomThemes {
 
 		if ((cursor != null) && cursor.moveToFirst()) {
 			do {
-				themeInfo = Contract.cursorToSharedInfo(cursor);
+				themeInfo = Contract.toSharedInfo(cursor);
 				infos.add(themeInfo);
 			} while (cursor.moveToNext());
 		}
@@ -103,7 +103,7 @@ public class CustomizationDb$CustomThemes {
 
 		try {
 			if ((cursor != null) && cursor.moveToFirst()) {
-				themeInfo = Contract.cursorToCustomizationInfo(cursor);
+				themeInfo = Contract.toCustomizationInfo(cursor);
 				// A stored sound equal to the localized silent label is handed out as null.
 				if (db.context.getString(R.string.label_sound_silent).equals(themeInfo.sound)) {
                     themeInfo.sound = null;
@@ -126,7 +126,7 @@ public class CustomizationDb$CustomThemes {
 
 		try {
 			if ((cursor != null) && cursor.moveToFirst()) {
-				themeInfo = Contract.cursorToSharedInfo(cursor);
+				themeInfo = Contract.toSharedInfo(cursor);
 			}
 		} finally {
 			CustomizationDb.closeCursor(cursor);
@@ -148,7 +148,7 @@ public class CustomizationDb$CustomThemes {
 
 		try {
 			if ((cursor != null) && cursor.moveToFirst()) {
-				themeInfo = Contract.cursorToSharedInfo(cursor);
+				themeInfo = Contract.toSharedInfo(cursor);
 			}
 		} finally {
 			CustomizationDb.closeCursor(cursor);
@@ -166,7 +166,7 @@ public class CustomizationDb$CustomThemes {
 
 		try {
 			if ((cursor != null) && cursor.moveToFirst()) {
-				themeInfo = Contract.cursorToSharedInfo(cursor);
+				themeInfo = Contract.toSharedInfo(cursor);
 			}
 		} finally {
 			CustomizationDb.closeCursor(cursor);
@@ -180,14 +180,14 @@ public class CustomizationDb$CustomThemes {
 	 */
 	public final long insertTheme(CustomizationInfo customizationInfo) {
 		return (customizationInfo instanceof SharedCustomizationInfo)
-						? db.database.insert("userThemeTbl", null, Contract.sharedInfoToValues((SharedCustomizationInfo) customizationInfo))
-						: db.database.insert("userThemeTbl", null, Contract.customizationInfoToValues(customizationInfo));
+						? db.database.insert("userThemeTbl", null, Contract.sharedValues((SharedCustomizationInfo) customizationInfo))
+						: db.database.insert("userThemeTbl", null, Contract.customizationValues(customizationInfo));
 	}
 
 	public final void updateTheme(CustomizationInfo customizationInfo) {
 		ContentValues values = (customizationInfo instanceof SharedCustomizationInfo)
-				? Contract.sharedInfoToValues((SharedCustomizationInfo) customizationInfo)
-				: Contract.customizationInfoToValues(customizationInfo);
+				? Contract.sharedValues((SharedCustomizationInfo) customizationInfo)
+				: Contract.customizationValues(customizationInfo);
 
 		// Raising _modify_at above _backup_at makes startRestore upload this row again.
 		values.put("_modify_at", System.currentTimeMillis());
@@ -247,7 +247,7 @@ public class CustomizationDb$CustomThemes {
 
 		// With backup on and a drive copy present, the row is only flagged so startRestore can
 		// delete the drive file first. Otherwise it is removed now.
-		if (GgThemeDriveBackupHelper.isBackupEnabled(db.context) && (backupInfo != null) && backupInfo.hasBackupDestination()) {
+		if (GgThemeDriveBackupHelper.isBackupEnabled(db.context) && (backupInfo != null) && backupInfo.hasDestination()) {
 			//mark as deleted, will delete on backup work
             ContentValues values = new ContentValues();
 			// Boolean true is stored as 1, which matches the "_is_deleted=1" selections.
@@ -277,7 +277,7 @@ public class CustomizationDb$CustomThemes {
         boolean hasAccount = !TextUtils.isEmpty(accountName);
 
         Cursor cursor = db.database.query("userThemeTbl", Contract.backupListProjection,
-				Contract.customizationTypeSelection
+				Contract.themeSelection
 				+ " AND " + (hasAccount ? "(_sharing_user_id=? OR +_sharing_user_id=\"\")" : "_sharing_user_id=\"\""),
 				hasAccount ?  new String[]{accountName} : null,
 				null, null, null);
@@ -286,7 +286,7 @@ public class CustomizationDb$CustomThemes {
 
 		if ((cursor != null) && cursor.moveToFirst()) {
 			do {
-				backupInfo = Contract.cursorToBackupInfo(cursor);
+				backupInfo = Contract.toBackupInfo(cursor);
 
 				backupInfos.add(backupInfo);
 			} while (cursor.moveToNext());
