@@ -188,6 +188,9 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
                             customizationDb.dao.updateBackupInfo(customization, backup);
                         }
                     }
+                } else if (backup.deleted) {
+                    // never uploaded, so only the local record is deleted
+                    customizationDb.dao.deleteCustomization(customizationDb.dao.getSharedCustomization(backup.id));
                 } else {
                     // not existing in remote yet, so just create one
                     SharedCustomizationInfo customization = customizationDb.dao.getSharedCustomization(backup.id);
