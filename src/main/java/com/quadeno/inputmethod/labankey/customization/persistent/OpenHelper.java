@@ -34,9 +34,10 @@ class OpenHelper extends SQLiteOpenHelper {
                             + Contract._VERSION + " INTEGER DEFAULT 0 "
                             + ")");
         } catch (Exception e) {
-            // Errors are only logged; the helper still records the database as created at version
-            // 4.
+            // Errors are logged and rethrown so the helper does not record the database as created
+            // at version 4.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
