@@ -66,7 +66,10 @@ public final class KeyPressSoundManager{
             for (final int sound : soundSet) {
                 // Sets that share a resource id load it again, and the map keeps the id from the
                 // later load.
-                loadedSounds.put(sound, soundPool.load(context, sound, 1));
+                final int loadedId = soundPool.load(context, sound, 1);
+                synchronized (loadedSounds) {
+                    loadedSounds.put(sound, loadedId);
+                }
             }
         }
     }
@@ -97,9 +100,13 @@ public final class KeyPressSoundManager{
 
         // SparseIntArray returns 0 for a missing key and SoundPool ids start at 1. So a value
         // above 0 means the sound was queued for loading.
-        if(loadedSounds.get(sound) > 0){
+        final int soundId;
+        synchronized (loadedSounds) {
+            soundId = loadedSounds.get(sound);
+        }
+        if(soundId > 0){
             try {
-                int result = soundPool.play(loadedSounds.get(sound), volume, volume, 1, 0, 1.0f);
+                int result = soundPool.play(soundId, volume, volume, 1, 0, 1.0f);
                 // play returns 0 when the sample is not ready. In that case the press falls back
                 // to the player's standard slot.
                 if (result <= 0){
