@@ -39,12 +39,16 @@ public class KeyPressSoundPlayer {
         return instance;
     }
 
-    private void loadSoundTheme(Context context, String soundName) {
+    private synchronized void loadSoundTheme(Context context, String soundName) {
         this.context = context.getApplicationContext();
         // A reload happens only for a new, non-empty name. An empty name or the same name keeps
         // the current pool and ids.
         if (!TextUtils.equals(soundName, this.soundThemeName) && !TextUtils.isEmpty(soundName)){
+            if (this.soundPool != null) {
+                this.soundPool.release();
+            }
             this.soundPool = new SoundPool(5, AudioManager.STREAM_SYSTEM, 0);
+            SoundPool pool = this.soundPool;
 
             this.soundThemeName = soundName;
 
@@ -53,7 +57,11 @@ public class KeyPressSoundPlayer {
             // Samples load off the calling thread. Until they are ready, play calls on this pool
             // are silent.
             Thread thread = new Thread(() -> {
-                loadSoundIds(soundSetIndex);
+                synchronized (KeyPressSoundPlayer.this) {
+                    if (pool == soundPool) {
+                        loadSoundIds(soundSetIndex);
+                    }
+                }
             });
             thread.setPriority(5);
             thread.start();
