@@ -142,6 +142,9 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
         if (mLatinIME.getSettingsValues().gestureTextEnable &&
                 activeKeyboard != null && activeKeyboard.mId.isAlphabetKeyboard()) {
             final Suggest currentSuggest = mLatinIME.getSuggest();
+            if (currentSuggest == null) {
+                return;
+            }
 
             final ArrayList<? extends CharSequence> context = mLatinIME.getRichInputConnection().getRecentWords();
             final int size = context.size();
