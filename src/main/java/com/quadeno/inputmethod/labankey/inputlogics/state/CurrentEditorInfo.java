@@ -35,6 +35,8 @@ public class CurrentEditorInfo {
         return variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
                 || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD
                 || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                || ((editorInfo.inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER
+                        && variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD)
                 || (editorInfo.imeOptions & 0x1000000) != 0; // EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING
     }
 }
