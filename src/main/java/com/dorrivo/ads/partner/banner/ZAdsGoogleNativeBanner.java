@@ -518,11 +518,11 @@ public final class ZAdsGoogleNativeBanner extends ZAdsPartnerBannerAbstract {
                 // added before the views are registered. Body, headline and store all point at the
                 // whole rendered layout.
                 mInstallAppAdView.addView(mRootLayout);
-                mInstallAppAdView.setNativeAd(mAppInstallAd);
                 mInstallAppAdView.setCallToActionView(mClickLayout);
                 mInstallAppAdView.setBodyView(mRootLayout);
                 mInstallAppAdView.setHeadlineView(mRootLayout);
                 mInstallAppAdView.setStoreView(mRootLayout);
+                mInstallAppAdView.setNativeAd(mAppInstallAd);
 
                 this.addView(mInstallAppAdView);
             } else if (adFormat == AdvanceAdFormat.CONTENT_AD) {
@@ -531,10 +531,10 @@ public final class ZAdsGoogleNativeBanner extends ZAdsPartnerBannerAbstract {
                 mContentAdView.setLayoutParams(lpParams);
                 mContentAdView.addView(mRootLayout);
                 // Same wiring as the install ad, but without a store view.
-                mContentAdView.setNativeAd(mContentAd);
                 mContentAdView.setCallToActionView(mClickLayout);
                 mContentAdView.setBodyView(mRootLayout);
                 mContentAdView.setHeadlineView(mRootLayout);
+                mContentAdView.setNativeAd(mContentAd);
 
                 this.addView(mContentAdView);
             } else if(adFormat == AdvanceAdFormat.UNIFIED_AD) {
@@ -543,10 +543,10 @@ public final class ZAdsGoogleNativeBanner extends ZAdsPartnerBannerAbstract {
                 // Same wiring as the content ad, using the unified view type.
                 mUnifiedAdView.setLayoutParams(lpParams);
                 mUnifiedAdView.addView(mRootLayout);
-                mUnifiedAdView.setNativeAd(mUnifiedAd);
                 mUnifiedAdView.setCallToActionView(mClickLayout);
                 mUnifiedAdView.setBodyView(mRootLayout);
                 mUnifiedAdView.setHeadlineView(mRootLayout);
+                mUnifiedAdView.setNativeAd(mUnifiedAd);
 
                 this.addView(mUnifiedAdView);
             }
