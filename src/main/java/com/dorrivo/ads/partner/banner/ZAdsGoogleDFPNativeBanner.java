@@ -477,7 +477,12 @@ public final class ZAdsGoogleDFPNativeBanner extends ZAdsPartnerBannerAbstract {
             }
 
         } catch (Exception e) {
-
+            try {
+                if (mAdsListener != null) {
+                    mAdsListener.onFailed(AdErrorType.AD_RENDER_ERROR);
+                }
+            } catch (Exception ex) {
+            }
         }
     }
 }
