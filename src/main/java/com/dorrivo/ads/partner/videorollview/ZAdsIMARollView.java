@@ -222,9 +222,11 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
             if (mAdsManager != null && mIsAdDisplayed)
                 mAdsManager.pause();
 
-            // Hold the progress counter while paused
+            // Hold the progress and skip counters while paused
             if (mAdsProgressHandler != null && mAdsProgressRunnable != null)
                 mAdsProgressHandler.removeCallbacks(mAdsProgressRunnable);
+            if (mAdsSkipHandler != null && mAdsSkipRunnable != null)
+                mAdsSkipHandler.removeCallbacks(mAdsSkipRunnable);
         } catch (Exception e) {
             Dorrivo.e(TAG, "pauseAdsPartner", e);
         }
@@ -238,9 +240,11 @@ public class ZAdsIMARollView extends ZAdsPartnerRollAbstract implements AdErrorE
             if (mAdsManager != null && mIsAdDisplayed)
                 mAdsManager.resume();
 
-            // Continue the progress counter held on pause
+            // Continue the counters held on pause
             if (mAdsProgressHandler != null && mAdsStuckDuration < VIDEO_STUCK_LIMIT_IN_SECS)
                 startProgressCounter();
+            if (mAdsSkipHandler != null && mSkipDuration < mAdsData.skipDuration)
+                startSkipCounter();
         } catch (Exception e) {
             Dorrivo.e(TAG, "resumeAdsPartner", e);
         }
