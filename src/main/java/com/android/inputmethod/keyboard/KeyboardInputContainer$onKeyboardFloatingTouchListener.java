@@ -95,6 +95,7 @@ class KeyboardInputContainer$onKeyboardFloatingTouchListener implements View.OnT
                 this.container.postDelayed(this.longPressTask, 100L);
                 return true;
             }
+            case 3:
             case 1: {
                 if (this.dragging) {
                     this.container.keyboardView.setAlpha(1.0f);
