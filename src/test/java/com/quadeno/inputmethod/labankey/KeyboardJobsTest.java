@@ -165,6 +165,32 @@ public class KeyboardJobsTest {
         assertTrue("raised keyboard: " + Arrays.toString(top), top[3] < top[0]);
     }
 
+    /** K17: a drag of the floating keyboard's move handle that the system cancels ends as a release does: the keyboard,
+     *  dimmed while it moves, is opaque again. */
+    @Test
+    public void aCancelledDragOfTheFloatingKeyboardEndsTheDrag() {
+        LatinIME ime = StartKeyboard.start(new EditText[1]);
+        try {
+            SettingsValues.setKeyboardMode(ime, 2);
+            ime.canHandle(46);
+            StartKeyboard.idle();
+            View input = KeyboardSwitcher.getInstance().getInputView();
+            View keyboard = input.findViewById(R.id.keyboard_view);
+            View handle = input.findViewById(R.id.floating_keyboard_btn_move);
+            long t = SystemClock.uptimeMillis();
+            handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            StartKeyboard.idle();   // the drag starts 100 ms after the press
+            assertTrue(keyboard.getAlpha() < 1f);
+            handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_CANCEL, 5, 5, 0));
+            StartKeyboard.idle();
+            assertEquals(1f, keyboard.getAlpha(), 0f);
+        } finally {
+            SettingsValues.setKeyboardMode(ime, 0);
+            ime.canHandle(46);
+            StartKeyboard.idle();
+        }
+    }
+
     /** K20: with sound and vibration on in the settings, one tap on a key sounds once and vibrates for the set time; the
      *  toolbox's cells turn both off at once. */
     @Test
