@@ -5360,7 +5360,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         ic.commitText(item.getText(), 1);
         ic.endBatchEdit();
         String text = item.getText().toString();
-        StringUtils.normalizeEmoji(text);
+        text = StringUtils.normalizeEmoji(text);
         RecentEmojiSupporter.getEmojiSupporter()
                 .addRecent(text, true);
     }
@@ -5442,6 +5442,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // step is skipped.
         InputConnection ic = getCurrentInputConnection();
         if (ic != null) {
+            ic.beginBatchEdit();
             ic.finishComposingText();
             lastComposedWord.resetComposition();
             ic.endBatchEdit();
