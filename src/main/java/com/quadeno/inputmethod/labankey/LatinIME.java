@@ -6818,7 +6818,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
         }
 
-        StringUtils.normalize(typedWord);
+        typedWord = StringUtils.normalize(typedWord);
 
         inputState = 0;
 
