@@ -1791,7 +1791,11 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                         long current2 = System.currentTimeMillis();
                         long lastTime = prefs.getLong("PREF_LAST_TIME_DOWNLOAD_DICTIONARY", -1L);
                         if (current2 - lastTime > DateUtils.HOUR_IN_MILLIS) {
-                            service.startService(new Intent(service, DictionaryDownloadManager.class));
+                            try {
+                                service.startService(new Intent(service, DictionaryDownloadManager.class));
+                            } catch (IllegalStateException e) {
+                                Crashlytics.logException(e);
+                            }
                             prefs.edit().putLong("PREF_LAST_TIME_DOWNLOAD_DICTIONARY", System.currentTimeMillis()).apply();
                         }
                     }
