@@ -2350,7 +2350,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (ImeCommitText != null) {
             // The last word of the given text is the current word, the others come before it.
             String words[] = ImeCommitText.split(" ");
-            suggestion.append(words[words.length - 1]);
+            if (words.length > 0) {
+                suggestion.append(words[words.length - 1]);
+            }
 
             for (int i = 0; i < words.length - 1; i++) {
                 wordsBeforeTheCursor.add(0, words[i]);
