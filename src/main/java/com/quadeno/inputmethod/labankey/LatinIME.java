@@ -2709,7 +2709,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             }
         } else if (2 == pointerCount) {
             CharSequence lastTwo = richInputConnection.getRecentText(2, false);
-            if (!TextUtils.isEmpty(lastTwo) && ' ' == lastTwo.charAt(1)) {
+            if (lastTwo != null && lastTwo.length() >= 2 && ' ' == lastTwo.charAt(1)) {
                 richInputConnection.deleteTextBeforeCursor(2);
                 richInputConnection.commitText(1, " " + lastTwo.subSequence(0, 1));
                 didAutoCorrect = true;
