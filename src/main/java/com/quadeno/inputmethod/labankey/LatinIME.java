@@ -3691,13 +3691,14 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (ic == null) {
             return;
         }
-        // The up to 1000 characters before the cursor are deleted and the extracted text is
+        // The up to 1000 characters before the cursor are deleted and the same characters are
         // committed again inside one batch edit, so the editor sees a single change.
         ExtractedText text = ic.getExtractedText(new ExtractedTextRequest(), 0);
         if (text != null) {
+            final int end = Math.min(text.selectionStart, text.selectionEnd);
             richInputConnection.beginBatchEdit();
             richInputConnection.deleteTextBeforeCursor(1000);
-            richInputConnection.commitText(0, text.text);
+            richInputConnection.commitText(0, text.text.subSequence(Math.max(0, end - 1000), end));
             richInputConnection.endBatchEdit();
         }
     }
@@ -3997,6 +3998,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 // never overrun even if stripCount is larger.
                 SuggestedWordInfo[] intersection = new SuggestedWordInfo[5];
                 for (int i = 0; i < pendingCount; i++) {
+                    if (i == 5) break;
                     String s = (String) tmpPendingSuggestions.get(i);
                     if (s.equals(""))
                         continue;
