@@ -4225,9 +4225,10 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             onStripEvent(31, null);
             // The selection is captured before composing text is finished and the composer is
             // reset below.
-            final CharSequence selectedText = getCurrentInputConnection().getSelectedText(0);
             final InputConnection ic = getCurrentInputConnection();
+            final CharSequence selectedText = ic != null ? ic.getSelectedText(0) : null;
             if (ic != null) {
+                ic.beginBatchEdit();
                 ic.finishComposingText();
                 this.lastComposedWord.deactivate();
                 ic.endBatchEdit();
@@ -4243,8 +4244,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                         selectedText.toString(), true);
                 spellCheckPopup.showAtLocation(keyboardSwitcher.getInputView(), Gravity.CENTER, 0, 0);
             } else {
-                final ExtractedText extractedText = getCurrentInputConnection()
-                        .getExtractedText(new ExtractedTextRequest(), 0);
+                final ExtractedText extractedText = ic != null
+                        ? ic.getExtractedText(new ExtractedTextRequest(), 0) : null;
                 // Starting from an empty string means a null ExtractedText takes the empty-text
                 // branch.
                 CharSequence s = "";
