@@ -20,6 +20,7 @@ import com.quadeno.inputmethod.labankey.StartKeyboard;
 import com.quadeno.inputmethod.labankey.ads.controller.AdsController;
 import com.quadeno.inputmethod.labankey.ads.displayer.SuggestionAdsView;
 import com.quadeno.inputmethod.labankey.suggestions.SuggestionTextView;
+import com.quadeno.labankey.report.adlog.AdUtils;
 import com.quadeno.labankey.service.WorkerService;
 
 import java.time.Duration;
@@ -87,6 +88,24 @@ public class KeywordAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // the ad runs out while "học" is typed
         StartKeyboard.idle();
         assertTrue("the strip's cells after the ad: " + shownWords(), shownWords().contains("học"));
+    }
+
+    @Test
+    public void withTheSentenceEndTriggerOnASpaceTypesOn() {
+        Context context = RuntimeEnvironment.getApplication();
+        AdConfig.getInstance().setTriggerCharCodeEnabled(true);   // the ads server's "show_when_sentence_end": 1, as the update job stores it
+        AdUtils.saveConfig(context);
+        try {
+            EditText[] field = new EditText[1];
+            StartKeyboard.start(field);
+            MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+            for (char c : "mua xe ".toCharArray()) StartKeyboard.tap(view, c);
+            StartKeyboard.idle();
+            assertEquals("mua xe ", field[0].getText().toString());
+        } finally {
+            AdConfig.getInstance().setTriggerCharCodeEnabled(false);
+            AdUtils.saveConfig(context);
+        }
     }
 
     /** The words of the strip's shown cells. */
