@@ -63,6 +63,8 @@ public class ImgCircleDrawable extends Drawable
             Matrix matrix = new Matrix();
             matrix.postScale(scaleFactor, scaleFactor);
             paint.getShader().setLocalMatrix(matrix);
+        } else {
+            paint.getShader().setLocalMatrix(new Matrix());
         }
     }
 
