@@ -3,7 +3,7 @@ package com.quadeno.labankey.themestore.customization;
 import androidx.core.widget.NestedScrollView;
 
 /**
- * Scrolls the given view down by densityDpi times 64 pixels. Every type value takes the same path.
+ * Scrolls the given view down by 64 density-independent pixels. Every type value takes the same path.
  */
 public final class CustomizationScrollRunnable implements Runnable {
 
@@ -23,13 +23,12 @@ public final class CustomizationScrollRunnable implements Runnable {
     public void run() {
         switch (type) {
             case 0:
-                // At densityDpi 420 this is 26,880 pixels, which normally carries the view to the
-                // end of its content.
-                int distance0 = activity.getResources().getDisplayMetrics().densityDpi * 64;
+                // At density 2.625 (420 dpi) this is 168 pixels.
+                int distance0 = (int) (activity.getResources().getDisplayMetrics().density * 64);
                 scrollView.scrollBy(0, distance0);
                 break;
             default:
-                int distance1 = activity.getResources().getDisplayMetrics().densityDpi * 64;
+                int distance1 = (int) (activity.getResources().getDisplayMetrics().density * 64);
                 scrollView.scrollBy(0, distance1);
                 break;
         }
