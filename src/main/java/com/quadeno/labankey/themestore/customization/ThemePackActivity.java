@@ -328,8 +328,8 @@ public class ThemePackActivity extends TransitionActivity implements View.OnClic
             }
             Bitmap b = ThemeImageLoader.loadExternalThemeImage(themePackActivity, resources, (ThemeInfo) arrayList.get(i), 600, 360);
             // Each image fills a 640x360 rect shifted 120 px right of the previous one: i=0 covers
-            // 0..640, i=1 covers 120..740, i=2 covers 240..840. Whatever lies past 600 is cut off.
-            canvas.drawBitmap(b, null, new Rect((20 * i) + i * 100, 0, (i * 100) + 640, 360), paint);
+            // 0..640, i=1 covers 120..760, i=2 covers 240..880. Whatever lies past 600 is cut off.
+            canvas.drawBitmap(b, null, new Rect((20 * i) + i * 100, 0, (20 * i) + (i * 100) + 640, 360), paint);
             b.recycle();
         }
         try {
