@@ -205,7 +205,7 @@ public class ThemePackActivity extends TransitionActivity implements View.OnClic
                 viewPager.setClipToPadding(false);
                 dialog = new CustomDialog(this);
                 dialog.setCustomView(view);
-                dialog.setDialogTitle(getString(pack.id > 0 ? R.string.edit_pack : R.string.create_pack));
+                dialog.setDialogTitle(getString(pack.id >= 0 ? R.string.edit_pack : R.string.create_pack));
                 dialog.setNegativeButton(R.string.cancel, null);
                 dialog.setPositiveButton(R.string.done, new ThemeNameConfirmListener(this, editText));
                 editText.addTextChangedListener(new ThemePackActivity$2(editText));
