@@ -38,7 +38,11 @@ public class ThemeImporter implements Const {
      */
     public final CustomizationInfo importTheme(String path, CustomizationInfo.PLATFORM platform) throws IOException {
         ZipFile zipFile = new ZipFile(path);
+        try {
         ZipEntry infoEntry = zipFile.getEntry("info");
+        if (infoEntry == null) {
+            throw new ImportException(context.getString(R.string.error_not_valid_file));
+        }
         InputStream infoStream = zipFile.getInputStream(infoEntry);
         String infoString = FileUtils.readStream(infoStream);
         infoStream.close();
@@ -88,8 +92,12 @@ public class ThemeImporter implements Const {
                     throw new ImportException(context.getString(R.string.error_not_valid_file));
                 }
             } else if (!customizationInfo.bgUri.startsWith("pattern")) {
-                File tmpFile = new File(context.getFilesDir(), String.valueOf(System.currentTimeMillis()));
-                tmpFile.createNewFile();
+                // Named like the snapshot, or the next unused value after it.
+                long name = System.currentTimeMillis();
+                File tmpFile = new File(context.getFilesDir(), String.valueOf(name));
+                while (!tmpFile.createNewFile()) {
+                    tmpFile = new File(context.getFilesDir(), String.valueOf(++name));
+                }
                 ZipEntry bgEntry = zipFile.getEntry(customizationInfo.bgUri);
                 InputStream bgStream = zipFile.getInputStream(bgEntry);
                 FileUtils.copyStream(tmpFile, bgStream);
@@ -97,8 +105,10 @@ public class ThemeImporter implements Const {
                 customizationInfo.bgUri = Uri.fromFile(tmpFile).toString();
             }
         }
-        zipFile.close();
         return customizationInfo;
+        } finally {
+            zipFile.close();
+        }
     }
 
     /**
