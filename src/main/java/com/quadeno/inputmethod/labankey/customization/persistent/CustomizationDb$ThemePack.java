@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Theme packs share userThemeTbl with custom themes and are told apart by
- * Contract.themePackTypeSelection.
+ * Contract.themePackSelection.
  */
 public class CustomizationDb$ThemePack {
 
@@ -27,7 +27,7 @@ public class CustomizationDb$ThemePack {
 
         // Not filtered by sharing account. Newest first, and an empty list when none match.
         Cursor cursor = database.database.query("userThemeTbl", Contract.sharedBackupProjection,
-                Contract.themePackTypeSelection + " AND _is_deleted=0",
+                Contract.themePackSelection + " AND _is_deleted=0",
                 null,
                 null, null, "_id DESC");
 
@@ -35,7 +35,7 @@ public class CustomizationDb$ThemePack {
 
         if ((cursor != null) && cursor.moveToFirst()) {
             do {
-                themePackInfo = Contract.cursorToThemePackInfo(cursor);
+                themePackInfo = Contract.toThemePackInfo(cursor);
 
                 themePackInfos.add(themePackInfo);
             } while (cursor.moveToNext());
@@ -55,7 +55,7 @@ public class CustomizationDb$ThemePack {
 
         try {
             if ((cursor != null) && cursor.moveToFirst()) {
-                themePackInfo = Contract.cursorToThemePackInfo(cursor);
+                themePackInfo = Contract.toThemePackInfo(cursor);
             }
         } finally {
             CustomizationDb.closeCursor(cursor);
@@ -68,11 +68,11 @@ public class CustomizationDb$ThemePack {
      * Returns the new row id, or -1 if the insert fails.
      */
     public final long insertThemePack(ThemePackInfo info) {
-        return database.database.insert("userThemeTbl", null, Contract.themePackInfoToValues(info));
+        return database.database.insert("userThemeTbl", null, Contract.themePackValues(info));
     }
 
     public final void updateThemePack(ThemePackInfo info) {
-        ContentValues values = Contract.themePackInfoToValues(info);
+        ContentValues values = Contract.themePackValues(info);
         // A newer _modify_at marks the pack for re-upload on the next startRestore.
         values.put("_modify_at", System.currentTimeMillis());
 
@@ -88,7 +88,7 @@ public class CustomizationDb$ThemePack {
 
         BackupInfo backupInfo = database.getBackupInfo(info.id);
 
-        if (GgThemeDriveBackupHelper.isBackupEnabled(database.context) && (backupInfo != null) && backupInfo.hasBackupDestination()) {
+        if (GgThemeDriveBackupHelper.isBackupEnabled(database.context) && (backupInfo != null) && backupInfo.hasDestination()) {
             //mark as deleted, will delete on backup work
             ContentValues values = new ContentValues();
             values.put("_is_deleted", true);
