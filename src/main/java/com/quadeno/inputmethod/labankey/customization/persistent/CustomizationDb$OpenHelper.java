@@ -18,7 +18,8 @@ class CustomizationDb$OpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // IF NOT EXISTS plus the catch mean a failure here is only logged.
+        // A failure is logged and rethrown, so the database is not recorded as created without
+        // its table.
         try {
             db.execSQL("CREATE TABLE IF NOT EXISTS userThemeTbl ("
                     + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
@@ -38,6 +39,7 @@ class CustomizationDb$OpenHelper extends SQLiteOpenHelper {
                     + ")");
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 

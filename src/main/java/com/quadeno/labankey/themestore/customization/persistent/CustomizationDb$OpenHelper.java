@@ -35,7 +35,9 @@ class CustomizationDb$OpenHelper extends SQLiteOpenHelper {
                     + TAGS + " TEXT "
                     + ")");
         } catch(Exception e) {
+            // rethrown, so the database is not recorded as created without its table
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
