@@ -22,7 +22,7 @@ public class AdConfig {
 
     private AdConfigListener listener;
 
-    private static AdConfig instance = null;
+    private static volatile AdConfig instance = null;
 
     /**
      * Maximum number of ads to be displayed to user per day.
