@@ -21,12 +21,14 @@ public class AdFrequencyTracker {
     private Set<Long> expiredTodayAds;
     private long currentTrackTime;
 
-    private static AdFrequencyTracker instance;
+    private static volatile AdFrequencyTracker instance;
 
     public static AdFrequencyTracker getInstance() {
         if (instance == null) {
             synchronized (AdFrequencyTracker.class) {
-                instance = new AdFrequencyTracker();
+                if (instance == null) {
+                    instance = new AdFrequencyTracker();
+                }
             }
         }
         return instance;
