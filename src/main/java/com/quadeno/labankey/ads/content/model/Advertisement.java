@@ -201,6 +201,11 @@ public abstract class Advertisement {
         return this.adId == op.adId;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (adId ^ (adId >>> 32));
+    }
+
     /**
      * Maps the stored display code to a subclass. Code 5 and any unknown code throw, which
      * fromJson catches and turns into null.
