@@ -334,6 +334,7 @@ public class ClipboardView extends FrameLayout
                     clipboardView.recyclerView.postDelayed(new ClipboardRemoveTask(this, adapterPosition), 200L);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    clipboardView.adapter.notifyDataSetChanged();
                 }
             }
         };
