@@ -139,9 +139,8 @@ public class ClipboardView extends FrameLayout {
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
-                // Captured now but used 200 ms later, so the index must still point at the swiped
-                // item when the Runnable runs. getAdapterPosition can return NO_POSITION (-1); the
-                // get below then throws into the catch.
+                // getAdapterPosition can return NO_POSITION (-1); the get below then throws into the
+                // catch.
                 final int adapterPosition = viewHolder.getAdapterPosition();
                 try {
                     NoteDisplayData data = displayItems.get(adapterPosition);
@@ -166,7 +165,7 @@ public class ClipboardView extends FrameLayout {
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            displayItems.remove(adapterPosition);
+                            displayItems.remove(data);
                             adapter.notifyDataSetChanged();
                             updateEmptyState();
                             if (listener != null) {
@@ -176,6 +175,7 @@ public class ClipboardView extends FrameLayout {
                     }, 200);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -330,11 +330,11 @@ public class ClipboardView extends FrameLayout {
         if (isAdapterEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
-            if (!recyclerView.isShown()) {
+            if (recyclerView.getVisibility() != View.VISIBLE) {
                 recyclerView.setVisibility(View.VISIBLE);
             }
 
-            if (emptyView.isShown()) {
+            if (emptyView.getVisibility() != View.GONE) {
                 emptyView.setVisibility(View.GONE);
             }
         }
