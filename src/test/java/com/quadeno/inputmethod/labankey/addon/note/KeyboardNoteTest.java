@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
@@ -107,5 +109,22 @@ public class KeyboardNoteTest {
         assertTrue(NoteDb.getInstance(ime).getAllNotes().stream().anyMatch(note -> "gặp lại sau nhé. đúng hẹn".equals(note.getContent())));
         StartKeyboard.touch(KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.toolbar_mode_note));
         item(R.id.note_in_board, R.id.recycler_view, "đúng hẹn");
+    }
+
+    /** Issue 60: a note of exactly 50 letters, saved in the editor, is listed whole on the notes page, no "…" after it. */
+    @Test
+    public void fiftyLetterNoteListedWithoutEllipsis() {
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        String text = "hẹn gặp lại ở quán cà phê cũ lúc bảy giờ sáng mai.";
+        StartKeyboard.touch(KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.toolbar_mode_note));
+        StartKeyboard.touch(panel().findViewById(R.id.plus_bt));
+        QuickNoteDialogView editor = KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.popup_note_app);
+        editor.getEditText().setText(text);
+        StartKeyboard.touch(((ViewGroup) editor.getChildAt(1)).getChildAt(1));   // Lưu
+        StartKeyboard.touch(KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.toolbar_mode_note));
+        ArrayList<View> ellipsis = new ArrayList<>();
+        item(R.id.note_in_board, R.id.recycler_view, text).findViewsWithText(ellipsis, "…", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("listed whole", ellipsis.isEmpty());
     }
 }
