@@ -23,11 +23,11 @@ public class ToolboxTransitionDrawable extends BoringDrawable {
     };
 
     /**
-     * The pivot is the center measured from the bounds origin; bounds.left and bounds.top are not
-     * added.
+     * The pivot is the center of the bounds, bounds.left and bounds.top added.
      */
     protected int[] pivot = new int[]{0, 0};
     protected float progress = 0;
+    private ValueAnimator animator;
 
     protected int intrinsicHeight = -1;
     protected int intrinsicWidth = -1;
@@ -53,7 +53,10 @@ public class ToolboxTransitionDrawable extends BoringDrawable {
         drawable.setBounds(getBounds());
         drawables[1] = drawable;
 
-        ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ValueAnimator.ofFloat(0, 1);
         animator.addUpdateListener(animation -> updateProgress(this, animation));
         animator.setDuration(150).start();
     }
@@ -111,8 +114,8 @@ public class ToolboxTransitionDrawable extends BoringDrawable {
     @Override
     protected void onBoundsChange(final Rect bounds) {
         super.onBoundsChange(bounds);
-        pivot[0] = bounds.width() >> 1;
-        pivot[1] = bounds.height() >> 1;
+        pivot[0] = bounds.left + (bounds.width() >> 1);
+        pivot[1] = bounds.top + (bounds.height() >> 1);
     }
 
     @Override
