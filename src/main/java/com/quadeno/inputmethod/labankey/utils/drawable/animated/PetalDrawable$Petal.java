@@ -75,8 +75,8 @@ class PetalDrawable$Petal implements Animatable {
             // near age 111.
             offsetX = (float) (driftX + speed * progress) * progress;
             offsetY = (float) (driftY * progress);
-            // Clamped at 0 because this frame's offsetX may already be past maxDistance.
-            float alpha = Math.max(0f, (float) ((maxDistance - offsetX) / maxDistance));
+            // Clamped to [0, 1]: offsetX may be past maxDistance, or below 0 with a negative driftX.
+            float alpha = Math.max(0f, Math.min(1f, (float) ((maxDistance - offsetX) / maxDistance)));
             float scale = .65f + .35f * alpha;
             matrix.reset();
             matrix.postTranslate(offset[0], offset[1]);
