@@ -19,7 +19,7 @@ class Ripple2Drawable$Ripple implements Animatable
 	 * circle.
 	 */
 	private static final Paint paint = PaintBuilder.newHolder().antiAlias().createShader(-1)
-			.stroke(1.5f * Resources.getSystem().getDisplayMetrics().density).build();
+			.stroke(1.5f * Resources.getSystem().getDisplayMetrics().density).style(Paint.Style.STROKE).build();
 	private float x;
 	private float y;
 	private float radius;
