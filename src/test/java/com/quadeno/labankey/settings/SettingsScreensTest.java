@@ -565,6 +565,29 @@ public class SettingsScreensTest {
         assertFalse(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("zxqv"));
     }
 
+    /** Clear learned words confirmed once, then opened again and left with back: the words learned since stay. */
+    @Test
+    public void clearTypingHistoryLeftWithBackAfterAnEarlierDeleteKeepsTheWords() throws Exception {
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        Dictionary history = ReflectionHelpers.getField(ime, "userHistoryDictionary");
+        Activity screen = start(SuggestionAndCorrectionSettingsActivity.class,
+                new Intent(app, SuggestionAndCorrectionSettingsActivity.class));
+        tap(screen, "pref_clear_user_history");
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        idle();
+        type("zxqv ");
+        for (int i = 0; i < 200 && !history.isValidWord("zxqv"); i++) Thread.sleep(50);   // learned on the dictionary's thread
+        assertTrue(history.isValidWord("zxqv"));
+        tap(screen, "pref_clear_user_history");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        idle();
+        assertFalse(dialog.isShowing());
+        for (int i = 0; i < 40 && history.isValidWord("zxqv"); i++) Thread.sleep(50);   // a clear would run on that thread
+        assertTrue(history.isValidWord("zxqv"));
+    }
+
     private static void type(String keys) {
         MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
         for (char c : keys.toCharArray()) assertTrue("no key for " + c, StartKeyboard.tap(view, c));
