@@ -23,7 +23,7 @@ public class UnzipUtil {
      */
     static void extractSingleEntry(final String fileZip, final String sourcePath, final String destinationPath)
             throws IOException {
-        final ZipInputStream zipStream = new ZipInputStream(new FileInputStream(fileZip));
+        try (final ZipInputStream zipStream = new ZipInputStream(new FileInputStream(fileZip))) {
         ZipEntry entry = zipStream.getNextEntry();
         while (entry != null) {
             // if the entry is the requested file, extract it
@@ -43,8 +43,7 @@ public class UnzipUtil {
             zipStream.closeEntry();
             entry = zipStream.getNextEntry();
         }
-        // close the zipStream
-        zipStream.close();
+        }
     }
 
     /**
@@ -52,14 +51,14 @@ public class UnzipUtil {
      */
     private static void writeStreamToFile(ZipInputStream inputStream, String destinationItFile) throws IOException {
         // write the output file
-        final BufferedOutputStream bufout = new BufferedOutputStream(new FileOutputStream(destinationItFile));
+        try (final BufferedOutputStream bufout = new BufferedOutputStream(new FileOutputStream(destinationItFile))) {
         final byte[] buffer = new byte[4096];
         int location = inputStream.read(buffer);
         while (location != -1) {
             bufout.write(buffer, 0, location);
             location = inputStream.read(buffer);
         }
-        bufout.close();
+        }
     }
 
     /**
@@ -111,7 +110,7 @@ public class UnzipUtil {
         if (!unzippedDir.exists())
             unzippedDir.mkdir();
 
-        final ZipInputStream zipStream = new ZipInputStream(new FileInputStream(fileZip));
+        try (final ZipInputStream zipStream = new ZipInputStream(new FileInputStream(fileZip))) {
         ZipEntry itEntry = zipStream.getNextEntry();
         while (itEntry != null) {
             final String itFileName = destinationPath + File.separator + itEntry.getName();
@@ -135,8 +134,6 @@ public class UnzipUtil {
             zipStream.closeEntry();
             itEntry = zipStream.getNextEntry();
         }
-
-        // close the zipStream
-        zipStream.close();
+        }
     }
 }
