@@ -3,6 +3,7 @@ package com.quadeno.inputmethod.labankey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
@@ -57,5 +58,17 @@ public class KeyboardTypingTest {
         assertTrue(ime.getSuggestedWords().toString(), ime.getSuggestedWords().getWords().toString().contains("sinh"));
         for (char c : "h gioir".toCharArray()) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), c);
         assertEquals("học sinh giỏi", field[0].getText().toString());
+    }
+
+    @Test
+    public void abbreviationDotsDoNotCapitalizeTheNextWord() {
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        ime.getCurrentInputEditorInfo().inputType |= InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;   // a field that asks capitals
+        for (char c : "xem. e.g. ban".toCharArray()) {
+            MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+            assertTrue("no key for " + c, StartKeyboard.tap(view, c) || StartKeyboard.tap(view, Character.toUpperCase(c)));   // shifted: the capital's key
+        }
+        assertEquals("xem. E.g. ban", field[0].getText().toString());   // "e.g." ends no sentence
     }
 }
