@@ -202,4 +202,15 @@ public class SuggestionsTest {
         StartKeyboard.touch(cellShowing(KeyboardSwitcher.getInstance().getInputView(), "ơn"));
         assertEquals("xin cảm ơn", field[0].getText().toString());
     }
+
+    @Test
+    public void suggestionsSetToLandscapeOnlyLeaveTheStripEmptyInPortrait() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_toolbox_show_suggestions", "1").commit();   // "landscape only"; the test runs in portrait
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        type("ban");
+        assertEquals("ban", field[0].getText().toString());
+        assertNull(cellShowing(KeyboardSwitcher.getInstance().getInputView(), "bạn"));
+    }
 }
