@@ -1038,7 +1038,9 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
             @Override
             public void handleMessage(Message msg) {
                 int count = msg.arg1;
-                onRepeat(count);
+                if (repeatTimer != null) {
+                    onRepeat(count);
+                }
             }
         };
 
@@ -1053,14 +1055,15 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
         }
 
         /**
-         * This only sets the flag and drops the reference. The thread finishes its current sleep
-         * and then leaves the loop on the next check.
+         * This sets the flag, drops the reference and the queued repeats. The thread finishes its
+         * current sleep and then leaves the loop on the next check.
          */
         final synchronized void cancelRepeat() {
             if (repeatTimer != null) {
                 repeatTimer.cancelled = true;
                 repeatTimer = null;
             }
+            handler.removeCallbacksAndMessages(null);
         }
 
         // -4: the delete key code
