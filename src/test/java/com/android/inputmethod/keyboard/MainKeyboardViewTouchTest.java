@@ -3,8 +3,10 @@ package com.android.inputmethod.keyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -159,5 +161,36 @@ public class MainKeyboardViewTouchTest {
         assertTrue(StartKeyboard.tap(view, -14));
         assertEquals("ab", field[0].getText().toString());
         assertEquals(Arrays.asList(KeyEvent.KEYCODE_DPAD_LEFT), keys);
+    }
+
+    /** Fast two-finger typing: the first finger lifts while the second still holds its key; the letters go in in the
+     *  order they were touched. */
+    @Test
+    public void twoFingersTypeInTheOrderTheyTouched() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT, true);
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        Key a = view.getKeyboard().getKey('a'), b = view.getKeyboard().getKey('b');
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        Key[] keys = {a, b};
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = keys[i].hitBox.exactCenterX();
+            at[i].y = keys[i].hitBox.exactCenterY();
+        }
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_POINTER_UP, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.onTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, 1, new MotionEvent.PointerProperties[] {ids[1]},
+                new MotionEvent.PointerCoords[] {at[1]}, 0, 0, 1, 1, 0, 0, 0, 0));
+        StartKeyboard.idle();
+        assertEquals("ab", field[0].getText().toString());
     }
 }
