@@ -86,6 +86,31 @@ public class EmojiPalettesViewTest {
         assertEquals(text + "\uD83D\uDC31", field[0].getText().toString());
     }
 
+    /** The symbols tab (position 3) opens again on the category chosen there last. */
+    @Test
+    public void theSymbolsTabReopensOnItsLastCategory() {
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        KeyboardSwitcher switcher = KeyboardSwitcher.getInstance();
+        assertTrue(StartKeyboard.tap(switcher.getMainKeyboardView(), -18));
+        View palettes = (View) switcher.getEmojiView();
+        RecyclerView tabs = palettes.findViewById(R.id.tabs);
+        ViewPager pager = palettes.findViewById(R.id.emoji_pager);
+        tabs.scrollToPosition(3);
+        StartKeyboard.idle();
+        tabs.findViewHolderForAdapterPosition(3).itemView.performClick();
+        StartKeyboard.idle();
+        ((RecyclerView) palettes.findViewById(R.id.palette_category_list)).getChildAt(2).performClick();
+        StartKeyboard.idle();
+        assertEquals(2, pager.getCurrentItem());
+        // to the kaomoji tab and back
+        tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
+        StartKeyboard.idle();
+        tabs.findViewHolderForAdapterPosition(3).itemView.performClick();
+        StartKeyboard.idle();
+        assertEquals(2, pager.getCurrentItem());
+    }
+
     private static EmojiKeyboardRecyclerView shownPage(ViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return (EmojiKeyboardRecyclerView) pager.getChildAt(i);
