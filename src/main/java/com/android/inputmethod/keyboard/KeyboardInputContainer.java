@@ -64,6 +64,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
 
     protected boolean showExtraButton = true;
     int keyboardBaseHeight;
+    int estimatedHeight;
 
     private int lastKeyboardId = -2;
 
@@ -124,7 +125,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
     }
 
     public static void adjustBottomMargin(KeyboardInputContainer parent) {
-        int height = parent.keyboardView.getHeight();
+        int height = parent.estimatedHeight;
         int newHeight = parent.keyboardView.getHeight();
         if (newHeight < height) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) parent.keyboardView
@@ -757,6 +758,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
             params.leftMargin = bottomBarParams.leftMargin;
             params.rightMargin = bottomBarParams.rightMargin;
             group.setLayoutParams(params);
+            estimatedHeight = keyboardView.getHeight();
             postDelayed(new DeferredTask(this, 3), 10);
         } else {
             params.width = getResources().getDisplayMetrics().widthPixels;
