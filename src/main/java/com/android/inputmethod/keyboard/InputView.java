@@ -218,7 +218,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
         {
             case R.id.toolbar_mode_note:
                 keyboardActionListener.sendAction(24, new KeyboardNote(
-                        SettingsValues.isFloatingKeyboard(getOrientation())));
+                        SettingsValues.isFloatingKeyboard(getResources().getConfiguration().orientation)));
                 CounterLogger.increase(getContext(),
                         "op_note_tb");
                 FirebaseAnalytics.b(getContext(),
