@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class NoticeDb {
 
-    private static NoticeDb instance;
+    private static volatile NoticeDb instance;
 
     private SQLiteDatabase database;
 
