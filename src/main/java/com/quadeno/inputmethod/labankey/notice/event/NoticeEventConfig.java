@@ -8,7 +8,7 @@ import java.io.File;
  */
 public class NoticeEventConfig {
 
-    private static NoticeEventConfig instance = null;
+    private static volatile NoticeEventConfig instance = null;
 
     public String noticeDirPath = "/data/data/com.quadeno.inputmethod.labankey/files" + File.separator
             + "labankey" + File.separator + "notice" + File.separator;
