@@ -140,7 +140,9 @@ public class StickerAppUtils {
                     handled = true;
                 } else {
                     // Offline: nothing is downloaded and the share is reported as not handled.
-                    back.onDownloadFailed();
+                    if (back != null) {
+                        back.onDownloadFailed();
+                    }
                     handled = false;
                 }
 
