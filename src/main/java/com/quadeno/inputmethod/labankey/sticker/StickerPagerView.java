@@ -444,7 +444,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
 
             // The search button appears only when every condition below holds.
             boolean canSearch = true;
-            canSearch &= stickerSpec.isRestricted();
+            canSearch &= !stickerSpec.isRestricted();
             canSearch &= !(provider instanceof BuiltInStickerProviderInfo);
             canSearch &= stickers.size() != 0;
             canSearch &= !keyboardListener.isInputViewActive();
