@@ -137,8 +137,7 @@ class StickerPaletteView$StickerPagerAdapter extends PagerAdapter implements Rec
 
                 protected void onPostExecute(ISticker[] stickers)
                 {
-                    // Page 0 always counts as recent here, while the reload below counts it only
-                    // in large mode.
+                    // Page 0 always counts as recent, here and in the reload below.
                     adapter.setStickers(stickers, columns, position == 0);
                     // A network change seen after loading flips hasNetwork and notifies the
                     // listener, which must be set in large mode.
@@ -184,7 +183,7 @@ class StickerPaletteView$StickerPagerAdapter extends PagerAdapter implements Rec
 
                         protected void onPostExecute(ISticker[] stickers)
                         {
-                            adapter.setStickers(stickers, columns, position == 0 && palette.isLargeMode);
+                            adapter.setStickers(stickers, columns, position == 0);
                             if (palette.isLargeMode && palette.hasNetwork != NetworkUtils.isNetworkAvailable(palette.getContext()))
                             {
                                 palette.hasNetwork = !palette.hasNetwork;
