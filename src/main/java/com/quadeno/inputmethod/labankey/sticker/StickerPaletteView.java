@@ -133,6 +133,7 @@ public class StickerPaletteView extends RelativeLayout implements OnBindListener
         if (stickerProvider instanceof RecentStickerProvider) {
             ((RecentStickerProvider) stickerProvider).unregisterOnRecentChangedListener(pagerAdapter);
         }
+        RecentStickerProvider.getInstance().unregisterOnRecentChangedListener(pagerAdapter);
         stickerProvider = null;
         providerInfo = null;
         packs = new ArrayList();
