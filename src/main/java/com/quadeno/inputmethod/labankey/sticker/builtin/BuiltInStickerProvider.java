@@ -43,6 +43,13 @@ public class BuiltInStickerProvider implements IStickerProvider {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (Throwable ignored) {
+                    }
+                }
             }
             // A missing, empty or unreadable downloaded file falls back to the bundled list.
             if (TextUtils.isEmpty(source)) {
