@@ -15,8 +15,8 @@ import java.util.HashMap;
 public class TenorProvider implements IStickerProvider {
 
     private Context context;
-    IPack[] packs;
-    HashMap packUrls;
+    volatile IPack[] packs;
+    volatile HashMap packUrls;
     private HashMap stickerCache = new HashMap();
 
     public TenorProvider(Context context) {
@@ -34,8 +34,9 @@ public class TenorProvider implements IStickerProvider {
                 Pair fetched = TenorUtils.fetchCategories(context);
                 // A failed fetch keeps the stored categories.
                 if (fetched != null) {
-                    TenorProvider.this.packs = (IPack[]) fetched.first;
+                    // URLs are published before packs, so a reader that sees the new packs also sees their URLs.
                     TenorProvider.this.packUrls = (HashMap) fetched.second;
+                    TenorProvider.this.packs = (IPack[]) fetched.first;
                 }
                 return null;
             }
