@@ -2,6 +2,7 @@ package com.quadeno.inputmethod.labankey.sticker.tenor;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -555,6 +556,7 @@ public class TenorUtils {
         if (response.isSuccessful()) {
             return new JSONObject(response.body().string());
         }
+        response.close();
         return new JSONObject();
     }
 
@@ -627,7 +629,7 @@ public class TenorUtils {
         // the tinygif and gif entries of the first media object.
         String searchPath = applyStickerFilter(context, String.format(
                 "https://api.tenor.com/v1/search?locale=vi_VN&q=%1$s&key=%2$s&limit=%3$s&contentfilter=high&media_filter=minimal",
-                keyword, KEY, LIMIT_RESULTS));
+                Uri.encode(keyword), KEY, LIMIT_RESULTS));
         JSONObject searchJsonObject = null;
         try {
             searchJsonObject = fetchJson(searchPath);
