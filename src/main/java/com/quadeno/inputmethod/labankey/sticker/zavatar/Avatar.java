@@ -22,6 +22,11 @@ public class Avatar implements Parcelable {
         return super.equals(object);
     }
 
+    @Override
+    public final int hashCode() {
+        return avatarId;
+    }
+
     public final int describeContents() { return 0; }
 
     /**
