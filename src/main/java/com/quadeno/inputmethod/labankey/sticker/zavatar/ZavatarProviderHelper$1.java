@@ -105,10 +105,13 @@ class ZavatarProviderHelper$1 extends AsyncTask<Void, Void, String> {
                                         file.createNewFile();
                                     }
                                     BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file.getAbsoluteFile()));
-                                    for (String s2 : keywords) {
-                                        bufferedWriter.write(s2 + System.getProperty("line.separator"));
+                                    try {
+                                        for (String s2 : keywords) {
+                                            bufferedWriter.write(s2 + System.getProperty("line.separator"));
+                                        }
+                                    } finally {
+                                        bufferedWriter.close();
                                     }
-                                    bufferedWriter.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
