@@ -41,6 +41,7 @@ class SuggestionStripView$PageScrollerListener implements View.OnTouchListener {
 				return true;
 			downTime = System.currentTimeMillis();
 			downX = event.getX();
+			lastX = downX;
 			startScroll = view.scrollView.getScrollPosition();
 			break;
 		case 1:
