@@ -273,11 +273,17 @@ public final class SuggestionStripView$SuggestionStripViewParams {
             return index;
         }
 
-        // In the 5-slot layout, slots 0 and 3 are fixed to words 3 and 2.
+        // In the 5-slot layout, slots 0 and 3 are fixed to words 3 and 2, and with
+        // auto-correction slot 1 shows word 0.
         if (suggestionCount == 5) {
             switch (index) {
                 case 0:
                     return 3;
+                case 1:
+                    if (suggestedWords.willAutoCorrect) {
+                        return 0;
+                    }
+                    break;
                 case 3:
                     return 2;
             }
@@ -416,7 +422,7 @@ public final class SuggestionStripView$SuggestionStripViewParams {
                     // of the text.
                     view.setCompoundDrawablePadding(-ellipsisDrawable.getIntrinsicHeight());
                 }
-            } else if (slotIndex == centerIndex) {
+            } else if (i == centerIndex) {
                 Drawable drawable = view.getCompoundDrawables()[3];
                 if (drawable != null) {
                     view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -441,7 +447,7 @@ public final class SuggestionStripView$SuggestionStripViewParams {
                 // set text to bold if suggested word is typed word
                 boolean bold = isTypedWord && slotIndex == 0;
                 if (bold) {
-                    SpannableString s = new SpannableString(text);
+                    SpannableString s = new SpannableString(titleText);
                     s.setSpan(boldStyle, 0, titleText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     titleText = s;
                 }
@@ -664,7 +670,7 @@ public final class SuggestionStripView$SuggestionStripViewParams {
             // set text to bold if suggested word is typed word
             boolean bold = isTypedWord && mappedIndex == 0;
             if (bold) {
-                SpannableString s = new SpannableString(text);
+                SpannableString s = new SpannableString(titleText);
                 s.setSpan(boldStyle, 0, titleText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 titleText = s;
             }
