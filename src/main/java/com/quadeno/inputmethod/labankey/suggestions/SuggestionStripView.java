@@ -1574,9 +1574,9 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
         if (dismissAdPopup) {
             dismissAdPopup();
         }
-        // hideAdRunnable is posted to the handler, not the container, so this removal does not
-        // cancel the timer.
-        suggestionsContainer.removeCallbacks(hideAdRunnable);
+        // hideAdRunnable is posted to the handler, so it is removed from the handler to cancel the
+        // timer.
+        handler.removeCallbacks(hideAdRunnable);
         // The slots are rebuilt 50 ms later, after the ad view has been cleared.
         scheduleRefresh();
 
