@@ -20,7 +20,7 @@ public class SuggestionTextView extends TextView {
     private StaticLayout layout;
 
     private boolean layoutSuppressed;
-    private boolean layoutDirty = false;
+    private boolean layoutDirty;
 
     public SuggestionTextView(Context context) {
         super(context);
