@@ -95,6 +95,9 @@ public final class StoreApi$AdsReward {
         final SecureRandom random = new SecureRandom();
         byte[] bytes = new byte[12];
         random.nextBytes(bytes);
-        return new String(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes)
+            sb.append(Integer.toHexString((b & 0xff) | 0x100).substring(1));
+        return sb.toString();
     }
 }
