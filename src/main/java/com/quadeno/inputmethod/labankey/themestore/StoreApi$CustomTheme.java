@@ -50,6 +50,7 @@ public final class StoreApi$CustomTheme {
             throws IOException, JSONException {
         String uploadFile = "temp_" + System.currentTimeMillis();
         File file = new File(context.getFilesDir(), uploadFile);
+        try {
         ThemeExporter exporter = new ThemeExporter(context);
         exporter.exportTheme(info, file.getPath());
 
@@ -88,7 +89,9 @@ public final class StoreApi$CustomTheme {
             }
             CustomizationDb.getInstance(context).dao.save(customizationInfo);
         }
-        file.delete();
+        } finally {
+            file.delete();
+        }
     }
 
     static void shareTheme(Context context, SharedCustomizationInfo info, String tag, String displayName)
@@ -105,8 +108,12 @@ public final class StoreApi$CustomTheme {
         HttpResponse shareResponse = RESTUtility.post(DELETE_SHARED_THEME_URL, nameValuePairs, null, 0);
         StoreApi.checkResponse(shareResponse);
         InputStream stream = shareResponse.getEntity().getContent();
-        JSONObject object = new JSONObject(FileUtils.readStream(stream));
-        shareResponse.getEntity().consumeContent();
+        JSONObject object;
+        try {
+            object = new JSONObject(FileUtils.readStream(stream));
+        } finally {
+            shareResponse.getEntity().consumeContent();
+        }
         StoreApi.checkErrorCode(object.getInt("error"));
     }
 
