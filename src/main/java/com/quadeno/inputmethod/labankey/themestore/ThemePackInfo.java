@@ -57,7 +57,7 @@ public class ThemePackInfo implements Parcelable {
             int lastTheme = prefs.getInt("THEME_PACK_LAST_THEME", 0);
             int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
             boolean newDay = today != lastDay;
-            boolean changed = newDay;
+            boolean changed = newDay || lastTheme < 0 || lastTheme >= pack.items.size();
             if (changed) {
                 Random randomizer = new Random();
                 lastTheme = randomizer.nextInt(pack.items.size());
@@ -105,7 +105,8 @@ public class ThemePackInfo implements Parcelable {
             int lastDay = prefs.getInt("THEME_PACK_LAST_DATE", -1);
             int lastTheme = prefs.getInt("THEME_PACK_LAST_THEME", 0);
             int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-            boolean changed = (today != lastDay);
+            boolean changed = (today != lastDay) || lastTheme < 0 || lastTheme >= themes.size()
+                    || RANDOM_THEME_ID.equals(themes.get(lastTheme).themeId);
             if (changed) {
                 Random randomizer = new Random();
                 lastTheme = randomizer.nextInt(themes.size());
