@@ -57,8 +57,10 @@ public class ThemeVersionChecker {
 
         int[] versions = StoreApi.ThemeStore.getThemeVersions(context, pkgNames);
         if (versions != null && versions.length >= pkgNames.size()) {
-            for (int i = 0; i < pkgNames.size(); i++) {
-                this.versions.put(pkgNames.get(i), versions[i]);
+            synchronized (this.versions) {
+                for (int i = 0; i < pkgNames.size(); i++) {
+                    this.versions.put(pkgNames.get(i), versions[i]);
+                }
             }
             return this.versions;
         }
@@ -69,10 +71,12 @@ public class ThemeVersionChecker {
      * Returns -1 for any package not yet recorded.
      */
     public final int getVersion(String pkgName) {
-        if (versions.containsKey(pkgName)) {
-            return versions.get(pkgName);
-        } else {
-            return -1;
+        synchronized (versions) {
+            if (versions.containsKey(pkgName)) {
+                return versions.get(pkgName);
+            } else {
+                return -1;
+            }
         }
     }
 }
