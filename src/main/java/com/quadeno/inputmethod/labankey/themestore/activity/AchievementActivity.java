@@ -149,8 +149,8 @@ public class AchievementActivity extends TransitionActivity implements View.OnCl
     }
 
     /**
-     * Rebuilds the list from a freshly sorted copy and redraws the three featured tiles. Expects
-     * achievementMap to already hold entries 13, 14 and 15.
+     * Rebuilds the list from a freshly sorted copy and redraws the three featured tiles. The tiles
+     * are redrawn only when achievementMap holds entries 13, 14 and 15.
      */
     void refreshViews() {
         ColorMatrix matrix = new ColorMatrix();
@@ -162,6 +162,10 @@ public class AchievementActivity extends TransitionActivity implements View.OnCl
         adapter = new AchievementAdapter(this, groupAchievements(achievements));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
+
+        if (achievementMap.get(13) == null || achievementMap.get(14) == null || achievementMap.get(15) == null) {
+            return;
+        }
 
         TextView reward1 = findViewById(R.id.reward1);
         reward1.setText("+" + Utils.formatNumber(achievementMap.get(13).getReward()));
@@ -361,7 +365,9 @@ public class AchievementActivity extends TransitionActivity implements View.OnCl
 
             @Override
             public void onError(Exception e) {
-                CustomDialog.showMessage(AchievementActivity.this, getString(R.string.network_error), getString(R.string.ok));
+                if (!isFinishing() && !isDestroyed()) {
+                    CustomDialog.showMessage(AchievementActivity.this, getString(R.string.network_error), getString(R.string.ok));
+                }
 
                 if (progressDialog != null && !isDestroyed()) {
                     progressDialog.dismiss();
