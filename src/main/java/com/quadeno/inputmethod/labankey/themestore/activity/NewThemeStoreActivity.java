@@ -1188,7 +1188,6 @@ public class NewThemeStoreActivity extends TransitionActivity {
     public final void hidePanel() {
         if(panel.getVisibility() == View.VISIBLE) {
 
-            panel.setVisibility(View.GONE);
             Animation anim = AnimationUtils.loadAnimation(this,R.anim.fade_out);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -1225,7 +1224,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
         // Set theme demo for panel
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         KeyboardTheme keyboardTheme = SettingsValues.getKeyboardTheme(this, mPrefs);
-        demoKeyboard.showKeyboard(this, panel, SettingsValues.forTheme(this, keyboardTheme), keyboardTheme);
+        demoKeyboard.showKeyboard(this, panel, settingsValues, keyboardTheme);
     }
 
     public final void showFabMenu() {
