@@ -49,13 +49,13 @@ class NotificationActivity$LoadAllNotifications extends AsyncTask<Object, Intege
             activity.titleView.setText(R.string.no_internet_connection);
             activity.descriptionView.setText(R.string.internet_error_dialog_title);
             activity.descriptionView.setVisibility(View.VISIBLE);
-            activity.actionButton.setVisibility(View.VISIBLE);
+            activity.actionView.setVisibility(View.VISIBLE);
             activity.iconView.setImageResource(R.drawable.l4_new_no_connect);
             activity.emptyView.setVisibility(View.VISIBLE);
         } else if (notifications.size() > 0) {
             activity.emptyView.setVisibility(View.GONE);
-            activity.adapter = new NotificationActivity$NotificationAdapter(activity, notifications);
-            activity.recyclerView.setAdapter(activity.adapter);
+            NotificationActivity$NotificationAdapter adapter = new NotificationActivity$NotificationAdapter(activity, notifications);
+            activity.recyclerView.setAdapter(adapter);
             ThemeSettingsActivity$CheckUnreadNotifications.setUnreadCount(activity, 0);
         } else {
             // Empty list: shows the no-notification message and hides the description and retry
@@ -63,7 +63,7 @@ class NotificationActivity$LoadAllNotifications extends AsyncTask<Object, Intege
             activity.emptyView.setVisibility(View.VISIBLE);
             activity.titleView.setText(R.string.no_notification);
             activity.descriptionView.setVisibility(View.GONE);
-            activity.actionButton.setVisibility(View.GONE);
+            activity.actionView.setVisibility(View.GONE);
             activity.iconView.setImageResource(R.drawable.l4_new_no_notification);
         }
     }
