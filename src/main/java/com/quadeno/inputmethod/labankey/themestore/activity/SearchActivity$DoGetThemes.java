@@ -32,7 +32,7 @@ class SearchActivity$DoGetThemes extends AsyncTask {
     protected Object doInBackground(Object[] objects) {
         HashMap<String, String> params = new HashMap<>();
         // Must match the parameters built in access$4100.
-        params.put("keyword", activity.searchInput.getText().toString());
+        params.put("keyword", activity.currentQuery);
         params.put("type", String.valueOf(activity.typeFilter));
         params.put("sort", String.valueOf(activity.sortOrder));
         params.put("page", String.valueOf(activity.pageNumber));
