@@ -16,9 +16,9 @@ class SearchActivity$SuggesstionAdapter$2 implements View.OnClickListener {
     public void onClick(View view) {
         // The text is set before the search task starts.
         this.adapter.activity.setSearchText(this.suggestion.text);
-        // THREAD_POOL_EXECUTOR runs this search in parallel instead of queuing it on AsyncTask's
-        // serial default.
-        new SearchActivity$DoGetThemes(this.adapter.activity, ((byte)0)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // SERIAL_EXECUTOR queues this search behind any search still running instead of running
+        // them in parallel.
+        new SearchActivity$DoGetThemes(this.adapter.activity, ((byte)0)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         this.adapter.activity.showSoftKeyboard(view);
         this.adapter.activity.scrollToTop();
     }
