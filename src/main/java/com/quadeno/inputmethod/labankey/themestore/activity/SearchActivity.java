@@ -89,7 +89,7 @@ public class SearchActivity extends TransitionActivity implements TextWatcher {
     ArrayList<String> searchHistory;
     String lastKeyword;
 
-    // Toggled after every text change; a change is only handled while this is set
+    // Toggled after every text change
     boolean skipNextChange = false;
 
     public BillingHelper billingHelper;
@@ -206,10 +206,11 @@ public class SearchActivity extends TransitionActivity implements TextWatcher {
     }
 
     /**
-     * Each call adds this activity as a text watcher again and installs a new suggestion adapter.
-     * DoGetPromote calls it again after loading.
+     * Each call registers this activity as the text watcher once and installs a new suggestion
+     * adapter. DoGetPromote calls it again after loading.
      */
     final void setupInputListeners() {
+        searchInput.removeTextChangedListener(SearchActivity.this);
         searchInput.addTextChangedListener(SearchActivity.this);
         searchInput.setOnTouchListener(new SearchActivity$6(this));
         setupSuggestions();
@@ -256,9 +257,8 @@ public class SearchActivity extends TransitionActivity implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
 
-        // The flag flips on every call, so only every second change is handled, starting with the
-        // second. Text of exactly 50 characters is never handled here.
-        if (skipNextChange && searchInput.getText().length() < 50) {
+        // Every change is handled. Text of exactly 50 characters is never handled here.
+        if (searchInput.getText().length() < 50) {
             String s = editable.toString();
             currentQuery = s;
 
@@ -539,6 +539,6 @@ public class SearchActivity extends TransitionActivity implements TextWatcher {
     static void access$4300(SearchActivity activity, String query) {
         // setText triggers the text watcher; the cursor is then put at the end.
         activity.searchInput.setText(query);
-        activity.searchInput.setSelection(query.length());
+        activity.searchInput.setSelection(activity.searchInput.getText().length());
     }
 }
