@@ -97,9 +97,9 @@ public class ThemeFullActivity extends TransitionActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_theme_full);
 
-        // Leaves at once when there is no intent, or when the intent has neither an action nor
-        // extras, since there would be nothing to build the list from.
-        if (getIntent()==null || (TextUtils.isEmpty(getIntent().getAction())&&getIntent().getExtras()==null))
+        // Leaves at once when there is no intent, or when the intent has no extras, since there
+        // would be nothing to build the list from.
+        if (getIntent()==null || getIntent().getExtras()==null)
         {
             finish();
             return;
