@@ -1,8 +1,8 @@
 /*
  * Previews a theme in one of two modes chosen by the static starter: a customization drawn live on
  * a DemoKeyboard, or a downloadable theme shown as a full-screen image loaded from its download
- * URL. The starter stores the mode in a static field read by onCreate and onResume, and passes the
- * object as a parcelable extra. The ViewPager pages are the pager's own child views from the
+ * URL. The starter stores the mode in a static field and passes the object as a parcelable extra,
+ * whose type onCreate checks. The ViewPager pages are the pager's own child views from the
  * layout, and the back and next buttons move between them, with onPageSelected hiding each button
  * at its end. The share button draws the mockup layout into a JPEG in the cache and sends it
  * through a FileProvider URI.
@@ -42,13 +42,13 @@ public class ThemeMockupActivity extends TransitionActivity implements View.OnCl
 {
     /**
      * Both keys evaluate to the same string. Which parcelable type is read under it depends on
-     * mode.
+     * the type of the extra.
      */
     private static final String customizationKey = ThemeMockupActivity.class.getSimpleName() + ".theme";
     private static final String themeKey = ThemeMockupActivity.class.getSimpleName() + ".theme";
     /**
      * Static, so it holds whatever the last starter set: 0 for a customization, 1 for a theme. It
-     * is set before startActivity so that onCreate sees it.
+     * is set before startActivity; onCreate and onResume do not read it.
      */
     private static int mode;
     private DemoKeyboard demoKeyboard;
@@ -90,8 +90,8 @@ public class ThemeMockupActivity extends TransitionActivity implements View.OnCl
         findViewById(R.id.btnPreview_back).setOnClickListener(this);
         findViewById(R.id.btnPreview_next).setOnClickListener(this);
 
-        // The mode decides which extra is read. A missing extra makes the activity call finish.
-        if (mode == 0)
+        // The extra's type decides which field is read. A missing extra makes the activity call finish.
+        if (getIntent().getParcelableExtra(customizationKey) instanceof SharedCustomizationInfo)
         {
             customizationInfo = getIntent().getParcelableExtra(customizationKey);
 
@@ -153,7 +153,7 @@ public class ThemeMockupActivity extends TransitionActivity implements View.OnCl
         super.onResume();
 
         // The preview is rebuilt each time the activity resumes.
-        if(mode == 0) {
+        if(customizationInfo != null) {
             ViewGroup demoKeyboardContainer = findViewById(R.id.demoLayout);
             // The customization keeps no keyboard height of its own: the user's heights apply.
             demoKeyboard.showKeyboard(this, demoKeyboardContainer, settingsValues, customizationInfo);
