@@ -138,7 +138,7 @@ public class ThemePreviewActivity$DoGetThemeDetails extends AsyncTask<Void, Void
                     // bind.
                     title.setCompoundDrawables(iconLevel, null, null, null);
                     title.setText("Level " + this.level);
-                    if(achievements.size() > 0) {
+                    if(achievements != null && achievements.size() > 0) {
                         // The separator is added only when achievement icons will follow it.
                         title.setText(title.getText() + "  \u00B7  ");
                     }
@@ -148,7 +148,7 @@ public class ThemePreviewActivity$DoGetThemeDetails extends AsyncTask<Void, Void
                     ImageView iconAchievement3 = (ImageView)this.activity.findViewById(R.id.achievement3);
 
                     // At most three icons are shown; entries past index 2 are ignored.
-                    for(int j = 0; j < achievements.size(); ++j) {
+                    for(int j = 0; achievements != null && j < achievements.size(); ++j) {
                         if(j == 0) {
                             iconAchievement1.setVisibility(View.VISIBLE);
                             iconAchievement1.setImageResource(AchievementUtils.getIconResource(this.achievements.get(0).getId(), true));
