@@ -157,6 +157,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
      * Panel release is logged only once per activity instance.
      */
     boolean panelReleased = false;
+    boolean viewCounted = false;
     private ViewPager viewPager;
     /**
      * True between onResume and onPause. Download broadcasts apply the theme only while it is
@@ -221,7 +222,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
         filter.addAction("com.quadeno.labankey.action.download.completed");
         filter.addAction("com.quadeno.labankey.action.downloading");
         filter.addAction("com.quadeno.labankey.action.deleted");
-        // The receiver is unregistered in finish(), not in onStop.
+        // The receiver is unregistered in onStop and in finish().
         registerReceiver(downloadReceiver, filter);
         adsUtils.startAds();
     }
@@ -230,6 +231,11 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
     protected void onStop() {
         super.onStop();
         adsUtils.stopAds();
+        try {
+            unregisterReceiver(downloadReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -468,7 +474,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
          */
         private final int defaultErrorCode = -4;
         private int level = 0;
-        ArrayList<Achievement> achievements;
+        ArrayList<Achievement> achievements = new ArrayList<>();
 
         public DoGetThemeDetails(ThemePreviewActivity activity, String Id) {
             this.activity = activity;
@@ -629,8 +635,9 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
             if (object == null) {
                 return null;
             }
-            // themeSections is rebuilt on every fetch, while groups is appended to.
+            // themeSections and groups are rebuilt on every fetch.
             activity.themeSections = new HashMap<>();
+            activity.groups = new ArrayList<>();
 
             try {
                 // Without download_info the response counts as valid.
@@ -716,9 +723,12 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
             // slot. Only the first match is replaced.
             boolean skip = false;
             for (int i = 0; i < achievements.size(); i++) {
-                if (achievements.get(i).getPreviousId() == achievement.getId()) {
+                if (achievement.getPreviousId() == achievements.get(i).getId()) {
                     achievements.remove(i);
                     achievements.add(i, achievement);
+                    skip = true;
+                    break;
+                } else if (achievements.get(i).getPreviousId() == achievement.getId()) {
                     skip = true;
                     break;
                 } else {
@@ -1040,7 +1050,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
 
                                 case ShareMenu.MENU_MY_LOOK:
                                     // The mockup starts from the first preview.
-                                    if (themeInfo.previewUrls.length > 0) {
+                                    if (themeInfo.previewUrls != null && themeInfo.previewUrls.length > 0) {
                                         themeInfo.mockupImage = themeInfo.previewUrls[0];
                                     }
                                     if(theme.id != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(theme.id)){
@@ -1241,7 +1251,10 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
         }
 
         //count view info
-        StoreApi.ThemeStore.increaseThemeView(this, getThemeId());
+        if (!viewCounted) {
+            viewCounted = true;
+            StoreApi.ThemeStore.increaseThemeView(this, getThemeId());
+        }
 
         updateActionButton();
 
