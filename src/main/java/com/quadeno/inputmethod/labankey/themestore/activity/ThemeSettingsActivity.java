@@ -621,9 +621,9 @@ public class ThemeSettingsActivity extends TransitionActivity {
     @Override
     public void onBackPressed() {
         Fragment themeFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + viewPager.getCurrentItem());
-        // When b() is 0 and the fragment under that tag is a ThemeSelectFragment in select mode,
-        // back only returns it to normal mode.
-        if (viewPager.getCurrentItem() == 0 && (themeFragment != null) && (themeFragment instanceof ThemeSelectFragment)) {
+        // When the current page is 3 and the fragment under that tag is a ThemeSelectFragment in
+        // select mode, back only returns it to normal mode.
+        if (viewPager.getCurrentItem() == 3 && (themeFragment != null) && (themeFragment instanceof ThemeSelectFragment)) {
             ThemeSelectFragment selectFragment = ((ThemeSelectFragment) themeFragment);
             if (selectFragment.isInSelectMode()) {
                 selectFragment.setNormalMode();
