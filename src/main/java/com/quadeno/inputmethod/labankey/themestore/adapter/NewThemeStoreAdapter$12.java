@@ -9,7 +9,7 @@ class NewThemeStoreAdapter$12 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog, final int whichButton) {
-        // Dismisses the held dialog whichever button was pressed.
-        this.dialog.dismiss();
+        // Dismisses the clicked dialog whichever button was pressed.
+        dialog.dismiss();
     }
 }
