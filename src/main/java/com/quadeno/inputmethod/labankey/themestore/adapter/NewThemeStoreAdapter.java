@@ -179,9 +179,10 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // exists yet or the page count differs from the banner count. Otherwise the
                 // running pager is left alone.
                 if (((viewHolderPager.scrollAdapter == null ||
-                        viewHolderPager.viewPager.getChildCount() != viewHolderPager.adapter.banners.size()) &&
+                        viewHolderPager.bannerCount != viewHolderPager.adapter.banners.size()) &&
                         viewHolderPager.adapter.banners != null) && viewHolderPager.adapter.banners.size() > 0) {
                     viewHolderPager.scrollAdapter = new ViewHolderPager.AutoScrollAdapter(viewHolderPager);
+                    viewHolderPager.bannerCount = viewHolderPager.adapter.banners.size();
                     viewHolderPager.viewPager.setAdapter(viewHolderPager.scrollAdapter);
                     viewHolderPager.viewPager.a();
                     break;
@@ -482,6 +483,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
     static class ViewHolderPager extends RecyclerView.ViewHolder {
         final NewThemeStoreAdapter adapter;
         AutoScrollAdapter scrollAdapter;
+        int bannerCount;
         WrapContentHeightViewPager viewPager;
 
         ViewHolderPager(NewThemeStoreAdapter adapter, View view) {
