@@ -143,6 +143,7 @@ public class ThemeAdapter$MixedThemeViewHolder extends ThemeAdapter$ThemeViewHol
             pendingTheme = (LabanThemeInfo) theme;
             Utils.selectedLabanTheme = pendingTheme;
         } else {
+            pendingTheme = null;
             Utils.selectedSharedTheme = (SharedThemeInfo) theme;
         }
         // download runs from onGranted. After a first request or a rationale, the result arrives
