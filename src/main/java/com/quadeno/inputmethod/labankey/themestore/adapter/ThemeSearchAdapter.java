@@ -103,43 +103,50 @@ public class ThemeSearchAdapter extends BaseThemeAdapter {
             switch (holder.getItemViewType()) {
                 case 2: {
                     // The title is both the shown heading and the key into themesByKey.
-                    String title = results.get(position).getTitle();
+                    final SearchResultType result = results.get(position);
+                    String title = result.getTitle();
                     ThemesViewHolder viewHolder = (ThemesViewHolder) holder;
                     viewHolder.titleView.setText(title);
                     viewHolder.showAllView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Position is captured at bind time, but results are read at click
-                            // time. Types 2 and 3 differ only in the last argument, 0 versus 1.
-                            ThemeSearchFullActivity.start(activity, String.valueOf(results.get(position).getType()), title, StoreApi.ThemeStore.SEARCH_URL, query, 0);
+                            // The entry is captured at bind time.
+                            // Types 2 and 3 differ only in the last argument, 0 versus 1.
+                            ThemeSearchFullActivity.start(activity, String.valueOf(result.getType()), title, StoreApi.ThemeStore.SEARCH_URL, query, 0);
                         }
                     });
                     viewHolder.themeAdapter.replaceThemes(themesByKey.get(title));
                     // Show-all is hidden when the section holds two themes or fewer.
                     if (viewHolder.themeAdapter.getItemCount() <= 2) {
                         viewHolder.showAllView.setVisibility(View.GONE);
+                    } else {
+                        viewHolder.showAllView.setVisibility(View.VISIBLE);
                     }
                     break;
                 }
                 case 3: {
-                    String title = results.get(position).getTitle();
+                    final SearchResultType result = results.get(position);
+                    String title = result.getTitle();
                     ThemesViewHolder viewHolder = (ThemesViewHolder) holder;
                     viewHolder.titleView.setText(title);
                     viewHolder.showAllView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ThemeSearchFullActivity.start(activity, String.valueOf(results.get(position).getType()), title, StoreApi.ThemeStore.SEARCH_URL, query, 1);
+                            ThemeSearchFullActivity.start(activity, String.valueOf(result.getType()), title, StoreApi.ThemeStore.SEARCH_URL, query, 1);
                         }
                     });
                     viewHolder.themeAdapter.replaceThemes(themesByKey.get(title));
                     if (viewHolder.themeAdapter.getItemCount() <= 2) {
                         viewHolder.showAllView.setVisibility(View.GONE);
+                    } else {
+                        viewHolder.showAllView.setVisibility(View.VISIBLE);
                     }
                     break;
                 }
                 case 4:
                 case 5: {
-                    String title = results.get(position).getTitle();
+                    final SearchResultType result = results.get(position);
+                    String title = result.getTitle();
                     ThemesViewHolder viewHolder = (ThemesViewHolder) holder;
                     viewHolder.titleView.setText(title);
                     viewHolder.showAllView.setOnClickListener(new View.OnClickListener() {
@@ -149,9 +156,9 @@ public class ThemeSearchAdapter extends BaseThemeAdapter {
                             // id instead of a search.
                             ThemeFullActivity.startWithSections(
                                     activity,
-                                    results.get(position).getName(),
-                                    results.get(position).getId(),
-                                    "" + results.get(position).getSectionId(),
+                                    result.getName(),
+                                    result.getId(),
+                                    "" + result.getSectionId(),
                                     title,
                                     StoreApi.ThemeStore.SECTION_DETAIL_URL,
                                     2);
@@ -160,6 +167,8 @@ public class ThemeSearchAdapter extends BaseThemeAdapter {
                     viewHolder.themeAdapter.replaceThemes(themesByKey.get(title));
                     if (viewHolder.themeAdapter.getItemCount() <= 2) {
                         viewHolder.showAllView.setVisibility(View.GONE);
+                    } else {
+                        viewHolder.showAllView.setVisibility(View.VISIBLE);
                     }
                     break;
                 }
