@@ -81,6 +81,7 @@ public class VideoAdapter extends AAH_VideosAdapter {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_aah_video_exo_player, parent, false);
         // A Picasso instance is fetched each time a holder is created.
+        context = parent.getContext();
         picasso = Picasso.with(context);
         return new MyViewHolder(view);
     }
