@@ -31,11 +31,10 @@ public class AAH_DownloadService extends IntentService {
         final String videoURL = intent.getStringExtra("url");
         final String videosFolderPath = intent.getStringExtra("path");
 
-        // An intent with a missing or empty URL does no work and only stops the service.
+        // An intent with a missing or empty URL does no work; the service stops itself once the queue is empty.
         if (!TextUtils.isEmpty(videoURL)) {
             downloadVideo(videoURL, videosFolderPath);
         }
-        stopSelf();
     }
 
     /**
@@ -69,22 +68,32 @@ public class AAH_DownloadService extends IntentService {
             final HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
-
-            // Open stream to save video
-            final FileOutputStream fileOutputStream = new FileOutputStream(video);
-            final InputStream inputStream = urlConnection.getInputStream();
-
-            // Buffer to read chunk by chunk
-            final byte[] buffer = new byte[1024];
-            int bufferLength;
-            // read returns -1 at end of stream, which ends the loop; each pass writes at most 1024
-            // bytes.
-            while ((bufferLength = inputStream.read(buffer)) > 0 ) {
-                fileOutputStream.write(buffer, 0, bufferLength);
+            try {
+                // Open stream to save video
+                final FileOutputStream fileOutputStream = new FileOutputStream(video);
+                try {
+                    final InputStream inputStream = urlConnection.getInputStream();
+                    try {
+                        // Buffer to read chunk by chunk
+                        final byte[] buffer = new byte[1024];
+                        int bufferLength;
+                        // read returns -1 at end of stream, which ends the loop; each pass writes at most 1024
+                        // bytes.
+                        while ((bufferLength = inputStream.read(buffer)) > 0 ) {
+                            fileOutputStream.write(buffer, 0, bufferLength);
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
+                    // The path is saved only after the full body has been written and the stream closed,
+                    // so a stored entry never points to a file cut short by an exception.
+                    fileOutputStream.close();
+                } finally {
+                    fileOutputStream.close();
+                }
+            } finally {
+                urlConnection.disconnect();
             }
-            // The path is saved only after the full body has been written and the stream closed,
-            // so a stored entry never points to a file cut short by an exception.
-            fileOutputStream.close();
 
             // Save URL and file path into preference
             AAH_Utils.savePreference(getApplicationContext(), videoURL, video.getAbsolutePath());
