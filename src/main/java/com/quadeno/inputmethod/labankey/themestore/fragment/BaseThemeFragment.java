@@ -138,6 +138,12 @@ public abstract class BaseThemeFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        cancelLoading();
+        super.onDestroy();
+    }
+
     protected final void cancelLoading() {
         if (loadTask != null) {
             loadTask.cancel(true);
