@@ -395,21 +395,21 @@ public class BaseThemeFullFragment extends BaseThemeFragment {
                         DownloadableTheme theme = themes.get(i);
                         theme.loadInstallStatus(activity);
                     }
-                    // Rebuilt from all loaded themes after their states are refreshed.
-                    notInstalledThemes.clear();
-                    notInstalledThemes.addAll(filterNotInstalled(themes));
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
+                                    // Rebuilt from all loaded themes after their states are refreshed.
+                                    notInstalledThemes.clear();
+                                    notInstalledThemes.addAll(filterNotInstalled(themes));
                                     // Only completed and deleted change which themes count as
                                     // installed, so only they rebuild the filtered list. A started
                                     // download does not.
                                     if ("com.quadeno.labankey.action.download.completed".equals(action)||
                                             "com.quadeno.labankey.action.deleted".equals(action)){
                                         notInstalledThemes.clear();
-                                        notInstalledThemes.addAll(filterNotInstalled(adapter.getThemes()));
+                                        notInstalledThemes.addAll(filterNotInstalled(themes));
                                         if (activity instanceof MyThemeActivity){
                                             if (!myThemeMode){
                                                 if (getActivity() != null) {
@@ -467,7 +467,8 @@ public class BaseThemeFullFragment extends BaseThemeFragment {
                 int posToUpdate = -1;
                 for (int i = 0; i < themes.size(); i++) {
                     DownloadableTheme theme = themes.get(i);
-                    // If the theme is not in the adapter's list, nothing is redrawn.
+                    // If the theme is not in the adapter's list, only a deletion redraws, through a
+                    // full refresh.
                     if (theme.themeId.equals(themeId)) {
                         posToUpdate = i;
 
@@ -508,6 +509,9 @@ public class BaseThemeFullFragment extends BaseThemeFragment {
                         }
                         return;
                     }
+                }
+                if ("com.quadeno.labankey.action.deleted".equals(action)) {
+                    updateThemeState(null);
                 }
             }
         }).start();
