@@ -59,7 +59,7 @@ public class CategoryFragment extends BaseThemeFragment {
         // notifies.
         recyclerView.setAdapter(createAdapter());
 
-        // Loads each time the view is created, and results are appended to categories.
+        // Loads each time the view is created, and results replace the contents of categories.
         startLoading();
         return rootView;
     }
@@ -81,6 +81,7 @@ public class CategoryFragment extends BaseThemeFragment {
         loadingView.setVisibility(View.GONE);
         if (result != null) {
             ArrayList<Category> categories = (ArrayList<Category>) result;
+            this.categories.clear();
             this.categories.addAll(categories);
             adapter.notifyDataSetChanged();
         } else {
