@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.fragment;
 
-import com.quadeno.labankey.themestore.fragment.MyDownloadedThemeFragment;
-
 import android.app.Activity;
 import android.view.ViewGroup;
 
