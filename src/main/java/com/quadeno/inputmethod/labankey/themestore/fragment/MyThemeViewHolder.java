@@ -119,8 +119,11 @@ class MyThemeViewHolder extends MoreThemeAdapter.SharedThemeViewHolder {
             @Override
             public final void onSuccess(Object response) {
                 // handle manually remove item from the list
+                int position = adapter3.fragment.adapter.getThemes().indexOf(theme);
                 adapter3.fragment.adapter.getThemes().remove(theme);
-                adapter3.notifyItemRemoved(getAdapterPosition());
+                if (position >= 0) {
+                    adapter3.notifyItemRemoved(position);
+                }
                 CustomizationDb.getInstance(adapter3.fragment.getActivity()).dao.deleteTheme(theme.themeId);
             }
         });
