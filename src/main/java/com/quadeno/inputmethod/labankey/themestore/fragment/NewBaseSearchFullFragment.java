@@ -75,7 +75,7 @@ public class NewBaseSearchFullFragment extends Fragment implements ViewPager.OnP
         viewPager = (CustomViewPager) rootView.findViewById(R.id.pager);
         // The adapter reads requestUrl, searchType and keyword from this instance while it is
         // being built, so it has to come after the arguments are read.
-        adapter = new TabsAdapter(getActivity().getSupportFragmentManager(), getActivity());
+        adapter = new TabsAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(adapter);
         // There are four pages, so a limit of 3 on each side keeps every tab's page alive
         // whichever tab is showing.
@@ -148,6 +148,12 @@ public class NewBaseSearchFullFragment extends Fragment implements ViewPager.OnP
         public int getCount() {
             return fragments.length;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewPager = null;
     }
 
     @Override
