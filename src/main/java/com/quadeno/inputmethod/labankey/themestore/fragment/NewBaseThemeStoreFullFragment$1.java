@@ -18,4 +18,10 @@ class NewBaseThemeStoreFullFragment$1 implements ViewPager.OnPageChangeListener 
 
     public final void a(int value) {
     }
+
+    public final void onPageSelected(int position) {
+    }
+
+    public final void onPageScrollStateChanged(int state) {
+    }
 }
