@@ -52,6 +52,14 @@ public class NewBaseThemeStoreFullFragment extends Fragment implements ViewPager
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (viewPager != null && viewPager.getAdapter() == adapter) {
+            viewPager = null;
+        }
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -68,7 +76,7 @@ public class NewBaseThemeStoreFullFragment extends Fragment implements ViewPager
         viewPager = (CustomViewPager) rootView.findViewById(R.id.pager);
         // Must follow the argument reads, because the adapter constructor copies requestUrl,
         // groupId, sectionId and type from this instance.
-        adapter = new TabsAdapter(getActivity().getSupportFragmentManager(), getActivity());
+        adapter = new TabsAdapter(getChildFragmentManager(), getActivity());
         viewPager.setAdapter(adapter);
         // With three pages, a limit of 2 keeps all of them alive from any tab.
         viewPager.setOffscreenPageLimit(2);
