@@ -81,7 +81,7 @@ public class NewStoreFragment extends BaseThemeFragment {
      * Compared against both a theme's thumbnailUrl and its themeId when deciding which downloaded
      * theme to apply.
      */
-    String selectedThemeId;
+    volatile String selectedThemeId;
     private BroadcastReceiver receiver;
     public static NewStoreFragment newInstance() {
         final NewStoreFragment fragment = new NewStoreFragment();
@@ -152,7 +152,7 @@ public class NewStoreFragment extends BaseThemeFragment {
                             @Override
                             public void run() {
                                 adapter.setLoading(true);
-                                adapter.notifyItemChanged(adapter.getItemCount());
+                                adapter.notifyItemChanged(adapter.getItemCount() - 1);
                             }
                         });
                         // Do the pagination..
@@ -296,7 +296,9 @@ public class NewStoreFragment extends BaseThemeFragment {
                                 break;
                             default:
                                 final ArrayList<? extends DownloadableTheme> themes = StoreApi.parseDownloadableThemes(jsonObject);
-                                themesByName.put(name, themes);
+                                synchronized (groups) {
+                                    themesByName.put(name, themes);
+                                }
                                 break;
                         }
                         // A Group is added for every item, including banner and category items, so
@@ -316,7 +318,9 @@ public class NewStoreFragment extends BaseThemeFragment {
                             String thumbnail = jsonObject.getString("thumbnail");
                             group.setThumbnail(thumbnail);
                         }
-                        groups.add(group);
+                        synchronized (groups) {
+                            groups.add(group);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -345,9 +349,9 @@ public class NewStoreFragment extends BaseThemeFragment {
             adapter.setBanners(banners);
             adapter.setCategories(categories);
             adapter.setLoading(false);
-            // Refreshes every current position rather than inserting ranges; the adapter rebuilds
+            // Refreshes the whole list, including rows added by this page; the adapter rebuilds
             // its rows from the setters above.
-            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
+            adapter.notifyDataSetChanged();
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }
@@ -396,7 +400,9 @@ public class NewStoreFragment extends BaseThemeFragment {
                     }
 
                     if ("com.quadeno.labankey.action.download.completed".equals(action)) {
-                        pendingRefresh = true;
+                        synchronized (NewStoreFragment.this) {
+                            pendingRefresh = true;
+                        }
                     }
 
                     // Every broadcast that is not a purchase starts a status pass, including ones
@@ -415,8 +421,12 @@ public class NewStoreFragment extends BaseThemeFragment {
             @Override
             public void run() {
                 if (adapter != null) {
-                    for (int i = 0; i < groups.size(); i++) {
-                        Group group = groups.get(i);
+                    final ArrayList<Group> snapshot;
+                    synchronized (groups) {
+                        snapshot = new ArrayList<>(groups);
+                    }
+                    for (int i = 0; i < snapshot.size(); i++) {
+                        Group group = snapshot.get(i);
                         // Event groups are skipped; category groups have no themesByName entry, so
                         // their lookup below returns null and they are passed over.
                         if (group.getType() == 1) {
@@ -429,7 +439,10 @@ public class NewStoreFragment extends BaseThemeFragment {
                         if (source != null) {
                             // Looks up the theme list by group name, the same key parseResponse
                             // used.
-                            final ArrayList<DownloadableTheme> themes = (ArrayList<DownloadableTheme>)source.get(group.getName());
+                            final ArrayList<DownloadableTheme> themes;
+                            synchronized (groups) {
+                                themes = (ArrayList<DownloadableTheme>)source.get(group.getName());
+                            }
                             if (themes != null) {
                                 for (int j = 0; j < themes.size(); j++) {
                                     final DownloadableTheme theme = themes.get(j);
@@ -438,9 +451,7 @@ public class NewStoreFragment extends BaseThemeFragment {
                                     theme.install(activity);
 
                                     // Apply the theme whose download has just completed
-                                    if (pendingRefresh && (theme.thumbnailUrl.equals(selectedThemeId)
-                                            || (!TextUtils.isEmpty(theme.themeId) && theme.themeId.equals(selectedThemeId)))) {
-                                        pendingRefresh = false;
+                                    if (takePendingRefresh(theme)) {
                                         UserInfo userInfo = UserInfo.getInstance(activity);
                                         // When the theme title equals the signed-in user's id, the
                                         // default theme is applied instead of this one.
@@ -467,6 +478,16 @@ public class NewStoreFragment extends BaseThemeFragment {
                 }
             }
         }).start();
+    }
+
+    private synchronized boolean takePendingRefresh(final DownloadableTheme theme) {
+        final String id = selectedThemeId;
+        if (pendingRefresh && (theme.thumbnailUrl.equals(id)
+                || (!TextUtils.isEmpty(theme.themeId) && theme.themeId.equals(id)))) {
+            pendingRefresh = false;
+            return true;
+        }
+        return false;
     }
 
     public final void notifyAdapterChanged() {
