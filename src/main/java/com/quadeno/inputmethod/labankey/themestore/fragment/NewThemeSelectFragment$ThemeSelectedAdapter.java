@@ -341,7 +341,7 @@ class NewThemeSelectFragment$ThemeSelectedAdapter extends com.quadeno.customview
         if (adapter.selectedThemeId == null) {
             adapter.selectedThemeId = info.packageName;
         }
-        new NewThemeSelectFragment$ThemeSelectedAdapter$10(adapter, info.themeId)
+        new NewThemeSelectFragment$ThemeSelectedAdapter$10(adapter, adapter.selectedThemeId)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
