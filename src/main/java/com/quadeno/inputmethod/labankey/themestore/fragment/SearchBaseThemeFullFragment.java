@@ -26,6 +26,7 @@ import com.quadeno.inputmethod.labankey.themestore.utils.GridSpacingItemDecorati
 import com.quadeno.labankey.billing.BillingHelper;
 import com.quadeno.labankey.report.actionloglib.NetworkUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -313,11 +314,11 @@ public class SearchBaseThemeFullFragment extends BaseThemeFragment {
      * theme with that id is updated, at its index; no match changes nothing.
      */
     private void refreshThemeState(final String themeId) {
+        final List<DownloadableTheme> themes = adapter != null ? new ArrayList<>(adapter.getThemes()) : null;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (adapter != null && getActivity() != null) {
-                    List<DownloadableTheme> themes = adapter.getThemes();
+                if (themes != null && getActivity() != null) {
 
                     if (TextUtils.isEmpty(themeId)) {
                         for (int i = 0; i < themes.size(); i++) {
