@@ -248,12 +248,12 @@ public class SharedThemeFullFragment extends BaseThemeFragment {
         adapter.setLoadMore(false);
 
         // A null result is treated as a network failure and shows the offline panel with a retry
-        // button; a list with no items shows the shared-theme empty state instead.
+        // button; a list with no items shows the shared-theme empty state when the grid holds no themes.
         if(result != null) {
             List<DownloadableTheme> themes = (List<DownloadableTheme>) result;
             if(themes.size() > 0) {
                 adapter.addThemes(themes);
-            }  else {
+            }  else if (adapter.getThemes().isEmpty()) {
                 showEmptyState();
             }
         } else {
