@@ -26,6 +26,10 @@ class ThemeSelectFragment$ThemeSelectedAdapter$14 extends ThemeSelectFragment$Th
 
     @Override
     protected final void showTheme(final DownloadableTheme downloadableTheme) {
+        if (downloadableTheme == null) {
+            super.showTheme(downloadableTheme);
+            return;
+        }
         // Requires the store to return a LabanThemeInfo.
         final LabanThemeInfo labanThemeInfo = (LabanThemeInfo)downloadableTheme;
         // Puts the first screenshot URL into title before handing the theme to the mockup screen.
