@@ -330,9 +330,8 @@ class ThemeSelectFragment$ThemeSelectedAdapter extends SectionedRecyclerViewAdap
         if (adapter.pendingThemeKey == null) {
             adapter.pendingThemeKey = theme.packageName;
         }
-        // Unlike shareThemeLink, the task gets theme.id, not pendingThemeKey with its packageName
-        // fallback.
-        new ThemeSelectFragment$ThemeSelectedAdapter$10(adapter, theme.id)
+        // Like shareThemeLink, the task gets pendingThemeKey with its packageName fallback.
+        new ThemeSelectFragment$ThemeSelectedAdapter$10(adapter, adapter.pendingThemeKey)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
