@@ -1,7 +1,5 @@
 package com.quadeno.inputmethod.labankey.themestore.model;
 
-import com.quadeno.labankey.themestore.model.ExternalThemeObject;
-
 import android.graphics.drawable.Drawable;
 
 import java.util.LinkedHashMap;
