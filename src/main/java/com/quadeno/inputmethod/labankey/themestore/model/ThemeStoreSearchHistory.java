@@ -82,17 +82,17 @@ public class ThemeStoreSearchHistory {
                     JSONArray searchHistoryArr = new JSONArray(terms);
                     int length = searchHistoryArr.length();
                     if (length > 0) {
-                        // Walks from the last element back, keeping the first 50 distinct values
-                        // it meets. Each is inserted at index 0, so the stored order is kept: [a,
-                        // b, a, c] yields [b, a, c].
+                        // Walks from the first element forward, keeping the first 50 distinct
+                        // values it meets. Each is appended, so the stored order is kept: [a,
+                        // b, a, c] yields [a, b, c].
                         ArrayList<String> newList = new ArrayList<>();
                         HashSet<String> checkSet = new HashSet<>();
                         int count = 0;
-                        // Newest terms are at the end; keep the latest distinct ones
-                        for (int i = length - 1; i >= 0 && count < MAX_HISTORY_COUNT; i--) {
+                        // Newest terms are at the start; keep the latest distinct ones
+                        for (int i = 0; i < length && count < MAX_HISTORY_COUNT; i++) {
                             terms = searchHistoryArr.getString(i);
                             if (!checkSet.contains(terms)) {
-                                newList.add(0, terms);
+                                newList.add(terms);
                                 checkSet.add(terms);
                                 count++;
                             }
