@@ -186,7 +186,7 @@ public class AdsUtils {
             // If the ad is not ready, a load is started unless one is already running.
             // onAdsLoadFinished then shows it, since pendingShow is still set.
             if (status != AdsStatus.ADS_LOADING) {
-                incentivizedAds.loadAds();
+                loadAd();
             }
         }
     }
@@ -269,6 +269,8 @@ public class AdsUtils {
                             if (utils.getStatus() == AdsStatus.ADS_NOT_LOAD)
                                 utils.loadAd();
                             utils.showRewardAd(token);
+                        } else {
+                            utils.dismissDialog();
                         }
 
                     } else if (errorCode == -114){
