@@ -81,6 +81,8 @@ public class HttpConnectionUtils {
             Response resp = client.newCall(request).execute();
             if (resp.isSuccessful()){
                 response = resp.body().string();
+            } else {
+                resp.close();
             }
         }
 
@@ -102,6 +104,8 @@ public class HttpConnectionUtils {
             Response resp = client.newCall(request).execute();
             if (resp.isSuccessful()){
                 response = resp.body().string();
+            } else {
+                resp.close();
             }
         }
 
@@ -133,6 +137,8 @@ public class HttpConnectionUtils {
             Response respone = client.newCall(request).execute();
             if (respone.isSuccessful()){
                 response = respone.body().string();
+            } else {
+                respone.close();
             }
         }
 
