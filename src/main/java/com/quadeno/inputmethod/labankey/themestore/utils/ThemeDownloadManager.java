@@ -175,8 +175,16 @@ public class ThemeDownloadManager {
                                         }
                                     }
                                 } else {
-                                    cancelCurrentDownload();
-                                    resumePending();
+                                    final long staleId = downloadId;
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (downloadId == staleId) {
+                                                cancelCurrentDownload();
+                                                resumePending();
+                                            }
+                                        }
+                                    });
                                 }
                             } finally {
                                 Utils.closeQuietly(c);
