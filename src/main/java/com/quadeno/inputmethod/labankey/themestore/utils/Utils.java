@@ -196,7 +196,7 @@ public class Utils {
         if (TextUtils.isEmpty(patterns) || TextUtils.isEmpty(text))
             return ss;
         String[] texts = null;
-        String cleanPhrase = removeDiacritics(patterns).toLowerCase(Locale.getDefault());
+        String cleanPhrase = removeDiacritics(patterns.toLowerCase(Locale.getDefault()));
         if (!TextUtils.isEmpty(cleanPhrase))
             texts = cleanPhrase.replaceAll("\\s+", " ").split(" ");
         int textLength = text.length();
