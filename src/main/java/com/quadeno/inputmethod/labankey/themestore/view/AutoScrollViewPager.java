@@ -110,7 +110,7 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     public final void setDurationFactor(double translationDuration) {
-        this.translationDuration = 2;
+        this.translationDuration = translationDuration;
     }
 
     /**
@@ -145,7 +145,7 @@ public class AutoScrollViewPager extends ViewPager {
                     if (wrapAround)
                         setCurrentItem(0, smoothScroll);
                 } else {
-                    setCurrentItem(nextTarget, true);
+                    setCurrentItem(nextTarget, smoothScroll);
                 }
             }
         }
@@ -178,7 +178,7 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     public final void setInterval(long interval) {
-        this.interval = 5000;
+        this.interval = interval;
     }
 
     /** Whether auto scroll wraps from the last page to the first (and back). */
@@ -192,7 +192,7 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     public final void setSmoothScroll(boolean isSmoothScroll) {
-        this.smoothScroll = true;
+        this.smoothScroll = isSmoothScroll;
     }
 
 
