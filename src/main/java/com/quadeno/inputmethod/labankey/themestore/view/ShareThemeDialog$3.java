@@ -19,7 +19,8 @@ class ShareThemeDialog$3 implements ResponseListener {
 
     @Override
     public final void onError(Exception e) {
-        if (e.getMessage().contains("The target server failed to respond") || e.getMessage().contains("Broken pipe")) {
+        String message = e.getMessage();
+        if (message != null && (message.contains("The target server failed to respond") || message.contains("Broken pipe"))) {
             dialog.showError(new IOException(dialog.context.getString(R.string.server_error)));
         } else {
             dialog.showError(new IOException(dialog.context.getString(R.string.fail_to_submit_theme)));
