@@ -64,12 +64,16 @@ public class DebugUtils {
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(context, "LBK_DEBUG");
             builder.setContentTitle("Laban Key debug");
-            builder.setContentText(dateFormat.format(new Date()) + " - " + message);
+            String time;
+            synchronized (dateFormat) {
+                time = dateFormat.format(new Date());
+            }
+            builder.setContentText(time + " - " + message);
             builder.setSmallIcon(R.drawable.ic_notification_laban_key);
             Notification notification = builder.build();
             // A random id per call keeps earlier notifications instead of replacing them. A rare
             // id collision replaces one.
-            notificationManager.notify(new Random(System.currentTimeMillis()).nextInt(), notification);
+            notificationManager.notify(new Random().nextInt(), notification);
         }
     }
 
