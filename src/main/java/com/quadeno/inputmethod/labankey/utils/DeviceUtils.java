@@ -89,9 +89,9 @@ public class DeviceUtils {
                     deviceId = telephonyManager.getDeviceId();
                     if (!TextUtils.isEmpty(deviceId)) {
                         File file = new File(context.getFilesDir(), "imeiId");
-                        FileOutputStream fos = new FileOutputStream(file);
-                        fos.write(deviceId.getBytes());
-                        fos.close();
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
+                            fos.write(deviceId.getBytes());
+                        }
                     }
                 }
             } catch (Exception e) {
