@@ -50,6 +50,9 @@ public class DownloadUtils {
         } finally {
             FileUtils.closeQuietly(is);
             FileUtils.closeQuietly(os);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return downloaded;
     }
