@@ -86,13 +86,16 @@ public class FileUtils {
     public static Object readEmojiHistory(Context context) throws IOException, ClassNotFoundException {
         File file = new File(context.getFilesDir(), "emoji_suggestion_history");
         FileInputStream fileInputStream = new FileInputStream(file);
-        ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+        ObjectInputStream objectInputStream = null;
         try {
+            objectInputStream = new ObjectInputStream(fileInputStream);
             Object readObject = objectInputStream.readObject();
             return readObject;
         } finally {
             fileInputStream.close();
-            objectInputStream.close();
+            if (objectInputStream != null) {
+                objectInputStream.close();
+            }
         }
     }
 
@@ -137,10 +140,16 @@ public class FileUtils {
         FileOutputStream fOut = new FileOutputStream(file);
         OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
 
-        myOutWriter.write(text);
-        myOutWriter.flush();
-        myOutWriter.close();
-        fOut.close();
+        try {
+            myOutWriter.write(text);
+            myOutWriter.flush();
+        } finally {
+            try {
+                myOutWriter.close();
+            } finally {
+                fOut.close();
+            }
+        }
     }
 
     /**
