@@ -109,6 +109,7 @@ public class HttpConnectionUtils {
       if (response.isSuccessful()) {
         return response.body().string();
       }
+      response.close();
     }
     return null;
   }
@@ -160,6 +161,7 @@ public class HttpConnectionUtils {
       if (response.isSuccessful()) {
         return response.body().string();
       }
+      response.close();
     }
     return null;
   }
@@ -186,6 +188,7 @@ public class HttpConnectionUtils {
       if (response.isSuccessful()) {
         return response.body().string();
       }
+      response.close();
     }
     return null;
   }
@@ -240,6 +243,7 @@ public class HttpConnectionUtils {
       if (response.isSuccessful()) {
         response.body().string();
       }
+      response.close();
     }
   }
 
