@@ -40,16 +40,27 @@ public class ImageUtils {
    */
   public static Bitmap downloadBitmap(String urlString) {
     HttpURLConnection urlConnection = null;
+    InputStream inputStream = null;
     try {
       URL url = new URL(urlString);
       urlConnection = (HttpURLConnection) url.openConnection();
       urlConnection.setDoInput(true);
       urlConnection.connect();
-      InputStream inputStream = urlConnection.getInputStream();
+      inputStream = urlConnection.getInputStream();
       Bitmap bmp = BitmapFactory.decodeStream(inputStream);
       return bmp;
     } catch (IOException e) {
       return null;
+    } finally {
+      if (inputStream != null) {
+        try {
+          inputStream.close();
+        } catch (IOException ignored) {
+        }
+      }
+      if (urlConnection != null) {
+        urlConnection.disconnect();
+      }
     }
   }
 
