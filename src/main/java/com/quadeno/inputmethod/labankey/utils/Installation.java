@@ -28,15 +28,19 @@ public class Installation {
 			if (!uniId.exists()) {
 				try {
 					FileOutputStream out = new FileOutputStream(uniId);
-					String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-					if (TextUtils.isEmpty(id) || id.equals("0")) {
-						id = String.valueOf(System.currentTimeMillis());
+					try {
+						String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+						if (TextUtils.isEmpty(id) || id.equals("0")) {
+							id = String.valueOf(System.currentTimeMillis());
+						}
+						byte[] bytes = id.getBytes();
+						out.write(bytes);
+					} finally {
+						out.close();
 					}
-					byte[] bytes = id.getBytes();
-					out.write(bytes);
-					out.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					uniId.delete();
 				}
 			}
             // Also reached when the write above failed. An unreadable file yields "", which is
