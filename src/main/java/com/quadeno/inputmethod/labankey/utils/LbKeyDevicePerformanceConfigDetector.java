@@ -103,7 +103,7 @@ public class LbKeyDevicePerformanceConfigDetector {
             if (context != null) {
                 instance = new LbKeyDevicePerformanceConfigDetector(context);
                 initialized = true;
-            } else {
+            } else if (instance == null) {
                 instance = new LbKeyDevicePerformanceConfigDetector();
             }
         }
