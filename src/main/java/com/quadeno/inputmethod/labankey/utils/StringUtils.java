@@ -60,7 +60,7 @@ public final class StringUtils {
             return true;
         }
 
-        if (s2 == null) {
+        if (s1 == null || s2 == null) {
             return false;
         }
 
