@@ -86,7 +86,7 @@ public final class ViewLayoutUtils {
             int dividerHeight = listView.getDividerHeight();
             // Dividers sit only between rows. For example, 3 rows of 40 with divider 2 give 120 +
             // 2*2 = 124.
-            totalHeight += dividerHeight * (adapter.getCount() - 1);
+            totalHeight += dividerHeight * Math.max(0, adapter.getCount() - 1);
             params.height = totalHeight;
             listView.setLayoutParams(params);
 
