@@ -18,6 +18,7 @@ public class ZipUtil {
         if (files != null && files.length > 0) {
             final ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(zipFileAbsPath)));
             final int BUFFER = 4096;
+            try {
             for (File file : files) {
                 final ZipEntry zipEntry = new ZipEntry(file.getName());
                 out.putNextEntry(zipEntry);
@@ -29,7 +30,9 @@ public class ZipUtil {
                 }
                 origin.close();
             }
-            out.close();
+            } finally {
+                out.close();
+            }
         }
     }
 }
