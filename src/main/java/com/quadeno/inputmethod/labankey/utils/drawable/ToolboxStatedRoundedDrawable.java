@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 
 import com.quadeno.labankey.themestore.customization.Colors;
 
@@ -76,25 +77,26 @@ public class ToolboxStatedRoundedDrawable extends ToolboxStatedDrawable {
             }
         }
 
+        final RectF oval = new RectF(getBounds());
         if (!selected2) {
             // FILL_AND_STROKE draws a white oval with a gray hairline border. Any other style
             // draws a multiplied color first, then white over the same oval.
             if (style == Paint.Style.FILL_AND_STROKE) {
                 fillPaint.setColor(COLOR_WHITE);                     // draw solid white
-                canvas.drawOval(null, fillPaint);           // draw bg
+                canvas.drawOval(oval, fillPaint);           // draw bg
                 strokePaint.setColor(-5127735);
-                canvas.drawOval(null, strokePaint); // draw stroke border
+                canvas.drawOval(oval, strokePaint); // draw stroke border
             } else {
                 fillPaint.setColor(Colors.multiply(COLOR_WHITE, -2236963));
-                canvas.drawOval(null, fillPaint);
+                canvas.drawOval(oval, fillPaint);
                 fillPaint.setColor(COLOR_WHITE);
-                canvas.drawOval(null, fillPaint);
+                canvas.drawOval(oval, fillPaint);
             }
         } else {
             selectedPaint.setColor(Colors.multiply(0, -2236963));
-            canvas.drawOval(null, selectedPaint);
+            canvas.drawOval(oval, selectedPaint);
             selectedPaint.setColor(0);
-            canvas.drawOval(null, selectedPaint);
+            canvas.drawOval(oval, selectedPaint);
         }
     }
 
