@@ -92,7 +92,7 @@ class BubbleUpParticle implements Animatable {
                 -(radius >> 2), -(radius >> 2), radius * 3 >> 1, // center and radius
                 new int[]{color,
                         color,
-                        (Math.round(0x64 * 255) << 24) | (color & 0x00ffffff)},
+                        (0x64 << 24) | (color & 0x00ffffff)},
                 null, Shader.TileMode.CLAMP));
     }
 
