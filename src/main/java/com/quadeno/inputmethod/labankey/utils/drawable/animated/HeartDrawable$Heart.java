@@ -56,7 +56,7 @@ class HeartDrawable$Heart implements Animatable
 	}
 	
 	@Override
-	public boolean isAlive()
+	public boolean advance()
 	{
 		// dist uses the previous frame's offset, so one more frame is drawn after a heart crosses
 		// maxDistance.
