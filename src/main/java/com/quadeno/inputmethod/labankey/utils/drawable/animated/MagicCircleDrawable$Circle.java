@@ -64,7 +64,7 @@ class MagicCircleDrawable$Circle implements Animatable
 			matrix.postScale(scale, scale);
 			matrix.postTranslate(x, y);
 
-			paint.setAlpha(Math.max(0, alpha % 255));
+			paint.setAlpha(Math.max(0, alpha));
 
 			return true;
 		}
