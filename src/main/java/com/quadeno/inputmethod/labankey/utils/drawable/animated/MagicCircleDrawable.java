@@ -122,7 +122,7 @@ public class MagicCircleDrawable extends AnimatedDrawable<MagicCircleDrawable.Ci
                 matrix.postScale(scale, scale);
                 matrix.postTranslate(startX, startY);
 
-                paint.setAlpha(Math.max(0, alpha % 255));
+                paint.setAlpha(Math.max(0, alpha));
 
                 return true;
             }
