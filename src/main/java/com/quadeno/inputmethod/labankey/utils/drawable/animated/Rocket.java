@@ -80,7 +80,7 @@ class Rocket implements Animatable {
 
         // 15 + (0..44) + 1 + 20 gives 36..80 particles.
         particleCount = 15 + (int) (Math.random() * 60 * 3 / 4.0) + 1 + 20;
-        points = new float[particleCount << 2];
+        points = new float[particleCount << 1];
 
         // Reseeding from Math.random() keeps successive bursts from repeating the same velocity
         // pattern.
