@@ -62,7 +62,7 @@ class SparkleDrawable$Star implements Animatable
 			matrix.postScale(scale, scale);
 			matrix.postTranslate(x, y);
 
-			paint.setAlpha(Math.max(0, alpha % 255));
+			paint.setAlpha(Math.max(0, Math.min(255, alpha)));
 
 			return true;
 		}
