@@ -113,7 +113,7 @@ class SparkleDrawable extends AnimatedDrawable<SparkleDrawable.Star> {
                 matrix.postRotate(angle + 45 * elapsed / 700);
                 matrix.postScale(scale, scale);
                 matrix.postTranslate(startX, startY);
-                paint.setAlpha(Math.max(0, alpha % 255));
+                paint.setAlpha(Math.max(0, Math.min(255, alpha)));
                 return true;
             }
             return false;
