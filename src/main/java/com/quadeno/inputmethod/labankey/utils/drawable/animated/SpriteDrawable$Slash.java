@@ -36,6 +36,8 @@ class SpriteDrawable$Slash implements Animatable {
 	@Override
 	public boolean isAlive() {
         if (frame < owner.getFrameCount()) {
+            int frameWidth = owner.bitmap.getWidth() / owner.getFrameCount();
+            source.set(frame * frameWidth, 0, (frame + 1) * frameWidth, owner.bitmap.getHeight());
             ++frame;
             return true;
         }
