@@ -172,9 +172,9 @@ public class VariableAnimatedDrawable extends AnimatedDrawable<VariableAnimatedD
                 int canvasHeight = canvas.getHeight();
 
                 float top = startY + offsetY;
-                float bottom = top + (bitmapOffset[1] << 1);
+                float bottom = top - bitmapOffset[1];
                 float left = startX + offsetX;
-                float right = left + (bitmapOffset[0] << 1);
+                float right = left - bitmapOffset[0];
 
                 boolean outOfDimension = top < 0 || bottom > canvasHeight || left < 0 || right > canvasWidth;
                 if (!outOfDimension) {
