@@ -36,12 +36,12 @@ public final class Config
     public static boolean getBoolean(Context context, String cloudPreferenceKey, boolean defaultValue)
     {
         return context.getSharedPreferences(
-            CloudActivity.prefsName, 0).getBoolean(cloudPreferenceKey, false);
+            CloudActivity.prefsName, 0).getBoolean(cloudPreferenceKey, defaultValue);
     }
 
     public static void setBoolean(Context context, String cloudPreferenceKey, boolean value)
     {
         context.getSharedPreferences(
-            CloudActivity.prefsName, 0).edit().putBoolean(cloudPreferenceKey, true).commit();
+            CloudActivity.prefsName, 0).edit().putBoolean(cloudPreferenceKey, value).commit();
     }
 }
