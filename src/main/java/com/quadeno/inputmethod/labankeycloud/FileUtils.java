@@ -79,10 +79,13 @@ public class FileUtils {
 
         FileOutputStream outputStream = new FileOutputStream(file);
         OutputStreamWriter writer = new OutputStreamWriter(outputStream);
-        writer.write(fileContent);
-        writer.flush();
-        writer.close();
-        outputStream.close();
+        try {
+            writer.write(fileContent);
+            writer.flush();
+        } finally {
+            writer.close();
+            outputStream.close();
+        }
     }
 
     /** Screen size in pixels as "widthxheight", e.g. "1080x1920". */
@@ -133,9 +136,12 @@ public class FileUtils {
                 }
 
                 BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
-                outputStream.write(bin, 0, bin.length);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    outputStream.write(bin, 0, bin.length);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
             }
         } catch (Throwable e) {
             throw rethrowUnchecked(e);
@@ -156,9 +162,12 @@ public class FileUtils {
         }
 
         BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
-        icon.compress(format, 80, outputStream);
-        outputStream.flush();
-        outputStream.close();
+        try {
+            icon.compress(format, 80, outputStream);
+            outputStream.flush();
+        } finally {
+            outputStream.close();
+        }
     }
 
     /**
@@ -199,12 +208,15 @@ public class FileUtils {
             file.createNewFile();
         }
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        ObjectOutputStream outputStream = new ObjectOutputStream(fileOutputStream);
+        ObjectOutputStream outputStream = null;
 
         try {
+            outputStream = new ObjectOutputStream(fileOutputStream);
             outputStream.writeObject(object);
         } finally {
-            outputStream.close();
+            if (outputStream != null) {
+                outputStream.close();
+            }
             fileOutputStream.close();
         }
     }
@@ -214,14 +226,17 @@ public class FileUtils {
      */
     private static Object readObject(Context context, String fileName) throws IOException, ClassNotFoundException {
         FileInputStream fileInputStream = new FileInputStream(new File(context.getFilesDir(), fileName));
-        ObjectInputStream inputStream = new ObjectInputStream(fileInputStream);
+        ObjectInputStream inputStream = null;
 
         Object result;
         try {
+            inputStream = new ObjectInputStream(fileInputStream);
             result = inputStream.readObject();
         } finally {
             fileInputStream.close();
-            inputStream.close();
+            if (inputStream != null) {
+                inputStream.close();
+            }
         }
 
         return result;
