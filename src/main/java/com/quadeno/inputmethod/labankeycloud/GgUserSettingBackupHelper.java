@@ -139,8 +139,8 @@ public class GgUserSettingBackupHelper
 	
 	/** return false if restoring failed */
 	public final boolean restore() throws NetworkErrorException, IOException, JSONException {
-		// A true result means a preferences file with content was found and handed to
-		// restoreFromFile; the result of restoreFromFile itself is not passed back.
+		// A true result means a preferences file with content was found and restoreFromFile
+		// succeeded; a false result from restoreFromFile is passed back.
 		DriveBackupManager$DriveFileInfo preferencesFileInfo = null;
 		ensureFolders();
 		
@@ -161,7 +161,9 @@ public class GgUserSettingBackupHelper
 			}
 		}
 		if (preferencesFileInfo != null && !TextUtils.isEmpty(preferencesFileInfo.content)) {
-			restoreFromFile(preferencesFileInfo.content, context);
+			if (!restoreFromFile(preferencesFileInfo.content, context)) {
+				return false;
+			}
 		} else {
 			return false;
 		}
@@ -253,10 +255,10 @@ public class GgUserSettingBackupHelper
 		return info;
 	}
 	/**
-	 * Preferences are cleared before the XML is parsed, keeping only the UI language and the
-	 * stored OAuth scope. If the file is missing or a value fails to parse, the exception is
-	 * logged to Crashlytics, the parsed values are never committed, and false is returned with the
-	 * other keys already cleared.
+	 * Preferences are cleared in the same commit as the parsed values, keeping only the UI
+	 * language and the stored OAuth scope. If the file is missing or a value fails to parse, the
+	 * exception is logged to Crashlytics, nothing is committed, and false is returned with the
+	 * existing preferences untouched.
 	 */
 	private static boolean importPreferences(Context context) {
 		File prefFile = new File(context.getFilesDir(), GgUserSettingBackupHelper.preferencesFileName);
@@ -265,13 +267,18 @@ public class GgUserSettingBackupHelper
 			String language = prefs.getString("pref_user_settings_language", SettingsValues.getDefaultLanguage(context));
 			String permission = prefs.getString("preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file");
 			SharedPreferences.Editor edit = prefs.edit();
-			edit.clear().commit();
+			edit.clear();
 			edit.putString("pref_user_settings_language", language)
-					.putString("preferrence_permission", permission).commit();
+					.putString("preferrence_permission", permission);
 			
 			FileInputStream is = new FileInputStream(prefFile);
-			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(is);
+			Document doc;
+			try {
+				doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+						.parse(is);
+			} finally {
+				is.close();
+			}
 			Element rootElement = doc.getDocumentElement();
 			Node child = rootElement.getFirstChild();
 			while (child != null) {
