@@ -24,6 +24,7 @@ import com.quadeno.labankey.notice.db.NoticeDb;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -84,6 +85,7 @@ public class GoogleDriveAPI
 				"&fields=items(id%2Clabels%2Ftrashed%2CmodifiedDate%2Ctitle)";
 		if (!TextUtils.isEmpty(filenameRegex))
 		{
+			filenameRegex = URLEncoder.encode(filenameRegex.replace("\\", "\\\\").replace("'", "\\'"), "UTF-8");
 			if(global){
 				fileUrl = "https://www.googleapis.com/drive/v2/files?q='" + folderId + "'+in+parents+and"
 						+ "+title+contains+'" + filenameRegex
@@ -144,6 +146,9 @@ public class GoogleDriveAPI
 		int status = httpResponse.getStatusLine().getStatusCode();
 		if (status == 404)
 		{
+			if (httpResponse.getEntity() != null) {
+				httpResponse.getEntity().consumeContent();
+			}
 			return false;
 		}
 		if (status != 200)
@@ -395,6 +400,7 @@ public class GoogleDriveAPI
 	private void handleHttpError(HttpResponse response) throws IOException {
 		if (response.getStatusLine().getStatusCode() == 401) {
 			try {
+				authenticated = false;
 				GoogleAuthUtil.clearToken(this.context, authToken);
 			} catch (GoogleAuthException ex) {
 			}
@@ -407,6 +413,7 @@ public class GoogleDriveAPI
 	private void handleOkHttpError(Response response) throws IOException {
 		if (response.code() == 401) {
 			try {
+				authenticated = false;
 				GoogleAuthUtil.clearToken(context, this.authToken);
 			} catch (GoogleAuthException e) {
 			}
@@ -420,11 +427,15 @@ public class GoogleDriveAPI
 	 */
 	public final void revokeToken() {
 		if (TextUtils.isEmpty(this.authToken)) return;
+		final String token = this.authToken;
+		authenticated = false;
 		final Thread t = new Thread() {
 			public void run() {
 				try {
-					GoogleAuthUtil.clearToken(context, authToken);
-					authToken = null;
+					GoogleAuthUtil.clearToken(context, token);
+					synchronized (GoogleDriveAPI.this) {
+						if (authToken == token) authToken = null;
+					}
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
