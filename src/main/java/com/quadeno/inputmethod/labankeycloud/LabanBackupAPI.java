@@ -98,6 +98,7 @@ public class LabanBackupAPI {
             throw new ApiException(-9001);
         }
         int responseCode = response.code();
+        response.close();
         if (responseCode != 200) {
             throw new ApiException(responseCode, 429);
         }
@@ -188,6 +189,7 @@ public class LabanBackupAPI {
                     try {
                         GoogleAuthUtil.clearToken(context, authToken);
                         authToken = null;
+                        authenticated = false;
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
