@@ -39,6 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -63,7 +64,7 @@ import org.xml.sax.SAXException;
 public class LabanKeyUtils {
 
 	public static String getDeviceInfo(Context context){
-		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 		String format = s.format(new Date());
 		StringBuilder sb = new StringBuilder();
 		sb.append("Resolution:").append(FileUtils.getScreenSize(context));
@@ -121,16 +122,14 @@ public class LabanKeyUtils {
 	@SuppressLint("NewApi")
 	private static boolean importPreferences(Context context) {	
 
-		// The existing preferences are cleared and committed before the file is parsed, so any
-		// failure below leaves them empty. Clearing first also drops keys that are absent from the
-		// backup.
+		// The existing preferences are cleared in the same editor, so the clear is applied only with
+		// the final commit and any failure below leaves them untouched. Clearing also drops keys that
+		// are absent from the backup.
 		File input=new File(context.getFilesDir(),CloudActivity.preferencesFileName);
 		try {
 			SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 			SharedPreferences.Editor editor = defaultSharedPreferences.edit();
 			editor.clear();
-			editor.commit();
-			InputStream fis = new FileInputStream(input);
 			// Parse XML file to import from, using w3c DOM interface:
 			DocumentBuilderFactory dbf  = DocumentBuilderFactory.newInstance();
 			try {
@@ -140,7 +139,13 @@ public class LabanKeyUtils {
 				// the parser does not support this feature
 			}
 			DocumentBuilder docBuilder  = dbf.newDocumentBuilder();
-			Document doc                = docBuilder.parse(fis);
+			InputStream fis = new FileInputStream(input);
+			Document doc;
+			try {
+				doc                     = docBuilder.parse(fis);
+			} finally {
+				fis.close();
+			}
 			Node rootNode               = doc.getDocumentElement();  // get <map> tag
 			String key, value;
 			Node  rn;
@@ -319,6 +324,10 @@ public class LabanKeyUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(httpClient!=null){
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return result;
 	}
@@ -367,6 +376,8 @@ public class LabanKeyUtils {
 		Date date=new Date();
 		SimpleDateFormat df1=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 		SimpleDateFormat df2=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
+		df1.setTimeZone(TimeZone.getTimeZone("UTC"));
+		df2.setTimeZone(TimeZone.getTimeZone("UTC"));
 		if(input.endsWith("Z")){
 			try{
 				date =df1.parse(input);
@@ -383,17 +394,18 @@ public class LabanKeyUtils {
 			timezone=timezone.substring(0,timezone.indexOf(':'))+timezone.substring(timezone.indexOf(':')+1);
 			newDate+=timezone;
 			try{
-				date =df1.parse(newDate);
+				date =new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse(newDate);
 			}catch(ParseException e){
-				df2.setLenient(true);
-				date =df2.parse(newDate);
+				SimpleDateFormat df4=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ");
+				df4.setLenient(true);
+				date =df4.parse(newDate);
 			}
 		}
 		return date;
 	}
 
 	public static String formatDate(Date date){
-		SimpleDateFormat s=new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+		SimpleDateFormat s=new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 		String format=s.format(date);
 		return format;
 	}
