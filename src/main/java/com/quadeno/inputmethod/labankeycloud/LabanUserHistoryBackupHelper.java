@@ -293,6 +293,13 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     /**
@@ -320,8 +327,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
             DebugUtils.showToastLog("SHORTCUT FILE NOT FOUND. TRY TO RESTORE FROM OTHER DEVICE");
         }
 
-        if (dfi != null && !TextUtils.isEmpty(dfi.content)) {
-            writeShortcutFile(dfi.content, mContext);
+        if (dfi != null && !TextUtils.isEmpty(dfi.content) && writeShortcutFile(dfi.content, mContext)) {
             hasShortcutContent = true;
             // The written file's timestamp is stored as already backed up, so the next backup does
             // not upload the restored file straight back.
