@@ -75,7 +75,7 @@ public class UserHistoryBackupRestoreService extends IntentService {
     public static Intent createBackupIntent(Context context, boolean isManual) {
         Intent createBackupIntent = new Intent(context, UserHistoryBackupRestoreService.class);
         createBackupIntent.putExtra(KEY_ACTION, ACTION_SIGN_IN);
-        createBackupIntent.putExtra(KEY_IS_MANUAL, false/* manual*/);
+        createBackupIntent.putExtra(KEY_IS_MANUAL, isManual/* manual*/);
         return createBackupIntent;
     }
 
