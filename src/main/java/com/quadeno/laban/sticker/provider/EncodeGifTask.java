@@ -56,14 +56,16 @@ final class EncodeGifTask extends AsyncTask<Void, Void, Uri> {
             File gifFile = childFile(cacheDir, sticker.id + ".gif");
 
             OutputStream outStream = new FileOutputStream(gifFile);
-
-            // The result is a single-frame GIF built from the sticker's static bitmap.
-            AnimatedGifEncoder encoder = new AnimatedGifEncoder();
-            encoder.start(outStream);
-            Bitmap bitmap = StickerImageLoader.loadBitmap(context, sticker);
-            encoder.addFrame(bitmap);
-            encoder.finish();
-            outStream.close();
+            try {
+                // The result is a single-frame GIF built from the sticker's static bitmap.
+                AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+                encoder.start(outStream);
+                Bitmap bitmap = StickerImageLoader.loadBitmap(context, sticker);
+                encoder.addFrame(bitmap);
+                encoder.finish();
+            } finally {
+                outStream.close();
+            }
 
             return FileProvider.getUriForFile(context,
                     context.getPackageName(),
