@@ -3,7 +3,7 @@
  * sticker source of type 0 with one default pack. addSticker moves a sticker to the front, marks
  * the list dirty and notifies registered listeners. loadFromDatabase and saveToDatabase copy the
  * list from and to an SQLite table through the Contract helpers, and saving writes only when
- * something changed. pause holds back listener calls, and resume sends one if the list is dirty.
+ * something changed. pause holds back listener calls, and resume sends one if any were held back.
  * The list and the listener set are each guarded by their own lock, and listeners run while the
  * listener lock is held.
  */
@@ -49,6 +49,7 @@ public class RecentStickerProvider implements IStickerProvider {
      */
     private boolean dirty = false;
     private boolean paused = false;
+    private boolean changedWhilePaused = false;
 
     private RecentStickerProvider() {
     }
@@ -67,8 +68,11 @@ public class RecentStickerProvider implements IStickerProvider {
 
     private void notifyListeners() {
         // Changes made while paused are not reported here; resume later sends a single call if
-        // anything is unsaved.
-        if (paused) return;
+        // any change was held back.
+        if (paused) {
+            changedWhilePaused = true;
+            return;
+        }
 
         synchronized (listeners) {
             for (RecentStickerProvider$OnRecentChangedListener listener : listeners)
@@ -242,11 +246,13 @@ public class RecentStickerProvider implements IStickerProvider {
     }
 
     public final void resume() {
-        // Only a paused provider resumes; it then reports once if any sticker is unsaved.
+        // Only a paused provider resumes; it then reports once if any change was held back.
         if (this.paused) {
             this.paused = false;
-            if (dirty)
+            if (changedWhilePaused) {
+                changedWhilePaused = false;
                 notifyListeners();
+            }
         }
     }
 
