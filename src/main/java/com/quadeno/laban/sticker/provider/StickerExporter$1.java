@@ -50,14 +50,16 @@ final class StickerExporter$1 extends AsyncTask<Void, Void, Uri> {
             }
             File file = new File(directory, sticker.id + ".gif");
             OutputStream os = new FileOutputStream(file);
+            try {
+                AnimatedGifEncoder encoder = new AnimatedGifEncoder();
+                encoder.start(os);
 
-            AnimatedGifEncoder encoder = new AnimatedGifEncoder();
-            encoder.start(os);
-
-            Bitmap bitmap = StickerImageLoader.getBitmap(context, sticker);
-            encoder.addFrame(bitmap);
-            encoder.finish();
-            os.close();
+                Bitmap bitmap = StickerImageLoader.getBitmap(context, sticker);
+                encoder.addFrame(bitmap);
+                encoder.finish();
+            } finally {
+                os.close();
+            }
 
             return FileProvider.getUriForFile(context, context.getPackageName(), file);
         } catch (Exception e) {
