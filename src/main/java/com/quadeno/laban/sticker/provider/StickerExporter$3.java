@@ -36,11 +36,13 @@ final class StickerExporter$3 extends AsyncTask {
             }
             File file = new File(directory, sticker.id + ".png");
             OutputStream os = new FileOutputStream(file);
+            try {
+                Bitmap bitmap = StickerImageLoader.getBitmap(context, sticker);
 
-            Bitmap bitmap = StickerImageLoader.getBitmap(context, sticker);
-
-            bitmap.compress(Bitmap.CompressFormat.PNG, 85, os);
-            os.close();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 85, os);
+            } finally {
+                os.close();
+            }
 
             return file;
         } catch (Exception e) {
