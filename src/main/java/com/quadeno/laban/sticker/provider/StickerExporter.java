@@ -176,20 +176,25 @@ public class StickerExporter {
 
 
                     OutputStream outStream = new FileOutputStream(imageFile);
-
-                    Bitmap bitmap = StickerImageLoader.loadBitmap(context, sticker);
-                    // PNG is lossless, so the quality value 85 has no effect. loadBitmap returns
-                    // null on any failure, and the exception that compress then throws is reported
-                    // through onError.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 85, outStream);
+                    try {
+                        Bitmap bitmap = StickerImageLoader.loadBitmap(context, sticker);
+                        // PNG is lossless, so the quality value 85 has no effect. loadBitmap returns
+                        // null on any failure, and the exception that compress then throws is reported
+                        // through onError.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 85, outStream);
+                    } finally {
+                        outStream.close();
+                    }
 
                     // also have Glide download the original image into its cache
-                    Glide.with(context)
-                            .load(sticker.url)
-                            .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                            .get();
-
-                    outStream.close();
+                    try {
+                        Glide.with(context)
+                                .load(sticker.url)
+                                .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                                .get();
+                    } catch (Exception ignored) {
+                        // the PNG is already saved; a failed cache download does not fail the save
+                    }
 
                     return imageFile;
                 } catch (Exception e) {
