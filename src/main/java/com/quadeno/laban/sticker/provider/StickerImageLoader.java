@@ -131,7 +131,11 @@ public class StickerImageLoader {
             // cached.
             if (TextUtils.isEmpty(stickerId)) {
                 InputStream is = new URL(url).openStream();
-                return BitmapFactory.decodeStream(is);
+                try {
+                    return BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             } else {
                 // Cached as cacheDir/img/<id> with no extension, re-encoded as PNG. Later reads
                 // therefore decode that PNG, not the original bytes.
@@ -146,7 +150,15 @@ public class StickerImageLoader {
                 // for that id has changed.
                 if (!imgFile.exists()) {
                     InputStream is = new URL(url).openStream();
-                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
+                    if (bitmap == null) {
+                        return null;
+                    }
 
                     OutputStream out = new FileOutputStream(imgFile);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
