@@ -130,27 +130,31 @@ public class StickerProviderInfo implements ServiceConnection {
                     res.updateConfiguration(config, res.getDisplayMetrics());
 
                     XmlResourceParser parser = res.getXml(resId);
-                    while (true) {
-                        int evt = parser.next();
-                        if (evt == XmlPullParser.END_DOCUMENT) {
+                    try {
+                        while (true) {
+                            int evt = parser.next();
+                            if (evt == XmlPullParser.END_DOCUMENT) {
+                                break;
+                            }
+                            if (evt != XmlPullParser.START_TAG || !TextUtils.equals("setup-info", parser.getName())) {
+                                continue;
+                            }
+                            info = new SetupInfo();
+                            String actAttr = parser.getAttributeValue(null, "activity");
+                            String actionAttr = parser.getAttributeValue(null, "callToAction");
+                            // Only "@string" references are looked up; any other value is kept as
+                            // literal text.
+                            if (actionAttr != null && actionAttr.startsWith("@string")) {
+                                actionAttr = res.getString(parser.getAttributeResourceValue(null, "callToAction", 0));
+                            }
+                            info.activity = new ComponentName(si.packageName, actAttr);
+                            // Becomes 0 when the banner attribute is absent or is not a resource
+                            // reference.
+                            info.bannerResId = parser.getAttributeResourceValue(null, "banner", 0);
                             break;
                         }
-                        if (evt != XmlPullParser.START_TAG || !TextUtils.equals("setup-info", parser.getName())) {
-                            continue;
-                        }
-                        info = new SetupInfo();
-                        String actAttr = parser.getAttributeValue(null, "activity");
-                        String actionAttr = parser.getAttributeValue(null, "callToAction");
-                        // Only "@string" references are looked up; any other value is kept as
-                        // literal text.
-                        if (actionAttr.startsWith("@string")) {
-                            actionAttr = res.getString(parser.getAttributeResourceValue(null, "callToAction", 0));
-                        }
-                        info.activity = new ComponentName(si.packageName, actAttr);
-                        // Becomes 0 when the banner attribute is absent or is not a resource
-                        // reference.
-                        info.bannerResId = parser.getAttributeResourceValue(null, "banner", 0);
-                        break;
+                    } finally {
+                        parser.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -188,11 +192,11 @@ public class StickerProviderInfo implements ServiceConnection {
         connectionCount--;
         if (connectionCount == 0) {
             Log.e("JDOE", "DO UNBIND SERVICE");
+            context.unbindService(this);
             if (bound) {
                 bound = false;
                 // Cleared so the next bind opens a fresh connection instead of reusing this proxy.
                 provider = null;
-                context.unbindService(this);
                 if (bindListener != null)
                     bindListener.onUnbound();
             }
@@ -223,6 +227,7 @@ public class StickerProviderInfo implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
+        provider = null;
     }
 
     public static class SetupInfo {
