@@ -12,9 +12,9 @@ import com.quadeno.inputmethod.labankey.feedback.KeyPressSoundManager;
  * Plays the key press sounds of a sound pack through its own {@link SoundPool}.
  */
 class DemoKeyboard$HackedSoundPlayer {
-    private SoundPool soundPool;
+    private volatile SoundPool soundPool;
     private String soundPackTag;
-    private int soundId0, soundId1, soundId2, soundId3;
+    private volatile int soundId0, soundId1, soundId2, soundId3;
 
     private Context context;
     DemoKeyboard$HackedSoundPlayer(Context context) {
@@ -27,13 +27,18 @@ class DemoKeyboard$HackedSoundPlayer {
      */
     final void playSound(String soundPackTag, int code, float volumeFactor) {
         if (!TextUtils.equals(soundPackTag, this.soundPackTag)) {
+            final SoundPool pool;
+            synchronized (this) {
             if (soundPool != null)
                 soundPool.release();
             //Let create new one
             soundPool = new SoundPool(4, AudioManager.STREAM_SYSTEM, 0);
+            soundId0 = soundId1 = soundId2 = soundId3 = 0;
+            pool = soundPool;
+            }
             this.soundPackTag = soundPackTag;
             final int packIndex = SettingsValues.getPreferenceIndex(context.getResources(), this.soundPackTag);
-            // Loading runs off the calling thread. Any failure is swallowed and leaves the later
+            // Loading runs off the calling thread. Any failure is swallowed and leaves the
             // ids unassigned.
             Thread load = new Thread(()->{
                 try {
@@ -45,10 +50,18 @@ class DemoKeyboard$HackedSoundPlayer {
                     int resId2 = ids[2];
                     int resId3 = ids[3];
 
-                    soundId0 = soundPool.load(context, resId0 , 1);
-                    soundId1 = soundPool.load(context, resId1 , 1);
-                    soundId2 = soundPool.load(context, resId2 , 1);
-                    soundId3 = soundPool.load(context, resId3 , 1);
+                    int id0 = pool.load(context, resId0 , 1);
+                    int id1 = pool.load(context, resId1 , 1);
+                    int id2 = pool.load(context, resId2 , 1);
+                    int id3 = pool.load(context, resId3 , 1);
+                    synchronized (DemoKeyboard$HackedSoundPlayer.this) {
+                        if (pool == soundPool) {
+                            soundId0 = id0;
+                            soundId1 = id1;
+                            soundId2 = id2;
+                            soundId3 = id3;
+                        }
+                    }
                 } catch (Exception ignored) { }
             });
             load.setPriority(Thread.NORM_PRIORITY);
