@@ -68,12 +68,14 @@ public class GetPermissionsActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(GetPermissionsActivity.this, new String[]{permissionName}, requestCode);
             }
 
-            // Only the storage code shows a message when the permission is already held. For any
-            // other permission nothing is shown here and the activity stays open.
+            // When the permission is already held, the storage or audio message is shown and the
+            // activity finishes once it is dismissed.
             @Override
             public void onPermissionGranted() {
                 if (requestCode == 9001) {
                     showMessageDialog(getResources().getString(R.string.thankyou_for_accept_permission_storage));
+                } else {
+                    showMessageDialog(getResources().getString(R.string.thankyou_for_accept_permission_audio));
                 }
             }
 
