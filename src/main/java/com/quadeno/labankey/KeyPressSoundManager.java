@@ -58,7 +58,10 @@ public final class KeyPressSoundManager {
                         for (int key : soundResourceIds[i]) {
                             // A resource listed in several rows is loaded again, and its map entry
                             // is overwritten with the newer id.
-                            soundIdMap.put(key, soundPool.load(KeyPressSoundManager.this.context, key, 1));
+                            int loadedId = soundPool.load(KeyPressSoundManager.this.context, key, 1);
+                            synchronized (soundIdMap) {
+                                soundIdMap.put(key, loadedId);
+                            }
                         }
                     }
                 }
@@ -121,9 +124,13 @@ public final class KeyPressSoundManager {
 
         // SparseIntArray returns 0 for an absent key and SoundPool ids are positive, so 0 means
         // not loaded yet.
-        if (soundIdMap.get(soundId) > 0) {
+        int loadedId;
+        synchronized (soundIdMap) {
+            loadedId = soundIdMap.get(soundId);
+        }
+        if (loadedId > 0) {
             try {
-                int checkPlay = soundPool.play(soundIdMap.get(soundId), volume, volume, 1, 0, 1.0f);
+                int checkPlay = soundPool.play(loadedId, volume, volume, 1, 0, 1.0f);
                 // Fall back to the player when the pool could not play the sound.
                 if (checkPlay <= 0) {
                     KeyPressSoundPlayer.getInstance(context).playKey(0, volume);
