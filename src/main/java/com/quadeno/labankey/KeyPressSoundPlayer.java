@@ -47,6 +47,9 @@ public class KeyPressSoundPlayer {
         // The pool is rebuilt only for a non-empty name that differs from the loaded one, so
         // reloading the same set keeps the existing ids.
         if (!TextUtils.equals(setName, this.soundSetName) && !TextUtils.isEmpty(setName)) {
+            if (soundPool != null) {
+                soundPool.release();
+            }
             soundPool = new SoundPool(5, AudioManager.STREAM_SYSTEM, 0);
 
             this.soundSetName = setName;
