@@ -226,8 +226,8 @@ final public class VietComposer extends WordComposer {
             capitalized = false;
         }
         overriddenWord = null;
-        // Rebuild the fallback composer from the current state
-        fallbackComposer = new WordComposer(this);
+        // Remove the last typed key from the fallback composer
+        fallbackComposer.deleteLast();
     }
 
     /**
