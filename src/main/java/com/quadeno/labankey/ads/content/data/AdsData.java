@@ -245,8 +245,8 @@ public class AdsData {
     /**
      * Picks one start-input ad for the package. The ad must be active, showable, matching user and
      * network, and neither throttled nor frequency-limited. Among several ads the highest priority
-     * wins, and on a tie the earlier ad stays. The excluded id is tested only when replacing a
-     * candidate, so it can still be picked as the first one.
+     * wins, and on a tie the earlier ad stays. Among several ads, one with the excluded id is never
+     * picked; a package's only ad is not excluded.
      */
     public final Advertisement getBestAdForPackage(Context context, String packageName) {
         Advertisement bestAd = null;
@@ -270,7 +270,8 @@ public class AdsData {
         for (Advertisement ad : ads) {
             if (ad.isActiveAt(currentTime)
                     && !ad.isThrottled() && !ad.isFrequencyLimited() && ad.matchesNetwork(context)) { // skip ads in throttle time or limited by frequency
-                if (bestAd == null && AdUtils.canShowAd(context, ad) && ad.matchesUser(context)) {
+                if (bestAd == null && ad.getId() != AdsController.getInstance().getExcludedAdId()
+                        && AdUtils.canShowAd(context, ad) && ad.matchesUser(context)) {
                     bestAd = ad;
                 } else if (bestAd != null && bestAd.getPriority() < ad.getPriority()
                         && ad.getId() != AdsController.getInstance().getExcludedAdId()
