@@ -529,6 +529,10 @@ public abstract class Advertisement {
             return false;
         }
 
+        if (networkType == null) {
+            return true;
+        }
+
         switch (networkType.networkCode) {
             case 0:
                     return true;
