@@ -145,7 +145,7 @@ public class AchievementUtils {
     private static int computeProgressPercentage(Context context, int achievementId) {
         switch (achievementId) {
             case 1:
-                if (GamificationUtils.getUnsyncCharacterTyped(context) >= 1000) return 100;
+                if (GamificationUtils.getUnsyncCharacterTyped(context) >= 10000) return 100;
                 break;
             case 2:
                 if (GamificationUtils.getUnsyncSuggestionTouched(context) >= 1000) return 100;
