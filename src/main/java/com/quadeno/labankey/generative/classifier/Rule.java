@@ -27,6 +27,9 @@ public class Rule {
     public final boolean matches(String text) {
         // The cases follow the declaration order in Type. Reordering the constants changes which
         // test runs.
+        if (this.type == null) {
+            return false;
+        }
         switch(this.type.ordinal()) {
             case 0:
                 return text.toString().startsWith(this.pattern);
