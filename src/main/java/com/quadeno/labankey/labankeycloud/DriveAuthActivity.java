@@ -153,14 +153,24 @@ public class DriveAuthActivity extends Activity {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.accountName = savedInstanceState.getString("accountName");
+        }
 
         try {
             // Only "com.google" accounts are offered.
             this.startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, false, null, null, null, null), REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "Error: " + e, Toast.LENGTH_SHORT).show();
+            this.finish();
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("accountName", this.accountName);
     }
 
     @Override
