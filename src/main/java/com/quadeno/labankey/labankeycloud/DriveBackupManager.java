@@ -168,9 +168,14 @@ public class DriveBackupManager {
 	}
 
 	public String getOrCreateFileId(String parentId, String fileName) throws IOException, JSONException, NetworkErrorException {
-		// listFiles checks the network itself. Only non-trashed items count, and if any exist the
-		// first one's id is returned.
+		// listFiles checks the network itself. Only non-trashed items with exactly this title count,
+		// and if any exist the first one's id is returned.
 		ArrayList<DriveInfo> driveFiles = listFiles(parentId, fileName, false);
+		for (int i = driveFiles.size() - 1; i >= 0; i--) {
+			if (!driveFiles.get(i).title.equals(fileName)) {
+				driveFiles.remove(i);
+			}
+		}
 		if (driveFiles.size() <= 0) { // if not, create
 			checkNetwork(context);
 			String result;
