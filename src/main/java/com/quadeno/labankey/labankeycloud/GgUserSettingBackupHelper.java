@@ -93,13 +93,13 @@ public class GgUserSettingBackupHelper {
     }
 
     /**
-     * Rebinds the singleton to the given activity and clears the cached folder IDs.
+     * Rebinds the singleton to the given activity's application context and clears the cached folder IDs.
      *
      * @param activity The new activity instance
      */
     public static void reset(DriveAuthActivity activity) {
         GgUserSettingBackupHelper inst = getInstance(activity);
-        inst.context = activity;
+        inst.context = activity.getApplicationContext();
         inst.driveBackupManager = DriveBackupManager.getInstance(activity);
         inst.rootFolderId = null;
         inst.deviceFolderId = null;
@@ -121,15 +121,16 @@ public class GgUserSettingBackupHelper {
             String accessTokenScope = sharedPreferences.getString("preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file");
             // Clear existing preferences
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            edit.clear().commit();
+            edit.clear();
             edit.putString("pref_user_settings_language", language)
-                    .putString("preferrence_permission", accessTokenScope)
-                    .commit();
+                    .putString("preferrence_permission", accessTokenScope);
 
             // Parse and import preferences from XML file
-            InputStream input = new FileInputStream(fileIn);
-            Node node = DocumentBuilderFactory
-                    .newInstance().newDocumentBuilder().parse(input).getDocumentElement().getFirstChild();
+            Node node;
+            try (InputStream input = new FileInputStream(fileIn)) {
+                node = DocumentBuilderFactory
+                        .newInstance().newDocumentBuilder().parse(input).getDocumentElement().getFirstChild();
+            }
             while (node != null) {
                 if (node.getNodeType() == Node.ELEMENT_NODE) {
                     Element nodeElement = (Element) node;
