@@ -15,6 +15,7 @@ import com.quadeno.inputmethod.labankeycloud.RESTUtility;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.zip.GZIPInputStream;
 
 import okhttp3.MediaType;
@@ -70,7 +71,7 @@ public class GoogleDriveAPI {
      * @throws IOException If authentication fails or the session has expired
      * @throws GoogleAuthException If authentication service is unavailable
      */
-    private void authenticate() throws GoogleAuthException, IOException {
+    private synchronized void authenticate() throws GoogleAuthException, IOException {
         if (System.currentTimeMillis() - lastAuthTime > 600000L) //10 minute
             authenticated = false;
 
@@ -127,6 +128,7 @@ public class GoogleDriveAPI {
     private void handleOkHttpError(okhttp3.Response response) throws IOException {
         // Handle 401 (expired token) scenario
         if (response.code() == 401) {
+            authenticated = false;
             try {
                 GoogleAuthUtil.clearToken(context, accessToken);
             } catch (GoogleAuthException ignored) {}
@@ -157,6 +159,7 @@ public class GoogleDriveAPI {
     private void handleHttpError(HttpResponse response) throws IOException {
         // Handle 401 (expired token) scenario
         if (response.getStatusLine().getStatusCode() == 401) {
+            authenticated = false;
             try {
                 GoogleAuthUtil.clearToken(context, accessToken);
             } catch (GoogleAuthException ignored) {}
@@ -173,8 +176,11 @@ public class GoogleDriveAPI {
                 @Override
                 public void run() {
                     try {
-                        GoogleAuthUtil.clearToken(context, accessToken);
-                        accessToken = null;
+                        synchronized (GoogleDriveAPI.this) {
+                            GoogleAuthUtil.clearToken(context, accessToken);
+                            accessToken = null;
+                            authenticated = false;
+                        }
                     } catch (Throwable ex) {
                         ex.printStackTrace();
                     }
@@ -299,11 +305,12 @@ public class GoogleDriveAPI {
 
         String queryApi = "https://www.googleapis.com/drive/v2/files?q='" + folderId + "'+in+parents&fields=items(id%2Clabels%2Ftrashed%2CmodifiedDate%2Ctitle)";
         if (!TextUtils.isEmpty(filter)) {
+            String encodedFilter = URLEncoder.encode(filter.replace("\\", "\\\\").replace("'", "\\'"), "UTF-8");
             if (contains) {
-                queryApi = "https://www.googleapis.com/drive/v2/files?q='" + folderId + "'+in+parents+and+title+contains+'" + filter +
+                queryApi = "https://www.googleapis.com/drive/v2/files?q='" + folderId + "'+in+parents+and+title+contains+'" + encodedFilter +
                         "'&fields=items(id%2Clabels%2Ftrashed%2CmodifiedDate%2Ctitle)";
             } else {
-                queryApi = "https://www.googleapis.com/drive/v2/files?q='" + folderId + "'+in+parents+and+title%3D'" + filter +
+                queryApi = "https://www.googleapis.com/drive/v2/files?q='" + folderId + "'+in+parents+and+title%3D'" + encodedFilter +
                         "'&fields=items(id%2Clabels%2Ftrashed%2CmodifiedDate%2Ctitle)";
             }
         }
@@ -384,8 +391,14 @@ public class GoogleDriveAPI {
         okhttp3.Response response = httpUtils.putMultipart(url, accessToken, requestBody);
 
         // Check for errors
-        if (response != null && response.code() != 200) {
-            handleOkHttpError(response);
+        try {
+            if (response != null && response.code() != 200) {
+                handleOkHttpError(response);
+            }
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
     }
 
@@ -417,8 +430,14 @@ public class GoogleDriveAPI {
         okhttp3.Response response = httpUtils.putMultipart(url, accessToken, requestBody);
 
         // Check for errors
-        if (response != null && response.code() != 200) {
-            handleOkHttpError(response);
+        try {
+            if (response != null && response.code() != 200) {
+                handleOkHttpError(response);
+            }
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
     }
 
@@ -455,8 +474,14 @@ public class GoogleDriveAPI {
         MultipartBody requestBody = multipart.build();
         // Send create request
         okhttp3.Response response = HttpConnectionUtils.getInstance(context).uploadToDrive(accessToken, requestBody);
-        if (response != null && response.code() != 200) {
-            handleOkHttpError(response);
+        try {
+            if (response != null && response.code() != 200) {
+                handleOkHttpError(response);
+            }
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
     }
 
@@ -497,8 +522,14 @@ public class GoogleDriveAPI {
         MultipartBody requestBody = multipart.build();
         // Send create request
         okhttp3.Response response = HttpConnectionUtils.getInstance(context).uploadToDrive(accessToken, requestBody);
-        if (response != null && response.code() != 200) {
-            handleOkHttpError(response);
+        try {
+            if (response != null && response.code() != 200) {
+                handleOkHttpError(response);
+            }
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
     }
 }
