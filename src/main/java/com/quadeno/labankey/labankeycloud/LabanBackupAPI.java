@@ -39,9 +39,9 @@ public class LabanBackupAPI {
     private static final String MASTER_LOCATION = "https://app.cloudkey.example/storage-android";
 
     final Context context;
-    String token;
+    volatile String token;
     private String accountName;
-    private boolean authenticated;
+    private volatile boolean authenticated;
     private long lastAuthTime = -1;
 
     LabanBackupAPI(Context context, String accountName) {
@@ -67,6 +67,7 @@ public class LabanBackupAPI {
                 public final void run() {
                     try {
                         GoogleAuthUtil.clearToken(context, token);
+                        authenticated = false;
                         token = null;
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -151,7 +152,7 @@ public class LabanBackupAPI {
     public final void deleteHistory() {
         final Context context = this.context;
         // Authentication runs outside the try, so auth failures reach the caller, while request
-        // failures here are only printed.
+        // failures here are printed and then rethrown.
         ensureAuthenticated();
         try {
             HashMap<String, String> params = new HashMap<>();
@@ -163,10 +164,14 @@ public class LabanBackupAPI {
 
             HttpConnectionUtils connection = HttpConnectionUtils.getInstance(context);
             String result = connection.postForm(LabanBackupAPI.MASTER_LOCATION + "/delete-history", params);
+            if (result == null) {
+                throw new IOException("Delete history failed");
+            }
             Log.e("DEVTAG2", result);
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw sneakyThrow(e);
         }
     }
 
