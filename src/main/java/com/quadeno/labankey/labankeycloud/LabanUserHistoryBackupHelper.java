@@ -571,6 +571,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
                 FileUtils.writeFile(context, binaryDriveFileInfo.content, fileName);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
             File shortcutFile = new File(context.getFilesDir(), fileName);
             // The written file's time is recorded so the next backupShortcutDictionary sees it as
