@@ -30,10 +30,10 @@ public class Note {
      */
     public Note(Context context, String content) {
         this.content = content;
-        // Content shorter than 50 characters is shown as it is. At 50 or more, the first 50
+        // Content of 50 characters or fewer is shown as it is. Above 50, the first 50
         // characters plus an ellipsis (U+2026) are shown. For example, 80 characters give a
         // 51-character preview.
-        if (this.content.length() < 50) {
+        if (this.content.length() <= 50) {
             representContent = this.content;
         } else {
             final String ellipses = Character.toString((char) 0x2026);
