@@ -31,7 +31,7 @@ import java.util.ArrayList;
  */
 public class NoteDb{
     private SQLiteDatabase database;
-    private static NoteDb instance = null;
+    private static volatile NoteDb instance = null;
 
     public static NoteDb getInstance(Context context){
         if(instance == null){
@@ -148,6 +148,7 @@ public class NoteDb{
     public final ArrayList<Note> searchNotes(String query){
         ArrayList<Note> notes = new ArrayList<Note>();
         if(isOpen()){
+            query = query.replaceAll("\\|","||");
             query = query.replaceAll("%","|%");
             query = query.replaceAll("_","|_");
             query = "%" + query + "%";
@@ -442,12 +443,12 @@ public class NoteDb{
      * content list must be non-null.
      */
     public final boolean insertNoteEvent(NoteEvent noteEvent, ArrayList<NoteEventContent> noteEventContents) {
-        if (noteEvent == null || noteEventContents.isEmpty()) {
+        if (!isOpen() || noteEvent == null || noteEventContents.isEmpty()) {
             return false;
         }
+        boolean result = false;
         try {
             database.beginTransaction();
-            boolean result = false;
             // toContentValues includes the event's own ID, so the row keeps that id. An id already
             // in the table makes insert return -1, and no contents are written.
             long insertId = database.insert(NoteEventContract.TABLE_NAME, null, NoteEventContract.toContentValues(noteEvent));
@@ -470,7 +471,7 @@ public class NoteDb{
         // endTransaction sits outside the try, so it also runs after an exception. Without
         // setTransactionSuccessful it rolls back both the event row and every content row.
         database.endTransaction();
-        return false;
+        return result;
     }
 
     /**
@@ -479,9 +480,10 @@ public class NoteDb{
      */
     public final boolean deleteNoteEvent(long eventId) {
         database.beginTransaction();
+        boolean result = false;
         try {
             int resultCount = database.delete(NoteEventContract.TABLE_NAME, NoteEventContract._ID + "=?", new String[]{String.valueOf(eventId)});
-            boolean result = resultCount > 0;
+            result = resultCount > 0;
             if (result) {
                 resultCount = database.delete(NoteEventContentContract.TABLE_NAME,
                         NoteEventContentContract.belongToEvent,
@@ -494,7 +496,7 @@ public class NoteDb{
         } catch (Exception e) {
         }
         database.endTransaction();
-        return false;
+        return result;
     }
 
     /**
