@@ -125,6 +125,7 @@ public class NoteEventView extends RelativeLayout {
             while (cursor.moveToNext()) {
                 contents.add(NoteEventContent.fromCursor(cursor));
             }
+            cursor.close();
         }
         adapter = new NoteEventAdapter(contents, itemWidth);
         recyclerView.setAdapter(adapter);
