@@ -36,8 +36,8 @@ public class NoteEventTitleViewHolder extends NoteViewHolder {
     }
 
     /**
-     * The icon is shown and replaced only when the file exists. Otherwise a recycled holder keeps
-     * its previous icon visibility and bitmap.
+     * The icon is shown and replaced only when the file exists. Otherwise the bitmap is cleared
+     * and a recycled holder keeps its previous icon visibility.
      */
     @Override
     public final void setImagePath(String imagePath) {
@@ -48,6 +48,8 @@ public class NoteEventTitleViewHolder extends NoteViewHolder {
             Bitmap bitmap = BitmapFactory.decodeFile(event_image.getAbsolutePath());
             iconView.setVisibility(View.VISIBLE);
             iconView.setImageBitmap(bitmap);
+        } else {
+            iconView.setImageBitmap(null);
         }
     }
 }
