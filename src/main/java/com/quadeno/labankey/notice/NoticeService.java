@@ -112,11 +112,20 @@ public class NoticeService extends ScheduleService {
                         if (NoticeUtils.isGzipEncoded(entity)) {
                             if (entity != null) {
                                 InputStream instream = entity.getContent();
-                                final BufferedReader r = new BufferedReader(new InputStreamReader(new GZIPInputStream(instream)));
+                                BufferedReader r = null;
                                 StringBuilder total = new StringBuilder();
-                                String line;
-                                while ((line = r.readLine()) != null) {
-                                    total.append(line).append("\n");
+                                try {
+                                    r = new BufferedReader(new InputStreamReader(new GZIPInputStream(instream)));
+                                    String line;
+                                    while ((line = r.readLine()) != null) {
+                                        total.append(line).append("\n");
+                                    }
+                                } finally {
+                                    if (r != null) {
+                                        r.close();
+                                    } else {
+                                        instream.close();
+                                    }
                                 }
                                 // Order matters. Expired rows go first. Then every unshown notice
                                 // is marked shown before saveNotices writes the new ones with show
@@ -271,6 +280,7 @@ public class NoticeService extends ScheduleService {
 
                 Response response = client.newCall(request).execute();
 
+                try {
                 if (response.isSuccessful()) {
                     // The file name comes from getIconFileName, the same name getIconPath builds,
                     // so the next check finds the file.
@@ -279,9 +289,14 @@ public class NoticeService extends ScheduleService {
                         file.delete();
                     }
                     BufferedSink sink = Okio.buffer(Okio.sink(file));
-                    sink.writeAll(response.body().source());
-                    sink.flush();
-                    sink.close();
+                    try {
+                        sink.writeAll(response.body().source());
+                        sink.flush();
+                    } finally {
+                        sink.close();
+                    }
+                }
+                } finally {
                     response.body().close();
                 }
             } catch (IOException ignored) {
