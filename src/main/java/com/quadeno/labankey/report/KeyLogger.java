@@ -115,7 +115,8 @@ public class KeyLogger {
     private ArrayList<AsrLogSession> asrSessions = new ArrayList<>();
 
     /**
-     * Held only by flush. The record methods update fields without taking it.
+     * Held by flush and by the key correction record methods. The other record methods update
+     * fields without taking it.
      */
     private final Object lock = new Object();
 
@@ -135,14 +136,14 @@ public class KeyLogger {
     }
 
     /**
-     * The stored count time is read, but the report time is what gets kept
+     * The stored count time is kept; the report time is used when none is stored
      * @param context
      */
     public final void initLastCountTime(Context context) {
         long time = ReportLogUtils.getStartOfDayMillis();
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        preferences.getLong("kb_count_time", time);
+        time = preferences.getLong("kb_count_time", time);
         lastCountTime = time;
     }
 
@@ -236,14 +237,18 @@ public class KeyLogger {
      * The third argument marks the entry as not automatic. The second holds the chosen result.
      */
     public final void recordKeyCorrection(String input, String result) {
-        this.keyCorrectionLogs.add(new KeyCorrectionLog(input, result, false));
+        synchronized (lock) {
+            this.keyCorrectionLogs.add(new KeyCorrectionLog(input, result, false));
+        }
     }
 
     /**
      * Same log type as recordKeyCorrection, marked automatic, with certainty in the result slot.
      */
     public final void recordAutoKeyCorrection(String input, String certainty) {
-        this.keyCorrectionLogs.add(new KeyCorrectionLog(input, certainty, true));
+        synchronized (lock) {
+            this.keyCorrectionLogs.add(new KeyCorrectionLog(input, certainty, true));
+        }
     }
 
     public final void recordShortcutExpand() {
@@ -389,8 +394,6 @@ public class KeyLogger {
      * again.
      */
     private void reset() {
-        this.lastCountTime = 0l;
-
         this.keyStrokeCount = 0;
         this.backspaceCount = 0;
         this.wordTypingTime = 0;
