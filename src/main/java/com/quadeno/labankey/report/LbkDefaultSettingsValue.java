@@ -15,7 +15,7 @@ import java.util.Map;
  * differs from its default. It is built once per process and only read afterwards.
  */
 public class LbkDefaultSettingsValue {
-    private static LbkDefaultSettingsValue instance = null;
+    private static volatile LbkDefaultSettingsValue instance = null;
 
     /**
      * Filled only in the constructor. A later put with the same key would replace the earlier
