@@ -107,12 +107,13 @@ public class LogDb {
                 }
             }
             boolean update = row != null;
+            int count = log.count;
             if (!update) {
                 row = log;
                 row.count = 0;
             }
-            row.count += log.count;
-            row.addByHourOfDay(log.time, update ? log.count : row.count);
+            row.count += count;
+            row.addByHourOfDay(log.time, count);
             ContentValues values = new ContentValues();
             values.put("_time", row.time);
             values.put("_name", row.actionName);
