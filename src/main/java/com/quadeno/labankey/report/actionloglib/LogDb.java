@@ -361,8 +361,8 @@ public class LogDb {
     }
 
     /**
-     * Adds the count to an existing row of the same name whose timestamp falls on the same day of
-     * month, in the default time zone. Otherwise it inserts a new row. After a merge it returns
+     * Adds the count to an existing row of the same name whose timestamp falls on the same calendar
+     * day, in the default time zone. Otherwise it inserts a new row. After a merge it returns
      * the update's affected-row count; after an insert it returns the new row id, or -1.
      */
     public final long saveCounterLog(final CounterLog counterLog) {
@@ -370,7 +370,7 @@ public class LogDb {
         boolean updated = false;
         Cursor cursor = null;
         try {
-            // Rows come newest first, so when several rows match the day of month, the most recent
+            // Rows come newest first, so when several rows match the calendar day, the most recent
             // one receives the count.
             cursor = this.database.query(CounterLogContact.TABLE_NAME,
                 CounterLogContact.columns, CounterLogContact._CT_NAME + "=?",
@@ -383,8 +383,9 @@ public class LogDb {
                 do {
                     CounterLog oldLog = CounterLogContact.fromCursor(cursor);
                     calendar2.setTimeInMillis(oldLog.timestamp);
-                    if (calendar1.get(Calendar.DAY_OF_MONTH) == calendar2
-                                .get(Calendar.DAY_OF_MONTH)) {
+                    if (calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
+                                && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2
+                                .get(Calendar.DAY_OF_YEAR)) {
                         // The row keeps its own timestamp and version fields, and only its count
                         // grows. Example: a stored count of 5 plus a new count of 3 gives 8.
                         oldLog.count += counterLog.count;
@@ -622,8 +623,9 @@ public class LogDb {
                 do {
                     AppCounterLog oldLog = AppCounterLogContact.fromCursor(cursor);
                     calendar2.setTimeInMillis(oldLog.timestamp);
-                    if (calendar1.get(Calendar.DAY_OF_MONTH) == calendar2
-                        .get(Calendar.DAY_OF_MONTH)) {
+                    if (calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
+                        && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2
+                        .get(Calendar.DAY_OF_YEAR)) {
                         // The count is passed both to count and to addCountAt, while the row keeps
                         // its original timestamp.
                         oldLog.count += appCounterLog.count;
