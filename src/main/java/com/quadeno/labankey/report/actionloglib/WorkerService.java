@@ -66,7 +66,7 @@ public class WorkerService extends IntentService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
-        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 10000L, pendingIntent);
+        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + delayMillis, pendingIntent);
     }
 
     private static Intent createIntent(Context context, String action) {
