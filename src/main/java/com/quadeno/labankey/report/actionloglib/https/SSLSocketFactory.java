@@ -179,8 +179,21 @@ public class SSLSocketFactory implements LayeredSocketFactory {
         } catch (SocketTimeoutException ex) {
             // The timeout is rethrown as Apache's ConnectTimeoutException, with the host name and
             // resolved address in the message.
+            if (socket == null) {
+                try {
+                    sslsock.close();
+                } catch (Exception x) { /*ignore*/}
+            }
             throw new ConnectTimeoutException("Connect to " + remoteAddress.getHostName() + "/"
                     + remoteAddress.getAddress() + " timed out");
+        } catch (IOException ex) {
+            // close the socket created here before re-throwing the exception
+            if (socket == null) {
+                try {
+                    sslsock.close();
+                } catch (Exception x) { /*ignore*/}
+            }
+            throw ex;
         }
         // The read timeout is set only after a successful connect, so it governs later reads and
         // not the connect itself.
