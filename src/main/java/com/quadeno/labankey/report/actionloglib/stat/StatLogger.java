@@ -1,5 +1,5 @@
 /*
- * Counts at most one app open per day of the month: a background thread compares today with the
+ * Counts at most one app open per calendar day: a background thread compares today with the
  * time stored in preferences and, on a different day, inserts a StatLog into LogDb and reports the
  * open to the app's analytics wrappers. The stored time is overwritten on every call, so each call
  * moves the reference point forward.
@@ -32,9 +32,10 @@ public class StatLogger {
                     Calendar lastOpen = Calendar.getInstance();
                     // With nothing stored, the default 0 (the epoch) is treated as the last open.
                     lastOpen.setTimeInMillis(prefs.getLong("AL.LAST_TIME_OPEN_APP", 0));
-                    // Only the day of the month is compared; e.g. a last open on the 5th and now
-                    // the 6th counts, while the 5th of two different months does not.
-                    if (now.get(Calendar.DAY_OF_MONTH) != lastOpen.get(Calendar.DAY_OF_MONTH)) {
+                    // The year and the day of the year are compared; e.g. a last open on the 5th
+                    // and now the 6th counts, and so does the 5th of two different months.
+                    if (now.get(Calendar.YEAR) != lastOpen.get(Calendar.YEAR)
+                            || now.get(Calendar.DAY_OF_YEAR) != lastOpen.get(Calendar.DAY_OF_YEAR)) {
                         try {
                             LogDb logDb = LogDb.getInstance(context.getApplicationContext());
                             context.getApplicationContext();
