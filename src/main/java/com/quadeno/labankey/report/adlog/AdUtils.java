@@ -42,7 +42,8 @@ public class AdUtils {
 
     /**
      * Where a forward ad goes when no app opens its link: the Play Store page of the package named
-     * between "://" and the last "/" of the link ("" for an empty link).
+     * between "://" and the last "/" of the link, or the end of the link when no "/" follows
+     * ("" for an empty link).
      */
     public static String getFallbackUrl(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -50,7 +51,9 @@ public class AdUtils {
         }
         String fallback = "https://play.google.com/store/apps/details?id=";
         try {
-            fallback += url.substring(url.indexOf("://") + 3, url.lastIndexOf("/"));
+            int sep = url.indexOf("://");
+            int end = url.lastIndexOf("/");
+            fallback += url.substring(sep + 3, sep >= 0 && end < sep + 3 ? url.length() : end);
         } catch (Exception e) {
             Crashlytics.recordNonNetworkException(e);
         }
