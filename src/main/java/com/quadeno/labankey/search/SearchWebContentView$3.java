@@ -13,8 +13,10 @@ class SearchWebContentView$3 implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == 66) {
-            String query = this.searchView.getQuery();
-            this.searchView.search(query);
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                String query = this.searchView.getQuery();
+                this.searchView.search(query);
+            }
             return true;
         }
         return false;
