@@ -195,6 +195,7 @@ public class SearchWebContentView extends LinearLayout implements TextWatcher, V
         refreshSuggestions();
         // The watcher is attached after refreshSuggestions. This means the setQueryText call below
         // goes through afterTextChanged.
+        searchInput.removeTextChangedListener(this);
         searchInput.addTextChangedListener(this);
         searchInput.setOnTouchListener(new SearchWebContentView$4(this));
 
