@@ -15,7 +15,7 @@ import java.util.HashMap;
  * arrays listed in EmojiFilter.
  */
 public class EmojiDrawableMapping {
-    private static EmojiDrawableMapping instance = null;
+    private static volatile EmojiDrawableMapping instance = null;
 
     private HashMap<String/* emoji as string*/, Integer/* res id*/> emojiToResId;
     private int firstResId;
