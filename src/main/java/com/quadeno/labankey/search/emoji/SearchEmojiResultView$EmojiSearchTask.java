@@ -13,15 +13,15 @@ class SearchEmojiResultView$EmojiSearchTask extends AsyncTask<String, Void, Sugg
 
         @Override
         protected SuggestedWords doInBackground(String... params) {
-            return searchWords();
+            return searchWords(params);
         }
 
-        private SuggestedWords searchWords() {
+        private SuggestedWords searchWords(String[] params) {
             try {
                 if (!isCancelled()) {
-                    // Searches with a null keyword. Any exception yields null, which leaves the
+                    // Searches with the given keyword. Any exception yields null, which leaves the
                     // results cleared.
-                    SuggestedWords suggestedWords = owner.contentProvider.getSuggestions((String) null);
+                    SuggestedWords suggestedWords = owner.contentProvider.getSuggestions(params[0]);
                     return suggestedWords;
                 }
             } catch (Exception e) {
