@@ -29,6 +29,7 @@ public class SearchEmojiResultView extends LinearLayout implements SearchStripVi
 	private ArrayList<View> itemViews;
 	SuggestedWords suggestedWords;
 	private int defaultHeight;
+	private final Handler handler = new Handler();
 
 	public SearchEmojiResultView(Context context) {
 		this(context, null);
@@ -77,8 +78,9 @@ public class SearchEmojiResultView extends LinearLayout implements SearchStripVi
                 if (getVisibility() == GONE) {
                     setVisibility(VISIBLE);
                     // toggle view after ready
-                    new Handler().postDelayed(new SearchEmojiResultView$1(this, suggestedWordsTemp), 50);
+                    handler.postDelayed(new SearchEmojiResultView$1(this, suggestedWordsTemp), 50);
                 } else {
+                    handler.removeCallbacksAndMessages(null);
                     container.removeAllViews();
                     if (suggestedWordsTemp != null) {
                         showWords(suggestedWordsTemp);
@@ -136,8 +138,8 @@ public class SearchEmojiResultView extends LinearLayout implements SearchStripVi
 			final String word = words.getWord(i);
 			if (EmojiCompatChecker.isEmojiSupported(word)) {
 				((TextView) itemView).setText(word);
+				container.addView(itemView);
 			}
-			container.addView(itemView);
 		}
 	}
 
