@@ -81,10 +81,10 @@ public class SearchHistory {
                         int count = 0;
                         // avoid duplicated words
                         HashSet<String> keywords = new HashSet<String>();
-                        // Walks the stored array from its last element back to its first. It keeps
+                        // Walks the stored array from its first element to its last. It keeps
                         // the first copy of each keyword it meets and stops after 1000 distinct
                         // ones.
-                        for (int i = jsonArray.length() - 1; i >= 0; i--) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
                             String keyword = (String) jsonArray.getString(i);
                             if (!keywords.contains(keyword)) {
                                 result.add(keyword);
