@@ -122,12 +122,11 @@ public class YoutubeSuggestionContent {
 	}
 
     /**
-     * The result of the empty check is ignored; always returns false.
-     * @return false
+     * Checks whether a non-empty query is set.
+     * @return true if the query is not empty
      */
 	public final boolean hasQuery() {
-        TextUtils.isEmpty(query);
-		return false;
+        return !TextUtils.isEmpty(query);
 	}
 
     /**
