@@ -258,10 +258,11 @@ public class APIDataUpdater {
         File f;
         if (!bannerImages.isEmpty()) {
             for (NoteEventImage image : bannerImages) {
+                Response response1 = null;
                 try {
                     final Request.Builder builder1 = new Request.Builder();
                     builder1.url(image.getUrl());
-                    Response response1 = okHttpClient.newCall(builder1.build()).execute();
+                    response1 = okHttpClient.newCall(builder1.build()).execute();
                     // Non-successful responses are skipped. An IOException only drops that image,
                     // and the loop goes on with the next one.
                     if (response1.isSuccessful()) {
@@ -275,22 +276,28 @@ public class APIDataUpdater {
                             ResponseBody body = response1.body();
                             sink.writeAll(body.source());
                             sink.flush();
-                            sink.close();
                             body.close();
                         } catch (IOException ignore) {
+                        } finally {
+                            sink.close();
                         }
                     }
                 } catch (IOException ignore) {
+                } finally {
+                    if (response1 != null) {
+                        response1.close();
+                    }
                 }
             }
         }
 
         if (!iconImages.isEmpty()) {
             for (NoteEventImage image : iconImages) {
+                Response response1 = null;
                 try {
                     final Request.Builder builder1 = new Request.Builder();
                     builder1.url(image.getUrl());
-                    Response response1 = okHttpClient.newCall(builder1.build()).execute();
+                    response1 = okHttpClient.newCall(builder1.build()).execute();
                     if (response1.isSuccessful()) {
                         f = new File(NoteEventConfig.getInstance().path, "ic" + image.getEventId() + ".bin");
                         if (f.exists()) {
@@ -301,22 +308,28 @@ public class APIDataUpdater {
                             ResponseBody body = response1.body();
                             sink.writeAll(body.source());
                             sink.flush();
-                            sink.close();
                             body.close();
                         } catch (IOException ignore) {
+                        } finally {
+                            sink.close();
                         }
                     }
                 } catch (IOException ignore) {
+                } finally {
+                    if (response1 != null) {
+                        response1.close();
+                    }
                 }
             }
         }
 
         if (!bannerSettingImages.isEmpty()) {
             for (NoteEventImage image : bannerSettingImages) {
+                Response response1 = null;
                 try {
                     final Request.Builder builder1 = new Request.Builder();
                     builder1.url(image.getUrl());
-                    Response response1 = okHttpClient.newCall(builder1.build()).execute();
+                    response1 = okHttpClient.newCall(builder1.build()).execute();
                     if (response1.isSuccessful()) {
                         f = new File(NoteEventConfig.getInstance().path, "stbnn" + image.getEventId() + ".bin");
                         if (f.exists()) {
@@ -327,12 +340,17 @@ public class APIDataUpdater {
                             ResponseBody body = response1.body();
                             sink.writeAll(body.source());
                             sink.flush();
-                            sink.close();
                             body.close();
                         } catch (IOException ignore) {
+                        } finally {
+                            sink.close();
                         }
                     }
                 } catch (IOException ignore) {
+                } finally {
+                    if (response1 != null) {
+                        response1.close();
+                    }
                 }
             }
         }
@@ -352,6 +370,8 @@ public class APIDataUpdater {
 
             for (final Object item : adIcons) {
                 final AdIconData iconData = (AdIconData) item;
+                File iconFile = null;
+                HttpURLConnection con = null;
                 try {
                     String imageUrl = iconData.imageUrl;
                     if (TextUtils.isEmpty(imageUrl)) {
@@ -360,12 +380,12 @@ public class APIDataUpdater {
 
                     long adIdL = Long.parseLong(iconData.adId);
                     String filePath = AdUtils.getAdFilePath(adIdL);
-                    File iconFile = new File(filePath);
+                    iconFile = new File(filePath);
                     if (iconFile.exists()) {
                         continue;
                     }
 
-                    HttpURLConnection con = (HttpURLConnection) (new URL(imageUrl))
+                    con = (HttpURLConnection) (new URL(imageUrl))
                             .openConnection();
                     // An empty Accept-Encoding asks for the body without compression, so the bytes
                     // are written to disk as received.
@@ -389,6 +409,19 @@ public class APIDataUpdater {
                         }
                     }
                 } catch (IOException ignore) {
+                    if (fos != null) {
+                        FileUtils.closeQuietly(fos);
+                        fos = null;
+                        iconFile.delete();
+                    }
+                } finally {
+                    FileUtils.closeQuietly(is);
+                    FileUtils.closeQuietly(fos);
+                    is = null;
+                    fos = null;
+                    if (con != null) {
+                        con.disconnect();
+                    }
                 }
             }
         } catch (Exception ignore) {
@@ -431,11 +464,12 @@ public class APIDataUpdater {
         }
 
         for (NoticeEventImage image : iconImages) {
+            Response response1 = null;
             try {
                 if (!TextUtils.isEmpty(image.getImageUrl())) {
                     final Request.Builder builder1 = new Request.Builder();
                     builder1.url(image.getImageUrl());
-                    Response response1 = okHttpClient.newCall(builder1.build()).execute();
+                    response1 = okHttpClient.newCall(builder1.build()).execute();
                     if (response1.isSuccessful()) {
                         File f = new File(NoticeEventConfig.getInstance().noticeDirPath,
                                 "ic" + image.getNoticeId() + ".bin");
@@ -447,13 +481,18 @@ public class APIDataUpdater {
                             ResponseBody body = response1.body();
                             sink.writeAll(body.source());
                             sink.flush();
-                            sink.close();
                             body.close();
                         } catch (IOException ignore) {
+                        } finally {
+                            sink.close();
                         }
                     }
                 }
             } catch (IOException ignore) {
+            } finally {
+                if (response1 != null) {
+                    response1.close();
+                }
             }
         }
     }
@@ -499,8 +538,8 @@ public class APIDataUpdater {
                         ArrayList<NoteEventContent> contentList = new ArrayList<>();
                         // The old row is removed before the contents are parsed, so
                         // saveEventWithContents writes the whole event fresh.
-                        db.deleteEvent(newEvent.getId());
                         JSONArray contents = e.getJSONArray("content");
+                        db.deleteEvent(newEvent.getId());
                         int cCount = contents.length();
                         for (int j = 0; j < cCount; j++) {
                             try {
@@ -794,10 +833,12 @@ public class APIDataUpdater {
                                         allIds.add(rowId);
                                         String imageUrl = item.getString("image");
                                         if (!TextUtils.isEmpty(imageUrl)) {
-                                            // An icon is queued only for a new ad or one whose
-                                            // update time is newer than the stored copy.
+                                            // An icon is queued only for a new ad, one whose
+                                            // update time is newer than the stored copy, or one
+                                            // whose icon file is missing.
                                             if (found == null
-                                                    || found.getUpdateTime() < ads0.getUpdateTime()) {
+                                                    || found.getUpdateTime() < ads0.getUpdateTime()
+                                                    || !new File(AdUtils.getAdFilePath(ads0.getId())).exists()) {
                                                 adIcons.add(new AdIconData(ads0.getId() + "", imageUrl));
                                             }
                                         }
@@ -877,9 +918,9 @@ public class APIDataUpdater {
                 JSONObject root = new JSONObject(response);
 
                 int errorCode = root.getInt("error");
-                // Any error code of 0 or above is treated as success. "events" is optional, but
+                // Only an error code of 0 is treated as success. "events" is optional, but
                 // expired events are removed and images checked either way.
-                if (errorCode >= 0) {
+                if (errorCode == 0) {
                     if (root.has("events")) {
                         JSONArray items = root.getJSONArray("events");
                         handleNoteEvents(items);
@@ -911,6 +952,7 @@ public class APIDataUpdater {
                 final HttpConnectionUtils connectionUtil = HttpConnectionUtils.getInstance(this.context);
                 String url = "https://api.service.example/lbk/notices/get?android_version=" + Build.VERSION.SDK_INT + "&version=24100151";
                 String responseString = connectionUtil.fetch(url);
+                new JSONObject(responseString).getJSONArray("notices");
 
                 // Expired notices are removed first, then the existing unshown ones are marked
                 // shown, and only then are the fetched notices saved.
