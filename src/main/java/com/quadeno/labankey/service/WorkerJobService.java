@@ -5,6 +5,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.SparseArray;
 
 import com.quadeno.inputmethod.labankey.utils.DebugUtils;
 import com.quadeno.labankey.gamification.AchievementUtils;
@@ -17,6 +18,8 @@ public class WorkerJobService extends JobService {
     public static final int defaultValue = 0;
 
     private AsyncTask<Void, Void, Void> runningTask;
+
+    private final SparseArray<AsyncTask<Void, Void, Void>> runningTasks = new SparseArray<>();
 
     @Override
     public final boolean onStartJob(JobParameters parameters) {
@@ -65,17 +68,21 @@ public class WorkerJobService extends JobService {
             protected final void onPostExecute(Void unused) {
                 // false means no retry. A cancelled task skips onPostExecute, so jobFinished is
                 // not called after onStopJob.
+                runningTasks.remove(parameters.getJobId());
                 WorkerJobService.this.jobFinished(parameters, false);
             }
         };
+        runningTasks.put(parameters.getJobId(), runningTask);
         runningTask.execute();
         return true;
     }
 
     @Override
     public final boolean onStopJob(JobParameters params) {
-        if (runningTask != null) {
-            runningTask.cancel(true);
+        AsyncTask<Void, Void, Void> task = runningTasks.get(params.getJobId());
+        runningTasks.remove(params.getJobId());
+        if (task != null) {
+            task.cancel(true);
         }
         // true asks JobScheduler to run the stopped job again later.
         return true;
