@@ -66,7 +66,7 @@ public class WorkerServiceScheduler {
 
     public static void scheduleDelayed(int action, long delay, Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, WorkerService.class).
+            PendingIntent pendingIntent = PendingIntent.getService(context, action, new Intent(context, WorkerService.class).
                     putExtra("WorkerService.ACTION", action), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
