@@ -237,9 +237,9 @@ public class NoteEventService extends ScheduleService {
 
                     // The old event is removed first so the insert below writes the event and its
                     // contents fresh.
+                    JSONArray jsonArray = jsonEvent.getJSONArray("content");
                     noteDb.deleteNoteEvent(event.getId());
 
-                    JSONArray jsonArray = jsonEvent.getJSONArray("content");
                     int size = jsonArray.length();
                     for (int j = 0; j < size; j++) {
                         try {
@@ -343,6 +343,7 @@ public class NoteEventService extends ScheduleService {
 
                 Response response = okHttpClient.newCall(request).execute();
                 if (!response.isSuccessful()) {
+                    response.body().close();
                     continue;
                 }
 
@@ -356,11 +357,17 @@ public class NoteEventService extends ScheduleService {
 
                 BufferedSink sink = Okio.buffer(Okio.sink(file));
                 ResponseBody body = response.body();
-                sink.writeAll(body.source());
+                try {
+                    sink.writeAll(body.source());
 
-                sink.flush();
-                sink.close();
-                body.close();
+                    sink.flush();
+                } catch (IOException e) {
+                    file.delete();
+                    throw e;
+                } finally {
+                    sink.close();
+                    body.close();
+                }
 
             } catch (IOException e) {
                 // Do nothing
@@ -471,7 +478,7 @@ public class NoteEventService extends ScheduleService {
 
         File file = new File(Utils.getDataDirectory(context), "note");
         if (!file.exists()) {
-            file.mkdirs();
+            haveFolder = file.mkdirs();
         } else {
             haveFolder = true;
         }
