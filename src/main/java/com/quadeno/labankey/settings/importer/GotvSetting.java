@@ -13,6 +13,7 @@ import com.quadeno.labankey.settings.importer.item.GotvSettingsShortcutItem;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -25,7 +26,7 @@ public class GotvSetting {
 	
 	private final static String relativeSettingsPath = "kynam.ime.gotiengviet" + File.separator + "preferences.xml";
 	private static String settingsPath;
-	private HashMap<String, GotvSettingImportItem> importItems = new HashMap<String, GotvSettingImportItem>();
+	private HashMap<String, GotvSettingImportItem> importItems = new LinkedHashMap<String, GotvSettingImportItem>();
 
 	/**
 	 * Singleton
@@ -71,8 +72,8 @@ public class GotvSetting {
 		importItems.put("NumbersRow", new GotvSettingBooleanItem("NumbersRow", "show_number_row",
 				GotvSetting$LbKeySettingType.STRING));
 
-		// "Arrows" and "ShowArrowsOnTop" both target pref_navigation_key. HashMap order decides
-		// which one is saved last, and that order is unspecified.
+		// "Arrows" and "ShowArrowsOnTop" both target pref_navigation_key. Registration order decides
+		// which one is saved last, so "ShowArrowsOnTop", registered later, is saved last.
 		importItems.put("Arrows", new GotvSettingBooleanItem("Arrows", "pref_navigation_key",
 				GotvSetting$LbKeySettingType.STRING));
 
@@ -137,7 +138,7 @@ public class GotvSetting {
 
 	/**
 	 * save is called on every registered item, not only those found in the file. The order follows
-	 * HashMap iteration.
+	 * registration order.
 	 */
 	public final void applyAll(Context context, SharedPreferences prefs) {
 		if (importItems != null && !importItems.isEmpty() && prefs != null) {
