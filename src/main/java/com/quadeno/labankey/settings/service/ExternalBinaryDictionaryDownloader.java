@@ -10,12 +10,14 @@
 package com.quadeno.labankey.settings.service;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -56,6 +58,7 @@ public class ExternalBinaryDictionaryDownloader extends IntentService {
     private BinaryDictionaryBinder binder;
     private ResultReceiver resultReceiver;
     private NotificationCompat.Builder notificationBuilder;
+    private int currentStartId;
 
     public ExternalBinaryDictionaryDownloader() {
         super(ExternalBinaryDictionaryDownloader.class.getName());
@@ -82,7 +85,7 @@ public class ExternalBinaryDictionaryDownloader extends IntentService {
         }
         // Integer percentage: for example, 512000 of 2048000 bytes gives 100 * 512000 / 2048000 =
         // 25.
-        int progress = 100 * downloadedSize / fileSize;
+        int progress = fileSize > 0 ? (int) (100L * downloadedSize / fileSize) : 0;
         notificationBuilder.setProgress(100, progress, false) //
                 .setContentInfo(progress + "%") //
                 .setContentIntent(contentIntent)//
@@ -166,7 +169,7 @@ public class ExternalBinaryDictionaryDownloader extends IntentService {
         language = "";
         downloadedSize = 0;
         fileSize = 0;
-        stopSelf();
+        stopSelf(currentStartId);
     }
 
     /**
@@ -215,6 +218,7 @@ public class ExternalBinaryDictionaryDownloader extends IntentService {
 
         // Init
         resources = getResources();
+        currentStartId = workIntent.getIntExtra("lbkey_binary_dictionary_start_id", -1);
 
         // Get parameters passed in
         downloadUrl = workIntent.getStringExtra("lbkey_binary_dictionary_download_url");
@@ -295,7 +299,13 @@ public class ExternalBinaryDictionaryDownloader extends IntentService {
             // Queue new notification.
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            notificationBuilder = new NotificationCompat.Builder(this);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel(
+                        "binary_dictionary_download",
+                        resources.getString(R.string.download_binary_dictionary_title),
+                        NotificationManager.IMPORTANCE_LOW));
+            }
+            notificationBuilder = new NotificationCompat.Builder(this, "binary_dictionary_download");
             notificationBuilder.setContentTitle(
                     resources.getString(R.string.download_binary_dictionary_title)) //
                     .setContentText(
@@ -381,6 +391,9 @@ public class ExternalBinaryDictionaryDownloader extends IntentService {
             }
 
             // Reached only after read returns -1.
+            if (cancelled) {
+                throw new IOException("Download cancelled");
+            }
             onDownloadComplete(b);
         } catch (Exception error) {
             // A cancel removes the notification and sends code 4 with both sizes set to -1. It
@@ -401,14 +414,17 @@ public class ExternalBinaryDictionaryDownloader extends IntentService {
         } finally {
             FileUtils.closeQuietly(in);
             FileUtils.closeQuietly(out);
-            // Always clears the shared static state and stops the service, whether the download
-            // completed, failed or was cancelled.
+            // Always clears the shared static state and stops the service once no newer intent is
+            // queued, whether the download completed, failed or was cancelled.
             resetState();
         }
     }
 
     @Override
     public final int onStartCommand(Intent intent, int flag, int startId) {
+        if (intent != null) {
+            intent.putExtra("lbkey_binary_dictionary_start_id", startId);
+        }
         super.onStartCommand(intent, flag, startId);
         // The system does not restart the service with a null intent after killing it;
         // onHandleIntent also ignores null intents.
