@@ -20,8 +20,11 @@ class MySharedThemeFragment$MySharedThemeAdapter$MyThemeViewHolder$2 implements 
     public final void onSuccess(Object result) {
         // The theme leaves the list before notifyItemRemoved, so the adapter count already matches
         // the removal. The local copy is deleted last, by themeId.
+        int position = holder.parentAdapter.fragment.adapter.getThemes().indexOf(info);
         holder.parentAdapter.fragment.adapter.getThemes().remove(info);
-        holder.parentAdapter.notifyItemRemoved(holder.getAdapterPosition());
+        if (position >= 0) {
+            holder.parentAdapter.notifyItemRemoved(position);
+        }
         CustomizationDb.getInstance(holder.parentAdapter.fragment.getActivity()).customThemes.deleteTheme(info.themeId);
     }
 
