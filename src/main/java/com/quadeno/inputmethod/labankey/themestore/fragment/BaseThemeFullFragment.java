@@ -293,7 +293,7 @@ public class BaseThemeFullFragment extends BaseThemeFragment {
                 } else {
                     adapter.appendThemes(labanThemes);
                 }
-            } else {
+            } else if (adapter.getThemes().isEmpty()) {
                 showEmpty();
             }
         } else {
