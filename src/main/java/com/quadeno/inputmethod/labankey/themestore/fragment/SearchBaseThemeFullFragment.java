@@ -250,7 +250,8 @@ public class SearchBaseThemeFullFragment extends BaseThemeFragment {
     @Override
     final void onThemesLoaded(Object result) {
         // A null result means the request failed and offers retry. An empty list shows the
-        // no-result view without retry. Otherwise the themes are appended.
+        // no-result view without retry when the grid holds no themes. Otherwise the themes are
+        // appended.
         loadingView.setVisibility(View.GONE);
         adapter.setShowLoadMore(false);
 
@@ -259,7 +260,7 @@ public class SearchBaseThemeFullFragment extends BaseThemeFragment {
 
             if (results.size() > 0) {
                 adapter.appendThemes(results);
-            } else {
+            } else if (adapter.getThemes().isEmpty()) {
                 noResultView.setVisibility(View.VISIBLE);
                 titleText.setText(R.string.search_no_result_message);
                 messageText.setVisibility(View.GONE);
