@@ -43,7 +43,7 @@ class SearchThemeActivity$SearchSuggestionAdapter$SuggestionViewHolder extends R
             String prefix = activity.queryText;
             SpannableString textToShow = new SpannableString(text);
             if (!TextUtils.isEmpty(prefix) && !TextUtils.isEmpty(text)) {
-                String fixedPrefix = Utils.stripVietnameseAccents(prefix).toLowerCase(Locale.getDefault());
+                String fixedPrefix = Utils.stripVietnameseAccents(prefix.toLowerCase(Locale.getDefault()));
 
                 String[] prefixTokens = null;
                 if (!TextUtils.isEmpty(fixedPrefix)) {
