@@ -65,9 +65,9 @@ public class ThemeStoreSearchHistory {
     }
 
     /**
-     * The stored array is walked from its end, and each string not seen yet is inserted at the
-     * front, so order is kept. ["a","b","a"] loads as ["b","a"]. The cap of 50 counts from that
-     * end.
+     * The stored array is walked from its start, and each string not seen yet is appended, so
+     * order is kept. ["a","b","a"] loads as ["a","b"]. The cap of 50 counts from that start, the
+     * newest end.
      */
     public final ArrayList<String> getHistory() {
         SearchType searchType = SearchType.THEME;
@@ -83,11 +83,11 @@ public class ThemeStoreSearchHistory {
                         HashSet<String> duplicationChecker = new HashSet<>();
                         int count = 0;
 
-                        for (int i = array.length() - 1; i >= 0; i--) {
+                        for (int i = 0; i < array.length(); i++) {
                             String s = array.getString(i);
 
                             if (!duplicationChecker.contains(s)) {
-                                list.add(0, s);
+                                list.add(s);
                                 duplicationChecker.add(s);
                                 count++;
                                 if (count >= MAX_ITEMS) break;
