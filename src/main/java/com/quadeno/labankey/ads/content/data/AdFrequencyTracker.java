@@ -95,7 +95,7 @@ public class AdFrequencyTracker {
     /**
      * This method is called after a ad was displayed.
      */
-    public final void updateAdFrequency(final Context ctx, final long adId) {
+    public final synchronized void updateAdFrequency(final Context ctx, final long adId) {
         // Incremental form of refresh for one ad. It applies the same rules but also drops the id
         // from either set when the ad no longer qualifies. An ad with no frequency rows leaves
         // both sets untouched.
