@@ -85,7 +85,7 @@ public class AdFrequencyTracker {
      * also takes the id out of either set when the condition no longer holds. It compares against
      * the currentTrackTime from the last refresh, which is 0 before any refresh.
      */
-    public final void updateFrequency(Context context, long adId) {
+    public final synchronized void updateFrequency(Context context, long adId) {
         ArrayList list = AdsDb.getInstance(context).getFrequencyTrackers(adId);
         if(list == null || list.isEmpty()){
             return;
