@@ -34,6 +34,7 @@ import com.quadeno.labankey.themestore.activity.ThemeDetailActivity;
 import com.quadeno.labankey.themestore.activity.ThemeSectionActivity;
 import com.quadeno.labankey.themestore.database.DBHelper;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
+import com.quadeno.labankey.themestore.model.ThemeStoreSearchHistory;
 import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -201,5 +203,19 @@ public class ThemeStoreTest {
         ((TextView) sheet.findViewById(R.id.detail_action)).performClick();
         ExternalKeyboardTheme theme = installApplyAndShow(context, detail, sheet, ThemeDownloadManager.getInstance(context).downloadId);
         assertEquals(Color.WHITE, theme.getColor(0, "keyTextColor"));
+    }
+
+    @Test
+    public void searchHistoryKeepsTheNewestQueriesAfterARestart() {
+        Context context = RuntimeEnvironment.getApplication();
+        ThemeStoreSearchHistory history = new ThemeStoreSearchHistory(context);
+        for (int i = 0; i <= 50; i++) {
+            history.addQuery("theme " + i);
+        }
+        // the next run reads the 51 stored queries back: the 50 newest stay, newest first
+        List<String> loaded = new ThemeStoreSearchHistory(context).getHistory();
+        assertEquals(50, loaded.size());
+        assertEquals("theme 50", loaded.get(0));
+        assertEquals("theme 1", loaded.get(49));
     }
 }
