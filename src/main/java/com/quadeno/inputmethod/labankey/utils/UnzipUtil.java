@@ -121,6 +121,7 @@ public class UnzipUtil {
             final String canonicalDirectoryPath = new File(destinationPath).getCanonicalPath();
             if (canonicalPath.equals(canonicalDirectoryPath)
                     || canonicalPath.startsWith(canonicalDirectoryPath + File.separator)) {
+                new File(canonicalPath).getParentFile().mkdirs();
                 // if the entry is a file, extracted it
                 if (!itEntry.isDirectory())
                     writeStreamToFile(zipStream, canonicalPath);
