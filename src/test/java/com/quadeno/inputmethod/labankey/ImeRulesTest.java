@@ -63,6 +63,15 @@ public class ImeRulesTest {
     }
 
     @Test
+    public void unzipMakesTheFoldersOfNestedEntries() throws IOException {
+        final File target = new File(folder.getRoot(), "nested");
+        // No separate "vi/" entry, as many zip tools write it.
+        UnzipUtil.unzip(zipOf("nested.zip", "vi/main_vi_ver4", "ngram").getPath(), target.getPath());
+        assertEquals("ngram", new String(Files.readAllBytes(new File(target, "vi/main_vi_ver4").toPath()),
+                StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void downloadIsAcceptedOnlyWithItsChecksum() throws IOException {
         final File file = folder.newFile("emoji.dict");
         Files.write(file.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
