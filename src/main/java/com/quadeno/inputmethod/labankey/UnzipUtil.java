@@ -39,6 +39,7 @@ public class UnzipUtil {
 		            throw new IllegalStateException("File is outside extraction target directory.");
 		        }
 		     if (!entry.isDirectory()) {
+		      file.getParentFile().mkdirs();
 		      writeStreamToFile(zipInputStream, canonicalizedDestinationPath);
 		     } else {
 		            File unzipFile = new File(canonicalizedDestinationPath);
