@@ -109,8 +109,8 @@ public class LbKeyDevicePerformanceConfigDetector {
     }
 
     /**
-     * Until getInstance(Context) succeeds with a non-null context, each call here creates a new
-     * default object and replaces the previous one.
+     * Until getInstance(Context) succeeds with a non-null context, calls here share one default
+     * object.
      */
     public static LbKeyDevicePerformanceConfigDetector getInstance() {
         if (instance == null || !initialized) {
@@ -125,7 +125,7 @@ public class LbKeyDevicePerformanceConfigDetector {
             if (context != null) {
                 instance = new LbKeyDevicePerformanceConfigDetector(context);
                 initialized = true;
-            } else {
+            } else if (instance == null) {
                 instance = new LbKeyDevicePerformanceConfigDetector();
             }
         }
