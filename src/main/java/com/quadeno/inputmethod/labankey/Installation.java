@@ -29,13 +29,17 @@ public class Installation {
             if (!installation.exists()) {
                 try {
                     FileOutputStream out = new FileOutputStream(installation);
-                    String id = Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
-                    if (TextUtils.isEmpty(id) || id.equals("0"))
-                        id = String.valueOf(System.currentTimeMillis());
-                    out.write(id.getBytes());
-                    out.close();
+                    try {
+                        String id = Secure.getString(context.getContentResolver(), Secure.ANDROID_ID);
+                        if (TextUtils.isEmpty(id) || id.equals("0"))
+                            id = String.valueOf(System.currentTimeMillis());
+                        out.write(id.getBytes());
+                    } finally {
+                        out.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    installation.delete();
                 }
             }
             sUniqueId = readFile(installation);
@@ -59,9 +63,9 @@ public class Installation {
 
     public static void saveImeiId(Context context, String imeiId) throws IOException {
         File installation = new File(context.getFilesDir(), "imeiId");
-        FileOutputStream out = new FileOutputStream(installation);
-        out.write(imeiId.getBytes());
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(installation)) {
+            out.write(imeiId.getBytes());
+        }
     }
 
     /**
