@@ -116,8 +116,8 @@ class VariableAnimatedParticle implements Animatable {
       final int h = c.getHeight();
 
       // if offscreen..
-      removeSilently = originY + offsetY < 0f || originY + offsetY + (pivot[1] << 1) > h ||
-          originX + offsetX < 0f || originX + offsetX + (pivot[0] << 1) > w;
+      removeSilently = originY + offsetY < 0f || originY + offsetY - pivot[1] > h ||
+          originX + offsetX < 0f || originX + offsetX - pivot[0] > w;
     }
 
     if (exceededDistance || removeSilently) {
