@@ -90,13 +90,13 @@ class VariableAnimatedDrawable$Particle implements Animatable {
         }
 
         // The edge test uses the particle centre. For a 40 px bitmap on a 300 px tall canvas, it
-        // dies when the centre's y is below 0 or above 340.
+        // dies when the centre's y is below 0 or above 280.
         final int dpi = canvas.getWidth();
         final int dpj = canvas.getHeight();
         final float realI = originY + offsetY;
-        final float realJ = realI + (bitmapOffset[1] << 1);
+        final float realJ = realI - bitmapOffset[1];
         final float realX = originX + offsetX;
-        final float realY = realX + (bitmapOffset[0] << 1);
+        final float realY = realX - bitmapOffset[0];
 
         if (realI < 0 || realJ > dpj || realX < 0 || realY > dpi) {
             dead = true;
