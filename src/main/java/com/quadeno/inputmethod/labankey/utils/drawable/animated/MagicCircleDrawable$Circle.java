@@ -46,7 +46,7 @@ class MagicCircleDrawable$Circle implements Animatable
 	}
 	
 	@Override
-	public boolean isAlive()
+	public boolean advance()
 	{
 		// alpha drops below zero once elapsed time passes duration; that frame still draws, and
 		// the next call returns false.
