@@ -66,7 +66,7 @@ class PetalDrawable$Petal implements Animatable {
     }
 
     @Override
-    public boolean isAlive() {
+    public boolean advance() {
         // Only the x offset ends a petal's life; the speed term outgrows even a negative driftX,
         // so every petal gets there.
         if (offsetX < maxDistance) {
