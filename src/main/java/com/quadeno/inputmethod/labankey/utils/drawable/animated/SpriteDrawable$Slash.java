@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 /**
- * Advances one frame per isAlive() call until owner.getFrameCount() is reached.
+ * Advances one frame per advance() call until owner.getFrameCount() is reached.
  */
 class SpriteDrawable$Slash implements Animatable {
 	private Rect source;
@@ -34,7 +34,7 @@ class SpriteDrawable$Slash implements Animatable {
 	}
 	
 	@Override
-	public boolean isAlive() {
+	public boolean advance() {
         if (frame < owner.getFrameCount()) {
             int frameWidth = owner.bitmap.getWidth() / owner.getFrameCount();
             source.set(frame * frameWidth, 0, (frame + 1) * frameWidth, owner.bitmap.getHeight());
