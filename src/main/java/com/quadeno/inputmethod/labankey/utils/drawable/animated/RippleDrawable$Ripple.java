@@ -48,7 +48,7 @@ class RippleDrawable$Ripple implements Animatable
 	}
 	
 	@Override
-	public boolean isAlive()
+	public boolean advance()
 	{
 		if(fading)
 		{
