@@ -44,7 +44,7 @@ class SparkleDrawable$Star implements Animatable
 	}
 	
 	@Override
-	public boolean isAlive()
+	public boolean advance()
 	{
 		// Life ends on scale, not time: at 700 ms scale reaches targetScale and the next call
 		// returns false.
