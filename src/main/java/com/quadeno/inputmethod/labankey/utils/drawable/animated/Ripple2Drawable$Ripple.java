@@ -39,7 +39,7 @@ class Ripple2Drawable$Ripple implements Animatable
 	}
 	
 	@Override
-	public boolean isAlive()
+	public boolean advance()
 	{
 		float elapsedTime = (System.currentTimeMillis() - startTime);
 		
