@@ -72,6 +72,9 @@ public class DriveAuthActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            accountName = savedInstanceState.getString("accountName");
+        }
         try {
             // The chooser is limited to Google accounts, and its result returns with request code
             // 107.
@@ -80,7 +83,14 @@ public class DriveAuthActivity extends Activity {
                     false, null, null, null, null), 107);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "Error: " + e, Toast.LENGTH_SHORT).show();
+            finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("accountName", accountName);
     }
 
     @Override
