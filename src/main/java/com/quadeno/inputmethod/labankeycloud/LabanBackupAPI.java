@@ -106,7 +106,7 @@ public class LabanBackupAPI {
 
     public final void deleteHistory() {
         // authenticate() runs outside the try, so its auth errors reach the caller, while request
-        // failures below are only printed.
+        // failures below are printed and then rethrown.
         authenticate();
 
         try {
@@ -118,10 +118,14 @@ public class LabanBackupAPI {
             param.put("token", authToken);
 
             String response = HttpConnectionUtils.getInstance(context).postForm("https://api.keyboard.example/storage-android/delete-history", param);
+            if (response == null) {
+                throw new IOException("Delete history failed");
+            }
             Log.e("BackupDebug", response);
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw sneakyThrow(e);
         }
     }
 
