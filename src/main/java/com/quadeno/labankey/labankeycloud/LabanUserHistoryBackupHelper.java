@@ -586,14 +586,15 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
     }
 
     /**
-     * Rebinds the shared helper to the given activity and resets the cached Drive folder ids.
+     * Rebinds the shared helper to the given activity's application context and resets the cached
+     * Drive folder ids.
      */
     public final void reinitialize(DriveAuthActivity activity) {
         // This updates the shared instance returned by getInstance, which may not be this object.
         // The folder ids are cleared so the next Drive call resolves them again through the new
         // managers. backupInProgress is left as it is.
         LabanUserHistoryBackupHelper helper = UserHistoryBackupHelper.getInstance(activity);
-        helper.context = activity;
+        helper.context = activity.getApplicationContext();
         helper.preferences = activity.getSharedPreferences("cloud_preferences", Context.MODE_PRIVATE);
         helper.backupManager = LabanBackupManager.getInstance(activity);
         helper.driveBackupManager = DriveBackupManager.getInstance(activity);
