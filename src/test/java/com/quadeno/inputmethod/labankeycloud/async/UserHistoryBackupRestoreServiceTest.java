@@ -44,6 +44,7 @@ public class UserHistoryBackupRestoreServiceTest {
         StandInServer.start();
         CloudStandIn.register();
         AppSingletons.reset();
+        ReflectionHelpers.setStaticField(UserHistoryBackupHelper.class, "instance", null);
     }
 
     private static void run(Intent intent) {
@@ -74,5 +75,26 @@ public class UserHistoryBackupRestoreServiceTest {
         UserHistoryDictionary history = ime.getUserHistoryDictionary();
         for (int i = 0; i < 200 && !history.isInDictionary("thương"); i++) Thread.sleep(50);
         assertTrue(history.isInDictionary("thương"));
+    }
+
+    @Test
+    public void aSecondManualBackupTheSameDayUploadsTheNewWords() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SignIn.connectWifi(context);
+        GoogleAuthUtil.setToken("lan@example.com", "token-lan");
+        CloudConfig.putString3(context, CloudConfig.accountAuthenKey, "lan@example.com");
+        Config.setBoolean(context, BackupActivity.KEY_BACKUP_ENABLED, true);
+        File dict = new File(context.getFilesDir(), UserHistoryBackupHelper.dictionaryFileName);
+        SignIn.writeUserHistory(dict, "!locale=vi\nthương\t80\n");
+        StartKeyboard.start(new EditText[1]);
+        run(UserHistoryBackupRestoreService.createBackupIntent(context, true));
+
+        File body = SignIn.writeUserHistory(dict, "!locale=vi\nthương\t80\nnhớ\t60\n");
+        run(UserHistoryBackupRestoreService.createBackupIntent(context, true));   // the user asks again the same day
+
+        FileUtils.deleteRecursively(dict);
+        CloudConfig.putBoolean3(context, "pref_restore_flag", false);
+        run(UserHistoryBackupRestoreService.createRestoreIntent(context));
+        assertTrue(new String(Files.readAllBytes(body.toPath()), StandardCharsets.UTF_8).contains("nhớ"));
     }
 }
