@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class NoticeDb {
 
 	private SQLiteDatabase database;
-    private static NoticeDb instance;
+    private static volatile NoticeDb instance;
     /**
      * The instance is created from the application context on the first call; later calls ignore
      * the context they pass.
