@@ -7,7 +7,7 @@ import java.io.File;
  */
 public class NoticeEventConfig
 {
-    private static NoticeEventConfig instance;
+    private static volatile NoticeEventConfig instance;
 
     public String dirPath;
 
