@@ -497,7 +497,7 @@ public class NoteDb {
 
 	public final void saveEventWithContents(NoteEvent event, ArrayList<NoteEventContent> data) {
 		// An empty content list saves nothing, not even the event.
-		if (data.isEmpty()) {
+		if (!isDatabaseAvailable() || data.isEmpty()) {
 			return;
 		}
 
