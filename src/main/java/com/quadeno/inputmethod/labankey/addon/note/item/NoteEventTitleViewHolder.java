@@ -31,8 +31,8 @@ public class NoteEventTitleViewHolder extends NoteViewHolder {
     }
 
     /**
-     * A missing file leaves the image view's visibility and content unchanged. A file that fails
-     * to decode gives a null bitmap, which clears the image.
+     * A missing file clears the image and leaves the image view's visibility unchanged. A file
+     * that fails to decode gives a null bitmap, which clears the image too.
      */
     @Override
     public void showImage(String mPath) {
@@ -41,6 +41,8 @@ public class NoteEventTitleViewHolder extends NoteViewHolder {
             Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageBitmap(bitmap);
+        } else {
+            imageView.setImageBitmap(null);
         }
     }
 
