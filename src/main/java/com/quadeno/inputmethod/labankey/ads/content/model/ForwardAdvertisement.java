@@ -30,7 +30,9 @@ public class ForwardAdvertisement extends Advertisement {
 
                     if (!TextUtils.isEmpty(this.url)) {
                         try {
-                            url += this.url.substring(this.url.indexOf("://") + 3, this.url.lastIndexOf("/"));
+                            int sep = this.url.indexOf("://");
+                            int end = this.url.lastIndexOf("/");
+                            url += this.url.substring(sep + 3, sep >= 0 && end < sep + 3 ? this.url.length() : end);
                         } catch (Exception e1) {
                             Crashlytics.recordNonNetworkException(e1);
                             return;
