@@ -10,6 +10,9 @@ import com.quadeno.labankey.service.WorkerService;
 
 import com.quadeno.labankey.AppSingletons;
 import com.quadeno.labankey.report.actionloglib.LogDb;
+import com.quadeno.labankey.report.actionloglib.stat.StatLogger;
+
+import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +51,20 @@ public class LogPushTest {
         TypingSession.typeAndHide("xin chaof ");
         pushLogs();
         assertEquals(10, LogStandIn.counter("ks") - before);
+        for (int i = 0; i < 200 && logDb.getStatLogs().size() == opens; i++) Thread.sleep(50);   // on its own thread
+        assertEquals(opens + 1, logDb.getStatLogs().size());
+    }
+
+    @Test
+    public void lastOpenAYearAgoCountsAsANewDay() throws Exception {
+        LogDb logDb = LogDb.getInstance(RuntimeEnvironment.getApplication());
+        int opens = logDb.getStatLogs().size();
+        Calendar lastOpen = Calendar.getInstance();
+        lastOpen.add(Calendar.YEAR, -1);   // same day of the month, a year ago
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong("AL.LAST_TIME_OPEN_APP", lastOpen.getTimeInMillis()).apply();
+        StatLogger.runDailyOpenCheck(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()),
+                RuntimeEnvironment.getApplication());
         for (int i = 0; i < 200 && logDb.getStatLogs().size() == opens; i++) Thread.sleep(50);   // on its own thread
         assertEquals(opens + 1, logDb.getStatLogs().size());
     }
