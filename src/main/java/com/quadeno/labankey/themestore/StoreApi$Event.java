@@ -33,8 +33,8 @@ public final class StoreApi$Event {
                     final JSONObject data = object.getJSONObject("data");
                     event = new EventZavatar();
                     event.setType(data.getInt("id"));
-                    event.setUrl(data.getString("title"));
-                    event.setTitle(data.getString("icon"));
+                    event.setUrl(data.getString("icon"));
+                    event.setTitle(data.getString("title"));
                     event.setStartTime(data.getLong("start_time"));
                     event.setEndTime(data.getLong("end_time"));
 
