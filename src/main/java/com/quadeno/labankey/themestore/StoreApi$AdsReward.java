@@ -22,7 +22,10 @@ public final class StoreApi$AdsReward {
         SecureRandom random = new SecureRandom();
         byte[] b = new byte[12];
         random.nextBytes(b);
-        String salt = new String(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b)
+            sb.append(Integer.toHexString((x & 0xff) | 0x100).substring(1));
+        String salt = sb.toString();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("email", userInfo.getEmail());
@@ -57,7 +60,10 @@ public final class StoreApi$AdsReward {
         SecureRandom random = new SecureRandom();
         byte[] b = new byte[12];
         random.nextBytes(b);
-        String salt = new String(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b)
+            sb.append(Integer.toHexString((x & 0xff) | 0x100).substring(1));
+        String salt = sb.toString();
 
         HashMap<String, String> params = new HashMap<>();
         params.put("email", userInfo.getEmail());
