@@ -65,8 +65,12 @@ public final class StoreApi$CustomTheme {
                 nameValuePairArray, null, 0);
         StoreApi.checkResponse(response);
         InputStream inputStream = response.getEntity().getContent();
-        JSONObject jsonObject = new JSONObject(FileUtils.readStream(inputStream));
-        response.getEntity().consumeContent();
+        JSONObject jsonObject;
+        try {
+            jsonObject = new JSONObject(FileUtils.readStream(inputStream));
+        } finally {
+            response.getEntity().consumeContent();
+        }
         StoreApi.checkErrorCode(jsonObject.getInt("error"));
     }
 
@@ -183,6 +187,7 @@ public final class StoreApi$CustomTheme {
             String name, String tag, int type) throws IOException, JSONException {
         String fileName = "temp_" + System.currentTimeMillis();
         File file = new File(context.getFilesDir(), fileName);
+        try {
         ThemeExporter themeExporter = new ThemeExporter(context);
         themeExporter.exportTheme(info, file.getPath());
 
@@ -231,10 +236,12 @@ public final class StoreApi$CustomTheme {
 
             CustomizationDb db = CustomizationDb.getInstance(context);
             db.customizationTable.insertOrUpdate(newInfo);
-            file.delete();
 
         } else {
             throw new ApiException(statusCode, 9001);
+        }
+        } finally {
+            file.delete();
         }
     }
 
