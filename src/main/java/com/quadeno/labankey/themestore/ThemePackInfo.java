@@ -76,7 +76,7 @@ public class ThemePackInfo implements Parcelable {
             int today = calendar.get(Calendar.DAY_OF_YEAR);
             // Only the day of the year is compared, not the year.
             boolean dateChanged = today != lastDate;
-            if (dateChanged) {
+            if (dateChanged || lastThemeIndex < 0 || lastThemeIndex >= pack.items.size()) {
                 final Random r = new Random();
                 lastThemeIndex = r.nextInt(pack.items.size());
                 edit = true;
@@ -120,7 +120,8 @@ public class ThemePackInfo implements Parcelable {
             Calendar calendar = Calendar.getInstance();
             int thisDay = calendar.get(Calendar.DAY_OF_YEAR);
             int random = 0;
-            if (thisDay != lastUpdated) {
+            if (thisDay != lastUpdated || lastSelected < 0 || lastSelected >= themes.size()
+                    || "RANDOM".equals(themes.get(lastSelected).name)) {
                 Random r = new Random();
                 // Entries whose id is "RANDOM" are never chosen.
                 do {
