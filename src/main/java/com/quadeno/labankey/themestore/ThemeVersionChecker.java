@@ -92,8 +92,10 @@ public class ThemeVersionChecker {
         if (recommendVersions == null || recommendVersions.length < pkgList.size()) {
             return;
         }
-        for (int i = 0; i < pkgList.size(); i++) {
-            versions.put(pkgList.get(i), recommendVersions[i]);
+        synchronized (versions) {
+            for (int i = 0; i < pkgList.size(); i++) {
+                versions.put(pkgList.get(i), recommendVersions[i]);
+            }
         }
     }
 
@@ -109,7 +111,9 @@ public class ThemeVersionChecker {
 
     public final int getVersion(String pkgName) {
         // -1 means there is no known version, including before any fetch has succeeded.
-        return versions.containsKey(pkgName) ? versions.get(pkgName) : -1;
+        synchronized (versions) {
+            return versions.containsKey(pkgName) ? versions.get(pkgName) : -1;
+        }
     }
 
     /** The newest version code the store has for the package (see getVersion). */
