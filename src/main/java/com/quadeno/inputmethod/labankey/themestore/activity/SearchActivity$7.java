@@ -16,7 +16,7 @@ class SearchActivity$7 implements TextView.OnEditorActionListener {
         // Blank or whitespace-only input starts no search. The action is still reported as handled
         // by returning true.
         if(view.getText().toString().trim().length() > 0) {
-            new SearchActivity$DoGetThemes(this.activity, ((byte)0)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SearchActivity$DoGetThemes(this.activity, ((byte)0)).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
             this.activity.scrollToTop();
         }
 
