@@ -80,4 +80,15 @@ public class OldStoreThemeScreensTest {
             assertTrue(in.read() == 0xFF && in.read() == 0xD8);   // a JPEG
         }
     }
+
+    @Test
+    public void mockupRecreatedInANewProcessStillShowsTheTheme() throws Exception {
+        StartKeyboard.start(new EditText[1]);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ThemeMockupActivity.startWithTheme(host, StoreApi$ThemeStore.getThemeDetail(host, "101"));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ReflectionHelpers.setStaticField(ThemeMockupActivity.class, "mode", 0);   // a new process: the static is 0 again
+        ThemeMockupActivity mockup = Robolectric.buildActivity(ThemeMockupActivity.class, intent).setup().get();
+        waitFor("the preview", () -> ((ImageView) mockup.findViewById(R.id.iv_theme_full_screen)).getDrawable() != null);
+    }
 }
