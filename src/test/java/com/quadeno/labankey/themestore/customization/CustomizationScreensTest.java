@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,14 +27,17 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
 import com.quadeno.labankey.themestore.KeyboardTheme;
+import com.quadeno.labankey.themestore.KeyboardTheme$ThemeId;
 import com.quadeno.labankey.themestore.ThemeInfo;
 import com.quadeno.labankey.themestore.ThemePackInfo;
 import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -189,5 +193,24 @@ public class CustomizationScreensTest {
             inPack |= info.themeId.equals(theme.name) && saved.containsTheme(info);
         }
         assertTrue(theme.name + " is a theme of the pack", inPack);
+    }
+
+    @Test
+    public void aPackAppliedAfterABiggerPackSameDayTakesOneOfItsOwnThemes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ThemePackInfo pack = new ThemePackInfo();
+        pack.readFromJson(new JSONObject("{\"snapshot\": \"\", \"label\": \"Hai chủ đề\", \"themes\": ["
+                + "{\"id\": \"laban\", \"name\": \"laban\"}, {\"id\": \"labanV2\", \"name\": \"labanV2\"}]}"));
+        long packId = CustomizationDb.getInstance(app).themePack.insert(pack);
+        // today's pick of a bigger pack applied earlier: its fifth theme
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt("THEME_PACK_LAST_DATE", Calendar.getInstance().get(Calendar.DAY_OF_YEAR))
+                .putInt("THEME_PACK_LAST_THEME", 4).commit();
+
+        KeyboardTheme$ThemeId id = new KeyboardTheme$ThemeId();
+        id.packageName = "com.quadeno.inputmethod.labankeyPack";
+        id.themeValue = String.valueOf(packId);
+        String picked = ThemePackInfo.resolveThemeId(app, id).themeValue;
+        assertTrue(picked, picked.equals("laban") || picked.equals("labanV2"));
     }
 }
