@@ -11,11 +11,11 @@ import android.text.TextUtils;
 class DemoKeyboard$HackedSoundPlayer {
     Context context;
     private String currentSoundSet;
-    int defaultSoundId;
-    int deleteSoundId;
-    int enterSoundId;
-    SoundPool soundPool;
-    int spaceSoundId;
+    volatile int defaultSoundId;
+    volatile int deleteSoundId;
+    volatile int enterSoundId;
+    volatile SoundPool soundPool;
+    volatile int spaceSoundId;
 
     DemoKeyboard$HackedSoundPlayer(Context context) {
         this.context = context;
@@ -26,11 +26,14 @@ class DemoKeyboard$HackedSoundPlayer {
             // A subtype change releases the old pool and builds a new one for the new subtype. Its
             // sounds load on a separate thread.
             if (this.soundPool == null || !TextUtils.equals(subtype, this.currentSoundSet)) {
+                synchronized (this) {
                 if (this.soundPool != null) {
                     this.soundPool.release();
                 }
                 // Four streams, one for each slot.
                 this.soundPool = new SoundPool(4, 1, 0);
+                this.defaultSoundId = this.deleteSoundId = this.enterSoundId = this.spaceSoundId = 0;
+                }
                 this.currentSoundSet = subtype;
                 final int numberRowIndex = SettingsValues.findNumberRowIndex(this.context.getResources(), this.currentSoundSet);
                 Thread loadingThread = new Thread(new DemoKeyboard$HackedSoundPlayer$1(this, numberRowIndex));
@@ -38,7 +41,7 @@ class DemoKeyboard$HackedSoundPlayer {
                 loadingThread.start();
             }
         }
-        // Until loading finishes, the slot ids can be stale or 0, so a play may be silent.
+        // Until loading finishes, the slot ids are 0, so a play is silent.
         int soundId = 0;
         // Slots outside 0..3 play nothing.
         if (sound >= 0 && sound < 4) {
