@@ -438,11 +438,11 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
 
         private String localeName;
         Context context;
-        SoundPool soundPool;
-        int keySoundId;
-        int deleteSoundId;
-        int enterSoundId;
-        int spaceSoundId;
+        volatile SoundPool soundPool;
+        volatile int keySoundId;
+        volatile int deleteSoundId;
+        volatile int enterSoundId;
+        volatile int spaceSoundId;
 
         private HackedSoundPlayer(Context context) {
             this.context = context;
@@ -450,16 +450,20 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
 
         /**
          * The pool is rebuilt only when the locale name changes, and the previous pool is released
-         * first. The ids are filled in later by a background thread, so early calls may play id 0
-         * or ids from before the switch.
+         * first. The ids are filled in later by a background thread, so early calls play id 0.
          */
         public final void playSound(String localeName, int keyType, float volume) {
             if ((null == soundPool || !TextUtils.equals(localeName, this.localeName))
                     && !TextUtils.equals(localeName, this.localeName)) {
+                final SoundPool pool;
+                synchronized (this) {
                 if (null != soundPool) {
                     soundPool.release();
                 }
                 soundPool = new SoundPool(4, AudioManager.STREAM_SYSTEM, 0);
+                keySoundId = deleteSoundId = enterSoundId = spaceSoundId = 0;
+                pool = soundPool;
+                }
                 this.localeName = localeName;
                 final int soundSetIndex = SettingsValues.getPreferenceIndex(context.getResources(), this.localeName);
                 Thread t = new Thread(new Runnable() {
@@ -472,10 +476,18 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
                             int deleteSoundId =  KeyPressSoundManager.soundResourceIds[soundSetIndex][1];
                             int enterSoundId =  KeyPressSoundManager.soundResourceIds[soundSetIndex][2];
                             int spaceSoundId =  KeyPressSoundManager.soundResourceIds[soundSetIndex][3];
-                            HackedSoundPlayer.this.keySoundId  = HackedSoundPlayer.this.soundPool.load(context, keySoundId, 1);
-                            HackedSoundPlayer.this.deleteSoundId  = HackedSoundPlayer.this.soundPool.load(context, deleteSoundId, 1);
-                            HackedSoundPlayer.this.enterSoundId = HackedSoundPlayer.this.soundPool.load(context, enterSoundId, 1);
-                            HackedSoundPlayer.this.spaceSoundId = HackedSoundPlayer.this.soundPool.load(context, spaceSoundId, 1);
+                            int id0 = pool.load(context, keySoundId, 1);
+                            int id1 = pool.load(context, deleteSoundId, 1);
+                            int id2 = pool.load(context, enterSoundId, 1);
+                            int id3 = pool.load(context, spaceSoundId, 1);
+                            synchronized (HackedSoundPlayer.this) {
+                                if (pool == HackedSoundPlayer.this.soundPool) {
+                                    HackedSoundPlayer.this.keySoundId = id0;
+                                    HackedSoundPlayer.this.deleteSoundId = id1;
+                                    HackedSoundPlayer.this.enterSoundId = id2;
+                                    HackedSoundPlayer.this.spaceSoundId = id3;
+                                }
+                            }
                         } catch (Exception ignored) {
                         }
                     }
