@@ -50,7 +50,8 @@ public class GetPermissionsActivity extends AppCompatActivity {
                 requestCode = 9002;
         }
 
-        // Rationale and the first ask both request the permission. onGranted does nothing here.
+        // Rationale and the first ask both request the permission. onGranted answers as a granted
+        // request does, so the activity does not stay open with nothing shown.
         PermissionUtil.checkPermission(this, permissionName, new PermissionUtil$PermissionAskListener() {
             @Override
             public void onRationale() {
@@ -121,7 +122,11 @@ public class GetPermissionsActivity extends AppCompatActivity {
             }
             @Override
             public void onGranted() {
-
+                if (requestCode == 9001) {
+                    showPermissionDialog(getResources().getString(R.string.grant_permission_successfully), true);
+                } else {
+                    retryPermissionRequest();
+                }
             }
         });
 
