@@ -357,8 +357,8 @@ public class APIDataUpdater {
     }
 
     /**
-     * Fetches each queued ad icon once: entries with an empty URL, an existing file or a non-200
-     * response are skipped.
+     * Fetches each queued ad icon once: entries with an empty URL or a non-200 response are
+     * skipped.
      */
     private void downloadAdIcons() {
         InputStream is = null;
@@ -381,8 +381,9 @@ public class APIDataUpdater {
                     long adIdL = Long.parseLong(iconData.adId);
                     String filePath = AdUtils.getAdFilePath(adIdL);
                     iconFile = new File(filePath);
+                    // An icon file already on disk is replaced by the new download.
                     if (iconFile.exists()) {
-                        continue;
+                        iconFile.delete();
                     }
 
                     con = (HttpURLConnection) (new URL(imageUrl))
