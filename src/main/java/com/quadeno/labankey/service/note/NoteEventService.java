@@ -164,8 +164,8 @@ public class NoteEventService extends ScheduleService {
 
             JSONObject jsonObject = new JSONObject(sb.toString());
             int error = jsonObject.getInt("error");
-            // A negative error skips the events but still runs cleanup and image downloads.
-            if (error >= 0) {
+            // A non-zero error skips the events but still runs cleanup and image downloads.
+            if (error == 0) {
 
                 // The next daily alarm and the stored update time are set only when the response
                 // has "events".
