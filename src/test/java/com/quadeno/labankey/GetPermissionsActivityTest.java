@@ -61,4 +61,16 @@ public class GetPermissionsActivityTest {
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aMicrophoneAlreadyAllowedIsThankedAndTheScreenCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        GetPermissionsActivity activity = start();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        AlertDialog answer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Cảm ơn bạn đã cho phép ghi âm.", ((TextView) answer.findViewById(android.R.id.message)).getText().toString());
+        answer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
 }
