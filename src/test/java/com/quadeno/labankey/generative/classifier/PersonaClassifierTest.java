@@ -55,4 +55,14 @@ public class PersonaClassifierTest {
         assertEquals(1, personas.size());
         assertEquals("polite", personas.get(0).getName());
     }
+
+    @Test
+    public void aRuleOfAnUnknownTypeMatchesNothingAndTheNextRuleStillIsTried() {
+        remoteConfig(true, "{\"personas\":[{\"name\":\"polite\",\"id\":\"1\",\"rules\":[{\"raw\":\"xin\",\"type\":\"end\"},"
+                + "{\"raw\":\"chào\",\"type\":\"contain\"}]}]}");
+        PersonaClassifier classifier = new PersonaClassifier();
+        classifier.load(RuntimeEnvironment.getApplication());
+        ArrayList<PersonaModel> personas = classifier.findMatchingPersonas("xin chào");
+        assertEquals("polite", personas.get(0).getName());
+    }
 }
