@@ -74,4 +74,15 @@ public class VietImeTest {
         ime.loadMacroFile();
         assertEquals("ko", type("ko"));
     }
+
+    @Test
+    public void aBackspaceTakesTheLastKeyOffTheFallbackWord() {
+        VietComposer composer = new VietComposer();
+        for (char c : "vieet".toCharArray()) {
+            composer.addCodePoint(c, -1, -1, false);
+        }
+        composer.deleteLast();
+        assertEquals("viee", composer.fallbackComposer.getTypedWord());
+        composer.reset();
+    }
 }
