@@ -20,6 +20,8 @@ import android.view.ContentInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quadeno.inputmethod.labankey.R;
+import com.quadeno.inputmethod.labankey.StartKeyboard;
 import com.quadeno.laban.sticker.provider.IPack;
 import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.laban.sticker.provider.IStickerProvider;
@@ -125,5 +127,17 @@ public class StickerProviderAppTest {
         StickerPanelTest.waitFor(received);
         assertEquals(1, received.size());
         assertTrue(received.get(0).getClip().getDescription().hasMimeType("image/gif"));
+    }
+
+    @Test
+    public void leavingTheAppTabBeforeItsServiceAnswersReleasesTheBinding() throws Exception {
+        StickerPanelTest.startOnImageField(new ArrayList<>());
+        StickerPagerView panel = StickerPanelTest.openPanel();
+        RecyclerView tabs = panel.findViewById(R.id.tabs);
+        tabs.scrollToPosition(6);
+        StartKeyboard.idle();
+        tabs.findViewHolderForAdapterPosition(6).itemView.performClick();   // the app's service is still connecting
+        panel.selectPage(4);   // when the GIF tab is chosen (what its tap calls)
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 }
