@@ -23,26 +23,15 @@ public class GuideDialogView extends RelativeLayout implements View.OnClickListe
     private GuideDialogView$GuideDialogOnclickListener listener;
 
     public GuideDialogView(Context context) {
-        super(context);
-
-        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // With attachToRoot true the layout becomes children of this view, so the returned view is
-        // this.
-        View view  = layoutInflater.inflate(R.layout.note_guide_dialog, this, true);
-        titleView = view.findViewById(R.id.title_tv);
-        messageView = view.findViewById(R.id.hint_subToolbar_tv);
-
-        confirmButton = view.findViewById(R.id.confirmDialog_bt);
-        cancelButton = view.findViewById(R.id.cancelDialog_bt);
-
-        confirmButton.setOnClickListener(this);
-        cancelButton.setOnClickListener(this);
+        this(context, null);
     }
 
     public GuideDialogView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // With attachToRoot true the layout becomes children of this view, so the returned view is
+        // this.
         View view  = layoutInflater.inflate(R.layout.note_guide_dialog, this, true);
         titleView = view.findViewById(R.id.title_tv);
         messageView = view.findViewById(R.id.hint_subToolbar_tv);

@@ -404,12 +404,10 @@ public class BaseThemeFullFragment extends BaseThemeFragment {
                                     notInstalledThemes.clear();
                                     notInstalledThemes.addAll(filterNotInstalled(themes));
                                     // Only completed and deleted change which themes count as
-                                    // installed, so only they rebuild the filtered list. A started
-                                    // download does not.
+                                    // installed, so only they put the rebuilt list into the adapter.
+                                    // A started download does not.
                                     if ("com.quadeno.labankey.action.download.completed".equals(action)||
                                             "com.quadeno.labankey.action.deleted".equals(action)){
-                                        notInstalledThemes.clear();
-                                        notInstalledThemes.addAll(filterNotInstalled(themes));
                                         if (activity instanceof MyThemeActivity){
                                             if (!myThemeMode){
                                                 if (getActivity() != null) {
