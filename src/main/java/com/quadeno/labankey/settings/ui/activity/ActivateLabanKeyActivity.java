@@ -114,7 +114,7 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
         pickerShown = true;
 
         // The picker is shown 300 ms later rather than immediately.
-        new Handler().postDelayed(() -> imeManager.showInputMethodPicker(), 300);
+        mainHandler.postDelayed(() -> imeManager.showInputMethodPicker(), 300);
     }
 
     private boolean keyboardEnabled, keyboardSelected;
