@@ -288,6 +288,7 @@ public class BackupActivity extends TransitionActivity {
         } catch (Throwable e) {
           e.printStackTrace();
           Crashlytics.recordNonNetworkException(e);
+          publishProgress(3);
         }
         return null;
       }
@@ -308,6 +309,9 @@ public class BackupActivity extends TransitionActivity {
           case 2:
             //Restore shortcut
             ShortcutManager.c().f();
+            break;
+          case 3:
+            activity.showToast(activity.getString(R.string.cloud_error_sync));
             break;
         }
       }
@@ -368,9 +372,9 @@ public class BackupActivity extends TransitionActivity {
             if (result) {
               Date date = new Date();
               int version = 24100151;
-              // kk counts hours from 1 to 24, so a backup just after midnight shows hour 24
-              // instead of 00. Locale.ROOT keeps the digits the same on every device locale.
-              SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm", Locale.ROOT);
+              // HH counts hours from 00 to 23, so a backup just after midnight shows hour 00.
+              // Locale.ROOT keeps the digits the same on every device locale.
+              SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
               String formattedDate = dateFormat.format(date);
               activity.lastBackupText.setText(formattedDate);
               activity.backupButton.setEnabled(true);
