@@ -42,7 +42,7 @@ public abstract class BaseSettingActivity extends TransitionActivity
     Bundle args = new Bundle();
     args.putString(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, preferenceScreen.getKey());
     fragment.setArguments(args);
-    ft.add(R.id.settings, fragment, preferenceScreen.getKey());
+    ft.replace(R.id.settings, fragment, preferenceScreen.getKey());
     ft.addToBackStack(preferenceScreen.getKey());
     ft.commit();
     return true;
