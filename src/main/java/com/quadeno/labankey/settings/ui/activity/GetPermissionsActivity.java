@@ -165,6 +165,7 @@ public class GetPermissionsActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
