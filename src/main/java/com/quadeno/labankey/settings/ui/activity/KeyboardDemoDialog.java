@@ -24,7 +24,7 @@ public class KeyboardDemoDialog extends Dialog {
         root.setPadding(padding, padding, padding, padding);
         EditText editText = new EditText(context);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        editText.setSingleLine(false);
+        editText.setSingleLine(true);
         editText.setOnEditorActionListener(new EditorActionDismissListener(this));
         root.addView(editText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(root);
