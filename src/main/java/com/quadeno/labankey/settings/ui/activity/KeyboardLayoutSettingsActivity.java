@@ -1,5 +1,6 @@
 package com.quadeno.labankey.settings.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -266,6 +267,8 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
 
     @Override
     protected void onDestroy() {
+        if (handler != null)
+            handler.removeCallbacks(refreshRunnable);
         SettingsValues.setCachedIndex(-1);
         super.onDestroy();
     }
@@ -311,11 +314,28 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
         KeySizeChoiceListPreference landscapeHeightAdjust;
 
         /**
-         * The system uses this constructor when it recreates the fragment. In that case the
-         * listeners are null and splitKeyboardAllowed is false, which is why every listener call
-         * is null-checked.
+         * The system uses this constructor when it recreates the fragment. In that case onAttach
+         * takes the listeners and splitKeyboardAllowed from the activity. Every listener call is
+         * still null-checked.
          */
         public KeyboardLayoutSettingsFragment() {}
+
+        @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+            if (sizeChangeListener == null && context instanceof KeyboardLayoutSettingsActivity) {
+                final KeyboardLayoutSettingsActivity activity = (KeyboardLayoutSettingsActivity) context;
+                sizeChangeListener = new KeyboardSizeSettingsChangeListener() {
+                    @Override
+                    public void onSizeChanged() {
+                        if (activity.sizeChangeListener != null)
+                            activity.sizeChangeListener.onSizeChanged();
+                    }
+                };
+                screenChangedListener = activity.screenChangedListener;
+                splitKeyboardAllowed = LabanKeyUtils.isTablet(context);
+            }
+        }
 
         public KeyboardLayoutSettingsFragment(KeyboardSizeSettingsChangeListener sizeChangeListener,
                                               OnPreferenceScreenChangedListener paramOnPreferenceScreenChangedListener,
@@ -619,12 +639,14 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
                 switch (key) {
                     case "use_split_keyboard_landscape":
                     case "split_keyboard_scale_landscape": {
-                        splitLandscape.updateViews();
+                        if (splitLandscape != null)
+                            splitLandscape.updateViews();
                         break;
                     }
                     case "use_split_keyboard_portrait":
                     case "split_keyboard_scale_portrait": {
-                        splitPortrait.updateViews();
+                        if (splitPortrait != null)
+                            splitPortrait.updateViews();
                         break;
                     }
                     case "show_number_row": {
