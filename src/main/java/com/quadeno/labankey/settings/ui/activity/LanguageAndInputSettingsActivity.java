@@ -78,6 +78,11 @@ public class LanguageAndInputSettingsActivity extends TransitionActivity impleme
             }
 
             fragmentManager.beginTransaction().replace(R.id.content, fragment, LanguageAndInputSettingsFragment.fragmentTag).commit();
+        } else {
+            LanguageAndInputSettingsFragment restored = (LanguageAndInputSettingsFragment) getSupportFragmentManager().findFragmentByTag(LanguageAndInputSettingsFragment.fragmentTag);
+            if (restored != null) {
+                restored.setLanguageChangeListener(languageChangeListener);
+            }
         }
     }
 
