@@ -119,7 +119,12 @@ public class LanguageSettingsActivity$LanguageSettingsFragment
         }
         // Cuts one before the last comma, dropping the trailing separator and its space. For
         // example, "A , B , " becomes "A , B".
-        return builder.substring(0, builder.lastIndexOf(",") - 1);
+        // With no enabled subtype appended the summary is empty.
+        int lastComma = builder.lastIndexOf(",");
+        if (lastComma < 0) {
+            return "";
+        }
+        return builder.substring(0, lastComma - 1);
     }
 
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
