@@ -190,7 +190,8 @@ public class LanguageSettingsActivity extends BaseSettingActivity {
                 }
             }
             // Cut off the trailing " , " separator
-            subtypesPreference.setSummary(builder.substring(0, builder.lastIndexOf(",") - 1));
+            int end = builder.lastIndexOf(",");
+            subtypesPreference.setSummary(end > 0 ? builder.substring(0, end - 1) : "");
         }
 
         public void setOnLanguageChangeListener(SettingsCallbackListener listener) {
