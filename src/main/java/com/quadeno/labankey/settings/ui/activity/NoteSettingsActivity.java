@@ -295,7 +295,8 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
           @Override
           public boolean onMenuItemActionCollapse(final MenuItem menuItem) {
             // Collapsing rebuilds the full list from NoteDb rather than restoring the old one.
-            final ArrayList<Note> notes = NoteDb.getInstance(getApplicationContext()).getAllNotes();
+            final ArrayList<Note> notes = NoteUtils.sortNotes(NoteSettingsActivity.this,
+                NoteDb.getInstance(getApplicationContext()).getAllNotes());
             // The note awaiting its snackbar is still stored, so it is dropped here to keep it
             // from reappearing before undo or commit. Iterating backwards keeps indices valid
             // while removing.
@@ -323,7 +324,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
             searchView.setOnQueryTextListener(null);
             searchEmptyView.setVisibility(View.GONE);
 
-            if (notes.isEmpty()) {
+            if (isAdapterEmpty()) {
               showEmptyState();
             }
             return true;
@@ -580,7 +581,9 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
             } else { // including others
               NoteDb.getInstance(context).deleteNote(note.getId());
               CounterLogger.b(context, "dl_note");
-              clearPendingNoteId();
+              if (pendingNoteId == note.getId()) {
+                clearPendingNoteId();
+              }
               NoteUtils.setLastModifiedTime(context, System.currentTimeMillis());
             }
           }
