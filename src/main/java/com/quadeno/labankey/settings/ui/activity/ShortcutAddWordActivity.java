@@ -145,14 +145,14 @@ public class ShortcutAddWordActivity extends TransitionActivity {
             String wordValue = activity.wordEditText.getText().toString();
             if (!TextUtils.isEmpty(wordValue)) {
                 TextView textView = activity.wordEditText;
-                // Keep only letters (including Vietnamese ones) and digits
+                // Keep letters of any case (including Vietnamese ones), marks, digits,
+                // punctuation and whitespace
                 String cleanedWord = "";
                 if (!TextUtils.isEmpty(wordValue)) {
                     try {
-                        // Spaces and punctuation are removed, so "xin chào!" becomes "xinchào".
-                        // Only lowercase accented letters are listed, so 'đ' is kept but 'Đ' is
-                        // removed.
-                        cleanedWord = wordValue.replaceAll("[^a-zA-Z0-9\u00e0\u00e1\u1ea3\u00e3\u1ea1\u0103\u1eaf\u1eb1\u1eb7\u1eb3\u1eb5\u00e2\u1ea5\u1ea7\u1ead\u1ea9\u1eab\u00f4\u1ed1\u1ed3\u1ed9\u1ed5\u1ed7\u01b0\u1ee9\u1eeb\u1ef1\u1eed\u1eef\u00ea\u1ebf\u1ec1\u1ec7\u1ec3\u1ec5\u00ed\u00ec\u1ecb\u0129\u1ec9\u01a1\u1edb\u1edd\u1ee1\u1edf\u1ee3\u00f2\u00f3\u1ecf\u00f5\u1ecd\u00e8\u00e9\u1ebb\u1ebd\u1eb9\u00f9\u00fa\u1ee7\u0169\u1ee5\u0111\u00fd\u1ef3\u1ef9\u1ef7\u1ef5]",
+                        // Spaces and punctuation are kept, so "xin chào!" stays "xin chào!".
+                        // Accented letters of both cases are kept, so 'đ' and 'Đ' both stay.
+                        cleanedWord = wordValue.replaceAll("[^\\p{L}\\p{M}\\p{N}\\p{P}\\s]",
                                 "");
                     } catch (Exception e) {
                         // If the regex throws, the trimmed input is used unfiltered.
