@@ -48,8 +48,8 @@ class ShortcutManagerActivity$ShortcutAdapter extends ArrayAdapter<ShortcutDefin
         // Both text views are overwritten on every call, since a reused row still shows its
         // previous item.
         final ShortcutDefinition shortcut = getItem(position);
-        holder.wordText.setText(shortcut.shortcut);
-        holder.shortcutText.setText(shortcut.word);
+        holder.wordText.setText(shortcut.word);
+        holder.shortcutText.setText(shortcut.shortcut);
 
         return convertView;
     }
