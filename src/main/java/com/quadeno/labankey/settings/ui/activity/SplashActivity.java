@@ -33,6 +33,12 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
     }
 }
