@@ -53,9 +53,10 @@ public class SuggestionAndCorrectionSettingsActivity$SuggestionAndCorrectionFrag
         clearHistoryDialog = (ClearUserHistoryDialog) findPreference("pref_clear_user_history");
         correctionThresholdPreference = (CustomListPreference) findPreference("auto_correction_threshold_v3");
 
-        reminderPreference.setOnPreferenceClickListener(this);
-        advancedPreference.setOnPreferenceClickListener(this);
-        findPreference("edit_personal_dictionary").setOnPreferenceClickListener(this);
+        if (reminderPreference != null) reminderPreference.setOnPreferenceClickListener(this);
+        if (advancedPreference != null) advancedPreference.setOnPreferenceClickListener(this);
+        Preference dictionaryPreference = findPreference("edit_personal_dictionary");
+        if (dictionaryPreference != null) dictionaryPreference.setOnPreferenceClickListener(this);
     }
 
     @Override
