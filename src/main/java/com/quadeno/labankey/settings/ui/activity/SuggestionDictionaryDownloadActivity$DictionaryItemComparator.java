@@ -11,8 +11,9 @@ class SuggestionDictionaryDownloadActivity$DictionaryItemComparator implements C
 	public int compare(Object o1, Object o2)
 	{
 		SuggestionDictionaryDownloadActivity$DictionaryItem a = (SuggestionDictionaryDownloadActivity$DictionaryItem)o1;
-		// Looks only at the first argument: returns -1 when its locale contains the English tag
-		// "en", otherwise 0.
-		return Long.signum((long)(a.language.contains(ENGLISH_LOCALE_TAG) ? -1 : 0));
+		SuggestionDictionaryDownloadActivity$DictionaryItem b = (SuggestionDictionaryDownloadActivity$DictionaryItem)o2;
+		// Places items whose locale contains the English tag "en" before all others;
+		// items that are both English or both non-English compare as equal.
+		return Boolean.compare(b.language.contains(ENGLISH_LOCALE_TAG), a.language.contains(ENGLISH_LOCALE_TAG));
 	}
 }
