@@ -249,14 +249,16 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 		}
 		else if (item.status == downloadedStatus)
 		{
+			availableAdapter.remove(item);
 			downloadedAdapter.add(item);
+			updateEmptyView();
 			ViewLayoutUtils.setListViewHeightToContent(downloadedListView);
 		}
 	}
 
 	private void updateEmptyView()
 	{
-		if (availableAdapter != null && availableAdapter.getCount() > 0)
+		if (availableAdapter != null && availableAdapter.getCount() == 0)
 		{
 			emptyView.setVisibility(View.VISIBLE);
 		}
