@@ -183,7 +183,8 @@ public class KeySizeChoiceListPreference extends Preference implements View.OnCl
             mValue = mEntryValues[index].toString();
             // apply() returns before the write reaches disk.
             getSharedPreferences().edit().putString(getKey(), mValue).apply();
-            setSummary(mEntryLabels[index].toString());
+            mSelectedLabel = mEntryLabels[index].toString();
+            setSummary(mSelectedLabel);
             updateKeyIcons();
         }
     }
