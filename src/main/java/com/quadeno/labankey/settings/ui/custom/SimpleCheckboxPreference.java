@@ -57,6 +57,8 @@ public class SimpleCheckboxPreference extends CheckBoxPreference {
         if (!showDivider) {
             // INVISIBLE keeps the divider's space in the row, unlike GONE.
             divider.setVisibility(View.INVISIBLE);
+        } else {
+            divider.setVisibility(View.VISIBLE);
         }
         // The icon view is hidden when the preference has no drawable, so its slot takes no width.
         // The lookup guards layouts without that id.
