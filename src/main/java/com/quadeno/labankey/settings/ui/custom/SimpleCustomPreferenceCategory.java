@@ -41,10 +41,11 @@ public class SimpleCustomPreferenceCategory extends PreferenceCategory {
         super.onBindViewHolder(viewHolder);
         // Init UI
         View divider = viewHolder.findViewById(R.id.preference_category_divider);
-        // Only ever turns the divider on. When the flag is false, the layout's own visibility is
-        // left as it is.
+        // Shows the divider when the flag is true and hides it otherwise, if the layout has one.
         if (this.showDivider) {
             divider.setVisibility(View.VISIBLE);
+        } else if (divider != null) {
+            divider.setVisibility(View.GONE);
         }
         // With no icon drawable the icon view is hidden so the header text is not indented.
         // Layouts without that id are skipped.
