@@ -66,7 +66,7 @@ public class NoticeIconImageButton extends AutoChangeStateImageButton {
 	@Override
 	protected final void refreshState() {
 		// Also shows or hides the button depending on whether a notice is current.
-		if (isActivated() && currentNotice.getType() == 1) {
+		if (isActivated() && currentNotice != null && currentNotice.getType() == 1) {
 			setNormalImage();
 		}
 		updateVisibility();
