@@ -109,7 +109,7 @@ public class SettingsIconImageButton extends AutoChangeStateImageButton {
         if (!initialized) {
             updateDrawable();
         }
-        if (!isUnlocked()) {
+        if (!isUnlocked() && getDrawable() != null) {
             getDrawable().setColorFilter(colorFilter);
         }
     }
