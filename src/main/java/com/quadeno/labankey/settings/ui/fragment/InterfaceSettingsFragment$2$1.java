@@ -31,10 +31,11 @@ class InterfaceSettingsFragment$2$1 implements Runnable {
         }
 
         FileOutputStream out = null;
+        boolean saved = false;
         try {
             out = new FileOutputStream(file);
             // Written as JPEG at quality 90.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -43,8 +44,13 @@ class InterfaceSettingsFragment$2$1 implements Runnable {
                     out.close();
                 }
             } catch (IOException e) {
+                saved = false;
                 e.printStackTrace();
             }
+        }
+
+        if (!saved) {
+            file.delete();
         }
 
         // The URL is recorded only if the file exists afterwards, so LoadBanner skips downloading
