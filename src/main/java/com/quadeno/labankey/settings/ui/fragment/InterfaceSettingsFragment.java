@@ -80,7 +80,8 @@ public class InterfaceSettingsFragment extends Fragment implements View.OnClickL
             cacheDir = new File(cacheDir, "main_banner.jpg");
             // With no cached file and write permission, the saved URL is cleared so LoadBanner
             // downloads the banner again. Without permission, a copy is taken from the external
-            // cache dir. Any exception is only logged.
+            // cache dir; if no copy results, the saved URL is cleared as well. Any exception is
+            // only logged.
             if (!cacheDir.exists()) {
                 if (PermissionUtil.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     PrefUtils.putString2(activity, "key_main_banner_url", "");
@@ -88,6 +89,9 @@ public class InterfaceSettingsFragment extends Fragment implements View.OnClickL
                     File dest = activity.getApplicationContext().getExternalCacheDir();
                     File source = new File(dest, "main_banner.jpg");
                     Utils.copyFile(source, cacheDir);
+                    if (!cacheDir.exists()) {
+                        PrefUtils.putString2(activity, "key_main_banner_url", "");
+                    }
                 }
             }
         } catch (Exception e) {
