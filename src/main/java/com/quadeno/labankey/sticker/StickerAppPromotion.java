@@ -52,7 +52,13 @@ public class StickerAppPromotion {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject obj = data.getJSONObject(i);
 
-                StickerAppPromotion promotion = new StickerAppPromotion(obj);
+                StickerAppPromotion promotion;
+                try {
+                    promotion = new StickerAppPromotion(obj);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 // Both ends are excluded and compared with currentTimeMillis, so the times are
                 // epoch milliseconds: an entry with start 1000 and end 5000 is active only for now
                 // from 1001 to 4999.
