@@ -124,7 +124,7 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
 
         final SettingsValues values = SettingsValues.getInstance();
         int emojiHeight = ResourceUtils.getKeyboardHeight(resources, values != null ? values.getKeyboardHeightPercent() : 100);
-        if (SettingsValues.getInstance().isHeightScaled(mode)) {
+        if (values != null && values.isHeightScaled(mode)) {
             float scale = values.getHeightScale(mode);
             emojiHeight *= scale;
         }
