@@ -78,6 +78,7 @@ class StickerPaletteView$StickerAdapter extends RecyclerView.Adapter {
                     }
                 });
 
+                paletteView.viewPager.setSwipeEnabled(false);
                 final ImageView iconView = root.findViewById(R.id.autoDeletePreviewIcon);
                 StickerImageLoader.loadSticker(paletteView.getContext(), sticker, iconView);
                 previewPopup.setContentView(root);
@@ -212,7 +213,13 @@ class StickerPaletteView$StickerAdapter extends RecyclerView.Adapter {
                         }
                         return true;
                     }
-                    // All other actions (e.g. ACTION_MOVE) keep the pending long press.
+                    // Once the preview is up, moving leaves paging off.
+                    case MotionEvent.ACTION_MOVE: {
+                        if (longPressFired) {
+                            return true;
+                        }
+                    }
+                    // All other actions keep the pending long press.
                 }
                 // Unlike DOWN, these actions return false and turn paging back on.
                 paletteView.viewPager.setSwipeEnabled(true);
