@@ -35,9 +35,7 @@ class ZavatarEventAddon$StickerAdapter$3
    @Override
    public void onClick(View view)
    {
-      // Counted before the placeholder check, so taps during loading are counted too.
-      CounterLogger.count(adapter.addon.context, "zvt_ev_send");
-      Gamification.getInstance().onStickerSent();
+      // Counted only where a send is actually started below.
       // While placeholders show, the bound sticker comes from the list being replaced, so nothing
       // is sent.
       if(adapter.showPlaceholder)
@@ -51,6 +49,8 @@ class ZavatarEventAddon$StickerAdapter$3
                RecentStickerProvider.getInstance().addSticker(sticker);
                RecentStickerProvider.getInstance().saveToDatabase(adapter.addon.context);
             }
+            CounterLogger.count(adapter.addon.context, "zvt_ev_send");
+            Gamification.getInstance().onStickerSent();
             ZavatarEventAddon$StickerAdapter$3$1 geturicallback = new ZavatarEventAddon$StickerAdapter$3$1(this);
             StickerExporter.shareSticker(adapter.addon.context, sticker, geturicallback);
          } else
@@ -71,6 +71,8 @@ class ZavatarEventAddon$StickerAdapter$3
             // toast is shown.
             if(NetworkUtils.isNetworkAvailable(adapter.addon.context))
             {
+               CounterLogger.count(adapter.addon.context, "zvt_ev_send");
+               Gamification.getInstance().onStickerSent();
                // URLs containing "gif" are saved by link and others by URL. Each path uses its own
                // callback with a different label delay.
                if(sticker.url.contains("gif"))
