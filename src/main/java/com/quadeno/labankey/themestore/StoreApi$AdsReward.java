@@ -17,6 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class StoreApi$AdsReward {
+    private static volatile String lastAdToken;
+
     static JSONObject claimAdReward() throws JSONException {
         UserInfo userInfo = UserInfo.getInstance(null);
         SecureRandom random = new SecureRandom();
@@ -34,7 +36,7 @@ public final class StoreApi$AdsReward {
         params.put("salt", salt);
         params.put("hash", MD5Calculator.digestString("YOUR_THIRD_PARTY_ID".concat(salt)));
         params.put("3rdparty_id", "YOUR_THIRD_PARTY_ID");
-        params.put("ad_token", null);
+        params.put("ad_token", lastAdToken);
 
         String res = null;
         try {
@@ -90,6 +92,7 @@ public final class StoreApi$AdsReward {
         int error = json.getInt("error");
         if (error == 0) {
             String token = json.getString("ad_token");
+            lastAdToken = token;
             return new Pair(token, error);
         }
 
