@@ -88,6 +88,15 @@ public class NotificationActivity extends TransitionActivity {
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The error state reuses the empty view and shows the message and the retry button. The caller
      * makes emptyView visible.
