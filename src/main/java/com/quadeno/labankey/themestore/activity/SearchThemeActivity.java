@@ -193,7 +193,7 @@ public class SearchThemeActivity extends TransitionActivity implements SearchVie
         if (!TextUtils.isEmpty(query) && mSearchView != null) {
             // Must be set before setQuery, so the text change that call causes is swallowed rather
             // than reopening suggestions.
-            skipNextQueryChange = true;
+            skipNextQueryChange = !query.equals(mSearchView.getQuery().toString());
             ThemeStoreSearchHistory.getInstance(getApplicationContext()).addQuery(query);
             mSearchView.setQuery(query, false);
             mSearchView.clearFocus();
