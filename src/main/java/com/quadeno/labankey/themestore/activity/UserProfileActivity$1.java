@@ -57,20 +57,21 @@ class UserProfileActivity$1 implements ResponseListener {
                               activity.achievementsSection.setVisibility(8);
                         }
 
+                        activity.achievementsContainer.removeAllViews();
                         for (int i = 0; i < jsonArray.length(); i++) {
                               JSONObject item = jsonArray.getJSONObject(i);
                               int id = item.getInt("id");
                               Achievement achievement = AchievementUtils.parseAchievement(item);
                               // Inflated without attaching, then added explicitly below.
-                              ImageView imageView = (ImageView) inflater.inflate(2131558554, activity.achievementContainer, false);
+                              ImageView imageView = (ImageView) inflater.inflate(2131558554, activity.achievementsContainer, false);
                               imageView.setImageResource(AchievementUtils.getAchievementIconRes(id));
                               imageView.setOnClickListener(view -> onAchievementClick(achievement, view));
-                              activity.achievementContainer.addView(imageView);
+                              activity.achievementsContainer.addView(imageView);
                         }
 
                         // For the user's own profile, the fragment is given an empty email and its
                         // container stays invisible until onThemeCount reports a count.
-                        if (activity.isMyTheme) {
+                        if (activity.isMyProfile) {
                               FragmentManager fm = activity.getSupportFragmentManager();
                               FragmentTransaction transaction = fm.beginTransaction();
                               activity.findViewById(2131362286).setVisibility(4);
@@ -80,13 +81,13 @@ class UserProfileActivity$1 implements ResponseListener {
                               // For other users, the approved total alone decides between the
                               // theme list and the empty view.
                               if (approvedTotal > 0) {
-                                    activity.showThemeList();
+                                    activity.showContentState();
                                     FragmentManager fm = activity.getSupportFragmentManager();
                                     FragmentTransaction transaction = fm.beginTransaction();
                                     transaction.replace(2131362286, UserProfileFragment.newInstance(email));
                                     transaction.commit();
                               } else {
-                                    activity.showEmptyView();
+                                    activity.showEmptyState();
                               }
                         }
 
