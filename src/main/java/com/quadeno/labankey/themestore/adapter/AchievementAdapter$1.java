@@ -51,7 +51,7 @@ class AchievementAdapter$1 implements ResponseListener {
 
             // Rows are reloaded and regrouped from AchievementUtils so the list reflects the
             // stored state after the claim.
-            adapter.achievementRows = AchievementAdapter.groupAchievements(AchievementUtils.loadAchievements(adapter.activity));
+            adapter.items = AchievementAdapter.groupIntoRows(AchievementUtils.loadAchievements(adapter.activity));
             adapter.notifyDataSetChanged();
             // Only an AccountActivity host gets its balance refreshed.
             if (adapter.activity instanceof AccountActivity) {
