@@ -110,6 +110,13 @@ public abstract class BasePagingFragment<T>
         recyclerView.setAdapter(adapter);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view model is made with new for each view, so no store clears it: its pool is shut down here.
+        viewModel.onCleared();
+    }
+
     /**
      * Only the top padding is zeroed; left, right and bottom are kept.
      */

@@ -17,6 +17,7 @@ public class BasePageViewModel<T> extends ViewModel {
     private LiveData networkState;
     private LiveData initialState;
     private BaseDataSourceFactory dataSourceFactory;
+    private ExecutorService executorService;
 
     public BasePageViewModel(@NonNull Context context, PagingCallback callback) {
         dataSourceFactory = new BaseDataSourceFactory(context, callback);
@@ -33,7 +34,7 @@ public class BasePageViewModel<T> extends ViewModel {
                 .setPageSize(20)
                 .build();
 
-        ExecutorService executorService = Executors.newFixedThreadPool(5);
+        executorService = Executors.newFixedThreadPool(5);
 
         LivePagedListBuilder pagedListBuilder =
                 new LivePagedListBuilder(dataSourceFactory, config)
@@ -59,5 +60,11 @@ public class BasePageViewModel<T> extends ViewModel {
      */
     public void invalidateDataSource() {
         ((BaseDataSource)dataSourceFactory.getDataSourceLiveData().getValue()).invalidate();
+    }
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        executorService.shutdown();
     }
 }
