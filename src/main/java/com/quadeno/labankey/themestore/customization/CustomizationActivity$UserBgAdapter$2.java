@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.quadeno.inputmethod.labankey.utils.ImageUtils;
 
-import java.util.HashMap;
 import java.util.concurrent.ExecutionException;
 
 class CustomizationActivity$UserBgAdapter$2 extends AsyncTask<String, Void, Bitmap> {
@@ -22,6 +21,7 @@ class CustomizationActivity$UserBgAdapter$2 extends AsyncTask<String, Void, Bitm
     final CustomizationActivity$UserBgAdapter adapter;
     final ImageView view;
     final int position;
+    private String uriKey;
 
     CustomizationActivity$UserBgAdapter$2(CustomizationActivity$UserBgAdapter adapter0, ImageView view0, int position0) {
         adapter = adapter0;
@@ -33,12 +33,11 @@ class CustomizationActivity$UserBgAdapter$2 extends AsyncTask<String, Void, Bitm
     protected final Bitmap doInBackground(String... uriString) {
         try {
             String uriString2 = uriString[0];
-            HashMap bitmapCache = adapter.bitmapCache;
             CustomizationActivity context = adapter.activity2;
             ImageUtils tmp = new ImageUtils(context);
             tmp.loadUri(Uri.parse(uriString2));
-            bitmapCache.put(uriString2, tmp.loadBitmapSync(200, 200));
-            return (Bitmap) adapter.bitmapCache.get(uriString2);
+            uriKey = uriString2;
+            return tmp.loadBitmapSync(200, 200);
         } catch (InterruptedException|ExecutionException e) {
             e.printStackTrace();
             return null;
@@ -47,6 +46,7 @@ class CustomizationActivity$UserBgAdapter$2 extends AsyncTask<String, Void, Bitm
 
     @Override
     protected final void onPostExecute(Bitmap bitmap) {
+        adapter.bitmapCache.put(uriKey, bitmap);
         if (bitmap != null) {
             ImgCircleDrawable.RoundedSquareDrawable roundedDrawable = new ImgCircleDrawable.RoundedSquareDrawable(bitmap, (int) (4.0F * Resources.getSystem().getDisplayMetrics().density));
             Drawable[] drawables = new Drawable[1];
