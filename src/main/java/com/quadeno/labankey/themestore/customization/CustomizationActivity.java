@@ -175,7 +175,9 @@ public class CustomizationActivity extends TransitionActivity {
         sharedId = intent.getStringExtra(EXTRA_SHARED_ID);
         sharedName = intent.getStringExtra(EXTRA_SHARED_NAME);
         sharedVersion = intent.getIntExtra(EXTRA_SHARED_VERSION, 0);
-        openedInfo = new CustomizationInfo(customization);
+        CustomizationInfo restoredOpened = savedInstanceState != null
+                ? savedInstanceState.getParcelable(EXTRA_CUSTOMIZATION.concat(".opened")) : null;
+        openedInfo = restoredOpened != null ? restoredOpened : new CustomizationInfo(customization);
         savedInfo = new CustomizationInfo(customization);
         customKeyTextColor = customization.keyTextColor;
         builtInKeyTextColor = customization.keyTextColor;
@@ -329,6 +331,7 @@ public class CustomizationActivity extends TransitionActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable(EXTRA_CUSTOMIZATION, customization);
+        outState.putParcelable(EXTRA_CUSTOMIZATION.concat(".opened"), openedInfo);
     }
 
     @Override
