@@ -178,6 +178,7 @@ public class CustomizationActivity extends TransitionActivity {
         CustomizationInfo restoredOpened = savedInstanceState != null
                 ? savedInstanceState.getParcelable(EXTRA_CUSTOMIZATION.concat(".opened")) : null;
         openedInfo = restoredOpened != null ? restoredOpened : new CustomizationInfo(customization);
+        openedInfo.updateTime = customization.updateTime;
         savedInfo = new CustomizationInfo(customization);
         customKeyTextColor = customization.keyTextColor;
         builtInKeyTextColor = customization.keyTextColor;

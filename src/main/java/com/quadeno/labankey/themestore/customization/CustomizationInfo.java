@@ -419,6 +419,7 @@ public class CustomizationInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(customizationId);
+        dest.writeLong(updateTime);
         dest.writeString(toJson().toString());
     }
 
@@ -428,6 +429,7 @@ public class CustomizationInfo implements Parcelable {
             CustomizationInfo customization = new CustomizationInfo();
             try {
                 customization.customizationId = source.readLong();
+                customization.updateTime = source.readLong();
                 // Always read as ANDROID. toJson emits values that are already in local units, so
                 // running them through IOSTranslator would rescale them a second time. A key size
                 // of 10 would come back as ceil(10 * 10 / 100 + 6) = 7.
