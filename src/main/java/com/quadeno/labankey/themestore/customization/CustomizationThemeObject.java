@@ -217,7 +217,7 @@ public class CustomizationThemeObject extends ExternalThemeObject {
             button.addState(new int[]{}, createBackground(this.info.keyBgColor, this.info.keyStrokeColor, delta, cornerRadius,
                     strokeSize, this.info.shadowSize));
             buttonDrawable = button;
-            feedbackDrawable = resources.getDrawable(R.drawable.key_feedback_bg);
+            feedbackDrawable = resources.getDrawable(R.drawable.key_feedback_bg).mutate();
             // Only the custom path tints the feedback bubble; built-in presets keep their drawable
             // colours.
             feedbackDrawable.setColorFilter(this.info.popupBgColor, PorterDuff.Mode.MULTIPLY);
@@ -493,8 +493,8 @@ public class CustomizationThemeObject extends ExternalThemeObject {
                 return new ColorDrawable(info.suggestionBgColor);
             case "moreKeysBackground":
             case "moreSuggestionsBackground":
-                Drawable background = resources.getDrawable(R.drawable.morekeys_suggestions_bg);
-                // MULTIPLY tints the shared popup shape with the popup background colour.
+                Drawable background = resources.getDrawable(R.drawable.morekeys_suggestions_bg).mutate();
+                // MULTIPLY tints this copy of the popup shape with the popup background colour.
                 background.setColorFilter(info.popupBgColor, PorterDuff.Mode.MULTIPLY);
                 return background;
 
