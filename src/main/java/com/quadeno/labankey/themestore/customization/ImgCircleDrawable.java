@@ -78,7 +78,7 @@ public class ImgCircleDrawable extends Drawable
 
     @Override
     final public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
