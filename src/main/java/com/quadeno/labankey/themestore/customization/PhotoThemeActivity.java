@@ -208,6 +208,7 @@ public class PhotoThemeActivity extends Activity implements View.OnClickListener
             if (!DownloadUtils.hasEnoughInternalStorage()) {
                 Toast.makeText(PhotoThemeActivity.this,
                         getString(R.string.msg_out_of_space), Toast.LENGTH_LONG).show();
+                v.setOnClickListener(this);
                 return;
             }
 
@@ -251,8 +252,9 @@ public class PhotoThemeActivity extends Activity implements View.OnClickListener
 
                 @Override
                 public void onError(Throwable e) {
-                    // A failed capture is only logged and the screen stays open.
+                    // A failed capture is logged, the screen stays open and save can be tapped again.
                     e.printStackTrace();
+                    v.setOnClickListener(PhotoThemeActivity.this);
                 }
             });
         } else if (vId == R.id.tv_cancel) {
