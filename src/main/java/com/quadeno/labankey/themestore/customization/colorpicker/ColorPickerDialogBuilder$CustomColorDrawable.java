@@ -81,7 +81,7 @@ class ColorPickerDialogBuilder$CustomColorDrawable extends BoringDrawable {
             if (circle) {
                 canvas.drawCircle((outerBounds.left + outerBounds.right) / 2F,
                         (outerBounds.top + outerBounds.bottom) / 2F,
-                        (outerBounds.left + outerBounds.right) / 2F, shaderPaint);
+                        outerBounds.width() / 2F, shaderPaint);
             } else {
                 // The pattern is drawn first so translucent colors show it through the fill.
                 canvas.drawRoundRect(outerBounds, cornerRadius, cornerRadius, shaderPaint);
@@ -95,7 +95,7 @@ class ColorPickerDialogBuilder$CustomColorDrawable extends BoringDrawable {
             if (circle) {
                 canvas.drawCircle((outerBounds.left + outerBounds.right) / 2F,
                         (outerBounds.top + outerBounds.bottom) / 2F,
-                        (outerBounds.left + outerBounds.right) / 2F, fillPaint);
+                        outerBounds.width() / 2F, fillPaint);
             } else {
                 canvas.drawRoundRect(outerBounds, cornerRadius, cornerRadius, fillPaint);
             }
@@ -110,7 +110,7 @@ class ColorPickerDialogBuilder$CustomColorDrawable extends BoringDrawable {
                 if (circle) {
                     canvas.drawCircle((outerBounds.left + outerBounds.right) / 2F,
                             (outerBounds.top + outerBounds.bottom) / 2F,
-                            (outerBounds.left + outerBounds.right - 2 * density) / 2F, fillPaint);
+                            (outerBounds.width() - 2 * density) / 2F, fillPaint);
                 } else {
                     canvas.drawRoundRect(innerBounds, cornerRadius, cornerRadius, fillPaint);
                 }
