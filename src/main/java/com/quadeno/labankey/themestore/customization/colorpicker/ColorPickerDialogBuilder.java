@@ -237,6 +237,7 @@ public class ColorPickerDialogBuilder {
                 View.OnClickListener listener1 = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        slider.setColor(color);
                         applyPickedColor(slider1, color, slider2, slider4, drawable, colorPicker);
                     }
                 };
@@ -438,6 +439,7 @@ public class ColorPickerDialogBuilder {
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        slider.setColor(color);
                         applyPickedColorAgain(slider1, color, slider2, slider3, drawable, colorPicker);
                     }
                 };
