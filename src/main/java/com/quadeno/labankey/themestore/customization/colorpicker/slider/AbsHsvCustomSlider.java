@@ -65,9 +65,10 @@ abstract public class AbsHsvCustomSlider extends View
         thumbRadius = getResources().getDimensionPixelSize(2131165321);
         // The track is twice the thumb radius tall, so its height equals the thumb diameter.
         bitmapHeight = thumbRadius << 1;
-        // The track bitmap is created only on the first refresh, and later refreshes redraw into
-        // the same bitmap.
-        if (bitmap == null)
+        // The track bitmap is created on the first refresh and whenever the view size changes, and
+        // other refreshes redraw into the same bitmap.
+        if (bitmap == null || bitmap.getWidth() != getWidth() || bitmap.getHeight() != bitmapHeight
+                || overlayBitmap == null || overlayBitmap.getHeight() != getHeight())
         {
             createBitmaps();
         }
