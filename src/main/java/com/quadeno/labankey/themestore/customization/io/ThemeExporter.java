@@ -45,6 +45,8 @@ public class ThemeExporter implements Const {
         FileOutputStream outputStream = new FileOutputStream(file);
         ZipOutputStream zipOutputStream = new ZipOutputStream(
                 new BufferedOutputStream(outputStream));
+        boolean done = false;
+        try {
 
         // One 2048-byte buffer is reused for every entry.
         byte data[] = new byte[2048];
@@ -90,5 +92,15 @@ public class ThemeExporter implements Const {
         // Closing writes the zip central directory; without it the archive is unreadable. It also
         // closes the file stream.
         zipOutputStream.close();
+        done = true;
+        } finally {
+            if (!done) {
+                try {
+                    zipOutputStream.close();
+                } catch (IOException ignored) {
+                }
+                file.delete();
+            }
+        }
     }
 }
