@@ -108,8 +108,7 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
         // Extract to temp file
         if (response != null) {
             InputStream inputStream = RESTUtility.getResponseStream(response);
-            try {
-                OutputStream outputStream = new FileOutputStream(tempFile);
+            try (OutputStream outputStream = new FileOutputStream(tempFile)) {
                 // Copies the response body in 4096-byte chunks until read returns -1.
                 byte[] buffer = new byte[4096];
                 int bytesRead;
@@ -118,7 +117,9 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
                 }
                 outputStream.flush();
             } catch (IOException e) {
-                e.printStackTrace();
+                //noinspection ResultOfMethodCallIgnored
+                tempFile.delete();
+                throw e;
             } finally {
                 try {
                     inputStream.close();
