@@ -145,6 +145,7 @@ public abstract class BasePagingFragment<T>
      * Any status not listed, failures included, falls to the error view.
      */
     protected void updateState(NetworkState state) {
+        handler.removeCallbacksAndMessages(null);
         switch (state.getStatus()) {
             case RUNNING:
                 loadingView.setVisibility(View.VISIBLE);
