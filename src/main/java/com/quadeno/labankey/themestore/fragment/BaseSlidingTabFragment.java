@@ -47,7 +47,7 @@ public class BaseSlidingTabFragment<FragmentItem extends LabanFragment> extends 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sliding_tab, container, false);
         viewPager = view.findViewById(R.id.vp_slide);
-        viewPager.setAdapter(new SlidingPagerAdapter(this, getActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new SlidingPagerAdapter(this, getChildFragmentManager()));
         // Keeps up to four pages on each side alive, so switching tabs does not recreate them.
         viewPager.setOffscreenPageLimit(4);
 
