@@ -166,7 +166,7 @@ public class ThemeDetailFragment$DetailThemeHolder extends RecyclerView.ViewHold
             ThemeInfo info = (ThemeInfo) o;
             boolean sameArchive = info.hasArchivePath() && theme.fileName != null && info.archivePath.endsWith(theme.fileName);
             boolean sameShared = shared != null && info.isCustomization() && TextUtils.equals(info.themeId, String.valueOf(shared.customizationId));
-            if (sameArchive || sameShared || TextUtils.equals(info.packageName, theme.fileName)) {
+            if (sameArchive || sameShared || (theme.fileName != null && TextUtils.equals(info.packageName, theme.fileName))) {
                 SettingsValues.applyTheme(holder.fragment.activity, info);
                 Toast.makeText(holder.fragment.activity, R.string.theme_applied, Toast.LENGTH_SHORT).show();
                 return;
