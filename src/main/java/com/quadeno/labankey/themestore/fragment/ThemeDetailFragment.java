@@ -124,15 +124,15 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
         dialog.dismiss();
         if (NetworkUtils.isNetworkAvailable(fragment.activity)) {
             int reason = dialog.getSelectedPosition();
-            // A negative position means no reason was picked. No report is sent, but the
-            // confirmation message is still shown.
+            // A negative position means no reason was picked. No report is sent, and no
+            // confirmation message is shown.
             if (reason >= 0) {
                 // The report runs on its own thread to keep network work off the caller's thread.
                 new Thread(new ReportThemeTask(fragment.activity, reason, 2, fragment.themeId)).start();
+                // showMessage(context, message, buttonText)
+                CustomDialog.showMessage(fragment.activity, fragment.activity.getString(R.string.report_theme_message),
+                        fragment.activity.getString(R.string.ok));
             }
-            // showMessage(context, message, buttonText)
-            CustomDialog.showMessage(fragment.activity, fragment.activity.getString(R.string.report_theme_message),
-                    fragment.activity.getString(R.string.ok));
         } else {
             Toast.makeText(fragment.activity, fragment.activity.getString(R.string.please_check_internet_connection), Toast.LENGTH_LONG).show();
         }
@@ -391,11 +391,13 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
                     int errCode = downloadInfo.getInt("error");
                     // Error code -4 shows an update dialog instead of a toast. Either way the
                     // activity finishes and null is returned, so no list is built.
-                    if (errCode != -4) {
-                        Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
-                    } else
-                        CheckVersionInfoAsync.showUpdateDialog(activity, activity.getPackageName(), msg, 1);
-                    activity.finish();
+                    activity.runOnUiThread(() -> {
+                        if (errCode != -4) {
+                            Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                        } else
+                            CheckVersionInfoAsync.showUpdateDialog(activity, activity.getPackageName(), msg, 1);
+                        activity.finish();
+                    });
                     return null;
                 }
             }
@@ -613,6 +615,7 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
                 e.printStackTrace();
             }
         } else if (theme instanceof SharedThemeInfo) {
+            items.clear();
             SharedCustomizationInfo customizationInfo = CustomizationDb.getInstance(activity.getApplicationContext()).customThemes.findByThemeId(theme.themeId);
             if (customizationInfo != null) {
                 ThemeInfo item = customizationInfo.toThemeInfo();
