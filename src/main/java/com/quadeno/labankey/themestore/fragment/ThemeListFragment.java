@@ -40,15 +40,17 @@ public class ThemeListFragment extends BaseThemesFragment<DownloadableTheme> {
     protected boolean sharedMode = false;
 
     /**
-     * itemType is kept only in this field and never in the arguments Bundle. Set it on the
-     * instance after newInstance; readArguments does not restore it.
+     * itemType is kept in this field and copied into the arguments Bundle. Set it on the
+     * instance after newInstance; readArguments restores it.
      */
     public final void setDownloadMode() {
         itemType = ITEM_TYPE.DOWNLOAD;
+        getArguments().putString("item_type", itemType.name());
     }
 
     public final void setLikeMode() {
         itemType = ITEM_TYPE.LIKE;
+        getArguments().putString("item_type", itemType.name());
     }
 
     /**
@@ -182,5 +184,6 @@ public class ThemeListFragment extends BaseThemesFragment<DownloadableTheme> {
         // There is no default here, so a missing "opensource" leaves sourceName null instead of
         // "User profile".
         sourceName = args.getString("opensource");
+        itemType = ITEM_TYPE.valueOf(args.getString("item_type", ITEM_TYPE.NORMAL.name()));
     }
 }
