@@ -2,6 +2,7 @@ package com.quadeno.labankey.themestore.model;
 
 import android.content.Context;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import androidx.recyclerview.widget.DiffUtil;
 
@@ -125,7 +126,7 @@ public abstract class DownloadableTheme implements Parcelable, DownloadItem {
         // Equality looks only at themeId; progress, version and other fields take no part.
         if (obj == this) {
             return true;
-        } else if (((DownloadableTheme) obj).themeId != themeId) {
+        } else if (!TextUtils.equals(((DownloadableTheme) obj).themeId, themeId)) {
             return false;
         } else {
             return true;
