@@ -1,5 +1,7 @@
 package com.quadeno.labankey.themestore.model;
 
+import android.text.TextUtils;
+
 import androidx.recyclerview.widget.DiffUtil;
 
 /**
@@ -27,7 +29,7 @@ public class Group extends Category {
     public final boolean equals(Object obj) {
         if (obj == this) {
             return true;
-        } else if (((Group) obj).getTitle() != this.getTitle()) {
+        } else if (!(obj instanceof Group) || !TextUtils.equals(((Group) obj).getTitle(), this.getTitle())) {
             return false;
         } else {
             return true;
