@@ -31,9 +31,10 @@ public class MySharedThemeInfo extends SharedThemeInfo {
             obj.fileSize = the_parcel.readLong();
             obj.fileHash = the_parcel.readString();
             obj.priority = the_parcel.readInt();
-            // flags is read last, after every SharedThemeInfo field, matching the last write
+            // flags is read after every SharedThemeInfo field, then status, matching the writes
             // below.
             obj.flags = the_parcel.readInt();
+            obj.status = the_parcel.readInt();
             return obj;
         }
 
@@ -60,5 +61,6 @@ public class MySharedThemeInfo extends SharedThemeInfo {
         outParcel.writeInt(priority);
         // The parameter named flags hides the field, so this.flags is needed to write the field.
         outParcel.writeInt(this.flags);
+        outParcel.writeInt(status);
     }
 }
