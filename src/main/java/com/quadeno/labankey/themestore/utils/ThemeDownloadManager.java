@@ -294,7 +294,7 @@ public class ThemeDownloadManager extends LabanDownloadManager<DownloadableTheme
                         // temp.
                         File fileNewForChecking = new File(themesFolder, theme.getDisplayName());
                         if (fileNewForChecking.exists()) {
-                            fileNewForChecking.deleteOnExit();
+                            fileNewForChecking.delete();
                         }
 
                         File newThemePath = new File(tempFolder, theme.getDisplayName());
@@ -449,23 +449,27 @@ public class ThemeDownloadManager extends LabanDownloadManager<DownloadableTheme
                 progressTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (downloadId != -1) {
+                        final long polledId = downloadId;
+                        if (polledId != -1) {
                             DownloadManager.Query query = new DownloadManager.Query();
-                            query.setFilterById(downloadId);
+                            query.setFilterById(polledId);
 
                             Cursor cursor = downloadManager.query(query);
                             try {
                                 if (cursor == null || cursor.getCount() == 0) {
-                                    cancelCurrent();
-                                    startNextDownload();
+                                    new Handler(Looper.getMainLooper()).post(() -> {
+                                        if (downloadId == polledId) {
+                                            cancelAndContinue(ThemeDownloadManager.this);
+                                        }
+                                    });
                                     return;
                                 }
 
                                 if (cursor.moveToFirst()) {
                                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                                     if (status == DownloadManager.STATUS_PAUSED) {
-                                        logPauseReason(ThemeDownloadManager.this, getDownloadReason(downloadId));
-                                        downloadManager.remove(downloadId);
+                                        logPauseReason(ThemeDownloadManager.this, getDownloadReason(polledId));
+                                        downloadManager.remove(polledId);
                                     }
                                 }
                             } finally {
