@@ -33,7 +33,7 @@ public class ThemeStoreHolderUtils$ThemesViewHolder extends ThemeStoreHolderUtil
     protected String source;
     protected Activity activity;
     /**
-     * Set only by bindQueued and bindInstalled; bindTheme leaves it as is. rebind uses it to
+     * Set by bindQueued and bindInstalled; bindTheme resets it to STT_NONE. rebind uses it to
      * replay the last bind without reloading the image.
      */
     protected int status = STT_NONE;
@@ -81,6 +81,7 @@ public class ThemeStoreHolderUtils$ThemesViewHolder extends ThemeStoreHolderUtil
             imageUtils.into2(this.thumbnail);
         }
         this.theme = theme;
+        this.status = ThemeStoreHolderUtils$ThemesViewHolder.STT_NONE;
         titleView.setText(theme.getIconUrl());
         itemView.setOnClickListener(this);
         itemView.setTag(theme);
