@@ -122,7 +122,7 @@ public class ColorPickerView extends View implements View.OnTouchListener {
         // grid still maps to column or row 0.
         final int col = (int) ((event.getX() - padding) / cellSide);
         final int row = (int) ((event.getY() - padding) / cellSide);
-        if (col >= 0 && row >= 0) {
+        if (col >= 0 && row >= 0 && row < rowCount) {
             // A touch in the right inset is clamped to the last column.
             final int safeCol = col >= columnCount ? columnCount - 1 : col;
             final int index = row * columnCount + safeCol;
