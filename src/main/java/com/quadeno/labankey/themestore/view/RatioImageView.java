@@ -29,8 +29,8 @@ public class RatioImageView extends AppCompatImageView {
 
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // A negative ratio falls back to normal measuring.
-        if (widthRatio < 0.0F || heightRatio < 0.0F) {
+        // A negative ratio, or a zero heightRatio, falls back to normal measuring.
+        if (widthRatio < 0.0F || heightRatio <= 0.0F) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
