@@ -394,8 +394,9 @@ public class ShareThemeDialog implements View.OnClickListener {
                     String exceptionMessage = exception.getMessage();
                     // Only these two transport messages get the separate text. Any other failure
                     // shows the generic share error.
-                    if (exceptionMessage.contains("The target server failed to respond")
-                            || exceptionMessage.contains("Broken pipe"))
+                    if (exceptionMessage != null
+                            && (exceptionMessage.contains("The target server failed to respond")
+                            || exceptionMessage.contains("Broken pipe")))
                     {
                         IOException e = new IOException(context.getString(2131886622));
                         showError(e);
