@@ -73,6 +73,7 @@ public class YouTubeTB extends BaseTB {
         Calendar calendar = new GregorianCalendar();
 
         Calendar calendar1 = new GregorianCalendar();
+        duration = fillMissingParts(duration);
         // Patterns are tried in this order: minutes and seconds, then with hours, then seconds
         // only. "PT45S" fails the first two and gives "00:45".
         try {
@@ -80,7 +81,7 @@ public class YouTubeTB extends BaseTB {
             calendar = calendar1;
         } catch (final ParseException e1) {
             try {
-                calendar1.setTime(new SimpleDateFormat("'PT'hh'H'mm'M'ss'S'").parse(duration));
+                calendar1.setTime(new SimpleDateFormat("'PT'HH'H'mm'M'ss'S'").parse(duration));
                 calendar = calendar1;
             } catch (final ParseException e2) {
                 try {
@@ -94,11 +95,12 @@ public class YouTubeTB extends BaseTB {
         // numbers.
         calendar.setTimeZone(TimeZone.getDefault());
         String videoDuration = "";
-        if (calendar.get(Calendar.HOUR) > 0) {
-            if (String.valueOf(calendar.get(Calendar.HOUR)).length() == 1) {
-                videoDuration += "0" + calendar.get(Calendar.HOUR);
+        int hours = (calendar.get(Calendar.DAY_OF_YEAR) - 1) * 24 + calendar.get(Calendar.HOUR_OF_DAY);
+        if (hours > 0) {
+            if (String.valueOf(hours).length() == 1) {
+                videoDuration += "0" + hours;
             } else {
-                videoDuration += "" + calendar.get(Calendar.HOUR);
+                videoDuration += "" + hours;
             }
             videoDuration += ":";
         }
@@ -115,6 +117,15 @@ public class YouTubeTB extends BaseTB {
             videoDuration += calendar.get(Calendar.SECOND);
         }
         return videoDuration;
+    }
+
+    private static String fillMissingParts(String duration) {
+        String filled = duration.endsWith("S") ? duration : duration + "0S";
+        int hourEnd = filled.indexOf('H');
+        if (hourEnd >= 0 && filled.indexOf('M') < 0) {
+            filled = filled.substring(0, hourEnd + 1) + "0M" + filled.substring(hourEnd + 1);
+        }
+        return filled;
     }
 
     @Override
