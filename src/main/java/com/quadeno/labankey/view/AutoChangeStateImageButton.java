@@ -100,7 +100,7 @@ public abstract class AutoChangeStateImageButton extends ScalableImageButton {
     public void setOverlayShown(boolean shown) {
         overlayShown = shown;
         if (overlayDrawable != null) {
-            overlayDrawable.setColorFilter(colorFilter);
+            overlayDrawable.setColorFilter(tintOverlay ? colorFilter : null);
         }
         invalidate();
     }
