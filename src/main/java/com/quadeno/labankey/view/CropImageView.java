@@ -141,6 +141,7 @@ public class CropImageView extends View {
         final Bitmap image = bitmap;
         final int degrees = rotation;
         new Thread(() -> {
+            boolean cropDone = false;
             try {
                 Matrix rotate = new Matrix();
                 rotate.postRotate(degrees);
@@ -148,6 +149,7 @@ public class CropImageView extends View {
                 Bitmap cropped = Bitmap.createBitmap(rotated, source.left, source.top, source.width(), source.height());
                 croppedBitmap = cropped;
                 mainHandler.post(new CropViewRunnable(this, 1));
+                cropDone = true;
                 try (OutputStream out = getContext().getContentResolver().openOutputStream(saveUri)) {
                     if (out == null || !cropped.compress(compressFormat, 90, out)) {
                         throw new IOException("cannot write " + saveUri);
@@ -156,7 +158,11 @@ public class CropImageView extends View {
                 mainHandler.post(new CropUriRunnable(this, saveUri, 1));
             } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
-                mainHandler.post(new CropViewRunnable(cropCallback, 2));
+                if (cropDone) {
+                    mainHandler.post(new CropViewRunnable(saveCallback, 2));
+                } else {
+                    mainHandler.post(new CropViewRunnable(cropCallback, 2));
+                }
             }
         }).start();
     }
