@@ -79,6 +79,24 @@ public class LbkeyInputMethodDialogFragment extends PreferenceDialogFragmentComp
         return super.onCreateDialogView(context);
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            entries = savedInstanceState.getCharSequenceArray("subtype_entries");
+            entryValues = savedInstanceState.getCharSequenceArray("subtype_entry_values");
+            selectedSubtypes = (HashSet) savedInstanceState.getSerializable("subtype_selected");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequenceArray("subtype_entries", entries);
+        outState.putCharSequenceArray("subtype_entry_values", entryValues);
+        outState.putSerializable("subtype_selected", selectedSubtypes);
+    }
+
     /**
      * The lists and selection are pushed into the preference before prepareDialogBuilder, so the
      * dialog shows this fragment's data.
