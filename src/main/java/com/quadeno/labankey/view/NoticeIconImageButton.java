@@ -38,7 +38,7 @@ public class NoticeIconImageButton extends AutoChangeStateImageButton {
      */
     @Override
     protected void refreshState() {
-        if (isActivated() && currentNotice.getType() == 1) {
+        if (isActivated() && currentNotice != null && currentNotice.getType() == 1) {
             showIcon();
         }
         updateVisibility();
@@ -138,6 +138,7 @@ public class NoticeIconImageButton extends AutoChangeStateImageButton {
      */
     private void refreshNotice() {
         Notice current = null;
+        noticeIndex = -1;
         if (notices != null && !notices.isEmpty()) {
             for (int i = 0; i < notices.size(); i++) {
                 Notice notice = (Notice) notices.get(i);
@@ -151,6 +152,7 @@ public class NoticeIconImageButton extends AutoChangeStateImageButton {
 
         // pick up the icon of a newly shown notice
         if (current != null && current.differsFrom(currentNotice)) {
+            imageUrl = null;
             if (FileUtils.fileExists(NoticeUtils.getIconPath(current.getNoticeId()))) {
                 imageUrl = NoticeUtils.getIconPath(current.getNoticeId());
             }
