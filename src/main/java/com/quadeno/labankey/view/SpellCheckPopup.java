@@ -163,7 +163,9 @@ public class SpellCheckPopup extends PopupWindow implements View.OnClickListener
 				.getDimensionPixelSize(R.dimen.spelling_suggestion_margin_left);
 		popup.suggestionList.setLayoutManager(new LinearLayoutManager(popup.context, RecyclerView.VERTICAL, false));
 
-		popup.suggestionList.addItemDecoration(new DividerItemDecoration(popup.context));
+		if (popup.suggestionList.getItemDecorationCount() == 0) {
+			popup.suggestionList.addItemDecoration(new DividerItemDecoration(popup.context));
+		}
 		popup.suggestionList.setAdapter(new SuggestSpellingAdapter(popup, result, index));
 	}
 
