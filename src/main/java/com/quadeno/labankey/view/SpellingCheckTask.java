@@ -138,8 +138,8 @@ class SpellingCheckTask extends AsyncTask<Void, Void, SpannableString> {
                     // All errors are counted first, then one is taken back for each error with an
                     // empty "suggest".
                     mistakeCount += errorLength;
-                    //results ascending by start_offset so we must parse from end to start.
-                    for (int i = errorLength - 1; i >= 0; i--) {
+                    //results ascending by start_offset so we keep that order in popup.results.
+                    for (int i = 0; i < errorLength; i++) {
                         JSONObject error = errors.getJSONObject(i);
                         String original = error.getString("text");
                         int startOffset = beforeHTMLExpectString + error.getInt("start_offset");
