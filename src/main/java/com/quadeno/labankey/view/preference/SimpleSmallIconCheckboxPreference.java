@@ -21,6 +21,7 @@ public class SimpleSmallIconCheckboxPreference extends CheckBoxPreference {
     public SimpleSmallIconCheckboxPreference(Context context, AttributeSet attrs,
                                           int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setLayoutResource(R.layout.view_preference_small_icon_checkbox);
     }
 
     @Override
