@@ -73,6 +73,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private static final int TAB_VIEW_PADDING_DIPS = 16;
     protected final SlidingTabStrip tabStrip;
     private ViewPager viewPager;
+    private InternalViewPagerListener pageChangeListener;
 
     private TabProvider tabProvider;
     private OnTabClickListener tabClickListener;
@@ -165,9 +166,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // Tabs are rebuilt on every call. A null pager, or one without an adapter, leaves the
         // strip empty.
         tabStrip.removeAllViews();
+        if (this.viewPager != null && this.pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(this.pageChangeListener);
+        }
+        this.pageChangeListener = null;
         this.viewPager = viewPager;
         if (viewPager != null && viewPager.getAdapter() != null) {
-            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+            this.pageChangeListener = new InternalViewPagerListener();
+            viewPager.addOnPageChangeListener(this.pageChangeListener);
             PagerAdapter adapter = this.viewPager.getAdapter();
             if (adapter != null) {
                 final int adapterCount = adapter.getCount();
