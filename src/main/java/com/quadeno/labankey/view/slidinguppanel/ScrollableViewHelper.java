@@ -51,7 +51,7 @@ public class ScrollableViewHelper {
                     return recyclerView.getChildLayoutPosition(c) * layoutManager.getDecoratedMeasuredHeight(c) - layoutManager.getDecoratedTop(c);
                 }else {
                     View c = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-                    return (recyclerView.getAdapter().getItemCount() - 1) * layoutManager.getDecoratedMeasuredHeight(c) + layoutManager.getDecoratedBottom(c) - recyclerView.getBottom();
+                    return (recyclerView.getAdapter().getItemCount() - recyclerView.getChildLayoutPosition(c) - 1) * layoutManager.getDecoratedMeasuredHeight(c) + layoutManager.getDecoratedBottom(c) - recyclerView.getBottom();
                 }
             }
         }
