@@ -472,7 +472,7 @@ public class EventTracker implements Handler.Callback, IEventTracker {
     }
 
     @Override
-    public boolean handleMessage(Message msg) {
+    public synchronized boolean handleMessage(Message msg) {
         switch (msg.what) {
             case ACT_LOAD_EVENTS:
                 loadEvents();
