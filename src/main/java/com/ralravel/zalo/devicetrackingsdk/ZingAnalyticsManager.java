@@ -37,7 +37,7 @@ public class ZingAnalyticsManager implements IDeviceTracking {
     BaseAppInfo deviceTracker;
     IEventTracker eventTracker;
     private boolean bIsInitialized = false;
-    boolean bIsTrackingInitialized = false;
+    volatile boolean bIsTrackingInitialized = false;
     BaseAppInfoStorage mStorage = null;
     EventStorage eventStorage;
     boolean isStartTracking = false;
@@ -189,7 +189,9 @@ public class ZingAnalyticsManager implements IDeviceTracking {
         checkInitialize();
         // checkInitialize does not cover tracking readiness; deviceTracker is null until the
         // starter finishes.
-        deviceTracker.submitAppUserData(key, value, category, userId, callback);
+        if (checkTrackingInitialize()) {
+            deviceTracker.submitAppUserData(key, value, category, userId, callback);
+        }
     }
 
     @Override
@@ -264,7 +266,7 @@ public class ZingAnalyticsManager implements IDeviceTracking {
     }
 
     @Override
-    public void addEvent(String action, Map<String, String> params) {
+    public synchronized void addEvent(String action, Map<String, String> params) {
         checkInitialize();
         if (checkTrackingInitialize()) {
             try {
@@ -375,10 +377,13 @@ public class ZingAnalyticsManager implements IDeviceTracking {
     }
 
     /**
-     * There is no initialize check here, and deviceTracker is null until tracking is ready.
+     * Does nothing until tracking is ready, because deviceTracker is null until then.
      */
     public void requestNewSDKID() {
-        deviceTracker.generateSDKID();
+        checkInitialize();
+        if (checkTrackingInitialize()) {
+            deviceTracker.generateSDKID();
+        }
     }
 
     public String getSDKId() {
