@@ -3,6 +3,7 @@ package com.ralravel.zalo.zalosdk.oauth;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.ralravel.zalo.zalosdk.core.http.HttpClientRequest;
 
@@ -26,8 +27,8 @@ public class ZaloQueryService {
 
 		JSONObject jobj = null;
 		try {
-			// No preferences instance is attached, so reading the cached token fails
-			SharedPreferences settings = null;
+			// Read the cached token from the default preferences
+			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 			String jTok = settings.getString("PREF_ACESS_TOKEN", "");
 			jobj = new JSONObject(jTok);
 			if (jobj.getLong("expires_in") < System.currentTimeMillis()) {
@@ -56,7 +57,7 @@ public class ZaloQueryService {
 						jobj.put("expires_in",
 								System.currentTimeMillis() + 30 * 60 * 1000);
 						String jTok = jobj.toString();
-						SharedPreferences settings = null;
+						SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
 						SharedPreferences.Editor prefsPrivateEditor = settings
 								.edit();
