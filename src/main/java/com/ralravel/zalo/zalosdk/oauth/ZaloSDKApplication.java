@@ -75,13 +75,16 @@ public class ZaloSDKApplication extends Application {
             try {
                 // 128 = PackageManager.GET_META_DATA
                 Bundle bundle = app.getPackageManager().getApplicationInfo(app.getPackageName(), 128).metaData;
-                if (bundle.containsKey("com.ralravel.zalo.zalosdk.appID")) {
-                    // The value must be a String. If it is missing or not a number, parseLong or
-                    // the cast throws, the outer catch swallows it, appID stays 0, and every key
-                    // below is skipped.
-                    appID = Long.parseLong((String) bundle.get("com.ralravel.zalo.zalosdk.appID"));
-                } else {
-                    appID = Long.parseLong((String) bundle.get("appID"));
+                try {
+                    // The value may be a String or a number. If it is missing or not a number,
+                    // parseLong throws here, appID keeps its value and the keys below are still read.
+                    if (bundle.containsKey("com.ralravel.zalo.zalosdk.appID")) {
+                        appID = Long.parseLong(String.valueOf(bundle.get("com.ralravel.zalo.zalosdk.appID")));
+                    } else {
+                        appID = Long.parseLong(String.valueOf(bundle.get("appID")));
+                    }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
                 if (bundle.containsKey("configOffSuccessDialog")) {
                     configOffSuccessDialog = ((Boolean) bundle.get("configOffSuccessDialog")).booleanValue();
