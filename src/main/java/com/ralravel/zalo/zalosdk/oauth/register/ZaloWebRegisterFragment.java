@@ -70,7 +70,7 @@ public class ZaloWebRegisterFragment extends ZaloWebLoginBaseFragment {
         // Bundle args
         Bundle bundle = getArguments();
         isForgotPassword = bundle.getBoolean("isForgotPassword");
-        forgotPhoneNumber = bundle.getString("forgotPhoneNumber");
+        forgotPhoneNumber = savedInstanceState == null ? bundle.getString("forgotPhoneNumber") : "";
         // Default text shown in the country selector until a country is picked.
         this.countryCodeText = getString(Utils.getResourceId(getActivity(), "txt_default_select_country", "string"));
     }
