@@ -145,6 +145,7 @@ final class LANMELIXProcessor
                                     responseCode == HttpURLConnection.HTTP_SEE_OTHER);
                 if (redirect) {
                     String newUrl = conn.getHeaderField("Location");
+                    conn.disconnect();
                     URL url2 = new URL(newUrl);
                     URLConnection c = url2.openConnection();
                     wis = c.getInputStream();
@@ -191,6 +192,7 @@ final class LANMELIXProcessor
             LANMELIXLog.debug(logTag, "process");
             // Clearing the model first means any failed call leaves getModel returning null.
             this.m_model = null;
+            m_mergedLanmelixDoc.setLength(0);
             InputStream is = null;
             try {
                 is = new ByteArrayInputStream(xml.getBytes(Charset.defaultCharset().name()));
