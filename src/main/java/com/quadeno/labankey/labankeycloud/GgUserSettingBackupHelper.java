@@ -221,7 +221,7 @@ public class GgUserSettingBackupHelper {
         }
         // Save device configuration to Drive
         Context context1 = this.context;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm", Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
         String time = sdf.format(new Date());
         DisplayMetrics displayMetrics = context1.getResources().getDisplayMetrics();
         String resolution = displayMetrics.widthPixels + "x" + displayMetrics.heightPixels;
@@ -287,7 +287,7 @@ public class GgUserSettingBackupHelper {
                     time = lines[1].trim().substring(5);
                 } else {
                     Date date = LabanKeyUtils.parseDate(content.modifiedDate);
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd kk:mm", Locale.ROOT);
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT);
                     time = sdf.format(date);
                 }
             }
