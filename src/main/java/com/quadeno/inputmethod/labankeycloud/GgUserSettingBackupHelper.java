@@ -120,10 +120,10 @@ public class GgUserSettingBackupHelper
 		}
 		
 		//backup device_config
-		String time = new SimpleDateFormat("yyyy-MM-dd kk:mm", Locale.ENGLISH).format(new Date());
+		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(new Date());
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		String resolution = String.valueOf(displayMetrics.widthPixels) + "x" + String.valueOf(displayMetrics.heightPixels);
-		// The time pattern uses kk, so hours run 1 to 24; the note comes out like
+		// The time pattern uses HH, so hours run 00 to 23; the note comes out like
 		// "Resolution:1080x1920\r\nTime:..." and getLastBackupInfo later reads the text after
 		// "Time:" on its second line.
 		String backupInfo = "Resolution:" + resolution + "\r\nTime:" + time;
