@@ -205,7 +205,7 @@ public class GetPermissionsActivity extends AppCompatActivity {
 
     /**
      * grantResults can be empty when the request is interrupted; the resulting index exception is
-     * caught and no dialog is shown. Only codes 9001 and 9002 are handled.
+     * caught, no dialog is shown and the screen closes. Only codes 9001 and 9002 are handled.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -227,6 +227,7 @@ public class GetPermissionsActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
