@@ -253,9 +253,13 @@ public class KeyboardLayoutSettingsActivity$KeyboardLayoutSettingsFragment
     if (!TextUtils.isEmpty(key))
     {
       if ((key.equals("use_split_keyboard_landscape")) || (key.equals("split_keyboard_scale_landscape"))) {
-        landscapeSplitPref.refreshState();
+        if (landscapeSplitPref != null) {
+          landscapeSplitPref.refreshState();
+        }
       } else if ((key.equals("use_split_keyboard_portrait")) || (key.equals("split_keyboard_scale_portrait"))) {
-        portraitSplitPref.refreshState();
+        if (portraitSplitPref != null) {
+          portraitSplitPref.refreshState();
+        }
       } else if (key.equals("show_number_row")) {
         // Click listeners are rebound after the number row setting changes.
         bindSubkeyRowClicks();
