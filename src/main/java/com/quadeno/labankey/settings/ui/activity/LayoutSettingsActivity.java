@@ -257,11 +257,11 @@ public class LayoutSettingsActivity extends BaseLayoutSettingsActivity
                 // ComplexSeekBarPreference, so a change to either key re-syncs that preference.
                 case "use_split_keyboard_landscape":
                 case "split_keyboard_scale_landscape":
-                    this.splitLandscapePreference.syncProgress();
+                    if (this.splitLandscapePreference != null) this.splitLandscapePreference.syncProgress();
                     break;
                 case "use_split_keyboard_portrait":
                 case "split_keyboard_scale_portrait":
-                    this.splitPortraitPreference.syncProgress();
+                    if (this.splitPortraitPreference != null) this.splitPortraitPreference.syncProgress();
                     break;
             }
             // The static flag makes markSettingChanged run only for the first change seen while it
