@@ -61,6 +61,10 @@ public abstract class BaseLayoutSettingsActivity extends TransitionActivity
   protected abstract Fragment createSettingsFragment();
 
   @Override protected void onCreate(Bundle savedInstanceState) {
+    // Made before super.onCreate, which restores the fragments after a recreation; their onAttach
+    // takes these listeners.
+    screenChangedListener = new BaseLayoutSettingsActivity$OnPreferenceScreenChangedListener();
+    keyboardSizeListener = new SettingsCallbackListener(this);
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.activity_settings_layout);
@@ -76,8 +80,6 @@ public abstract class BaseLayoutSettingsActivity extends TransitionActivity
     settings = SettingsValues.loadForLocale(this, SubtypeSwitcher.getInstance().getCurrentLocale());
     handler = new Handler(Looper.getMainLooper());
     previewHelper = new DemoKeyboard(this);
-    screenChangedListener = new BaseLayoutSettingsActivity$OnPreferenceScreenChangedListener();
-    keyboardSizeListener = new SettingsCallbackListener(this);
     refreshTask = new DispatchRunnable(this, APPLY_LAYOUT);
 
     // The fragment is added only on first creation. After recreation the FragmentManager restores
