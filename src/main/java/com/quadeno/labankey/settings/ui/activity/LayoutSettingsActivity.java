@@ -10,6 +10,7 @@
  */
 package com.quadeno.labankey.settings.ui.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -64,8 +65,8 @@ public class LayoutSettingsActivity extends BaseLayoutSettingsActivity
     {
 
         /**
-         * Only set through the three-argument constructor; it stays null when the fragment is
-         * built with the no-argument one, which is why every use is null-checked.
+         * Set through the three-argument constructor, or in onAttach from the activity when the
+         * fragment is recreated; every use is still null-checked.
          */
         private BaseLayoutSettingsActivity$KeyboardSizeSettingsChangeListener keyboardSizeListener;
         private BaseLayoutSettingsActivity$OnPreferenceScreenChangedListener screenChangedListener;
@@ -88,13 +89,24 @@ public class LayoutSettingsActivity extends BaseLayoutSettingsActivity
         SharedPreferences preferences;
 
         /**
-         * The framework re-creates fragments through this constructor, so afterwards both
-         * listeners are null and isLargeScreen is false.
+         * The framework re-creates fragments through this constructor; onAttach then takes both
+         * listeners and isLargeScreen from the activity.
          */
         @SuppressWarnings("UnusedDeclaration")
         public LayoutSettingsFragment()
         {
             super();
+        }
+
+        @Override
+        public void onAttach(Context context)
+        {
+            super.onAttach(context);
+            if (this.keyboardSizeListener == null && context instanceof LayoutSettingsActivity) {
+                this.keyboardSizeListener = ((LayoutSettingsActivity) context).keyboardSizeListener;
+                this.screenChangedListener = ((LayoutSettingsActivity) context).screenChangedListener;
+                this.isLargeScreen = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+            }
         }
 
         public LayoutSettingsFragment(final BaseLayoutSettingsActivity$KeyboardSizeSettingsChangeListener keyboardSizeListener,
