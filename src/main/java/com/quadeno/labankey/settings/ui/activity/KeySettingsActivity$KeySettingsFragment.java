@@ -1,5 +1,6 @@
 package com.quadeno.labankey.settings.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -37,6 +38,16 @@ public class KeySettingsActivity$KeySettingsFragment
 
     public KeySettingsActivity$KeySettingsFragment() {
 
+    }
+
+    /** A fragment the system recreated takes the listeners from its activity. */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (keyboardSizeListener == null && context instanceof BaseLayoutSettingsActivity) {
+            keyboardSizeListener = ((BaseLayoutSettingsActivity) context).keyboardSizeListener;
+            screenChangedListener = ((BaseLayoutSettingsActivity) context).screenChangedListener;
+        }
     }
 
     /**
