@@ -68,16 +68,25 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
         private BaseLayoutSettingsActivity$OnPreferenceScreenChangedListener screenChangedListener;
 
         /**
-         * The fragment framework uses this no-arg constructor when it recreates the fragment. The
-         * listeners stay null in that case, which is why every use of them is null-checked.
+         * The fragment framework uses this no-arg constructor when it recreates the fragment; onAttach
+         * then takes the listeners from the activity. Every use of them is still null-checked.
          */
         public FeedbackSettingsFragment() {
 
         }
 
+        @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+            if (keyboardSizeListener == null && context instanceof BaseLayoutSettingsActivity) {
+                keyboardSizeListener = ((BaseLayoutSettingsActivity) context).keyboardSizeListener;
+                screenChangedListener = ((BaseLayoutSettingsActivity) context).screenChangedListener;
+            }
+        }
+
         /**
-         * The listeners passed here are not restored when the fragment is recreated. Only this
-         * instance holds them.
+         * The listeners passed here are not restored when the fragment is recreated; onAttach
+         * takes them again from the activity.
          */
         @SuppressLint("ValidFragment")
         public FeedbackSettingsFragment(BaseLayoutSettingsActivity$KeyboardSizeSettingsChangeListener keyboardSizeListener, BaseLayoutSettingsActivity$OnPreferenceScreenChangedListener screenChangedListener) {
