@@ -41,6 +41,13 @@ public class LanguageSettingsActivity extends BaseSettingActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.language_settings_title);
+        // A fragment the fragment manager restored has lost its listener.
+        if (savedInstanceState != null) {
+            LanguageSettingsFragment restored = (LanguageSettingsFragment) getSupportFragmentManager().findFragmentByTag("SettingsFragment.TAG");
+            if (restored != null) {
+                restored.setOnLanguageChangeListener(new SettingsCallbackListener(this));
+            }
+        }
     }
 
     @Override
