@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.quadeno.labankey.AppSingletons;
 import com.quadeno.labankey.MainActivity;
 import com.quadeno.labankey.labankeycloud.SignIn;
 import com.quadeno.labankey.labankeycloud.UserHistoryBackupHelper;
+import com.quadeno.labankey.view.CustomDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.CloudStandIn;
@@ -113,6 +116,22 @@ public class ForwardNoteBackupActivitiesTest {
         waitIdle(activity);
         assertEquals(context.getString(R.string.cloud_info_backup_completed), ShadowToast.getTextOfLatestToast());
         assertTrue(CloudStandIn.histories.containsKey("lan@example.com"));
+    }
+
+    @Test
+    public void aRestoreCutOffByALostConnectionSaysItFailed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SignIn.connectWifi(context);
+        SignIn.signIn("lan@example.com");
+        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        waitIdle(activity);
+        activity.findViewById(R.id.backup_button).performClick();   // BackupClickListener kind 1: restore, once confirmed
+        CustomDialog confirm = (CustomDialog) ShadowDialog.getLatestDialog();
+        // the connection drops before the user confirms
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        confirm.findViewById(R.id.positiveButton).performClick();
+        waitIdle(activity);
+        assertEquals(context.getString(R.string.cloud_error_sync), ShadowToast.getTextOfLatestToast());
     }
 
     private static void waitIdle(BackupActivity activity) throws InterruptedException {
