@@ -44,10 +44,8 @@ class ShortcutAdapter extends ArrayAdapter<ShortcutDefinition> {
         }
 
         ShortcutDefinition shortcutItem = this.getItem(position);
-        // The view held as wordText receives the shortcut and shortcutText receives the word;
-        // changing this swaps the two columns.
-        holder.wordText.setText(shortcutItem.shortcut);
-        holder.shortcutText.setText(shortcutItem.word);
+        holder.wordText.setText(shortcutItem.word);
+        holder.shortcutText.setText(shortcutItem.shortcut);
         return convertView;
     }
 }
