@@ -468,6 +468,13 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void languageWithNoEnabledSubtype() {
+        prefs.edit().putStringSet("enabled_subtypes", new HashSet<String>()).commit();
+        Activity screen = openFromSettings(LanguageSettingsActivity.class);
+        assertEquals("", String.valueOf(pref(screen, "enabled_subtypes").getSummary()));
+    }
+
+    @Test
     public void suggestion() {
         Activity screen = openFromSettings(SuggestionSettingsActivity.class);
         boolean before = keyboard().nextWordPredictionForced;
