@@ -622,6 +622,25 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void shortcutListShowsTheWordInTheWordColumn() {
+        prefs.edit().putBoolean("pref_allow_the_use_of_shortcut", true).commit();
+        ShortcutManager.getInstance().addShortcut(app, "ntn", "như thế nào");
+        Activity screen = openFromSettings(ShortcutSettingsActivity.class);
+        ShortcutManagerActivity manager = openFrom(screen, "edit_personal_dictionary", ShortcutManagerActivity.class);
+        View root = manager.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        ViewGroup rows = manager.findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("ntn".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.position_shortcut)).getText())) {
+                assertEquals("như thế nào", ((TextView) rows.getChildAt(i).findViewById(R.id.position_word)).getText().toString());
+                return;
+            }
+        }
+        throw new AssertionError("no row shows the shortcut ntn");
+    }
+
+    @Test
     public void asr() {
         Activity screen = start(AsrSettingsActivity.class, new Intent(app, AsrSettingsActivity.class));
         tap(screen, "asr_type");
