@@ -148,8 +148,12 @@ class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (adapter.previewPopup == null || !adapter.previewPopup.isShowing())
                     paletteView.viewPager.setSwipeEnabled(true);
                 break;
-            // Other actions, such as moves, re-enable swipe and are not consumed.
+            // Other actions, such as moves, re-enable swipe and are not consumed, unless the
+            // preview is up.
             default:
+                if (adapter.longPressed) {
+                    break;
+                }
                 paletteView.viewPager.setSwipeEnabled(true);
                 return false;
         }
@@ -176,6 +180,7 @@ class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         adapter.previewPopup.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         StickerPaletteView paletteView = adapter.palette;
+        paletteView.viewPager.setSwipeEnabled(false);
         View view = LayoutInflater.from(paletteView.getContext()).inflate(R.layout.cell_sticker_preview, null, false);
         view.setOnClickListener(new DialogConfirmListener(adapter, 5));
 
