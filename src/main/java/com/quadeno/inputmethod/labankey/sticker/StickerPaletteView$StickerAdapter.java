@@ -89,6 +89,7 @@ class StickerPaletteView$StickerAdapter extends RecyclerView.Adapter<RecyclerVie
                 // Tapping anywhere on the preview closes it and re-enables swiping.
                 layout.setOnClickListener((view) -> StickerPaletteView$StickerAdapter.this.dismissPreview(view));
 
+                adapter.palette.viewPager.setSwipeEnabled(false);
                 ImageView imageView = layout.findViewById(R.id.refresh_button);
                 StickerImageLoader.load(adapter.palette.getContext(), sticker, imageView);
                 adapter.previewPopup.setContentView(layout);
@@ -342,7 +343,7 @@ class StickerPaletteView$StickerAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * Down starts the long press timer and blocks pager swiping. Up sends the sticker unless the
      * preview opened or it was already sent. Cancel stops the timer. Any other action re-enables
-     * swiping and returns false.
+     * swiping and returns false, unless the preview is up.
      */
     private boolean onStickerTouch(ISticker sticker, int position, View view, MotionEvent event)
     {
@@ -445,6 +446,10 @@ class StickerPaletteView$StickerAdapter extends RecyclerView.Adapter<RecyclerVie
             this.notifyItemChanged(position);
             palette.viewPager.setSwipeEnabled(true);
 
+            return true;
+        }
+        if (longPressHandled)
+        {
             return true;
         }
 
