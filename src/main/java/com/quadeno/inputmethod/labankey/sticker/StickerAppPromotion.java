@@ -31,7 +31,7 @@ public class StickerAppPromotion {
     /**
      * Reads the cached JSON array under "data". It keeps promotions whose time window contains now
      * and whose app is not installed. A missing or empty pref gives an empty list. A malformed
-     * entry ends parsing, but promotions already added are kept.
+     * entry is skipped.
      */
     public static List<StickerAppPromotion> getActivePromotions(Context context) {
         List<StickerAppPromotion> promotions = new ArrayList<>();
@@ -43,7 +43,13 @@ public class StickerAppPromotion {
         try {
             JSONArray promotionArray = new JSONObject(data).getJSONArray("data");
             for (int i = 0; i < promotionArray.length(); i++) {
-                StickerAppPromotion promotion = new StickerAppPromotion(promotionArray.getJSONObject(i));
+                StickerAppPromotion promotion;
+                try {
+                    promotion = new StickerAppPromotion(promotionArray.getJSONObject(i));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 // Both bounds are exclusive, so at exactly startTime or endTime the promotion is
                 // inactive. The clock is read twice, so the two comparisons may see slightly
                 // different times.
