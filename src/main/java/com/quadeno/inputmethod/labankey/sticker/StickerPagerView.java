@@ -606,7 +606,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
         int screenWidth = ResourceUtils.getScreenWidth(r);
         SettingsValues values = SettingsValues.getInstance();
         final int height;
-        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT || SettingsValues.isFloatingKeyboard(orientation) || values.isCompactLayout(orientation)) {
+        if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT || SettingsValues.isFloatingKeyboard(orientation) || (values != null && values.isCompactLayout(orientation))) {
             if (values != null) {
                 height = values.getCurrentKeyboardHeight();
             } else {
@@ -616,7 +616,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
             height = 135;
         }
         int h = ResourceUtils.getHeightFor(r, height);
-        if (SettingsValues.getInstance().isSplitKeyboardFor(orientation)) {
+        if (values != null && values.isSplitKeyboardFor(orientation)) {
             // The int is multiplied by a float and truncated, e.g. 500 at split scale 0.8 gives
             // 400.
             h *= (values.getSplitScale(orientation));
