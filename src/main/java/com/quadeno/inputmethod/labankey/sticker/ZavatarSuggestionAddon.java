@@ -115,8 +115,6 @@ public class ZavatarSuggestionAddon extends KeyboardInputAddOn implements View.O
         }
 
         private void sendSticker(ISticker sticker, View v) {
-            Gamification.getInstance().onStickerSent();
-
             CounterLogger.logZvtCount(context, "sgt_send_popup");
             CounterLogger.logZvtCount(context, "sgtlog_send_popup#" + LabanKeyUtils.toLogString(keyword) + "_" + sticker.getStickerId());
             CounterLogger.logCount(context, "stick_strk#com.quadeno.laban.zavatar#" + sticker.getStickerId());
@@ -145,6 +143,7 @@ public class ZavatarSuggestionAddon extends KeyboardInputAddOn implements View.O
                         RecentStickerProvider.getInstance().save(context);
                     }
 
+                    Gamification.getInstance().onStickerSent();
                     StickerExporter.getStickerUri(context, sticker, new StickerExporter.GetUriCallbackImpl() {
                         @Override
                         public void onUriReady(Uri uri) {
@@ -173,6 +172,7 @@ public class ZavatarSuggestionAddon extends KeyboardInputAddOn implements View.O
                     }
 
                     if (NetworkUtils.isNetworkAvailable(context)) {
+                        Gamification.getInstance().onStickerSent();
                         // Any name containing "gif" takes the GIF export, which also needs the
                         // sticker id. Every other name is exported as a still image.
                         if (sticker.getStickerName().contains("gif")) {
