@@ -106,7 +106,6 @@ public class StickerSuggestionAddon extends KeyboardInputAddOn implements View.O
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Gamification.getInstance().onStickerSent();
                     CounterLogger.countEvent(context, "sgt_send_popup");
                     CounterLogger.countEvent(context, "sgtlog_send_popup#" + LabanKeyUtils.normalizeKeyword(keyword) + "_" + sticker.id);
                     CounterLogger.logStickerEvent(context, "stick_strk#com.quadeno.laban.zavatar#" + sticker.id);
@@ -132,6 +131,7 @@ public class StickerSuggestionAddon extends KeyboardInputAddOn implements View.O
                             RecentStickerProvider.getInstance().addSticker(sticker);
                             RecentStickerProvider.getInstance().saveToDatabase(context);
                         }
+                        Gamification.getInstance().onStickerSent();
                         StickerExporter.shareSticker(context, sticker, new StickerExporter.GetUriCallbackImpl() {
                             @Override
                             public final void onUriReady(Uri stickerUri) {
@@ -170,6 +170,7 @@ public class StickerSuggestionAddon extends KeyboardInputAddOn implements View.O
                         // When offline, only a toast is shown, and the recents update above has
                         // already happened.
                         if (NetworkUtils.isNetworkAvailable(context)) {
+                            Gamification.getInstance().onStickerSent();
                             String urlRender = sticker.url;
                             // Any URL containing "gif" anywhere goes through shareStickerFromLink.
                             // All others use shareStickerFromUrl.
