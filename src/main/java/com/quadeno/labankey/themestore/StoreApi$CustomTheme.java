@@ -238,6 +238,7 @@ public final class StoreApi$CustomTheme {
             db.customizationTable.insertOrUpdate(newInfo);
 
         } else {
+            response.close();
             throw new ApiException(statusCode, 9001);
         }
         } finally {
