@@ -49,8 +49,10 @@ public final class StoreApi {
         if (response == null)
             throw new ApiException(-9001);
         int statusCode = response.code();
-        if (statusCode != 200)
+        if (statusCode != 200) {
+            response.close();
             throw new ApiException(statusCode, 9001);
+        }
     }
 
     // Throws when the server reported a non-zero error code.
