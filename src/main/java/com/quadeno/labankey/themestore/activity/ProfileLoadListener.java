@@ -55,6 +55,7 @@ class ProfileLoadListener implements ResponseListener<JSONObject> {
                     activity.achievementsSection.setVisibility(View.GONE);
                 }
 
+                activity.achievementsContainer.removeAllViews();
                 for (int i = 0; i < achievementList.length(); i++) {
                     JSONObject achievementData = achievementList.getJSONObject(i);
                     int achievementId = achievementData.getInt("id");
