@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadeno.inputmethod.labankey.LatinIME;
@@ -170,6 +171,24 @@ public class ThemeStoreTest {
         // the store theme and a community theme match
         waitFor("the results", () -> findText(root, "Ocean") != null && findText(root, "Biển đêm") != null);
         assertTrue(findText(root, "Forest") == null);
+    }
+
+    @Test
+    public void anEditAfterAKeyboardSearchShowsItsSuggestions() throws Exception {
+        // "xanh" is searched from the keyboard, then edited to "oce"
+        Activity search = search("xanh");
+        Toolbar toolbar = search.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("oce", false);
+        RecyclerView list = search.findViewById(R.id.list_suggest);
+        waitFor("the suggestions for the edit", () -> {
+            if (!list.isShown() || list.getChildCount() == 0) return false;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView row = list.getChildAt(i).findViewById(R.id.suggestion_row_text_view);
+                if (!row.getText().toString().toLowerCase().contains("oce")) return false;
+            }
+            return true;
+        });
+        assertNotNull(findText(list, "Ocean"));
     }
 
     @Test
