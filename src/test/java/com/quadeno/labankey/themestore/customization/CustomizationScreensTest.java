@@ -3,6 +3,7 @@ package com.quadeno.labankey.themestore.customization;
 import static com.quadeno.labankey.themestore.ScreenWait.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -144,6 +147,30 @@ public class CustomizationScreensTest {
         assertTrue(font, font.endsWith("fonts/cour.ttf"));
         assertEquals(0xff757575, themes.get(themes.size() - 1).keyTextColor);
         assertEquals(0xff757575, ((ExternalKeyboardTheme) theme).getColor(0, "keyTextColor"));
+    }
+
+    @Test
+    public void anEditKeptOverARotationStillAsksBeforeBackDiscardsIt() throws Exception {
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomizationInfo info = new CustomizationInfo();
+        info.setDefaults(host);
+        info.customizationId = -1;
+        CustomizationActivity.startForResult(host, info, 9001);
+        ActivityController<CustomizationActivity> controller = Robolectric.buildActivity(
+                CustomizationActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        RecyclerView colours = controller.get().findViewById(R.id.bg_color_list);
+        colours.measure(0, 0);
+        colours.layout(0, 0, 1000, 200);
+        colours.findViewHolderForAdapterPosition(3).itemView.performClick();
+
+        // the device turns, then the user presses back: the edit is not dropped unasked
+        CustomizationActivity editor = controller.recreate().get();
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(editor.getString(R.string.customization_discard_changes), message.getText().toString());
     }
 
     @Test
