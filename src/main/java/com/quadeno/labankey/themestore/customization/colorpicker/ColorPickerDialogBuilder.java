@@ -559,10 +559,9 @@ public class ColorPickerDialogBuilder {
                 fillPaint.setColor(color);
             }
             if (circular) {
-                // The center x doubles as the radius; with bounds at left 0 and 40px wide both are
-                // 20.
+                // The radius is half the width; with bounds at left 0 and 40px wide it is 20.
                 float r = (bounds.left + bounds.right)/2;
-                canvas.drawCircle(r, (bounds.top + bounds.bottom)/2, r, patternPaint);
+                canvas.drawCircle(r, (bounds.top + bounds.bottom)/2, bounds.width()/2, patternPaint);
             } else {
                 canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, patternPaint);
             }
@@ -573,7 +572,7 @@ public class ColorPickerDialogBuilder {
             fillPaint.setColor(color);
             if (circular) {
                 float r = (bounds.left + bounds.right)/2;
-                canvas.drawCircle(r, (bounds.top + bounds.bottom)/2, r, fillPaint);
+                canvas.drawCircle(r, (bounds.top + bounds.bottom)/2, bounds.width()/2, fillPaint);
             } else {
                 canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, fillPaint);
             }
@@ -586,7 +585,7 @@ public class ColorPickerDialogBuilder {
                     float r = (bounds.left + bounds.right)/2;
                     // The stroke sits one density unit inside the fill, so the outline is not
                     // clipped at the edge.
-                    canvas.drawCircle(r, (bounds.top + bounds.bottom)/2, r - density, fillPaint);
+                    canvas.drawCircle(r, (bounds.top + bounds.bottom)/2, bounds.width()/2 - density, fillPaint);
                 } else {
                     canvas.drawRoundRect(innerBounds, cornerRadius, cornerRadius, fillPaint);
                 }
