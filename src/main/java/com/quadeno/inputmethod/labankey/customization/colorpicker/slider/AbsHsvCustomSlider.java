@@ -62,9 +62,10 @@ public abstract class AbsHsvCustomSlider extends View {
         if (this.getVisibility() == View.VISIBLE) {
             thumbRadius = getResources().getDimensionPixelSize(R.dimen.dimen_abs_hsv_custom_slider_00d5);
             this.barHeight = thumbRadius << 1;
-            // The bar bitmap is created once, from the current width. Later size changes do not
-            // rebuild it.
-            if (this.bitmap == null) {
+            // The bar bitmap is created on the first refresh and again whenever the view size
+            // changes, from the current width.
+            if (this.bitmap == null || this.bitmap.getWidth() != this.getWidth()
+                    || this.backBitmap == null || this.backBitmap.getHeight() != this.getHeight()) {
                 createBitmaps();
             }
             drawSlider(this.barCanvas);
