@@ -349,7 +349,7 @@ public class CustomizationThemeObject extends ExternalThemeObject {
 
             // The tintable preview is multiplied by the popup background color, so its neutral
             // parts take that color.
-            keyPreviewDrawable = resources.getDrawable(R.drawable.alphabet_preview_bg_tintable);
+            keyPreviewDrawable = resources.getDrawable(R.drawable.alphabet_preview_bg_tintable).mutate();
             keyPreviewDrawable.setColorFilter(info.popupBackgroundColor, PorterDuff.Mode.MULTIPLY);
         }
 
@@ -453,7 +453,7 @@ public class CustomizationThemeObject extends ExternalThemeObject {
                 return moreKeysKeyDrawable;
             case "moreKeysBackground":
             case "moreSuggestionsBackground": {
-                Drawable drawable = resources.getDrawable(R.drawable.more_keys_key_bg);
+                Drawable drawable = resources.getDrawable(R.drawable.more_keys_key_bg).mutate();
                 drawable.setColorFilter(info.popupBackgroundColor, PorterDuff.Mode.MULTIPLY);
                 return drawable;
             }
