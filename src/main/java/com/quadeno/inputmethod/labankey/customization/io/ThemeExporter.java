@@ -39,6 +39,8 @@ public class ThemeExporter implements Const {
         
         FileOutputStream dest = new FileOutputStream(file);
         ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+        boolean done = false;
+        try {
         byte[] data = new byte[2048];
         // copy snapshot
         InputStream inputStream = context.getContentResolver().openInputStream(Uri.parse(sharedInfo.snapshotUri));
@@ -85,5 +87,15 @@ public class ThemeExporter implements Const {
         bufferedInputStream.close();
 
         out.close();
+        done = true;
+        } finally {
+            if (!done) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+                file.delete();
+            }
+        }
     }
 }
