@@ -19,6 +19,7 @@ class CustomizationActivity$UserBgAdapter$3 extends AsyncTask {
     final CustomizationActivity$UserBgAdapter adapter;
     final ImageView imageView;
     final int position;
+    private String path;
 
     CustomizationActivity$UserBgAdapter$3(CustomizationActivity$UserBgAdapter adapter, ImageView imageView, int position) {
         super();
@@ -36,6 +37,7 @@ class CustomizationActivity$UserBgAdapter$3 extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         Bitmap bitmap = (Bitmap) result;
+        this.adapter.bitmapCache.put(this.path, bitmap);
         // A null result leaves the image view as it was.
         if(bitmap != null) {
             Drawable drawable = new ImgCircleDrawable$RoundedSquareDrawable(bitmap, ((int)(Resources.getSystem().getDisplayMetrics().density * 4f)));
@@ -54,11 +56,10 @@ class CustomizationActivity$UserBgAdapter$3 extends AsyncTask {
 
     private Bitmap loadBitmap(String[] paths) {
         try {
-            String path = paths[0];
-            // Requested at 200 by 200, cached under the path string, then read back from the
-            // cache.
-            this.adapter.bitmapCache.put(path, ImageUtils.with(this.adapter.activity).load(Uri.parse(path)).getBitmap(200, 200));
-            return (Bitmap) this.adapter.bitmapCache.get(path);
+            this.path = paths[0];
+            // Requested at 200 by 200; onPostExecute caches it under the path string on the main
+            // thread.
+            return ImageUtils.with(this.adapter.activity).load(Uri.parse(this.path)).getBitmap(200, 200);
         }
         catch(InterruptedException e) {
             e.printStackTrace();
