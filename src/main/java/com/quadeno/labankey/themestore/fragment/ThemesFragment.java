@@ -12,7 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quadeno.labankey.MainActivity;
 import com.quadeno.labankey.RemoteSettings;
-import com.quadeno.labankey.settings.ui.activity.TransitionActivity;
 
 /**
  * Two tabs: the theme store at position 0 and the theme select list at position 1. The lookups by
@@ -44,10 +43,9 @@ public class ThemesFragment extends BaseSlidingTabFragment<LabanFragment> {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Fragment theme;
 
-        // The host activity must be a TransitionActivity. After recreation the fragment manager
-        // already holds the tab fragments, so they are looked up by their pager tags and reused
-        // instead of adding duplicates.
-        FragmentManager fragmentManager = ((TransitionActivity) activity).getSupportFragmentManager();
+        // After recreation the child fragment manager already holds the tab fragments, so they
+        // are looked up by their pager tags and reused instead of adding duplicates.
+        FragmentManager fragmentManager = getChildFragmentManager();
         Fragment storeFragment = fragmentManager.findFragmentByTag("android:switcher:2131363174:0");
         if (storeFragment != null) {
             // A missing second tab or a fragment of another type makes the cast or the title
