@@ -140,7 +140,7 @@ public abstract class DownloadableTheme implements Parcelable, DownloadItem {
     public static DiffUtil.ItemCallback itemCallback = new DiffUtil.ItemCallback<DownloadableTheme>() {
         @Override
         public boolean areItemsTheSame(DownloadableTheme oldItem, DownloadableTheme newItem) {
-            return oldItem.themeId == newItem.themeId;
+            return TextUtils.equals(oldItem.themeId, newItem.themeId);
         }
 
         @Override
