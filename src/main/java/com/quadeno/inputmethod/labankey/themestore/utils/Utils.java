@@ -130,6 +130,9 @@ public class Utils {
         if (count < 1000) return "" + count;
         // Three digits per unit step: 1500 → exp 1 ('k'), 2,000,000 → exp 2 ('m').
         int exp = (int) (StrictMath.log10(count) / 3);
+        // A value that rounds up to a thousand moves to the next unit: 999,950 → "1m".
+        if (Math.round(count / Math.pow(10, exp * 3) * 10) >= 10000 && exp < 4)
+            exp++;
         DecimalFormat decimalFormat = new DecimalFormat("#,###.#");
         String format = decimalFormat.format(count / Math.pow(10, exp * 3)) + units[exp - 1];
         if (format.length() > 4)
