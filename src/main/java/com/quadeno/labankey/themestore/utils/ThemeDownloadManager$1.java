@@ -2,6 +2,8 @@ package com.quadeno.labankey.themestore.utils;
 
 import android.app.DownloadManager;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.TimerTask;
 
@@ -17,9 +19,10 @@ class ThemeDownloadManager$1 extends TimerTask {
     
     @Override
     public void run() {
-        if (manager.lastDownloadId != -1) {
+        final long polledId = manager.lastDownloadId;
+        if (polledId != -1) {
             DownloadManager.Query query = new DownloadManager.Query();
-            query.setFilterById(manager.lastDownloadId);
+            query.setFilterById(polledId);
             Cursor cursor = manager.downloadManager.query(query);
             
             try {
@@ -27,16 +30,23 @@ class ThemeDownloadManager$1 extends TimerTask {
                     if (cursor.moveToFirst() &&
                             cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_PAUSED) {
                         ThemeDownloadManager.logPausedReason(manager,
-                                manager.getDownloadReason(manager.lastDownloadId));
+                                manager.getDownloadReason(polledId));
                         // A paused download is logged and removed from DownloadManager instead of
                         // being left to resume.
-                        manager.downloadManager.remove(manager.lastDownloadId);
+                        manager.downloadManager.remove(polledId);
                     }
                 } else {
                     // No row for the id means the download no longer exists, so the queue moves
-                    // on.
-                    manager.cancelCurrent();
-                    manager.startNextQueued();
+                    // on, on the main thread, unless a completion there has moved it on already.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (manager.lastDownloadId == polledId) {
+                                manager.cancelCurrent();
+                                manager.startNextQueued();
+                            }
+                        }
+                    });
                 }
             }
             finally {
