@@ -4,6 +4,7 @@ import static com.quadeno.labankey.themestore.ScreenWait.waitFor;
 import static com.quadeno.labankey.themestore.ScreenWait.findTextContaining;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +31,7 @@ import com.quadeno.labankey.user.model.UserInfo;
 import com.quadeno.labankey.themestore.StoreApi$ThemeStore;
 
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 import standin.StoreStandIn;
@@ -150,5 +154,36 @@ public class StoreUserScreensTest {
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("https://api.themestore.example/"));
         // the copy task pushes the share again when the first push has not yet been recorded: at least one is counted
         waitFor("the share count", () -> StoreApi$ThemeStore.getThemeDetail(detail, "s201").shareCount > sharesBefore);
+    }
+
+    @Test
+    public void detailTheStoreRefusesShowsItsMessageAndCloses() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ThemeDetailActivity.startForThemeId(host, "s201", "Notification");
+        ThemeDetailActivity detail = Robolectric.buildActivity(ThemeDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor("the detail card", () -> detail.findViewById(R.id.detail_action) != null);
+        ThemeDetailFragment fragment = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ThemeDetailFragment) fragment = (ThemeDetailFragment) f;
+        }
+        // the store's answer for a theme it no longer offers, parsed where the list parses pages: off the main thread
+        JSONObject answer = new JSONObject().put("download_info",
+                new JSONObject().put("valid", false).put("error", 1).put("message", "Theme removed"));
+        ThemeDetailFragment parsing = fragment;
+        Throwable[] thrown = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                parsing.parseItems(answer);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(thrown[0]);
+        assertEquals("Theme removed", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
     }
 }
