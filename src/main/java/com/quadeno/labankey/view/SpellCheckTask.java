@@ -67,7 +67,7 @@ class SpellCheckTask extends AsyncTask<Void, Void, SpannableString> {
 					// Process each mistake to create setSpan result data
 					int numOfMistakes = mistakesArray.length();
 					mistakeCount += numOfMistakes;
-					for (int j = numOfMistakes - 1; j >= 0; j--) {
+					for (int j = 0; j < numOfMistakes; j++) {
 						JSONObject mistakeObject = mistakesArray.getJSONObject(j);
 
 						String originalText = mistakeObject.getString("text");
