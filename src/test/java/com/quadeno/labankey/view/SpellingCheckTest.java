@@ -70,4 +70,22 @@ public class SpellingCheckTest {
         StartKeyboard.idle();
         assertEquals("xin chào bạn", field[0].getText().toString().trim());
     }
+
+    @Test
+    public void twoMisspelledWordsAreBothCorrected() throws Exception {
+        EditText[] field = new EditText[1];
+        LatinIME ime = StartKeyboard.start(field);
+        MainKeyboardView view = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        for (char c : "xin chaof bann bann".toCharArray()) StartKeyboard.tap(view, c);
+        ime.onStripEvent(58, null);
+        View root = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < 200 && root.findViewById(R.id.processing).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            StartKeyboard.idle();
+        }
+        root.findViewById(R.id.apply_view).performClick();
+        root.findViewById(R.id.confirm_apply_button).performClick();
+        StartKeyboard.idle();
+        assertEquals("xin chào bạn bạn", field[0].getText().toString().trim());
+    }
 }
