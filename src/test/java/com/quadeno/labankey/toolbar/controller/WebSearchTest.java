@@ -54,4 +54,23 @@ public class WebSearchTest {
         assertEquals(new BigInteger("120345"), videos.get(0).getViewCount());
         assertEquals("Nhạc thư giãn buổi sáng", videos.get(1).getTitle());
     }
+
+    @Test
+    public void aVideoOfHoursAndMinutesShowsItsLength() throws Exception {
+        ArrayList<ArrayList<YouTubeTB>> results = new ArrayList<>();
+        FunctionBar.getInstance(RuntimeEnvironment.getApplication()).search(ToolbarType.YOUTUBE, "nhạc", null,
+                new OnSearchWebContent() {
+                    @Override public void onStart() {}
+                    @Override public void onResults(ArrayList result, ResultCode code) {
+                        results.add(result);
+                    }
+                });
+        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+            Thread.sleep(50);
+            StartKeyboard.idle();
+        }
+        // the second video lasts "PT1H02M": an hour and two minutes, no seconds part
+        assertEquals("Nhạc thư giãn buổi sáng", results.get(0).get(1).getTitle());
+        assertEquals("01:02:00", results.get(0).get(1).getDuration());
+    }
 }
