@@ -38,8 +38,8 @@ public class LbkeyInputMethodDialogFragment extends PreferenceDialogFragmentComp
         final Bundle b = new Bundle(1);
         b.putString(ARG_KEY, key);
         fragment.setArguments(b);
-        // The lists live in fields, not in the arguments bundle, so they exist only on an instance
-        // made by newInstance.
+        // The lists live in fields, not in the arguments bundle; onSaveInstanceState keeps them
+        // for a recreated instance.
         fragment.loadSubtypes(context);
         return fragment;
     }
@@ -62,6 +62,24 @@ public class LbkeyInputMethodDialogFragment extends PreferenceDialogFragmentComp
         entryValues = entryVlueList.toArray(new CharSequence[entryVlueList.size()]);
         // Starts with the currently enabled languages checked.
         selectedValues = new HashSet<>(ImfUtils.getEnabledLanguages(context));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            entries = savedInstanceState.getCharSequenceArray("subtype_entries");
+            entryValues = savedInstanceState.getCharSequenceArray("subtype_entry_values");
+            selectedValues = (Set<String>) savedInstanceState.getSerializable("subtype_selected");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequenceArray("subtype_entries", entries);
+        outState.putCharSequenceArray("subtype_entry_values", entryValues);
+        outState.putSerializable("subtype_selected", (HashSet<String>) selectedValues);
     }
 
     @Override
