@@ -104,6 +104,7 @@ public class NoticeIconImageButton extends AutoChangeStateImageButton {
 
 	private void updateNotice() {
 		Notice getNotice = null;
+		currentIndex = -1;
 		if (notices != null && !notices.isEmpty()) {
 			for (int i = 0; i < notices.size(); i++) {
 				Notice currentNotice = notices.get(i);
@@ -117,10 +118,10 @@ public class NoticeIconImageButton extends AutoChangeStateImageButton {
 			}
 		}
 
-		// The icon path changes only for a different notice whose icon file exists. Otherwise the
-		// previous path stays.
-		if (getNotice != null && getNotice.isDifferentFrom(currentNotice) && FileUtils.fileExists(NoticeUtils.getIconPath(getNotice.getId()))) {
-			noticeImageUrl = NoticeUtils.getIconPath(getNotice.getId());
+		// The icon path changes only for a different notice: its icon file, or none if the file
+		// is missing.
+		if (getNotice != null && getNotice.isDifferentFrom(currentNotice)) {
+			noticeImageUrl = FileUtils.fileExists(NoticeUtils.getIconPath(getNotice.getId())) ? NoticeUtils.getIconPath(getNotice.getId()) : null;
 		}
 		currentNotice = getNotice;
 
