@@ -13,10 +13,6 @@ import com.quadeno.inputmethod.labankey.R;
  * CheckBoxPreference using simple UI with small icon
  */
 public class SimpleSmallIconCheckboxPreference extends CheckBoxPreference {
-    /**
-     * Only this constructor applies the small-icon layout. The three-argument one keeps the
-     * default preference layout.
-     */
     public SimpleSmallIconCheckboxPreference(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
@@ -25,6 +21,7 @@ public class SimpleSmallIconCheckboxPreference extends CheckBoxPreference {
 
     public SimpleSmallIconCheckboxPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setLayoutResource(R.layout.simple_checkbox_preference_custom_layout);
     }
 
     @Override
