@@ -68,12 +68,11 @@ public class Utils {
             // Groups of three digits pick the suffix, e.g. 12345 has log10 about 4.09, so exp is 1
             // and the suffix is 'k'.
             int exp = (int) (StrictMath.log10((double) n) / 3);
-            String newNumber = format_.format((double) n / Math.pow(10, 3 * exp));
             // A value that rounds up to a thousand moves to the next suffix, e.g. 999950 gives "1m".
             if (Math.round((double) n / Math.pow(10, 3 * exp) * 10) >= 10000 && exp < 4) {
                 exp++;
-                newNumber = format_.format((double) n / Math.pow(10, 3 * exp));
             }
+            String newNumber = format_.format((double) n / Math.pow(10, 3 * exp));
 
             if (newNumber.length() > 4) {
                 newNumber = (newNumber.split(","))[0];
