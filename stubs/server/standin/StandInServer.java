@@ -2,7 +2,7 @@
  * Stand-in server: the servers the code names (hosts under .example, see the pom's stand-in.hosts.san)
  * can't be had, so one small HTTPS server on 127.0.0.1:443 (-Dstandin.address) answers for all of them. The build maps
  * those hosts to 127.0.0.1 (-Djdk.net.hosts.file) and trusts its certificate (target/tls), so the
- * app's own code reaches it unchanged. Each area registers the endpoints its jobs call with
+ * app's own code reaches it unchanged. Each stand-in registers the endpoints its jobs call with
  * handle(host, pathPrefix, handler); handlers answer from the request and what they stored.
  * Tests and the start command run it; binding port 443 needs root, as on these machines.
  * Port 443 is a small front: it reads the TLS ClientHello's server name (SNI); a host registered with

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 3: numbers kept in the code (public.xml pins them) read the resource they mean, through the code that
+ * Numbers kept in the code (public.xml pins them) read the resource they mean, through the code that
  * uses them: a string and a layout of the feedback screen, a dimension of the colour picker's slider.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StandInServer.start();   // the servers the screens call (hosts are mapped to it), every area's endpoints
+        StandInServer.start();   // the servers the screens call (hosts are mapped to it), all their endpoints
         for (String f : new File("stubs/server/standin").list()) {
             if (f.endsWith("StandIn.java")) Class.forName("standin." + f.replace(".java", "")).getMethod("register").invoke(null);
         }

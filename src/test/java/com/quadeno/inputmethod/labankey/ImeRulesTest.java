@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Rules of the ime area's small pieces that are in the build: which settings a restore leaves
+ * Rules of the input method's small pieces that are in the build: which settings a restore leaves
  * alone, the text form of a word's probability, the order of dictionary words, the logging
  * input connection passing calls on, and how downloaded dictionary archives are checked and unpacked.
  */

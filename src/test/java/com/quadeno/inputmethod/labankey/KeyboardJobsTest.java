@@ -58,7 +58,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import standin.SearchStandIn;
 import standin.StandInServer;
 
-/** One test per keyboard job of the ime area, each on a keyboard started as the program starts it. */
+/** One test per keyboard job of the input method, each on a keyboard started as the program starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardJobsTest {
 

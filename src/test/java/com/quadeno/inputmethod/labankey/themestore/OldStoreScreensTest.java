@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import standin.StandInServer;
 import standin.StoreStandIn;
 
-/** Issue 12: the old store screens that are screens in their own right, opened as the system opens them. */
+/** The old store screens that are screens in their own right, opened as the system opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class OldStoreScreensTest {
 

@@ -72,7 +72,7 @@ public class KeyboardNoteTest {
         assertEquals("hẹn gặp lại số tài khoản 0123", field[0].getText().toString());
     }
 
-    /** Issue 45: a second editor closes on Lưu like the first, blank text stored as nothing; then the Notes button opens its page and a key types into the field. */
+    /** A second editor closes on Lưu like the first, blank text stored as nothing; then the Notes button opens its page and a key types into the field. */
     @Test
     public void secondEditorClosesLikeTheFirst() {
         EditText[] field = new EditText[1];
@@ -93,7 +93,7 @@ public class KeyboardNoteTest {
         assertEquals("a", field[0].getText().toString());
     }
 
-    /** Issue 48: the top row holding the field's text opens the editor; with text added by keys, Lưu stores it as a new note, listed. */
+    /** The top row holding the field's text opens the editor; with text added by keys, Lưu stores it as a new note, listed. */
     @Test
     public void fieldTextRowSavedAsNewNote() {
         EditText[] field = new EditText[1];
@@ -111,7 +111,7 @@ public class KeyboardNoteTest {
         item(R.id.note_in_board, R.id.recycler_view, "đúng hẹn");
     }
 
-    /** Issue 60: a note of exactly 50 letters, saved in the editor, is listed whole on the notes page, no "…" after it. */
+    /** A note of exactly 50 letters, saved in the editor, is listed whole on the notes page, no "…" after it. */
     @Test
     public void fiftyLetterNoteListedWithoutEllipsis() {
         EditText[] field = new EditText[1];

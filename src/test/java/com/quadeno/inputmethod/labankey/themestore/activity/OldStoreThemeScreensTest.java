@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 import standin.StoreStandIn;
 
-/** Issue 12: the old store's full search list and its theme mockup (preview image, shared as a picture). */
+/** The old store's full search list and its theme mockup (preview image, shared as a picture). */
 @RunWith(RobolectricTestRunner.class)
 public class OldStoreThemeScreensTest {
 
