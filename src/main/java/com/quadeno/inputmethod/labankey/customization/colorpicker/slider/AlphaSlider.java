@@ -53,7 +53,7 @@ public class AlphaSlider
         for (int i = 0; i <= width; i += step) {
             int c = this.color;
             this.gradientPaint.setColor(c);
-            c = (int)Math.round(i / (float)(width - 1) * 255.0f);
+            c = Math.round(i / (float)(width - 1) * 255.0f);
             this.gradientPaint.setAlpha(c);
             barCanvas.drawRect(i, 0.0f, i + step, height, this.gradientPaint);
         }
