@@ -181,7 +181,7 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
      * The first element of the user-stats pair is the coin total, unboxed as an Integer.
      */
     public final void showCoin() {
-        int totalCoin = (Integer) Gamification.getInstance().getUserStats(mActivity).first;
+        int totalCoin = Gamification.getInstance().getUserStats(mActivity).first;
         mcoinText.setText(mActivity.getResources().getText(R.string.my_coins) + " " + totalCoin);
 
         HashMap<Integer, Achievement> achievements = new HashMap<>();
