@@ -53,7 +53,7 @@ public class ImagePickerActivity extends AppCompatActivity implements OnImageSel
         adapter = new ImagePickerAdapter(this, this);
         recyclerView.setAdapter(adapter);
 
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
             new ImageLoader(this).loadImages(this);
