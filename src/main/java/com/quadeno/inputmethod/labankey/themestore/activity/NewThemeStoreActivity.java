@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -1086,7 +1087,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
 
                 case 3:
                     // If request is cancelled, the result arrays are empty.
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                         CounterLogger.log(this, "pms_dnl_theme_acpt");
                         final ThemeDownloadManager downloadManager = ThemeDownloadManager.getInstance(this);
@@ -1146,7 +1147,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
                     break;
                 case 1:
                     // If request is cancelled, the result arrays are empty.
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         CounterLogger.log(this, "pms_dnl_theme_acpt");
                         ThemeDownloadManager downloadManager = ThemeDownloadManager.getInstance(this);
                         if (DownloadUtils.isDownloadManagerEnabled(this)) {
@@ -1165,7 +1166,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
                     break;
                 case 6:
                     // If request is cancelled, the result arrays are empty.
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                         CounterLogger.log(this, "pms_id_acpt");
                         // Resumes sign-in with the code saved by showBuyThemeDialog or
