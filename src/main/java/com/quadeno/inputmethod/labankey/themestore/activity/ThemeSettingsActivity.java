@@ -614,8 +614,7 @@ public class ThemeSettingsActivity extends TransitionActivity {
         // MyPagerAdapter fills with themeSelectFragment. The lookup is null until that page has
         // been created, and the cast holds only while position 3 maps to a ThemeSelectFragment.
         Fragment editFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + 3);
-        boolean inEditMode = editFragment != null && ((ThemeSelectFragment) editFragment).isInEditMode();
-        return inEditMode;
+        return editFragment != null && ((ThemeSelectFragment) editFragment).isInEditMode();
     }
 
     @Override
