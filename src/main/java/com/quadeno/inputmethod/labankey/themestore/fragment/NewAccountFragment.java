@@ -370,7 +370,6 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
     }
 
     public static NewAccountFragment newInstance() {
-        NewAccountFragment accountFragment = new NewAccountFragment();
-        return accountFragment;
+        return new NewAccountFragment();
     }
 }

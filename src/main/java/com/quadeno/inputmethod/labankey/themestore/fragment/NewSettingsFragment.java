@@ -63,8 +63,7 @@ public class NewSettingsFragment extends Fragment implements SharedPreferences.O
     SharedPreferences sp;
 
     public static NewSettingsFragment newInstance() {
-        NewSettingsFragment settingsFragment = new NewSettingsFragment();
-        return settingsFragment;
+        return new NewSettingsFragment();
     }
 
     @Nullable
