@@ -166,8 +166,7 @@ public class HttpConnectionUtils {
                 .url(url)
                 .post(postData)
                 .build();
-        Response response = client.newCall(request).execute();
-        return response;
+        return client.newCall(request).execute();
     }
 
 
@@ -186,8 +185,7 @@ public class HttpConnectionUtils {
 
         Request request = builder.build();
 
-        Response response = client.newCall(request).execute();
-        return response;
+        return client.newCall(request).execute();
     }
 
 
@@ -203,8 +201,7 @@ public class HttpConnectionUtils {
 
         Request request = builder.build();
 
-        Response response = client.newCall(request).execute();
-        return response;
+        return client.newCall(request).execute();
     }
 
     /**
