@@ -32,14 +32,14 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        return new CategoryViewHolder(CategoryAdapter.this, inflater.inflate(R.layout.theme_store_category_item, viewGroup, false));
+        return new CategoryViewHolder(CategoryAdapter.this, inflater.inflate(R.layout.theme_store_category_item, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        final Category category = categories.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        final Category category = categories.get(position);
         CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
 
         holder.titleView.setText(category.getTitle());
