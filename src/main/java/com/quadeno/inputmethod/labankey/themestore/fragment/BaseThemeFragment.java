@@ -65,11 +65,11 @@ public abstract class BaseThemeFragment extends Fragment {
                 String response = StoreApi$ThemeStore.requestWithParams(fragment.activity, fragment.getRequestUrl(), fragment.getParams());
                 try {
                     if (!TextUtils.isEmpty(response)){
-                        JSONObject obj = new JSONObject(response);
-                        if (StoreApi$ThemeStore.isSuccess(obj)) {
+                        JSONObject json = new JSONObject(response);
+                        if (StoreApi$ThemeStore.isSuccess(json)) {
                             // parseResponse runs here on the background thread, so any state it
                             // sets is written off the main thread.
-                            result = fragment.parseResponse(obj);
+                            result = fragment.parseResponse(json);
                         }
                     }
                 } catch (JSONException e) {
@@ -165,10 +165,10 @@ public abstract class BaseThemeFragment extends Fragment {
         startLoading();
     }
 
-    protected Object parseResponse(JSONObject obj) {
-        if (obj.has("total_page")) {
+    protected Object parseResponse(JSONObject response) {
+        if (response.has("total_page")) {
             try {
-                int totalPage = obj.getInt("total_page");
+                int totalPage = response.getInt("total_page");
                 // For example, with total_page 3, loading page 3 marks the last page. A missing or
                 // non-integer total_page leaves the flag unchanged, and the themes are still
                 // parsed.
@@ -180,7 +180,7 @@ public abstract class BaseThemeFragment extends Fragment {
             }
         }
 
-        return StoreApi$ThemeStore.parseLabanThemes(obj);
+        return StoreApi$ThemeStore.parseLabanThemes(response);
     }
 
     /**

@@ -65,12 +65,12 @@ public class CommunityThemeFragment extends SharedThemeFullFragment {
     }
 
     @Override
-    protected Object parseResponse(JSONObject obj) {
+    protected Object parseResponse(JSONObject response) {
         // Unlike the base class, a missing or unreadable total_page yields null, which shows the
         // network error view.
-        if (obj.has("total_page")) {
+        if (response.has("total_page")) {
             try {
-                int totalPage = obj.getInt("total_page");
+                int totalPage = response.getInt("total_page");
                 if (currentPage == totalPage) {
                     markLastPage();
                 }
@@ -79,7 +79,7 @@ public class CommunityThemeFragment extends SharedThemeFullFragment {
                 e.printStackTrace();
                 return null;
             }
-            return StoreApi.parseThemeList(obj);
+            return StoreApi.parseThemeList(response);
         } else {
             return null;
         }

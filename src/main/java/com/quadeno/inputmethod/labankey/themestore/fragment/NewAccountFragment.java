@@ -282,13 +282,13 @@ public class NewAccountFragment extends Fragment implements View.OnClickListener
                     dialog.setMessageText(getString(R.string.msg_dialog_unlink_google_account));
                     dialog.setNegativeButton(getString(R.string.label_cancel), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialog.dismiss();
                         }
                     });
                     dialog.setPositiveButton(getString(R.string.label_disconnect), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialog.dismiss();
                             DriveAuthActivity.resetUserData(mActivity);
                             // Switches tabs once the Drive account is unlinked.

@@ -86,7 +86,7 @@ public class NewBaseSearchFullFragment extends Fragment implements ViewPager.OnP
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public final void onPageSelected(int i) {
+            public final void onPageSelected(int position) {
 
             }
 
@@ -96,7 +96,7 @@ public class NewBaseSearchFullFragment extends Fragment implements ViewPager.OnP
             }
 
             @Override
-            public final void onPageScrollStateChanged(int i) {
+            public final void onPageScrollStateChanged(int state) {
 
             }
 
@@ -162,12 +162,12 @@ public class NewBaseSearchFullFragment extends Fragment implements ViewPager.OnP
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
 
     }
 }

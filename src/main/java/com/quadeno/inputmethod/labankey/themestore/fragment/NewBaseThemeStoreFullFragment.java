@@ -86,7 +86,7 @@ public class NewBaseThemeStoreFullFragment extends Fragment implements ViewPager
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public final void onPageSelected(int i) {
+            public final void onPageSelected(int position) {
 
             }
 
@@ -96,7 +96,7 @@ public class NewBaseThemeStoreFullFragment extends Fragment implements ViewPager
             }
 
             @Override
-            public final void onPageScrollStateChanged(int i) {
+            public final void onPageScrollStateChanged(int state) {
 
             }
 
@@ -149,12 +149,12 @@ public class NewBaseThemeStoreFullFragment extends Fragment implements ViewPager
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
 
     }
 }
