@@ -10,11 +10,11 @@ class CustomizationActivity$29 implements NestedScrollView.OnScrollChangeListene
     final NestedScrollView val$scrollView;
     final View val$title;
 
-    CustomizationActivity$29(CustomizationActivity this$0, NestedScrollView nestedScrollView, View view, View view2) {
+    CustomizationActivity$29(CustomizationActivity this$0, NestedScrollView scrollView, View title, View footer) {
         this.this$0 = this$0;
-        this.val$scrollView = nestedScrollView;
-        this.val$title = view;
-        this.val$footer = view2;
+        this.val$scrollView = scrollView;
+        this.val$title = title;
+        this.val$footer = footer;
     }
 
     @Override

@@ -12,7 +12,7 @@ class CustomizationActivity$31 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // Opens this app's system details page, where a denied permission can be granted by hand.
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", this.this$0.getPackageName(), null));
         intent.addFlags(268435456);

@@ -105,14 +105,14 @@ class CustomizationActivity$UserBgAdapter extends CustomizationActivity$BuiltInB
     }
 
     /**
-     * i is an adapter position, so i - 1 is the path index. If the file is missing, nothing in
-     * customizationInfo changes.
+     * position is an adapter position, so position - 1 is the path index. If the file is missing,
+     * nothing in customizationInfo changes.
      */
     @Override
-    final void applyBuiltInImage(int i) {
+    final void applyBuiltInImage(int position) {
         Bitmap bitmap;
         try {
-            bitmap = BitmapUtils.loadBitmap(this.activity, Uri.parse(this.imagePaths.get(i - 1)), 1600, 1600);
+            bitmap = BitmapUtils.loadBitmap(this.activity, Uri.parse(this.imagePaths.get(position - 1)), 1600, 1600);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return;
