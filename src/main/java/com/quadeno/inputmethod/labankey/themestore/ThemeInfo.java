@@ -235,31 +235,31 @@ public class ThemeInfo {
                             if (themes.size() > 1) {
                                 List<ExternalThemeObject> themePack = ThemesParser.loadThemePack(res, packageInfo);
                                 for (ExternalThemeObject pack : themePack) {
-                                    ThemeInfo info2 = fromExternalObject(packageManager, packageInfo, pack, filePath);
-                                    if (favoriteTimes.containsKey(info2.getKey())) {
-                                        info2.usageTime = favoriteTimes.get(info2.getKey());
+                                    ThemeInfo themeInfo = fromExternalObject(packageManager, packageInfo, pack, filePath);
+                                    if (favoriteTimes.containsKey(themeInfo.getKey())) {
+                                        themeInfo.usageTime = favoriteTimes.get(themeInfo.getKey());
                                     }
-                                    info2.modifiedTime = file.lastModified();
-                                    packages.add(info2.packageName);
-                                    builtinMutilThemes.add(info2);
+                                    themeInfo.modifiedTime = file.lastModified();
+                                    packages.add(themeInfo.packageName);
+                                    builtinMutilThemes.add(themeInfo);
                                 }
                             }
                             for (ExternalThemeObject theme : themes) {
-                                ThemeInfo info2 = fromExternalObject(packageManager, packageInfo, theme, filePath);
-                                if (favoriteTimes.containsKey(info2.getKey())) {
-                                    info2.usageTime = favoriteTimes.get(info2.getKey());
+                                ThemeInfo themeInfo = fromExternalObject(packageManager, packageInfo, theme, filePath);
+                                if (favoriteTimes.containsKey(themeInfo.getKey())) {
+                                    themeInfo.usageTime = favoriteTimes.get(themeInfo.getKey());
                                 }
-                                info2.modifiedTime = file.lastModified();
-                                packages.add(info2.packageName);
+                                themeInfo.modifiedTime = file.lastModified();
+                                packages.add(themeInfo.packageName);
 
                                 // A single-theme archive is shown as a shared theme. Bundle themes
                                 // go to the separate, unsorted list.
                                 if (themes.size() == 1) {
-                                    info2.displayLabel = context.getString(R.string.sp_title_shared_theme);
-                                    info2.sourceType = 2;
-                                    mutilThemes.add(info2);
+                                    themeInfo.displayLabel = context.getString(R.string.sp_title_shared_theme);
+                                    themeInfo.sourceType = 2;
+                                    mutilThemes.add(themeInfo);
                                 } else {
-                                    builtinMutilThemes.add(info2);
+                                    builtinMutilThemes.add(themeInfo);
                                 }
                             }
                         }
@@ -296,12 +296,12 @@ public class ThemeInfo {
                     Resources res = otherContext.getResources();
                     List<ExternalThemeObject> themes = ThemesParser.loadThemesMapping(res, packageInfo);
                     for (ExternalThemeObject theme : themes) {
-                        ThemeInfo info3 = fromExternalObject(packageManager, packageInfo, theme, "");
-                        if (favoriteTimes.containsKey(info3.getKey())) {
-                            info3.usageTime = favoriteTimes.get(info3.getKey());
+                        ThemeInfo themeInfo = fromExternalObject(packageManager, packageInfo, theme, "");
+                        if (favoriteTimes.containsKey(themeInfo.getKey())) {
+                            themeInfo.usageTime = favoriteTimes.get(themeInfo.getKey());
                         }
-                        info3.modifiedTime = packageInfo.firstInstallTime;
-                        result.add(info3);
+                        themeInfo.modifiedTime = packageInfo.firstInstallTime;
+                        result.add(themeInfo);
                     }
                 }
             } catch (Exception e) {
