@@ -218,11 +218,11 @@ public class SearchActivity extends TransitionActivity implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         // Input is capped at 50 characters. setText re-enters the watcher, so the over-long text
         // is not processed further here.

@@ -9,13 +9,13 @@ class ThemeFullActivity$1 implements View.OnClickListener
 {
 	final ThemeFullActivity activity;
 
-	ThemeFullActivity$1(ThemeFullActivity paramThemeFullActivity)
+	ThemeFullActivity$1(ThemeFullActivity activity)
 	{
-		activity = paramThemeFullActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		activity.finish();
 	}

@@ -10,11 +10,11 @@ class ThemeFullActivity$2 implements DialogInterface.OnClickListener
 {
 	final ThemeFullActivity activity;
 
-	ThemeFullActivity$2(ThemeFullActivity paramThemeFullActivity)
+	ThemeFullActivity$2(ThemeFullActivity activity)
 	{
-		activity = paramThemeFullActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+	public void onClick(DialogInterface dialog, int which) {}
 }

@@ -14,9 +14,9 @@ class ThemeMockupActivity$1 extends PagerAdapter
 {
 	final ThemeMockupActivity activity;
 
-	ThemeMockupActivity$1(ThemeMockupActivity paramThemeMockupActivity)
+	ThemeMockupActivity$1(ThemeMockupActivity activity)
 	{
-		activity = paramThemeMockupActivity;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -13,7 +13,7 @@ class ThemePreviewActivity$13 implements DialogInterface.OnClickListener {
      * Does nothing; the click has no effect beyond what the dialog itself does.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
     }
 }

@@ -105,10 +105,10 @@ public class ThemePreviewActivity$DoGetThemeDetails extends AsyncTask<Void, Void
 
                 // Type 3 is a custom theme, which carries the author's level and achievements
                 if(type == 3 && level > 0) {
-                    View v1 = this.activity.findViewById(R.id.sec_achievements);
+                    View achievementsSection = this.activity.findViewById(R.id.sec_achievements);
                     int level;
-                    if(v1 != null) {
-                        v1.setVisibility(0);
+                    if(achievementsSection != null) {
+                        achievementsSection.setVisibility(0);
                     }
 
                     TextView title = (TextView)this.activity.findViewById(R.id.title);

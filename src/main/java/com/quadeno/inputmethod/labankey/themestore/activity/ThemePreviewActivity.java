@@ -1020,8 +1020,8 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                 if (theme != null) {
                     ShareMenu.showShareMenu(ThemePreviewActivity.this, themeInfo.previewUrls != null && themeInfo.previewUrls.length > 1, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
-                            switch (i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
+                            switch (which) {
                                 case ShareMenu.MENU_GET_LINK:
                                     // The share is reported only once per theme, as tracked in the
                                     // local database.
@@ -1068,9 +1068,9 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     ShareMenu.showShareMenu(ThemePreviewActivity.this, false, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             final String themeId = sharedThemeInfo.id;
-                            switch (i) {
+                            switch (which) {
                                 case ShareMenu.MENU_GET_LINK:
                                     if(themeId != null && !DBHelper.getInstance(ThemePreviewActivity.this).isShared(themeId)){
                                         new PushShareTheme(ThemePreviewActivity.this, themeId).execute();
@@ -1459,7 +1459,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                                 .setMessage(message)
                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                     }
                                 })
                                 .show();
@@ -1549,13 +1549,13 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                     dialog.setTitle(getString(R.string.dialog_title_login));
                     dialog.setNegativeButton(getString(R.string.negative_cancel), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialogInterface.dismiss();
                         }
                     });
                     dialog.setPositiveButton(getString(R.string.title_login), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             CounterLogger.log(ThemePreviewActivity.this, "ar_not_login_click_accept");
                             FirebaseAnalytics.a(ThemePreviewActivity.this, "ADS_REWARD", "Click button redeem not login accept");
                             com.quadeno.inputmethod.labankey.Utils.checkPhoneStatePermission(ThemePreviewActivity.this, 101);
@@ -1669,17 +1669,17 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         updateActionButton();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -9,13 +9,13 @@ class ThemeSearchFullActivity$1 implements View.OnClickListener
 {
 	final ThemeSearchFullActivity activity;
 
-	ThemeSearchFullActivity$1(ThemeSearchFullActivity paramThemeSearchFullActivity)
+	ThemeSearchFullActivity$1(ThemeSearchFullActivity activity)
 	{
-		activity = paramThemeSearchFullActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
 		activity.finish();
 	}

@@ -10,11 +10,11 @@ class ThemeSearchFullActivity$2 implements DialogInterface.OnClickListener
 {
 	final ThemeSearchFullActivity activity;
 
-	ThemeSearchFullActivity$2(ThemeSearchFullActivity paramThemeSearchFullActivity)
+	ThemeSearchFullActivity$2(ThemeSearchFullActivity activity)
 	{
-		activity = paramThemeSearchFullActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+	public void onClick(DialogInterface dialog, int which) {}
 }
