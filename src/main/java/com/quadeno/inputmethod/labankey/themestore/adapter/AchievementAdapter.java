@@ -39,21 +39,21 @@ public class AchievementAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        return new AchievementViewHolder(AchievementAdapter.this, inflater.inflate(R.layout.item_achievement_row, viewGroup, false));
+        return new AchievementViewHolder(AchievementAdapter.this, inflater.inflate(R.layout.item_achievement_row, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // The row index decides the layout, so achievementRows must be grouped to match. Even rows
         // take at most four entries and odd rows at most three.
-        final ArrayList<Achievement> achievements = achievementRows.get(i);
+        final ArrayList<Achievement> achievements = achievementRows.get(position);
         AchievementViewHolder holder = (AchievementViewHolder) viewHolder;
         int numberAchievements = achievements.size();
         // INVISIBLE rather than GONE keeps the space of empty slots, so a short row stays aligned
         // with the full rows around it.
-        if (i % 2 == 0) {
+        if (position % 2 == 0) {
             if (numberAchievements < 4) {
                 holder.fourthView.setVisibility(View.INVISIBLE);
             }

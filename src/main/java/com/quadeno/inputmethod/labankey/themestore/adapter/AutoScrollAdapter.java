@@ -45,9 +45,9 @@ class AutoScrollAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View v, Object obj) {
+    public boolean isViewFromObject(View v, Object object) {
         // Each page's key object is its own view.
-        return v == obj;
+        return v == object;
     }
 
     @Override

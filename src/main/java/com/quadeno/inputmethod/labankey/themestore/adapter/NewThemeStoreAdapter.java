@@ -111,18 +111,18 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Position 0 always maps to the first group. Every later position maps to its group,
         // except the extra last position (index groups.size()), which is the loading footer.
-        if (i != 0) {
-            if (i == getItemCount() - 1) {
+        if (position != 0) {
+            if (position == getItemCount() - 1) {
                 return 0;
             }
         }
-        int f = groups.get(i).f();
+        int groupType = groups.get(position).f();
         // Types 3, 4, 6, 7 and 8 all collapse to view type 3, so they share one holder pool and
         // one layout, and they bind through the type-3 branch.
-        return (((f == 3 || f == 4) || f == 6) || f == 7) || f == 8 ? 3 : f;
+        return (((groupType == 3 || groupType == 4) || groupType == 6) || groupType == 7) || groupType == 8 ? 3 : groupType;
     }
 
     @Override
@@ -158,7 +158,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         boolean nightMode;
         String c;
         ThemesViewHolder themesViewHolder;
@@ -191,9 +191,9 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
             case 2:
                 break;
             case 3:
-                c = groups.get(i).c();
+                c = groups.get(position).c();
                 themesViewHolder = (ThemesViewHolder) viewHolder;
-                String e = groups.get(i).e();
+                String e = groups.get(position).e();
                 if (!TextUtils.isEmpty(e)) {
                     // A group with a cover image gets 16 of padding top and bottom, light text,
                     // and dark mode in the inner adapter. Without an image, only the bottom
@@ -222,11 +222,11 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 themesViewHolder.moreView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        // The listener captures this bind's position i, so it reads the group at
+                        // The listener captures this bind's position, so it reads the group at
                         // that index at click time.
                         notifyDataSetChanged();
                         ThemeFullActivity.a(activity,
-                                groups.get(i).b(), groups.get(i).a(), groups.get(i).f() + "",
+                                groups.get(position).b(), groups.get(position).a(), groups.get(position).f() + "",
                                 c, StoreApi.ThemeStore.SECTION_DETAIL_URL, 0);
                     }
                 });
@@ -242,7 +242,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return;
             case 6:
             case 7:
-                c = groups.get(i).c();
+                c = groups.get(position).c();
                 themesViewHolder = (ThemesViewHolder) viewHolder;
                 themesViewHolder.titleView.setText(c);
                 themesViewHolder.moreView.setOnClickListener(new View.OnClickListener() {
@@ -250,11 +250,11 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     public final void onClick(View view) {
                         notifyDataSetChanged();
                         ThemeFullActivity.a(activity,
-                                groups.get(i).b(), groups.get(i).a(), groups.get(i).f() + "",
+                                groups.get(position).b(), groups.get(position).a(), groups.get(position).f() + "",
                                 c, StoreApi.ThemeStore.SECTION_DETAIL_URL, 2);
                     }
                 });
-                String e2 = this.groups.get(i).e();
+                String e2 = this.groups.get(position).e();
                 if (TextUtils.isEmpty(e2)) {
                     themesViewHolder.thumbnail.setVisibility(4);
                     themesViewHolder.thumbnail.setImageDrawable(null);
@@ -286,9 +286,9 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return;
             case 4:
             case 8:
-                c = groups.get(i).c();
+                c = groups.get(position).c();
                 themesViewHolder = (ThemesViewHolder) viewHolder;
-                String e3 = groups.get(i).e();
+                String e3 = groups.get(position).e();
                 if (TextUtils.isEmpty(e3)) {
                     themesViewHolder.thumbnail.setVisibility(4);
                     themesViewHolder.thumbnail.setImageDrawable(null);
@@ -320,7 +320,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     public final void onClick(View view) {
                         notifyDataSetChanged();
                         ThemeFullActivity.a(activity,
-                                groups.get(i).b(), groups.get(i).a(), groups.get(i).f() + "",
+                                groups.get(position).b(), groups.get(position).a(), groups.get(position).f() + "",
                                 c, StoreApi.ThemeStore.SECTION_DETAIL_URL, 1);
                     }
                 });
@@ -342,7 +342,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         NewThemeStoreAdapter adapter;
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             // The database row and the download manager entry are touched only after the file is
             // actually deleted. If deletion fails, nothing else happens and no toast is shown.
             if (labanThemeInfo.g().delete()) {
@@ -512,10 +512,10 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             @NonNull
-            public Object instantiateItem(@NonNull ViewGroup viewGroup, int i) {
-                View inflate = inflater.inflate(R.layout.item_banner_pager, viewGroup, false);
-                ImageView imageView = (ImageView) inflate.findViewById(R.id.image);
-                final EventBanner eventBanner = (EventBanner) pager.adapter.banners.get(i);
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                View pageView = inflater.inflate(R.layout.item_banner_pager, container, false);
+                ImageView imageView = (ImageView) pageView.findViewById(R.id.image);
+                final EventBanner eventBanner = (EventBanner) pager.adapter.banners.get(position);
                 String subtitle = eventBanner.getSubtitle();
                 //@formatter:off
                 ImageUtils.a(pager.adapter.activity)
@@ -540,15 +540,15 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             @Override
-            public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object obj) {
-                viewGroup.removeView((View) obj);
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
             }
 
             @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object obj) {
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
                 // instantiateItem returns the page view itself as its key, so identity comparison
                 // is enough.
-                return view == obj;
+                return view == object;
             }
 
             AutoScrollAdapter(ViewHolderPager viewHolderPager) {
@@ -749,7 +749,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         CustomDialog customDialog;
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             customDialog.dismiss();
         }
     }

@@ -65,22 +65,22 @@ public class ThemesViewHolder extends AAH_CustomViewHolder {
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Snap to the nearest item once scrolling stops.
-                    final View view1 = recyclerView.getChildAt(0);
+                    final View firstChild = recyclerView.getChildAt(0);
                     // Snap rule: if the first visible child is scrolled out by less than half its
                     // width, scroll back to its left edge. Otherwise scroll forward by its right
                     // edge to bring in the next item. For a 200 px item, a left of -60 scrolls by
                     // -60, and a left of -130 scrolls by 70.
-                    if (Math.abs(view1.getLeft()) < (view1.getWidth() >> 1)) {
+                    if (Math.abs(firstChild.getLeft()) < (firstChild.getWidth() >> 1)) {
 
                         // At the first item, the left padding is taken into account so the item
                         // lines up with the padded edge instead of the list's edge.
                         if(((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0) {
-                            recyclerView.smoothScrollBy(view1.getLeft() - recyclerView.getPaddingLeft(), 0);
+                            recyclerView.smoothScrollBy(firstChild.getLeft() - recyclerView.getPaddingLeft(), 0);
                         } else {
-                            recyclerView.smoothScrollBy(view1.getLeft(), 0);
+                            recyclerView.smoothScrollBy(firstChild.getLeft(), 0);
                         }
                     } else if (recyclerView.canScrollHorizontally(1)) {
-                        recyclerView.smoothScrollBy(view1.getRight(), 0);
+                        recyclerView.smoothScrollBy(firstChild.getRight(), 0);
                     }
                 }
             }
