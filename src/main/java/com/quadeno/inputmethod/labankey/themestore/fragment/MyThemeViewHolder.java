@@ -90,7 +90,7 @@ class MyThemeViewHolder extends MoreThemeAdapter.SharedThemeViewHolder {
                                 adapter3.fragment.getString(2131821346, tag.getDisplayName()),
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialogInterface, int which) {
                                         showRemoveDialog(tag);
                                     }
                                 });

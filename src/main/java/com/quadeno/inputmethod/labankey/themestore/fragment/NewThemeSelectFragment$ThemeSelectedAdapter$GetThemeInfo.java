@@ -16,9 +16,9 @@ public class NewThemeSelectFragment$ThemeSelectedAdapter$GetThemeInfo extends As
     private String themeId;
     final NewThemeSelectFragment$ThemeSelectedAdapter this$1;
 
-    public NewThemeSelectFragment$ThemeSelectedAdapter$GetThemeInfo(NewThemeSelectFragment$ThemeSelectedAdapter adapter, String themeId2) {
+    public NewThemeSelectFragment$ThemeSelectedAdapter$GetThemeInfo(NewThemeSelectFragment$ThemeSelectedAdapter adapter, String themeId) {
         this.this$1 = adapter;
-        this.themeId = themeId2;
+        this.themeId = themeId;
     }
 
     @Override
@@ -48,13 +48,13 @@ public class NewThemeSelectFragment$ThemeSelectedAdapter$GetThemeInfo extends As
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
+    protected Object doInBackground(Object[] params) {
         return loadTheme();
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
+    protected void onPostExecute(Object result) {
         // loadTheme must return a DownloadableTheme or null, or this cast fails.
-        onThemeLoaded((DownloadableTheme) obj);
+        onThemeLoaded((DownloadableTheme) result);
     }
 }

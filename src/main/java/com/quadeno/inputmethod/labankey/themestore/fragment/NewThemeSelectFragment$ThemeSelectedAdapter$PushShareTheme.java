@@ -18,7 +18,7 @@ public class NewThemeSelectFragment$ThemeSelectedAdapter$PushShareTheme extends 
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
+    protected Object doInBackground(Object[] params) {
         StoreApi$ThemeStore.pushShare(this.this$1.fragment.activity, themeId);
         return null;
     }

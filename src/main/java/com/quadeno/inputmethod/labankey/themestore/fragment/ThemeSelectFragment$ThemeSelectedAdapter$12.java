@@ -16,8 +16,8 @@ class ThemeSelectFragment$ThemeSelectedAdapter$12 extends ThemeSelectFragment$Th
     private ThemeSelectFragment$ThemeSelectedAdapter adapter;
     private SharedCustomizationInfo customizationInfo;
 
-    ThemeSelectFragment$ThemeSelectedAdapter$12(final ThemeSelectFragment$ThemeSelectedAdapter adapter, final String s, final SharedCustomizationInfo customizationInfo) {
-        super(adapter, s);
+    ThemeSelectFragment$ThemeSelectedAdapter$12(final ThemeSelectFragment$ThemeSelectedAdapter adapter, final String themeId, final SharedCustomizationInfo customizationInfo) {
+        super(adapter, themeId);
         this.adapter = adapter;
         this.customizationInfo = customizationInfo;
     }

@@ -14,8 +14,8 @@ import com.quadeno.inputmethod.labankey.themestore.model.DownloadableTheme;
 class ThemeSelectFragment$ThemeSelectedAdapter$13 extends ThemeSelectFragment$ThemeSelectedAdapter$GetThemeInfo {
     private ThemeSelectFragment$ThemeSelectedAdapter adapter;
 
-    ThemeSelectFragment$ThemeSelectedAdapter$13(final ThemeSelectFragment$ThemeSelectedAdapter adapter, final String s) {
-        super(adapter, s);
+    ThemeSelectFragment$ThemeSelectedAdapter$13(final ThemeSelectFragment$ThemeSelectedAdapter adapter, final String themeId) {
+        super(adapter, themeId);
         this.adapter = adapter;
     }
 

@@ -13,8 +13,8 @@ class ThemeSelectFragment$ThemeSelectedAdapter$14 extends ThemeSelectFragment$Th
     private ThemeSelectFragment$ThemeSelectedAdapter adapter;
     private ThemeInfo themeInfo;
 
-    ThemeSelectFragment$ThemeSelectedAdapter$14(final ThemeSelectFragment$ThemeSelectedAdapter adapter, final String s, final ThemeInfo themeInfo) {
-        super(adapter, s);
+    ThemeSelectFragment$ThemeSelectedAdapter$14(final ThemeSelectFragment$ThemeSelectedAdapter adapter, final String themeId, final ThemeInfo themeInfo) {
+        super(adapter, themeId);
         this.adapter = adapter;
         this.themeInfo = themeInfo;
     }

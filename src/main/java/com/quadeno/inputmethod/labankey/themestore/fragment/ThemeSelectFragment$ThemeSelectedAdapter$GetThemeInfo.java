@@ -32,13 +32,13 @@ public class ThemeSelectFragment$ThemeSelectedAdapter$GetThemeInfo extends Async
     }
 
     @Override
-    protected void onPostExecute(Object theme1) {
-        DownloadableTheme theme = (DownloadableTheme) theme1;
+    protected void onPostExecute(Object result) {
+        DownloadableTheme theme = (DownloadableTheme) result;
         onThemeLoaded(theme);
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         // This runs on a worker thread, so fetchTheme overrides must not touch views.
         return fetchTheme();
     }
