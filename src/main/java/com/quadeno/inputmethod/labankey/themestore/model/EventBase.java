@@ -56,7 +56,7 @@ public class EventBase implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(title);
         parcel.writeString(imageUrl);
         parcel.writeString(subtitle);

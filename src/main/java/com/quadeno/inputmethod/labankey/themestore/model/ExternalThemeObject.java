@@ -49,16 +49,16 @@ public class ExternalThemeObject {
      * Returns an empty string if the asset cannot be opened or read.
      */
     public final String readAsset(String assetName) {
-        String str = "";
+        String content = "";
         try {
             InputStream stream = resources.getAssets().open(assetName);
             byte[] buffer = new byte[stream.available()];
             stream.read(buffer);
             stream.close();
-            str = new String(buffer);
+            content = new String(buffer);
         } catch (IOException ignored) {}
 
-        return str;
+        return content;
     }
 
     /**
