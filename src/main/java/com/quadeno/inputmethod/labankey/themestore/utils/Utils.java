@@ -151,9 +151,9 @@ public class Utils {
     /**
      * matches() requires the whole string to fit; only lower-case hex is accepted.
      */
-    public static boolean isUuid(String str) {
+    public static boolean isUuid(String text) {
         Pattern r = Pattern.compile("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f\u200C\u200B]{4}-[0-9a-f]{12}$");
-        Matcher m = r.matcher(str);
+        Matcher m = r.matcher(text);
         return m.matches();
     }
 
@@ -161,11 +161,11 @@ public class Utils {
      * Maps only lower-case Vietnamese vowels and đ, so callers lower-case first. Each character
      * maps to exactly one character, so the length is kept. Null or empty is returned unchanged.
      */
-    public static String removeDiacritics(String str) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static String removeDiacritics(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
-        String non = str;
+        String non = text;
         String s = non.replaceAll("[áàảãạăằẳẵắặâầẩẫấậ]", "a");
         s = s.replaceAll("[đ]", "d");
         s = s.replaceAll("[èẻẽéẹêềểễếệ]", "e");
@@ -180,12 +180,12 @@ public class Utils {
      * Each character outside the allowed class becomes one space, so the length is kept. Null or
      * empty input returns null.
      */
-    public static String replaceUnsupportedChars(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String replaceUnsupportedChars(String text) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
         Pattern pattern = Pattern.compile("[^A\u00c4\u00c1\u00c0\u1ea0\u1ea2\u00c3\u0102\u1eae\u1eb0\u1eb2\u1eb6\u1eb4\u00c2\u1ea4\u1ea6\u1ea8\u1eac\u1eaa\u00c4\u00c6BC\u00c7D\u0110E\u00c8\u00c9\u1ebc\u1eba\u1eb8\u00ca\u1ec0\u1ebe\u1ec2\u1ec4\u1ec6\u00cbFGHI\u00cd\u00cc\u1eca\u1ec8\u0128\u00ce\u00cfJKLMNO\u00d2\u1ece\u00d3\u1ecc\u00d5\u00d4\u1ed2\u1ed8\u1ed0\u1ed4\u1ed6\u01a0\u1edc\u1eda\u1ede\u1ee2\u1ee0\u0152PQRSTU\u00d9\u00da\u1ee6\u1ee4\u0168\u01af\u1eec\u1eea\u1ee8\u1ef0\u1eee\u00db\u00dcVWXY\u00dd\u1ef2\u1ef8\u1ef4\u1ef6\u0178Za\u00e1\u00e0\u1ea1\u1ea3\u00e3\u0103\u1eaf\u1eb1\u1eb3\u1eb7\u1eb5\u00e2\u1ea5\u1ea7\u1ea9\u1ead\u1eab\u00e4\u00e6bc\u00e7d\u0111e\u00e8\u00e9\u1ebd\u1ebb\u1eb9\u00ea\u1ec1\u1ebf\u1ec3\u1ec5\u1ec7\u00ebfghi\u00ed\u00ec\u1ecb\u1ec9\u0129\u00ee\u00efjklmno\u00f2\u1ecf\u00f3\u1ecd\u00f5\u00f4\u1ed3\u1ed9\u1ed1\u1ed5\u1ed7\u01a1\u1edd\u1edb\u1edf\u1ee3\u1ee1\u0153pqrstu\u00f9\u00fa\u1ee7\u1ee5\u0169\u01b0\u1eed\u1eeb\u1ee9\u1ef1\u1eef\u00fb\u00fcvwxy\u00fd\u1ef3\u1ef9\u1ef5\u1ef7\u00ffz0123456789]");
-        String replaced = pattern.matcher(str).replaceAll(" ");
+        String replaced = pattern.matcher(text).replaceAll(" ");
         return replaced;
     }
 
