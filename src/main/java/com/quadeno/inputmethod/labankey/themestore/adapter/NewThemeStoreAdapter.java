@@ -74,8 +74,8 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
     private Group currentGroup;
     public BillingHelper billingHelper;
 
-    public final void setThemesByCategory(HashMap<String, ArrayList<? extends DownloadableTheme>> hashMap) {
-        this.themesByCategory = hashMap;
+    public final void setThemesByCategory(HashMap<String, ArrayList<? extends DownloadableTheme>> themesByCategory) {
+        this.themesByCategory = themesByCategory;
     }
 
     public final HashMap<String, ArrayList<? extends DownloadableTheme>> getThemesByCategory() {
@@ -91,19 +91,19 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.activity = activity;
     }
 
-    public final void setGroups(ArrayList<Group> arrayList) {
-        this.groups = arrayList;
+    public final void setGroups(ArrayList<Group> groups) {
+        this.groups = groups;
         // The first group is remembered so it can be taken out in landscape and put back in
         // portrait. The list must hold at least one group, or get(0) throws.
         this.currentGroup = groups.get(0);
     }
 
-    public final void setCategories(ArrayList<Category> arrayList) {
-        this.categories = arrayList;
+    public final void setCategories(ArrayList<Category> categories) {
+        this.categories = categories;
     }
 
-    public final void setBanners(ArrayList<EventBanner> arrayList) {
-        this.banners = arrayList;
+    public final void setBanners(ArrayList<EventBanner> banners) {
+        this.banners = banners;
     }
 
     public final void setRecyclerView(RecyclerView recyclerView) {
