@@ -30,7 +30,7 @@ public class NoteMenuBuilder {
     }
 
     public final NoteMenuBuilder setWidth(float width) {
-        this.width = (float) width;
+        this.width = width;
         return this;
     }
 
