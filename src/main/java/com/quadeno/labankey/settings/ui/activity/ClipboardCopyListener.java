@@ -28,7 +28,7 @@ public final class ClipboardCopyListener implements Preference.OnPreferenceClick
         // The clip label is always "laban". The label field appears only in the toast text.
         Context context = this.context;
         ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("laban", text));
-        Toast.makeText(context, label + " is copied to clipboard", 0).show();
+        Toast.makeText(context, label + " is copied to clipboard", Toast.LENGTH_SHORT).show();
         // Returning true marks the click as handled.
         return true;
     }

@@ -1,5 +1,6 @@
 package com.quadeno.labankey.settings.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.os.Handler;
@@ -46,7 +47,7 @@ public final class DictionaryDownloadClickListener implements View.OnClickListen
                 boolean started;
                 // Without a network, only a toast is shown and the row keeps its download button.
                 if (!NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
-                    Toast.makeText(activity.getApplicationContext(), 2131886613, 0).show();
+                    Toast.makeText(activity.getApplicationContext(), 2131886613, Toast.LENGTH_SHORT).show();
                     started = false;
                 } else if (item.status == ExternalDictionary.ExternalDictionarySupportStatus.SUPPORT_DOWNLOAD) {
                     // This is reached only for a row whose status is SUPPORT_DOWNLOAD. Any other state leaves the row
@@ -72,7 +73,7 @@ public final class DictionaryDownloadClickListener implements View.OnClickListen
                     // Starting the service before binding keeps it running after the activity
                     // unbinds. Bind flag 1 is BIND_AUTO_CREATE.
                     activity.startService(intent);
-                    activity.bindService(intent, activity.serviceConnection, 1);
+                    activity.bindService(intent, activity.serviceConnection, Context.BIND_AUTO_CREATE);
                     started = true;
                 } else {
                     started = false;
@@ -82,8 +83,8 @@ public final class DictionaryDownloadClickListener implements View.OnClickListen
                     // start another download. The progress layout is then shown (0 is VISIBLE) as
                     // indeterminate.
                     viewHolder.actionView.setClickable(false);
-                    viewHolder.actionView.setVisibility(8);
-                    viewHolder.progressView.setVisibility(0);
+                    viewHolder.actionView.setVisibility(View.GONE);
+                    viewHolder.progressView.setVisibility(View.VISIBLE);
                     viewHolder.progressBar.setIndeterminate(true);
                 }
                 break;

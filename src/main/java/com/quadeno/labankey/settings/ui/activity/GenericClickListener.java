@@ -42,7 +42,7 @@ public final class GenericClickListener implements View.OnClickListener {
                         Uri.fromParts("package", context.getPackageName(), null));
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the system settings screen opens in its
                 // own task.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 // The dialog is dismissed only after the settings screen has been started.
                 dialog.dismiss();

@@ -39,13 +39,13 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
                 Context context = this.activity;
                 // A Toast duration of 0 is Toast.LENGTH_SHORT, which the other toasts in this
                 // method also use.
-                Toast.makeText(context, "Download dictionary", 0).show();
+                Toast.makeText(context, "Download dictionary", Toast.LENGTH_SHORT).show();
                 context.startService(new Intent(context, DictionaryDownloadManager.class));
                 return true;
             }
             case 1: {
                 Context context = this.activity;
-                Toast.makeText(context, "Backing up user history", 0).show();
+                Toast.makeText(context, "Backing up user history", Toast.LENGTH_SHORT).show();
                 // The stored last-backup timestamp is cleared before the job is scheduled, so the
                 // work starts with no such value in the default preferences.
                 PreferenceManager.getDefaultSharedPreferences(context).edit().remove("pref_last_backup_timestamp").apply();
@@ -54,7 +54,7 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
             }
             default: {
                 Context context = this.activity;
-                Toast.makeText(context, "Generated typing stat", 0).show();
+                Toast.makeText(context, "Generated typing stat", Toast.LENGTH_SHORT).show();
                 // Fill the typing statistics with random debug values
                 Random random = new Random();
                 StatisticUtils utils = new StatisticUtils(context);

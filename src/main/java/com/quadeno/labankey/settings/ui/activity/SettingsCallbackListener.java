@@ -1,5 +1,6 @@
 package com.quadeno.labankey.settings.ui.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -80,7 +81,7 @@ public final class SettingsCallbackListener implements DeviceHelper.PreloadReadL
         // The result is set before finish() so the caller gets RESULT_OK.
         // overridePendingTransition(0, 0) right after finish() suppresses the close animation
         // before the screen restarts.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
         activity.overridePendingTransition(0, 0);
         activity.startActivity(intent);
