@@ -12,7 +12,7 @@ class ActivateLabanKeyActivity$2 implements android.content.DialogInterface.OnCl
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Code 6 must match the case handled in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_PHONE_STATE}, 6);
     }

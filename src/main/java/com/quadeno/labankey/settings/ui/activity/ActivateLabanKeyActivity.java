@@ -413,20 +413,20 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
         }
 
         /**
-         * i is an adapter position and must lie within 0..pages.length-1.
+         * position is an adapter position and must lie within 0..pages.length-1.
          */
-        final void bindPage(final View page, final int i) {
+        final void bindPage(final View page, final int position) {
 
             final TextView title = page.findViewById(R.id.title);
             final TextView description = page.findViewById(R.id.description);
             final LottieAnimationView img = page.findViewById(R.id.img_content);
-            OnBoardingUtils.OnboardingPage data = pages[i];
+            OnBoardingUtils.OnboardingPage data = pages[position];
             title.setText(data.title);
             description.setText(data.description);
 
             img.setAnimation(data.imageRes);
 
-            if (i == (this.activity.pager.getCurrentItem())) {
+            if (position == (this.activity.pager.getCurrentItem())) {
                 img.playAnimation();
             }
         }

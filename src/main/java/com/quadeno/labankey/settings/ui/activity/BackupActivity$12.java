@@ -7,6 +7,6 @@ import android.content.DialogInterface;
  */
 class BackupActivity$12 implements DialogInterface.OnClickListener {
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 	}
 }

@@ -43,7 +43,7 @@ class EmojiBarActionListener extends KeyboardActionListener$Adapter {
     }
 
     @Override
-    public void onCodeInput(int code, int i1, int i2) {
+    public void onCodeInput(int code, int x, int y) {
         if (!AchievementUtils.pendingSettingChange) {
             AchievementUtils.pendingSettingChange = true;
             GamificationUtils.markSettingChanged(activity);

@@ -116,17 +116,17 @@ public class EmojiBarSettingActivity  extends AppCompatActivity {
         // an entry keep their current text.
         for (int i = 0; i < emojiList.size() && i < this.emojiViews.size(); ++i) {
             String text;
-            Object obj = emojiList.get(i);
-            if (obj instanceof Integer) {
-                Integer emojiCode = (Integer) obj;
+            Object entry = emojiList.get(i);
+            if (entry instanceof Integer) {
+                Integer emojiCode = (Integer) entry;
                 // An Integer 0 marks an empty slot and leaves the view's text unchanged; other
                 // codes are converted with StringUtils.newSingleCodePointString.
                 if (emojiCode == 0)
                     continue;
                 else
                     text = StringUtils.newSingleCodePointString(emojiCode);
-            } else if (obj instanceof String) {
-                text = (String)obj;
+            } else if (entry instanceof String) {
+                text = (String)entry;
             } else {
                 throw new IllegalArgumentException();
             }

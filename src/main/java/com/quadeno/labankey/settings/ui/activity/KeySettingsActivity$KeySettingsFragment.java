@@ -131,18 +131,18 @@ public class KeySettingsActivity$KeySettingsFragment
         }
         // 0 is the number row key, 1 the navigation key, -1 anything else. Only 0 triggers extra
         // work.
-        int i = -1;
+        int keyIndex = -1;
         switch (key.hashCode()) {
             case 1200726630:
                 if (key.equals("show_number_row"))
-                    i = 0;
+                    keyIndex = 0;
                 break;
             case -1723297968:
                 if (key.equals("pref_navigation_key"))
-                    i = 1;
+                    keyIndex = 1;
                 break;
         }
-        if (i == 0) {
+        if (keyIndex == 0) {
             // The number row value decides whether the navigation key is enabled.
             bindPreferenceClickListeners();
             updateNavigationKeyState();
@@ -207,14 +207,14 @@ public class KeySettingsActivity$KeySettingsFragment
     private void updateSwipeAndHoldSummaries() {
         // One specific stored value gets the first summary. Any other value, or the default when
         // unset, gets the second.
-        String str = preferences.getString("pref_swipe_spacebar", getContext().getString(R.string.string_key_settings_fragment_031c));
-        if (str.equals(getString(R.string.string_key_settings_fragment_031d))) {
+        String value = preferences.getString("pref_swipe_spacebar", getContext().getString(R.string.string_key_settings_fragment_031c));
+        if (value.equals(getString(R.string.string_key_settings_fragment_031d))) {
             findPreference("pref_swipe_spacebar").setSummary(R.string.string_key_settings_fragment_031f);
         } else {
             findPreference("pref_swipe_spacebar").setSummary(R.string.string_key_settings_fragment_0322);
         }
-        str = preferences.getString("pref_hold_spacebar", getContext().getString(R.string.string_key_settings_fragment_0134));
-        if (str.equals(getString(R.string.string_key_settings_fragment_0135))) {
+        value = preferences.getString("pref_hold_spacebar", getContext().getString(R.string.string_key_settings_fragment_0134));
+        if (value.equals(getString(R.string.string_key_settings_fragment_0135))) {
             findPreference("pref_hold_spacebar").setSummary(R.string.string_key_settings_fragment_0137);
         } else {
             findPreference("pref_hold_spacebar").setSummary(R.string.string_key_settings_fragment_013a);
@@ -226,8 +226,8 @@ public class KeySettingsActivity$KeySettingsFragment
         if ((getContext() != null) && (navigationKeyPreference != null)) {
             // Falls back to a default string when the number row was never set. Only one specific
             // value disables the navigation key.
-            String str = preferences.getString("show_number_row", getContext().getString(R.string.string_lbk_default_settings_value_00d9));
-            if (str.equals(getContext().getString(R.string.string_key_settings_fragment_0227))) {
+            String value = preferences.getString("show_number_row", getContext().getString(R.string.string_lbk_default_settings_value_00d9));
+            if (value.equals(getContext().getString(R.string.string_key_settings_fragment_0227))) {
                 navigationKeyPreference.setEnabled(false);
             } else {
                 navigationKeyPreference.setEnabled(true);

@@ -71,9 +71,9 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
     };
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.keyboard_layout_setting_screen);
         setTitle(R.string.settings_keyboard_layout_and_settings);
 
@@ -118,7 +118,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
         handler = new Handler(Looper.getMainLooper());
         // On recreation the fragment manager restores the fragment itself, so the fragment is only
         // added on first creation.
-        if (paramBundle == null) {
+        if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
             Fragment f = fm.findFragmentByTag("KeyboardLayoutSettingsFragment.TAG");
             if (f == null) {
@@ -338,10 +338,10 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
         }
 
         public KeyboardLayoutSettingsFragment(KeyboardSizeSettingsChangeListener sizeChangeListener,
-                                              OnPreferenceScreenChangedListener paramOnPreferenceScreenChangedListener,
+                                              OnPreferenceScreenChangedListener screenChangedListener,
                                               boolean splitKeyboardAllowed) {
             this.sizeChangeListener = sizeChangeListener;
-            this.screenChangedListener = paramOnPreferenceScreenChangedListener;
+            this.screenChangedListener = screenChangedListener;
             this.splitKeyboardAllowed = splitKeyboardAllowed;
         }
 
@@ -561,7 +561,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
             if (resetChangeListener == null) {
                 resetChangeListener = new Preference.OnPreferenceChangeListener() {
                     @Override
-                    public boolean onPreferenceChange(Preference paramPreference, Object paramObject) {
+                    public boolean onPreferenceChange(Preference preference, Object newValue) {
                         if (increaseKeyHeight != null)
                             increaseKeyHeight.updateViews();
                         if (increaseKeyWidth != null)

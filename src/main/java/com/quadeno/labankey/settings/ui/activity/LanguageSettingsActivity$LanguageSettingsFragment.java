@@ -132,28 +132,28 @@ public class LanguageSettingsActivity$LanguageSettingsFragment
         if (key == null) {
             return;
         }
-        int i = -1;
+        int keyIndex = -1;
         // 0 is the app language, 1 the enabled subtypes, -1 anything else.
         switch (key.hashCode()) {
             case -1005117924:
                 if (key.equals("pref_user_settings_language"))
-                    i = 0;
+                    keyIndex = 0;
                 else
-                    i = -1;
+                    keyIndex = -1;
                 break;
             case 1920876919:
                 if (key.equals("enabled_subtypes")) {
-                    i = 1;
+                    keyIndex = 1;
                     break;
                 }
-                i = -1;
+                keyIndex = -1;
                 break;
             default:
                 break;
         }
 
-        if (i != 0) {
-            if (i == 1) {
+        if (keyIndex != 0) {
+            if (keyIndex == 1) {
                 // The cached set is reloaded before the subtype manager updates.
                 refreshEnabledSubtypes();
                 subtypeManager.updateEnabledSubtypes(getActivity());

@@ -139,10 +139,10 @@ public class SuggestionSettingsActivity extends BaseSettingActivity {
         }
 
         @Override
-        public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // Since Android 11, SharedPreferences.clear() notifies listeners with a null key.
             // There is nothing to log for that case.
-            if (str == null) {
+            if (key == null) {
                 return;
             }
 
@@ -154,7 +154,7 @@ public class SuggestionSettingsActivity extends BaseSettingActivity {
             }
             try {
                 // Logging errors are swallowed so that reporting never breaks the change callback.
-                ReportLogUtils.logSettingChange(getContext(), mSharedPreferences, str);
+                ReportLogUtils.logSettingChange(getContext(), mSharedPreferences, key);
             } catch (Exception ignored) {
             }
         }

@@ -45,9 +45,9 @@ public abstract class TransitionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         SettingsValues.refreshLocale(this);
 
-        for (Object obj: lifecycleCallbacks) {
-            Application.ActivityLifecycleCallbacks lifecycleCallbacks = (Application.ActivityLifecycleCallbacks)obj;
-            lifecycleCallbacks.onActivityCreated(TransitionActivity.this, savedInstanceState);
+        for (Object entry: lifecycleCallbacks) {
+            Application.ActivityLifecycleCallbacks callback = (Application.ActivityLifecycleCallbacks)entry;
+            callback.onActivityCreated(TransitionActivity.this, savedInstanceState);
         }
     }
 
@@ -55,9 +55,9 @@ public abstract class TransitionActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        for (Object obj : lifecycleCallbacks) {
-            Application.ActivityLifecycleCallbacks lifecycleCallbacks = (Application.ActivityLifecycleCallbacks) obj;
-            lifecycleCallbacks.onActivityDestroyed(TransitionActivity.this);
+        for (Object entry : lifecycleCallbacks) {
+            Application.ActivityLifecycleCallbacks callback = (Application.ActivityLifecycleCallbacks) entry;
+            callback.onActivityDestroyed(TransitionActivity.this);
         }
     }
 
@@ -65,9 +65,9 @@ public abstract class TransitionActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        for (Object obj : lifecycleCallbacks) {
-            Application.ActivityLifecycleCallbacks lifecycleCallbacks = (Application.ActivityLifecycleCallbacks) obj;
-            lifecycleCallbacks.onActivityPaused(TransitionActivity.this);
+        for (Object entry : lifecycleCallbacks) {
+            Application.ActivityLifecycleCallbacks callback = (Application.ActivityLifecycleCallbacks) entry;
+            callback.onActivityPaused(TransitionActivity.this);
         }
     }
 
@@ -76,18 +76,18 @@ public abstract class TransitionActivity extends AppCompatActivity {
         super.onResume();
         SettingsValues.refreshLocale(this);
 
-        for (Object obj : lifecycleCallbacks) {
-            Application.ActivityLifecycleCallbacks lifecycleCallbacks = (Application.ActivityLifecycleCallbacks) obj;
-            lifecycleCallbacks.onActivityResumed(TransitionActivity.this);
+        for (Object entry : lifecycleCallbacks) {
+            Application.ActivityLifecycleCallbacks callback = (Application.ActivityLifecycleCallbacks) entry;
+            callback.onActivityResumed(TransitionActivity.this);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        for (Object obj : lifecycleCallbacks) {
-            Application.ActivityLifecycleCallbacks lifecycleCallbacks = (Application.ActivityLifecycleCallbacks) obj;
-            lifecycleCallbacks.onActivityStopped(TransitionActivity.this);
+        for (Object entry : lifecycleCallbacks) {
+            Application.ActivityLifecycleCallbacks callback = (Application.ActivityLifecycleCallbacks) entry;
+            callback.onActivityStopped(TransitionActivity.this);
         }
     }
 
@@ -96,11 +96,11 @@ public abstract class TransitionActivity extends AppCompatActivity {
         super.startActivity(intent);
         overridePendingTransition(NO_TRANSITION, NO_TRANSITION);
 
-        for (Object obj: lifecycleCallbacks) {
-            Application.ActivityLifecycleCallbacks lifecycleCallbacks = (Application.ActivityLifecycleCallbacks)obj;
+        for (Object entry: lifecycleCallbacks) {
+            Application.ActivityLifecycleCallbacks callback = (Application.ActivityLifecycleCallbacks)entry;
             // Callbacks receive onActivityStarted when this activity launches another one, not
             // from onStart.
-            lifecycleCallbacks.onActivityStarted(TransitionActivity.this);
+            callback.onActivityStarted(TransitionActivity.this);
         }
     }
 
@@ -118,9 +118,9 @@ public abstract class TransitionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState, persistentState);
         SettingsValues.refreshLocale(this);
 
-        for (Object obj: lifecycleCallbacks) {
-            Application.ActivityLifecycleCallbacks lifecycleCallbacks = (Application.ActivityLifecycleCallbacks)obj;
-            lifecycleCallbacks.onActivityCreated(TransitionActivity.this, savedInstanceState);
+        for (Object entry: lifecycleCallbacks) {
+            Application.ActivityLifecycleCallbacks callback = (Application.ActivityLifecycleCallbacks)entry;
+            callback.onActivityCreated(TransitionActivity.this, savedInstanceState);
         }
     }
 
