@@ -35,9 +35,9 @@ public class LbkeyInputMethodDialogFragment extends PreferenceDialogFragmentComp
 
     public static LbkeyInputMethodDialogFragment newInstance(Context context, String key){
         final LbkeyInputMethodDialogFragment fragment = new LbkeyInputMethodDialogFragment();
-        final Bundle b = new Bundle(1);
-        b.putString(ARG_KEY, key);
-        fragment.setArguments(b);
+        final Bundle args = new Bundle(1);
+        args.putString(ARG_KEY, key);
+        fragment.setArguments(args);
         // The lists live in fields, not in the arguments bundle; onSaveInstanceState keeps them
         // for a recreated instance.
         fragment.loadSubtypes(context);
@@ -93,7 +93,7 @@ public class LbkeyInputMethodDialogFragment extends PreferenceDialogFragmentComp
         preference.setUpDialogBuilder(builder);
         builder.setPositiveButton(R.string.string_view_holder_normal_01d0, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface di, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 // Nothing is stored unless the selection changed. An empty or null selection shows
                 // a toast instead. "vi" is added only after that check, so clearing every box is
                 // rejected rather than leaving only Vietnamese. Values persist only when the
@@ -113,13 +113,13 @@ public class LbkeyInputMethodDialogFragment extends PreferenceDialogFragmentComp
                     }
                 }
                 preference.setSelectionChanged(false);
-                di.dismiss();
+                dialog.dismiss();
             }
         });
         builder.setNegativeButton(R.string.string_lbkey_input_method_dialog_fragment_0080, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface di, int i) {
-                di.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
             }
         });
     }
@@ -141,6 +141,6 @@ public class LbkeyInputMethodDialogFragment extends PreferenceDialogFragmentComp
     }
 
     @Override
-    public void onDialogClosed(boolean b) {
+    public void onDialogClosed(boolean positiveResult) {
     }
 }
