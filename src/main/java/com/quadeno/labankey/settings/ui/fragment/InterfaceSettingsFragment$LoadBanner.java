@@ -29,8 +29,8 @@ class InterfaceSettingsFragment$LoadBanner extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        super.onPostExecute(o);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
         // Loads only when the fetched URL is non-empty and differs from the saved one. A null
         // saved URL always counts as different.
         if (fragment.activity != null && !TextUtils.isEmpty(fragment.bannerUrl) && !fragment.bannerUrl.equals(cachedUrl)) {
