@@ -33,11 +33,11 @@ public interface IStickerProvider extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IStickerProvider asInterface(IBinder obj) {
-            if (obj == null) return null;
-            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+        public static IStickerProvider asInterface(IBinder binder) {
+            if (binder == null) return null;
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             if (local instanceof IStickerProvider) return (IStickerProvider) local;
-            return new Proxy(obj);
+            return new Proxy(binder);
         }
 
         @Override
