@@ -166,8 +166,7 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
             finish();
             startActivity(main);
 
-            ZaloAnalytics zAnalytics = ZaloAnalytics.getInstance();
-            zAnalytics.sendActiveEvent();
+            ZaloAnalytics.getInstance().sendActiveEvent();
         }
     }
 
@@ -238,15 +237,13 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
         CounterLogger.logCount(this, "ob_atv");
 
         int notificationId = LbkFirebaseMessagingService.defaultValue;
-        NotificationManagerCompat managerCompat = NotificationManagerCompat.from(this);
-        managerCompat.cancel(3006);
+        NotificationManagerCompat.from(this).cancel(3006);
 
         if (LabanKeyApp.isPreload2(this)) {
             findViewById(R.id.term_btn).setVisibility(View.GONE);
         }
 
-        RemoteSettings remote = RemoteSettings.getInstance(this);
-        remote.fetchRemoteConfig(this);
+        RemoteSettings.getInstance(this).fetchRemoteConfig(this);
     }
 
     @Override
@@ -315,8 +312,7 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
                     i.setAction(Settings.ACTION_INPUT_METHOD_SETTINGS);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The monitor service is started before system settings is launched.
-                    Intent intentMonitorService = new Intent(this, BackToSettingsMonitorService.class);
-                    this.startService(intentMonitorService);
+                    this.startService(new Intent(this, BackToSettingsMonitorService.class));
                     startActivity(i);
                 } else {
                     updateStepState();

@@ -38,8 +38,7 @@ public final class DebugPreferenceClickListener implements Preference.OnPreferen
             default:
                 // Removing the keys instead of writing false makes every reader fall back to its
                 // own default value.
-                SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
-                SharedPreferences.Editor settingsEditor = sp.edit();
+                SharedPreferences.Editor settingsEditor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                 settingsEditor.remove("pref_debug_enable_Zalo_asr"); // ASR
                 settingsEditor.remove("pref_debug_enable_spelling_checker"); // spelling checker
                 settingsEditor.remove("pref_debug_enable_key_correction"); // key correction

@@ -21,8 +21,7 @@ public final class DispatchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                Dialog f = (Dialog) target;
-                f.dismiss();
+                ((Dialog) target).dismiss();
                 break;
             case 1:
                 EmojiBarSettingActivity.onEmojiClicked((EmojiBarSettingActivity)target, view);

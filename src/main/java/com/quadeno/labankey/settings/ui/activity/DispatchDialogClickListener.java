@@ -22,8 +22,7 @@ public final class DispatchDialogClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (kind) {
             case 0:
-                CustomDialog f = (CustomDialog) target;
-                f.dismiss();
+                ((CustomDialog) target).dismiss();
                 break;
             case 1:
                 BackupActivity.onSyncClicked((BackupActivity)target);

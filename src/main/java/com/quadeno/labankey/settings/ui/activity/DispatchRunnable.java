@@ -31,8 +31,7 @@ public final class DispatchRunnable implements Runnable {
                 // finish only schedules teardown, so the activity can still supply the input
                 // method service on the next line.
                 activity.finish();
-                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0, InputMethodManager.SHOW_IMPLICIT);
+                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.SHOW_IMPLICIT);
                 break;
             case 3:
                 PremiumActivity.upgradePremium((PremiumActivity)target);

@@ -382,8 +382,7 @@ public class FeedbackSettingsActivity extends BaseLayoutSettingsActivity {
                 setDivider(ContextCompat.getDrawable(getContext(), R.drawable.top_divider_margin));
         }
         private boolean onSoundSettingsClick(Preference preference) {
-            Intent soundIntent = new Intent(getActivity(), SoundSettingActivity.class);
-            startActivity(soundIntent);
+            startActivity(new Intent(getActivity(), SoundSettingActivity.class));
             // Returning false leaves the click unconsumed, so the preference's normal click
             // handling still runs.
             return false;

@@ -42,8 +42,7 @@ public class InAppWebBrowserActivity extends AppCompatActivity {
 
         WebView wvBrowser = new WebView(this);
 
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        wvBrowser.setLayoutParams(layoutParams);
+        wvBrowser.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         setContentView(wvBrowser);
 

@@ -182,8 +182,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
 
     @Override
     public boolean onPreferenceStartScreen(PreferenceFragmentCompat preferenceFragmentCompat, PreferenceScreen preferenceScreen) {
-        final FragmentManager fragmentManager = getSupportFragmentManager();
-        final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         // Each nested screen gets a fresh fragment with the activity's listeners, so size and
         // screen changes reach the demo from any depth.
@@ -702,8 +701,7 @@ public class KeyboardLayoutSettingsActivity extends TransitionActivity implement
                         fkStatus.setOnPreferenceClickListener(this);
                         break;
                     case "pref_subkey_row_edit_emoji": {
-                        Intent intent = new Intent(getActivity(), EmojiBarSettingActivity.class);
-                        startActivity(intent);
+                        startActivity(new Intent(getActivity(), EmojiBarSettingActivity.class));
                         break;
                     }
                     case "fk_status": {

@@ -2,7 +2,6 @@ package com.quadeno.labankey.settings.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
@@ -25,8 +24,7 @@ public class LauncherActivity extends Activity {
         // Touches WorkerService's static state; the value itself is unused
         int jobId = WorkerService.defaultValue;
 
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-        sharedPref.edit().putLong("notify_active_laban", System.currentTimeMillis()).apply();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("notify_active_laban", System.currentTimeMillis()).apply();
 
         // Notification 4007 is dismissed on every launch, not only when the app is opened from it.
         NotificationManagerCompat.from(this).cancel(4007);

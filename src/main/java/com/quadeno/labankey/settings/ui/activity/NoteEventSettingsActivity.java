@@ -8,7 +8,6 @@ package com.quadeno.labankey.settings.ui.activity;
 
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -76,8 +75,7 @@ public class NoteEventSettingsActivity extends TransitionActivity
 
     private void setUpRecyclerView()
     {
-        Resources res = getResources();
-        int numOfColumns = res.getInteger(R.integer.note_event_adapter_columns);
+        int numOfColumns = getResources().getInteger(R.integer.note_event_adapter_columns);
         // Obtain the display width
         int contentWidth = getWindowManager().getDefaultDisplay().getWidth();
         // Integer division splits the display width evenly; for example, 1080 pixels with 2

@@ -134,8 +134,7 @@ public class ShortcutManagerActivity extends TransitionActivity implements Short
         if(needsRefresh) {
             needsRefresh = false;
             shortcutList = ShortcutManager.getShortcuts(this);
-            ShortcutAdapter adapter = new ShortcutAdapter(ShortcutManagerActivity.this,shortcutList);
-            listView.setAdapter(adapter);
+            listView.setAdapter(new ShortcutAdapter(ShortcutManagerActivity.this,shortcutList));
         }
 
     }

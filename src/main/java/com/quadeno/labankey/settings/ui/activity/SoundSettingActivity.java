@@ -192,8 +192,7 @@ public class SoundSettingActivity extends TransitionActivity {
         // For the custom theme, themeValue is parsed as the record id; a non-numeric value throws
         // NumberFormatException.
         if (CustomizationThemeObject.customThemeId.equals(themeId.packageName)) {
-            CustomizationDb db = CustomizationDb.getInstance(SoundSettingActivity.this);
-            customizationInfo = db.customizationDao.find(Long.parseLong(themeId.themeValue), false);
+            customizationInfo = CustomizationDb.getInstance(SoundSettingActivity.this).customizationDao.find(Long.parseLong(themeId.themeValue), false);
             sound = customizationInfo.sound;
         } else {
             sound = SettingsValues.getKeyboardSound(activity, prefs);

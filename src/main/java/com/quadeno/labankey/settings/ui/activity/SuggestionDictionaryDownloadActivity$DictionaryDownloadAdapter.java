@@ -86,8 +86,7 @@ class SuggestionDictionaryDownloadActivity$DictionaryDownloadAdapter extends Arr
 	{
 		CustomDialog dialog = new CustomDialog(adapter.activity);
 		dialog.setDialogTitle(R.string.special_sub_dialog_title_download);
-		String content = String.format(adapter.owner.getResources().getString(R.string.download_offline_content), item.name);
-		dialog.setDialogMessage(content);
+		dialog.setDialogMessage(String.format(adapter.owner.getResources().getString(R.string.download_offline_content), item.name));
 
 		dialog.setPositiveButton(R.string.special_sub_dialog_title_download, new DispatchDialogClickListener(adapter.owner, 2));
 		dialog.setNegativeButton(R.string.cancel, new DialogButtonClickListener(1));

@@ -506,8 +506,7 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 		if (!activity.isBound)
 		{
 			Crashlytics.log2("Cancel when not binding yet.");
-			Handler handler = new Handler();
-			handler.postDelayed(new SuggestionDictionaryRunnable(activity, 0), 300);
+			new Handler().postDelayed(new SuggestionDictionaryRunnable(activity, 0), 300);
 			activity.availableListView.setAdapter(activity.availableAdapter);
 			activity.availableAdapter.notifyDataSetChanged();
 		}
@@ -552,8 +551,7 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 			// Create dialog
 			final CustomDialog dialog = new CustomDialog(this);
 			dialog.setDialogTitle(R.string.reset_dictionary_dialog_title);
-			String content = String.format(getResources().getString(R.string.reset_dictionary_dialog_content), item.name);
-			dialog.setDialogMessage(content);
+			dialog.setDialogMessage(String.format(getResources().getString(R.string.reset_dictionary_dialog_content), item.name));
 
 			dialog.setNegativeButton(R.string.cancel, new DialogButtonClickListener(0));
 			dialog.setPositiveButton(R.string.delete, new DictionaryItemDialogClickListener(this, this, item));

@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceScreen;
 
 import com.quadeno.inputmethod.labankey.SettingsValues;
 import com.quadeno.labankey.gamification.AchievementUtils;
@@ -81,8 +80,7 @@ public class SuggestionSettingsActivity extends BaseSettingActivity {
             }
             if (!isZAApp) {
                 // The sticker suggestion toggle is kept only when that package is installed.
-                PreferenceScreen preferenceScreen = getPreferenceScreen();
-                preferenceScreen.removePreferenceRecursively("pref_toolbox_show_sticker_suggestions");
+                getPreferenceScreen().removePreferenceRecursively("pref_toolbox_show_sticker_suggestions");
             }
         }
 
@@ -130,8 +128,7 @@ public class SuggestionSettingsActivity extends BaseSettingActivity {
                 // empty summary if none is stored.
                 boolean isConnectedToGG = CloudConfig.getBooleanValue(getActivity(), "gg_drive_connected_pref");
                 if (isConnectedToGG) {
-                    String summary = CloudConfig.getStringValue(getActivity(), "account_authen", "");
-                    connectReminderPreference.setSummary(summary);
+                    connectReminderPreference.setSummary(CloudConfig.getStringValue(getActivity(), "account_authen", ""));
                 } else
                     connectReminderPreference.setSummary(getResources().getString(2131886221));
             }

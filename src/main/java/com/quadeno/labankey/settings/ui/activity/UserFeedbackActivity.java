@@ -98,8 +98,7 @@ public class UserFeedbackActivity extends TransitionActivity implements View.OnC
                 // hidden when no view has focus.
                 View currentFocus = this.getCurrentFocus();
                 if (currentFocus != null) {
-                    InputMethodManager inputMethodManager = ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE));
-                    inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                    ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                 }
                 break;
             case R.id.open_source_link:
