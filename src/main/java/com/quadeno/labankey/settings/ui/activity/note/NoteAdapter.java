@@ -241,8 +241,7 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> implements
                 }
                 long time = displayData.getTime();
                 // Formats as 24-hour time, then day/month/year.
-                SimpleDateFormat dataFormat = new SimpleDateFormat("HH:mm - dd/MM/yyyy");
-                holder.bindTitle(dataFormat.format(time));
+                holder.bindTitle(new SimpleDateFormat("HH:mm - dd/MM/yyyy").format(time));
                 int backgroundResID = displayData.getId();
                 // Ids 0 to 5 choose their own background. Any id of 6 or more falls back to entry
                 // 0.
