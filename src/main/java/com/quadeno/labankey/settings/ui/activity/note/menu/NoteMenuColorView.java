@@ -64,8 +64,7 @@ public class NoteMenuColorView  extends AppCompatImageView {
         Drawable[] layers = new Drawable[2];
         layers[0] = drawable;
         layers[1] = b;
-        LayerDrawable layerDrawable = new LayerDrawable(layers);
-        return layerDrawable;
+        return new LayerDrawable(layers);
     }
 
     public final int getShape() {

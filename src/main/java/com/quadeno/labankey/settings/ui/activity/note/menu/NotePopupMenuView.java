@@ -121,8 +121,7 @@ public class NotePopupMenuView extends RelativeLayout implements View.OnClickLis
         if (null == listener) {
             return;
         }
-        int viewId = view.getId();
-        switch (viewId) {
+        switch (view.getId()) {
             case R.id.share:
                 listener.onShare(note);
                 break;
