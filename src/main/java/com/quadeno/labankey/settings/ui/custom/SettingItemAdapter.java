@@ -98,7 +98,6 @@ class SettingItemAdapter extends RecyclerView.Adapter {
         LayoutInflater inflater = LayoutInflater.from(context);
         // attachToRoot false lets RecyclerView attach the row while the parent's layout params
         // still apply.
-        View view = inflater.inflate(R.layout.setting_detail_list_item, parent, false);
-        return new SettingViewHolder(view);
+        return new SettingViewHolder(inflater.inflate(R.layout.setting_detail_list_item, parent, false));
     }
 }

@@ -64,8 +64,7 @@ public class SettingItemView extends LinearLayout {
 
         //init UI
         setOrientation(LinearLayout.VERTICAL);
-        LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(R.layout.view_setting_item, this);
+        LayoutInflater.from(context).inflate(R.layout.view_setting_item, this);
         titleView = (TextView) findViewById(R.id.setting_item_title);
         detailList = (RecyclerView) findViewById(R.id.setting_item_detail_list);
         divider = findViewById(R.id.setting_item_divider);
