@@ -333,8 +333,7 @@ public class ExternalBinaryDictionaryDownloader extends IntentService {
 
         try {
             // Init connection
-            URL url = new URL(downloadUrl);
-            connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) new URL(downloadUrl).openConnection();
             // An empty Accept-Encoding stops HttpURLConnection from asking for gzip, so the body
             // is not transparently decompressed and the content length matches the bytes read.
             connection.addRequestProperty("Accept-Encoding", ""); // Do not request compaction
