@@ -1,7 +1,6 @@
 package com.quadeno.laban.sticker.provider;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 
@@ -60,8 +59,7 @@ final class EncodeGifTask extends AsyncTask<Void, Void, Uri> {
                 // The result is a single-frame GIF built from the sticker's static bitmap.
                 AnimatedGifEncoder encoder = new AnimatedGifEncoder();
                 encoder.start(outStream);
-                Bitmap bitmap = StickerImageLoader.loadBitmap(context, sticker);
-                encoder.addFrame(bitmap);
+                encoder.addFrame(StickerImageLoader.loadBitmap(context, sticker));
                 encoder.finish();
             } finally {
                 outStream.close();

@@ -26,8 +26,7 @@ class RecentStickerProvider$Contract implements BaseColumns {
 
 
     static ISticker fromCursor(Cursor cursor) {
-        ISticker sticker = new ISticker(cursor.getString(0), cursor.getString(1));
-        return sticker;
+        return new ISticker(cursor.getString(0), cursor.getString(1));
     }
 
     /**

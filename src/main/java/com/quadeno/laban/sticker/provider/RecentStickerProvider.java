@@ -9,7 +9,6 @@
  */
 package com.quadeno.laban.sticker.provider;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -89,8 +88,7 @@ public class RecentStickerProvider implements IStickerProvider {
             // Keeps at most 20: a 21st, oldest entry is dropped.
             if (recentStickers.size() > 20) {
                 // remove last item
-                int index = recentStickers.size() - 1;
-                recentStickers.remove(index);
+                recentStickers.remove(recentStickers.size() - 1);
             }
             dirty = true;
         }
@@ -233,8 +231,7 @@ public class RecentStickerProvider implements IStickerProvider {
             db.delete(RecentStickerProvider$Contract.TABLE_NAME, null, null);
 
             for (ISticker sticker : recentStickers) {
-                final ContentValues values = RecentStickerProvider$Contract.toContentValues(sticker);
-                db.insert(RecentStickerProvider$Contract.TABLE_NAME, null, values);
+                db.insert(RecentStickerProvider$Contract.TABLE_NAME, null, RecentStickerProvider$Contract.toContentValues(sticker));
             }
 
             db.close();

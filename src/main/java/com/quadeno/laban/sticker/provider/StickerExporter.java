@@ -1,6 +1,5 @@
 package com.quadeno.laban.sticker.provider;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
@@ -163,8 +162,7 @@ public class StickerExporter {
                     if (imageFile.exists()) {
                         // drop the old media entry before overwriting the file
                         String path = imageFile.getPath();
-                        ContentResolver contentResolver = context.getContentResolver();
-                        contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        context.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 MediaStore.MediaColumns.DATA + "=?",
                                 new String[]{path});
                         // scanFile is asynchronous and has no callback here, so the rescan may

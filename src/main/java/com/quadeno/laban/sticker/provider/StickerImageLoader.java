@@ -58,8 +58,7 @@ public class StickerImageLoader {
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         super.onLoadFailed(e, errorDrawable);
                         if (!(e instanceof UnknownHostException)) {
-                            Handler rehandler = new Handler();
-                            rehandler.postDelayed(new DelayedLoadRunnable(context, url, ivIcon, 250), 250);
+                            new Handler().postDelayed(new DelayedLoadRunnable(context, url, ivIcon, 250), 250);
                         }
                     }
 
