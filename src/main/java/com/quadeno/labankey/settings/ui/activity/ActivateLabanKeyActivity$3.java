@@ -20,10 +20,10 @@ class ActivateLabanKeyActivity$3 implements android.view.View.OnClickListener {
         final String PACKAGE = "package";
         // A "package" URI carrying this app's package name selects its details page. The dialog is
         // dismissed only after the start call.
-        Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 Uri.fromParts(PACKAGE, activity.getPackageName(), null));
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        activity.startActivity(i);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
         dialog.dismiss();
     }
 }

@@ -308,12 +308,12 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
             case R.id.settings_btn:
                 if (!this.keyboardEnabled) {
                     CounterLogger.logCount(this, "ob_atv_s1");
-                    Intent i = new Intent();
-                    i.setAction(Settings.ACTION_INPUT_METHOD_SETTINGS);
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent intent = new Intent();
+                    intent.setAction(Settings.ACTION_INPUT_METHOD_SETTINGS);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The monitor service is started before system settings is launched.
                     this.startService(new Intent(this, BackToSettingsMonitorService.class));
-                    startActivity(i);
+                    startActivity(intent);
                 } else {
                     updateStepState();
                 }

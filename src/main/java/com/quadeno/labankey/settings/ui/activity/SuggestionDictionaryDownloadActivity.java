@@ -109,10 +109,10 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 		downloadedListView.setOnItemLongClickListener(this);
 		updateEmptyView();
 
-		Intent i = getIntent();
-		if (i != null)
+		Intent intent = getIntent();
+		if (intent != null)
 		{
-			Bundle config = i.getExtras();
+			Bundle config = intent.getExtras();
 			if (config != null)
 			{
 				// Set when opened from the download notification; onStart then skips the
