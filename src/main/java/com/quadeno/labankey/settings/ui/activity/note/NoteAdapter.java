@@ -82,8 +82,8 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> implements
         return R.layout.view_note_event_title;
     }
 
-    public synchronized void insertNote(int position, Note n) {
-        mItems.add(position, new NoteDisplayData(n));
+    public synchronized void insertNote(int position, Note note) {
+        mItems.add(position, new NoteDisplayData(note));
         notifyItemInserted(position);
     }
 
@@ -151,13 +151,13 @@ public class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> implements
         int id = anchorView.getId();
         if(id == R.id.note_item_btn) {
             Context contextThemeWrapper = anchorView.getContext();
-            Note n = noteData.getNote();
+            Note note = noteData.getNote();
             float height = mContext.getResources().getDimension(R.dimen.note_menu_height);
             float width = mContext.getResources().getDimension(R.dimen.note_menu_width);
             float itemWidth = mContext.getResources().getDimension(R.dimen.note_menu_item_width);
             NoteMenuBuilder menuBuilder = new NoteMenuBuilder();
             menuBuilder.setContext(contextThemeWrapper);
-            menuBuilder.setNote(n, position);
+            menuBuilder.setNote(note, position);
             menuBuilder.setLayoutRes(R.layout.view_note_popup_menu);
             menuBuilder.setWidth(height);
             menuBuilder.setItemWidth(itemWidth);
