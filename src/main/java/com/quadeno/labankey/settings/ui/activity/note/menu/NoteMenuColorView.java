@@ -53,17 +53,17 @@ public class NoteMenuColorView  extends AppCompatImageView {
     }
 
     private Drawable createLayeredDrawable(Drawable drawable, boolean isDim) {
-        BitmapDrawable b = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_check).mutate();
-        b.setGravity(Gravity.CENTER);
+        BitmapDrawable checkMark = (BitmapDrawable) getResources().getDrawable(R.drawable.ic_check).mutate();
+        checkMark.setGravity(Gravity.CENTER);
         // White check mark on dim colours or when forced by the attribute, grey otherwise
         if (isDim || whiteIcon) {
-            b.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+            checkMark.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         } else {
-            b.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
+            checkMark.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
         }
         Drawable[] layers = new Drawable[2];
         layers[0] = drawable;
-        layers[1] = b;
+        layers[1] = checkMark;
         return new LayerDrawable(layers);
     }
 
