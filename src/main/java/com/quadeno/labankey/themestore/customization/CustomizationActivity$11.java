@@ -42,7 +42,7 @@ class CustomizationActivity$11 implements AdapterView.OnItemClickListener {
             activity.demoKeyboard.playKeyClick(0);
         } else
         if (adapterview.getId() == R.id.fancy_effect_list_view) {
-            activity.customization.fancyEffect = (String)activity.fancyEffectAdapter.getItem(i);
+            activity.customization.fancyEffect = activity.fancyEffectAdapter.getItem(i);
             activity.fancyEffectAdapter.selectItem(activity.customization.fancyEffect);
 
             MainKeyboardView mainkeyboardview = activity.getKeyboardView();

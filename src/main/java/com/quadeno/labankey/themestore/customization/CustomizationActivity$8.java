@@ -40,7 +40,7 @@ class CustomizationActivity$8 extends ViewPager.SimpleOnPageChangeListener {
         // On page 1 the switcher appears only if border_switcher is already visible. Any other
         // page hides it.
         if (i == 1) {
-            if (((View) activity.findViewById(R.id.border_switcher)).getVisibility() == View.VISIBLE)
+            if (activity.findViewById(R.id.border_switcher).getVisibility() == View.VISIBLE)
                 CustomizationActivity.setSwitcherVisible(activity, true);
         } else
             CustomizationActivity.setSwitcherVisible(activity, false);

@@ -41,7 +41,7 @@ class CustomizationActivity$BGGradientColorAdapter$1 extends BoringDrawable {
             bounds = new RectF(rect.left, rect.top, rect.right, rect.bottom);
         }
         // The corners use the activity's cornerRadius, like the gradient swatches.
-        canvas.drawRoundRect(bounds, (float)adapter.activity.cornerRadius, (float)adapter.activity.cornerRadius, paint);
+        canvas.drawRoundRect(bounds, adapter.activity.cornerRadius, adapter.activity.cornerRadius, paint);
     }
 
 }

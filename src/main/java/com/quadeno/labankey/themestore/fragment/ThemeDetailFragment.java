@@ -334,12 +334,12 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
 
     @Override
     public final int getItemViewType(ItemInfo object) {
-        return ((ItemInfo) object).typeId;
+        return object.typeId;
     }
 
     @Override
     public final void bindViewHolder(RecyclerView.ViewHolder holder, ItemInfo item) {
-        ItemInfo itemInfo = (ItemInfo) item;
+        ItemInfo itemInfo = item;
         if (holder instanceof ThemeDetailFragment$DetailThemeHolder) {
             ((ThemeDetailFragment$DetailThemeHolder) holder).bind(((ThemeDetailFragment$ThemeDetailInfo) itemInfo).theme,
                     ((ThemeDetailFragment$ThemeDetailInfo) itemInfo).sponsorInfo);

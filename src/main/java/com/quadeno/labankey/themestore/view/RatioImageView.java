@@ -37,7 +37,7 @@ public class RatioImageView extends AppCompatImageView {
         // Height is the width times widthRatio divided by heightRatio, e.g. 1080 × 9 / 16 gives
         // 607.
         int newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(
-                (int) ((widthRatio * (float) MeasureSpec.getSize(widthMeasureSpec)) / (float) heightRatio), MeasureSpec.EXACTLY);
+                (int) ((widthRatio * (float) MeasureSpec.getSize(widthMeasureSpec)) / heightRatio), MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, newHeightMeasureSpec);
     }
 }
