@@ -214,7 +214,7 @@ public final class StoreApi$CustomTheme {
         HttpConnectionUtils connectionUtils = HttpConnectionUtils.getInstance(context);
         okhttp3.Response response = connectionUtils.postMultipart("https://api.themestore.example/lbk/themes/share", body);
         if (response == null) {
-            throw new ApiException(-9001);
+            throw new ApiException(ApiException.ERROR_EMPTY_RESPONSE);
         }
 
         int statusCode = response.code();
@@ -239,7 +239,7 @@ public final class StoreApi$CustomTheme {
 
         } else {
             response.close();
-            throw new ApiException(statusCode, 9001);
+            throw new ApiException(statusCode, ApiException.ERROR_NULL_RESULT);
         }
         } finally {
             file.delete();

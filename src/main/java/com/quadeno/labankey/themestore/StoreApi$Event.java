@@ -112,7 +112,7 @@ public final class StoreApi$Event {
                         if (stickers.size() > 0) {
                             return stickers;
                         } else {
-                            throw new ApiException(-9001);
+                            throw new ApiException(ApiException.ERROR_EMPTY_RESPONSE);
                         }
                     }
                 }

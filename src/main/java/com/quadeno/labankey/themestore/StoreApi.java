@@ -45,12 +45,12 @@ public final class StoreApi {
      */
     public static void checkResponse(HttpResponse response) throws ApiException {
         if (response == null) {
-            throw new ApiException(-9001);
+            throw new ApiException(ApiException.ERROR_EMPTY_RESPONSE);
         }
 
         StatusLine statusLine = response.getStatusLine();
         if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
-            throw new ApiException(statusLine.getStatusCode(), 9001);
+            throw new ApiException(statusLine.getStatusCode(), ApiException.ERROR_NULL_RESULT);
         }
     }
 }
