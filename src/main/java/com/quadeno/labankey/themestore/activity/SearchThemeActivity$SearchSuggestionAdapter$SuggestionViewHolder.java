@@ -79,6 +79,6 @@ class SearchThemeActivity$SearchSuggestionAdapter$SuggestionViewHolder extends R
         }
 
         // A tap on either row type runs ActionClickListener with code 0 and the row text.
-        itemView.setOnClickListener(new ActionClickListener(0, this, text));
+        itemView.setOnClickListener(new ActionClickListener(ActionClickListener.KIND_EXECUTE_SEARCH, this, text));
     }
 }
