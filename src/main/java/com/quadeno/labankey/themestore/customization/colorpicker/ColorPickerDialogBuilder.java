@@ -597,7 +597,7 @@ public class ColorPickerDialogBuilder {
     private static ArrayList loadHistory(Context context) {
         ArrayList history = new ArrayList();
         // Mode 0 is MODE_PRIVATE, the same file and mode saveHistory writes.
-        SharedPreferences pref = context.getSharedPreferences("PREF_COLOR_PICKER_HISTORY", 0);
+        SharedPreferences pref = context.getSharedPreferences("PREF_COLOR_PICKER_HISTORY", Context.MODE_PRIVATE);
         String str = pref.getString("value", "");
         String[] colors = str.split(",");
         // An unset preference yields "", which splits to one empty entry; its parse fails and is
