@@ -32,7 +32,7 @@ public final class CustomThemeUtils {
         }
         all[layers.length] = check;
         LayerDrawable layerDrawable = new LayerDrawable(all);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             layerDrawable.setLayerGravity(layers.length, Gravity.CENTER);
         }
         return layerDrawable;

@@ -43,7 +43,7 @@ public final class CustomizationActionRunnable implements Runnable {
                     Intent cropIntent = new Intent(activity, PhotoCropActivity.class);
                     // The crop result comes back to this activity's onActivityResult under request
                     // code 9001.
-                    activity.startActivityForResult(cropIntent, 9001);
+                    activity.startActivityForResult(cropIntent, CustomizationActivity.REQUEST_PICK_BACKGROUND);
                 }
                 break;
             default:

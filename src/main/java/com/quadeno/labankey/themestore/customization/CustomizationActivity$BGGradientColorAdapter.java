@@ -110,7 +110,7 @@ abstract class CustomizationActivity$BGGradientColorAdapter extends RecyclerView
     {
         int i = ((RecyclerView.ViewHolder)view.getTag()).getAdapterPosition();
         // Skips NO_POSITION (-1) and clicks on the gradient that is already selected.
-        if(i != -1 && i != selectedPosition)
+        if(i != RecyclerView.NO_POSITION && i != selectedPosition)
         {
             ColorGradient colorgradient = gradients[i];
             onColorsSelected(colorgradient);

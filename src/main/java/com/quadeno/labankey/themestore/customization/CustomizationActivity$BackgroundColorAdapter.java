@@ -124,7 +124,7 @@ abstract class CustomizationActivity$BackgroundColorAdapter extends RecyclerView
         // -1 (NO_POSITION) means the holder has no current position. Such taps are ignored, as are
         // taps on the selected item.
         int position = holder.getAdapterPosition();
-        if (position == -1 || position == this.selectedIndex) {
+        if (position == RecyclerView.NO_POSITION || position == this.selectedIndex) {
             return;
         }
         if (position == 0) {

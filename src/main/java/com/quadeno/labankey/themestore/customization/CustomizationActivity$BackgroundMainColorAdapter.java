@@ -120,7 +120,7 @@ abstract class CustomizationActivity$BackgroundMainColorAdapter extends Recycler
         RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) v.getTag();
         int position = holder.getAdapterPosition();
         // NO_POSITION: the holder is not currently bound to a position.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         // Tapping the already selected item does nothing.

@@ -41,7 +41,7 @@ final class ItemClickListener implements View.OnClickListener {
                 // getAdapterPosition returns -1 while the holder has no valid position. Such
                 // clicks, and clicks on the already selected item, change nothing.
                 int adapterPosition = item0.getAdapterPosition();
-                if (adapterPosition != adapter0.selectedIndex && adapterPosition!= - 1) {
+                if (adapterPosition != adapter0.selectedIndex && adapterPosition != RecyclerView.NO_POSITION) {
                     adapter0.setSelected(adapterPosition);
                     adapter0.applyBuiltInBackground(adapterPosition);
                 }
@@ -57,7 +57,7 @@ final class ItemClickListener implements View.OnClickListener {
                 activity1.findViewById(R.id.key_color_choose_container).setVisibility(View.VISIBLE);
 
                 int adapterPosition1 = holder1.getAdapterPosition();
-                if (adapterPosition1 != adapter1.selectedIndex && adapterPosition1 != -1) {
+                if (adapterPosition1 != adapter1.selectedIndex && adapterPosition1 != RecyclerView.NO_POSITION) {
                     // keyNames is indexed by adapter position, so it needs an entry for every item
                     // the adapter shows.
                     adapter1.selectedKey = adapter1.keyNames[adapterPosition1];
