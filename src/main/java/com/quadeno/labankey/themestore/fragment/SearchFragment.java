@@ -118,7 +118,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
                                 items.add(new SearchThemeMoreInfo(type, themeList.get(j), name));
 
                             }
-                            else items.add(new SearchThemeInfo(2, type, themeList.get(j)));
+                            else items.add(new SearchThemeInfo(TYPE_THEME, type, themeList.get(j)));
                         }
                         break;
                     }
@@ -147,7 +147,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
                                     if (j == 5) {
                                         items.add(new SearchThemeMoreInfo(type, themeList.get(j), name));
                                     }
-                                    else items.add(new SearchThemeInfo(2, type, themeList.get(j)));
+                                    else items.add(new SearchThemeInfo(TYPE_THEME, type, themeList.get(j)));
                                 }
                             }
                         }
@@ -194,13 +194,13 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
     public RecyclerView.ViewHolder createViewHolder(@NonNull ViewGroup parent, @NonNull LayoutInflater inflater, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
-            case 3:
+            case TYPE_THEME_MORE:
                 viewHolder = new SearchThemeMoreVH(this, activity, inflater.inflate(R.layout.listitem_theme_info, parent, false));
                 break;
-            case 2:
+            case TYPE_THEME:
                 viewHolder = new ThemeStoreHolderUtils$ThemesViewHolder(activity, inflater.inflate(R.layout.listitem_theme_info, parent, false), "Search");
                 break;
-            case 4:
+            case TYPE_NO_RESULT:
                 viewHolder = new SearchNotFoundVH(this, inflater.inflate(R.layout.searchnotfoundlayout, parent, false));
                 break;
             // Covers type 1 (SearchTitleInfo). Any other unexpected type would fail on the cast in
@@ -215,20 +215,20 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
     @Override
     public void bindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull ItemInfo item) {
         switch (item.typeId) {
-            case 2: {
+            case TYPE_THEME: {
                 ThemeStoreHolderUtils$ThemesViewHolder themesViewHolder = (ThemeStoreHolderUtils$ThemesViewHolder) holder;
                 SearchThemeInfo themeItem = (SearchThemeInfo) item;
                 themesViewHolder.bindTheme(themeItem.theme, true);
                 break;
             }
-            case 3: {
+            case TYPE_THEME_MORE: {
                 SearchThemeMoreVH moreVH = (SearchThemeMoreVH) holder;
                 SearchThemeMoreInfo themeMoreInfo = (SearchThemeMoreInfo) item;
                 moreVH.bind(themeMoreInfo);
                 break;
             }
             // SearchNotFoundVH sets its text in its constructor, so there is nothing to bind.
-            case 4:
+            case TYPE_NO_RESULT:
                 break;
             default:
                 SearchTitleVH titleVH = (SearchTitleVH) holder;
@@ -279,11 +279,11 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
             int viewType = fragment.adapter.getItemViewType(position);
             switch (viewType) {
                 case 0:
-                case 1:
-                case 4:
+                case TYPE_TITLE:
+                case TYPE_NO_RESULT:
                     return 2;
-                case 2:
-                case 3:
+                case TYPE_THEME:
+                case TYPE_THEME_MORE:
                     return 1;
                 default:
                     return -1;
@@ -297,7 +297,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
         String title;
         SearchResultType type;
         public SearchTitleInfo(SearchResultType type, String title) {
-            super(1);
+            super(TYPE_TITLE);
             this.title = title;
             this.type = type;
         }
@@ -305,7 +305,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
 
     static class SearchNoResult extends ItemInfo {
         public SearchNoResult() {
-            super(4);
+            super(TYPE_NO_RESULT);
         }
 
     }
@@ -329,7 +329,7 @@ public class SearchFragment extends BaseThemesFragment<ItemInfo> {
     static class SearchThemeMoreInfo extends SearchThemeInfo {
         String title;
         public SearchThemeMoreInfo(SearchResultType type, DownloadableTheme theme, String title) {
-            super(3, type, theme);
+            super(TYPE_THEME_MORE, type, theme);
             this.title = title;
         }
     }

@@ -34,7 +34,7 @@ class ThemeDetailFragment$DetailThemeHolder$1$1 extends ThemeDetailFragment$GetT
         if (theme != null) {
             // An empty or null image URL shows an error and nothing is sent.
             if (TextUtils.isEmpty(theme.imageUrl)) {
-                Toast.makeText(this.clickListener.holder.fragment.activity, this.clickListener.holder.fragment.activity.getString(R.string.image_error), 0).show();
+                Toast.makeText(this.clickListener.holder.fragment.activity, this.clickListener.holder.fragment.activity.getString(R.string.image_error), Toast.LENGTH_SHORT).show();
                 return;
             }
             // Only a key not yet recorded as shared is pushed, and only then is the holder

@@ -35,12 +35,12 @@ class ThemeDetailFragment$DetailThemeHolder$1$2 extends ThemeDetailFragment$GetT
         if (theme != null) {
             // A null or empty image URL shows an error and stops before the clipboard is touched.
             if (theme.imageUrl == null || (theme.imageUrl != null && TextUtils.isEmpty(theme.imageUrl))) {
-                Toast.makeText(this.clickListener.holder.fragment.activity, this.clickListener.holder.fragment.activity.getString(R.string.image_error), 0).show();
+                Toast.makeText(this.clickListener.holder.fragment.activity, this.clickListener.holder.fragment.activity.getString(R.string.image_error), Toast.LENGTH_SHORT).show();
                 return;
             }
             ((ClipboardManager) this.clickListener.holder.fragment.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(theme.imageUrl, theme.imageUrl));
             if (theme.imageUrl != null) {
-                Toast.makeText(this.clickListener.holder.fragment.activity, R.string.message_image_link_copied, 0).show();
+                Toast.makeText(this.clickListener.holder.fragment.activity, R.string.message_image_link_copied, Toast.LENGTH_SHORT).show();
             }
             // The share is recorded only after the copy, and only for a key not yet marked shared.
             if (this.themeKey != null && !DBHelper.getInstance(this.clickListener.holder.fragment.activity).isShared(this.themeKey)) {

@@ -25,7 +25,7 @@ class ThemeDetailFragment$DetailThemeHolder$2 implements ResponseListener {
     @Override
     public final void onError(Exception exception) {
         exception.printStackTrace();
-        Toast.makeText(this.holder.fragment.activity, this.holder.fragment.activity.getString(R.string.err_un_share_image_text), 0).show();
+        Toast.makeText(this.holder.fragment.activity, this.holder.fragment.activity.getString(R.string.err_un_share_image_text), Toast.LENGTH_SHORT).show();
         // On failure the local custom theme is kept, and the activity still finishes.
         this.holder.fragment.activity.finish();
     }

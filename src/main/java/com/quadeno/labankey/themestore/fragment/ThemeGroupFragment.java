@@ -164,13 +164,13 @@ public class ThemeGroupFragment extends BaseThemesFragment<ItemInfo> {
     public RecyclerView.ViewHolder createViewHolder(@NonNull ViewGroup parent, @NonNull LayoutInflater inflater, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         switch (viewType) {
-            case 1:
+            case TYPE_THEME:
                 viewHolder = new ThemeStoreHolderUtils$ThemesViewHolder(activity, inflater.inflate(R.layout.listitem_theme_info, parent, false), openSource);
                 break;
-            case 2:
+            case TYPE_TITLE:
                 viewHolder = new ThemeStoreHolderUtils$TitleViewHolder(inflater.inflate(R.layout.listitem_theme_title_search, parent, false));
                 break;
-            case 3:
+            case TYPE_THEME_MORE:
                 viewHolder = new ThemeStoreHolderUtils$MoreThemesViewHolder(activity, inflater.inflate(R.layout.listitem_theme_info, parent, false), openSource);
                 break;
             default:
@@ -183,19 +183,19 @@ public class ThemeGroupFragment extends BaseThemesFragment<ItemInfo> {
     @Override
     public void bindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull ItemInfo item) {
         switch (item.typeId) {
-            case 1: {
+            case TYPE_THEME: {
                 ThemeStoreHolderUtils$ThemesViewHolder holder = (ThemeStoreHolderUtils$ThemesViewHolder) viewHolder;
                 ThemeItemInfo itemInfo = (ThemeItemInfo) item;
                 holder.bindTheme(itemInfo.theme, true);
                 break;
             }
-            case 3: {
+            case TYPE_THEME_MORE: {
                 ThemeStoreHolderUtils$MoreThemesViewHolder moreThemesViewHolder = (ThemeStoreHolderUtils$MoreThemesViewHolder) viewHolder;
                 ThemeMoreItemInfo moreItemInfo = (ThemeMoreItemInfo) item;
                 moreThemesViewHolder.bindMore(moreItemInfo.theme, moreItemInfo.group, false);
                 break;
             }
-            case 2: {
+            case TYPE_TITLE: {
                 ThemeStoreHolderUtils$TitleViewHolder titleViewHolder = (ThemeStoreHolderUtils$TitleViewHolder) viewHolder;
                 TitleItemInfo itemInfo = (TitleItemInfo) item;
                 titleViewHolder.bind(itemInfo.group);
@@ -228,10 +228,10 @@ public class ThemeGroupFragment extends BaseThemesFragment<ItemInfo> {
             // Titles (2) span both columns; theme (1) and "more" (3) cells take one column each.
             switch (viewType) {
                 case 0:
-                case 2:
+                case TYPE_TITLE:
                     return 2;
-                case 1:
-                case 3:
+                case TYPE_THEME:
+                case TYPE_THEME_MORE:
                     return 1;
                 default:
                     return -1;
@@ -247,7 +247,7 @@ public class ThemeGroupFragment extends BaseThemesFragment<ItemInfo> {
         DownloadableTheme theme;
 
         public ThemeItemInfo(DownloadableTheme theme) {
-            super(1);
+            super(TYPE_THEME);
             this.theme = theme;
         }
     }
@@ -261,7 +261,7 @@ public class ThemeGroupFragment extends BaseThemesFragment<ItemInfo> {
         Group group;
 
         public ThemeMoreItemInfo(DownloadableTheme theme, Group group) {
-            super(3);
+            super(TYPE_THEME_MORE);
             this.theme = theme;
             this.group = group;
         }
@@ -273,7 +273,7 @@ public class ThemeGroupFragment extends BaseThemesFragment<ItemInfo> {
     static class TitleItemInfo extends ItemInfo {
         Group group;
         public TitleItemInfo(Group group) {
-            super(2);
+            super(TYPE_TITLE);
             this.group = group;
         }
     }

@@ -28,9 +28,9 @@ public class ThemeSelectFragment$LibraryPackThemeHolder extends ThemeSelectFragm
         byte byte0;
         // 0 and 8 are View.VISIBLE and View.GONE.
         if (active) {
-            byte0 = 0;
+            byte0 = View.VISIBLE;
         } else {
-            byte0 = 8;
+            byte0 = View.GONE;
         }
         activeIndicator.setVisibility(byte0);
         String s;

@@ -45,9 +45,9 @@ public class ThemeSelectFragment$LibrarySingleThemeHolder extends ThemeStoreHold
         checkIcon.setImageResource(i);
         byte byte0;
         if (flag) {
-            byte0 = 0;
+            byte0 = View.VISIBLE;
         } else {
-            byte0 = 8;
+            byte0 = View.GONE;
         }
         activeIndicator.setVisibility(byte0);
         String displayName;

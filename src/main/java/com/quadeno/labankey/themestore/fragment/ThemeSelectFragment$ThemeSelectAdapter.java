@@ -35,15 +35,15 @@ class ThemeSelectFragment$ThemeSelectAdapter extends RecyclerView.Adapter {
         // Types 1 to 4 share one row layout and differ only in holder class. Type 5 and any
         // unknown type get a plain title holder.
         switch (viewType) {
-            case 1:
+            case ThemeSelectFragment.TYPE_CUSTOM:
                 return new ThemeSelectFragment$LibraryMyCustomThemeHolder(this.fragment, this.fragment.activity, this.inflater.inflate(2131558565, viewGroup, false));
-            case 2:
+            case ThemeSelectFragment.TYPE_SINGLE:
                 return new ThemeSelectFragment$LibrarySingleThemeHolder(this.fragment, this.fragment.activity, this.inflater.inflate(2131558565, viewGroup, false));
-            case 3:
+            case ThemeSelectFragment.TYPE_PACK:
                 return new ThemeSelectFragment$LibraryPackThemeHolder(this.fragment, this.fragment.activity, this.inflater.inflate(2131558565, viewGroup, false));
-            case 4:
+            case ThemeSelectFragment.TYPE_DEFAULT:
                 return new ThemeSelectFragment$LibraryDefaultThemeHolder(this.fragment, this.fragment.activity, this.inflater.inflate(2131558565, viewGroup, false));
-            case 5:
+            case ThemeSelectFragment.TYPE_TITLE:
                 itemView = this.inflater.inflate(2131558567, viewGroup, false);
                 break;
             case 6:
@@ -67,19 +67,19 @@ class ThemeSelectFragment$ThemeSelectAdapter extends RecyclerView.Adapter {
         switch (item.typeId) {
             // Each bind makes a new listener, so the row's actions always refer to the item now
             // bound.
-            case 1:
+            case ThemeSelectFragment.TYPE_CUSTOM:
                 ((ThemeSelectFragment$LibraryMyCustomThemeHolder) viewHolder).bind(item.themeInfo, isCurrentTheme, isFavoriteTheme, this.fragment.imageLoader, new ThemeSelectFragment$OnThemeItemClickListener(this.fragment, item));
                 break;
-            case 2:
+            case ThemeSelectFragment.TYPE_SINGLE:
                 ((ThemeSelectFragment$LibrarySingleThemeHolder) viewHolder).bind(item.themeInfo, isCurrentTheme, isFavoriteTheme, this.fragment.imageLoader, new ThemeSelectFragment$OnThemeItemClickListener(this.fragment, item));
                 break;
-            case 3:
+            case ThemeSelectFragment.TYPE_PACK:
                 ((ThemeSelectFragment$LibraryPackThemeHolder) viewHolder).bind(item.themeInfo, isCurrentTheme, isFavoriteTheme, this.fragment.imageLoader, new ThemeSelectFragment$OnThemeItemClickListener(this.fragment, item));
                 break;
-            case 4:
+            case ThemeSelectFragment.TYPE_DEFAULT:
                 ((ThemeSelectFragment$LibraryDefaultThemeHolder) viewHolder).bind(item.themeInfo, isCurrentTheme, isFavoriteTheme, this.fragment.imageLoader, new ThemeSelectFragment$OnThemeItemClickListener(this.fragment, item));
                 break;
-            case 5:
+            case ThemeSelectFragment.TYPE_TITLE:
                 ((ThemeStoreHolderUtils$TitleViewHolder) viewHolder).setTitle(item.themeInfo.appLabel);
                 break;
             case 6:
