@@ -16,8 +16,8 @@ public class Category {
         return imageUrl;
     }
 
-    public final void setImageUrl(String imageUrl1) {
-        imageUrl = imageUrl1;
+    public final void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public final int getOrder() {
@@ -36,19 +36,19 @@ public class Category {
         return description;
     }
 
-    public final void setOrder(int order1) {
-        this.order = order1;
+    public final void setOrder(int order) {
+        this.order = order;
     }
 
-    public final void setTitle(String title1) {
-        this.title = title1;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public final void setGroupId(String groupId1) {
-        this.groupId = groupId1;
+    public final void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public final void setDescription(String description1) {
-        this.description = description1;
+    public final void setDescription(String description) {
+        this.description = description;
     }
 }

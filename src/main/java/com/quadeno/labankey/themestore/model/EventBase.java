@@ -125,48 +125,48 @@ public class EventBase implements Parcelable {
         return clickable;
     }
 
-    public final void setTitle(String title1) {
-        this.title = title1;
+    public final void setTitle(String title) {
+        this.title = title;
     }
 
-    public final void setBannerTitle(String bannerTitle1) {
-        this.bannerTitle = bannerTitle1;
+    public final void setBannerTitle(String bannerTitle) {
+        this.bannerTitle = bannerTitle;
     }
 
-    public final void setClickable(boolean clickable1) {
-        this.clickable = clickable1;
+    public final void setClickable(boolean clickable) {
+        this.clickable = clickable;
     }
 
-    public final void setBannerUrl(String bannerUrl1) {
-        this.bannerUrl = bannerUrl1;
+    public final void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
     }
 
-    public final void setGroupId(String groupId1) {
-        this.groupId = groupId1;
+    public final void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public final void setGroupNameExtra(String groupNameExtra1) {
-        this.groupNameExtra = groupNameExtra1;
+    public final void setGroupNameExtra(String groupNameExtra) {
+        this.groupNameExtra = groupNameExtra;
     }
 
     public final void setRequestUrl(String requestUrl) {
         this.requestUrl = requestUrl;
     }
 
-    public final void setSectionId(int sectionId1) {
-        this.sectionId = sectionId1;
+    public final void setSectionId(int sectionId) {
+        this.sectionId = sectionId;
     }
 
-    public final void setGroupName(String groupName1) {
-        this.groupName = groupName1;
+    public final void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 
-    public final void setActionType(int actionType1) {
-        this.actionType = actionType1;
+    public final void setActionType(int actionType) {
+        this.actionType = actionType;
     }
 
-    public final void setLinkUrl(String linkUrl1) {
-        this.linkUrl = linkUrl1;
+    public final void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
     }
 
     @Override

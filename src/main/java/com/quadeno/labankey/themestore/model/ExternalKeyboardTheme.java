@@ -67,13 +67,13 @@ public class ExternalKeyboardTheme extends KeyboardTheme {
      * A missing item, another tag or an unknown name returns defaultValue.
      */
     public final int getAnimationId(int defaultValue, String key) {
-        ExternalThemeObject tapId = themeObject;
-        if (tapId != null) {
-            ThemesParser$StyleItem key2 = tapId.findStyleItem(key);
-            if (key2 != null && key2.tagName.equals("item")) {
-                int key1 = tapId.resources.getIdentifier(key2.attrValue, "anim", tapId.packageName);
-                if (key1 != 0) {
-                    defaultValue = key1;
+        ExternalThemeObject theme = themeObject;
+        if (theme != null) {
+            ThemesParser$StyleItem item = theme.findStyleItem(key);
+            if (item != null && item.tagName.equals("item")) {
+                int resId = theme.resources.getIdentifier(item.attrValue, "anim", theme.packageName);
+                if (resId != 0) {
+                    defaultValue = resId;
                 }
             }
 
@@ -111,13 +111,13 @@ public class ExternalKeyboardTheme extends KeyboardTheme {
      * unchanged.
      */
     public final float getDimension(String key, float defaultValue) {
-        ExternalThemeObject tapId = themeObject;
-        if (tapId != null) {
-            ThemesParser$StyleItem key3 = tapId.findStyleItem(key);
-            if (key3 != null && key3.tagName.equals("dimen")) {
-                int key1 = tapId.resources.getIdentifier(key3.attrValue, "dimen", tapId.packageName);
-                if (key1 != 0) {
-                    defaultValue = tapId.resources.getDimension(key1);
+        ExternalThemeObject theme = themeObject;
+        if (theme != null) {
+            ThemesParser$StyleItem item = theme.findStyleItem(key);
+            if (item != null && item.tagName.equals("dimen")) {
+                int resId = theme.resources.getIdentifier(item.attrValue, "dimen", theme.packageName);
+                if (resId != 0) {
+                    defaultValue = theme.resources.getDimension(resId);
                 }
             }
 
@@ -130,14 +130,14 @@ public class ExternalKeyboardTheme extends KeyboardTheme {
     }
 
     public final float getFraction(String key, float defaultValue) {
-        ExternalThemeObject default2 = themeObject;
-        if (default2 != null) {
-            ThemesParser$StyleItem key3 = default2.findStyleItem(key);
-            if (key3 != null && key3.tagName.equals("fraction")) {
-                int key1 = default2.resources.getIdentifier(key3.attrValue, "fraction", default2.packageName);
-                if (key1 != 0) {
+        ExternalThemeObject theme = themeObject;
+        if (theme != null) {
+            ThemesParser$StyleItem item = theme.findStyleItem(key);
+            if (item != null && item.tagName.equals("fraction")) {
+                int resId = theme.resources.getIdentifier(item.attrValue, "fraction", theme.packageName);
+                if (resId != 0) {
                     // Base and parent base are both 1, so "50%" and "50%p" both give 0.5.
-                    defaultValue = default2.resources.getFraction(key1, 1, 1);
+                    defaultValue = theme.resources.getFraction(resId, 1, 1);
                 }
             }
         }
@@ -149,14 +149,14 @@ public class ExternalKeyboardTheme extends KeyboardTheme {
     }
 
     public final int getKeyPreviewOffset(int defaultValue) {
-        ExternalThemeObject default2 = themeObject;
-        if (default2 != null) {
-            ThemesParser$StyleItem key1 = default2.findStyleItem("keyPreviewOffset");
-            if (key1 != null && key1.tagName.equals("dimen")) {
-                int key = default2.resources.getIdentifier(key1.attrValue, "dimen", default2.packageName);
-                if (key != 0) {
+        ExternalThemeObject theme = themeObject;
+        if (theme != null) {
+            ThemesParser$StyleItem item = theme.findStyleItem("keyPreviewOffset");
+            if (item != null && item.tagName.equals("dimen")) {
+                int resId = theme.resources.getIdentifier(item.attrValue, "dimen", theme.packageName);
+                if (resId != 0) {
                     // Pixel offset truncated to int, e.g. 4.7px gives 4.
-                    defaultValue = default2.resources.getDimensionPixelOffset(key);
+                    defaultValue = theme.resources.getDimensionPixelOffset(resId);
                 }
             }
         }

@@ -9,11 +9,11 @@ class ExternalThemeObject$1 extends LinkedHashMap<String, Drawable> {
 
     final ExternalThemeObject owner;
 
-    ExternalThemeObject$1(ExternalThemeObject externalthemeobject) {
+    ExternalThemeObject$1(ExternalThemeObject owner) {
         // accessOrder true makes each get count as a use. With false, eviction would follow
         // insertion order instead.
         super(50, 0.75F, true);
-        this.owner = externalthemeobject;
+        this.owner = owner;
     }
 
     // Access-ordered cache: keeps at most 50 drawables, evicting the least recently used one.

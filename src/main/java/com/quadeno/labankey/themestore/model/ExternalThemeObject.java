@@ -54,8 +54,8 @@ public class ExternalThemeObject {
 
         // These lookups run in the constructor and need styleItems, resources and packageName
         // already set above. snapshot keeps the raw attrValue, not a resolved resource.
-        ThemesParser$StyleItem key1 = findStyleItem("snapshot");
-        snapshot = key1 != null ? key1.attrValue : null;
+        ThemesParser$StyleItem snapshotItem = findStyleItem("snapshot");
+        snapshot = snapshotItem != null ? snapshotItem.attrValue : null;
         themeSummary = getString("themeSummary");
     }
 
@@ -74,9 +74,9 @@ public class ExternalThemeObject {
     public final boolean getBoolean(String key, boolean defaultValue) {
         ThemesParser$StyleItem item = findStyleItem(key);
         if (item != null && item.tagName.equals("bool")) {
-            int key1 = resources.getIdentifier(item.attrValue, "bool", packageName);
-            if (key1 != 0) {
-                defaultValue = resources.getBoolean(key1);
+            int resId = resources.getIdentifier(item.attrValue, "bool", packageName);
+            if (resId != 0) {
+                defaultValue = resources.getBoolean(resId);
             }
         }
         return defaultValue;
@@ -85,9 +85,9 @@ public class ExternalThemeObject {
     public int getColor(int defaultValue, String key) {
         ThemesParser$StyleItem item = findStyleItem(key);
         if (item != null && item.tagName.equals("color")) {
-            int key1 = resources.getIdentifier(item.attrValue, "color", packageName);
-            if (key1 != 0) {
-                defaultValue = resources.getColor(key1);
+            int resId = resources.getIdentifier(item.attrValue, "color", packageName);
+            if (resId != 0) {
+                defaultValue = resources.getColor(resId);
             }
         }
 
@@ -118,11 +118,11 @@ public class ExternalThemeObject {
         Drawable drawable = null;
         ThemesParser$StyleItem item = findStyleItem(key);
         if (item != null && item.tagName.equals("drawable")) {
-            int key1 = resources.getIdentifier(item.attrValue, "drawable", packageName);
-            if (key1 != 0) {
+            int resId = resources.getIdentifier(item.attrValue, "drawable", packageName);
+            if (resId != 0) {
                 // mutate() keeps state changes on this drawable from reaching other drawables
                 // loaded from the same resource.
-                drawable = resources.getDrawable(key1).mutate();
+                drawable = resources.getDrawable(resId).mutate();
             }
         }
 
@@ -132,9 +132,9 @@ public class ExternalThemeObject {
     public int getInteger(int defaultValue, String key) {
         ThemesParser$StyleItem item = findStyleItem(key);
         if (item != null && item.tagName.equals("integer")) {
-            int key1 = resources.getIdentifier(item.attrValue, "integer", packageName);
-            if (key1 != 0) {
-                defaultValue = resources.getInteger(key1);
+            int resId = resources.getIdentifier(item.attrValue, "integer", packageName);
+            if (resId != 0) {
+                defaultValue = resources.getInteger(resId);
             }
         }
 

@@ -46,8 +46,8 @@ public class Group extends Category {
         return itemCount;
     }
 
-    public final void setCount(int count1) {
-        this.itemCount = count1;
+    public final void setCount(int count) {
+        this.itemCount = count;
     }
 
     // A store section as the section lists read it: its kind, its data-section-id and its

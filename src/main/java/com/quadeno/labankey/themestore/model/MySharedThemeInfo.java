@@ -17,25 +17,25 @@ public class MySharedThemeInfo extends SharedThemeInfo {
         public MySharedThemeInfo createFromParcel(Parcel the_parcel) {
             // Fields are read in exactly the order writeToParcel writes them. Any field added on
             // one side must be added at the same position on the other.
-            MySharedThemeInfo obj = new MySharedThemeInfo();
-            obj.themeId = the_parcel.readString();
-            obj.iconUrl = the_parcel.readString();
-            obj.downloadUrl = the_parcel.readString();
-            obj.previewUrl2 = the_parcel.readString();
-            obj.authorName = the_parcel.readString();
-            obj.position = the_parcel.readInt();
-            obj.size = the_parcel.readLong();
-            obj.downloadCount = the_parcel.readInt();
-            obj.versionCode = the_parcel.readInt();
-            obj.previewUrl = the_parcel.readString();
-            obj.fileSize = the_parcel.readLong();
-            obj.fileHash = the_parcel.readString();
-            obj.priority = the_parcel.readInt();
+            MySharedThemeInfo info = new MySharedThemeInfo();
+            info.themeId = the_parcel.readString();
+            info.iconUrl = the_parcel.readString();
+            info.downloadUrl = the_parcel.readString();
+            info.previewUrl2 = the_parcel.readString();
+            info.authorName = the_parcel.readString();
+            info.position = the_parcel.readInt();
+            info.size = the_parcel.readLong();
+            info.downloadCount = the_parcel.readInt();
+            info.versionCode = the_parcel.readInt();
+            info.previewUrl = the_parcel.readString();
+            info.fileSize = the_parcel.readLong();
+            info.fileHash = the_parcel.readString();
+            info.priority = the_parcel.readInt();
             // flags is read after every SharedThemeInfo field, then status, matching the writes
             // below.
-            obj.flags = the_parcel.readInt();
-            obj.status = the_parcel.readInt();
-            return obj;
+            info.flags = the_parcel.readInt();
+            info.status = the_parcel.readInt();
+            return info;
         }
 
         @Override

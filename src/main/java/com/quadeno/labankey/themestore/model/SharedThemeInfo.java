@@ -45,21 +45,21 @@ public class SharedThemeInfo extends DownloadableTheme {
         public SharedThemeInfo createFromParcel(Parcel the_parcel) {
             // Read order must match writeToParcel field for field. MySharedThemeInfo repeats this
             // order and appends flags.
-            SharedThemeInfo obj = new SharedThemeInfo();
-            obj.themeId = the_parcel.readString();
-            obj.iconUrl = the_parcel.readString();
-            obj.downloadUrl = the_parcel.readString();
-            obj.previewUrl2 = the_parcel.readString();
-            obj.authorName = the_parcel.readString();
-            obj.position = the_parcel.readInt();
-            obj.size = the_parcel.readLong();
-            obj.downloadCount = the_parcel.readInt();
-            obj.versionCode = the_parcel.readInt();
-            obj.previewUrl = the_parcel.readString();
-            obj.fileSize = the_parcel.readLong();
-            obj.fileHash = the_parcel.readString();
-            obj.priority = the_parcel.readInt();
-            return obj;
+            SharedThemeInfo info = new SharedThemeInfo();
+            info.themeId = the_parcel.readString();
+            info.iconUrl = the_parcel.readString();
+            info.downloadUrl = the_parcel.readString();
+            info.previewUrl2 = the_parcel.readString();
+            info.authorName = the_parcel.readString();
+            info.position = the_parcel.readInt();
+            info.size = the_parcel.readLong();
+            info.downloadCount = the_parcel.readInt();
+            info.versionCode = the_parcel.readInt();
+            info.previewUrl = the_parcel.readString();
+            info.fileSize = the_parcel.readLong();
+            info.fileHash = the_parcel.readString();
+            info.priority = the_parcel.readInt();
+            return info;
         }
 
         @Override

@@ -84,11 +84,11 @@ public class ThemeStoreSearchHistory {
                         int count = 0;
 
                         for (int i = 0; i < array.length(); i++) {
-                            String s = array.getString(i);
+                            String query = array.getString(i);
 
-                            if (!duplicationChecker.contains(s)) {
-                                list.add(s);
-                                duplicationChecker.add(s);
+                            if (!duplicationChecker.contains(query)) {
+                                list.add(query);
+                                duplicationChecker.add(query);
                                 count++;
                                 if (count >= MAX_ITEMS) break;
                             }
