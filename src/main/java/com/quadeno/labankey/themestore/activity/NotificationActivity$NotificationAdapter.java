@@ -33,10 +33,10 @@ class NotificationActivity$NotificationAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Notification notification;
         NotificationActivity$NotificationAdapter$ViewHolder viewHolder = (NotificationActivity$NotificationAdapter$ViewHolder) holder;
-        notification = notifications.get(i);
+        notification = notifications.get(position);
         viewHolder.notification = notification;
         // The message is treated as HTML, so any markup in it is rendered.
         viewHolder.textView.setText(Html.fromHtml(notification.getMessage()));

@@ -46,10 +46,10 @@ public class SearchThemeActivity$SearchSuggestionAdapter extends RecyclerView.Ad
 
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         SearchThemeActivity$SearchSuggestionAdapter$SuggestionViewHolder holder = (SearchThemeActivity$SearchSuggestionAdapter$SuggestionViewHolder) viewHolder;
-        SearchThemeActivity$SearchSuggestionInfo info = (SearchThemeActivity$SearchSuggestionInfo) items.get(i);
-        holder.bind(i, info.text);
+        SearchThemeActivity$SearchSuggestionInfo info = (SearchThemeActivity$SearchSuggestionInfo) items.get(position);
+        holder.bind(position, info.text);
     }
 
 

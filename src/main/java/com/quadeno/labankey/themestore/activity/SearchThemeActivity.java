@@ -220,11 +220,11 @@ public class SearchThemeActivity extends TransitionActivity implements SearchVie
     }
 
     @Override
-    public final boolean onQueryTextSubmit(final String s) {
+    public final boolean onQueryTextSubmit(final String query) {
         // Stored so that row highlighting uses the submitted text.
-        this.queryText = s;
+        this.queryText = query;
 
-        performSearch(s);
+        performSearch(query);
         return true;
     }
 }

@@ -36,8 +36,8 @@ class UserProfileActivity$1 implements ResponseListener {
       }
 
       @Override
-      public final void onSuccess(Object obj) {
-            JSONObject json = (JSONObject) obj;
+      public final void onSuccess(Object result) {
+            JSONObject json = (JSONObject) result;
             if (json != null) {
                   try {
                         // 8 is View.GONE, 0 is View.VISIBLE and 4 is View.INVISIBLE.
