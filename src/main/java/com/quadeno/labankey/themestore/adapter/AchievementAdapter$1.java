@@ -22,9 +22,9 @@ class AchievementAdapter$1 implements ResponseListener {
       }
 
       @Override
-      public final void onSuccess(Object obj) {
+      public final void onSuccess(Object result) {
             AchievementAdapter adapter = this.adapter;
-            Pair responsePair = (Pair) obj;
+            Pair responsePair = (Pair) result;
             // Dismissed only while the activity is not destroyed; after that the dialog is left
             // alone.
             if (adapter.progressDialog != null && !adapter.activity.isDestroyed()) {

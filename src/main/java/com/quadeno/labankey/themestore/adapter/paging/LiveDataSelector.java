@@ -16,13 +16,13 @@ public final class LiveDataSelector implements Function<Object, LiveData<Object>
 
     @Override
     @SuppressWarnings("unchecked")
-    public final LiveData<Object> apply(Object p1) {
+    public final LiveData<Object> apply(Object dataSource) {
         switch (index) {
             case 0:
-                return (LiveData<Object>) (LiveData<?>) ((BaseDataSource) p1).getNetworkState();
+                return (LiveData<Object>) (LiveData<?>) ((BaseDataSource) dataSource).getNetworkState();
 
             default:
-                return (LiveData<Object>) (LiveData<?>) ((BaseDataSource) p1).getInitialState();
+                return (LiveData<Object>) (LiveData<?>) ((BaseDataSource) dataSource).getInitialState();
         }
     }
 }
