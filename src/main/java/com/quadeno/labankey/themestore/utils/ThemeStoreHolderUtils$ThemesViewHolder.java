@@ -164,13 +164,13 @@ public class ThemeStoreHolderUtils$ThemesViewHolder extends ThemeStoreHolderUtil
     @Override
     public void onClick(View view) {
         if (view.getId() == this.itemView.getId()) {
-            Object obj = this.itemView.getTag();
+            Object tag = this.itemView.getTag();
             // The tag is set by bindTheme, so a holder that was never bound ignores clicks.
-            if (obj == null) {
+            if (tag == null) {
                 return;
             }
 
-            DownloadableTheme theme = (DownloadableTheme) obj;
+            DownloadableTheme theme = (DownloadableTheme) tag;
             // Shared themes (served under ".../shared-themes/...") open the shared detail; store
             // themes open the store detail.
             if (theme instanceof SharedThemeInfo) {
