@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 public final class AchievementScoreComparator implements Comparator {
     @Override
-    public final int compare(Object arg0, Object arg1) {
+    public final int compare(Object first, Object second) {
         // Reversing the arguments sorts the highest reward first. For rewards 50 and 20, the
         // result is 20 − 50 = −30, so 50 comes first.
-        return ((Achievement) arg1).getReward() - ((Achievement) arg0).getReward();
+        return ((Achievement) second).getReward() - ((Achievement) first).getReward();
     }
 }

@@ -15,16 +15,16 @@ class ThemeDetailFragment$DetailThemeHolder$1$1 extends ThemeDetailFragment$GetT
     final ThemeDetailFragment$DetailThemeHolder$1 clickListener;
     final String themeKey;
 
-    ThemeDetailFragment$DetailThemeHolder$1$1(ThemeDetailFragment$DetailThemeHolder$1 clickListener, String str, String themeKey) {
-        super(clickListener.holder.fragment, str);
+    ThemeDetailFragment$DetailThemeHolder$1$1(ThemeDetailFragment$DetailThemeHolder$1 clickListener, String themeId, String themeKey) {
+        super(clickListener.holder.fragment, themeId);
         this.clickListener = clickListener;
         this.themeKey = themeKey;
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
+    protected void onPostExecute(Object result) {
         // The result is expected to be a DownloadableTheme or null.
-        onThemeLoaded((DownloadableTheme) obj);
+        onThemeLoaded((DownloadableTheme) result);
     }
 
     @Override

@@ -17,15 +17,15 @@ class ThemeDetailFragment$DetailThemeHolder$1$2 extends ThemeDetailFragment$GetT
     final ThemeDetailFragment$DetailThemeHolder$1 clickListener;
     final String themeKey;
 
-    ThemeDetailFragment$DetailThemeHolder$1$2(ThemeDetailFragment$DetailThemeHolder$1 clickListener, String str, String themeKey) {
-        super(clickListener.holder.fragment, str);
+    ThemeDetailFragment$DetailThemeHolder$1$2(ThemeDetailFragment$DetailThemeHolder$1 clickListener, String themeId, String themeKey) {
+        super(clickListener.holder.fragment, themeId);
         this.clickListener = clickListener;
         this.themeKey = themeKey;
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onThemeLoaded((DownloadableTheme) obj);
+    protected void onPostExecute(Object result) {
+        onThemeLoaded((DownloadableTheme) result);
     }
 
     @Override

@@ -31,7 +31,7 @@ class ThemeDetailFragment$DetailThemeHolder$2 implements ResponseListener {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         // The local custom theme is deleted only after the server confirms the unshare.
         CustomizationDb db = CustomizationDb.getInstance(this.holder.fragment.activity);
         SharedCustomizationInfo local = db.customThemes.getSharedBySharedId(this.themeInfo.themeId);

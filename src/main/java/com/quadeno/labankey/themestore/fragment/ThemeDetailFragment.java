@@ -401,7 +401,7 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
                     return null;
                 }
             }
-            ArrayList<Achievement> arrayList1 = new ArrayList<>();
+            ArrayList<Achievement> achievements = new ArrayList<>();
             JSONObject data = response.getJSONObject("data");
             // When showType is 2 the response is always treated as a shared theme (type 3), and
             // the "type" field is not read at all, so a response without it still parses.
@@ -439,28 +439,28 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
                         JSONArray achievementsArray = achievementsObject.getJSONArray("achievements");
                         for (int i=0; i<achievementsArray.length(); i++) {
                             Achievement achievement = AchievementUtils.parseAchievement(achievementsArray.getJSONObject(i));
-                            boolean flag = false;
+                            boolean replaced = false;
                             // An achievement whose index equals the goal of an earlier entry
                             // replaces that entry at the same position; otherwise it is appended.
                             // This keeps one entry per goal.
-                            for (int j=0; j<arrayList1.size(); j++) {
-                                if (arrayList1.get(j).getGoal() == achievement.getIndex()) {
-                                    arrayList1.remove(j);
-                                    arrayList1.add(j, achievement);
-                                    flag = true;
+                            for (int j=0; j<achievements.size(); j++) {
+                                if (achievements.get(j).getGoal() == achievement.getIndex()) {
+                                    achievements.remove(j);
+                                    achievements.add(j, achievement);
+                                    replaced = true;
                                     break;
                                 }
                             }
 
-                            if (!flag) {
-                                arrayList1.add(achievement);
+                            if (!replaced) {
+                                achievements.add(achievement);
                             }
                         }
                     }
                     // The list is sorted by score so that bindThemeInfo can show the icon of
                     // element 0.
-                    if (arrayList1.size() > 1) {
-                        Collections.sort(arrayList1, new AchievementScoreComparator());
+                    if (achievements.size() > 1) {
+                        Collections.sort(achievements, new AchievementScoreComparator());
                     }
                 }
             }
@@ -501,13 +501,13 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
                 if (activity != null) {
                     // bindThemeInfo changes views, so it is posted to the UI thread instead of
                     // being called here.
-                    activity.runOnUiThread(() -> bindThemeInfo(arrayList1, sponsorInfo));
+                    activity.runOnUiThread(() -> bindThemeInfo(achievements, sponsorInfo));
                 }
             } else {
                 arrayList.add(new ThemeDetailFragment$ThemeDetailInfo(theme));
 
                 if (activity != null) {
-                    activity.runOnUiThread(new ThemeUpdateRunnable(this, arrayList1, 3));
+                    activity.runOnUiThread(new ThemeUpdateRunnable(this, achievements, 3));
                 }
             }
 

@@ -23,10 +23,10 @@ public class ThemeSelectFragment$GetThemeInfo extends AsyncTask {
      * Runs on the UI thread. A null result shows one message and a theme with an empty display
      * name shows another. A theme with a name shows nothing here.
      */
-    protected void onPostExecute(DownloadableTheme theme2) {
-        super.onPostExecute(theme2);
-        if (theme2 != null) {
-            if (TextUtils.isEmpty(theme2.getDisplayName())) {
+    protected void onPostExecute(DownloadableTheme theme) {
+        super.onPostExecute(theme);
+        if (theme != null) {
+            if (TextUtils.isEmpty(theme.getDisplayName())) {
                 Toast.makeText(fragment.context, fragment.context.getString(2131886628), Toast.LENGTH_SHORT).show();
             }
         } else {

@@ -16,11 +16,11 @@ import com.quadeno.labankey.themestore.utils.ThemeImageLoader;
  */
 public class ThemeSelectFragment$LibraryDefaultThemeHolder extends ThemeSelectFragment$LibrarySingleThemeHolder {
    @Override
-   public final void bind(ThemeInfo themeInfo1, boolean flag, boolean selected, ThemeImageLoader imageLoader, ThemeSelectFragment$OnMyThemeListener listener1) {
+   public final void bind(ThemeInfo themeInfo, boolean active, boolean selected, ThemeImageLoader imageLoader, ThemeSelectFragment$OnMyThemeListener listener) {
         // super.bind calls loadThemeImage, which sets the badge. This line runs after it, so the
         // final badge state depends only on whether the theme is a random pack.
-        super.bind(themeInfo1, flag, selected, imageLoader, listener1);
-        if (themeInfo1.isRandomPack()) {
+        super.bind(themeInfo, active, selected, imageLoader, listener);
+        if (themeInfo.isRandomPack()) {
             badgeView.setVisibility(View.VISIBLE);
         } else {
             badgeView.setVisibility(View.GONE);
@@ -59,8 +59,8 @@ public class ThemeSelectFragment$LibraryDefaultThemeHolder extends ThemeSelectFr
     }
 
     public ThemeSelectFragment$LibraryDefaultThemeHolder(ThemeSelectFragment themeSelectFragment,
-            FragmentActivity activity1, View view)
+            FragmentActivity activity, View view)
     {
-        super(themeSelectFragment, activity1, view);
+        super(themeSelectFragment, activity, view);
     }
 }

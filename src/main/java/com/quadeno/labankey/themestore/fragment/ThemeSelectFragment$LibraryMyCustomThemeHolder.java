@@ -16,9 +16,9 @@ public class ThemeSelectFragment$LibraryMyCustomThemeHolder extends ThemeSelectF
      * so the theme's own name is never shown.
      */
     @Override
-    public final void bind(ThemeInfo themeInfo, boolean flag, boolean selected, ThemeImageLoader imageLoader, ThemeSelectFragment$OnMyThemeListener listener)
+    public final void bind(ThemeInfo themeInfo, boolean active, boolean selected, ThemeImageLoader imageLoader, ThemeSelectFragment$OnMyThemeListener listener)
     {
-        super.bind(themeInfo, flag, selected, imageLoader, listener);
+        super.bind(themeInfo, active, selected, imageLoader, listener);
         titleView.setCompoundDrawablesWithIntrinsicBounds(2131231200, 0, 0, 0);
         titleView.setText(2131886819);
     }
@@ -28,14 +28,14 @@ public class ThemeSelectFragment$LibraryMyCustomThemeHolder extends ThemeSelectF
     {
         super.onClick(view);
         // The parent's click ids are handled first. This id triggers customize.
-        int i = view.getId();
-        if(i == 2131363025)
+        int id = view.getId();
+        if(id == 2131363025)
             listener.customize();
     }
 
-    public ThemeSelectFragment$LibraryMyCustomThemeHolder(ThemeSelectFragment themeSelectFragment, FragmentActivity activity1, View view)
+    public ThemeSelectFragment$LibraryMyCustomThemeHolder(ThemeSelectFragment themeSelectFragment, FragmentActivity activity, View view)
     {
-        super(themeSelectFragment, activity1, view);
+        super(themeSelectFragment, activity, view);
         // The title also becomes a click target, in addition to the thumbnail, check icon and
         // badge registered by the parent.
         titleView.setOnClickListener(this);

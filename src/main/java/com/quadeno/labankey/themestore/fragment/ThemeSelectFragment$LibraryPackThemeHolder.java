@@ -17,30 +17,30 @@ public class ThemeSelectFragment$LibraryPackThemeHolder extends ThemeSelectFragm
      * selection state and picks the check icon.
      */
     @Override
-    public final void bind(ThemeInfo themeInfo, boolean active, boolean hasArchivePath, ThemeImageLoader imageLoader, ThemeSelectFragment$OnMyThemeListener listener1)
+    public final void bind(ThemeInfo themeInfo, boolean active, boolean hasArchivePath, ThemeImageLoader imageLoader, ThemeSelectFragment$OnMyThemeListener listener)
     {
         selected = hasArchivePath;
-        int i = 2131231391;
+        int iconId = 2131231391;
         if (!hasArchivePath) {
-            i = 2131231393;
+            iconId = 2131231393;
         }
-        checkIcon.setImageResource(i);
-        byte byte0;
+        checkIcon.setImageResource(iconId);
+        byte visibility;
         // 0 and 8 are View.VISIBLE and View.GONE.
         if (active) {
-            byte0 = View.VISIBLE;
+            visibility = View.VISIBLE;
         } else {
-            byte0 = View.GONE;
+            visibility = View.GONE;
         }
-        activeIndicator.setVisibility(byte0);
-        String s;
+        activeIndicator.setVisibility(visibility);
+        String displayName;
         if (themeInfo.isRandomPack())
-            s = (themeInfo.hasArchivePath()) ? activity.getString(2131886977) : themeInfo.displayName;
+            displayName = (themeInfo.hasArchivePath()) ? activity.getString(2131886977) : themeInfo.displayName;
         else
-            s = (TextUtils.isEmpty(themeInfo.displayName)) ? activity.getString(2131886969) : themeInfo.displayName;
-        titleView.setText(s);
+            displayName = (TextUtils.isEmpty(themeInfo.displayName)) ? activity.getString(2131886969) : themeInfo.displayName;
+        titleView.setText(displayName);
         this.themeInfo = themeInfo;
-        listener = listener1;
+        this.listener = listener;
         loadThemeImage(themeInfo, imageLoader);
     }
 
@@ -52,9 +52,9 @@ public class ThemeSelectFragment$LibraryPackThemeHolder extends ThemeSelectFragm
     }
 
 
-    public ThemeSelectFragment$LibraryPackThemeHolder(ThemeSelectFragment themeSelectFragment, FragmentActivity activity1, View view)
+    public ThemeSelectFragment$LibraryPackThemeHolder(ThemeSelectFragment themeSelectFragment, FragmentActivity activity, View view)
     {
-        super(themeSelectFragment, activity1, view);
+        super(themeSelectFragment, activity, view);
         // Packs show no badge, overriding the parent constructor, which made it visible.
         badgeView.setVisibility(View.GONE);
     }

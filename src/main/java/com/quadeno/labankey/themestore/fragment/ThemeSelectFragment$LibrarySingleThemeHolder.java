@@ -27,29 +27,29 @@ public class ThemeSelectFragment$LibrarySingleThemeHolder extends ThemeStoreHold
         if(themeInfo == null)
             return;
         // Active only when both themeId and packageName match the fragment's current theme.
-        boolean flag = TextUtils.equals(themeInfo.themeId, fragment.currentTheme.themeValue) && TextUtils.equals(themeInfo.packageName, fragment.currentTheme.packageName);
+        boolean active = TextUtils.equals(themeInfo.themeId, fragment.currentTheme.themeValue) && TextUtils.equals(themeInfo.packageName, fragment.currentTheme.packageName);
         checkIcon.setImageResource(selected ? 2131231391 : 2131231393);
-        activeIndicator.setVisibility(flag ? View.VISIBLE : View.GONE);
+        activeIndicator.setVisibility(active ? View.VISIBLE : View.GONE);
     }
 
     /**
-     * flag controls the active indicator and selected controls the in-library check icon.
+     * active controls the active indicator and selected controls the in-library check icon.
      */
-    public void bind(ThemeInfo themeInfo, boolean flag, boolean selected, ThemeImageLoader imageLoader, ThemeSelectFragment$OnMyThemeListener listener1)
+    public void bind(ThemeInfo themeInfo, boolean active, boolean selected, ThemeImageLoader imageLoader, ThemeSelectFragment$OnMyThemeListener listener)
     {
         this.selected = selected;
-        int i = 2131231391;
+        int iconId = 2131231391;
         if (!selected) {
-            i = 2131231393;
+            iconId = 2131231393;
         }
-        checkIcon.setImageResource(i);
-        byte byte0;
-        if (flag) {
-            byte0 = View.VISIBLE;
+        checkIcon.setImageResource(iconId);
+        byte visibility;
+        if (active) {
+            visibility = View.VISIBLE;
         } else {
-            byte0 = View.GONE;
+            visibility = View.GONE;
         }
-        activeIndicator.setVisibility(byte0);
+        activeIndicator.setVisibility(visibility);
         String displayName;
         // Random packs with an archive get a fixed title, and those without show their own name.
         // Other themes fall back to a default title when the name is empty.
@@ -60,7 +60,7 @@ public class ThemeSelectFragment$LibrarySingleThemeHolder extends ThemeStoreHold
         titleView.setText(displayName);
 
         this.themeInfo = themeInfo;
-        this.listener = listener1;
+        this.listener = listener;
         loadThemeImage(themeInfo, imageLoader);
         fragment.versionChecker.getLatestVersion(themeInfo.packageName);
     }
@@ -86,12 +86,12 @@ public class ThemeSelectFragment$LibrarySingleThemeHolder extends ThemeStoreHold
                     listener.toggleInLibrary(themeInfo, selected);
                 // The local state flips whether or not a listener is set.
                 selected = !selected;
-                int i = 2131231391;
+                int iconId = 2131231391;
                 if (!selected) {
-                    i = 2131231393;
+                    iconId = 2131231393;
                 }
 
-                checkIcon.setImageResource(i);
+                checkIcon.setImageResource(iconId);
                 break;
             }
             case 2131363018: {
@@ -133,8 +133,8 @@ public class ThemeSelectFragment$LibrarySingleThemeHolder extends ThemeStoreHold
      * The thumbnail, check icon and badge all send clicks to onClick. The badge starts visible and
      * unselected.
      */
-    public ThemeSelectFragment$LibrarySingleThemeHolder(ThemeSelectFragment themeSelectFragment, FragmentActivity activity1, View view) {
-        super(activity1, view, "My theme");
+    public ThemeSelectFragment$LibrarySingleThemeHolder(ThemeSelectFragment themeSelectFragment, FragmentActivity activity, View view) {
+        super(activity, view, "My theme");
         selected = false;
         this.fragment = themeSelectFragment;
         checkIcon = (ImageView)view.findViewById(2131363015);

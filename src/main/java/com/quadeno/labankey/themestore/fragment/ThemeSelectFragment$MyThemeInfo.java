@@ -11,9 +11,9 @@ public class ThemeSelectFragment$MyThemeInfo extends ItemInfo
     final int index;
     final ThemeInfo themeInfo;
 
-    public ThemeSelectFragment$MyThemeInfo(int i, ThemeInfo themeInfo, int index)
+    public ThemeSelectFragment$MyThemeInfo(int typeId, ThemeInfo themeInfo, int index)
     {
-        super(i);
+        super(typeId);
         this.themeInfo = themeInfo;
         this.index = index;
     }

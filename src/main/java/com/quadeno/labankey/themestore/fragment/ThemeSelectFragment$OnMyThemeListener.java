@@ -12,7 +12,7 @@ public interface ThemeSelectFragment$OnMyThemeListener {
     void showPopupMenu(View view);
 
     /**
-     * flag is the in-library state before the toggle. True means remove.
+     * inLibrary is the in-library state before the toggle. True means remove.
      */
-    public void toggleInLibrary(ThemeInfo themeInfo, boolean flag);
+    public void toggleInLibrary(ThemeInfo themeInfo, boolean inLibrary);
 }

@@ -25,9 +25,9 @@ public class ThemeSelectFragment$PushShareTheme extends AsyncTask<Void, Void, Vo
     final ThemeSelectFragment fragment;
     private String shareId;
 
-    public ThemeSelectFragment$PushShareTheme(ThemeSelectFragment themeSelectFragment, String shareId1) {
+    public ThemeSelectFragment$PushShareTheme(ThemeSelectFragment themeSelectFragment, String shareId) {
         super();
         fragment = themeSelectFragment;
-        shareId = shareId1;
+        this.shareId = shareId;
     }
 }
