@@ -21,9 +21,9 @@ final class BackgroundPatternDrawable extends BoringDrawable
     Paint paint;
     RectF bounds;
 
-    BackgroundPatternDrawable(CustomizationActivity$BackgroundColorAdapter backgroundcoloradapter)
+    BackgroundPatternDrawable(CustomizationActivity$BackgroundColorAdapter adapter)
     {
-        adapter = backgroundcoloradapter;
+        this.adapter = adapter;
     }
 
     @Override
@@ -34,16 +34,16 @@ final class BackgroundPatternDrawable extends BoringDrawable
         {
             paint = new Paint();
             paint.setAntiAlias(true);
-            Shader.TileMode tilemode = Shader.TileMode.REPEAT;
+            Shader.TileMode tileMode = Shader.TileMode.REPEAT;
             Bitmap bitmap = ((BitmapDrawable)adapter.activity.getResources().getDrawable(R.drawable.bg_transparent)).getBitmap();
-            paint.setShader(new BitmapShader(bitmap, tilemode, tilemode));
+            paint.setShader(new BitmapShader(bitmap, tileMode, tileMode));
         }
         // Bounds are captured on the first draw and never refreshed, so they must be final by
         // then.
         if(bounds == null)
         {
-            Rect rect1 = getBounds();
-            bounds = new RectF(rect1.left, rect1.top, rect1.right, rect1.bottom);
+            Rect rect = getBounds();
+            bounds = new RectF(rect.left, rect.top, rect.right, rect.bottom);
         }
         // Uses the activity's corner radius so the pattern lines up with the rounded swatch.
         canvas.drawRoundRect(bounds, adapter.activity.cornerRadius, adapter.activity.cornerRadius, paint);

@@ -10,19 +10,19 @@ final class ColorGridAdapter extends CustomizationActivity$BackgroundMainColorAd
 {
     final OnColorSelectedListener listener;
 
-    ColorGridAdapter(CustomizationActivity activity, int[] colors, boolean flag, String s, 
-            SettingsActionListener settingsactionlistener)
+    ColorGridAdapter(CustomizationActivity activity, int[] colors, boolean alphaEnabled, String title, 
+            SettingsActionListener listener)
     {
-        super(activity, colors, flag, s);
-        listener = settingsactionlistener;
+        super(activity, colors, alphaEnabled, title);
+        this.listener = listener;
     }
 
     @Override
-    public final void onColorSelected(int i)
+    public final void onColorSelected(int color)
     {
         // The listener hears about the pick before this grid marks the color as selected.
-        listener.onColorSelected(i);
-        selectColor(i);
+        listener.onColorSelected(color);
+        selectColor(color);
     }
 
     /** A swatch of the list was tapped: the same as a colour picked in the dialog. */

@@ -28,8 +28,8 @@ public final class CustomizationActionRunnable implements Runnable {
     public void run() {
         switch(type) {
             case 0:
-                View target0 = (View)target;
-                target0.setVisibility(View.GONE);
+                View view = (View)target;
+                view.setVisibility(View.GONE);
                 break;
             case 1:
                 CustomizationActivity activity = (CustomizationActivity)target;
@@ -47,8 +47,8 @@ public final class CustomizationActionRunnable implements Runnable {
                 }
                 break;
             default:
-                MainKeyboardView target2 = (MainKeyboardView)target;
-                target2.invalidate();
+                MainKeyboardView keyboardView = (MainKeyboardView)target;
+                keyboardView.invalidate();
                 break;
         }
     }

@@ -20,10 +20,10 @@ class CustomizationActivity$1 implements NestedScrollView.OnScrollChangeListener
         shadowView = activity.findViewById(R.id.shadow_opts);
     }
 
-    public void onScrollChange(NestedScrollView nestedscrollview, int i, int j, int k, int l)
+    public void onScrollChange(NestedScrollView scrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY)
     {
         // Scrolling up shows the shadow only over image backgrounds; patterns never get it
-        if (j < l) {
+        if (scrollY < oldScrollY) {
             if (!TextUtils.isEmpty(activity.customization.bgUri) && !activity.customization.bgUri.startsWith("pattern")) {
                 CustomizationActivity.setBarVisible(activity, shadowView, true);
             }

@@ -15,14 +15,14 @@ class CustomizationActivity$10 implements CompoundButton.OnCheckedChangeListener
      * A switch is handled only when its state really changes. Turning a key group on seeds its
      * colors from the group it used to inherit from.
      */
-    public void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        switch (compoundbutton.getId()) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        switch (buttonView.getId()) {
             case R.id.has_func_key_switcher:
-                if (activity.customization.hasFuncKey != flag) {
-                    activity.customization.hasFuncKey = flag;
+                if (activity.customization.hasFuncKey != isChecked) {
+                    activity.customization.hasFuncKey = isChecked;
                     // Turning function keys on copies the normal key colors, so the preview looks
                     // the same until the user edits it.
-                    if (flag) {
+                    if (isChecked) {
                         activity.customization.funcKeyBgColor = activity.customization.keyBgColor;
                         activity.customization.funcKeyStrokeColor = activity.customization.keyStrokeColor;
                         activity.customization.funcKeyTextColor = activity.customization.keyTextColor;
@@ -35,9 +35,9 @@ class CustomizationActivity$10 implements CompoundButton.OnCheckedChangeListener
                 } 
                 break;
             case R.id.has_space_key_switcher:
-                if (activity.customization.hasSpaceKey != flag) {
-                    activity.customization.hasSpaceKey = flag;
-                    if (flag) {
+                if (activity.customization.hasSpaceKey != isChecked) {
+                    activity.customization.hasSpaceKey = isChecked;
+                    if (isChecked) {
                         // Space keys inherit from function keys when those are separate, and
                         // otherwise from normal keys.
                         if (activity.customization.hasFuncKey) {

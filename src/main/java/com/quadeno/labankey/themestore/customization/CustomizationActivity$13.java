@@ -11,23 +11,23 @@ class CustomizationActivity$13 extends CustomizationActivity$BackgroundMainColor
     final OnColorSelectedListener listener;
 
     CustomizationActivity$13(final CustomizationActivity customizationActivity,
-     int[] ai,
-     boolean flag,
-     String s,
-                             OnColorSelectedListener oncolorselectedlistener)
+     int[] colors,
+     boolean alphaEnabled,
+     String title,
+                             OnColorSelectedListener listener)
     {
-        super(customizationActivity, ai, flag, s);
+        super(customizationActivity, colors, alphaEnabled, title);
         activity = customizationActivity;
-        listener = oncolorselectedlistener;
+        this.listener = listener;
     }
 
     /**
      * The listener sees the color before the selection highlight moves.
      */
-    public void onColorSelected(int i)
+    public void onColorSelected(int color)
     {
-        listener.onColorSelected(i);
-        selectColor(i);
+        listener.onColorSelected(color);
+        selectColor(color);
     }
 
 

@@ -13,20 +13,20 @@ class CustomizationActivity$14 extends CustomizationActivity$BackgroundColorAdap
     final OnColorSelectedListener listener;
 
     CustomizationActivity$14(final CustomizationActivity customizationActivity,
-                             int[] ai,
-                             boolean flag,
-                             String s,
-                             OnColorSelectedListener oncolorselectedlistener)
+                             int[] colors,
+                             boolean alphaEnabled,
+                             String title,
+                             OnColorSelectedListener listener)
     {
-        super(customizationActivity, ai, flag, s);
+        super(customizationActivity, colors, alphaEnabled, title);
         activity = customizationActivity;
-        listener = oncolorselectedlistener;
+        this.listener = listener;
     }
 
-    public void onColorSelected(int i)
+    public void onColorSelected(int color)
     {
-        listener.onColorSelected(i);
-        selectColor(i);
+        listener.onColorSelected(color);
+        selectColor(color);
     }
 
 

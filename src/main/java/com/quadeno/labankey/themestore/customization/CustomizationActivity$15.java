@@ -13,21 +13,21 @@ class CustomizationActivity$15 extends CustomizationActivity$BGGradientColorAdap
     final OnGradientColorSelectedListener listener;
 
     CustomizationActivity$15(final CustomizationActivity customizationActivity,
-                             ColorGradient[] acolorgradient,
-                             OnGradientColorSelectedListener ongradientcolorselectedlistener)
+                             ColorGradient[] gradients,
+                             OnGradientColorSelectedListener listener)
     {
-        super(customizationActivity, acolorgradient);
+        super(customizationActivity, gradients);
         activity = customizationActivity;
-        listener = ongradientcolorselectedlistener;
+        this.listener = listener;
     }
 
     /**
      * The listener runs first, and selection then looks the gradient up by colors and angle.
      */
-    public void onColorsSelected(ColorGradient colorgradient)
+    public void onColorsSelected(ColorGradient gradient)
     {
-        listener.onColorsSelected(colorgradient);
-        selectGradient(colorgradient.colors, colorgradient.angle);
+        listener.onColorsSelected(gradient);
+        selectGradient(gradient.colors, gradient.angle);
     }
 
 }

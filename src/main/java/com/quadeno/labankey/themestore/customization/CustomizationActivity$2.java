@@ -28,21 +28,21 @@ class CustomizationActivity$2 extends AsyncTask<Void, Void, List<Typeface>>
     {
         // The list keeps the order of Fonts.fontPaths, so grid position i matches
         // ASSET_PATHS[i].
-        ArrayList<Typeface> arraylist = new ArrayList<>();
-        AssetManager assetmanager = activity.getAssets();
-        for (String s : Fonts.fontPaths)
+        ArrayList<Typeface> typefaces = new ArrayList<>();
+        AssetManager assets = activity.getAssets();
+        for (String fontPath : Fonts.fontPaths)
         {
             // An empty path stands for the system default font
-            if (TextUtils.isEmpty(s))
+            if (TextUtils.isEmpty(fontPath))
             {
-                arraylist.add(Typeface.defaultFromStyle(Typeface.NORMAL));
+                typefaces.add(Typeface.defaultFromStyle(Typeface.NORMAL));
             } else
             {
-                arraylist.add(Typeface.createFromAsset(assetmanager, s));
+                typefaces.add(Typeface.createFromAsset(assets, fontPath));
             }
         }
 
-        return arraylist;
+        return typefaces;
     }
 
     /**
@@ -51,11 +51,11 @@ class CustomizationActivity$2 extends AsyncTask<Void, Void, List<Typeface>>
      */
     protected void onPostExecute(List<Typeface> list)
     {
-        GridView gridview = (GridView)activity.findViewById(R.id.font_grid_view);
-        gridview.setNumColumns(4);
+        GridView gridView = (GridView)activity.findViewById(R.id.font_grid_view);
+        gridView.setNumColumns(4);
         activity.fontAdapter = new CustomizationActivity$FontAdapter(activity, list);
-        gridview.setAdapter(activity.fontAdapter);
-        gridview.setOnItemClickListener(activity.itemClickListener);
+        gridView.setAdapter(activity.fontAdapter);
+        gridView.setOnItemClickListener(activity.itemClickListener);
         activity.fontAdapter.selectFont(activity.customization.font);
     }
 }

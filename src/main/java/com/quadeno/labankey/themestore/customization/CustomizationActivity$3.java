@@ -18,38 +18,38 @@ class CustomizationActivity$3 implements AbsListView.OnScrollListener {
     int lastFirstVisibleItem;
     int lastScrollOffset;
 
-    CustomizationActivity$3(CustomizationActivity customizationActivity, GridView gridview) {
+    CustomizationActivity$3(CustomizationActivity customizationActivity, GridView gridView) {
         activity = customizationActivity;
-        gridView = gridview;
+        this.gridView = gridView;
         controlsView = activity.findViewById(R.id.group_footer);
         lastFirstVisibleItem = 0;
         lastScrollOffset = 0;
     }
 
-    public void onScroll(AbsListView abslistview, int i, int j, int k) {
-        int i1 = 0;
-        View firstChild = abslistview.getChildAt(0);
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        int scrollOffset = 0;
+        View firstChild = view.getChildAt(0);
         if (firstChild != null) {
-            i1 = -firstChild.getTop();
+            scrollOffset = -firstChild.getTop();
         }
         // Estimates the scroll offset from full rows above, assuming equal row heights. For
         // example, first item 9 with 4 columns is row 2; at height 100 and top -30 the offset is
         // 230.
-        int row = i / gridView.getNumColumns();
-        if (firstChild != null && i != 0) {
-            i1 += row * firstChild.getHeight();
+        int row = firstVisibleItem / gridView.getNumColumns();
+        if (firstChild != null && firstVisibleItem != 0) {
+            scrollOffset += row * firstChild.getHeight();
         }
-        if (Math.abs(i1 - lastScrollOffset) > ViewConfiguration.get(activity).getScaledTouchSlop()) {
-            if (i1 > lastScrollOffset)
+        if (Math.abs(scrollOffset - lastScrollOffset) > ViewConfiguration.get(activity).getScaledTouchSlop()) {
+            if (scrollOffset > lastScrollOffset)
                 CustomizationActivity.setBarVisible(activity, controlsView, false);
             else
                 CustomizationActivity.setBarVisible(activity, controlsView, true);
         }
         // Saved on every call, so each comparison is against the previous callback.
-        lastScrollOffset = i1;
-        lastFirstVisibleItem = i;
+        lastScrollOffset = scrollOffset;
+        lastFirstVisibleItem = firstVisibleItem;
     }
 
-    public void onScrollStateChanged(AbsListView abslistview, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 }

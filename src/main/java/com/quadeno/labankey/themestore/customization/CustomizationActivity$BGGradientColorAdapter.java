@@ -38,10 +38,10 @@ abstract class CustomizationActivity$BGGradientColorAdapter extends RecyclerView
         selectedPosition = -1;
         for(int j = 0; j < gradients.length; j++)
         {
-            ColorGradient colorgradient = gradients[j];
+            ColorGradient gradient = gradients[j];
             // Matches by array reference, not contents, and only when i is 0. With no match the
             // selection stays -1.
-            if(colors == colorgradient.colors && i == 0)
+            if(colors == gradient.colors && i == 0)
             {
                 selectedPosition = j;
                 break;
@@ -58,20 +58,20 @@ abstract class CustomizationActivity$BGGradientColorAdapter extends RecyclerView
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i)
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        viewholder = (CustomizationActivity$BackgroundItemViewHolder)viewholder;
+        holder = (CustomizationActivity$BackgroundItemViewHolder)holder;
         boolean selected;
-        if(i == selectedPosition)
+        if(position == selectedPosition)
         {
             selected = true;
         } else
         {
             selected = false;
         }
-        ColorGradient colorgradient = gradients[i];
-        Drawable obj = new CustomThemeUtils$SimpleGradientDrawable(activity.cornerRadius, colorgradient.colors);
-        int gradientColors[] = gradients[i].colors;
+        ColorGradient gradient = gradients[position];
+        Drawable drawable = new CustomThemeUtils$SimpleGradientDrawable(activity.cornerRadius, gradient.colors);
+        int gradientColors[] = gradients[position].colors;
         boolean darkColor;
         // Counts as dark only if the first color is dark and has alpha above 160. The flag is
         // passed to the selection layer.
@@ -87,46 +87,46 @@ abstract class CustomizationActivity$BGGradientColorAdapter extends RecyclerView
         {
             if(selected)
             {
-                obj = CustomThemeUtils.buildLayerDrawable(activity, darkColor, background, obj);
+                drawable = CustomThemeUtils.buildLayerDrawable(activity, darkColor, background, drawable);
             } else
             {
-                obj = new LayerDrawable(new Drawable[] {
-                    background, obj
+                drawable = new LayerDrawable(new Drawable[] {
+                    background, drawable
                 });
             }
         } else
         if(selected)
         {
             // An opaque, selected gradient gets the selection layer without the pattern.
-            obj = CustomThemeUtils.buildLayerDrawable(activity, darkColor, obj);
+            drawable = CustomThemeUtils.buildLayerDrawable(activity, darkColor, drawable);
         }
-        ((CustomizationActivity$BackgroundItemViewHolder) (viewholder)).image.setImageDrawable(obj);
-        ((CustomizationActivity$BackgroundItemViewHolder) (viewholder)).itemView.setTag(viewholder);
-        ((CustomizationActivity$BackgroundItemViewHolder) (viewholder)).itemView.setOnClickListener(this);
+        ((CustomizationActivity$BackgroundItemViewHolder) (holder)).image.setImageDrawable(drawable);
+        ((CustomizationActivity$BackgroundItemViewHolder) (holder)).itemView.setTag(holder);
+        ((CustomizationActivity$BackgroundItemViewHolder) (holder)).itemView.setOnClickListener(this);
     }
 
     @Override
     public final void onClick(View view)
     {
-        int i = ((RecyclerView.ViewHolder)view.getTag()).getAdapterPosition();
+        int position = ((RecyclerView.ViewHolder)view.getTag()).getAdapterPosition();
         // Skips NO_POSITION (-1) and clicks on the gradient that is already selected.
-        if(i != RecyclerView.NO_POSITION && i != selectedPosition)
+        if(position != RecyclerView.NO_POSITION && position != selectedPosition)
         {
-            ColorGradient colorgradient = gradients[i];
-            onColorsSelected(colorgradient);
+            ColorGradient gradient = gradients[position];
+            onColorsSelected(gradient);
             return;
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        return new CustomizationActivity$BackgroundItemViewHolder(activity.getLayoutInflater().inflate(R.layout.color_item, viewgroup, false));
+        return new CustomizationActivity$BackgroundItemViewHolder(activity.getLayoutInflater().inflate(R.layout.color_item, parent, false));
     }
 
-    public CustomizationActivity$BGGradientColorAdapter(CustomizationActivity customizationactivity, ColorGradient gradients[])
+    public CustomizationActivity$BGGradientColorAdapter(CustomizationActivity activity, ColorGradient gradients[])
     {
-        activity = customizationactivity;
+        this.activity = activity;
         this.gradients = gradients;
     }
 

@@ -23,21 +23,21 @@ class CustomizationActivity$UserBgAdapter$2 extends AsyncTask<String, Void, Bitm
     final int position;
     private String uriKey;
 
-    CustomizationActivity$UserBgAdapter$2(CustomizationActivity$UserBgAdapter adapter0, ImageView view0, int position0) {
-        adapter = adapter0;
-        view = view0;
-        position = position0;
+    CustomizationActivity$UserBgAdapter$2(CustomizationActivity$UserBgAdapter adapter, ImageView view, int position) {
+        this.adapter = adapter;
+        this.view = view;
+        this.position = position;
     }
 
     @Override
-    protected final Bitmap doInBackground(String... uriString) {
+    protected final Bitmap doInBackground(String... uriStrings) {
         try {
-            String uriString2 = uriString[0];
+            String uriString = uriStrings[0];
             CustomizationActivity context = adapter.activity2;
-            ImageUtils tmp = new ImageUtils(context);
-            tmp.loadUri(Uri.parse(uriString2));
-            uriKey = uriString2;
-            return tmp.loadBitmapSync(200, 200);
+            ImageUtils imageUtils = new ImageUtils(context);
+            imageUtils.loadUri(Uri.parse(uriString));
+            uriKey = uriString;
+            return imageUtils.loadBitmapSync(200, 200);
         } catch (InterruptedException|ExecutionException e) {
             e.printStackTrace();
             return null;

@@ -42,14 +42,14 @@ class CustomizationActivity$UserBgAdapter extends CustomizationActivity$BuiltInB
     final void applyBuiltInBackground(int position) {
         Bitmap bitmap = null;
         CustomizationActivity context = activity2;
-        int i;
+        int color;
         // Decodes with a 1600 by 1600 limit and picks a Palette-based color from the result; a
         // missing or unreadable file (null) returns before any state changes.
         bitmap = BitmapUtils.decodeBitmap(context, Uri.parse((String)userBgPaths.get(position - 1)), 1600, 1600);
         if (bitmap == null) {
             return;
         }
-        i = CustomizationFactory.extractColor(bitmap);
+        color = CustomizationFactory.extractColor(bitmap);
 
         // The decoded image is saved under a current-millisecond file name. Only a successful save
         // updates bgUri, turns off the gradient and sets the popup and suggestion colors.
@@ -59,8 +59,8 @@ class CustomizationActivity$UserBgAdapter extends CustomizationActivity$BuiltInB
             String uri = savedUri.toString();
             info.bgUri = uri;
             context.customization.hasBgGradient = false;
-            context.customization.popupBgColor = i;
-            context.customization.suggestionBgColor = i;
+            context.customization.popupBgColor = color;
+            context.customization.suggestionBgColor = color;
             CustomizationActivity.access$7100(context);
             CustomizationInfo info2 = context.customization;
             // The suggestion color, set to the extracted color above, gets alpha 75 of 255 only

@@ -22,8 +22,8 @@ public final class CustomizationCallbackRunnable implements Runnable {
     /**
      * The second argument is the type selector, not a callback.
      */
-    public CustomizationCallbackRunnable(Object callback, int callback1, Activity activity) {
-        this.type = callback1;
+    public CustomizationCallbackRunnable(Object callback, int type, Activity activity) {
+        this.type = type;
         this.activity = activity;
         this.callback = callback;
     }

@@ -10,13 +10,13 @@ public final class CustomizationDialogClickListener implements DialogInterface.O
     public final int type;
     public final CustomizationActivity activity;
 
-    public CustomizationDialogClickListener(CustomizationActivity customizationActivity, int i) {
-        this.type = i;
+    public CustomizationDialogClickListener(CustomizationActivity customizationActivity, int type) {
+        this.type = type;
         this.activity = customizationActivity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.type) {
             case 0:
                 CustomizationActivity.onMainDialogClick(this.activity);

@@ -21,26 +21,26 @@ class CustomizationFactory$SimpleButtonDrawable extends BoringDrawable {
     float inset;
     float radius;
     float strokeWidth;
-    CustomizationFactory$SimpleButtonDrawable(float inset0, float radius0,
+    CustomizationFactory$SimpleButtonDrawable(float inset, float radius,
                                               float strokeW, int fillColor, int strokeColor) {
         super();
         bounds = new RectF();
-        radius = radius0;
-        inset = inset0;
+        this.radius = radius;
+        this.inset = inset;
         strokeWidth = strokeW;
-        PaintBuilder.PaintHolder builder1 = PaintBuilder.newPaint();
-        builder1.antiAlias();
-        builder1.color(fillColor);
-        fillPaint = builder1.build();
+        PaintBuilder.PaintHolder builder = PaintBuilder.newPaint();
+        builder.antiAlias();
+        builder.color(fillColor);
+        fillPaint = builder.build();
         // No stroke paint is built for a zero or negative width; draw checks for null and skips
         // the stroke.
         if (strokeW > 0.0F) {
-            builder1 = PaintBuilder.newPaint();
-            builder1.antiAlias();
-            builder1.color(strokeColor);
-            builder1.strokeWidth(strokeW);
-            builder1.style(Paint.Style.STROKE);
-            strokePaint = builder1.build();
+            builder = PaintBuilder.newPaint();
+            builder.antiAlias();
+            builder.color(strokeColor);
+            builder.strokeWidth(strokeW);
+            builder.style(Paint.Style.STROKE);
+            strokePaint = builder.build();
         }
 
     }

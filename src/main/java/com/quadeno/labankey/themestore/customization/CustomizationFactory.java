@@ -44,17 +44,17 @@ public class CustomizationFactory {
     static {
         tmpRect = new RectF();
         tmpPath = new Path();
-        PaintBuilder.PaintHolder builder1 = PaintBuilder.newPaint();
-        builder1.antiAlias();
-        fillPaint = builder1.build();
-        builder1 = PaintBuilder.newPaint();
-        builder1.antiAlias();
-        builder1.style(Paint.Style.STROKE);
-        strokePaint = builder1.build();
-        PaintBuilder.PaintHolder builder2 = PaintBuilder.newPaint();
-        builder2.antiAlias();
-        builder2.forShadow();
-        shadowPaint = builder2.build();
+        PaintBuilder.PaintHolder builder = PaintBuilder.newPaint();
+        builder.antiAlias();
+        fillPaint = builder.build();
+        builder = PaintBuilder.newPaint();
+        builder.antiAlias();
+        builder.style(Paint.Style.STROKE);
+        strokePaint = builder.build();
+        PaintBuilder.PaintHolder shadowBuilder = PaintBuilder.newPaint();
+        shadowBuilder.antiAlias();
+        shadowBuilder.forShadow();
+        shadowPaint = shadowBuilder.build();
 
         // 2dp in pixels; at density 2 both shadowOffset and padding are 4.
         shadowOffset

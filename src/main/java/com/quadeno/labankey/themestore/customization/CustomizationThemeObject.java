@@ -267,82 +267,82 @@ public class CustomizationThemeObject extends ExternalThemeObject {
      * its own feedback background.
      */
     private static HashMap createDefaultPresetMap() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("feedback_bg", R.drawable.key_feedback_bg_preview);
-        return hashMap;
+        HashMap preset = new HashMap();
+        preset.put("feedback_bg", R.drawable.key_feedback_bg_preview);
+        return preset;
     }
 
     static {
-        HashMap hashMap = createDefaultPresetMap();
-        hashMap.put("btn_all_in_one", R.drawable.btn_simple_1);
-        hashMap.put("txt_color", 0xFFFFFFFF);
-        hashMap.put("btn_gap_size", 80);
-        hashMap.put("feedback_txt_color", 0xFF333333);
-        presetThemes.put("simple_1", hashMap);
+        HashMap simple1 = createDefaultPresetMap();
+        simple1.put("btn_all_in_one", R.drawable.btn_simple_1);
+        simple1.put("txt_color", 0xFFFFFFFF);
+        simple1.put("btn_gap_size", 80);
+        simple1.put("feedback_txt_color", 0xFF333333);
+        presetThemes.put("simple_1", simple1);
 
-        HashMap hashMap2 = createDefaultPresetMap();
-        hashMap2.put("btn_all_in_one", R.drawable.btn_simple_2);
-        hashMap2.put("txt_color", 0xFFFFFFFF);
-        hashMap2.put("btn_gap_size", 80);
-        hashMap2.put("feedback_txt_color", 0xFF333333);
-        presetThemes.put("simple_2", hashMap2);
+        HashMap simple2 = createDefaultPresetMap();
+        simple2.put("btn_all_in_one", R.drawable.btn_simple_2);
+        simple2.put("txt_color", 0xFFFFFFFF);
+        simple2.put("btn_gap_size", 80);
+        simple2.put("feedback_txt_color", 0xFF333333);
+        presetThemes.put("simple_2", simple2);
 
-        HashMap hashMap3 = createDefaultPresetMap();
-        hashMap3.put("btn_all_in_one", R.drawable.btn_simple_3);
-        hashMap3.put("txt_color", 0xFFFFFFFF);
-        hashMap3.put("btn_gap_size", 100);
-        hashMap3.put("feedback_txt_color", 0xFF333333);
-        presetThemes.put("simple_3", hashMap3);
+        HashMap simple3 = createDefaultPresetMap();
+        simple3.put("btn_all_in_one", R.drawable.btn_simple_3);
+        simple3.put("txt_color", 0xFFFFFFFF);
+        simple3.put("btn_gap_size", 100);
+        simple3.put("feedback_txt_color", 0xFF333333);
+        presetThemes.put("simple_3", simple3);
 
-        HashMap hashMap4 = createDefaultPresetMap();
-        hashMap4.put("btn_all_in_one", R.drawable.btn_simple_4);
-        hashMap4.put("txt_color", 0xFFFFFFFF);
-        hashMap4.put("btn_gap_size", 70);
-        hashMap4.put("feedback_txt_color", 0xFF333333);
-        presetThemes.put("simple_4", hashMap4);
+        HashMap simple4 = createDefaultPresetMap();
+        simple4.put("btn_all_in_one", R.drawable.btn_simple_4);
+        simple4.put("txt_color", 0xFFFFFFFF);
+        simple4.put("btn_gap_size", 70);
+        simple4.put("feedback_txt_color", 0xFF333333);
+        presetThemes.put("simple_4", simple4);
 
-        HashMap hashMap5 = createDefaultPresetMap();
-        hashMap5.put("btn_all_in_one", R.drawable.btn_simple_5);
-        hashMap5.put("txt_color", 0xFFFFFFFF);
-        hashMap5.put("btn_gap_size", 70);
-        hashMap5.put("feedback_txt_color", 0xFF333333);
-        presetThemes.put("simple_5", hashMap5);
+        HashMap simple5 = createDefaultPresetMap();
+        simple5.put("btn_all_in_one", R.drawable.btn_simple_5);
+        simple5.put("txt_color", 0xFFFFFFFF);
+        simple5.put("btn_gap_size", 70);
+        simple5.put("feedback_txt_color", 0xFF333333);
+        presetThemes.put("simple_5", simple5);
 
-        HashMap hashMap6 = createDefaultPresetMap();
-        hashMap6.put("btn_all_in_one", R.drawable.btn_simple_6);
-        hashMap6.put("txt_color", 0xFFFFFFFF);
-        hashMap6.put("btn_gap_size", 70);
-        hashMap6.put("feedback_txt_color", 0xFF333333);
-        presetThemes.put("simple_6", hashMap6);
+        HashMap simple6 = createDefaultPresetMap();
+        simple6.put("btn_all_in_one", R.drawable.btn_simple_6);
+        simple6.put("txt_color", 0xFFFFFFFF);
+        simple6.put("btn_gap_size", 70);
+        simple6.put("feedback_txt_color", 0xFF333333);
+        presetThemes.put("simple_6", simple6);
 
-        HashMap hashMap7 = createDefaultPresetMap();
-        hashMap7.put("btn_all_in_one", R.drawable.btn_gloss);
-        hashMap7.put("txt_color", 0xFFFFFFFF);
-        hashMap7.put("btn_gap_size", 0);
-        hashMap7.put("feedback_txt_color", 0xFF333333);
-        presetThemes.put("gloss", hashMap7);
+        HashMap gloss = createDefaultPresetMap();
+        gloss.put("btn_all_in_one", R.drawable.btn_gloss);
+        gloss.put("txt_color", 0xFFFFFFFF);
+        gloss.put("btn_gap_size", 0);
+        gloss.put("feedback_txt_color", 0xFF333333);
+        presetThemes.put("gloss", gloss);
 
-        HashMap hashMap8 = createDefaultPresetMap();
-        hashMap8.put("btn_all_in_one", R.drawable.btn_gloss_dark);
-        hashMap8.put("txt_color", 0xFFFFFFFF);
-        hashMap8.put("btn_gap_size", 0);
-        hashMap8.put("feedback_txt_color", 0xFF333333);
-        presetThemes.put("gloss_dark", hashMap8);
+        HashMap glossDark = createDefaultPresetMap();
+        glossDark.put("btn_all_in_one", R.drawable.btn_gloss_dark);
+        glossDark.put("txt_color", 0xFFFFFFFF);
+        glossDark.put("btn_gap_size", 0);
+        glossDark.put("feedback_txt_color", 0xFF333333);
+        presetThemes.put("gloss_dark", glossDark);
 
-        HashMap hashMap9 = createDefaultPresetMap();
-        hashMap9.put("btn_all_in_one", R.drawable.btn_shadowed);
-        hashMap9.put("txt_color", 0xFFFFFFFF);
-        hashMap9.put("btn_gap_size", 20);
-        hashMap9.put("feedback_txt_color", 0xFF333333);
-        presetThemes.put("shadowed", hashMap9);
+        HashMap shadowed = createDefaultPresetMap();
+        shadowed.put("btn_all_in_one", R.drawable.btn_shadowed);
+        shadowed.put("txt_color", 0xFFFFFFFF);
+        shadowed.put("btn_gap_size", 20);
+        shadowed.put("feedback_txt_color", 0xFF333333);
+        presetThemes.put("shadowed", shadowed);
 
-        HashMap hashMap10 = new HashMap();
-        hashMap10.put("btn_all_in_one", R.drawable.btn_tuxedo);
-        hashMap10.put("feedback_bg", R.drawable.key_feedback_bg_tuxedo_preview);
-        hashMap10.put("txt_color", 0xFFFFFFFF);
-        hashMap10.put("btn_gap_size", 50);
-        hashMap10.put("feedback_txt_color", 0xFFFFFFFF);
-        presetThemes.put("tuxedo", hashMap10);
+        HashMap tuxedo = new HashMap();
+        tuxedo.put("btn_all_in_one", R.drawable.btn_tuxedo);
+        tuxedo.put("feedback_bg", R.drawable.key_feedback_bg_tuxedo_preview);
+        tuxedo.put("txt_color", 0xFFFFFFFF);
+        tuxedo.put("btn_gap_size", 50);
+        tuxedo.put("feedback_txt_color", 0xFFFFFFFF);
+        presetThemes.put("tuxedo", tuxedo);
 
         customThemeId = "com.quadeno.inputmethod.labankeyCustomization";
     }

@@ -10,8 +10,8 @@ public final class CustomizationViewClickListener implements View.OnClickListene
     public final int type;
     public final CustomizationActivity activity;
 
-    public CustomizationViewClickListener(CustomizationActivity customizationActivity, int i) {
-        this.type = i;
+    public CustomizationViewClickListener(CustomizationActivity customizationActivity, int type) {
+        this.type = type;
         this.activity = customizationActivity;
     }
 

@@ -9,9 +9,9 @@ final class FirstDrawListener implements ViewTreeObserver.OnPreDrawListener
 {
     final CustomizationActivity activity;
 
-    FirstDrawListener(CustomizationActivity activity1)
+    FirstDrawListener(CustomizationActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override

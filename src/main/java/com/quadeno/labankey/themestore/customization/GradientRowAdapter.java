@@ -11,18 +11,18 @@ final class GradientRowAdapter extends CustomizationActivity$BGGradientColorAdap
     final OnGradientColorSelectedListener listener;
 
     GradientRowAdapter(CustomizationActivity activity, ColorGradient gradients[], 
-            SettingsActionListener settingsactionlistener)
+            SettingsActionListener listener)
     {
         super(activity, gradients);
-        listener = settingsactionlistener;
+        this.listener = listener;
     }
 
     @Override
-    public final void onColorsSelected(ColorGradient colorgradient)
+    public final void onColorsSelected(ColorGradient gradient)
     {
-        listener.onColorsSelected(colorgradient);
+        listener.onColorsSelected(gradient);
         // Passes the gradient's own colors array. setSelectedGradient matches by array reference,
         // so a copied array would select nothing.
-        setSelectedGradient(0, colorgradient.colors);
+        setSelectedGradient(0, gradient.colors);
     }
 }

@@ -17,10 +17,10 @@ final class GridScrollListener implements AbsListView.OnScrollListener
     int lastScrollOffset;
     View header;
 
-    GridScrollListener(CustomizationActivity activity, GridView gridview)
+    GridScrollListener(CustomizationActivity activity, GridView gridView)
     {
         this.activity = activity;
-        gridView = gridview;
+        this.gridView = gridView;
         header = activity.findViewById(R.id.custom_tab_layout);
         lastScrollOffset = 0;
     }
@@ -63,7 +63,7 @@ final class GridScrollListener implements AbsListView.OnScrollListener
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView abslistview, int i)
+    public final void onScrollStateChanged(AbsListView view, int scrollState)
     {
     }
 }

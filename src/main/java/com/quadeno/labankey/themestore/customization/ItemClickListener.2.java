@@ -30,58 +30,58 @@ final class ItemClickListener implements View.OnClickListener {
         boolean changed = false;
         switch (type) {
             case 0:
-                CustomizationActivity$BuiltInBgAdapter adapter0
+                CustomizationActivity$BuiltInBgAdapter bgAdapter
                         = (CustomizationActivity$BuiltInBgAdapter)adapter;
-                RecyclerView.ViewHolder item0 = (RecyclerView.ViewHolder)item;
+                RecyclerView.ViewHolder bgHolder = (RecyclerView.ViewHolder)item;
 
-                CustomizationActivity activity0 = adapter0.activity;
+                CustomizationActivity bgActivity = bgAdapter.activity;
                 // The preview is shown on every click, even when the selection does not change.
-                activity0.showPreview(activity0.findViewById(R.id.main_keyboard_view), true);
+                bgActivity.showPreview(bgActivity.findViewById(R.id.main_keyboard_view), true);
 
                 // getAdapterPosition returns -1 while the holder has no valid position. Such
                 // clicks, and clicks on the already selected item, change nothing.
-                int adapterPosition = item0.getAdapterPosition();
-                if (adapterPosition != adapter0.selectedIndex && adapterPosition != RecyclerView.NO_POSITION) {
-                    adapter0.setSelected(adapterPosition);
-                    adapter0.applyBuiltInBackground(adapterPosition);
+                int adapterPosition = bgHolder.getAdapterPosition();
+                if (adapterPosition != bgAdapter.selectedIndex && adapterPosition != RecyclerView.NO_POSITION) {
+                    bgAdapter.setSelected(adapterPosition);
+                    bgAdapter.applyBuiltInBackground(adapterPosition);
                 }
                 break;
             case 1:
-                CustomizationActivity$BuiltInKeyAdapter adapter1
+                CustomizationActivity$BuiltInKeyAdapter keyAdapter
                         = (CustomizationActivity$BuiltInKeyAdapter)adapter;
-                RecyclerView.ViewHolder holder1 = (RecyclerView.ViewHolder)item;
-                CustomizationActivity activity1 = adapter1.activity;
+                RecyclerView.ViewHolder keyHolder = (RecyclerView.ViewHolder)item;
+                CustomizationActivity keyActivity = keyAdapter.activity;
                 // The flag and the visible color container are set on every click, before the
                 // position check.
-                activity1.builtInKeySelected = true;
-                activity1.findViewById(R.id.key_color_choose_container).setVisibility(View.VISIBLE);
+                keyActivity.builtInKeySelected = true;
+                keyActivity.findViewById(R.id.key_color_choose_container).setVisibility(View.VISIBLE);
 
-                int adapterPosition1 = holder1.getAdapterPosition();
-                if (adapterPosition1 != adapter1.selectedIndex && adapterPosition1 != RecyclerView.NO_POSITION) {
+                int keyPosition = keyHolder.getAdapterPosition();
+                if (keyPosition != keyAdapter.selectedIndex && keyPosition != RecyclerView.NO_POSITION) {
                     // keyNames is indexed by adapter position, so it needs an entry for every item
                     // the adapter shows.
-                    adapter1.selectedKey = adapter1.keyNames[adapterPosition1];
+                    keyAdapter.selectedKey = keyAdapter.keyNames[keyPosition];
                     String keyTypeName = "txt_color";
                     // The preset map for the chosen key must hold an Integer under "txt_color".
-                    adapter1.selectedTextColor = (Integer)CustomizationThemeObject.getPresetMap(
-                            adapter1.selectedKey).get(keyTypeName);
+                    keyAdapter.selectedTextColor = (Integer)CustomizationThemeObject.getPresetMap(
+                            keyAdapter.selectedKey).get(keyTypeName);
                     // The key set's own text colour is used while the theme keeps the default text
                     // colour; otherwise the custom colour stays, when the custom list has one.
-                    activity1.builtInKeyTextColor = adapter1.selectedTextColor;
-                    activity1.customization.buildinKeyEnabled = true;
-                    activity1.customization.buildinKeyName = adapter1.selectedKey;
-                    if (activity1.customization.buildinKeyDefaultTxtColor) {
-                        activity1.customization.keyTextColor = adapter1.selectedTextColor;
-                    } else if (activity1.customKeyAdapter.getItemCount() > 1) {
-                        activity1.customization.keyTextColor = activity1.customKeyTextColor;
+                    keyActivity.builtInKeyTextColor = keyAdapter.selectedTextColor;
+                    keyActivity.customization.buildinKeyEnabled = true;
+                    keyActivity.customization.buildinKeyName = keyAdapter.selectedKey;
+                    if (keyActivity.customization.buildinKeyDefaultTxtColor) {
+                        keyActivity.customization.keyTextColor = keyAdapter.selectedTextColor;
+                    } else if (keyActivity.customKeyAdapter.getItemCount() > 1) {
+                        keyActivity.customization.keyTextColor = keyActivity.customKeyTextColor;
                     }
-                    adapter1.selectKey(adapter1.selectedKey);
-                    activity1.applyThemeChanges();
-                    activity1.updateKeyboardPreview();
-                    CustomizationActivity$BtnCustomBgAdapter adapter2 = activity1.customKeyAdapter;
+                    keyAdapter.selectKey(keyAdapter.selectedKey);
+                    keyActivity.applyThemeChanges();
+                    keyActivity.updateKeyboardPreview();
+                    CustomizationActivity$BtnCustomBgAdapter customKeyAdapter = keyActivity.customKeyAdapter;
                     // Picking a built-in key clears every selection in the custom-background list.
-                    adapter2.selectedPosition = -1;
-                    adapter2.notifyDataSetChanged();
+                    customKeyAdapter.selectedPosition = -1;
+                    customKeyAdapter.notifyDataSetChanged();
                 }
                 break;
             default:

@@ -16,7 +16,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView parent, View view, int position, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Runs before any grid-specific handling, on every item click in any grid this listener is
         // attached to.
@@ -38,16 +38,16 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
         {
             CustomizationInfo info = activity.customization;
             String sounds[] = activity.getResources().getStringArray(R.array.entry_sound_theme_op_out_values);
-            String s;
+            String soundValue;
             // A position past the end of the sound values falls back to the first entry.
             if(position < sounds.length)
             {
-                s = sounds[position];
+                soundValue = sounds[position];
             } else
             {
-                s = sounds[0];
+                soundValue = sounds[0];
             }
-            info.sound = s;
+            info.sound = soundValue;
             CustomizationActivity$SoundAdapter soundAdapter = activity.soundAdapter;
             String sound = activity.customization.sound;
             int soundIndex = SettingsValues.getSoundIndex(soundAdapter.getContext().getResources(), sound);

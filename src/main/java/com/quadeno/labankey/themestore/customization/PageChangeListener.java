@@ -16,49 +16,49 @@ final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener
     final CustomizationActivity activity;
     int unselectedColor = 0xff8e8e93;
 
-    PageChangeListener(CustomizationActivity customizationactivity)
+    PageChangeListener(CustomizationActivity activity)
     {
-        activity = customizationactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onPageSelected(int i)
+    public final void onPageSelected(int position)
     {
         // Child index j is compared with the page index. Non-Button children are skipped but still
         // take up an index.
-        LinearLayout linearlayout = (LinearLayout)activity.findViewById(R.id.custom_tab_buttons);
-        for(int j = 0; j < linearlayout.getChildCount(); j++)
+        LinearLayout tabButtons = (LinearLayout)activity.findViewById(R.id.custom_tab_buttons);
+        for(int j = 0; j < tabButtons.getChildCount(); j++)
         {
-            View view = linearlayout.getChildAt(j);
+            View view = tabButtons.getChildAt(j);
             if(view instanceof Button)
             {
                 boolean selected;
-                int k;
-                if(i == j)
+                int color;
+                if(position == j)
                 {
                     selected = true;
                 } else
                 {
                     selected = false;
                 }
-                TextView textview = (Button)view;
+                TextView textView = (Button)view;
                 if(selected)
                 {
-                    k = selectedColor;
+                    color = selectedColor;
                 } else
                 {
-                    k = unselectedColor;
+                    color = unselectedColor;
                 }
                 // Index 1 is the top compound drawable, so each tab button must have one.
-                textview.getCompoundDrawables()[1].setColorFilter(k, PorterDuff.Mode.SRC_IN);
-                textview.getCompoundDrawables()[1].mutate();
-                textview.setTextColor(selected ? selectedColor : unselectedColor);
+                textView.getCompoundDrawables()[1].setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                textView.getCompoundDrawables()[1].mutate();
+                textView.setTextColor(selected ? selectedColor : unselectedColor);
             }
         }
 
         // On page 1 the page buttons return only if the custom button layout is visible. Every
         // other page hides them.
-        if(i == 1)
+        if(position == 1)
         {
             if(activity.findViewById(R.id.custom_button_layout).getVisibility() == View.VISIBLE)
             {

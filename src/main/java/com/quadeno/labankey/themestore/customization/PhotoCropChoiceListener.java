@@ -23,26 +23,26 @@ public final class PhotoCropChoiceListener implements DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialog, int which) {
         PhotoCropActivity activity;
-        PhotoCropActivity.PickImageChoiceListener listener0;
+        PhotoCropActivity.PickImageChoiceListener pickListener;
         switch (type) {
             case 0:
-                listener0 = (PhotoCropActivity.PickImageChoiceListener)target;
-                activity = listener0.activity;
+                pickListener = (PhotoCropActivity.PickImageChoiceListener)target;
+                activity = pickListener.activity;
                 // Accepts any image MIME type. The picked content returns to onActivityResult
                 // under request code 10011.
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                 activity.startActivityForResult(intent, 10011);
                 break;
             case 1:
-                listener0 = (PhotoCropActivity.PickImageChoiceListener)target;
-                activity = listener0.activity;
+                pickListener = (PhotoCropActivity.PickImageChoiceListener)target;
+                activity = pickListener.activity;
                 // Choosing not to pick ends the crop activity without setting a result here.
                 activity.finish();
                 break;
             default:
-                PhotoCropActivity.ProcessImageListener listener1
+                PhotoCropActivity.ProcessImageListener processListener
                         = (PhotoCropActivity.ProcessImageListener)target;
-                activity = listener1.activity;
+                activity = processListener.activity;
                 activity.finish();
                 break;
         }

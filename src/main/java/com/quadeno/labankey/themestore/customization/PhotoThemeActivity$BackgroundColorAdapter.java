@@ -62,27 +62,27 @@ abstract class PhotoThemeActivity$BackgroundColorAdapter extends RecyclerView.Ad
         } else {
             final int color = this.colors[position - 1];
 
-            GradientDrawable layer1 = new GradientDrawable();
-            layer1.setShape(GradientDrawable.RECTANGLE);
-            (layer1).setColor(color);
-            (layer1).setCornerRadius(activity.cornerRadius);
+            GradientDrawable colorLayer = new GradientDrawable();
+            colorLayer.setShape(GradientDrawable.RECTANGLE);
+            (colorLayer).setColor(color);
+            (colorLayer).setCornerRadius(activity.cornerRadius);
 
             final boolean isMoreLight = Colors.isLight(this.colors[position - 1]);
             // Light swatches get a 3 px gray stroke.
             if (isMoreLight) {
-                (layer1).setStroke(3, Color.GRAY);
+                (colorLayer).setStroke(3, Color.GRAY);
             }
             boolean isMoreDark = Colors.isDark(this.colors[position - 1]) && Color.alpha(color) > 160;
 
             // Translucent colors are layered over selectedDrawable's tiled transparency pattern so
             // their alpha shows.
             if (Color.alpha(color) < 255) {
-                drawable = selected ? CustomThemeUtils.buildSelectedDrawable(activity, isMoreDark, selectedDrawable, layer1)
-                        : new LayerDrawable(new Drawable[]{selectedDrawable, layer1});
+                drawable = selected ? CustomThemeUtils.buildSelectedDrawable(activity, isMoreDark, selectedDrawable, colorLayer)
+                        : new LayerDrawable(new Drawable[]{selectedDrawable, colorLayer});
             } else {
-                drawable = layer1;
+                drawable = colorLayer;
                 if (selected) {
-                    drawable = CustomThemeUtils.buildSelectedDrawable(activity, isMoreDark, layer1);
+                    drawable = CustomThemeUtils.buildSelectedDrawable(activity, isMoreDark, colorLayer);
                 }
             }
         }

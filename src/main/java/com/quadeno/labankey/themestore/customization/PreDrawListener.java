@@ -9,9 +9,9 @@ final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
 {
     final CustomizationActivity activity;
 
-    PreDrawListener(CustomizationActivity customizationactivity)
+    PreDrawListener(CustomizationActivity activity)
     {
-        activity = customizationactivity;
+        this.activity = activity;
     }
 
     @Override

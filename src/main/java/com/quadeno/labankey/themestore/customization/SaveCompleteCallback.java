@@ -16,9 +16,9 @@ final class SaveCompleteCallback implements CustomThemeUtils$SnapshotCallback
 {
     final CustomizationActivity activity;
 
-    SaveCompleteCallback(CustomizationActivity activity1)
+    SaveCompleteCallback(CustomizationActivity activity)
     {
-        activity = activity1;
+        this.activity = activity;
     }
 
     @Override
@@ -30,45 +30,45 @@ final class SaveCompleteCallback implements CustomThemeUtils$SnapshotCallback
     }
 
     @Override
-    public final void onSuccess(String s)
+    public final void onSuccess(String snapshotPath)
     {
-        CustomizationActivity customizationactivity = activity;
-        CustomizationDb customizationdb = CustomizationDb.getInstance(customizationactivity);
+        CustomizationActivity customizationActivity = activity;
+        CustomizationDb db = CustomizationDb.getInstance(customizationActivity);
         // The snapshot path must be set before insert or update so it is stored with the row.
-        customizationactivity.customization.snapshotPath = s;
+        customizationActivity.customization.snapshotPath = snapshotPath;
         // A negative id means the row is not stored yet. The insert result becomes the id.
-        if(customizationactivity.customization.id < 0L)
+        if(customizationActivity.customization.id < 0L)
         {
-            if(TextUtils.isEmpty(customizationactivity.sharingUser))
+            if(TextUtils.isEmpty(customizationActivity.sharingUser))
             {
-                CustomizationInfo customizationinfo = customizationactivity.customization;
-                customizationinfo.id = customizationdb.dao.insert(customizationinfo);
+                CustomizationInfo info = customizationActivity.customization;
+                info.id = db.dao.insert(info);
             } else
             {
-                SharedCustomizationInfo sharedcustomizationinfo = new SharedCustomizationInfo(customizationactivity.customization);
-                sharedcustomizationinfo.sharedId = customizationactivity.sharedId;
-                sharedcustomizationinfo.sharedVersion = customizationactivity.sharedVersion;
-                sharedcustomizationinfo.sharingUser = customizationactivity.sharingUser;
+                SharedCustomizationInfo sharedInfo = new SharedCustomizationInfo(customizationActivity.customization);
+                sharedInfo.sharedId = customizationActivity.sharedId;
+                sharedInfo.sharedVersion = customizationActivity.sharedVersion;
+                sharedInfo.sharingUser = customizationActivity.sharingUser;
                 // The name gets the negated shared version. For example, "Sky" with sharedVersion
                 // -2 gives "Sky (2)".
-                sharedcustomizationinfo.name = (new StringBuilder()).append(customizationactivity.sharedName).append(" (").append(-customizationactivity.sharedVersion).append(")").toString();
-                customizationactivity.customization.id = customizationdb.dao.insert(sharedcustomizationinfo);
+                sharedInfo.name = (new StringBuilder()).append(customizationActivity.sharedName).append(" (").append(-customizationActivity.sharedVersion).append(")").toString();
+                customizationActivity.customization.id = db.dao.insert(sharedInfo);
             }
             // Applying the theme and logging the counts happen only on first creation, never on
             // edits.
-            SettingsValues.applyTheme(customizationactivity, customizationactivity.customization.toThemeInfo());
-            CounterLogger.count(customizationactivity.getApplicationContext(), "lbk_cct");
-            Gamification.getInstance().onThemeCreated(customizationactivity);
-            FirebaseAnalytics.logEvent(customizationactivity, "lbk_create_theme");
+            SettingsValues.applyTheme(customizationActivity, customizationActivity.customization.toThemeInfo());
+            CounterLogger.count(customizationActivity.getApplicationContext(), "lbk_cct");
+            Gamification.getInstance().onThemeCreated(customizationActivity);
+            FirebaseAnalytics.logEvent(customizationActivity, "lbk_create_theme");
         } else
         {
             // An edit updates both the theme row and its data row.
-            customizationdb.dao.updateTheme(customizationactivity.customization);
-            customizationdb.dao.updateThemeData(customizationactivity.customization);
+            db.dao.updateTheme(customizationActivity.customization);
+            db.dao.updateThemeData(customizationActivity.customization);
         }
-        ThemeDownloadManager.getInstance(customizationactivity).notifyThemeDownloaded("ACTION_UPDATE_ALL_THEME");
+        ThemeDownloadManager.getInstance(customizationActivity).notifyThemeDownloaded("ACTION_UPDATE_ALL_THEME");
         // -1 is Activity.RESULT_OK.
-        customizationactivity.setResult(-1);
+        customizationActivity.setResult(-1);
         CustomizationActivity.onSaveFinished(activity);
     }
 }

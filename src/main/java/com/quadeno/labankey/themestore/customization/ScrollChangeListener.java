@@ -22,7 +22,7 @@ final class ScrollChangeListener implements NestedScrollView.OnScrollChangeListe
     }
 
     @Override
-    public final void onScrollChange(NestedScrollView nestedScrollView, int i, int y, int i2, int oldy)
+    public final void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int y, int oldScrollX, int oldy)
     {
         CustomizationActivity customizationActivity = activity;
         // The shadow shows only while scrolling up and only for a non-empty background name that

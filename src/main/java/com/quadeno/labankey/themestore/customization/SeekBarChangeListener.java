@@ -8,52 +8,52 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener
 {
     final CustomizationActivity activity;
 
-    SeekBarChangeListener(CustomizationActivity customizationactivity)
+    SeekBarChangeListener(CustomizationActivity activity)
     {
-        activity = customizationactivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // The seek bar id picks which field takes the progress. Unknown ids change nothing but
         // still trigger a refresh.
-        if(seekbar.getId() == R.id.bg_brightness_seek)
+        if(seekBar.getId() == R.id.bg_brightness_seek)
         {
-            activity.customization.backgroundBrightness = i;
+            activity.customization.backgroundBrightness = progress;
         } else
-        if(seekbar.getId() == R.id.color_map_brightness_seek)
+        if(seekBar.getId() == R.id.color_map_brightness_seek)
         {
-            activity.customization.colorMapBrightness = i;
+            activity.customization.colorMapBrightness = progress;
         } else
-        if(seekbar.getId() == R.id.custom_background_transparency_seek)
+        if(seekBar.getId() == R.id.custom_background_transparency_seek)
         {
-            activity.customization.backgroundTransparency = i;
+            activity.customization.backgroundTransparency = progress;
         } else
-        if(seekbar.getId() == R.id.custom_key_transparency_seek)
+        if(seekBar.getId() == R.id.custom_key_transparency_seek)
         {
-            activity.customization.keyTransparency = i;
+            activity.customization.keyTransparency = progress;
         } else
-        if(seekbar.getId() == R.id.key_brightness_seek)
+        if(seekBar.getId() == R.id.key_brightness_seek)
         {
-            activity.customization.keyBrightness = i;
+            activity.customization.keyBrightness = progress;
         } else
-        if(seekbar.getId() == R.id.key_shadow_seek)
+        if(seekBar.getId() == R.id.key_shadow_seek)
         {
-            activity.customization.keyShadow = i;
+            activity.customization.keyShadow = progress;
         }
         CustomizationActivity.refreshPreviewAfterSeek(activity);
     }
 
     @Override
-    public final void onStartTrackingTouch(SeekBar seekbar)
+    public final void onStartTrackingTouch(SeekBar seekBar)
     {
     }
 
     @Override
-    public final void onStopTrackingTouch(SeekBar seekbar)
+    public final void onStopTrackingTouch(SeekBar seekBar)
     {
         // Replays the final progress through the same path once the drag ends.
-        onProgressChanged(seekbar, seekbar.getProgress(), true);
+        onProgressChanged(seekBar, seekBar.getProgress(), true);
     }
 }

@@ -6,9 +6,9 @@ final class SwatchClickListener implements View.OnClickListener
 {
     final CustomizationActivity activity;
 
-    SwatchClickListener(CustomizationActivity a)
+    SwatchClickListener(CustomizationActivity activity)
     {
-        activity = a;
+        this.activity = activity;
     }
 
     @Override

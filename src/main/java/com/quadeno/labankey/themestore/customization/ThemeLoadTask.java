@@ -26,38 +26,38 @@ final class ThemeLoadTask extends AsyncTask<Void, Void, List<Typeface>>
     @Override
     protected final List<Typeface> doInBackground(Void params[])
     {
-        ArrayList<Typeface> arraylist = new ArrayList<Typeface>();
-        AssetManager assetmanager = activity.getAssets();
+        ArrayList<Typeface> typefaces = new ArrayList<Typeface>();
+        AssetManager assets = activity.getAssets();
         String[] fontPaths = Fonts.fontPaths;
         // Reads a fixed 41 entries, so Fonts.fontPaths must hold at least 41. List index i matches
         // fontPaths[i], and font clicks rely on that.
         for(int i = 0; i < 41; i++)
         {
-            String s = fontPaths[i];
-            if(TextUtils.isEmpty(s))
+            String fontPath = fontPaths[i];
+            if(TextUtils.isEmpty(fontPath))
             {
                 // An empty path stands for the system default font.
-                arraylist.add(Typeface.defaultFromStyle(Typeface.NORMAL));
+                typefaces.add(Typeface.defaultFromStyle(Typeface.NORMAL));
             } else
             {
-                arraylist.add(Typeface.createFromAsset(assetmanager, s));
+                typefaces.add(Typeface.createFromAsset(assets, fontPath));
             }
         }
 
-        return arraylist;
+        return typefaces;
     }
 
     @Override
     protected final void onPostExecute(List<Typeface> list)
     {
         // onPostExecute runs on the main thread, so touching the views here is allowed.
-        CustomizationActivity customizationactivity = activity;
-        GridView gridview = (GridView)customizationactivity.findViewById(R.id.font_grid);
-        gridview.setNumColumns(4);
-        customizationactivity.fontAdapter = new CustomizationActivity$FontAdapter(customizationactivity, list);
-        gridview.setAdapter(customizationactivity.fontAdapter);
-        gridview.setOnItemClickListener(customizationactivity.itemClickListener);
+        CustomizationActivity customizationActivity = activity;
+        GridView gridView = (GridView)customizationActivity.findViewById(R.id.font_grid);
+        gridView.setNumColumns(4);
+        customizationActivity.fontAdapter = new CustomizationActivity$FontAdapter(customizationActivity, list);
+        gridView.setAdapter(customizationActivity.fontAdapter);
+        gridView.setOnItemClickListener(customizationActivity.itemClickListener);
         // The current font can only be highlighted after the adapter exists.
-        customizationactivity.fontAdapter.selectFont(customizationactivity.customization.font);
+        customizationActivity.fontAdapter.selectFont(customizationActivity.customization.font);
     }
 }

@@ -55,11 +55,11 @@ class ThemePackActivity$1 extends AsyncTask<Void, Void, List<ThemeInfo>> {
         // labels already have a list.
         while (i < activity.allThemes.size()) {
             ThemeInfo themeInfo = (ThemeInfo)activity.allThemes.get(i);
-            String s = themeInfo.appLabel;
-            if (!set.contains(s)) {
-                activity.sectionKeys.add(s);
-                activity.themesBySection.put(s, new ArrayList());
-                set.add(s);
+            String label = themeInfo.appLabel;
+            if (!set.contains(label)) {
+                activity.sectionKeys.add(label);
+                activity.themesBySection.put(label, new ArrayList());
+                set.add(label);
             }
             ((List)activity.themesBySection.get(themeInfo.appLabel)).add(themeInfo);
             i++;

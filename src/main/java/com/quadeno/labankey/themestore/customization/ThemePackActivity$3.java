@@ -26,8 +26,8 @@ class ThemePackActivity$3 implements CustomThemeUtils$SnapshotCallback {
 
     @Override
     public final void onSuccess(String themePath) {
-        ThemePackActivity paramActivity = activity;
-        CustomizationDb db = CustomizationDb.getInstance(paramActivity);
+        ThemePackActivity themePackActivity = activity;
+        CustomizationDb db = CustomizationDb.getInstance(themePackActivity);
         // A stored pack is updated. A new pack takes the id returned by the insert, becomes the
         // applied theme and is counted.
         activity.pack.snapshot = themePath;
@@ -35,17 +35,17 @@ class ThemePackActivity$3 implements CustomThemeUtils$SnapshotCallback {
             db.themePack.updateThemePack(activity.pack);
         } else {
             activity.pack.id = db.themePack.insertThemePack(activity.pack);
-            SettingsValues.applyTheme(paramActivity, activity.pack.toThemeInfo(paramActivity));
-            CounterLogger.logCounter(paramActivity, "lbk_cre_pck");
+            SettingsValues.applyTheme(themePackActivity, activity.pack.toThemeInfo(themePackActivity));
+            CounterLogger.logCounter(themePackActivity, "lbk_cre_pck");
         }
 
         // RESULT_OK is set before the screen closes, so the caller receives it.
         activity.setResult(Activity.RESULT_OK);
-        ThemeDownloadManager.getInstance(paramActivity).notifyThemeDownloaded("ACTION_UPDATE_ALL_THEME");
+        ThemeDownloadManager.getInstance(themePackActivity).notifyThemeDownloaded("ACTION_UPDATE_ALL_THEME");
         // Leaves without the confirmation dialog. The two stored pack keys are then removed.
-        ThemePackActivity.callSuperOnBackPressed(paramActivity);
-        SharedPreferences paramActivity2 = PreferenceManager.getDefaultSharedPreferences(paramActivity);
-        SharedPreferences.Editor editor = paramActivity2.edit();
+        ThemePackActivity.callSuperOnBackPressed(themePackActivity);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(themePackActivity);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.remove("THEME_PACK_LAST_DATE");
         editor.remove("THEME_PACK_LAST_THEME");
         editor.apply();
