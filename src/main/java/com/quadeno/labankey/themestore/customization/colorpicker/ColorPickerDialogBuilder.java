@@ -118,33 +118,33 @@ public class ColorPickerDialogBuilder {
         ColorPickerView colorPicker = dialogView.findViewById(R.id.color_picker);
         colorPicker.selectColor(initialColor);
 
-        final HueSlider slider = dialogView.findViewById(R.id.slider_hue);
-        slider.setColor(initialColor);
+        final HueSlider hueSlider = dialogView.findViewById(R.id.slider_hue);
+        hueSlider.setColor(initialColor);
         // Setting a listener makes the slider clickable even though the lambda does nothing.
-        slider.setOnClickListener(v -> {});
-        final SaturationSlider slider1 = dialogView.findViewById(R.id.slider_sat);
-        slider1.setColor(initialColor);
-        slider1.setOnClickListener(v -> {});
-        final LightnessSlider slider2 = dialogView.findViewById(R.id.slider_lightness);
-        slider2.setColor(initialColor);
-        slider2.setOnClickListener(v -> {});
-        final AlphaSlider slider4 = dialogView.findViewById(R.id.slider_alpha);
-        slider4.setOnClickListener(v -> {});
+        hueSlider.setOnClickListener(v -> {});
+        final SaturationSlider saturationSlider = dialogView.findViewById(R.id.slider_sat);
+        saturationSlider.setColor(initialColor);
+        saturationSlider.setOnClickListener(v -> {});
+        final LightnessSlider lightnessSlider = dialogView.findViewById(R.id.slider_lightness);
+        lightnessSlider.setColor(initialColor);
+        lightnessSlider.setOnClickListener(v -> {});
+        final AlphaSlider alphaSlider = dialogView.findViewById(R.id.slider_alpha);
+        alphaSlider.setOnClickListener(v -> {});
         if(!alphaEnabled) {
             dialogView.findViewById(R.id.layout_alpha).setVisibility(View.GONE);
             // 0xff000000 + 0xffffff is 0xffffffff, opaque white, so the hidden alpha slider starts
             // from full alpha.
-            slider4.setColor(0xff000000 + 0xffffff);
+            alphaSlider.setColor(0xff000000 + 0xffffff);
         } else {
-            slider4.setColor(initialColor);
+            alphaSlider.setColor(initialColor);
         }
         colorPicker.setColorListener(new ColorPickerView$SelectedColorListener() {
             @Override
             public void onColorSelected(int color) {
-                slider1.setColor(color);
-                slider2.setColor(color);
-                slider4.setColor(color);
-                slider.setColor(color);
+                saturationSlider.setColor(color);
+                lightnessSlider.setColor(color);
+                alphaSlider.setColor(color);
+                hueSlider.setColor(color);
                 drawable.setColor(color);
 
                 selectedColor = color;
@@ -169,24 +169,24 @@ public class ColorPickerDialogBuilder {
                 // instead of moving the sheet; onTouchReleased turns it back on.
                 behavior.setDraggable(false);
                 float[] hsv = new float[3];
-                hsv[0] = slider.getValue();
-                hsv[1] = slider1.getValue();
-                hsv[2] = slider2.getValue();
+                hsv[0] = hueSlider.getValue();
+                hsv[1] = saturationSlider.getValue();
+                hsv[2] = lightnessSlider.getValue();
                 // The alpha slider's value is used directly as the 0-255 alpha; hsv holds hue,
                 // saturation and value in that order, as Color.HSVToColor expects.
-                int alpha = (int) slider4.getValue();
+                int alpha = (int) alphaSlider.getValue();
                 int color = Color.HSVToColor(alpha, hsv);
                 // The slider that fired is not pushed back its own recomputed value, so the one
                 // being dragged keeps its position. The hue slider is never updated here, since
                 // hue is read from it.
-                if (source != slider1) {
-                    slider1.setHsv(hsv[0], hsv[1], hsv[2]);
+                if (source != saturationSlider) {
+                    saturationSlider.setHsv(hsv[0], hsv[1], hsv[2]);
                 }
-                if (source != slider2) {
-                    slider2.setHsv(hsv[0], hsv[1], hsv[2]);
+                if (source != lightnessSlider) {
+                    lightnessSlider.setHsv(hsv[0], hsv[1], hsv[2]);
                 }
-                if (source != slider4) {
-                    slider4.setColor(color);
+                if (source != alphaSlider) {
+                    alphaSlider.setColor(color);
                 }
                 drawable.setColor(color);
 
@@ -196,19 +196,19 @@ public class ColorPickerDialogBuilder {
             @Override
             public void onTouchReleased(AbsHsvCustomSlider source) {
                 float[] hsv = new float[3];
-                hsv[0] = slider.getValue();
-                hsv[1] = slider1.getValue();
-                hsv[2] = slider2.getValue();
-                int alpha = (int) slider4.getValue();
+                hsv[0] = hueSlider.getValue();
+                hsv[1] = saturationSlider.getValue();
+                hsv[2] = lightnessSlider.getValue();
+                int alpha = (int) alphaSlider.getValue();
                 int color = Color.HSVToColor(alpha, hsv);
-                if (source != slider1) {
-                    slider1.setHsv(hsv[0], hsv[1], hsv[2]);
+                if (source != saturationSlider) {
+                    saturationSlider.setHsv(hsv[0], hsv[1], hsv[2]);
                 }
-                if (source != slider2) {
-                    slider2.setHsv(hsv[0], hsv[1], hsv[2]);
+                if (source != lightnessSlider) {
+                    lightnessSlider.setHsv(hsv[0], hsv[1], hsv[2]);
                 }
-                if (source != slider4) {
-                    slider4.setColor(color);
+                if (source != alphaSlider) {
+                    alphaSlider.setColor(color);
                 }
                 drawable.setColor(color);
 
@@ -218,10 +218,10 @@ public class ColorPickerDialogBuilder {
                 behavior.setDraggable(true);
             }
         };
-        slider.setOnValueChangedListener(listener);
-        slider1.setOnValueChangedListener(listener);
-        slider2.setOnValueChangedListener(listener);
-        slider4.setOnValueChangedListener(listener);
+        hueSlider.setOnValueChangedListener(listener);
+        saturationSlider.setOnValueChangedListener(listener);
+        lightnessSlider.setOnValueChangedListener(listener);
+        alphaSlider.setOnValueChangedListener(listener);
 
         final ArrayList colorHistory = loadHistory(context);
         int index = 0;
@@ -234,14 +234,14 @@ public class ColorPickerDialogBuilder {
                 swatchImg.setVisibility(View.VISIBLE);
                 CustomColorDrawable swatchDrawable = new CustomColorDrawable(color, true);
                 swatchImg.setImageDrawable(swatchDrawable);
-                View.OnClickListener listener1 = new View.OnClickListener() {
+                View.OnClickListener swatchListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        slider.setColor(color);
-                        applyPickedColor(slider1, color, slider2, slider4, drawable, colorPicker);
+                        hueSlider.setColor(color);
+                        applyPickedColor(saturationSlider, color, lightnessSlider, alphaSlider, drawable, colorPicker);
                     }
                 };
-                swatchImg.setOnClickListener(listener1);
+                swatchImg.setOnClickListener(swatchListener);
                 index++;
             }
         }
@@ -340,34 +340,34 @@ public class ColorPickerDialogBuilder {
         ColorPickerView colorPicker = dialogView.findViewById(R.id.color_picker);
         colorPicker.selectColor(initialColor);
 
-        final HueSlider slider = dialogView.findViewById(R.id.slider_hue);
-        slider.setColor(initialColor);
-        slider.setOnClickListener(new AccountClickListener(10));
+        final HueSlider hueSlider = dialogView.findViewById(R.id.slider_hue);
+        hueSlider.setColor(initialColor);
+        hueSlider.setOnClickListener(new AccountClickListener(10));
 
-        final SaturationSlider slider1 = dialogView.findViewById(R.id.slider_sat);
-        slider1.setColor(initialColor);
-        slider1.setOnClickListener(new AccountClickListener(11));
+        final SaturationSlider saturationSlider = dialogView.findViewById(R.id.slider_sat);
+        saturationSlider.setColor(initialColor);
+        saturationSlider.setOnClickListener(new AccountClickListener(11));
 
-        final LightnessSlider slider2 = dialogView.findViewById(R.id.slider_lightness);
-        slider2.setColor(initialColor);
-        slider2.setOnClickListener(new AccountClickListener(12));
+        final LightnessSlider lightnessSlider = dialogView.findViewById(R.id.slider_lightness);
+        lightnessSlider.setColor(initialColor);
+        lightnessSlider.setOnClickListener(new AccountClickListener(12));
 
-        final AlphaSlider slider3 = dialogView.findViewById(R.id.slider_alpha);
-        slider3.setOnClickListener(new AccountClickListener(13));
+        final AlphaSlider alphaSlider = dialogView.findViewById(R.id.slider_alpha);
+        alphaSlider.setOnClickListener(new AccountClickListener(13));
         if(!alphaEnabled) {
             dialogView.findViewById(R.id.layout_alpha).setVisibility(View.GONE);
-            slider3.setColor(0xff000000 + 0xffffff);
+            alphaSlider.setColor(0xff000000 + 0xffffff);
         } else {
-            slider3.setColor(initialColor);
+            alphaSlider.setColor(initialColor);
         }
         // No bottom sheet is involved here, so the touch callbacks have nothing to toggle.
         colorPicker.setColorListener(new ColorPickerView$SelectedColorListener() {
             @Override
             public void onColorSelected(int color) {
-                slider1.setColor(color);
-                slider2.setColor(color);
-                slider3.setColor(color);
-                slider.setColor(color);
+                saturationSlider.setColor(color);
+                lightnessSlider.setColor(color);
+                alphaSlider.setColor(color);
+                hueSlider.setColor(color);
                 drawable.setColor(color);
 
                 selectedColor = color;
@@ -382,19 +382,19 @@ public class ColorPickerDialogBuilder {
             @Override
             public void onValueChanged(AbsHsvCustomSlider source) {
                 float[] hsv = new float[3];
-                hsv[0] = slider.getValue();
-                hsv[1] = slider1.getValue();
-                hsv[2] = slider2.getValue();
-                int alpha = (int) slider3.getValue();
+                hsv[0] = hueSlider.getValue();
+                hsv[1] = saturationSlider.getValue();
+                hsv[2] = lightnessSlider.getValue();
+                int alpha = (int) alphaSlider.getValue();
                 int color = Color.HSVToColor(alpha, hsv);
-                if (source != slider1) {
-                    slider1.setHsv(hsv[0], hsv[1], hsv[2]);
+                if (source != saturationSlider) {
+                    saturationSlider.setHsv(hsv[0], hsv[1], hsv[2]);
                 }
-                if (source != slider2) {
-                    slider2.setHsv(hsv[0], hsv[1], hsv[2]);
+                if (source != lightnessSlider) {
+                    lightnessSlider.setHsv(hsv[0], hsv[1], hsv[2]);
                 }
-                if (source != slider3) {
-                    slider3.setColor(color);
+                if (source != alphaSlider) {
+                    alphaSlider.setColor(color);
                 }
                 drawable.setColor(color);
                 selectedColor = color;
@@ -403,29 +403,29 @@ public class ColorPickerDialogBuilder {
             @Override
             public void onTouchReleased(AbsHsvCustomSlider source) {
                 float[] hsv = new float[3];
-                hsv[0] = slider.getValue();
-                hsv[1] = slider1.getValue();
-                hsv[2] = slider2.getValue();
-                int alpha = (int) slider3.getValue();
+                hsv[0] = hueSlider.getValue();
+                hsv[1] = saturationSlider.getValue();
+                hsv[2] = lightnessSlider.getValue();
+                int alpha = (int) alphaSlider.getValue();
                 int color = Color.HSVToColor(alpha, hsv);
-                if (source != slider1) {
-                    slider1.setHsv(hsv[0], hsv[1], hsv[2]);
+                if (source != saturationSlider) {
+                    saturationSlider.setHsv(hsv[0], hsv[1], hsv[2]);
                 }
-                if (source != slider2) {
-                    slider2.setHsv(hsv[0], hsv[1], hsv[2]);
+                if (source != lightnessSlider) {
+                    lightnessSlider.setHsv(hsv[0], hsv[1], hsv[2]);
                 }
-                if (source != slider3) {
-                    slider3.setColor(color);
+                if (source != alphaSlider) {
+                    alphaSlider.setColor(color);
                 }
                 drawable.setColor(color);
                 selectedColor = color;
                 colorPicker.selectColor(color);
             }
         };
-        slider.setOnValueChangedListener(colorListener);
-        slider1.setOnValueChangedListener(colorListener);
-        slider2.setOnValueChangedListener(colorListener);
-        slider3.setOnValueChangedListener(colorListener);
+        hueSlider.setOnValueChangedListener(colorListener);
+        saturationSlider.setOnValueChangedListener(colorListener);
+        lightnessSlider.setOnValueChangedListener(colorListener);
+        alphaSlider.setOnValueChangedListener(colorListener);
 
         final ArrayList colorHistory = loadHistory(context);
         int index = 0;
@@ -439,8 +439,8 @@ public class ColorPickerDialogBuilder {
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        slider.setColor(color);
-                        applyPickedColorAgain(slider1, color, slider2, slider3, drawable, colorPicker);
+                        hueSlider.setColor(color);
+                        applyPickedColorAgain(saturationSlider, color, lightnessSlider, alphaSlider, drawable, colorPicker);
                     }
                 };
                 swatchImg.setOnClickListener(listener);
