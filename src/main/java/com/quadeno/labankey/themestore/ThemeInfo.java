@@ -303,8 +303,8 @@ public class ThemeInfo {
                     continue;
                 }
 
-                PackageInfo appPackageInfo = mainIntent.getPackageInfo(themeApp.themePackage, 128);
-                Context packageContext = context.createPackageContext(themeApp.themePackage, 2);
+                PackageInfo appPackageInfo = mainIntent.getPackageInfo(themeApp.themePackage, PackageManager.GET_META_DATA);
+                Context packageContext = context.createPackageContext(themeApp.themePackage, Context.CONTEXT_IGNORE_SECURITY);
                 Resources appResources = packageContext.getResources();
                 ArrayList appThemes = ThemesParser.parseThemesMapping(appResources, appPackageInfo);
                 Iterator appThemesIter = appThemes.iterator();
