@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,7 +140,7 @@ abstract class CustomizationActivity$BackgroundColorAdapter extends RecyclerView
             boolean isTablet = this.activity.getResources().getBoolean(2131034137);
             if (isTablet) {
                 PopupWindow popup = builder.createPopupWindow();
-                popup.showAtLocation(view, 17, 0, 0);
+                popup.showAtLocation(view, Gravity.CENTER, 0, 0);
                 return;
             } else {
                 builder.createDialog().show();
