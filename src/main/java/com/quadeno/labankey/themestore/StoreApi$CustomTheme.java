@@ -136,13 +136,13 @@ public final class StoreApi$CustomTheme {
         }
         if (jsonObject.has("tag")) {
             JSONArray tagArray = jsonObject.getJSONArray("tag");
-            List<String> strings = new ArrayList<>();
+            List<String> tags = new ArrayList<>();
             for (int j = 0; j < tagArray.length(); j++) {
-                strings.add(tagArray.getString(j));
+                tags.add(tagArray.getString(j));
             }
-            String tmp = strings.toString();
-            if (strings.size() > 0) {
-                info.tags = tmp.substring(1, tmp.lastIndexOf("]"));
+            String tagList = tags.toString();
+            if (tags.size() > 0) {
+                info.tags = tagList.substring(1, tagList.lastIndexOf("]"));
             }
         }
 

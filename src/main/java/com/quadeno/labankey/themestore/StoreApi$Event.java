@@ -22,11 +22,11 @@ public final class StoreApi$Event {
     static final String EVENT_STICKERS_URL = "https://store-api.example/emojisticker/event/stickers";
     static final String SUGGESTIONS_URL = "https://store-api.example/emojisticker/sticker-suggestions";
 
-    public static EventZavatar parseEvent(String server_data) {
+    public static EventZavatar parseEvent(String response) {
         EventZavatar event = null;
         try {
-            if (!TextUtils.isEmpty(server_data)) {
-                final JSONObject object = new JSONObject(server_data);
+            if (!TextUtils.isEmpty(response)) {
+                final JSONObject object = new JSONObject(response);
                 if (!isSuccess(object))
                     return null;
                 if (object.has("data")) {
@@ -75,32 +75,32 @@ public final class StoreApi$Event {
     public static String fetchSuggestions(Context context, String avatarId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("avatar_id", avatarId);
-        String server_data = null;
+        String response = null;
         try {
-            server_data = HttpConnectionUtils.getInstance(context).postForm(SUGGESTIONS_URL, params);
+            response = HttpConnectionUtils.getInstance(context).postForm(SUGGESTIONS_URL, params);
         } catch (IOException e) {
             e.printStackTrace();
             Crashlytics.logException(e);
         }
-        Log.e("getSUGGEST", "response: " + server_data);
-        return server_data;
+        Log.e("getSUGGEST", "response: " + response);
+        return response;
     }
 
     public static ArrayList<ISticker> fetchEventStickers(Context context, String avatarId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("avatar_id", avatarId);
         fetchSuggestions(context, avatarId);
-        String server_data = null;
+        String response = null;
         try {
-            server_data = HttpConnectionUtils.getInstance(context).postForm(EVENT_STICKERS_URL, params);
+            response = HttpConnectionUtils.getInstance(context).postForm(EVENT_STICKERS_URL, params);
         } catch (IOException e) {
             Crashlytics.logException(e);
             e.printStackTrace();
         }
-        Log.e("getEventSticker", "response: " + server_data);
+        Log.e("getEventSticker", "response: " + response);
         try {
-            if (!TextUtils.isEmpty(server_data)) {
-                final JSONObject object = new JSONObject(server_data);
+            if (!TextUtils.isEmpty(response)) {
+                final JSONObject object = new JSONObject(response);
                 if (isSuccess(object)) {
                     if (object.has("data")) {
                         final JSONArray json = object.getJSONArray("data");

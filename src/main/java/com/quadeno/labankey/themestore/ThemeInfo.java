@@ -67,93 +67,93 @@ public class ThemeInfo {
         HashMap favoriteTimes = DBHelper.getInstance(context).getFavoriteTimes();
         ArrayList themes = new ArrayList();
         ArrayList themeInfoList = CustomizationDb.getInstance(context).customThemes.getAll();
-        Iterator themesList = themeInfoList.iterator();
+        Iterator infoIter = themeInfoList.iterator();
 
         String themesFolder;
 
-        while(themesList.hasNext()) {
-            CustomizationInfo customization = (CustomizationInfo)themesList.next();
-            ThemeInfo themesListIndexable = customization.toThemeInfo();
-            themesListIndexable.appLabel = context.getString(2131886303);
-            themesListIndexable.displayName = context.getString(2131886303);
-            if (!TextUtils.isEmpty(themesListIndexable.previewPath) && themesListIndexable.previewPath.contains("file://")) {
-                String files = themesListIndexable.previewPath.replace("file://", "");
-                File themeFile = new File(files);
+        while(infoIter.hasNext()) {
+            CustomizationInfo customization = (CustomizationInfo)infoIter.next();
+            ThemeInfo themeInfo = customization.toThemeInfo();
+            themeInfo.appLabel = context.getString(2131886303);
+            themeInfo.displayName = context.getString(2131886303);
+            if (!TextUtils.isEmpty(themeInfo.previewPath) && themeInfo.previewPath.contains("file://")) {
+                String path = themeInfo.previewPath.replace("file://", "");
+                File themeFile = new File(path);
                 if (themeFile.exists()) {
-                    themesListIndexable.lastModified = themeFile.lastModified();
+                    themeInfo.lastModified = themeFile.lastModified();
                 }
             }
 
-            if (favoriteTimes.containsKey(themesListIndexable.getKey())) {
-                themesListIndexable.downloadCount = (Long)favoriteTimes.get(themesListIndexable.getKey());
+            if (favoriteTimes.containsKey(themeInfo.getKey())) {
+                themeInfo.downloadCount = (Long)favoriteTimes.get(themeInfo.getKey());
             }
 
-            themes.add(themesListIndexable);
+            themes.add(themeInfo);
         }
 
         themesFolder = context.getString(2131886976);
         themeInfoList = CustomizationDb.getInstance(context).themePack.getAll();
-        themesList = themeInfoList.iterator();
+        infoIter = themeInfoList.iterator();
 
-        while(themesList.hasNext()) {
-            ThemePackInfo packInfo = (ThemePackInfo)themesList.next();
-            ThemeInfo themesListIndexable = packInfo.toThemeInfo(context);
-            themesListIndexable.appLabel = themesFolder;
-            themesListIndexable.sourceType = 3;
-            if (!TextUtils.isEmpty(themesListIndexable.previewPath) && themesListIndexable.previewPath.contains("file://")) {
-                String files = themesListIndexable.previewPath.replace("file://", "");
-                File themeFile = new File(files);
+        while(infoIter.hasNext()) {
+            ThemePackInfo packInfo = (ThemePackInfo)infoIter.next();
+            ThemeInfo themeInfo = packInfo.toThemeInfo(context);
+            themeInfo.appLabel = themesFolder;
+            themeInfo.sourceType = 3;
+            if (!TextUtils.isEmpty(themeInfo.previewPath) && themeInfo.previewPath.contains("file://")) {
+                String path = themeInfo.previewPath.replace("file://", "");
+                File themeFile = new File(path);
                 if (themeFile.exists()) {
-                    themesListIndexable.lastModified = themeFile.lastModified();
+                    themeInfo.lastModified = themeFile.lastModified();
                 }
             }
 
-            if (favoriteTimes.containsKey(themesListIndexable.getKey())) {
-                themesListIndexable.downloadCount = (Long)favoriteTimes.get(themesListIndexable.getKey());
+            if (favoriteTimes.containsKey(themeInfo.getKey())) {
+                themeInfo.downloadCount = (Long)favoriteTimes.get(themeInfo.getKey());
             }
 
-            themes.add(themesListIndexable);
+            themes.add(themeInfo);
         }
 
         ThemeDownloadManager downloadManager = ThemeDownloadManager.getInstance(context);
         ArrayList downloadedThemes = new ArrayList();
-        ArrayList installedPackages = CustomizationDb.getInstance(context).customThemes.getAllShared();
-        Iterator installedPackagesIter = installedPackages.iterator();
+        ArrayList sharedThemes = CustomizationDb.getInstance(context).customThemes.getAllShared();
+        Iterator sharedThemesIter = sharedThemes.iterator();
 
-        while(installedPackagesIter.hasNext()) {
-            SharedCustomizationInfo sharedInfo = (SharedCustomizationInfo)installedPackagesIter.next();
-            ThemeInfo helper = sharedInfo.toThemeInfo();
-            helper.appLabel = context.getString(2131886834);
+        while(sharedThemesIter.hasNext()) {
+            SharedCustomizationInfo sharedInfo = (SharedCustomizationInfo)sharedThemesIter.next();
+            ThemeInfo themeInfo = sharedInfo.toThemeInfo();
+            themeInfo.appLabel = context.getString(2131886834);
             // Shared themes without a name get a fixed fallback string.
-            helper.displayName = TextUtils.isEmpty(sharedInfo.sharedName) ? context.getString(2131886969) : sharedInfo.sharedName;
-            helper.isShared = true;
-            helper.sourceType = 1;
-            if (!TextUtils.isEmpty(helper.previewPath) && helper.previewPath.contains("file://")) {
-                String themeInfoWithKeys = helper.previewPath.replace("file://", "");
-                File pm = new File(themeInfoWithKeys);
-                if (pm.exists()) {
-                    helper.lastModified = pm.lastModified();
+            themeInfo.displayName = TextUtils.isEmpty(sharedInfo.sharedName) ? context.getString(2131886969) : sharedInfo.sharedName;
+            themeInfo.isShared = true;
+            themeInfo.sourceType = 1;
+            if (!TextUtils.isEmpty(themeInfo.previewPath) && themeInfo.previewPath.contains("file://")) {
+                String path = themeInfo.previewPath.replace("file://", "");
+                File themeFile = new File(path);
+                if (themeFile.exists()) {
+                    themeInfo.lastModified = themeFile.lastModified();
                 }
             }
 
-            if (favoriteTimes.containsKey(helper.getKey())) {
-                helper.downloadCount = (Long)favoriteTimes.get(helper.getKey());
+            if (favoriteTimes.containsKey(themeInfo.getKey())) {
+                themeInfo.downloadCount = (Long)favoriteTimes.get(themeInfo.getKey());
             }
 
-            helper.author = sharedInfo.sharingUser;
-            helper.website = sharedInfo.sharedId;
-            downloadedThemes.add(helper);
+            themeInfo.author = sharedInfo.sharingUser;
+            themeInfo.website = sharedInfo.sharedId;
+            downloadedThemes.add(themeInfo);
         }
 
         // Packages already read from downloaded archives. Installed apps with the same package are
         // skipped later, so their themes aren't listed twice.
         HashSet packageNames = new HashSet();
         ArrayList packThemes = new ArrayList();
-        PackageManager mainIntent = context.getPackageManager();
-        File[] installedPackagesIterable = downloadManager.getThemesFolder().listFiles();
-        if (null != installedPackagesIterable) {
+        PackageManager packageManager = context.getPackageManager();
+        File[] themeFiles = downloadManager.getThemesFolder().listFiles();
+        if (null != themeFiles) {
             ArrayList sortedFiles = new ArrayList();
-            Collections.addAll(sortedFiles, installedPackagesIterable);
+            Collections.addAll(sortedFiles, themeFiles);
             Collections.sort(sortedFiles, new SortComparator(8));
             Iterator filesIter = sortedFiles.iterator();
 
@@ -166,7 +166,7 @@ public class ThemeInfo {
                 }
 
                 try {
-                    PackageInfo archiveInfo = mainIntent.getPackageArchiveInfo(themeFilePath, 0);
+                    PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(themeFilePath, 0);
                     // Only archives the download manager still reports as downloaded are read;
                     // other files are ignored.
                     if (archiveInfo != null && !TextUtils.isEmpty(archiveInfo.packageName) && downloadManager.isPackageDownloaded(archiveInfo.packageName)) {
@@ -175,7 +175,7 @@ public class ThemeInfo {
                         // resources from this file.
                         info.sourceDir = themeFilePath;
                         info.publicSourceDir = themeFilePath;
-                        Resources archiveResources = mainIntent.getResourcesForApplication(info);
+                        Resources archiveResources = packageManager.getResourcesForApplication(info);
                         ArrayList parsedThemes = ThemesParser.parseThemesMapping(archiveResources, archiveInfo);
                         // More than one mapping marks a pack: its pack entries are added first,
                         // then each theme. Exactly one mapping is a single downloaded theme
@@ -185,7 +185,7 @@ public class ThemeInfo {
 
                             while(packIter.hasNext()) {
                                 ExternalThemeObject theme = (ExternalThemeObject)packIter.next();
-                                ThemeInfo themeInfo = fromExternal(mainIntent, archiveInfo, theme, themeFilePath);
+                                ThemeInfo themeInfo = fromExternal(packageManager, archiveInfo, theme, themeFilePath);
                                 if (favoriteTimes.containsKey(themeInfo.getKey())) {
                                     themeInfo.downloadCount = (Long) favoriteTimes.get(themeInfo.getKey());
                                 }
@@ -200,7 +200,7 @@ public class ThemeInfo {
 
                         while(themesIter.hasNext()) {
                             ExternalThemeObject parsedTheme = (ExternalThemeObject)themesIter.next();
-                            ThemeInfo parsedInfo = fromExternal(mainIntent, archiveInfo, parsedTheme, themeFilePath);
+                            ThemeInfo parsedInfo = fromExternal(packageManager, archiveInfo, parsedTheme, themeFilePath);
                             if (favoriteTimes.containsKey(parsedInfo.getKey())) {
                                 parsedInfo.downloadCount = (Long)favoriteTimes.get(parsedInfo.getKey());
                             }
@@ -251,8 +251,8 @@ public class ThemeInfo {
                 while ((line = reader.readLine()) != null) {
                     // lines have the form "package:<name>"
                     int separatorIndex = line.indexOf(58);
-                    String package_name = line.substring(separatorIndex + 1);
-                    applications.add(installedPackageManager.getApplicationInfo(package_name, 0));
+                    String packageName = line.substring(separatorIndex + 1);
+                    applications.add(installedPackageManager.getApplicationInfo(packageName, 0));
                 }
 
                 process.waitFor();
@@ -303,7 +303,7 @@ public class ThemeInfo {
                     continue;
                 }
 
-                PackageInfo appPackageInfo = mainIntent.getPackageInfo(themeApp.themePackage, PackageManager.GET_META_DATA);
+                PackageInfo appPackageInfo = packageManager.getPackageInfo(themeApp.themePackage, PackageManager.GET_META_DATA);
                 Context packageContext = context.createPackageContext(themeApp.themePackage, Context.CONTEXT_IGNORE_SECURITY);
                 Resources appResources = packageContext.getResources();
                 ArrayList appThemes = ThemesParser.parseThemesMapping(appResources, appPackageInfo);
@@ -313,7 +313,7 @@ public class ThemeInfo {
                     ExternalThemeObject appTheme = (ExternalThemeObject)appThemesIter.next();
                     // An empty archive path marks the theme as coming from the installed app
                     // rather than a file.
-                    ThemeInfo appThemeInfo = fromExternal(mainIntent, appPackageInfo, appTheme, "");
+                    ThemeInfo appThemeInfo = fromExternal(packageManager, appPackageInfo, appTheme, "");
                     if (favoriteTimes.containsKey(appThemeInfo.getKey())) {
                         appThemeInfo.downloadCount = (Long)favoriteTimes.get(appThemeInfo.getKey());
                     }
