@@ -17,11 +17,11 @@ public class ThemeSelectFragment$LibraryPackThemeHolder extends ThemeSelectFragm
      * selection state and picks the check icon.
      */
     @Override
-    public final void bind(ThemeInfo themeInfo, boolean active, boolean hasArchivePath, ThemeImageLoader imageLoader, ThemeSelectFragment$OnMyThemeListener listener)
+    public final void bind(ThemeInfo themeInfo, boolean active, boolean selected, ThemeImageLoader imageLoader, ThemeSelectFragment$OnMyThemeListener listener)
     {
-        selected = hasArchivePath;
+        this.selected = selected;
         int iconId = 2131231391;
-        if (!hasArchivePath) {
+        if (!selected) {
             iconId = 2131231393;
         }
         checkIcon.setImageResource(iconId);
