@@ -565,13 +565,13 @@ public final class StoreApi$ThemeStore {
         return null;
     }
 
-    public static void pushShareTheme(FragmentActivity activity, String list) {
+    public static void pushShareTheme(FragmentActivity activity, String ids) {
         try {
 
             HttpConnectionUtils connectionUtils = HttpConnectionUtils.getInstance(activity);
 
             HashMap<String, String> params = buildCommonParams(activity);
-            params.put("ids", list);
+            params.put("ids", ids);
             String data = connectionUtils.postForm(URL_TRACK_SHARED_THEME, params);
             Log.e("pushShareTheme", "" + data);
         } catch (Exception e) {
