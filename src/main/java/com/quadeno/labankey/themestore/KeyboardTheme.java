@@ -194,8 +194,7 @@ public class KeyboardTheme implements SubtypeManager.SubtypeChangedListener {
                     // RANDOM takes one of the package's themes through the daily shuffler instead
                     // of matching a name.
                     if ("RANDOM".equals(themeId.themeValue)) {
-                        ExternalThemeObject info = ThemePackInfo.Shuffler.pickDailyTheme(context, objects);
-                        return new ExternalKeyboardTheme(info);
+                        return new ExternalKeyboardTheme(ThemePackInfo.Shuffler.pickDailyTheme(context, objects));
                     }
 
                     // find theme
