@@ -51,8 +51,7 @@ public class ExternalKeyboardTheme extends KeyboardTheme {
         // objects with equal package, name and package id.
         if (other instanceof ExternalKeyboardTheme) {
             if (this.name.equals(other.name)) {
-                ExternalThemeObject to = ((ExternalKeyboardTheme) other).getThemeObject();
-                return themeObject.isSameTheme(to);
+                return themeObject.isSameTheme(((ExternalKeyboardTheme) other).getThemeObject());
             }
         }
         return false;
