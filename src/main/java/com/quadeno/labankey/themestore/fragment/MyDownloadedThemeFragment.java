@@ -106,8 +106,7 @@ public class MyDownloadedThemeFragment extends BaseThemesFragment<DownloadableTh
 
     @Override
     public final void bindViewHolder(RecyclerView.ViewHolder holder, DownloadableTheme item) {
-        DownloadableTheme theme = item;
-        ((ThemeStoreHolderUtils$ThemesViewHolder) holder).bindTheme(theme, true);
+        ((ThemeStoreHolderUtils$ThemesViewHolder) holder).bindTheme(item, true);
     }
 
     @Override
