@@ -269,8 +269,7 @@ public class ColorPickerDialogBuilder {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                View view = viewPager.getChildAt(position);
-                return view;
+                return viewPager.getChildAt(position);
             }
 
             @Override
@@ -466,8 +465,7 @@ public class ColorPickerDialogBuilder {
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                View view = viewPager.getChildAt(position);
-                return view;
+                return viewPager.getChildAt(position);
             }
 
             @Override
@@ -598,8 +596,7 @@ public class ColorPickerDialogBuilder {
         ArrayList history = new ArrayList();
         // Mode 0 is MODE_PRIVATE, the same file and mode saveHistory writes.
         SharedPreferences pref = context.getSharedPreferences("PREF_COLOR_PICKER_HISTORY", Context.MODE_PRIVATE);
-        String str = pref.getString("value", "");
-        String[] colors = str.split(",");
+        String[] colors = pref.getString("value", "").split(",");
         // An unset preference yields "", which splits to one empty entry; its parse fails and is
         // skipped, so a fresh install gives an empty list. Any unparseable entry is skipped the
         // same way, and at most ten are read, which keeps swatch indexes within swatchIds.
