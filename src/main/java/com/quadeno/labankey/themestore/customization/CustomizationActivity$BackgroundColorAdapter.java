@@ -158,8 +158,7 @@ abstract class CustomizationActivity$BackgroundColorAdapter extends RecyclerView
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = this.activity.getLayoutInflater();
         View itemView = inflater.inflate(2131558522, parent, false);
-        CustomizationActivity$BackgroundItemViewHolder holder = new CustomizationActivity$BackgroundItemViewHolder(itemView);
-        return holder;
+        return new CustomizationActivity$BackgroundItemViewHolder(itemView);
     }
 
     // Handles a tap on one of the listed colors.

@@ -56,8 +56,7 @@ class CustomizationActivity$UserBgAdapter extends CustomizationActivity$BuiltInB
         Uri savedUri = BitmapUtils.saveBitmap(context, bitmap, String.valueOf(System.currentTimeMillis()), false);
         if (savedUri != null) {
             CustomizationInfo info = context.customization;
-            String uri = savedUri.toString();
-            info.bgUri = uri;
+            info.bgUri = savedUri.toString();
             context.customization.hasBgGradient = false;
             context.customization.popupBgColor = color;
             context.customization.suggestionBgColor = color;

@@ -755,8 +755,7 @@ public class CustomizationInfo implements Parcelable {
             int percent = sizePercent;
             // Converts percent to 6..16, rounded up. 0 gives 6, 35 gives ceil(9.5) = 10 and 100
             // gives 16.
-            int size = (int)Math.ceil((percent * 10.0f / 100) + 6);
-            return size;
+            return (int)Math.ceil((percent * 10.0f / 100) + 6);
         }
 
         @Override
@@ -764,8 +763,7 @@ public class CustomizationInfo implements Parcelable {
             Log.e(TAG, "IOS textSize: " + sizePercent);
             int percent = sizePercent;
             // Converts 0-100 to 0-60, rounded up. 33 gives ceil(19.8) = 20 and 100 gives 60.
-            int size = (int)Math.ceil((percent * 60.0f / 100));
-            return size;
+            return (int)Math.ceil((percent * 60.0f / 100));
         }
 
         @Override
@@ -773,8 +771,7 @@ public class CustomizationInfo implements Parcelable {
             Log.e(TAG, "IOS strokeSize: " + sizePercent);
             int percent = sizePercent;
             // Converts 0-100 to 0-9, rounded up. 50 gives ceil(4.5) = 5.
-            int size = (int)Math.ceil((percent * 9.0f / 100));
-            return size ;
+            return (int)Math.ceil((percent * 9.0f / 100));
         }
 
         @Override

@@ -60,8 +60,7 @@ class ThemePackActivity$ThemeAdapter extends SectionedRecyclerViewAdapter<Recycl
     @Override
     public int getSectionItemCount(int section) {
         String sectionKey = (String) activity.sectionKeys.get(section);
-        int count = ((List) activity.themesBySection.get(sectionKey)).size();
-        return count;
+        return ((List) activity.themesBySection.get(sectionKey)).size();
     }
 
     @Override

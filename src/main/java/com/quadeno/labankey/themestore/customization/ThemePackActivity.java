@@ -294,8 +294,7 @@ public class ThemePackActivity extends TransitionActivity implements View.OnClic
      * the callback, which stores the pack.
      */
     public static void savePack(final ThemePackActivity themePackActivity, EditText editText) {
-        String text = editText.getText().toString();
-        themePackActivity.pack.label = text;
+        themePackActivity.pack.label = editText.getText().toString();
         ThemePackActivity$3 callback = new ThemePackActivity$3(themePackActivity);
 
         // The old snapshot is deleted before a new one is written. If its URI cannot be parsed,
