@@ -34,14 +34,14 @@ public class ExternalThemeObject {
      */
     private LinkedHashMap<String, Drawable> drawableCache;
 
-    public ExternalThemeObject(String n, int v, ArrayList s, Resources r, String nm, int id) {
-        version = v;
-        name = n;
-        styleItems = s;
-        attributes = s;
-        resources = r;
-        packageName = nm;
-        packageId = id;
+    public ExternalThemeObject(String name, int version, ArrayList styleItems, Resources resources, String packageName, int packageId) {
+        this.version = version;
+        this.name = name;
+        this.styleItems = styleItems;
+        attributes = styleItems;
+        this.resources = resources;
+        this.packageName = packageName;
+        this.packageId = packageId;
 
         // Access order true makes get move an entry to the end. Adding a 51st entry then evicts
         // the least recently used one.

@@ -68,14 +68,14 @@ public class LabanThemeInfo extends DownloadableTheme {
     }
 
     @Override
-    public final void loadInstallStatus(Context c) {
-        PackageManager pkgMgr = c.getPackageManager();
+    public final void loadInstallStatus(Context context) {
+        PackageManager pkgMgr = context.getPackageManager();
         PackageInfo packageInfo;
         try {
-            File installer = new File(ThemeDownloadManager.getInstance(c).getThemesPath(), fileName);
-            packageInfo = installer.exists()
-                    && ThemeDownloadManager.getInstance(c).isPackageDownloaded(fileName)
-                    ?  pkgMgr.getPackageArchiveInfo(new File(ThemeDownloadManager.getInstance(c).getThemesPath(), fileName).getPath(), 0) : null;
+            File themeFile = new File(ThemeDownloadManager.getInstance(context).getThemesPath(), fileName);
+            packageInfo = themeFile.exists()
+                    && ThemeDownloadManager.getInstance(context).isPackageDownloaded(fileName)
+                    ?  pkgMgr.getPackageArchiveInfo(new File(ThemeDownloadManager.getInstance(context).getThemesPath(), fileName).getPath(), 0) : null;
         } catch (Exception e) {
             packageInfo = null;
         }
