@@ -88,7 +88,7 @@ public class ClipboardView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        emptyView = ((View) this.findViewById(R.id.empty_message_8));
+        emptyView = this.findViewById(R.id.empty_message_8);
         clearButton = ((TextView) this.findViewById(R.id.btn_clipboard));
         clearButton.setOnClickListener(new OnClickListener() {
             @Override

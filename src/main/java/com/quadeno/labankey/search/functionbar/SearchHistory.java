@@ -85,7 +85,7 @@ public class SearchHistory {
                         // the first copy of each keyword it meets and stops after 1000 distinct
                         // ones.
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            String keyword = (String) jsonArray.getString(i);
+                            String keyword = jsonArray.getString(i);
                             if (!keywords.contains(keyword)) {
                                 result.add(keyword);
                                 keywords.add(keyword);
