@@ -52,7 +52,7 @@ public class AuthenUtils {
     }
 
     public static void startAuth(Activity activity, int requestCode) {
-        if (Build.VERSION.SDK_INT < 29 && Installation.getImeiId(activity) == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && Installation.getImeiId(activity) == null) {
             PermissionUtil.requestPhoneStatePermission(activity, requestCode);
         } else {
             DriveAuthActivity.startAuth(activity, requestCode);

@@ -561,16 +561,16 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
                 // These are the AudioManager FX_KEYPRESS values: 7 DELETE, 8 RETURN, 6 SPACEBAR, 5
                 // STANDARD.
                 case -4: // delete
-                    soundIndex = 7;
+                    soundIndex = AudioManager.FX_KEYPRESS_DELETE;
                     break;
                 case 10: // enter
-                    soundIndex = 8;
+                    soundIndex = AudioManager.FX_KEYPRESS_RETURN;
                     break;
                 case 32: // space
-                    soundIndex = 6;
+                    soundIndex = AudioManager.FX_KEYPRESS_SPACEBAR;
                     break;
                 default:
-                    soundIndex = 5;
+                    soundIndex = AudioManager.FX_KEYPRESS_STANDARD;
                     break;
             }
         } else {

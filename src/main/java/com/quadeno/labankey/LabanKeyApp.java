@@ -87,7 +87,7 @@ public class LabanKeyApp extends MultiDexApplication {
         t1.start();
 
         String APP_CONFIG = "app_config";
-        final SharedPreferences appConfig = getSharedPreferences(APP_CONFIG, 0);
+        final SharedPreferences appConfig = getSharedPreferences(APP_CONFIG, Context.MODE_PRIVATE);
 
         final int KEY_APP_VERSION = 24100151;
         final int CURRENT_APP_VERSION = KEY_APP_VERSION;
