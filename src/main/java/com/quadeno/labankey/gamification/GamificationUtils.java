@@ -340,7 +340,7 @@ public class GamificationUtils {
     }
 
     public static void markSettingChanged(Context appContext) {
-        appContext.getSharedPreferences("gamification", 0).edit().putBoolean("setting_changed", true).apply();
+        appContext.getSharedPreferences("gamification", Context.MODE_PRIVATE).edit().putBoolean("setting_changed", true).apply();
     }
     
     /**
