@@ -124,7 +124,7 @@ public class DriveAuthActivity extends Activity {
         switch(requestCode) {
             case REQUEST_CODE:
                 // -1 is RESULT_OK. The picker returns the chosen name under "authAccount".
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     this.accountName = data.getStringExtra("authAccount");
                     asyncTask = new DriveAuthActivity.AuthenBackup(this);
                     asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -206,7 +206,7 @@ public class DriveAuthActivity extends Activity {
             DriveAuthActivity.dismissProgress(this.activity);
             // 0 is RESULT_CANCELED. The recoverable branches below may still lead to a retry
             // through AUTH_REQUEST_CODE.
-            this.activity.setResult(0);
+            this.activity.setResult(Activity.RESULT_CANCELED);
             if (error instanceof GooglePlayServicesAvailabilityException) {
                 Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(((GooglePlayServicesAvailabilityException)error).getConnectionStatusCode(), this.activity, 1);
                 errorDialog.show();
@@ -227,7 +227,7 @@ public class DriveAuthActivity extends Activity {
             Toast.makeText(this.activity, R.string.connected_google_drive, Toast.LENGTH_SHORT).show();
             DriveAuthActivity.dismissProgress(this.activity);
             // -1 is RESULT_OK. finish only schedules the close, so the setup below still runs.
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
             FirebaseAnalytics.logEvent(activity, "lbk_login");
 

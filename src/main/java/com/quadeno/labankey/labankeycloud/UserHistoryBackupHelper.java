@@ -55,7 +55,7 @@ public abstract class UserHistoryBackupHelper {
      */
     static void getLastBackupTimestamp(Context context) {
         long curMillis = System.currentTimeMillis();
-        context.getSharedPreferences("cloud_preferences", 0).edit().putLong(
+        context.getSharedPreferences("cloud_preferences", Context.MODE_PRIVATE).edit().putLong(
                 "pref_last_backup_timestamp", curMillis).apply();
     }
 }
