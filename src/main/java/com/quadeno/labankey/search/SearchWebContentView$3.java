@@ -12,7 +12,7 @@ class SearchWebContentView$3 implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == 66) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 String query = this.searchView.getQuery();
                 this.searchView.search(query);

@@ -1,5 +1,7 @@
 package com.quadeno.labankey.search;
 
+import android.view.View;
+
 import com.quadeno.inputmethod.labankey.suggestions.DeleteContentDialogView$DeleteContentDialogOnclickListener;
 import com.quadeno.labankey.search.functionbar.SearchHistory;
 
@@ -29,7 +31,7 @@ class SearchWebContentView$SuggesstionAdapter$4 implements DeleteContentDialogVi
         this.adapter.suggestions.remove(this.suggestion);
         this.adapter.searchView.suggestionAdapter.notifyDataSetChanged();
         if (this.adapter.searchView.suggestionAdapter.getCount() == 0) {
-            this.adapter.searchView.suggestionList.setVisibility(8);
+            this.adapter.searchView.suggestionList.setVisibility(View.GONE);
             this.adapter.searchView.showEmptyState();
         }
     }
