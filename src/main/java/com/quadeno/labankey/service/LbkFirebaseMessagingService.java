@@ -142,7 +142,7 @@ public class LbkFirebaseMessagingService extends FirebaseMessagingService {
                             // Priority 0 is the default level. FLAG_IMMUTABLE is required for
                             // PendingIntents from API 31. Request code 0 is shared with the other
                             // promote notifications.
-                            builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, ActivateLabanKeyActivity.class).putExtra("LbkFirebaseMessagingService.FROM_FIREBASE", true), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setPriority(0);
+                            builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, ActivateLabanKeyActivity.class).putExtra("LbkFirebaseMessagingService.FROM_FIREBASE", true), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setPriority(NotificationCompat.PRIORITY_DEFAULT);
                             // onMessageReceived runs off the main thread, so these blocking
                             // downloads are allowed here. Either bitmap may come back null.
                             Bitmap bitmap1 = ImageUtils.downloadBitmap(data.get("notif_img_url"));
@@ -153,7 +153,7 @@ public class LbkFirebaseMessagingService extends FirebaseMessagingService {
                             if (bitmap1 != null) {
                                 builder.setStyle(new NotificationCompat.BigPictureStyle()
                                         .bigPicture(bitmap1)
-                                        .bigLargeIcon(bitmap2)).setPriority(2);
+                                        .bigLargeIcon(bitmap2)).setPriority(NotificationCompat.PRIORITY_MAX);
                             } else if (bitmap2 != null) {
                                 builder.setLargeIcon(bitmap2);
                             }
@@ -179,13 +179,13 @@ public class LbkFirebaseMessagingService extends FirebaseMessagingService {
                                     .setColor(-14575885)
                                     .setContentText(data.get("notif_content"))
                                     .setAutoCancel(true)
-                                    .setContentIntent(PendingIntent.getActivity(this, 0, new Intent("android.intent.action.VIEW").setData(Uri.parse(content_url)), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setPriority(0);
+                                    .setContentIntent(PendingIntent.getActivity(this, 0, new Intent("android.intent.action.VIEW").setData(Uri.parse(content_url)), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setPriority(NotificationCompat.PRIORITY_DEFAULT);
                             final Bitmap bitmap1 = ImageUtils.downloadBitmap(data.get("notif_img_url"));
                             final Bitmap bitmap2 = ImageUtils.downloadBitmap(data.get("notil_large_icon_url"));
                             if (bitmap1 != null) {
                                 builder.setStyle(new NotificationCompat.BigPictureStyle()
                                         .bigPicture(bitmap1)
-                                        .bigLargeIcon(bitmap2)).setPriority(2);
+                                        .bigLargeIcon(bitmap2)).setPriority(NotificationCompat.PRIORITY_MAX);
                             } else if (bitmap2 != null) {
                                 builder.setLargeIcon(bitmap2);
                             }
@@ -216,7 +216,7 @@ public class LbkFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentTitle(data.get("notif_title"))
                         .setContentText(data.get("notif_content"))
                         .setAutoCancel(true)
-                        .setContentIntent(PendingIntent.getActivity(this, 0, star, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setPriority(0);
+                        .setContentIntent(PendingIntent.getActivity(this, 0, star, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
                 notificationManager.notify(3006, builder.build());
             }

@@ -191,9 +191,9 @@ public class WorkerService extends IntentService {
                     .setContentTitle(title)
                     .setContentText(message)
                     .setAutoCancel(true)
-                    .setContentIntent(pendingIntent).setPriority(0);
+                    .setContentIntent(pendingIntent).setPriority(NotificationCompat.PRIORITY_DEFAULT);
             if (!TextUtils.isEmpty(imgUrl)) {
-                builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(largeIconB)).setPriority(2);
+                builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(largeIconB)).setPriority(NotificationCompat.PRIORITY_MAX);
             }
 
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
