@@ -278,7 +278,7 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
      * Android 7.1), so stickers are saved to storage instead.
      */
     public static boolean shouldExportToFile() {
-        return Build.VERSION.SDK_INT < 25;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1;
     }
 
     private static void hideView(View view) {

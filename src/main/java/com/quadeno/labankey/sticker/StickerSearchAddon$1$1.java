@@ -1,5 +1,7 @@
 package com.quadeno.labankey.sticker;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.quadeno.inputmethod.labankeycloud.StatedAsyncTask;
@@ -29,9 +31,9 @@ class StickerSearchAddon$1$1 extends StatedAsyncTask {
    public final void onError(Throwable throwable) {
       throwable.printStackTrace();
       // 8 and 0 are View.GONE and View.VISIBLE: the placeholder replaces the list.
-      if (this.bindListener.addon.placeholderView.getVisibility() == 8) {
-         this.bindListener.addon.placeholderView.setVisibility(0);
-         this.bindListener.addon.recyclerView.setVisibility(8);
+      if (this.bindListener.addon.placeholderView.getVisibility() == View.GONE) {
+         this.bindListener.addon.placeholderView.setVisibility(View.VISIBLE);
+         this.bindListener.addon.recyclerView.setVisibility(View.GONE);
       }
 
    }

@@ -1,5 +1,7 @@
 package com.quadeno.labankey.sticker;
 
+import android.view.View;
+
 import com.quadeno.inputmethod.labankeycloud.StatedAsyncTask;
 import com.quadeno.laban.sticker.provider.ISticker;
 
@@ -32,9 +34,9 @@ class StickerSearchAddon$2 extends StatedAsyncTask<String, Void, ISticker[]> {
 
    public final void onError(Throwable throwable) {
       throwable.printStackTrace();
-      if (this.addon.placeholderView.getVisibility() == 8) {
-         this.addon.placeholderView.setVisibility(0);
-         this.addon.recyclerView.setVisibility(8);
+      if (this.addon.placeholderView.getVisibility() == View.GONE) {
+         this.addon.placeholderView.setVisibility(View.VISIBLE);
+         this.addon.recyclerView.setVisibility(View.GONE);
       }
 
    }

@@ -17,7 +17,7 @@ class StickerSearchAddon$SearchResultAdapter$2$1 extends StickerExporter.GetUriC
 
    public final void onError(Exception e) {
       // On export failure a long toast is shown and nothing is sent.
-      Toast.makeText(this.outer.adapter.addon.context, R.string.string_search_result_adapter_0105, 1).show();
+      Toast.makeText(this.outer.adapter.addon.context, R.string.string_search_result_adapter_0105, Toast.LENGTH_LONG).show();
    }
 
    public final void onUriReady(Uri uri) {

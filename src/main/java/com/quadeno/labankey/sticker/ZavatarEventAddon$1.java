@@ -1,6 +1,7 @@
 package com.quadeno.labankey.sticker;
 
 import android.media.MediaScannerConnection;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -52,7 +53,7 @@ class ZavatarEventAddon$1 extends StickerExporter.GetUriCallbackImpl
       if(addon.toast != null)
          addon.toast.cancel();
       addon.toast = Toast.makeText(addon.context, addon.context.getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
-      addon.toast.setGravity(80, 0, 100);
+      addon.toast.setGravity(Gravity.BOTTOM, 0, 100);
       addon.toast.show();
    }
 }

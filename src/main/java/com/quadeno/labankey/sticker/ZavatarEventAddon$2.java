@@ -1,6 +1,7 @@
 package com.quadeno.labankey.sticker;
 
 import android.media.MediaScannerConnection;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -44,8 +45,8 @@ class ZavatarEventAddon$2 extends StickerExporter.GetUriCallbackImpl
       // Cancels the previous toast so repeated errors replace it instead of queueing.
       if (addon.toast != null)
          addon.toast.cancel();
-      addon.toast = Toast.makeText(addon.context, addon.context.getResources().getString(R.string.no_internet_connection), 0);
-      addon.toast.setGravity(80, 0, 100);
+      addon.toast = Toast.makeText(addon.context, addon.context.getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
+      addon.toast.setGravity(Gravity.BOTTOM, 0, 100);
       addon.toast.show();
    }
 }

@@ -33,7 +33,7 @@ class ZavatarEventAddon$StickerAdapter$2
       {
          intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.quadeno.laban.zavatar"));
       }
-      intent.addFlags(0x10000000);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       // The intent is not started here. It is handed to the action listener.
       this.adapter.addon.actionListener.onEvent(22, intent);
    }

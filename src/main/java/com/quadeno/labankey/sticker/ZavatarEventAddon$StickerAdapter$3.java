@@ -2,6 +2,7 @@ package com.quadeno.labankey.sticker;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -58,7 +59,7 @@ class ZavatarEventAddon$StickerAdapter$3
          {
             Intent intent = new Intent(adapter.addon.context, GetPermissionsActivity.class);
             intent.putExtra("permission_name", "android.permission.WRITE_EXTERNAL_STORAGE");
-            intent.setFlags(335577088);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             adapter.addon.context.startActivity(intent);
          } else
          {
@@ -88,7 +89,7 @@ class ZavatarEventAddon$StickerAdapter$3
                if(adapter.addon.toast != null)
                   adapter.addon.toast.cancel();
                adapter.addon.toast = Toast.makeText(adapter.addon.context, adapter.addon.context.getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT);
-               adapter.addon.toast.setGravity(80, 0, 100);
+               adapter.addon.toast.setGravity(Gravity.BOTTOM, 0, 100);
                adapter.addon.toast.show();
                return;
             }
