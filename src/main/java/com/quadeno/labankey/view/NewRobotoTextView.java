@@ -44,7 +44,7 @@ public class NewRobotoTextView extends AppCompatTextView {
         if (!typefaceCache.containsKey(key)) {
             Typeface typeface = null;
             if ("normal".equals(key)) {
-                typeface = Typeface.create("sans-serif", 0);
+                typeface = Typeface.create("sans-serif", Typeface.NORMAL);
             }
             else if ("bold".equals(key)) {
                 typeface = Typeface.create("sans-serif", Typeface.BOLD);
