@@ -63,11 +63,11 @@ public class SoundSelectActivity$SoundAdapter extends BaseAdapter {
 		return labels.length;
 	}
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	

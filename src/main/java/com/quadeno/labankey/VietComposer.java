@@ -115,14 +115,14 @@ final public class VietComposer extends WordComposer {
             typedWord.append(VietIme.getProcessedString());
 
             // Handle gesture typing
-            GestureLogic gestureLogic2;
-            if ((gestureLogic2 = this.gestureLogic) != null && gestureLogic2.canCommitGesture()) {
+            GestureLogic gestureLogic;
+            if ((gestureLogic = this.gestureLogic) != null && gestureLogic.canCommitGesture()) {
                 gestureComposing = true;
                 // Disable gesture logging before the first key appended
-                gestureLogic2.setDetectorEnabled(false);
-                gestureLogic2.startLogging();
-                gestureLogic2.discardLog();
-                gestureLogic2.setHandled(true);
+                gestureLogic.setDetectorEnabled(false);
+                gestureLogic.startLogging();
+                gestureLogic.discardLog();
+                gestureLogic.setHandled(true);
                 // A 'z' sets pendingRestore. The next key the engine does not rewrite then commits
                 // this word and starts a new one.
                 if (Character.toLowerCase(codePoint) == 'z') {
@@ -131,17 +131,17 @@ final public class VietComposer extends WordComposer {
             }
         } else {
             boolean shouldIgnoreResult = true;
-            GestureLogic gestureLogic2;
-            if (callback != null && (gestureLogic2 = this.gestureLogic) != null) {
+            GestureLogic gestureLogic;
+            if (callback != null && (gestureLogic = this.gestureLogic) != null) {
                 // Commits the current word plus a space and restarts from this key in three cases:
                 // typing begins after an uncommitted gesture, a gesture word is followed by a
                 // two-word key, or a restore is pending.
-                if ((gestureLogic2.canCommitGesture() && !gestureComposing)
+                if ((gestureLogic.canCommitGesture() && !gestureComposing)
                         || (gestureComposing && gestureTwoWord)
                         || pendingRestore) {
-                    if (gestureLogic2.canCommitGesture() && !gestureComposing)  {
+                    if (gestureLogic.canCommitGesture() && !gestureComposing)  {
                         KeyLogger.getInstance().recordSwipeThenType();
-                        gestureLogic2.discardLog();
+                        gestureLogic.discardLog();
                     }
                     // Clearing the engine buffer first makes this key the first letter of a new
                     // word.
