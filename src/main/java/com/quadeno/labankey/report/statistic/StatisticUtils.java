@@ -126,8 +126,8 @@ public class StatisticUtils {
         this.pendingKeystrokeCount += increaseCount;
     }
 
-    public final void addWord(int i) {
-        this.pendingWordCount += i;
+    public final void addWord(int increaseCount) {
+        this.pendingWordCount += increaseCount;
     }
 
     public final void addAutoCorrect(int increaseCount) {
