@@ -7,8 +7,8 @@ public class SearchWebContentView$SuggesstionAdapter$SearchSuggestion {
     String text;
     int type;
 
-    public SearchWebContentView$SuggesstionAdapter$SearchSuggestion(SearchWebContentView$SuggesstionAdapter adapter, int t, String tx) {
-        this.type = t;
-        this.text = tx;
+    public SearchWebContentView$SuggesstionAdapter$SearchSuggestion(SearchWebContentView$SuggesstionAdapter adapter, int type, String text) {
+        this.type = type;
+        this.text = text;
     }
 }

@@ -10,9 +10,9 @@ final class SearchEmojiResultView$2 implements SearchStripView$SearchResultItem 
     private final int position;
     private final SearchEmojiResultView resultView;
 
-    SearchEmojiResultView$2(SearchEmojiResultView searchEmojiResultView, int n) {
+    SearchEmojiResultView$2(SearchEmojiResultView searchEmojiResultView, int position) {
         this.resultView = searchEmojiResultView;
-        this.position = n;
+        this.position = position;
     }
 
     @Override
