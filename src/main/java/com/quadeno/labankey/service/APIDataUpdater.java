@@ -166,11 +166,11 @@ public class APIDataUpdater {
                     final JSONArray packageArr = new JSONArray();
                     if (!packageLogs.isEmpty()) {
                         for (final AdKeyPackageLog item : packageLogs) {
-                            final JSONArray obj0 = new JSONArray();
-                            obj0.put(item.getName());
-                            obj0.put(item.getImpressions());
-                            obj0.put(item.getClicks());
-                            packageArr.put(obj0);
+                            final JSONArray entryArr = new JSONArray();
+                            entryArr.put(item.getName());
+                            entryArr.put(item.getImpressions());
+                            entryArr.put(item.getClicks());
+                            packageArr.put(entryArr);
                         }
                     }
                     final ArrayList<AdKeyPackageLog> keywordLogs = AdsDb
@@ -178,11 +178,11 @@ public class APIDataUpdater {
                     final JSONArray keywordArr = new JSONArray();
                     if (!keywordLogs.isEmpty()) {
                         for (final AdKeyPackageLog item : keywordLogs) {
-                            final JSONArray obj0 = new JSONArray();
-                            obj0.put(item.getName());
-                            obj0.put(item.getImpressions());
-                            obj0.put(item.getClicks());
-                            keywordArr.put(obj0);
+                            final JSONArray entryArr = new JSONArray();
+                            entryArr.put(item.getName());
+                            entryArr.put(item.getImpressions());
+                            entryArr.put(item.getClicks());
+                            keywordArr.put(entryArr);
                         }
                     }
                     final ArrayList<AdViewAndNetworkLog> viewAbilityLogs = AdsDb
@@ -258,14 +258,14 @@ public class APIDataUpdater {
         File f;
         if (!bannerImages.isEmpty()) {
             for (NoteEventImage image : bannerImages) {
-                Response response1 = null;
+                Response response = null;
                 try {
-                    final Request.Builder builder1 = new Request.Builder();
-                    builder1.url(image.getUrl());
-                    response1 = okHttpClient.newCall(builder1.build()).execute();
+                    final Request.Builder builder = new Request.Builder();
+                    builder.url(image.getUrl());
+                    response = okHttpClient.newCall(builder.build()).execute();
                     // Non-successful responses are skipped. An IOException only drops that image,
                     // and the loop goes on with the next one.
-                    if (response1.isSuccessful()) {
+                    if (response.isSuccessful()) {
                         // Any old file is deleted first, so a failed write leaves no stale image.
                         f = new File(NoteEventConfig.getInstance().path, "bnn" + image.getEventId() + ".bin");
                         if (f.exists()) {
@@ -273,7 +273,7 @@ public class APIDataUpdater {
                         }
                         final BufferedSink sink = Okio.buffer(Okio.sink(f));
                         try {
-                            ResponseBody body = response1.body();
+                            ResponseBody body = response.body();
                             sink.writeAll(body.source());
                             sink.flush();
                             body.close();
@@ -284,8 +284,8 @@ public class APIDataUpdater {
                     }
                 } catch (IOException ignore) {
                 } finally {
-                    if (response1 != null) {
-                        response1.close();
+                    if (response != null) {
+                        response.close();
                     }
                 }
             }
@@ -293,19 +293,19 @@ public class APIDataUpdater {
 
         if (!iconImages.isEmpty()) {
             for (NoteEventImage image : iconImages) {
-                Response response1 = null;
+                Response response = null;
                 try {
-                    final Request.Builder builder1 = new Request.Builder();
-                    builder1.url(image.getUrl());
-                    response1 = okHttpClient.newCall(builder1.build()).execute();
-                    if (response1.isSuccessful()) {
+                    final Request.Builder builder = new Request.Builder();
+                    builder.url(image.getUrl());
+                    response = okHttpClient.newCall(builder.build()).execute();
+                    if (response.isSuccessful()) {
                         f = new File(NoteEventConfig.getInstance().path, "ic" + image.getEventId() + ".bin");
                         if (f.exists()) {
                             f.delete();
                         }
                         final BufferedSink sink = Okio.buffer(Okio.sink(f));
                         try {
-                            ResponseBody body = response1.body();
+                            ResponseBody body = response.body();
                             sink.writeAll(body.source());
                             sink.flush();
                             body.close();
@@ -316,8 +316,8 @@ public class APIDataUpdater {
                     }
                 } catch (IOException ignore) {
                 } finally {
-                    if (response1 != null) {
-                        response1.close();
+                    if (response != null) {
+                        response.close();
                     }
                 }
             }
@@ -325,19 +325,19 @@ public class APIDataUpdater {
 
         if (!bannerSettingImages.isEmpty()) {
             for (NoteEventImage image : bannerSettingImages) {
-                Response response1 = null;
+                Response response = null;
                 try {
-                    final Request.Builder builder1 = new Request.Builder();
-                    builder1.url(image.getUrl());
-                    response1 = okHttpClient.newCall(builder1.build()).execute();
-                    if (response1.isSuccessful()) {
+                    final Request.Builder builder = new Request.Builder();
+                    builder.url(image.getUrl());
+                    response = okHttpClient.newCall(builder.build()).execute();
+                    if (response.isSuccessful()) {
                         f = new File(NoteEventConfig.getInstance().path, "stbnn" + image.getEventId() + ".bin");
                         if (f.exists()) {
                             f.delete();
                         }
                         final BufferedSink sink = Okio.buffer(Okio.sink(f));
                         try {
-                            ResponseBody body = response1.body();
+                            ResponseBody body = response.body();
                             sink.writeAll(body.source());
                             sink.flush();
                             body.close();
@@ -348,8 +348,8 @@ public class APIDataUpdater {
                     }
                 } catch (IOException ignore) {
                 } finally {
-                    if (response1 != null) {
-                        response1.close();
+                    if (response != null) {
+                        response.close();
                     }
                 }
             }
@@ -465,13 +465,13 @@ public class APIDataUpdater {
         }
 
         for (NoticeEventImage image : iconImages) {
-            Response response1 = null;
+            Response response = null;
             try {
                 if (!TextUtils.isEmpty(image.getImageUrl())) {
-                    final Request.Builder builder1 = new Request.Builder();
-                    builder1.url(image.getImageUrl());
-                    response1 = okHttpClient.newCall(builder1.build()).execute();
-                    if (response1.isSuccessful()) {
+                    final Request.Builder builder = new Request.Builder();
+                    builder.url(image.getImageUrl());
+                    response = okHttpClient.newCall(builder.build()).execute();
+                    if (response.isSuccessful()) {
                         File f = new File(NoticeEventConfig.getInstance().noticeDirPath,
                                 "ic" + image.getNoticeId() + ".bin");
                         if (f.exists()) {
@@ -479,7 +479,7 @@ public class APIDataUpdater {
                         }
                         final BufferedSink sink = Okio.buffer(Okio.sink(f));
                         try {
-                            ResponseBody body = response1.body();
+                            ResponseBody body = response.body();
                             sink.writeAll(body.source());
                             sink.flush();
                             body.close();
@@ -491,8 +491,8 @@ public class APIDataUpdater {
                 }
             } catch (IOException ignore) {
             } finally {
-                if (response1 != null) {
-                    response1.close();
+                if (response != null) {
+                    response.close();
                 }
             }
         }
@@ -788,8 +788,8 @@ public class APIDataUpdater {
                             File adConfigFolder = new File(aConfigName);
                             if (adConfigFolder.exists() && adConfigFolder.isDirectory()) {
                                 final File[] adFiles = adConfigFolder.listFiles();
-                                for (File file0 : adFiles) {
-                                    file0.delete();
+                                for (File adFile : adFiles) {
+                                    adFile.delete();
                                 }
                             }
                         } catch (Exception e) {
@@ -797,39 +797,39 @@ public class APIDataUpdater {
                     } else {
                         for (int i = 0; i < ads.length(); i++) {
                             JSONObject item = ads.getJSONObject(i);
-                            Advertisement ads0 = Advertisement.fromJson(item);
-                            if (ads0 != null) {
+                            Advertisement ad = Advertisement.fromJson(item);
+                            if (ad != null) {
 
                                 boolean properVersion = true;
                                 // When all four limits are 0 the ad has no version limits.
                                 // androidMax 0 means no upper bound, and androidMin 0 always
                                 // passes.
-                                if (ads0.getMinLbkeyVersion() != 0 || ads0.getMaxLbkeyVersion() != 0
-                                        || ads0.getAndroidMin() != 0 || ads0.getAndroidMax() != 0) {
+                                if (ad.getMinLbkeyVersion() != 0 || ad.getMaxLbkeyVersion() != 0
+                                        || ad.getAndroidMin() != 0 || ad.getAndroidMax() != 0) {
 
-                                    properVersion = ads0.getAndroidMin() <= androidVerion
-                                            && (ads0.getAndroidMax() == 0 || ads0
+                                    properVersion = ad.getAndroidMin() <= androidVerion
+                                            && (ad.getAndroidMax() == 0 || ad
                                             .getAndroidMax() >= androidVerion);
 
                                     if (properVersion) {
-                                        properVersion = ads0.isVersionCompatible();
+                                        properVersion = ad.isVersionCompatible();
                                     }
                                 }
 
                                 if (properVersion) {
-                                    if (ads0.getDuration() == 0) {
-                                        ads0.setDuration((int) AdConfig
+                                    if (ad.getDuration() == 0) {
+                                        ad.setDuration((int) AdConfig
                                                 .getInstance().getDisplayTimeMillis());
                                     }
 
-                                    Advertisement found = AdsDb.getInstance(this.context).getAdById(ads0.getId());
+                                    Advertisement found = AdsDb.getInstance(this.context).getAdById(ad.getId());
                                     if (found != null) {
                                         // Keeps the last click time from the stored copy, because
                                         // insertAd replaces that row.
-                                        ads0.setLastClickTime(found.getLastClickTime());
+                                        ad.setLastClickTime(found.getLastClickTime());
                                     }
 
-                                    long rowId = AdsDb.getInstance(this.context).insertAd(ads0);
+                                    long rowId = AdsDb.getInstance(this.context).insertAd(ad);
                                     if (rowId > 0) {
                                         allIds.add(rowId);
                                         String imageUrl = item.getString("image");
@@ -838,9 +838,9 @@ public class APIDataUpdater {
                                             // update time is newer than the stored copy, or one
                                             // whose icon file is missing.
                                             if (found == null
-                                                    || found.getUpdateTime() < ads0.getUpdateTime()
-                                                    || !new File(AdUtils.getAdFilePath(ads0.getId())).exists()) {
-                                                adIcons.add(new AdIconData(ads0.getId() + "", imageUrl));
+                                                    || found.getUpdateTime() < ad.getUpdateTime()
+                                                    || !new File(AdUtils.getAdFilePath(ad.getId())).exists()) {
+                                                adIcons.add(new AdIconData(ad.getId() + "", imageUrl));
                                             }
                                         }
                                     }

@@ -145,17 +145,17 @@ public class LbkFirebaseMessagingService extends FirebaseMessagingService {
                             builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, ActivateLabanKeyActivity.class).putExtra("LbkFirebaseMessagingService.FROM_FIREBASE", true), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setPriority(NotificationCompat.PRIORITY_DEFAULT);
                             // onMessageReceived runs off the main thread, so these blocking
                             // downloads are allowed here. Either bitmap may come back null.
-                            Bitmap bitmap1 = ImageUtils.downloadBitmap(data.get("notif_img_url"));
-                            Bitmap bitmap2 = ImageUtils.downloadBitmap(data.get("notil_large_icon_url"));
+                            Bitmap picture = ImageUtils.downloadBitmap(data.get("notif_img_url"));
+                            Bitmap largeIcon = ImageUtils.downloadBitmap(data.get("notil_large_icon_url"));
 
                             // A big picture raises priority to 2 (max). When only the large icon
                             // loads, a plain notification with that icon is shown instead.
-                            if (bitmap1 != null) {
+                            if (picture != null) {
                                 builder.setStyle(new NotificationCompat.BigPictureStyle()
-                                        .bigPicture(bitmap1)
-                                        .bigLargeIcon(bitmap2)).setPriority(NotificationCompat.PRIORITY_MAX);
-                            } else if (bitmap2 != null) {
-                                builder.setLargeIcon(bitmap2);
+                                        .bigPicture(picture)
+                                        .bigLargeIcon(largeIcon)).setPriority(NotificationCompat.PRIORITY_MAX);
+                            } else if (largeIcon != null) {
+                                builder.setLargeIcon(largeIcon);
                             }
 
                             final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
@@ -180,14 +180,14 @@ public class LbkFirebaseMessagingService extends FirebaseMessagingService {
                                     .setContentText(data.get("notif_content"))
                                     .setAutoCancel(true)
                                     .setContentIntent(PendingIntent.getActivity(this, 0, new Intent("android.intent.action.VIEW").setData(Uri.parse(content_url)), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setPriority(NotificationCompat.PRIORITY_DEFAULT);
-                            final Bitmap bitmap1 = ImageUtils.downloadBitmap(data.get("notif_img_url"));
-                            final Bitmap bitmap2 = ImageUtils.downloadBitmap(data.get("notil_large_icon_url"));
-                            if (bitmap1 != null) {
+                            final Bitmap picture = ImageUtils.downloadBitmap(data.get("notif_img_url"));
+                            final Bitmap largeIcon = ImageUtils.downloadBitmap(data.get("notil_large_icon_url"));
+                            if (picture != null) {
                                 builder.setStyle(new NotificationCompat.BigPictureStyle()
-                                        .bigPicture(bitmap1)
-                                        .bigLargeIcon(bitmap2)).setPriority(NotificationCompat.PRIORITY_MAX);
-                            } else if (bitmap2 != null) {
-                                builder.setLargeIcon(bitmap2);
+                                        .bigPicture(picture)
+                                        .bigLargeIcon(largeIcon)).setPriority(NotificationCompat.PRIORITY_MAX);
+                            } else if (largeIcon != null) {
+                                builder.setLargeIcon(largeIcon);
                             }
                             final NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
                             notificationManager.notify(3006, builder.build());
