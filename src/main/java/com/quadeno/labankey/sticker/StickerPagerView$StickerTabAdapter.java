@@ -43,7 +43,7 @@ class StickerPagerView$StickerTabAdapter extends RecyclerView$Adapter {
     }
 
     @Override
-    public RecyclerView$ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView$ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // onBindViewHolder casts each holder to TabHolder, so the holder made here must be one.
         return new StickerPagerView$StickerTabAdapter$1(this, LayoutInflater.from(pagerView.getContext()).inflate(R.layout.sticker_tab, viewGroup, false));
     }

@@ -52,14 +52,14 @@ class ZavatarEventAddon$StickerAdapter extends RecyclerView.Adapter<RecyclerView
 
    @Override
    @NonNull
-   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewgroup, int i)
+   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewgroup, int viewType)
    {
       return new ZavatarEventAddon$StickerAdapter$1(this, 
          LayoutInflater.from(addon.context).inflate(R.layout.sticker_item, viewgroup, false));
    }
 
    @Override
-   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i)
+   public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position)
    {
       View moreview = viewHolder.itemView.findViewById(R.id.more);
       TextView moreText = (TextView) viewHolder.itemView.findViewById(R.id.more_text);
@@ -68,7 +68,7 @@ class ZavatarEventAddon$StickerAdapter extends RecyclerView.Adapter<RecyclerView
       if (ZavatarEventAddon.isZavatarInstalled(this.addon.context))
       {
          moreText.setText("T\u1ea0O NH\u00c2N V\u1eacT");
-         if(i == 0 && ZavatarEventAddon.isZavatarVersionSupported(this.addon.context) && TextUtils.isEmpty(this.addon.zavatarId))
+         if(position == 0 && ZavatarEventAddon.isZavatarVersionSupported(this.addon.context) && TextUtils.isEmpty(this.addon.zavatarId))
             moreview.setVisibility(View.VISIBLE);
          else
             moreview.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ class ZavatarEventAddon$StickerAdapter extends RecyclerView.Adapter<RecyclerView
       else
       {
          moreText.setText("T\u1ea2I NGAY");
-         if(i == 0)
+         if(position == 0)
             moreview.setVisibility(View.VISIBLE);
          else
             moreview.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ class ZavatarEventAddon$StickerAdapter extends RecyclerView.Adapter<RecyclerView
       // Set on every bind because holders are reused across positions.
       moreview.setOnClickListener(new ZavatarEventAddon$StickerAdapter$2(this));
       ImageView imageview = (ImageView) viewHolder.itemView.findViewById(R.id.sticker);
-      final ISticker sticker = stickers.get(i);
+      final ISticker sticker = stickers.get(position);
       if(showPlaceholder)
          imageview.setImageResource(R.drawable.place_holder);
       else
