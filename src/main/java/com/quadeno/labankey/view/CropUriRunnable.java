@@ -10,18 +10,18 @@ public final class CropUriRunnable implements Runnable {
     public final CropImageView cropView;
     public final Uri uri;
 
-    public CropUriRunnable(CropImageView cropImageView, Uri uri, int i) {
-        this.mode = i;
+    public CropUriRunnable(CropImageView cropImageView, Uri uri, int mode) {
+        this.mode = mode;
         this.cropView = cropImageView;
         this.uri = uri;
     }
 
     @Override
     public final void run() {
-        int i = this.mode;
+        int mode = this.mode;
         Uri uri = this.uri;
         CropImageView cropImageView = this.cropView;
-        switch (i) {
+        switch (mode) {
             case 0:
                 CropImageView.onUriLoaded(cropImageView, uri);
                 return;

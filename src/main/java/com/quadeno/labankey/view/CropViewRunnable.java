@@ -10,25 +10,25 @@ public final class CropViewRunnable implements Runnable {
     public final int mode;
     public final Object target;
 
-    public CropViewRunnable(Object target, int i) {
-        this.mode = i;
+    public CropViewRunnable(Object target, int mode) {
+        this.mode = mode;
         this.target = target;
     }
 
     @Override
     public final void run() {
-        int i = this.mode;
-        Object obj = this.target;
-        switch (i) {
+        int mode = this.mode;
+        Object target = this.target;
+        switch (mode) {
             case 0:
-                CropImageView.onLoadFinished((CropImageView) obj);
+                CropImageView.onLoadFinished((CropImageView) target);
                 return;
             case 1:
-                CropImageView.onCropFinished((CropImageView) obj);
+                CropImageView.onCropFinished((CropImageView) target);
                 return;
             // Any mode other than 0 and 1 treats target as a Callback.
             default:
-                final Callback callback = (Callback) obj;
+                final Callback callback = (Callback) target;
                 CropImageView.onFailed(callback);
                 return;
         }

@@ -12,21 +12,21 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
     public final int mode;
     public final Dialog dialog;
 
-    public DialogItemClickListener(Dialog bottomSheetDialog, int i) {
-        this.mode = i;
-        this.dialog = bottomSheetDialog;
+    public DialogItemClickListener(Dialog dialog, int mode) {
+        this.mode = mode;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        int i2 = this.mode;
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        int mode = this.mode;
         Dialog dialog = this.dialog;
-        switch (i2) {
+        switch (mode) {
             case 0:
-                CustomBottomSheetDialog.onItemSelected((CustomBottomSheetDialog) dialog, i);
+                CustomBottomSheetDialog.onItemSelected((CustomBottomSheetDialog) dialog, position);
                 return;
             default:
-                CustomDialog.onItemSelected((CustomDialog) dialog, i);
+                CustomDialog.onItemSelected((CustomDialog) dialog, position);
                 return;
         }
     }

@@ -258,9 +258,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
                     View nextChild = slidingTabStrip.getChildAt(position + 1);
                     final int nextWidth = nextChild == null ? 0 : nextChild.getWidth();
                     final int halfScreen = selectedWidth / 2 + (selectedChild == null ? 0 : MarginLayoutParamsCompat.getMarginEnd((ViewGroup.MarginLayoutParams) selectedChild.getLayoutParams()));
-                    final int halfScreen3 = nextWidth / 2 + (nextChild == null ? 0 : MarginLayoutParamsCompat.getMarginStart((ViewGroup.MarginLayoutParams) nextChild.getLayoutParams()));
+                    final int nextHalfScreen = nextWidth / 2 + (nextChild == null ? 0 : MarginLayoutParamsCompat.getMarginStart((ViewGroup.MarginLayoutParams) nextChild.getLayoutParams()));
                     // Mid-swipe, the scroll moves from this tab's center to the next tab's center.
-                    scrollDelta = Math.round(positionOffset * (halfScreen3 + halfScreen));
+                    scrollDelta = Math.round(positionOffset * (nextHalfScreen + halfScreen));
                 }
                 if (isRtl) {
                     extraOffset = getWidth() / 2 - (selectedWidth + selectedMargins) / 2 - ViewCompat.getPaddingStart(this);
