@@ -338,27 +338,27 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
 
     // Only re-enables key previews with the configured dismiss delay. It does nothing when there
     // is no keyboard view.
-    public static void resetKeyboardHeight(ViewGroup localAcView) {
-        MainKeyboardView keyboardView = localAcView.findViewById(R.id.keyboard_view);
+    public static void resetKeyboardHeight(ViewGroup acView) {
+        MainKeyboardView keyboardView = acView.findViewById(R.id.keyboard_view);
         if (keyboardView == null)
             return;
         keyboardView.setPreviewSettings
-                (localAcView.getResources().getInteger(R.integer.config_key_preview_dismiss_delay),
+                (acView.getResources().getInteger(R.integer.config_key_preview_dismiss_delay),
                         true);
     }
 
     // Also drops the top padding that createKeyboardView reserves for the strip.
-    public static void hideSuggestionStrip(ViewGroup localAcView) {
-        SuggestionStripView suggestionView = localAcView.findViewById(R.id.suggestion_strip_view);
+    public static void hideSuggestionStrip(ViewGroup acView) {
+        SuggestionStripView suggestionView = acView.findViewById(R.id.suggestion_strip_view);
         if (suggestionView != null)
             suggestionView.setVisibility(View.GONE);
-        MainKeyboardView keyboardView = localAcView.findViewById(R.id.keyboard_view);
+        MainKeyboardView keyboardView = acView.findViewById(R.id.keyboard_view);
         if (keyboardView != null)
             keyboardView.setPadding(0, 0, 0, 0);
     }
 
-    public static void showSuggestionStrip(ViewGroup localAcView, final boolean hidden) {
-        DemoSuggestionStripView suggestionView = localAcView.findViewById(R.id.suggestion_strip_view);
+    public static void showSuggestionStrip(ViewGroup acView, final boolean hidden) {
+        DemoSuggestionStripView suggestionView = acView.findViewById(R.id.suggestion_strip_view);
         if (suggestionView != null) {
             suggestionView.setVisibility(View.VISIBLE);
             // The hidden flag goes to a task posted to the strip's queue, so it runs after this
@@ -393,8 +393,8 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
         final KeyboardLayoutSet.Builder builder = new KeyboardLayoutSet.Builder(themedContext, editorInfo);
         final int keyboardMode = res.getInteger(2131427342);
         // Fixed size always lays out as portrait.
-        int localOrientation = useFixedSize ? Configuration.ORIENTATION_PORTRAIT : res.getConfiguration().orientation;
-        int keyboardHeight = (localOrientation == Configuration.ORIENTATION_PORTRAIT) ?
+        int orientation = useFixedSize ? Configuration.ORIENTATION_PORTRAIT : res.getConfiguration().orientation;
+        int keyboardHeight = (orientation == Configuration.ORIENTATION_PORTRAIT) ?
                 settingsValues.portraitKeyboardHeight : settingsValues.landscapeKeyboardHeight;
         final boolean isFloatingKeyboard = SettingsValues.isFloatingKeyboard(1);
         int kbWidth;
@@ -413,12 +413,12 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
                         ResourceUtils.getKeyboardHeight(res, keyboardHeight);
 
         builder.setKeyboardGeometry(kbWidth, kbdHeight);
-        builder.setScreenGeometry(keyboardMode, localOrientation, kbWidth);
+        builder.setScreenGeometry(keyboardMode, orientation, kbWidth);
 
         SubtypeSwitcher.ensureInitialized(context);
         final SubtypeSwitcher subtypeSwitcher = SubtypeSwitcher.getInstance();
 
-        builder.setSubtype(subtypeSwitcher.getCurrentSubtype(), settingsValues.isSplitKeyboardFor(localOrientation));
+        builder.setSubtype(subtypeSwitcher.getCurrentSubtype(), settingsValues.isSplitKeyboardFor(orientation));
         builder.setKeyboardParams(editorInfo, settingsValues, keyboardHeight, themedContext, keyboardTheme);
         final DisplayMetrics dm = res.getDisplayMetrics();
         // 0.225 inch in pixels, for example 480 dpi gives 108 px.
@@ -437,12 +437,12 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
         view.setOnClickListener(clickListener);
 
         final MainKeyboardView localKeyboardView = keyboardView;
-        final Keyboard localkeyboard = layoutSet.getKeyboard(0);
+        final Keyboard keyboard = layoutSet.getKeyboard(0);
         localKeyboardView.setKeyboardActionListener(this);
         if (isExternal) {
             localKeyboardView.applyTheme((ExternalKeyboardTheme) keyboardTheme);
         }
-        localKeyboardView.setKeyboard(localkeyboard);
+        localKeyboardView.setKeyboard(keyboard);
         final boolean previewEnabled = settingsValues.popupOn;
         final int keyPressDelay = settingsValues.previewPopupDismissDelay;
         keyboardView.setPreviewSettings(keyPressDelay, previewEnabled);
@@ -470,7 +470,7 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
         int topPadding = (int) (context.getResources().getDimension(R.dimen.config_suggestions_strip_standard_height));
         topPadding = (int)(topPadding * keyScale);
 
-        if (settings.isCompactLayout(localOrientation)) {
+        if (settings.isCompactLayout(orientation)) {
             View emojiStripStub = view.findViewById(R.id.emoji_strip);
             // A ViewStub can be inflated only once. This works because the frame was freshly
             // inflated above.
@@ -482,7 +482,7 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
             }
             emojiStrip.updateLabels(settings);
             emojiStrip.updateLayout();
-            emojiStrip.setKeyboard(localkeyboard);
+            emojiStrip.setKeyboard(keyboard);
 
             FrameLayout.LayoutParams lpEmojiStrip = (FrameLayout.LayoutParams) emojiStrip.getLayoutParams();
             // Places the emoji strip at the same offset as the keys, below the suggestion strip.
@@ -502,11 +502,11 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
         return localKeyboardView;
     }
 
-    public final MainKeyboardView createThemedKeyboardView(Context context, ViewGroup localAcView,
+    public final MainKeyboardView createThemedKeyboardView(Context context, ViewGroup acView,
                                                      SettingsValues settings, CustomizationInfo customizationTheme) {
         return createKeyboardView(
                 context,
-                localAcView, settings, new ExternalKeyboardTheme(
+                acView, settings, new ExternalKeyboardTheme(
                         new CustomizationThemeObject(
                                 context, customizationTheme)));
     }
@@ -516,8 +516,8 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
     // orientation comes from context, even when fixed size is set.
     public final MainKeyboardView updateKeyboardView(Context context, ViewGroup acView,
                                                SettingsValues settings, CustomizationInfo customizationTheme) {
-        final MainKeyboardView localKeyboardView = acView.findViewById(R.id.keyboard_view);
-        if (localKeyboardView == null)
+        final MainKeyboardView keyboardView = acView.findViewById(R.id.keyboard_view);
+        if (keyboardView == null)
             return createThemedKeyboardView(context, acView, settings, customizationTheme);
 
         layoutKeyboardViews(acView);
@@ -525,8 +525,8 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
         final ExternalKeyboardTheme theme = new ExternalKeyboardTheme(
                 new CustomizationThemeObject(
                         context, customizationTheme));
-        localKeyboardView.applyTheme(theme);
-        localKeyboardView.invalidate();
+        keyboardView.applyTheme(theme);
+        keyboardView.invalidate();
 
         SuggestionStripView suggestionStripView = acView.findViewById(R.id.suggestion_strip_view);
         suggestionStripView.applyExternalTheme(theme);
@@ -535,17 +535,17 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
         suggestionStripView.updateToolbarVisibility(false);
 
         Resources res = context.getResources();
-        final int localOrientation = res.getConfiguration().orientation;
+        final int orientation = res.getConfiguration().orientation;
 
         // The emoji strip is re-themed only in compact layout, matching where createKeyboardView
         // inflates it.
-        if (settings.isCompactLayout(localOrientation)) {
+        if (settings.isCompactLayout(orientation)) {
             EmojiStripView emojiStrip = acView.findViewById(R.id.emoji_strip);
             emojiStrip.applyTheme(theme);
-            emojiStrip.setKeyboard(localKeyboardView.getKeyboard());
+            emojiStrip.setKeyboard(keyboardView.getKeyboard());
         }
 
-        return localKeyboardView;
+        return keyboardView;
     }
 
     // Silent until createKeyboardView has set settings. A volume of -1 means unset and falls back
