@@ -184,9 +184,9 @@ public class AdsData {
                             if (targetPackageAds.containsKey(pck)) {
                                 targetPackageAds.get(pck).add(ad);
                             } else {
-                                ArrayList<Advertisement> ads1 = new ArrayList<Advertisement>();
-                                ads1.add(ad);
-                                targetPackageAds.put(pck, ads1);
+                                ArrayList<Advertisement> packageAds = new ArrayList<Advertisement>();
+                                packageAds.add(ad);
+                                targetPackageAds.put(pck, packageAds);
                             }
                         }
                     }
@@ -219,9 +219,9 @@ public class AdsData {
                             if (startInputPackageAds.containsKey(pck)) {
                                 startInputPackageAds.get(pck).add(ad);
                             } else {
-                                ArrayList<Advertisement> ads1 = new ArrayList<Advertisement>();
-                                ads1.add(ad);
-                                startInputPackageAds.put(pck, ads1);
+                                ArrayList<Advertisement> packageAds = new ArrayList<Advertisement>();
+                                packageAds.add(ad);
+                                startInputPackageAds.put(pck, packageAds);
                             }
                         }
                     }
@@ -259,10 +259,10 @@ public class AdsData {
         long currentTime = System.currentTimeMillis();
         // check single ad case
         if (ads.size() == 1) {
-            Advertisement ad0 = ads.get(0);
-            if (ad0.isActiveAt(currentTime) && AdUtils.canShowAd(context, ad0) && ad0.matchesUser(context)
-                    && ad0.matchesNetwork(context)) {
-                return ad0.isThrottled() || ad0.isFrequencyLimited() ? null : ad0;
+            Advertisement ad = ads.get(0);
+            if (ad.isActiveAt(currentTime) && AdUtils.canShowAd(context, ad) && ad.matchesUser(context)
+                    && ad.matchesNetwork(context)) {
+                return ad.isThrottled() || ad.isFrequencyLimited() ? null : ad;
             }
         }
 
