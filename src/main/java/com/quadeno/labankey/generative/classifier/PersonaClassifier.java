@@ -27,26 +27,26 @@ public class PersonaClassifier {
         JSONArray personaArray = persona.getJSONArray("personas");
         for (int i = 0; i < personaArray.length(); ++i) {
             JSONObject json = personaArray.getJSONObject(i);
-            String s = json.getString("name");
+            String name = json.getString("name");
             // The value is unused, but reading it makes "id" a required key.
             json.getString("id");
-            PersonaModel personaModel = new PersonaModel(s);
+            PersonaModel personaModel = new PersonaModel(name);
             JSONArray rules = json.getJSONArray("rules");
             for (int j = 0; j < rules.length(); ++j) {
                 ArrayList r = personaModel.rules;
-                JSONObject jsonObject2=rules.getJSONObject(j);
-                String fullRule = jsonObject2.getString("raw");
-                String type = jsonObject2.getString("type");
-                Rule.Type type2 = null;
+                JSONObject ruleJson=rules.getJSONObject(j);
+                String fullRule = ruleJson.getString("raw");
+                String type = ruleJson.getString("type");
+                Rule.Type ruleType = null;
                 // Type keywords compare case-insensitively, so "Regex" selects REGEX. An unknown
                 // keyword leaves the type null.
-                for(Rule.Type rtype2 : Rule.Type.values()){
-                    if(rtype2.keyword.equalsIgnoreCase(type)){
-                        type2 = rtype2;
+                for(Rule.Type candidate : Rule.Type.values()){
+                    if(candidate.keyword.equalsIgnoreCase(type)){
+                        ruleType = candidate;
                         break;
                     }
                 }
-                Rule ruleFinal = new Rule(fullRule, type2);
+                Rule ruleFinal = new Rule(fullRule, ruleType);
                 r.add(ruleFinal);
             }
             this.personas.add(personaModel);
