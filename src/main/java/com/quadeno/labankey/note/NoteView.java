@@ -297,19 +297,19 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
             float marginTop1 = resources.getDimension(R.dimen.margin_guide_top1) * scale;
             float marginTop2 = resources.getDimension(R.dimen.margin_guide_top2) * scale;
             float buttonSize = resources.getDimension(R.dimen.button_size_note) * scale;
-            TextView textView1 = findViewById(R.id.tvw_guide_text_1);
-            TextView textView2 = findViewById(R.id.tvw_guide_link);
+            TextView guideText = findViewById(R.id.tvw_guide_text_1);
+            TextView guideLink = findViewById(R.id.tvw_guide_link);
 
             // Text size reuses the left-padding dimension, already in pixels, hence
             // COMPLEX_UNIT_PX.
-            textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, padding);
-            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, padding);
+            guideText.setTextSize(TypedValue.COMPLEX_UNIT_PX, padding);
+            guideLink.setTextSize(TypedValue.COMPLEX_UNIT_PX, padding);
 
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView1.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) guideText.getLayoutParams();
             layoutParams.setMargins(0, (int) marginTop1, 0, 0);
 
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) textView2.getLayoutParams();
-            layoutParams1.setMargins(0, (int) marginTop2, 0, 0);
+            LinearLayout.LayoutParams linkParams = (LinearLayout.LayoutParams) guideLink.getLayoutParams();
+            linkParams.setMargins(0, (int) marginTop2, 0, 0);
 
             emptyView.setPadding(0, 0, 0, (int) padding_bottom);
 
