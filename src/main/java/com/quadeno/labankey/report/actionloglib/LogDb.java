@@ -377,14 +377,14 @@ public class LogDb {
                 new String[]{counterLog.actionName}, null, null, CounterLogContact._TIME + " DESC");
 
             if (null != cursor && cursor.moveToFirst()) {
-                Calendar calendar1 = Calendar.getInstance();
-                calendar1.setTimeInMillis(counterLog.timestamp);
-                Calendar calendar2 = Calendar.getInstance();
+                Calendar newCalendar = Calendar.getInstance();
+                newCalendar.setTimeInMillis(counterLog.timestamp);
+                Calendar oldCalendar = Calendar.getInstance();
                 do {
                     CounterLog oldLog = CounterLogContact.fromCursor(cursor);
-                    calendar2.setTimeInMillis(oldLog.timestamp);
-                    if (calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
-                                && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2
+                    oldCalendar.setTimeInMillis(oldLog.timestamp);
+                    if (newCalendar.get(Calendar.YEAR) == oldCalendar.get(Calendar.YEAR)
+                                && newCalendar.get(Calendar.DAY_OF_YEAR) == oldCalendar
                                 .get(Calendar.DAY_OF_YEAR)) {
                         // The row keeps its own timestamp and version fields, and only its count
                         // grows. Example: a stored count of 5 plus a new count of 3 gives 8.
@@ -617,14 +617,14 @@ public class LogDb {
                 null, null, AppCounterLogContact._TIME + " DESC");
 
             if (null != cursor && cursor.moveToFirst()) {
-                Calendar calendar1 = Calendar.getInstance();
-                calendar1.setTimeInMillis(appCounterLog.timestamp);
-                Calendar calendar2 = Calendar.getInstance();
+                Calendar newCalendar = Calendar.getInstance();
+                newCalendar.setTimeInMillis(appCounterLog.timestamp);
+                Calendar oldCalendar = Calendar.getInstance();
                 do {
                     AppCounterLog oldLog = AppCounterLogContact.fromCursor(cursor);
-                    calendar2.setTimeInMillis(oldLog.timestamp);
-                    if (calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
-                        && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2
+                    oldCalendar.setTimeInMillis(oldLog.timestamp);
+                    if (newCalendar.get(Calendar.YEAR) == oldCalendar.get(Calendar.YEAR)
+                        && newCalendar.get(Calendar.DAY_OF_YEAR) == oldCalendar
                         .get(Calendar.DAY_OF_YEAR)) {
                         // The count is passed both to count and to addCountAt, while the row keeps
                         // its original timestamp.

@@ -72,9 +72,9 @@ public class SettingsLogger {
 
                 // Elements are joined in the set's iteration order. For example, {"a","b"} may log
                 // "a,b".
-                String value2 = TextUtils.join(",", valueStringSet);
+                String joinedValue = TextUtils.join(",", valueStringSet);
                 LogDb setLogDb = LogDb.getInstance(context);
-                setLogDb.insertLog(new SettingLog(logName, value2));
+                setLogDb.insertLog(new SettingLog(logName, joinedValue));
 
                 break;
             default:
