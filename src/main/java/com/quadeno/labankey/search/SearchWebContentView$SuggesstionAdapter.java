@@ -51,12 +51,12 @@ class SearchWebContentView$SuggesstionAdapter extends ArrayAdapter {
             }
         }
         if (searchSuggestions != null && searchSuggestions.size() > 0) {
-            Iterator it2 = searchSuggestions.iterator();
-            while (it2.hasNext()) {
-                String text2 = (String) it2.next();
-                if (!added.contains(text2)) {
-                    added.add(text2);
-                    this.suggestions.add(new SearchWebContentView$SuggesstionAdapter$SearchSuggestion(this, 2, text2));
+            Iterator it = searchSuggestions.iterator();
+            while (it.hasNext()) {
+                String text = (String) it.next();
+                if (!added.contains(text)) {
+                    added.add(text);
+                    this.suggestions.add(new SearchWebContentView$SuggesstionAdapter$SearchSuggestion(this, 2, text));
                 }
             }
         }
