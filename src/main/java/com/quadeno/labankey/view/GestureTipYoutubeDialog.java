@@ -33,13 +33,13 @@ public class GestureTipYoutubeDialog extends CustomDialogPreference {
     @Override
     protected void onClick() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + "P6Oem978Jyk"));
-        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri
                 .parse("http://www.youtube.com/watch?v=" + "P6Oem978Jyk"));
         try {
             getContext().startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             try {
-                getContext().startActivity(intent2);
+                getContext().startActivity(webIntent);
             } catch (ActivityNotFoundException ex2) {
                 Toast.makeText(getContext(), R.string.need_data_connection, Toast.LENGTH_SHORT).show();
             }
