@@ -144,18 +144,18 @@ public class ClipboardView extends FrameLayout {
                 final int adapterPosition = viewHolder.getAdapterPosition();
                 try {
                     NoteDisplayData data = displayItems.get(adapterPosition);
-                    String str = data.getText();
+                    String text = data.getText();
                     // The toast shows at most the first 100 characters of the text, followed by
                     // "...".
-                    if (str.length() > 100) {
-                        Toast.makeText(getContext(), (getResources().getString(R.string.move_to_clip) + ": " + str.substring(0, 100) + "..."), Toast.LENGTH_SHORT).show();
+                    if (text.length() > 100) {
+                        Toast.makeText(getContext(), (getResources().getString(R.string.move_to_clip) + ": " + text.substring(0, 100) + "..."), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getContext(), (getResources().getString(R.string.move_to_clip) + ": " + str), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), (getResources().getString(R.string.move_to_clip) + ": " + text), Toast.LENGTH_SHORT).show();
                     }
                     // Only the first row whose content equals the swiped text is deleted. The
                     // clipboards list itself is left unchanged here.
                     for (NoteClipboard item : clipboards) {
-                        if (item.getContent().equals(str)) {
+                        if (item.getContent().equals(text)) {
                             ClipboardDb.getInstance(getContext()).delete(item.getId());
                             break;
                         }
@@ -282,11 +282,11 @@ public class ClipboardView extends FrameLayout {
             for (int i = clipboards.size() - 1; i >= 0; i--) {
                 NoteClipboard noteClipboard = clipboards.get(i);
                 boolean hadRow = false;
-                String str = noteClipboard.getContent();
+                String content = noteClipboard.getContent();
                 // pinnedState ends as the matching row's pinned value, or 0 when no row matches,
                 // because it is reset on every non-matching item.
                 for (NoteClipboard item : this.clipboards) {
-                    if (item.getContent().equals(str)) {
+                    if (item.getContent().equals(content)) {
                         hadRow = true;
                         pinnedState = item.getPinned();
                         break;
@@ -446,13 +446,13 @@ public class ClipboardView extends FrameLayout {
             }
 
             @Override
-            public final void setTitle(String str) {
+            public final void setTitle(String title) {
                 // The preview is cut at 100 characters without an ellipsis, unlike the swipe
                 // toast.
-                if (str.length() > 100) {
-                    contentText.setText(str.substring(0, 100));
+                if (title.length() > 100) {
+                    contentText.setText(title.substring(0, 100));
                 } else {
-                    contentText.setText(str);
+                    contentText.setText(title);
                 }
             }
 

@@ -98,19 +98,19 @@ public class Note {
      * breaks reading notes saved earlier.
      */
     public final JSONObject toJson() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            obj.put("id", id);
-            obj.put("ct", content);
-            obj.put("rct", representContent);
-            obj.put("ctm", createdTime);
-            obj.put("ledtm", lastEditTime);
-            obj.put("vn", versionName);
-            obj.put("vc", versionCode);
-            obj.put("cid", noteColorId);
+            json.put("id", id);
+            json.put("ct", content);
+            json.put("rct", representContent);
+            json.put("ctm", createdTime);
+            json.put("ledtm", lastEditTime);
+            json.put("vn", versionName);
+            json.put("vc", versionCode);
+            json.put("cid", noteColorId);
         } catch (JSONException ignored) {
         }
-        return obj;
+        return json;
     }
 
     public static Note fromJson(JSONObject jsonObject) {
