@@ -50,11 +50,11 @@ public class StickerAppPromotion {
             JSONArray data = root.getJSONArray("data");
 
             for (int i = 0; i < data.length(); i++) {
-                JSONObject obj = data.getJSONObject(i);
+                JSONObject promotionJson = data.getJSONObject(i);
 
                 StickerAppPromotion promotion;
                 try {
-                    promotion = new StickerAppPromotion(obj);
+                    promotion = new StickerAppPromotion(promotionJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     continue;

@@ -50,7 +50,7 @@ class ZavatarEventAddon$GetEventSticker extends StatedAsyncTask
    }
 
    @Override
-   public final void onResult(Object obj)
+   public final void onResult(Object result)
    {
       addon.adapter.setShowPlaceholder(false);
       // A null result shows the empty view. An empty list just renders no items.

@@ -51,7 +51,7 @@ class ZavatarEventAddon$GetEventStickerOpenTab extends StatedAsyncTask
    }
 
    @Override
-   public final void onResult(Object obj)
+   public final void onResult(Object result)
    {
       addon.loadingView.setVisibility(View.GONE);
       // Null means the fetch did not succeed, so the empty view is shown instead of an empty list.
