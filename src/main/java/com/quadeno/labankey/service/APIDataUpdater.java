@@ -155,11 +155,11 @@ public class APIDataUpdater {
                     // One ad entry is a positional array: id, show, click, close, then the
                     // package, keyword and viewability arrays, in that order. The server reads by
                     // position, so keep the order.
-                    final JSONArray obj = new JSONArray();
-                    obj.put(log.getAdId());
-                    obj.put(log.getDismissCount());
-                    obj.put(log.getClickLogCount());
-                    obj.put(log.getCloseCount());
+                    final JSONArray adArr = new JSONArray();
+                    adArr.put(log.getAdId());
+                    adArr.put(log.getDismissCount());
+                    adArr.put(log.getClickLogCount());
+                    adArr.put(log.getCloseCount());
 
                     final ArrayList<AdKeyPackageLog> packageLogs = AdsDb
                             .getInstance(context).getPackageLogs(day, log.getAdId());
@@ -200,10 +200,10 @@ public class APIDataUpdater {
                             viewAbilityArr.put(item.getNoNetwork());
                         }
                     }
-                    obj.put(packageArr);
-                    obj.put(keywordArr);
-                    obj.put(viewAbilityArr);
-                    arrayPhoneCall.put(obj);
+                    adArr.put(packageArr);
+                    adArr.put(keywordArr);
+                    adArr.put(viewAbilityArr);
+                    arrayPhoneCall.put(adArr);
                 }
                 callPhoneJSON.put("array", arrayPhoneCall);
                 all.put(callPhoneJSON);
