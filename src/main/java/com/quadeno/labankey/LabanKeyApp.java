@@ -83,8 +83,7 @@ public class LabanKeyApp extends MultiDexApplication {
         new Handler().postDelayed(new androidx.constraintlayout.helper.widget.a_2(this, 13), 1000);
         UserAPI api = UserAPI.getInstance(getApplicationContext());
         // UserAPI work runs on its own thread, off the thread that runs onCreate.
-        Thread t1 = new Thread(new androidx.constraintlayout.helper.widget.a_2(api, 16));
-        t1.start();
+        new Thread(new androidx.constraintlayout.helper.widget.a_2(api, 16)).start();
 
         String APP_CONFIG = "app_config";
         final SharedPreferences appConfig = getSharedPreferences(APP_CONFIG, Context.MODE_PRIVATE);

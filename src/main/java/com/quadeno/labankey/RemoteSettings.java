@@ -288,8 +288,7 @@ public class RemoteSettings {
             e.printStackTrace();
         }
 
-        FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder().build();
-        remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
+        remoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().build());
         remoteConfig.setDefaultsAsync(defaultValues());
     }
 
