@@ -88,8 +88,7 @@ public class GamificationApi {
      */
     public static void syncStats(Context context) {
         try {
-            ArrayList ret = GamificationUtils.buildReportList(context);
-            JSONObject jsonObject = uploadStats(context, ret);
+            JSONObject jsonObject = uploadStats(context, GamificationUtils.buildReportList(context));
             GamificationUtils.applySyncResponse(context, jsonObject);
         } catch (IOException e) {
             Crashlytics.recordNonNetworkException(e);

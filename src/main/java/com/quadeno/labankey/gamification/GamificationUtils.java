@@ -46,8 +46,7 @@ public class GamificationUtils {
                     long timestamp = rewardData.getLong("timestamp");
                     int themeCreated = rewardData.getInt(THEME_CREATED_KEY);
                     int themeDownloaded = rewardData.getInt(THEME_DOWNLOADED_KEY);
-                    Gamification.GamifyLimitedInfo info1 = new Gamification.GamifyLimitedInfo(themeCreated, themeDownloaded, timestamp);
-                    infoList.add(info1);
+                    infoList.add(new Gamification.GamifyLimitedInfo(themeCreated, themeDownloaded, timestamp));
                 }
             }
         } catch (JSONException e) {
