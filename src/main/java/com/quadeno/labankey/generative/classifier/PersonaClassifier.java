@@ -46,8 +46,7 @@ public class PersonaClassifier {
                         break;
                     }
                 }
-                Rule ruleFinal = new Rule(fullRule, ruleType);
-                r.add(ruleFinal);
+                r.add(new Rule(fullRule, ruleType));
             }
             this.personas.add(personaModel);
         }
@@ -64,8 +63,7 @@ public class PersonaClassifier {
             boolean flag = false;
             while(iterator.hasNext()){
                 Rule rule = (Rule) iterator.next();
-                boolean c = rule.matches(sentence);
-                if(c){
+                if(rule.matches(sentence)){
                     flag = true;
                     break;
                 }
@@ -93,8 +91,7 @@ public class PersonaClassifier {
         RemoteSettings remoteSettings = RemoteSettings.getInstance(context);
         try {
             if (remoteSettings.isPersonaEnabled()) {
-                JSONObject jsonObject = new JSONObject(remoteSettings.getPersonaRules());
-                parsePersonas(jsonObject);
+                parsePersonas(new JSONObject(remoteSettings.getPersonaRules()));
             }
         } catch (Throwable e) {
             Crashlytics.recordNonNetworkException(e);
