@@ -2,12 +2,10 @@ package com.quadeno.labankey.labankeycloud;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -208,14 +206,12 @@ public class DriveAuthActivity extends Activity {
             // through AUTH_REQUEST_CODE.
             this.activity.setResult(Activity.RESULT_CANCELED);
             if (error instanceof GooglePlayServicesAvailabilityException) {
-                Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(((GooglePlayServicesAvailabilityException)error).getConnectionStatusCode(), this.activity, 1);
-                errorDialog.show();
+                GooglePlayServicesUtil.getErrorDialog(((GooglePlayServicesAvailabilityException)error).getConnectionStatusCode(), this.activity, 1).show();
             } else {
                 if (error instanceof UserRecoverableAuthException) {
                     this.activity.startActivityForResult(((UserRecoverableAuthException)error).getIntent(), 1);
                 } else {
-                    Resources resources = this.activity.getResources();
-                    Toast.makeText(this.activity, resources.getString(R.string.login_failed), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this.activity, this.activity.getResources().getString(R.string.login_failed), Toast.LENGTH_LONG).show();
                     this.activity.finish();
                 }
 
@@ -273,8 +269,7 @@ public class DriveAuthActivity extends Activity {
 
                     CloudConfig.putBooleanValue(this.activity, "gg_drive_connected_pref", true);
 
-                    UserInfo userInfo = UserInfo.getInstance(this.activity.getApplicationContext());
-                    userInfo.reload();
+                    UserInfo.getInstance(this.activity.getApplicationContext()).reload();
 
                     UserAPI.getInstance(this.activity.getApplicationContext()).refreshUserInfo(true);
                     GamificationApi.syncStats(this.activity.getApplicationContext());

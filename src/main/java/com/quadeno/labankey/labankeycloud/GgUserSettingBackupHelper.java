@@ -181,8 +181,7 @@ public class GgUserSettingBackupHelper {
             edit.commit();
 
             // Let the gesture cleaner pick up the restored preferences
-            GestureCleaner gestureCleaner = GestureCleaner.getInstance();
-            gestureCleaner.applyPreferences(sharedPreferences);
+            GestureCleaner.getInstance().applyPreferences(sharedPreferences);
             return true;
         } catch (Exception e) {
             Crashlytics.recordNonNetworkException(e);

@@ -130,8 +130,7 @@ public class LabanBackupAPI {
                     // Long.MAX_VALUE gives the sign-in notice no end time.
                     notice.setEndTime(Long.MAX_VALUE);
                     notice.setEventActionId(39);
-                    NoticeDb noticeDb = NoticeDb.getInstance(context);
-                    noticeDb.insert(notice);
+                    NoticeDb.getInstance(context).insert(notice);
 
                     throw new IOException("Authentication failed: " + e.getMessage());
                 }
