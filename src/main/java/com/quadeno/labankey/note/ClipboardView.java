@@ -374,8 +374,7 @@ public class ClipboardView extends FrameLayout {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-            NoteClipboardViewHolder holder = new NoteClipboardViewHolder(this, itemView, textSize);
-            return holder;
+            return new NoteClipboardViewHolder(this, itemView, textSize);
         }
 
         @Override

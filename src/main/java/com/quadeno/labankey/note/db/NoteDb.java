@@ -53,8 +53,7 @@ public class NoteDb{
      */
     private NoteDb(Context context){
         try {
-            NoteDbOpenHelper openHelper = new NoteDbOpenHelper(context.getApplicationContext());
-            database = openHelper.getWritableDatabase();
+            database = new NoteDbOpenHelper(context.getApplicationContext()).getWritableDatabase();
         } catch (Exception e) {
             database = null;
         }
@@ -784,13 +783,10 @@ public class NoteDb{
                 noteEvent.setEndTime(cursor.getLong(6));
                 // Banner, icon and settings banner take the md5 column (8, 10, 13) before the url
                 // column (7, 9, 12).
-                NoteEventBanner noteEventBanner = new NoteEventBanner(noteEvent.getId(), cursor.getString(8), cursor.getString(7));
-                noteEvent.setBanner(noteEventBanner);
-                NoteEventIcon noteEventIcon = new NoteEventIcon(noteEvent.getId(), cursor.getString(10), cursor.getString(9));
-                noteEvent.setIcon(noteEventIcon);
+                noteEvent.setBanner(new NoteEventBanner(noteEvent.getId(), cursor.getString(8), cursor.getString(7)));
+                noteEvent.setIcon(new NoteEventIcon(noteEvent.getId(), cursor.getString(10), cursor.getString(9)));
                 noteEvent.setClicked(cursor.getInt(11) > 0);
-                NoteEventSettingsBanner noteEventSettingsBanner = new NoteEventSettingsBanner(noteEvent.getId(), cursor.getString(13), cursor.getString(12));
-                noteEvent.setSettingsBanner(noteEventSettingsBanner);
+                noteEvent.setSettingsBanner(new NoteEventSettingsBanner(noteEvent.getId(), cursor.getString(13), cursor.getString(12)));
             }
             return noteEvent;
         }

@@ -156,8 +156,7 @@ public class NoteUtils {
             ClipboardManager manager = (ClipboardManager)
                     context.getApplicationContext()
                             .getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clipData = ClipData.newPlainText(label, text);
-            manager.setPrimaryClip(clipData);
+            manager.setPrimaryClip(ClipData.newPlainText(label, text));
             return true;
         } catch (Exception e) {
             return false;

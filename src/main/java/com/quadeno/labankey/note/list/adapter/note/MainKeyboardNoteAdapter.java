@@ -148,8 +148,7 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
                         float popupHeight = context.getResources().getDimension(R.dimen.note_popup_menu_height);
                         float popupTextSize = context.getResources().getDimension(R.dimen.note_popup_menu_text_size);
 
-                        NoteMenuBuilder noteMenuBuilder = new NoteMenuBuilder();
-                        NotePopupMenuView menuView = noteMenuBuilder.setContext(context).setNote(note, position).setLayoutId(R.layout.note_kb_popup_menu_view)
+                        NotePopupMenuView menuView = new NoteMenuBuilder().setContext(context).setNote(note, position).setLayoutId(R.layout.note_kb_popup_menu_view)
                                 .setMaxWidth(popupWidth).setTextSize(popupTextSize).setClickListener(menuListener).setDarkTheme(darkTheme).build();
                         // Each tap builds a new PopupWindow. Only the latest one is kept for
                         // dismissPopup.
