@@ -37,8 +37,7 @@ public class NoticeDb {
 
     private NoticeDb(Context context) {
         try {
-            NoticeDbOpenHelper openHelper = new NoticeDbOpenHelper(context.getApplicationContext());
-            database = openHelper.getWritableDatabase();
+            database = new NoticeDbOpenHelper(context.getApplicationContext()).getWritableDatabase();
         } catch (Exception e) {
             database = null;
         }
