@@ -17,8 +17,7 @@ public class ReportLogUtils {
      * "enabled_subtypes" are not covered by this fallback.
      */
     public static SettingLog createSettingLog(Context context, String key, String value) {
-        boolean check = LbkDefaultSettingsValue.getInstance(context).isChangedFromDefault(key, value);
-        if (check) {
+        if (LbkDefaultSettingsValue.getInstance(context).isChangedFromDefault(key, value)) {
             return new SettingLog(key, value);
         }
         //for special case
