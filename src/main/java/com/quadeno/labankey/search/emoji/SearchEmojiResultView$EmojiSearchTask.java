@@ -21,8 +21,7 @@ class SearchEmojiResultView$EmojiSearchTask extends AsyncTask<String, Void, Sugg
                 if (!isCancelled()) {
                     // Searches with the given keyword. Any exception yields null, which leaves the
                     // results cleared.
-                    SuggestedWords suggestedWords = owner.contentProvider.getSuggestions(params[0]);
-                    return suggestedWords;
+                    return owner.contentProvider.getSuggestions(params[0]);
                 }
             } catch (Exception e) {
             }
