@@ -34,8 +34,7 @@ public class WorkerJobService extends JobService {
                 if (jobId != 9001) {
                     if (jobId != 9002) {
                         if (jobId == 9007) {
-                            APIDataUpdater updater = new APIDataUpdater(context);
-                            updater.runUpdate();
+                            new APIDataUpdater(context).runUpdate();
                             if (DebuggingActivity$DebugFlags.getInstance(context).debugToastEnabled) {
                                 DebugUtils.showNotification(context, "JOBSERVICE DO UPDATE API DATA");
                             }

@@ -204,8 +204,7 @@ public class WorkerService extends IntentService {
     }
 
     static void pushActionLogs(Context context) {
-        LBKeyLogPusher logPusher = new LBKeyLogPusher();
-        logPusher.pushLogs(context);
+        new LBKeyLogPusher().pushLogs(context);
     }
 
     static void syncGamification(Context context) {
@@ -296,8 +295,7 @@ public class WorkerService extends IntentService {
                 }
                 break;
             case 9007:
-                APIDataUpdater updater = new APIDataUpdater(this);
-                updater.runUpdate();
+                new APIDataUpdater(this).runUpdate();
                 debugLog(this, "DO UPDATE API DATA");
                 break;
         }

@@ -90,8 +90,7 @@ public class NoteEventService extends ScheduleService {
     }
 
     private static Intent buildScheduleIntent(Context context, String action) {
-        Intent intent = new Intent(context, NoteEventService.class).setAction(action);
-        return intent;
+        return new Intent(context, NoteEventService.class).setAction(action);
     }
 
     /**
