@@ -18,8 +18,7 @@ class StickerSearchAddon$2 extends StatedAsyncTask<String, Void, ISticker[]> {
    protected ISticker[] doInBackground(String... keywords) {
       try {
          // Only keywords[0] is read; afterTextChanged passes exactly one string.
-         ISticker[] stickers = this.addon.stickerProvider.searchStickers(keywords[0]);
-         return stickers;
+         return this.addon.stickerProvider.searchStickers(keywords[0]);
       } catch (Exception e) {
          // The exception is kept via setError and not thrown out of the worker.
          this.setError(e);

@@ -309,8 +309,7 @@ public class StickerSuggestionAddon extends KeyboardInputAddOn implements View.O
                                         // only once, because it is checked against what is already
                                         // collected.
                                         if (!containsSticker(stickers, String.valueOf(stickerGif.getInt("id")))) {
-                                            ISticker s = new ISticker(String.valueOf(stickerGif.getInt("id")), stickerGif.getString("url_render"));
-                                            stickers.add(s);
+                                            stickers.add(new ISticker(String.valueOf(stickerGif.getInt("id")), stickerGif.getString("url_render")));
                                             break;
                                         }
                                     }

@@ -52,8 +52,7 @@ class ZavatarEventAddon$StickerAdapter$3
             }
             CounterLogger.count(adapter.addon.context, "zvt_ev_send");
             Gamification.getInstance().onStickerSent();
-            ZavatarEventAddon$StickerAdapter$3$1 geturicallback = new ZavatarEventAddon$StickerAdapter$3$1(this);
-            StickerExporter.shareSticker(adapter.addon.context, sticker, geturicallback);
+            StickerExporter.shareSticker(adapter.addon.context, sticker, new ZavatarEventAddon$StickerAdapter$3$1(this));
          } else
          if(PermissionUtil.isPermissionMissing(adapter.addon.context, "android.permission.WRITE_EXTERNAL_STORAGE"))
          {
