@@ -2,7 +2,6 @@ package com.quadeno.labankey.toolbar.util;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Util class for getting Http request content
@@ -37,8 +36,7 @@ public class HttpConnectionUtils {
                     .url(url)
                     .build();
 
-            Response okRs = httpClient.newCall(request).execute();
-            response = okRs.body().string();
+            response = httpClient.newCall(request).execute().body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }
