@@ -33,8 +33,7 @@ class SpellCheckTask extends AsyncTask<Void, Void, SpannableString> {
 			HashMap<String, String> myPostMap = new HashMap<>();
 			myPostMap.put("text", popup.originalText);
 			myPostMap.put("app_type", "app_lbk");
-			HttpConnectionUtils httpConnectionUtils = HttpConnectionUtils.getInstance(popup.originalTextView.getContext());
-			String resultString = httpConnectionUtils.postForm(popup.spellingCheckerUrl, myPostMap);
+			String resultString = HttpConnectionUtils.getInstance(popup.originalTextView.getContext()).postForm(popup.spellingCheckerUrl, myPostMap);
 
 			JSONObject resultsObject = new JSONObject(resultString);
 
