@@ -1,5 +1,6 @@
 package com.quadeno.labankey.search;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -38,7 +39,7 @@ class SearchWebContentView$SuggesstionAdapter$3 implements View.OnLongClickListe
         this.adapter.searchView.popup.setOutsideTouchable(false);
         this.adapter.searchView.popup.setContentView(deleteDialog);
         this.adapter.searchView.popup.setBackgroundDrawable(this.adapter.getContext().getResources().getDrawable(2131689616));
-        this.adapter.searchView.popup.showAtLocation(this.adapter.searchView, 48, 0, 0);
+        this.adapter.searchView.popup.showAtLocation(this.adapter.searchView, Gravity.TOP, 0, 0);
         return true;
     }
 }
