@@ -44,24 +44,24 @@ class ZavatarEventAddon$StickerAdapter extends RecyclerView.Adapter<RecyclerView
    /**
     * Rebinds every item so each switches between the placeholder and the real image.
     */
-   void setShowPlaceholder(boolean flag)
+   void setShowPlaceholder(boolean show)
    {
-      showPlaceholder = flag;
+      showPlaceholder = show;
       notifyDataSetChanged();
    }
 
    @Override
    @NonNull
-   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewgroup, int viewType)
+   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
    {
       return new ZavatarEventAddon$StickerAdapter$1(this, 
-         LayoutInflater.from(addon.context).inflate(R.layout.sticker_item, viewgroup, false));
+         LayoutInflater.from(addon.context).inflate(R.layout.sticker_item, parent, false));
    }
 
    @Override
    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position)
    {
-      View moreview = viewHolder.itemView.findViewById(R.id.more);
+      View moreView = viewHolder.itemView.findViewById(R.id.more);
       TextView moreText = (TextView) viewHolder.itemView.findViewById(R.id.more_text);
       // Installed: the more label is set, and the button shows only on item 0 for a supported
       // version with no Zavatar id. Not installed: a different label, always shown on item 0.
@@ -69,28 +69,28 @@ class ZavatarEventAddon$StickerAdapter extends RecyclerView.Adapter<RecyclerView
       {
          moreText.setText("T\u1ea0O NH\u00c2N V\u1eacT");
          if(position == 0 && ZavatarEventAddon.isZavatarVersionSupported(this.addon.context) && TextUtils.isEmpty(this.addon.zavatarId))
-            moreview.setVisibility(View.VISIBLE);
+            moreView.setVisibility(View.VISIBLE);
          else
-            moreview.setVisibility(View.GONE);
+            moreView.setVisibility(View.GONE);
       }
       else
       {
          moreText.setText("T\u1ea2I NGAY");
          if(position == 0)
-            moreview.setVisibility(View.VISIBLE);
+            moreView.setVisibility(View.VISIBLE);
          else
-            moreview.setVisibility(View.GONE);
+            moreView.setVisibility(View.GONE);
       }
       // Set on every bind because holders are reused across positions.
-      moreview.setOnClickListener(new ZavatarEventAddon$StickerAdapter$2(this));
-      ImageView imageview = (ImageView) viewHolder.itemView.findViewById(R.id.sticker);
+      moreView.setOnClickListener(new ZavatarEventAddon$StickerAdapter$2(this));
+      ImageView imageView = (ImageView) viewHolder.itemView.findViewById(R.id.sticker);
       final ISticker sticker = stickers.get(position);
       if(showPlaceholder)
-         imageview.setImageResource(R.drawable.place_holder);
+         imageView.setImageResource(R.drawable.place_holder);
       else
-         StickerImageLoader.loadSticker(addon.context, sticker, imageview);
+         StickerImageLoader.loadSticker(addon.context, sticker, imageView);
       // A new listener on each bind ties the tap to the sticker now at this position.
-      imageview.setOnClickListener(new ZavatarEventAddon$StickerAdapter$3(this, sticker));
+      imageView.setOnClickListener(new ZavatarEventAddon$StickerAdapter$3(this, sticker));
    }
 
    @Override
