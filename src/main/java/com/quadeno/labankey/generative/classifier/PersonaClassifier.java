@@ -57,26 +57,26 @@ public class PersonaClassifier {
      * null, never an empty list.
      */
     public final ArrayList findMatchingPersonas(String sentence) {
-        ArrayList arrayList = null;
+        ArrayList matchingPersonas = null;
         for (PersonaModel pm : ((ArrayList<PersonaModel>) this.personas)) {
             Iterator iterator = pm.rules.iterator();
-            boolean flag = false;
+            boolean matched = false;
             while(iterator.hasNext()){
                 Rule rule = (Rule) iterator.next();
                 if(rule.matches(sentence)){
-                    flag = true;
+                    matched = true;
                     break;
                 }
             }
-            if (flag) {
-                if (arrayList == null) {
-                    arrayList = new ArrayList();
+            if (matched) {
+                if (matchingPersonas == null) {
+                    matchingPersonas = new ArrayList();
                 }
-                arrayList.add(pm);
+                matchingPersonas.add(pm);
             }
 
         }
-        return arrayList;
+        return matchingPersonas;
     }
 
     public final boolean hasPersonas() {
