@@ -39,7 +39,7 @@ public class SimpleShowCaseView extends View {
         float kbdw = keyboardView.getWidth();
         // The resource is a percentage. For example, 80 gives 0.8, so a 1000 px keyboard gives 800
         // px before the max-width cap.
-        float szw = (float) (r.getInteger(R.integer.showcase_view_width) / 100f);
+        float szw = r.getInteger(R.integer.showcase_view_width) / 100f;
         float bKbdw = kbdw * szw;
 
         // The height is capped at half the keyboard height as well as at the max-height resource.
