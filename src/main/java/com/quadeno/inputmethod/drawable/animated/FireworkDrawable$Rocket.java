@@ -61,7 +61,7 @@ class FireworkDrawable$Rocket implements Animatable {
 
     public final void launch(final int originX, final int originY) {
         // Ranges from MAX_SPREAD/4 + 1 up to about MAX_SPREAD, in pixels.
-        spreadX = (int)(Math.random() * (double)MAX_SPREAD * 3.0 / 4.0) + (float) MAX_SPREAD / 4.0f + 1.0f;
+        spreadX = (int)(Math.random() * (double)MAX_SPREAD * 3.0 / 4.0) + MAX_SPREAD / 4.0f + 1.0f;
         spreadY = (int)(Math.random() * (double)MAX_HEIGHT * 3.0 / 4.0) + MAX_HEIGHT / 4 + 1;
         // The first term spans 0..44, so the base count is 16..60, and the 20 added next gives
         // 36..80 particles.
