@@ -58,7 +58,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
 
     @Override
     public final void handleMessage(Message msg) {
-        LatinIME latinIme = (LatinIME) getOuterInstance();
+        LatinIME latinIme = getOuterInstance();
         KeyboardSwitcher switcherInstance = latinIme.keyboardSwitcher;
         Object obj;
         switch (msg.what) {
@@ -147,7 +147,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
     final void scheduleDelayedUpdate() {
         removeMessages(18);
         removeMessages(2);
-        LatinIME latinIme = (LatinIME) getOuterInstance();
+        LatinIME latinIme = getOuterInstance();
         boolean hasKeyboardAddon = latinIme.hasKeyboardAddOn();
         if (!hasKeyboardAddon) {
             // Holds only when settings exist and the input is multi-line.
@@ -172,7 +172,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
     }
 
     final void loadTimings() {
-        Resources resources = ((LatinIME) getOuterInstance()).getResources();
+        Resources resources = getOuterInstance().getResources();
         this.shortDelay = resources.getInteger(R.integer.config_refresh_keyboard_required_interval);
         this.longDelay = (long) resources.getInteger(R.integer.config_update_smartbar_required_interval);
     }
@@ -183,7 +183,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
             this.pendingHide = true;
             return;
         }
-        LatinIME latinIme = (LatinIME) getOuterInstance();
+        LatinIME latinIme = getOuterInstance();
         applyPendingActions(latinIme, null, false);
         LatinIME.finishInputCleanup(latinIme);
     }
@@ -193,7 +193,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
             this.pendingRestart = true;
             return;
         }
-        LatinIME.finishInputViewCleanup((LatinIME) getOuterInstance(), restarting);
+        LatinIME.finishInputViewCleanup(getOuterInstance(), restarting);
         // Forgets the last editor, so the next start input is never treated as identical.
         this.lastEditorInfo = null;
     }
@@ -209,7 +209,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
             this.needsRefresh = false;
             this.wasInitialized = true;
         }
-        LatinIME latinIme = (LatinIME) getOuterInstance();
+        LatinIME latinIme = getOuterInstance();
         applyPendingActions(latinIme, editorInfo, restarting);
         LatinIME.startInputSetup(latinIme, editorInfo, restarting);
     }
@@ -238,7 +238,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
             // dropped.
             sendMessageDelayed(obtainMessage(1), 800L);
         }
-        LatinIME latinIme = (LatinIME) getOuterInstance();
+        LatinIME latinIme = getOuterInstance();
         applyPendingActions(latinIme, editorInfo, restarting);
         LatinIME.handleStartInputView(latinIme, editorInfo, restarting);
         // Stored only after the view is started, so the next call compares against this editor.
@@ -264,7 +264,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
     }
 
     final void refreshKeyboard() {
-        LatinIME latinIme = (LatinIME) getOuterInstance();
+        LatinIME latinIme = getOuterInstance();
         if (latinIme.isInputViewShown()) {
             KeyboardSwitcher keyboardSwitcher = latinIme.keyboardSwitcher;
             keyboardSwitcher.resetShiftState();

@@ -2378,7 +2378,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 commitTypedWord(strNum, 0, "");
             } else {
                 // Digits are sent as key events KEYCODE_0..KEYCODE_9
-                sendDownUpKeyEvents2(codePoint - '0' + (int) KeyEvent.KEYCODE_0);
+                sendDownUpKeyEvents2(codePoint - '0' + KeyEvent.KEYCODE_0);
             }
             AdsWordBuffer.getInstance().addCodePoint(codePoint);
             return;
@@ -4006,7 +4006,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                         if (shortcuts.getWord(j).toLowerCase().equals(s)) {
                             // Removing a match shifts the later entries left, so the scan bound
                             // shrinks by one to stay within the remaining entries.
-                            intersection[i] = (SuggestedWordInfo) shortcuts.getWords().remove(j);
+                            intersection[i] = shortcuts.getWords().remove(j);
                             sizeAfterRemove -= 1;
                             break;
                         }
@@ -4346,7 +4346,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 // same list cannot change it mid-iteration.
                 synchronized (lifeCycleObservers) {
                     for (KeyboardLifeCycleObserver observer
-                            : (ArrayList<KeyboardLifeCycleObserver>) lifeCycleObservers) {
+                            : lifeCycleObservers) {
                         observer.onAddOnDetached(addOn);
                     }
                 }
@@ -4879,7 +4879,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // value.
         applicationInfo = info;
         synchronized (lifeCycleObservers) {
-            for (KeyboardLifeCycleObserver lifeCycleObserver : (ArrayList<KeyboardLifeCycleObserver>) lifeCycleObservers) {
+            for (KeyboardLifeCycleObserver lifeCycleObserver : lifeCycleObservers) {
                 lifeCycleObserver.onTargetApplicationKnown(info);
             }
         }
@@ -5953,7 +5953,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // Every observer loop holds the list's lock, so adding or removing observers must
         // synchronize on the same list.
         synchronized(this.lifeCycleObservers) {
-            for(KeyboardLifeCycleObserver obs : (ArrayList<KeyboardLifeCycleObserver>)this.lifeCycleObservers) {
+            for(KeyboardLifeCycleObserver obs : this.lifeCycleObservers) {
                 obs.onFinishInput();
             }
         }
@@ -5964,7 +5964,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         uiHandler.onFinishInputViewChanged(finishingInput);
 
         synchronized(this.lifeCycleObservers) {
-            for(KeyboardLifeCycleObserver obs : (ArrayList<KeyboardLifeCycleObserver>)this.lifeCycleObservers) {
+            for(KeyboardLifeCycleObserver obs : this.lifeCycleObservers) {
                 obs.onFinishInputView();
             }
         }
@@ -6067,7 +6067,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         uiHandler.flushPendingStartInput(editorInfo, restarting);
 
         synchronized(this.lifeCycleObservers) {
-            for(KeyboardLifeCycleObserver obs : (ArrayList<KeyboardLifeCycleObserver>)this.lifeCycleObservers) {
+            for(KeyboardLifeCycleObserver obs : this.lifeCycleObservers) {
                 obs.onStartInput(editorInfo, restarting);
             }
         }
@@ -6103,7 +6103,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         }
 
         synchronized(this.lifeCycleObservers) {
-            for(KeyboardLifeCycleObserver obs : (ArrayList<KeyboardLifeCycleObserver>)this.lifeCycleObservers) {
+            for(KeyboardLifeCycleObserver obs : this.lifeCycleObservers) {
                 obs.onStartInputView(editorInfo, restarting);
             }
         }
@@ -6122,7 +6122,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     public final void onUpdateExtractedText(final int token, final ExtractedText text) {
         super.onUpdateExtractedText(token, text);
         synchronized (this.lifeCycleObservers) {
-            for(KeyboardLifeCycleObserver obs : (ArrayList<KeyboardLifeCycleObserver>)this.lifeCycleObservers) {
+            for(KeyboardLifeCycleObserver obs : this.lifeCycleObservers) {
                 obs.onUpdateExtractedText(text);
             }
         }
@@ -6348,7 +6348,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             }
         }
         synchronized (lifeCycleObservers) {
-            for(KeyboardLifeCycleObserver obs : (ArrayList<KeyboardLifeCycleObserver>)this.lifeCycleObservers) {
+            for(KeyboardLifeCycleObserver obs : this.lifeCycleObservers) {
                 obs.onWindowHidden();
             }
         }
@@ -6395,7 +6395,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         keyboardSwitcher.onWindowShown();
         super.onWindowShown();
         synchronized (this.lifeCycleObservers) {
-            for(KeyboardLifeCycleObserver obs : (ArrayList<KeyboardLifeCycleObserver>)this.lifeCycleObservers) {
+            for(KeyboardLifeCycleObserver obs : this.lifeCycleObservers) {
                 obs.onWindowShown();
             }
         }
@@ -6558,11 +6558,11 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // Move the recently used emoji for this keyword to the front
         if (reranked != SuggestedWords.EMPTY && reranked.getWords().size() > 1) {
             String current = RecentEmojiSupporter.getEmojiSupporter().lookup(
-                    ((SuggestedWords.SuggestedWordInfo) reranked.getWords().get(0)).keyword);
+                    reranked.getWords().get(0).keyword);
 
             if (!TextUtils.isEmpty(current)) {
                 for (int i = 0; i < reranked.getWords().size(); i++) {
-                    SuggestedWords.SuggestedWordInfo wordInfo = (SuggestedWords.SuggestedWordInfo) reranked.getWords().get(i);
+                    SuggestedWords.SuggestedWordInfo wordInfo = reranked.getWords().get(i);
                     if (wordInfo.word.equals(current)) {
                         if (i > 0) {
                             reranked.getWords().remove(i);
@@ -6589,7 +6589,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         super.setInputView(view);
         attachInputView(view);
         synchronized (this.lifeCycleObservers) {
-            for(KeyboardLifeCycleObserver obs : (ArrayList<KeyboardLifeCycleObserver>)this.lifeCycleObservers) {
+            for(KeyboardLifeCycleObserver obs : this.lifeCycleObservers) {
                 obs.onSetInputView();
             }
         }
@@ -6818,7 +6818,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 && this.suggestedWords.getWords().size() > 1) {
             // Only a list of more than one suggestion is checked. Picking any word other than the
             // first sets isDeleteInProgress.
-            if (!((SuggestedWords.SuggestedWordInfo) this.suggestedWords.getWords().get(0)).word
+            if (!this.suggestedWords.getWords().get(0).word
                     .equals(originalText)) {
                 isDeleteInProgress = true;
             }

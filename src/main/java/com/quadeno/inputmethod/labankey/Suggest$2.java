@@ -108,7 +108,7 @@ class Suggest$2 extends Thread {
                   try {
                      // A file needs a readable header with a numeric version of at least 18. For
                      // example, "17", "abc" or a missing version is rejected.
-                     String version = (String) BinaryDictionaryUtils.readHeader(file, 0L, file.length()).dictionaryOptions.attributes.get("version");
+                     String version = BinaryDictionaryUtils.readHeader(file, 0L, file.length()).dictionaryOptions.attributes.get("version");
                      compatible = version != null && Integer.parseInt(version) >= 18;
                   } catch (UnsupportedFormatException | BufferUnderflowException | NumberFormatException | IOException e) {
                      compatible = false;
