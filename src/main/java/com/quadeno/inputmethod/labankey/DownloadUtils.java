@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import com.quadeno.labankey.view.CustomDialog;
@@ -41,7 +42,7 @@ public class DownloadUtils {
             int enabledSetting = pm.getApplicationEnabledSetting(downloadManagerPkg);
             // From API 19 on, disabled-until-used also counts as disabled; default and enabled
             // states count as enabled on every level.
-            if (android.os.Build.VERSION.SDK_INT > 18) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 isEnabled = !(enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED
                         || enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
                         || enabledSetting == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED);

@@ -112,7 +112,7 @@ public class EmojiMapper{
             // From API 23, raw text files are read one emoji per line and kept only if
             // EmojiCompatChecker reports them supported. Older versions parse every entry of the
             // string arrays with CodesArrayParser.b and run no support check.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     for (int emoijResource : EMOJI_RAW_RESOURCE_IDS) {
                         InputStream is = context.getResources().openRawResource(emoijResource);

@@ -25,6 +25,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
@@ -651,7 +652,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             return true;
         }
         Gamification.getInstance();
-        if (getSharedPreferences("gamification", 0).getBoolean("show_settings_icon", false)) {
+        if (getSharedPreferences("gamification", Context.MODE_PRIVATE).getBoolean("show_settings_icon", false)) {
             return true;
         }
         if (!NoticeEventHelper.getInstance(this).hasUnreadNotice() && !NoteEventHelper.getInstance().hasUnreadEvent()) {
@@ -843,7 +844,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             richInputConnection.deleteOneCharBeforeCursor();
             onAddOnTextChanged(0, 0);
         } else {
-            sendDownUpKeyEvents(67);
+            sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
             updateStateAfterInput();
         }
     }
@@ -1898,88 +1899,88 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     Log.i("InputAttributes", "Input class:");
                     // The low four bits hold the input class: 1 text, 2 number, 3 phone, 4
                     // datetime. The checks in this block only log.
-                    int inputClass = inputType & 0xf;
-                    if (inputClass == 1) {
+                    int inputClass = inputType & InputType.TYPE_MASK_CLASS;
+                    if (inputClass == InputType.TYPE_CLASS_TEXT) {
                         Log.i("InputAttributes", "  TYPE_CLASS_TEXT");
                     }
-                    if (inputClass == 3) {
+                    if (inputClass == InputType.TYPE_CLASS_PHONE) {
                         Log.i("InputAttributes", "  TYPE_CLASS_PHONE");
                     }
-                    if (inputClass == 2) {
+                    if (inputClass == InputType.TYPE_CLASS_NUMBER) {
                         Log.i("InputAttributes", "  TYPE_CLASS_NUMBER");
                     }
-                    if (inputClass == 4) {
+                    if (inputClass == InputType.TYPE_CLASS_DATETIME) {
                         Log.i("InputAttributes", "  TYPE_CLASS_DATETIME");
                     }
                     Log.i("InputAttributes", "Variation:");
-                    if ((inputType & 0x20) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_VARIATION_EMAIL_ADDRESS");
                     }
-                    if ((inputType & 0x30) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_VARIATION_EMAIL_SUBJECT");
                     }
-                    if ((inputType & 0xb0) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_VARIATION_FILTER) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_VARIATION_FILTER");
                     }
-                    if ((inputType & 0x50) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_VARIATION_LONG_MESSAGE");
                     }
-                    if ((inputType & 0) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_VARIATION_NORMAL) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_VARIATION_NORMAL");
                     }
-                    if ((inputType & 0x80) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_VARIATION_PASSWORD) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_VARIATION_PASSWORD");
                     }
-                    if ((inputType & 0x60) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_VARIATION_PERSON_NAME) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_VARIATION_PERSON_NAME");
                     }
-                    if ((inputType & 0xc0) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_VARIATION_PHONETIC) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_VARIATION_PHONETIC");
                     }
-                    if ((inputType & 0x70) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_VARIATION_POSTAL_ADDRESS");
                     }
-                    if ((inputType & 0x40) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_VARIATION_SHORT_MESSAGE");
                     }
-                    if ((inputType & 0x10) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_VARIATION_URI) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_VARIATION_URI");
                     }
-                    if ((inputType & 0x90) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_VARIATION_VISIBLE_PASSWORD");
                     }
-                    if ((inputType & 0xa0) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_VARIATION_WEB_EDIT_TEXT");
                     }
-                    if ((inputType & 0xd0) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS");
                     }
-                    if ((inputType & 0xe0) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_VARIATION_WEB_PASSWORD");
                     }
                     Log.i("InputAttributes", "Flags:");
-                    if ((0x80000 & inputType) != 0) {
+                    if ((InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS & inputType) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_FLAG_NO_SUGGESTIONS");
                     }
-                    if ((0x20000 & inputType) != 0) {
+                    if ((InputType.TYPE_TEXT_FLAG_MULTI_LINE & inputType) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_FLAG_MULTI_LINE");
                     }
-                    if ((0x40000 & inputType) != 0) {
+                    if ((InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE & inputType) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_FLAG_IME_MULTI_LINE");
                     }
-                    if ((inputType & 0x2000) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_FLAG_CAP_WORDS) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_FLAG_CAP_WORDS");
                     }
-                    if ((inputType & 0x4000) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_FLAG_CAP_SENTENCES) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_FLAG_CAP_SENTENCES");
                     }
-                    if ((inputType & 0x1000) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_FLAG_CAP_CHARACTERS");
                     }
-                    if ((0x8000 & inputType) != 0) {
+                    if ((InputType.TYPE_TEXT_FLAG_AUTO_CORRECT & inputType) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_FLAG_AUTO_CORRECT");
                     }
-                    if ((inputType & 0x10000) != 0) {
+                    if ((inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) != 0) {
                         Log.i("InputAttributes", "  TYPE_TEXT_FLAG_AUTO_COMPLETE");
                     }
                     // While an add-on view is showing, the keyboard update is deferred through
@@ -1987,9 +1988,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     // text-class fields are deferred.
                     if (!view.isShowingAddOnView()) {
                         if (ime.hasKeyboardAddOn()) {
-                            int editorClass = info.inputType & 0xf;
+                            int editorClass = info.inputType & InputType.TYPE_MASK_CLASS;
                             // Phone, number and date fields get their keyboard right away.
-                            if (editorClass != 3 && editorClass != 2 && editorClass != 4) {
+                            if (editorClass != InputType.TYPE_CLASS_PHONE && editorClass != InputType.TYPE_CLASS_NUMBER && editorClass != InputType.TYPE_CLASS_DATETIME) {
                                 view.pendingKeyboardUpdate = true;
                             } else {
                                 ime.updateKeyboardForEditor(info);
@@ -2889,7 +2890,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     public final void updateNavigationBarColor() {
-        if (this.keyboardSwitcher != null && this.keyboardSwitcher.getMainKeyboardView() != null && Build.VERSION.SDK_INT >= 26) {
+        if (this.keyboardSwitcher != null && this.keyboardSwitcher.getMainKeyboardView() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             int keyboardColor = keyboardSwitcher.getMainKeyboardView().getNavigationBarColor();
 
@@ -3554,10 +3555,10 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     break;
                 }
                 case -9:
-                    this.richInputConnection.performEditorAction(7);
+                    this.richInputConnection.performEditorAction(EditorInfo.IME_ACTION_PREVIOUS);
                     break;
                 case -8:
-                    this.richInputConnection.performEditorAction(5);
+                    this.richInputConnection.performEditorAction(EditorInfo.IME_ACTION_NEXT);
                     break;
                 case -7: {
                     this.correctionThread.finishSession(false);
@@ -7891,7 +7892,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
     /** Android 13+ wants to know whether other apps may send to a receiver registered at run time. */
     private void registerReceiverCompat(final BroadcastReceiver receiver, final IntentFilter filter, final boolean exported) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

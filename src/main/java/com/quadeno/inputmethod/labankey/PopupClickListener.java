@@ -53,7 +53,7 @@ public final class PopupClickListener implements View.OnClickListener {
                 // The popup is dismissed before the feedback activity is requested.
                 this.popup.dismiss();
                 final Intent intent = new Intent(context, UserFeedbackActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.listener.onStripEvent(22, intent);
                 return;
             default:

@@ -2310,7 +2310,7 @@ public final class SettingsValues {
 
     /** Navigation-bar space under the keyboard on edge-to-edge systems (Android 15). */
     public static boolean hasSystemBottomPadding() {
-        return Build.VERSION.SDK_INT >= 35;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM;
     }
 
     public static int getSystemBottomPadding() {
