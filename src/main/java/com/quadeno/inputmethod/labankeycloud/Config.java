@@ -21,7 +21,7 @@ public final class Config
     public static String getString(Context context, String cloudPreferenceKey, String defaultValue)
     {
         return context.getSharedPreferences(
-            CloudActivity.prefsName, 0).getString(cloudPreferenceKey, defaultValue);
+            CloudActivity.prefsName, Context.MODE_PRIVATE).getString(cloudPreferenceKey, defaultValue);
     }
 
     /**
@@ -30,18 +30,18 @@ public final class Config
     public static void setString(Context context, String cloudPreferenceKey, String value)
     {
         context.getSharedPreferences(
-            CloudActivity.prefsName, 0).edit().putString(cloudPreferenceKey, value).commit();
+            CloudActivity.prefsName, Context.MODE_PRIVATE).edit().putString(cloudPreferenceKey, value).commit();
     }
 
     public static boolean getBoolean(Context context, String cloudPreferenceKey, boolean defaultValue)
     {
         return context.getSharedPreferences(
-            CloudActivity.prefsName, 0).getBoolean(cloudPreferenceKey, defaultValue);
+            CloudActivity.prefsName, Context.MODE_PRIVATE).getBoolean(cloudPreferenceKey, defaultValue);
     }
 
     public static void setBoolean(Context context, String cloudPreferenceKey, boolean value)
     {
         context.getSharedPreferences(
-            CloudActivity.prefsName, 0).edit().putBoolean(cloudPreferenceKey, value).commit();
+            CloudActivity.prefsName, Context.MODE_PRIVATE).edit().putBoolean(cloudPreferenceKey, value).commit();
     }
 }

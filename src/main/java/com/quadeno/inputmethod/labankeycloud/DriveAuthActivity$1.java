@@ -1,5 +1,6 @@
 package com.quadeno.inputmethod.labankeycloud;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
      */
     public final void onError(Throwable error) {
         this.activity.hideProgress();
-        this.activity.setResult(0);
+        this.activity.setResult(Activity.RESULT_CANCELED);
         if (error instanceof GooglePlayServicesAvailabilityException) {
             Dialog dialog = GooglePlayServicesUtil.getErrorDialog(((GooglePlayServicesAvailabilityException) error).getConnectionStatusCode(), this.activity, 1);
             dialog.show();
@@ -96,7 +97,7 @@ class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
         } else {
             String message = this.activity.getResources().getString(R.string.lb_drive_authorizing_failed);
             // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.activity, message, 1).show();
+            Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
             this.activity.finish();
         }
 
@@ -104,10 +105,10 @@ class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
 
     public final void onResult(Void result) {
         // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.activity, R.string.lb_drive_connected, 0).show();
+        Toast.makeText(this.activity, R.string.lb_drive_connected, Toast.LENGTH_SHORT).show();
         this.activity.hideProgress();
         // -1 is RESULT_OK.
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
         // These steps run after finish() and still use the activity as their context.
         FirebaseAnalytics.logEventWithContent(this.activity, "ACCOUNT", "LOGIN");

@@ -42,7 +42,7 @@ class DriveAuthActivity$5 extends StatedAsyncTask<Void, Void, Void> {
         }
         // Any other error shows its message as a long toast (1 is LENGTH_LONG) and closes the
         // screen.
-        Toast.makeText(this.activity, t.getMessage(), 1).show();
+        Toast.makeText(this.activity, t.getMessage(), Toast.LENGTH_LONG).show();
         this.activity.finish();
     }
 

@@ -162,7 +162,7 @@ public class LabanKeyUtils {
 					// Below API 11 enabled_subtypes is restored as a plain string. From API 11
 					// only the set form is used, because putStringSet exists from that level on.
 					if (key.equals("enabled_subtypes")) {
-						if(Build.VERSION.SDK_INT<11){
+						if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 							editor.putString(key, value);
 						}
 					}else {
@@ -183,7 +183,7 @@ public class LabanKeyUtils {
 					editor.putFloat(key, flat);
 				}else if (tagName.equals("set") && key.equals("enabled_subtypes")) {
 					NodeList stringsInSet = elt.getElementsByTagName("string");
-					if(Build.VERSION.SDK_INT>=11){
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 						Set<String> iaSet=new HashSet<String>();
 						for (int i = 0; i < stringsInSet.getLength(); i++) {
 							String textContent = stringsInSet.item(i).getTextContent();
