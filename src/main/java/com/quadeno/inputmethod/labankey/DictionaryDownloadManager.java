@@ -299,8 +299,8 @@ public class DictionaryDownloadManager extends IntentService {
         if (!TextUtils.isEmpty(data)) {
             int localVersion = DictionaryDownloadManager$Dictionary.fromJson(new JSONObject(data)).version;
             if (currentVersion > localVersion) {
-                String str = DictionaryDownloadManager$Dictionary.getFilePath(context, dictType);
-                File file = new File(str);
+                String filePath = DictionaryDownloadManager$Dictionary.getFilePath(context, dictType);
+                File file = new File(filePath);
                 file.delete();
                 PreferenceManager.getDefaultSharedPreferences(context).edit().remove(prefName).commit();
             }

@@ -25,9 +25,9 @@ final class LatinIME$BatchInputUpdater implements Handler.Callback {
      */
     final synchronized SuggestedWords updateSuggestions(InputPointers inputPointers, LatinIME latinIme) {
         this.mCancelled = false;
-        WordComposer wordComposer2 = latinIme.wordComposer;
-        wordComposer2.inputPointers.set(inputPointers);
-        wordComposer2.inGesture = true;
+        WordComposer wordComposer = latinIme.wordComposer;
+        wordComposer.inputPointers.set(inputPointers);
+        wordComposer.inGesture = true;
         SuggestedWords result = LatinIME.access$5200(latinIme, 3);
         Handler uiHandler = latinIme.uiHandler;
         // Drops any result that has not been delivered yet, so the UI only sees the newest
@@ -61,9 +61,9 @@ final class LatinIME$BatchInputUpdater implements Handler.Callback {
             LatinIME latinIme = this.mLatinIme;
             synchronized (this) {
                 if (!this.mCancelled) {
-                    WordComposer wordComposer2 = latinIme.wordComposer;
-                    wordComposer2.inputPointers.set(inputPointers);
-                    wordComposer2.inGesture = true;
+                    WordComposer wordComposer = latinIme.wordComposer;
+                    wordComposer.inputPointers.set(inputPointers);
+                    wordComposer.inGesture = true;
                     SuggestedWords result = LatinIME.access$5200(latinIme, 2);
                     Handler uiHandler = latinIme.uiHandler;
                     uiHandler.removeMessages(3);

@@ -49,16 +49,16 @@ class LatinIME$ClipboardHelper {
         this.clipboardManager = (ClipboardManager) this.ime.getSystemService("clipboard");
         ClipboardManager clipboardManager = this.clipboardManager;
         ClipboardManager.OnPrimaryClipChangedListener listener = () -> {
-            boolean z = false;
+            boolean showIcon = false;
             try {
                 if (this.ime.settingsValues.clipboardEnabled && this.clipboardManager.hasPrimaryClip()) {
                     ClipData clipData = this.clipboardManager.getPrimaryClip();
                     // Only the first clip item is recorded; text that cannot be read directly is
                     // coerced to text.
                     if (clipData != null && clipData.getItemCount() > 0) {
-                        ClipData.Item itemAt = clipData.getItemAt(0);
-                        String string = itemAt.getText() == null ? itemAt.coerceToText(this.ime).toString() : itemAt.getText().toString();
-                        if (!TextUtils.isEmpty(string)) {
+                        ClipData.Item firstItem = clipData.getItemAt(0);
+                        String clipText = firstItem.getText() == null ? firstItem.coerceToText(this.ime).toString() : firstItem.getText().toString();
+                        if (!TextUtils.isEmpty(clipText)) {
                             // The copy time is taken before deduplication and is shared by the new
                             // entry and the 2-minute icon window.
                             this.lastCopyTime = System.currentTimeMillis();
@@ -69,20 +69,20 @@ class LatinIME$ClipboardHelper {
                                 ArrayList clips = this.items;
                                 if (i >= clips.size()) {
                                     break;
-                                } else if (((NoteClipboard) clips.get(i)).getContent().equals(string)) {
+                                } else if (((NoteClipboard) clips.get(i)).getContent().equals(clipText)) {
                                     clips.remove(i);
                                     break;
                                 } else {
                                     i++;
                                 }
                             }
-                            this.items.add(0, new NoteClipboard(string, this.lastCopyTime));
+                            this.items.add(0, new NoteClipboard(clipText, this.lastCopyTime));
                             // No icon hint while the note add-on is already open, because the user
                             // can already see the clips.
                             if (this.ime.keyboardAddOn == null || !(this.ime.keyboardAddOn instanceof KeyboardNote)) {
-                                z = true;
+                                showIcon = true;
                             }
-                            this.showClipIcon = z;
+                            this.showClipIcon = showIcon;
                         }
                     }
                 }

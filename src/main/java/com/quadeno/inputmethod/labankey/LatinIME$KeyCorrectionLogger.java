@@ -132,7 +132,7 @@ class LatinIME$KeyCorrectionLogger implements WordComposer$ComposerListener {
     }
 
     final void logCorrection(Key oldKey, Key newKey) {
-        String str = "_";
+        String spaceLabel = "_";
         // Code 32 is space: a space correction; the typed word plus "_" is kept as the text to
         // compare.
         if (newKey.code == 32) {
@@ -141,8 +141,8 @@ class LatinIME$KeyCorrectionLogger implements WordComposer$ComposerListener {
             if (this.state == 0) {
                 this.state = 2;
             }
-            StringBuilder append = new StringBuilder().append(this.ime.wordComposer == null || this.ime.wordComposer.typedWord == null ? null : this.ime.wordComposer.typedWord.toString());
-            this.lastTypedText = append.append("_").toString();
+            StringBuilder builder = new StringBuilder().append(this.ime.wordComposer == null || this.ime.wordComposer.typedWord == null ? null : this.ime.wordComposer.typedWord.toString());
+            this.lastTypedText = builder.append("_").toString();
             this.ime.keyLogger.recordCorrectKey();
         } else {
             if (this.state == 0) {
@@ -153,10 +153,10 @@ class LatinIME$KeyCorrectionLogger implements WordComposer$ComposerListener {
         }
         if (DebuggingActivity$DebugFlags.getInstance(this.ime.getApplicationContext()).keyCorrectionToastEnabled) {
             // For space corrections the debug message shows "_" as the replacement.
-            DebugUtils.showToast(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (newKey.code == 32 ? str : newKey.label));
+            DebugUtils.showToast(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (newKey.code == 32 ? spaceLabel : newKey.label));
         }
         if (DebuggingActivity$DebugFlags.getInstance(this.ime.getApplicationContext()).keyCorrectionNotifEnabled) {
-            DebugUtils.showNotification(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (newKey.code == 32 ? str : newKey.label));
+            DebugUtils.showNotification(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (newKey.code == 32 ? spaceLabel : newKey.label));
         }
     }
 

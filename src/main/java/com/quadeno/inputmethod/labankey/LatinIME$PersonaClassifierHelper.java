@@ -30,14 +30,14 @@ class LatinIME$PersonaClassifierHelper extends KeyboardLifeCycleObserver.Keyboar
                 // own analytics event.
                 List personas = latinIme.personaClassifier.findMatchingPersonas(charSequence.toString().toLowerCase());
                 if (personas != null) {
-                    String str = "";
+                    String personaNames = "";
                     for (PersonaModel personaModel : (List<PersonaModel>) personas) {
-                        if (!str.isEmpty()) {
-                            str = str + "|";
+                        if (!personaNames.isEmpty()) {
+                            personaNames = personaNames + "|";
                         }
-                        StringBuilder stringBuilder = new StringBuilder(str);
+                        StringBuilder stringBuilder = new StringBuilder(personaNames);
                         stringBuilder.append(personaModel.getName());
-                        str = stringBuilder.toString();
+                        personaNames = stringBuilder.toString();
                         FirebaseAnalytics.logEventWithContent(latinIme, "persona_detect", personaModel.getName());
                     }
                 }
@@ -54,11 +54,11 @@ class LatinIME$PersonaClassifierHelper extends KeyboardLifeCycleObserver.Keyboar
     }
 
     @Override
-    public final void onStartInput(EditorInfo editorInfo, boolean z) {
+    public final void onStartInput(EditorInfo editorInfo, boolean restarting) {
         if (this.ime.personaClassifier.hasPersonas()) {
             // On restart, the previous session's text is classified first; on a fresh start, the
             // full extracted text is captured.
-            if (z) {
+            if (restarting) {
                 try {
                     detectPersonas(this.pendingText);
                     // Cleared only after a successful run; if classification throws, the text

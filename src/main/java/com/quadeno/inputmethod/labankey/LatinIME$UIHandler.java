@@ -215,15 +215,15 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
     }
 
     final void onStartInputChanged(EditorInfo editorInfo, boolean restarting) {
-        Object obj;
+        Object sameEditor;
         // A start for the same editor (same input type, IME options and private options, or both
         // null) while the marker is queued is dropped, together with the deferred actions.
         if (hasMessages(1) && ((editorInfo == null && this.lastEditorInfo == null) || (editorInfo != null && this.lastEditorInfo != null && editorInfo.inputType == this.lastEditorInfo.inputType && editorInfo.imeOptions == this.lastEditorInfo.imeOptions && TextUtils.equals(editorInfo.privateImeOptions, this.lastEditorInfo.privateImeOptions)))) {
-            obj = 1;
+            sameEditor = 1;
         } else {
-            obj = null;
+            sameEditor = null;
         }
-        if (obj != null) {
+        if (sameEditor != null) {
             this.pendingStartInput = false;
             this.pendingHide = false;
             this.pendingRestart = false;

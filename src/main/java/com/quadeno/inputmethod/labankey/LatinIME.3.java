@@ -216,25 +216,25 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                             Crashlytics.logException(e);
                         }
                     }
-                    long current2 = System.currentTimeMillis();
-                    if (current2 - AdUtils.getLastUpdateTime(service) >= DateUtils.DAY_IN_MILLIS) {
+                    long adCheckTime = System.currentTimeMillis();
+                    if (adCheckTime - AdUtils.getLastUpdateTime(service) >= DateUtils.DAY_IN_MILLIS) {
                         AdUtils.updateAdConfig(service);
                         AdUtils.refreshAdIds(service);
                         AdsController.getInstance().setConfig(AdUtils.getAdConfig(service));
-                        AdLogUtils.saveLastUpdateTime(service, current2);
+                        AdLogUtils.saveLastUpdateTime(service, adCheckTime);
                     }
                     // lastAdLogTime is static and starts at 0, so the first hourly check in a
                     // process always starts the log task. It then stores the value from
                     // getLogTimestamp, not the raw current time.
-                    if (current2 - lastAdLogTime >= DateUtils.DAY_IN_MILLIS) {
+                    if (adCheckTime - lastAdLogTime >= DateUtils.DAY_IN_MILLIS) {
                         new Thread(new LatinImeTask(service, 0)).start();
-                        lastAdLogTime = AdLogUtils.getLogTimestamp(current2);
+                        lastAdLogTime = AdLogUtils.getLogTimestamp(adCheckTime);
                     }
-                    long current3 = System.currentTimeMillis();
+                    long dailyCheckTime = System.currentTimeMillis();
                     // lastDailyCheckTime lives only in memory and starts at 0. A new service
                     // instance therefore runs these daily tasks at its first online hourly check.
-                    if (current3 - service.lastDailyCheckTime >= DateUtils.DAY_IN_MILLIS) {
-                        service.lastDailyCheckTime = current3;
+                    if (dailyCheckTime - service.lastDailyCheckTime >= DateUtils.DAY_IN_MILLIS) {
+                        service.lastDailyCheckTime = dailyCheckTime;
                         SharedPreferences prefs2 = service.preferences;
                         try {
                             Thread thread = new Thread(new androidx.constraintlayout.motion.widget.a_2(21, prefs2, service));
@@ -268,9 +268,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 if (!DictionaryDownloadManager.Dictionary.isInstalled(service.getApplicationContext(), 1)) {
                     if (NetworkUtils.isNetworkAvailable(service.getApplicationContext())) {
                         SharedPreferences prefs = service.preferences;
-                        long current2 = System.currentTimeMillis();
+                        long now = System.currentTimeMillis();
                         long lastTime = prefs.getLong("PREF_LAST_TIME_DOWNLOAD_DICTIONARY", -1L);
-                        if (current2 - lastTime > DateUtils.HOUR_IN_MILLIS) {
+                        if (now - lastTime > DateUtils.HOUR_IN_MILLIS) {
                             try {
                                 service.startService(new Intent(service, DictionaryDownloadManager.class));
                             } catch (IllegalStateException e) {

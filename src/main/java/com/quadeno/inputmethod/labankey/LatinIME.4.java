@@ -548,11 +548,11 @@ public final class LatinIME extends InputMethodService
     private void commitLastComposedWord() {
         String typedWord = lastComposedWord.typedWord;
         int committedTypeOfWord = lastComposedWord.commitType;
-        int length1 = lastComposedWord.committedWord.length();
-        int length2 = lastComposedWord.separator.length();
+        int committedWordLength = lastComposedWord.committedWord.length();
+        int separatorLength = lastComposedWord.separator.length();
 
         // Example: committed "hello", separator " " and a trailing space give 7.
-        int lengthToDelete = length1 + length2 + (hasTrailingSpace ? 1 : 0);
+        int lengthToDelete = committedWordLength + separatorLength + (hasTrailingSpace ? 1 : 0);
 
         final RichInputConnection ic = richInputConnection;
 

@@ -327,10 +327,10 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         return settingsValues.numberRowVisibility;
     }
 
-    public final void commitCompletion(String str) {
+    public final void commitCompletion(String completion) {
         final RichInputConnection connection = richInputConnection;
         connection.beginBatchEdit();
-        commitTypedWord(adjustCaseForShift(str), 1, "");
+        commitTypedWord(adjustCaseForShift(completion), 1, "");
         // State 5 or 6 records that an auto space was inserted, and 6 is the case where the next
         // space is swallowed. State 4 records that none was inserted.
         if (insertAutoSpace()) inputState = settingsValues.smartAutoSpace ? 5 : 6;
@@ -506,9 +506,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 // Once any case below has raised retryCount to 1 or more, highlighting is always
                 // turned off.
                 if (retryCount < 1) {
-                    boolean z = shouldShowFeatureBadge()
+                    boolean highlight = shouldShowFeatureBadge()
                             && (primaryCode == -2 || primaryCode == -1 || primaryCode == -18);
-                    updateSuggestionStripHighlight(z);
+                    updateSuggestionStripHighlight(highlight);
                 } else {
                     updateSuggestionStripHighlight(false);
                 }

@@ -314,8 +314,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     @Override
-    protected final void dump(FileDescriptor fd, PrintWriter writer, String[] str) {
-        super.dump(fd, writer, str);
+    protected final void dump(FileDescriptor fd, PrintWriter writer, String[] args) {
+        super.dump(fd, writer, args);
         PrintWriterPrinter printer = new PrintWriterPrinter(writer);
         printer.println("LatinIME state :");
         Keyboard keyboard = keyboardSwitcher.getKeyboard();

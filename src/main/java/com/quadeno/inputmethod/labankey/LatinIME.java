@@ -1737,24 +1737,24 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                             Crashlytics.logException(e);
                         }
                     }
-                    long current2 = System.currentTimeMillis();
-                    if (current2 - AdUtils.getLastUpdateTime(service) >= DateUtils.DAY_IN_MILLIS) {
+                    long adCheckTime = System.currentTimeMillis();
+                    if (adCheckTime - AdUtils.getLastUpdateTime(service) >= DateUtils.DAY_IN_MILLIS) {
                         AdUtils.updateAdConfig(service);
                         AdUtils.refreshAdIds(service);
-                        AdLogUtils.saveLastUpdateTime(service, current2);
+                        AdLogUtils.saveLastUpdateTime(service, adCheckTime);
                     }
                     // lastAdLogTime is static and starts at 0, so the first hourly check in a
                     // process always starts the log task. It then stores the value from
                     // getLogTimestamp, not the raw current time.
-                    if (current2 - lastAdLogTime >= DateUtils.DAY_IN_MILLIS) {
+                    if (adCheckTime - lastAdLogTime >= DateUtils.DAY_IN_MILLIS) {
                         new Thread(new LatinImeTask(service, 0)).start();
-                        lastAdLogTime = AdLogUtils.getLogTimestamp(current2);
+                        lastAdLogTime = AdLogUtils.getLogTimestamp(adCheckTime);
                     }
-                    long current3 = System.currentTimeMillis();
+                    long dailyCheckTime = System.currentTimeMillis();
                     // lastDailyCheckTime lives only in memory and starts at 0. A new service
                     // instance therefore runs these daily tasks at its first online hourly check.
-                    if (current3 - service.lastDailyCheckTime >= DateUtils.DAY_IN_MILLIS) {
-                        service.lastDailyCheckTime = current3;
+                    if (dailyCheckTime - service.lastDailyCheckTime >= DateUtils.DAY_IN_MILLIS) {
+                        service.lastDailyCheckTime = dailyCheckTime;
                         SharedPreferences prefs2 = service.preferences;
                         try {
                             Thread thread = new Thread(new androidx.constraintlayout.motion.widget.a_2(21, prefs2, service));
@@ -1789,9 +1789,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 if (!DictionaryDownloadManager$Dictionary.isInstalled(service.getApplicationContext(), 1)) {
                     if (NetworkUtils.isNetworkAvailable(service.getApplicationContext())) {
                         SharedPreferences prefs = service.preferences;
-                        long current2 = System.currentTimeMillis();
+                        long now = System.currentTimeMillis();
                         long lastTime = prefs.getLong("PREF_LAST_TIME_DOWNLOAD_DICTIONARY", -1L);
-                        if (current2 - lastTime > DateUtils.HOUR_IN_MILLIS) {
+                        if (now - lastTime > DateUtils.HOUR_IN_MILLIS) {
                             try {
                                 service.startService(new Intent(service, DictionaryDownloadManager.class));
                             } catch (IllegalStateException e) {
@@ -2227,11 +2227,11 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     private void commitLastComposedWord() {
         String typedWord = lastComposedWord.typedWord;
         int committedTypeOfWord = lastComposedWord.commitType;
-        int length1 = lastComposedWord.committedWord.length();
-        int length2 = lastComposedWord.separator.length();
+        int committedWordLength = lastComposedWord.committedWord.length();
+        int separatorLength = lastComposedWord.separator.length();
 
         // Example: committed "hello", separator " " and a trailing space give 7.
-        int lengthToDelete = length1 + length2 + (hasTrailingSpace ? 1 : 0);
+        int lengthToDelete = committedWordLength + separatorLength + (hasTrailingSpace ? 1 : 0);
 
         final RichInputConnection ic = richInputConnection;
 
@@ -3170,10 +3170,10 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         return settingsValues.numberRowVisibility;
     }
 
-    public final void commitCompletion(String str) {
+    public final void commitCompletion(String completion) {
         final RichInputConnection connection = richInputConnection;
         connection.beginBatchEdit();
-        commitTypedWord(adjustCaseForShift(str), 1, "");
+        commitTypedWord(adjustCaseForShift(completion), 1, "");
         // State 5 or 6 records that an auto space was inserted, and 6 is the case where the next
         // space is swallowed. State 4 records that none was inserted.
         if (insertAutoSpace()) inputState = settingsValues.smartAutoSpace ? 5 : 6;
@@ -3348,9 +3348,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 // Once any case below has raised retryCount to 1 or more, highlighting is always
                 // turned off.
                 if (retryCount < 1) {
-                    boolean z = shouldShowFeatureBadge()
+                    boolean highlight = shouldShowFeatureBadge()
                             && (primaryCode == -2 || primaryCode == -1 || primaryCode == -18);
-                    updateSuggestionStripHighlight(z);
+                    updateSuggestionStripHighlight(highlight);
                 } else {
                     updateSuggestionStripHighlight(false);
                 }
@@ -4828,8 +4828,8 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     @Override
-    protected final void dump(FileDescriptor fd, PrintWriter writer, String[] str) {
-        super.dump(fd, writer, str);
+    protected final void dump(FileDescriptor fd, PrintWriter writer, String[] args) {
+        super.dump(fd, writer, args);
         PrintWriterPrinter printer = new PrintWriterPrinter(writer);
         printer.println("LatinIME state :");
         Keyboard keyboard = keyboardSwitcher.getKeyboard();

@@ -74,10 +74,10 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
      * Emoji lookup for the given text under the same non-blocking read lock; returns null when the
      * lock is busy.
      */
-    public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestions(String str, ProximityInfo proximityInfo, SettingsValuesForSuggestion settingsValuesForSuggestion, float[] languageModelParam, boolean isFinalResult) {
+    public final ArrayList<SuggestedWords.SuggestedWordInfo> getSuggestions(String text, ProximityInfo proximityInfo, SettingsValuesForSuggestion settingsValuesForSuggestion, float[] languageModelParam, boolean isFinalResult) {
         if (this.lock.readLock().tryLock()) {
             try {
-                return this.dictionary.getEmojiSuggestions(str, proximityInfo, settingsValuesForSuggestion, languageModelParam, isFinalResult);
+                return this.dictionary.getEmojiSuggestions(text, proximityInfo, settingsValuesForSuggestion, languageModelParam, isFinalResult);
             } finally {
                 this.lock.readLock().unlock();
             }
@@ -293,8 +293,8 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
     }
 
     /** Predictions for the text (the emoji/prediction path of this dictionary). */
-    public final ArrayList<SuggestedWords.SuggestedWordInfo> getPredictions(String str, ProximityInfo proximityInfo,
+    public final ArrayList<SuggestedWords.SuggestedWordInfo> getPredictions(String text, ProximityInfo proximityInfo,
             SettingsValuesForSuggestion settingsValuesForSuggestion, float[] languageModelParam, int threshold) {
-        return getSuggestions(str, proximityInfo, settingsValuesForSuggestion, languageModelParam, true);
+        return getSuggestions(text, proximityInfo, settingsValuesForSuggestion, languageModelParam, true);
     }
 }
