@@ -62,8 +62,8 @@ public final class SubtypeSwitcher {
         }
 
         instance.locale = instance.resources.getConfiguration().locale;
-        final InputMethodSubtype currentSubtype2 = ImfUtils.getSubtypeManager(context).getCurrentSubtype();
-        instance.setCurrentSubtype(currentSubtype2 != null ? currentSubtype2 : qwertySubtype);
+        final InputMethodSubtype systemSubtype = ImfUtils.getSubtypeManager(context).getCurrentSubtype();
+        instance.setCurrentSubtype(systemSubtype != null ? systemSubtype : qwertySubtype);
         // Called for its side effect of refreshing the voice input method; the result is
         // discarded.
         instance.isCurrentSubtypeEnabled();
@@ -191,8 +191,8 @@ public final class SubtypeSwitcher {
         final InputMethodSubtype qwertySubtype = this.qwertySubtype;
 
         // Update the current subtype of the system lang
-        final InputMethodSubtype currentSubtype2 = ImfUtils.getSubtypeManager(context).getCurrentSubtype();
-        setCurrentSubtype(currentSubtype2 != null ? currentSubtype2 : qwertySubtype);
+        final InputMethodSubtype systemSubtype = ImfUtils.getSubtypeManager(context).getCurrentSubtype();
+        setCurrentSubtype(systemSubtype != null ? systemSubtype : qwertySubtype);
         isCurrentSubtypeEnabled();
 
         return true;

@@ -450,22 +450,22 @@ public class SuggestedWords {
                         }
                     }
                     // trim drops the space appended after the last word.
-                    String str = rightCased.toString().trim();
+                    String rightCasedText = rightCased.toString().trim();
 
                     try {
-                        info.remainder = str.substring(indexAfterWordsIn(str, info.prefixWordCount));
+                        info.remainder = rightCasedText.substring(indexAfterWordsIn(rightCasedText, info.prefixWordCount));
                     } catch (IndexOutOfBoundsException ignored) {/*ignore*/}
                     
                     if(info.prefixWordCount>0) {
                         try {
-                            info.prefix = str.substring(0, indexAfterWordsIn(str, info.prefixWordCount)-1);
+                            info.prefix = rightCasedText.substring(0, indexAfterWordsIn(rightCasedText, info.prefixWordCount)-1);
                         } catch (IndexOutOfBoundsException ignored) {/*ignored*/}
                     }
                     
-                    // If str has fewer than suffixWordCount words, the end is -1 and substring
+                    // If rightCasedText has fewer than suffixWordCount words, the end is -1 and substring
                     // throws, so leadingText keeps its previous value.
                     try {
-                        info.leadingText = str.substring(0, indexAfterWordsIn(str, info.suffixWordCount) - 1);
+                        info.leadingText = rightCasedText.substring(0, indexAfterWordsIn(rightCasedText, info.suffixWordCount) - 1);
                     } catch (IndexOutOfBoundsException ignored) {/*ignore*/}
                 }
             }
