@@ -316,9 +316,9 @@ public class GgUserSettingBackupHelper
 							NodeList nodeList = item.getElementsByTagName("string");
 							Set<String> valueArray = new HashSet<String>();
 							for (int i = 0; i < nodeList.getLength(); i++) {
-								String str = nodeList.item(i).getTextContent();
-								if (!TextUtils.isEmpty(str)) {
-									valueArray.add(str);
+								String text = nodeList.item(i).getTextContent();
+								if (!TextUtils.isEmpty(text)) {
+									valueArray.add(text);
 								}
 							}
 							if (!valueArray.isEmpty()) {

@@ -96,10 +96,10 @@ public class LabanKeyUtils {
 	/**
 	 * Returns false if writing the file or importing it fails.
 	 */
-	public static boolean restoreSettings(String str, Context context){
+	public static boolean restoreSettings(String content, Context context){
 		boolean result=false;
 		try {
-			FileUtils.writeBackupFile(context, str);
+			FileUtils.writeBackupFile(context, content);
 			result=importPreferences(context);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -108,10 +108,10 @@ public class LabanKeyUtils {
 		return result;
 	}
 
-	public static boolean backupSettings(String str, Context context){
+	public static boolean backupSettings(String content, Context context){
 		boolean result=false;
 		try {
-			FileUtils.writeDefaultFile(context, str);
+			FileUtils.writeDefaultFile(context, content);
 			result=true;
 		} catch (IOException e) {
 			e.printStackTrace();
