@@ -26,11 +26,11 @@ public class AppSettingStatedRoundedDrawable extends ToolboxStatedDrawable {
     private float[] bitmapOffset = new float[]{0.0f, 0.0f};
     private RectF bounds = new RectF();
 
-    private AppSettingStatedRoundedDrawable(Bitmap bitmap, Bitmap bitmap2, int i, int i2) {
-        super(bitmap, bitmap2, i);
+    private AppSettingStatedRoundedDrawable(Bitmap bitmap, Bitmap unselectedBitmap, int color, int bitmapTint) {
+        super(bitmap, unselectedBitmap, color);
         this.bitmap = bitmap;
-        this.color = i;
-        this.tintColor2 = i2;
+        this.color = color;
+        this.tintColor2 = bitmapTint;
         // A tint of 0 keeps the bitmap's own colours. Otherwise SRC_IN paints every visible pixel
         // in the tint and keeps its alpha.
         if (this.tintColor2 != 0) {
@@ -41,12 +41,12 @@ public class AppSettingStatedRoundedDrawable extends ToolboxStatedDrawable {
     /**
      * Uses the same resource for both bitmaps.
      */
-    public AppSettingStatedRoundedDrawable(Context context, int i, int i2, int i3) {
-        this(context, i, i, i2, i3);
+    public AppSettingStatedRoundedDrawable(Context context, int iconResId, int color, int bitmapTint) {
+        this(context, iconResId, iconResId, color, bitmapTint);
     }
 
-    private AppSettingStatedRoundedDrawable(Context context, int i, int i2, int i3, int i4) {
-        this(((BitmapDrawable) context.getResources().getDrawable(i)).getBitmap(), ((BitmapDrawable) context.getResources().getDrawable(i2)).getBitmap(), i3, i4);
+    private AppSettingStatedRoundedDrawable(Context context, int selectedResId, int unselectedResId, int color, int bitmapTint) {
+        this(((BitmapDrawable) context.getResources().getDrawable(selectedResId)).getBitmap(), ((BitmapDrawable) context.getResources().getDrawable(unselectedResId)).getBitmap(), color, bitmapTint);
     }
 
     @Override

@@ -67,12 +67,12 @@ public class BadgedDrawable extends BoringDrawable {
     @Override
     protected void onBoundsChange(Rect rect) {
         super.onBoundsChange(rect);
-        Rect rect2 = new Rect(rect);
+        Rect contentBounds = new Rect(rect);
         // The content is shrunk by the inset on each side, matching the width added in
         // updateContentSize.
-        rect2.left += this.horizontalInset;
-        rect2.right -= this.horizontalInset;
-        this.content.setBounds(rect2);
+        contentBounds.left += this.horizontalInset;
+        contentBounds.right -= this.horizontalInset;
+        this.content.setBounds(contentBounds);
     }
 
     @Override

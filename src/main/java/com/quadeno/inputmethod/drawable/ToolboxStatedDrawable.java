@@ -27,29 +27,29 @@ public class ToolboxStatedDrawable extends BoringDrawable {
     private float[] selectedOffset;
     private float[] unselectedOffset;
 
-    public ToolboxStatedDrawable(Context context, int i) {
+    public ToolboxStatedDrawable(Context context, int iconResId) {
         // Uses the same resource for both states, with a fixed default tint.
-        this(context, i, i, -14302826);
+        this(context, iconResId, iconResId, -14302826);
     }
 
-    public ToolboxStatedDrawable(Context context, int i, int i2, int i3) {
-        this(((BitmapDrawable) context.getResources().getDrawable(i)).getBitmap(),
-                ((BitmapDrawable) context.getResources().getDrawable(i2)).getBitmap(), i3);
+    public ToolboxStatedDrawable(Context context, int selectedResId, int unselectedResId, int tintColor) {
+        this(((BitmapDrawable) context.getResources().getDrawable(selectedResId)).getBitmap(),
+                ((BitmapDrawable) context.getResources().getDrawable(unselectedResId)).getBitmap(), tintColor);
     }
 
     /**
      * The first bitmap is the selected one and the second the unselected one. The drawable starts
      * selected and not highlighted.
      */
-    public ToolboxStatedDrawable(Bitmap bitmap, Bitmap bitmap2, int i) {
+    public ToolboxStatedDrawable(Bitmap selectedBitmap, Bitmap unselectedBitmap, int tintColor) {
         this.accentColor = -2135834167;
         this.selected = true;
         this.highlighted = false;
         this.selectedOffset = new float[]{0.0f, 0.0f};
         this.unselectedOffset = new float[]{0.0f, 0.0f};
-        this.selectedBitmap = bitmap;
-        this.tintColor = i;
-        this.unselectedBitmap = bitmap2;
+        this.selectedBitmap = selectedBitmap;
+        this.tintColor = tintColor;
+        this.unselectedBitmap = unselectedBitmap;
     }
 
     @Override

@@ -91,8 +91,8 @@ public class ToolboxStatedRoundedDrawable extends ToolboxStatedDrawable {
         drawBitmapAt(canvas, this.unselectedBitmap2, this.unselectedOffset[0], this.unselectedOffset[1]);
     }
 
-    private static void drawBitmapAt(Canvas canvas, Bitmap bitmap, float f, float f2) {
-        canvas.drawBitmap(bitmap, f, f2, null);
+    private static void drawBitmapAt(Canvas canvas, Bitmap bitmap, float x, float y) {
+        canvas.drawBitmap(bitmap, x, y, null);
     }
 
     @Override

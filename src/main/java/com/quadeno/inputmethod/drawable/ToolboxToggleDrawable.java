@@ -12,13 +12,13 @@ public class ToolboxToggleDrawable extends ToolboxTransitionDrawable {
     private final ToolboxStatedDrawable offDrawable;
         private boolean checked;
 
-    public ToolboxToggleDrawable(Context context, int i, int i2, int i3, boolean z) {
+    public ToolboxToggleDrawable(Context context, int selectedResId, int unselectedResId, int tintColor, boolean checked) {
         super(context);
         // Two separate instances share the same bitmaps and tint. Only the off one is unselected.
-        this.onDrawable = new ToolboxStatedDrawable(context, i, i2, i3);
-        this.offDrawable = new ToolboxStatedDrawable(context, i, i2, i3);
+        this.onDrawable = new ToolboxStatedDrawable(context, selectedResId, unselectedResId, tintColor);
+        this.offDrawable = new ToolboxStatedDrawable(context, selectedResId, unselectedResId, tintColor);
         this.offDrawable.setSelected(false);
-        this.checked = z;
+        this.checked = checked;
         if (this.checked) {
             this.drawables[0] = this.onDrawable;
         } else {
@@ -26,14 +26,14 @@ public class ToolboxToggleDrawable extends ToolboxTransitionDrawable {
         }
     }
 
-    public ToolboxToggleDrawable(Context context, ToolboxStatedDrawable toolboxStatedDrawable,
-            ToolboxStatedDrawable toolboxStatedDrawable2, boolean z) {
+    public ToolboxToggleDrawable(Context context, ToolboxStatedDrawable onDrawable,
+            ToolboxStatedDrawable offDrawable, boolean checked) {
         super(context);
-        this.onDrawable = toolboxStatedDrawable;
-        this.offDrawable = toolboxStatedDrawable2;
+        this.onDrawable = onDrawable;
+        this.offDrawable = offDrawable;
         // The off drawable passed in is switched to unselected here.
         this.offDrawable.setSelected(false);
-        this.checked = z;
+        this.checked = checked;
         if (this.checked) {
             this.drawables[0] = this.onDrawable;
         } else {
@@ -58,10 +58,10 @@ public class ToolboxToggleDrawable extends ToolboxTransitionDrawable {
         this.offDrawable.onBoundsChange(rect);
     }
 
-    public final void setChecked(boolean z) {
+    public final void setChecked(boolean checked) {
         // Setting the same value starts no transition.
-        if (this.checked != z) {
-            this.checked = z;
+        if (this.checked != checked) {
+            this.checked = checked;
             if (this.checked) {
                 showDrawable(this.onDrawable);
             } else {
