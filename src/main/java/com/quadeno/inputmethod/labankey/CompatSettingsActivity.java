@@ -385,7 +385,7 @@ public class CompatSettingsActivity extends InputMethodSettingsActivity implemen
         cloudSettingsPref = findPreference("pref_key_cloud_settings");
         cloudSettingsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference arg0) {
+            public boolean onPreferenceClick(Preference preference) {
 	            showImportDialog = false;
                 startActivityForResult(new Intent(CompatSettingsActivity.this,
                         CloudActivity.class), 1);
@@ -571,7 +571,7 @@ public class CompatSettingsActivity extends InputMethodSettingsActivity implemen
 		editPersonalDictionaryPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
-			public boolean onPreferenceClick(Preference arg0) {
+			public boolean onPreferenceClick(Preference preference) {
 				Intent intent2DictionarySettings = new Intent(CompatSettingsActivity.this, CompatUserDictionarySettings.class);
 				intent2DictionarySettings.putExtra("locale", "");
 				startActivity(intent2DictionarySettings);

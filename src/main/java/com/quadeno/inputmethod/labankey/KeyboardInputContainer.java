@@ -339,8 +339,8 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
         params.width = ResourceUtils.getDefaultKeyboardWidth(getResources());
         params.setMargins(0, 0, 0, 0);
 
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) suggestionStrip.getLayoutParams();
-        params2.height = handleHeight;
+        FrameLayout.LayoutParams stripParams = (FrameLayout.LayoutParams) suggestionStrip.getLayoutParams();
+        stripParams.height = handleHeight;
         suggestionStrip.setScale(1.f);
         bottomBar.setVisibility(GONE);
     }
@@ -426,14 +426,14 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
         params.width = savedWidth;
         params.setMargins(0, 0, 0, topMargin);
 
-        LayoutParams params2 = (LayoutParams) keyboardPanel.getLayoutParams();
-        params2.width = ResourceUtils.getDefaultKeyboardWidth(res);
+        LayoutParams panelParams = (LayoutParams) keyboardPanel.getLayoutParams();
+        panelParams.width = ResourceUtils.getDefaultKeyboardWidth(res);
 
         positionButtons(findViewById(R.id.keyboard_onehand_off2), findViewById(R.id.keyboard_onehand_on2), orientation);
 
         scheduleIndicator(KeyboardInputContainer$KeyboardMode.ONE_HAND);
         bottomBar.setVisibility(GONE);
-        params2.setMargins(leftMargin, 0, 0, topMargin);
+        panelParams.setMargins(leftMargin, 0, 0, topMargin);
     }
 
     /**
@@ -450,9 +450,9 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
         keyboardPanel.setBackgroundColor(Color.WHITE);
         secondaryGroup.setBackgroundColor(Color.WHITE);
 
-        int z = (int) com.quadeno.inputmethod.labankey.themestore.utils.Utils.dpToPx(getContext(), 4.f);
-        ViewCompat.setElevation(keyboardPanel, z);
-        ViewCompat.setElevation(secondaryGroup, z);
+        int elevation = (int) com.quadeno.inputmethod.labankey.themestore.utils.Utils.dpToPx(getContext(), 4.f);
+        ViewCompat.setElevation(keyboardPanel, elevation);
+        ViewCompat.setElevation(secondaryGroup, elevation);
 
         int hidden;
         if (suggestionStrip.getVisibility() == VISIBLE) {
@@ -514,8 +514,8 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
         params.width = ResourceUtils.getDefaultKeyboardWidth(getResources());
         params.setMargins(0, 0, 0, SettingsValues.getHighKeyboardBottomMargin(getContext()));
 
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) suggestionStrip.getLayoutParams();
-        params2.height = handleHeight;
+        FrameLayout.LayoutParams stripParams = (FrameLayout.LayoutParams) suggestionStrip.getLayoutParams();
+        stripParams.height = handleHeight;
         suggestionStrip.setScale(1.f);
         bottomBar.setVisibility(VISIBLE);
 
@@ -545,9 +545,9 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
      */
     private void positionButtons(View leftButton, View rightButton, int orientation) {
         float percent = SettingsValues.getKeyboardScale(orientation);
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) suggestionStrip.getLayoutParams();
+        FrameLayout.LayoutParams stripParams = (FrameLayout.LayoutParams) suggestionStrip.getLayoutParams();
         int suggestionHeight = (int) (handleHeight * percent);
-        params2.height = suggestionHeight;
+        stripParams.height = suggestionHeight;
         suggestionStrip.setScale(percent);
         int delta = (int) getResources().getDimension(2131165282);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) leftButton.getLayoutParams();
@@ -639,11 +639,11 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
                 break;
         }
 
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) indicatorView.getLayoutParams();
-        params2.setMargins(leftMargin, 0, 0, topMargin);
-        params2.width = keyboardPanel.getWidth();
-        params2.height = keyboardPanel.getHeight();
-        indicatorView.setLayoutParams(params2);
+        RelativeLayout.LayoutParams indicatorParams = (RelativeLayout.LayoutParams) indicatorView.getLayoutParams();
+        indicatorParams.setMargins(leftMargin, 0, 0, topMargin);
+        indicatorParams.width = keyboardPanel.getWidth();
+        indicatorParams.height = keyboardPanel.getHeight();
+        indicatorView.setLayoutParams(indicatorParams);
     }
 
     /**

@@ -17,7 +17,7 @@ class LoadAdsAsync extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         return fetchAds();
     }
 

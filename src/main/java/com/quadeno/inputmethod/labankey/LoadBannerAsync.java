@@ -16,7 +16,7 @@ public class LoadBannerAsync extends AsyncTask{
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         for (AdsSpecs ads : activity.adsSpecs) {
             if (!ads.shown) {
                 if (System.currentTimeMillis() - ads.loadTime > ads.adExpireTime) {

@@ -109,14 +109,14 @@ public class MainActivity extends Activity {
 
         enableButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 showInstructionDialog();
             }
         });
 
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The input method picker opens over this activity, so it gets its window focus
                 // back when the picker closes. The flag limits the refresh on focus gain to that
                 // case.
@@ -128,7 +128,7 @@ public class MainActivity extends Activity {
 
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 openKeyboardSettings();
             }
 
