@@ -51,14 +51,12 @@ public class AboutActivity extends Activity {
         ((Button) findViewById(R.id.opensource_licenses)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(AboutActivity.this, OpenSourceLicencesActivity.class);
-                startActivity(i);
+                startActivity(new Intent(AboutActivity.this, OpenSourceLicencesActivity.class));
             }
         });
 
         // Set up promote apps.
-        PromoteApps promoteApps = new PromoteApps(this);
-        promoteApps.setUpLinks();
+        new PromoteApps(this).setUpLinks();
 
         // setHomeButtonEnabled needs Ice Cream Sandwich. getActionBar can be null when the theme
         // has no action bar.

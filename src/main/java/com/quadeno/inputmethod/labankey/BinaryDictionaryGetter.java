@@ -181,8 +181,7 @@ public final class BinaryDictionaryGetter {
         }
         // The "xxx" prefix keeps the prefix at least three characters long, as createTempFile
         // requires, even for an empty id. A null suffix gives ".tmp".
-        final File f = File.createTempFile("xxx" + parsedId, null, checkFile);
-        return f.getAbsolutePath();
+        return File.createTempFile("xxx" + parsedId, null, checkFile).getAbsolutePath();
     }
 
     /**

@@ -271,8 +271,7 @@ public class DictionaryDownloadManager extends IntentService {
      */
     private void sendDownloadCompletedBroadcast(int type) {
         Intent intent = new Intent();
-        final String action = "DictionaryDownloadManager.ACTION_DOWNLOAD_COMPLETED";
-        intent.setAction(action);
+        intent.setAction("DictionaryDownloadManager.ACTION_DOWNLOAD_COMPLETED");
         intent.putExtra("extra_dict_type", type);
         getApplicationContext().sendBroadcast(intent);
     }

@@ -95,8 +95,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
                 return;
             case 15:
                 GestureLogic$WorkOnRIC ric = (GestureLogic$WorkOnRIC) msg.obj;
-                RichInputConnection inputConnection = latinIme.richInputConnection;
-                ric.apply(inputConnection);
+                ric.apply(latinIme.richInputConnection);
                 return;
             case 16:
                 latinIme.hideSuggestionsIfNeeded();
@@ -266,8 +265,7 @@ public final class LatinIME$UIHandler extends StaticInnerHandlerWrapper<LatinIME
     final void refreshKeyboard() {
         LatinIME latinIme = getOuterInstance();
         if (latinIme.isInputViewShown()) {
-            KeyboardSwitcher keyboardSwitcher = latinIme.keyboardSwitcher;
-            keyboardSwitcher.resetShiftState();
+            latinIme.keyboardSwitcher.resetShiftState();
         }
     }
 

@@ -997,8 +997,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     }
 
     private void commitTypedWord(final CharSequence typedWord, final int separatorKey, String commitSource) {
-        final RichInputConnection ic = richInputConnection;
-        ic.commitText(1, typedWord);
+        richInputConnection.commitText(1, typedWord);
         if (shouldLearnUserHistory()) {
             addToUserHistory(typedWord);
         }
@@ -1769,8 +1768,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     }
 
                     if (service.shouldLearnUserHistory()) {
-                        final UserHistoryDictionary userHistoryDictionary = service.userHistoryDictionary;
-                        if (userHistoryDictionary.loadDictionary()) {
+                        if (service.userHistoryDictionary.loadDictionary()) {
                             WorkerServiceScheduler.scheduleJobIfNeeded(service, 9005);
                         }
                     }
@@ -1879,8 +1877,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 ime.inputState = 0;
                 SuggestionStripView strip = ime.suggestionStripView;
                 if (strip != null) {
-                    Resources resources = ime.resources;
-                    strip.onPreferencesChanged(ime.preferences, resources);
+                    strip.onPreferencesChanged(ime.preferences, ime.resources);
                 }
                 // Settings and keyboard are also reloaded when the configuration orientation
                 // differs from inputMode, even on a same-type restart.
@@ -3942,8 +3939,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 }
             }
         }
-        final KeyboardSwitcher switcher = keyboardSwitcher;
-        if (! switcher.isSymbolMode()) {
+        if (! keyboardSwitcher.isSymbolMode()) {
             if (hasPendingSuggestion && suggestedWords != null && suggestedWords.size() > 0) {
                 final EmojiMapper mapper = suggest.getEmojiMapper();
                 if (mapper != null && mapper.isEmojiWord(suggestedWords)) {
@@ -4893,8 +4889,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     public final String getRecentText() {
         RichInputConnection conn = richInputConnection;
         try {
-            SettingsValues currentSettings = settingsValues;
-            if (currentSettings.isSingleLineInput()) {
+            if (settingsValues.isSingleLineInput()) {
                 return "";
             }
 

@@ -206,8 +206,7 @@ public class LatinIMEReportOuterService extends Service {
                 // Re-reads the current suggestions without sending any input and replies 1004.
                 case 8: {
 
-                    LatinIME latinIMEInstance = LatinIME.getInstance();
-                    buildSuggestionText(latinIMEInstance.getSuggestedWords());
+                    buildSuggestionText(LatinIME.getInstance().getSuggestedWords());
                     if (msg.replyTo != null) {
                         try {
                             msg.replyTo.send(MessageBuilder.create(1004).setData(BundleBuilder.newBuilder().putString("suggestion_char", latinIMEReportOuterService.suggestionBuffer.toString()).toBundle()).build());

@@ -42,8 +42,7 @@ public class Md5Utils {
 
         // The case-insensitive comparison also accepts an expected checksum written in uppercase
         // hex.
-        boolean valid = calculatedDigest.equalsIgnoreCase(expectedChecksum);
-        return valid;
+        return calculatedDigest.equalsIgnoreCase(expectedChecksum);
     }
 
     /**

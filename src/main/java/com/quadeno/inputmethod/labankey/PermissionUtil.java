@@ -19,8 +19,7 @@ public class PermissionUtil {
     public static boolean isPermissionMissing(Context context, String permission){
         // Below API 23 permissions are granted at install time, so nothing is reported missing
         // there.
-        boolean permissionsMissing = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
-        return permissionsMissing;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestPermission(Context context,String permission,PermissionUtil$PermissionAskListener permissionAskListener) {

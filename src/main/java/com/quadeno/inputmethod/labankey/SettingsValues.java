@@ -265,8 +265,7 @@ public final class SettingsValues {
      */
     private static boolean isVibrateEnabled(final Context context,
             final SharedPreferences prefs, final Resources res) {
-        final VibratorUtils vibrator = VibratorUtils.getInstance(context);
-        return vibrator.hasVibrator()
+        return VibratorUtils.getInstance(context).hasVibrator()
                 && prefs.getBoolean("vibrate_on",
                         res.getBoolean(R.bool.config_default_vibration_enabled));
     }

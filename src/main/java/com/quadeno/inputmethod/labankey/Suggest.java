@@ -598,8 +598,7 @@ public final class Suggest {
         }
 
         ArrayList newSw11 = new ArrayList(sr);
-        SuggestedWords newSw2 = new SuggestedWords(newSw11, sr, true, false, false, 1, 0);
-        return newSw2;
+        return new SuggestedWords(newSw11, sr, true, false, false, 1, 0);
     }
 
     /**
@@ -670,8 +669,7 @@ public final class Suggest {
                 sr2 = 1;
             }
 
-            SuggestedWords newSw1 = new SuggestedWords(first_suggestions, sr1, !notComposing, hasAutoCorrection, false, sr2, 0);
-            return newSw1;
+            return new SuggestedWords(first_suggestions, sr1, !notComposing, hasAutoCorrection, false, sr2, 0);
         }
     }
 
@@ -691,8 +689,7 @@ public final class Suggest {
             }
 
             ArrayList first_suggestions = new ArrayList(sr);
-            SuggestedWords newSw = new SuggestedWords(first_suggestions, sr, true, false, false, 1, 0);
-            return newSw;
+            return new SuggestedWords(first_suggestions, sr, true, false, false, 1, 0);
         } else {
             return SuggestedWords.EMPTY;
         }

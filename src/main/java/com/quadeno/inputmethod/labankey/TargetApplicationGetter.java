@@ -23,8 +23,7 @@ public final class TargetApplicationGetter extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        ApplicationInfo info = (ApplicationInfo)result;
-        this.listener.onTargetApplicationKnown(info);
+        this.listener.onTargetApplicationKnown((ApplicationInfo)result);
     }
 
     public static ApplicationInfo getCachedApplicationInfo(String packageName) {

@@ -85,8 +85,7 @@ public class UserGuideManager {
             boolean isOffVisible) {
         // The shown flag is saved before the popup appears, so it is set even if no button is ever
         // tapped.
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        sp.edit().putBoolean("INCOGNITO_INFO_SHOWN", true).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("INCOGNITO_INFO_SHOWN", true).apply();
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View notifyContainer = inflater.inflate(R.layout.incognito_tip, null);
@@ -130,8 +129,7 @@ public class UserGuideManager {
      */
     private static void onIncognitoInfoAction(Context context, KeyboardActionListener mLatinIMEReference, PopupWindow popupWindow, View v) {
         if (v.getId() == R.id.incognito_info_off) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            prefs.edit().putBoolean("incognito_on", false).apply();
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("incognito_on", false).apply();
             mLatinIMEReference.onCustomRequest(55);
         }
         popupWindow.dismiss();
