@@ -15,39 +15,30 @@ public final class CloudConfig {
     private static String preferencesName = "cloud_preferences";
 
     public static String getString3(Context context, String key, String defValue) {
-        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        return preferences.getString(key, defValue);
+        return context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).getString(key, defValue);
     }
 
     public static void putString3(Context context, String key, String value) {
-        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(key, value).apply();
+        context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     /**
      * A missing key reads as false, so a fresh or cleared file reports the Drive as not connected.
      */
     public static boolean getBoolean3(Context context, String key) {
-        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        return preferences.getBoolean(key, false);
+        return context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     public static long getLong2(Context context, String key, long defValue) {
-        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        return preferences.getLong(key, defValue);
+        return context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).getLong(key, defValue);
     }
 
     public static void putBoolean3(Context context, String key, boolean value) {
-        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(key, value).apply();
+        context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public static void remove3(Context context, String key) {
-        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
-        editor.remove(key).apply();
+        context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit().remove(key).apply();
     }
 
     /**
@@ -57,8 +48,7 @@ public final class CloudConfig {
     public static void clearPreferences(Context context) {
         // Read before the clear, because clear() drops every key in the file.
         String current = CloudConfig.getString3(context, "ThemeBackupHelper.PREF_CURRENT_BACK_UP_ACCOUNT", "");
-        SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
-        preferences.edit().clear().apply();
+        context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit().clear().apply();
         if (!TextUtils.isEmpty(current))
             CloudConfig.putString3(context, "ThemeBackupHelper.PREF_CURRENT_BACK_UP_ACCOUNT", current);
     }

@@ -42,8 +42,7 @@ public class DriveAuthActivity extends Activity {
     }
 
     public static void startWithRequestCode(Activity context, int requestCode) {
-        Intent authActivity = new Intent(context, DriveAuthActivity.class);
-        context.startActivityForResult(authActivity, requestCode);
+        context.startActivityForResult(new Intent(context, DriveAuthActivity.class), requestCode);
     }
 
     /**

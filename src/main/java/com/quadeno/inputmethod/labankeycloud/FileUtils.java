@@ -120,8 +120,7 @@ public class FileUtils {
     }
 
     public static void writeInternalFile(Context context, String fileContent, String fileName) throws IOException {
-        File file = new File(context.getFilesDir(), fileName);
-        writeFile(file, fileContent);
+        writeFile(new File(context.getFilesDir(), fileName), fileContent);
     }
 
     /**

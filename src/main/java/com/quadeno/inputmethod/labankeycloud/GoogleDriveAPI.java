@@ -121,8 +121,7 @@ public class GoogleDriveAPI
 		parent.accumulate("id", folderId);
 		parents.put(parent);
 		jsonObject.accumulate("parents", parents);
-		String string = "https://www.googleapis.com/drive/v2/files/";
-		httpResponse = RESTUtility.post(string, jsonObject.toString(), 
+		httpResponse = RESTUtility.post("https://www.googleapis.com/drive/v2/files/", jsonObject.toString(), 
 						new RequestSignaturer.SimpleAuthenedJsonSignaturer(this.authToken));
 		if (httpResponse.getStatusLine().getStatusCode() != 200)
 		{

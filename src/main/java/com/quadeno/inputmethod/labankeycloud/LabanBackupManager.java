@@ -55,8 +55,7 @@ public class LabanBackupManager {
 
     public final HttpResponse restoreBackup() {
         checkNetwork(context);
-        HttpResponse response = api.restoreHistory();
-        return response;
+        return api.restoreHistory();
     }
 
     public final void backup(byte[] data) throws IOException {

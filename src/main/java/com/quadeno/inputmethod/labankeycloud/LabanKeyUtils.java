@@ -406,8 +406,7 @@ public class LabanKeyUtils {
 
 	public static String formatDate(Date date){
 		SimpleDateFormat s=new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-		String format=s.format(date);
-		return format;
+		return s.format(date);
 	}
 
 	public static void startSetupActivity(Context context){

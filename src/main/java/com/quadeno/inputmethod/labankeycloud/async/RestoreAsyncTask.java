@@ -47,8 +47,7 @@ public class RestoreAsyncTask extends android.os.AsyncTask {
     @Override
     protected void onPostExecute(Object object) {
         // restoreData always returns null. The outcome travels in the two flags.
-        Void result = (Void) object;
-        super.onPostExecute(result);
+        super.onPostExecute((Void) object);
         callback.onRestoreResult(restoredPrimary, restoredSecondary);
     }
 
