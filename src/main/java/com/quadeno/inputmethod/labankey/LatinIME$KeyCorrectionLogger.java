@@ -135,7 +135,7 @@ class LatinIME$KeyCorrectionLogger implements WordComposer$ComposerListener {
         String spaceLabel = "_";
         // Code 32 is space: a space correction; the typed word plus "_" is kept as the text to
         // compare.
-        if (newKey.code == 32) {
+        if (newKey.code == Key.CODE_SPACE) {
             // Only an idle logger takes the new state, so the first correction in a word decides
             // its kind.
             if (this.state == 0) {
@@ -153,10 +153,10 @@ class LatinIME$KeyCorrectionLogger implements WordComposer$ComposerListener {
         }
         if (DebuggingActivity$DebugFlags.getInstance(this.ime.getApplicationContext()).keyCorrectionToastEnabled) {
             // For space corrections the debug message shows "_" as the replacement.
-            DebugUtils.showToast(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (newKey.code == 32 ? spaceLabel : newKey.label));
+            DebugUtils.showToast(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (newKey.code == Key.CODE_SPACE ? spaceLabel : newKey.label));
         }
         if (DebuggingActivity$DebugFlags.getInstance(this.ime.getApplicationContext()).keyCorrectionNotifEnabled) {
-            DebugUtils.showNotification(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (newKey.code == 32 ? spaceLabel : newKey.label));
+            DebugUtils.showNotification(this.ime.getApplicationContext(), "DO CORRECT " + oldKey.label + " -> " + (newKey.code == Key.CODE_SPACE ? spaceLabel : newKey.label));
         }
     }
 
