@@ -187,8 +187,8 @@ public final class Suggest {
      */
     private SuggestedWords getGestureSuggestedWords(TaskSync taskSync, WordComposer wordComposer, LinkedList previousWords, ProximityInfo proximityInfo, SettingsValues settingsValues, int suggestions, int betterResultLength, boolean isCorrectionCandidate) {
         SuggestionResults sr = this.getSuggestionResults(taskSync, wordComposer, previousWords, proximityInfo, settingsValues, betterResultLength, "non_additional", isCorrectionCandidate);
-        ArrayList suggestions1 = new ArrayList(sr);
-        int size = suggestions1.size();
+        ArrayList words = new ArrayList(sr);
+        int size = words.size();
         boolean isSpecialInputStyle;
         // Cancellation and composer state are read under the task lock, after the slow lookup has
         // finished.
@@ -202,11 +202,11 @@ public final class Suggest {
 
         if(isSpecialInputStyle) {
             for(int i = 0; i < size; ++i) {
-                suggestions1.set(i, formatSuggestedWord((SuggestedWords.SuggestedWordInfo)suggestions1.get(i), this.locale, isSpecialInputStyle, 0));
+                words.set(i, formatSuggestedWord((SuggestedWords.SuggestedWordInfo)words.get(i), this.locale, isSpecialInputStyle, 0));
             }
         }
 
-        return new SuggestedWords(suggestions1, sr, true, false, false, suggestions, 0);
+        return new SuggestedWords(words, sr, true, false, false, suggestions, 0);
     }
 
     /**
@@ -590,15 +590,15 @@ public final class Suggest {
         SuggestionResults sr = new SuggestionResults(locale, 8, prevWordsInfo.mPrevWordsInfo[0].mIsBeginningOfSentence);
         EmojiMapper mapper = this.emojiMapper;
         if(mapper != null) {
-            ArrayList newSw1 = mapper.getEmojiSuggestions(currentWord, prevWordsInfo, ngramScores, ngramPartCount);
-            if(newSw1 != null) {
-                sr.addAll(newSw1);
+            ArrayList emojiSuggestions = mapper.getEmojiSuggestions(currentWord, prevWordsInfo, ngramScores, ngramPartCount);
+            if(emojiSuggestions != null) {
+                sr.addAll(emojiSuggestions);
                 sr.sortAndTruncate();
             }
         }
 
-        ArrayList newSw11 = new ArrayList(sr);
-        return new SuggestedWords(newSw11, sr, true, false, false, 1, 0);
+        ArrayList words = new ArrayList(sr);
+        return new SuggestedWords(words, sr, true, false, false, 1, 0);
     }
 
     /**
@@ -630,8 +630,8 @@ public final class Suggest {
                 }
             }
 
-            SuggestionResults sr1 = this.getSuggestionResults(taskSync, wc, previousWords, proximityInfo, settingsValues, betterResultMaxLength, type2, isCorrectionCandidate);
-            ArrayList first_suggestions = new ArrayList(sr1);
+            SuggestionResults suggestionResults = this.getSuggestionResults(taskSync, wc, previousWords, proximityInfo, settingsValues, betterResultMaxLength, type2, isCorrectionCandidate);
+            ArrayList first_suggestions = new ArrayList(suggestionResults);
             int size = first_suggestions.size();
 
             boolean capitalized;
@@ -656,20 +656,20 @@ public final class Suggest {
             // Duplicates are removed against the full typed word, quotes included.
             SuggestedWords.SuggestedWordInfo.removeDuplicates(first_suggestions);
             boolean hasAutoCorrection = false;
-            int sr2;
+            int inputStyle;
 
             boolean notComposing = !wordComposer.isComposing();
             if(notComposing) {
-                if(sr1.typedWordValid) {
-                    sr2 = 7;
+                if(suggestionResults.typedWordValid) {
+                    inputStyle = 7;
                 } else {
-                    sr2 = 6;
+                    inputStyle = 6;
                 }
             } else {
-                sr2 = 1;
+                inputStyle = 1;
             }
 
-            return new SuggestedWords(first_suggestions, sr1, !notComposing, hasAutoCorrection, false, sr2, 0);
+            return new SuggestedWords(first_suggestions, suggestionResults, !notComposing, hasAutoCorrection, false, inputStyle, 0);
         }
     }
 

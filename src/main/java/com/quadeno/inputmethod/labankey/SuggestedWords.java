@@ -330,18 +330,18 @@ public class SuggestedWords {
             for (; i < suggestions.size(); i++) {
                 SuggestedWordInfo info = suggestions.get(i);
                 for(int j=0; j<i; j++) {
-                    SuggestedWordInfo info2 = suggestions.get(j);
+                    SuggestedWordInfo earlier = suggestions.get(j);
                     // Duplicate if the remainders match ignoring case, or if the words match
                     // exactly, or if the later word lower-cased equals the earlier word.
-                    if (info.remainder.length() == info2.remainder.length()
+                    if (info.remainder.length() == earlier.remainder.length()
                             && info.remainder.toLowerCase()
-                                .equals(info2.remainder.toLowerCase())) {
+                                .equals(earlier.remainder.toLowerCase())) {
                         // Step back so the loop revisits the element that moved into slot i.
                         suggestions.remove(i--);
                         break;
-                    } else if(info.word.length() == info2.word.length()
-                            && (info.word.equals(info2.word)
-                                || info.word.toLowerCase().equals(info2.word)))
+                    } else if(info.word.length() == earlier.word.length()
+                            && (info.word.equals(earlier.word)
+                                || info.word.toLowerCase().equals(earlier.word)))
                     {
                         suggestions.remove(i--);
                         break;
@@ -377,8 +377,8 @@ public class SuggestedWords {
         private static boolean removeDuplicatesAfter(final String word, final ArrayList<SuggestedWordInfo> infos, final int start) {
             boolean ret = false;
             for (int i = start+1; i < infos.size(); ) {
-                SuggestedWordInfo info2 = infos.get(i);
-                if (word.equals(info2.remainder)) {
+                SuggestedWordInfo info = infos.get(i);
+                if (word.equals(info.remainder)) {
                     infos.remove(i);
                     ret = true;
                 } else {
