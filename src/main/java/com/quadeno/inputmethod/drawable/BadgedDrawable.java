@@ -26,8 +26,8 @@ public class BadgedDrawable extends BoringDrawable {
         this.horizontalInset = (int) (context.getResources().getDisplayMetrics().density * 8.0f);
     }
 
-    public final void setHorizontalInset(int i) {
-        this.horizontalInset = i;
+    public final void setHorizontalInset(int horizontalInset) {
+        this.horizontalInset = horizontalInset;
         invalidateSelf();
     }
 
@@ -92,7 +92,7 @@ public class BadgedDrawable extends BoringDrawable {
     }
 
     @Override
-    public void setColorFilter(int i, @NonNull PorterDuff.Mode mode) {
-        this.content.setColorFilter(i, mode);
+    public void setColorFilter(int color, @NonNull PorterDuff.Mode mode) {
+        this.content.setColorFilter(color, mode);
     }
 }

@@ -108,7 +108,7 @@ public class CropInsideBitmapDrawable extends Drawable implements LatinIME$OnSug
      * Alpha and colour filters are ignored by this drawable.
      */
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
     }
 
     @Override

@@ -116,11 +116,11 @@ public class ToolboxStatedRoundedDrawable extends ToolboxStatedDrawable {
         this.strokeBounds.set(this.innerBounds);
         // Insetting by half the stroke width keeps the centred stroke inside the inner oval. A 4
         // px stroke moves each edge in by 2.
-        float f = this.strokeWidth * 0.5f;
-        this.strokeBounds.top += f;
-        this.strokeBounds.left += f;
-        this.strokeBounds.right -= f;
-        this.strokeBounds.bottom -= f;
+        float halfStroke = this.strokeWidth * 0.5f;
+        this.strokeBounds.top += halfStroke;
+        this.strokeBounds.left += halfStroke;
+        this.strokeBounds.right -= halfStroke;
+        this.strokeBounds.bottom -= halfStroke;
         // The selected bitmap is centred in the whole rect. The unselected one is centred in the
         // stroke bounds using float math.
         this.selectedOffset[0] = (float) (rect.left + (rect.width() - this.selectedBitmap2.getWidth() >> 1));
