@@ -73,18 +73,18 @@ public abstract class SectionedRecyclerViewAdapter<VH extends RecyclerView.ViewH
      * strictly before it. Example: two sections of 2 and 3 items put headers at 0 and 3, so
      * position 5 gives {1, 1}. Pass item positions only.
      */
-    private int[] getSectionAndOffset(int i) {
+    private int[] getSectionAndOffset(int position) {
         synchronized (sectionStarts) {
             Integer sectionStart = -1;
             for (Integer section : sectionStarts.keySet()) {
-                if (i > section) {
+                if (position > section) {
                     sectionStart = section;
                 } else {
                     break;
                 }
             }
 
-            return new int[]{sectionStarts.get(sectionStart), i - sectionStart - 1};
+            return new int[]{sectionStarts.get(sectionStart), position - sectionStart - 1};
         }
     }
 
