@@ -65,11 +65,11 @@ public class LabanKeyUtils {
 
 	public static String getDeviceInfo(Context context){
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-		String format = s.format(new Date());
+		String time = s.format(new Date());
 		StringBuilder sb = new StringBuilder();
 		sb.append("Resolution:").append(FileUtils.getScreenSize(context));
 		sb.append("\r\n");
-		sb.append("Time:").append(format);
+		sb.append("Time:").append(time);
 		return sb.toString();
 	}
 
