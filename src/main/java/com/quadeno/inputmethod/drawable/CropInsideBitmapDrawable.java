@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -118,6 +119,6 @@ public class CropInsideBitmapDrawable extends Drawable implements LatinIME$OnSug
     @Override
     public int getOpacity() {
         // Reports PixelFormat.OPAQUE (-1).
-        return -1;
+        return PixelFormat.OPAQUE;
     }
 }
