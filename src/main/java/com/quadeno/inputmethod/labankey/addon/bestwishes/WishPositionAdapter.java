@@ -40,7 +40,7 @@ class WishPositionAdapter extends ArrayAdapter<String> {
         TextView textView = (TextView) super.getView(i, view, viewGroup);
         // Only the display is capitalized; the comparison below uses the raw item, so selectedText
         // must be the stored lowercase form.
-        textView.setText(WishDialogView.capitalize((String) getItem(i)));
+        textView.setText(WishDialogView.capitalize(getItem(i)));
         String item = getItem(i);
         // Both branches reset color and icon, since recycled rows keep earlier state.
         if (!item.equals(selectedText)) {

@@ -134,7 +134,7 @@ public class KeyboardNote extends KeyboardAddOn
         float scale = SettingsValues.getKeyboardScale(resources.getConfiguration().orientation);
         ViewGroup.LayoutParams layoutParams = tabIndicator.getLayoutParams();
         // 48dp times keyboard scale. At density 3 and scale 0.9 this is 129px.
-        layoutParams.height = (int) ((float) (Resources.getSystem().getDisplayMetrics().density * 48F) * scale);
+        layoutParams.height = (int) (Resources.getSystem().getDisplayMetrics().density * 48F * scale);
         View keyboardSpacer = noteLayout.findViewById(R.id.provider_spacer_bar);
         ViewGroup.LayoutParams barLayoutParams = keyboardSpacer.getLayoutParams();
         barLayoutParams.height = (int) ((float) resources.getDimensionPixelSize(R.dimen.config_top_bar_height) * scale);

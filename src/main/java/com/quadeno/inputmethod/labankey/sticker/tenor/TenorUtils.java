@@ -680,7 +680,7 @@ public class TenorUtils {
         keywordPathIndex++;
 
         for (int i = 0; i < packsMap.length(); i++) {
-            JSONObject pack = (JSONObject) packsMap.getJSONObject(i);
+            JSONObject pack = packsMap.getJSONObject(i);
             packs[keywordPathIndex] =
                     new IPack(
                             pack.getString("searchterm"),

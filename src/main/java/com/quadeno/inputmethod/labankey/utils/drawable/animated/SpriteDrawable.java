@@ -15,7 +15,7 @@ public abstract class SpriteDrawable extends AnimatedDrawable<SpriteDrawable.Sla
     public final void spawn() {
         int[] coords = randomPosition();
 
-        Slash s = (Slash) takeFromPool();
+        Slash s = takeFromPool();
         if (s == null) {
             s = new Slash(this);
         }
@@ -41,7 +41,7 @@ public abstract class SpriteDrawable extends AnimatedDrawable<SpriteDrawable.Sla
     }
 
     private void registerTouchEvent(int x, int y) {
-        Slash s = (Slash) takeFromPool();
+        Slash s = takeFromPool();
         if (s == null) {
             s = new Slash(this);
         }

@@ -38,7 +38,7 @@ public class StarDrawable extends AnimatedDrawable<StarDrawable.Star> {
         int color = COLORS[random.nextInt(10)];
         // i starts at 0 to 4 and the loop runs down to 0 inclusive, so 1 to 5 stars are added.
         for (int i=random.nextInt(5);i>=0;i--) {
-            Star star = (Star) takeFromPool();
+            Star star = takeFromPool();
             if (star == null) {
                 star = new Star();
             }
@@ -59,7 +59,7 @@ public class StarDrawable extends AnimatedDrawable<StarDrawable.Star> {
             int color = COLORS[random.nextInt(10)];
 
             for (int i = random.nextInt(5);i>=0;i--) {
-                Star star = (Star) takeFromPool();
+                Star star = takeFromPool();
                 if (star == null) {
                     star = new Star();
                 }

@@ -36,7 +36,7 @@ public class VariableAnimatedDrawable extends AnimatedDrawable<VariableAnimatedD
     }
 
     private Particle createParticle(Bitmap bitmap, int x, int y) {
-        Particle p = (Particle) takeFromPool();
+        Particle p = takeFromPool();
         if (p == null) {
             p = new Particle();
         }

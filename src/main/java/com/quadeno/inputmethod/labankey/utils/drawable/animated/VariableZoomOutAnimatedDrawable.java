@@ -69,7 +69,7 @@ public class VariableZoomOutAnimatedDrawable extends AnimatedDrawable<VariableZo
             ArrayList active = this.active;
             // Needs at least one loaded bitmap, because nextInt throws for a bound of 0.
             Bitmap bitmap = (Bitmap) bitmaps.get(AnimatedDrawable.random.nextInt(bitmaps.size()));
-            Particle p = (Particle) takeFromPool();
+            Particle p = takeFromPool();
             if (p == null) {
                 p = new Particle();
             }
