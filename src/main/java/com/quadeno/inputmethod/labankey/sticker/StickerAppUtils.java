@@ -74,7 +74,7 @@ public class StickerAppUtils {
             if (PermissionUtil.isPermissionLacking(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 Intent intent = new Intent(context, GetPermissionsActivity.class);
                 intent.putExtra("permission_name", "android.permission.WRITE_EXTERNAL_STORAGE");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The second flag value is added unless the recorded source is one of these five
                 // screens.
                 if (!LabanKeyApp.isCurrentLanguage(SearchThemeActivity.class.getSimpleName()) && !LabanKeyApp.isCurrentLanguage(MainActivity.class.getSimpleName()) && !LabanKeyApp.isCurrentLanguage(UserFeedbackActivity.class.getSimpleName()) && !LabanKeyApp.isCurrentLanguage(NoteSettingsActivity.class.getSimpleName()) && !LabanKeyApp.isCurrentLanguage(ShortcutAddWordActivity.class.getSimpleName())) {

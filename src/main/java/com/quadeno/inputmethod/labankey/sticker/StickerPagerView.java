@@ -85,7 +85,7 @@ public class StickerPagerView extends ConstraintLayout implements EmojiViewInter
 
     public StickerPagerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        isLegacySdk = android.os.Build.VERSION.SDK_INT < 23;
+        isLegacySdk = android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         // Number of fixed tabs before the first provider tab. It is 3 below API 23 because the
         // emoticon tab is left out there.
         tabOffset = isLegacySdk ? 3 : 4;

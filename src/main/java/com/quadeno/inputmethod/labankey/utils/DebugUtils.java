@@ -57,7 +57,7 @@ public class DebugUtils {
         if (notificationManager != null) {
             // Channels exist only from API 26. Calling this again with the same id does not create
             // a duplicate channel.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(
                         new NotificationChannel("LBK_DEBUG", "Laban Key debug", NotificationManager.IMPORTANCE_DEFAULT));
             }

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,9 +71,9 @@ public class KeyboardNote extends KeyboardAddOn
             Toast toast = Toast.makeText(view.getContext(), text, Toast.LENGTH_SHORT);
             float height = view.getHeight();
             float scale = view.getResources().getDisplayMetrics().density;
-            // Gravity 80 is BOTTOM. The y offset is the view height plus 42dp; a height of 600px
+            // The y offset is the view height plus 42dp; a height of 600px
             // at density 2 gives 684px.
-            toast.setGravity(80, 0, (int) (scale * 42F + height));
+            toast.setGravity(Gravity.BOTTOM, 0, (int) (scale * 42F + height));
             toast.show();
         } catch (Exception ignored) {
         }

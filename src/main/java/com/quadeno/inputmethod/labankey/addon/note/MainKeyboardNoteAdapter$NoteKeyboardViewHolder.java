@@ -1,5 +1,6 @@
 package com.quadeno.inputmethod.labankey.addon.note;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -16,12 +17,12 @@ public class MainKeyboardNoteAdapter$NoteKeyboardViewHolder extends NoteViewHold
     public MainKeyboardNoteAdapter$NoteKeyboardViewHolder(MainKeyboardNoteAdapter adapter, View view, final float n, final boolean b) {
         super(view);
         this.contentView = (TextView) view.findViewById(2131362627);
-        this.contentView.setTextSize(0, n);
+        this.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, n);
         if (b) {
             final TextView textView = (TextView) view.findViewById(2131362646);
             final TextView textView2 = (TextView) view.findViewById(2131362647);
-            textView.setTextSize(0, n);
-            textView2.setTextSize(0, n);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, n);
+            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, n);
             // Dark mode is read once, at creation. Changing the adapter's flag later does not
             // restyle holders that already exist.
             if (adapter.darkMode) {

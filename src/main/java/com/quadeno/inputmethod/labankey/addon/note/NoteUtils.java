@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.quadeno.inputmethod.labankey.addon.note.db.Note;
@@ -83,7 +84,7 @@ public class NoteUtils {
 
     private static SharedPreferences getPreferences(final Context context) {
         if (NoteUtils.preferences == null) {
-            NoteUtils.preferences = context.getApplicationContext().getSharedPreferences("note_preferences", 0);
+            NoteUtils.preferences = context.getApplicationContext().getSharedPreferences("note_preferences", Context.MODE_PRIVATE);
         }
         return NoteUtils.preferences;
     }
@@ -167,8 +168,7 @@ public class NoteUtils {
     public static void showNoteLimitToast(final Context context) {
         if (context != null) {
             final Toast text = Toast.makeText(context, String.format(context.getString(2131886648), String.valueOf(200)), Toast.LENGTH_SHORT);
-            // Gravity 17 is Gravity.CENTER.
-            text.setGravity(17, 0, 0);
+            text.setGravity(Gravity.CENTER, 0, 0);
             text.show();
         }
     }

@@ -226,7 +226,7 @@ public class KeyboardSettingViews extends LinearLayout
         // The returned instance is not used. The flag is read directly from the "gamification"
         // preferences file in mode 0 (private).
         Gamification.getInstance();
-        boolean showSettingsIcon = getContext().getSharedPreferences("gamification", 0)
+        boolean showSettingsIcon = getContext().getSharedPreferences("gamification", Context.MODE_PRIVATE)
                 .getBoolean("show_settings_icon", false);
         settingsIconDrawable.setChecked(showSettingsIcon);
 

@@ -19,7 +19,7 @@ public class CurrentEditorInfo {
      */
     public final boolean hasGoOrDoneAction() {
         EditorInfo editorInfo = this.editorInfo;
-        return editorInfo != null && ((editorInfo == null ? -1 : editorInfo.imeOptions & 0xFF) == 3 || (editorInfo != null ? (editorInfo.imeOptions & 0xFF) : -1) == 2);
+        return editorInfo != null && ((editorInfo == null ? -1 : editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_SEARCH || (editorInfo != null ? (editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION) : -1) == EditorInfo.IME_ACTION_GO);
     }
 
     /** The editor asked for no suggestions. */
@@ -37,6 +37,6 @@ public class CurrentEditorInfo {
                 || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 || ((editorInfo.inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER
                         && variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD)
-                || (editorInfo.imeOptions & 0x1000000) != 0; // EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING
+                || (editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING) != 0;
     }
 }

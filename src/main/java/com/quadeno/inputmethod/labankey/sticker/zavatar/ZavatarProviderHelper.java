@@ -82,7 +82,7 @@ public class ZavatarProviderHelper {
                     this.avatarName = c.getString(3);
                     // Marks in the "gamification" prefs that an avatar exists. This is repeated
                     // for every row read.
-                    ctx.getSharedPreferences("gamification", 0).edit().putBoolean("creat_avatar_zavatar", true).apply();
+                    ctx.getSharedPreferences("gamification", Context.MODE_PRIVATE).edit().putBoolean("creat_avatar_zavatar", true).apply();
                     flag = c.moveToNext();
                 } catch (Exception e) {
                     e.printStackTrace();
