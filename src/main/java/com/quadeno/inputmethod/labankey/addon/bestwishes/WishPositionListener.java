@@ -31,14 +31,14 @@ public final class WishPositionListener implements OnPositionClick {
         TrackableClickableSpan span = this.span;
         switch (kind) {
             case 0: {
-                final WishDialogView dialog3 = ((WishFirstPersonSpan) span).dialog;
+                final WishDialogView dialog = ((WishFirstPersonSpan) span).dialog;
                 // With a default entry, list position 0 is that default: it is committed with the
                 // flag set, and the span's own index is kept in selectedPosition.
                 if (hasDefault && position == 0) {
-                    dialog3.editingFirstPerson = true;
-                    dialog3.editingSecondPerson = false;
-                    dialog3.selectedPosition = index;
-                    dialog3.commitWish(dialog3.firstPersonPronoun, true);
+                    dialog.editingFirstPerson = true;
+                    dialog.editingSecondPerson = false;
+                    dialog.selectedPosition = index;
+                    dialog.commitWish(dialog.firstPersonPronoun, true);
                 }
                 else {
                     String firstPersonPronoun;
@@ -48,21 +48,21 @@ public final class WishPositionListener implements OnPositionClick {
                         --position;
                     }
                     firstPersonPronoun = WishDialogView.firstPersonOptions[position];
-                    dialog3.firstPersonPronoun = firstPersonPronoun;
-                    dialog3.commitWish(dialog3.firstPersonPronoun, false);
-                    dialog3.prefs.edit().putInt("WOMEN_2021_1_PERSON_POS", position).apply();
+                    dialog.firstPersonPronoun = firstPersonPronoun;
+                    dialog.commitWish(dialog.firstPersonPronoun, false);
+                    dialog.prefs.edit().putInt("WOMEN_2021_1_PERSON_POS", position).apply();
                 }
-                dialog3.showWish(wish);
+                dialog.showWish(wish);
                 return;
             }
             // Every kind other than 0 lands here, so the span has to be a WishSecondPersonSpan.
             default: {
-                final WishDialogView dialog2 = ((WishSecondPersonSpan) span).dialog;
+                final WishDialogView dialog = ((WishSecondPersonSpan) span).dialog;
                 if (hasDefault && position == 0) {
-                    dialog2.editingFirstPerson = false;
-                    dialog2.editingSecondPerson = true;
-                    dialog2.selectedPosition = index;
-                    dialog2.commitWish(dialog2.secondPersonPronoun, true);
+                    dialog.editingFirstPerson = false;
+                    dialog.editingSecondPerson = true;
+                    dialog.selectedPosition = index;
+                    dialog.commitWish(dialog.secondPersonPronoun, true);
                 }
                 else {
                     String secondPersonPronoun;
@@ -70,11 +70,11 @@ public final class WishPositionListener implements OnPositionClick {
                         --position;
                     }
                     secondPersonPronoun = WishDialogView.secondPersonOptions[position];
-                    dialog2.secondPersonPronoun = secondPersonPronoun;
-                    dialog2.commitWish(dialog2.secondPersonPronoun, false);
-                    dialog2.prefs.edit().putInt("WOMEN_2021_2_PERSON_POS", position).apply();
+                    dialog.secondPersonPronoun = secondPersonPronoun;
+                    dialog.commitWish(dialog.secondPersonPronoun, false);
+                    dialog.prefs.edit().putInt("WOMEN_2021_2_PERSON_POS", position).apply();
                 }
-                dialog2.showWish(wish);
+                dialog.showWish(wish);
                 return;
             }
         }

@@ -16,31 +16,31 @@ class WishTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        String str = editable.toString();
-        if (str.indexOf('\n') > -1) {
-            dialog.commitWish(str.replace('\n', ' '), false);
+        String text = editable.toString();
+        if (text.indexOf('\n') > -1) {
+            dialog.commitWish(text.replace('\n', ' '), false);
             return;
         }
 
-        if (str.contains("  ")) {
+        if (text.contains("  ")) {
             dialog.commitWish(WishDialogView.collapseSpaces(dialog, editable.toString()), true);
             return;
         }
 
         if (dialog.editingFirstPerson) {
-            dialog.firstPersonPronoun = str;
+            dialog.firstPersonPronoun = text;
             dialog.showWish(dialog.currentWish);
         }
 
         if (dialog.editingSecondPerson) {
-            dialog.secondPersonPronoun = str;
+            dialog.secondPersonPronoun = text;
             dialog.showWish(dialog.currentWish);
         }
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {}
 }

@@ -11,18 +11,18 @@ public class MainKeyboardNoteAdapter$NoteKeyboardViewHolder extends NoteViewHold
     public TextView contentView;
 
     /**
-     * n is a size in pixels (unit 0 in setTextSize). b marks the new-note layout, which has two
+     * textSize is a size in pixels (unit 0 in setTextSize). isNewNote marks the new-note layout, which has two
      * extra labels and an icon.
      */
-    public MainKeyboardNoteAdapter$NoteKeyboardViewHolder(MainKeyboardNoteAdapter adapter, View view, final float n, final boolean b) {
+    public MainKeyboardNoteAdapter$NoteKeyboardViewHolder(MainKeyboardNoteAdapter adapter, View view, final float textSize, final boolean isNewNote) {
         super(view);
         this.contentView = (TextView) view.findViewById(2131362627);
-        this.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, n);
-        if (b) {
+        this.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        if (isNewNote) {
             final TextView textView = (TextView) view.findViewById(2131362646);
             final TextView textView2 = (TextView) view.findViewById(2131362647);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, n);
-            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, n);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             // Dark mode is read once, at creation. Changing the adapter's flag later does not
             // restyle holders that already exist.
             if (adapter.darkMode) {

@@ -132,8 +132,8 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int getItemViewType(int n) {
-        final NoteDisplayData noteDisplayData = (NoteDisplayData) items.get(n);
+    public int getItemViewType(int position) {
+        final NoteDisplayData noteDisplayData = (NoteDisplayData) items.get(position);
         if (noteDisplayData.hasNoteEvent()) {
             return 2131558645;
         }
@@ -143,9 +143,9 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Index n is ignored. The note always goes to the top.
+     * The position is ignored. The note always goes to the top.
      */
-    public synchronized void addNote(int n, final Note note) {
+    public synchronized void addNote(int position, final Note note) {
         items.add(0, new NoteDisplayData(note));
         notifyItemChanged(0);
     }
@@ -175,9 +175,9 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final NoteViewHolder holder = (NoteViewHolder) viewHolder;
-        final NoteDisplayData noteDisplayData = (NoteDisplayData) items.get(n);
+        final NoteDisplayData noteDisplayData = (NoteDisplayData) items.get(position);
         if (noteDisplayData.hasNote()) {
             final Note note = noteDisplayData.getNote();
             holder.setTitle(note.getRepresentContent());
@@ -194,7 +194,7 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
                 holder.reset();
             }
             // The position is captured at bind time and handed to the menu as is.
-            holder.setOnItemClickListener(v -> onNoteMenuClick(this, note, n, v));
+            holder.setOnItemClickListener(v -> onNoteMenuClick(this, note, position, v));
             if (measuredHeight == 0) {
                 // The height is read in a posted task, after layout, because the view still
                 // reports 0 before it is laid out.
@@ -209,22 +209,22 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-        final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(n, viewGroup, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
+        final View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(viewType, viewGroup, false);
         NoteViewHolder holder;
         // Every view type gets the same itemHeight. Only the new-note layout (flag true) gets the
         // extra label styling.
-        if (n != 2131558645) {
-            if (n != 2131558651) {
-                holder = new MainKeyboardNoteAdapter$NoteKeyboardViewHolder(this, inflate, itemTextSize, false);
-                inflate.getLayoutParams().height = itemHeight;
+        if (viewType != 2131558645) {
+            if (viewType != 2131558651) {
+                holder = new MainKeyboardNoteAdapter$NoteKeyboardViewHolder(this, itemView, itemTextSize, false);
+                itemView.getLayoutParams().height = itemHeight;
             } else {
-                holder = new MainKeyboardNoteAdapter$NoteKeyboardViewHolder(this, inflate, itemTextSize, true);
-                inflate.getLayoutParams().height = itemHeight;
+                holder = new MainKeyboardNoteAdapter$NoteKeyboardViewHolder(this, itemView, itemTextSize, true);
+                itemView.getLayoutParams().height = itemHeight;
             }
         } else {
-            holder = new NoteEventTitleViewHolder(inflate, titleTextSize);
-            inflate.getLayoutParams().height = itemHeight;
+            holder = new NoteEventTitleViewHolder(itemView, titleTextSize);
+            itemView.getLayoutParams().height = itemHeight;
         }
         return holder;
     }

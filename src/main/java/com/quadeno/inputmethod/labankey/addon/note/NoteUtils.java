@@ -47,31 +47,31 @@ public class NoteUtils {
      * The list must hold Notes. Empty input gives an empty list.
      */
     public static ArrayList toDisplayItems(final ArrayList list) {
-        final ArrayList<NoteDisplayData> list2 = new ArrayList<NoteDisplayData>();
+        final ArrayList<NoteDisplayData> displayItems = new ArrayList<NoteDisplayData>();
         if (!list.isEmpty()) {
             final Iterator<Note> iterator = list.iterator();
             while (iterator.hasNext()) {
-                list2.add(new NoteDisplayData(iterator.next()));
+                displayItems.add(new NoteDisplayData(iterator.next()));
             }
         }
-        return list2;
+        return displayItems;
     }
 
     /**
      * Names are appended straight onto the config path, so that path must end with a separator.
      * For example, id 42 gives path + "bnn42.bin".
      */
-    public static String getNoteFilePath(final long n) {
-        return NoteEventConfig.getInstance().path + "bnn" + n + ".bin";
+    public static String getNoteFilePath(final long eventId) {
+        return NoteEventConfig.getInstance().path + "bnn" + eventId + ".bin";
     }
 
-    public static String getIconFilePath(long n) {
-        String id = String.valueOf(n);
+    public static String getIconFilePath(long eventId) {
+        String id = String.valueOf(eventId);
         return NoteEventConfig.getInstance().path + "ic" + id + ".bin";
     }
 
-    public static String getStbFilePath(final long n) {
-        return NoteEventConfig.getInstance().path + "stbnn" + n + ".bin";
+    public static String getStbFilePath(final long eventId) {
+        return NoteEventConfig.getInstance().path + "stbnn" + eventId + ".bin";
     }
 
     public static long getLastBackupTime(final Context context) {
@@ -118,13 +118,13 @@ public class NoteUtils {
         // note rows are saved in list order.
         if (preferences != null && list != null && !list.isEmpty()) {
             try {
-                final ArrayList<Long> list2 = new ArrayList<Long>();
+                final ArrayList<Long> noteIds = new ArrayList<Long>();
                 for (int i = 0; i < list.size(); ++i) {
                     if (((NoteDisplayData) list.get(i)).hasNote()) {
-                        list2.add(((NoteDisplayData) list.get(i)).getNote().getId());
+                        noteIds.add(((NoteDisplayData) list.get(i)).getNote().getId());
                     }
                 }
-                preferences.edit().putString("sorted_note_ids", new JSONArray(list2).toString()).apply();
+                preferences.edit().putString("sorted_note_ids", new JSONArray(noteIds).toString()).apply();
             } catch (Exception ignored) {
             }
         }
@@ -141,24 +141,24 @@ public class NoteUtils {
         }
     }
 
-    public static void setLastBackupTime(final Context context, final long n) {
-        getPreferences(context).edit().putLong("note_last_bk_time", n).apply();
+    public static void setLastBackupTime(final Context context, final long time) {
+        getPreferences(context).edit().putLong("note_last_bk_time", time).apply();
     }
 
-    public static void setLastModifiedTime(final Context context, final long n) {
-        getPreferences(context).edit().putLong("note_last_mdf_time", n).apply();
+    public static void setLastModifiedTime(final Context context, final long time) {
+        getPreferences(context).edit().putLong("note_last_mdf_time", time).apply();
     }
 
     /**
-     * s is the chooser title and s2 is the shared text. Any exception while starting the chooser
+     * title is the chooser title and text is the shared text. Any exception while starting the chooser
      * returns false.
      */
-    public static boolean shareText(final Context context, final String s, final String s2) {
+    public static boolean shareText(final Context context, final String title, final String text) {
         try {
             final Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.TEXT", s2);
-            context.startActivity(Intent.createChooser(intent, s));
+            intent.putExtra("android.intent.extra.TEXT", text);
+            context.startActivity(Intent.createChooser(intent, title));
             return true;
         } catch (Exception ex) {
             return false;
@@ -173,8 +173,8 @@ public class NoteUtils {
         }
     }
 
-    public static void showToast(final Context context, final int n) {
-        Toast.makeText(context.getApplicationContext(), n, Toast.LENGTH_SHORT).show();
+    public static void showToast(final Context context, final int messageId) {
+        Toast.makeText(context.getApplicationContext(), messageId, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -182,13 +182,13 @@ public class NoteUtils {
      * matched notes are removed from it. On any exception the partly built list is returned.
      */
     public static ArrayList sortNotes(final Context context, final ArrayList<Note> list) {
-        final ArrayList<Note> list2 = new ArrayList<Note>();
+        final ArrayList<Note> sortedNotes = new ArrayList<Note>();
         try {
             final ArrayList<Long> sortedNoteIds = getSortedNoteIds(context);
             for (int i = 0; i < sortedNoteIds.size(); ++i) {
                 for (final Note note : list) {
                     if (note.getId() == sortedNoteIds.get(i)) {
-                        list2.add(note);
+                        sortedNotes.add(note);
                         // The break right after the removal means the for-each iterator is never
                         // advanced over a changed list.
                         list.remove(note);
@@ -198,11 +198,11 @@ public class NoteUtils {
             }
             // Notes without a saved position go in front, in their original order
             for (int j = list.size() - 1; j >= 0; --j) {
-                list2.add(0, list.get(j));
+                sortedNotes.add(0, list.get(j));
             }
         } catch (Exception ex) {
         }
-        return list2;
+        return sortedNotes;
     }
 
 }

@@ -39,8 +39,8 @@ public class KeyboardNoteDialog extends KeyboardInputAddOn {
     }
 
     @Override
-    public final View createView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup) {
-        this.dialogView = (QuickNoteDialogView) paramLayoutInflater.inflate(R.layout.keyboard_setting_note_dialog, paramViewGroup, false);
+    public final View createView(LayoutInflater inflater, ViewGroup parent) {
+        this.dialogView = (QuickNoteDialogView) inflater.inflate(R.layout.keyboard_setting_note_dialog, parent, false);
         // Without a note, the dialog opens empty.
         if (this.note != null) {
             if (!this.positionSet) this.dialogView.loadNote(this.note, 0);

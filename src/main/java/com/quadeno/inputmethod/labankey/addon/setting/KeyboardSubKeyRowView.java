@@ -213,11 +213,11 @@ public class KeyboardSubKeyRowView extends LinearLayout
         thirdBtn.setOnClickListener(this);
 
         Context context = getContext();
-        AppSettingStatedRoundedDrawable state1 = new AppSettingStatedRoundedDrawable(context, 2131231922, -1, -7693919);
-        AppSettingStatedRoundedDrawable state2 = new AppSettingStatedRoundedDrawable(context, 2131231922, -1, -7693919);
+        AppSettingStatedRoundedDrawable onDrawable = new AppSettingStatedRoundedDrawable(context, 2131231922, -1, -7693919);
+        AppSettingStatedRoundedDrawable offDrawable = new AppSettingStatedRoundedDrawable(context, 2131231922, -1, -7693919);
         // Both states use the same icon and colors, so the emoji button looks the same whatever
         // its checked state.
-        ToolboxToggleDrawable drawable = new ToolboxToggleDrawable(state1, state2, true);
+        ToolboxToggleDrawable drawable = new ToolboxToggleDrawable(onDrawable, offDrawable, true);
         drawable.applyStyle();
         emojiBtn.setImageDrawable(drawable);
 

@@ -101,10 +101,10 @@ class ToolbarThemeAdapter$1 extends AsyncTask {
         }
 
         // Starts at 1 because index 0 was already added ahead of the promoted rows.
-        int i2 = 1;
-        while (i2 < adapter.themeInfos.size()) {
-            list.add(new ToolbarThemeAdapter$ItemInfo(ToolbarThemeAdapter.CONST_TYPE_THEME, i2));
-            ++i2;
+        int themeIndex = 1;
+        while (themeIndex < adapter.themeInfos.size()) {
+            list.add(new ToolbarThemeAdapter$ItemInfo(ToolbarThemeAdapter.CONST_TYPE_THEME, themeIndex));
+            ++themeIndex;
         }
 
         return list;
@@ -131,8 +131,8 @@ class ToolbarThemeAdapter$1 extends AsyncTask {
                     long storedTime = prefs.getLong("PREF_CACHED_PROMOTED_THEME_TIME", 0L);
                     // Refresh the cached list at most once a day
                     if (TextUtils.isEmpty(storedTheme) || System.currentTimeMillis() - storedTime > 86400000L) {
-                        HashMap params2 = new HashMap();
-                        storedTheme = StoreApi$ThemeStore.requestWithParams(context, StoreApi$ThemeStore.randomThemeListUrl, params2);
+                        HashMap requestParams = new HashMap();
+                        storedTheme = StoreApi$ThemeStore.requestWithParams(context, StoreApi$ThemeStore.randomThemeListUrl, requestParams);
                         prefs.edit().putString("PREF_CACHED_PROMOTED_THEME", storedTheme).putLong("PREF_CACHED_PROMOTED_THEME_TIME", System.currentTimeMillis()).apply();
                     }
                     if (!TextUtils.isEmpty(storedTheme)) {
@@ -189,10 +189,10 @@ class ToolbarThemeAdapter$1 extends AsyncTask {
         if (favCount >= 15) {
             SharedPreferences preferences = adapter.preferences;
             KeyboardTheme$ThemeId themeId = SettingsValues.loadThemeId(adapter.context, preferences);
-            DBHelper db0 = DBHelper.getInstance(adapter.context);
+            DBHelper dbHelper = DBHelper.getInstance(adapter.context);
             String packageName = themeId.packageName;
             String themeValue = themeId.themeValue;
-            boolean isFavorite = db0.isFavoriteTheme(packageName, themeValue);
+            boolean isFavorite = dbHelper.isFavoriteTheme(packageName, themeValue);
             if (!isFavorite) {
                 adapter.itemCount = 17;
             } else {
