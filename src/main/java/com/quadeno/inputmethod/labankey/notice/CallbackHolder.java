@@ -29,11 +29,11 @@ public final class CallbackHolder implements NoticeUtils.OnLinkClicked, UserAPI$
   public final Object second;
   public final Object third;
   public final Object fourth;
-  public CallbackHolder(Object p1, Object p2, Object p3, Object p4) {
-    this.first = p1;
-    this.second = p2;
-    this.third = p3;
-    this.fourth = p4;
+  public CallbackHolder(Object first, Object second, Object third, Object fourth) {
+    this.first = first;
+    this.second = second;
+    this.third = third;
+    this.fourth = fourth;
   }
 
   @Override

@@ -54,13 +54,13 @@ public class NoticeUtils {
     CharSequence span = strBuilder.getText();
     SpannableStringBuilder ssb = new SpannableStringBuilder(span);
     URLSpan[] spans = ssb.getSpans(0, span.length(), URLSpan.class);
-    for (URLSpan span1 : spans) {
-      NoticeLinkSpan span2 = new NoticeLinkSpan(span1.getURL(), onLinkClicked);
-      int start = ssb.getSpanStart(span1);
-      int end = ssb.getSpanEnd(span1);
-      ssb.removeSpan(span1);
+    for (URLSpan urlSpan : spans) {
+      NoticeLinkSpan linkSpan = new NoticeLinkSpan(urlSpan.getURL(), onLinkClicked);
+      int start = ssb.getSpanStart(urlSpan);
+      int end = ssb.getSpanEnd(urlSpan);
+      ssb.removeSpan(urlSpan);
       // EXCLUSIVE_INCLUSIVE lets text inserted at the span's end join the link.
-      ssb.setSpan(span2, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+      ssb.setSpan(linkSpan, start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
     }
     strBuilder.setText(ssb);
   }
@@ -177,9 +177,9 @@ public class NoticeUtils {
         tvMessage.setMovementMethod(LinkMovementMethod.getInstance());
 
         // One listener serves both buttons and switches on the clicked view id.
-        NoticeClickListener listener2 = new NoticeClickListener(listener, notice, context, mPopupWindow);
-        view.findViewById(R.id.cancelPopup).setOnClickListener(listener2);
-        view.findViewById(R.id.actionViewMore).setOnClickListener(listener2);
+        NoticeClickListener clickListener = new NoticeClickListener(listener, notice, context, mPopupWindow);
+        view.findViewById(R.id.cancelPopup).setOnClickListener(clickListener);
+        view.findViewById(R.id.actionViewMore).setOnClickListener(clickListener);
       } else {
         int idResource;
         if (notice.getNoticeId() == 0) {

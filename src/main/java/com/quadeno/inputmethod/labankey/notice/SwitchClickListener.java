@@ -19,8 +19,8 @@ public final class SwitchClickListener implements View.OnClickListener {
   public final Object first;
   public final Object third;
   public final Object second;
-  public SwitchClickListener(Object p1, int i, Object p2, Object p3) {
-    this.mode = i;
+  public SwitchClickListener(Object p1, int mode, Object p2, Object p3) {
+    this.mode = mode;
     this.first = p1;
     this.third = p2;
     this.second = p3;
@@ -53,11 +53,11 @@ public final class SwitchClickListener implements View.OnClickListener {
     /**
      * Fixes mode 2 and stores the fields in the order the default branch reads them.
      */
-    public SwitchClickListener(ColorPickerDialogBuilder colorpickerdialogbuilder, PopupWindow popupwindow,
-                               ArrayList arraylist) {
+    public SwitchClickListener(ColorPickerDialogBuilder builder, PopupWindow popupWindow,
+                               ArrayList colorHistory) {
         mode = 2;
-        first = colorpickerdialogbuilder;
-        second = popupwindow;
-        third = arraylist;
+        first = builder;
+        second = popupWindow;
+        third = colorHistory;
     }
 }
