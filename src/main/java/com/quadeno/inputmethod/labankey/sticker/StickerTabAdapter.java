@@ -95,9 +95,9 @@ class StickerTabAdapter extends RecyclerView.Adapter {
         // Padding depends on position, not on selection: positions 0–4 use the normal padding and
         // later tabs use selectedPadding, both scaled.
         float padding = position > 4 ? pagerView.selectedPadding * pagerView.scale : pagerView.padding * pagerView.scale;
-        int padding0 = (int) padding;
+        int iconPadding = (int) padding;
         holder.iconView.getLayoutParams().width = (int) (pagerView.tabWidth * scale);
-        holder.iconView.setPadding(padding0, padding0, padding0, padding0);
+        holder.iconView.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
 
         // The selected state drives the highlight. selectPage rebinds all tabs so only one stays
         // selected.

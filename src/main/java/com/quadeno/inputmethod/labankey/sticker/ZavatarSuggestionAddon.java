@@ -260,13 +260,13 @@ public class ZavatarSuggestionAddon extends KeyboardInputAddOn implements View.O
 
     }
 
-    public ZavatarSuggestionAddon(Context context, ArrayList<Integer> stickerIds, String s) {
+    public ZavatarSuggestionAddon(Context context, ArrayList<Integer> stickerIds, String keyword) {
         this.context = context;
         // The provider id is read once here. An empty id stops sends from being added to recents.
         this.providerId = ZavatarProviderHelper.getInstance().getAvatarId();
         this.stickerIds = stickerIds;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        this.keyword = s;
+        this.keyword = keyword;
     }
 
     @Override

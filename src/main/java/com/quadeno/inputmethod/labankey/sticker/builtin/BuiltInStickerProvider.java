@@ -101,13 +101,13 @@ public class BuiltInStickerProvider implements IStickerProvider {
     }
 
     @Override
-    public final ISticker[] getStickers(String str) {
+    public final ISticker[] getStickers(String packId) {
         // Returns null for an unknown pack id.
-        return (ISticker[]) stickersByPack.get(str);
+        return (ISticker[]) stickersByPack.get(packId);
     }
 
     @Override
-    public final ISticker[] searchStickers(String str) {
+    public final ISticker[] searchStickers(String keyword) {
         // Built-in packs have no search and no keywords, so both return empty arrays.
         return new ISticker[0];
     }

@@ -50,25 +50,25 @@ public class TenorProvider implements IStickerProvider {
     }
 
     @Override
-    public final ISticker[] getStickers(String str) {
+    public final ISticker[] getStickers(String packId) {
         // "recent" is served from the shared recent list under this provider's id, "tenor.gif".
-        if (str.equals("recent")) {
+        if (packId.equals("recent")) {
             return RecentStickerProvider.getInstance().getRecentStickers("tenor.gif");
         }
         // Only non-empty results are cached, so an empty fetch is retried on the next call.
-        if (this.stickerCache.containsKey(str) && ((ISticker[]) this.stickerCache.get(str)).length > 0) {
-            return (ISticker[]) this.stickerCache.get(str);
+        if (this.stickerCache.containsKey(packId) && ((ISticker[]) this.stickerCache.get(packId)).length > 0) {
+            return (ISticker[]) this.stickerCache.get(packId);
         }
-        ISticker[] stickers = TenorUtils.fetchStickersFromUrl((String) this.packUrls.get(str));
+        ISticker[] stickers = TenorUtils.fetchStickersFromUrl((String) this.packUrls.get(packId));
         if (stickers.length > 0) {
-            this.stickerCache.put(str, stickers);
+            this.stickerCache.put(packId, stickers);
         }
         return stickers;
     }
 
     @Override
-    public final ISticker[] searchStickers(String str) {
-        return TenorUtils.searchStickers(this.context, str);
+    public final ISticker[] searchStickers(String keyword) {
+        return TenorUtils.searchStickers(this.context, keyword);
     }
 
     @Override

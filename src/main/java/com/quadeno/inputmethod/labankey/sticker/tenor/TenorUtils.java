@@ -538,11 +538,11 @@ public class TenorUtils {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 builder.sslSocketFactory(tLSSocketFactory, trustManager);
                 OkHttpClient client = builder.build();
-                Request.Builder builder2 = new Request.Builder();
-                builder2.url(url);
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url);
                 // execute() blocks until the response arrives, so this must run off the main
                 // thread. Android rejects network access on the main thread.
-                response = client.newCall(builder2.build()).execute();
+                response = client.newCall(requestBuilder.build()).execute();
             } else {
                 return new JSONObject();
             }

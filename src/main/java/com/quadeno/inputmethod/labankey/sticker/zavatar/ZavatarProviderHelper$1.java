@@ -41,17 +41,17 @@ class ZavatarProviderHelper$1 extends AsyncTask<Void, Void, String> {
      * caching and parsing.
      */
     protected String doInBackground(Void... voids) {
-        String s = null;
+        String response = null;
         try {
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("avatar_id", helper.avatarId);
-            s = HttpConnectionUtils.getInstance(appContext).postForm("https://sticker-api.example/emojisticker/sticker-suggestions", hashMap);
+            response = HttpConnectionUtils.getInstance(appContext).postForm("https://sticker-api.example/emojisticker/sticker-suggestions", hashMap);
         } catch (IOException e) {
             e.printStackTrace();
             Crashlytics.recordNonNetworkException(e);
         }
-        Log.e("getSUGGEST", "response: " + s);
-        return s;
+        Log.e("getSUGGEST", "response: " + response);
+        return response;
     }
 
     /**
@@ -87,13 +87,13 @@ class ZavatarProviderHelper$1 extends AsyncTask<Void, Void, String> {
                                 }
                                 JSONArray suggestions = data.getJSONArray("keywords");
                                 for(int k = 0; k< suggestions.length(); k++) {
-                                    StringBuilder s = new StringBuilder();
+                                    StringBuilder line = new StringBuilder();
                                     JSONObject suggestion = suggestions.getJSONObject(k);
                                     // One line per keyword: keyword : [e] or [r] (type 0 gives
                                     // [e]) : 1 or 0 for base : sticker ids. Example: "hi : [e] : 1
                                     // : 5 , 9".
-                                    s.append(suggestion.getString("keyword")).append(" : ").append(suggestion.getInt("type") == 0 ? "[e]" : "[r]").append(" : ").append(suggestion.getBoolean("base") ? 1 : 0).append(" : ").append(attr_id.toString());
-                                    keywords.add(s.toString());
+                                    line.append(suggestion.getString("keyword")).append(" : ").append(suggestion.getInt("type") == 0 ? "[e]" : "[r]").append(" : ").append(suggestion.getBoolean("base") ? 1 : 0).append(" : ").append(attr_id.toString());
+                                    keywords.add(line.toString());
                                 }
                             }
                             // With no keywords the existing file is left untouched. Otherwise it
@@ -106,8 +106,8 @@ class ZavatarProviderHelper$1 extends AsyncTask<Void, Void, String> {
                                     }
                                     BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file.getAbsoluteFile()));
                                     try {
-                                        for (String s2 : keywords) {
-                                            bufferedWriter.write(s2 + System.getProperty("line.separator"));
+                                        for (String keywordLine : keywords) {
+                                            bufferedWriter.write(keywordLine + System.getProperty("line.separator"));
                                         }
                                     } finally {
                                         bufferedWriter.close();
