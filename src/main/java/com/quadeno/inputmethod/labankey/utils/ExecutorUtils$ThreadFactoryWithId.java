@@ -5,8 +5,8 @@ import java.util.concurrent.ThreadFactory;
 class ExecutorUtils$ThreadFactoryWithId implements ThreadFactory {
     private final String executorId;
 
-    public ExecutorUtils$ThreadFactoryWithId(String str) {
-        this.executorId = str;
+    public ExecutorUtils$ThreadFactoryWithId(String executorId) {
+        this.executorId = executorId;
     }
 
     /**

@@ -33,5 +33,5 @@ public abstract class LocaleUtils$RunInLocale<T>
         }
     }
     
-    protected abstract Object execute(final Resources p0);
+    protected abstract Object execute(final Resources resources);
 }

@@ -38,7 +38,7 @@ implements InputConnection
         throw null;
     }
     
-    public final boolean commitContent(final InputContentInfo inputContentInfo, final int n, final Bundle bundle) {
+    public final boolean commitContent(final InputContentInfo inputContentInfo, final int flags, final Bundle bundle) {
         Log.e("JDOE", "commitContent");
         throw null;
     }
@@ -59,12 +59,12 @@ implements InputConnection
      * Puts the text in quotes, then the cursor position, e.g. commitText: "hi" - 1. Null text
      * appears as null.
      */
-    public final boolean commitText(final CharSequence charSequence, final int i) {
+    public final boolean commitText(final CharSequence charSequence, final int newCursorPosition) {
         final StringBuilder sb = new StringBuilder();
         sb.append("commitText: \"");
         sb.append((Object)charSequence);
         sb.append("\" - ");
-        sb.append(i);
+        sb.append(newCursorPosition);
         Log.e("JDOE", sb.toString());
         throw null;
     }
@@ -73,12 +73,12 @@ implements InputConnection
      * Logs the lengths before and after the cursor joined by " - ", e.g. "deleteSurroundingText: 2
      * - 0".
      */
-    public final boolean deleteSurroundingText(final int i, final int i2) {
+    public final boolean deleteSurroundingText(final int beforeLength, final int afterLength) {
         final StringBuilder sb = new StringBuilder();
         sb.append("deleteSurroundingText: ");
-        sb.append(i);
+        sb.append(beforeLength);
         sb.append(" - ");
-        sb.append(i2);
+        sb.append(afterLength);
         Log.e("JDOE", sb.toString());
         throw null;
     }
@@ -86,12 +86,12 @@ implements InputConnection
     /**
      * Same format as deleteSurroundingText; the lengths are in code points.
      */
-    public final boolean deleteSurroundingTextInCodePoints(final int i, final int i2) {
+    public final boolean deleteSurroundingTextInCodePoints(final int beforeLength, final int afterLength) {
         final StringBuilder sb = new StringBuilder();
         sb.append("deleteSurroundingTextInCodePoints: ");
-        sb.append(i);
+        sb.append(beforeLength);
         sb.append(" - ");
-        sb.append(i2);
+        sb.append(afterLength);
         Log.e("JDOE", sb.toString());
         throw null;
     }
@@ -106,10 +106,10 @@ implements InputConnection
         throw null;
     }
     
-    public final int getCursorCapsMode(final int i) {
+    public final int getCursorCapsMode(final int reqModes) {
         final StringBuilder sb = new StringBuilder();
         sb.append("getCursorCapsMode: ");
-        sb.append(i);
+        sb.append(reqModes);
         Log.e("JDOE", sb.toString());
         throw null;
     }
@@ -117,10 +117,10 @@ implements InputConnection
     /**
      * Only the flags are logged, not the request.
      */
-    public final ExtractedText getExtractedText(final ExtractedTextRequest obj, final int i) {
+    public final ExtractedText getExtractedText(final ExtractedTextRequest request, final int flags) {
         final StringBuilder sb = new StringBuilder();
         sb.append("getExtractedText: ");
-        sb.append(i);
+        sb.append(flags);
         Log.e("JDOE", sb.toString());
         throw null;
     }
@@ -130,10 +130,10 @@ implements InputConnection
         throw null;
     }
     
-    public final CharSequence getSelectedText(final int i) {
+    public final CharSequence getSelectedText(final int flags) {
         final StringBuilder sb = new StringBuilder();
         sb.append("getSelectedText: ");
-        sb.append(i);
+        sb.append(flags);
         Log.e("JDOE", sb.toString());
         throw null;
     }
@@ -141,12 +141,12 @@ implements InputConnection
     /**
      * Logs the requested length, then the flags in parentheses, e.g. "getTextAfterCursor: 5 (0)".
      */
-    public final CharSequence getTextAfterCursor(final int i, final int i2) {
+    public final CharSequence getTextAfterCursor(final int length, final int flags) {
         final StringBuilder sb = new StringBuilder();
         sb.append("getTextAfterCursor: ");
-        sb.append(i);
+        sb.append(length);
         sb.append(" (");
-        sb.append(i2);
+        sb.append(flags);
         sb.append(")");
         Log.e("JDOE", sb.toString());
         throw null;
@@ -155,29 +155,29 @@ implements InputConnection
     /**
      * Same format as getTextAfterCursor.
      */
-    public final CharSequence getTextBeforeCursor(final int i, final int i2) {
+    public final CharSequence getTextBeforeCursor(final int length, final int flags) {
         final StringBuilder sb = new StringBuilder();
         sb.append("getTextBeforeCursor: ");
-        sb.append(i);
+        sb.append(length);
         sb.append(" (");
-        sb.append(i2);
+        sb.append(flags);
         sb.append(")");
         Log.e("JDOE", sb.toString());
         throw null;
     }
     
-    public final boolean performContextMenuAction(final int i) {
+    public final boolean performContextMenuAction(final int id) {
         final StringBuilder sb = new StringBuilder();
         sb.append("performContextMenuAction: ");
-        sb.append(i);
+        sb.append(id);
         Log.e("JDOE", sb.toString());
         throw null;
     }
     
-    public final boolean performEditorAction(final int i) {
+    public final boolean performEditorAction(final int editorAction) {
         final StringBuilder sb = new StringBuilder();
         sb.append("performEditorAction: ");
-        sb.append(i);
+        sb.append(editorAction);
         Log.e("JDOE", sb.toString());
         throw null;
     }
@@ -185,26 +185,26 @@ implements InputConnection
     /**
      * Only the command string is logged, not the bundle.
      */
-    public final boolean performPrivateCommand(final String s, final Bundle bundle) {
+    public final boolean performPrivateCommand(final String action, final Bundle bundle) {
         final StringBuilder sb = new StringBuilder();
         sb.append("performPrivateCommand: ");
-        sb.append(s);
+        sb.append(action);
         Log.e("JDOE", sb.toString());
         throw null;
     }
     
-    public final boolean reportFullscreenMode(final boolean b) {
+    public final boolean reportFullscreenMode(final boolean enabled) {
         final StringBuilder sb = new StringBuilder();
         sb.append("reportFullscreenMode: ");
-        sb.append(b);
+        sb.append(enabled);
         Log.e("JDOE", sb.toString());
         throw null;
     }
     
-    public final boolean requestCursorUpdates(final int i) {
+    public final boolean requestCursorUpdates(final int cursorUpdateMode) {
         final StringBuilder sb = new StringBuilder();
         sb.append("requestCursorUpdates: ");
-        sb.append(i);
+        sb.append(cursorUpdateMode);
         Log.e("JDOE", sb.toString());
         throw null;
     }
@@ -220,12 +220,12 @@ implements InputConnection
     /**
      * Start and end are joined by " -> ", e.g. "setComposingRegion: 3 -> 7".
      */
-    public final boolean setComposingRegion(final int i, final int i2) {
+    public final boolean setComposingRegion(final int start, final int end) {
         final StringBuilder sb = new StringBuilder();
         sb.append("setComposingRegion: ");
-        sb.append(i);
+        sb.append(start);
         sb.append(" -> ");
-        sb.append(i2);
+        sb.append(end);
         Log.e("JDOE", sb.toString());
         throw null;
     }
@@ -233,12 +233,12 @@ implements InputConnection
     /**
      * Same quoting and position format as commitText.
      */
-    public final boolean setComposingText(final CharSequence charSequence, final int i) {
+    public final boolean setComposingText(final CharSequence charSequence, final int newCursorPosition) {
         final StringBuilder sb = new StringBuilder();
         sb.append("setComposingText: \"");
         sb.append((Object)charSequence);
         sb.append("\" - ");
-        sb.append(i);
+        sb.append(newCursorPosition);
         Log.e("JDOE", sb.toString());
         throw null;
     }
@@ -246,12 +246,12 @@ implements InputConnection
     /**
      * Same "start -> end" format as setComposingRegion.
      */
-    public final boolean setSelection(final int i, final int i2) {
+    public final boolean setSelection(final int start, final int end) {
         final StringBuilder sb = new StringBuilder();
         sb.append("setSelection: ");
-        sb.append(i);
+        sb.append(start);
         sb.append(" -> ");
-        sb.append(i2);
+        sb.append(end);
         Log.e("JDOE", sb.toString());
         throw null;
     }
