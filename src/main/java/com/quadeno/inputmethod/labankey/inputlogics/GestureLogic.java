@@ -194,8 +194,7 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
             return;
         }
 
-        final String dummy = "";
-        mWorkInput.text = dummy;
+        mWorkInput.text = "";
         mWorkInput.addSpaceAfter = false;
 
         mWorkInput.deletePrevious = false;

@@ -36,8 +36,7 @@ public final class NoticeClickListener implements View.OnClickListener {
           // falls through: the notice is dismissed after its action
       case R.id.cancelPopup:
         NoticeDb.getInstance(context).markExpired(notice.getNoticeId());
-        PopupWindow mPopupWindow = this.window;
-        mPopupWindow.dismiss();
+        this.window.dismiss();
     }
   }
 }

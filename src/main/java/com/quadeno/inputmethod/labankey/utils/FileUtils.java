@@ -89,8 +89,7 @@ public class FileUtils {
         ObjectInputStream objectInputStream = null;
         try {
             objectInputStream = new ObjectInputStream(fileInputStream);
-            Object readObject = objectInputStream.readObject();
-            return readObject;
+            return objectInputStream.readObject();
         } finally {
             fileInputStream.close();
             if (objectInputStream != null) {

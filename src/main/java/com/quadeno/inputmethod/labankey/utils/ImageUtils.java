@@ -47,8 +47,7 @@ public class ImageUtils {
       urlConnection.setDoInput(true);
       urlConnection.connect();
       inputStream = urlConnection.getInputStream();
-      Bitmap bmp = BitmapFactory.decodeStream(inputStream);
-      return bmp;
+      return BitmapFactory.decodeStream(inputStream);
     } catch (IOException e) {
       return null;
     } finally {

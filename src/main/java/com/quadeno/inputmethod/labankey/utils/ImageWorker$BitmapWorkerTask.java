@@ -72,8 +72,7 @@ class ImageWorker$BitmapWorkerTask extends AsyncTask {
     BitmapDrawable drawable = (BitmapDrawable) value;
     // A cancelled task never binds. Binding also requires the view to still show this task's
     // AsyncDrawable.
-    boolean c = isCancelled();
-    if (c) {
+    if (isCancelled()) {
       drawable = null;
     }
 

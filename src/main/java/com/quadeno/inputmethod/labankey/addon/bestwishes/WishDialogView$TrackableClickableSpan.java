@@ -37,7 +37,6 @@ abstract class WishDialogView$TrackableClickableSpan extends ClickableSpan {
         bounds.left += location[0] + horizontalOffset + textView.getCompoundPaddingLeft() - textView.getScrollX();
 
         // The bottom of the line is returned so the popup opens just below the name, not over it.
-        final int[] position = new int[] { bounds.left, bounds.bottom };
-        return position;
+        return new int[] { bounds.left, bounds.bottom };
     }
 }

@@ -187,8 +187,7 @@ class ToolbarThemeAdapter$1 extends AsyncTask {
         // With at least 15 favorites, the count is fixed at 17, or 16 when the current theme is
         // itself a favorite. Otherwise at most 16 rows show.
         if (favCount >= 15) {
-            SharedPreferences preferences = adapter.preferences;
-            KeyboardTheme$ThemeId themeId = SettingsValues.loadThemeId(adapter.context, preferences);
+            KeyboardTheme$ThemeId themeId = SettingsValues.loadThemeId(adapter.context, adapter.preferences);
             DBHelper dbHelper = DBHelper.getInstance(adapter.context);
             String packageName = themeId.packageName;
             String themeValue = themeId.themeValue;

@@ -392,8 +392,7 @@ public class AdsController {
         mPendingAd = null;
         mCachedAd = null;
 
-        final AdsData helper = AdsData.getInstance();
-        helper.clear();
+        AdsData.getInstance().clear();
     }
 
     public final void dropPendingAd() {
