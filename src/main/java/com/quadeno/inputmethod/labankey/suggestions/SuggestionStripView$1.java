@@ -5,8 +5,8 @@ import android.widget.PopupWindow;
 class SuggestionStripView$1 implements PopupWindow.OnDismissListener {
 	final SuggestionStripView view;
 
-	SuggestionStripView$1(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$1(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**

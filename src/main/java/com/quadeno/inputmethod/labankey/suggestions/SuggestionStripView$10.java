@@ -3,8 +3,8 @@ package com.quadeno.inputmethod.labankey.suggestions;
 class SuggestionStripView$10 implements Runnable {
 	final SuggestionStripView view;
 
-	SuggestionStripView$10(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$10(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**

@@ -7,9 +7,9 @@ class SuggestionStripView$11 implements Runnable {
 
 	final SuggestionStripView view;
 
-	SuggestionStripView$11(SuggestionStripView paramSuggestionStripView, Advertisement paramAdvertisement) {
-		view = paramSuggestionStripView;
-		advertisement = paramAdvertisement;
+	SuggestionStripView$11(SuggestionStripView view, Advertisement advertisement) {
+		this.view = view;
+		this.advertisement = advertisement;
 	}
 
 	/**

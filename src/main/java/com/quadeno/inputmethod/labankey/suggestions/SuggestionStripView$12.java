@@ -5,17 +5,17 @@ import com.android.inputmethod.keyboard.KeyboardActionListener$Adapter;
 class SuggestionStripView$12 extends KeyboardActionListener$Adapter {
 	final SuggestionStripView view;
 
-	SuggestionStripView$12(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$12(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**
-	 * paramInt is used directly as an index into suggestedWords. The panel closes after the word
+	 * requestCode is used directly as an index into suggestedWords. The panel closes after the word
 	 * is picked.
 	 */
 	@Override
-	public final boolean onCustomRequest(int paramInt) {
-		view.listener.onSuggestionPicked(paramInt, view.suggestedWords.getInfo(paramInt));
+	public final boolean onCustomRequest(int requestCode) {
+		view.listener.onSuggestionPicked(requestCode, view.suggestedWords.getInfo(requestCode));
 		view.dismissMoreSuggestions();
 		return true;
 	}

@@ -5,8 +5,8 @@ import com.android.inputmethod.keyboard.MoreKeysPanel$Controller;
 class SuggestionStripView$13 implements MoreKeysPanel$Controller {
 	final SuggestionStripView view;
 
-	SuggestionStripView$13(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$13(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**

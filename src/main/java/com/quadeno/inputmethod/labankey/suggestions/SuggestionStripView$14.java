@@ -11,10 +11,10 @@ class SuggestionStripView$14 implements Runnable {
 
 	final SuggestionStripView view;
 
-	SuggestionStripView$14(SuggestionStripView paramSuggestionStripView, Context paramContext, Advertisement paramAdvertisement) {
-		view = paramSuggestionStripView;
-		context = paramContext;
-		advertisement = paramAdvertisement;
+	SuggestionStripView$14(SuggestionStripView view, Context context, Advertisement advertisement) {
+		this.view = view;
+		this.context = context;
+		this.advertisement = advertisement;
 	}
 
 	/**

@@ -5,8 +5,8 @@ import android.widget.PopupWindow;
 class SuggestionStripView$15 implements PopupWindow.OnDismissListener {
 	final SuggestionStripView view;
 
-	SuggestionStripView$15(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$15(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**

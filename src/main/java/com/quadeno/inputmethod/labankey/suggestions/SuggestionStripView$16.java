@@ -12,11 +12,11 @@ class SuggestionStripView$16 implements DeleteContentDialogView$DeleteContentDia
 	final String language;
 	final Resources res;
 
-	SuggestionStripView$16(SuggestionStripView paramSuggestionStripView, SuggestedWords$SuggestedWordInfo paramSuggestedWordInfo, String paramString, Resources paramResources) {
-		view = paramSuggestionStripView;
-		wordInfo = paramSuggestedWordInfo;
-		language = paramString;
-		res = paramResources;
+	SuggestionStripView$16(SuggestionStripView view, SuggestedWords$SuggestedWordInfo wordInfo, String language, Resources res) {
+		this.view = view;
+		this.wordInfo = wordInfo;
+		this.language = language;
+		this.res = res;
 	}
 
 	/**

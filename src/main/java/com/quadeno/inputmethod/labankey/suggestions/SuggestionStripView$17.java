@@ -3,8 +3,8 @@ package com.quadeno.inputmethod.labankey.suggestions;
 class SuggestionStripView$17 implements Runnable {
 	final SuggestionStripView view;
 
-	SuggestionStripView$17(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$17(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**

@@ -5,8 +5,8 @@ import com.quadeno.labankey.report.KeyLogger;
 class SuggestionStripView$18 implements Runnable {
 	final SuggestionStripView view;
 
-	SuggestionStripView$18(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$18(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**

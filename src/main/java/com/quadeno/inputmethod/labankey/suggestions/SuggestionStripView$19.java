@@ -5,8 +5,8 @@ import android.animation.ValueAnimator;
 class SuggestionStripView$19 implements ValueAnimator.AnimatorUpdateListener {
 	final SuggestionStripView view;
 
-	SuggestionStripView$19(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$19(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**

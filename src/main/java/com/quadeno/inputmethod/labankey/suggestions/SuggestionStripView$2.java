@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 class SuggestionStripView$2 extends GestureDetector.SimpleOnGestureListener {
 	final SuggestionStripView view;
 
-	SuggestionStripView$2(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$2(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**

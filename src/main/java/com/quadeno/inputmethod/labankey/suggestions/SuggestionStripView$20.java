@@ -3,8 +3,8 @@ package com.quadeno.inputmethod.labankey.suggestions;
 class SuggestionStripView$20 implements Runnable {
 	final SuggestionStripView view;
 
-	SuggestionStripView$20(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$20(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**

@@ -3,8 +3,8 @@ package com.quadeno.inputmethod.labankey.suggestions;
 class SuggestionStripView$3 implements Runnable {
 	final SuggestionStripView view;
 
-	SuggestionStripView$3(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$3(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**

@@ -3,8 +3,8 @@ package com.quadeno.inputmethod.labankey.suggestions;
 class SuggestionStripView$4 implements Runnable {
 	final SuggestionStripView view;
 
-	SuggestionStripView$4(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$4(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**

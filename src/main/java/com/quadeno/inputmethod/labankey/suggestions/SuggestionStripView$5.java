@@ -3,8 +3,8 @@ package com.quadeno.inputmethod.labankey.suggestions;
 class SuggestionStripView$5 implements Runnable {
 	final SuggestionStripView view;
 
-	SuggestionStripView$5(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$5(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**

@@ -5,8 +5,8 @@ import com.quadeno.labankey.ads.displayer.ExpandableAdsView$ExpandableAdOnClickL
 class SuggestionStripView$6 implements ExpandableAdsView$ExpandableAdOnClickListener {
 	final SuggestionStripView view;
 
-	SuggestionStripView$6(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$6(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**

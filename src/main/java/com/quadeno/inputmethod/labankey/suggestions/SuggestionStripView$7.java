@@ -5,8 +5,8 @@ import com.quadeno.labankey.ads.displayer.DialogAdsView$DialogAdOnclickListener;
 class SuggestionStripView$7 implements DialogAdsView$DialogAdOnclickListener {
 	final SuggestionStripView view;
 
-	SuggestionStripView$7(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$7(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**

@@ -3,8 +3,8 @@ package com.quadeno.inputmethod.labankey.suggestions;
 class SuggestionStripView$8 implements Runnable {
 	final SuggestionStripView view;
 
-	SuggestionStripView$8(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$8(SuggestionStripView view) {
+		this.view = view;
 	}
 
 	/**

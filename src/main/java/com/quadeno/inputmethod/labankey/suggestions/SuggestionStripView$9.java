@@ -7,9 +7,9 @@ class SuggestionStripView$9 implements Runnable {
 
 	final SuggestionStripView view;
 
-	SuggestionStripView$9(SuggestionStripView paramSuggestionStripView, SuggestedWords paramSuggestedWords) {
-		view = paramSuggestionStripView;
-		previewSuggestions = paramSuggestedWords;
+	SuggestionStripView$9(SuggestionStripView view, SuggestedWords previewSuggestions) {
+		this.view = view;
+		this.previewSuggestions = previewSuggestions;
 	}
 
 	/**

@@ -18,8 +18,8 @@ class SuggestionStripView$PageScrollerListener implements View.OnTouchListener {
 	private boolean scrollingRight;
 	private int startScroll;
 
-	SuggestionStripView$PageScrollerListener(SuggestionStripView paramSuggestionStripView) {
-		view = paramSuggestionStripView;
+	SuggestionStripView$PageScrollerListener(SuggestionStripView view) {
+		this.view = view;
 
 		scrollingRight = true;
 	}

@@ -18,15 +18,15 @@ class SuggestionStripView$SuggestionStripViewParams$1 implements ViewTreeObserve
 	final int width;
 	final Drawable emojiDrawable;
 
-	SuggestionStripView$SuggestionStripViewParams$1(SuggestionStripView$SuggestionStripViewParams paramSuggestionStripViewParams, ViewGroup paramViewGroup, SuggestedWords paramSuggestedWords1, SuggestedWords paramSuggestedWords2, ViewGroup paramViewGroup1, int paramInt, Drawable paramDrawable)
+	SuggestionStripView$SuggestionStripViewParams$1(SuggestionStripView$SuggestionStripViewParams params, ViewGroup group, SuggestedWords words, SuggestedWords emojiWords, ViewGroup emojiContainer, int width, Drawable emojiDrawable)
 	{
-		this.params = paramSuggestionStripViewParams;
-		this.group = paramViewGroup;
-		this.words = paramSuggestedWords1;
-		this.emojiWords = paramSuggestedWords2;
-		this.emojiContainer = paramViewGroup1;
-		this.width = paramInt;
-		this.emojiDrawable = paramDrawable;
+		this.params = params;
+		this.group = group;
+		this.words = words;
+		this.emojiWords = emojiWords;
+		this.emojiContainer = emojiContainer;
+		this.width = width;
+		this.emojiDrawable = emojiDrawable;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import com.quadeno.inputmethod.labankey.StaticInnerHandlerWrapper;
 final class SuggestionStripView$UiHandler extends StaticInnerHandlerWrapper<SuggestionStripView> {
 	private static final int MSG_HIDE_CONTENT_PREVIEW = 0;
 
-	SuggestionStripView$UiHandler(SuggestionStripView paramSuggestionStripView) {
-		super(paramSuggestionStripView);
+	SuggestionStripView$UiHandler(SuggestionStripView outerInstance) {
+		super(outerInstance);
 	}
 
 	@Override
