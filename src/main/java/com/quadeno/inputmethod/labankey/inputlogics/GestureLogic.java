@@ -2,6 +2,7 @@ package com.quadeno.inputmethod.labankey.inputlogics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
@@ -301,7 +302,7 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
 
         if (!dataFolder.exists()) dataFolder.mkdir();
 
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             dataFile += File.separator + "gesture_key_info3.kinfo";
         } else {
             dataFile += File.separator + "gesture_key_info_land3.kinfo";

@@ -118,7 +118,7 @@ public class NoticeDb {
                             + "AND " + NoticeContract._EVENT_SHOWN + " = ? "
                             + "AND " + NoticeContract._CLICKED + " = ? ",
                     new String[] {
-                            String.valueOf(4),
+                            String.valueOf(Notice.STATUS_SCHEDULING),
                             String.valueOf(0),
                             String.valueOf(0)
                     },
