@@ -82,7 +82,7 @@ public class NoticeUtils {
       // AccountActivity.
       if (notice.getType() == 8) {
           // Collect achievements that are completed but not yet claimed
-          ArrayList<Integer> arrayList = new ArrayList<>();
+          ArrayList<Integer> unclaimedIds = new ArrayList<>();
           // Both files share one try. A parse error in the first skips the second, but ids
           // collected so far are still saved. A missing file (null text) is just skipped.
           try {
@@ -93,7 +93,7 @@ public class NoticeUtils {
                       JSONObject o = array.getJSONObject(i);
                       int id = o.getInt("id");
                       if (o.getInt("percentage") >= 100 && o.getInt("claimed") == 0) {
-                          arrayList.add(id);
+                          unclaimedIds.add(id);
                       }
                   }
               }
@@ -105,7 +105,7 @@ public class NoticeUtils {
                       JSONObject o = array.getJSONObject(i);
                       int id = o.getInt("id");
                       if (o.getInt("percentage") >= 100 && o.getInt("claimed") == 0) {
-                          arrayList.add(id);
+                          unclaimedIds.add(id);
                       }
                   }
               }
@@ -113,7 +113,7 @@ public class NoticeUtils {
               e.printStackTrace();
           }
           // An id found in both files is stored twice. An empty list is stored as "[]".
-          String info = new JSONArray(arrayList).toString();
+          String info = new JSONArray(unclaimedIds).toString();
           SharedPreferences prefs = context.getSharedPreferences("gamification", Context.MODE_PRIVATE);
           prefs.edit().putString("settings_watched_achievement", info).apply();
           GamificationUtils.setShowSettingsIcon(context, false);

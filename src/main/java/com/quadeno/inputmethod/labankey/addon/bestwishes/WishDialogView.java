@@ -460,11 +460,11 @@ public class WishDialogView extends RelativeLayout implements View.OnClickListen
      * Collapses runs of spaces into single spaces.
      */
     static String collapseSpaces(WishDialogView dialogView, String string) {
-        String string1 = string;
-        while (string1.contains("  ")) {
-            string1 = string1.replace("  ", " ");
+        String collapsed = string;
+        while (collapsed.contains("  ")) {
+            collapsed = collapsed.replace("  ", " ");
         }
-        return string1;
+        return collapsed;
     }
 
     /**

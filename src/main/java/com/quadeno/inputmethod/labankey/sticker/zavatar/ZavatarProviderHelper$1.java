@@ -43,9 +43,9 @@ class ZavatarProviderHelper$1 extends AsyncTask<Void, Void, String> {
     protected String doInBackground(Void... voids) {
         String response = null;
         try {
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("avatar_id", helper.avatarId);
-            response = HttpConnectionUtils.getInstance(appContext).postForm("https://sticker-api.example/emojisticker/sticker-suggestions", hashMap);
+            HashMap<String, String> formParams = new HashMap<>();
+            formParams.put("avatar_id", helper.avatarId);
+            response = HttpConnectionUtils.getInstance(appContext).postForm("https://sticker-api.example/emojisticker/sticker-suggestions", formParams);
         } catch (IOException e) {
             e.printStackTrace();
             Crashlytics.recordNonNetworkException(e);
