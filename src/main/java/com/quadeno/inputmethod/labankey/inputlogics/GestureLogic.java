@@ -308,8 +308,7 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
             dataFile += File.separator + "gesture_key_info_land3.kinfo";
         }
 
-        File dataFile2 = new File(dataFile);
-        return dataFile2.getAbsolutePath();
+        return new File(dataFile).getAbsolutePath();
     }
 
     @Override
@@ -328,8 +327,7 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
 
     @Override
     public final void onTextInput(String path) {
-        File dataFile2 = new File(path);
-        gestureDetector.setKeyboardInfo(dataFile2.getAbsolutePath());
+        gestureDetector.setKeyboardInfo(new File(path).getAbsolutePath());
     }
 
     @Override
