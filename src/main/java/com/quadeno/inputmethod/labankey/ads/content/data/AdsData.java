@@ -172,19 +172,19 @@ public class AdsData {
                 return (!only.isClicked() && !only.isFrequencyLimited()) ? only : ad;
             }
         }
-        for (Advertisement ad1 : (ArrayList<Advertisement>) ads) {
-            if (ad1.isActiveAt(now)) {
-                if (!ad1.isClicked() && !ad1.isFrequencyLimited() && ad1.isNetworkSatisfied(context)) {
+        for (Advertisement candidate : (ArrayList<Advertisement>) ads) {
+            if (candidate.isActiveAt(now)) {
+                if (!candidate.isClicked() && !candidate.isFrequencyLimited() && candidate.isNetworkSatisfied(context)) {
                     // && binds tighter than ||. The first passing ad is taken. A later ad replaces
                     // it only with strictly higher priority and an id different from
                     // AdsController's getLastShowTime value. On a priority tie the earlier ad is
                     // kept.
-                    if (ad == null && AdUtils.shouldShowAd(context, ad1) && ad1.matchesUserType(context)
-                            || ad != null && ad.getPriority() < ad1.getPriority()
-                            && ad1.getId() != AdsController.getInstance().getLastShowTime()
-                            && AdUtils.shouldShowAd(context, ad1)
-                            && ad1.matchesUserType(context)) {
-                        ad = ad1;
+                    if (ad == null && AdUtils.shouldShowAd(context, candidate) && candidate.matchesUserType(context)
+                            || ad != null && ad.getPriority() < candidate.getPriority()
+                            && candidate.getId() != AdsController.getInstance().getLastShowTime()
+                            && AdUtils.shouldShowAd(context, candidate)
+                            && candidate.matchesUserType(context)) {
+                        ad = candidate;
                     }
                 }
             }
