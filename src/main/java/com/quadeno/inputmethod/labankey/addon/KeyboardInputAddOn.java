@@ -43,10 +43,10 @@ public abstract class KeyboardInputAddOn extends KeyboardAddOn {
      * for a new field) and the strip is refilled.
      */
     protected final void refreshKeyboard() {
-        AddOnActionListener l = actionListener != null ? actionListener : listener;
-        if (l instanceof LatinIME) {
-            ((LatinIME) l).resetKeyboardState();
-            ((LatinIME) l).updateSuggestionStrip();
+        AddOnActionListener activeListener = actionListener != null ? actionListener : listener;
+        if (activeListener instanceof LatinIME) {
+            ((LatinIME) activeListener).resetKeyboardState();
+            ((LatinIME) activeListener).updateSuggestionStrip();
         }
     }
 
