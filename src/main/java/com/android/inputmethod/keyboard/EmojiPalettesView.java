@@ -368,7 +368,7 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
                         if (position == 0) { // Recent
                             ((ImageView) holder.itemView).setImageResource(R.drawable.ic_category_recent);
                         } else {
-                            int recentOrIndex = (Integer) category.getCategoryIds().get(position);
+                            int recentOrIndex = category.getCategoryIds().get(position);
                             ((ImageView) holder.itemView).setImageResource(category.getCategoryIcon(recentOrIndex));
                         }
                         ((ImageView) holder.itemView).setPadding(0, (int) (iconOffset * scale),

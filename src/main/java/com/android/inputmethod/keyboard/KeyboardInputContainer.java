@@ -621,7 +621,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
 
                 // Example: 1080 x ratio 0.7 = 756 px wide, leaving 324 px of horizontal slack. The
                 // stored left margin is capped at that slack.
-                final float screenWidth = (int) getResources().getDisplayMetrics().widthPixels;
+                final float screenWidth = getResources().getDisplayMetrics().widthPixels;
                 float ratio = SettingsValues.getFloatingRatio();
                 int width = (int) (screenWidth * ratio);
                 int handModeX = (getResources().getDisplayMetrics().widthPixels) - width;

@@ -752,7 +752,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     @Override // SwitchActions
     public void cancelSlidingInput() {
         if (mainKeyboardView != null) {
-            ((MainKeyboardView$KeyTimerHandler) mainKeyboardView.getTimerHandler()).removeMessages(2);
+            mainKeyboardView.getTimerHandler().removeMessages(2);
         }
     }
 
@@ -839,7 +839,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     @Override // SwitchActions
     public void scheduleSlidingInput() {
         if (mainKeyboardView != null) {
-            ((MainKeyboardView$KeyTimerHandler) mainKeyboardView.getTimerHandler()).scheduleSlidingInput();
+            mainKeyboardView.getTimerHandler().scheduleSlidingInput();
         }
     }
 
@@ -864,7 +864,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     public void startDoubleTapTimer() {
         if (mainKeyboardView != null) {
             final MainKeyboardView$KeyTimerHandler timerHandler =
-                    (MainKeyboardView$KeyTimerHandler) mainKeyboardView.getTimerHandler();
+                    mainKeyboardView.getTimerHandler();
             // Message 3 marks the double-tap window. isInDoubleTapTimeout and cancelDoubleTapTimer
             // use the same message, and it expires after the system double-tap timeout.
             timerHandler.sendMessageDelayed(timerHandler.obtainMessage(3), ViewConfiguration.getDoubleTapTimeout());
@@ -981,7 +981,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     @Override // SwitchActions
     public boolean isInDoubleTapTimeout() {
         return mainKeyboardView != null
-                && ((MainKeyboardView$KeyTimerHandler) mainKeyboardView.getTimerHandler()).hasMessages(3);
+                && mainKeyboardView.getTimerHandler().hasMessages(3);
     }
 
     public void clearEmojiStrip() {
@@ -1045,7 +1045,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     @Override // SwitchActions
     public void cancelDoubleTapTimer() {
         if (mainKeyboardView != null) {
-            ((MainKeyboardView$KeyTimerHandler) mainKeyboardView.getTimerHandler()).removeMessages(3);
+            mainKeyboardView.getTimerHandler().removeMessages(3);
         }
     }
 

@@ -23,18 +23,18 @@ public class MoreKeysKeyboard$Builder extends KeyboardBuilder<MoreKeysKeyboard$M
         int dividerWidth = 0;
         Keyboard keyboard = keyboardView.getKeyboard();
         load(keyboard.moreKeysTemplate, keyboard.id);
-        ((MoreKeysKeyboard$MoreKeysKeyboardParams) this.params).verticalGap = keyboard.verticalGap / 2;
+        this.params.verticalGap = keyboard.verticalGap / 2;
         this.key = key;
         int columnWidth;
         int rowHeight;
         // a single more key takes the size of the key preview
         if (keyboardView.isPreviewEnabled() && !key.noKeyPreview() && key.moreKeys.length == 1) {
             columnWidth = keyboardView.previewParams.visibleWidth;
-            rowHeight = keyboardView.previewParams.visibleHeight + ((MoreKeysKeyboard$MoreKeysKeyboardParams) this.params).verticalGap;
+            rowHeight = keyboardView.previewParams.visibleHeight + this.params.verticalGap;
         } else {
             // Column width grows to fit the widest label with more than one code point. Null or
             // single-character labels keep the default width.
-            columnWidth = ((MoreKeysKeyboard$MoreKeysKeyboardParams) this.params).defaultKeyWidth;
+            columnWidth = this.params.defaultKeyWidth;
             float dimension = keyboardView.getResources().getDimension(R.dimen.config_more_keys_keyboard_key_horizontal_padding);
             float f;
             if (key.needsExtraMoreKeysPadding()) {

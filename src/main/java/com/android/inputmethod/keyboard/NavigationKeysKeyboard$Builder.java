@@ -18,8 +18,8 @@ public class NavigationKeysKeyboard$Builder extends KeyboardBuilder<NavigationKe
         // The gap and size settings below come after load so they apply on top of the parent
         // template.
         load(parentKeyboard.template, parentKeyboard.id);
-        ((NavigationKeysKeyboard$MoreKeysKeyboardParams) this.params).verticalGap = 0;
-        ((NavigationKeysKeyboard$MoreKeysKeyboardParams) this.params).horizontalGap = 0;
+        this.params.verticalGap = 0;
+        this.params.horizontalGap = 0;
         // Example: key height 120 gives a 360 by 360 panel.
         keySize = parentKeyboard.keyHeight;
         final NavigationKeysKeyboard$MoreKeysKeyboardParams params = this.params;

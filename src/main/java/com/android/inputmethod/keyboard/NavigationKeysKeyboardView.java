@@ -75,7 +75,7 @@ public final class NavigationKeysKeyboardView extends MoreKeysKeyboardView imple
         // shifted by the main view's window position.
         int x = (parentKeyboardView.getWidth() - parent.getMeasuredWidth()) / 2;
         int y = (parentKeyboardView.getHeight() - parent.getMeasuredHeight()) / 2;
-        container.setContentView((View) parent);
+        container.setContentView(parent);
         container.setWidth(parent.getMeasuredWidth());
         container.setHeight(parent.getMeasuredHeight());
         parentKeyboardView.getLocationInWindow(this.location);
