@@ -24,7 +24,7 @@ public final class MoreSuggestions$Builder extends KeyboardBuilder<MoreSuggestio
      * gets a key with code i + 1024, and MoreSuggestionsView$1 maps that code back to the index.
      */
     public final MoreSuggestions build() {
-        final MoreSuggestions$MoreSuggestionsParam params = (MoreSuggestions$MoreSuggestionsParam)this.params;
+        final MoreSuggestions$MoreSuggestionsParam params = this.params;
         for (int i = this.startPosition; i < this.endPosition; ++i) {
             final int columnPosition = params.getColumnPosition(i);
             final int keysInRow = params.getKeysInRow(i);
@@ -61,7 +61,7 @@ public final class MoreSuggestions$Builder extends KeyboardBuilder<MoreSuggestio
     public final void setup(final SuggestedWords suggestedWords, final int startPosition, final int maxWidth, final int minWidth, final int maxRows, final int flags) {
         final Keyboard keyboard = KeyboardSwitcher.getInstance().getKeyboard();
         this.load(2132148256, keyboard.id);
-        final MoreSuggestions$MoreSuggestionsParam params = (MoreSuggestions$MoreSuggestionsParam)this.params;
+        final MoreSuggestions$MoreSuggestionsParam params = this.params;
         // Half the current keyboard's vertical gap goes into rightPadding and maxKeysInRow.
         // getKeyX adds maxKeysInRow to every key, and keyboardWidth adds rightPadding.
         final int halfGap = keyboard.verticalGap / 2;
