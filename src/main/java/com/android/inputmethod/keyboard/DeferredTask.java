@@ -34,7 +34,7 @@ public final class DeferredTask implements Runnable {
                 View view = (View) this.target;
                 // 4 is View.INVISIBLE; resetting the scale to 1 means the view shows unscaled next
                 // time.
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 view.setScaleX(1.0f);
                 view.setScaleY(1.0f);
                 return;
@@ -42,7 +42,7 @@ public final class DeferredTask implements Runnable {
                 KeyboardInputContainer.adjustBottomMargin((KeyboardInputContainer) this.target);
                 return;
             default:
-                ((ViewGroup) this.target).getLayoutParams().height = -2;
+                ((ViewGroup) this.target).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 return;
         }
     }

@@ -321,7 +321,7 @@ public final class EmojiCategory {
             // Platform level 23 and up uses a different resource for each symbol category than
             // older platforms do. In both branches, id 24 and any unlisted id (such as recents id
             // 23) share the same default array.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 switch (categoryId) {
                     case 32: {
                         emoji = context.getResources().getTextArray(2130903114);
@@ -413,7 +413,7 @@ public final class EmojiCategory {
                 final CharSequence charSequence = emoji[i];
                 // On level 23 and up, every entry is checked with EmojiCompatChecker and dropped
                 // if it is unsupported. Older platforms keep all entries.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (charSequence.length() > 2) {
                         // Longer symbols are only shown when every char can be displayed
                         boolean allSupported = true;
@@ -442,7 +442,7 @@ public final class EmojiCategory {
         }
         // On level 23 and up, emoji tabs read one emoji per line from a raw resource. An
         // IOException yields null rather than a partial list.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 switch (categoryId) {
                     case 1: {

@@ -29,15 +29,15 @@ public final class EmojiItemClickListener implements View.OnClickListener {
         if (categoryIndexOfAdapterPosition == 0) {
             if (emojiPalettesView.suggestionContainer != null && emojiPalettesView.suggestionContainer.getTag() != null) {
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                emojiPalettesView.suggestionContainer.setVisibility(0);
-                emojiPalettesView.findViewById(2131363179).setVisibility(0);
+                emojiPalettesView.suggestionContainer.setVisibility(View.VISIBLE);
+                emojiPalettesView.findViewById(2131363179).setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
         if (emojiPalettesView.suggestionContainer != null) {
-            emojiPalettesView.suggestionContainer.setVisibility(8);
-            emojiPalettesView.findViewById(2131363179).setVisibility(8);
+            emojiPalettesView.suggestionContainer.setVisibility(View.GONE);
+            emojiPalettesView.findViewById(2131363179).setVisibility(View.GONE);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,7 +163,7 @@ class EmojiStripView$KeyPreviewHelper {
         if (label != null) {
             previewTextView.setTextColor(drawParams.previewTextColor);
             // Text keys use 1.2 times the label size; code keys use the preview text size.
-            previewTextView.setTextSize(0, keyView.isTextKey ?
+            previewTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, keyView.isTextKey ?
                     drawParams.labelSize * 1.2f : drawParams.previewTextSize);
             previewTextView.setTypeface(drawParams.typeface);
             previewTextView.setText(label);

@@ -116,7 +116,7 @@ public class EmojiStripView$KeyView extends View implements Runnable {
         switch (me.getAction()) {
             default:
                 return false;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // A new press clears the scrolling flag so its preview can appear before the pager
                 // reports idle.
                 stripView.isScrolling = false;
@@ -132,7 +132,7 @@ public class EmojiStripView$KeyView extends View implements Runnable {
                     stripView.feedbackManager.onFeedback(97);
                 }
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 stateSet = EMPTY_STATE_SET;
                 postInvalidate();
                 // Nothing is sent when the label is empty or there is no listener; run() relies on
@@ -145,7 +145,7 @@ public class EmojiStripView$KeyView extends View implements Runnable {
                 handler.sendMessageDelayed(msg, 90L);
 
                 return true;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 stateSet = EMPTY_STATE_SET;
                 postInvalidate();
                 msg = handler.obtainMessage(3);

@@ -29,8 +29,8 @@ class KeyboardInputContainer$OnHighKeyboardTouchListener implements View.OnTouch
     @Override
     public final boolean onTouch(final View v, final MotionEvent event) {
         boolean isEventConsume = false;
-        switch (event.getAction() & 0xFF) {
-            case 2: {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_MOVE: {
                 final boolean isEventConsume2 = true;
                 final float currentRawY = event.getRawY();
                 final float deltaRawY = currentRawY - this.downRawY;
@@ -55,12 +55,12 @@ class KeyboardInputContainer$OnHighKeyboardTouchListener implements View.OnTouch
                 this.container.floatingPanel.setLayoutParams(this.layoutParams);
                 return isEventConsume2;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 PreferenceManager.getDefaultSharedPreferences(this.container.getContext()).edit().putInt("high_keyboard_margin", this.layoutParams.bottomMargin).apply();
                 this.container.keyboardActionListener.onCustomRequest(46);
                 break;
             }
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 isEventConsume = true;
                 this.layoutParams = (RelativeLayout.LayoutParams)this.container.floatingPanel.getLayoutParams();
                 this.downRawY = event.getRawY();

@@ -57,8 +57,8 @@ class KeyboardInputContainer$OnKeyboardLandscapeSettingTouchListener implements 
     @Override
     public final boolean onTouch(final View view, final MotionEvent event) {
         boolean isEventConsume = false;
-        switch (event.getAction() & 0xFF) {
-            case 2: {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_MOVE: {
                 final boolean isEventConsume2 = true;
                 final float x = event.getX();
                 final float deltaX = x - this.downX;
@@ -120,7 +120,7 @@ class KeyboardInputContainer$OnKeyboardLandscapeSettingTouchListener implements 
                 this.downX = event.getX();
                 return isEventConsume2;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 switch (this.touchArea.ordinal()) {
                     case 0: {
                         this.saveWidthSettings();
@@ -140,7 +140,7 @@ class KeyboardInputContainer$OnKeyboardLandscapeSettingTouchListener implements 
                 }
                 break;
             }
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.layoutParams = (RelativeLayout.LayoutParams)this.container.floatingPanel.getLayoutParams();
                 this.downRawX = event.getRawX();
                 this.downX = event.getX();

@@ -156,8 +156,8 @@ class KeyboardInputContainer$OnKeyboardPortraitSettingTouchListener implements V
     @Override
     public final boolean onTouch(final View view, final MotionEvent event) {
         boolean isEventConsume = false;
-        switch (event.getAction() & 0xFF) {
-            case 2: {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_MOVE: {
                 isEventConsume = true;
                 final float x = event.getX();
                 final float deltaX = x - this.downX;
@@ -299,8 +299,8 @@ class KeyboardInputContainer$OnKeyboardPortraitSettingTouchListener implements V
             }
             // A move saves the position only. Corner resizes also save the width ratio. OUTSIDE
             // saves nothing.
-            case 3:
-            case 1: {
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP: {
                 switch (this.touchArea.ordinal()) {
                     case 0: {
                         this.applyLayoutToSettings();
@@ -317,7 +317,7 @@ class KeyboardInputContainer$OnKeyboardPortraitSettingTouchListener implements V
                 break;
             }
             // Every bound used during the drag is captured once per press.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 isEventConsume = true;
                 this.layoutParams = (RelativeLayout.LayoutParams)this.container.floatingPanel.getLayoutParams();
                 this.downRawX = event.getRawX();
@@ -331,7 +331,7 @@ class KeyboardInputContainer$OnKeyboardPortraitSettingTouchListener implements V
                 // setting.
                 final float n = SettingsValues.getKeyboardHeight(this.container.getContext(), false, true);
                 if (this.container.mainKeyboardView.keyboard.id.isStandardLayout()) {
-                    if (this.container.suggestionStripView.getVisibility() == 0) {
+                    if (this.container.suggestionStripView.getVisibility() == View.VISIBLE) {
                         this.baseKeyboardHeight = n + this.container.keyboardBaseHeight;
                     }
                     else {

@@ -39,8 +39,8 @@ class KeyboardInputContainer$onKeyboardFloatingTouchListener implements View.OnT
     
     @Override
     public final boolean onTouch(final View view, final MotionEvent event) {
-        switch (event.getAction() & 0xFF) {
-            case 2: {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_MOVE: {
                 // Moves that arrive before dragging starts are consumed but do not move anything.
                 if (this.dragging) {
                     final float currentRawX = event.getRawX();
@@ -79,7 +79,7 @@ class KeyboardInputContainer$onKeyboardFloatingTouchListener implements View.OnT
                 }
                 return true;
             }
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.dragging = false;
                 this.downRawX = event.getRawX();
                 this.downRawY = event.getRawY();
@@ -87,16 +87,16 @@ class KeyboardInputContainer$onKeyboardFloatingTouchListener implements View.OnT
                 this.keyboardParams = (LinearLayout.LayoutParams)this.container.keyboardView.getLayoutParams();
                 // 8 is GONE and 0 is VISIBLE. The overlay is dropped so the handles can be used,
                 // and the hide timer restarts.
-                this.container.overlayView.setVisibility(8);
-                this.container.closeHandle.setVisibility(0);
-                this.container.floatingResizeHandle.setVisibility(0);
+                this.container.overlayView.setVisibility(View.GONE);
+                this.container.closeHandle.setVisibility(View.VISIBLE);
+                this.container.floatingResizeHandle.setVisibility(View.VISIBLE);
                 this.container.removeCallbacks(this.container.hideHandlesTask);
                 this.container.postDelayed(this.container.hideHandlesTask, 3000L);
                 this.container.postDelayed(this.longPressTask, 100L);
                 return true;
             }
-            case 3:
-            case 1: {
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP: {
                 if (this.dragging) {
                     this.container.keyboardView.setAlpha(1.0f);
                     if (this.hasSecondaryGroup) {
@@ -136,10 +136,10 @@ class KeyboardInputContainer$onKeyboardFloatingTouchListener implements View.OnT
         listener.currentBottom = listener.keyboardParams.bottomMargin;
         // Vertical room is the container height minus the keyboard height (with the strip if it is
         // visible) minus two dimension resources.
-        listener.maxBottomOffset = (listener.container.getHeight() - ((listener.container.suggestionStripView.getVisibility() == 0) ? SettingsValues.getKeyboardHeight(listener.container.getContext(), true, false) : SettingsValues.getKeyboardHeight(listener.container.getContext(), false, false)) - listener.container.getResources().getDimensionPixelSize(2131165388) - listener.container.getResources().getDimensionPixelSize(2131165391));
+        listener.maxBottomOffset = (listener.container.getHeight() - ((listener.container.suggestionStripView.getVisibility() == View.VISIBLE) ? SettingsValues.getKeyboardHeight(listener.container.getContext(), true, false) : SettingsValues.getKeyboardHeight(listener.container.getContext(), false, false)) - listener.container.getResources().getDimensionPixelSize(2131165388) - listener.container.getResources().getDimensionPixelSize(2131165391));
         // A visible secondary group moves with the keyboard, so its height also comes off the
         // vertical room.
-        if (listener.container.secondaryGroup.getVisibility() == 0) {
+        if (listener.container.secondaryGroup.getVisibility() == View.VISIBLE) {
             listener.hasSecondaryGroup = true;
             listener.secondaryParams = (LinearLayout.LayoutParams)listener.container.secondaryGroup.getLayoutParams();
             listener.maxBottomOffset -= listener.container.secondaryGroup.getHeight();

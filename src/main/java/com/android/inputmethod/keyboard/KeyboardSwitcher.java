@@ -752,7 +752,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
     @Override // SwitchActions
     public void cancelSlidingInput() {
         if (mainKeyboardView != null) {
-            mainKeyboardView.getTimerHandler().removeMessages(2);
+            mainKeyboardView.getTimerHandler().removeMessages(MainKeyboardView$KeyTimerHandler.MSG_LONGPRESS_KEY);
         }
     }
 

@@ -102,7 +102,7 @@ public final class NavigationKeysKeyboardView extends MoreKeysKeyboardView imple
         int mainPointerY = (int)me.getY(mainPointerIndex);
         // Action 2 is ACTION_MOVE. During a move getActionIndex is 0, so only the first pointer is
         // followed, and only while it is not past the right or bottom edge.
-        if (action != 2) {
+        if (action != MotionEvent.ACTION_MOVE) {
             PointerTracker.getPointerTracker(mainPointerId, this).processMotionEvent(action, mainPointerX, mainPointerY, eventTime, this);
         } else if(mainPointerX <= this.getWidth() && mainPointerY <= this.getHeight()) {
             final PointerTracker tracker = PointerTracker.getPointerTracker(mainPointerId, this);
