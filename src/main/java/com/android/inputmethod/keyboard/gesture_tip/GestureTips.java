@@ -117,7 +117,7 @@ public class GestureTips {
                 int keyBottom = tipKey.getY() + keyHeight;
                 // The hint block starts half an arrow height below the key's bottom edge.
                 int hintTop = arrowImage.getHeight() / 2 + keyBottom;
-                params = new FrameLayout.LayoutParams(-1, -2);
+                params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.topMargin = hintTop;
                 hintParent.setLayoutParams(params);
 
