@@ -247,7 +247,7 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
         int code = key.code;
 
         // -3: the key outputs its text
-        if (code == -3) {
+        if (code == Key.CODE_OUTPUT_TEXT) {
             listener.onPressKey(code);
             listener.onTextInput(key.outputText);
             listener.onReleaseKey(code, false);

@@ -44,8 +44,8 @@ class GspotNavigationView$GspotOnTouchListener$KeyRepeatTimer extends Thread {
                 GspotNavigationView view = owner.view;
                 // Moving to a different key drops the built-up speed, so the new key starts at the
                 // base interval.
-                if(owner.view.currentKey != -12
-                        && owner.view.lastKey != -12
+                if(owner.view.currentKey != Key.CODE_UNSPECIFIED
+                        && owner.view.lastKey != Key.CODE_UNSPECIFIED
                         && owner.view.currentKey != owner.view.lastKey) {
                     owner.repeatTimer.resetAccumulated();
                 }
@@ -57,7 +57,7 @@ class GspotNavigationView$GspotOnTouchListener$KeyRepeatTimer extends Thread {
                     case -22:
 
                         break;
-                    case -12:
+                    case Key.CODE_UNSPECIFIED:
                         break;
                     default:
                         willPress = true;

@@ -38,7 +38,7 @@ class GspotNavigationView$GspotOnTouchListener
         if(m.getAction() == MotionEvent.ACTION_UP
                 || m.getAction() == MotionEvent.ACTION_CANCEL ){
             stopRepeat();
-            view.currentKey = -12;
+            view.currentKey = Key.CODE_UNSPECIFIED;
             this.listener.onCustomRequest(47);
             return false;
         }
@@ -48,7 +48,7 @@ class GspotNavigationView$GspotOnTouchListener
         int currentKey = view.keyDetector.detectKeyCode(m.getX(), m.getY());
         // A newly hit key restarts the timer. -22 is consumed without change. A miss (-12) after a
         // key keeps adding repeats for that earlier key.
-        if(currentKey != -12
+        if(currentKey != Key.CODE_UNSPECIFIED
                 && view.currentKey != currentKey ) {
             view.currentKey = currentKey;
             startRepeat();

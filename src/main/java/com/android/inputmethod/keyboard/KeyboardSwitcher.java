@@ -207,11 +207,11 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
                 SettingsValues.getInstance();
         if (currentSettingsValues.isCompactLayout(resources.getConfiguration().orientation)) {
             switch (keyboardLayoutSet.getElementId()) {
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
+                case KeyboardId.ELEMENT_EMOJI:
+                case KeyboardId.ELEMENT_POPUP:
+                case KeyboardId.ELEMENT_SETTINGS:
+                case KeyboardId.ELEMENT_PHONE:
+                case KeyboardId.ELEMENT_PHONE_SYMBOLS:
                     if (emojiStrip != null) {
                         emojiStrip.setVisibility(View.GONE);
                     }
@@ -790,7 +790,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         // The emoji key's code as the emoji search's "Emoji" button sends it (strip event -18, before the
         // search closes and the keyboard is loaded again): the palette opens after that. A press of the
         // emoji key has opened it already.
-        if (code == -18 && mainKeyboardView != null) {
+        if (code == Key.CODE_EMOJI && mainKeyboardView != null) {
             mainKeyboardView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -907,7 +907,7 @@ public final class KeyboardSwitcher implements KeyboardState.SwitchActions {
         final MainKeyboardView mainKeyboardView = this.mainKeyboardView;
         if (mainKeyboardView != null && !mainKeyboardView.isInGestureInput()) {
             // Feedback for key release.
-            if (keyCode != -2) {
+            if (keyCode != Key.CODE_SWITCH_ALPHA_SYMBOL) {
                 ime.onFeedback(keyCode);
             }
         }

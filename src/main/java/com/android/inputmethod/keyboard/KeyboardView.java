@@ -514,7 +514,7 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
         final boolean stroke = strokeSize > 0;
 
         // Key code -10 switches the language
-        final boolean isLanguageKey = key.code == -10
+        final boolean isLanguageKey = key.code == Key.CODE_LANGUAGE_SWITCH
                 && this instanceof MainKeyboardView;
         // Only 'M' is used for height, so every label in a row shares one baseline.
         final char[] hintTextAlphabet = SAMPLE_CHAR_M;
@@ -741,7 +741,7 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
         boolean hasKeyTopLetter = false;
         if (moreKeys != null) {
             for (final MoreKeySpec spec : moreKeys) {
-                if (spec.code == -18) {
+                if (spec.code == Key.CODE_EMOJI) {
                     hasKeyTopLetter = true;
                     break;
                 }
@@ -799,10 +799,10 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
                 iconY += mPreviewPadding.top;
             }
             // The language key's icon is tinted with the text color.
-            if (key.code == -10)
+            if (key.code == Key.CODE_LANGUAGE_SWITCH)
                 icon.setColorFilter(key.selectTextColor(params), PorterDuff.Mode.SRC_IN);
             // Keys with code -4 shift their icon by the key's icon offset
-            if (key.code != -4) {
+            if (key.code != Key.CODE_DELETE) {
                 icon.setBounds(iconX, iconY, iconX + iconWidth, iconY + iconHeight);
                 icon.draw(canvas);
             } else {

@@ -80,10 +80,10 @@ final class MainKeyboardView$KeyTimerHandler extends StaticInnerHandlerWrapper<M
         }
         int delay;
         switch (tracker.getCurrentKey().code) {
-            case -1:
+            case Key.CODE_SHIFT:
                 delay = slidingDelay;
                 break;
-            case 32:
+            case Key.CODE_SPACE:
                 delay = spacePressDelay;
                 break;
             default:
@@ -132,7 +132,7 @@ final class MainKeyboardView$KeyTimerHandler extends StaticInnerHandlerWrapper<M
         isTypingState();
         removeMessages(MSG_TYPING_STATE_EXPIRED);
         final int code = key.code;
-        if (code != 32 && code != 10) {
+        if (code != Key.CODE_SPACE && code != Key.CODE_ENTER) {
             sendMessageDelayed(obtainMessage(MSG_TYPING_STATE_EXPIRED), cancelDelay);
         }
     }

@@ -825,7 +825,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
 
         // With the hold-space setting, a long press on space opens the navigation popup. It
         // cancels the touch so the release types nothing, then sends request 60.
-        if (code == 32 && view.spaceLongPressEnabled) {
+        if (code == Key.CODE_SPACE && view.spaceLongPressEnabled) {
             view.showNavigationView();
             tracker.onLongPressed();
             tracker.cancelCurrentTouch();
@@ -835,7 +835,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
 
         // For codes -10 and 32 only, the listener may claim the long press through request 1; the
         // parent code is then input instead of a panel opening.
-        if ((code == -10 || code == 32) && view.mKeyboardActionListener.onCustomRequest(1)) {
+        if ((code == Key.CODE_LANGUAGE_SWITCH || code == Key.CODE_SPACE) && view.mKeyboardActionListener.onCustomRequest(1)) {
             tracker.onLongPressed();
             view.mKeyboardActionListener.onCodeInput(code, false);
             return;
@@ -1020,7 +1020,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
         final Drawable originalDrawable = keyboardTheme != null && keyboardTheme.hasMultiBackground()
                 ? keyboardTheme.getKeyBackground(key) : keyBackground;
         // True only for the space key when space swiping is enabled.
-        final boolean isSpace = !(key.code != 32 || !spaceGestureEnabled);
+        final boolean isSpace = !(key.code != Key.CODE_SPACE || !spaceGestureEnabled);
         originalDrawable.setState(isSpace && mIsNavigationActive ? key.getPressedState(true) :
                 key.hasLongPressAction() && !spaceGestureEnabled ?
                         key.getSwitchedState(mIsNavigationActive) : key.getDefaultState());
@@ -1040,7 +1040,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
     protected final void drawKeyContent(Key key, Canvas canvas, Paint paint, KeyDrawParams params, float keyHintUnderLayAlpha) {
         if (mIsNavigationActive) return;
         final int code = key.code;
-        if (code == 32) {
+        if (code == Key.CODE_SPACE) {
             final int width = key.width;
             paint.setTextAlign(Paint.Align.CENTER);
             applyTypeface(paint, getKeyTypeface());
@@ -1122,7 +1122,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
             if (key.hasPopupHint()) {
                 drawPopupHint(key, canvas, paint, params);
             }
-        } else if (code == -10) {
+        } else if (code == Key.CODE_LANGUAGE_SWITCH) {
             super.drawKeyContent(key, canvas, paint, params, keyHintUnderLayAlpha);
             drawPopupHint(key, canvas, paint, params);
         } else {

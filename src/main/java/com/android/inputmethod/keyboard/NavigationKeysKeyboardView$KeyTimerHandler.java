@@ -81,7 +81,7 @@ final class NavigationKeysKeyboardView$KeyTimerHandler extends StaticInnerHandle
         int delay = 0;
         // Only code -1 gets a delay; for other codes nothing is sent.
         switch (code) {
-            case -1: {
+            case Key.CODE_SHIFT: {
                 delay = this.keyRepeatDelay;
                 break;
             }
@@ -97,7 +97,7 @@ final class NavigationKeysKeyboardView$KeyTimerHandler extends StaticInnerHandle
             int delay = 0;
             // The tracker must have a key here.
             switch (tracker.getKey().code) {
-                case -1: {
+                case Key.CODE_SHIFT: {
                     delay = this.keyRepeatDelay;
                     break;
                 }

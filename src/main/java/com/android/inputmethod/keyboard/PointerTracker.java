@@ -317,7 +317,7 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
                     || (sPointerQueue.getOldest() == this);
             mDrawingProxy.showGestureTrail(this, queued);
             return;
-        } else if (oldKey != null && oldKey.code == -4) {
+        } else if (oldKey != null && oldKey.code == Key.CODE_DELETE) {
             mListener.cancelGestureTip();
         }
 
@@ -476,7 +476,7 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
                 if (listener instanceof LatinIME)
                     locateIME = (LatinIME) listener;
 
-                if (oldKey.code == -4) {
+                if (oldKey.code == Key.CODE_DELETE) {
                     if (SettingsValues.getInstance().gestureSpecialEnable) {
                         manager.getDeleteDetector().attachKey(oldKey);
                         manager.setEnabled(true);
@@ -571,7 +571,7 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
             if (!sInGestureMode && mGestureStroke.isStartOfGesture() && key != null
                     && (Character.isLetter(key.code)
                             || (mKeyboard.id.gestureOnAllKeys))
-                    && key.code != 32
+                    && key.code != Key.CODE_SPACE
                     && mKeyboard.id.acceptsGesture()) {
                 sInGestureMode = true;
 
@@ -656,7 +656,7 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
             }
             return;
         } else if (oldKey != null
-                && oldKey.code == 32
+                && oldKey.code == Key.CODE_SPACE
                 && (SettingsValues.getInstance().isSwipeSpacebarEnabled()
                         || sSubtypeManager.getEnabledSubtypeCount() > 1)) {
             // With a slop of 16 px, more than 16 px across and at most 8 px vertically starts a
@@ -856,9 +856,9 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
         final int outputCode = groupKey ? key.getGroup() : code;
         if (!ignoreModifierKey && (key.isEnabled() || groupKey)) {
             sTimeRecorder.recordCodeInput(outputCode, eventTime);
-            if (outputCode == -3) {
+            if (outputCode == Key.CODE_OUTPUT_TEXT) {
                 mListener.onTextInput(key.getOutputText());
-            } else if (outputCode != -12) {
+            } else if (outputCode != Key.CODE_UNSPECIFIED) {
                 mListener.onCodeInput(outputCode, x, y);
             }
         }
@@ -892,7 +892,7 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
                 || (keyCandidate.isGroupKey() && mTimerProxy.isGroupMode());
         if (!dispatch) return;
 
-        if (primaryKey == -4) {
+        if (primaryKey == Key.CODE_DELETE) {
             mDrawingProxy.showGestureKeyPreview(this);
         } else if (!keyCandidate.isPreviewDisabled() &&
                 !sInGestureMode &&
@@ -904,7 +904,7 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
         mDrawingProxy.invalidateKey(keyCandidate);
 
         // A -1 key also presses the keyboard's paired keys.
-        final boolean isCancel = primaryKey == -1;
+        final boolean isCancel = primaryKey == Key.CODE_SHIFT;
 
         if (isCancel) {
             for (Key key : mKeyboard.pairedKeys) {
@@ -945,7 +945,7 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
         mDrawingProxy.invalidateKey(key);
 
         final int primaryKey = key.code;
-        final boolean isCancel = primaryKey == -1;
+        final boolean isCancel = primaryKey == Key.CODE_SHIFT;
         if (isCancel) {
             for (Key aKey : mKeyboard.pairedKeys) {
                 if (aKey != key) {
@@ -1035,7 +1035,7 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
         // excluded.
         mPathTracking = (mKeyboard != null &&
                 key != null &&
-                (mKeyboard.id.supportsPathTracking() || (mKeyboard.id.gestureOnAllKeys && key.code != 32)) &&
+                (mKeyboard.id.supportsPathTracking() || (mKeyboard.id.gestureOnAllKeys && key.code != Key.CODE_SPACE)) &&
                 (!mInMoreKeysPanel) &&
                 (key.code >= 32));
         if (mPathTracking) {
@@ -1115,7 +1115,7 @@ public final class PointerTracker implements PointerTrackerQueue$Element {
      */
     public final void fireKeyCallback(Key key) {
         if (key != null) {
-            if (key.code == -4) {
+            if (key.code == Key.CODE_DELETE) {
                 dispatchKeyEvent(mDownX, mDownY, SystemClock.uptimeMillis(), key);
             } else {
                 dispatchKeyEvent(key.getX(), key.getY(), SystemClock.uptimeMillis(), key);
