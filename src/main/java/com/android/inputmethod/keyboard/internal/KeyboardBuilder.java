@@ -108,9 +108,9 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
             this.params.occupiedHeight = this.params.keyboardId.height;
             if (asymmetric || widthEqualToFull) {
                switch (this.params.keyboardId.elementId) {
-                  case 7:
-                  case 8:
-                  case 9:
+                  case KeyboardId.ELEMENT_PHONE:
+                  case KeyboardId.ELEMENT_PHONE_SYMBOLS:
+                  case KeyboardId.ELEMENT_NUMPAD:
                      break;
                   default:
                      if (!this.params.keyboardId.usesFixedGaps()) {

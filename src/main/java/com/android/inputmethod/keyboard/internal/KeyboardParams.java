@@ -136,7 +136,7 @@ public class KeyboardParams {
         }
 
         // -1 is the shift key code
-        if (key.code == -1)
+        if (key.code == Key.CODE_SHIFT)
             shiftKeys.add(key);
 
         if (key.isRepeatable())
