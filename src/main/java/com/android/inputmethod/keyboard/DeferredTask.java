@@ -12,9 +12,9 @@ public final class DeferredTask implements Runnable {
     public final int type;
     public final Object target;
 
-    public DeferredTask(Object obj, int type) {
+    public DeferredTask(Object target, int type) {
         this.type = type;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable

@@ -173,13 +173,13 @@ public class EmojiPointerTracker implements EmojiPointerTrackerQueue$EmojiPointe
             case MotionEvent.ACTION_POINTER_UP:
                 // Order matters: older pointers are released first, then this key is released and
                 // clicked, then this tracker leaves the queue.
-                final EmojiPointerTrackerQueue queue1 = EmojiPointerTracker.queue;
-                if (queue1 != null) {
-                    queue1.releasePointersOlderThan(this);
+                final EmojiPointerTrackerQueue pointerQueue = EmojiPointerTracker.queue;
+                if (pointerQueue != null) {
+                    pointerQueue.releasePointersOlderThan(this);
                 }
                 releaseKey(eventTime);
-                if (queue1 != null) {
-                    queue1.remove(this);
+                if (pointerQueue != null) {
+                    pointerQueue.remove(this);
                 }
                 break;
         }

@@ -311,10 +311,10 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
             case R.id.toolbar_mode_keyboard:
                 CounterLogger.increase(getContext(),
                         "opemkb");
-                final SuggestionStripView swView2 = (SuggestionStripView) findViewById(R.id.suggestion_strip_view);
+                final SuggestionStripView stripView = (SuggestionStripView) findViewById(R.id.suggestion_strip_view);
                 // The extra counter is bumped only when the strip shows no suggestions at the time
                 // of the click.
-                if (swView2 != null && !swView2.isSuggestionsShown())
+                if (stripView != null && !stripView.isSuggestionsShown())
                 {
                     CounterLogger.increase(getContext(),
                             "opemkbsg");

@@ -115,7 +115,7 @@ public class KaomojiPalettesView extends EmojiPalettesView {
     }
 
     @Override
-    public final void onPageScrollStateChanged2(int arg0) {
+    public final void onPageScrollStateChanged2(int state) {
 
     }
 

@@ -410,17 +410,17 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
                 } else {
                     ((ImageView) v).setImageResource(R.drawable.ic_keyboard_high_close);
 
-                    for (int i : new int[]{R.id.high_keyboard_btn, R.id.high_keyboard_btn_clipboard,
+                    for (int buttonId : new int[]{R.id.high_keyboard_btn, R.id.high_keyboard_btn_clipboard,
                             R.id.high_keyboard_btn_option, R.id.high_keyboard_btn_voice}) {
-                        if (i != R.id.high_keyboard_btn_clipboard || showExtraButton) {
-                            View j = findViewById(i);
+                        if (buttonId != R.id.high_keyboard_btn_clipboard || showExtraButton) {
+                            View button = findViewById(buttonId);
                             // Scale is set to 0 before the view becomes visible, so it grows from
                             // nothing over 200 ms. Passing null sets no end action for this
                             // animation.
-                            j.setScaleX(0.0f);
-                            j.setScaleY(0.0f);
-                            j.setVisibility(View.VISIBLE);
-                            j.animate().scaleY(1.0f).scaleX(1.0f).setDuration(200).setInterpolator(new AccelerateDecelerateInterpolator())
+                            button.setScaleX(0.0f);
+                            button.setScaleY(0.0f);
+                            button.setVisibility(View.VISIBLE);
+                            button.animate().scaleY(1.0f).scaleX(1.0f).setDuration(200).setInterpolator(new AccelerateDecelerateInterpolator())
                                     .withEndAction(null);
                         }
                     }

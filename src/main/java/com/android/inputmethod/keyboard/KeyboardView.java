@@ -603,9 +603,9 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
             if (key.needsAutoXScale()) {
                 // Squeezes text to 90% of the key width and never stretches; e.g. width 100 and
                 // text 120 give scale 0.75.
-                final float localScaleX = Math.min(1.0f, 0.9f * keyWidth / paint.measureText(label));
-                paint.setTextScaleX(localScaleX);
-                if (stroke) strokePaint.setTextScaleX(localScaleX);
+                final float textScaleX = Math.min(1.0f, 0.9f * keyWidth / paint.measureText(label));
+                paint.setTextScaleX(textScaleX);
+                if (stroke) strokePaint.setTextScaleX(textScaleX);
             }
 
             final int keyType = key.type;
@@ -1468,12 +1468,12 @@ public class KeyboardView extends View implements PointerTracker$DrawingProxy {
         final int keyHeight = newKeyboard.mostCommonKeyHeight - newKeyboard.verticalGap;
         final KeyVisualAttributes mKeyVisualAttributes = visualAttributes;
 
-        final KeyDrawParams keyDrawParams2 = this.keyDrawParams;
+        final KeyDrawParams drawParams = this.keyDrawParams;
         // The view's attributes are applied first, then the keyboard's own, so the keyboard's
         // values take precedence.
-        keyDrawParams2.updateParams(keyHeight, mKeyVisualAttributes);
+        drawParams.updateParams(keyHeight, mKeyVisualAttributes);
 
-        keyDrawParams2.updateParams(keyHeight, newKeyboard.visualAttributes);
+        drawParams.updateParams(keyHeight, newKeyboard.visualAttributes);
 
         KeyboardSelectionInvoker.updateEnterKeyCode(newKeyboard);
     }

@@ -36,25 +36,25 @@ public class MoreKeysKeyboard$Builder extends KeyboardBuilder<MoreKeysKeyboard$M
             // single-character labels keep the default width.
             columnWidth = this.params.defaultKeyWidth;
             float dimension = keyboardView.getResources().getDimension(R.dimen.config_more_keys_keyboard_key_horizontal_padding);
-            float f;
+            float extraPadding;
             if (key.needsExtraMoreKeysPadding()) {
                 // Extra padding is 20% of the default width, added to the dimension padding. For a
                 // 100 px key that is 20 px.
-                f = ((float) columnWidth) * 0.2f;
+                extraPadding = ((float) columnWidth) * 0.2f;
             } else {
-                f = 0.0f;
+                extraPadding = 0.0f;
             }
-            int padding = (int) (f + dimension);
-            Paint createPaint = keyboardView.newLabelPaint();
-            createPaint.setTypeface(key.selectTypeface(keyboardView.keyDrawParams));
-            createPaint.setTextSize(key.selectTextSize(keyboardView.keyDrawParams));
+            int padding = (int) (extraPadding + dimension);
+            Paint labelPaint = keyboardView.newLabelPaint();
+            labelPaint.setTypeface(key.selectTypeface(keyboardView.keyDrawParams));
+            labelPaint.setTextSize(key.selectTextSize(keyboardView.keyDrawParams));
             for (MoreKeySpec moreKeySpec : key.moreKeys) {
-                String str = moreKeySpec.label;
+                String label = moreKeySpec.label;
                 int width;
-                if (str == null || StringUtils.codePointCount(str) <= 1) {
+                if (label == null || StringUtils.codePointCount(label) <= 1) {
                     width = columnWidth;
                 } else {
-                    width = ((int) KeyboardView.measureText(str, createPaint)) + padding;
+                    width = ((int) KeyboardView.measureText(label, labelPaint)) + padding;
                     if (columnWidth >= width) {
                         width = columnWidth;
                     }
@@ -80,31 +80,31 @@ public class MoreKeysKeyboard$Builder extends KeyboardBuilder<MoreKeysKeyboard$M
      * Keys are laid out in spec order, columnCount keys per row, starting from the bottom row.
      */
     public final MoreKeysKeyboard buildKeyboard() {
-        MoreKeysKeyboard$MoreKeysKeyboardParams moreKeysKeyboard$MoreKeysKeyboardParams = this.params;
+        MoreKeysKeyboard$MoreKeysKeyboardParams params = this.params;
         int labelFlags = key.getMoreKeyLabelFlags();
         MoreKeySpec[] moreKeys = key.moreKeys;
-        for (int i2 = 0; i2 < moreKeys.length; i2++) {
-            MoreKeySpec moreKeySpec = moreKeys[i2];
-            int row = i2 / moreKeysKeyboard$MoreKeysKeyboardParams.columnCount;
-            int x = moreKeysKeyboard$MoreKeysKeyboardParams.getKeyX(i2, row);
+        for (int i = 0; i < moreKeys.length; i++) {
+            MoreKeySpec moreKeySpec = moreKeys[i];
+            int row = i / params.columnCount;
+            int x = params.getKeyX(i, row);
             // row 0 is the bottom row
-            int y = moreKeysKeyboard$MoreKeysKeyboardParams.topPadding + (moreKeysKeyboard$MoreKeysKeyboardParams.rowCount - 1 - row) * moreKeysKeyboard$MoreKeysKeyboardParams.defaultRowHeight;
-            Key moreKey = new Key(moreKeysKeyboard$MoreKeysKeyboardParams, moreKeySpec, x, y, moreKeysKeyboard$MoreKeysKeyboardParams.defaultKeyWidth, moreKeysKeyboard$MoreKeysKeyboardParams.defaultRowHeight, labelFlags);
-            moreKeysKeyboard$MoreKeysKeyboardParams.positionKey(moreKey, row);
-            moreKeysKeyboard$MoreKeysKeyboardParams.addKey(moreKey);
-            int columnOffset = moreKeysKeyboard$MoreKeysKeyboardParams.getColumnOffset(i2);
+            int y = params.topPadding + (params.rowCount - 1 - row) * params.defaultRowHeight;
+            Key moreKey = new Key(params, moreKeySpec, x, y, params.defaultKeyWidth, params.defaultRowHeight, labelFlags);
+            params.positionKey(moreKey, row);
+            params.addKey(moreKey);
+            int columnOffset = params.getColumnOffset(i);
             // The key at column offset 0 gets no divider. Keys to its right get one on their left
             // side, and keys to its left get one at their right edge.
-            if (moreKeysKeyboard$MoreKeysKeyboardParams.dividerWidth > 0 && columnOffset != 0) {
+            if (params.dividerWidth > 0 && columnOffset != 0) {
                 int dividerX;
                 if (columnOffset > 0) {
-                    dividerX = x - moreKeysKeyboard$MoreKeysKeyboardParams.dividerWidth;
+                    dividerX = x - params.dividerWidth;
                 } else {
-                    dividerX = x + moreKeysKeyboard$MoreKeysKeyboardParams.defaultKeyWidth;
+                    dividerX = x + params.defaultKeyWidth;
                 }
-                moreKeysKeyboard$MoreKeysKeyboardParams.addKey(new MoreKeysKeyboard$MoreKeyDivider(moreKeysKeyboard$MoreKeysKeyboardParams, this.dividerDrawable, dividerX, y));
+                params.addKey(new MoreKeysKeyboard$MoreKeyDivider(params, this.dividerDrawable, dividerX, y));
             }
         }
-        return new MoreKeysKeyboard(moreKeysKeyboard$MoreKeysKeyboardParams);
+        return new MoreKeysKeyboard(params);
     }
 }

@@ -11,13 +11,13 @@ import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
 class MoreKeysKeyboard$MoreKeyDivider extends Key.Spacer {
     private final Drawable drawable;
 
-    public MoreKeysKeyboard$MoreKeyDivider(MoreKeysKeyboard$MoreKeysKeyboardParams moreKeysKeyboard$MoreKeysKeyboardParams, Drawable drawable, int i, int i2) {
-        super(moreKeysKeyboard$MoreKeysKeyboardParams, i, i2, moreKeysKeyboard$MoreKeysKeyboardParams.dividerWidth, moreKeysKeyboard$MoreKeysKeyboardParams.defaultRowHeight);
+    public MoreKeysKeyboard$MoreKeyDivider(MoreKeysKeyboard$MoreKeysKeyboardParams params, Drawable drawable, int x, int y) {
+        super(params, x, y, params.dividerWidth, params.defaultRowHeight);
         this.drawable = drawable;
     }
 
     @Override
-    public final Drawable getIcon(Context context, KeyboardIconsSet keyboardIconsSet, int i) {
+    public final Drawable getIcon(Context context, KeyboardIconsSet keyboardIconsSet, int alpha) {
         // Alpha 128 of 255 draws it half transparent. The same drawable is passed to every divider
         // of the keyboard, so this applies to all of them.
         this.drawable.setAlpha(128);

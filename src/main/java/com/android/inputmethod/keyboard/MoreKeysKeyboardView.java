@@ -31,15 +31,15 @@ public class MoreKeysKeyboardView extends KeyboardView implements MoreKeysPanel 
      */
     private final KeyboardActionListener forwardingListener = new KeyboardActionListener$Adapter() {
         @Override
-        public final void onCodeInput(int i, int i2, int i3) {
+        public final void onCodeInput(int primaryCode, int x, int y) {
             // The receiver always gets -1 for both coordinates, never the position within the
             // panel.
-            MoreKeysKeyboardView.this.actionListener.onCodeInput(i, -1, -1);
+            MoreKeysKeyboardView.this.actionListener.onCodeInput(primaryCode, -1, -1);
         }
 
         @Override
-        public final void onTextInput(CharSequence charSequence) {
-            MoreKeysKeyboardView.this.actionListener.onTextInput(charSequence);
+        public final void onTextInput(CharSequence text) {
+            MoreKeysKeyboardView.this.actionListener.onTextInput(text);
         }
 
         @Override
@@ -63,13 +63,13 @@ public class MoreKeysKeyboardView extends KeyboardView implements MoreKeysPanel 
         }
 
         @Override
-        public final void onPressKey(int i) {
-            MoreKeysKeyboardView.this.actionListener.onPressKey(i);
+        public final void onPressKey(int primaryCode) {
+            MoreKeysKeyboardView.this.actionListener.onPressKey(primaryCode);
         }
 
         @Override
-        public final void onReleaseKey(int i, boolean z) {
-            MoreKeysKeyboardView.this.actionListener.onReleaseKey(i, z);
+        public final void onReleaseKey(int primaryCode, boolean withSliding) {
+            MoreKeysKeyboardView.this.actionListener.onReleaseKey(primaryCode, withSliding);
         }
     };
     /**

@@ -144,11 +144,11 @@ public class ProximityInfo {
             // Fixed 16 slots per cell for the native side; -1 marks an unused slot.
             int[] proximityGrid = new int[this.cellCount * 16];
             Arrays.fill(proximityGrid, -1);
-            for (int i2 = 0; i2 < this.cellCount; i2++) {
+            for (int cellIndex = 0; cellIndex < this.cellCount; cellIndex++) {
                 List<Key>[] listArr = this.cells;
-                List<Key> gridNeighbors = listArr[i2];
+                List<Key> gridNeighbors = listArr[cellIndex];
                 int gridSize = gridNeighbors.size();
-                int proximityIndex = i2 * 16;
+                int proximityIndex = cellIndex * 16;
                 for (int j = 0; j < gridSize; j++) {
                     int code = gridNeighbors.get(j).code;
                     // Only codes of 32 and above are passed on; the key arrays below use the same
@@ -160,28 +160,28 @@ public class ProximityInfo {
                 }
             }
             List<Key> keyList = this.keys;
-            int count2 = 0;
-            for (Key k2 : keyList) {
-                if (k2.code >= 32) {
-                    count2++;
+            int keyCount = 0;
+            for (Key key : keyList) {
+                if (key.code >= 32) {
+                    keyCount++;
                 }
             }
-            // Parallel arrays of length count2, in key-list order.
-            int[] keyXCoordinates = new int[count2];
-            int[] keyYCoordinates = new int[count2];
-            int[] keyWidths = new int[count2];
-            int[] keyHeights = new int[count2];
-            int[] keyCharCodes = new int[count2];
-            int i3 = 0;
-            for (int i4 = 0; i4 < keyList.size(); i4++) {
-                Key key = keyList.get(i4);
+            // Parallel arrays of length keyCount, in key-list order.
+            int[] keyXCoordinates = new int[keyCount];
+            int[] keyYCoordinates = new int[keyCount];
+            int[] keyWidths = new int[keyCount];
+            int[] keyHeights = new int[keyCount];
+            int[] keyCharCodes = new int[keyCount];
+            int keyIndex = 0;
+            for (int i = 0; i < keyList.size(); i++) {
+                Key key = keyList.get(i);
                 if (key.code >= 32) {
-                    keyXCoordinates[i3] = key.getX();
-                    keyYCoordinates[i3] = key.getY();
-                    keyWidths[i3] = key.width;
-                    keyHeights[i3] = key.height;
-                    keyCharCodes[i3] = key.code;
-                    i3++;
+                    keyXCoordinates[keyIndex] = key.getX();
+                    keyYCoordinates[keyIndex] = key.getY();
+                    keyWidths[keyIndex] = key.width;
+                    keyHeights[keyIndex] = key.height;
+                    keyCharCodes[keyIndex] = key.code;
+                    keyIndex++;
                 }
             }
             float[] sweetSpotCenterXs = null;
@@ -189,38 +189,38 @@ public class ProximityInfo {
             float[] sweetSpotRadii = null;
             // Without a valid correction table the sweet-spot arrays are passed as null.
             if (tpc != null && tpc.isValid()) {
-                sweetSpotCenterXs = new float[count2];
-                sweetSpotCenterYs = new float[count2];
-                sweetSpotRadii = new float[count2];
+                sweetSpotCenterXs = new float[keyCount];
+                sweetSpotCenterYs = new float[keyCount];
+                sweetSpotRadii = new float[keyCount];
                 int rows = tpc.getCount();
                 // Default sweet-spot radius is 15% of the diagonal of the common key size.
                 float touchPositionCorrectionRadius = (float) Math.hypot(this.keyWidth, this.keyHeight);
-                int index2 = 0;
-                for (int i5 = 0; i5 < keyList.size(); i5++) {
-                    Key key = keyList.get(i5);
+                int sweetSpotIndex = 0;
+                for (int i = 0; i < keyList.size(); i++) {
+                    Key key = keyList.get(i);
                     if (key.code >= 32) {
                         Rect hitBox = key.hitBox;
-                        sweetSpotCenterXs[index2] = hitBox.exactCenterX();
-                        sweetSpotCenterYs[index2] = hitBox.exactCenterY();
-                        sweetSpotRadii[index2] = touchPositionCorrectionRadius * 0.15f;
+                        sweetSpotCenterXs[sweetSpotIndex] = hitBox.exactCenterX();
+                        sweetSpotCenterYs[sweetSpotIndex] = hitBox.exactCenterY();
+                        sweetSpotRadii[sweetSpotIndex] = touchPositionCorrectionRadius * 0.15f;
                         // Keys in rows past the end of the table keep the default centre and
                         // radius.
-                        int row2 = hitBox.top / this.keyHeight;
-                        if (row2 < rows) {
-                            int keyWidth2 = hitBox.width();
-                            int keyHeight2 = hitBox.height();
-                            float keyHypotenuse = (float) Math.hypot(keyWidth2, keyHeight2);
-                            sweetSpotCenterXs[index2] = sweetSpotCenterXs[index2] + (keyWidth2 * 0.0f);
+                        int row = hitBox.top / this.keyHeight;
+                        if (row < rows) {
+                            int hitBoxWidth = hitBox.width();
+                            int hitBoxHeight = hitBox.height();
+                            float keyHypotenuse = (float) Math.hypot(hitBoxWidth, hitBoxHeight);
+                            sweetSpotCenterXs[sweetSpotIndex] = sweetSpotCenterXs[sweetSpotIndex] + (hitBoxWidth * 0.0f);
                             // Shifts the centre down by the row's fraction of the key height.
-                            sweetSpotCenterYs[index2] = sweetSpotCenterYs[index2] + (tpc.getY(row2) * keyHeight2);
-                            sweetSpotRadii[index2] = keyHypotenuse * tpc.getRadius(row2);
+                            sweetSpotCenterYs[sweetSpotIndex] = sweetSpotCenterYs[sweetSpotIndex] + (tpc.getY(row) * hitBoxHeight);
+                            sweetSpotRadii[sweetSpotIndex] = keyHypotenuse * tpc.getRadius(row);
                         }
-                        index2++;
+                        sweetSpotIndex++;
                     }
                 }
             }
             // The native object is freed in finalize.
-            this.nativePointer = setProximityInfoNative(this.locale, this.keyboardWidth, this.keyboardHeight, this.gridWidth, this.gridHeight, this.keyWidth, this.keyHeight, proximityGrid, count2, keyXCoordinates, keyYCoordinates, keyWidths, keyHeights, keyCharCodes, sweetSpotCenterXs, sweetSpotCenterYs, sweetSpotRadii);
+            this.nativePointer = setProximityInfoNative(this.locale, this.keyboardWidth, this.keyboardHeight, this.gridWidth, this.gridHeight, this.keyWidth, this.keyHeight, proximityGrid, keyCount, keyXCoordinates, keyYCoordinates, keyWidths, keyHeights, keyCharCodes, sweetSpotCenterXs, sweetSpotCenterYs, sweetSpotRadii);
         }
     }
 }

@@ -17,35 +17,35 @@ public final class SortComparator implements Comparator {
     }
 
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         switch (this.sortKey) {
             case 0:
                 // Keys ascend by index in case 0 and by code in case 1.
-                return ((Key) obj).index - ((Key) obj2).index;
+                return ((Key) first).index - ((Key) second).index;
             case 1:
-                return ((Key) obj).code - ((Key) obj2).code;
+                return ((Key) first).code - ((Key) second).code;
             case 2:
-                return ((Double) obj).compareTo((Double) obj2);
+                return ((Double) first).compareTo((Double) second);
             case 3:
                 // Report files by name, newest session name first.
-                return ((File) obj2).getName().compareTo(((File) obj).getName());
+                return ((File) second).getName().compareTo(((File) first).getName());
             case 4:
                 // Report files by name, oldest first.
-                return ((File) obj).getName().compareTo(((File) obj2).getName());
+                return ((File) first).getName().compareTo(((File) second).getName());
             case 5:
-                Achievement achievement = (Achievement) obj;
-                Achievement achievement2 = (Achievement) obj2;
-                return achievement.getReward() - achievement2.getReward();
+                Achievement firstAchievement = (Achievement) first;
+                Achievement secondAchievement = (Achievement) second;
+                return firstAchievement.getReward() - secondAchievement.getReward();
             case 6:
                 // Arguments are swapped, so cases 6 to 8 sort newest or most downloaded first.
-                return Long.compare(((ThemeInfo) obj2).lastModified, ((ThemeInfo) obj).lastModified);
+                return Long.compare(((ThemeInfo) second).lastModified, ((ThemeInfo) first).lastModified);
             case 7:
-                return Long.compare(((ThemeInfo) obj2).downloadCount, ((ThemeInfo) obj).downloadCount);
+                return Long.compare(((ThemeInfo) second).downloadCount, ((ThemeInfo) first).downloadCount);
             case 8:
-                return Long.compare(((File) obj2).lastModified(), ((File) obj).lastModified());
+                return Long.compare(((File) second).lastModified(), ((File) first).lastModified());
             // Falls back to the same order as case 6.
             default:
-                return Long.compare(((ThemeInfo) obj2).lastModified, ((ThemeInfo) obj).lastModified);
+                return Long.compare(((ThemeInfo) second).lastModified, ((ThemeInfo) first).lastModified);
         }
     }
 }
