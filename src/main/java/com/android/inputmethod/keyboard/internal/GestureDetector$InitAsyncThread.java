@@ -20,8 +20,8 @@ class GestureDetector$InitAsyncThread extends AsyncTask<Object, Integer, Void> {
     }
 
     @Override
-    protected final Void doInBackground(Object... paramVarArgs) {
-        AssetManager mgr = (AssetManager)paramVarArgs[0];
+    protected final Void doInBackground(Object... params) {
+        AssetManager mgr = (AssetManager)params[0];
         File file = new File(GestureDetector.gestureDataDir);
         if (!file.exists()) {
             file.mkdirs();
@@ -56,7 +56,7 @@ class GestureDetector$InitAsyncThread extends AsyncTask<Object, Integer, Void> {
     }
 
     @Override
-    protected final void onPostExecute(Void paramVoid) {
+    protected final void onPostExecute(Void result) {
         // Runs on the main thread, including after a failure.
         this.detector.waitingInitInvoker.onInitFinished(this.mode);
     }

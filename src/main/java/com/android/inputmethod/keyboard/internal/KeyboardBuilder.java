@@ -116,8 +116,8 @@ public class KeyboardBuilder<KP extends KeyboardParams> {
                      if (!this.params.keyboardId.usesFixedGaps()) {
                         // Scaled height feeds every padding and gap fraction below, so it must be
                         // set before they are read.
-                        float f = this.getSettingsValues().getKeyboardHeightScale(this.params.keyboardId.orientation);
-                        this.params.occupiedHeight = (int) ((float) this.params.occupiedHeight * f);
+                        float heightScale = this.getSettingsValues().getKeyboardHeightScale(this.params.keyboardId.orientation);
+                        this.params.occupiedHeight = (int) ((float) this.params.occupiedHeight * heightScale);
                      }
                }
             }
