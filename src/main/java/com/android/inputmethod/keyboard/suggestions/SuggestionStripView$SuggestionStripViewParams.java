@@ -249,12 +249,12 @@ public final class SuggestionStripView$SuggestionStripViewParams
         if (word != null) {
             String prefix = word.prefix;
             if (!TextUtils.isEmpty(prefix)) {
-                final SpannableString str0 = new SpannableString(displayText);
-                str0.setSpan(suggestedSpan,
+                final SpannableString spannable = new SpannableString(displayText);
+                spannable.setSpan(suggestedSpan,
                         0, prefix.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                return str0;
+                return spannable;
             }
         }
         return displayText;
@@ -295,9 +295,9 @@ public final class SuggestionStripView$SuggestionStripViewParams
             CharSequence text = params.fitWordText(wordView.getWidth() - params.dividerDrawable.getIntrinsicWidth(),
                     wordView.getPaint(), words, suggestIndex);
             if (isAutoCorrect && suggestIndex == 0) {
-                final SpannableString str = new SpannableString(text);
-                str.setSpan(boldSpan, 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                text = str;
+                final SpannableString spannable = new SpannableString(text);
+                spannable.setSpan(boldSpan, 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                text = spannable;
             }
             // fitWordText may change the paint's scaleX, so the value is read after fitting and
             // reapplied after setText.
@@ -396,11 +396,11 @@ public final class SuggestionStripView$SuggestionStripViewParams
                     TextUtils.TruncateAt.MIDDLE);
 
             if (typedText.equalsIgnoreCase(words.getTypedWord(index))) {
-                final SpannableString str = new SpannableString(outText);
-                str.setSpan(suggestedSpan,
+                final SpannableString spannable = new SpannableString(outText);
+                spannable.setSpan(suggestedSpan,
                         0, outText.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                return str;
+                return spannable;
             }
             return outText;
         }
@@ -418,13 +418,13 @@ public final class SuggestionStripView$SuggestionStripViewParams
      * 0, which uses the typed colour. For predictions, non-first words get their alpha multiplied
      * by textScale, so 255 at 0.6 becomes 153.
      */
-    private int pickWordColor(int i, SuggestedWords words, int suggestIndex) {
+    private int pickWordColor(int cellIndex, SuggestedWords words, int suggestIndex) {
         final boolean showAsSuggested = suggestIndex != 0;
 
         final int pickedColor;
-        if (i == this.centerIndex && words.willAutoCorrect) {
+        if (cellIndex == this.centerIndex && words.willAutoCorrect) {
             pickedColor = this.autoCorrectColor;
-        } else if (i == this.centerIndex && words.typedWordValid) {
+        } else if (cellIndex == this.centerIndex && words.typedWordValid) {
             pickedColor = this.validColor;
         } else if (showAsSuggested) {
             pickedColor = this.suggestedColor;
@@ -545,11 +545,11 @@ public final class SuggestionStripView$SuggestionStripViewParams
 
             CharSequence actualText = fitWordText(originalWidth, wordView.getPaint(), words, suggestIndex);
             if (isAutoCorrect && suggestIndex == 0) {
-                final SpannableString str = new SpannableString(actualText);
-                str.setSpan(boldSpan,
+                final SpannableString spannable = new SpannableString(actualText);
+                spannable.setSpan(boldSpan,
                         0, actualText.length(),
                         Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                actualText = str;
+                actualText = spannable;
             }
             final float textScaleX = wordView.getPaint().getTextScaleX();
             wordView.setTextColor(pickWordColor(i, words, suggestIndex));
