@@ -288,8 +288,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
                             // shown again.
                             if (currentNotice.getType() != 6)
                             {
-                                final NoticeDb instance = NoticeDb.getInstance(getContext());
-                                instance.markClicked(currentNotice.getNoticeId());
+                                NoticeDb.getInstance(getContext()).markClicked(currentNotice.getNoticeId());
                                 currentNotice.setClicked(true);
                             }
                             if (currentNotice.getType() == 1)

@@ -147,8 +147,7 @@ class KeyboardInputContainer$OnKeyboardLandscapeSettingTouchListener implements 
                 this.startLeft = this.layoutParams.leftMargin;
                 this.dragWidth = this.startWidth = this.layoutParams.width;
                 final Resources res = view.getResources();
-                final float n = (float)(this.screenWidth = res.getDisplayMetrics().widthPixels);
-                this.screenWidthPx = n;
+                this.screenWidthPx = (float)(this.screenWidth = res.getDisplayMetrics().widthPixels);
                 // The edge band is a tenth of the screen, for example 234 px at 2340.
                 this.edgeSize = this.screenWidth / 10;
                 this.maxLeft = this.screenWidth - ResourceUtils.getDefaultKeyboardWidth(res);

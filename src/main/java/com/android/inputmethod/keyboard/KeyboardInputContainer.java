@@ -511,8 +511,7 @@ public abstract class KeyboardInputContainer extends LinearLayout implements Vie
                 bottomBar.setVisibility(GONE);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) keyboardView.getLayoutParams();
                 params.width = ResourceUtils.getDefaultKeyboardWidth(getResources());
-                ViewGroup.MarginLayoutParams marginLayoutParams = params;
-                marginLayoutParams.setMargins(0, 0, 0, SettingsValues.getHighKeyboardMargin(getContext()));
+                params.setMargins(0, 0, 0, SettingsValues.getHighKeyboardMargin(getContext()));
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) suggestionStripView.getLayoutParams();
                 layoutParams.height = keyboardBaseHeight;
                 suggestionStripView.setScale(1f);

@@ -407,8 +407,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
 
         // Fraction of the space key width the slider must travel before isInGesture switches
         // subtype.
-        float ratio = context.getResources().getFraction(2131296264, 1, 1);
-        subtypeSwipeRatio = ratio; // width portion to change subtype
+        subtypeSwipeRatio = context.getResources().getFraction(2131296264, 1, 1); // width portion to change subtype
 
         mIsNavigationActive = false;
 
@@ -1063,8 +1062,7 @@ public final class MainKeyboardView extends KeyboardView implements PointerTrack
                                 keyboardTheme.isValid());
             } else if (spacebarTextAlpha > 0 && keyboard.keyboardId.mode <= 6) {
                 final KeyboardActionListener l = mKeyboardActionListener;
-                final boolean a = (l != null && l instanceof LatinIME && ((LatinIME) l).isLearningEnabled());
-                if (a) {
+                if (l != null && l instanceof LatinIME && ((LatinIME) l).isLearningEnabled()) {
                     paint.setAlpha((int) (spacebarTextAlpha * 0.8f));
                     spaceLabel = uppercaseSpaceLabel;
                 } else {

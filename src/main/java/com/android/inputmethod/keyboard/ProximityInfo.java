@@ -145,8 +145,7 @@ public class ProximityInfo {
             int[] proximityGrid = new int[this.cellCount * 16];
             Arrays.fill(proximityGrid, -1);
             for (int cellIndex = 0; cellIndex < this.cellCount; cellIndex++) {
-                List<Key>[] listArr = this.cells;
-                List<Key> gridNeighbors = listArr[cellIndex];
+                List<Key> gridNeighbors = this.cells[cellIndex];
                 int gridSize = gridNeighbors.size();
                 int proximityIndex = cellIndex * 16;
                 for (int j = 0; j < gridSize; j++) {
