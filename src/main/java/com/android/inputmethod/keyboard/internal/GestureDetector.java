@@ -309,8 +309,7 @@ public class GestureDetector implements InitSwipeFinishObservable {
      */
     protected final void showBusyToast(Context context) {
         if (this.pendingToast) {
-            Toast toast = Toast.makeText(context, context.getResources().getString(R.string.gesture_busy_engine), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context, context.getResources().getString(R.string.gesture_busy_engine), Toast.LENGTH_SHORT).show();
             this.pendingToast = false;
         }
     }
