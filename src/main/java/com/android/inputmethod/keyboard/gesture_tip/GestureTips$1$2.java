@@ -15,12 +15,12 @@ class GestureTips$1$2 extends ViewAnimHelper$AnimatorListenerImpl {
     final ValueAnimator slideAnimator;
 
     /**
-     * Built with the second-stage animator as animator and the first-stage one as animator1.
+     * Built with the second-stage animator as delayedAnimator and the first-stage one as slideAnimator.
      */
-    GestureTips$1$2(GestureTips$1 owner, ValueAnimator animator, ValueAnimator animator1) {
+    GestureTips$1$2(GestureTips$1 owner, ValueAnimator delayedAnimator, ValueAnimator slideAnimator) {
         this.owner = owner;
-        this.delayedAnimator = animator;
-        this.slideAnimator = animator1;
+        this.delayedAnimator = delayedAnimator;
+        this.slideAnimator = slideAnimator;
     }
 
     @Override

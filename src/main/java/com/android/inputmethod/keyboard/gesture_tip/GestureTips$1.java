@@ -99,28 +99,28 @@ final class GestureTips$1 extends GestureTipStructureAndUtils {
         // Sweep distance: keyWidth 100 and horizontalGap 10 give 2 × 90 = 180, so the arrow moves
         // 0 → −180, then −180 → 180.
         final int width = 2 * (keyboard.keyWidth - keyboard.horizontalGap);
-        ValueAnimator objectAnimator = ValueAnimator.ofInt(0, -width).setDuration(1000l);
-        objectAnimator.addUpdateListener(this::onFadeUpdate);
-        objectAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        ValueAnimator firstMoveAnimator = ValueAnimator.ofInt(0, -width).setDuration(1000l);
+        firstMoveAnimator.addUpdateListener(this::onFadeUpdate);
+        firstMoveAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        ValueAnimator objectAnimator2 = ValueAnimator.ofInt(-width, width).setDuration(1000l);
-        objectAnimator2.addUpdateListener(this::onSlideUpdate);
-        objectAnimator2.setInterpolator(new AccelerateDecelerateInterpolator());
+        ValueAnimator secondMoveAnimator = ValueAnimator.ofInt(-width, width).setDuration(1000l);
+        secondMoveAnimator.addUpdateListener(this::onSlideUpdate);
+        secondMoveAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         // The label fades in over 1000 ms, alongside the first arrow move.
-        final ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(label, View.ALPHA, new float[]{0.0F, 1.0F}).setDuration(1000l);
+        final ObjectAnimator labelFadeAnimator = ObjectAnimator.ofFloat(label, View.ALPHA, new float[]{0.0F, 1.0F}).setDuration(1000l);
 
         Animator[] animators = new Animator[]{
-                GestureTipStructureAndUtils.playSequentially(objectAnimator, objectAnimator2),
-                objectAnimator3
+                GestureTipStructureAndUtils.playSequentially(firstMoveAnimator, secondMoveAnimator),
+                labelFadeAnimator
         };
 
-        final AnimatorSet animatorSet1 = new AnimatorSet();
-        animatorSet1.playTogether(animators);
+        final AnimatorSet firstRunSet = new AnimatorSet();
+        firstRunSet.playTogether(animators);
         // The outer set carries the end listener that starts the fade and the replay loop. It runs
         // once.
         animatorSet = new AnimatorSet();
-        animatorSet.playSequentially(animatorSet1);
-        animatorSet.addListener(new GestureTips$1$2(this, objectAnimator2, objectAnimator));
+        animatorSet.playSequentially(firstRunSet);
+        animatorSet.addListener(new GestureTips$1$2(this, secondMoveAnimator, firstMoveAnimator));
 
         animatorSet.start();
     }
