@@ -173,7 +173,7 @@ public class EmojiStripView$KeyView extends View implements Runnable {
     @Override
     public final void run() {
         if (isTextKey) {
-            FirebaseAnalytics.a(getContext(), "lbk_use_emoji_strip");
+            FirebaseAnalytics.logEvent2(getContext(), "lbk_use_emoji_strip");
             listener.onTextInput(label);
             keyLogger.recordEmojiKeyReset();
         } else {

@@ -221,7 +221,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
                         SettingsValues.isFloatingKeyboard(getResources().getConfiguration().orientation)));
                 CounterLogger.increase(getContext(),
                         "op_note_tb");
-                FirebaseAnalytics.b(getContext(),
+                FirebaseAnalytics.logEventWithParam(getContext(),
                         "lbk_open_toolbox",
                         "tab",
                         "notes");
@@ -230,7 +230,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
                 keyboardActionListener.sendAction(24, new KeyboardSettings());
                 CounterLogger.increase(getContext(),
                         "op_settings_tb");
-                FirebaseAnalytics.b(getContext(),
+                FirebaseAnalytics.logEventWithParam(getContext(),
                         "lbk_open_toolbox",
                         "tab",
                         "settings");
@@ -239,7 +239,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
                 keyboardActionListener.sendAction(24, new KeyboardThemes());
                 CounterLogger.increase(getContext(),
                         "op_theme_tb");
-                FirebaseAnalytics.b(getContext(),
+                FirebaseAnalytics.logEventWithParam(getContext(),
                         "lbk_open_toolbox",
                         "tab",
                         "themes");
@@ -259,7 +259,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
                 keyboardActionListener.sendAction(24, new KeyboardSelection(true));
                 CounterLogger.increase(getContext(),
                         "sl_osft");
-                FirebaseAnalytics.b(getContext(),
+                FirebaseAnalytics.logEventWithParam(getContext(),
                         "lbk_open_toolbox",
                         "tab",
                         "selections");
@@ -303,7 +303,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
             case R.id.thiep_icon:
             case R.id.thiep_icon_toolbar:
             case R.id.toolbar_mode_thiepai:
-                FirebaseAnalytics.a(getContext(),
+                FirebaseAnalytics.logEvent2(getContext(),
                         "lbk_view_thiepAI_tb");
                 keyboardActionListener.sendAction(24, new ThiepAI());
                 break;
@@ -344,14 +344,14 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
                 {
                     keyboardActionListener.sendCode(58);
                 }
-                FirebaseAnalytics.b(getContext(),
+                FirebaseAnalytics.logEventWithParam(getContext(),
                         "lbk_open_toolbox",
                         "tab",
                         "spellcheck");
                 break;
             case R.id.toolbar_mode_voice:
                 keyboardActionListener.sendCode(25);
-                FirebaseAnalytics.b(getContext(),
+                FirebaseAnalytics.logEventWithParam(getContext(),
                         "lbk_open_toolbox",
                         "tab",
                         "voice");

@@ -706,7 +706,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     break;
                 }
                 case -10: {
-                    FirebaseAnalytics.a(this, "lbk_switch_language");
+                    FirebaseAnalytics.logEvent2(this, "lbk_switch_language");
                     IBinder iBinder = getWindow().getWindow().getAttributes().token;
                     subtypeState.restoreSubtype(inputMethodManager, this);
                     this.maybeShowAd();
@@ -770,7 +770,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     if (word.canUndo) {
                         // The undo event is logged only when isLearningEnabled is false.
                         if (!TextUtils.isEmpty(word.committedWord) && !this.isLearningEnabled()) {
-                            FirebaseAnalytics.b(this, "lbk_learn_undo_correct", "word",
+                            FirebaseAnalytics.logEventWithParam(this, "lbk_learn_undo_correct", "word",
                                     this.lastComposedWord.committedWord.toLowerCase());
                         }
                         this.userHistoryLearner.resetLearner();

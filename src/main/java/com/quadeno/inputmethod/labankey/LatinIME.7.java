@@ -154,14 +154,14 @@ public final class LatinIME extends InputMethodService implements
         if (!mSessionStarted && !isLearningEnabled() && !TextUtils.isEmpty(logType)) {
             switch (logType) {
                 case "user":
-                    FirebaseAnalytics.a(this, "lbk_use_shortcut_suggestion");
+                    FirebaseAnalytics.logEvent2(this, "lbk_use_shortcut_suggestion");
                     break;
                 case "trend":
-                    FirebaseAnalytics.b(this, "lbk_use_trend_dict_suggestion", "word",
+                    FirebaseAnalytics.logEventWithParam(this, "lbk_use_trend_dict_suggestion", "word",
                             suggestion);
                     break;
                 case "location":
-                    FirebaseAnalytics.b(this, "lbk_use_location_dict_suggestion", "word",
+                    FirebaseAnalytics.logEventWithParam(this, "lbk_use_location_dict_suggestion", "word",
                             suggestion);
                     break;
             }

@@ -3545,7 +3545,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     break;
                 }
                 case -10: {
-                    FirebaseAnalytics.a(this, "lbk_switch_language");
+                    FirebaseAnalytics.logEvent2(this, "lbk_switch_language");
                     IBinder iBinder = getWindow().getWindow().getAttributes().token;
                     subtypeState.restoreSubtype(inputMethodManager, this);
                     this.maybeShowAd();
@@ -3609,7 +3609,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     if (word.canUndo) {
                         // The undo event is logged only when isLearningEnabled is false.
                         if (!TextUtils.isEmpty(word.committedWord) && !this.isLearningEnabled()) {
-                            FirebaseAnalytics.b(this, "lbk_learn_undo_correct", "word",
+                            FirebaseAnalytics.logEventWithParam(this, "lbk_learn_undo_correct", "word",
                                     this.lastComposedWord.committedWord.toLowerCase());
                         }
                         this.userHistoryLearner.resetLearner();
@@ -3732,14 +3732,14 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (!mSessionStarted && !isLearningEnabled() && !TextUtils.isEmpty(logType)) {
             switch (logType) {
                 case "user":
-                    FirebaseAnalytics.a(this, "lbk_use_shortcut_suggestion");
+                    FirebaseAnalytics.logEvent2(this, "lbk_use_shortcut_suggestion");
                     break;
                 case "trend":
-                    FirebaseAnalytics.b(this, "lbk_use_trend_dict_suggestion", "word",
+                    FirebaseAnalytics.logEventWithParam(this, "lbk_use_trend_dict_suggestion", "word",
                             suggestion);
                     break;
                 case "location":
-                    FirebaseAnalytics.b(this, "lbk_use_location_dict_suggestion", "word",
+                    FirebaseAnalytics.logEventWithParam(this, "lbk_use_location_dict_suggestion", "word",
                             suggestion);
                     break;
             }
@@ -6340,7 +6340,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             if (!preferences.contains("ob_opened_keyboard")) {
                 preferences.edit().putBoolean("ob_opened_keyboard", true).apply();
                 CounterLogger.logCount(this, "ob_opened_keyboard");
-                FirebaseAnalytics.a(this, "lbk_open_keyboard_first_time");
+                FirebaseAnalytics.logEvent2(this, "lbk_open_keyboard_first_time");
             }
         }
         synchronized (lifeCycleObservers) {

@@ -48,24 +48,12 @@ public class FirebaseAnalytics {
     // Other names callers use for logEvent2 and logEventWithParam; a lone value goes under
     // "content".
 
-    public static void a(Context c, String event) {
-        logEvent2(c, event);
-    }
-
     public static void logEvent(Context c, String event) {
         logEvent2(c, event);
     }
 
     public static void logEvent(Context c, String event, String content) {
         logEventWithParam(c, event, "content", content);
-    }
-
-    public static void b(Context c, String event, String paramName, String paramVal) {
-        logEventWithParam(c, event, paramName, paramVal);
-    }
-
-    public static void c(Context c, String event, String paramName, String paramVal) {
-        logEventWithParam(c, event, paramName, paramVal);
     }
 
     public static void logEvent(Context c, String event, String paramName, String paramVal) {

@@ -64,7 +64,7 @@ public class ThiepAI extends KeyboardAddOn implements View.OnClickListener {
             }
         } else if (id == R.id.thiep_ai_open) {
             EditorInfo ei = editorInfo;
-            FirebaseAnalytics.c(context, "lbk_launch_thiepAI", "app", ei != null ? ei.packageName : "n/a");
+            FirebaseAnalytics.logEventWithParam(context, "lbk_launch_thiepAI", "app", ei != null ? ei.packageName : "n/a");
             // FLAG_ACTIVITY_NEW_TASK is required when starting from a non-Activity context such as
             // the keyboard's. setPackage limits the intent to one app, so startActivity throws
             // ActivityNotFoundException if that app is missing.
