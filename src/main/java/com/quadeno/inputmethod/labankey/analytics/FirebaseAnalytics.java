@@ -28,9 +28,4 @@ public class FirebaseAnalytics {
     public static void logEventWithContent(Context context, String tag, String content) {
         logEvent2(context, tag, content);
     }
-
-    /** The name most callers use for logEvent2. */
-    public static void a(Context context, String tag, String action) {
-        logEvent2(context, tag, action);
-    }
 }
