@@ -139,7 +139,7 @@ public class EmojiMapper{
                 } catch (final Exception e) {
                     // One exception ends the reading of all remaining raw files, but emoji already
                     // registered stay in place.
-                    Crashlytics.b(e);
+                    Crashlytics.recordNonNetworkException(e);
                 }
             } else {
                 for (int emojiArrayId : EMOJI_STRING_ARRAY_IDS) {

@@ -274,7 +274,7 @@ public final class SubtypeSwitcher {
                 }
             }
         } catch (final Exception e) {
-            Crashlytics.b(e);
+            Crashlytics.recordNonNetworkException(e);
         }
         if (voicePair != null && voicePair.first != null && voicePair.second != null) {
             inputMethodInfo = voicePair.first;
@@ -285,7 +285,7 @@ public final class SubtypeSwitcher {
         try {
             myMap = inputMethodManager.getShortcutInputMethodsAndSubtypes();
         } catch (final Exception e) {
-            Crashlytics.b(e);
+            Crashlytics.recordNonNetworkException(e);
             return;
         } finally {
             // Runs on every path, so a failure or an empty map leaves no voice input method; the

@@ -33,10 +33,6 @@ public class Crashlytics {
         logException(t);
     }
 
-    public static void b(Throwable t) {
-        recordNonNetworkException(t);
-    }
-
     /**
      * Unknown-host, connect-timeout, socket-timeout and NetworkErrorException failures, subclasses
      * included, are dropped. Everything else is recorded as non-fatal.
