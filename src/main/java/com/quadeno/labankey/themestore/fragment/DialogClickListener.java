@@ -78,7 +78,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 final ThemeDetailFragment$DetailThemeHolder holder1 = (ThemeDetailFragment$DetailThemeHolder) target;
                 final MySharedThemeInfo shareInfo = (MySharedThemeInfo) data;
                 ThemeDetailFragment fragment1 = holder1.fragment;
-                CounterLogger.b(fragment1.activity, "lbk_us");
+                CounterLogger.logCount(fragment1.activity, "lbk_us");
                 ((ThemeDetailActivity) fragment1.activity).hideSheet();
                 StoreApi$CustomTheme.deleteSharedThemeAsync(fragment1.activity, shareInfo,
                         new ResponseListener() {
@@ -115,7 +115,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                                                 holder1.applyReward(false, false, false);
                                             }
                                         } });
-                                    CounterLogger.b(fragment1.activity, "lbk_us_success");
+                                    CounterLogger.logCount(fragment1.activity, "lbk_us_success");
                                     ((ThemeDetailActivity) holder1.fragment.activity).refreshBottomSheetDialog();
                                 }
                             }

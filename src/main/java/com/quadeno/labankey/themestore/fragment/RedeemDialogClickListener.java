@@ -27,7 +27,7 @@ public final class RedeemDialogClickListener implements DialogInterface.OnClickL
             // Logs the accept click to both counters, then starts sign-in with request code 101.
             case 0:
                 ThemeDetailFragment fragment = ((ThemeDetailFragment$DetailThemeHolder) target).fragment;
-                CounterLogger.b(fragment.activity, "ar_not_login_click_accept");
+                CounterLogger.logCount(fragment.activity, "ar_not_login_click_accept");
                 FirebaseAnalytics.logEventWithContent(fragment.activity, "ADS_REWARD", "Click button redeem not login accept");
                 AuthenUtils.startAuth(fragment.activity, 101);
                 break;

@@ -109,7 +109,7 @@ public class KeyboardTypingModeView extends LinearLayout
     public final void onClick(final View v) {
         switch (v.getId()) {
             case R.id.typing_mode_off_keyboard:
-                CounterLogger.b(getContext(), "onehand_app_off");
+                CounterLogger.logCount(getContext(), "onehand_app_off");
                 SettingsValues.setKeyboardMode(getContext(), 0);
                 // Every successful mode change ends with canHandle(46).
                 actionListener.canHandle(46);
@@ -119,9 +119,9 @@ public class KeyboardTypingModeView extends LinearLayout
 
                 // The log key depends on the one-hand side read after mode 1 has been set.
                 if (SettingsValues.isOneHandModeOff()) {
-                    CounterLogger.b(getContext(), "onehand_app_right");
+                    CounterLogger.logCount(getContext(), "onehand_app_right");
                 } else {
-                    CounterLogger.b(getContext(), "onehand_app_left");
+                    CounterLogger.logCount(getContext(), "onehand_app_left");
                 }
                 actionListener.canHandle(46);
                 break;
@@ -136,7 +136,7 @@ public class KeyboardTypingModeView extends LinearLayout
                         SettingsValues.setKeyboardMode(getContext(), 0);
                     }
 
-                    CounterLogger.b(getContext(), "fk_switch_kb");
+                    CounterLogger.logCount(getContext(), "fk_switch_kb");
                     actionListener.canHandle(46);
                 } else {
                     Toast.makeText(getContext(), R.string.disable_feature_in_landscape_text, Toast.LENGTH_SHORT).show();

@@ -69,10 +69,6 @@ public class CounterLogger {
     // Other names the callers use for the same two operations: adding one to a counter, and
     // adding a given amount (the amount comes before or after the name depending on the caller).
 
-    public static void b(Context context, String name) { logCount(context, name); }
-
-    public static void c(Context context, String name) { logCount(context, name); }
-
     public static void count(Context context, String name) { logCount(context, name); }
 
     public static void countEvent(Context context, String name) { logCount(context, name); }

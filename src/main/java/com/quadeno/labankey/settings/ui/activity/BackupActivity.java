@@ -331,7 +331,7 @@ public class BackupActivity extends TransitionActivity {
       //checking for network connection
       activity.showToast(activity.getString(R.string.connect_internet_failure));
     } else {
-      CounterLogger.c(activity.getApplicationContext(), "bk");
+      CounterLogger.logCount(activity.getApplicationContext(), "bk");
       if (!activity.busy) {
         activity.busy = true;
         activity.setStatus(activity.getString(R.string.cloud_info_backup_settings));
@@ -400,7 +400,7 @@ public class BackupActivity extends TransitionActivity {
       //checking for network connection
       activity.showToast(activity.getString(R.string.connect_internet_failure));
     } else {
-      CounterLogger.c(activity.getApplicationContext(), "rst");
+      CounterLogger.logCount(activity.getApplicationContext(), "rst");
       if (!activity.busy) {
         // Nothing is restored until OK is tapped. Cancel has no action.
         CustomDialog dialog = new CustomDialog(activity);
@@ -459,13 +459,13 @@ public class BackupActivity extends TransitionActivity {
         // An empty grantResults array throws here and is caught below, with nothing logged to the
         // counter.
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-          CounterLogger.b(this, "pms_id_acpt");
+          CounterLogger.logCount(this, "pms_id_acpt");
           // The device id is reset and read again before auth starts.
           DeviceUtils.resetDeviceId();
           DeviceUtils.getDeviceId2(this);
           DriveAuthActivity.startAuth(this, 1);
         } else {
-          CounterLogger.b(this, "pms_id_deny");
+          CounterLogger.logCount(this, "pms_id_deny");
         }
       } catch (Exception e) {
         e.printStackTrace();

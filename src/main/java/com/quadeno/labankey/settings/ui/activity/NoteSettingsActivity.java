@@ -461,7 +461,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
           WindowManager.LayoutParams.WRAP_CONTENT);
     }
     dialog.show();
-    CounterLogger.b(this, "tb_cr_note_settings");
+    CounterLogger.logCount(this, "tb_cr_note_settings");
   }
 
   private void closeDialog() {
@@ -524,7 +524,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
     }
     dialog.show();
 
-    CounterLogger.b(this, "edt_note");
+    CounterLogger.logCount(this, "edt_note");
     return true;
   }
 
@@ -580,7 +580,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
               // user undo -> nothing
             } else { // including others
               NoteDb.getInstance(context).deleteNote(note.getId());
-              CounterLogger.b(context, "dl_note");
+              CounterLogger.logCount(context, "dl_note");
               if (pendingNoteId == note.getId()) {
                 clearPendingNoteId();
               }
@@ -658,7 +658,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
       final boolean shared = NoteUtils.shareText(this, resource.getString(R.string.btn_share_note), note.getContent());
 
       if (shared) {
-        CounterLogger.b(this, "sh_note");
+        CounterLogger.logCount(this, "sh_note");
         result = true;
       } else {
         NoteUtils.showToast(this, R.string.desc_share_note_failed);
