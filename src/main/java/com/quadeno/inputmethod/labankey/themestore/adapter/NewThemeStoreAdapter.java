@@ -351,9 +351,9 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 adapter.downloadManager.c(labanThemeInfo.a);
                 // The counter key depends on whether q has exactly one element.
                 if (labanThemeInfo.q.length == 1) {
-                    CounterLogger.a(adapter.activity, "lbk_dst");
+                    CounterLogger.logCount(adapter.activity, "lbk_dst");
                 } else {
-                    CounterLogger.a(adapter.activity, "lbk_dtk");
+                    CounterLogger.logCount(adapter.activity, "lbk_dtk");
                 }
             }
         }
@@ -449,7 +449,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // change.
                     if (!holder.scrollTracked) {
                         holder.scrollTracked = true;
-                        CounterLogger.a(holder.adapter.activity, "lbk_shs");
+                        CounterLogger.logCount(holder.adapter.activity, "lbk_shs");
                     }
                     // When scrolling stops (state 0 is idle), the row snaps to a whole item. If
                     // the first visible child is less than half scrolled off, it slides back into
@@ -530,7 +530,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public final void onClick(View view) {
                         EventBanner.openEvent(pager.adapter.activity, eventBanner);
-                        CounterLogger.a(pager.adapter.activity, "lbk_css");
+                        CounterLogger.logCount(pager.adapter.activity, "lbk_css");
                     }
                 });
                 // The page must be added to the container here. The pager does not add it itself,
@@ -738,7 +738,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else if (DownloadUtils.a(adapter.activity)) {
                 adapter.downloadManager.a(adapter.pendingTheme);
                 adapter.downloadManager.c(adapter.pendingTheme.a);
-                CounterLogger.a(adapter.activity, "lbk_dfi");
+                CounterLogger.logCount(adapter.activity, "lbk_dfi");
             } else {
                 DownloadUtils.b(adapter.activity);
             }

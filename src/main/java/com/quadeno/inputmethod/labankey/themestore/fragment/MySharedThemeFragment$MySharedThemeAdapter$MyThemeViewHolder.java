@@ -86,7 +86,7 @@ class MySharedThemeFragment$MySharedThemeAdapter$MyThemeViewHolder extends Theme
             protected final void showUninstallDialog(final SharedThemeInfo info) {
                 // The counter is logged before the request, so it is counted even if the delete
                 // later fails.
-                CounterLogger.a(parentAdapter.activity, "lbk_us");
+                CounterLogger.logCount(parentAdapter.activity, "lbk_us");
                 com.quadeno.inputmethod.labankey.themestore.StoreApi.CustomTheme
                         .deleteSharedThemeAsync(parentAdapter.fragment.getActivity(), info,
                         new MySharedThemeFragment$MySharedThemeAdapter$MyThemeViewHolder$2(this, info));
