@@ -36,10 +36,6 @@ public class NetworkUtils {
         return isNetworkConnected(context);
     }
 
-    public static boolean b(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     public static boolean isWifiConnected(Context context) {
         return isTypeConnected(context, ConnectivityManager.TYPE_WIFI);
     }

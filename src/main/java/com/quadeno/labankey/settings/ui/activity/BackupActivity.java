@@ -169,7 +169,7 @@ public class BackupActivity extends TransitionActivity {
       deviceText.setText(DeviceUtils.getDeviceModel());
       // Lookups run only when the device is online. Offline, the same loading state as
       // showLoadingState is shown.
-      if (NetworkUtils.b(activity)) {
+      if (NetworkUtils.isNetworkAvailable(activity)) {
         setStatus(getString(R.string.cloud_info_synchronizing));
         // Set before the task starts, so taps during the lookup are refused.
         busy = true;
@@ -244,7 +244,7 @@ public class BackupActivity extends TransitionActivity {
    */
   public static void onSignInClicked(BackupActivity activity) {
     DriveAuthActivity.clearCloudData(activity.activity);
-    if (NetworkUtils.b(activity.activity)) {
+    if (NetworkUtils.isNetworkAvailable(activity.activity)) {
       // Request code 1 is the code that onActivityResult handles.
       AuthenUtils.startAuth(activity, 1);
     } else {
@@ -327,7 +327,7 @@ public class BackupActivity extends TransitionActivity {
 
   public static void onBackupClicked(final BackupActivity activity) {
     // The network check comes first. The counter is logged on every online tap, even when busy.
-    if (!NetworkUtils.b(activity.activity)) {
+    if (!NetworkUtils.isNetworkAvailable(activity.activity)) {
       //checking for network connection
       activity.showToast(activity.getString(R.string.connect_internet_failure));
     } else {
@@ -396,7 +396,7 @@ public class BackupActivity extends TransitionActivity {
   }
 
   public static void onRestoreClicked(final BackupActivity activity) {
-    if (!NetworkUtils.b(activity.activity)) {
+    if (!NetworkUtils.isNetworkAvailable(activity.activity)) {
       //checking for network connection
       activity.showToast(activity.getString(R.string.connect_internet_failure));
     } else {
