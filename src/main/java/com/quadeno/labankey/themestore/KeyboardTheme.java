@@ -237,18 +237,9 @@ public class KeyboardTheme implements SubtypeManager.SubtypeChangedListener {
         return findByName(name);
     }
 
-    /** The theme the size settings preview shows instead of a custom theme. */
-    public static KeyboardTheme c() {
-        return getDefault();
-    }
-
     /** A theme the user made (ExternalKeyboardTheme.isExternal: a CustomizationThemeObject). */
     public boolean isCustomTheme() {
         return isExternal();
-    }
-
-    public boolean d() {
-        return isCustomTheme();
     }
 
     /**

@@ -143,10 +143,10 @@ public abstract class BaseLayoutSettingsActivity extends TransitionActivity
             keyboardContainer.setVisibility(View.VISIBLE);
             keyboardContainer.setAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_top));
             KeyboardTheme theme = SettingsValues.getKeyboardTheme(this, prefs);
-            // On the keyboard size screen, a theme for which d() holds is swapped for
-            // KeyboardTheme.c() in the preview.
-            if (theme.d() && "pref_keyboard_size_settings".equals(screenChangedListener.screenKey)) {
-              theme = KeyboardTheme.c();
+            // On the keyboard size screen, a theme for which isCustomTheme() holds is swapped for
+            // KeyboardTheme.getDefault() in the preview.
+            if (theme.isCustomTheme() && "pref_keyboard_size_settings".equals(screenChangedListener.screenKey)) {
+              theme = KeyboardTheme.getDefault();
             }
             keyboardView = previewHelper.createKeyboardView(this, keyboardContainer, settings, theme);
             previewHelper.setLocale(this, SettingsValues.getThemeKeyboardSound(this, theme));
@@ -169,8 +169,8 @@ public abstract class BaseLayoutSettingsActivity extends TransitionActivity
   private void applyLayout() {
     settings = SettingsValues.loadForLocale(this, SubtypeSwitcher.getInstance().getCurrentLocale());
     KeyboardTheme theme = SettingsValues.getKeyboardTheme(this, prefs);
-    if (theme.d() && "pref_keyboard_size_settings".equals(screenChangedListener.screenKey)) {
-      theme = KeyboardTheme.c();
+    if (theme.isCustomTheme() && "pref_keyboard_size_settings".equals(screenChangedListener.screenKey)) {
+      theme = KeyboardTheme.getDefault();
     }
     keyboardView = previewHelper.createKeyboardView(this, keyboardContainer, settings, theme);
     previewHelper.setLocale(this, SettingsValues.getThemeKeyboardSound(this, theme));
