@@ -37,16 +37,6 @@ public class ShortcutManager {
         return instance;
     }
 
-    /** Short name used by BackupActivity. */
-    public static ShortcutManager c() {
-        return getInstance();
-    }
-
-    /** Short name used by BackupActivity: reload(). */
-    public void f() {
-        reload();
-    }
-
     public synchronized void addListener(ShortcutManager$ShortcutChangedListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);

@@ -308,7 +308,7 @@ public class BackupActivity extends TransitionActivity {
             break;
           case 2:
             //Restore shortcut
-            ShortcutManager.c().f();
+            ShortcutManager.getInstance().reload();
             break;
           case 3:
             activity.showToast(activity.getString(R.string.cloud_error_sync));
