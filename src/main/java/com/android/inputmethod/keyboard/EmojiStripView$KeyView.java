@@ -49,13 +49,13 @@ public class EmojiStripView$KeyView extends View implements Runnable {
 
     public EmojiStripView$KeyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        PaintBuilder.PaintHolder paintHolder = PaintBuilder.b();
+        PaintBuilder.PaintHolder paintHolder = PaintBuilder.newHolder();
         paintHolder.antiAlias();
-        textPaint = paintHolder.b();
-        paintHolder = PaintBuilder.b();
+        textPaint = paintHolder.getPaint();
+        paintHolder = PaintBuilder.newHolder();
         paintHolder.style(Paint.Style.STROKE);
         paintHolder.antiAlias();
-        strokePaint = paintHolder.b();
+        strokePaint = paintHolder.getPaint();
         isTextKey = false;
         backgroundPadding = new Rect();
         stateSet = EMPTY_STATE_SET;

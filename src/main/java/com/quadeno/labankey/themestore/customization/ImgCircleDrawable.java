@@ -25,7 +25,7 @@ public class ImgCircleDrawable extends Drawable
 
     public ImgCircleDrawable(Bitmap bitmap)
     {
-        paint = PaintBuilder.b().b();
+        paint = PaintBuilder.newHolder().getPaint();
         // With REPEAT tiling, any area outside the scaled bitmap is filled with repeated copies of
         // it.
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));

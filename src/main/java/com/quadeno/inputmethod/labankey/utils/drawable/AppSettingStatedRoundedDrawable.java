@@ -36,9 +36,9 @@ public class AppSettingStatedRoundedDrawable extends ToolboxStatedDrawable {
      */
     public AppSettingStatedRoundedDrawable(Context context, int id, int color, int iconTint) {
         super(((BitmapDrawable) context.getResources().getDrawable(id)).getBitmap(), ((BitmapDrawable) context.getResources().getDrawable(id)).getBitmap(), color);
-        PaintBuilder.PaintHolder holder = PaintBuilder.b();
-        holder.d();
-        bitmapPaint = holder.b();
+        PaintBuilder.PaintHolder holder = PaintBuilder.newHolder();
+        holder.withDefaults();
+        bitmapPaint = holder.getPaint();
         bitmap = ((BitmapDrawable) context.getResources().getDrawable(id)).getBitmap();
         this.color = color;
         // A zero tint leaves the icon in its own colors. Otherwise SRC_IN keeps the icon's alpha

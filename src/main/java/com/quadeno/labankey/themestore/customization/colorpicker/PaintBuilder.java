@@ -32,11 +32,6 @@ public class PaintBuilder
         return new PaintHolder();
     }
 
-    public static PaintHolder b()
-    {
-        return new PaintHolder();
-    }
-
     /** The checker shader (see createShader). */
     public static Shader createCheckerShader(int gridSize)
     {
@@ -154,12 +149,6 @@ public class PaintBuilder
             return this;
         }
 
-        /** Bitmap drawing defaults (see withDefaults). */
-        public final PaintHolder d()
-        {
-            return withDefaults();
-        }
-
         /** Returns this holder: the holder already is the builder. */
         public final PaintHolder createHolder()
         {
@@ -167,11 +156,6 @@ public class PaintBuilder
         }
 
         public final Paint build()
-        {
-            return paint;
-        }
-
-        public final Paint b()
         {
             return paint;
         }
