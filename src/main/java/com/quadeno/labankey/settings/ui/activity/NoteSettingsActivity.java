@@ -619,7 +619,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
    * Copies the note text as a plain clip. A clipboard failure shows the failed toast, while an
    * error before that returns false silently.
    */
-  public boolean b(Note note) {
+  public boolean copyNote(Note note) {
 
     try {
       final String content = note.getContent();
