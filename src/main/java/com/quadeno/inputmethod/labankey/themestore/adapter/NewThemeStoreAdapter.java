@@ -198,7 +198,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // A group with a cover image gets 16 of padding top and bottom, light text,
                     // and dark mode in the inner adapter. Without an image, only the bottom
                     // padding is set and the colours are dark on light.
-                    themesViewHolder.container.setPadding(0, (int) Utils.a(activity, 16.0f), 0, (int) Utils.a(activity, 16.0f));
+                    themesViewHolder.container.setPadding(0, (int) Utils.dpToPx(activity, 16.0f), 0, (int) Utils.dpToPx(activity, 16.0f));
                     themesViewHolder.thumbnail.setVisibility(0);
                     ImageUtils.a(activity).a(e).a().a(Integer.valueOf(R.drawable.bg_error_image))
                             .a(new SimpleImageViewTarget(themesViewHolder.thumbnail,(byte)0));
@@ -212,7 +212,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // previous group's cover.
                     themesViewHolder.thumbnail.setVisibility(4);
                     themesViewHolder.thumbnail.setImageDrawable(null);
-                    themesViewHolder.container.setPadding(0, 0, 0, (int) Utils.a(activity, 16.0f));
+                    themesViewHolder.container.setPadding(0, 0, 0, (int) Utils.dpToPx(activity, 16.0f));
                     themesViewHolder.titleView.setTextColor(activity.getResources().getColor(android.R.color.black));
                     themesViewHolder.moreView.setTextColor(activity.getResources().getColor(R.color.global_red_CD0002));
                     nightMode = false;
@@ -265,7 +265,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     nightMode = false;
                     themesViewHolder.themeAdapter.darkMode = nightMode;
                 } else {
-                    themesViewHolder.container.setPadding(0, (int) Utils.a(activity, 16.0f), 0, (int) Utils.a(activity, 16.0f));
+                    themesViewHolder.container.setPadding(0, (int) Utils.dpToPx(activity, 16.0f), 0, (int) Utils.dpToPx(activity, 16.0f));
                     themesViewHolder.thumbnail.setVisibility(View.VISIBLE);
                     ImageUtils.a(activity).a(e2).a().a(Integer.valueOf(R.drawable.ic_default_cover_small_flashsale_new))
                             .a(new SimpleImageViewTarget(themesViewHolder.thumbnail, (byte) 0));
@@ -299,7 +299,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     nightMode = false;
                     themesViewHolder.themeAdapter.darkMode = nightMode;
                 } else {
-                    themesViewHolder.container.setPadding(0, (int) Utils.a(activity, 16.0f), 0, (int) Utils.a(activity, 16.0f));
+                    themesViewHolder.container.setPadding(0, (int) Utils.dpToPx(activity, 16.0f), 0, (int) Utils.dpToPx(activity, 16.0f));
                     themesViewHolder.thumbnail.setVisibility(View.VISIBLE);
                     //@formatter:off
                     ImageUtils.a(activity).a(e3)
