@@ -200,7 +200,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // padding is set and the colours are dark on light.
                     themesViewHolder.container.setPadding(0, (int) Utils.dpToPx(activity, 16.0f), 0, (int) Utils.dpToPx(activity, 16.0f));
                     themesViewHolder.thumbnail.setVisibility(0);
-                    ImageUtils.a(activity).a(e).a().a(Integer.valueOf(R.drawable.bg_error_image))
+                    ImageUtils.with(activity).a(e).a().a(Integer.valueOf(R.drawable.bg_error_image))
                             .a(new SimpleImageViewTarget(themesViewHolder.thumbnail,(byte)0));
                     themesViewHolder.titleView.setTextColor(activity.getResources().getColor(android.R.color.white));
                     themesViewHolder.moreView.setTextColor(activity.getResources().getColor(android.R.color.white));
@@ -267,7 +267,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     themesViewHolder.container.setPadding(0, (int) Utils.dpToPx(activity, 16.0f), 0, (int) Utils.dpToPx(activity, 16.0f));
                     themesViewHolder.thumbnail.setVisibility(View.VISIBLE);
-                    ImageUtils.a(activity).a(e2).a().a(Integer.valueOf(R.drawable.ic_default_cover_small_flashsale_new))
+                    ImageUtils.with(activity).a(e2).a().a(Integer.valueOf(R.drawable.ic_default_cover_small_flashsale_new))
                             .a(new SimpleImageViewTarget(themesViewHolder.thumbnail, (byte) 0));
                     themesViewHolder.titleView.setTextColor(activity.getResources().getColor(android.R.color.white));
                     themesViewHolder.moreView.setTextColor(activity.getResources().getColor(android.R.color.white));
@@ -302,7 +302,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     themesViewHolder.container.setPadding(0, (int) Utils.dpToPx(activity, 16.0f), 0, (int) Utils.dpToPx(activity, 16.0f));
                     themesViewHolder.thumbnail.setVisibility(View.VISIBLE);
                     //@formatter:off
-                    ImageUtils.a(activity).a(e3)
+                    ImageUtils.with(activity).a(e3)
                             .a()
                             .a(Integer.valueOf(R.drawable.bg_error_image))
                             .a(new SimpleImageViewTarget(themesViewHolder.thumbnail, (byte) 0));
@@ -518,7 +518,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 final EventBanner eventBanner = (EventBanner) pager.adapter.banners.get(position);
                 String subtitle = eventBanner.getSubtitle();
                 //@formatter:off
-                ImageUtils.a(pager.adapter.activity)
+                ImageUtils.with(pager.adapter.activity)
                         .a(subtitle)
                         .a()
                         .a(this.width, this.height)
