@@ -225,7 +225,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // The listener captures this bind's position, so it reads the group at
                         // that index at click time.
                         notifyDataSetChanged();
-                        ThemeFullActivity.a(activity,
+                        ThemeFullActivity.startWithSections(activity,
                                 groups.get(position).b(), groups.get(position).a(), groups.get(position).f() + "",
                                 c, StoreApi.ThemeStore.SECTION_DETAIL_URL, 0);
                     }
@@ -249,7 +249,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public final void onClick(View view) {
                         notifyDataSetChanged();
-                        ThemeFullActivity.a(activity,
+                        ThemeFullActivity.startWithSections(activity,
                                 groups.get(position).b(), groups.get(position).a(), groups.get(position).f() + "",
                                 c, StoreApi.ThemeStore.SECTION_DETAIL_URL, 2);
                     }
@@ -319,7 +319,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public final void onClick(View view) {
                         notifyDataSetChanged();
-                        ThemeFullActivity.a(activity,
+                        ThemeFullActivity.startWithSections(activity,
                                 groups.get(position).b(), groups.get(position).a(), groups.get(position).f() + "",
                                 c, StoreApi.ThemeStore.SECTION_DETAIL_URL, 1);
                     }
