@@ -87,7 +87,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public NewThemeStoreAdapter(Activity activity) {
-        this.downloadManager = ThemeDownloadManager.a(activity);
+        this.downloadManager = ThemeDownloadManager.getInstance(activity);
         this.activity = activity;
     }
 
@@ -718,7 +718,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                                         public void run() {
                                             dialog.dismiss();
                                             if (i == 0) {
-                                                ThemeDownloadManager.a(activity).a(theme);
+                                                ThemeDownloadManager.getInstance(activity).a(theme);
                                                 adapter.downloadManager.c(theme.a);
                                                 return;
                                             }
