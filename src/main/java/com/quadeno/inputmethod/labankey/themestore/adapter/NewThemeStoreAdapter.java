@@ -346,7 +346,7 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The database row and the download manager entry are touched only after the file is
             // actually deleted. If deletion fails, nothing else happens and no toast is shown.
             if (labanThemeInfo.g().delete()) {
-                DBHelper.a(adapter.activity).a(labanThemeInfo.a, null);
+                DBHelper.getInstance(adapter.activity).a(labanThemeInfo.a, null);
                 Toast.makeText(adapter.activity, adapter.activity.getString(R.string.confirm_delete_theme, labanThemeInfo.d()), Toast.LENGTH_SHORT).show();
                 adapter.downloadManager.c(labanThemeInfo.a);
                 // The counter key depends on whether q has exactly one element.
