@@ -735,12 +735,12 @@ public class NewThemeStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Intent intent = new Intent();
                 intent.putExtra("extra_purchase_theme", adapter.pendingTheme);
                 adapter.activity.sendBroadcast(intent);
-            } else if (DownloadUtils.a(adapter.activity)) {
+            } else if (DownloadUtils.isDownloadManagerEnabled(adapter.activity)) {
                 adapter.downloadManager.a(adapter.pendingTheme);
                 adapter.downloadManager.c(adapter.pendingTheme.a);
                 CounterLogger.logCount(adapter.activity, "lbk_dfi");
             } else {
-                DownloadUtils.b(adapter.activity);
+                DownloadUtils.showEnableDownloadsDialog(adapter.activity);
             }
         }
     }
