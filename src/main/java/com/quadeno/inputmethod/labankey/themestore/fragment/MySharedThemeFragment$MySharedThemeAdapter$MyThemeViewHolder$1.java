@@ -29,7 +29,7 @@ class MySharedThemeFragment$MySharedThemeAdapter$MyThemeViewHolder$1 implements 
             // Unsharing asks for confirmation first. The dialog message is formatted with the
             // theme's preview URL.
             case R.id.option_store_item_uninstall:
-                CustomDialog.a(this.holder.parentAdapter.activity, this.holder.parentAdapter.fragment.getString(R.string.dialog_confirm_unshare_title), this.holder.parentAdapter.fragment.getString(R.string.dialog_confirm_unshare_message, new Object[]{this.info.getPreviewUrl()}), new MySharedThemeFragment$MySharedThemeAdapter$MyThemeViewHolder$1$1(this));
+                CustomDialog.showConfirmDialog(this.holder.parentAdapter.activity, this.holder.parentAdapter.fragment.getString(R.string.dialog_confirm_unshare_title), this.holder.parentAdapter.fragment.getString(R.string.dialog_confirm_unshare_message, new Object[]{this.info.getPreviewUrl()}), new MySharedThemeFragment$MySharedThemeAdapter$MyThemeViewHolder$1$1(this));
                 break;
         }
         // Returns true for every item, including ids not matched above.
