@@ -691,7 +691,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     if (pos != -1 && pos != subRowView.getCurrentItem()) {
                         setSubRowPosition(pos);
                         switcher.refreshSubRow();
-                        android.support.v4.media.a_2.z(preferences, "PREF_SUB_ROW_LAST_POS_PRE", -1);
+                        android.support.v4.media.IntPreferenceWriter.putInt(preferences, "PREF_SUB_ROW_LAST_POS_PRE", -1);
                     }
                 }
             }

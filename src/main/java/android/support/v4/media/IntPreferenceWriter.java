@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 /**
  * The app's own helper the compiler moved here (LatinIME's sub row): stores an int preference.
  */
-public final class a_2 {
-    private a_2() {
+public final class IntPreferenceWriter {
+    private IntPreferenceWriter() {
     }
 
-    public static void z(SharedPreferences preferences, String key, int value) {
+    public static void putInt(SharedPreferences preferences, String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
 }
