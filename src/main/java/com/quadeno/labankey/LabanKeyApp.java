@@ -80,10 +80,10 @@ public class LabanKeyApp extends MultiDexApplication {
         WorkerServiceScheduler.schedule(this, 9001);
 
         // The task runs on the thread that ran onCreate, one second after startup.
-        new Handler().postDelayed(new androidx.constraintlayout.helper.widget.a_2(this, 13), 1000);
+        new Handler().postDelayed(new androidx.constraintlayout.helper.widget.StartupTask(this, 13), 1000);
         UserAPI api = UserAPI.getInstance(getApplicationContext());
         // UserAPI work runs on its own thread, off the thread that runs onCreate.
-        new Thread(new androidx.constraintlayout.helper.widget.a_2(api, 16)).start();
+        new Thread(new androidx.constraintlayout.helper.widget.StartupTask(api, 16)).start();
 
         String APP_CONFIG = "app_config";
         final SharedPreferences appConfig = getSharedPreferences(APP_CONFIG, Context.MODE_PRIVATE);

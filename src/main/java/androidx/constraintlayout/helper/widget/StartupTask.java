@@ -10,11 +10,11 @@ import com.quadeno.labankey.user.UserAPI;
  * 13 the install subscribes to the push topics, one second after start-up,
  * 16 the signed-in user's info is refreshed, on a thread of its own.
  */
-public final class a_2 implements Runnable {
+public final class StartupTask implements Runnable {
     private final Object first;
     private final int kind;
 
-    public a_2(Object first, int kind) {
+    public StartupTask(Object first, int kind) {
         this.first = first;
         this.kind = kind;
     }
