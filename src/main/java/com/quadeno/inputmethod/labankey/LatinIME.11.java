@@ -593,7 +593,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                             // shows it with that delay.
                             if (!shouldShowSuggestions2()) {
                                 suggestionStripView.prepareAdView();
-                                suggestionStripView.getAdContainer().postDelayed(new androidx.constraintlayout.motion.widget.a_2(18, this,
+                                suggestionStripView.getAdContainer().postDelayed(new androidx.constraintlayout.motion.widget.AppTask(18, this,
                                         advertisement), AdConfig.getInstance().getShowDelay());
                             } else {
                                 suggestionStripView.showAd(advertisement, AdConfig.getInstance().getShowDelay());

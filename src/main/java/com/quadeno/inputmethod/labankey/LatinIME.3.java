@@ -237,7 +237,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                         service.lastDailyCheckTime = dailyCheckTime;
                         SharedPreferences prefs2 = service.preferences;
                         try {
-                            Thread thread = new Thread(new androidx.constraintlayout.motion.widget.a_2(21, prefs2, service));
+                            Thread thread = new Thread(new androidx.constraintlayout.motion.widget.AppTask(21, prefs2, service));
                             thread.setPriority(Thread.MIN_PRIORITY);
                             thread.start();
                         } catch (Exception ignore) {}

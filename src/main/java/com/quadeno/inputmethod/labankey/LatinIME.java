@@ -1756,7 +1756,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                         service.lastDailyCheckTime = dailyCheckTime;
                         SharedPreferences prefs2 = service.preferences;
                         try {
-                            Thread thread = new Thread(new androidx.constraintlayout.motion.widget.a_2(21, prefs2, service));
+                            Thread thread = new Thread(new androidx.constraintlayout.motion.widget.AppTask(21, prefs2, service));
                             thread.setPriority(Thread.MIN_PRIORITY);
                             thread.start();
                         } catch (Exception ignore) {}
@@ -6376,7 +6376,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                             // shows it with that delay.
                             if (!shouldShowSuggestions2()) {
                                 suggestionStripView.initHandlerAndAds();
-                                suggestionStripView.getAdContainer().postDelayed(new androidx.constraintlayout.motion.widget.a_2(18, this,
+                                suggestionStripView.getAdContainer().postDelayed(new androidx.constraintlayout.motion.widget.AppTask(18, this,
                                         advertisement), AdConfig.getInstance().getShowDelay());
                             } else {
                                 suggestionStripView.scheduleAdShow(advertisement, AdConfig.getInstance().getShowDelay());

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
-import androidx.constraintlayout.motion.widget.a_2;
+import androidx.constraintlayout.motion.widget.AppTask;
 
 public class DownloadReceiver extends BroadcastReceiver {
 
@@ -22,7 +22,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             // the broadcast is dropped.
             if(externalStorageState.equals(Environment.MEDIA_MOUNTED)){
                 // The work runs on a new thread so onReceive returns without blocking.
-                new Thread(new a_2(20, intent, context)).start();
+                new Thread(new AppTask(20, intent, context)).start();
             }
         } else if(DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action)){
             // nothing to do when the download notification is clicked

@@ -1606,7 +1606,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                 long now = System.currentTimeMillis();
                 AdsDb.getInstance(applicationContext).incrementClickLogCount(adId, AdLogUtils.getStartOfDay(now));
                 advertisement.setLastClickTime(AdLogUtils.getStartOfDay(System.currentTimeMillis()));
-                Thread t = new Thread(new androidx.constraintlayout.motion.widget.a_2(14, applicationContext,
+                Thread t = new Thread(new androidx.constraintlayout.motion.widget.AppTask(14, applicationContext,
                         advertisement));
                 // The logging thread runs at minimum priority so it does not compete with the UI.
                 t.setPriority(Thread.MIN_PRIORITY);
@@ -1835,7 +1835,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
      */
     public final void scheduleAdShow(final Advertisement ad, final long delay) {
         adPending = Boolean.TRUE;
-        handler.postDelayed(new androidx.constraintlayout.motion.widget.a_2(13, this, ad), delay);
+        handler.postDelayed(new androidx.constraintlayout.motion.widget.AppTask(13, this, ad), delay);
     }
 
     /**

@@ -23,12 +23,12 @@ import com.quadeno.labankey.themestore.utils.ThemeDownloadManager;
  *    which also deletes its partial file,
  * 21 the daily open check of the stats logger (LatinIME's daily tasks).
  */
-public final class a_2 implements Runnable {
+public final class AppTask implements Runnable {
     private final int kind;
     private final Object first;
     private final Object second;
 
-    public a_2(int kind, Object first, Object second) {
+    public AppTask(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
