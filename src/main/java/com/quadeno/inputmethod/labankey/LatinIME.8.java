@@ -232,7 +232,7 @@ public final class LatinIME extends InputMethodService implements
             // dismiss callback receives both this service and the observer.
             final SpellCheckLifeCycleObserver observer = new SpellCheckLifeCycleObserver(spellCheckPopup);
             spellCheckPopup.setOnDismissCallback(
-                    new androidx.privacysandbox.ads.adservices.java.internal.a_2(6, this, observer));
+                    new androidx.privacysandbox.ads.adservices.java.internal.ObserverRemovingDismissCallback(6, this, observer));
             registerLifeCycleObserver(observer);
         } else if (eventId == 9) {
             this.settingsValues.reloadPreferences(this, this.prefs, this.getResources());

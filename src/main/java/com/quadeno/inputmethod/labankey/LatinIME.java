@@ -4291,7 +4291,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             // dismiss callback receives both this service and the observer.
             final LatinIME$3 observer = new LatinIME$3(spellCheckPopup);
             spellCheckPopup.setOnDismissCallback(
-                    new androidx.privacysandbox.ads.adservices.java.internal.a_2(6, this, observer));
+                    new androidx.privacysandbox.ads.adservices.java.internal.ObserverRemovingDismissCallback(6, this, observer));
             registerLifeCycleObserver(observer);
         } else if (eventId == 9) {
             this.settingsValues.reloadPreferences(this, this.preferences, this.getResources());

@@ -266,7 +266,7 @@ public class SpellCheckPopup extends PopupWindow implements View.OnClickListener
 		super.dismiss();
 	}
 
-	public final void setOnDismissCallback(androidx.privacysandbox.ads.adservices.java.internal.a_2 callback) {
+	public final void setOnDismissCallback(androidx.privacysandbox.ads.adservices.java.internal.ObserverRemovingDismissCallback callback) {
 		dismissCallback = callback;
 	}
 }

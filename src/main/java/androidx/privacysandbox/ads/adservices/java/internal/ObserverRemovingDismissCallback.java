@@ -8,12 +8,12 @@ import com.quadeno.labankey.view.OnDismissCallback;
  * The app's own dismiss callback the compiler moved here (kind 6): when the spell-check popup
  * closes, the service stops sending keyboard life-cycle events to the popup's observer.
  */
-public final class a_2 implements OnDismissCallback {
+public final class ObserverRemovingDismissCallback implements OnDismissCallback {
     private final int kind;
     private final Object first;
     private final Object second;
 
-    public a_2(int kind, Object first, Object second) {
+    public ObserverRemovingDismissCallback(int kind, Object first, Object second) {
         this.kind = kind;
         this.first = first;
         this.second = second;
