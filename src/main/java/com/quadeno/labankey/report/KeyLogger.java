@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import androidx.work.impl.a_2;
+import androidx.work.impl.BackgroundTask;
 
 import com.quadeno.inputmethod.labankey.utils.LabanKeyUtils;
 import com.quadeno.labankey.gamification.Gamification;
@@ -716,7 +716,7 @@ public class KeyLogger {
         }
 
         // A new thread is started on every call, whether or not the rollover ran.
-        Thread t = new Thread(new a_2(this, syncEndPoint, context));
+        Thread t = new Thread(new BackgroundTask(this, syncEndPoint, context));
         // A new thread inherits its creator's priority, so this pins it to normal.
         t.setPriority(Thread.NORM_PRIORITY);
         t.start();

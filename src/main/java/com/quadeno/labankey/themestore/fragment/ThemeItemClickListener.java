@@ -80,7 +80,7 @@ public final class ThemeItemClickListener implements View.OnClickListener {
                 FragmentActivity activity = fragment.activity;
                 String themeId = info.themeId;
                 boolean like = !liked;
-                new Thread(new androidx.work.impl.a_2(activity, 2, themeId, like)).start();
+                new Thread(new androidx.work.impl.BackgroundTask(activity, 2, themeId, like)).start();
                 try {
                     if (like) {
                         DBHelper.getInstance(activity).addLike(themeId);

@@ -12,20 +12,20 @@ import java.util.HashMap;
  * (keyLogger, syncEndPoint, context) flushes the key logger's counts (KeyLogger.flushInBackground);
  * (context, 2, themeId, like) sends a theme's new like state to the theme store.
  */
-public final class a_2 implements Runnable {
+public final class BackgroundTask implements Runnable {
     private final int kind;
     private final Object first;
     private final Object second;
     private final Object third;
 
-    public a_2(KeyLogger keyLogger, boolean syncEndPoint, Context context) {
+    public BackgroundTask(KeyLogger keyLogger, boolean syncEndPoint, Context context) {
         this.kind = 1;
         this.first = keyLogger;
         this.second = syncEndPoint;
         this.third = context;
     }
 
-    public a_2(Context context, int kind, String themeId, boolean like) {
+    public BackgroundTask(Context context, int kind, String themeId, boolean like) {
         this.kind = kind;
         this.first = context;
         this.second = themeId;
