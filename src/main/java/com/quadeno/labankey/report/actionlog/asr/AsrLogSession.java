@@ -1,6 +1,6 @@
 package com.quadeno.labankey.report.actionlog.asr;
 
-import com.google.android.gms.auth.a_2;
+import com.google.android.gms.auth.AsrErrorCodes;
 import com.quadeno.inputmethod.labankey.addon.voice.AsrResponse;
 
 import java.util.ArrayList;
@@ -46,11 +46,11 @@ public class AsrLogSession {
             log.event = "asr_error";
             // For wrapped errors, the code and message come from the inner throwable.
             Throwable inner = ((AsrException$AsrWrappedException) error).getWrappedThrowable();
-            log.errorCode = a_2.n(inner);
+            log.errorCode = AsrErrorCodes.forError(inner);
             log.errorMessage = inner.getMessage();
         } else {
             log.event = "asr_error";
-            log.errorCode = a_2.n(error);
+            log.errorCode = AsrErrorCodes.forError(error);
             log.errorMessage = error.getMessage();
         }
 

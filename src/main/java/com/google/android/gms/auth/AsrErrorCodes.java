@@ -9,12 +9,12 @@ import java.net.UnknownHostException;
  * The app's own helper the compiler moved here (AsrLogSession): the error code logged for a
  * speech recognition failure that carries no code of its own.
  */
-public final class a_2 {
-    private a_2() {
+public final class AsrErrorCodes {
+    private AsrErrorCodes() {
     }
 
     /** 1 no connection to the server, 2 time out, 3 other input/output failure, 0 anything else. */
-    public static int n(Throwable error) {
+    public static int forError(Throwable error) {
         if (error instanceof UnknownHostException || error instanceof ConnectException) return 1;
         if (error instanceof SocketTimeoutException) return 2;
         if (error instanceof IOException) return 3;
