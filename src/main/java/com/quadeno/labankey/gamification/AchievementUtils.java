@@ -379,7 +379,7 @@ public class AchievementUtils {
         if (reached > shown && unopened > 0) {
             long expired = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
             context.getSharedPreferences("gamification", Context.MODE_PRIVATE).edit().putLong("achievement_notice_expired", expired).apply();
-            com.google.android.gms.measurement.internal.a_2.d(context, "gamification", Context.MODE_PRIVATE, "achievement_notice_watch", reached);
+            com.google.android.gms.measurement.internal.PreferenceFileIntWriter.putInt(context, "gamification", Context.MODE_PRIVATE, "achievement_notice_watch", reached);
 
             return true;
         } else {
