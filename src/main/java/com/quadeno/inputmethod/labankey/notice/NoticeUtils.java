@@ -156,7 +156,7 @@ public class NoticeUtils {
           tvTitle.setText(notice.getTitleEn());
           String temp = notice.getContentEn();
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            tvMessage.setText(com.google.android.material.color.utilities.a_2.f(temp));
+            tvMessage.setText(com.google.android.material.color.utilities.LegacyHtml.fromHtml(temp));
           } else {
             tvMessage.setText(Html.fromHtml(temp));
           }
@@ -164,7 +164,7 @@ public class NoticeUtils {
           tvTitle.setText(notice.getTitleVi());
           String temp = notice.getContentVi();
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            tvMessage.setText(com.google.android.material.color.utilities.a_2.f(temp));
+            tvMessage.setText(com.google.android.material.color.utilities.LegacyHtml.fromHtml(temp));
           } else {
             tvMessage.setText(Html.fromHtml(temp));
           }

@@ -7,11 +7,11 @@ import android.text.Spanned;
  * The app's own helper the compiler moved here (NoticeUtils, Android 7+): html text to styled
  * text in the legacy mode.
  */
-public final class a_2 {
-    private a_2() {
+public final class LegacyHtml {
+    private LegacyHtml() {
     }
 
-    public static Spanned f(String html) {
+    public static Spanned fromHtml(String html) {
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 }
