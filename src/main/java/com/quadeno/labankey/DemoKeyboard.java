@@ -363,7 +363,7 @@ public class DemoKeyboard extends KeyboardActionListener$Adapter {
             suggestionView.setVisibility(View.VISIBLE);
             // The hidden flag goes to a task posted to the strip's queue, so it runs after this
             // visibility change.
-            suggestionView.post(new com.google.android.material.internal.b_2(hidden, suggestionView));
+            suggestionView.post(new com.google.android.material.internal.DemoStripRefreshTask(hidden, suggestionView));
         }
     }
 

@@ -8,11 +8,11 @@ import com.android.inputmethod.keyboard.suggestions.DemoSuggestionStripView;
  * cells are reset so the strip is laid out anew (the same steps as the keyboard's own
  * showSuggestionStrip).
  */
-public final class b_2 implements Runnable {
+public final class DemoStripRefreshTask implements Runnable {
     private final boolean animate;
     private final DemoSuggestionStripView strip;
 
-    public b_2(boolean animate, DemoSuggestionStripView strip) {
+    public DemoStripRefreshTask(boolean animate, DemoSuggestionStripView strip) {
         this.animate = animate;
         this.strip = strip;
     }
