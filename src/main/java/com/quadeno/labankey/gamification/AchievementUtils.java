@@ -64,7 +64,7 @@ public class AchievementUtils {
         // The listener is attached even when the button is GONE. A hidden view takes no clicks, so
         // showClaimButton alone decides whether it can fire.
         claimButton.setVisibility(showClaimButton ? View.VISIBLE : View.GONE);
-        claimButton.setOnClickListener(new com.google.android.material.snackbar.a_2(4, dialog, activity));
+        claimButton.setOnClickListener(new com.google.android.material.snackbar.DialogDismissClickListener(4, dialog, activity));
 
         if (!showReward) dialogView.findViewById(R.id.msg).setVisibility(View.GONE);
         dialogView.findViewById(R.id.exit_button).setOnClickListener(new DismissClickListener(dialog, 5));

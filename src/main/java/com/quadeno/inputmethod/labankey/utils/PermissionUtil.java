@@ -98,7 +98,7 @@ public class PermissionUtil {
         ImageView imgIcon = dialogView.findViewById(R.id.img_icon);
         imgIcon.setImageResource(icon);
         dialogView.findViewById(R.id.txt_cancel)
-                .setOnClickListener(new com.google.android.material.snackbar.a_2(2, dialog, activity));
+                .setOnClickListener(new com.google.android.material.snackbar.DialogDismissClickListener(2, dialog, activity));
         dialog.show();
     }
 

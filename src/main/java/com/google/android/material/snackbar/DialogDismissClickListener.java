@@ -12,14 +12,14 @@ import com.quadeno.labankey.AuthenUtils;
  * 4 the claim button of an achievement dialog, shown to a user who is not signed in, closes it
  *   and starts the sign-in, after which the reward can be claimed (AchievementUtils).
  */
-public final class a_2 implements View.OnClickListener {
+public final class DialogDismissClickListener implements View.OnClickListener {
     static final int REQUEST_LOGIN = 101;
 
     private final int kind;
     private final Dialog dialog;
     private final Activity activity;
 
-    public a_2(int kind, Dialog dialog, Activity activity) {
+    public DialogDismissClickListener(int kind, Dialog dialog, Activity activity) {
         this.kind = kind;
         this.dialog = dialog;
         this.activity = activity;
