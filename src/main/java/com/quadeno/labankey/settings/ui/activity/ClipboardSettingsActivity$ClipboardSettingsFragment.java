@@ -2,7 +2,8 @@
  * Preference screen for clipboard options, inflated from pref_clipboard after the enabled flag is
  * seeded with a computed default. While the fragment is resumed it listens to its shared
  * preferences. Each change with a non-null key triggers a one-time gamification mark and a call to
- * ReportLogUtils.b. The list view gets a themed divider and small horizontal padding.
+ * ReportLogUtils.logSettingChange. The list view gets a themed divider and small horizontal
+ * padding.
  */
 package com.quadeno.labankey.settings.ui.activity;
 
@@ -23,7 +24,7 @@ import com.quadeno.labankey.report.ReportLogUtils;
 public class ClipboardSettingsActivity$ClipboardSettingsFragment extends PreferenceFragmentCompat implements SharedPreferences.OnSharedPreferenceChangeListener {
     /**
      * Default shared preferences of the activity, assigned in onCreatePreferences. It is passed to
-     * ReportLogUtils.b in place of the listener's parameter.
+     * ReportLogUtils.logSettingChange in place of the listener's parameter.
      */
     private SharedPreferences sharedPreferences;
 

@@ -1,8 +1,8 @@
 /*
  * Preference screen for correction options, inflated from pref_correction. While resumed it
  * listens to its shared preferences. For each non-null key it marks a setting change for
- * gamification once and passes the change to ReportLogUtils.b, ignoring any exception. The list
- * view gets a themed divider when present and 4 px of horizontal padding.
+ * gamification once and passes the change to ReportLogUtils.logSettingChange, ignoring any
+ * exception. The list view gets a themed divider when present and 4 px of horizontal padding.
  */
 package com.quadeno.labankey.settings.ui.activity;
 
