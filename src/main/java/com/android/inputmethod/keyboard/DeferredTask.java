@@ -32,7 +32,7 @@ public final class DeferredTask implements Runnable {
                 return;
             case 2:
                 View view = (View) this.target;
-                // 4 is View.INVISIBLE; resetting the scale to 1 means the view shows unscaled next
+                // Resetting the scale to 1 means the view shows unscaled next
                 // time.
                 view.setVisibility(View.INVISIBLE);
                 view.setScaleX(1.0f);

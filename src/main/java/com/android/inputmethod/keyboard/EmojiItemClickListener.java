@@ -28,7 +28,6 @@ public final class EmojiItemClickListener implements View.OnClickListener {
         // tag.
         if (categoryIndexOfAdapterPosition == 0) {
             if (emojiPalettesView.suggestionContainer != null && emojiPalettesView.suggestionContainer.getTag() != null) {
-                // 0 is View.VISIBLE and 8 is View.GONE.
                 emojiPalettesView.suggestionContainer.setVisibility(View.VISIBLE);
                 emojiPalettesView.findViewById(2131363179).setVisibility(View.VISIBLE);
                 return;

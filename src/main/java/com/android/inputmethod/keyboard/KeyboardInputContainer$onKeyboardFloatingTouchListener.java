@@ -85,7 +85,7 @@ class KeyboardInputContainer$onKeyboardFloatingTouchListener implements View.OnT
                 this.downRawY = event.getRawY();
                 this.handleWidth = ResourceUtils.getDefaultKeyboardWidth(this.container.getResources());
                 this.keyboardParams = (LinearLayout.LayoutParams)this.container.keyboardView.getLayoutParams();
-                // 8 is GONE and 0 is VISIBLE. The overlay is dropped so the handles can be used,
+                // The overlay is dropped so the handles can be used,
                 // and the hide timer restarts.
                 this.container.overlayView.setVisibility(View.GONE);
                 this.container.closeHandle.setVisibility(View.VISIBLE);

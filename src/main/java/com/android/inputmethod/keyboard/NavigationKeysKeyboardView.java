@@ -100,7 +100,7 @@ public final class NavigationKeysKeyboardView extends MoreKeysKeyboardView imple
         int mainPointerId = me.getPointerId(mainPointerIndex);
         int mainPointerX = (int)me.getX(mainPointerIndex);
         int mainPointerY = (int)me.getY(mainPointerIndex);
-        // Action 2 is ACTION_MOVE. During a move getActionIndex is 0, so only the first pointer is
+        // During a move getActionIndex is 0, so only the first pointer is
         // followed, and only while it is not past the right or bottom edge.
         if (action != MotionEvent.ACTION_MOVE) {
             PointerTracker.getPointerTracker(mainPointerId, this).processMotionEvent(action, mainPointerX, mainPointerY, eventTime, this);

@@ -81,7 +81,7 @@ class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Result 0 is RESULT_CANCELED. The Play services dialog and the recovery intent both return
+     * The Play services dialog and the recovery intent both return
      * with request code 1, which onActivityResult treats as a retry; only other errors finish
      * here.
      */
@@ -96,7 +96,6 @@ class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
             this.activity.startActivityForResult(intent, 1);
         } else {
             String message = this.activity.getResources().getString(R.string.lb_drive_authorizing_failed);
-            // 1 is Toast.LENGTH_LONG.
             Toast.makeText(this.activity, message, Toast.LENGTH_LONG).show();
             this.activity.finish();
         }
@@ -104,10 +103,8 @@ class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
     }
 
     public final void onResult(Void result) {
-        // 0 is Toast.LENGTH_SHORT.
         Toast.makeText(this.activity, R.string.lb_drive_connected, Toast.LENGTH_SHORT).show();
         this.activity.hideProgress();
-        // -1 is RESULT_OK.
         this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
         // These steps run after finish() and still use the activity as their context.

@@ -40,7 +40,7 @@ class DriveAuthActivity$5 extends StatedAsyncTask<Void, Void, Void> {
             this.activity.startActivityForResult(((UserRecoverableAuthException) t).getIntent(), 1);
             return;
         }
-        // Any other error shows its message as a long toast (1 is LENGTH_LONG) and closes the
+        // Any other error shows its message as a long toast and closes the
         // screen.
         Toast.makeText(this.activity, t.getMessage(), Toast.LENGTH_LONG).show();
         this.activity.finish();

@@ -121,7 +121,7 @@ public class DriveAuthActivity extends Activity {
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode) {
             case REQUEST_CODE:
-                // -1 is RESULT_OK. The picker returns the chosen name under "authAccount".
+                // The picker returns the chosen name under "authAccount".
                 if (resultCode == Activity.RESULT_OK) {
                     this.accountName = data.getStringExtra("authAccount");
                     asyncTask = new DriveAuthActivity.AuthenBackup(this);
@@ -202,7 +202,7 @@ public class DriveAuthActivity extends Activity {
         @Override
         public final void onError(Throwable error) {
             DriveAuthActivity.dismissProgress(this.activity);
-            // 0 is RESULT_CANCELED. The recoverable branches below may still lead to a retry
+            // The recoverable branches below may still lead to a retry
             // through AUTH_REQUEST_CODE.
             this.activity.setResult(Activity.RESULT_CANCELED);
             if (error instanceof GooglePlayServicesAvailabilityException) {
@@ -222,7 +222,7 @@ public class DriveAuthActivity extends Activity {
         public final void onResult(Object result) {
             Toast.makeText(this.activity, R.string.connected_google_drive, Toast.LENGTH_SHORT).show();
             DriveAuthActivity.dismissProgress(this.activity);
-            // -1 is RESULT_OK. finish only schedules the close, so the setup below still runs.
+            // finish only schedules the close, so the setup below still runs.
             this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
             FirebaseAnalytics.logEvent(activity, "lbk_login");

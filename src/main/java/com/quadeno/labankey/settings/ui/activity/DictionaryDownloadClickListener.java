@@ -71,7 +71,7 @@ public final class DictionaryDownloadClickListener implements View.OnClickListen
                             ExternalDictionary.getFilePath(activity.getApplicationContext(), language));
                     intent.putExtra("lbkey_binary_dictionary_download_receiver", activity.resultReceiver);
                     // Starting the service before binding keeps it running after the activity
-                    // unbinds. Bind flag 1 is BIND_AUTO_CREATE.
+                    // unbinds.
                     activity.startService(intent);
                     activity.bindService(intent, activity.serviceConnection, Context.BIND_AUTO_CREATE);
                     started = true;
@@ -79,8 +79,8 @@ public final class DictionaryDownloadClickListener implements View.OnClickListen
                     started = false;
                 }
                 if (started) {
-                    // The button is made unclickable and hidden (8 is GONE) so a second tap cannot
-                    // start another download. The progress layout is then shown (0 is VISIBLE) as
+                    // The button is made unclickable and hidden so a second tap cannot
+                    // start another download. The progress layout is then shown as
                     // indeterminate.
                     viewHolder.actionView.setClickable(false);
                     viewHolder.actionView.setVisibility(View.GONE);

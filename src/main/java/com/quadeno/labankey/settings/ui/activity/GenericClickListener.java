@@ -40,7 +40,7 @@ public final class GenericClickListener implements View.OnClickListener {
                 // Open the app's system settings page so the user can grant permissions
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                         Uri.fromParts("package", context.getPackageName(), null));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the system settings screen opens in its
+                // The system settings screen opens in its
                 // own task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);

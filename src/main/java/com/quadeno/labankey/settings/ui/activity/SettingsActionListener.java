@@ -37,8 +37,6 @@ public final class SettingsActionListener implements Preference.OnPreferenceClic
         switch (this.actionId) {
             case 0: {
                 Context context = this.activity;
-                // A Toast duration of 0 is Toast.LENGTH_SHORT, which the other toasts in this
-                // method also use.
                 Toast.makeText(context, "Download dictionary", Toast.LENGTH_SHORT).show();
                 context.startService(new Intent(context, DictionaryDownloadManager.class));
                 return true;

@@ -594,7 +594,7 @@ public class ColorPickerDialogBuilder {
     // History is stored as a comma-separated list of color ints, most recent first.
     private static ArrayList loadHistory(Context context) {
         ArrayList history = new ArrayList();
-        // Mode 0 is MODE_PRIVATE, the same file and mode saveHistory writes.
+        // The same file and mode saveHistory writes.
         SharedPreferences pref = context.getSharedPreferences("PREF_COLOR_PICKER_HISTORY", Context.MODE_PRIVATE);
         String[] colors = pref.getString("value", "").split(",");
         // An unset preference yields "", which splits to one empty entry; its parse fails and is
