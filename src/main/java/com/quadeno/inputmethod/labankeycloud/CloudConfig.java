@@ -14,30 +14,30 @@ public final class CloudConfig {
     public static String driveConnectedKey = "gg_drive_connected_pref";
     private static String preferencesName = "cloud_preferences";
 
-    public static String getString3(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         return context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).getString(key, defValue);
     }
 
-    public static void putString3(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     /**
      * A missing key reads as false, so a fresh or cleared file reports the Drive as not connected.
      */
-    public static boolean getBoolean3(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         return context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         return context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).getLong(key, defValue);
     }
 
-    public static void putBoolean3(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
-    public static void remove3(Context context, String key) {
+    public static void remove(Context context, String key) {
         context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit().remove(key).apply();
     }
 
@@ -47,14 +47,14 @@ public final class CloudConfig {
      */
     public static void clearPreferences(Context context) {
         // Read before the clear, because clear() drops every key in the file.
-        String current = CloudConfig.getString3(context, "ThemeBackupHelper.PREF_CURRENT_BACK_UP_ACCOUNT", "");
+        String current = CloudConfig.getString(context, "ThemeBackupHelper.PREF_CURRENT_BACK_UP_ACCOUNT", "");
         context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit().clear().apply();
         if (!TextUtils.isEmpty(current))
-            CloudConfig.putString3(context, "ThemeBackupHelper.PREF_CURRENT_BACK_UP_ACCOUNT", current);
+            CloudConfig.putString(context, "ThemeBackupHelper.PREF_CURRENT_BACK_UP_ACCOUNT", current);
     }
 
     public static boolean isDriveConnected(Context context) {
-        return CloudConfig.getBoolean3(context, driveConnectedKey);
+        return CloudConfig.getBoolean(context, driveConnectedKey);
     }
 
 
@@ -63,9 +63,9 @@ public final class CloudConfig {
     }
 
     /**
-     * Only ever sets the flag to true. It is cleared through clearPreferences or remove3.
+     * Only ever sets the flag to true. It is cleared through clearPreferences or remove.
      */
     public static void setDriveConnected(Context context) {
-        putBoolean3(context, driveConnectedKey, true);
+        putBoolean(context, driveConnectedKey, true);
     }
 }

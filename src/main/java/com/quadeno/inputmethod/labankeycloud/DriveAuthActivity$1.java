@@ -57,7 +57,7 @@ class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
 
                 // Account name and connected flag are saved only after a non-empty token, so a
                 // failed fetch leaves no connected state.
-                CloudConfig.putString3(this.activity, CloudConfig.accountAuthenKey, this.activity.accountName);
+                CloudConfig.putString(this.activity, CloudConfig.accountAuthenKey, this.activity.accountName);
                 CloudConfig.setDriveConnected(this.activity);
                 UserInfo userInfo = UserInfo.getInstance(this.activity.getApplicationContext());
                 userInfo.reload();

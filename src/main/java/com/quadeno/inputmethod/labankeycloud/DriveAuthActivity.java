@@ -64,7 +64,7 @@ public class DriveAuthActivity extends Activity {
         NotificationActivity.refreshNotificationStatus(context);
         GgNoteDriveBackupHelper.resetRestoreState(context);
         UserHistoryBackupHelper.getInstance(context).reset(context);
-        CloudConfig.putBoolean3(context, "pref_clear_user_history", false);
+        CloudConfig.putBoolean(context, "pref_clear_user_history", false);
     }
 
 

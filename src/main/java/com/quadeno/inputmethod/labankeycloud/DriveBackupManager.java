@@ -46,7 +46,7 @@ public class DriveBackupManager {
     private DriveBackupManager(Context context) {
         this.context = context;
         // The account name is null when none is stored.
-        this.driveApi = new GoogleDriveAPI(context, CloudConfig.getString3(context, CloudConfig.accountAuthenKey, null));
+        this.driveApi = new GoogleDriveAPI(context, CloudConfig.getString(context, CloudConfig.accountAuthenKey, null));
     }
 
     /**

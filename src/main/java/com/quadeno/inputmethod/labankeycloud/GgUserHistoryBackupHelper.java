@@ -68,7 +68,7 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
     public final boolean[] restore() throws NetworkErrorException, IOException, JSONException {
         boolean prefs = GgUserSettingBackupHelper.getInstance(mContext).restore();
         restoreUserHistory(true);
-        boolean dict = CloudConfig.getBoolean3(mContext, "pref_restore_flag");
+        boolean dict = CloudConfig.getBoolean(mContext, "pref_restore_flag");
         return new boolean[] {prefs, dict};
     }
 
@@ -111,7 +111,7 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
      */
     @Override
     public final void requestBackup(boolean isManual) {
-        if (!CloudConfig.getBoolean3(mContext, "pref_restore_flag")) {
+        if (!CloudConfig.getBoolean(mContext, "pref_restore_flag")) {
             restoreUserHistory(false);
         }
         backupUserHistory(isManual);
@@ -183,16 +183,16 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
     public final void clearBackupPrefs(Context ctx){
         // After this, backup is blocked until a restore sets pref_restore_flag again, and the 24 h
         // timer starts fresh.
-        CloudConfig.remove3(ctx, CloudConfig.accountAuthenKey);
-        CloudConfig.remove3(ctx, "pref_restore_flag");
-        CloudConfig.remove3(ctx, "pref_last_backup_timestamp");
+        CloudConfig.remove(ctx, CloudConfig.accountAuthenKey);
+        CloudConfig.remove(ctx, "pref_restore_flag");
+        CloudConfig.remove(ctx, "pref_last_backup_timestamp");
     }
 
     @Override
     public final void restoreUserHistory(boolean bForceUpdate){
         DebugUtils.showToastLog("START RESTORE USER HISTORY");
         // Restore normally runs once per flag. Forcing it ignores the flag.
-        if (!bForceUpdate && CloudConfig.getBoolean3(mContext, "pref_restore_flag")) {
+        if (!bForceUpdate && CloudConfig.getBoolean(mContext, "pref_restore_flag")) {
             logMessage("[RESTORE]: User history already exists! Cannot restore.");
             DebugUtils.showToastLog("RESTORE DONE BEFORE. SKIPPED.");
             return;
@@ -276,7 +276,7 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
 
             // Set even when no backup was found, which unblocks backup. It is not set when an
             // exception or the early return above skips this line, so a later restore tries again.
-            CloudConfig.putBoolean3(mContext, "pref_restore_flag", true);
+            CloudConfig.putBoolean(mContext, "pref_restore_flag", true);
 
             if (restoreShortcutDictionary()) {
                 restored = true;
@@ -336,7 +336,7 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
 
         // Backup waits until a restore has been attempted, so this device's remote zip is not
         // replaced before its contents could be pulled down.
-        if (!CloudConfig.getBoolean3(mContext, "pref_restore_flag")) {
+        if (!CloudConfig.getBoolean(mContext, "pref_restore_flag")) {
             logMessage("[BACKUP]: User history restoring from Drive");
             DebugUtils.showToastLog("NOT DONE RESTORING BEFORE. SKIPPED");
             return;

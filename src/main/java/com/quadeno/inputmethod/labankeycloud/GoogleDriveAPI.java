@@ -351,7 +351,7 @@ public class GoogleDriveAPI
 			authenticated = false;
 		}
 		if (TextUtils.isEmpty(this.accountName)) {
-			this.accountName = CloudConfig.getString3(this.context, CloudConfig.accountAuthenKey, null);
+			this.accountName = CloudConfig.getString(this.context, CloudConfig.accountAuthenKey, null);
 		}
 		if (authenticated || TextUtils.isEmpty(this.accountName)) return;
 		// The OAuth scope comes from the same preference key that importPreferences keeps across a

@@ -140,7 +140,7 @@ public class LabanBackupAPI {
             }
             // An account saved after construction is picked up here from CloudConfig.
             if (TextUtils.isEmpty(accountName)) {
-                accountName = CloudConfig.getString3(context, CloudConfig.accountAuthenKey, null);
+                accountName = CloudConfig.getString(context, CloudConfig.accountAuthenKey, null);
             }
             // With no account this returns without a token, and the request still goes out with
             // the current authToken.

@@ -43,7 +43,7 @@ public class LabanBackupManager {
     private LabanBackupManager(Context context) {
         this.context = context;
         // The account is read once here. If it is empty, authenticate() retries the lookup.
-        api = new LabanBackupAPI(context, CloudConfig.getString3(context,
+        api = new LabanBackupAPI(context, CloudConfig.getString(context,
                 CloudConfig.accountAuthenKey, null));
     }
 

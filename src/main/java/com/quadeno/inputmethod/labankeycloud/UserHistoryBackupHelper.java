@@ -61,7 +61,7 @@ public abstract class UserHistoryBackupHelper {
 
     /** True once a restore has run (or was found unnecessary) on this install. */
     public static boolean isRestored(Context context) {
-        return CloudConfig.getBoolean3(context, "pref_restore_flag");
+        return CloudConfig.getBoolean(context, "pref_restore_flag");
     }
 
     /** Records now as the last successful backup; backups are then skipped for a day. */

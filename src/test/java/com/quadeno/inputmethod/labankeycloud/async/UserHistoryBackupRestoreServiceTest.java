@@ -58,7 +58,7 @@ public class UserHistoryBackupRestoreServiceTest {
         SignIn.connectWifi(context);
         // a Drive account linked as DriveAuthActivity links it
         GoogleAuthUtil.setToken("hoa@example.com", "token-hoa");
-        CloudConfig.putString3(context, CloudConfig.accountAuthenKey, "hoa@example.com");
+        CloudConfig.putString(context, CloudConfig.accountAuthenKey, "hoa@example.com");
         Config.setBoolean(context, BackupActivity.KEY_BACKUP_ENABLED, true);
         File dict = new File(context.getFilesDir(), UserHistoryBackupHelper.dictionaryFileName);
         File body = SignIn.writeUserHistory(dict, "!locale=vi\nthương\t80\n");
@@ -67,7 +67,7 @@ public class UserHistoryBackupRestoreServiceTest {
         run(UserHistoryBackupRestoreService.createBackupIntent(context, true));   // first restore (none), then backup
 
         FileUtils.deleteRecursively(dict);
-        CloudConfig.putBoolean3(context, "pref_restore_flag", false);
+        CloudConfig.putBoolean(context, "pref_restore_flag", false);
         assertFalse(body.exists());
         run(UserHistoryBackupRestoreService.createRestoreIntent(context));
         assertTrue(body.exists());
@@ -82,7 +82,7 @@ public class UserHistoryBackupRestoreServiceTest {
         Context context = RuntimeEnvironment.getApplication();
         SignIn.connectWifi(context);
         GoogleAuthUtil.setToken("lan@example.com", "token-lan");
-        CloudConfig.putString3(context, CloudConfig.accountAuthenKey, "lan@example.com");
+        CloudConfig.putString(context, CloudConfig.accountAuthenKey, "lan@example.com");
         Config.setBoolean(context, BackupActivity.KEY_BACKUP_ENABLED, true);
         File dict = new File(context.getFilesDir(), UserHistoryBackupHelper.dictionaryFileName);
         SignIn.writeUserHistory(dict, "!locale=vi\nthương\t80\n");
@@ -93,7 +93,7 @@ public class UserHistoryBackupRestoreServiceTest {
         run(UserHistoryBackupRestoreService.createBackupIntent(context, true));   // the user asks again the same day
 
         FileUtils.deleteRecursively(dict);
-        CloudConfig.putBoolean3(context, "pref_restore_flag", false);
+        CloudConfig.putBoolean(context, "pref_restore_flag", false);
         run(UserHistoryBackupRestoreService.createRestoreIntent(context));
         assertTrue(new String(Files.readAllBytes(body.toPath()), StandardCharsets.UTF_8).contains("nhớ"));
     }

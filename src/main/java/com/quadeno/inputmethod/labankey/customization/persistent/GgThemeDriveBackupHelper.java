@@ -45,12 +45,12 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
      */
     public static void checkBackupAccount(Context context) {
         // check if user has changed the account
-        String currentAccount = CloudConfig.getString3(context, CloudConfig.accountAuthenKey, "");
+        String currentAccount = CloudConfig.getString(context, CloudConfig.accountAuthenKey, "");
         if (TextUtils.isEmpty(currentAccount)) {
             return;
         }
 
-        String lastBackupAccount = CloudConfig.getString3(context, PREF_CURRENT_BACK_UP_ACCOUNT, "");
+        String lastBackupAccount = CloudConfig.getString(context, PREF_CURRENT_BACK_UP_ACCOUNT, "");
         if (!TextUtils.isEmpty(lastBackupAccount)
             && !TextUtils.equals(lastBackupAccount, currentAccount)) {
             // account changed since the last backup
@@ -58,14 +58,14 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
         }
 
         // Stored even when unchanged, so the next call compares against this account.
-        CloudConfig.putString3(context, PREF_CURRENT_BACK_UP_ACCOUNT, currentAccount);
+        CloudConfig.putString(context, PREF_CURRENT_BACK_UP_ACCOUNT, currentAccount);
     }
 
     /**
      * Removing the flag lets the next restore() run again instead of returning early.
      */
     public static void resetBackupState(Context context) {
-        CloudConfig.remove3(context, PREF_DONE_RESTORING);
+        CloudConfig.remove(context, PREF_DONE_RESTORING);
         CustomizationDb.getInstance(context).resetBackupInfo();
     }
 
@@ -79,7 +79,7 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
     public final void restore() {
         // The flag is set only after every remote file is handled. A failure partway leaves it
         // unset, so the next call retries.
-        boolean doneRestoring = CloudConfig.getBoolean3(context, PREF_DONE_RESTORING);
+        boolean doneRestoring = CloudConfig.getBoolean(context, PREF_DONE_RESTORING);
         if (doneRestoring) {
             return;
         }
@@ -149,7 +149,7 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
                 }
             }
 
-            CloudConfig.putBoolean3(context, PREF_DONE_RESTORING, true);
+            CloudConfig.putBoolean(context, PREF_DONE_RESTORING, true);
         } catch (JSONException | IOException | NetworkErrorException | GoogleAuthException x) {
             // Checked failures surface as IllegalStateException, and PREF_DONE_RESTORING stays
             // unset.

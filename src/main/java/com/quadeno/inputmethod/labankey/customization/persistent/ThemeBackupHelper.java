@@ -23,7 +23,7 @@ public abstract class ThemeBackupHelper {
     }
 
     public static boolean isRestoreDone(Context context) {
-        return CloudConfig.getBoolean3(context, PREF_DONE_RESTORING);
+        return CloudConfig.getBoolean(context, PREF_DONE_RESTORING);
     }
 
 }

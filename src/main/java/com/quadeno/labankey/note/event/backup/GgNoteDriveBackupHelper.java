@@ -137,7 +137,7 @@ public class GgNoteDriveBackupHelper extends NoteBackupHelper {
                 }
             }
             //mark restore success
-            CloudConfig.putBoolean3(mContext, NoteBackupHelper.prefKeyDoneRestoring, true);
+            CloudConfig.putBoolean(mContext, NoteBackupHelper.prefKeyDoneRestoring, true);
         } catch (Exception e){
             // Any failure, malformed JSON included, escapes before the done flag is set, so the
             // next call tries again.
@@ -288,7 +288,7 @@ public class GgNoteDriveBackupHelper extends NoteBackupHelper {
      * Clears the done flag and both timestamps, so the next restore() runs again.
      */
     public static void resetRestoreState(Context context){
-        CloudConfig.remove3(context, NoteBackupHelper.prefKeyDoneRestoring);
+        CloudConfig.remove(context, NoteBackupHelper.prefKeyDoneRestoring);
         NoteUtils.clearLastModifiedTime(context);
         NoteUtils.clearLastBackupTime(context);
     }

@@ -19,7 +19,7 @@ public abstract class NoteBackupHelper {
     }
 
     public static boolean isRestoreDone(Context context) {
-        return CloudConfig.getBoolean3(context, prefKeyDoneRestoring);
+        return CloudConfig.getBoolean(context, prefKeyDoneRestoring);
     }
 
     public abstract void backup();

@@ -88,7 +88,7 @@ public class SuggestionAndCorrectionSettingsActivity$SuggestionAndCorrectionFrag
             // When signed in, the summary shows the account value stored in CloudConfig. Otherwise
             // it shows a prompt to connect.
             if (CloudConfig.isDriveConnected(getActivity())) {
-                reminderPreference.setSummary(CloudConfig.getString3(getActivity(), CloudConfig.accountAuthenKey, ""));
+                reminderPreference.setSummary(CloudConfig.getString(getActivity(), CloudConfig.accountAuthenKey, ""));
             } else {
                 reminderPreference.setSummary(getResources().getString(R.string.connect_to_google_account_reminder_summary));
             }

@@ -84,7 +84,7 @@ public class SuggestionSettingsActivity$SuggestionFragment extends PreferenceFra
             // When signed in, the summary shows the account value read from CloudConfig. Otherwise
             // it shows the connect prompt.
             if (LabanKeyUtils.isSignedIn(getActivity())) {
-                reminderPreference.setSummary(CloudConfig.getString3(getActivity(), CloudConfig.accountAuthenKey, ""));
+                reminderPreference.setSummary(CloudConfig.getString(getActivity(), CloudConfig.accountAuthenKey, ""));
             } else {
                 reminderPreference.setSummary(getResources().getString(R.string.connect_to_google_account_reminder_summary));
             }
