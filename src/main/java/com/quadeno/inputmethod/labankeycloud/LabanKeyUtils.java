@@ -267,10 +267,10 @@ public class LabanKeyUtils {
 
 	public static String getDeviceId(Context context){
 		if (sDeviceId != null) return sDeviceId;
-		return getDeviceId2(context);
+		return getSystemDeviceId(context);
 	}
 
-	public static String getDeviceId2(Context context){
+	public static String getSystemDeviceId(Context context){
 		TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 		String deviceId=telephonyManager.getDeviceId();
 		// ANDROID_ID is used only when telephony reports no device ID.
