@@ -70,7 +70,7 @@ public class GgUserSettingBackupHelper {
     private void ensureDriveFolders() throws IOException, JSONException, NetworkErrorException {
         if (TextUtils.isEmpty(deviceFolderId)) {
             rootFolderId = driveBackupManager.getOrCreateFileId("root", "LabanKey");
-            String folderName = "Device_" + DeviceUtils.getDeviceId2(context);
+            String folderName = "Device_" + DeviceUtils.getDeviceId(context);
             deviceFolderId = driveBackupManager.getOrCreateFileId(rootFolderId, folderName);
         }
     }
@@ -250,7 +250,7 @@ public class GgUserSettingBackupHelper {
             rootFolderId = rootIds.size() > 0 ? rootIds.get(0).id : null;
         }
         if (!TextUtils.isEmpty(rootFolderId) && TextUtils.isEmpty(deviceFolderId)) {
-            final String devFolderName = "Device_" + DeviceUtils.getDeviceId2(context);
+            final String devFolderName = "Device_" + DeviceUtils.getDeviceId(context);
             ArrayList<DriveInfo> infos = driveBackupManager.listFiles(rootFolderId, devFolderName, false);
             deviceFolderId = infos.size() > 0 ? infos.get(0).id : null;
         }

@@ -157,7 +157,7 @@ public class LabanBackupAPI {
             HashMap<String, String> params = new HashMap<>();
             params.put("platform", "ANDROID");
             params.put("login_type", "GOOGLE");
-            params.put("device_id", DeviceUtils.getDeviceId2(context));
+            params.put("device_id", DeviceUtils.getDeviceId(context));
             params.put("login_id", accountName);
             params.put("token", token);
 
@@ -180,7 +180,7 @@ public class LabanBackupAPI {
         List<NameValuePair> nameValuePairs = new ArrayList<>();
         nameValuePairs.add(new BasicNameValuePair("platform", "ANDROID"));
         nameValuePairs.add(new BasicNameValuePair("login_type", "GOOGLE"));
-        nameValuePairs.add(new BasicNameValuePair("device_id", DeviceUtils.getDeviceId2(context)));
+        nameValuePairs.add(new BasicNameValuePair("device_id", DeviceUtils.getDeviceId(context)));
         nameValuePairs.add(new BasicNameValuePair("login_id", accountName));
         nameValuePairs.add(new BasicNameValuePair("token", token));
         // The same token is also passed to the signaturer for this request.
@@ -203,10 +203,10 @@ public class LabanBackupAPI {
 
         builder.addFormDataPart("platform", "ANDROID");
         builder.addFormDataPart("login_type", "GOOGLE");
-        builder.addFormDataPart("device_id", DeviceUtils.getDeviceId2(context));
+        builder.addFormDataPart("device_id", DeviceUtils.getDeviceId(context));
         builder.addFormDataPart("login_id", accountName);
         builder.addFormDataPart("token", token);
-        builder.addFormDataPart("device_id", DeviceUtils.getDeviceId2(context));
+        builder.addFormDataPart("device_id", DeviceUtils.getDeviceId(context));
 
         builder.addPart(MultipartBody.Part.createFormData("file", "file", data));
         MultipartBody body = builder.build();

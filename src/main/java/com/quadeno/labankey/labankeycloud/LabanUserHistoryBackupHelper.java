@@ -277,7 +277,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
             rootFolderId = driveBackupManager.getOrCreateFileId("root", "LabanKey");
             // The per-device folder name must match the "Device_" prefix that the other-device
             // searches list by.
-            String folderName = "Device_" + DeviceUtils.getDeviceId2(context);
+            String folderName = "Device_" + DeviceUtils.getDeviceId(context);
             deviceFolderId = driveBackupManager.getOrCreateFileId(rootFolderId, folderName);
         }
     }

@@ -717,7 +717,7 @@ public class APIDataUpdater {
 
         final HashMap<String, String> params = new HashMap(1);
 
-        String deviceId = DeviceUtils.getDeviceId2(this.context);
+        String deviceId = DeviceUtils.getDeviceId(this.context);
         String key = this.context.getResources().getString(R.string.app_key_ads);
         long requestTime = System.currentTimeMillis();
 
@@ -895,7 +895,7 @@ public class APIDataUpdater {
         if (enableNote) {
             try {
                 final HashMap<String, String> noteParams = new HashMap(1);
-                deviceId = DeviceUtils.getDeviceId2(this.context);
+                deviceId = DeviceUtils.getDeviceId(this.context);
                 key = this.context.getResources().getString(
                         R.string.app_key_note_event);
                 // A new timestamp and hash are made with the note key. The ad request's values

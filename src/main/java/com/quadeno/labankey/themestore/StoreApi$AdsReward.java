@@ -32,7 +32,7 @@ public final class StoreApi$AdsReward {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", userInfo.getEmail());
         params.put("token", userInfo.getToken());
-        params.put("device", DeviceUtils.getDeviceId2(null));
+        params.put("device", DeviceUtils.getDeviceId(null));
         params.put("salt", salt);
         params.put("hash", MD5Calculator.digestString("YOUR_THIRD_PARTY_ID".concat(salt)));
         params.put("3rdparty_id", "YOUR_THIRD_PARTY_ID");
@@ -70,7 +70,7 @@ public final class StoreApi$AdsReward {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", userInfo.getEmail());
         params.put("token", userInfo.getToken());
-        params.put("device", DeviceUtils.getDeviceId2(null));
+        params.put("device", DeviceUtils.getDeviceId(null));
         params.put("salt", salt);
         params.put("hash", MD5Calculator.digestString("YOUR_THIRD_PARTY_ID".concat(salt)));
         params.put("3rdparty_id", "YOUR_THIRD_PARTY_ID");

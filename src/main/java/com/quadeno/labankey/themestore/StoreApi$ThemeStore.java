@@ -129,7 +129,7 @@ public final class StoreApi$ThemeStore {
 
     public static HashMap buildCommonParams(Context context) {
         long time = System.currentTimeMillis();
-        String currentDeviceId = DeviceUtils.getDeviceId2(context);
+        String currentDeviceId = DeviceUtils.getDeviceId(context);
         String magic = "YOUR_SECRET_KEY";
         String hash = MD5Calculator.digestString(MD5Calculator.digestString(magic + currentDeviceId)
                 + time);

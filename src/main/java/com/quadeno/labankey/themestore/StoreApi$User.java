@@ -22,7 +22,7 @@ public final class StoreApi$User {
         params.put("email", UserInfo.getInstance(context).getEmail());
         params.put("token", UserInfo.getInstance(context).getToken());
         params.put("name", name);
-        params.put("device", DeviceUtils.getDeviceId2(context));
+        params.put("device", DeviceUtils.getDeviceId(context));
         params.put("unique_id", Installation.getUniqueId(context));
         params.put("zid", LoggerUtils.getDeviceId());
 

@@ -71,7 +71,7 @@ public class StickerAppPromotion {
     public static HashMap<String, String> buildRequestParams(Context context) {
         HashMap<String, String> params = new HashMap<>();
         params.put("platform", "1");
-        params.put("device_id", DeviceUtils.getDeviceId2(context));
+        params.put("device_id", DeviceUtils.getDeviceId(context));
         params.put("device_model", Build.MODEL);
         params.put("version", "22050151");
         params.put("package", context.getPackageName());

@@ -69,7 +69,7 @@ public class DeviceUtils {
     }
 
     /**
-     * Clears the cached id so that the next getDeviceId2 call recomputes it.
+     * Clears the cached id so that the next getDeviceId call recomputes it.
      */
     public static void resetDeviceId() {
         deviceId = null;
@@ -79,7 +79,7 @@ public class DeviceUtils {
      * Cached after the first call. Order: Installation.getImeiId, then, below API 29 with
      * READ_PHONE_STATE granted, the telephony id saved to "imeiId", then Installation.getUniqueId.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if (deviceId == null) {
             try {
                 deviceId = Installation.getImeiId(context);

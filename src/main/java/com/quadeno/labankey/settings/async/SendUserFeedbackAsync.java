@@ -57,7 +57,7 @@ public class SendUserFeedbackAsync extends AsyncTask<Void, Void, Boolean> {
         params.put("email", info.email);
         params.put("message", info.message);
         params.put("device", info.device + " (" + Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE + ")");
-        params.put("device_id", DeviceUtils.getDeviceId2(context));
+        params.put("device_id", DeviceUtils.getDeviceId(context));
         params.put("version", String.valueOf(24100151));
         try {
             String response = HttpConnectionUtils.getInstance(context).postForm(FEEDBACK_URL, params);

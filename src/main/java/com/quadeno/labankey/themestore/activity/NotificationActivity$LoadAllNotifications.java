@@ -48,7 +48,7 @@ class NotificationActivity$LoadAllNotifications extends AsyncTask<Void, Void, Vo
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("email", UserInfo.getInstance(activity).getEmail());
             paramMap.put("token", UserInfo.getInstance(activity).getToken());
-            paramMap.put("device", DeviceUtils.getDeviceId2(activity));
+            paramMap.put("device", DeviceUtils.getDeviceId(activity));
             paramMap.put("unique_id", Installation.getUniqueId(activity));
             paramMap.put("zid", LoggerUtils.getZid());
             paramMap.put("version", String.valueOf(24100151));

@@ -225,7 +225,7 @@ public class ThemeDetailFragment extends BaseThemesFragment<ItemInfo> implements
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         CounterLogger.log(activity, "pms_id_acpt");
                         DeviceUtils.resetDeviceId();
-                        DeviceUtils.getDeviceId2(activity);
+                        DeviceUtils.getDeviceId(activity);
                         DriveAuthActivity.startAuth(activity, 101);
                     } else {
                         CounterLogger.log(activity, "pms_id_deny");

@@ -462,7 +462,7 @@ public class BackupActivity extends TransitionActivity {
           CounterLogger.logCount(this, "pms_id_acpt");
           // The device id is reset and read again before auth starts.
           DeviceUtils.resetDeviceId();
-          DeviceUtils.getDeviceId2(this);
+          DeviceUtils.getDeviceId(this);
           DriveAuthActivity.startAuth(this, 1);
         } else {
           CounterLogger.logCount(this, "pms_id_deny");

@@ -56,7 +56,7 @@ public class DebuggingActivity$DebugSettingFragment extends PreferenceFragmentCo
         // shows "Token empty" instead of leaving the row blank. Screen size puts the pixel size
         // from the display metrics and the dp size from the configuration on two lines.
         String[][] debugInfo = {
-                {"Device ID", DeviceUtils.getDeviceId2(getActivity())},
+                {"Device ID", DeviceUtils.getDeviceId(getActivity())},
                 {"Zalo ID", LoggerUtils.getDeviceId()},
                 {"Firebase Token", PreferenceManager.getDefaultSharedPreferences(activity).getString("firebase_token", "Token empty")},
                 {"Version name", "24.10.01\nBuild 14-10-2024 11:06"},

@@ -192,7 +192,7 @@ public class PremiumActivity extends TransitionActivity implements View.OnClickL
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     CounterLogger.logCount(PremiumActivity.this, "pms_id_acpt");
                     DeviceUtils.resetDeviceId();
-                    DeviceUtils.getDeviceId2(PremiumActivity.this);
+                    DeviceUtils.getDeviceId(PremiumActivity.this);
                     DriveAuthActivity.startAuth(PremiumActivity.this, 101);
                 } else {
                     CounterLogger.logCount(PremiumActivity.this, "pms_id_deny");

@@ -79,7 +79,7 @@ public class GgThemeDriveBackupHelper extends ThemeBackupHelper {
         if (TextUtils.isEmpty(backupFolderId)) {
             String labanKeyFolderId = driveManager.getOrCreateFileId("root", "LabanKey");
             String customThemesFolderId = driveManager.getOrCreateFileId(labanKeyFolderId, "customthemes");
-            String userUniqueFolderName = DeviceUtils.getDeviceId2(context);
+            String userUniqueFolderName = DeviceUtils.getDeviceId(context);
             backupFolderId = driveManager.getOrCreateFileId(customThemesFolderId, userUniqueFolderName);
         }
     }

@@ -213,7 +213,7 @@ public class GgNoteDriveBackupHelper extends NoteBackupHelper {
         if (TextUtils.isEmpty(backupFolderId)) {
             String adjFolderId = driveBackupManager.getOrCreateFileId("root", "LabanKey");
             String noteFolderId = driveBackupManager.getOrCreateFileId(adjFolderId, "note");
-            String deviceId = DeviceUtils.getDeviceId2(context);
+            String deviceId = DeviceUtils.getDeviceId(context);
             backupFolderId = driveBackupManager.getOrCreateFileId(noteFolderId, deviceId);
         }
     }
