@@ -612,7 +612,7 @@ public final class InputView extends KeyboardInputContainer implements
                 }
                 break;
             case R.id.menu_search:
-                FirebaseAnalytics.logEvent2(getContext(), "KEYBOARD", "EVENT_TET_2020_OPEN");
+                FirebaseAnalytics.logEvent(getContext(), "KEYBOARD", "EVENT_TET_2020_OPEN");
                 actionListener.performAction(24, new KeyboardBestWishes());
                 break;
             default:

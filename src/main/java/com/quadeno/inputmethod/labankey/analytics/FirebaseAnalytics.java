@@ -12,7 +12,7 @@ public class FirebaseAnalytics {
      * Sends an event named tag with action under the "content" parameter; every Throwable is
      * swallowed, so a logging failure never reaches the caller.
      */
-    public static void logEvent2(Context context, String tag, String action) {
+    public static void logEvent(Context context, String tag, String action) {
         try {
             Bundle params = new Bundle();
             params.putString("content", action);
@@ -24,8 +24,8 @@ public class FirebaseAnalytics {
         }
     }
 
-    /** The name the cloud-backup code uses for logEvent2. */
+    /** The name the cloud-backup code uses for logEvent. */
     public static void logEventWithContent(Context context, String tag, String content) {
-        logEvent2(context, tag, content);
+        logEvent(context, tag, content);
     }
 }

@@ -62,7 +62,7 @@ class DeleteKeyOnTouchListener implements View.OnTouchListener {
   final void onRepeat(int repeatNo) {
     if (voice.hasResult) {
       voice.hasResult = false;
-      FirebaseAnalytics.logEvent2(context, "ASR", "ASR_DELETE_RESULT");
+      FirebaseAnalytics.logEvent(context, "ASR", "ASR_DELETE_RESULT");
     }
     // Calls with repeatNo 0 or 1 also send a(-4) before the press and release.
     if (repeatNo <= 1) {

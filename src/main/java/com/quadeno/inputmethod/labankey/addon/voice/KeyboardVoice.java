@@ -126,7 +126,7 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
           Toast.makeText(context, "Network error", Toast.LENGTH_SHORT).show();
           break;
         case -2:    //recorder error
-          FirebaseAnalytics.logEvent2(context, "ASR", "ASR_ERROR_RECORDER");
+          FirebaseAnalytics.logEvent(context, "ASR", "ASR_ERROR_RECORDER");
           Toast.makeText(context, "Recorder error", Toast.LENGTH_SHORT).show();
           break;
       }
@@ -140,7 +140,7 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
       if (!TextUtils.isEmpty(text)) {
         text = applyCase(text);
         actionListener.commitText(1, text);
-        FirebaseAnalytics.logEvent2(context, "ASR", "ASR_HAVE_RESULT");
+        FirebaseAnalytics.logEvent(context, "ASR", "ASR_HAVE_RESULT");
         // The delete button and the delete key read this flag to log ASR_DELETE_RESULT once per
         // committed result.
         hasResult = true;
@@ -387,7 +387,7 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
     }
     // Each attach builds a new client. detach stops recording but keeps this client.
     socketClient = new VoiceSocketClient(context, inputListener, header);
-    FirebaseAnalytics.logEvent2(context, "ASR", "ASR_OPEN_VOICE");
+    FirebaseAnalytics.logEvent(context, "ASR", "ASR_OPEN_VOICE");
   }
 
   @Override
@@ -440,7 +440,7 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
             listener.onReleaseKey(-4, false);
             if (hasResult) {
               hasResult = false;
-              FirebaseAnalytics.logEvent2(context, "ASR", "ASR_DELETE_RESULT");
+              FirebaseAnalytics.logEvent(context, "ASR", "ASR_DELETE_RESULT");
             }
           }
         }

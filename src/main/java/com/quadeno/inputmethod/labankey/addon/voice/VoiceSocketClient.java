@@ -373,7 +373,7 @@ class VoiceSocketClient {
                 if (response.status != 0) {
                     // A non-zero status is reported but does not stop the session.
                     Message.obtain(handler, MSG_ERROR, -3).sendToTarget();
-                    FirebaseAnalytics.logEvent2(
+                    FirebaseAnalytics.logEvent(
                             context, "ASR", "ASR_ERROR_CODE_" + response.status);
                     return;
                 }
@@ -391,7 +391,7 @@ class VoiceSocketClient {
                 e.printStackTrace();
                 Crashlytics.recordNonNetworkException(e);
                 Message.obtain(handler, MSG_ERROR, -3).sendToTarget();
-                FirebaseAnalytics.logEvent2(context, "ASR", "ASR_ERROR_EXCEPTION_JSON");
+                FirebaseAnalytics.logEvent(context, "ASR", "ASR_ERROR_EXCEPTION_JSON");
             }
         }
 
@@ -400,7 +400,7 @@ class VoiceSocketClient {
             // 1000 is the WebSocket normal-closure code. Only other close codes are logged, and
             // the session stops in either case.
             if (code != 1000) {
-                FirebaseAnalytics.logEvent2(context, "ASR", "ASR_ERROR_CLOSED_" + String.valueOf(code));
+                FirebaseAnalytics.logEvent(context, "ASR", "ASR_ERROR_CLOSED_" + String.valueOf(code));
             }
 
             stopRecording();
@@ -408,7 +408,7 @@ class VoiceSocketClient {
 
         @Override
         public final void onFailure(WebSocket socket, Throwable e, Response response) {
-            FirebaseAnalytics.logEvent2(
+            FirebaseAnalytics.logEvent(
                     context, "ASR", "ASR_ERROR_EXCEPTION_" + e.getClass().getSimpleName());
 
             e.printStackTrace();

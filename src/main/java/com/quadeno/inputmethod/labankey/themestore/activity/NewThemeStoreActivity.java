@@ -535,7 +535,7 @@ public class NewThemeStoreActivity extends TransitionActivity {
         });
 
         CounterLogger.log(this, "lbk_ot");
-        FirebaseAnalytics.logEvent2(this, "THEME", "VISIT_STORE");
+        FirebaseAnalytics.logEvent(this, "THEME", "VISIT_STORE");
 
         CheckVersionInfoAsync.checkIfNeeded(this, PreferenceManager.getDefaultSharedPreferences(this));
 

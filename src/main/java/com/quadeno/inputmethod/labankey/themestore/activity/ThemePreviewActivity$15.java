@@ -19,7 +19,7 @@ class ThemePreviewActivity$15 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         CounterLogger.log(activity, "ar_not_login_click_accept");
-        FirebaseAnalytics.logEvent2(activity, "ADS_REWARD", "Click button redeem not login accept");
+        FirebaseAnalytics.logEvent(activity, "ADS_REWARD", "Click button redeem not login accept");
         Utils.startLoginActivity(activity, 101);
     }
 }

@@ -20,7 +20,7 @@ class ThemePreviewActivity$16 implements View.OnClickListener {
     public void onClick(View v) {
         activity.adsDialog.dismiss();
         activity.onAdsDialogClosed();
-        FirebaseAnalytics.logEvent2(activity, "ADS_REWARD", "Click cancel watch");
+        FirebaseAnalytics.logEvent(activity, "ADS_REWARD", "Click cancel watch");
         CounterLogger.log(activity, "ar_not_watch");
     }
 }

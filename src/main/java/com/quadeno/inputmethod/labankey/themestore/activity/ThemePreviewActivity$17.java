@@ -20,7 +20,7 @@ class ThemePreviewActivity$17 implements View.OnClickListener {
         AdsUtils.showRewardedAd(activity, activity.adsUtils);
         activity.adsDialog.dismiss();
         activity.onAdsDialogClosed();
-        FirebaseAnalytics.logEvent2(activity, "ADS_REWARD", "Click to watch ads");
+        FirebaseAnalytics.logEvent(activity, "ADS_REWARD", "Click to watch ads");
         CounterLogger.log(activity, "ar_watch_ads");
     }
 }

@@ -30,7 +30,7 @@ class ThemePreviewActivity$18$1 implements Runnable {
         callback.progressDialog.dismiss();
         // A result code of 0 is the only success; any other code goes to the shared error handler.
         if (resultCode == 0) {
-            FirebaseAnalytics.logEvent2(callback.activity, "ADS_REWARD", "Redeem theme success");
+            FirebaseAnalytics.logEvent(callback.activity, "ADS_REWARD", "Redeem theme success");
             CounterLogger.log(callback.activity, "ar_redeem_theme_success");
             // A missing or bad money field is only logged; the download still starts.
             try {
@@ -46,7 +46,7 @@ class ThemePreviewActivity$18$1 implements Runnable {
             callback.activity.redeemView.setVisibility(View.INVISIBLE);
             callback.activity.handler.postDelayed(new ThemePreviewActivity$18$1$1(this), 300);
         } else {
-            FirebaseAnalytics.logEvent2(callback.activity, "ADS_REWARD", "Redeem theme fail:" + resultCode);
+            FirebaseAnalytics.logEvent(callback.activity, "ADS_REWARD", "Redeem theme fail:" + resultCode);
             CounterLogger.log(callback.activity, "ar_redeem_theme_fail");
             UserAPI.getInstance(callback.activity).handleError(resultCode);
         }

@@ -1543,7 +1543,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                 // reloads the details.
                 if (!userInfo.isLoggedIn()) {
                     CounterLogger.log(this, "ar_not_login_click");
-                    FirebaseAnalytics.logEvent2(this, "ADS_REWARD", "Click button redeem not login");
+                    FirebaseAnalytics.logEvent(this, "ADS_REWARD", "Click button redeem not login");
                     final CustomDialog dialog = new CustomDialog(this);
                     dialog.setMessage(getString(R.string.reward_hint));
                     dialog.setTitle(getString(R.string.dialog_title_login));
@@ -1557,7 +1557,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             CounterLogger.log(ThemePreviewActivity.this, "ar_not_login_click_accept");
-                            FirebaseAnalytics.logEvent2(ThemePreviewActivity.this, "ADS_REWARD", "Click button redeem not login accept");
+                            FirebaseAnalytics.logEvent(ThemePreviewActivity.this, "ADS_REWARD", "Click button redeem not login accept");
                             com.quadeno.inputmethod.labankey.Utils.checkPhoneStatePermission(ThemePreviewActivity.this, 101);
 
                         }
@@ -1575,7 +1575,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                                 public void run() {
                                     dialog.dismiss();
                                     if (status == 0) {
-                                        FirebaseAnalytics.logEvent2(ThemePreviewActivity.this, "ADS_REWARD", "Redeem theme success");
+                                        FirebaseAnalytics.logEvent(ThemePreviewActivity.this, "ADS_REWARD", "Redeem theme success");
                                         CounterLogger.log(ThemePreviewActivity.this, "ar_redeem_theme_success");
                                         try {
                                             int money = response.getInt("money");
@@ -1593,7 +1593,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                                             }
                                         }, 300);
                                     } else {
-                                        FirebaseAnalytics.logEvent2(ThemePreviewActivity.this, "ADS_REWARD",
+                                        FirebaseAnalytics.logEvent(ThemePreviewActivity.this, "ADS_REWARD",
                                                 "Redeem theme fail:" + status);
                                         CounterLogger.log(ThemePreviewActivity.this, "ar_redeem_theme_fail");
                                         UserAPI.getInstance(ThemePreviewActivity.this).showErrorToast(status);
@@ -1604,7 +1604,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                     });
                 } else {
                     if (AdsUtils.isAdViewEnabled(this)) {
-                        FirebaseAnalytics.logEvent2(this, "ADS_REWARD", "Click button redeem");
+                        FirebaseAnalytics.logEvent(this, "ADS_REWARD", "Click button redeem");
                         CounterLogger.log(this, "ar_click_redeem");
                         if (!NetworkUtils.isNetworkAvailable(this)) {
                             Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_LONG).show();
@@ -1615,7 +1615,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                         if (adsDialog != null || adsUtils.isWaitingToShow() || adsUtils.isRewardShown()) {
                             return;
                         }
-                        FirebaseAnalytics.logEvent2(this, "ADS_REWARD", "Show Ads dialog");
+                        FirebaseAnalytics.logEvent(this, "ADS_REWARD", "Show Ads dialog");
                         View view1 = getLayoutInflater().inflate(R.layout.dialog_get_reward, null);
                         adsDialog = CustomDialog.createViewDialog(this, view1);
                         TextView tv_desc = view1.findViewById(R.id.tv_desc);
@@ -1626,7 +1626,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                                 adsDialog.dismiss();
                                 // Cleared so the next tap can open the dialog again.
                                 adsDialog = null;
-                                FirebaseAnalytics.logEvent2(ThemePreviewActivity.this, "ADS_REWARD", "Click cancel watch");
+                                FirebaseAnalytics.logEvent(ThemePreviewActivity.this, "ADS_REWARD", "Click cancel watch");
                                 CounterLogger.log(ThemePreviewActivity.this, "ar_not_watch");
                             }
                         });
@@ -1637,7 +1637,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
                                 AdsUtils.requestReward(ThemePreviewActivity.this, adsUtils);
                                 adsDialog.dismiss();
                                 adsDialog = null;
-                                FirebaseAnalytics.logEvent2(ThemePreviewActivity.this, "ADS_REWARD", "Click to watch ads");
+                                FirebaseAnalytics.logEvent(ThemePreviewActivity.this, "ADS_REWARD", "Click to watch ads");
                                 CounterLogger.log(ThemePreviewActivity.this, "ar_watch_ads");
                             }
                         });
@@ -1710,7 +1710,7 @@ public class ThemePreviewActivity extends AppCompatActivity implements View.OnCl
             rewardDialog.show();
             rewardDialog = null;
         } else {
-            FirebaseAnalytics.logEvent2(this, "ADS_REWARD", "Ads cancel");
+            FirebaseAnalytics.logEvent(this, "ADS_REWARD", "Ads cancel");
             CounterLogger.log(this, "ar_cancel_ads");
         }
     }

@@ -80,7 +80,7 @@ public class AdsUtils {
         incentivizedAds.setAdsListener(new ZAdsListener() {
             @Override
             public void onAdsOpened() {
-                FirebaseAnalytics.logEvent2(context, "ADS_REWARD", "onAdsOpened");
+                FirebaseAnalytics.logEvent(context, "ADS_REWARD", "onAdsOpened");
                 CounterLogger.count(context, "ar_opened");
             }
 
@@ -91,7 +91,7 @@ public class AdsUtils {
                 // fetched.
                 if (pendingShow && !requesting){
                     incentivizedAds.show();
-                    FirebaseAnalytics.logEvent2(context, "ADS_REWARD", "Show ads reward");
+                    FirebaseAnalytics.logEvent(context, "ADS_REWARD", "Show ads reward");
                     CounterLogger.count(context, "ar_show");
                     rewardShown = true;
                     pendingShow = false;
@@ -104,7 +104,7 @@ public class AdsUtils {
             @Override
             public void onAdsRewarded(Object o, String s) {
                 super.onAdsRewarded(o, s);
-                FirebaseAnalytics.logEvent2(context, "ADS_REWARD", "On ads reward");
+                FirebaseAnalytics.logEvent(context, "ADS_REWARD", "On ads reward");
                 CounterLogger.count(context, "ar_on_reward");
 
                 // The claim sends the token stored by showRewardAd. Money is read from "money" and
@@ -119,10 +119,10 @@ public class AdsUtils {
                                 int money = json.getInt("money");
                                 int diamond = json.getInt("reward");
                                 listener.onRewardClaimed(money, diamond, !rewardShown);
-                                FirebaseAnalytics.logEvent2(context, "ADS_REWARD", "Ads reward success");
+                                FirebaseAnalytics.logEvent(context, "ADS_REWARD", "Ads reward success");
                                 CounterLogger.count(context, "ar_claim_success");
                             } catch (JSONException e) {
-                                FirebaseAnalytics.logEvent2(context, "ADS_REWARD", "Claim reward error:" + json.toString());
+                                FirebaseAnalytics.logEvent(context, "ADS_REWARD", "Claim reward error:" + json.toString());
                                 CounterLogger.count(context, "ar_claim_error");
                                 e.printStackTrace();
                             }
@@ -131,7 +131,7 @@ public class AdsUtils {
 
                     @Override
                     public void onFailure(final Exception ex) {
-                        FirebaseAnalytics.logEvent2(context, "ADS_REWARD", "Claim reward fail:" + ex.getMessage());
+                        FirebaseAnalytics.logEvent(context, "ADS_REWARD", "Claim reward fail:" + ex.getMessage());
                         ex.printStackTrace();
                     }
                 }, adsToken);
@@ -140,7 +140,7 @@ public class AdsUtils {
             @Override
             public void onAdsLoadFailed(int i) {
                 status = AdsStatus.ADS_LOAD_FAIL;
-                FirebaseAnalytics.logEvent2(context, "ADS_REWARD", "Ads load fail:" + i);
+                FirebaseAnalytics.logEvent(context, "ADS_REWARD", "Ads load fail:" + i);
                 CounterLogger.count(context, "ar_load_failed");
                 // The error alert appears only if a request is waiting; a background preload fails
                 // silently.
@@ -162,7 +162,7 @@ public class AdsUtils {
 
             @Override
             public void onAdsInteracted() {
-                FirebaseAnalytics.logEvent2(context, "ADS_REWARD", "on ads interacted");
+                FirebaseAnalytics.logEvent(context, "ADS_REWARD", "on ads interacted");
                 CounterLogger.count(context, "ar_interacted");
             }
         });
@@ -179,7 +179,7 @@ public class AdsUtils {
         if (incentivizedAds != null && incentivizedAds.isAdsLoaded()){
             dismissDialog();
             incentivizedAds.show();
-            FirebaseAnalytics.logEvent2(context, "ADS_REWARD", "Show ads reward");
+            FirebaseAnalytics.logEvent(context, "ADS_REWARD", "Show ads reward");
             CounterLogger.count(context, "ar_show");
             rewardShown = true;
         } else {
@@ -276,11 +276,11 @@ public class AdsUtils {
                     } else if (errorCode == -114){
                         utils.dismissDialog();
                         CustomDialog.showAlert(ctx, ctx.getString(R.string.ads_out_of_stock), ctx.getString(R.string.reward_error_retry));
-                        FirebaseAnalytics.logEvent2(ctx, "ADS_REWARD", "Ads out of stock");
+                        FirebaseAnalytics.logEvent(ctx, "ADS_REWARD", "Ads out of stock");
                         CounterLogger.count(ctx, "ar_out_of_stock");
                     } else {
                         utils.dismissDialog();
-                        FirebaseAnalytics.logEvent2(ctx, "ADS_REWARD", "Ad token error:" + errorCode);
+                        FirebaseAnalytics.logEvent(ctx, "ADS_REWARD", "Ad token error:" + errorCode);
                         CounterLogger.count(ctx, "ar_token_error");
                         CustomDialog.showAlert(ctx, ctx.getString(R.string.reward_error_load) + " (" + errorCode + ")", ctx.getString(R.string.reward_error_retry));
                     }
@@ -289,7 +289,7 @@ public class AdsUtils {
                 @Override
                 public void onFailure(final Exception ex) {
                     utils.dismissDialog();
-                    FirebaseAnalytics.logEvent2(ctx, "ADS_REWARD", "Ad token fail:" + ex.getMessage());
+                    FirebaseAnalytics.logEvent(ctx, "ADS_REWARD", "Ad token fail:" + ex.getMessage());
                     CustomDialog.showAlert(ctx, ctx.getString(R.string.reward_error_try_later), ctx.getString(R.string.reward_error_retry));
                 }
             });

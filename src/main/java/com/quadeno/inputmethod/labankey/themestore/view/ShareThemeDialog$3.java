@@ -34,6 +34,6 @@ class ShareThemeDialog$3 implements ResponseListener {
         CustomDialog.showMessage(dialog.context, dialog.context.getString(R.string.theme_store_submit_successful),
                 dialog.context.getString(R.string.button_title_ok));
         WorkerServiceScheduler.schedule(dialog.context, 9003);
-        FirebaseAnalytics.logEvent2(dialog.context, "THEME", "SHARE_CUSTOM");
+        FirebaseAnalytics.logEvent(dialog.context, "THEME", "SHARE_CUSTOM");
     }
 }

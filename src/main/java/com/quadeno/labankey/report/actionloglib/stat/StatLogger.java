@@ -44,7 +44,7 @@ public class StatLogger {
 
                             ZaloAnalytics.getInstance();
                             ZaloAnalytics.logAppOpen();
-                            FirebaseAnalytics.logEvent2(context, "KEYBOARD", "OPEN_KEYBOARD");
+                            FirebaseAnalytics.logEvent(context, "KEYBOARD", "OPEN_KEYBOARD");
                         }
                         catch (Exception e) { Crashlytics.logException(e); }
                     }
