@@ -173,7 +173,7 @@ public class EmojiStripView$KeyView extends View implements Runnable {
     @Override
     public final void run() {
         if (isTextKey) {
-            FirebaseAnalytics.logEvent2(getContext(), "lbk_use_emoji_strip");
+            FirebaseAnalytics.logEvent(getContext(), "lbk_use_emoji_strip");
             listener.onTextInput(label);
             keyLogger.recordEmojiKeyReset();
         } else {

@@ -303,7 +303,7 @@ public final class InputView extends KeyboardInputContainer implements KeyboardV
             case R.id.thiep_icon:
             case R.id.thiep_icon_toolbar:
             case R.id.toolbar_mode_thiepai:
-                FirebaseAnalytics.logEvent2(getContext(),
+                FirebaseAnalytics.logEvent(getContext(),
                         "lbk_view_thiepAI_tb");
                 keyboardActionListener.sendAction(24, new ThiepAI());
                 break;

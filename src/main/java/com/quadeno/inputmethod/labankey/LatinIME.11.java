@@ -557,7 +557,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             if (!preferences.contains("ob_opened_keyboard")) {
                 preferences.edit().putBoolean("ob_opened_keyboard", true).apply();
                 CounterLogger.logCount(this, "ob_opened_keyboard");
-                FirebaseAnalytics.logEvent2(this, "lbk_open_keyboard_first_time");
+                FirebaseAnalytics.logEvent(this, "lbk_open_keyboard_first_time");
             }
         }
         synchronized (lifeCycleObservers) {

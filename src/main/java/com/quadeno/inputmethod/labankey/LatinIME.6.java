@@ -706,7 +706,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     break;
                 }
                 case -10: {
-                    FirebaseAnalytics.logEvent2(this, "lbk_switch_language");
+                    FirebaseAnalytics.logEvent(this, "lbk_switch_language");
                     IBinder iBinder = getWindow().getWindow().getAttributes().token;
                     subtypeState.restoreSubtype(inputMethodManager, this);
                     this.maybeShowAd();

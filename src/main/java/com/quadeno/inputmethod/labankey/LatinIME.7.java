@@ -154,7 +154,7 @@ public final class LatinIME extends InputMethodService implements
         if (!mSessionStarted && !isLearningEnabled() && !TextUtils.isEmpty(logType)) {
             switch (logType) {
                 case "user":
-                    FirebaseAnalytics.logEvent2(this, "lbk_use_shortcut_suggestion");
+                    FirebaseAnalytics.logEvent(this, "lbk_use_shortcut_suggestion");
                     break;
                 case "trend":
                     FirebaseAnalytics.logEventWithParam(this, "lbk_use_trend_dict_suggestion", "word",

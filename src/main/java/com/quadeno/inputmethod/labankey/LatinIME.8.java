@@ -129,7 +129,7 @@ public final class LatinIME extends InputMethodService implements
                 suggestionStripView.cancelAdIfPending();
             }
         } else if (eventId == -10) {
-            FirebaseAnalytics.logEvent2(this, "lbk_switch_language");
+            FirebaseAnalytics.logEvent(this, "lbk_switch_language");
             final IBinder token = getWindow().getWindow().getAttributes().token;
             this.subtypeState.restoreSubtype(this.inputMethodManager, this);
             this.resetInputState();
@@ -227,7 +227,7 @@ public final class LatinIME extends InputMethodService implements
                         this, s.toString(), false);
                 spellCheckPopup.showAtLocation(keyboardSwitcher.getInputView(), Gravity.CENTER, 0, 0);
             }
-            FirebaseAnalytics.logEvent2(this, "lbk_spelling_open");
+            FirebaseAnalytics.logEvent(this, "lbk_spelling_open");
             // Registering the observer lets keyboard lifecycle callbacks reach the open popup. The
             // dismiss callback receives both this service and the observer.
             final SpellCheckLifeCycleObserver observer = new SpellCheckLifeCycleObserver(spellCheckPopup);
@@ -420,7 +420,7 @@ public final class LatinIME extends InputMethodService implements
                 isAtLeastTwoSubtypes = keyboardCount > 1;
             }
             if (isAtLeastTwoSubtypes) {
-                FirebaseAnalytics.logEvent2(this, "lbk_switch_keyboard");
+                FirebaseAnalytics.logEvent(this, "lbk_switch_keyboard");
                 this.inputMethodManager.showInputMethodPicker();
                 return true;
             }
@@ -429,11 +429,11 @@ public final class LatinIME extends InputMethodService implements
         } else if (eventId == 2) {
             openMainActivity();
         } else if (eventId == 3) {
-            FirebaseAnalytics.logEvent2(this, "lbk_switch_language");
+            FirebaseAnalytics.logEvent(this, "lbk_switch_language");
             this.inputMethodManager.switchToNextSubtype();
             resetInputState();
         } else if (eventId == 4) {
-            FirebaseAnalytics.logEvent2(this, "lbk_switch_language");
+            FirebaseAnalytics.logEvent(this, "lbk_switch_language");
             this.inputMethodManager.switchToPreviousSubtype();
             resetInputState();
         } else if (eventId == 5) {
@@ -535,7 +535,7 @@ public final class LatinIME extends InputMethodService implements
                 uiHandler.scheduleDelayedUpdate();
             }
         } else if (eventId == 48) {
-            FirebaseAnalytics.logEvent2(this, "lbk_switch_language");
+            FirebaseAnalytics.logEvent(this, "lbk_switch_language");
             this.inputMethodManager.switchToNextSubtype();
         } else if (eventId == 49) {
             if (keyboardAddOn != null) {

@@ -3545,7 +3545,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                     break;
                 }
                 case -10: {
-                    FirebaseAnalytics.logEvent2(this, "lbk_switch_language");
+                    FirebaseAnalytics.logEvent(this, "lbk_switch_language");
                     IBinder iBinder = getWindow().getWindow().getAttributes().token;
                     subtypeState.restoreSubtype(inputMethodManager, this);
                     this.maybeShowAd();
@@ -3732,7 +3732,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         if (!mSessionStarted && !isLearningEnabled() && !TextUtils.isEmpty(logType)) {
             switch (logType) {
                 case "user":
-                    FirebaseAnalytics.logEvent2(this, "lbk_use_shortcut_suggestion");
+                    FirebaseAnalytics.logEvent(this, "lbk_use_shortcut_suggestion");
                     break;
                 case "trend":
                     FirebaseAnalytics.logEventWithParam(this, "lbk_use_trend_dict_suggestion", "word",
@@ -4188,7 +4188,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 suggestionStripView.cancelAdIfPending();
             }
         } else if (eventId == -10) {
-            FirebaseAnalytics.logEvent2(this, "lbk_switch_language");
+            FirebaseAnalytics.logEvent(this, "lbk_switch_language");
             final IBinder token = getWindow().getWindow().getAttributes().token;
             this.subtypeState.restoreSubtype(this.inputMethodManager, this);
             this.resetInputState();
@@ -4286,7 +4286,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                         this, s.toString(), false);
                 spellCheckPopup.showAtLocation(keyboardSwitcher.getInputView(), Gravity.CENTER, 0, 0);
             }
-            FirebaseAnalytics.logEvent2(this, "lbk_spelling_open");
+            FirebaseAnalytics.logEvent(this, "lbk_spelling_open");
             // Registering the observer lets keyboard lifecycle callbacks reach the open popup. The
             // dismiss callback receives both this service and the observer.
             final LatinIME$3 observer = new LatinIME$3(spellCheckPopup);
@@ -4479,7 +4479,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 isAtLeastTwoSubtypes = keyboardCount > 1;
             }
             if (isAtLeastTwoSubtypes) {
-                FirebaseAnalytics.logEvent2(this, "lbk_switch_keyboard");
+                FirebaseAnalytics.logEvent(this, "lbk_switch_keyboard");
                 this.inputMethodManager.showInputMethodPicker();
                 return true;
             }
@@ -4488,11 +4488,11 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         } else if (eventId == 2) {
             openMainActivity();
         } else if (eventId == 3) {
-            FirebaseAnalytics.logEvent2(this, "lbk_switch_language");
+            FirebaseAnalytics.logEvent(this, "lbk_switch_language");
             this.inputMethodManager.switchToNextSubtype();
             resetInputState();
         } else if (eventId == 4) {
-            FirebaseAnalytics.logEvent2(this, "lbk_switch_language");
+            FirebaseAnalytics.logEvent(this, "lbk_switch_language");
             this.inputMethodManager.switchToPreviousSubtype();
             resetInputState();
         } else if (eventId == 5) {
@@ -4594,7 +4594,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 uiHandler.scheduleDelayedUpdate();
             }
         } else if (eventId == 48) {
-            FirebaseAnalytics.logEvent2(this, "lbk_switch_language");
+            FirebaseAnalytics.logEvent(this, "lbk_switch_language");
             this.inputMethodManager.switchToNextSubtype();
         } else if (eventId == 49) {
             if (keyboardAddOn != null) {
@@ -6340,7 +6340,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             if (!preferences.contains("ob_opened_keyboard")) {
                 preferences.edit().putBoolean("ob_opened_keyboard", true).apply();
                 CounterLogger.logCount(this, "ob_opened_keyboard");
-                FirebaseAnalytics.logEvent2(this, "lbk_open_keyboard_first_time");
+                FirebaseAnalytics.logEvent(this, "lbk_open_keyboard_first_time");
             }
         }
         synchronized (lifeCycleObservers) {

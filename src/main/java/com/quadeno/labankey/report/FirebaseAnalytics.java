@@ -21,7 +21,7 @@ public class FirebaseAnalytics {
     /**
      * Catches Throwable, Errors included, so an analytics failure never reaches the caller.
      */
-    public static void logEvent2(Context c, String event) {
+    public static void logEvent(Context c, String event) {
         try {
             Bundle bundle = new Bundle();
             com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(c);
@@ -45,12 +45,7 @@ public class FirebaseAnalytics {
         }
     }
 
-    // Other names callers use for logEvent2 and logEventWithParam; a lone value goes under
-    // "content".
-
-    public static void logEvent(Context c, String event) {
-        logEvent2(c, event);
-    }
+    // Other names callers use for logEventWithParam; a lone value goes under "content".
 
     public static void logEvent(Context c, String event, String content) {
         logEventWithParam(c, event, "content", content);

@@ -184,7 +184,7 @@ public class WorkerService extends IntentService {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            FirebaseAnalytics.logEvent2(context, "lbk_show_activate_notif");
+            FirebaseAnalytics.logEvent(context, "lbk_show_activate_notif");
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "active_laban_notif")
                     .setSmallIcon(R.drawable.ic_app_icon_24dp)
                     .setColor(-14575885)

@@ -230,7 +230,7 @@ public class SpellCheckPopup extends PopupWindow implements View.OnClickListener
 				confirmPanel.setVisibility(View.VISIBLE);
 				break;
 			case R.id.confirm_apply_button:
-                FirebaseAnalytics.logEvent2(context, "lbk_spelling_apply_result");
+                FirebaseAnalytics.logEvent(context, "lbk_spelling_apply_result");
                 // Inline and normal modes pass different codes to commitText.
                 if(isInlineMode) {
 					actionListener.commitText(4,

@@ -1528,7 +1528,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                     .setInterpolator(new AccelerateDecelerateInterpolator());
         }
         if (thiepAIHelper.owner.thiepAiButton.getBadged()) {
-            FirebaseAnalytics.logEvent2(thiepAIHelper.owner.getContext(), "lbk_view_thiepAI_suggestion");
+            FirebaseAnalytics.logEvent(thiepAIHelper.owner.getContext(), "lbk_view_thiepAI_suggestion");
         }
         thiepAIHelper.owner.thiepAiButton.setBadged(false);
     }

@@ -52,7 +52,7 @@ class CustomizationActivity$5 implements CustomThemeUtils$SnapshotCallback {
             SettingsValues.applyTheme(activity, activity.customization.toThemeInfo());
             CounterLogger.logCount(activity.getApplicationContext(), "lbk_cct");
             Gamification.getInstance().onThemeCreated(activity);
-            FirebaseAnalytics.logEvent2(activity, "lbk_create_theme");
+            FirebaseAnalytics.logEvent(activity, "lbk_create_theme");
         }
         ThemeDownloadManager.getInstance(activity).notifyThemeDownloaded("ACTION_UPDATE_ALL_THEME");
         activity.setResult(Activity.RESULT_OK);

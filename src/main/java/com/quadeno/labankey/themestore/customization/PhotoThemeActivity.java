@@ -238,7 +238,7 @@ public class PhotoThemeActivity extends Activity implements View.OnClickListener
                         activity.info.customizationId = db.customThemes.insert(activity.info);
                         // log event
                         CounterLogger.count(activity.getApplicationContext(), "lbk_cpt");
-                        FirebaseAnalytics.logEvent2(activity, "lbk_create_theme_quick");
+                        FirebaseAnalytics.logEvent(activity, "lbk_create_theme_quick");
                     }
 
                     // Apply custom keyboard on success

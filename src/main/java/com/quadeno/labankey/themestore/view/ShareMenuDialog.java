@@ -80,7 +80,7 @@ public class ShareMenuDialog extends Dialog implements android.view.View.OnClick
 
         if (view.getId() == R.id.card_link_share) {
             CounterLogger.countEvent(getContext(), "lbk_sh_lnk");
-            FirebaseAnalytics.logEvent2(getContext(), "lbk_invite_download_theme");
+            FirebaseAnalytics.logEvent(getContext(), "lbk_invite_download_theme");
             // 103 means share link, 104 copy link and 102 share to store.
             clickListener.onClick(this, 103);
         } else if (view.getId() == R.id.card_link_copy) {
@@ -88,7 +88,7 @@ public class ShareMenuDialog extends Dialog implements android.view.View.OnClick
             clickListener.onClick(this, 104);
         } else if (view.getId() == R.id.card_store_share) {
             CounterLogger.countEvent(getContext(), "lbk_sh_st");
-            FirebaseAnalytics.logEvent2(getContext(), "lbk_invite_download_laban_theme");
+            FirebaseAnalytics.logEvent(getContext(), "lbk_invite_download_laban_theme");
             clickListener.onClick(this, 102);
         }
     }

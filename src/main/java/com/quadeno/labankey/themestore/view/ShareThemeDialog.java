@@ -423,6 +423,6 @@ public class ShareThemeDialog implements View.OnClickListener {
 
         CustomDialog.showMessageDialog(context, context.getString(2131886536), context.getString(2131886823));
         WorkerServiceScheduler.startWorkerAction(context, 9003);
-        FirebaseAnalytics.logEvent2(context, "lbk_share_custom_theme");
+        FirebaseAnalytics.logEvent(context, "lbk_share_custom_theme");
     }
 }

@@ -48,7 +48,7 @@ class ClipboardView$ClipboardAdapter extends RecyclerView.Adapter {
         if (clipboardView.actionListener != null) {
             clipboardView.actionListener.commitText(clipboard.getContent(), 1);
             CounterLogger.logCount(vh.itemView.getContext(), "lbk_note_clipboard");
-            FirebaseAnalytics.logEvent2(vh.itemView.getContext(), "lbk_use_clipboard");
+            FirebaseAnalytics.logEvent(vh.itemView.getContext(), "lbk_use_clipboard");
         }
     }
 

@@ -42,7 +42,7 @@ public final class NoteClickListener implements View.OnClickListener {
                     // that.
                     clipboardAdapter.owner.listener.commitText(1, clipboard.getContent());
                     CounterLogger.logCount(viewHolder.itemView.getContext(), "lbk_note_clipboard");
-                    FirebaseAnalytics.logEvent2(viewHolder.itemView.getContext(), "lbk_use_clipboard");
+                    FirebaseAnalytics.logEvent(viewHolder.itemView.getContext(), "lbk_use_clipboard");
                 }
 
                 return;

@@ -357,7 +357,7 @@ public class KeyboardSettingViews extends LinearLayout
                 // Only switching incognito on is reported to analytics; switching it off sends no
                 // event.
                 if (incognitoMode) {
-                    FirebaseAnalytics.logEvent2(getContext(), "lbk_use_incognito");
+                    FirebaseAnalytics.logEvent(getContext(), "lbk_use_incognito");
                 }
                 syncFromPreferences();
                 break;

@@ -163,7 +163,7 @@ public class LanguageSettingsActivity$LanguageSettingsFragment
             // The listener set by the activity restarts it, so the selection is updated before
             // that call.
             userLanguagePreference.updateSelection();
-            FirebaseAnalytics.logEvent2(getActivity(), "lbk_switch_app_language");
+            FirebaseAnalytics.logEvent(getActivity(), "lbk_switch_app_language");
             if (changeListener != null) {
                 changeListener.onUserSettingsLanguageChange();
             }

@@ -149,7 +149,7 @@ public class LanguageSettingsActivity extends BaseSettingActivity {
             switch (key) {
                 case "pref_user_settings_language":
                     languagePreference.updateViewText();
-                    FirebaseAnalytics.logEvent2(getActivity(), "lbk_switch_app_language");
+                    FirebaseAnalytics.logEvent(getActivity(), "lbk_switch_app_language");
                     if (listener != null) {
                         listener.onLanguageChanged();
                     }

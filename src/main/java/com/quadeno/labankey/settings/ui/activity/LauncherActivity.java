@@ -30,7 +30,7 @@ public class LauncherActivity extends Activity {
         NotificationManagerCompat.from(this).cancel(4007);
         // The click is counted only for launches carrying ACTIVE_NOTIFY.
         if (getIntent().getBooleanExtra("ACTIVE_NOTIFY", false)) {
-            FirebaseAnalytics.logEvent2(this, "lbk_show_activate_notif_clicked");
+            FirebaseAnalytics.logEvent(this, "lbk_show_activate_notif_clicked");
         }
 
         // If the keyboard is not the default input method, the user is sent to an activation or
