@@ -37,7 +37,7 @@ public class LabanKeyApp extends MultiDexApplication {
     }
 
     // The result is cached in the default preferences after the first lookup.
-    public static boolean isPreload2(final Context context) {
+    public static boolean isPreload(final Context context) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         // A contains check is used because a cached false must not trigger a new lookup.
         if (pref.contains("LBK_IS_PRELOAD")) {
@@ -146,7 +146,7 @@ public class LabanKeyApp extends MultiDexApplication {
             }
             if (previousVersionCode < 22010101) {
                 if (!SettingsValues.isThemeCustomized(this)) {
-                    if (isPreload2(this)) {
+                    if (isPreload(this)) {
                         editor.putString("pref_keyboard_layout_20140103", "swift");
                     } else {
                         editor.putString("pref_keyboard_layout_20140103", "labanV2");

@@ -138,7 +138,7 @@ public class LbkFirebaseMessagingService extends FirebaseMessagingService {
                                     .setContentText(data.get("notif_content"))
                                     .setAutoCancel(true);
 
-                            LabanKeyApp.isPreload2(this);
+                            LabanKeyApp.isPreload(this);
                             // Priority 0 is the default level. FLAG_IMMUTABLE is required for
                             // PendingIntents from API 31. Request code 0 is shared with the other
                             // promote notifications.

@@ -28,7 +28,7 @@ public final class LaunchActivityTask implements Runnable {
                 // after the launch.
                 final Context context = this.context;
                 final Intent intent = new Intent(context,
-                        LabanKeyApp.isPreload2(this.context)?
+                        LabanKeyApp.isPreload(this.context)?
                                 ActivateLabanKeyActivity.class: SplashActivity.class);
                 // CLEAR_TASK works only together with NEW_TASK. Both are set so the started
                 // activity replaces the whole existing task.

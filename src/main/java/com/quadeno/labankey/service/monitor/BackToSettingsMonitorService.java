@@ -1,6 +1,6 @@
 /*
  * Concrete monitor that treats the keyboard as enabled once ImfUtils.getInputMethodInfo returns
- * non-null for the application context. It calls LabanKeyApp.isPreload2 with the service just
+ * non-null for the application context. It calls LabanKeyApp.isPreload with the service just
  * before the base class opens the activation screen.
  */
 package com.quadeno.labankey.service.monitor;
@@ -20,6 +20,6 @@ public class BackToSettingsMonitorService extends MonitorService {
 
     @Override
     protected final void onKeyboardEnabled() {
-        LabanKeyApp.isPreload2(this);
+        LabanKeyApp.isPreload(this);
     }
 }

@@ -239,7 +239,7 @@ public class ActivateLabanKeyActivity extends AppCompatActivity
         int notificationId = LbkFirebaseMessagingService.defaultValue;
         NotificationManagerCompat.from(this).cancel(3006);
 
-        if (LabanKeyApp.isPreload2(this)) {
+        if (LabanKeyApp.isPreload(this)) {
             findViewById(R.id.term_btn).setVisibility(View.GONE);
         }
 

@@ -36,7 +36,7 @@ public class LauncherActivity extends Activity {
         // If the keyboard is not the default input method, the user is sent to an activation or
         // splash screen first.
         if (!ImfUtils.isDefaultInputMethod(this)) {
-            startActivity(new Intent(this, LabanKeyApp.isPreload2(this) ? ActivateLabanKeyActivity.class : SplashActivity.class));
+            startActivity(new Intent(this, LabanKeyApp.isPreload(this) ? ActivateLabanKeyActivity.class : SplashActivity.class));
         } else {
             startActivity(new Intent(this, MainActivity.class));
         }
