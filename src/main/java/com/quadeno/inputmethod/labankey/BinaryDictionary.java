@@ -864,13 +864,13 @@ public final class BinaryDictionary extends Dictionary {
 
         // The key is set to "0" before the native call and to "1" only after it succeeds. A crash
         // report still showing "0" means the call failed or never returned.
-        Crashlytics.setCustomKey2("addNgramEntries_" + type, "0");
+        Crashlytics.setCustomKey("addNgramEntries_" + type, "0");
         if (!addNgramEntriesNative(mNativeDict,
                 getTraverseSession(0).getNativeSession(),
                 entryKeys, word, ngram0len, languageModel)) {
             return;
         }
-        Crashlytics.setCustomKey2("addNgramEntries_" + type, "1");
+        Crashlytics.setCustomKey("addNgramEntries_" + type, "1");
         // Only a successful add marks the dictionary dirty.
         mNeedsToFlush = true;
 
@@ -931,11 +931,11 @@ public final class BinaryDictionary extends Dictionary {
             return false;
         }
         // Same "0"/"1" crash key scheme as addNgramEntries.
-        Crashlytics.setCustomKey2("flushWithGC_" + type, "0");
+        Crashlytics.setCustomKey("flushWithGC_" + type, "0");
         if (!flushWithGCNative(mNativeDict, mDictFilePath)) {
             return false;
         }
-        Crashlytics.setCustomKey2("flushWithGC_" + type, "1");
+        Crashlytics.setCustomKey("flushWithGC_" + type, "1");
         close();
         final File dictOriginalFile = new File(mDictFilePath);
         final long length = dictOriginalFile.length();

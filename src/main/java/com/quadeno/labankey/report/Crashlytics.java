@@ -11,26 +11,18 @@ import java.net.UnknownHostException;
 import org.apache.http.conn.ConnectTimeoutException;
 
 public class Crashlytics {
-    public static void log2(String s) {
-        FirebaseCrashlytics.getInstance().log(s);
-    }
-
     public static void log(String s) {
-        log2(s);
+        FirebaseCrashlytics.getInstance().log(s);
     }
 
     /** A key and its value, as one log line "key: value". */
     public static void log(String key, String value) {
-        log2(key + ": " + value);
+        log(key + ": " + value);
     }
 
     /** Records any throwable as non-fatal, network failures included. */
     public static void logException(Throwable t) {
         FirebaseCrashlytics.getInstance().recordException(t);
-    }
-
-    public static void recordException2(Throwable t) {
-        logException(t);
     }
 
     /**
@@ -46,7 +38,7 @@ public class Crashlytics {
             FirebaseCrashlytics.getInstance().recordException(t);
         }
     }
-    public static void setCustomKey2(String key, String value) {
+    public static void setCustomKey(String key, String value) {
         // TextUtils.isEmpty is true for null too, so a null or empty key or value is never sent.
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value))
             return; 

@@ -28,7 +28,7 @@ final class StoreApi$CustomTheme$1 extends StoreApi$CallBackAsyncTask {
         } catch (Exception e) {
             this.setException(e);
             if (e instanceof IOException) {
-                Crashlytics.recordException2(e);
+                Crashlytics.logException(e);
             }
         }
 

@@ -26,7 +26,7 @@ final class StoreApi$CustomTheme$3 extends StoreApi$CallBackAsyncTask {
         } catch (Exception e) {
             this.setException(e);
             if (e instanceof IOException) {
-                Crashlytics.recordException2(e);
+                Crashlytics.logException(e);
             }
 
             return null;

@@ -27,7 +27,7 @@ final class StoreApi$UserProfile$1 extends StoreApi$CallBackAsyncTask {
         } catch (Exception e) {
             this.setException(e);
             if (e instanceof IOException) {
-                Crashlytics.recordException2(e);
+                Crashlytics.logException(e);
             }
 
             return null;

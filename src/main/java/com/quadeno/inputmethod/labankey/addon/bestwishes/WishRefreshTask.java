@@ -20,7 +20,7 @@ class WishRefreshTask extends AsyncTask<Void,Void,Void> {
                 wishView.loadWishes();
             }
         } catch (IOException e) {
-            Crashlytics.recordException2(e);
+            Crashlytics.logException(e);
             e.printStackTrace();
         }
         return null;

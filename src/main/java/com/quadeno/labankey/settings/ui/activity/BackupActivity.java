@@ -345,9 +345,9 @@ public class BackupActivity extends TransitionActivity {
                 if (userHistoryDictionary != null && userHistoryDictionary.recreateDictionary()) {
                   // The key is "0" while the call runs and "1" once it returns, so a crash report
                   // shows whether that step finished.
-                  Crashlytics.setCustomKey2("backupHistory", "0");
+                  Crashlytics.setCustomKey("backupHistory", "0");
                   userHistoryDictionary.asyncFlushBinaryDictionary();
-                  Crashlytics.setCustomKey2("backupHistory", "1");
+                  Crashlytics.setCustomKey("backupHistory", "1");
                 }
               }
 

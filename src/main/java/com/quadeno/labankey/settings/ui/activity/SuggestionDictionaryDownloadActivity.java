@@ -505,7 +505,7 @@ public class SuggestionDictionaryDownloadActivity extends TransitionActivity imp
 	{
 		if (!activity.isBound)
 		{
-			Crashlytics.log2("Cancel when not binding yet.");
+			Crashlytics.log("Cancel when not binding yet.");
 			new Handler().postDelayed(new SuggestionDictionaryRunnable(activity, 0), 300);
 			activity.availableListView.setAdapter(activity.availableAdapter);
 			activity.availableAdapter.notifyDataSetChanged();
