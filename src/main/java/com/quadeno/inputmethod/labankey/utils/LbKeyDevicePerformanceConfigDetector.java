@@ -86,7 +86,7 @@ public class LbKeyDevicePerformanceConfigDetector {
                         (currentThemeName));
     }
 
-    public static LbKeyDevicePerformanceConfigDetector getInstance2() {
+    public static LbKeyDevicePerformanceConfigDetector getInstance() {
         // Until an instance built from a context exists, this hands out the context-free fallback
         // object.
         if (instance == null || !initialized) {
