@@ -85,11 +85,6 @@ public class LbKeyDevicePerformanceConfigDetector {
         return yearClass;
     }
 
-    /** Same as getInstance(): the detector made by the first getInstance(Context). */
-    public static LbKeyDevicePerformanceConfigDetector getInstance2() {
-        return getInstance();
-    }
-
     /**
      * Only the exact, case-sensitive names "l" and "light" count as light themes; null or empty
      * clears the flag.

@@ -42,7 +42,7 @@ public class ResetSettingsDialog extends CustomDialogPreference {
                 edit.clear().commit();
                 // imported_settings is forced to true, and detect_device_year is recomputed from
                 // LbKeyDevicePerformanceConfigDetector rather than kept.
-                edit.putBoolean("imported_settings", true).putString("pref_user_settings_language", defaultLanguageCode).putInt("detect_device_year", LbKeyDevicePerformanceConfigDetector.getInstance2().getDeviceYear()).putString("preferrence_permission", permission).putBoolean("KEY_TIP_NOTE_SHOWN", tipNoteShown).apply();
+                edit.putBoolean("imported_settings", true).putString("pref_user_settings_language", defaultLanguageCode).putInt("detect_device_year", LbKeyDevicePerformanceConfigDetector.getInstance().getDeviceYear()).putString("preferrence_permission", permission).putBoolean("KEY_TIP_NOTE_SHOWN", tipNoteShown).apply();
             } else if (getKey().equals("pref_reset_all_settings_key_size")) {
                 themeId = SettingsValues.loadThemeId(context, getSharedPreferences());
                 // Key-size settings are stored per theme, with each name ending in the current

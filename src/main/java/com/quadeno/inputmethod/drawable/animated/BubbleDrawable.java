@@ -13,7 +13,7 @@ public class BubbleDrawable extends AnimatedDrawable<BubbleDrawable$Bubble> {
     private final int bubbleCount;
 
     BubbleDrawable() {
-        final int yearClass = LbKeyDevicePerformanceConfigDetector.getInstance2().getYearClass();
+        final int yearClass = LbKeyDevicePerformanceConfigDetector.getInstance().getYearClass();
         // Older devices get fewer bubbles at once: 5 below year class 2010, 6 below 2012, and 8
         // otherwise.
         if (yearClass < 2010) {

@@ -13,7 +13,7 @@ public class BubbleUpDrawable extends AnimatedDrawable<BubbleUpDrawable$Bubble> 
     private final int bubbleCount;
 
     BubbleUpDrawable() {
-        final int yearClass = LbKeyDevicePerformanceConfigDetector.getInstance2().getYearClass();
+        final int yearClass = LbKeyDevicePerformanceConfigDetector.getInstance().getYearClass();
         // The cap is 5 below year class 2010, 6 below 2012, and 8 otherwise.
         if (yearClass < 2010) {
             bubbleCount = 5;

@@ -13,7 +13,7 @@ public class FireworkDrawable extends AnimatedDrawable<FireworkDrawable$Rocket> 
     private final int burstCount;
 
     FireworkDrawable() {
-        final int yearClass = LbKeyDevicePerformanceConfigDetector.getInstance2().getYearClass();
+        final int yearClass = LbKeyDevicePerformanceConfigDetector.getInstance().getYearClass();
         // The cap is 5 bursts below year class 2010, 7 below 2012, and 8 otherwise.
         if (yearClass < 2010) {
             burstCount = 5;

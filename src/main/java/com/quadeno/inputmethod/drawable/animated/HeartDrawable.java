@@ -23,7 +23,7 @@ public class HeartDrawable extends AnimatedDrawable<HeartDrawable.Heart> {
 		// One bitmap is shared by all hearts. The resource must be a BitmapDrawable, or the cast
 		// throws.
 		bitmap = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.touch_effect_heart)).getBitmap();
-        int year = LbKeyDevicePerformanceConfigDetector.getInstance2().getDeviceYear();
+        int year = LbKeyDevicePerformanceConfigDetector.getInstance().getDeviceYear();
         if(year < 2010){
             spawnCount = 16;	    	
         } else if (year < 2012) {

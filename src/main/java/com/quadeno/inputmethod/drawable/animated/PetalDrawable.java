@@ -33,7 +33,7 @@ public class PetalDrawable extends AnimatedDrawable<PetalDrawable$Petal> {
         }
 
         // Slower devices keep fewer petals on screen
-        final int deviceYear = LbKeyDevicePerformanceConfigDetector.getInstance2().getDeviceYear();
+        final int deviceYear = LbKeyDevicePerformanceConfigDetector.getInstance().getDeviceYear();
         if (deviceYear < 2010) {
             emitRate = 18;
         } else if (deviceYear < 2012) {

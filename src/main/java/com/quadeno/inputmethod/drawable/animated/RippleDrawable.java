@@ -14,7 +14,7 @@ class RippleDrawable extends AnimatedDrawable<RippleDrawable$Ripple> {
 
     RippleDrawable(Context context) {
         super(context);
-        final int deviceYear = LbKeyDevicePerformanceConfigDetector.getInstance2().getDeviceYear();
+        final int deviceYear = LbKeyDevicePerformanceConfigDetector.getInstance().getDeviceYear();
         if (deviceYear < 2010) {
             maxRipples = 5;
         } else if (deviceYear < 2012) {

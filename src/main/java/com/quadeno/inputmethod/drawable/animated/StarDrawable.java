@@ -39,7 +39,7 @@ public class StarDrawable extends AnimatedDrawable<StarDrawable$Star> {
                 context.getResources().getDrawable(R.drawable.animation_star);
         starBitmap = drawable.getBitmap();
 
-        final int deviceYear = LbKeyDevicePerformanceConfigDetector.getInstance2().getDeviceYear();
+        final int deviceYear = LbKeyDevicePerformanceConfigDetector.getInstance().getDeviceYear();
         if (deviceYear < 2010) {
             spawnCount = 10;
         } else if (deviceYear < 2012) {

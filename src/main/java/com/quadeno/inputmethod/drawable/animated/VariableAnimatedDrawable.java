@@ -33,7 +33,7 @@ public class VariableAnimatedDrawable extends AnimatedDrawable<VariableAnimatedD
 
     VariableAnimatedDrawable(Context context) {
         super(context);
-        final int deviceYear = LbKeyDevicePerformanceConfigDetector.getInstance2().getDeviceYear();
+        final int deviceYear = LbKeyDevicePerformanceConfigDetector.getInstance().getDeviceYear();
         if (deviceYear < 2010) {
             maxParticles = 14;
         } else if (deviceYear < 2012) {

@@ -32,7 +32,7 @@ public class VariableZoomOutAnimatedDrawable extends AnimatedDrawable<VariableZo
     VariableZoomOutAnimatedDrawable(Context context) {
         super(context);
 
-        final int deviceYear = LbKeyDevicePerformanceConfigDetector.getInstance2().getDeviceYear();
+        final int deviceYear = LbKeyDevicePerformanceConfigDetector.getInstance().getDeviceYear();
         if (deviceYear < 2010) {
             maxParticles = 2;
         } else if (deviceYear < 2012) {

@@ -83,7 +83,7 @@ public class NewThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal extend
             if (!TextUtils.equals(appliedTheme.packageName, themeInfo.packageName) || !TextUtils.equals(appliedTheme.themeId, themeInfo.themeId)) {
                 SettingsValues.setTheme(this$1.fragment.activity, themeInfo);
                 this$1.selectItem(position);
-                LbKeyDevicePerformanceConfigDetector.getInstance2().setThemeName(themeInfo.themeId);
+                LbKeyDevicePerformanceConfigDetector.getInstance().setThemeName(themeInfo.themeId);
                 this$1.fragment.getActivity().setResult(Activity.RESULT_OK);
                 this$1.refresh();
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this$1.fragment.getContext());

@@ -89,7 +89,7 @@ public class ThemeSelectFragment$ThemeSelectedAdapter$ViewHolderNormal extends R
             if (!TextUtils.equals(themeId.packageName, themeInfo.packageName) || !TextUtils.equals(themeId.themeId, themeInfo.themeId)) {
                 SettingsValues.applyTheme(this.adapter.fragment.activity, themeInfo);
                 this.adapter.getSectionAndOffset(position);
-                LbKeyDevicePerformanceConfigDetector.getInstance2().setThemeName(themeInfo.themeId);
+                LbKeyDevicePerformanceConfigDetector.getInstance().setThemeName(themeInfo.themeId);
                 this.adapter.fragment.getActivity().setResult(Activity.RESULT_OK);
                 this.getClass().getName();
                 this.adapter.refreshSavedIds();

@@ -36,7 +36,7 @@ class ActivateLabanKeyActivity$StepPagerAdapter extends PagerAdapter implements 
         pages = OnBoardingUtils.getOnboardingPages(activity);
 
         // Decided once per adapter, so every page uses the same kind of image.
-        useLottie = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && LbKeyDevicePerformanceConfigDetector.getInstance3(activity).getYearClass() > 2013;
+        useLottie = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && LbKeyDevicePerformanceConfigDetector.getInstance(activity).getYearClass() > 2013;
     }
 
     @Override

@@ -49,7 +49,7 @@ class ResetConfirmListener implements DialogInterface.OnClickListener {
         editor.putBoolean("imported_settings", true)
                 .putString("pref_user_settings_language", userLanguage)
                 .putInt("detect_device_year",
-                        LbKeyDevicePerformanceConfigDetector.getInstance2().getYearClass())
+                        LbKeyDevicePerformanceConfigDetector.getInstance().getYearClass())
                 .putString("preferrence_permission", permission)
                 .putBoolean("KEY_TIP_NOTE_SHOWN", showTipNote)
                 .putInt("wrong_special_correction_count", -1)
