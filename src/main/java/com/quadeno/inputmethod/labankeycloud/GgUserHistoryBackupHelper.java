@@ -119,13 +119,13 @@ public class GgUserHistoryBackupHelper extends UserHistoryBackupHelper {
 
     /** Periodic backup; skipped while the last one is less than a day old. */
     @Override
-    public final void backup2() {
+    public final void backupIfDue() {
         backupUserHistory(false);
     }
 
     /** Restore that runs only once per install (the restore flag). */
     @Override
-    public final void restore2() {
+    public final void restoreIfNotRestored() {
         restoreUserHistory(false);
     }
 

@@ -41,7 +41,7 @@ public abstract class UserHistoryBackupHelper {
 
     public abstract void requestBackup(boolean isManual);
 
-    public abstract void backup2();
+    public abstract void backupIfDue();
 
     public abstract boolean isBackupEnabled();
 
@@ -57,7 +57,7 @@ public abstract class UserHistoryBackupHelper {
 
     public abstract void download() throws NetworkErrorException, JSONException;
 
-    public abstract void restore2();
+    public abstract void restoreIfNotRestored();
 
     /** True once a restore has run (or was found unnecessary) on this install. */
     public static boolean isRestored(Context context) {

@@ -59,10 +59,10 @@ public class UserHistoryBackupRestoreService extends IntentService {
                 UserHistoryBackupHelper.getInstance(this).requestBackup(isManual/* isManual */);
 
             } else if (ACTION_BACKUP_TO_CLOUD == action) {
-                UserHistoryBackupHelper.getInstance(this).backup2();
+                UserHistoryBackupHelper.getInstance(this).backupIfDue();
 
             } else if (ACTION_RESTORE_TO_LOCAL == action) {
-                UserHistoryBackupHelper.getInstance(this).restore2();
+                UserHistoryBackupHelper.getInstance(this).restoreIfNotRestored();
             }
         } catch (IllegalStateException e) {
             Log.e(backupHelperClassName, "Service: " + e.toString());
@@ -80,7 +80,7 @@ public class UserHistoryBackupRestoreService extends IntentService {
     }
 
     /**
-     * Carries only the action, and the service then calls backup2.
+     * Carries only the action, and the service then calls backupIfDue.
      */
     public static Intent createUploadIntent(Context context) {
         Intent createUploadIntent = new Intent(context, UserHistoryBackupRestoreService.class);
@@ -89,7 +89,7 @@ public class UserHistoryBackupRestoreService extends IntentService {
     }
 
     /**
-     * Carries only the action, and the service then calls restore2.
+     * Carries only the action, and the service then calls restoreIfNotRestored.
      */
     public static Intent createRestoreIntent(Context context) {
         Intent createRestoreIntent = new Intent(context, UserHistoryBackupRestoreService.class);

@@ -115,7 +115,7 @@ public class WorkerService extends IntentService {
                 // never stored.
                 if (Config.getBoolean(this, BackupActivity.driveConnectedKey, false)) {
                     try {
-                        GgUserHistoryBackupHelper.getInstance(this).backup2();
+                        GgUserHistoryBackupHelper.getInstance(this).backupIfDue();
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                         Crashlytics.logException(throwable);
