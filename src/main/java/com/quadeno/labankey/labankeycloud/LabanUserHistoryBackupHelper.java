@@ -65,7 +65,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
         preferences = context.getSharedPreferences("cloud_preferences", Context.MODE_PRIVATE);
     }
 
-    public final void backup2(boolean force) {
+    public final void backup(boolean force) {
         Log.e(TAG, "[BACKUP LABAN]");
         if (!force) {
             long lastBackup = preferences.getLong("pref_last_backup_timestamp", 0);
@@ -82,14 +82,14 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
             if (force) {
                 String oldPath = getBackupPath();
                 long oldLastModified = new File(oldPath).lastModified();
-                restore2(true);
+                restore(true);
                 File newDict = new File(oldPath);
                 // A restore that replaced the dictionary changes its modification time, and then
                 // there is nothing local to upload. An unchanged, non-zero time means the local
                 // files survived the restore, so they are backed up. The recursive call cannot
                 // loop, because it only happens once isRestored is true.
                 if (isRestored(context) && oldLastModified != 0 && oldLastModified == newDict.lastModified()) {
-                    backup2(true);
+                    backup(true);
                 }
             } else {
                 Log.e(TAG, "[BACKUP]: User history restoring from Drive");
@@ -325,7 +325,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
         }
     }
 
-    public final void restore2(boolean force) {
+    public final void restore(boolean force) {
 
         logDebug(context, "START RESTORE USER HISTORY");
 
@@ -444,7 +444,7 @@ public class LabanUserHistoryBackupHelper extends UserHistoryBackupHelper {
                 logDebug(context, "NOT FOUND ANY BACKUP FILE :(");
             }
             // This marks the device as restored even when no backup existed anywhere. Without
-            // that, backup2 would skip every non-forced run. It is not reached after the early
+            // that, backup would skip every non-forced run. It is not reached after the early
             // return or an exception above.
             setRestored(context);
             // Shortcuts are restored even when no history backup was found.

@@ -49,7 +49,7 @@ public abstract class UserHistoryBackupHelper {
     }
 
     /**
-     * Records now as the last backup time (backup2 calls it after an upload); non-forced backups are
+     * Records now as the last backup time (backup calls it after an upload); non-forced backups are
      * then skipped for a day.
      * @param context
      */

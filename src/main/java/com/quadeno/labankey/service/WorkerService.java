@@ -100,9 +100,9 @@ public class WorkerService extends IntentService {
                 // Each call goes one way only: it restores while pref_restore_flag is unset and
                 // backs up once it is set.
                 if (!CloudConfig.getBooleanValue(context, "pref_restore_flag")) {
-                    UserHistoryBackupHelper.getInstance(context).restore2(false);
+                    UserHistoryBackupHelper.getInstance(context).restore(false);
                 } else {
-                    UserHistoryBackupHelper.getInstance(context).backup2(false);
+                    UserHistoryBackupHelper.getInstance(context).backup(false);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();

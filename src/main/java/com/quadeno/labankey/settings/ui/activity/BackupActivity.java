@@ -282,7 +282,7 @@ public class BackupActivity extends TransitionActivity {
           }
 
           // Restore user history dictionary on drive
-          UserHistoryBackupHelper.getInstance(activity).restore2(true);
+          UserHistoryBackupHelper.getInstance(activity).restore(true);
           // Skipped if anything above threw. Progress 1 may still have been sent.
           publishProgress(2);
         } catch (Throwable e) {
@@ -354,7 +354,7 @@ public class BackupActivity extends TransitionActivity {
               // Backup settings
               GgUserSettingBackupHelper.getInstance(activity).backupSettings();
               // Backup user history dictionary
-              UserHistoryBackupHelper.getInstance(activity).backup2(true);
+              UserHistoryBackupHelper.getInstance(activity).backup(true);
               // Backup themes
               ThemeBackupHelper.create(activity).backupThemes();
 
