@@ -8,24 +8,24 @@ import android.preference.PreferenceManager;
  * setters do nothing.
  */
 public class PrefUtils {
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         if (context == null) return defValue;
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defValue);
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBooleanSync(Context context, String key, boolean value) {
         if (context == null) return;
         // commit writes synchronously and blocks the caller until the write finishes. putIntAsync
         // uses apply, which returns at once.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         if (context == null) return defValue;
         return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defValue);
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putIntSync(Context context, String key, int value) {
         if (context == null) return;
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).commit();
     }
@@ -35,17 +35,17 @@ public class PrefUtils {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).apply();
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLongSync(Context context, String key, long value) {
         if (context == null) return;
         PreferenceManager.getDefaultSharedPreferences(context).edit().putLong(key, value).commit();
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         if (context == null) return defValue;
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defValue);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putStringSync(Context context, String key, String value) {
         if (context == null) return;
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
     }
@@ -53,25 +53,15 @@ public class PrefUtils {
     /**
      * These two have no null-context check, so a context is required.
      */
-    public static void remove2(Context context, String key) {
+    public static void removeSync(Context context, String key) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().remove(key).commit();
     }
 
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         return PreferenceManager.getDefaultSharedPreferences(context).contains(key);
     }
 
     // Names the theme store's unread marks and the log pusher use.
-
-    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
-        return context != null
-                ? PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue) : defaultValue;
-    }
-
-    public static int getInt(Context context, String key, int defaultValue) {
-        return context != null
-                ? PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue) : defaultValue;
-    }
 
     public static void putBoolean(Context context, String key, boolean value) {
         if (context != null) {

@@ -261,11 +261,11 @@ public class MainActivity extends TransitionActivity {
         }
 
         public static void saveUnreadCount(Context context, int count) {
-            PrefUtils.putInt2(context, "key_unread_count", count);
+            PrefUtils.putIntSync(context, "key_unread_count", count);
         }
 
         public static int getUnreadCount(Context context) {
-            return PrefUtils.getInt2(context, "key_unread_count", 0);
+            return PrefUtils.getInt(context, "key_unread_count", 0);
         }
 
         @Override
@@ -277,12 +277,12 @@ public class MainActivity extends TransitionActivity {
         protected void onPostExecute(Integer unreadCount) {
             // Only a count above the saved one raises the badges, and only 0 clears them.
             if (unreadCount > getUnreadCount(activity)) {
-                PrefUtils.putBoolean2(activity, "key_unread_enable", true);
-                PrefUtils.putBoolean2(activity, "key_unread_item_enable", true);
+                PrefUtils.putBooleanSync(activity, "key_unread_enable", true);
+                PrefUtils.putBooleanSync(activity, "key_unread_item_enable", true);
                 saveUnreadCount(activity, unreadCount);
             } else if (unreadCount == 0) {
-                PrefUtils.putBoolean2(activity, "key_unread_enable", false);
-                PrefUtils.putBoolean2(activity, "key_unread_item_enable", false);
+                PrefUtils.putBooleanSync(activity, "key_unread_enable", false);
+                PrefUtils.putBooleanSync(activity, "key_unread_item_enable", false);
                 saveUnreadCount(activity, 0);
             }
         }

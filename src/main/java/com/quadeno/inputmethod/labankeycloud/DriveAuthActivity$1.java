@@ -48,7 +48,7 @@ class DriveAuthActivity$1 extends StatedAsyncTask<Void, Void, Void> {
                 // already shows one.
                 bundle.putBoolean("suppressProgressScreen", true);
                 // Defaults to the Drive file scope, the same value resetUserData writes back.
-                String permission = PrefUtils.getString2(this.activity.getApplicationContext(), "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file");
+                String permission = PrefUtils.getString(this.activity.getApplicationContext(), "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file");
                 String token = GoogleAuthUtil.getToken(this.activity, this.activity.accountName, permission, bundle);
                 if (TextUtils.isEmpty(token)) {
                     this.setError(new Exception());

@@ -55,7 +55,7 @@ public class DriveAuthActivity extends Activity {
         UserAPI.clearInstance();
         UserInfo.clearInstance();
         // The auth task reads this key back, with the same value as its default.
-        PrefUtils.putString2(context, "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file");
+        PrefUtils.putStringSync(context, "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file");
         BillingHelper.clearPurchases(context, BillingHelper.LOCAL_SOURCE);
         DriveBackupManager.release();
         LabanBackupManager.release();

@@ -356,7 +356,7 @@ public class GoogleDriveAPI
 		if (authenticated || TextUtils.isEmpty(this.accountName)) return;
 		// The OAuth scope comes from the same preference key that importPreferences keeps across a
 		// restore.
-		String permission = PrefUtils.getString2(context, "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file");
+		String permission = PrefUtils.getString(context, "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file");
 		try
         {
 			authToken = GoogleAuthUtil.getToken(this.context, this.accountName, permission, null);

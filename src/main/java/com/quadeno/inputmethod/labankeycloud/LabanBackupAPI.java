@@ -147,7 +147,7 @@ public class LabanBackupAPI {
             if (authenticated || TextUtils.isEmpty(accountName)) {
                 return;
             }
-            String permission = PrefUtils.getString2(context, "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file");
+            String permission = PrefUtils.getString(context, "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file");
             try {
                 authToken = GoogleAuthUtil.getToken(context, accountName, permission, null);
                 authenticated = true;

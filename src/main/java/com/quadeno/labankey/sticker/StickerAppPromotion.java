@@ -38,7 +38,7 @@ public class StickerAppPromotion {
 
         List<StickerAppPromotion> result = new ArrayList<StickerAppPromotion>();
 
-        String json = PrefUtils.getString2(context, "KEY_STICKER_PROMOTION", null);
+        String json = PrefUtils.getString(context, "KEY_STICKER_PROMOTION", null);
         // No stored JSON gives an empty list, never null.
         if (TextUtils.isEmpty(json)) {
             return result;

@@ -378,7 +378,7 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
         }
         // The stored value is a page position written by stop, not a page type. -1 means
         // nothing was saved. Positions that are now out of range are clamped in selectPage.
-        int pageType = PrefUtils.getInt2(getContext(), lastPageKey, -1);
+        int pageType = PrefUtils.getInt(getContext(), lastPageKey, -1);
         int def = 1;
         // With no saved position, the emoji page (0) is chosen when input is restricted or the
         // editor takes no image. Otherwise position 2 is used when the recent page is enabled,
@@ -404,7 +404,7 @@ public class StickerPagerView extends LinearLayout implements View.OnClickListen
      */
     @Override
     public final void stop() {
-        PrefUtils.putInt2(getContext(), lastPageKey, currentPage);
+        PrefUtils.putIntSync(getContext(), lastPageKey, currentPage);
         RecentStickerProvider.getInstance().save(getContext());
 
         emojiPalettes.stop();

@@ -113,12 +113,12 @@ public class ThemePackActivity extends TransitionActivity implements View.OnClic
         // Reloads the theme list on every start, including after returning from another screen.
         new ThemePackActivity$1(this).execute();
         // The tip is shown once. The flag is written right after showing it.
-        if (!PrefUtils.getBoolean2(this, "SHARE_THEME_PACK_TIP_SHOWN", false)) {
+        if (!PrefUtils.getBoolean(this, "SHARE_THEME_PACK_TIP_SHOWN", false)) {
             CustomDialog dialog = new CustomDialog(this);
             dialog.setView(LayoutInflater.from(this).inflate(R.layout.d_tips, null));
             dialog.setPositiveButton(R.string.got_it, null);
             dialog.show();
-            PrefUtils.putBoolean2(this, "SHARE_THEME_PACK_TIP_SHOWN", true);
+            PrefUtils.putBooleanSync(this, "SHARE_THEME_PACK_TIP_SHOWN", true);
         }
     }
 

@@ -723,7 +723,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                         if (!isEmoji) {
                             // The language preference defaults to "vi". Any other value uses the
                             // non-_vi strings.
-                            final String keyboardLanguage = PrefUtils.getString2(getContext(),
+                            final String keyboardLanguage = PrefUtils.getString(getContext(),
                                     "pref_user_settings_language", "vi");
                             final Resources resources = getResources();
 

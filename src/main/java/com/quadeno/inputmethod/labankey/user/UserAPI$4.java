@@ -54,7 +54,7 @@ class UserAPI$4 implements Runnable {
                 int error = jsonObject.getInt("error");
                 if (error == 0) {
                     BillingHelper.putPurchaseState(api.context, sku, BillingHelper.PURCHASED, BillingHelper.LOCAL_SOURCE);
-                    PrefUtils.remove2(api.context, "key_cache_user_info");
+                    PrefUtils.removeSync(api.context, "key_cache_user_info");
                 }
 
                 if (callback != null) {

@@ -56,7 +56,7 @@ public class UserAPI {
         if (TextUtils.isEmpty(userInfo.getEmail())) return;
 
         try {
-            String scope = PrefUtils.getString2(context,
+            String scope = PrefUtils.getString(context,
                     "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file");
             String newToken = GoogleAuthUtil.getToken(context, userInfo.getEmail(), scope);
             if(!TextUtils.isEmpty(newToken)) {
@@ -93,14 +93,14 @@ public class UserAPI {
         }
         try {
             if (TextUtils.isEmpty(res)) {
-                res = PrefUtils.getString2(context, "key_cache_user_info", null);
+                res = PrefUtils.getString(context, "key_cache_user_info", null);
                 if (!TextUtils.isEmpty(res)) {
                     jsonObject = new JSONObject(res);
                 }
             } else {
                 jsonObject = new JSONObject(res);
                 if (HttpConnectionUtils.isSuccess(jsonObject)) {
-                    PrefUtils.putString2(context, "key_cache_user_info", jsonObject.toString());
+                    PrefUtils.putStringSync(context, "key_cache_user_info", jsonObject.toString());
                 }
             }
 

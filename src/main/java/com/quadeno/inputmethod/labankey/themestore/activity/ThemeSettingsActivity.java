@@ -794,23 +794,23 @@ public class ThemeSettingsActivity extends TransitionActivity {
         }
 
         public static void setUnreadCount(Context context, int count) {
-            PrefUtils.putInt2(context, "key_unread_count", count);
+            PrefUtils.putIntSync(context, "key_unread_count", count);
         }
 
         public static void setUnreadEnabled(Context context, boolean enabled) {
-            PrefUtils.putBoolean2(context, "key_unread_enable", enabled);
+            PrefUtils.putBooleanSync(context, "key_unread_enable", enabled);
         }
 
         public static boolean isUnreadEnabled(Context context) {
-            return PrefUtils.getBoolean2(context, "key_unread_enable", false);
+            return PrefUtils.getBoolean(context, "key_unread_enable", false);
         }
 
         public static void setUnreadItemEnabled(Context context, boolean enabled) {
-            PrefUtils.putBoolean2(context, "key_unread_item_enable", enabled);
+            PrefUtils.putBooleanSync(context, "key_unread_item_enable", enabled);
         }
 
         public static boolean isUnreadItemEnabled(Context context) {
-            return PrefUtils.getBoolean2(context, "key_unread_item_enable", false);
+            return PrefUtils.getBoolean(context, "key_unread_item_enable", false);
         }
 
         @Override
@@ -827,16 +827,16 @@ public class ThemeSettingsActivity extends TransitionActivity {
             // and fetched 5, both flags turn on and 5 is saved. With saved 5 and fetched 3,
             // nothing changes and 5 stays saved, so the flags come back only once the count
             // exceeds 5. Fetched 0 clears both flags and the saved count.
-            int saved = PrefUtils.getInt2(activity, "key_unread_count", 0);
+            int saved = PrefUtils.getInt(activity, "key_unread_count", 0);
             if (unreadCount > saved) {
-                PrefUtils.putBoolean2(activity, "key_unread_enable", true);
-                PrefUtils.putBoolean2(activity, "key_unread_item_enable", true);
-                PrefUtils.putInt2(activity, "key_unread_count", unreadCount);
+                PrefUtils.putBooleanSync(activity, "key_unread_enable", true);
+                PrefUtils.putBooleanSync(activity, "key_unread_item_enable", true);
+                PrefUtils.putIntSync(activity, "key_unread_count", unreadCount);
                 activity.supportInvalidateOptionsMenu();
             } else if (unreadCount == 0) {
-                PrefUtils.putBoolean2(activity, "key_unread_enable", false);
-                PrefUtils.putBoolean2(activity, "key_unread_item_enable", false);
-                PrefUtils.putInt2(activity, "key_unread_count", 0);
+                PrefUtils.putBooleanSync(activity, "key_unread_enable", false);
+                PrefUtils.putBooleanSync(activity, "key_unread_item_enable", false);
+                PrefUtils.putIntSync(activity, "key_unread_count", 0);
                 activity.supportInvalidateOptionsMenu();
             }
         }

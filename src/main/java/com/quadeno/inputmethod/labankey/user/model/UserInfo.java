@@ -48,7 +48,7 @@ public class UserInfo {
             // GoogleAuthUtil.getToken blocks while it may go to the network, so this method must
             // not be called from the main thread.
             authToken = GoogleAuthUtil.getToken(appContext, accountName,
-                    PrefUtils.getString2(appContext, "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file"));
+                    PrefUtils.getString(appContext, "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,18 +88,18 @@ public class UserInfo {
         accountName = Config.getString(appContext, BackupActivity.KEY_ACCOUNT_NAME, "");
         if (!TextUtils.isEmpty(accountName)) {
             String permission =
-                    PrefUtils.getString2(appContext, "preferrence_permission", "");
+                    PrefUtils.getString(appContext, "preferrence_permission", "");
             // A signed-in account with no saved scope is given the full Drive scope. A scope that
             // is already saved is kept.
             if (TextUtils.isEmpty(permission))
-                PrefUtils.putString2(appContext, "preferrence_permission",
+                PrefUtils.putStringSync(appContext, "preferrence_permission",
                         "oauth2:https://www.googleapis.com/auth/drive");
         } else {
             // Without an account the scope is always reset to the per-file Drive scope.
-            PrefUtils.putString2(appContext, "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file");
+            PrefUtils.putStringSync(appContext, "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file");
         }
 
-        String cachedAccountInfo = PrefUtils.getString2(appContext, "key_cache_google_account_info", null);
+        String cachedAccountInfo = PrefUtils.getString(appContext, "key_cache_google_account_info", null);
         if (!TextUtils.isEmpty(cachedAccountInfo)) {
             parseAccountInfo(cachedAccountInfo);
         }

@@ -286,7 +286,7 @@ public class NoteUtils {
         if (context == null) {
             return;
         }
-        PrefUtils.putBoolean2(context.getApplicationContext(),
+        PrefUtils.putBooleanSync(context.getApplicationContext(),
                 "pref_insert_demo_notes", false);
     }
 
@@ -295,7 +295,7 @@ public class NoteUtils {
      * disableDemoNotes clears the flag, so once it is cleared demo notes never return.
      */
     public static boolean shouldInsertDemoNotes(Context context) {
-        return PrefUtils.getBoolean2(context.getApplicationContext(),
+        return PrefUtils.getBoolean(context.getApplicationContext(),
                 "pref_insert_demo_notes", true)
                 && NoteDb.getInstance(context).getNoteCount() == 0;
     }
@@ -446,7 +446,7 @@ public class NoteUtils {
      */
     public static void insertDemoClipboard(Context context) {
         boolean shouldInsertClipboard = context != null
-                && PrefUtils.getBoolean2(
+                && PrefUtils.getBoolean(
                 context.getApplicationContext(),
                 "pref_insert_demo_clipboard", true)
                 && ClipboardDb.getInstance(context).getClipCount() == 0;
@@ -455,7 +455,7 @@ public class NoteUtils {
                 ClipboardDb.getInstance(context).insertDemoClips(context);
             }
             if (context != null) {
-                PrefUtils.putBoolean2(context.getApplicationContext(),
+                PrefUtils.putBooleanSync(context.getApplicationContext(),
                         "pref_insert_demo_clipboard", false);
             }
         }

@@ -56,7 +56,7 @@ class InterfaceSettingsFragment$2$1 implements Runnable {
         // The URL is recorded only if the file exists afterwards, so LoadBanner skips downloading
         // this URL next time.
         if (parent.fragment.getBannerFile().exists()) {
-            PrefUtils.putString2(parent.fragment.activity, "key_main_banner_url", parent.fragment.bannerUrl);
+            PrefUtils.putStringSync(parent.fragment.activity, "key_main_banner_url", parent.fragment.bannerUrl);
         }
     }
 }

@@ -16,7 +16,7 @@ class InterfaceSettingsFragment$LoadBanner extends AsyncTask {
     InterfaceSettingsFragment$LoadBanner(InterfaceSettingsFragment fragment) {
         this.fragment = fragment;
         // Read when the task is created. It is null if no URL was ever saved.
-        cachedUrl = PrefUtils.getString2(fragment.activity, "key_main_banner_url", null);
+        cachedUrl = PrefUtils.getString(fragment.activity, "key_main_banner_url", null);
     }
 
     @Override

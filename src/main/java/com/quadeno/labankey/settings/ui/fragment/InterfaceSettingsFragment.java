@@ -84,13 +84,13 @@ public class InterfaceSettingsFragment extends Fragment implements View.OnClickL
             // only logged.
             if (!cacheDir.exists()) {
                 if (PermissionUtil.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PrefUtils.putString2(activity, "key_main_banner_url", "");
+                    PrefUtils.putStringSync(activity, "key_main_banner_url", "");
                 } else {
                     File dest = activity.getApplicationContext().getExternalCacheDir();
                     File source = new File(dest, "main_banner.jpg");
                     Utils.copyFile(source, cacheDir);
                     if (!cacheDir.exists()) {
-                        PrefUtils.putString2(activity, "key_main_banner_url", "");
+                        PrefUtils.putStringSync(activity, "key_main_banner_url", "");
                     }
                 }
             }
