@@ -130,7 +130,7 @@ public class EmojiStripView extends ViewPager {
         // never falls back to EMOJI_CODES.
         boolean contains = prefs.contains("subkey_row_emojies");
         if (contains) {
-            final String emojies = PrefUtils.getString2(context, "subkey_row_emojies", "");
+            final String emojies = PrefUtils.getString(context, "subkey_row_emojies", "");
             list.addAll(StringUtils.fromJson(emojies));
             while (list.size() < 10) {
                 list.add(0);

@@ -256,7 +256,7 @@ public class DictionaryDownloadManager extends IntentService {
                 }
                 // Stored under the dictionary name. onHandleIntent reads the same key to compare
                 // the server version with the installed one.
-                PrefUtils.putString2(context, dictionary.name, dictionary.rawJson);
+                PrefUtils.putStringSync(context, dictionary.name, dictionary.rawJson);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -294,7 +294,7 @@ public class DictionaryDownloadManager extends IntentService {
      * record does nothing; malformed JSON or a missing field throws to the caller.
      */
     private static void clearOutdatedData(Context context, int dictType, int currentVersion, String prefName) throws JSONException {
-        String data = PrefUtils.getString2(context, prefName, null);
+        String data = PrefUtils.getString(context, prefName, null);
         if (!TextUtils.isEmpty(data)) {
             int localVersion = DictionaryDownloadManager$Dictionary.fromJson(new JSONObject(data)).version;
             if (currentVersion > localVersion) {

@@ -5767,7 +5767,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 }
             } catch (Exception e) {}
             // The flag is cleared even if insertion threw, so the demo is attempted only once.
-            PrefUtils.putBoolean2(getApplicationContext(), "pref_insert_demo_notes", false);
+            PrefUtils.putBooleanSync(getApplicationContext(), "pref_insert_demo_notes", false);
         }
         noteDemoCount = resources.getInteger(2131427340);
 

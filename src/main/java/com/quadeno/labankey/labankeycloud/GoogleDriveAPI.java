@@ -81,7 +81,7 @@ public class GoogleDriveAPI {
 
         if (!authenticated && !TextUtils.isEmpty(accountName)) {
             // Get OAuth scope for Google Drive access
-            String oauthScope = PrefUtils.getString2(context, "preferrence_permission",
+            String oauthScope = PrefUtils.getString(context, "preferrence_permission",
                     "oauth2:https://www.googleapis.com/auth/drive.file");
 
             try {

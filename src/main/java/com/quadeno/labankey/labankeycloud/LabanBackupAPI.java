@@ -105,7 +105,7 @@ public class LabanBackupAPI {
             }
 
             // The OAuth scope comes from preferences and defaults to the drive.file scope.
-            final String scopes = PrefUtils.getString2(context, "preferrence_permission",
+            final String scopes = PrefUtils.getString(context, "preferrence_permission",
                     "oauth2:https://www.googleapis.com/auth/drive.file");
             try {
                 token = GoogleAuthUtil.getToken(context, accountName, scopes, null);

@@ -79,7 +79,7 @@ public class UserAPI {
             // preferences and defaults to drive.file. On an exception or an empty token, the
             // previously stored token is kept.
             token = GoogleAuthUtil.getToken(context, userInfo.getEmail(),
-                    PrefUtils.getString2(context, "preferrence_permission",
+                    PrefUtils.getString(context, "preferrence_permission",
                             "oauth2:https://www.googleapis.com/auth/drive.file"));
             if (!TextUtils.isEmpty(token)) {
                 userInfo.setToken(token);
@@ -115,14 +115,14 @@ public class UserAPI {
             JSONObject jsonObject = null;
             // With no response, the last successful reply is used, so the data may be stale.
             if (TextUtils.isEmpty(response)) {
-                response = PrefUtils.getString2(context, "key_cache_user_info", null);
+                response = PrefUtils.getString(context, "key_cache_user_info", null);
                 if (!TextUtils.isEmpty(response)) {
                     jsonObject = new JSONObject(response);
                 }
             } else {
                 jsonObject = new JSONObject(response);
                 if (HttpConnectionUtils.isSuccessResponse(jsonObject)) {
-                    PrefUtils.putString2(context, "key_cache_user_info", jsonObject.toString());
+                    PrefUtils.putStringSync(context, "key_cache_user_info", jsonObject.toString());
                 }
             }
 

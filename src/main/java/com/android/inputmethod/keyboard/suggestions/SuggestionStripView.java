@@ -1665,7 +1665,7 @@ public class SuggestionStripView extends RelativeLayout implements View.OnClickL
                 if (!isEmoji) {
                     // Prompt texts follow the user language setting, which defaults to vi; any
                     // other value uses the non-vi strings.
-                    final String language = PrefUtils.getString2(getContext(), "pref_user_settings_language", "vi");
+                    final String language = PrefUtils.getString(getContext(), "pref_user_settings_language", "vi");
 
                     DeleteContentDialogView deletePopupView = new DeleteContentDialogView(getContext());
                     final Resources res = getResources();

@@ -12,19 +12,19 @@ public class PrefUtils {
     /**
      * commit writes synchronously on the calling thread, unlike apply.
      */
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBooleanSync(Context context, String key, boolean value) {
         if (context != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
         }
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putStringSync(Context context, String key, String value) {
         if (context != null) {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).commit();
         }
     }
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         if (context != null) {
             return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
         } else {
@@ -42,11 +42,6 @@ public class PrefUtils {
     public static int getInt(Context context, String key, int defaultValue) {
         return context != null
                 ? PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue) : defaultValue;
-    }
-
-    public static String getString(Context context, String key, String defaultValue) {
-        return context != null
-                ? PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue) : defaultValue;
     }
 
     public static String getStringPref(Context context, String key, String defaultValue) {

@@ -112,8 +112,8 @@ class NotificationActivity$LoadAllNotifications extends AsyncTask<Void, Void, Vo
             activity.recyclerView.setAdapter(new NotificationActivity$NotificationAdapter(activity, notifications));
             // Unread counters are cleared only when a non-empty list is actually shown.
             MainActivity.CheckUnreadNotifications.saveUnreadCount(activity, 0);
-            PrefUtils.putBoolean2(activity, "key_unread_enable", false);
-            PrefUtils.putBoolean2(activity, "key_unread_item_enable", false);
+            PrefUtils.putBooleanSync(activity, "key_unread_enable", false);
+            PrefUtils.putBooleanSync(activity, "key_unread_item_enable", false);
         } else {
             activity.emptyView.setVisibility(View.VISIBLE);
             NotificationActivity.showEmptyState(activity);

@@ -39,8 +39,8 @@ public class NotificationActivity extends TransitionActivity {
      */
     public static void refreshNotificationStatus(Context context) {
         MainActivity.CheckUnreadNotifications.saveUnreadCount(context, 0);
-        PrefUtils.putBoolean2(context, "key_unread_enable", false);
-        PrefUtils.putBoolean2(context, "key_unread_item_enable", false);
+        PrefUtils.putBooleanSync(context, "key_unread_enable", false);
+        PrefUtils.putBooleanSync(context, "key_unread_item_enable", false);
     }
 
     /**

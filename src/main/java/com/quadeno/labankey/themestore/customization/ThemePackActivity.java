@@ -246,7 +246,7 @@ public class ThemePackActivity extends TransitionActivity implements View.OnClic
             dialog.setCustomView(view);
             dialog.setPositiveButton(R.string.ok, null);
             dialog.show();
-            PrefUtils.putBoolean2(this, "SHARE_THEME_PACK_TIP_SHOWN", true);
+            PrefUtils.putBooleanSync(this, "SHARE_THEME_PACK_TIP_SHOWN", true);
         }
     }
 

@@ -167,7 +167,7 @@ public class ClipboardView extends FrameLayout
                 }
             }
             // The flag is cleared even if inserting failed, so demo seeding is never retried.
-            if (context != null) PrefUtils.putBoolean2(context.getApplicationContext(), "pref_insert_demo_clipboard", false);
+            if (context != null) PrefUtils.putBooleanSync(context.getApplicationContext(), "pref_insert_demo_clipboard", false);
         }
         clipboards.clear();
         ArrayList displayItems = this.displayItems;

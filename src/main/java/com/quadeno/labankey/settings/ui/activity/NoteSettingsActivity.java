@@ -206,7 +206,7 @@ public class NoteSettingsActivity extends TransitionActivity implements OnNoteLi
           updateEmptyState();
           if (getApplicationContext() != null) {
             // After the first note is created, pref_insert_demo_notes is written as false.
-            PrefUtils.putBoolean2(getApplicationContext().getApplicationContext(),
+            PrefUtils.putBooleanSync(getApplicationContext().getApplicationContext(),
                 "pref_insert_demo_notes", false);
           }
           NoteUtils.setLastModifiedTime(getApplicationContext(), System.currentTimeMillis());
