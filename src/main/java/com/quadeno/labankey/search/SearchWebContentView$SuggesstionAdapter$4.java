@@ -27,7 +27,7 @@ class SearchWebContentView$SuggesstionAdapter$4 implements DeleteContentDialogVi
             this.adapter.searchView.popup.dismiss();
         }
         SearchHistory searchHistory = SearchHistory.getInstance(this.adapter.getContext());
-        searchHistory.remove2(this.adapter.searchView.toolbarType, this.suggestion.text);
+        searchHistory.remove(this.adapter.searchView.toolbarType, this.suggestion.text);
         this.adapter.suggestions.remove(this.suggestion);
         this.adapter.searchView.suggestionAdapter.notifyDataSetChanged();
         if (this.adapter.searchView.suggestionAdapter.getCount() == 0) {

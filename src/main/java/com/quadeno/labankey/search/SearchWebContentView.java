@@ -344,7 +344,7 @@ public class SearchWebContentView extends LinearLayout implements TextWatcher, V
     }
 
     void saveHistory(ToolbarType type, String query) {
-        SearchHistory.getInstance(getContext()).add2(type, query);
+        SearchHistory.getInstance(getContext()).add(type, query);
     }
 
     public final void notifyActionDone() {

@@ -42,13 +42,13 @@ public class SearchHistory {
         return instance;
     }
 
-    public final synchronized void add2(ToolbarType type, String keyword) {
+    public final synchronized void add(ToolbarType type, String keyword) {
         // The keyword is lowercased and trimmed before lookup, so "Cat " and "cat" are one entry.
         keyword = keyword.toLowerCase().trim();
         // An existing entry is taken out first, so re-adding moves it to the front instead of
         // duplicating it. That path commits to preferences twice.
         if (getHistory(type).indexOf(keyword) != -1) {
-            remove2(type, keyword);
+            remove(type, keyword);
         }
         getHistory(type).add(0, keyword);
         try {
@@ -60,7 +60,7 @@ public class SearchHistory {
         }
     }
 
-    public final void remove2(ToolbarType type, String keyword) {
+    public final void remove(ToolbarType type, String keyword) {
         getHistory(type).remove(keyword);
         try {
             JSONArray jsonType = new JSONArray(getHistory(type));
