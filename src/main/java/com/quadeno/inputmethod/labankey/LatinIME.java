@@ -5801,7 +5801,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     public final void onDestroy() {
         if (suggest != null) {
             // The suggester is closed and dropped so no later call reaches a closed instance.
-            suggest.close2();
+            suggest.close();
             suggest = null;
         }
         userHistoryLearner = null;

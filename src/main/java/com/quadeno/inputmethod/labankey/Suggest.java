@@ -997,10 +997,6 @@ public final class Suggest {
     public final void cancelPendingTasks() {
     }
 
-    public final void close2() {
-        close();
-    }
-
     /**
      * Suggest keeps no state between two correction sessions (CorrectionThread creates a new
      * CorrectionSession for each word), so there is nothing to reset here.
