@@ -208,7 +208,7 @@ public final class LatinIME extends InputMethodService implements
                     ProximityInfo proximityInfo;
                     if (keyboard != null && (proximityInfo = keyboard.getProximityInfo()) != null) {
                         int[] codePoints = new int[48];
-                        int codePointCount = StringUtils.fillCodePoints2(codePoints, typedWord, typedWord.length(), false);
+                        int codePointCount = StringUtils.fillCodePoints(codePoints, typedWord, typedWord.length(), false);
                         int correction = KeyCorrection.computeCorrection(proximityInfo.getNativePointer(), keyboardX, keyboardY, key.code, codePoints, codePointCount, eventTime);
 
                         // The native result is a key code. If the current keyboard has no key for

@@ -526,11 +526,6 @@ public final class StringUtils {
         return fillCodePoints(codePoints, text, length, downCase);
     }
 
-    public static int fillCodePoints2(final int[] codePoints, final CharSequence text, final int length,
-            final boolean downCase) {
-        return fillCodePoints(codePoints, text, length, downCase);
-    }
-
     public static boolean isLetter(final char c) {
         return Character.isLetter(c);
     }
