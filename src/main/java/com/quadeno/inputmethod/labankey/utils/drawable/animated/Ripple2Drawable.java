@@ -34,7 +34,7 @@ class Ripple2Drawable extends AnimatedDrawable<Ripple2Drawable.Ripple> {
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            active.add(obtainRipple2(event.getX(), event.getY()));
+            active.add(obtainRipple(event.getX(), event.getY()));
             if (!scheduled) {
                 stepAnimations();
             }
@@ -42,7 +42,7 @@ class Ripple2Drawable extends AnimatedDrawable<Ripple2Drawable.Ripple> {
         return true;
     }
 
-    private Ripple obtainRipple2(float x, float y) {
+    private Ripple obtainRipple(float x, float y) {
         Ripple ripple = takeFromPool();
         if (ripple == null) {
             ripple = new Ripple();
