@@ -177,7 +177,7 @@ public final class DictionaryFactory {
     /**
      * Initialize the additional English dictionary
      */
-    public static ReadOnlyBinaryDictionary createAdditionalEnglishDictionary2(
+    public static ReadOnlyBinaryDictionary createAdditionalEnglishDictionary(
             final Context context, final int resId) {
         ReadOnlyBinaryDictionary mainDict = null;
         AssetFileDescriptor afd = null;
@@ -225,7 +225,7 @@ public final class DictionaryFactory {
 
     /** A dictionary read from a raw resource inside the package ("additional" type). */
     public static ReadOnlyBinaryDictionary createFromResource(final Context context, final int resId) {
-        return createAdditionalEnglishDictionary2(context, resId);
+        return createAdditionalEnglishDictionary(context, resId);
     }
 
     /** The word-list id of the locale's main dictionary, e.g. "main:vi". */
