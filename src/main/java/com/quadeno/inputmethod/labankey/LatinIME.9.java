@@ -475,7 +475,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         return emptySuggestion;
     }
 
-    public final CurrentEditorInfo getCurrentEditorInfo2() {
+    public final CurrentEditorInfo getCurrentEditorInfo() {
         return this.currentEditorInfo;
     }
 

@@ -4946,10 +4946,6 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         return emptySuggestion;
     }
 
-    public final CurrentEditorInfo getCurrentEditorInfo2() {
-        return this.currentEditorInfo;
-    }
-
     /**
      * Handles a letter key: starts or continues the composing word, otherwise handles it as a separator.
      * @param primaryCode the letter
@@ -7650,14 +7646,6 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
     public boolean isSpaceAfterWordEnabled() {
         return settingsValues != null && settingsValues.smartAutoSpace;
-    }
-
-    public int getOrientation2() {
-        return getOrientation();
-    }
-
-    public GestureLogic getGestureLogic2() {
-        return gestureLogic;
     }
 
     // ---- Views and the keyboard ----

@@ -34,7 +34,7 @@ public abstract class GestureTipStructureAndUtils {
 
         // With toolbox suggestions for this orientation, content is pushed down by the search bar
         // height so it does not cover the bar.
-        if (SettingsValues.getInstance().isToolboxSuggestionsFor(latinIME.getOrientation2())) {
+        if (SettingsValues.getInstance().isToolboxSuggestionsFor(latinIME.getOrientation())) {
             int searchBarHeight = latinIME.getResources().getDimensionPixelSize(R.dimen.sb_height);
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(

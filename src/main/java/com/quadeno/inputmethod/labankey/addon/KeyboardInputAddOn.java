@@ -30,7 +30,7 @@ public abstract class KeyboardInputAddOn extends KeyboardAddOn {
      */
     protected final void resetImeState() {
         if (listener != null) {
-            ((LatinIME) listener).getGestureLogic2().setEnabled(false);
+            ((LatinIME) listener).getGestureLogic().setEnabled(false);
             ((LatinIME) listener).resetKeyboardState();
             ((LatinIME) listener).resetSuggestions();
             ((LatinIME) listener).getRichInputConnection().reloadCache();

@@ -102,7 +102,7 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
         final boolean textEnable = internalManager.isPending();
         if (mLatinIME.getSettingsValues().gestureTextEnable && textEnable) {
             // Already initialized for the current orientation: only finish the gesture
-            if (pendingIndex == mLatinIME.getOrientation2()) {
+            if (pendingIndex == mLatinIME.getOrientation()) {
                 internalManager.finishGesture();
                 return;
             }
@@ -113,7 +113,7 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
             gestureDetector.clearGesture();
 
             internalManager.resetPending();
-            pendingIndex = mLatinIME.getOrientation2();
+            pendingIndex = mLatinIME.getOrientation();
             gestureDetector.initGesture(mLatinIME,
                     mLatinIME.getKeyboardSwitcher().getKeyboard(), pendingIndex, false);
         } else if (!textEnable) {
@@ -129,8 +129,8 @@ public class GestureLogic implements KeyboardGestureActionListener, TaskThread$U
     public final void onGestureDismissed() {
         if (mLatinIME.getSettingsValues().gestureTextEnable) {
             if (pendingIndex == -1 ||
-                    (mLatinIME.getOrientation2() == 1 && pendingIndex == 2)) {
-                pendingIndex = mLatinIME.getOrientation2();
+                    (mLatinIME.getOrientation() == 1 && pendingIndex == 2)) {
+                pendingIndex = mLatinIME.getOrientation();
                 gestureDetector.initGesture(mLatinIME,
                         mLatinIME.getKeyboardSwitcher().getKeyboard(), pendingIndex, false);
             }
