@@ -591,7 +591,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                             // When suggestions are not to be shown, the ad view is prepared and
                             // the ad is posted after the configured delay. Otherwise the strip
                             // shows it with that delay.
-                            if (!shouldShowSuggestions2()) {
+                            if (!shouldShowSuggestionStrip()) {
                                 suggestionStripView.prepareAdView();
                                 suggestionStripView.getAdContainer().postDelayed(new androidx.constraintlayout.motion.widget.AppTask(18, this,
                                         advertisement), AdConfig.getInstance().getShowDelay());

@@ -113,7 +113,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
     final SubtypeSwitcher subtypeSwitcher = SubtypeSwitcher.getInstance();
     final KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
 
-    private boolean shouldShowSuggestions2() {
+    private boolean shouldShowSuggestionStrip() {
         // The strip must exist and be enabled for the mode. "Always shown" overrides the per-mode
         // setting.
         if (suggestionStripView == null) return false;
@@ -528,7 +528,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // Macros are on only when enabled in settings and either suggestions are hidden or
         // macroWithSuggestions allows both.
         options.macroEnabled = current.macroEnabled
-                && (!shouldShowSuggestions2() || settingsValues.macroWithSuggestions) ? 1 : 0;
+                && (!shouldShowSuggestionStrip() || settingsValues.macroWithSuggestions) ? 1 : 0;
         VietIme.setOptions(options);
         if (options.macroEnabled != 0) {
             vietIme.loadMacros();

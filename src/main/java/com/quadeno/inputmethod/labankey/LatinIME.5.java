@@ -273,9 +273,9 @@ public final class LatinIME extends InputMethodService implements
 
         updateComposingCase(false);
 
-        if (!shouldShowSuggestions2()) {
+        if (!shouldShowSuggestionStrip()) {
             if (suggestionStripView != null && !suggestionStripView.isAdOrPopupShowing()) {
-                updateSuggestionStrip(shouldShowSuggestions2());
+                updateSuggestionStrip(shouldShowSuggestionStrip());
             }
         }
     }

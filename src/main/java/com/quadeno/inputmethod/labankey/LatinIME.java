@@ -904,7 +904,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         }
     }
 
-    public boolean shouldShowSuggestions2() {
+    public boolean shouldShowSuggestionStrip() {
         // The strip must exist and be enabled for the mode. "Always shown" overrides the per-mode
         // setting.
         if (suggestionStripView == null) return false;
@@ -1315,7 +1315,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         // Macros are on only when enabled in settings and either suggestions are hidden or
         // macroWithSuggestions allows both.
         options.macroEnabled = current.shortcutAllowed
-                && (!shouldShowSuggestions2() || settingsValues.shortcutWithSuggestion) ? 1 : 0;
+                && (!shouldShowSuggestionStrip() || settingsValues.shortcutWithSuggestion) ? 1 : 0;
         VietIme.setOptions(options);
         if (options.macroEnabled != 0) {
             vietIme.loadMacros();
@@ -2536,9 +2536,9 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
         updateComposingCase(false);
 
-        if (!shouldShowSuggestions2()) {
+        if (!shouldShowSuggestionStrip()) {
             if (suggestionStripView != null && !suggestionStripView.isAdOrPopupShowing()) {
-                updateSuggestionStrip(shouldShowSuggestions2());
+                updateSuggestionStrip(shouldShowSuggestionStrip());
             }
         }
     }
@@ -6370,7 +6370,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                             // When suggestions are not to be shown, the ad view is prepared and
                             // the ad is posted after the configured delay. Otherwise the strip
                             // shows it with that delay.
-                            if (!shouldShowSuggestions2()) {
+                            if (!shouldShowSuggestionStrip()) {
                                 suggestionStripView.initHandlerAndAds();
                                 suggestionStripView.getAdContainer().postDelayed(new androidx.constraintlayout.motion.widget.AppTask(18, this,
                                         advertisement), AdConfig.getInstance().getShowDelay());

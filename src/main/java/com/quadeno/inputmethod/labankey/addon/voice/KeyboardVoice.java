@@ -186,7 +186,7 @@ public class KeyboardVoice extends KeyboardAddOn implements View.OnClickListener
     deleteKeyListener = new DeleteKeyOnTouchListener(this, context);
 
     View view = inflater.inflate(R.layout.voice, parent, false);
-    AddOnUtils.setupView(parent.getContext(), view, !LatinIME.getInstance().shouldShowSuggestions2());
+    AddOnUtils.setupView(parent.getContext(), view, !LatinIME.getInstance().shouldShowSuggestionStrip());
 
     View voiceContainer = view.findViewById(R.id.voice_container);
     View permissionContainer = view.findViewById(R.id.permission_container);
