@@ -473,7 +473,7 @@ public final class LatinIME extends InputMethodService implements
             richInputConnection.setComposingRegionFromText(richInputConnection.getSelectionEnd(), richInputConnection.getSelectionEnd());
             richInputConnection.deleteTextBeforeCursor(lengthToDelete);
         } else if (inputSession > 12 && !switcher.isSymbolsMode()) {
-            handleBackspace2();
+            sendBackspace();
             gestureDetectManager.getDeleteDetector().setActive(true);
         } else {
             final int codePoint = richInputConnection.getLastCodePoint();

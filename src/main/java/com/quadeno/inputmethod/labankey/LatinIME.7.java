@@ -542,7 +542,7 @@ public final class LatinIME extends InputMethodService implements
                 richInputConnection.deleteTextBeforeCursor(1);
             }
         } else if (gestureDetectManager.getDeleteDetector().isDeleting()) {
-            handleBackspace2();
+            sendBackspace();
         }
         KeyLogger.getInstance().recordSwipeDelete();
         uiHandler.scheduleKeyboardRefresh();

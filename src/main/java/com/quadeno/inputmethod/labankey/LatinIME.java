@@ -2736,7 +2736,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
             richInputConnection.setComposingRegionFromText(richInputConnection.getSelectionEnd(), richInputConnection.getSelectionEnd());
             richInputConnection.deleteTextBeforeCursor(lengthToDelete);
         } else if (inputSession > 12 && !switcher.isSymbolMode()) {
-            handleBackspace2();
+            sendBackspace();
             gestureDetectManager.getDeleteDetector().setActive(true);
         } else {
             final int codePoint = richInputConnection.getLastCodePoint();
@@ -4120,7 +4120,7 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
                 richInputConnection.deleteTextBeforeCursor(1);
             }
         } else if (gestureDetectManager.getDeleteDetector().isDeleting()) {
-            handleBackspace2();
+            sendBackspace();
         }
         KeyLogger.getInstance().recordSwipeDelete();
         uiHandler.scheduleKeyboardRefresh();
@@ -7328,10 +7328,6 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
         refreshSuggestionState();
     }
 
-    public void refreshSuggestions2() {
-        updateSuggestionStrip();
-    }
-
     private boolean isTypingMode() {
         return keyboardSwitcher.isTypingMode();
     }
@@ -7455,10 +7451,6 @@ public final class LatinIME extends InputMethodService implements KeyboardAction
 
     private void handleBackspace() {
         handleDeleteKey();
-    }
-
-    private void handleBackspace2() {
-        sendBackspace();
     }
 
     private void clearPendingState() {

@@ -19,7 +19,7 @@ class TaskThread$1 implements Handler.Callback {
                 // only once.
                 thread.cancelUpdate();
                 if(thread.latinIme != null) {
-                    thread.latinIme.refreshSuggestions2();
+                    thread.latinIme.updateSuggestionStrip();
                 }
                 break;
             case 3:

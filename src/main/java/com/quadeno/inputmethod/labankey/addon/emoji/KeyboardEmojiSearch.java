@@ -123,7 +123,7 @@ public class KeyboardEmojiSearch extends KeyboardInputAddOn implements SearchStr
     @Override
     public final void onSearchClick() {
         if (actionListener instanceof LatinIME) {
-            ((LatinIME) actionListener).refreshSuggestions2();
+            ((LatinIME) actionListener).updateSuggestionStrip();
         }
     }
 
@@ -145,7 +145,7 @@ public class KeyboardEmojiSearch extends KeyboardInputAddOn implements SearchStr
             public void run() {
                 actionListener.handleKeyCode(-18);
                 if (actionListener instanceof LatinIME) {
-                    ((LatinIME) actionListener).refreshSuggestions2();
+                    ((LatinIME) actionListener).updateSuggestionStrip();
                 }
             }
         });
