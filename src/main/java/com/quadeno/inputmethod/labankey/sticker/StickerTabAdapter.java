@@ -65,7 +65,7 @@ class StickerTabAdapter extends RecyclerView.Adapter {
                 // when the image arrives.
                 imageUtils.loadUrl(StickerPagerView.getPromotion(view, position).icon);
                 imageUtils.setOverride(100, 100);
-                imageUtils.fitCenter2();
+                imageUtils.fitCenter();
                 imageUtils.intoTarget(new BaseTarget() {
                     int position = holder.getAdapterPosition();
 

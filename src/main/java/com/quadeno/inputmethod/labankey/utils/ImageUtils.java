@@ -71,7 +71,7 @@ public class ImageUtils {
   /**
    * Builders of any type other than the two checked are left unchanged.
    */
-  public final void centerCrop2() {
+  public final void centerCrop() {
     if (request instanceof BitmapRequestBuilder) {
       BitmapRequestBuilder b = (BitmapRequestBuilder) request;
       request = b.centerCrop();
@@ -81,7 +81,7 @@ public class ImageUtils {
     }
   }
 
-  public final void dontTransform2() {
+  public final void dontTransform() {
     if (request instanceof DrawableRequestBuilder) {
       DrawableRequestBuilder b = (DrawableRequestBuilder) request;
       request = b.dontTransform();
@@ -111,9 +111,9 @@ public class ImageUtils {
   }
 
   /**
-   * Like centerCrop2, builders of other types are left unchanged.
+   * Like centerCrop, builders of other types are left unchanged.
    */
-  public final void fitCenter2() {
+  public final void fitCenter() {
     if (request instanceof BitmapRequestBuilder) {
       BitmapRequestBuilder b = (BitmapRequestBuilder) request;
       request = b.fitCenter();
@@ -148,7 +148,7 @@ public class ImageUtils {
   /**
    * Starts the load. request is not replaced, so the same builder can be started again.
    */
-  public final void into2(ImageView imageView) {
+  public final void into(ImageView imageView) {
     if (request instanceof BitmapRequestBuilder) {
       BitmapRequestBuilder b = (BitmapRequestBuilder) request;
       b.into(imageView);

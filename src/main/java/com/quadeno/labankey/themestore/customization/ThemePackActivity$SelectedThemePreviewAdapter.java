@@ -68,8 +68,8 @@ class ThemePackActivity$SelectedThemePreviewAdapter extends PagerAdapter {
             ImageUtils imageUtils = new ImageUtils(activity);
             imageUtils.loadUri(Uri.parse((themeInfo).previewPath));
             imageUtils.setOverride(itemWidth, itemHeight);
-            imageUtils.dontTransform2();
-            imageUtils.into2(icon);
+            imageUtils.dontTransform();
+            imageUtils.into(icon);
             icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {
             imageLoader.loadImage(themeInfo, icon);

@@ -113,8 +113,8 @@ class ThemePackActivity$ThemeAdapter extends SectionedRecyclerViewAdapter<Recycl
                     ImageUtils imageUtils = new ImageUtils(activity);
                     imageUtils.loadUri(Uri.parse((themeInfo).previewPath));
                     imageUtils.setOverride(itemWidth, itemHeight);
-                    imageUtils.dontTransform2();
-                    imageUtils.into2(itemHolder.thumbnailView);
+                    imageUtils.dontTransform();
+                    imageUtils.into(itemHolder.thumbnailView);
                     itemHolder.thumbnailView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 } else {
                     imageLoader.loadImage(themeInfo, itemHolder.thumbnailView);

@@ -88,7 +88,7 @@ import com.quadeno.labankey.themestore.model.SharedThemeInfo;
             imageUtils.loadUrl(url);
             imageUtils.preferRgb565();
             imageUtils.setPlaceholder(R.drawable.default_theme);
-            imageUtils.into2(preview);
+            imageUtils.into(preview);
 
             container.addView(view);
 

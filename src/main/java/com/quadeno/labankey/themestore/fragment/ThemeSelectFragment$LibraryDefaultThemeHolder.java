@@ -41,16 +41,16 @@ public class ThemeSelectFragment$LibraryDefaultThemeHolder extends ThemeSelectFr
             imageUtils.loadResource((Integer) KeyboardTheme.nameToResId.get(themeInfo.themeId));
             imageUtils.preferRgb565();
             imageUtils.setPlaceholder(2131231553);
-            imageUtils.centerCrop2();
-            imageUtils.into2(thumbnail);
+            imageUtils.centerCrop();
+            imageUtils.into(thumbnail);
         } else if (themeInfo.isCustomization() || (themeInfo.isRandomPack() && !themeInfo.hasArchivePath())) {
             badgeView.setVisibility(View.GONE);
             ImageUtils imageUtils = new ImageUtils(activity);
             imageUtils.loadUri(Uri.parse(themeInfo.previewPath));
             imageUtils.preferRgb565();
             imageUtils.setPlaceholder(2131231553);
-            imageUtils.centerCrop2();
-            imageUtils.into2(thumbnail);
+            imageUtils.centerCrop();
+            imageUtils.into(thumbnail);
         } else {
             // Any other theme goes through the shared image loader with the badge shown.
             badgeView.setVisibility(View.VISIBLE);

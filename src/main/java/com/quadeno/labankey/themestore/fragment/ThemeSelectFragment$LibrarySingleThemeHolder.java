@@ -115,8 +115,8 @@ public class ThemeSelectFragment$LibrarySingleThemeHolder extends ThemeStoreHold
             imageUtils.loadUri(Uri.parse(themeInfo.previewPath));
             imageUtils.preferRgb565();
             imageUtils.setPlaceholder(2131231553);
-            imageUtils.centerCrop2();
-            imageUtils.into2(thumbnail);
+            imageUtils.centerCrop();
+            imageUtils.into(thumbnail);
         } else {
             imageLoader.loadImage(themeInfo, thumbnail);
         }

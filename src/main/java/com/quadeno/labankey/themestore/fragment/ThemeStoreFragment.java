@@ -148,7 +148,7 @@ public class ThemeStoreFragment extends BaseThemesFragment<ItemInfo> {
             imageUtils.loadUrl(bannerItemData.getBannerTitle());
             imageUtils.preferRgb565();
             imageUtils.setPlaceholder(R.drawable.bg_background_theme_store_big);
-            imageUtils.into2(bannerItem);
+            imageUtils.into(bannerItem);
             bannerItem.setOnClickListener(new ThemeItemClickListener(8, this, bannerItemData));
             container.addView(view);
             return view;

@@ -21,8 +21,8 @@ public class ThemeStoreHolderUtils$MySharedThemeViewHolder extends ThemeStoreHol
             imageUtils.loadUrl(theme.downloadUrl);
             imageUtils.preferRgb565();
             imageUtils.setPlaceholder(R.drawable.theme_drawable_default);
-            imageUtils.centerCrop2();
-            imageUtils.into2(this.thumbnail);
+            imageUtils.centerCrop();
+            imageUtils.into(this.thumbnail);
         }
         titleView.setText(theme.getIconUrl());
         itemView.setOnClickListener(this);

@@ -77,8 +77,8 @@ public class ThemeStoreHolderUtils$ThemesViewHolder extends ThemeStoreHolderUtil
             imageUtils.loadUrl(theme.downloadUrl);
             imageUtils.preferRgb565();
             imageUtils.setPlaceholder(R.drawable.theme_drawable_default);
-            imageUtils.centerCrop2();
-            imageUtils.into2(this.thumbnail);
+            imageUtils.centerCrop();
+            imageUtils.into(this.thumbnail);
         }
         this.theme = theme;
         this.status = ThemeStoreHolderUtils$ThemesViewHolder.STT_NONE;

@@ -355,7 +355,7 @@ public class ToolbarThemeAdapter extends RecyclerView.Adapter {
                         imageUtils.loadUrl(event.getBannerTitle());
                         imageUtils.preferRgb565();
                         imageUtils.setPlaceholder(R.drawable.btn_rect_1);
-                        imageUtils.into2(themeHolder.thumbnail);
+                        imageUtils.into(themeHolder.thumbnail);
                     } else {
                         themeHolder.thumbnail.setImageResource(R.drawable.btn_rect_1);
                     }
@@ -369,7 +369,7 @@ public class ToolbarThemeAdapter extends RecyclerView.Adapter {
                         imageUtils.loadUrl(themeHolder.labanTheme.screenshots[0]);
                         imageUtils.preferRgb565();
                         imageUtils.setPlaceholder(R.drawable.background_theme_placeholder);
-                        imageUtils.into2(themeHolder.thumbnail);
+                        imageUtils.into(themeHolder.thumbnail);
                     } else {
                         themeHolder.thumbnail.setImageResource(R.drawable.btn_rect_1);
                     }
