@@ -16,7 +16,7 @@ public final class Config
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE, the same mode CloudActivity uses for this file.
+     * MODE_PRIVATE, the same mode CloudActivity uses for this file.
      */
     public static String getString(Context context, String cloudPreferenceKey, String defaultValue)
     {

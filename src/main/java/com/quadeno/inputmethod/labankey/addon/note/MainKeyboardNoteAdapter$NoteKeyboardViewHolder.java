@@ -11,7 +11,7 @@ public class MainKeyboardNoteAdapter$NoteKeyboardViewHolder extends NoteViewHold
     public TextView contentView;
 
     /**
-     * textSize is a size in pixels (unit 0 in setTextSize). isNewNote marks the new-note layout, which has two
+     * textSize is a size in pixels. isNewNote marks the new-note layout, which has two
      * extra labels and an icon.
      */
     public MainKeyboardNoteAdapter$NoteKeyboardViewHolder(MainKeyboardNoteAdapter adapter, View view, final float textSize, final boolean isNewNote) {

@@ -224,7 +224,7 @@ public class KeyboardSettingViews extends LinearLayout
         incognitoDrawable.setChecked(incognitoMode);
 
         // The returned instance is not used. The flag is read directly from the "gamification"
-        // preferences file in mode 0 (private).
+        // preferences file in private mode.
         Gamification.getInstance();
         boolean showSettingsIcon = getContext().getSharedPreferences("gamification", Context.MODE_PRIVATE)
                 .getBoolean("show_settings_icon", false);
