@@ -1117,13 +1117,13 @@ public class CompatSettingsActivity extends InputMethodSettingsActivity implemen
 	}
 
     @Override
-    public final void onImportAccepted() {
+    public final void onImportDeclined() {
         // Recording the reply stops onResume from asking the question again.
         ImportGotvSettingsUtils.markImportQuestionReplied(sharedPreferences);
     }
 
     @Override
-    public final void onImportDeclined() {
+    public final void onImportAccepted() {
 	    /**
 	     * A callback to handle import Gotv settings. callback onSuccess and onFailure are
 	     * called by ImportGotvSettingsAsync
