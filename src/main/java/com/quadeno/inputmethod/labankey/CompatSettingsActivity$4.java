@@ -13,6 +13,12 @@ class CompatSettingsActivity$4 implements SeekBarDialogPreference$ValueProxy {
     private Resources res;
     private CompatSettingsActivity activity;
 
+    CompatSettingsActivity$4(CompatSettingsActivity activity, SharedPreferences prefs, Resources res) {
+        this.activity = activity;
+        this.prefs = prefs;
+        this.res = res;
+    }
+
     @Override
     public final void saveValue(int value, String key) {
         this.prefs.edit().putInt(key, value).apply();
