@@ -1117,7 +1117,7 @@ public class EmojiPalettesView extends ConstraintLayout implements ViewPager.OnP
         private final static class DummyRepeatKeyRepeatTimer extends Thread {
 
             private final DeleteKeyOnTouchListener listener;
-            boolean cancelled = false;
+            volatile boolean cancelled = false;
 
             DummyRepeatKeyRepeatTimer(DeleteKeyOnTouchListener listener) {
                 this.listener = listener;
