@@ -8,7 +8,7 @@ import android.os.Message;
  * 50 interval, the first tick comes at 450 with counter 10.
  */
 class EmojiPalettesView$DeleteKeyOnTouchListener$DummyRepeatKeyRepeatTimer extends Thread {
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
     final EmojiPalettesView$DeleteKeyOnTouchListener listener;
     EmojiPalettesView$DeleteKeyOnTouchListener$DummyRepeatKeyRepeatTimer(EmojiPalettesView$DeleteKeyOnTouchListener deleteKeyListener) {
         super();
