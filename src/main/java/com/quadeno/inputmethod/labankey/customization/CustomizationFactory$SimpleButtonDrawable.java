@@ -43,11 +43,11 @@ class CustomizationFactory$SimpleButtonDrawable extends BoringDrawable {
 
     @Override
     public void draw(@NonNull Canvas canvas) {
-        // The fill is drawn after the stroke over the same rect, so it covers the stroke's inner
-        // half.
+        // The stroke is drawn after the fill over the same rect, so it sits on top of the fill's
+        // edge.
+        canvas.drawRoundRect(this.rect, this.cornerRadius, this.cornerRadius, this.fillPaint);
         if (this.strokePaint != null) {
             canvas.drawRoundRect(this.rect, this.cornerRadius, this.cornerRadius, this.strokePaint);
         }
-        canvas.drawRoundRect(this.rect, this.cornerRadius, this.cornerRadius, this.fillPaint);
     }
 }
