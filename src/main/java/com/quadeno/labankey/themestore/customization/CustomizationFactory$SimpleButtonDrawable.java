@@ -47,17 +47,15 @@ class CustomizationFactory$SimpleButtonDrawable extends BoringDrawable {
 
     @Override
     public final void draw(Canvas canvas) {
-        // The stroke goes down first, and the fill on the same rect covers its inner half, leaving
-        // only the outer half of the stroke visible.
-        if (strokePaint != null) {
-            RectF bounds = this.bounds;
-            float radius = this.radius;
-            canvas.drawRoundRect(bounds, radius, radius, strokePaint);
-        }
-
+        // The fill goes down first, and the stroke on the same rect sits on top of the fill's
+        // edge, so the whole stroke width is visible.
         RectF bounds = this.bounds;
         float radius0 = this.radius;
         canvas.drawRoundRect(bounds, radius0, radius0, fillPaint);
+
+        if (strokePaint != null) {
+            canvas.drawRoundRect(bounds, radius0, radius0, strokePaint);
+        }
     }
 
     @Override
