@@ -12,8 +12,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -21,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +41,7 @@ import com.quadeno.labankey.themestore.ThemePackInfo;
 import com.quadeno.labankey.themestore.customization.persistent.CustomizationDb;
 import com.quadeno.labankey.themestore.model.ExternalKeyboardTheme;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -147,6 +154,44 @@ public class CustomizationScreensTest {
         assertTrue(font, font.endsWith("fonts/cour.ttf"));
         assertEquals(0xff757575, themes.get(themes.size() - 1).keyTextColor);
         assertEquals(0xff757575, ((ExternalKeyboardTheme) theme).getColor(0, "keyTextColor"));
+    }
+
+    @Test
+    public void aKeyBorderWithoutShadowIsDrawnOverTheKeyFill() throws Exception {
+        EditText[] field = new EditText[1];
+        StartKeyboard.start(field);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomizationInfo info = new CustomizationInfo();
+        info.setDefaults(host);
+        info.customizationId = -1;
+        CustomizationActivity.startForResult(host, info, 9001);
+        CustomizationActivity editor = Robolectric.buildActivity(CustomizationActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        StartKeyboard.idle();
+
+        // the user picks custom keys, gives them a border (no shadow) and saves
+        RecyclerView customKeys = editor.findViewById(R.id.custom_key_list);
+        customKeys.measure(0, 0);
+        customKeys.layout(0, 0, 1000, 200);
+        customKeys.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((SeekBar) editor.findViewById(R.id.stroke_size_seek_bar)).setProgress(4);
+        assertEquals(0, editor.customization.shadowSize);
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_done));
+        waitFor("the save", editor::isFinishing);
+
+        // the keyboard draws a key: the border goes over the fill, so none of it is covered
+        StartKeyboard.start(field);
+        Drawable key = ((ExternalKeyboardTheme) KeyboardSwitcher.getInstance().getCurrentTheme()).getDrawable("keyBackground");
+        key.setBounds(0, 0, 100, 100);
+        List<Paint.Style> painted = new ArrayList<>();
+        key.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                painted.add(paint.getStyle());
+                super.drawRoundRect(rect, rx, ry, paint);
+            }
+        });
+        assertEquals(Arrays.asList(Paint.Style.FILL, Paint.Style.STROKE), painted);
     }
 
     @Test
