@@ -48,7 +48,7 @@ public class CustomizationThemeObject extends ExternalThemeObject {
             R.drawable.glossy_key_border,
             R.drawable.glossy_dark_key_border,
             R.drawable.shadowed_key_border,
-            R.drawable.ic_theme_crown_pro,
+            R.drawable.tuxedo_key_border,
     };
     private static HashMap<String, Integer> defaultKeyIcons;
     private static HashMap<String, Integer> navigationAboveIcons;
