@@ -147,7 +147,7 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
      */
     public synchronized void addNote(int position, final Note note) {
         items.add(0, new NoteDisplayData(note));
-        notifyItemChanged(0);
+        notifyItemInserted(0);
     }
 
     public int getContentHeight() {
