@@ -33,6 +33,12 @@ public class FlowLayout extends ViewGroup {
     }
 
     @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        // Children inflated from XML get the same gaps as children added without params.
+        return generateDefaultLayoutParams();
+    }
+
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
         int count = getChildCount();
