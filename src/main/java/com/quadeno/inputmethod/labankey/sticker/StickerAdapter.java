@@ -287,7 +287,8 @@ class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Example: 10 of 25 visible becomes 20. The next call caps at 25, hides the loader and marks
-     * the set fully loaded, so the loading cell is dropped.
+     * the set fully loaded, so the loading cell is removed. The revealed stickers are inserted
+     * before the loading cell. The show-all page has no loading cell and keeps its count.
      */
     final void loadMore() {
         int previousSize = visibleCount;
@@ -295,10 +296,11 @@ class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (visibleCount >= stickers.length) {
             visibleCount = stickers.length;
             hideLoading();
+            if (!fullyLoaded && !showAll) notifyItemRemoved(Math.min(previousSize, visibleCount));
             fullyLoaded = true;
         }
-        if (visibleCount > previousSize) {
-            notifyItemRangeChanged(previousSize + 1, visibleCount - previousSize + 1);
+        if (visibleCount > previousSize && !showAll) {
+            notifyItemRangeInserted(previousSize, visibleCount - previousSize);
         }
     }
 
