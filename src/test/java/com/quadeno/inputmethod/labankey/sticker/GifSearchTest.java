@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.ContentInfo;
+import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 import standin.StickerStandIn;
 
-/** A6/K26: the GIF tab shows Tenor's trending GIFs and its search finds GIFs, both through the stand-in server; the search's close brings the keys back. */
+/** A6/K26: the GIF tab shows Tenor's trending GIFs (scrolled to its end, without the loading cell) and its search finds GIFs, both through the stand-in server; the search's close brings the keys back. */
 @RunWith(RobolectricTestRunner.class)
 public class GifSearchTest {
 
@@ -95,5 +97,30 @@ public class GifSearchTest {
         StartKeyboard.idle();
         assertTrue(StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), 'x'));
         assertEquals("x", ime.getCurrentInputConnection().getTextBeforeCursor(1, 0).toString());
+    }
+
+    /** A finger drawn up the grid, from its bottom to its top: the list scrolls down. */
+    static void swipeUp(RecyclerView grid) {
+        long t = SystemClock.uptimeMillis();
+        float x = grid.getWidth() / 2f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, grid.getHeight() - 5, 0));
+        for (int i = 1; i <= 10; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE, x, grid.getHeight() - 5 - i * (grid.getHeight() - 10) / 10f, 0));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, x, 5, 0));
+        StartKeyboard.idle();
+    }
+
+    @Test
+    public void scrollingToTheEndOfTrendingLeavesNoLoadingCell() throws Exception {
+        StickerPanelTest.startOnImageField(new ArrayList<>());
+        StickerPaletteView palette = StickerPanelTest.selectTab(StickerPanelTest.openPanel(), 4);
+        RecyclerView trending = StickerPanelTest.shownGrid(palette);
+        assertEquals(7, trending.getAdapter().getItemCount());   // the stand-in's 6 GIFs + loading cell
+        // the user scrolls down to the loading cell, which loads the rest (all 6 are there), and on to the end
+        swipeUp(trending);
+        swipeUp(trending);
+        assertEquals(6, trending.getAdapter().getItemCount());
+        assertEquals(6, trending.getChildCount());   // the 6 GIFs, no loading cell left on screen
     }
 }
