@@ -234,8 +234,9 @@ class StickerPaletteView$StickerAdapter extends RecyclerView.Adapter<RecyclerVie
     {
         if (palette.isLargeMode)
         {
-            // Past the revealed count every position is the footer, except on the recent page.
-            if (position > visibleCount - 1 && !isRecent)
+            // Past the revealed stickers every position is the footer, except on the recent page;
+            // a pack with fewer than visibleCount stickers has its footer right after them.
+            if (position > Math.min(visibleCount, stickers.length) - 1 && !isRecent)
             {
                 return 2;
             }
