@@ -152,9 +152,10 @@ class StickerPaletteView$StickerAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Reveals ten more stickers, capped at the list length. Reaching the end hides the footer and
-     * sets allLoaded, so getItemCount drops the footer row. With 25 stickers: 10, then 20, then
-     * 25.
+     * Reveals ten more stickers, capped at the list length, inserted before the footer. Reaching
+     * the end hides the footer and sets allLoaded, so getItemCount drops the footer row, which is
+     * removed. With 25 stickers: 10, then 20, then 25. The recent page has no footer and keeps its
+     * count.
      */
     final void loadMore()
     {
@@ -165,12 +166,16 @@ class StickerPaletteView$StickerAdapter extends RecyclerView.Adapter<RecyclerVie
         {
             visibleCount = stickers.length;
             hideLoading();
+            if (!allLoaded && !isRecent)
+            {
+                notifyItemRemoved(Math.min(oldCount, visibleCount));
+            }
             allLoaded = true;
         }
 
-        if (visibleCount > oldCount)
+        if (visibleCount > oldCount && !isRecent)
         {
-            notifyItemRangeChanged(oldCount + 1, visibleCount - oldCount + 1);
+            notifyItemRangeInserted(oldCount, visibleCount - oldCount);
         }
     }
 
