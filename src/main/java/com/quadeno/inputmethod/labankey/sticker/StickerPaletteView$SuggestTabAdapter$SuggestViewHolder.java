@@ -43,20 +43,20 @@ class StickerPaletteView$SuggestTabAdapter$SuggestViewHolder extends RecyclerVie
     }
 
     /**
-     * Creates the adapter on the first bind only. Later binds keep the first stickers and limited
-     * flag and just refresh them.
+     * Creates the adapter on the first bind only. Every bind sets this bind's stickers and limited
+     * flag, so a reused holder shows the section it is bound to.
      */
     final void bindStickers(ISticker[] stickers, boolean isLast)
     {
         if (adapter == null)
         {
             adapter = new StickerPaletteView$StickerAdapter(this.suggestAdapter.palette);
-            adapter.setStickers(stickers, spanCount, false);
-            // The section bound with isLast true is capped at two rows.
-            adapter.setLimitedMode(isLast);
             adapter.setListener(this.suggestAdapter.listener);
             recycler.setAdapter(adapter);
         }
+        adapter.setStickers(stickers, spanCount, false);
+        // The section bound with isLast true is capped at two rows.
+        adapter.setLimitedMode(isLast);
 
         adapter.notifyDataSetChanged();
     }
