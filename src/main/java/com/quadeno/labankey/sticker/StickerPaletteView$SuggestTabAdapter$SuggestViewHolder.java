@@ -39,15 +39,15 @@ public class StickerPaletteView$SuggestTabAdapter$SuggestViewHolder extends Recy
     }
 
     public final void bindStickers(ISticker[] stickers, boolean limited) {
-        // The adapter is created on the first bind only; later binds just refresh it, so a reused
-        // holder keeps the stickers and limited flag from its first bind.
+        // The adapter is created on the first bind only; every bind sets its stickers and limited
+        // flag, so a reused holder shows the row it is bound to.
         if (stickerAdapter == null) {
             stickerAdapter = new StickerPaletteView$StickerAdapter(suggestAdapter.paletteView);
-            stickerAdapter.setStickers(stickers, spanCount);
-            stickerAdapter.setLimited(limited);
             stickerAdapter.setActionListener(suggestAdapter.actionListener);
             stickerList.setAdapter(stickerAdapter);
         }
+        stickerAdapter.setStickers(stickers, spanCount);
+        stickerAdapter.setLimited(limited);
         stickerAdapter.notifyDataSetChanged();
     }
 }
