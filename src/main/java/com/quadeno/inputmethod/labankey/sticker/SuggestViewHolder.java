@@ -37,18 +37,18 @@ class SuggestViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The adapter is created on the first bind only. A recycled holder keeps its first set and
-     * suggestion flag, and later binds only redraw it.
+     * The adapter is created on the first bind only. Every bind sets its set and suggestion flag,
+     * so a recycled holder shows the row it is bound to.
      */
     final void bind(ISticker[] stickerSet, boolean suggestion) {
         if (stickerAdapter == null) {
             stickerAdapter = new StickerAdapter(owner.palette);
-            stickerAdapter.setStickers(stickerSet, spanCount, false);
-            // Suggestion mode caps the grid at two rows and turns on suggestion logging.
-            stickerAdapter.setSuggestion(suggestion);
             stickerAdapter.setActionListener(owner.actionListener);
             recycler.setAdapter(stickerAdapter);
         }
+        stickerAdapter.setStickers(stickerSet, spanCount, false);
+        // Suggestion mode caps the grid at two rows and turns on suggestion logging.
+        stickerAdapter.setSuggestion(suggestion);
         stickerAdapter.notifyDataSetChanged();
     }
 }
