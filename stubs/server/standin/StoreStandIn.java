@@ -9,7 +9,7 @@
  * custom themes as the app exports them. Everything is answered from stubs/server/data/store/catalog.json and
  * the theme packages beside it, plus what this run stored (likes per user, downloads, shares, reports).
  * Form requests carry the client's common parameters; their hash is checked the way the client makes it
- * (md5(md5(secretKey + device) + time)).
+ * (md5(md5(secret + device) + time)), with the secret the client and the server share (it is not sent).
  */
 package standin;
 
@@ -112,10 +112,13 @@ public final class StoreStandIn {
         }
     }
 
+    /** The secret the client signs its common parameters with. */
+    static final String SECRET = "YOUR_SECRET_KEY";
+
     /** The client's hash of its common parameters. */
     static boolean hashValid(Map<String, String> p) {
         String hash = p.get("hash");
-        return hash != null && hash.equals(md5(md5(p.getOrDefault("secretKey", "") + p.getOrDefault("device", ""))
+        return hash != null && hash.equals(md5(md5(SECRET + p.getOrDefault("device", ""))
                 + p.getOrDefault("time", "")));
     }
 
