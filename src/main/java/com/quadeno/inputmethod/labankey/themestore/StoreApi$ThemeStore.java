@@ -532,7 +532,6 @@ public final class StoreApi$ThemeStore {
         params.put("zid", LoggerUtils.getZid());
         params.put("time", String.valueOf(timestamp));
         params.put("hash", hash);
-        params.put("secretKey", "YOUR_SECRET_KEY");
         params.put("version", "20010104");
         params.put("androidVersion", String.valueOf(Build.VERSION.SDK_INT));
         if (UserInfo.getInstance(context).isLoggedIn()) {
