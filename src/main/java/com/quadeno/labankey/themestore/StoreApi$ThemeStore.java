@@ -140,7 +140,6 @@ public final class StoreApi$ThemeStore {
         params.put("zid", LoggerUtils.getDeviceId());
         params.put("time", String.valueOf(time));
         params.put("hash", hash);
-        params.put("secretKey", magic);
         params.put("version", String.valueOf(24100151));
         params.put("androidVersion", String.valueOf(Build.VERSION.SDK_INT));
 
