@@ -4,6 +4,7 @@ import static com.quadeno.labankey.themestore.ScreenWait.cellOf;
 import static com.quadeno.labankey.themestore.ScreenWait.waitFor;
 import static com.quadeno.labankey.themestore.ScreenWait.findText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,6 +175,18 @@ public class ThemeStoreTest {
         // the store theme and a community theme match
         waitFor("the results", () -> findText(root, "Ocean") != null && findText(root, "Biển đêm") != null);
         assertTrue(findText(root, "Forest") == null);
+    }
+
+    @Test
+    public void aStoreRequestIsSignedWithoutSendingTheSecret() throws Exception {
+        Map<String, String> sent = new ConcurrentHashMap<>();
+        StandInServer.handle("api.themestore.example", "/lbk/themes/search-v3", ex -> {
+            StandInServer.params(sent, new String(StandInServer.body(ex), StandardCharsets.UTF_8));
+            StandInServer.reply(ex, 200, "application/json; charset=utf-8", "{\"error\":0,\"data\":[]}");
+        });
+        search("bien");
+        waitFor("the search request", () -> sent.containsKey("hash"));
+        assertFalse(sent.containsKey("secretKey"));
     }
 
     @Test
