@@ -27,7 +27,7 @@ class SearchActivity$2 implements Runnable {
                     DownloadableTheme theme = themes.get(j);
                     theme.install(this.activity);
                     // Apply the theme whose download has just completed
-                    if(this.activity.searchPending && theme.thumbnailUrl.equals(this.activity.lastKeyword)) {
+                    if(this.activity.searchPending && this.activity.lastKeyword.equals(theme.getThemeId())) {
                         // Cleared on the first match, so one completed download applies at most
                         // one theme.
                         this.activity.searchPending = false;
