@@ -23,6 +23,10 @@ public class VideoAdapter extends AAH_VideosAdapter {
     private VideoBase video;
     private Picasso picasso;
 
+    public VideoAdapter(VideoBase video) {
+        this.video = video;
+    }
+
     @Override
     public int getItemCount() {
         return 1;
