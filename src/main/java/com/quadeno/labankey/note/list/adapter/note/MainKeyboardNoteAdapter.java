@@ -230,7 +230,7 @@ public class MainKeyboardNoteAdapter extends RecyclerView.Adapter {
     public final synchronized void addNote(Note note){
         // New notes go to the top of the list.
         noteItems.add(0, new NoteDisplayData(note));
-        notifyItemChanged(0);
+        notifyItemInserted(0);
     }
 
     @Override
