@@ -367,7 +367,8 @@ public class FileUtils {
         } catch (IOException e) {
             descriptor = null;
         } finally {
-            if (inputStream != null) {
+            // The stream stays open when the descriptor is returned: closing it would invalidate it.
+            if (inputStream != null && descriptor == null) {
                 try {
                     inputStream.close();
                 } catch (IOException closeError) {
