@@ -1,6 +1,7 @@
 package com.quadeno.inputmethod.labankey.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,13 +21,17 @@ import android.view.ContentInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quadeno.inputmethod.labankey.DictionaryDownloadManager$Dictionary;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.inputmethod.labankey.sticker.builtin.BuiltInStickerProviderInfo;
 import com.quadeno.laban.sticker.provider.IPack;
 import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.laban.sticker.provider.IStickerProvider;
 import com.quadeno.laban.sticker.provider.StickerProviderInfo;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,5 +144,14 @@ public class StickerProviderAppTest {
         tabs.findViewHolderForAdapterPosition(6).itemView.performClick();   // the app's service is still connecting
         panel.selectPage(4);   // when the GIF tab is chosen (what its tap calls)
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+    }
+
+    /** The built-in provider with a downloaded pack list that breaks off gives no packs, not an array with a null pack. */
+    @Test
+    public void aBrokenDownloadedPackListGivesNoHalfParsedPacks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Files.write(Paths.get(DictionaryDownloadManager$Dictionary.getFilePath(app, 7)), "{\"packs\": [{\"id\": \"meo\"}]}".getBytes());
+        IStickerProvider provider = ReflectionHelpers.getField(new BuiltInStickerProviderInfo(app, null), "provider");
+        assertNull(provider.getPacks());
     }
 }

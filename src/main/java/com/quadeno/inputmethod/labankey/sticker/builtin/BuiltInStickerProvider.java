@@ -75,7 +75,7 @@ public class BuiltInStickerProvider implements IStickerProvider {
             // entry is a string.
             JSONObject root = new JSONObject(source);
             JSONArray packArray = root.getJSONArray("packs");
-            packs = new IPack[packArray.length()];
+            IPack[] parsed = new IPack[packArray.length()];
             for (int i = 0; i < packArray.length(); i++) {
                 JSONObject packObject = packArray.getJSONObject(i);
                 JSONArray stickerArray = packObject.getJSONArray("stickers");
@@ -86,9 +86,11 @@ public class BuiltInStickerProvider implements IStickerProvider {
                     // two stickers gives "cat_0" and "cat_1".
                     stickers[j] = new ISticker(pack.getId() + "_" + j, stickerArray.getString(j));
                 }
-                packs[i] = pack;
+                parsed[i] = pack;
                 stickersByPack.put(pack.getId(), stickers);
             }
+            // Set only once every pack has parsed: a list that breaks off leaves no null entries.
+            packs = parsed;
         } catch (Throwable e) {
             e.printStackTrace();
         }
