@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.quadeno.inputmethod.PrefUtils;
 import com.quadeno.inputmethod.labankeycloud.Config;
 import com.quadeno.labankey.settings.ui.activity.BackupActivity;
@@ -36,11 +37,12 @@ public class UserInfo {
     }
 
     /**
-     * Returns null when no account is set. If the token request throws, the last stored token is
+     * Returns null when no account is set. A request that needs the user's consent throws, with the
+     * intent that asks for it. If the token request fails otherwise, the last stored token is
      * returned instead, which may be null. The scope comes from "preferrence_permission" and falls
      * back to the per-file Drive scope.
      */
-    public final String fetchAuthToken() {
+    public final String fetchAuthToken() throws UserRecoverableAuthException {
         if (TextUtils.isEmpty(accountName)) {
             return null;
         }
@@ -49,6 +51,8 @@ public class UserInfo {
             // not be called from the main thread.
             authToken = GoogleAuthUtil.getToken(appContext, accountName,
                     PrefUtils.getString(appContext, "preferrence_permission", "oauth2:https://www.googleapis.com/auth/drive.file"));
+        } catch (UserRecoverableAuthException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
