@@ -26,6 +26,7 @@ public class GestureFrameView extends FrameLayout {
 
         paint.setColor(Color.parseColor("#aa000000"));
         paint.setStyle(Paint.Style.FILL);
+        setWillNotDraw(false);
     }
 
     /**

@@ -3,18 +3,29 @@ package com.android.inputmethod.keyboard.gesture_tip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** K9: gesture shortcuts on the keys (swipe left from the delete key; holding the space bar opens the G-spot cursor navigation). */
 @RunWith(RobolectricTestRunner.class)
@@ -66,5 +77,23 @@ public class GestureShortcutTest {
         StartKeyboard.idle();
         assertEquals("no space typed", "", field[0].getText().toString());
         assertTrue("closed on release", !view.isNavigationActive());
+    }
+
+    @Test
+    public void theTipDimsTheKeyboardAroundTheKey() {
+        View content = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.keyboard_slide_tip_view, null);
+        content.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 400, 300);
+        ((GestureFrameView) content.findViewById(R.id.keyboard_button_frame)).setBounds(100, 100, 200, 150);
+        List<Rect> bands = new ArrayList<>();
+        content.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(Rect rect, Paint paint) {
+                bands.add(new Rect(rect));
+                super.drawRect(rect, paint);
+            }
+        });
+        // the band left of the key's hole, the full height of the tip
+        assertTrue(bands.contains(new Rect(0, 0, 100, 300)));
     }
 }
