@@ -11,6 +11,10 @@ import com.quadeno.inputmethod.labankey.SuggestedWords;
 class SearchEmojiResultView$EmojiSearchTask extends AsyncTask<String, Void, SuggestedWords> {
         private SearchEmojiResultView owner;
 
+        SearchEmojiResultView$EmojiSearchTask(SearchEmojiResultView owner) {
+            this.owner = owner;
+        }
+
         @Override
         protected SuggestedWords doInBackground(String... params) {
             return searchWords(params);
