@@ -10,6 +10,10 @@ import org.json.JSONObject;
 class ZaloQueryService$UserTask extends AsyncTask<HttpClientRequest, Integer, Object> {
     private ZaloQueryService service;
 
+    ZaloQueryService$UserTask(ZaloQueryService service) {
+        this.service = service;
+    }
+
     @Override // android.os.AsyncTask
     protected Object doInBackground(HttpClientRequest... params) {
         return requestUserInfo(params);
