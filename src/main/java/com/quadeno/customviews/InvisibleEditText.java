@@ -1,5 +1,6 @@
 package com.quadeno.customviews;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.widget.EditText;
 
@@ -8,10 +9,10 @@ import android.widget.EditText;
  */
 public class InvisibleEditText extends EditText {
     /**
-     * Protected and takes no context: it passes null to EditText, and only subclasses can call it.
+     * Protected: only subclasses can call it.
      */
-    protected InvisibleEditText() {
-        super(null);
+    protected InvisibleEditText(Context context) {
+        super(context);
     }
 
     @Override
