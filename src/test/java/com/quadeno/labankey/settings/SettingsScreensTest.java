@@ -279,6 +279,15 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void layoutKeyTextSizeDefault() {
+        StartKeyboard.start(new EditText[1]);
+        Activity screen = openFromSettings(LayoutSettingsActivity.class);
+        // no text size stored yet: the row shows the keyboard's default text size
+        View textSize = row(screen, pref(screen, "pref_adjust_key_text_size"));
+        assertEquals("100%", ((TextView) textSize.findViewById(android.R.id.summary)).getText().toString());
+    }
+
+    @Test
     public void keyboardLayout() {
         Activity screen = start(KeyboardLayoutSettingsActivity.class, new Intent(app, KeyboardLayoutSettingsActivity.class));
         tap(screen, "more_hint_number_on_main_keyboard");

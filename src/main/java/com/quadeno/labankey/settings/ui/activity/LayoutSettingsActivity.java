@@ -435,7 +435,7 @@ public class LayoutSettingsActivity extends BaseLayoutSettingsActivity
                     @Override
                     public int loadValue(String key) {
                         final int value = preferences.getInt(key, -1 /* default value */);
-                        return value < 0 ?  resources.getInteger(R.integer.config_default_keyboard_mode) : value;
+                        return value < 0 ?  resources.getInteger(R.integer.config_default_lbk_ssd_key_text_size) : value;
                     }
 
                     @Override
