@@ -124,6 +124,21 @@ public class StepIndicator extends View implements PageIndicator {
         ViewConfiguration.get(context);
     }
 
+    public void setViewPager(ViewPager pager) {
+        if (viewPager == pager) {
+            return;
+        }
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(this);
+        }
+        viewPager = pager;
+        if (pager != null) {
+            pager.addOnPageChangeListener(this);
+            currentPage = pager.getCurrentItem();
+        }
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
