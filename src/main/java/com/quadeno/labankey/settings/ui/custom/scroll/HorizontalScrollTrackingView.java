@@ -20,7 +20,9 @@ public class HorizontalScrollTrackingView extends HorizontalScrollView {
     @Override
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         // Horizontal positions beyond maxScrollX are replaced by maxScrollX before the base class
-        // applies them.
+        // applies them. maxScrollX is the base class's scroll range: the child's width past the
+        // inner width.
+        maxScrollX = Math.max(0, getChildAt(0).getWidth() - (getWidth() - getPaddingLeft() - getPaddingRight()));
         if (scrollX <= maxScrollX) {
             super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
         } else {
