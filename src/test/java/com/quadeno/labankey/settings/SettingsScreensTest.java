@@ -383,6 +383,12 @@ public class SettingsScreensTest {
         bar.setProgress(80);
         height.onStopTrackingTouch(bar);   // the finger lifts
         assertEquals(80, keyboard().increaseKeyHeight);
+        // a theme picked on another screen: back here, the bar stores under the key of that theme
+        prefs.edit().putString("pref_keyboard_layout_20140103", "labanV2").commit();
+        controllers.get(screen).pause().resume();
+        bar.setProgress(60);
+        height.onStopTrackingTouch(bar);
+        assertEquals(60, keyboard().increaseKeyHeight);
         // the keyboard height buttons, both orientations: "Lớn" makes the keyboard taller than "Nhỏ"
         String[] heights = {"keyboard_portrait_height_adjust", "keyboard_landscape_height_adjust"};
         int[] orientations = {Configuration.ORIENTATION_PORTRAIT, Configuration.ORIENTATION_LANDSCAPE};

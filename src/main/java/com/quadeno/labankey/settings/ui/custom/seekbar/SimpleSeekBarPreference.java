@@ -97,6 +97,8 @@ public class SimpleSeekBarPreference extends LbKeySeekBarPreference {
             if (!preferenceKey.equals(getKey())) {
                 String currentThemePackName = ThemePackInfo.resolveThemeId(getContext(), SettingsValues.loadThemeId(getContext(), prefs)).themeValue;
                 preferenceKey = getKey() + currentThemePackName;
+                // Saves go to the key that is read.
+                key = preferenceKey;
             }
 
             int prefValue = valueProxy.getValue(preferenceKey);
