@@ -389,6 +389,9 @@ public class SettingsScreensTest {
         bar.setProgress(60);
         height.onStopTrackingTouch(bar);
         assertEquals(60, keyboard().increaseKeyHeight);
+        // a disabled row, bound again, keeps its bar disabled
+        height.setEnabled(false);
+        assertFalse(((SeekBar) row(screen, height).findViewById(R.id.seekbar)).isEnabled());
         // the keyboard height buttons, both orientations: "Lớn" makes the keyboard taller than "Nhỏ"
         String[] heights = {"keyboard_portrait_height_adjust", "keyboard_landscape_height_adjust"};
         int[] orientations = {Configuration.ORIENTATION_PORTRAIT, Configuration.ORIENTATION_LANDSCAPE};

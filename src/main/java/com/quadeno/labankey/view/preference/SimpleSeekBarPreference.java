@@ -102,7 +102,7 @@ public class SimpleSeekBarPreference extends LbKeySeekBarPreference {
         hasValueView = true;
 
         if (seekBar != null) {
-            seekBar.setEnabled(true);
+            seekBar.setEnabled(isEnabled());
             // The SeekBar range is offset to start at 0. For example, min 50 and max 150 gives
             // 0..100.
             seekBar.setMax(maxValue - minValue);

@@ -70,7 +70,7 @@ public class SimpleSeekBarPreference extends LbKeySeekBarPreference {
         }
 
         if (seekBar != null) {
-            seekBar.setEnabled(true);
+            seekBar.setEnabled(isEnabled());
             // The bar runs from 0 to max - min. Min 50 and max 150 give 0 to 100.
             seekBar.setMax(maxValue - minValue);
             seekBar.setOnSeekBarChangeListener(this);
