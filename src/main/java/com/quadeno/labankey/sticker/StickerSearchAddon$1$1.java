@@ -1,5 +1,6 @@
 package com.quadeno.labankey.sticker;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -39,6 +40,12 @@ class StickerSearchAddon$1$1 extends StatedAsyncTask {
    }
 
    public final void onResult(Object result) {
+      // Text typed or set before the load keeps its search results, searched again now that the
+      // provider is bound; afterTextChanged shows the keywords once the text is emptied.
+      if (!TextUtils.isEmpty(this.bindListener.addon.searchEditText.getText())) {
+         this.bindListener.addon.afterTextChanged(this.bindListener.addon.searchEditText.getText());
+         return;
+      }
       // Uses the same span count and horizontal orientation (0) as afterTextChanged does for the
       // keyword grid.
       this.bindListener.addon.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(this.bindListener.addon.getSpanCount(), 0));

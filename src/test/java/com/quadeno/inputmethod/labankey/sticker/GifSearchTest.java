@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.ContentInfo;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +15,7 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.inputmethod.labankey.sticker.tenor.TenorProviderInfo;
 import com.quadeno.laban.sticker.provider.IPack;
 import com.quadeno.labankey.sticker.StickerSearchAddon;
 
@@ -122,5 +124,22 @@ public class GifSearchTest {
         swipeUp(trending);
         assertEquals(6, trending.getAdapter().getItemCount());
         assertEquals(6, trending.getChildCount());   // the 6 GIFs, no loading cell left on screen
+    }
+
+    /** A GIF suggestion opens the search with its query: the keywords loading after it leave its results shown. */
+    @Test
+    public void aSuggestedQueryKeepsItsResultsOverTheKeywords() throws Exception {
+        LatinIME ime = StickerPanelTest.startOnImageField(new ArrayList<>());
+        StickerSearchAddon search = new StickerSearchAddon(ime, new TenorProviderInfo(ime, null), "meo");
+        ime.onStripEvent(24, search);
+        RecyclerView results = ReflectionHelpers.getField(search, "recyclerView");
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            StartKeyboard.idle();
+        }
+        assertEquals("meo", search.searchEditText.getText().toString());
+        assertEquals(ReflectionHelpers.getField(search, "searchResultAdapter"), results.getAdapter());
+        assertEquals(2, results.getAdapter().getItemCount());   // meo-ngu, meo-vui-ve
+        assertEquals(View.VISIBLE, results.getVisibility());
     }
 }
