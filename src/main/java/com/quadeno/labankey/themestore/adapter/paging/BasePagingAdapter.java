@@ -36,7 +36,7 @@ public class BasePagingAdapter<T> extends PagedListAdapter<T, RecyclerView.ViewH
             if (previousExtraRow) {
                 notifyItemRemoved(getItemCount());
             } else {
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
             }
         } else if (newExtraRow && previousState != newNetworkState) {
             notifyItemChanged(getItemCount() - 1);
@@ -53,6 +53,13 @@ public class BasePagingAdapter<T> extends PagedListAdapter<T, RecyclerView.ViewH
             return null;
         }
         return list.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        // The status row comes after the loaded items.
+        boolean hasExtraRow = networkState != null && networkState != NetworkState.SUCCESS;
+        return super.getItemCount() + (hasExtraRow ? 1 : 0);
     }
 
     @Override
