@@ -32,9 +32,9 @@ class SearchWebContentView$ResultAdapter$ViewHolderZingMp3 extends SearchWebCont
     public final void bind(BaseTB data) {
         if (data instanceof ZingMp3TB) {
             ZingMp3TB mp3 = (ZingMp3TB) data;
-            this.titleView.setText(mp3.getArtist());
-            this.artistView.setText(mp3.getThumbnail());
-            Picasso.with(this.resultAdapter.context).load(mp3.getMp3Url()).placeholder(R.drawable.ic_music_empty_state).into(this.thumbnailView);
+            this.titleView.setText(mp3.getTitle());
+            this.artistView.setText(mp3.getArtist());
+            Picasso.with(this.resultAdapter.context).load(mp3.getThumbnail()).placeholder(R.drawable.ic_music_empty_state).into(this.thumbnailView);
             this.itemView.setTag(data);
             this.playButton.setOnClickListener(new SearchWebContentView$ResultAdapter$ViewHolderZingMp3$1(this, mp3));
         }
