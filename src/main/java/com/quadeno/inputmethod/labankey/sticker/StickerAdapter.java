@@ -282,7 +282,7 @@ class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     final void showLoading() {
         if (visibleCount == stickers.length) return;
         loadingVisible = true;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     /**

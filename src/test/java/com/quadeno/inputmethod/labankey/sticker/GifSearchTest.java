@@ -2,8 +2,10 @@ package com.quadeno.inputmethod.labankey.sticker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.ContentInfo;
 import android.view.MotionEvent;
@@ -17,9 +19,11 @@ import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
 import com.quadeno.inputmethod.labankey.sticker.tenor.TenorProviderInfo;
 import com.quadeno.laban.sticker.provider.IPack;
+import com.quadeno.laban.sticker.provider.ISticker;
 import com.quadeno.labankey.sticker.StickerSearchAddon;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,5 +145,22 @@ public class GifSearchTest {
         assertEquals(ReflectionHelpers.getField(search, "searchResultAdapter"), results.getAdapter());
         assertEquals(2, results.getAdapter().getItemCount());   // meo-ngu, meo-vui-ve
         assertEquals(View.VISIBLE, results.getVisibility());
+    }
+
+    @Test
+    public void loadingCellShowsAgainWhileTheNextGifsLoad() throws Exception {
+        StickerPanelTest.startOnImageField(new ArrayList<>());
+        StickerPaletteView palette = StickerPanelTest.selectTab(StickerPanelTest.openPanel(), 4);
+        RecyclerView trending = StickerPanelTest.shownGrid(palette);
+        StickerAdapter adapter = (StickerAdapter) trending.getAdapter();
+        ISticker[] six = ReflectionHelpers.getField(adapter, "stickers");
+        ISticker[] many = new ISticker[25];   // a longer trending list: 10 shown, then 20, then 25
+        for (int i = 0; i < 25; i++) many[i] = six[i % 6];
+        adapter.setStickers(many, palette.columns, false);
+        trending.scrollBy(0, 10000);   // to the loading cell: 10 more load
+        StartKeyboard.idle();
+        trending.scrollBy(0, 10000);   // to it again: while the last 5 load, it shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, trending.findViewHolderForAdapterPosition(20).itemView.getVisibility());
     }
 }
