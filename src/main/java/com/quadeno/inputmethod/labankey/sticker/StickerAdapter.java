@@ -242,7 +242,7 @@ class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     final void hideLoading() {
         loadingVisible = false;
         if (visibleCount == stickers.length) return;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     final void setSuggestion(boolean suggest) {

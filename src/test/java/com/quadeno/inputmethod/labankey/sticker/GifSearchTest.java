@@ -148,7 +148,7 @@ public class GifSearchTest {
     }
 
     @Test
-    public void loadingCellShowsAgainWhileTheNextGifsLoad() throws Exception {
+    public void loadingCellHidesAfterALoadAndShowsForTheNext() throws Exception {
         StickerPanelTest.startOnImageField(new ArrayList<>());
         StickerPaletteView palette = StickerPanelTest.selectTab(StickerPanelTest.openPanel(), 4);
         RecyclerView trending = StickerPanelTest.shownGrid(palette);
@@ -157,8 +157,16 @@ public class GifSearchTest {
         ISticker[] many = new ISticker[25];   // a longer trending list: 10 shown, then 20, then 25
         for (int i = 0; i < 25; i++) many[i] = six[i % 6];
         adapter.setStickers(many, palette.columns, false);
+        List<Integer> changed = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                changed.add(start);
+            }
+        });
         trending.scrollBy(0, 10000);   // to the loading cell: 10 more load
         StartKeyboard.idle();
+        assertEquals(Integer.valueOf(20), changed.get(changed.size() - 1));   // the loading cell, rebound hidden
         trending.scrollBy(0, 10000);   // to it again: while the last 5 load, it shows
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(View.VISIBLE, trending.findViewHolderForAdapterPosition(20).itemView.getVisibility());
