@@ -137,7 +137,7 @@ class StickerPaletteView$StickerAdapter extends RecyclerView.Adapter<RecyclerVie
             return;
         }
         loadingVisible = true;
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     final void hideLoading()
@@ -148,7 +148,7 @@ class StickerPaletteView$StickerAdapter extends RecyclerView.Adapter<RecyclerVie
         {
             return;
         }
-        notifyItemChanged(getItemCount());
+        notifyItemChanged(getItemCount() - 1);
     }
 
     /**
