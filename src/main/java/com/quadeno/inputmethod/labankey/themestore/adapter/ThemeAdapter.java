@@ -458,8 +458,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         final ThemeAdapter adapter;
         /**
-         * Holds the last Laban theme chosen in selectTheme. It stays null while only shared themes
-         * have been selected.
+         * Holds the Laban theme chosen in selectTheme. It is null while the last theme selected is
+         * a shared one.
          */
         LabanThemeInfo labanTheme;
 
@@ -567,6 +567,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 labanTheme = (LabanThemeInfo) theme;
                 Utils.labanThemeInfo = (LabanThemeInfo) theme;
             } else {
+                labanTheme = null;
                 Utils.sharedThemeInfo = (SharedThemeInfo) theme;
             }
             requestStoragePermission();
