@@ -12,6 +12,11 @@ class NewThemeStoreAdapter$13 implements DialogInterface.OnClickListener {
     private LabanThemeInfo info;
     private NewThemeStoreAdapter owner;
 
+    NewThemeStoreAdapter$13(NewThemeStoreAdapter owner, LabanThemeInfo info) {
+        this.owner = owner;
+        this.info = info;
+    }
+
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The database path and status are cleared only after the file is really deleted, so a
