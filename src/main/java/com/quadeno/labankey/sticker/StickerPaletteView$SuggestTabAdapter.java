@@ -24,11 +24,12 @@ class StickerPaletteView$SuggestTabAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only stores the arrays; nothing is notified, so rows already bound keep their content.
+     * Stores the arrays and rebinds both rows, so rows already bound show the new content.
      */
     public final void setSuggestionLists(ISticker[] suggest, ISticker[] fallback) {
         this.suggestStickers = suggest;
         this.fallbackStickers = fallback;
+        notifyDataSetChanged();
     }
 
     public final void setActionListener(StickerActionListener listener) {
