@@ -29,11 +29,12 @@ class SuggestTabAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only stores the arrays. Nothing is notified here.
+     * Stores the arrays and rebinds both rows.
      */
     final void setStickers(ISticker[] suggestedStickers, ISticker[] allStickers) {
         suggested = suggestedStickers;
         all = allStickers;
+        notifyDataSetChanged();
     }
 
     @Override
