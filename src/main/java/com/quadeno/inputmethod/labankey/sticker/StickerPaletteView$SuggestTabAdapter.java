@@ -26,12 +26,13 @@ class StickerPaletteView$SuggestTabAdapter extends RecyclerView.Adapter<Recycler
     }
 
     /**
-     * Only stores the arrays; rows read them when bound.
+     * Stores the arrays and rebinds both rows, which read them when bound.
      */
     final void setStickers(ISticker[] suggested, ISticker[] recent)
     {
         this.suggestedStickers = suggested;
         this.recentStickers = recent;
+        notifyDataSetChanged();
     }
 
     final void setListener(StickerActionListener listener)
