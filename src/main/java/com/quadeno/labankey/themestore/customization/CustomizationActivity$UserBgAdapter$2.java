@@ -1,7 +1,8 @@
 /*
  * Loads one user background thumbnail off the main thread and stores it in the adapter's bitmap
- * cache, keyed by URI string. It then sets the thumbnail on the target image view as a rounded
- * square, wrapped in a layer drawable when that position is the selected one.
+ * cache, keyed by URI string. It then sets the thumbnail on the target image view, if that view
+ * still shows this URI, as a rounded square, wrapped in a layer drawable when that position is the
+ * selected one.
  */
 package com.quadeno.labankey.themestore.customization;
 
@@ -47,7 +48,8 @@ class CustomizationActivity$UserBgAdapter$2 extends AsyncTask<String, Void, Bitm
     @Override
     protected final void onPostExecute(Bitmap bitmap) {
         adapter.bitmapCache.put(uriKey, bitmap);
-        if (bitmap != null) {
+        // A view rebound to another image while this one loaded keeps its new image.
+        if (bitmap != null && uriKey.equals(view.getTag())) {
             ImgCircleDrawable.RoundedSquareDrawable roundedDrawable = new ImgCircleDrawable.RoundedSquareDrawable(bitmap, (int) (4.0F * Resources.getSystem().getDisplayMetrics().density));
             Drawable[] drawables = new Drawable[1];
             drawables[0] = roundedDrawable;

@@ -77,7 +77,8 @@ class CustomizationActivity$UserBgAdapter extends CustomizationActivity$BuiltInB
     @Override
     final void bindPreview(ImageView view, int position) {
         // A cached thumbnail is wrapped at once; otherwise a loader task is started with the URI
-        // string and sets the image later.
+        // string and sets the image later, if the view is still tagged with that URI.
+        view.setTag(userBgPaths.get(position - 1));
         if (bitmapCache.get((String)userBgPaths.get(position-1)) != null) {
             ImgCircleDrawable.RoundedSquareDrawable roundedSquareDrawable =
                     new ImgCircleDrawable.RoundedSquareDrawable((Bitmap)bitmapCache.get((String)userBgPaths.get(position - 1)), (int) (4.0F * Resources.getSystem().getDisplayMetrics().density));
