@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutionException;
 
 /**
  * Loads one user background thumbnail in the background; onPostExecute then sets it on the main
- * thread.
+ * thread, on a view that still shows its path.
  */
 class CustomizationActivity$UserBgAdapter$3 extends AsyncTask {
     final CustomizationActivity$UserBgAdapter adapter;
@@ -38,8 +38,9 @@ class CustomizationActivity$UserBgAdapter$3 extends AsyncTask {
     protected void onPostExecute(Object result) {
         Bitmap bitmap = (Bitmap) result;
         this.adapter.bitmapCache.put(this.path, bitmap);
-        // A null result leaves the image view as it was.
-        if(bitmap != null) {
+        // A null result, or a view rebound to another path meanwhile, leaves the image view as
+        // it was.
+        if(bitmap != null && this.path.equals(this.imageView.getTag())) {
             Drawable drawable = new ImgCircleDrawable$RoundedSquareDrawable(bitmap, ((int)(Resources.getSystem().getDisplayMetrics().density * 4f)));
             // The selection is checked when loading finishes, so a highlight changed during the
             // load is honoured.

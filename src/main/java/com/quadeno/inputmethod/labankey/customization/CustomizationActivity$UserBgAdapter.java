@@ -79,7 +79,8 @@ class CustomizationActivity$UserBgAdapter extends CustomizationActivity$BuiltInB
     @SuppressLint({"StaticFieldLeak"})
     final void loadPreview(ImageView imageView, int position) {
         // On a cache hit the preview is built right away. On a miss, the path is handed to an
-        // asynchronous task.
+        // asynchronous task, which sets it only if the view is still tagged with that path.
+        imageView.setTag(this.imagePaths.get(position - 1));
         if (this.bitmapCache.get(this.imagePaths.get(position - 1)) != null) {
             // The corner radius is 4 dp converted to pixels, e.g. 12 px at density 3.
             Drawable drawable = new ImgCircleDrawable$RoundedSquareDrawable(this.bitmapCache.get(this.imagePaths.get(position - 1)), (int) (4.0f * Resources.getSystem().getDisplayMetrics().density));
