@@ -129,11 +129,13 @@ public class AdFrequencyTracker {
 
             if (noneClickedDays >= AdConfig.getInstance().getExpiredAfterNoneClickDay()) {
                 expiredAds.add(adId);
+                break;
             }
         }
 
-        // Removal depends only on the final count. So an ad that reached the threshold mid-walk
-        // and was reset by a later row is dropped here, while refresh would keep it.
+        // The walk stops once the threshold is reached, so, as in refresh, a later row that
+        // resets the count does not drop the ad: it is removed only if the threshold is never
+        // reached.
         if (noneClickedDays < AdConfig.getInstance().getExpiredAfterNoneClickDay()
                 && expiredAds.contains(adId)) {
             expiredAds.remove(adId);
