@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,9 +18,12 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadeno.inputmethod.labankey.LatinIME;
 import com.quadeno.inputmethod.labankey.R;
 import com.quadeno.inputmethod.labankey.StartKeyboard;
+import com.quadeno.inputmethod.labankey.ads.content.data.AdFrequencyTracker;
+import com.quadeno.inputmethod.labankey.ads.content.data.AdsDb;
 import com.quadeno.inputmethod.labankey.ads.controller.AdsController;
 import com.quadeno.inputmethod.labankey.ads.displayer.SuggestionAdsView;
 import com.quadeno.inputmethod.labankey.suggestions.SuggestionTextView;
+import com.quadeno.labankey.report.adlog.AdFrequency;
 import com.quadeno.labankey.report.adlog.AdUtils;
 import com.quadeno.labankey.service.WorkerService;
 
@@ -105,6 +109,26 @@ public class KeywordAdTest {
         } finally {
             AdConfig.getInstance().setTriggerCharCodeEnabled(false);
             AdUtils.saveConfig(context);
+        }
+    }
+
+    @Test
+    public void anAdCappedOnTheLastThreeDaysStaysExpiredWhenShownAfterAnOlderClickedDay() {
+        AdsDb db = AdsDb.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 4; i++) {   // 5 shows (the cap) on each of the last three days, a click the day before
+            AdFrequency day = new AdFrequency();
+            day.setAdId(101);
+            day.setImpressions(i < 4 ? 5 : 1);
+            day.setClicks(i < 4 ? 0 : 1);
+            day.setDate(System.currentTimeMillis() - i * DateUtils.DAY_IN_MILLIS);
+            db.insertFrequency(day);
+        }
+        try {
+            StartKeyboard.start(new EditText[1]);
+            for (char c : "mua xe  ".toCharArray()) StartKeyboard.tap(KeyboardSwitcher.getInstance().getMainKeyboardView(), c);
+            assertTrue("the ad is not expired after it shows", AdFrequencyTracker.getInstance().isExpiredAd(101));
+        } finally {
+            db.deleteFrequencyNotIn(new ArrayList<>(List.of(0L)));   // the ads database outlives the test
         }
     }
 

@@ -108,10 +108,12 @@ public class AdFrequencyTracker {
             }
             if(show_count_not_click_after_day_limit >= AdConfig.getInstance().getExpiredAfterNoneClickDay()){
                 expiredAdIds.add(adId);
+                break;
             }
         }
-        // The loop adds the id at any point where the count reaches the limit. Whether the id
-        // stays depends only on the count after the last record.
+        // The loop stops where the count reaches the limit, so, as in refresh, a later record
+        // that resets the count does not take the id out; it goes only if the limit is never
+        // reached.
         if(show_count_not_click_after_day_limit < AdConfig.getInstance().getExpiredAfterNoneClickDay()){
             if(expiredAdIds.contains(adId)){
                 expiredAdIds.remove(adId);
