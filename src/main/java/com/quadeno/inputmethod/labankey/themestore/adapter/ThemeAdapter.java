@@ -119,8 +119,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // each loaded theme sits one position later than in the list passed in.
                 this.themes.add(0, new LabanThemeInfo());
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     public final void appendThemes(List<? extends DownloadableTheme> themes) {
