@@ -1,5 +1,5 @@
 /*
- * Background thread that runs ThemeVersionChecker.loadVersions with the given context, so that
+ * Background thread that runs ThemeVersionChecker.checkVersions with the given context, so that
  * folder scanning, archive parsing and the version request stay off the calling thread.
  */
 package com.quadeno.inputmethod.labankey.themestore;
@@ -11,7 +11,7 @@ import android.content.Context;
  */
 class ThemeLoaderThread extends Thread {
     /**
-     * Checker object for callback: @see loadVersions method.
+     * Checker object for callback: @see checkVersions method.
      */
     private ThemeVersionChecker checker;
     /**
@@ -35,6 +35,6 @@ class ThemeLoaderThread extends Thread {
     @Override
     public void run() {
         // The map result is discarded, because the checker stores versions in its own field.
-        checker.loadVersions(context);
+        checker.checkVersions(context);
     }
 }
