@@ -47,8 +47,8 @@ class NotificationActivity$LoadAllNotifications extends AsyncTask<Object, Intege
         // button.
         if (notifications == null) {
             activity.titleView.setText(R.string.no_internet_connection);
-            activity.descriptionView.setText(R.string.internet_error_dialog_title);
-            activity.descriptionView.setVisibility(View.VISIBLE);
+            activity.subtitleView.setText(R.string.internet_error_dialog_title);
+            activity.subtitleView.setVisibility(View.VISIBLE);
             activity.actionView.setVisibility(View.VISIBLE);
             activity.iconView.setImageResource(R.drawable.l4_new_no_connect);
             activity.emptyView.setVisibility(View.VISIBLE);
@@ -62,7 +62,7 @@ class NotificationActivity$LoadAllNotifications extends AsyncTask<Object, Intege
             // button.
             activity.emptyView.setVisibility(View.VISIBLE);
             activity.titleView.setText(R.string.no_notification);
-            activity.descriptionView.setVisibility(View.GONE);
+            activity.subtitleView.setVisibility(View.GONE);
             activity.actionView.setVisibility(View.GONE);
             activity.iconView.setImageResource(R.drawable.l4_new_no_notification);
         }
