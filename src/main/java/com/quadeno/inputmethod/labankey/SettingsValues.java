@@ -2269,7 +2269,7 @@ public final class SettingsValues {
     }
 
     public static boolean isOneHandRight() {
-        return oneHandModeStatus == 2;
+        return oneHandModeStatus == 0;
     }
 
     public static int getOneHandSide() {
