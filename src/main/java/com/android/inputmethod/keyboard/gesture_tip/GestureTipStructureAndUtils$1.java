@@ -20,9 +20,9 @@ class GestureTipStructureAndUtils$1 implements ViewTreeObserver.OnGlobalLayoutLi
 
     @Override
     public void onGlobalLayout() {
-        // Removed before calling onTipViewReady so it runs once, even though later layouts fire
+        // Removed before calling setUpTip so it runs once, even though later layouts fire
         // again, including the one the subclass requests.
         observer.removeOnGlobalLayoutListener(this);
-        owner.onTipViewReady(tipView, contentView);
+        owner.setUpTip(tipView, contentView);
     }
 }
