@@ -93,7 +93,7 @@ public class HeartDrawable extends AnimatedDrawable<HeartDrawable.Heart> {
         }
 
 		@Override
-		public final boolean advance() {
+		public final boolean update() {
 			// Uses the position from the previous frame. x and y are reset in spawn so a recycled
 			// heart starts at 0.
 			double radius = Math.sqrt((x * x) + (y * y));
