@@ -57,7 +57,7 @@ class PetalDrawable$Petal implements Animatable {
     }
 
     @Override
-    public final boolean advance() {
+    public final boolean update() {
         // travel = driftX*p + fallDistance*p*p with p = frame/150. With no drift, 400dp*p*p
         // reaches 250dp at p ≈ 0.79, which is about frame 119.
         if (travel < fadeDistance) {
