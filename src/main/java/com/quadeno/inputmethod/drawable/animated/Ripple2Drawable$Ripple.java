@@ -34,7 +34,7 @@ class Ripple2Drawable$Ripple implements Animatable {
     private int alpha;
 
     /**
-     * Radius and alpha keep their old values until the next advance call.
+     * Radius and alpha keep their old values until the next update call.
      */
     final void start(float x, float y) {
         startTime = System.currentTimeMillis();
@@ -43,7 +43,7 @@ class Ripple2Drawable$Ripple implements Animatable {
     }
 
     @Override
-    public final boolean advance() {
+    public final boolean update() {
         final long elapsed = System.currentTimeMillis() - startTime;
         if (elapsed >= 300) return false;
         // DecelerateInterpolator maps t to 1-(1-t)^2. At 150 ms that is 0.75, giving a radius of
