@@ -47,10 +47,10 @@ class RippleDrawable$Ripple implements Animatable {
     }
 
     @Override
-    public final boolean advance() {
+    public final boolean update() {
         if (fading) {
             if (alpha > 0) {
-                // The fade counts frames, not time: alpha goes from 100 to 0 in 50 advance calls.
+                // The fade counts frames, not time: alpha goes from 100 to 0 in 50 update calls.
                 alpha -= 2;
                 if (alpha < 0) alpha = 0;
                 paint.setAlpha(alpha);

@@ -50,7 +50,7 @@ class RippleDrawable extends AnimatedDrawable<RippleDrawable$Ripple> {
     }
 
     /**
-     * start() resets every field that advance and drawFrame read, so a recycled ripple needs no
+     * start() resets every field that update and drawFrame read, so a recycled ripple needs no
      * other reset.
      */
     private RippleDrawable$Ripple createRipple(final float x, final float y) {
