@@ -57,7 +57,7 @@ class StarDrawable$Star implements Animatable {
     }
 
     @Override
-    public final boolean advance() {
+    public final boolean update() {
         // The distance comes from the previous call's offsets, so the star is drawn once past
         // stopDistance. With a drift of (100dp, 100dp) it crosses 60dp at frame 43.
         final double distance = Math.sqrt(offsetX * offsetX + offsetY * offsetY);
