@@ -57,8 +57,8 @@ class VariableAnimatedDrawable$Particle implements Animatable {
     }
 
     @Override
-    public final boolean advance() {
-        // Only drawFrame sets dead, so advance keeps returning true until a draw marks the
+    public final boolean update() {
+        // Only drawFrame sets dead, so update keeps returning true until a draw marks the
         // particle dead.
         if (!dead) {
             // The pre-increment frame is used, so the first frame sits at the origin. With
