@@ -51,7 +51,7 @@ class VariableZoomOutAnimatedDrawable$Particle implements Animatable {
     }
 
     @Override
-    public final boolean advance() {
+    public final boolean update() {
         // A duration of zero or less ends at once, before the division below.
         final long elapsed = System.currentTimeMillis() - startTime;
         if (elapsed < duration) {

@@ -23,7 +23,7 @@ public class VariableZoomOutAnimatedDrawable extends AnimatedDrawable<VariableZo
     private List<Bitmap> particleBitmaps = new ArrayList<Bitmap>();
     private float scaleFrom, scaleTo;
     /**
-     * All of these default to 0. A duration of 0 ends each particle on its first advance, so
+     * All of these default to 0. A duration of 0 ends each particle on its first update, so
      * nothing is drawn.
      */
     private int rotation, duration, startingAngle;
