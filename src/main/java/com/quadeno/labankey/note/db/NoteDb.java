@@ -478,6 +478,9 @@ public class NoteDb{
      * at least one row, so an event with no content rows stays in place.
      */
     public final boolean deleteNoteEvent(long eventId) {
+        if (!isOpen()) {
+            return false;
+        }
         database.beginTransaction();
         boolean result = false;
         try {

@@ -2,6 +2,7 @@ package com.quadeno.labankey.service.note;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.quadeno.labankey.note.list.helper.NoteUtils;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.ServicesStandIn;
 import standin.StandInServer;
@@ -36,6 +40,11 @@ public class NoteEventServiceTest {
     public void server() throws Exception {
         StandInServer.start();
         ServicesStandIn.register();
+    }
+
+    @After
+    public void freshNoteDb() {
+        ReflectionHelpers.setStaticField(com.quadeno.labankey.note.db.NoteDb.class, "instance", null);
     }
 
     @Test
@@ -60,5 +69,19 @@ public class NoteEventServiceTest {
         // the banner is fetched from the event's URL: the stand-in serves that picture there
         File served = new File(System.getProperty("standin.data", "stubs/server/data"), "notice/banner.png");
         assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(banner.toPath()));
+    }
+
+    @Test
+    public void reloadWithNoteDbThatFailedToOpenFailsQuietly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getDatabasePath("note.db").mkdirs();   // a folder where the database file goes: opening fails
+        freshNoteDb();
+        NoteEventService.startReload(app);
+        Intent run = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(NoteEventService.class, run).create().get().onHandleIntent(run);
+
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Crashlytics")) {
+            assertFalse(String.valueOf(item.throwable), item.throwable instanceof NullPointerException);
+        }
     }
 }
