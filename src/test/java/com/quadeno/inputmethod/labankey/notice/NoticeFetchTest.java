@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.AdsStandIn;
@@ -66,6 +67,7 @@ public class NoticeFetchTest {
     @After
     public void forgetRemoteSettings() {
         ReflectionHelpers.setStaticField(RemoteSettings.class, "instance", null);   // the next test's app starts without them
+        ReflectionHelpers.setStaticField(NoteDb.class, "instance", null);
     }
 
     /** The child of a list that shows text, the list laid out so that its holders are bound. */
@@ -87,6 +89,18 @@ public class NoticeFetchTest {
         StartKeyboard.idle();
         return KeyboardSwitcher.getInstance().getInputView().findViewById(R.id.viewpager)
                 .findViewById(R.id.note_in_board).findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void noteEventsWithNoteDbThatFailedToOpenFailQuietly() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getDatabasePath("note.db").mkdirs();   // a folder where the database file goes: opening fails
+        ReflectionHelpers.setStaticField(NoteDb.class, "instance", null);
+        WorkerSchedulingTest.runJob(9007);
+
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Crashlytics")) {
+            assertFalse(String.valueOf(item.throwable), item.throwable instanceof NullPointerException);
+        }
     }
 
     @Test

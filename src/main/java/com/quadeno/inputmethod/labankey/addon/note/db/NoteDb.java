@@ -468,6 +468,9 @@ public class NoteDb {
 	public final void deleteEvent(long eventId) {
 		// Commits only if the event row and at least one content row were deleted. An event with
 		// no content rows, or an exception, rolls both deletes back.
+		if (!isDatabaseAvailable()) {
+			return;
+		}
 		database.beginTransaction();
 		try {
 			if (database.delete(NOTE_EVENT_TABLE,
