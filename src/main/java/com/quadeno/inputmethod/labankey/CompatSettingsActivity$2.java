@@ -15,7 +15,7 @@ class CompatSettingsActivity$2 implements Preference.OnPreferenceChangeListener 
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         // Each change is counted under "rsz".
         CounterLogger.increase(this.activity.getApplicationContext(), "rsz", 1);
-        this.activity.getResources();
+        this.activity.updateKeyHeightSummaries();
         // Returning false tells the Preference to reject the value, so it is not persisted.
         return false;
     }
