@@ -24,7 +24,7 @@ class AdsController$1 implements AdsWordBuffer$AdsWordBufferListener {
             }
 
             // When no keyword ad matches, the earlier pending ad is kept.
-            controller.pendingAd = bestAd;
+            controller.cachedAd = bestAd;
         }
     }
 }
